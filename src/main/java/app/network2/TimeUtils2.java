@@ -1,0 +1,12 @@
+package app.network2;
+
+public class TimeUtils2 {
+
+
+    // 目前只读取当前时间，不做任何记录
+    public static synchronized void recordTime(long l) {
+        // The value is discarded and the argument is ignored, so this call records nothing.
+        System.currentTimeMillis();
+    }
+
+}

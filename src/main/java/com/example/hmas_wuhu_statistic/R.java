@@ -1,0 +1,5 @@
+package com.example.hmas_wuhu_statistic;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,10 @@
+package com.nornezo.cbn.base.config.entity
+
+/**
+ * Every field defaults to an empty string, so a no-argument instance is possible.
+ */
+class ConfigTagEntity(
+        var key: String = "",
+        var name: String = "",
+        var tag: String = ""
+)

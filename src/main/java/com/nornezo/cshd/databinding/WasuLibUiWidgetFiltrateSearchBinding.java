@@ -1,0 +1,115 @@
+package com.nornezo.cshd.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.nornezo.cshd.R;
+
+/**
+ * Binding for wasu_lib_ui_widget_filtrate_search; here btnRefresh is typed as a TextView, not a
+ * Button.
+ */
+public final class WasuLibUiWidgetFiltrateSearchBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView btnRefresh;
+
+  @NonNull
+  public final ConstraintLayout flContainer;
+
+  @NonNull
+  public final ImageView ivIcon;
+
+  @NonNull
+  public final LinearLayout llCenter;
+
+  @NonNull
+  public final TextView tvEmptyMsg;
+
+  private WasuLibUiWidgetFiltrateSearchBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView btnRefresh, @NonNull ConstraintLayout flContainer,
+      @NonNull ImageView ivIcon, @NonNull LinearLayout llCenter, @NonNull TextView tvEmptyMsg) {
+    this.rootView = rootView;
+    this.btnRefresh = btnRefresh;
+    this.flContainer = flContainer;
+    this.ivIcon = ivIcon;
+    this.llCenter = llCenter;
+    this.tvEmptyMsg = tvEmptyMsg;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static WasuLibUiWidgetFiltrateSearchBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static WasuLibUiWidgetFiltrateSearchBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToParent false keeps the layout root as the return value for bind.
+    View root = inflater.inflate(R.layout.wasu_lib_ui_widget_filtrate_search, parent, false);
+    if (attachToParent) {
+      // Throws a NullPointerException if parent is null while attachToParent is true.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static WasuLibUiWidgetFiltrateSearchBinding bind(@NonNull View rootView) {
+    // A missing view breaks out of the block; the error below then names its id.
+    int id;
+    missingId: {
+      id = R.id.btn_refresh;
+      // The view found under btn_refresh must be a TextView or a subclass; another type fails the
+      // implicit cast.
+      TextView btnRefresh = rootView.findViewById(id);
+      if (btnRefresh == null) {
+        break missingId;
+      }
+
+      // flContainer is the root itself; a non-ConstraintLayout root throws ClassCastException.
+      ConstraintLayout flContainer = (ConstraintLayout) rootView;
+
+      id = R.id.iv_icon;
+      ImageView ivIcon = rootView.findViewById(id);
+      if (ivIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_center;
+      LinearLayout llCenter = rootView.findViewById(id);
+      if (llCenter == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_empty_msg;
+      TextView tvEmptyMsg = rootView.findViewById(id);
+      if (tvEmptyMsg == null) {
+        break missingId;
+      }
+
+      return new WasuLibUiWidgetFiltrateSearchBinding((ConstraintLayout) rootView, btnRefresh,
+          flContainer, ivIcon, llCenter, tvEmptyMsg);
+    }
+    // id names the first missing view, in the order btn_refresh, iv_icon, ll_center, tv_empty_msg.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,30 @@
+package com.nornezo.cshd.net.api.service;
+
+import com.nornezo.cshd.net.entity.detail.DetailsResponseBean;
+import com.nornezo.cshd.net.entity.detail.RecommedResponseBean;
+
+import async.RemoteRequest;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+/**
+ * 详情接口
+ */
+public interface DetailsApiService {
+
+    @POST()
+    RemoteRequest<DetailsResponseBean> getVideoDetailsForUrl(@Url String url, @Header("x-sign") String sign,
+                                                    @Body RequestBody baseAdvReqBean);
+
+    /**
+     * The address is also passed per call; the body is the signed parameter map.
+     */
+    @POST()
+    RemoteRequest<RecommedResponseBean> getRecommend(@Url String url, @Header("x-sign") String sign,
+                                            @Body RequestBody baseAdvReqBean);
+}

@@ -1,0 +1,9 @@
+package com.nornezo.player;
+
+/**
+ * Holds no members and no code.
+ */
+public class WasuDoc {
+
+
+}

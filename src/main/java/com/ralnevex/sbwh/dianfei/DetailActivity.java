@@ -1,0 +1,97 @@
+package com.ralnevex.sbwh.dianfei;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralnevex.common.network.HttpRequester;
+import com.ralnevex.sbwh.R;
+import com.ralnevex.sbwh.common.ApiUrls;
+import com.ralnevex.sbwh.domain.Member;
+import com.ralnevex.sbwh.live.LiveHelper;
+import com.ralnevex.sbwh.widget.PublicHead;
+
+/**
+ * Queries a fee account using the number and payment type passed in the intent.
+ * DetailQueryCallback handles the reply.
+ */
+public class DetailActivity extends Activity {
+	private PublicHead head;// 头部标题
+	TextView hhText;// 缴费号码
+	TextView nameText;// 用户名
+	TextView dateText;// 查询日期
+	TextView amountText;// 应缴金额
+	TextView resultText;
+	LinearLayout detailLayout;// 详单布局
+	String hhNumber;// 获取缴费号码
+	private String payType;// 获取缴费方式
+	private DetailActivity$ReceiveBroadCast receiver; // 广播对象
+	private IntentFilter filter; // 意图过滤
+	Boolean exitFlag = false;// 登录标志符
+	String fileName;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		this.hhNumber = intent.getStringExtra("hh");
+		this.payType = intent.getStringExtra("type");
+		this.fileName = intent.getStringExtra("FileName");
+		receiver = new DetailActivity$ReceiveBroadCast(this);
+		filter = new IntentFilter();
+		filter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+		// Registered here and unregistered in onDestroy. The pair must stay matched, because
+		// unregistering a receiver that was never registered throws.
+		registerReceiver(receiver, filter);
+		setContentView(R.layout.sdmjf_search_detail);
+		head = (PublicHead) findViewById(R.id.sdmjf_search_detail_head_pb);
+		head.setTitle("查询结果");
+		head.setButtonsVisible(false, false, true, false);
+		head.setBackButtonClickListener(new DetailBackListener(this));
+		hhText = (TextView) findViewById(R.id.sdmjf_search_detail_hh_tv);
+		nameText = (TextView) findViewById(R.id.sdmjf_search_detail_yhxm_tv);
+		dateText = (TextView) findViewById(R.id.sdmjf_search_detail_cxsj_tv);
+		amountText = (TextView) findViewById(R.id.sdmjf_search_detail_yjje_tv);
+		resultText = (TextView) findViewById(R.id.sdmjf_search_detail_result_tv);
+		detailLayout = (LinearLayout) findViewById(R.id.sdmjf_search_detail_detail_ll);
+		// Runs after all views are looked up, since the reply is shown in them.
+		this.requestPayment();// 请求缴费信息结果
+		
+	}
+
+	// 请求缴费信息
+	public void requestPayment() {
+		com.b.a.a.i params = new com.b.a.a.i();
+		Member member = LiveHelper.getMember();
+		// A logged-out user sends an empty uid and a fixed phone number.
+		String uid = member == null ? "" : "" + member.getId();
+		String phone = member == null ? "13888888888" : ""
+				+ member.getPhone();
+		// ecd carries the payment type and jfh the account number.
+		params.a("ecd", this.payType);
+		params.a("jfh", this.hhNumber);
+		params.a("phone", phone);
+		params.a("uid", uid);
+		HttpRequester.request(ApiUrls.FEE_QUERY_URL,
+				params, new DetailQueryCallback(this));
+	}
+	
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// 点击返回，设置resultCode，传送到主页面，重新加载
+		setResult(RESULT_OK);
+		finish();
+		return super.onKeyDown(keyCode, event);
+	}
+	
+}

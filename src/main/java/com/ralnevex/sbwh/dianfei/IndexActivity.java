@@ -1,0 +1,23 @@
+package com.ralnevex.sbwh.dianfei;
+
+import android.os.Bundle;
+import android.support.v4.app.ap;
+
+import com.ralnevex.sbwh.R;
+import com.ralnevex.sbwh.base.BaseExitActivity;
+
+/**
+ * Hosts IndexFragment in the activity_base_fragment_layout container.
+ */
+public class IndexActivity extends BaseExitActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		IndexFragment indexFragment=new IndexFragment();
+		ap fragmentTransaction=f().a();
+		fragmentTransaction.a(R.id.activity_base_fragment_layout, indexFragment);
+		fragmentTransaction.a();
+	}
+		
+}

@@ -1,0 +1,27 @@
+package com.ralnevex.sbwh.dianfei;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives the login broadcast. The status is read from an extra whose key is the same string as
+ * the action.
+ */
+public class IndexFragment$ReceiveBroadCast extends BroadcastReceiver {
+	final IndexFragment fragment;
+	public IndexFragment$ReceiveBroadCast(IndexFragment indexFragment) {
+		super();
+		this.fragment=indexFragment;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String isExit = intent.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+		if (isExit == null || isExit.equals("ok")) {
+			;
+		}else {
+			
+		}
+	}
+}

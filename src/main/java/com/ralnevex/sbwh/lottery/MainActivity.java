@@ -1,0 +1,24 @@
+package com.ralnevex.sbwh.lottery;
+
+import android.os.Bundle;
+import android.support.v4.app.ap;
+
+import com.ralnevex.sbwh.R;
+import com.ralnevex.sbwh.base.BaseExitActivity;
+
+/**
+ * @description 彩票模块入口
+ */
+public class MainActivity extends BaseExitActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Puts the lottery home fragment into the base layout container and commits it.
+		MainFragment fragment = new MainFragment();
+		ap transaction = f().a();
+		transaction.a(R.id.activity_base_fragment_layout, fragment);
+		transaction.a();
+	}
+
+}

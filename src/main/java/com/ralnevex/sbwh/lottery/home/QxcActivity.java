@@ -1,0 +1,24 @@
+package com.ralnevex.sbwh.lottery.home;
+
+import android.os.Bundle;
+import android.support.v4.app.ap;
+
+import com.ralnevex.sbwh.R;
+import com.ralnevex.sbwh.base.BaseActivity;
+
+/**
+ * @description 七星彩详情界面
+ */
+public class QxcActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Adds the seven-star lottery fragment to the base container and commits it.
+		QxcFragment fragment = new QxcFragment();
+		ap transaction = f().a();
+		transaction.a(R.id.activity_base_fragment_layout, fragment);
+		transaction.a();
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.ralnevex.sbwh.lottery.home;
+
+import android.os.Bundle;
+import android.support.v4.app.ap;
+
+import com.ralnevex.sbwh.R;
+import com.ralnevex.sbwh.base.BaseActivity;
+
+/**
+ * @description 双色球详情界面
+ */
+public class SsqActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Adds the double-color-ball fragment to the base container and commits it.
+		SsqFragment fragment = new SsqFragment();
+		ap transaction = f().a();
+		transaction.a(R.id.activity_base_fragment_layout, fragment);
+		transaction.a();
+	}
+
+}

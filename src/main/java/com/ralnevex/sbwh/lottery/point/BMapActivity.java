@@ -1,0 +1,20 @@
+package com.ralnevex.sbwh.lottery.point;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.ralnevex.sbwh.R;
+import com.ralnevex.sbwh.base.Base;
+
+public class BMapActivity extends Base {
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.base);
+		PointMapFragment fragment = new PointMapFragment();
+		FragmentTransaction tran = this.f().a();
+		tran.a(R.id.base_fragment_layout, fragment);
+		tran.a();
+	}
+}

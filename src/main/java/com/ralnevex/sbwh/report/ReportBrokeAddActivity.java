@@ -1,0 +1,22 @@
+package com.ralnevex.sbwh.report;
+
+import android.os.Bundle;
+
+import com.ralnevex.sbwh.R;
+import com.ralnevex.sbwh.base.BaseActivity;
+
+public class ReportBrokeAddActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The intent extras are passed through unchanged as the fragment's arguments.
+		ReportBrokeAddFragment fragment = new ReportBrokeAddFragment();
+		fragment.setArguments(getIntent().getExtras());
+        android.support.v4.app.ap transaction = f().a();
+        transaction.a(R.id.activity_base_fragment_layout,
+                fragment);
+        transaction.a();
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.ralnevex.sbwh.tradeunions;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.ralnevex.sbwh.R;
+import com.ralnevex.sbwh.base.BaseExitActivity;
+
+/**
+ * Shell activity that puts TradeUnionsFragment into the base fragment container.
+ */
+public class IndexTradeUnions extends BaseExitActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TradeUnionsFragment tradeUnionsFragment = new TradeUnionsFragment();
+		// This begins a transaction; line 542 commits it.
+		FragmentTransaction fragmentTransaction = f().a();
+		fragmentTransaction.a(R.id.activity_base_fragment_layout, tradeUnionsFragment);
+		fragmentTransaction.a();
+	}
+
+}

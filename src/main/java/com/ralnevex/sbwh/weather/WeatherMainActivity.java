@@ -1,0 +1,23 @@
+package com.ralnevex.sbwh.weather;
+
+import android.os.Bundle;
+import android.support.v4.app.ap;
+
+import com.ralnevex.sbwh.R;
+import com.ralnevex.sbwh.base.BaseExitActivity;
+
+public class WeatherMainActivity extends BaseExitActivity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WeatherMainFragment mainfragemnt = new WeatherMainFragment();
+		// Puts the weather fragment into the shared base layout container.
+		ap transaction = f().a();
+
+
+		transaction.a(R.id.activity_base_fragment_layout, mainfragemnt);
+		transaction.a();
+	}
+
+}

@@ -1,0 +1,106 @@
+package com.syvonix.lib.applet.api.dialog
+
+import com.syvonix.lib.applet.api.BaseApi
+import com.syvonix.lib.applet.api.apiOk
+import com.syvonix.lib.applet.api.fail
+import com.syvonix.lib.applet.interfaces.ICallback
+import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.page.KeyboardHelper
+import com.syvonix.lib.applet.page.PageCore
+import org.json.JSONObject
+
+internal class KeyboardApi(private val host: Host) : BaseApi(host.activity) {
+
+    companion object {
+        const val API_SHOW_KEYBOARD = "showKeyboard"
+        const val API_HIDE_KEYBOARD = "hideKeyboard"
+        const val API_GET_SELECTED_TEXT_RANGE = "getSelectedTextRange"
+        const val API_UPDATE_INPUT = "updateInput"
+        const val API_UPDATE_NATIVE_INPUT = "updateNativeInput"
+        const val API_UPDATE_NATIVE_TEXT_AREA = "updateNativeTextArea"
+    }
+
+    override fun apis() = arrayOf(
+        API_HIDE_KEYBOARD,
+        API_GET_SELECTED_TEXT_RANGE,
+        API_UPDATE_INPUT,
+        API_SHOW_KEYBOARD,
+        API_UPDATE_NATIVE_INPUT,
+        API_UPDATE_NATIVE_TEXT_AREA
+    )
+
+    /**
+     * showKeyboard never invokes the callback; the other events each reply through their helper.
+     */
+    override fun invoke(event: String, param: JSONObject, callback: ICallback) {
+        FLog.d("KeyboardModule", "invoke event=$event params=$param")
+
+        when (event) {
+            API_GET_SELECTED_TEXT_RANGE -> {
+                getSelectedTextRange(callback)
+            }
+            API_SHOW_KEYBOARD -> {
+                showKeyboard()
+            }
+            API_UPDATE_INPUT -> {
+                updateTextEditor(event, param, callback) {
+                    // updateInput goes through the generic notification path, unlike the two
+                    // native variants below.
+                    it.textEditorManager.sendNotification(param.toString(), null)
+                }
+            }
+            API_UPDATE_NATIVE_INPUT -> {
+                updateTextEditor(event, param, callback) {
+                    it.textEditorManager.updateNativeInput(param.toString(), null)
+                }
+            }
+            API_UPDATE_NATIVE_TEXT_AREA -> {
+                updateTextEditor(event, param, callback) {
+                    it.textEditorManager.updateNativeTextArea(param.toString(), null)
+                }
+            }
+            API_HIDE_KEYBOARD -> {
+                hideKeyboard(callback)
+            }
+        }
+    }
+
+    private fun getSelectedTextRange(callback: ICallback) {
+        // A null range covers no current page, no pageCore, no editor manager, or no selection,
+        // all reported as "no focused input".
+        val selectedTextRange = host.currentPage()?.pageCore?.textEditorManager?.getSelectionRange()
+        if (selectedTextRange == null) {
+            callback.fail("no focused input")
+        } else {
+            // start and end are the pair's first and second values.
+            callback.onSuccess(JSONObject()
+                .put("start", selectedTextRange.first)
+                .put("end", selectedTextRange.second))
+        }
+    }
+
+    private fun showKeyboard() {
+        KeyboardHelper.show(host.activity)
+    }
+
+    private fun hideKeyboard(callback: ICallback) {
+        // Uses the top page of the page manager, not currentPage, and reports success even if no
+        // page or editor exists.
+        host.pageManager()?.topPage()?.pageCore?.textEditorManager?.hideKeyboard()
+        callback.onSuccess(null)
+    }
+
+    private fun updateTextEditor(event: String, param: JSONObject, callback: ICallback,
+                                 action: (PageCore) -> Unit) {
+        // getInt throws JSONException when webviewId is missing or not numeric, unlike the optInt
+        // lookups elsewhere.
+        val webviewId = param.getInt("webviewId")
+        // Success is sent only inside the block, so an unknown webviewId leaves the callback
+        // unanswered.
+        host.withPageCore(webviewId) {
+            action(it)
+            callback.onSuccess(event.apiOk())
+        }
+    }
+}

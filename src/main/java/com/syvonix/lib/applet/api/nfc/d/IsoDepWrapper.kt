@@ -1,0 +1,60 @@
+package com.syvonix.lib.applet.api.nfc.d
+
+import android.nfc.Tag
+import android.nfc.tech.IsoDep
+import com.syvonix.lib.applet.api.nfc.NfcErrorCode.SYSTEM_INTERNAL_ERROR
+import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.utils.AsyncTasks
+
+/**
+ * Private constructor; instances come only from fromTag, so tech always supports IsoDep.
+ */
+internal class IsoDepWrapper private constructor(
+    override val tech: IsoDep
+) : AbstractTechWrapper<IsoDep>() {
+
+    companion object {
+        /**
+         * Returns null when the tag does not expose IsoDep, leaving callers to try another
+         * technology.
+         */
+        fun fromTag(tag: Tag): IsoDepWrapper? = IsoDep.get(tag)?.let { IsoDepWrapper(it) }
+    }
+
+    override fun setTimeout(timeout: Int, callback: NfcTech.NfcTechCallback<Unit>) =
+        try {
+            tech.timeout = timeout
+            callback.onSuccess(Unit)
+        } catch (t: Throwable) {
+            FLog.w("IsoDepWrapper", null, t)
+            // Any throwable, including an unchecked one from the platform, is reported as
+            // SYSTEM_INTERNAL_ERROR.
+            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+        }
+
+    override fun getMaxTransceiveLength(callback: NfcTech.NfcTechCallback<Int>) =
+        try {
+            callback.onSuccess(tech.maxTransceiveLength)
+        } catch (t: Throwable) {
+            FLog.w("IsoDepWrapper", null, t)
+            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+        }
+
+    override fun getHistoricalBytes(callback: NfcTech.NfcTechCallback<ByteArray>) =
+        try {
+            callback.onSuccess(tech.historicalBytes)
+        } catch (t: Throwable) {
+            FLog.w("IsoDepWrapper", null, t)
+            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+        }
+
+    override fun transceive(data: ByteArray, callback: NfcTech.NfcTechCallback<ByteArray>) {
+        // Transceive is blocking I/O, so it runs on a worker instead of the caller's thread;
+        // errors reach the callback without being logged.
+        AsyncTasks.worker { tech.transceive(data) }
+            .onResult { callback.onSuccess(it) }
+            .onError { callback.onFailure(SYSTEM_INTERNAL_ERROR, it.message) }
+            .execute()
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.syvonix.lib.applet.api.nfc.d
+
+import android.nfc.Tag
+import android.nfc.tech.MifareUltralight
+import com.syvonix.lib.applet.api.nfc.NfcErrorCode.SYSTEM_INTERNAL_ERROR
+import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.utils.AsyncTasks
+
+/**
+ * Private constructor; fromTag is the only way to build one, guaranteeing MifareUltralight
+ * support.
+ */
+internal class MifareUltralightWrapper private constructor(
+    override val tech: MifareUltralight
+) : AbstractTechWrapper<MifareUltralight>() {
+
+    companion object {
+        /**
+         * Null when the tag does not expose MifareUltralight.
+         */
+        fun fromTag(tag: Tag): MifareUltralightWrapper? =
+            MifareUltralight.get(tag)?.let { MifareUltralightWrapper(it) }
+    }
+
+    override fun setTimeout(timeout: Int, callback: NfcTech.NfcTechCallback<Unit>) =
+        try {
+            tech.timeout = timeout
+            callback.onSuccess(Unit)
+        } catch (t: Throwable) {
+            FLog.w("MifareUltralightWrapper", null, t)
+            // Any throwable from the timeout setter is logged and reported as
+            // SYSTEM_INTERNAL_ERROR.
+            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+        }
+
+    override fun getMaxTransceiveLength(callback: NfcTech.NfcTechCallback<Int>) =
+        try {
+            callback.onSuccess(tech.maxTransceiveLength)
+        } catch (t: Throwable) {
+            FLog.w("MifareUltralightWrapper", null, t)
+            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+        }
+
+    override fun transceive(data: ByteArray, callback: NfcTech.NfcTechCallback<ByteArray>) {
+        // Blocking transceive is moved to a worker; errors are passed on as SYSTEM_INTERNAL_ERROR
+        // without logging.
+        AsyncTasks.worker { tech.transceive(data) }
+            .onResult { callback.onSuccess(it) }
+            .onError { callback.onFailure(SYSTEM_INTERNAL_ERROR, it.message) }
+            .execute()
+    }
+
+}

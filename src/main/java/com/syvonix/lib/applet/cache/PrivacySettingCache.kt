@@ -1,0 +1,22 @@
+package com.syvonix.lib.applet.cache
+
+import android.content.Context
+import com.syvonix.lib.applet.rest.model.PrivacySetting
+
+/**
+ * One setting per appId. The memory cache is on because the default cacheEnabled applies.
+ */
+class PrivacySettingCache(context: Context) : MapBackedCache<PrivacySetting>(context) {
+
+    override fun getSubDir(): String {
+        return "/privacysetting"
+    }
+
+    override fun toKey(entity: PrivacySetting): String {
+        return entity.appId
+    }
+
+    override fun fromJson(content: String): PrivacySetting? {
+        return gson.fromJson(content, PrivacySetting::class.java)
+    }
+}

@@ -1,0 +1,14 @@
+package com.syvonix.lib.applet.camera
+
+import android.view.Surface
+import com.syvonix.lib.applet.utils.Size
+
+/**
+ * Supplies an output surface together with its size.
+ */
+interface SurfaceSource {
+
+    fun getSurface(): Surface
+
+    fun getSize(): Size
+}

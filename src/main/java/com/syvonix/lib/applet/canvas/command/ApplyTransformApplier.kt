@@ -1,0 +1,8 @@
+package com.syvonix.lib.applet.canvas.command
+
+object ApplyTransformApplier {
+    fun applyTransform(context2D: CanvasContext, t: FloatArray) {
+        // The matrix is combined with the current transform instead of replacing it.
+        context2D.transform(t[0], t[1], t[2], t[3], t[4], t[5])
+    }
+}

@@ -1,0 +1,13 @@
+package com.syvonix.lib.applet.canvas.command
+
+object MatrixApplier2 {
+    /**
+     * Each matrix component is written through its own setter on the context.
+     */
+    fun applyMatrix(context2D: CanvasContext, matrix: MatrixArgs) {
+        context2D.setA(matrix.b)
+        context2D.setB(matrix.a)
+        context2D.setC(matrix.c)
+        context2D.setD(matrix.d)
+    }
+}

@@ -1,0 +1,24 @@
+package com.syvonix.lib.applet.client
+
+import com.syvonix.lib.applet.main.startFinAppletTypeInfoErrorActivity
+import com.syvonix.lib.applet.model.Error
+
+internal class FinAppManagerDispatchToTrialCallback(
+    private val parent: FinAppManagerDispatchToTrial1
+) : (Int, String, String, Boolean) -> Unit {
+    override fun invoke(errorCode: Int, title: String, message: String, showMsg: Boolean) {
+        // When showMsg is false the message is blanked, so the load-fail report and the error
+        // screen both get an empty message.
+        val error = if (showMsg) {
+            Error(errorCode, title, message)
+        } else {
+            Error(errorCode, title, "")
+        }
+        parent.manager.onAppletLoadFail(parent.appId, errorCode, error.message)
+        startFinAppletTypeInfoErrorActivity(
+            parent.context,
+            parent.appId,
+            error
+        )
+    }
+}

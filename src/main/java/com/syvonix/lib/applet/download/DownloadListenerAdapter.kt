@@ -1,0 +1,12 @@
+package com.syvonix.lib.applet.download
+
+/**
+ * No-op base for TbsInitCallback, so subclasses override only the callbacks they need.
+ */
+open class DownloadListenerAdapter : TbsInitializer.TbsInitCallback {
+    override fun onDownloadProgress(progress: Int) {}
+
+    override fun onInstallFinished() {}
+
+    override fun onDownloadResult(success: Boolean) {}
+}

@@ -1,0 +1,10 @@
+package com.syvonix.lib.applet.eventrecord
+
+import com.syvonix.lib.applet.externallib.okhttp3.MediaType
+
+/**
+ * Used as the lazy initializer, so the media type is parsed on first use.
+ */
+internal object JsonMediaTypeProvider: Function0<MediaType> {
+    override fun invoke(): MediaType = MediaType.b("application/json; charset=utf-8")
+}

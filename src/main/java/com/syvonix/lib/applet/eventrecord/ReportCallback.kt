@@ -1,0 +1,20 @@
+package com.syvonix.lib.applet.eventrecord
+
+import com.syvonix.lib.applet.externallib.okhttp3.Call
+import com.syvonix.lib.applet.externallib.okhttp3.Callback
+import com.syvonix.lib.applet.externallib.okhttp3.Response
+import java.io.IOException
+
+/**
+ * Results are ignored. A failed report is never retried or logged.
+ */
+class ReportCallback : Callback {
+    override fun onFailure(call: Call, e: IOException) {
+        // no op
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        // no op
+    }
+
+}

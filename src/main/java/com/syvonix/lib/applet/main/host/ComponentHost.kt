@@ -1,0 +1,178 @@
+package com.syvonix.lib.applet.main.host
+
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.syvonix.lib.applet.client.FinAppConfig
+import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.lifecycle.LifecycleFragment
+import com.syvonix.lib.applet.main.FinAppEnv
+import com.syvonix.lib.applet.model.Error
+import com.syvonix.lib.applet.modules.common.gSon
+import com.syvonix.lib.applet.modules.ext.isFinishingOrDestroyed
+import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.sdk.component.ComponentCallback
+
+/**
+ * Hosts one applet as a view inside a caller's activity; the original config and info strings are
+ * kept so the applet can be rebuilt from them on restart.
+ */
+internal class ComponentHost(
+    activity: FragmentActivity,
+    finAppInfo: FinAppInfo,
+    showLoading: Boolean,
+    isDebug: Boolean,
+    disablePullDownButtonIfNotExit: List<String>?,
+    error: Error?,
+    private val originalFinAppConfig: String,
+    private val originalFinAppInfo: String,
+    val callback: ComponentCallback
+) : Host(activity, finAppInfo, showLoading, isDebug, disablePullDownButtonIfNotExit, error) {
+
+    /**
+     * Called when a start is requested again for an already registered host; either resumes this
+     * host or replaces it with a fresh one.
+     */
+    fun start(
+        activity: FragmentActivity,
+        finAppInfo: FinAppInfo,
+        showLoading: Boolean,
+        isDebug: Boolean,
+        disablePullDownButtonIfNotExit: List<String>?,
+        error: Error?,
+        originalFinAppConfig: String,
+        originalFinAppInfo: String,
+        callback: ComponentCallback
+    ) {
+        FLog.d("ComponentHost", "onNewStart")
+        // The host is rebuilt unless the state allows reuse and the same applet is requested again
+        val shouldReattach = if (!getAppletController().getAppletState().needsRestart()) {
+            // Merging only happens on the reuse path, so isSameApplet compares against the merged
+            // info.
+            updateFinAppInfo(getAppletController().mergeFinAppInfo(finAppInfo))
+            val isSameApplet = isSameApplet()
+            !isSameApplet
+        } else {
+            true
+        }
+        if (shouldReattach) {
+            // Read the container before detaching, since the parent is gone once the host view is
+            // removed.
+            val container = getHostView().parent as ViewGroup
+            detachView(container)
+            attachHost(
+                container,
+                activity,
+                finAppInfo,
+                showLoading,
+                isDebug,
+                disablePullDownButtonIfNotExit,
+                error,
+                originalFinAppConfig,
+                originalFinAppInfo,
+                callback
+            )
+        } else {
+            // Same applet and no restart needed, so the existing view is kept and only its state
+            // resumes.
+            getAppletController().getAppletState().resume()
+        }
+    }
+
+    /**
+     * Rebuilds the host at a new page path and query from the stored original info; a null info or
+     * unparsable config leaves the current host untouched.
+     */
+    override fun restartApplet(appId: String, path: String, query: String) {
+        FLog.d("ComponentHost", "restartApplet pagePath:$path query:$query")
+        val finAppInfo = createFinAppInfo(originalFinAppInfo, path, query)
+        if (finAppInfo != null) {
+            val finAppConfig = try {
+                gSon.fromJson(originalFinAppConfig, FinAppConfig::class.java)
+            } catch (e: Exception) {
+                return
+            }
+
+            val container = getHostView().parent as ViewGroup
+            detachView(container)
+            // The environment is set up again from the stored config before the new host is
+            // created.
+            FinAppEnv.setup(finAppConfig, isShowLoading())
+            attachHost(
+                container,
+                getActivity(),
+                finAppInfo,
+                isShowLoading(),
+                isDebug(),
+                getDisablePullDownButtonIfNotExit(),
+                getError(),
+                originalFinAppConfig,
+                originalFinAppInfo,
+                callback
+            )
+        }
+    }
+
+    override fun onDestroy() {
+        // Release only when the activity itself is going away; a host swapped out by restart or
+        // reattach keeps shared resources.
+        if (getActivity().isFinishingOrDestroyed()) {
+            release()
+        }
+        super.onDestroy()
+        // Drops the registry entry after teardown.
+        HostRegistry.remove(getAppId())
+    }
+
+    private fun attachHost(
+        container: ViewGroup,
+        activity: FragmentActivity,
+        finAppInfo: FinAppInfo,
+        showLoading: Boolean,
+        isDebug: Boolean,
+        disablePullDownButtonIfNotExit: List<String>?,
+        error: Error?,
+        originalFinAppConfig: String,
+        originalFinAppInfo: String,
+        callback: ComponentCallback
+    ) {
+        val host = HostRegistry.create(
+            activity,
+            finAppInfo,
+            showLoading,
+            isDebug,
+            disablePullDownButtonIfNotExit,
+            error,
+            originalFinAppConfig,
+            originalFinAppInfo,
+            callback
+        )
+        // The new view must be in the container before launch.
+        container.addView(host.getHostView())
+        host.launch()
+    }
+
+    /**
+     * Removes the lifecycle fragment first, then the host view from the given container or, when
+     * none is given, from its current parent.
+     */
+    fun detachView(container: ViewGroup? = null) {
+        getActivity().supportFragmentManager.let { fm ->
+            val fragment =
+                fm.findFragmentByTag("lifecycle_host_fragment_tag")
+            if (fragment is LifecycleFragment) {
+                // Commits immediately and allows state loss so a removal after state is saved does
+                // not throw.
+                fm.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
+            }
+        }
+        if (container == null) {
+            (getHostView().parent as ViewGroup).removeView(getHostView())
+        } else {
+            container.removeView(getHostView())
+        }
+    }
+
+    companion object {
+
+    }
+}

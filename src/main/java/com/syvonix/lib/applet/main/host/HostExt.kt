@@ -1,0 +1,20 @@
+package com.syvonix.lib.applet.main.host
+
+import android.view.View
+import androidx.annotation.Keep
+
+@Keep
+fun View.findHostFromParent(): Host? {
+    // The view itself is checked before its parent chain; null means no ancestor provides a host.
+    if (this is Host.HostProvider) {
+        return getHost()
+    }
+    var parent = parent
+    while(parent != null) {
+        if (parent is Host.HostProvider) {
+            return parent.getHost()
+        }
+        parent = parent.parent
+    }
+    return null
+}

@@ -1,0 +1,23 @@
+package com.syvonix.lib.applet.modules.ext
+
+import android.content.Context
+import android.widget.Toast
+
+/**
+ * Each helper shows the toast immediately and returns it so callers can cancel it.
+ */
+fun Context.longToast(resId: Int): Toast {
+    return Toast.makeText(this, resId, Toast.LENGTH_LONG).apply { show() }
+}
+
+fun Context.toast(resId: Int): Toast {
+    return Toast.makeText(this, resId, Toast.LENGTH_SHORT).apply { show() }
+}
+
+fun Context.longToast(message: CharSequence): Toast {
+    return Toast.makeText(this, message, Toast.LENGTH_LONG).apply { show() }
+}
+
+fun Context.toast(message: CharSequence): Toast {
+    return Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
+}

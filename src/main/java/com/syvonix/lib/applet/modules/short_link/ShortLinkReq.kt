@@ -1,0 +1,17 @@
+package com.syvonix.lib.applet.modules.short_link
+
+import com.syvonix.lib.applet.security.SignUtils
+import com.syvonix.lib.applet.rest.model.BaseReq
+
+data class ShortLinkReq(val lUrl: String) : BaseReq() {
+    override fun generateSign(sdkSecret: String, encryptionType: String) {
+        // The signed strings are lUrl, timestamp and uuid in this fixed order; changing the order
+        // or the names changes the signature.
+        sign = SignUtils.sign(sdkSecret, encryptionType,
+                arrayOf(
+                        "lUrl=$lUrl",
+                        "timestamp=$timestamp",
+                        "uuid=$uuid"
+                ))
+    }
+}

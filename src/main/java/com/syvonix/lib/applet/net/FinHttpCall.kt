@@ -1,0 +1,17 @@
+package com.syvonix.lib.applet.net
+
+import com.syvonix.lib.applet.externallib.okhttp3.Call
+
+/**
+ * Wraps a Call so callers can cancel or query it without touching okhttp types.
+ */
+class FinHttpCall(private val call: Call) {
+
+    fun cancel() {
+        call.cancel()
+    }
+
+    fun isCanceled(): Boolean = call.b()
+
+    fun isExecuted(): Boolean = call.d()
+}

@@ -1,0 +1,15 @@
+package com.syvonix.lib.applet.net.api
+
+import com.syvonix.lib.applet.net.ServiceLocator
+
+/**
+ * Both accessors resolve DomainCrtApi from the root scope; this one uses scopeOf, the other
+ * scopedOf.
+ */
+internal fun obtainFinRequestService(): DomainCrtApi {
+    return ServiceLocator.scopeOf(ServiceLocator.ROOT_SCOPE).get(DomainCrtApi::class.java)
+}
+
+internal fun obtainScopedFinRequestService(): DomainCrtApi {
+    return ServiceLocator.scopedOf(ServiceLocator.ROOT_SCOPE).get(DomainCrtApi::class.java)
+}

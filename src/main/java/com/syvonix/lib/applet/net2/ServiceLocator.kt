@@ -1,0 +1,70 @@
+package com.syvonix.lib.applet.net2
+
+import com.syvonix.lib.applet.client.FinAppClient
+import com.syvonix.lib.applet.client.FinAppConfig
+import com.syvonix.lib.applet.f.c.OkHttpClient
+import com.syvonix.lib.applet.f.e.Retrofit
+import com.syvonix.lib.applet.main.FinAppEnv
+import com.syvonix.lib.applet.modules.ext.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
+import com.syvonix.lib.applet.modules.ext.sslSocketCompat
+import java.util.concurrent.TimeUnit
+
+/**
+ * 存储网络类的单例
+ */
+object ServiceLocator {
+
+    @Volatile
+    private var retrofitV1: Retrofit? = null
+    @Volatile
+    private var retrofitV2: Retrofit? = null
+    private val lock = Any()
+
+    /**
+     * The volatile read skips the lock once the instance is built. The second check inside the
+     * lock stops two threads from each building one.
+     */
+    private fun lazyRetrofitV1(): Retrofit = retrofitV1 ?: synchronized(lock) {
+        retrofitV1 ?: createRetrofit(isV2 = false).also { retrofitV1 = it }
+    }
+
+    private fun lazyRetrofitV2(): Retrofit = retrofitV2 ?: synchronized(lock) {
+        retrofitV2 ?: createRetrofit(isV2 = true).also { retrofitV2 = it }
+    }
+
+    /**
+     * The applet process reads its own config, while other processes ask the client.
+     */
+    private fun currentConfig(): FinAppConfig? = run {
+        if (FinAppEnv.isAppletProcess()) FinAppEnv.finAppConfig else FinAppClient.getFinAppConfig()
+    }
+
+    /**
+     * Clearing both instances makes the next call rebuild them from the current config.
+     */
+    fun reset() = synchronized(lock) {
+        retrofitV1 = null
+        retrofitV2 = null
+    }
+
+    private fun createRetrofit(isV2: Boolean): Retrofit {
+        val okHttpClient =
+            OkHttpClient.Builder()
+                .a(30, TimeUnit.SECONDS)
+                .c(30, TimeUnit.SECONDS)
+                .d(30, TimeUnit.SECONDS)
+                .a(StoreConfigInterceptor())
+                .a(GzipRequestInterceptor())
+                .addHttpLoggingInterceptor(currentConfig()?.isDebugMode == true)
+                .sslSocketCompat()
+                .build()
+        val clientConfig = currentConfig()?.finStoreConfigs?.getOrNull(0)
+        return Retrofit.Builder()
+            .client(okHttpClient)
+            .baseUrl("${defaultIfEmpty(clientConfig?.apiServer, "https://")}${if (isV2) "/api/v2/mop/" else "/api/v1/mop/"}")
+            .a(com.syvonix.lib.applet.f.e.p.a.a_2.a())
+            .build()
+    }
+
+}

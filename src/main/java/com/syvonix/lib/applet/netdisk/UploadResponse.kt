@@ -1,0 +1,6 @@
+package com.syvonix.lib.applet.netdisk
+
+/**
+ * Holds only the id returned after an upload.
+ */
+data class UploadResponse(val id: String)

@@ -1,0 +1,32 @@
+package com.syvonix.lib.applet.orientation.home
+
+import android.content.pm.ActivityInfo
+import com.syvonix.lib.applet.main.FinAppHomeActivity
+import com.syvonix.lib.applet.main.host.AppHost
+import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.hooker.AdaptiveLayoutObserver
+import com.syvonix.lib.applet.page.TabBarPage
+
+class HomeOrientationController(
+    private val host: AppHost
+) : AdaptiveLayoutObserver(host.activity), Host.HostEventListener {
+
+    override fun applyOrientation(orientation: String?, appPage: TabBarPage) {
+        if (isFullScreen()) {
+            return
+        }
+        // A null orientation falls back to portrait. Padding is updated after the orientation
+        // request so it matches the new setting.
+        setOrientation(orientation ?: "portrait")
+        updatePadding()
+    }
+
+    override fun onCreate() {
+        host.setHostEventListener(this)
+        if (isFullScreen()) {
+            activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
+        } else {
+            (activity as FinAppHomeActivity).setOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER)
+        }
+    }
+}

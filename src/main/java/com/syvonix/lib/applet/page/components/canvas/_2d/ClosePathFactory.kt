@@ -1,0 +1,16 @@
+package com.syvonix.lib.applet.page.components.canvas._2d
+
+import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
+import org.json.JSONArray
+
+internal class ClosePathFactory(
+        private val owner: PathFactoryMapLambda
+) : (String, JSONArray) -> DrawStep {
+    /**
+     * Produces a step that closes the contour; method and data are not used.
+     */
+    override fun invoke(method: String, data: JSONArray): DrawStep {
+        val canvas = owner.canvas
+        return canvas.thePath(ClosePathAction)
+    }
+}

@@ -1,0 +1,47 @@
+package com.syvonix.lib.applet.page.components.canvas._2d.step
+
+import android.graphics.Canvas
+
+import com.syvonix.lib.applet.page.components.canvas._2d.MyPaint
+
+/**
+ * Passes the stored param to each stage; the single-argument stages are final so subclasses
+ * override the param versions.
+ */
+internal open class SampleDrawAction<T>(var param: T) : OnDrawAction {
+
+    final override fun onCreate(paint: MyPaint) {
+        onCreate(paint, param)
+    }
+
+    open fun onCreate(paint: MyPaint, param: T) {
+
+    }
+
+    final override fun onPrepare(paint: MyPaint) {
+        onPrepare(paint, param)
+    }
+
+    open fun onPrepare(paint: MyPaint, param: T) {
+
+    }
+
+    final override fun onDraw(canvas: Canvas, paint: MyPaint) {
+        onDraw(canvas, paint, param)
+    }
+
+    open fun onDraw(canvas: Canvas, paint: MyPaint, param: T) {
+
+    }
+
+    /**
+     * Recycling is handed to the param version; cleanup of the param is left to subclasses.
+     */
+    final override fun onRecycle() {
+        onRecycle(param)
+    }
+
+    open fun onRecycle(param: T) {
+
+    }
+}

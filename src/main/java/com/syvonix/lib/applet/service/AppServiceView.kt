@@ -1,0 +1,117 @@
+package com.syvonix.lib.applet.service
+
+import android.annotation.SuppressLint
+import android.os.Build
+import android.webkit.ValueCallback
+import android.widget.FrameLayout
+import com.syvonix.lib.applet.external.debug.DebugBridge
+import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.rest.model.Package
+import com.syvonix.lib.applet.service.j2v8.J2V8AsyncEngine
+import com.syvonix.lib.applet.service.j2v8.J2V8DebuggerEngine
+import com.syvonix.lib.applet.service.j2v8.J2V8Engine
+import com.syvonix.lib.applet.service.j2v8.J2V8Support
+
+@SuppressLint("ViewConstructor")
+class AppServiceView(
+    val host: Host
+) : FrameLayout(host.activity), ServiceJSBridge {
+
+    @get:JvmName("getJSEngine")
+    val engine: IJSEngine
+
+    val isJ2V8EngineActive: Boolean
+
+    var serviceReady = false
+
+    init {
+        // J2V8 is used only when the device and framework support it; otherwise the service runs
+        // in a WebView engine.
+        engine = if (J2V8Support.isSupported(host.activity, host.getRuntime().packageManager.getFrameworkInfo())) {
+            // The debugger engine needs both a remote-debug app type and loadable debugger
+            // classes; if either is missing it falls back to the async engine.
+            if (host.finAppInfo.appType == "remoteDebug" && isV8Available()) {
+                FLog.d("AppService", "create J2V8DebuggerEngine")
+                J2V8DebuggerEngine(this)
+            } else {
+                FLog.d("AppService", "create J2V8AsyncEngine")
+                J2V8AsyncEngine(this)
+            }
+        } else {
+            FLog.d("AppService", "create WebViewEngine")
+            WebViewEngine(this)
+        }
+        // Computed once from the chosen engine, which never changes after construction.
+        isJ2V8EngineActive = engine is J2V8Engine
+        // The engine starts paused and runs only after restart() calls resume().
+        engine.pause()
+    }
+
+    private fun isV8Available(): Boolean {
+        // Below API 23 the debugger is treated as unavailable without trying to load its classes.
+        if (Build.VERSION.SDK_INT < 23) {
+            return false
+        }
+        // Probes whether the debugger classes can be loaded at runtime
+        val clazz = try {
+            // Reading VERSION forces DebugBridge to initialise, so a missing or broken class fails
+            // here and is caught as any Throwable.
+            DebugBridge::class.java.also { DebugBridge.VERSION }
+        } catch (e: Throwable) {
+            null
+        }
+        return clazz != null
+    }
+
+    /**
+     * Has no effect when the active engine is J2V8.
+     */
+    fun reloadWebViewEngine() {
+        (engine as? WebViewEngine)?.start()
+    }
+
+    fun restart() {
+        engine.resume()
+        // Resume comes first so the service manager is notified only after the engine runs again.
+        host.getManagers().getServiceManager().onServiceRestarted()
+    }
+
+    fun pauseWebView() {
+        (engine as? WebViewEngine)?.pauseWebView()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Child views are removed before the engine is destroyed; the engine cannot be used once
+        // this view is detached.
+        removeAllViews()
+        engine.destroy()
+    }
+
+    fun readFile(path: String): String {
+        return engine.queryEngineState(path)
+    }
+
+    override fun executeJavaScript(script: String, callback: ValueCallback<String>?) {
+        engine.executeJavaScript(script, callback)
+    }
+
+    fun loadPackages(packages: List<Package>, valueCallback: ValueCallback<String>) {
+        engine.preloadPackages(packages, valueCallback)
+    }
+
+    override fun sendToPageJSBridge(
+        methodName: String,
+        data: String,
+        webViewId: Int?,
+        callback: ValueCallback<String>?
+    ) = super.sendToPageJSBridge(methodName, data, webViewId, callback)
+
+    override fun sendToServiceJSBridge(
+        methodName: String,
+        data: String,
+        viewId: Int?,
+        callback: ValueCallback<String>?
+    ) = super.sendToServiceJSBridge(methodName, data, viewId, callback)
+}

@@ -1,0 +1,24 @@
+package com.syvonix.mop.plugins.maps.location.chooseopen.search
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.syvonix.mop.plugins.maps.R
+import com.syvonix.mop.plugins.maps.adapter.FooterAdapter
+import com.syvonix.mop.plugins.maps.location.chooseopen.LocationActivity
+
+/**
+ * Does nothing unless the results list currently uses a FooterAdapter. The complete button then
+ * keeps its previous enabled state.
+ */
+internal fun LocationActivity.updateCompleteButton() {
+    if ((`_$_findCachedViewById`(R.id.searchRv) as RecyclerView).adapter is FooterAdapter) {
+        val isEnable = with(`_$_findCachedViewById`(R.id.searchRv) as RecyclerView) {
+            val adapter = adapter as FooterAdapter
+            adapter.selection.hasSelection()
+        }
+        with(`_$_findCachedViewById`(R.id.completeBtn) as TextView) {
+            // The button is enabled exactly when the adapter reports a selection.
+            this.isEnabled = isEnable
+        }
+    }
+}

@@ -1,0 +1,405 @@
+package com.zenbefen.android.comp_finclip.api
+
+import android.content.Context
+import android.content.Intent
+import com.alibaba.fastjson.JSON
+import com.syvonix.lib.applet.api.BaseApi
+import com.syvonix.lib.applet.interfaces.ICallback
+import com.zenbefen.android.lib_architecture.base.ShortcutRouteActivity
+import com.zenbefen.android.lib_architecture.framework.CacheManager
+import com.zenbefen.android.lib_architecture.util.CommonMethods
+import com.zenbefen.android.lib_base.base.BaseApplication
+import app.common.ResultCallbackHolder
+import common.toBooleanWithDefault
+import ke.f_2
+import ke.j_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import le.b_2
+import logger.Logger2
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import preference.PreferenceReader
+import router.RouterNavigator
+import tracker.ActivityTracker
+import app.util.JsonUtils
+import app.util.SystemUtil2
+import ze.a_2
+
+class CustomApi(context: Context) : BaseApi(context) {
+
+    private fun toResultObject(data:String?):JSONObject {
+
+        var result = JSONObject()
+
+        try {
+            if(data == null || data.isBlank()) {
+                result.put("result","")
+            }
+            else if(data.startsWith("[")) {
+                result.put("result",JSONArray(data))
+            }
+            else {
+                result = JSONObject(data)
+            }
+        } catch (e:Exception) {
+            result.put("result","")
+        }
+
+        return result
+    }
+
+    class Subscriber(private val runnable:()->Unit):j_2<Unit> {
+        override fun onSubscribe(d: b_2) {
+        }
+
+        override fun onNext(t: Unit) {
+            runnable()
+        }
+
+        override fun onError(e: Throwable) {
+        }
+
+        override fun onComplete() {
+        }
+    }
+
+    private fun runInBackground(runnable:()->Unit) {
+
+        f_2.d<Unit> {
+            it.onNext(Unit)
+            it.onComplete()
+        }
+            .t(a_2.b())
+            .m(a_2.b())
+            .a(Subscriber(runnable))
+    }
+
+    override fun invoke(api: String?, param: JSONObject?, callBack: ICallback?) {
+
+        Logger2.debug("调用API：${api}")
+
+        when (api) {
+
+            "ftGetAppSystemInfo" -> {
+                if(callBack == null) return
+                callBack.onSuccess(toResultObject(CommonMethods.systemInfo()))
+            }
+
+            "ftGetRequestHeader" -> {
+                if(callBack == null) return
+                callBack.onSuccess(toResultObject(CommonMethods.requestHeader()))
+            }
+
+            "ftGetMobile" -> {
+               getMobile(param, callBack)
+            }
+
+            "ftNavigateTo" -> {
+                navigateTo(param,callBack)
+            }
+
+            "ftGetUserInfo" -> {
+                getUserInfo(param,callBack)
+            }
+
+            "ftCreateShortCut" -> {
+                createShortCut(param,callBack)
+            }
+            //获取用户位置
+            "ftGetAppLocationInfoCallback" -> {
+                getAppLocationInfoCallback(param,callBack)
+            }
+            //退出小程序
+            "ftExitFinApplet" -> {
+                exitFinApplet(param,callBack)
+            }
+            //api 我的消息订阅
+            "ftHmasStateManage" -> {
+                manageState(param,callBack)
+            }
+            //api 打电话
+            "ftHmasMakeCall" -> {
+                makeCall(param,callBack)
+            }
+            //api 获取小程序配置
+            "ftHmasGetAppConfig" -> {
+                getAppConfig(param,callBack)
+            }
+            //api 扫码
+            "ftScanQRCode" -> {
+                scanQRCode(param,callBack)
+            }
+            else -> {
+                Logger2.debug("该API暂不支持：$api")
+            }
+        }
+    }
+
+    private fun toFastJson(orgJson:JSONObject):com.alibaba.fastjson.JSONObject
+    {
+        return  JSON.parseObject(orgJson.toString())
+    }
+
+    private fun getMobile(param: JSONObject?,callBack: ICallback?) {
+
+        val json = PreferenceReader.getString("flutter.hmas_userInfo")
+        var mobile = ""
+
+        if(json.isNotEmpty()) {
+
+            val obj = JSON.parseObject(json)
+
+            obj.getString("member_mobile")?.let {
+                mobile = it
+            }
+        }
+
+        callBack?.onSuccess(toResultObject(mobile))
+    }
+
+    private fun getUserInfo(param: JSONObject?, callBack: ICallback?) {
+
+        try{
+
+            Logger2.info("InnerApi","getUserInfo")
+
+            var guid:Any? = null
+
+            if(param != null && param.has("needlogin")) {
+                guid = param["needlogin"]
+            }
+
+            val userInfo = CommonMethods.userInfo()
+
+            if(!userInfo.isNullOrEmpty()) {
+
+                val userJson = JSONObject(userInfo)
+
+                if(userJson.has("id")) {
+
+                    val id = userJson.optString("id")
+
+                    if(!id.isNullOrEmpty()) {
+                        callBack?.onSuccess(toResultObject(userInfo))
+                        return
+                    }
+                }
+            }
+
+            val hasGuidValue = guid is String && guid == "1"
+                    || guid is Int && guid == 1
+
+            if(hasGuidValue) {
+                CommonMethods.login()
+            }
+            else {
+                callBack?.onSuccess(toResultObject("{}"))
+            }
+        }
+        catch (e:Exception) {
+            callBack?.onSuccess(toResultObject("{}"))
+        }
+    }
+
+
+    private fun makeCall(param: JSONObject?, callBack: ICallback?) {
+        param?.let {
+
+            //需要拨打的电话
+            it.optString("tel")?.let { tel ->
+
+                val phone = if(tel.isBlank()) null else tel
+
+                phone?.let {
+
+                    val activity = ActivityTracker.instance().currentActivity()
+
+                    activity?.let {
+                        CommonMethods.callPhone(activity,phone)
+                    }
+
+                }
+            }
+        }
+    }
+
+    private fun manageState(param: JSONObject?, callBack: ICallback?) {
+
+        param?.let {
+
+            val methodName = JsonUtils.getString(it,"methodName");
+
+            val arguments = if(it.has("arguments") == true) it.optJSONObject("arguments") else JSONObject()
+
+            //subscribeID
+            val subscribeId = arguments.getString("subscribeID")?: ""
+
+            var callbackJsonStr = ""
+
+            CacheManager.getCache()?.let { cache ->
+
+                val key = CommonMethods.subscribeKey()
+
+                val lastTen = if(key.length > 0) key.substring(key.length - 10,key.length) else ""
+
+                cache.setLastMessage(lastTen)
+
+                when (methodName) {
+
+                    "setSubscribe" -> {
+                        val isSubscribed = arguments.getString("isSubscribed")?.toInt() ?: 0
+                        CacheManager.getCache()?.dispatchEvent(subscribeId, isSubscribed)
+                        Logger2.info("InnerApi","保存订阅状态 $subscribeId ${isSubscribed}")
+                    }
+                    "getIsSubscribedArray" -> {
+                        callbackJsonStr = cache.getCacheKey()
+                    }
+                    "reloadAllStorage" -> {
+                        cache.refresh()
+                    }
+                    "getIsSubscribed" -> {
+                        cache.findIndexById(subscribeId)
+                        callbackJsonStr = "{\"isSubscribed\":\"${cache.findIndexById(subscribeId)}\"}"
+                    }
+                    else -> {
+
+                    }
+                }
+            }
+
+            callBack?.onSuccess(toResultObject(callbackJsonStr))
+        }
+
+    }
+
+    private fun getAppConfig(param: JSONObject?, callBack: ICallback?) {
+
+        if(param != null && callBack != null) {
+            val configStr = CommonMethods.transformConfig(toFastJson(param))
+            callBack.onSuccess(toResultObject(configStr))
+        }
+
+    }
+
+    private fun navigateTo(param: JSONObject?, callBack: ICallback?) {
+        if (param == null) {
+            return
+        }
+        if (param.has("uri")) {
+            val uri = param["uri"].toString()
+            CommonMethods.openUri(uri)
+        }
+    }
+
+    private fun scanQRCode(param: JSONObject?,callBack: ICallback?) {
+
+        try
+        {
+            var disableGoResult: Any = true
+            param?.let {
+                if (it.has("disableGoResult")) {
+                    disableGoResult = it.get("disableGoResult")
+                }
+            }
+            val disableResult = toBooleanWithDefault(disableGoResult)
+
+            CommonMethods.scan(disableResult) {
+
+                val jsonData = com.alibaba.fastjson.JSONObject()
+                jsonData.put("scanSuccess",if(it.isEmpty()) "0" else "1")
+                jsonData.put("resultStr",it)
+
+                callBack?.onSuccess(toResultObject(jsonData.toString()))
+
+                ResultCallbackHolder.setCallback(null)
+            }
+        }
+        catch (e:JSONException) {
+        }
+
+    }
+
+    private fun createShortCut(param:JSONObject?,callBack: ICallback?) {
+
+        param?.let { dataObj ->
+
+            runInBackground {
+
+                try
+                {
+                    val iconUrl = if (dataObj.has("iconUrl")) dataObj.getString("iconUrl") else ""
+                    val itemTitle = if (dataObj.has("name")) dataObj.getString("name") else ""
+                    val itemLink = if(dataObj.has("outLink_android")) dataObj.getString("outLink_android") else ""
+
+                    val intent = Intent(BaseApplication.getApp(), ShortcutRouteActivity::class.java)
+                    intent.action = Intent.ACTION_VIEW
+                    intent.putExtra("duplicate", false)
+                    intent.putExtra("isShortcut", true)
+                    intent.putExtra("outlink", itemLink)
+
+                    var activity = ActivityTracker.instance().currentActivity()
+
+                    SystemUtil2.createShortcut(activity, itemTitle, iconUrl,itemLink,intent)
+
+                } catch (e: JSONException)
+                {
+                }
+
+            }
+        }
+    }
+
+
+    private fun exitFinApplet(param: JSONObject?, callBack: ICallback?) {
+        RouterNavigator.INSTANCE.exit()
+    }
+
+    private fun getAppLocationInfoCallback(param: JSONObject?, callBack: ICallback?) {
+
+        GlobalScope.launch {
+
+            val location = CommonMethods.getAppLocation()
+
+            withContext(Dispatchers.Main) {
+                callBack?.onSuccess(toResultObject(location))
+            }
+        }
+
+    }
+
+    override fun apis(): Array<out String> {
+        return arrayOf(
+
+            //获取系统信息
+            "ftGetAppSystemInfo",
+            //获取设备信息
+            "ftGetRequestHeader",
+            //获取手机号
+            "ftGetMobile",
+            //跳转页面
+            "ftNavigateTo",
+            //获取用户信息
+            "ftGetUserInfo",
+            //创建到桌面的快捷网址
+            "ftCreateShortCut",
+            //获取用户位置
+            "ftGetAppLocationInfoCallback",
+            //退出小程序
+            "ftExitFinApplet",
+            //评论
+            "ftHmasCommentText",
+            //我的消息订阅
+            "ftHmasStateManage",
+            //打电话
+            "ftHmasMakeCall",
+            //获取小程序配置
+            "ftHmasGetAppConfig",
+            //扫一扫
+            "ftScanQRCode"
+        )
+    }
+}

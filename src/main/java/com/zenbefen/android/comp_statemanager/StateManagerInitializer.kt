@@ -1,0 +1,28 @@
+package com.zenbefen.android.comp_statemanager
+
+import android.content.Context
+import androidx.startup.Initializer
+import com.zenbefen.android.lib_architecture.framework.StateManagerRegistry
+import app.follow.FollowManager
+
+/**
+ * Runs once at app startup through AndroidX App Startup, so every state manager is registered with
+ * StateManagerRegistry before other code uses it.
+ */
+class StateManagerInitializer : Initializer<Boolean> {
+    override fun create(context: Context): Boolean {
+        StateManagerRegistry.bind(
+            FollowManager,
+            //todo 不同的状态管理，在此绑定
+        )
+        return true
+    }
+
+    /**
+     * Empty list means this initializer waits on no other initializer.
+     */
+    override fun dependencies(): MutableList<Class<out Initializer<*>>> {
+        return mutableListOf()
+    }
+
+}

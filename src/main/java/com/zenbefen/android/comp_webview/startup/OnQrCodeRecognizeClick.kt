@@ -1,0 +1,22 @@
+package com.zenbefen.android.comp_webview.startup
+
+import android.content.Context
+import android.view.View
+import com.zenbefen.android.lib_architecture.dialog.OptionsDialog
+import log.Logger2
+import router.HogeRouter
+import kotlin.jvm.internal.Ref
+
+fun onQrCodeRecognizeClick(
+    HogeWebViewInitializer: HogeWebViewInitializer,
+    result: String,
+    context: Context,
+    dialog: Ref.ObjectRef<OptionsDialog>,
+    view: View?
+) {
+    Logger2.info(HogeWebViewInitializer.TAG, "识别二维码: $result")
+    // The decoded text is routed as a URL, and the dialog is dismissed whatever the router
+    // returns.
+    HogeRouter.handleUrl(result, context)
+    dialog.element.dismiss()
+}

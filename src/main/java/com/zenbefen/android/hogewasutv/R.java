@@ -1,0 +1,7 @@
+package com.zenbefen.android.hogewasutv;
+
+public final class R {
+
+    private R() {
+    }
+}

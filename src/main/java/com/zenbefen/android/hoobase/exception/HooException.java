@@ -1,0 +1,10 @@
+package com.zenbefen.android.hoobase.exception;
+
+/**
+ * Unchecked, so methods can throw it without declaring it.
+ */
+public class HooException extends RuntimeException {
+    public HooException(String str) {
+        super(str);
+    }
+}

@@ -1,0 +1,29 @@
+package com.zenbefen.android.lib_architecture.base
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.PersistableBundle
+import router.Router
+import com.zenbefen.android.lib_base.base.BaseActivity
+
+class ShortcutRouteActivity : BaseActivity() {
+    /**
+     * This overload takes a PersistableBundle, so it is called only for activities declared to
+     * persist across reboots.
+     */
+    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
+        super.onCreate(savedInstanceState, persistentState)
+        val intent: Intent? = intent
+        if (null == intent) return
+        val isShortcut: Boolean =
+            intent.getBooleanExtra("isShortcut", false)
+        val pageName: String? = intent.getStringExtra("name")
+        val pageLinkId: String? = intent.getStringExtra("id")
+        val pageOutlink: String? = intent.getStringExtra("outlink")
+        // Opens the link only for a shortcut launch that carries "outlink"; "name" and "id" are
+        // read but not used.
+        if (isShortcut && null != pageOutlink) {
+            Router.open(pageOutlink, this)
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.zenbefen.android.lib_architecture.framework
+
+import java.io.BufferedInputStream
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.FileOutputStream
+
+import mi.b0_2
+import data.Mapper
+import logger.Logger2
+
+class DownloadFileMapper(
+    private val directory: String,
+    private val fileName: String
+) : Mapper<Any, File> {
+
+    override fun apply(obj: Any): File {
+        var outputFile: File? = null
+        val response = obj as b0_2
+        val mediaType = response.contentType()
+        val directoryFile = File(directory)
+        if (!directoryFile.exists()) {
+            directoryFile.mkdirs()
+        }
+
+        if (mediaType != null && !fileName.contains(".")) {
+            outputFile = File(directoryFile, "$fileName.${mediaType.h()}")
+        } else {
+            outputFile = File(directoryFile, fileName)
+        }
+        Logger2.debug("ConfigCenter", "download: ${outputFile?.absoluteFile}")
+
+        //读取response返回的字节流，并将写入的输出流中
+        val inputStream = BufferedInputStream(response.byteStream())
+        inputStream.use {
+            val outputStream = BufferedOutputStream(FileOutputStream(outputFile))
+            outputStream.use {
+                val buffer = ByteArray(1024)
+                var length: Int
+                while ((inputStream.read(buffer).also { length = it }) != -1) {
+                    outputStream.write(buffer, 0, length)
+                }
+            }
+        }
+        return outputFile
+    }
+
+}

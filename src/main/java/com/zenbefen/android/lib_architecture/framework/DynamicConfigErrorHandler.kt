@@ -1,0 +1,9 @@
+package com.zenbefen.android.lib_architecture.framework
+
+import logger.Logger2
+
+internal object DynamicConfigErrorHandler : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        Logger2.warn("ConfigCenter", "dynamic update failed !!!")
+    }
+}

@@ -1,0 +1,10 @@
+package com.zenbefen.android.lib_architecture.framework
+
+import logger.Logger2
+
+internal object InAppAdErrorHandler : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        Logger2.warn("ConfigCenter", "home ad failed !!!")
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.zenbefen.android.lib_architecture.framework
+
+import logger.Logger2
+
+internal object LaunchAdErrorHandler : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        Logger2.warn("ConfigCenter", "launcher ad failed !!! ${it.message}")
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenbefen.android.lib_architecture.framework
+
+import java.io.File
+
+import data.Mapper
+
+class ObjectToFileMapper : Mapper<Any, File> {
+    override fun apply(obj: Any): File {
+        return obj as File
+    }
+}

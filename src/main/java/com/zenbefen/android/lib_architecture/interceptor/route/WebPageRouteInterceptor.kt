@@ -1,0 +1,125 @@
+package com.zenbefen.android.lib_architecture.interceptor.route
+
+import android.content.Context
+import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+import com.zenbefen.android.lib_architecture.framework.ConfigCenter
+import com.zenbefen.android.lib_architecture.reflect.ReflectJSBCUtils
+import com.zenbefen.android.lib_architecture.util.CommonMethods
+import com.zenbefen.android.lib_base.constants.PageTransitionType
+import interceptor.RouteInterceptor
+import logging.Logger2
+import org.json.JSONObject
+import pagestack.ActivityCleaner
+import app.route.RouteAliases
+
+class WebPageRouteInterceptor : RouteInterceptor {
+    val logTag = "WebPageRouterInterceptor"
+
+    override fun intercept(
+        route: String,
+        context: Context,
+        params: Map<String, Any>?
+    ): Boolean {
+        Logger2.i(logTag,"----intercept------")
+
+        if (route.startsWith("http://") || route.startsWith("https://")){
+            var url = RouteAliases.encodePercent(route)
+
+            try {
+                CommonMethods.recordEvent(route, null, null, params)
+            } catch (e: Exception) {
+                // Ignore exceptions from recordEvent
+            }
+            
+            // 检查并处理JSBC链接
+            if (handleJsbcLink(context, url)) {
+                return true
+            }
+            
+            var postcard: Postcard =
+                ARouter.getInstance().build("/web/Default").withString("url", url)
+            val query = mutableMapOf<String, Any?>()
+            try {
+                // Extract URL query parameters into a Map
+                query.putAll(RouteAliases.parseTypedParams(url))
+            } catch (e: Exception) {
+                // ignore
+            }
+            if (params != null) {
+                query.putAll(params)
+            }
+            RouteAliases.fillPostcard(postcard, query)
+            var anim = PageTransitionType.getAnimationMap(query["pageTransition"] as String?, true)
+            postcard.withTransition(anim["enterAnim"]!!, anim["exitAnim"]!!)
+            postcard.navigation(context)
+            Logger2.i(logTag,"----intercept1234"+query+"------")
+            return true
+        }else if (route.startsWith("web://")) {
+            val url2 = route.replace("web://", "")
+            if (url2.contains("?")) {
+                val path = url2.split("?")[0]
+                if (path == "closeLast") {
+                    ActivityCleaner.closeLast()
+                    return true
+                }else if (path == "showWithSign") {
+                    val params = RouteAliases.parseQueryParams(url2)
+                    if (params.containsKey("uniqueSign")) {
+                        val uniqueSign = params["uniqueSign"].toString()
+                        ActivityCleaner.closeUntilSign(uniqueSign)
+                        return true
+                    }
+                }
+            }
+        } else {
+            return false
+        }
+        return false
+    }
+    
+    /**
+     * 处理JSBC链接
+     */
+    fun handleJsbcLink(context: Context, url: String): Boolean {
+        if (url.endsWith("[JSZWSDK]")) {
+            val params = CommonMethods.getAccessToken()
+            if (params.isNullOrEmpty() || CommonMethods.getLoginToken().isEmpty()) {
+                CommonMethods.goLogin()
+
+                // 使用全局观察者监听登录状态变化
+                ConfigCenter.loginStatus.observeForever(object : Observer<Boolean> {
+                    override fun onChanged(isLogin: Boolean?) {
+                        if (true == isLogin) {
+                            val tokenJson = CommonMethods.getAccessToken()
+                            if (!tokenJson.isNullOrEmpty()){
+                                openJsbcGovernment(context, url, tokenJson)
+                            }
+                            // 移除观察者
+                            ConfigCenter.loginStatus.removeObserver(this)
+                        }
+                    }
+                })
+            } else {
+                openJsbcGovernment(context, url, params)
+            }
+            return true
+        }
+        return false
+    }
+    
+    /**
+     * 打开JSBC政务服务
+     */
+    fun openJsbcGovernment(context: Context, url: String, params: String) {
+        val targetUrl = url.replace("[JSZWSDK]", "");
+        var jsbcData = JSONObject(params)
+        var dhAccessToken = jsbcData.optString("dh_access_token");
+
+        if (dhAccessToken.isNotEmpty()){
+            ReflectJSBCUtils.goJSBCGovernment(context, dhAccessToken, targetUrl)
+        }else {
+            ReflectJSBCUtils.goAuthenticate()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenbefen.android.lib_architecture.startup
+
+import android.content.Context
+import androidx.startup.Initializer
+import com.zenbefen.android.lib_architecture.framework.ConfigCenter
+import com.zenbefen.android.lib_repository.startup.RepositoryInitializer
+import config.ConfigLoader
+import logging.Logger2
+
+class ConfigCenterInitializer : Initializer<ConfigCenter> {
+
+    private val TAG = "ConfigCenterInitializer"
+
+    override fun create(context: Context): ConfigCenter {
+        Logger2.log(TAG, "create")
+        ConfigLoader.getInstance().init(context.applicationContext)
+        ConfigCenter.initialize()
+        return ConfigCenter
+    }
+
+    override fun dependencies(): List<Class<out Initializer<*>>> =
+        listOf(RepositoryInitializer::class.java)
+}

@@ -1,0 +1,47 @@
+package com.zenbefen.android.lib_architecture.startup
+
+import android.content.Context
+import androidx.startup.Initializer
+import com.bumptech.glide.request.RequestOptions
+import com.zenbefen.android.lib_architecture.R
+import com.zenbefen.android.lib_architecture.interceptor.route.SpecialRouteInterceptor
+import com.zenbefen.android.lib_architecture.interceptor.route.WebPageRouteInterceptor
+import app.util.AppContext
+import app.util.ImageOptions
+import logging.Logger2
+import routeinterceptors.RouteInterceptor1
+import routeinterceptors.RouteInterceptor2
+import routeinterceptors.RouteInterceptor3
+import routeinterceptors.RouteInterceptor4
+import routeinterceptors.RouteInterceptor5
+import router.AppRouter
+import app.router.WxMiniAppRouterInterceptor
+
+class UtilsInitializer : Initializer<Boolean> {
+
+    private val TAG = "UtilsInitializer"
+
+    override fun create(context: Context): Boolean {
+        Logger2.info(TAG, "create")
+        AppContext.setAppContext(context.applicationContext)
+
+        AppRouter.apply {
+            addInterceptor(0, SpecialRouteInterceptor())
+            add(WxMiniAppRouterInterceptor())
+            addAll(WebPageRouteInterceptor(), 
+                RouteInterceptor1(), RouteInterceptor2(), RouteInterceptor3(), RouteInterceptor4(),
+                RouteInterceptor5()
+            )
+        }
+        with(R.drawable.hmas_image_placeholder) {
+            val options = RequestOptions().placeholder(this).fallback(this).error(this)
+            ImageOptions.setOptions(options)
+        }
+
+        return true
+    }
+
+    override fun dependencies(): List<Class<out Initializer<*>>> {
+        return ArrayList()
+    }
+}

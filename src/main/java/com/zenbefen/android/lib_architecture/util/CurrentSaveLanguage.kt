@@ -1,0 +1,15 @@
+package com.zenbefen.android.lib_architecture.util
+
+import data.CacheManager
+
+/**
+ * Reads the saved language sign from the cache, falling back to the caller's default when nothing
+ * is stored.
+ */
+suspend fun currentSaveLanguage(defaultLanguageSign:String):String {
+    return CacheManager.get(
+        "hmas_savedCurrentLanguage",
+        String::class.java,
+        defaultLanguageSign
+    )
+}

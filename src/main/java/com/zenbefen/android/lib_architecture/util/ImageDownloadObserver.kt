@@ -1,0 +1,55 @@
+package com.zenbefen.android.lib_architecture.util
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import kotlin.jvm.internal.Ref
+import data.DownloadObserver
+import log.Logger
+import app.util.FileUtils
+import java.io.File
+
+class ImageDownloadObserver(
+    private val bitmapRef: Ref.ObjectRef<Bitmap?>,
+    private val callback: Function1<Boolean, Unit>,
+    private val context: Context,
+    private val toAlbum: Boolean
+) : DownloadObserver<File> {
+
+    /**
+     * Errors are only logged, so the callback is never called when the download fails.
+     */
+    override fun onError(e: Throwable) {
+        Logger.log("ConfigCenter", "downloadWithUrl -- onError： $e")
+    }
+
+    override fun onComplete() {
+        Logger.log("ConfigCenter", "downloadWithUrl -- onComplete")
+    }
+
+    override fun onNext(t: File) {
+        Logger.log("ConfigCenter", "downloadWithUrl -- onNext")
+        // A file that cannot be decoded gives null, which goes to the callback(false) branch
+        // below.
+        bitmapRef.element = BitmapFactory.decodeFile(t.path)
+        bitmapRef.element?.let { bitmap ->
+            try {
+                // The callback gets the save result; a thrown exception is reported as false.
+                FileUtils.saveImageToAlbum(context, bitmap, toAlbum) { saveSuccess: Boolean ->
+                    callback.invoke(saveSuccess)
+                }
+            } catch (e: Exception) {
+                callback(false)
+            }
+        } ?: callback(false)
+    }
+
+    override fun onProgress(percent: Int) {
+        super.onProgress(percent)
+    }
+
+    override fun onSubscribe() {
+        Logger.log("ConfigCenter", "downloadWithUrl -- onSubscribe")
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.zenbefen.android.lib_architecture.util
+
+import com.luck.picture.lib.entity.LocalMedia
+import ba.OnResultCallback
+import kotlin.coroutines.Continuation
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import app.util.FileUtils
+
+/**
+ * Same output as ImageJsonCallback: a JSON array string of path, name, size, type and base64 image
+ * data, or "" when there is nothing.
+ */
+class ImageJsonCopyCallback(
+    private val continuation: Continuation<String>
+) : OnResultCallback<LocalMedia> {
+    override fun onResult(result: ArrayList<LocalMedia>?) {
+        val imageArray = JSONArray()
+        result?.forEach { localMedia ->
+            JSONObject().apply {
+                try {
+                    put("filePath", localMedia?.realPath ?: "")
+                    put("name", localMedia?.n() ?: "")
+                    put("size", (localMedia?.B() ?: 0L).toString())
+                    put("type", localMedia?.s() ?: "")
+                    put(
+                        "imageData",
+                        localMedia
+                            ?.let { if (it.realPath.isBlank()) "" else FileUtils.imageBase64(it.realPath) }
+                            ?: ""
+                    )
+                    imageArray.put(this)
+                } catch (_: JSONException) {
+                }
+            }
+        }
+        // A null result or no usable items resumes with "" rather than "[]".
+        continuation.resumeWith(Result.success(if (imageArray.length() == 0) "" else imageArray.toString()))
+    }
+
+    override fun onCancel() {
+        continuation.resumeWith(Result.success(""))
+    }
+}

@@ -1,0 +1,13 @@
+package com.zenbefen.android.lib_architecture.util
+
+import t7.Logger2
+
+internal class VersionUpdateErrorHandler(
+    private val onError: (Throwable) -> Unit
+) : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        // Logs the message, then forwards the same error unchanged.
+        Logger2.log("CommonMethods", "checkoutVersionUpdate - onError: ${error.message}")
+        onError(error)
+    }
+}

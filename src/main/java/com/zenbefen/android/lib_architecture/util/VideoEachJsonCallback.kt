@@ -1,0 +1,38 @@
+package com.zenbefen.android.lib_architecture.util
+
+import com.luck.picture.lib.entity.LocalMedia
+import ba.OnResultCallback
+import kotlin.coroutines.Continuation
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import app.util.FileUtils
+
+class VideoEachJsonCallback(
+    private val continuation: Continuation<String>
+) : OnResultCallback<LocalMedia> {
+    /**
+     * Resumes with each item's own JSON object as a string, not with one array. A null result
+     * resumes nothing.
+     */
+    override fun onResult(result: ArrayList<LocalMedia>?) {
+        val videoArray = JSONArray()
+        result?.forEach { localMedia ->
+            JSONObject().apply {
+                try {
+                    // Size is sent as a string and is "0" when the item is null.
+                    put("size", (localMedia?.B() ?: 0L).toString())
+                    put("videoData", FileUtils.videoBase64(localMedia?.realPath ?: ""))
+                    videoArray.put(this)
+                } catch (_: JSONException) {
+                    continuation.resumeWith(Result.success(""))
+                }
+                continuation.resumeWith(Result.success(toString()))
+            }
+        }
+    }
+
+    override fun onCancel() {
+        continuation.resumeWith(Result.success(""))
+    }
+}
