@@ -1,10 +1,10 @@
 package app.functions
 
-import bf.b_2
+import kotlin.Function
 
 /**
  * The invoke operator lets an instance be called as f().
  */
-interface Function0<R> : b_2<R> {
+interface Function0<R> : Function<R> {
     operator fun invoke(): R
 }

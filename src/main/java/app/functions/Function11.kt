@@ -1,8 +1,8 @@
 package app.functions
 
-import bf.b_2
+import kotlin.Function
 
 /**
  * Eleven contravariant parameters, but no invoke member is declared.
  */
-interface Function11<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, R> : b_2<R>
+interface Function11<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, R> : Function<R>

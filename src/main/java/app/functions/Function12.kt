@@ -1,8 +1,8 @@
 package app.functions
 
-import bf.b_2
+import kotlin.Function
 
 /**
  * Like Function7 through Function11, this declares no invoke member.
  */
-interface Function12<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, in P12, R> : b_2<R>
+interface Function12<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, in P12, R> : Function<R>

@@ -1,8 +1,8 @@
 package app.functions
 
-import bf.b_2
+import kotlin.Function
 
 /**
  * Declares no invoke, only type parameters and the b_2 supertype.
  */
-interface Function7<in P1, in P2, in P3, in P4, in P5, in P6, in P7, R> : b_2<R>
+interface Function7<in P1, in P2, in P3, in P4, in P5, in P6, in P7, R> : Function<R>

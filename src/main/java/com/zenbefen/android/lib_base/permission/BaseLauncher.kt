@@ -27,7 +27,4 @@ abstract class BaseLauncher<I, O>(private val contract: ActivityResultContract<I
             launcher = owner.registerForActivityResult(contract, this)
         }
     }
-
-    override fun onActivityResult(result: O) {
-    }
 }

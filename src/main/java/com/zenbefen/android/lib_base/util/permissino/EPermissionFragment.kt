@@ -2,7 +2,6 @@ package com.zenbefen.android.lib_base.util.permissino
 
 import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
-import permission.PermissionCallback
 
 internal class EPermissionFragment : Fragment() {
 
