@@ -1,0 +1,269 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import server.StubServer;
+
+/**
+ * The start: plays the host's part under Robolectric. It starts the stand-in server, lets Robolectric create the
+ * application from the manifest, starts the launcher (or the deep link / explicit intent given first on the command
+ * line) and follows each activity the app starts. For each screen it prints "screen: <class>" and the visible text,
+ * and writes target/screens/<n>-<class>.png. Steps after the first argument: "tap:<text or id>",
+ * "type:<id>=<text>", "back", "wait".
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final File screens = new File("target/screens");
+    private int shots;
+    private String lastToast;
+    private Object lastShown;
+
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> args = new ArrayList<>();
+        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|back|wait|link|intent)\\b)|^\\s+")) {
+            if (!arg.trim().isEmpty()) {
+                args.add(arg.trim());
+            }
+        }
+        screens.mkdirs();
+        Intent first;
+        if (!args.isEmpty() && args.get(0).startsWith("link:")) {
+            first = new Intent(Intent.ACTION_VIEW, Uri.parse(args.remove(0).substring(5)));
+        } else if (!args.isEmpty() && args.get(0).startsWith("intent:")) {
+            first = new Intent().setClassName(app, args.remove(0).substring(7));
+        } else {
+            first = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (first == null) {
+                first = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            }
+        }
+        first.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launch(first);
+        settle();
+        for (String step : args) {
+            System.out.println("step: " + step);
+            if (step.startsWith("tap:")) {
+                tap(step.substring(4));
+            } else if (step.startsWith("type:")) {
+                String[] pair = step.substring(5).split("=", 2);
+                View field = find(pair[0]);
+                if (field instanceof EditText) {
+                    ((EditText) field).setText(pair.length > 1 ? pair[1] : "");
+                } else {
+                    System.out.println("no field: " + pair[0]);
+                }
+            } else if (step.equals("back")) {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else if (!stack.isEmpty()) {
+                    stack.peek().get().onBackPressed();
+                }
+            }
+            settle();
+        }
+        System.out.println("end: " + (stack.isEmpty() ? "no screen left" : stack.peek().get().getClass().getName()));
+    }
+
+    private void launch(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = null;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo != null) {
+                name = info.activityInfo.name;
+            }
+        }
+        if (name == null) {
+            System.out.println("no activity for: " + intent);
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("not in the build: " + name);
+            return;
+        }
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.push(controller);
+        controller.setup();
+    }
+
+    /** Runs the main looper and lets background work finish; follows started and finished activities. */
+    private void settle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int quiet = 0;
+        for (int round = 0; round < 60 && quiet < 4; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            boolean changed = false;
+            if (next != null) {
+                launch(next);
+                changed = true;
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().start().resume();
+                }
+                changed = true;
+            }
+            quiet = changed ? 0 : quiet + 1;
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        show();
+    }
+
+    private Dialog shownDialog() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing() ? latest : null;
+    }
+
+    private void show() throws Exception {
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("toast: " + toast);
+            lastToast = toast;
+        }
+        Dialog dialog = shownDialog();
+        Object shown = dialog != null ? dialog : stack.isEmpty() ? null : stack.peek().get();
+        if (shown == null || shown == lastShown) {
+            return;
+        }
+        lastShown = shown;
+        View root = dialog != null ? dialog.getWindow().getDecorView() : ((Activity) shown).getWindow().getDecorView();
+        if (dialog != null) {
+            System.out.println("screen: " + (stack.isEmpty() ? "" : stack.peek().get().getClass().getName() + " + ")
+                    + "dialog " + dialog.getClass().getName());
+        } else {
+            System.out.println("screen: " + shown.getClass().getName());
+        }
+        List<String> lines = new ArrayList<>();
+        collectText(root, lines);
+        for (String line : lines) {
+            System.out.println("  " + line);
+        }
+        int width = Math.max(1, root.getWidth());
+        int height = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        File file = new File(screens, (++shots) + "-" + shown.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void collectText(View view, List<String> lines) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                lines.add(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), lines);
+            }
+        }
+    }
+
+    private View find(String what) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            View found = find(dialog.getWindow().getDecorView(), what);
+            if (found != null) {
+                return found;
+            }
+        }
+        return stack.isEmpty() ? null : find(stack.peek().get().getWindow().getDecorView(), what);
+    }
+
+    private View find(View view, String what) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && what.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view.getId() != View.NO_ID) {
+            try {
+                if (what.equals(view.getResources().getResourceEntryName(view.getId()))) {
+                    return view;
+                }
+            } catch (RuntimeException ignored) {
+                // an id without a resource name
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(String what) {
+        View view = find(what);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            System.out.println("nothing to tap: " + what);
+            return;
+        }
+        view.performClick();
+    }
+}
