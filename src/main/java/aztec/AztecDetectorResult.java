@@ -1,9 +1,9 @@
 package aztec;
 
-import common.BitMatrix;
-import common.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
-import scan.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * Aztec 条码的检测结果：包含检测到的位矩阵和定位点，以及是否为紧凑型、层数和数据块数。

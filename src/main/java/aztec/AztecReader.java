@@ -1,29 +1,35 @@
 package aztec;
 
-import lib.barcode.core.BarcodeFormat;
-import lib.barcode.core.DecodeHintType;
-import lib.barcode.core.FormatException;
-import lib.barcode.core.NotFoundException;
-import lib.barcode.core.ResultMetadataType;
-import lib.barcode.core.aztec.decoder.Decoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.aztec.decoder.Decoder;
 
 import java.util.List;
 import java.util.Map;
 
-import scan.BinaryBitmap;
-import scan.Reader;
-import scan.Result;
-import scan.ResultPoint;
-import scan.ResultPointCallback;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
-import common.DecoderResult;
+import com.google.zxing.common.DecoderResult;
 
-import detector.Detector;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.detector.Detector;
 
 /**
  * 识别并解码图像中的 Aztec 条码。
  */
 public final class AztecReader implements Reader {
+
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+        return decode(image, null);
+    }
 
     /**
      * 在给定图像中定位并解码 Aztec 条码；先按非镜像检测，失败后再按镜像检测一次。
@@ -35,7 +41,7 @@ public final class AztecReader implements Reader {
         NotFoundException notFoundException = null;
         FormatException formatException = null;
         // One detector over the same matrix serves both passes: first unmirrored, then mirrored.
-        Detector detector = new Detector(image.getMatrix());
+        Detector detector = new Detector(image.getBlackMatrix());
         DecoderResult decoderResult = null;
         ResultPoint[] points = null;
         try {
@@ -86,7 +92,7 @@ public final class AztecReader implements Reader {
         if (segments != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, segments);
         }
-        String ecLevel = decoderResult.getEcLevel();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
