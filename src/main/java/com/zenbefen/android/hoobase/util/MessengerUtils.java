@@ -13,6 +13,8 @@ import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.NotificationUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -100,7 +102,7 @@ public class MessengerUtils {
         public int onStartCommand(Intent intent, int i, int i2) {
             // From API 26 the service goes foreground before doing any work.
             if (Build.VERSION.SDK_INT >= 26) {
-                startForeground(1, NotificationUtils.getNotification(NotificationChannels.ChannelConfig.DEFAULT_CONFIG, null));
+                startForeground(1, NotificationUtils.getNotification(NotificationUtils.ChannelConfig.DEFAULT_CONFIG, null));
             }
             if (intent != null) {
                 Bundle extras = intent.getExtras();
