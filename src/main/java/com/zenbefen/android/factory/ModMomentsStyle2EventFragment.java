@@ -12,7 +12,7 @@ import com.zenbefen.android.factory.adpter.Moments2EventAdapter;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.bean.DBListBean;
-import com.zenbefen.android.factory.bean.ItemBaseBean;
+import com.zenbefen.android.hogewasutv.bean.ItemBaseBean;
 import com.zenbefen.android.factory.modmomentsstyle2.R;
 import com.zenbefen.android.factory.parse.Moments2JsonParse;
 import com.zenbefen.android.factory.util.ConfigureUtils;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zenbefen.android.factory.bean.ItemBaseBean;
+import com.zenbefen.android.hogewasutv.bean.ItemBaseBean;
 import com.zenbefen.android.factory.modmomentsstyle2.R;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.Util;

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.bean
 
+import com.zenbefen.android.hogewasutv.bean.ItemBaseBean
 import java.util.ArrayList
 
 /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zenbefen.android.factory.bean.IndexPicBean;
-import com.zenbefen.android.factory.bean.ItemBaseBean;
+import com.zenbefen.android.hogewasutv.bean.ItemBaseBean;
 import com.zenbefen.android.factory.bean.Moments2Bean;
 import com.zenbefen.android.factory.bean.Moments2CommentItemBean;
 import com.zenbefen.android.factory.bean.Moments2DataBean;

@@ -19,7 +19,7 @@ import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
 import com.zenbefen.android.factory.bean.CustomAdBean;
 import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.bean.FavorBean;
-import com.zenbefen.android.factory.bean.ItemBaseBean;
+import com.zenbefen.android.hogewasutv.bean.ItemBaseBean;
 import com.zenbefen.android.factory.bean.ModuleBean;
 import com.zenbefen.android.factory.bean.VodBean;
 import com.zenbefen.android.factory.comp.compgoogleadmodel.R;

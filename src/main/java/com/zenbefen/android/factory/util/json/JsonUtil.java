@@ -1,0 +1,92 @@
+package com.zenbefen.android.factory.util.json;
+
+import com.alibaba.fastjson.JSON;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reading of the back end's JSON answers for the factory screens: values by key with "" or 0 for a
+ * missing one, and lists of beans.
+ */
+public class JsonUtil {
+
+    public static String parseJsonBykey(JSONObject obj, String key) {
+        if (obj == null || key == null || !obj.has(key) || obj.isNull(key)) return "";
+        return obj.optString(key, "");
+    }
+
+    public static int parseIntJsonBykey(JSONObject obj, String key) {
+        String v = parseJsonBykey(obj, key);
+        try {
+            return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static boolean parseJsonBykeyBool(JSONObject obj, String key) {
+        String v = parseJsonBykey(obj, key);
+        return "1".equals(v) || "true".equalsIgnoreCase(v);
+    }
+
+    public static String map2json(Map<?, ?> map) {
+        return map == null ? "{}" : JSON.toJSONString(map);
+    }
+
+    public static String list2json(List<?> list) {
+        return list == null ? "[]" : JSON.toJSONString(list);
+    }
+
+    public static String getJsonString(Object o) {
+        return JSON.toJSONString(o);
+    }
+
+    public static Map<String, String> jsonToMap(String json) {
+        Map<String, String> map = new HashMap<>();
+        try {
+            JSONObject obj = new JSONObject(json);
+            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
+                String k = it.next();
+                map.put(k, obj.optString(k));
+            }
+        } catch (Exception ignored) {
+        }
+        return map;
+    }
+
+    public static <T> ArrayList<T> getJsonList(String json, Class<T> clazz) {
+        ArrayList<T> list = new ArrayList<>();
+        if (json == null || json.trim().isEmpty()) return list;
+        try {
+            List<T> parsed = JSON.parseArray(json, clazz);
+            if (parsed != null) list.addAll(parsed);
+        } catch (Exception ignored) {
+        }
+        return list;
+    }
+
+    /** The "data" of an answer {"error_code"/"code":..., "data": ...}, or the answer itself. */
+    public static String getResponseDate(String response) {
+        try {
+            JSONObject obj = new JSONObject(response);
+            if (obj.has("data")) return obj.optString("data");
+        } catch (Exception ignored) {
+        }
+        return response;
+    }
+
+    public static JSONArray toArray(String json) {
+        try {
+            return new JSONArray(json);
+        } catch (Exception e) {
+            return new JSONArray();
+        }
+    }
+}

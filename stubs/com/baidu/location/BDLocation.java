@@ -1,0 +1,41 @@
+// Stand-in for the Baidu location SDK's com.baidu.location.BDLocation: one located position and its address.
+package com.baidu.location;
+
+public class BDLocation {
+    public static final int TypeNone = 0;
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeServerError = 167;
+
+    private double latitude = Double.MIN_VALUE;
+    private double longitude = Double.MIN_VALUE;
+    private int locType = TypeNone;
+    private String province;
+    private String city;
+    private String district;
+    private String street;
+    private String addrStr;
+
+    public BDLocation() { }
+
+    public double getLatitude() { return latitude; }
+    public void setLatitude(double latitude) { this.latitude = latitude; }
+    public double getLongitude() { return longitude; }
+    public void setLongitude(double longitude) { this.longitude = longitude; }
+    public int getLocType() { return locType; }
+    public void setLocType(int locType) { this.locType = locType; }
+    public String getProvince() { return province; }
+    public String getCity() { return city; }
+    public String getDistrict() { return district; }
+    public String getStreet() { return street; }
+    public String getAddrStr() { return addrStr; }
+
+    public void setAddr(String province, String city, String district, String street) {
+        this.province = province;
+        this.city = city;
+        this.district = district;
+        this.street = street;
+        this.addrStr = (province == null ? "" : province) + (city == null ? "" : city)
+                + (district == null ? "" : district) + (street == null ? "" : street);
+    }
+}
