@@ -1,10 +1,11 @@
 package app.common
 
-import ke.f_2
-import ke.j_2
-import ke.k_2
-import le.b_2
-import ze.a_2
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -15,7 +16,7 @@ class DelayedAction {
      * Only the latest scheduled task is tracked; scheduling again overwrites it without disposing
      * the earlier one.
      */
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     /**
      * uses rxjava to execute a task after a delay
@@ -23,12 +24,12 @@ class DelayedAction {
     fun schedule(
         action: () -> Unit,
         delay: Long,
-        subscribeOn: k_2 = a_2.b(),
-        observeOn: k_2 = je.b_2.e(),
+        subscribeOn: Scheduler = Schedulers.io(),
+        observeOn: Scheduler = AndroidSchedulers.mainThread(),
     ) {
-        f_2.x(delay, TimeUnit.MILLISECONDS).t(subscribeOn).m(observeOn).a(object :
-            j_2<Long> {
-            override fun onSubscribe(d: b_2) {
+        Observable.timer(delay, TimeUnit.MILLISECONDS).subscribeOn(subscribeOn).observeOn(observeOn).subscribe(object :
+            Observer<Long> {
+            override fun onSubscribe(d: Disposable) {
                 // Kept so dispose() can cancel the pending delay before it fires.
                 disposable = d
             }

@@ -2,10 +2,11 @@ package app.common
 
 import android.graphics.Bitmap
 import app.log.Logger2
-import ke.f_2
-import ke.j_2
-import le.b_2
-import ze.a_2
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * 异步解码扫码
@@ -18,7 +19,7 @@ object QrUtil {
      * 异步解码扫码
      */
     fun decodeAsync(bitmap: Bitmap, onResult: (String) -> Unit) {
-        f_2.d<String> { e ->
+        Observable.create<String> { e ->
             Logger2.debug("QRUtil", "当前线程名: ${Thread.currentThread()}")
             // With no decoder injected the result is null and is emitted as an empty string.
             val result = decoder?.decode(bitmap)
@@ -26,10 +27,10 @@ object QrUtil {
             e.onNext(result ?: "")
             e.onComplete()
         }
-            .t(a_2.b())
-            .m(je.b_2.e())
-            .a(object : j_2<String> {
-                override fun onSubscribe(d: b_2) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<String> {
+                override fun onSubscribe(d: Disposable) {
                     Logger2.debug("QRUtil", "onSubscribe")
                 }
 

@@ -1,11 +1,10 @@
 package app.http2
 
 import com.zenbefen.android.lib_repository.external.HttpRequestType
-import di.c_2
-import je.b_2
-import ke.k_2
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.nio.charset.Charset
-import ze.a_2
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Map defaults are new linked maps per instance, keeping insertion order. Only type and
@@ -16,11 +15,11 @@ class CacheRequest(
     val params: Map<String, String> = linkedMapOf(),
     val bodyParams: Map<String, Any> = linkedMapOf(),
     val headerParams: Map<String, String> = linkedMapOf(),
-    val charset: Charset = c_2.b,
+    val charset: Charset = Charsets.UTF_8,
     var type: HttpRequestType = HttpRequestType.GET,
-    val storeValue: Any? = null,
-    val subscriberOn: k_2 = a_2.b(),
-    val observerOn: k_2 = b_2.e(),
+    val value: Any? = null,
+    val subscriberOn: Scheduler = Schedulers.io(),
+    val observerOn: Scheduler = AndroidSchedulers.mainThread(),
     var returnSource: Boolean = false,
     val sync: Boolean = false
 )

@@ -8,8 +8,8 @@ import androidx.core.content.res.ResourcesCompat
 import app.analytics.Analytics
 import app.event.EventData
 import app.guide.GuideSlide
-import app.interceptor.core.Chain
-import app.interceptor.core.Interceptor
+import launchflow.Chain
+import launchflow.Interceptor
 import app.log.Logger2
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.model.GuideConfig

@@ -12,12 +12,12 @@ import android.webkit.WebViewClient
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import app.cache.CacheManager
-import app.cache.model.CacheRequest
+import app.http2.CacheRequest
 import app.init.InitializerRegistry
-import app.interceptor.core.Chain
-import app.interceptor.core.Interceptor
+import launchflow.Chain
+import launchflow.Interceptor
 import app.log.Logger2
-import app.router.LinkRouter
+import app.router.HogeRouter
 import app.util.DpUtils
 import app.util.SystemUtil2
 import com.zenbefen.android.lib_architecture.R
@@ -155,7 +155,7 @@ class PrivacyPolicyInterceptor : Interceptor {
                         return true
                     }
                     //处理协议里超链接
-                    LinkRouter.open(url, BaseApplication.getInstance())
+                    HogeRouter.open(url, BaseApplication.getInstance())
                     return true
                 }
             })

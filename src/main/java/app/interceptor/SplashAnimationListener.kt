@@ -1,8 +1,8 @@
 package app.interceptor
 
 import android.view.ViewGroup
-import app.interceptor.core.Chain
-import app.interceptor.core.Interceptor
+import launchflow.Chain
+import launchflow.Interceptor
 import org.libpag.PAGView
 
 /**

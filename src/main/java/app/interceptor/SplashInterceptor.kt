@@ -2,8 +2,8 @@ package app.interceptor
 
 import android.text.TextUtils
 import android.view.ViewGroup
-import app.interceptor.core.Chain
-import app.interceptor.core.Interceptor
+import launchflow.Chain
+import launchflow.Interceptor
 import app.log.Logger2
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import java.io.File

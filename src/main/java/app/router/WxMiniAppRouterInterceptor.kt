@@ -2,7 +2,7 @@ package app.router
 
 import android.content.Context
 import android.net.Uri
-import app.intercept.RouteInterceptor
+import app.router.RouteInterceptor
 import app.log.Logger2
 import app.route.RouteAliases
 import com.zenbefen.android.lib_architecture.account.AccountManager

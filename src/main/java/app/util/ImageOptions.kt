@@ -12,7 +12,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.request.RequestOptions
 import config.Variable
-import logging.Logger2
+import app.log.Logger2
 import java.io.File
 
 class ImageOptions {

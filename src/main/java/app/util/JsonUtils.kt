@@ -11,7 +11,7 @@ import org.json.JSONObject
 object JsonUtils {
     private val gson = GsonBuilder()
         .registerTypeAdapterFactory(GsonTypeAdapterFactory())
-        .g()
+        .disableHtmlEscaping()
         .create()
 
     fun <T> fromJson(json: String, clazz: Class<T>) =
@@ -50,7 +50,7 @@ object JsonUtils {
     }
 
     fun <T : JsonElement> getJsonElement(jsonObject: JsonObject, key: String): T? {
-        return if (jsonObject.has(key)) jsonObject.t(key) as T else null
+        return if (jsonObject.has(key)) jsonObject.get(key) as T else null
     }
 
     fun getNestedValueFromJson(jsonStr: String, key: String, splitKey: String): Any {

@@ -14,7 +14,7 @@ import android.telephony.TelephonyDisplayInfo
 import android.telephony.TelephonyManager
 import androidx.annotation.RequiresApi
 import com.blankj.utilcode.util.NetworkUtils.NetworkType
-import logging.Logger2
+import app.log.Logger2
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 

@@ -1,6 +1,6 @@
 package app.util
 
-import logging.Logger2
+import app.log.Logger2
 
 class SafeExecuteUtils {
 

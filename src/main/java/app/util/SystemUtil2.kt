@@ -42,7 +42,7 @@ import com.zenbefen.android.lib_base.util.HMASDarkMode
 import com.zenbefen.android.lib_base.util.ObservableArrayList
 import com.zenbefen.android.lib_base.util.OrientationType
 import com.zenbefen.android.lib_base.util.StatusBarFontColor
-import logging.Logger2
+import app.log.Logger2
 
 class SystemUtil2{
     companion object{

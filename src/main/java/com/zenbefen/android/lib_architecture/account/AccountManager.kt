@@ -7,7 +7,7 @@ import com.zenbefen.android.lib_architecture.model.AccountLoginRequest
 import com.zenbefen.android.lib_architecture.model.ShareModel
 import com.zenbefen.android.lib_base.base.ActivityManager
 import account.IAccount
-import logger.Logger2
+import app.log.Logger2
 
 object AccountManager {
 

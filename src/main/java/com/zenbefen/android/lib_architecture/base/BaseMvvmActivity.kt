@@ -31,13 +31,13 @@ import com.zenbefen.android.lib_architecture.model.pageFloatingItemItem
 import com.zenbefen.android.lib_architecture.model.pageFloatingItemItem1
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.base.BaseActivity
-import routing.ArouterClient
+import app.arouter.ArouterClient
 import service.ServiceInitializer
 import permission.OverlayPermission
 import kotlin.jvm.internal.Ref
 import floatwindow.FloatWindow
-import log.Logger2
-import router.LinkRouter
+import app.log.Logger2
+import app.router.HogeRouter
 
 typealias OnDialogListener = () -> Unit
 
@@ -129,7 +129,7 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> :
         super.onCreate(savedInstanceState)
         // Portrait is forced before binding, so layouts are inflated in that orientation.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        ArouterClient.getInstance().inject(this)
+        ArouterClient.instance.inject(this)
 
         // The ViewModel is created before beforeBinding and initBinding. This lets getVariables
         // and subclass hooks reference viewModel.
@@ -405,24 +405,24 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> :
             // The config must supply at least two items of type pageFloatingItemItem. A shorter
             // list throws IndexOutOfBounds, and another type throws ClassCastException on click.
             val secondItem = action.items[1] as pageFloatingItemItem
-            LinkRouter.open(secondItem.outlink, activity)
+            HogeRouter.open(secondItem.outlink, activity)
         }
 
         private fun openSecondItemLinkB(action: pageFloatingItemItem1, activity: BaseMvvmActivity<*,*>, v: View) {
             val secondItem = action.items[1] as pageFloatingItemItem
-            LinkRouter.open(secondItem.outlink, activity)
+            HogeRouter.open(secondItem.outlink, activity)
         }
 
         private fun openFirstItemLinkA(action: pageFloatingItemItem1, activity: BaseMvvmActivity<*,*>, v: View) {
             // This needs at least one item in action.items, and item 0 must be a
             // pageFloatingItemItem.
             val firstItem = action.items[0] as pageFloatingItemItem
-            LinkRouter.open(firstItem.outlink, activity)
+            HogeRouter.open(firstItem.outlink, activity)
         }
 
         private fun openFirstItemLinkB(action: pageFloatingItemItem1, activity: BaseMvvmActivity<*,*>, v: View) {
             val firstItem = action.items[0] as pageFloatingItemItem
-            LinkRouter.open(firstItem.outlink, activity)
+            HogeRouter.open(firstItem.outlink, activity)
         }
     }
 }

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import analytics.Analytics
-import cache.CacheManager
+import app.cache.CacheManager
 import event.EventData
 import app.init.InitializerRegistry
-import router.Router
+import app.router.HogeRouter
 import app.util.SystemUtil2
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.model.ValidRange
@@ -72,7 +72,7 @@ class HMASApplication : BaseApplication() {
 
             ConfigCenter.initConfig()
         } else {
-            Router.init(this)
+            HogeRouter.initialize(this)
         }
         val themeConfigModel = ConfigCenter.getThemeConfig()
         if (themeConfigModel != null && themeConfigModel.getType() == "GRAY") {

@@ -3,7 +3,7 @@ package com.zenbefen.android.lib_architecture.base
 import android.content.Intent
 import android.os.Bundle
 import android.os.PersistableBundle
-import router.Router
+import app.router.HogeRouter
 import com.zenbefen.android.lib_base.base.BaseActivity
 
 class ShortcutRouteActivity : BaseActivity() {
@@ -23,7 +23,7 @@ class ShortcutRouteActivity : BaseActivity() {
         // Opens the link only for a shortcut launch that carries "outlink"; "name" and "id" are
         // read but not used.
         if (isShortcut && null != pageOutlink) {
-            Router.open(pageOutlink, this)
+            HogeRouter.open(pageOutlink, this)
         }
     }
 }

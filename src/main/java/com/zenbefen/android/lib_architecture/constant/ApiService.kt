@@ -1,10 +1,10 @@
 package com.zenbefen.android.lib_architecture.constant
 
-import cache.CacheCallback
-import cache.CacheManager
-import cacherequest.CacheRequest
-import cacherequest.CacheTarget
-import log.Logger2
+import app.http.Observer as CacheCallback
+import app.cache.CacheManager
+import app.http2.CacheRequest
+import app.http2.CacheTarget
+import app.log.Logger2
 import app.util.JsonUtils
 import com.google.gson.JsonObject
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter

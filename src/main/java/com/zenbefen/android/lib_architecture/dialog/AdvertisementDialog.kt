@@ -10,7 +10,7 @@ import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.base.BaseMvvmDialogFragment
 import com.zenbefen.android.lib_architecture.databinding.DialogAdvertisementBinding
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
-import router.LinkRouter
+import app.router.HogeRouter
 
 /**
  * Shows the image at imagePath; a tap on it follows the popup link from ConfigCenter, and either
@@ -58,7 +58,7 @@ class AdvertisementDialog(
         // dismisses the dialog without navigating.
         ConfigCenter.advertisement.value?.let { ad ->
             ad.popup?.link?.let { link ->
-                LinkRouter.navigate(link, requireContext())
+                HogeRouter.open(link, requireContext())
             }
         }
         // Dismisses after navigation so the dialog never stays over the screen that was opened.

@@ -41,7 +41,7 @@ import util.show
 import app.audiofloat.FloatAudioPlayer
 import app.audiofloat.FloatViewManager
 
-import router.PageRouter
+import app.router.AppRouter
 
 import kotlin.math.abs
 
@@ -300,10 +300,10 @@ class AudioFloatLayout @JvmOverloads constructor(
                 // 如果是新闻类型，则跳转到新闻类型的播放页，否则是节目的播放页
                 if (FloatViewManager.instance.getAudioType().equals("news")) {
                     val activity = ActivityTracker.instance().currentActivity()
-                    PageRouter.instance.navigate("hmas://audioFloat/f_audio_float_news?pageTransition=presentFloat", activity)
+                    AppRouter.navigate("hmas://audioFloat/f_audio_float_news?pageTransition=presentFloat", activity)
                 } else {
                     val activity = ActivityTracker.instance().currentActivity()
-                    PageRouter.instance.navigate("hmas://audioFloat/f_audio_float_program?pageTransition=presentFloat", activity)
+                    AppRouter.navigate("hmas://audioFloat/f_audio_float_program?pageTransition=presentFloat", activity)
                 }
             }
 

@@ -3,8 +3,8 @@ package com.zenbefen.android.lib_architecture.framework
 import com.zenbefen.android.lib_architecture.model.Launch
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
-import n8.Observer
-import t7.Logger2
+import app.http.Observer
+import app.log.Logger2
 
 /**
  * One instance per ad file; the counters are shared across all downloads of one batch.

@@ -1,6 +1,6 @@
 package com.zenbefen.android.lib_architecture.framework
 
-import t7.Logger2
+import app.log.Logger2
 
 /**
  * Failures of the config check are only logged, with the message text.

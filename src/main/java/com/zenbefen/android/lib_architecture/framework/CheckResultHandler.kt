@@ -1,7 +1,7 @@
 package com.zenbefen.android.lib_architecture.framework
 
 import com.zenbefen.android.lib_architecture.model.AppCheckConfigModel
-import t7.Logger2
+import app.log.Logger2
 
 /***
  * 校验结果

@@ -40,12 +40,12 @@ import app.util.JsonUtils
 import app.util.NetworkInfo2
 import app.util.SystemUtil2
 import i7.ServiceInitializer
-import n8.CacheManager
-import o8.CacheRequest
-import o8.CacheTarget
+import app.cache.CacheManager
+import app.http2.CacheRequest
+import app.http2.CacheTarget
 import org.json.JSONObject
 import s8.Base64Utils
-import t7.Logger2
+import app.log.Logger2
 import y7.AppVariables
 import g7.LocationManager
 import java.io.File

@@ -1,6 +1,6 @@
 package com.zenbefen.android.lib_architecture.framework
 
-import n8.CacheManager
+import app.cache.CacheManager
 
 /**
  * Headers are read from ConfigCenter on every call, so changes take effect on the next request.

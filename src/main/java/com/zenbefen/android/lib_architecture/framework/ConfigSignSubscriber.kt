@@ -1,7 +1,7 @@
 package com.zenbefen.android.lib_architecture.framework
 
 import android.text.TextUtils
-import n8.Observer
+import app.http.Observer
 
 class ConfigSignSubscriber : Observer<String> {
 

@@ -4,7 +4,7 @@ import com.zenbefen.android.lib_architecture.util.FunctionUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import t7.Logger2
+import app.log.Logger2
 
 /***
  * 删除启动广告文件

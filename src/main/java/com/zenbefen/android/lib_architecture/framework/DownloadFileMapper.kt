@@ -6,8 +6,8 @@ import java.io.File
 import java.io.FileOutputStream
 
 import mi.b0_2
-import data.Mapper
-import logger.Logger2
+import app.http.Mapper
+import app.log.Logger2
 
 class DownloadFileMapper(
     private val directory: String,

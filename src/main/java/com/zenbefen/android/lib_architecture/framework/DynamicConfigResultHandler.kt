@@ -2,7 +2,7 @@ package com.zenbefen.android.lib_architecture.framework
 
 import com.zenbefen.android.lib_architecture.model.DynamicConfigModel
 import app.util.JsonUtils
-import logger.Logger2
+import app.log.Logger2
 import org.json.JSONObject
 
 internal object DynamicConfigResultHandler : (String) -> Unit {

@@ -1,8 +1,8 @@
 package com.zenbefen.android.lib_architecture.framework
 
 import java.io.File
-import n8.Observer
-import t7.Logger2
+import app.http.Observer
+import app.log.Logger2
 
 /**
  * Forwards each downloaded file to the callback; errors are only logged, so the callback never

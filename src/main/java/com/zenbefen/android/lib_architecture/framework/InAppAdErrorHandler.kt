@@ -1,6 +1,6 @@
 package com.zenbefen.android.lib_architecture.framework
 
-import logger.Logger2
+import app.log.Logger2
 
 internal object InAppAdErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {

@@ -2,10 +2,10 @@ package com.zenbefen.android.lib_architecture.framework
 
 import com.zenbefen.android.lib_architecture.model.AdvertisementBean
 import com.zenbefen.android.lib_architecture.model.Launch
-import data.CacheManager
-import entity.CacheRequest
+import app.cache.CacheManager
+import app.http2.CacheRequest
 import app.util.JsonUtils
-import logger.Logger2
+import app.log.Logger2
 
 internal object LaunchAdResultHandler : (String) -> Unit {
     override fun invoke(result: String) {

@@ -2,7 +2,7 @@ package com.zenbefen.android.lib_architecture.framework
 
 import java.io.File
 
-import data.Mapper
+import app.http.Mapper
 
 class ObjectToFileMapper : Mapper<Any, File> {
     override fun apply(obj: Any): File {

@@ -1,7 +1,7 @@
 package com.zenbefen.android.lib_architecture.framework
 
 import com.zenbefen.android.lib_architecture.model.DynamicConfigModel
-import data.CacheManager
+import app.cache.CacheManager
 import app.util.JsonUtils
 
 internal suspend fun obtainDynamicConfigFromCache() {

@@ -1,7 +1,7 @@
 package com.zenbefen.android.lib_architecture.framework
 
-import data.DataObserver
-import logger.Logger2
+import app.http.Observer as DataObserver
+import app.log.Logger2
 
 internal class RemoteConfigObserver : DataObserver<Map<String, String>> {
     override fun onSubscribe() {

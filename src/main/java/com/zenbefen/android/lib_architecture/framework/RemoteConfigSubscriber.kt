@@ -1,6 +1,6 @@
 package com.zenbefen.android.lib_architecture.framework
 
-import n8.Observer
+import app.http.Observer
 
 /**
  * Hands the JSON string to loadRemoteConfig; errors are ignored.

@@ -1,8 +1,8 @@
 package com.zenbefen.android.lib_architecture.framework
 
 import kotlin.jvm.internal.Ref
-import n8.Observer
-import t7.Logger2
+import app.http.Observer
+import app.log.Logger2
 
 /**
  * Stores the last emitted value in holder; it stays unchanged on error.

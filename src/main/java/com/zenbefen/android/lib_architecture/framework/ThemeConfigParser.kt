@@ -1,8 +1,8 @@
 package com.zenbefen.android.lib_architecture.framework
 
 import com.zenbefen.android.lib_architecture.model.ThemeConfigModel
-import n8.Mapper
-import t7.Logger2
+import app.http.Mapper
+import app.log.Logger2
 import app.util.JsonUtils
 
 /**

@@ -1,8 +1,8 @@
 package com.zenbefen.android.lib_architecture.framework
 
 import com.zenbefen.android.lib_architecture.model.ThemeConfigModel
-import n8.Observer
-import t7.Logger2
+import app.http.Observer
+import app.log.Logger2
 
 /**
  * Applies each parsed theme model; errors are only logged, never rethrown.

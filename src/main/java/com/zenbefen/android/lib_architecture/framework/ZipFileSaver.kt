@@ -5,7 +5,7 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import mi.ResponseBody
-import n8.Mapper
+import app.http.Mapper
 
 /**
  * Writes a ResponseBody to "<dirPath>/<fileName>.zip", overwriting any existing file.

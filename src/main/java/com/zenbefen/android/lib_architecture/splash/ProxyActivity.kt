@@ -8,9 +8,9 @@ import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
 import com.zenbefen.android.lib_architecture.databinding.ActivitySplashBinding
 import com.zenbefen.android.lib_base.R
 import com.zenbefen.android.lib_base.base.BaseApplication
-import logging.Logger2
-import navigation.ArouterClient
-import router.AppRouter
+import app.log.Logger2
+import app.arouter.ArouterClient
+import app.router.AppRouter
 import java.net.URLDecoder
 
 @Route(path = "/launcher/proxy")

@@ -2,7 +2,7 @@ package com.zenbefen.android.lib_architecture.splash
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import navigation.ArouterClient
+import app.arouter.ArouterClient
 
 class `SplashActivity$$ARouter$$Autowired` : ISyringe {
 	private var serializationService: SerializationService? = null

@@ -23,9 +23,9 @@ import launchflow.InterceptorRegistry
 import app.interceptor.GuideInterceptor
 import app.interceptor.PrivacyPolicyInterceptor
 import app.interceptor.SplashInterceptor
-import logging.Logger2
-import navigation.ArouterClient
-import router.AppRouter
+import app.log.Logger2
+import app.arouter.ArouterClient
+import app.router.AppRouter
 import storage.PreferenceReader
 import java.util.concurrent.atomic.AtomicBoolean
 

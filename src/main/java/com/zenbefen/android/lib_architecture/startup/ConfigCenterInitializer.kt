@@ -5,7 +5,7 @@ import androidx.startup.Initializer
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_repository.startup.RepositoryInitializer
 import config.ConfigLoader
-import logging.Logger2
+import app.log.Logger2
 
 class ConfigCenterInitializer : Initializer<ConfigCenter> {
 

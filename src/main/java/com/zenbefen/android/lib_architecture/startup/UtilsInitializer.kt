@@ -8,13 +8,13 @@ import com.zenbefen.android.lib_architecture.interceptor.route.SpecialRouteInter
 import com.zenbefen.android.lib_architecture.interceptor.route.WebPageRouteInterceptor
 import app.util.AppContext
 import app.util.ImageOptions
-import logging.Logger2
+import app.log.Logger2
 import routeinterceptors.RouteInterceptor1
 import routeinterceptors.RouteInterceptor2
 import routeinterceptors.RouteInterceptor3
 import routeinterceptors.RouteInterceptor4
 import routeinterceptors.RouteInterceptor5
-import router.AppRouter
+import app.router.AppRouter
 import app.router.WxMiniAppRouterInterceptor
 
 class UtilsInitializer : Initializer<Boolean> {

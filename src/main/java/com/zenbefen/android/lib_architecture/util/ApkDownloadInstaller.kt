@@ -21,11 +21,11 @@ import com.zenbefen.android.lib_repository.external.HttpRequestType
 import com.zenbefen.android.lib_repository.external.Repository
 import dialog.PermissionDialog
 import java.io.File
-import logging.Logger2
-import repository.CacheManager
-import repository.RequestCallback
-import request.CacheRequest
-import request.CacheTarget
+import app.log.Logger2
+import app.cache.CacheManager
+import app.http.Observer as RequestCallback
+import app.http2.CacheRequest
+import app.http2.CacheTarget
 import app.util.StringResources
 import app.util.ToastUtils2
 

@@ -75,8 +75,8 @@ import app.picker.ImagePicker
 import app.picker.PhotoCallback
 import com.zenbefen.android.lib_architecture.util.VideoChooseConfirm
 import com.zenbefen.android.lib_architecture.util.VideoEachJsonCallback
-import app.request.CacheRequest
-import app.request.CacheTarget
+import app.http2.CacheRequest
+import app.http2.CacheTarget
 import app.route.RouteAliases
 import app.router.HogeRouter
 import app.scheduler.SchedulerProvider
@@ -144,7 +144,7 @@ class CommonMethods {
             Logger2.info("CommonMethods","getScanQRCode")
             ResultCallbackHolder.setCallback(result) // 使用回调存储机制
             val activity = ActivityTracker.instance().currentActivity()
-            ArouterClient.instance().build("/scan/ScanStyle1")
+            ArouterClient.instance.build("/scan/ScanStyle1")
                 .withBoolean("disableGoResult",disableGoResult)
                 .navigation(activity)
         }
@@ -152,7 +152,7 @@ class CommonMethods {
         fun goToNativeScan() {
             Logger2.info("CommonMethods", "goToNativeScan")
             val activity = ActivityTracker.instance().currentActivity()
-            ArouterClient.instance().build("/scan/ScanStyle1").navigation(activity)
+            ArouterClient.instance.build("/scan/ScanStyle1").navigation(activity)
         }
 
         fun decodeQR(bitmap: Bitmap, onResult: (String) -> Unit) {
@@ -166,7 +166,7 @@ class CommonMethods {
               if (transition==null){
                   params.put("pageTransition", PageTransitionType.none.name);
               }
-              HogeRouter.openWithParams("hmas://comment/f_hmas_comment", context, params);
+              HogeRouter.open("hmas://comment/f_hmas_comment", context, params);
          }
 
          fun openCommentInput(context: Context,params: MutableMap<String, Any>){
@@ -175,7 +175,7 @@ class CommonMethods {
              if (transition==null){
                  params.put("pageTransition", PageTransitionType.none.name);
              }
-             HogeRouter.openWithParams("hmas://comment/f_hmas_comment_input", context, params);
+             HogeRouter.open("hmas://comment/f_hmas_comment_input", context, params);
          }
 
          fun openShare(context: Context,params: MutableMap<String, Any>){
@@ -184,7 +184,7 @@ class CommonMethods {
              if (transition==null){
                  params.put("pageTransition", PageTransitionType.none.name);
              }
-             HogeRouter.openWithParams("hmas://share/f_hmas_share", context, params);
+             HogeRouter.open("hmas://share/f_hmas_share", context, params);
          }
 
         /** 保存网页历史记录

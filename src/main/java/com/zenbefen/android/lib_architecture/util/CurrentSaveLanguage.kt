@@ -1,6 +1,6 @@
 package com.zenbefen.android.lib_architecture.util
 
-import data.CacheManager
+import app.cache.CacheManager
 
 /**
  * Reads the saved language sign from the cache, falling back to the caller's default when nothing

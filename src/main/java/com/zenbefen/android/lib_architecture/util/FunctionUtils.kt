@@ -27,8 +27,8 @@ import java.io.File
 import java.util.Locale
 import java.util.UUID
 
-import cache.CacheManager
-import storage.CacheRequest
+import app.cache.CacheManager
+import app.http2.CacheRequest
 
 import lifecycle.ActivityTracker
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import kotlin.jvm.internal.Ref
-import data.DownloadObserver
-import log.Logger
+import app.http.Observer as DownloadObserver
+import app.log.Logger2
 import app.util.FileUtils
 import java.io.File
 
@@ -20,15 +20,15 @@ class ImageDownloadObserver(
      * Errors are only logged, so the callback is never called when the download fails.
      */
     override fun onError(e: Throwable) {
-        Logger.log("ConfigCenter", "downloadWithUrl -- onError： $e")
+        Logger2.log("ConfigCenter", "downloadWithUrl -- onError： $e")
     }
 
     override fun onComplete() {
-        Logger.log("ConfigCenter", "downloadWithUrl -- onComplete")
+        Logger2.log("ConfigCenter", "downloadWithUrl -- onComplete")
     }
 
     override fun onNext(t: File) {
-        Logger.log("ConfigCenter", "downloadWithUrl -- onNext")
+        Logger2.log("ConfigCenter", "downloadWithUrl -- onNext")
         // A file that cannot be decoded gives null, which goes to the callback(false) branch
         // below.
         bitmapRef.element = BitmapFactory.decodeFile(t.path)
@@ -49,7 +49,7 @@ class ImageDownloadObserver(
     }
 
     override fun onSubscribe() {
-        Logger.log("ConfigCenter", "downloadWithUrl -- onSubscribe")
+        Logger2.log("ConfigCenter", "downloadWithUrl -- onSubscribe")
     }
 
 }

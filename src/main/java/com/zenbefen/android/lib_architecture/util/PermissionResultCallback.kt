@@ -3,7 +3,7 @@ package com.zenbefen.android.lib_architecture.util
 import android.app.Activity
 import com.blankj.utilcode.util.PermissionUtils
 import kotlin.coroutines.Continuation
-import t7.Logger2
+import app.log.Logger2
 import app.util.ToastUtils2
 import w7.PermissionDialogs
 

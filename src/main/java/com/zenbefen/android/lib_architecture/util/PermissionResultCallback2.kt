@@ -3,7 +3,7 @@ package com.zenbefen.android.lib_architecture.util
 import android.app.Activity
 import com.blankj.utilcode.util.PermissionUtils
 import kotlin.coroutines.Continuation
-import log.Logger
+import app.log.Logger2
 import utils.ToastUtils
 import permission.PermissionHelper
 
@@ -26,7 +26,7 @@ class PermissionResultCallback2(
         if (isAllGranted) {
             continuation.resumeWith(Result.success(true))
         } else if (!deniedForever.isEmpty()) {// 用户永久拒绝
-            Logger.log(
+            Logger2.log(
                 "CommonMethods",
                 "前往系统设置"
             )

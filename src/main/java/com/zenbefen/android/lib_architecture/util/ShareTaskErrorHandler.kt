@@ -1,6 +1,6 @@
 package com.zenbefen.android.lib_architecture.util
 
-import logging.Logger2
+import app.log.Logger2
 
 internal object ShareTaskErrorHandler : Function1<Throwable, Unit> {
 

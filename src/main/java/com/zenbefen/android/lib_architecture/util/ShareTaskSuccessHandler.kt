@@ -2,7 +2,7 @@ package com.zenbefen.android.lib_architecture.util
 
 import android.view.Gravity
 import com.zenbefen.android.lib_architecture.model.TaskTriggerModel
-import logging.Logger2
+import app.log.Logger2
 import app.util.ToastUtils2
 
 internal object ShareTaskSuccessHandler : Function1<TaskTriggerModel, Unit> {

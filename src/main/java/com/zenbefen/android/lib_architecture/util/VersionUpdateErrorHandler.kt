@@ -1,6 +1,6 @@
 package com.zenbefen.android.lib_architecture.util
 
-import t7.Logger2
+import app.log.Logger2
 
 internal class VersionUpdateErrorHandler(
     private val onError: (Throwable) -> Unit

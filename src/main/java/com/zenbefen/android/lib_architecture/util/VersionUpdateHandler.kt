@@ -2,7 +2,7 @@ package com.zenbefen.android.lib_architecture.util
 
 import android.app.Activity
 import com.zenbefen.android.lib_architecture.model.VersionUpdateBean
-import t7.Logger2
+import app.log.Logger2
 
 internal class VersionUpdateHandler(
     private val activity: Activity,

@@ -9,9 +9,9 @@ object MmkvRepository {
     /**
      * Built lazily, so the default store opens only on first access.
      */
-    private val defaultMmkv by lazy { MMKV.defaultMMKV(2, null) }
+    private val lazyDefaultMmkv by lazy { MMKV.defaultMMKV(2, null) }
 
-    fun getDefaultMmkv(): MMKV = defaultMmkv
+    fun getDefaultMmkv(): MMKV = lazyDefaultMmkv
 
     /**
      * Opens the store named repositoryId in multi-process mode; the key array may be null.
@@ -66,12 +66,12 @@ object MmkvRepository {
     }
 
     /**
-     * Returns false when storeValue is null or of an unlisted type; otherwise the result of MMKV's
+     * Returns false when value is null or of an unlisted type; otherwise the result of MMKV's
      * encode.
      */
     fun encodeValue(mmkv: MMKV, request: CacheRequest): Boolean {
         var result = false
-        val value = request.storeValue ?: return false
+        val value = request.value ?: return false
         if (value is Int) {
             result = mmkv.encode(request.key, value)
         } else if (value is Boolean) {

@@ -2,7 +2,7 @@ package com.zenbefen.android.lib_repository.startup
 
 import android.content.Context
 import androidx.startup.Initializer
-import cache.CacheManager
+import app.cache.CacheManager
 
 /**
  * Run by androidx.startup: hands the app context to CacheManager and needs no other initializer

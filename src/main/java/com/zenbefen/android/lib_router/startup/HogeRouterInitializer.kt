@@ -2,8 +2,8 @@ package com.zenbefen.android.lib_router.startup
 
 import android.content.Context
 import androidx.startup.Initializer
-import log.Logger2
-import router.HogeRouter
+import app.log.Logger2
+import app.router.HogeRouter
 
 class HogeRouterInitializer : Initializer<HogeRouter> {
 

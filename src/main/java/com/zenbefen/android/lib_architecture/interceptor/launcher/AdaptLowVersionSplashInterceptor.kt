@@ -6,8 +6,8 @@ import androidx.databinding.DataBindingUtil
 import app.common.DelayedAction
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.databinding.HomeAdapteLowVersionSplashBinding
-import interceptor.Chain
-import interceptor.Interceptor
+import launchflow.Chain
+import launchflow.Interceptor
 
 /**
  * 为兼容低版本添加的启动页拦截器

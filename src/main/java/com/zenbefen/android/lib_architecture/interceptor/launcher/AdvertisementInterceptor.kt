@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.interceptor.launcher.custom.CustomSplashPagerLayout
 import com.zenbefen.android.lib_architecture.model.Launch
-import interceptor.Chain
-import interceptor.Interceptor
-import logging.Logger2
+import launchflow.Chain
+import launchflow.Interceptor
+import app.log.Logger2
 
 class AdvertisementInterceptor : Interceptor {
     private val TAG = "AdvertisementInterceptor"

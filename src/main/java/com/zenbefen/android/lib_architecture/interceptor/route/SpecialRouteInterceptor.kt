@@ -14,11 +14,11 @@ import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.base.ActivityManager
 import com.zenbefen.android.lib_base.base.BaseApplication
 import eventbus.EventBus
-import interceptor.RouteInterceptor
+import app.router.RouteInterceptor
 import java.net.URLDecoder
 import app.util.JsonUtils
-import logging.Logger2
-import router.HogeRouter
+import app.log.Logger2
+import app.router.HogeRouter
 import app.route.RouteAliases
 import app.common.DelayedAction
 import tracker.ActivityTracker
@@ -46,7 +46,7 @@ class SpecialRouteInterceptor: RouteInterceptor {
             }
             val loginToken = CommonMethods.getLoginToken()
             if (!loginToken.isBlank()) {
-                HogeRouter.openUrl(link, context)
+                HogeRouter.open(link, context)
             } else {
                 if (link.isEmpty()) {
                     CommonMethods.goLogin()
@@ -224,7 +224,7 @@ class SpecialRouteInterceptor: RouteInterceptor {
                         if (application.isAppForegrounded() &&
                             currentActivity.javaClass.getName() != "com.zenbefen.android.mod_home.activity.HomeActivity" ||
                             !application.isAppForegrounded()) {
-                            HogeRouter.openUrl("popRoot", currentActivity)
+                            HogeRouter.open("popRoot", currentActivity)
                         }
                     }
                 }
@@ -259,7 +259,7 @@ class SpecialRouteInterceptor: RouteInterceptor {
         var config = CommonMethods.getRoutePath(route)
         val realUrl = "hmas://${route}/$config?id=${id}${paramsStr}"
 
-        HogeRouter.openUrl(realUrl, context)
+        HogeRouter.open(realUrl, context)
     }
 
     fun postCloseDrawer() {

@@ -8,8 +8,8 @@ import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.reflect.ReflectJSBCUtils
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.constants.PageTransitionType
-import interceptor.RouteInterceptor
-import logging.Logger2
+import app.router.RouteInterceptor
+import app.log.Logger2
 import org.json.JSONObject
 import pagestack.ActivityCleaner
 import app.route.RouteAliases

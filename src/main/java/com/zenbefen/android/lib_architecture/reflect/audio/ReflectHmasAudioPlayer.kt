@@ -16,7 +16,7 @@ import com.zenbefen.android.lib_hogeview.view.audio.bean.Audio
 import com.zenbefen.android.mod_flutter.FlutterChannel
 import permission.FloatPermissionHelper
 import tracker.ActivityTracker
-import log.Logger2
+import app.log.Logger2
 
 class ReflectHmasAudioPlayer : IHmasAudioPlayer {
 

@@ -2,10 +2,10 @@ package com.zenbefen.android.lib_architecture.reflect.http
 
 import com.zenbefen.android.lib_repository.external.HttpRequestType
 import com.zenbefen.android.lib_repository.external.Repository
-import network.CacheManager
-import network.RequestCallback
-import cache.CacheRequest
-import cache.CacheTarget
+import app.cache.CacheManager
+import app.http.Observer as RequestCallback
+import app.http2.CacheRequest
+import app.http2.CacheTarget
 import response.ResponseListener
 
 class ReflectHttpRequest {

@@ -9,7 +9,7 @@ import com.zenbefen.android.lib_architecture.model.MainJsonModel
 import com.zenbefen.android.lib_architecture.model.TaskTriggerModel
 import com.zenbefen.android.lib_architecture.util.FunctionUtils
 import response.ResponseListener
-import log.Logger2
+import app.log.Logger2
 
 class ReflectTaskTrigger {
     private val TAG = "ReflectTaskTrigger"

@@ -11,7 +11,7 @@ import com.zenbefen.android.lib_architecture.model.Launch
 import di.q_2
 import video.player.AdShowRecorder
 import app.common.DelayedAction
-import t7.Logger
+import app.log.Logger2
 import java.util.Timer
 import java.util.TimerTask
 
@@ -68,7 +68,7 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                Logger.log(tag, "onPageSelected：${position}")
+                Logger2.log(tag, "onPageSelected：${position}")
                 AdShowRecorder.getInstance().record(context)
                 // Only the first page waits launchDelay before starting its media and countdown.
                 // Later pages start at once.
@@ -101,7 +101,7 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
     fun switchToNextPage() {
         val nextItem = viewPager.currentItem + 1
         if (nextItem < launches.size) {
-            Logger.log(tag, "切换下一页广告：${skipTimeOut}")
+            Logger2.log(tag, "切换下一页广告：${skipTimeOut}")
             // Posted so the page change runs on the main thread even when called from the timer
             // thread.
             container.post {
@@ -131,7 +131,7 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
      * 启动倒计时
      */
     private fun startCountdown(advertisementAdapter: AdvertisementAdapter) {
-        Logger.log(tag, "开始倒计时：${skipTimeOut}")
+        Logger2.log(tag, "开始倒计时：${skipTimeOut}")
         // Runs on the Timer's own thread, which is why the UI text goes through postValue and page
         // changes go through post.
         timer = Timer()
@@ -142,7 +142,7 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
                 skipTimeOut--
                 if (skipTimeOut > 0) {
                     // 更新UI
-                    Logger.log(tag, "倒计时：${skipTimeOut}")
+                    Logger2.log(tag, "倒计时：${skipTimeOut}")
                     advertisementAdapter.skipText.postValue(
                         String.format(
                             skipResText,
@@ -173,7 +173,7 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
      * 在主线程中结束广告
      */
     private fun finishAdOnMain() {
-        Logger.log(tag, "广告结束")
+        Logger2.log(tag, "广告结束")
         AdShowRecorder.getInstance().record(context)
         adFinishCallback()
     }
