@@ -10,9 +10,9 @@ import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.net.http.Call
-import com.syvonix.lib.applet.net.http.Callback
-import com.syvonix.lib.applet.net.http.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.net.api.RequestServices
 import com.syvonix.lib.applet.modules.common.DeviceInfoProvider

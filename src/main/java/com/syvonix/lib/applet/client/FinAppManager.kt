@@ -43,9 +43,9 @@ import com.syvonix.lib.applet.modules.store.FinAppletType
 import com.syvonix.lib.applet.modules.store.FinStore
 import com.syvonix.lib.applet.modules.store.FinStores
 import com.syvonix.lib.applet.net.api.obtainFinRequestService
-import com.syvonix.lib.applet.network.call.Call
-import com.syvonix.lib.applet.network.call.Callback2
-import com.syvonix.lib.applet.network.call.Response
+import retrofit2.Call
+import retrofit2.Callback as Callback2
+import retrofit2.Response
 import com.syvonix.lib.applet.rest.cookiejar.persistence.PersistentCookieJar
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.ApiResponse

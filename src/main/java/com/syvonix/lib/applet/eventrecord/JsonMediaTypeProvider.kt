@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.eventrecord
 
-import com.syvonix.lib.applet.externallib.okhttp3.MediaType
+import okhttp3.MediaType
 
 /**
  * Used as the lazy initializer, so the media type is parsed on first use.

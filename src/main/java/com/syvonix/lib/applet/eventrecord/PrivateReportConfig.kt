@@ -1,8 +1,8 @@
 package com.syvonix.lib.applet.eventrecord
 
 import android.app.Application
-import com.syvonix.lib.applet.f.e.Call
-import com.syvonix.lib.applet.f.e.Response
+import retrofit2.Call
+import retrofit2.Response
 import com.syvonix.lib.applet.modules.common.DeviceInfoProvider
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.log.FLog

@@ -1,13 +1,13 @@
 package com.syvonix.lib.applet.net2
 
-import com.syvonix.lib.applet.f.c.Interceptor
-import com.syvonix.lib.applet.f.c.MediaType
-import com.syvonix.lib.applet.f.c.RequestBody
-import com.syvonix.lib.applet.f.c.Response
-import com.syvonix.lib.applet.f.d.Buffer
-import com.syvonix.lib.applet.f.d.BufferedSink
-import com.syvonix.lib.applet.f.d.GzipSink
-import com.syvonix.lib.applet.f.d.Okio
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okhttp3.Response
+import okio.Buffer
+import okio.BufferedSink
+import okio.GzipSink
+import okio.Okio
 
 /**
  * Compresses a request body only when the caller has already set "Content-Encoding: gzip". Other

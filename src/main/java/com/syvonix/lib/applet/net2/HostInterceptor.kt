@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.net2
 
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.db.entity.DomainCrt
-import com.syvonix.lib.applet.f.c.i0.k.OkHostnameVerifier
+import okhttp3.internal.tls.OkHostnameVerifier
 import com.syvonix.lib.applet.main.host.Host
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLPeerUnverifiedException

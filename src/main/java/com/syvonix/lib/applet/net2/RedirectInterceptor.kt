@@ -1,7 +1,7 @@
 package com.syvonix.lib.applet.net2
 
-import com.syvonix.lib.applet.f.c.Interceptor
-import com.syvonix.lib.applet.f.c.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * 如果返回3XX的url 会自动转跳为该url绑定的重定向地址的请求结果

@@ -1,9 +1,9 @@
 package com.syvonix.lib.applet.net2
 
 import com.syvonix.lib.applet.client.FinStoreConfig
-import com.syvonix.lib.applet.f.c.HttpUrl
-import com.syvonix.lib.applet.f.c.Interceptor
-import com.syvonix.lib.applet.f.c.Response
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.Response
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.ext.addCommonHeaders
 import com.syvonix.lib.applet.utils.LocaleManager

@@ -6,9 +6,9 @@ import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.interfaces.FinCallback;
 import com.syvonix.lib.applet.interfaces.ICallback;
 
-import app.functions.Function5;
+import kotlin.jvm.functions.Function5;
 
-import app.Unit;
+import kotlin.Unit;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import app.Unit;
+import kotlin.Unit;
 
 import com.syvonix.lib.applet.api.BaseApi;
 import com.syvonix.lib.applet.appletdir.AbsAppletDirProvider;
@@ -29,7 +29,7 @@ import com.syvonix.lib.applet.sdk.api.IAppletHandler;
 import com.syvonix.lib.applet.utils.ReflectionUtils;
 import com.syvonix.lib.applet.utils.StreamLoadUtil;
 
-import app.functions.Function5;
+import kotlin.jvm.functions.Function5;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.api.config;
 
 import android.os.RemoteException;
 
-import app.Unit;
+import kotlin.Unit;
 
 import com.syvonix.lib.applet.api.BaseApi;
 import com.syvonix.lib.applet.api.CallbackHandlerKt;
@@ -18,9 +18,9 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +73,7 @@ public class OperateWXDataApi extends BaseApi {
                                                 if (result == null || result.isEmpty()) {
                                                     map = null;
                                                 } else {
-                                                    map = new Gson().fromJson(result, new TypeHolder<Map<String, Object>>(){}.getType());
+                                                    map = new Gson().fromJson(result, new TypeToken<Map<String, Object>>(){}.getType());
                                                 }
                                                 Map<String, Object> tmpMap;
                                                 if (map == null) {

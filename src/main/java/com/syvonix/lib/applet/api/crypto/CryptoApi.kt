@@ -2,9 +2,9 @@ package com.syvonix.lib.applet.api.crypto
 
 import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.api.fail
-import com.syvonix.lib.applet.externallib.retrofit.Call
-import com.syvonix.lib.applet.externallib.retrofit.Callback2
-import com.syvonix.lib.applet.externallib.retrofit.Response
+import retrofit2.Call
+import retrofit2.Callback as Callback2
+import retrofit2.Response
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.ipc.IpcCallbacks
 import com.syvonix.lib.applet.net.api.RequestServices

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import bf.Unit;
+import kotlin.Unit;
 
 import com.syvonix.lib.applet.R;
 import com.syvonix.lib.applet.api.BaseApi;
@@ -18,7 +18,7 @@ import com.syvonix.lib.applet.modules.ext.AsyncKt;
 import com.syvonix.lib.applet.utils.MainHandler;
 import com.syvonix.lib.applet.webview.WebView;
 
-import of.Function1;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
 

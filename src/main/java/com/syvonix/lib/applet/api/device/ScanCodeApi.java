@@ -10,7 +10,7 @@ import android.webkit.URLUtil;
 
 import androidx.annotation.Nullable;
 
-import bf.Unit;
+import kotlin.Unit;
 
 import com.syvonix.lib.applet.api.BaseApi;
 import com.syvonix.lib.applet.api.CallbackHandlerKt;
@@ -32,8 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import of.Function0;
-import of.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -2,12 +2,12 @@ package com.syvonix.lib.applet.api.network
 
 import android.content.Context
 import com.syvonix.lib.applet.modules.common.NetworkUtils
-import com.syvonix.lib.applet.net.http.Call
-import com.syvonix.lib.applet.net.http.CallEventListener
-import com.syvonix.lib.applet.net.http.Connection
-import com.syvonix.lib.applet.net.http.Protocol
-import com.syvonix.lib.applet.net.http.Request
-import com.syvonix.lib.applet.net.http.Response
+import okhttp3.Call
+import okhttp3.EventListener as CallEventListener
+import okhttp3.Connection
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Proxy

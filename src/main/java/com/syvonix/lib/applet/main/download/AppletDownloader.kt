@@ -20,9 +20,9 @@ import com.syvonix.lib.applet.modules.ext.getPageName
 import com.syvonix.lib.applet.modules.ext.hasText
 import com.syvonix.lib.applet.framework.FrameworkManager
 import com.syvonix.lib.applet.modules.log.FLog
-import com.syvonix.lib.applet.network.call.Call
-import com.syvonix.lib.applet.network.call.Callback2
-import com.syvonix.lib.applet.network.call.Response
+import retrofit2.Call
+import retrofit2.Callback as Callback2
+import retrofit2.Response
 import com.syvonix.lib.applet.net.api.RequestServices
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.ApiResponse

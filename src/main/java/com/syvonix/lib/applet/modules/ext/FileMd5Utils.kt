@@ -1,9 +1,9 @@
 package com.syvonix.lib.applet.modules.ext
 
 import android.content.Context
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.externallib.okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.logging.HttpLoggingInterceptor
 import com.syvonix.lib.applet.main.AppConfigHolder
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.network.cookie.AppCookieJar

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.rest.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * @param isLazyLoading 是否懒加载

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.sdk.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Both fields are nullable since the server may omit either key.

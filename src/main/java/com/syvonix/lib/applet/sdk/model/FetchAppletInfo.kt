@@ -1,8 +1,8 @@
 package com.syvonix.lib.applet.sdk.model
 
-import com.google.gson.i_2
+import com.google.gson.JsonObject as i_2
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Only appId is required; every other key may be absent from the response and arrives as null.

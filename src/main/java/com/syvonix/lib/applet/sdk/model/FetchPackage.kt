@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.sdk.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Every field is nullable, so a payload that omits any key still maps; callers must check each

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.sdk.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Both fields are nullable, so an absent key reads as null and callers must decide the default.

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.sdk.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The four URL fields and origin id are non-null, so they must be present in the payload; only

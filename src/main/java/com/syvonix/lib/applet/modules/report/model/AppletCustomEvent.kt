@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.modules.report.model
 
-import com.google.gson.k_2
+import com.google.gson.JsonObject as k_2
 
 /**
  * Passes a literal 0 to the base as its from argument, so the base copy always holds 0 whatever

@@ -1,0 +1,16 @@
+package com.syvonix.lib.applet.rest.model
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * The base library (framework) the store serves: its version and where to download it.
+ */
+data class FrameworkInfo(
+    @SerializedName("version") var version: String? = null,
+    @SerializedName("downUrl") var downUrl: String? = null,
+    @SerializedName("downMd5") var downMd5: String? = null,
+    @SerializedName("ftpkgUrl") var ftpkgUrl: String? = null,
+    @SerializedName("ftpkgSha256") var ftpkgSha256: String? = null,
+    @SerializedName("password") var password: String? = null
+) : Serializable
