@@ -32,3 +32,7 @@ internal fun View.dip(dip: Float): Int {
 internal fun View.px2sp(px: Int): Float {
     return context.px2sp(px)
 }
+
+fun dipToPx(context: Context, dip: Int): Int = context.dip(dip)
+
+fun dipToPx(context: Context, dip: Float): Int = context.dip(dip)

@@ -1,3 +1,6 @@
+@file:JvmName("StringExtKt")
+@file:JvmMultifileClass
+
 package com.syvonix.lib.applet.modules.ext
 
 import android.text.TextUtils
