@@ -7,7 +7,7 @@ import android.os.Parcelable
  * The parcel field order is latitude, longitude, scale, name, address; the Parcel constructor and
  * writeToParcel must keep to that same order.
  */
-internal class LocationInfo(
+class LocationInfo(
     val latitude: Double,
     val longitude: Double,
     val scale: Float?,

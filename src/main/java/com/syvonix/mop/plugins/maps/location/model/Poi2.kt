@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * type: -1 load-more entry, 0 "do not show location" entry, 1 city name entry, 2 ordinary POI.
  */
-internal data class Poi2(
+data class Poi2(
     val name: String? = null,
     val address: String? = null,
     val latitude: Double = 0.0,

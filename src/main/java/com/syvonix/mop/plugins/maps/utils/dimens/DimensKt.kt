@@ -13,3 +13,9 @@ internal fun Context.dipToPx(dp: Float) = (dp * resources.displayMetrics.density
 internal fun View.dipToPx(dp: Int) = context.dipToPx(dp)
 
 internal fun View.dipToPx(dp: Float) = context.dipToPx(dp)
+
+@JvmName("contextDipToPx")
+internal fun dipToPx(context: Context, dp: Int) = context.dipToPx(dp)
+
+@JvmName("contextDipToPx")
+internal fun dipToPx(context: Context, dp: Float) = context.dipToPx(dp)

@@ -11,11 +11,11 @@ abstract class BasePoiProvider : PoiProvider {
     private var fallbackCallback: PoiCallback? = null
 
     override fun setCallback(callback: PoiCallback?) {
-        this.fallbackCallback = callback
+        this.callback = callback
     }
 
     override fun setFallbackCallback(fallback: PoiCallback?) {
-        this.callback = fallback
+        this.fallbackCallback = fallback
     }
 
     override fun getCallback(): PoiCallback? = callback

@@ -1,0 +1,89 @@
+package maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.syvonix.mop.plugins.maps.location.model.Poi2;
+import com.syvonix.mop.plugins.maps.location.poi.search.AmapPoiProvider;
+import com.syvonix.mop.plugins.maps.location.poi.search.PoiCallback;
+import com.syvonix.mop.plugins.maps.map.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+/** Place search: a word goes in through the plug-in's AMap provider, the places that hold it come out. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceSearchTest {
+
+    static class Recorder implements PoiCallback {
+        List<Poi2> result;
+        String error;
+
+        @Override
+        public void onResult(List<Poi2> poiList, String city) {
+            result = poiList == null ? new ArrayList<>() : poiList;
+        }
+
+        @Override
+        public void onError(String error) {
+            this.error = error;
+        }
+    }
+
+    private static void await(Recorder recorder) throws InterruptedException {
+        for (int i = 0; i < 100 && recorder.result == null && recorder.error == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void keywordSearchReturnsMatchingPlacesToTheKeywordCallback() throws Exception {
+        StubServer.start();
+        AmapPoiProvider provider = new AmapPoiProvider(RuntimeEnvironment.getApplication());
+        Recorder nearby = new Recorder();
+        Recorder keyword = new Recorder();
+        provider.setCallback(nearby);
+        provider.setFallbackCallback(keyword);
+
+        provider.searchByKeyword("park", new LatLng(31.34, 118.38), 1);
+        await(keyword);
+
+        assertNull(keyword.error);
+        List<String> names = new ArrayList<>();
+        for (Poi2 poi : keyword.result) {
+            names.add(poi.getName());
+        }
+        assertEquals(List.of("Fangte Theme Park", "Jinghu Park", "Binjiang Park"), names);
+        assertEquals("安徽省芜湖市镜湖区Jinghu Road 12", keyword.result.get(1).getAddress());
+        assertNull(nearby.result);
+    }
+
+    @Test
+    public void nearbySearchKeepsToTheRadiusAndCategories() throws Exception {
+        StubServer.start();
+        AmapPoiProvider provider = new AmapPoiProvider(RuntimeEnvironment.getApplication());
+        Recorder nearby = new Recorder();
+        provider.setCallback(nearby);
+
+        provider.searchNearby(new LatLng(31.3402, 118.3668), 1);
+        await(nearby);
+
+        assertNull(nearby.error);
+        assertTrue(nearby.result.size() >= 2);
+        for (Poi2 poi : nearby.result) {
+            assertTrue(poi.getName(), !poi.getName().equals("Huangshan Scenic Area") && !poi.getName().equals("Wuhu Railway Station"));
+        }
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * Stand-in back end of the maps part: the place search the map SDKs' search services answer
+ * (AMap PoiSearch, Baidu PoiSearch, Tencent lbssearch). Places live in the seed under "maps.places".
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Locale;
+
+public final class MapsRoutes implements StubServer.Routes {
+
+    @Override
+    public void register(StubServer server) {
+        // keywords: words the name or address must hold (empty: any); types: "|"-separated categories, one must
+        // match (empty: any); location "lat,lng" with radius in metres limits to places that near; page from 1.
+        server.on("/maps/place/search", request -> {
+            String keywords = request.param("keywords", "").trim().toLowerCase(Locale.ROOT);
+            String types = request.param("types", "").trim();
+            int page = Math.max(1, request.intParam("page", 1));
+            int pageSize = Math.max(1, request.intParam("pageSize", 20));
+            double[] center = parseLocation(request.param("location", ""));
+            int radius = request.intParam("radius", 0);
+            JsonArray matched = new JsonArray();
+            for (JsonElement element : server.list("maps.places")) {
+                JsonObject place = element.getAsJsonObject();
+                if (!keywords.isEmpty()) {
+                    String text = (place.get("name").getAsString() + " " + place.get("address").getAsString()).toLowerCase(Locale.ROOT);
+                    if (!text.contains(keywords)) {
+                        continue;
+                    }
+                }
+                if (!types.isEmpty() && !matchesType(place, types)) {
+                    continue;
+                }
+                if (center != null && radius > 0 && distance(center[0], center[1],
+                        place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble()) > radius) {
+                    continue;
+                }
+                matched.add(place);
+            }
+            List<JsonElement> items = StubServer.page(matched, page, pageSize);
+            JsonObject result = new JsonObject();
+            result.addProperty("status", 0);
+            result.addProperty("count", matched.size());
+            result.addProperty("pageCount", (matched.size() + pageSize - 1) / pageSize);
+            JsonArray pois = new JsonArray();
+            items.forEach(pois::add);
+            result.add("pois", pois);
+            return result;
+        });
+    }
+
+    private static boolean matchesType(JsonObject place, String types) {
+        String type = place.has("type") ? place.get("type").getAsString() : "";
+        for (String wanted : types.split("\\|")) {
+            if (!wanted.isEmpty() && type.contains(wanted)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static double[] parseLocation(String value) {
+        String[] parts = value.split(",");
+        if (parts.length != 2) {
+            return null;
+        }
+        try {
+            return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371000;
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
+    }
+}
