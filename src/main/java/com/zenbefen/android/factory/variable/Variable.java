@@ -26,7 +26,7 @@ public class Variable {
     public static String CUSTOMER_KEY = "";
     public static String MODULE_API_KEY = "";
     public static String API_IS_PLUS = "";
-    public static String GENERAL_PACKAGE_NAME = "";
+    public static String GENERAL_PACKAGE_NAME = "com.zenbefen.android.factory.";
     public static String FILE_PATH = "";
     public static String aihoge_store_host = "";
 

@@ -1,0 +1,149 @@
+package com.zenbefen.android.factory.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.DataRequestUtil;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.library.EventUtil;
+import com.zenbefen.android.library.bean.EventBean;
+import com.zenbefen.android.util.CustomToast;
+
+import net.tsz.afinal.db.FinalDb;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.Map;
+
+/**
+ * The base of the factory fragments: its arguments ("sign" names its module), the module's
+ * settings and API paths, the request helper, the local database and the loading/failure views.
+ */
+public class BaseFragment extends Fragment {
+    protected Context mContext;
+    protected Activity mActivity;
+    protected Bundle bundle;
+    protected String sign;
+    protected String id;
+    protected Map<String, String> module_data;
+    protected Map<String, String> api_data;
+    protected FinalDb fdb;
+    protected DataRequestUtil mDataRequestUtil;
+    protected LayoutInflater mLayoutInflater;
+    protected View mContentView;
+    protected View mRequestLayout;
+    protected View mLoadingFailureLayout;
+    protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            BaseFragment.this.handleMessage(msg);
+        }
+    };
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        mActivity = context instanceof Activity ? (Activity) context : null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mLayoutInflater = LayoutInflater.from(mContext);
+        bundle = getArguments();
+        if (bundle != null) {
+            sign = bundle.getString("sign");
+            id = bundle.getString("id");
+        }
+        fdb = Util.getFinalDb();
+        mDataRequestUtil = DataRequestUtil.getInstance(mContext);
+        getModuleData();
+    }
+
+    protected void getModuleData() {
+        module_data = ConfigureUtils.getModuleData(sign);
+        api_data = module_data == null ? null : ConfigureUtils.toMap(module_data.get("api"));
+    }
+
+    public void handleMessage(Message msg) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventBean event) {
+    }
+
+    public void showToast(CharSequence text) {
+        CustomToast.showToast(mContext, text);
+    }
+
+    public void showToast(CharSequence text, int duration) {
+        CustomToast.showToast(mContext, text);
+    }
+
+    public void showToast(int resId, int duration) {
+        if (mContext != null) CustomToast.showToast(mContext, mContext.getString(resId));
+    }
+
+    public void initBaseViews() {
+        initBaseViews(mContentView);
+    }
+
+    /** Puts the loading and failure views over the content when the content is a FrameLayout. */
+    public void initBaseViews(View contentView) {
+        if (!(contentView instanceof FrameLayout) || mContext == null) return;
+        FrameLayout host = (FrameLayout) contentView;
+        if (mRequestLayout == null) {
+            FrameLayout loading = new FrameLayout(mContext);
+            loading.setBackgroundColor(Color.WHITE);
+            loading.addView(new ProgressBar(mContext), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            mRequestLayout = loading;
+            host.addView(loading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (mLoadingFailureLayout == null) {
+            TextView failure = new TextView(mContext);
+            failure.setText("加载失败，点击重试");
+            failure.setGravity(Gravity.CENTER);
+            failure.setBackgroundColor(Color.WHITE);
+            failure.setVisibility(View.GONE);
+            mLoadingFailureLayout = failure;
+            host.addView(failure, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void showProgressView(boolean failure, View content) {
+        Util.setVisibility(mRequestLayout, View.VISIBLE);
+        Util.setVisibility(mLoadingFailureLayout, View.GONE);
+        Util.setVisibility(content, View.GONE);
+    }
+
+    public void showContentView(boolean failure, View content) {
+        Util.setVisibility(mRequestLayout, View.GONE);
+        Util.setVisibility(mLoadingFailureLayout, failure ? View.VISIBLE : View.GONE);
+        Util.setVisibility(content, failure ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        EventUtil.getInstance().unregister(this);
+        super.onDestroy();
+    }
+}

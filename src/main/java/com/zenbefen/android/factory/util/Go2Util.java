@@ -1,0 +1,162 @@
+package com.zenbefen.android.factory.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.util.ReflectUtil;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Routing of the factory screens. A link joined by {@link #join} reads "sign/Name?key=value&..." (or
+ * "sign?..." for a module's own first screen); it reaches the activity
+ * com.zenbefen.android.factory.NameActivity with "sign" and the parameters in its extras. Web links
+ * and tel:/mailto: links go to the system.
+ */
+public class Go2Util {
+    public static final String KEY_SIGN = "sign";
+    public static final String KEY_OUTLINK = "outlink";
+
+    public static String getActivityName(String name) {
+        return Variable.GENERAL_PACKAGE_NAME + name + "Activity";
+    }
+
+    public static String join(String sign, String className, Map<String, String> params) {
+        StringBuilder sb = new StringBuilder(sign == null ? "" : sign);
+        if (!TextUtils.isEmpty(className)) sb.append('/').append(className);
+        if (params != null && !params.isEmpty()) {
+            sb.append('?');
+            boolean first = true;
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (!first) sb.append('&');
+                first = false;
+                sb.append(enc(e.getKey())).append('=').append(enc(e.getValue()));
+            }
+        }
+        return sb.toString();
+    }
+
+    public static Map<String, String> parseParams(String link) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (TextUtils.isEmpty(link)) return map;
+        int q = link.indexOf('?');
+        String query = q >= 0 ? link.substring(q + 1) : link;
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq >= 0 ? pair.substring(0, eq) : pair;
+            String v = eq >= 0 ? pair.substring(eq + 1) : "";
+            map.put(dec(k), dec(v));
+        }
+        return map;
+    }
+
+    /**
+     * Opens a link: moduleSign names a module whose first screen opens when outlink is empty;
+     * otherwise outlink is a joined link, a web address or a tel:/mailto: address.
+     */
+    public static boolean goTo(Context context, String moduleSign, String outlink, String title, Bundle bundle) {
+        if (context == null) return false;
+        if (TextUtils.isEmpty(outlink)) outlink = moduleSign;
+        if (TextUtils.isEmpty(outlink)) return false;
+        Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+        if (!TextUtils.isEmpty(title) && !extras.containsKey("title")) extras.putString("title", title);
+        String lower = outlink.toLowerCase();
+        if (lower.startsWith("http://") || lower.startsWith("https://") || lower.startsWith("tel:")
+                || lower.startsWith("mailto:") || lower.startsWith("sms:")) {
+            Intent intent = new Intent(lower.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW, Uri.parse(outlink));
+            intent.putExtras(extras);
+            return start(context, intent, -1);
+        }
+        int q = outlink.indexOf('?');
+        String path = q >= 0 ? outlink.substring(0, q) : outlink;
+        for (Map.Entry<String, String> e : parseParams(q >= 0 ? outlink.substring(q + 1) : "").entrySet()) {
+            extras.putString(e.getKey(), e.getValue());
+        }
+        extras.putString(KEY_OUTLINK, outlink);
+        int slash = path.indexOf('/');
+        String sign = slash >= 0 ? path.substring(0, slash) : path;
+        String name = slash >= 0 ? path.substring(slash + 1) : moduleUi(sign);
+        if (TextUtils.isEmpty(name)) return false;
+        if (!TextUtils.isEmpty(sign)) extras.putString(KEY_SIGN, sign);
+        return startActivity(context, name, extras, -1);
+    }
+
+    /** The module's first screen: its "ui" setting, else the sign itself taken as a screen name. */
+    private static String moduleUi(String sign) {
+        Map<String, String> data = ConfigureUtils.getModuleData(sign);
+        String ui = data == null ? null : data.get("ui");
+        return TextUtils.isEmpty(ui) ? sign : ui;
+    }
+
+    public static boolean startDetailActivity(Context context, String sign, String className, String outlink, Bundle bundle) {
+        return startDetailActivityForResult(context, sign, className, outlink, bundle, -1);
+    }
+
+    public static boolean startDetailActivityForResult(Context context, String sign, String className, String outlink,
+                                                       Bundle bundle, int requestCode) {
+        Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+        if (sign != null) extras.putString(KEY_SIGN, sign);
+        if (!TextUtils.isEmpty(outlink)) extras.putString(KEY_OUTLINK, outlink);
+        return startActivity(context, className, extras, requestCode);
+    }
+
+    private static boolean startActivity(Context context, String name, Bundle extras, int requestCode) {
+        Class<?> cls = ReflectUtil.getClass(name.contains(".") ? name : getActivityName(name));
+        if (cls == null) return false;
+        Intent intent = new Intent(context, cls);
+        intent.putExtras(extras);
+        return start(context, intent, requestCode);
+    }
+
+    private static boolean start(Context context, Intent intent, int requestCode) {
+        try {
+            if (context instanceof Activity) {
+                if (requestCode >= 0) ((Activity) context).startActivityForResult(intent, requestCode);
+                else context.startActivity(intent);
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    public static void goLoginActivity(Context context, String sign) {
+        Bundle b = new Bundle();
+        b.putString(KEY_SIGN, sign);
+        startActivity(context, getActivityName("CompLoginStyle15"), b, -1);
+    }
+
+    public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> extra) {
+        Bundle b = bundle == null ? new Bundle() : new Bundle(bundle);
+        if (extra != null) for (Map.Entry<String, String> e : extra.entrySet()) b.putString(e.getKey(), e.getValue());
+        startDetailActivity(context, sign, "CompShareStyle8", null, b);
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String dec(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+}

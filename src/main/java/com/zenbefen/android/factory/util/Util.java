@@ -1,0 +1,238 @@
+package com.zenbefen.android.factory.util;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.variable.Variable;
+
+import net.tsz.afinal.db.FinalDb;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Everyday helpers of the factory screens: sizes, visibility, text, the keyboard, the network state,
+ * the local cache of answers (one row per URL) and the request headers.
+ */
+public class Util {
+    private static Handler handler;
+
+    public static Handler getHandler(Context context) {
+        if (handler == null) handler = new Handler(Looper.getMainLooper());
+        return handler;
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0 || "null".equals(s);
+    }
+
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
+    public static void setVisibility(View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) view.setVisibility(visibility);
+    }
+
+    public static int toDip(float dp) {
+        return (int) (dp * density() + 0.5f);
+    }
+
+    public static int dip2px(float dp) {
+        return toDip(dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return toDip(dp);
+    }
+
+    /** A size given for a 320-wide design, scaled to this screen's width. */
+    public static int parseSize320(float size) {
+        return (int) (size * Variable.WIDTH / 320f);
+    }
+
+    private static float density() {
+        BaseApplication app = BaseApplication.getInstance();
+        return app == null ? Variable.DESITY : app.getResources().getDisplayMetrics().density;
+    }
+
+    public static String getString(int resId) {
+        return BaseApplication.getInstance().getString(resId);
+    }
+
+    public static void setText(TextView view, CharSequence text) {
+        if (view != null) view.setText(text == null ? "" : text);
+    }
+
+    public static void setTextView(TextView view, CharSequence text) {
+        setText(view, text);
+    }
+
+    public static void setClickListener(View view, View.OnClickListener listener) {
+        if (view != null) view.setOnClickListener(listener);
+    }
+
+    public static void startAnimation(View view, Animation animation) {
+        if (view != null && animation != null) view.startAnimation(animation);
+    }
+
+    public static TextView getNewTextView(Context context) {
+        TextView tv = new TextView(context);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        tv.setTextColor(0xFF333333);
+        tv.setGravity(android.view.Gravity.CENTER);
+        tv.setPadding(toDip(10), 0, toDip(10), 0);
+        return tv;
+    }
+
+    public static void hideSoftInput(View view) {
+        if (view == null) return;
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void showSoftInput(View view) {
+        if (view == null) return;
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static boolean isConnected() {
+        return isConnected(BaseApplication.getInstance());
+    }
+
+    public static boolean isConnected(Context context) {
+        if (context == null) return false;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifiActive(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public static FinalDb getFinalDb() {
+        return FinalDb.create(BaseApplication.getInstance(), "hoge_factory.db");
+    }
+
+    /** The cached answer row of a cache bean class for this URL, or null. */
+    public static Object find(FinalDb fdb, Class<?> clazz, String url) {
+        if (fdb == null || url == null) return null;
+        List<?> list = fdb.findAllByWhere(clazz, new String[]{"url"}, new String[]{url});
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Keeps the answer for this URL in the cache bean class's table, replacing an older one. */
+    public static void save(FinalDb fdb, Class<?> clazz, String data, String url) {
+        if (fdb == null || url == null) return;
+        try {
+            Object bean = clazz.getDeclaredConstructor().newInstance();
+            set(bean, "url", url);
+            set(bean, "data", data);
+            set(bean, "save_time", String.valueOf(System.currentTimeMillis()));
+            fdb.deleteByWhere(clazz, new String[]{"url"}, new String[]{url});
+            fdb.save(bean);
+        } catch (ReflectiveOperationException ignored) {
+        }
+    }
+
+    private static void set(Object bean, String name, String value) {
+        for (Class<?> c = bean.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(bean, value);
+                return;
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+    }
+
+    public static Drawable getDrawableOfSolide2(int color, int radius) {
+        GradientDrawable d = new GradientDrawable();
+        d.setColor(color);
+        d.setCornerRadius(radius);
+        return d;
+    }
+
+    /** Milliseconds as "mm:ss", or "hh:mm:ss" from an hour on. */
+    public static String generateTimeAsIos(long millis) {
+        long total = millis / 1000;
+        long s = total % 60, m = (total / 60) % 60, h = total / 3600;
+        return h > 0 ? String.format(Locale.US, "%02d:%02d:%02d", h, m, s) : String.format(Locale.US, "%02d:%02d", m, s);
+    }
+
+    public static String generateTime(long millis) {
+        return generateTimeAsIos(millis);
+    }
+
+    /** A time in milliseconds as "MM-dd HH:mm" this year, "yyyy-MM-dd HH:mm" in other years. */
+    public static String getTimeHasNowYear(long millis) {
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        String pattern = now.get(Calendar.YEAR) == then.get(Calendar.YEAR) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm";
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(then.getTime());
+    }
+
+    public static boolean isNumeric(String s) {
+        if (TextUtils.isEmpty(s)) return false;
+        for (int i = 0; i < s.length(); i++) if (!Character.isDigit(s.charAt(i))) return false;
+        return true;
+    }
+
+    public static boolean isServiceRunning(String className) {
+        ActivityManager am = (ActivityManager) BaseApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) return false;
+        for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(className)) return true;
+        }
+        return false;
+    }
+
+    public static boolean isActivityRun(Context context) {
+        return context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed();
+    }
+
+    /** The headers the app's back end reads on each request. */
+    public static Map<String, String> getRequestHeader(Context context) {
+        Map<String, String> map = new HashMap<>();
+        map.put("X-API-KEY", Variable.APP_KEY);
+        map.put("X-API-VERSION", "1.0");
+        map.put("X-CUSTOMER-ID", Variable.CUSTOMER_ID);
+        if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) map.put("X-ACCESS-TOKEN", Variable.SETTING_USER_TOKEN);
+        return map;
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    public static String getAppName() {
+        return Variable.APP_NAME;
+    }
+}
