@@ -1,9 +1,7 @@
-// Stand-in for androidx.annotation.NonNull (a marker only).
+// Stand-in for androidx.annotation.NonNull (marker annotation only).
 package androidx.annotation;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
-public @interface NonNull {
-}
+public @interface NonNull {}

@@ -1,9 +1,7 @@
-// Stand-in for androidx.annotation.Nullable (a marker only).
+// Stand-in for androidx.annotation.Nullable (marker annotation only).
 package androidx.annotation;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
-public @interface Nullable {
-}
+public @interface Nullable {}

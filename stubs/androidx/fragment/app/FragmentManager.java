@@ -1,10 +1,6 @@
-// Stand-in for androidx.fragment.app.FragmentManager: keeps a host's fragments, runs committed transactions on the
-// main thread, puts each fragment's view into its container and moves fragments to the host's state.
+// Stand-in for androidx.fragment.app.FragmentManager: keeps the added fragments, puts their views into their containers and moves them with the host's state.
 package androidx.fragment.app;
 
-import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,18 +8,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentManager {
-    final Activity activity;
-    final Fragment parent;
-    private final List<Fragment> added = new ArrayList<>();
-    private final List<FragmentTransaction> pending = new ArrayList<>();
-    private final List<FragmentTransaction> backStack = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    int state = Fragment.INITIALIZING;
-    private boolean scheduled;
+    final FragmentActivity activity;
+    final Fragment parentFragment;
+    final List<Fragment> fragments = new ArrayList<>();
+    final List<List<Runnable>> backStack = new ArrayList<>();
+    int hostState;
 
-    FragmentManager(Activity activity, Fragment parent) {
+    FragmentManager(FragmentActivity activity) {
         this.activity = activity;
-        this.parent = parent;
+        this.parentFragment = null;
+    }
+
+    FragmentManager(Fragment parent) {
+        this.activity = null;
+        this.parentFragment = parent;
+        this.hostState = parent.state;
+    }
+
+    FragmentActivity host() {
+        return activity != null ? activity : parentFragment.host;
+    }
+
+    View hostView() {
+        return activity != null ? activity.getWindow().getDecorView() : parentFragment.view;
     }
 
     public FragmentTransaction beginTransaction() {
@@ -31,138 +38,90 @@ public class FragmentManager {
     }
 
     public List<Fragment> getFragments() {
-        return new ArrayList<>(added);
-    }
-
-    public Fragment findFragmentById(int id) {
-        for (int i = added.size() - 1; i >= 0; i--) {
-            if (added.get(i).mContainerId == id) return added.get(i);
-        }
-        return null;
+        return new ArrayList<>(fragments);
     }
 
     public Fragment findFragmentByTag(String tag) {
-        if (tag == null) return null;
-        for (int i = added.size() - 1; i >= 0; i--) {
-            if (tag.equals(added.get(i).mTag)) return added.get(i);
-        }
+        for (Fragment f : fragments) if (tag != null && tag.equals(f.tag)) return f;
         return null;
     }
 
-    public int getBackStackEntryCount() {
-        return backStack.size();
+    public Fragment findFragmentById(int id) {
+        for (Fragment f : fragments) if (f.containerId == id) return f;
+        return null;
     }
 
-    public boolean isDestroyed() {
-        return activity.isDestroyed();
+    public boolean executePendingTransactions() {
+        return false;
     }
 
     public boolean isStateSaved() {
         return false;
     }
 
+    public boolean isDestroyed() {
+        return hostState < 0;
+    }
+
+    public int getBackStackEntryCount() {
+        return backStack.size();
+    }
+
     public void popBackStack() {
-        handler.post(this::popBackStackImmediate);
+        popBackStackImmediate();
     }
 
     public boolean popBackStackImmediate() {
         if (backStack.isEmpty()) return false;
-        FragmentTransaction t = backStack.remove(backStack.size() - 1);
-        for (int i = t.ops.size() - 1; i >= 0; i--) {
-            FragmentTransaction.Op op = t.ops.get(i);
-            if (op.cmd == FragmentTransaction.ADD || op.cmd == FragmentTransaction.REPLACE) removeFragment(op.fragment);
-        }
-        for (Fragment f : t.removed) addFragment(f, f.mContainerId, f.mTag);
+        List<Runnable> undo = backStack.remove(backStack.size() - 1);
+        for (int i = undo.size() - 1; i >= 0; i--) undo.get(i).run();
         return true;
     }
 
-    public boolean executePendingTransactions() {
-        return execPendingActions();
+    void add(Fragment f, int containerId, String tag) {
+        f.containerId = containerId;
+        if (tag != null) f.tag = tag;
+        f.fragmentManager = this;
+        f.parent = parentFragment;
+        if (!fragments.contains(f)) fragments.add(f);
+        FragmentActivity a = host();
+        if (a != null) f.performAttach(a);
+        f.performCreate();
+        moveTo(f, hostState);
     }
 
-    void enqueue(FragmentTransaction t) {
-        pending.add(t);
-        if (!scheduled) {
-            scheduled = true;
-            handler.post(this::execPendingActions);
-        }
+    void remove(Fragment f) {
+        fragments.remove(f);
+        f.performDestroy();
     }
 
-    boolean execPendingActions() {
-        scheduled = false;
-        boolean did = false;
-        while (!pending.isEmpty()) {
-            run(pending.remove(0));
-            did = true;
-        }
-        return did;
+    void show(Fragment f, boolean show) {
+        if (f.hidden == !show) return;
+        f.hidden = !show;
+        if (f.view != null) f.view.setVisibility(show ? View.VISIBLE : View.GONE);
+        f.onHiddenChanged(!show);
     }
 
-    void run(FragmentTransaction t) {
-        for (FragmentTransaction.Op op : t.ops) {
-            Fragment f = op.fragment;
-            switch (op.cmd) {
-                case FragmentTransaction.ADD:
-                    addFragment(f, op.containerId, op.tag);
-                    break;
-                case FragmentTransaction.REPLACE:
-                    for (Fragment old : new ArrayList<>(added)) {
-                        if (old.mContainerId == op.containerId && old != f) {
-                            t.removed.add(old);
-                            removeFragment(old);
-                        }
-                    }
-                    addFragment(f, op.containerId, op.tag);
-                    break;
-                case FragmentTransaction.REMOVE:
-                    removeFragment(f);
-                    break;
-                case FragmentTransaction.SHOW:
-                case FragmentTransaction.ATTACH:
-                    if (f.mHidden) {
-                        f.mHidden = false;
-                        if (f.mView != null) f.mView.setVisibility(View.VISIBLE);
-                        f.onHiddenChanged(false);
-                    }
-                    break;
-                case FragmentTransaction.HIDE:
-                case FragmentTransaction.DETACH:
-                    if (!f.mHidden) {
-                        f.mHidden = true;
-                        if (f.mView != null) f.mView.setVisibility(View.GONE);
-                        f.onHiddenChanged(true);
-                    }
-                    break;
-            }
-        }
-        if (t.addToBackStack) backStack.add(t);
-    }
-
-    private void addFragment(Fragment f, int containerId, String tag) {
-        if (added.contains(f)) return;
-        f.mContainerId = containerId;
-        if (tag != null) f.mTag = tag;
-        f.mManager = this;
-        added.add(f);
-        f.moveToState(state);
-    }
-
-    private void removeFragment(Fragment f) {
-        added.remove(f);
-        f.moveToState(Fragment.INITIALIZING);
-        f.mManager = null;
-    }
-
-    ViewGroup container(int id) {
-        if (id == 0) return null;
-        View v = null;
-        if (parent != null && parent.mView != null) v = parent.mView.findViewById(id);
-        if (v == null) v = activity.findViewById(id);
+    private ViewGroup container(Fragment f) {
+        if (f.containerId == 0) return null;
+        View root = hostView();
+        View v = root == null ? null : root.findViewById(f.containerId);
         return v instanceof ViewGroup ? (ViewGroup) v : null;
     }
 
-    void dispatchState(int newState) {
-        state = newState;
-        for (Fragment f : new ArrayList<>(added)) f.moveToState(newState);
+    void moveTo(Fragment f, int target) {
+        if (target >= 2 && f.state < 2) {
+            f.performCreateView(container(f));
+        }
+        if (target >= 3) f.performStart();
+        if (target >= 4) f.performResume();
+        if (target < 4) f.performPause();
+        if (target < 3) f.performStop();
+        if (target <= 0 && f.state > 0) f.performDestroy();
+    }
+
+    void moveAll(int target) {
+        hostState = target;
+        for (Fragment f : new ArrayList<>(fragments)) moveTo(f, target);
     }
 }

@@ -1,38 +1,24 @@
-// Stand-in for androidx.fragment.app.FragmentTransaction: the add/replace/remove/show/hide steps a FragmentManager runs on commit.
+// Stand-in for androidx.fragment.app.FragmentTransaction: the operations run when the transaction is committed.
 package androidx.fragment.app;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentTransaction {
-    static final int ADD = 1, REPLACE = 2, REMOVE = 3, SHOW = 4, HIDE = 5, ATTACH = 6, DETACH = 7;
-
-    static final class Op {
-        final int cmd;
-        final int containerId;
-        final Fragment fragment;
-        final String tag;
-
-        Op(int cmd, int containerId, Fragment fragment, String tag) {
-            this.cmd = cmd;
-            this.containerId = containerId;
-            this.fragment = fragment;
-            this.tag = tag;
-        }
-    }
-
-    final FragmentManager manager;
-    final List<Op> ops = new ArrayList<>();
-    boolean addToBackStack;
-    final List<Fragment> removed = new ArrayList<>();
+    private final FragmentManager manager;
+    private final List<Runnable> ops = new ArrayList<>();
+    private final List<Runnable> undo = new ArrayList<>();
+    private boolean addToBackStack;
 
     FragmentTransaction(FragmentManager manager) {
         this.manager = manager;
     }
 
     public FragmentTransaction add(Fragment fragment, String tag) {
-        ops.add(new Op(ADD, 0, fragment, tag));
-        return this;
+        return add(0, fragment, tag);
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment) {
@@ -40,7 +26,8 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        ops.add(new Op(ADD, containerViewId, fragment, tag));
+        ops.add(() -> manager.add(fragment, containerViewId, tag));
+        undo.add(() -> manager.remove(fragment));
         return this;
     }
 
@@ -49,32 +36,44 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        ops.add(new Op(REPLACE, containerViewId, fragment, tag));
+        ops.add(() -> {
+            for (Fragment f : manager.getFragments()) {
+                if (f.containerId == containerViewId && f != fragment) manager.remove(f);
+            }
+            manager.add(fragment, containerViewId, tag);
+        });
+        undo.add(() -> manager.remove(fragment));
         return this;
     }
 
     public FragmentTransaction remove(Fragment fragment) {
-        ops.add(new Op(REMOVE, 0, fragment, null));
-        return this;
-    }
-
-    public FragmentTransaction show(Fragment fragment) {
-        ops.add(new Op(SHOW, 0, fragment, null));
+        ops.add(() -> manager.remove(fragment));
         return this;
     }
 
     public FragmentTransaction hide(Fragment fragment) {
-        ops.add(new Op(HIDE, 0, fragment, null));
+        ops.add(() -> manager.show(fragment, false));
+        undo.add(() -> manager.show(fragment, true));
         return this;
     }
 
-    public FragmentTransaction attach(Fragment fragment) {
-        ops.add(new Op(ATTACH, 0, fragment, null));
+    public FragmentTransaction show(Fragment fragment) {
+        ops.add(() -> manager.show(fragment, true));
+        undo.add(() -> manager.show(fragment, false));
         return this;
     }
 
     public FragmentTransaction detach(Fragment fragment) {
-        ops.add(new Op(DETACH, 0, fragment, null));
+        return remove(fragment);
+    }
+
+    public FragmentTransaction attach(Fragment fragment) {
+        ops.add(() -> manager.add(fragment, fragment.containerId, fragment.tag));
+        return this;
+    }
+
+    public FragmentTransaction addToBackStack(String name) {
+        addToBackStack = true;
         return this;
     }
 
@@ -86,12 +85,11 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction setTransition(int transit) {
+    public FragmentTransaction setTransition(int transition) {
         return this;
     }
 
-    public FragmentTransaction addToBackStack(String name) {
-        addToBackStack = true;
+    public FragmentTransaction setMaxLifecycle(Fragment fragment, androidx.lifecycle.Lifecycle.State state) {
         return this;
     }
 
@@ -99,12 +97,8 @@ public class FragmentTransaction {
         return this;
     }
 
-    public boolean isEmpty() {
-        return ops.isEmpty();
-    }
-
     public int commit() {
-        manager.enqueue(this);
+        new Handler(Looper.getMainLooper()).post(this::run);
         return 0;
     }
 
@@ -113,10 +107,15 @@ public class FragmentTransaction {
     }
 
     public void commitNow() {
-        manager.run(this);
+        run();
     }
 
     public void commitNowAllowingStateLoss() {
-        commitNow();
+        run();
+    }
+
+    private void run() {
+        for (Runnable r : ops) r.run();
+        if (addToBackStack) manager.backStack.add(undo);
     }
 }
