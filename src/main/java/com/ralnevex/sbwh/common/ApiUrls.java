@@ -1,5 +1,6 @@
 package com.ralnevex.sbwh.common;
 
+import android.app.ActivityThread;
 import android.content.Context;
 
 import java.io.IOException;
@@ -7,8 +8,8 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The server's addresses. The hosts are the app's settings (assets/legacy_api.properties), read once by
- * load before the first screen asks the server anything.
+ * The server's addresses. The hosts are the app's settings (assets/legacy_api.properties), read from
+ * the running application's assets when this class is first used.
  */
 public class ApiUrls {
 
@@ -63,13 +64,11 @@ public class ApiUrls {
 	public static String VERIFY_CODE;
 	public static String favoritesUrl;
 
-	private static boolean loaded;
+	static {
+		load(ActivityThread.currentApplication());
+	}
 
-	/** Reads the hosts from the settings file; later calls keep what the first one read. */
-	public static synchronized void load(Context context) {
-		if (loaded) {
-			return;
-		}
+	private static void load(Context context) {
 		Properties settings = new Properties();
 		try {
 			InputStream in = context.getAssets().open(SETTINGS_FILE);
@@ -83,7 +82,6 @@ public class ApiUrls {
 		}
 		String base = settings.getProperty("base_url");
 		apply(base, settings.getProperty("bus_base_url", base), settings.getProperty("weather_url", base + "/e/weather"));
-		loaded = true;
 	}
 
 	private static void apply(String base, String bus, String weather) {

@@ -14,6 +14,7 @@ import com.ralnevex.sbwh.common.ApiUrls;
 import com.ralnevex.sbwh.domain.Member;
 import com.ralnevex.sbwh.live.LiveHelper;
 import com.ralnevex.sbwh.widget.PublicHead;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Queries a fee account using the number and payment type passed in the intent.
@@ -65,17 +66,17 @@ public class DetailActivity extends Activity {
 
 	// 请求缴费信息
 	public void requestPayment() {
-		com.b.a.a.i params = new com.b.a.a.i();
+		RequestParams params = new RequestParams();
 		Member member = LiveHelper.getMember();
 		// A logged-out user sends an empty uid and a fixed phone number.
 		String uid = member == null ? "" : "" + member.getId();
 		String phone = member == null ? "13888888888" : ""
 				+ member.getPhone();
 		// ecd carries the payment type and jfh the account number.
-		params.a("ecd", this.payType);
-		params.a("jfh", this.hhNumber);
-		params.a("phone", phone);
-		params.a("uid", uid);
+		params.put("ecd", this.payType);
+		params.put("jfh", this.hhNumber);
+		params.put("phone", phone);
+		params.put("uid", uid);
 		HttpRequester.request(ApiUrls.FEE_QUERY_URL,
 				params, new DetailQueryCallback(this));
 	}

@@ -1,7 +1,7 @@
 package com.ralnevex.sbwh.dianfei;
 
 import android.os.Bundle;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentTransaction;
 
 import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.base.BaseExitActivity;
@@ -15,9 +15,9 @@ public class IndexActivity extends BaseExitActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		IndexFragment indexFragment=new IndexFragment();
-		ap fragmentTransaction=f().a();
-		fragmentTransaction.a(R.id.activity_base_fragment_layout, indexFragment);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.activity_base_fragment_layout, indexFragment);
+		fragmentTransaction.commit();
 	}
 		
 }

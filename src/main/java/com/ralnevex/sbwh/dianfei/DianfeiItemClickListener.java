@@ -1,0 +1,24 @@
+package com.ralnevex.sbwh.dianfei;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Map;
+
+/**
+ * A number from the history: put back in the field and queried again.
+ */
+class DianfeiItemClickListener implements AdapterView.OnItemClickListener {
+	private final DianfeiActivity activity;
+
+	DianfeiItemClickListener(DianfeiActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String number = String.valueOf(((Map<?, ?>) parent.getItemAtPosition(position)).get("hh"));
+		activity.numberEdit.setText(number);
+		FeeQuery.start(activity, number, DianfeiActivity.FILE_NAME);
+	}
+}
