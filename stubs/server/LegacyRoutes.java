@@ -27,6 +27,24 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             return message("未查询到该户号");
         });
+        // lottery draw history: type (ssq, qxc ...), page pn of ps draws, newest first
+        server.on("/e/lottery/history", request -> page(filter(server.list("legacy.lottery"), "type", request.param("type", "")),
+                request.intParam("pn", 1), request.intParam("ps", 10)));
+    }
+
+    /** The items whose field has the value; all items when the value is empty. */
+    static JsonArray filter(JsonArray list, String field, String value) {
+        if (value.isEmpty()) {
+            return list;
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement item : list) {
+            JsonElement own = item.getAsJsonObject().get(field);
+            if (own != null && own.getAsString().equals(value)) {
+                out.add(item);
+            }
+        }
+        return out;
     }
 
     static JsonObject message(String text) {

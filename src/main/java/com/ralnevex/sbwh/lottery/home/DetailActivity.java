@@ -34,7 +34,7 @@ public class DetailActivity extends Base {
 		String title = intent.getStringExtra("title");
 		String url = intent.getStringExtra("url");
 
-		headView.setViewsVisible(false, false, true, false);
+		headView.setButtonsVisible(false, false, true, false);
 		headView.setTitle(title);
 		contentView.getSettings().setJavaScriptEnabled(true);
 		contentView.loadUrl(url);

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.loopj.android.http.RequestParams;
 
 /**
  * @description 开奖详情
@@ -69,7 +70,7 @@ public class HistoryActivity extends Base {
 
 		listView.setHaveScrollbar(false);
 
-		headView.setViewsVisible(false, false, true, false);
+		headView.setButtonsVisible(false, false, true, false);
 		headView.setBackButtonClickListener(new HistoryBackListener(this));
 		headView.setOnClickListener(new HeadClickListener(this));
 
@@ -83,10 +84,10 @@ public class HistoryActivity extends Base {
 	 * 下载列表
 	 */
 	public void loadHistory() {
-		com.b.a.a.i params = new com.b.a.a.i();
-		params.a("type", historyType);
-		params.a("pn", "" + pageNumber);
-		params.a("ps", "10");
+		RequestParams params = new RequestParams();
+		params.put("type", historyType);
+		params.put("pn", "" + pageNumber);
+		params.put("ps", "10");
 
 		HttpRequester.request(ApiUrls.LOTTERY_HISTORY, params,
 				new HistoryResponseHandler(this));
