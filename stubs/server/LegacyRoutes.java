@@ -30,6 +30,85 @@ public final class LegacyRoutes implements StubServer.Routes {
         // lottery draw history: type (ssq, qxc ...), page pn of ps draws, newest first
         server.on("/e/lottery/history", request -> page(filter(server.list("legacy.lottery"), "type", request.param("type", "")),
                 request.intParam("pn", 1), request.intParam("ps", 10)));
+        // members: sign-in, SMS code, registration, terms
+        server.on("/e/member/login", request -> {
+            JsonObject member = member(server, "phone", request.param("phone", ""));
+            if (member == null || !member.get("password").getAsString().equals(request.param("password", ""))) {
+                return message("手机号或密码错误");
+            }
+            JsonObject shown = member.deepCopy();
+            shown.remove("password");
+            JsonObject answer = message("ok");
+            answer.add("data", shown);
+            return answer;
+        });
+        server.on("/e/member/sendSmsCode", request -> {
+            String phone = request.param("phone", "");
+            if (phone.length() != 11) {
+                return message("手机号不正确");
+            }
+            JsonObject sent = new JsonObject();
+            sent.addProperty("phone", phone);
+            sent.addProperty("code", String.format("%06d", Math.abs(phone.hashCode() + server.list("legacy.smsCodes").size()) % 1000000));
+            sent.addProperty("id", nextMemberId(server));
+            server.list("legacy.smsCodes").add(sent);
+            JsonObject answer = message("ok");
+            answer.addProperty("id", sent.get("id").getAsInt());
+            return answer;
+        });
+        server.on("/e/member/register", request -> {
+            String phone = request.param("phone", "");
+            if (member(server, "phone", phone) != null) {
+                return message("该手机号已注册");
+            }
+            JsonObject sent = null;
+            for (JsonElement item : server.list("legacy.smsCodes")) {
+                JsonObject code = item.getAsJsonObject();
+                if (code.get("phone").getAsString().equals(phone) && code.get("id").getAsString().equals(request.param("id", ""))) {
+                    sent = code;
+                }
+            }
+            if (sent == null || !sent.get("code").getAsString().equals(request.param("code", ""))) {
+                return message("验证码错误");
+            }
+            JsonObject member = new JsonObject();
+            member.addProperty("id", sent.get("id").getAsInt());
+            member.addProperty("uuid", "m-" + sent.get("id").getAsInt());
+            member.addProperty("nickname", request.param("nickname", phone));
+            member.addProperty("phone", phone);
+            member.addProperty("password", request.param("password", ""));
+            member.addProperty("photo", "");
+            member.addProperty("gold", "0");
+            member.addProperty("grade", "1");
+            server.list("legacy.members").add(member);
+            return message("ok");
+        });
+        server.on("/e/member/terms", request -> server.seed("legacy.terms").getAsString());
+        // a member's ideas (id = member id) and messages (uid), pn/ps paging
+        server.on("/e/member/ideas", request -> page(filter(server.list("legacy.ideas"), "uid", request.param("id", "-")),
+                request.intParam("pn", 1), request.intParam("ps", 20)));
+        server.on("/e/member/messages", request -> page(filter(server.list("legacy.messages"), "uid", request.param("uid", "-")),
+                request.intParam("pn", 1), request.intParam("ps", 20)));
+    }
+
+    static JsonObject member(StubServer server, String field, String value) {
+        for (JsonElement item : server.list("legacy.members")) {
+            if (item.getAsJsonObject().get(field).getAsString().equals(value)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static int nextMemberId(StubServer server) {
+        int id = 1000;
+        for (JsonElement item : server.list("legacy.members")) {
+            id = Math.max(id, item.getAsJsonObject().get("id").getAsInt());
+        }
+        for (JsonElement item : server.list("legacy.smsCodes")) {
+            id = Math.max(id, item.getAsJsonObject().get("id").getAsInt());
+        }
+        return id + 1;
     }
 
     /** The items whose field has the value; all items when the value is empty. */

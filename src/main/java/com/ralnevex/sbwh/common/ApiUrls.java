@@ -42,6 +42,7 @@ public class ApiUrls {
 	public static String FEE_QUERY_URL;
 	public static String IDEA_LIST;
 	public static String LINE_FAVORITE_URL;
+	public static String LOGIN;
 	public static String LIVE_COMMENT_URL;
 	public static String LOTTERY_HISTORY;
 	public static String MEMBER_APPLY_URL;
@@ -53,6 +54,7 @@ public class ApiUrls {
 	public static String PROGRAM_LIST_URL;
 	public static String READ_LOG_LIST;
 	public static String REGISTER;
+	public static String REGIST_TERMS;
 	public static String RESET_PASSWORD;
 	public static String SEND_CODE;
 	public static String SEND_SMS_CODE;
@@ -108,6 +110,7 @@ public class ApiUrls {
 		FEE_QUERY_URL = base + "/e/fee/query";
 		IDEA_LIST = base + "/e/member/ideas";
 		LINE_FAVORITE_URL = base + "/e/favorite/status";
+		LOGIN = base + "/e/member/login";
 		LIVE_COMMENT_URL = base + "/e/comment/list";
 		LOTTERY_HISTORY = base + "/e/lottery/history";
 		MEMBER_APPLY_URL = base + "/e/union/memberApply";
@@ -119,6 +122,7 @@ public class ApiUrls {
 		PROGRAM_LIST_URL = base + "/e/live/programs";
 		READ_LOG_LIST = base + "/e/member/readLog";
 		REGISTER = base + "/e/member/register";
+		REGIST_TERMS = base + "/e/member/terms";
 		RESET_PASSWORD = base + "/e/member/resetPassword";
 		SEND_CODE = base + "/e/member/sendCode";
 		SEND_SMS_CODE = base + "/e/member/sendSmsCode";

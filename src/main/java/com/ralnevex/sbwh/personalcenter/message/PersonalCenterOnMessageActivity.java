@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.loopj.android.http.RequestParams;
 
 public class PersonalCenterOnMessageActivity extends Base {
 
@@ -52,7 +53,7 @@ public class PersonalCenterOnMessageActivity extends Base {
 				}
 			// Called last so the pull-to-refresh list leaves its loading state after the page
 			// number is settled.
-			listView.j();
+			listView.onRefreshComplete();
 		}
 		
 	}
@@ -93,10 +94,10 @@ public class PersonalCenterOnMessageActivity extends Base {
 	 * member's id.
 	 */
 	final void loadMessages() {
-		com.b.a.a.i params=new com.b.a.a.i();
-		  params.a("uid",userId);
-		  params.a("pn",String.valueOf(pageNumber));
-		  params.a("ps",String.valueOf(pageSize));
+		RequestParams params=new RequestParams();
+		  params.put("uid",userId);
+		  params.put("pn",String.valueOf(pageNumber));
+		  params.put("ps",String.valueOf(pageSize));
 
 		  HttpRequester.request(ApiUrls.MESSAGE_LIST, params, new MessageDataCallback(this));
 	}

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.loopj.android.http.RequestParams;
 
 public class PersonalCenterOnIdeaActivity extends Base {
 
@@ -46,7 +47,7 @@ public class PersonalCenterOnIdeaActivity extends Base {
 				pageNumber--;
 				Toast.makeText(this, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
 				}
-			listView.j();
+			listView.onRefreshComplete();
 		}
 		
 	}
@@ -83,10 +84,10 @@ public class PersonalCenterOnIdeaActivity extends Base {
 	 * Same paging as the message list, but this endpoint takes the member id under "id".
 	 */
 	final void requestIdeas() {
-		com.b.a.a.i params = new com.b.a.a.i();
-		  params.a("id",userId);
-		  params.a("pn", String.valueOf(pageNumber));
-		  params.a("ps", String.valueOf(pageSize));
+		RequestParams params = new RequestParams();
+		  params.put("id",userId);
+		  params.put("pn", String.valueOf(pageNumber));
+		  params.put("ps", String.valueOf(pageSize));
 		  HttpRequester.request(ApiUrls.IDEA_LIST, params, new IdeaDataCallback(this));
 	}
 	

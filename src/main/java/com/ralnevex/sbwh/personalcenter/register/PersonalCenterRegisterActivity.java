@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.i;
 import com.ralnevex.common.network.HttpRequester;
 import com.ralnevex.common.random.RandomUtil;
 import com.ralnevex.sbwh.R;
@@ -24,6 +23,8 @@ import com.ralnevex.sbwh.widget.PublicHead;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /*
  *@说明     注册界面
@@ -64,9 +65,9 @@ public class PersonalCenterRegisterActivity extends Base {
 	 * Response of the code request; on success the server id is kept in userId and is sent back
 	 * with the registration, so userId stays -1 until a successful reply arrives.
 	 */
-	com.b.a.a.f networkCallback = new com.b.a.a.f() {
+	AsyncHttpResponseHandler networkCallback = new AsyncHttpResponseHandler() {
 
-		public void a(String content) {
+		public void onSuccess(String content) {
 			try {
 				JSONObject jsonObject = new JSONObject(content);
 				if(jsonObject.get("message").equals("ok")){
@@ -91,7 +92,7 @@ public class PersonalCenterRegisterActivity extends Base {
 		}
 
 		@Override
-		public void a(Throwable error, String content) {
+		public void onFailure(Throwable error, String content) {
 			sendingCode =false;
 			smsSendText.setText("发送验证码");
 			Toast.makeText(PersonalCenterRegisterActivity.this, "验证码请求失败,请重试", Toast.LENGTH_SHORT).show();
@@ -161,8 +162,8 @@ public class PersonalCenterRegisterActivity extends Base {
 		}else{
 			handler.sendEmptyMessage(99);
 			new Thread(countdownTask).start();;
-			i params = new i();
-			params.a("phone",username);
+			RequestParams params = new RequestParams();
+			params.put("phone",username);
 			HttpRequester.post(ApiUrls.SEND_SMS_CODE, params, networkCallback);
 		}
 	}
@@ -236,13 +237,13 @@ public class PersonalCenterRegisterActivity extends Base {
 	}
 	// 注册请求
 	private void registerUser() {
-		i params = new i();
-		params.a("phone", phone.trim());
+		RequestParams params = new RequestParams();
+		params.put("phone", phone.trim());
 		// Nickname is "6" followed by 7 random characters, 8 characters in all.
-		params.a("nickname", ("6"+ RandomUtil.randomString(7)).trim());
-		params.a("password", password);
-		params.a("id", "" + userId);
-		params.a("code", smsCodeEdit.getText().toString());
+		params.put("nickname", ("6"+ RandomUtil.randomString(7)).trim());
+		params.put("password", password);
+		params.put("id", "" + userId);
+		params.put("code", smsCodeEdit.getText().toString());
 		HttpRequester.post(ApiUrls.REGISTER, params,new RegisterResponseHandler(this));	
 	}
 	// 验证输入的合法性
