@@ -83,6 +83,37 @@ public final class LegacyRoutes implements StubServer.Routes {
             server.list("legacy.members").add(member);
             return message("ok");
         });
+        // forgotten password: code to a registered phone, code check, new password; change with the old one
+        server.on("/e/member/sendCode", request -> {
+            JsonObject member = member(server, "phone", request.param("phone", ""));
+            if (member == null) {
+                return message("该手机号未注册");
+            }
+            JsonObject sent = new JsonObject();
+            sent.addProperty("phone", member.get("phone").getAsString());
+            sent.addProperty("code", String.format("%06d", Math.abs(member.get("phone").getAsString().hashCode() + server.list("legacy.smsCodes").size()) % 1000000));
+            sent.addProperty("id", member.get("id").getAsInt());
+            server.list("legacy.smsCodes").add(sent);
+            JsonObject answer = message("ok");
+            answer.addProperty("id", member.get("id").getAsInt());
+            return answer;
+        });
+        server.on("/e/member/verifyCode", request -> codeMatches(server, request) ? message("ok") : message("验证码错误"));
+        server.on("/e/member/resetPassword", request -> {
+            if (!codeMatches(server, request)) {
+                return message("验证码错误");
+            }
+            member(server, "phone", request.param("phone", "")).addProperty("password", request.param("password2", ""));
+            return message("ok");
+        });
+        server.on("/e/member/changePassword", request -> {
+            JsonObject member = member(server, "id", request.param("id", "-"));
+            if (member == null || !member.get("password").getAsString().equals(request.param("password1", ""))) {
+                return message("当前密码不正确");
+            }
+            member.addProperty("password", request.param("password2", ""));
+            return message("ok");
+        });
         server.on("/e/member/terms", request -> server.seed("legacy.terms").getAsString());
         // a member's ideas (id = member id) and messages (uid), pn/ps paging
         server.on("/e/member/ideas", request -> page(filter(server.list("legacy.ideas"), "uid", request.param("id", "-")),
@@ -98,6 +129,19 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
         }
         return null;
+    }
+
+    /** Whether the phone was sent the code for the member id. */
+    static boolean codeMatches(StubServer server, StubServer.Request request) {
+        for (JsonElement item : server.list("legacy.smsCodes")) {
+            JsonObject sent = item.getAsJsonObject();
+            if (sent.get("phone").getAsString().equals(request.param("phone", ""))
+                    && sent.get("id").getAsString().equals(request.param("id", ""))
+                    && sent.get("code").getAsString().equals(request.param("code", ""))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static int nextMemberId(StubServer server) {

@@ -17,6 +17,12 @@ final class Server {
         StubServer.start();
     }
 
+    /** Lets answers already on their way arrive. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

@@ -19,6 +19,7 @@ import com.ralnevex.sbwh.common.ApiUrls;
 import com.ralnevex.sbwh.domain.Member;
 import com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity;
 import com.ralnevex.sbwh.widget.PublicHead;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Serves two modes. With type "forgotPassword", opened from VerifyAccountActivity with phone, id
@@ -130,11 +131,11 @@ public class ChangePasswordActivity extends Base {
      * password. No old password is sent.
      */
     private void resetPasswordByCode() {
-        com.b.a.a.i params = new com.b.a.a.i();
-        params.a("phone", phone);
-        params.a("password2", newPassword);
-        params.a("id", String.valueOf(memberId));
-        params.a("code", verifyCode);
+        RequestParams params = new RequestParams();
+        params.put("phone", phone);
+        params.put("password2", newPassword);
+        params.put("id", String.valueOf(memberId));
+        params.put("code", verifyCode);
         HttpRequester.post(ApiUrls.RESET_PASSWORD, params, new ResetPasswordResponseHandler(this));
     }
 
@@ -143,10 +144,10 @@ public class ChangePasswordActivity extends Base {
      * Member was cached.
      */
     private void changePassword() {
-        com.b.a.a.i params = new com.b.a.a.i();
-        params.a("password1", oldPassword);
-        params.a("password2", newPassword);
-        params.a("id", memberIdText);
+        RequestParams params = new RequestParams();
+        params.put("password1", oldPassword);
+        params.put("password2", newPassword);
+        params.put("id", memberIdText);
         HttpRequester.post(ApiUrls.CHANGE_PASSWORD, params, new ChangePasswordResponseHandler(this));
     }
 

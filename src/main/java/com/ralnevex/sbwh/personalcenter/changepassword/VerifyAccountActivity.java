@@ -14,6 +14,8 @@ import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.base.Base;
 import com.ralnevex.sbwh.common.ApiUrls;
 import com.ralnevex.sbwh.widget.PublicHead;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * First step of a forgotten password. The user enters the phone and SMS code, and on success
@@ -53,7 +55,7 @@ public class VerifyAccountActivity extends Base {
     /** 会员id，用于提交时使用；-1 表示尚未获取 */
     int memberId = -1;
 
-    com.b.a.a.f responseListener = new SendCodeResponseHandler(this);
+    AsyncHttpResponseHandler responseListener = new SendCodeResponseHandler(this);
 
     private Runnable countdownTask = new CountdownTask(this);
 
@@ -91,10 +93,10 @@ public class VerifyAccountActivity extends Base {
      */
     private void verifyCode() {
         String code = codeEdit.getText().toString();
-        com.b.a.a.i params = new com.b.a.a.i();
-        params.a("phone", phone);
-        params.a("id", String.valueOf(memberId));
-        params.a("code", code);
+        RequestParams params = new RequestParams();
+        params.put("phone", phone);
+        params.put("id", String.valueOf(memberId));
+        params.put("code", code);
         HttpRequester.post(ApiUrls.VERIFY_CODE, params, new VerifyCodeResponseHandler(this));
     }
 
@@ -156,8 +158,8 @@ public class VerifyAccountActivity extends Base {
         counting = true;
         handler.sendEmptyMessage(99);
         new Thread(countdownTask).start();
-        com.b.a.a.i params = new com.b.a.a.i();
-        params.a("phone", phone);
+        RequestParams params = new RequestParams();
+        params.put("phone", phone);
         HttpRequester.post(ApiUrls.SEND_CODE, params, responseListener);
     }
 
