@@ -28,15 +28,15 @@ abstract class Callback<T>(
     @Throws(IOException::class)
     open fun convert(response: Response, type: Type?): T? {
         // Null or Any type skips body parsing; onResponse then receives null data.
-        if (type == null || type == Any::class.java || response.body == null) {
+        if (type == null || type == Any::class.java || response.body() == null) {
             return null
         }
         // The body can be read only once, so convert consumes it and onResponse must not read it
         // again.
         return if (type == String::class.java) {
-            response.body!!.string() as T
+            response.body()!!.string() as T
         } else {
-            GsonUtils.getGson()?.fromJson(response.body!!.string(), type)
+            GsonUtils.gson?.fromJson(response.body()!!.string(), type)
         }
     }
 

@@ -6,9 +6,9 @@ import com.nornezo.player.systemplayer.SystemPlayer;
 
 import java.lang.reflect.Constructor;
 
-import logging.LogUtils;
+import com.nornezo.log.WLog;
 
-import registry.ServiceRegistry;
+import com.nornezo.player.common.PlayerConfig;
 
 /**
  * 播放器工厂
@@ -23,7 +23,7 @@ public class MediaPlayerFactory implements IMediaPlayerFactory {
     public final IMediaPlayerFactory factory ;
 
     public MediaPlayerFactory() {
-        factory  = (IMediaPlayerFactory) ServiceRegistry.lookup("player.media.factory");
+        factory  = (IMediaPlayerFactory) PlayerConfig.getObject("player.media.factory");
     }
 
     /**
@@ -59,7 +59,7 @@ public class MediaPlayerFactory implements IMediaPlayerFactory {
                     player = (IMediaPlayer) constructor.newInstance(context);
                 } catch (Exception e) {
                     player = null;
-                    LogUtils.log("wasu" , "请把exoplayer扩展添加到编译环境");
+                    WLog.d("wasu" , "请把exoplayer扩展添加到编译环境");
                 }
                 break;
 
@@ -71,7 +71,7 @@ public class MediaPlayerFactory implements IMediaPlayerFactory {
                     player = (IMediaPlayer) constructor.newInstance(context);
                 } catch (Exception e) {
                     player = null;
-                    LogUtils.log("wasu" , "请把ffplay扩展添加到编译环境");
+                    WLog.d("wasu" , "请把ffplay扩展添加到编译环境");
                 }
                 break;
 
@@ -101,7 +101,7 @@ public class MediaPlayerFactory implements IMediaPlayerFactory {
                 break;
             // Any type other than 1 to 5 throws UnsupportedOperationException.
             default:
-                LogUtils.log("wasu" , "当前的播放器类型不支持");
+                WLog.d("wasu" , "当前的播放器类型不支持");
                 throw new UnsupportedOperationException("当前的播放器类型暂不支持！！");
         }
         return player ;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.nornezo.player.util.MediaUtil;
 import com.nornezo.time.TimeSync;
 
-import uc.LogUtil;
+import com.nornezo.log.WLog;
 
-import yc.Checks;
+import com.nornezo.util.Preconditions;
 
 /**
  * Rewrites a play item's URL into a real play URL, optionally signed with a key, token and synced
@@ -35,8 +35,8 @@ public class PlayItemTransformDecode implements IPlayItemTransform {
         // Safe mode needs both key and token, so an empty one fails at construction rather than at
         // play time.
         if (useSafeUrl) {
-            Checks.require(!TextUtils.isEmpty(safeKey));
-            Checks.require(!TextUtils.isEmpty(safeToken));
+            Preconditions.checkArgument(!TextUtils.isEmpty(safeKey));
+            Preconditions.checkArgument(!TextUtils.isEmpty(safeToken));
         }
     }
 
@@ -51,7 +51,7 @@ public class PlayItemTransformDecode implements IPlayItemTransform {
             }
             return item.buildUpon().setPlayUrl(url).build();
         } catch (Exception e) {
-            LogUtil.warn("playerkit", "url decode or generate cdn url failed !!");
+            WLog.w("playerkit", "url decode or generate cdn url failed !!");
         }
         return item;
     }

@@ -24,11 +24,11 @@ import com.nornezo.util.Reflector;
 
 import java.io.IOException;
 
-import lb.ErrorMessages;
+import com.nornezo.cbn.base.error.ErrorCode;
 
-import uc.LogUtil;
+import com.nornezo.log.WLog;
 
-import xc.PlayerConfig;
+import com.nornezo.player.common.PlayerConfig;
 
 /**
  * Video view that owns one media player at a time and tracks its state. Status values used here
@@ -101,7 +101,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
             if (playerListener != null) {
                 playerListener.onStatusChanged(this, playerStatus);
             }
-            LogUtil.info("autotest", "Status:" + status);
+            WLog.i("autotest", "Status:" + status);
         }
     }
 
@@ -127,10 +127,10 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         //默认SurfaceViewDisplay显示
         int type = PlayerConfig.getIntOrDefault("player.display", 1);
         if (type == 2) {
-            LogUtil.debug("VideoView", "using TextureViewDisplay");
+            WLog.d("VideoView", "using TextureViewDisplay");
             displayView = new TextureViewDisplay(getContext(), this);
         } else {
-            LogUtil.debug("VideoView", "using SurfaceViewDisplay");
+            WLog.d("VideoView", "using SurfaceViewDisplay");
             displayView = new SurfaceViewDisplay(getContext(), this);
         }
         LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -259,7 +259,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
                 || targetStatus == -1) {
             return;
         }
-        LogUtil.debug("VideoView", "openVideo: " + playItem.mPlayUrl);
+        WLog.d("VideoView", "openVideo: " + playItem.mPlayUrl);
         final Context context = getContext();
         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         //播放转换
@@ -277,7 +277,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
             if (mediaPlayer == null) {
                 // A factory that returns no player reports error code 0 and leaves status
                 // unchanged.
-                notifyError(ErrorMessages.format("0399", "MEDIA0001"), 0);
+                notifyError(ErrorCode.build("0399", "MEDIA0001"), 0);
                 return;
             }
             //注册播放器监听
@@ -302,20 +302,20 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
             // Status goes to preparing; onPrepared moves it on.
             setPlayerStatus(1);
         } catch (IOException exception) {
-            LogUtil.error("VideoView", "Unable to open content: " + item.mPlayUrl);
+            WLog.e("VideoView", "Unable to open content: " + item.mPlayUrl);
             setPlayerStatus(-1);
             targetStatus = -1;
-            notifyError(ErrorMessages.format("0301", "MEDIA0006"), 1);
+            notifyError(ErrorCode.build("0301", "MEDIA0006"), 1);
         } catch (IllegalArgumentException exception) {
-            LogUtil.error("VideoView", "Unable to open content: " + item.mPlayUrl);
+            WLog.e("VideoView", "Unable to open content: " + item.mPlayUrl);
             setPlayerStatus(-1);
             targetStatus = -1;
-            notifyError(ErrorMessages.format("0302", "MEDIA0006"), 2);
+            notifyError(ErrorCode.build("0302", "MEDIA0006"), 2);
         } catch (IllegalStateException exception) {
-            LogUtil.error("VideoView", "IllegalStateException: " + item.mPlayUrl);
+            WLog.e("VideoView", "IllegalStateException: " + item.mPlayUrl);
             setPlayerStatus(-1);
             targetStatus = -1;
-            notifyError(ErrorMessages.format("0304", "MEDIA0006"), 3);
+            notifyError(ErrorCode.build("0304", "MEDIA0006"), 3);
         }
     }
 
@@ -366,7 +366,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
                 code = "MEDIA" + what;
                 break;
         }
-        return ErrorMessages.format(action, code);
+        return ErrorCode.build(action, code);
     }
 
     private void onAudioFocus(int focusChange) {
@@ -409,7 +409,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         progressHandler.duration = -1;
         progressHandler.currentPosition = 0;
         progressHandler.pausePosition = -1;
-        LogUtil.info("autotest", "url:" + item.mPlayUrl);
+        WLog.i("autotest", "url:" + item.mPlayUrl);
         openVideo();
         requestLayout();
     }
@@ -459,7 +459,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         // playback later.
         if (isInPlaybackState()) {
             if (playerStatus != 4) {
-                LogUtil.debug("VideoView", "mMediaPlayer.start()");
+                WLog.d("VideoView", "mMediaPlayer.start()");
                 mediaPlayer.start();
                 if (!abandonScreen) {
                     mediaPlayer.setScreenOnWhilePlaying(true);
@@ -534,8 +534,8 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         // Before prepare the position is stored and applied in onPrepared. A saved position of 0
         // means none, so a seek to 0 is not kept.
         if (isInPlaybackState()) {
-            LogUtil.info("autotest", "seek StartTime:" + getCurrentPosition());
-            LogUtil.info("autotest", "seek EndTime:" + position);
+            WLog.i("autotest", "seek StartTime:" + getCurrentPosition());
+            WLog.i("autotest", "seek EndTime:" + position);
             playStat.onSeeking(position);
             mediaPlayer.seekTo(position);
             savedPosition = 0;
@@ -551,6 +551,11 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
     }
 
     @Override
+    public <T> Object getProperty(String propertyId) {
+        return null;
+    }
+
+    @Override
     public int execCommand(int command, Object... args) {
         switch (command) {
             // Command 201 switches stream. Before playback starts it behaves like setVideoPath;
@@ -558,7 +563,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
             // switchDataSource on the player by reflection.
             case 201:
                 if (args[0] == null || !(args[0] instanceof PlayItem)) {
-                    LogUtil.warn("playerkit", "无效的切流参数");
+                    WLog.w("playerkit", "无效的切流参数");
                     return -1;
                 }
                 PlayItem item = (PlayItem) args[0];
@@ -587,7 +592,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
                 if (args[0] instanceof Boolean) {
                     abandonScreen = (Boolean) args[0];
                 } else {
-                    LogUtil.warn("playerkit", "HISENSE_ABANDON_SCREEN 参数错误！！");
+                    WLog.w("playerkit", "HISENSE_ABANDON_SCREEN 参数错误！！");
                 }
                 break;
 
@@ -621,7 +626,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
 
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
-        LogUtil.debug("VideoView", "Error: " + what + "," + extra);
+        WLog.d("VideoView", "Error: " + what + "," + extra);
 
         progressHandler.removeMessages(0);
 
@@ -645,7 +650,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
                         setVideoPath(playItem);
                     }
                     start();
-                    LogUtil.debug("VideoView", "retry count: " + retryCount);
+                    WLog.d("VideoView", "retry count: " + retryCount);
                     break;
                 }
                 // Once retries run out the counter resets, so the next item gets the full number
@@ -710,7 +715,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         if (progressHandler.duration <= 0) {
             progressHandler.currentPosition = 0;
         }
-        LogUtil.info("autotest", "TotalDuration:" + duration);
+        WLog.i("autotest", "TotalDuration:" + duration);
 
         // These read the fields back into themselves.
         videoWidth = getVideoWidth();
@@ -766,7 +771,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
 
     @Override
     public void onDisplayCreated(@NonNull Surface surface) {
-        LogUtil.debug("VideoView", "surfaceCreated:" + this);
+        WLog.d("VideoView", "surfaceCreated:" + this);
         notifyInfo(-1000, 0);
         // A surface that comes back after loss while playing or paused reports buffering until
         // prepare finishes.
@@ -787,7 +792,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
 
     @Override
     public void onDisplayDestroy(@NonNull Surface surface) {
-        LogUtil.debug("VideoView", "surfaceDestroyed: " + this);
+        WLog.d("VideoView", "surfaceDestroyed: " + this);
         this.surface = null;
         notifyInfo(-1001, 0);
         if (mediaPlayer != null) {
@@ -810,7 +815,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
 
     @Override
     public void onDisplaySizeChanged(@NonNull Surface surface, int width, int height) {
-        LogUtil.debug("VideoView", "surfaceChanged:" + this);
+        WLog.d("VideoView", "surfaceChanged:" + this);
         // Only acts when playing was requested and the surface matches the video size. The inner
         // target check always passes.
         boolean isValid = (targetStatus == 4);

@@ -51,7 +51,7 @@ object GsonUtils {
                     } else {
                         // A JSON value that is not an array becomes an empty list instead of an
                         // error.
-                        return@JsonDeserializer Collections.emptyList()
+                        return@JsonDeserializer Collections.emptyList<Any>()
                     }
                 }
             )

@@ -24,7 +24,7 @@ object VersionUtils {
         var ver = "n/a"
         try {
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-            ver = packageInfo.versionName
+            ver = packageInfo.versionName ?: ver
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -11,9 +11,9 @@ import com.nornezo.log_service_base.tools.JsonStringTools;
 
 import java.security.MessageDigest;
 
-import sls.core.CalendarProvider;
-import sls.core.LogSender;
-import sls.util.CodecUtils;
+import sls.logservice.ConfigProvider;
+import sls.logservice.LogService;
+import sls.utils.CodecUtils;
 
 /**
  * One statistics channel; init must succeed before uploadLog, and the sender used depends on
@@ -32,7 +32,7 @@ public class BaseLogStatistic {
 	public String commonArgs;
 	public long session_id;
 
-	public LogSender statisticSender;
+	public LogService statisticSender;
 
 	public BaseLogStatistic(String channel) {
 		// An empty or null channel is rejected at construction, so every later use can rely on a
@@ -99,12 +99,12 @@ public class BaseLogStatistic {
 
 		// The config is registered per channel, so two instances with the same channel replace
 		// each other's entry.
-		CalendarProvider.instance.configMap.put(channel, config);
+		ConfigProvider.instance.configs.put(channel, config);
 		if (ParallelismConfig.isParallelism) {
-			statisticSender = new LogSender();
+			statisticSender = new LogService();
 			statisticSender.init(context, channel);
 		} else {
-			LogSender.getInstance().init(context, channel);
+			LogService.getInstance().init(context, channel);
 		}
 		// The session id is the init time in milliseconds, so calling init again starts a new
 		// session.
@@ -153,7 +153,7 @@ public class BaseLogStatistic {
 				statisticSender.send(channel, log);
 			}
 		} else {
-			LogSender.getInstance().send(channel, log);
+			LogService.getInstance().send(channel, log);
 		}
 	}
 

@@ -19,7 +19,7 @@ import com.nornezo.player.PlayItem;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import util.Logger;
+import com.nornezo.log.WLog;
 
 /**
  * Adapts android.media.MediaPlayer to AbstractMediaPlayer; all calls go straight to the single
@@ -45,7 +45,7 @@ public class SystemPlayer extends AbstractMediaPlayer {
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         listenerHolder = new AndroidMediaPlayerListenerHolder(this);
         attachListeners();
-        Logger.log("wasu", "==========using SystemPlayer==========");
+        WLog.d("wasu", "==========using SystemPlayer==========");
     }
 
     /**

@@ -19,7 +19,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 
 import crypto.UrlDecryptor;
 
-import common.CalendarEvent;
+import com.nornezo.util.Preconditions;
 
 public final class MediaUtil {
     public static final int DECRYPT_VERSION1 = 1;
@@ -97,8 +97,8 @@ public final class MediaUtil {
      */
     public static String getRealPlayUrl(Context context, String urlFromServer, int type
             , int tvid) throws Exception {
-        CalendarEvent.checkNotNull(context);
-        CalendarEvent.checkNotNull(urlFromServer);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(urlFromServer);
 
         if(urlFromServer.startsWith("http://") || urlFromServer.startsWith("file://")){
             return urlFromServer;
@@ -127,10 +127,10 @@ public final class MediaUtil {
 
     public static String getSafePlayUrl(Context context, String playUrl, String tvid, long sid
             , String k_url_pub) throws Exception {
-        CalendarEvent.checkNotNull(context);
-        CalendarEvent.checkNotEmpty(playUrl);
-        CalendarEvent.checkNotNull(tvid);
-        CalendarEvent.checkNotNull(k_url_pub);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotEmpty(playUrl);
+        Preconditions.checkNotNull(tvid);
+        Preconditions.checkNotNull(k_url_pub);
 
         return JniUtil.fetchCdnUrl(context, playUrl, tvid, sid, k_url_pub);
     }

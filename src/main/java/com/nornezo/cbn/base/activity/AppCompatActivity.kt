@@ -21,7 +21,7 @@ import com.nornezo.cshd.R
 import com.nornezo.library.adapter.base.BaseQuickAdapter
 import com.nornezo.library.adapter.base.viewholder.BaseViewHolder
 
-import errorcode.CodeBuilder
+import com.nornezo.cbn.base.error.ErrorCode
 
 /**
  * 处理请求结果，可能有数据更新，Loading，异常三中场景
@@ -111,7 +111,7 @@ fun <T> WasuBaseActivity<out ViewBinding>.handleNullEvent(
             }
             // This runs even when all is false, so the network-error page with a built error code
             // is always shown on failure, after the plain one when all is true.
-            showContent(EmptyNetCallback::class.java, R.id.btn_refresh, CodeBuilder.build("0101", "EPG${result.error!!.statusCode}"))
+            showContent(EmptyNetCallback::class.java, R.id.btn_refresh, ErrorCode.build("0101", "EPG${result.error!!.statusCode}"))
             Logger.e("异常: ${result.error!!.statusDesc} --- ${result.error!!.statusCode}")
         }
         RequestStatus.SUCCESS -> {

@@ -1,6 +1,5 @@
 package com.nornezo.cbn.base.error;
 
-import lb.a_2;
 
 public class ErrorUtils {
 
@@ -11,9 +10,9 @@ public class ErrorUtils {
         if ("UPM".equals(type)) {
             // The second argument prefixes the numeric code with the source type, as "UPM" plus
             // 500 giving "UPM500"; unknown types yield an empty string.
-            return a_2.a("0201", "UPM"+errorCode);
+            return ErrorCode.build("0201", "UPM"+errorCode);
         }else if ("EPG".equals(type)) {
-            return a_2.a("0101", "EPG"+errorCode);
+            return ErrorCode.build("0101", "EPG"+errorCode);
         }
         return "";
     }
@@ -22,19 +21,19 @@ public class ErrorUtils {
         // Codes without a case here all map to the "UPM10" result.
         switch (errorCode) {
             case 1:
-                return a_2.a("0006", "UPM0099");
+                return ErrorCode.build("0006", "UPM0099");
             case 11:
-                return a_2.a("0003", "UPM11");
+                return ErrorCode.build("0003", "UPM11");
             case 12:
-                return a_2.a("0006", "UPM108");
+                return ErrorCode.build("0006", "UPM108");
             case 14:
-                return a_2.a("0006", "UPM14");
+                return ErrorCode.build("0006", "UPM14");
             default:
-                return a_2.a("0006", "UPM10");
+                return ErrorCode.build("0006", "UPM10");
         }
     }
 
     public static String getAppError() {
-        return a_2.a("0099", "CMS0099");
+        return ErrorCode.build("0099", "CMS0099");
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for androidx.annotation.DrawableRes (AndroidX annotation, not served).
+package androidx.annotation;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface DrawableRes {
+}

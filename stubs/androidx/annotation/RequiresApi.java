@@ -1,0 +1,10 @@
+// Stand-in for androidx.annotation.RequiresApi (AndroidX annotation, not served).
+package androidx.annotation;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface RequiresApi {
+    int value() default 1;
+    int api() default 1;
+}
