@@ -16,4 +16,16 @@ public class ContextCompat {
     public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
     }
+
+    public static <T> T getSystemService(Context context, Class<T> serviceClass) {
+        return context.getSystemService(serviceClass);
+    }
+
+    public static java.io.File[] getExternalFilesDirs(Context context, String type) {
+        return context.getExternalFilesDirs(type);
+    }
+
+    public static void startActivity(Context context, android.content.Intent intent, android.os.Bundle options) {
+        context.startActivity(intent, options);
+    }
 }

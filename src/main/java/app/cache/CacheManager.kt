@@ -56,6 +56,13 @@ object CacheManager {
         MMKV.initialize(appContext)
     }
 
+    /**
+     * Keeps the app signature (stored with the other values).
+     */
+    fun updateSignature(signature: String?) {
+        put(CacheRequest("app_signature", value = signature ?: ""))
+    }
+
     fun register(provider: HeaderProvider) {
         if (!headerProviders.contains(provider)) headerProviders.add(provider)
     }

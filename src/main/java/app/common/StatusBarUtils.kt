@@ -4,7 +4,7 @@ import android.content.Context
 
 class StatusBarUtils {
 
-    companion object StatusBarHelper {
+    companion object helper {
         /**
          * 获取状态栏高度
          */

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import app.event.EventBus
-import app.prefs.PreferenceReader
+import app.storage.PreferenceReader
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
@@ -15,7 +15,7 @@ import com.zenbefen.android.lib_architecture.model.Tabbar
  */
 class TabbarHolder {
 
-    companion object TabbarHelper {
+    companion object helper {
 
         private var tabbar: Tabbar? = null
 

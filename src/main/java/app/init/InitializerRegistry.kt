@@ -9,6 +9,13 @@ object InitializerRegistry {
 
     private val initializers = mutableListOf<BaseInitializer>()
 
+    private var initialized = false
+
+    /**
+     * Whether initializeAll has run in this process.
+     */
+    fun isInitialized(): Boolean = initialized
+
     /**
      * Duplicates are detected with equals, so re-registering the same initializer is a no-op.
      */
@@ -22,6 +29,7 @@ object InitializerRegistry {
      * 初始化所有初始化器
      */
     fun initializeAll() {
+        initialized = true
         // 首先执行应用初始化
         AppInitializer.init(BaseApplication.getInstance())
         // 初始化为主进程的优先执行
@@ -30,7 +38,7 @@ object InitializerRegistry {
             if (initializer.onlyInitializeInMainProcess()) {
                 // Main-process-only initializers are silently skipped in any other process; they
                 // are not deferred to the second pass.
-                if (SystemUtil2.isMainProcess("com.ralnevex.sbwh")) {
+                if (SystemUtil2.isCurrentProcess("com.ralnevex.sbwh")) {
                     initializer.initializeInternal(BaseApplication.getInstance())
                 }
             } else {

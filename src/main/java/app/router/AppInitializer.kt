@@ -1,7 +1,7 @@
 package app.router
 
 import android.content.Context
-import app.location.LocationManager
+import com.zenbefen.android.lib_architecture.location.LocationManager
 import app.service.ServiceInitializer
 import com.zenbefen.android.lib_architecture.account.AccountManager
 
@@ -10,7 +10,7 @@ object AppInitializer {
         // Location is initialized before it is requested. Both calls are skipped when no location
         // instance is available.
         LocationManager.getLocation()?.initialize()
-        LocationManager.getLocation()?.requestLocation()
+        LocationManager.getLocation()?.updateLocationInfo({}, {})
         AccountManager.restoreAll(context)
         ServiceInitializer.init(context)
     }

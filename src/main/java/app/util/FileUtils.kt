@@ -209,12 +209,12 @@ class FileUtils {
                     MediaStore.Images.Media.insertImage(context.contentResolver, dstPath, fileName, null)
                     callback?.invoke(true)
                     if (showToast) {
-                        MToast.show(com.zenbefen.android.lib_base.R.string.hmas_successfully_saved_to_album)
+                        ToastUtils2.showToast(com.zenbefen.android.lib_base.R.string.hmas_successfully_saved_to_album)
                     }
                 } catch (e: Exception) {
                     callback?.invoke(false)
                     if (showToast) {
-                        MToast.show(R.string.hmas_save_failure)
+                        ToastUtils2.showToast(R.string.hmas_save_failure)
                     }
                 }
                 // The scan broadcast is sent whether or not the insert succeeded.

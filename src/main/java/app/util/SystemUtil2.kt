@@ -116,10 +116,10 @@ class SystemUtil2{
 
         fun setStatusBarFontColor(activity: Activity, fontColor: Int) {
             // Font color codes other than BLACK and WHITE leave the flags unchanged.
-            if (fontColor == StatusBarFontColor.BLACK.code) {
+            if (fontColor == StatusBarFontColor.BLACK.getCode()) {
                 activity.window.decorView.systemUiVisibility =
                     activity.window.decorView.systemUiVisibility and (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv())
-            } else if (fontColor == StatusBarFontColor.WHITE.code) {
+            } else if (fontColor == StatusBarFontColor.WHITE.getCode()) {
                 activity.window.decorView.systemUiVisibility =
                     activity.window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
@@ -175,9 +175,9 @@ class SystemUtil2{
             // A set light-status-bar flag is reported as WHITE, and setStatusBarFontColor maps
             // WHITE back to setting the flag, so the two stay symmetric for each other.
             return if (activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0) {
-                StatusBarFontColor.WHITE.code
+                StatusBarFontColor.WHITE.getCode()
             } else {
-                StatusBarFontColor.BLACK.code
+                StatusBarFontColor.BLACK.getCode()
             }
         }
 
@@ -405,7 +405,7 @@ class SystemUtil2{
         fun getVersionName(): String {
             val packageManager: PackageManager = BaseApplication.application.getPackageManager()
             return try {
-                packageManager.getPackageInfo(BaseApplication.application.getPackageName(), 0).versionName
+                packageManager.getPackageInfo(BaseApplication.application.getPackageName(), 0).versionName ?: ""
             } catch (ignored: PackageManager.NameNotFoundException) {
                 ""
             }

@@ -6,7 +6,6 @@ import android.content.Intent
 import com.zenbefen.android.lib_architecture.model.AccountLoginRequest
 import com.zenbefen.android.lib_architecture.model.ShareModel
 import com.zenbefen.android.lib_base.base.ActivityManager
-import account.IAccount
 import app.log.Logger2
 
 object AccountManager {
@@ -21,14 +20,14 @@ object AccountManager {
      * Saved by saveParams and replayed by restoreAll; not checked against registered accounts, so
      * params for an unregistered brand are silently skipped.
      */
-    private val brandParams = mutableMapOf<String, Map<String, String>>()
+    private val brandParams = mutableMapOf<String, Map<String, String?>>()
 
     var shareResult: (Boolean) -> Unit = {}
 
     /**
      * 配置第三方sdk参数
      */
-    fun configure(brand: String, params: Map<String, String>) {
+    fun configure(brand: String, params: Map<String, String?>) {
         if (accounts.containsKey(brand)) {
             accounts[brand]?.configure(params)
         } else {
@@ -41,7 +40,7 @@ object AccountManager {
     /**
      * 使用参数启动第三方sdk
      */
-    private fun launchWithParams(context: Context, brand: String, params: Map<String, String>) {
+    private fun launchWithParams(context: Context, brand: String, params: Map<String, String?>) {
         accounts[brand]?.launchWithParams(context,params)
     }
 
@@ -102,7 +101,7 @@ object AccountManager {
         }
     }
 
-    fun saveParams(brand: String, params: Map<String, String>) {
+    fun saveParams(brand: String, params: Map<String, String?>) {
         brandParams[brand] = params
     }
 

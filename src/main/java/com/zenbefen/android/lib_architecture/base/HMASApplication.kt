@@ -3,9 +3,9 @@ package com.zenbefen.android.lib_architecture.base
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import analytics.Analytics
+import app.analytics.Analytics
 import app.cache.CacheManager
-import event.EventData
+import app.event.EventData
 import app.init.InitializerRegistry
 import app.router.HogeRouter
 import app.util.SystemUtil2
@@ -32,14 +32,14 @@ class HMASApplication : BaseApplication() {
         isAppForegrounded = false
         val type = "appBackground"
         val appBackgroundData=EventData.generateEventData(type, emptyMap<String, Any>())
-        Analytics.logEvent(this,appBackgroundData)
+        Analytics.track(this,appBackgroundData)
     }
 
     fun onAppForeground() {
         isAppForegrounded = true
         val type = "appForward"
         var appForgroundData=EventData.generateEventData(type, emptyMap<String, Any>())
-        Analytics.logEvent(this,appForgroundData)
+        Analytics.track(this,appForgroundData)
     }
 
     companion object {
@@ -64,7 +64,7 @@ class HMASApplication : BaseApplication() {
                 bool
             )
         }
-        val processName = SystemUtil2.getProcessName(this)
+        val processName = SystemUtil2.getProcessName(this) ?: ""
         // Processes whose name contains "unimp" set up cache and config; every other process sets
         // up the router instead.
         if (processName.contains("unimp")) {
@@ -75,10 +75,10 @@ class HMASApplication : BaseApplication() {
             HogeRouter.initialize(this)
         }
         val themeConfigModel = ConfigCenter.getThemeConfig()
-        if (themeConfigModel != null && themeConfigModel.getType() == "GRAY") {
-            val validRange: ValidRange? = themeConfigModel.getValidRange()
+        if (themeConfigModel != null && themeConfigModel.type == "GRAY") {
+            val validRange: ValidRange? = themeConfigModel.validRange
             if (validRange != null) {
-                val grayGlobal: Int? = validRange.getGlobal()
+                val grayGlobal: Int? = validRange.global
                 // Grayscale is on only when the range's global value is exactly 1; a null or other
                 // value turns it off.
                 SystemUtil2.setGlobalGrayscale(grayGlobal != null && grayGlobal == 1)

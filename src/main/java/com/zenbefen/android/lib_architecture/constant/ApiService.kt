@@ -35,14 +35,12 @@ class ApiService {
             // uses valueOf.
             val request = CacheRequest(
                 url,
-                params.toMutableMap(), null, null, null,
-                HttpRequestType.parse(method),
-                null, null, null, false, false
+                params.toMutableMap(),
+                type = HttpRequestType.fromValue(method)
             )
             val target = CacheTarget(
                 clazz,
-                null,
-                object : CacheCallback<T> {
+                observer = object : CacheCallback<T> {
                     override fun onNext(t: T) {
                         onNext(t)
                     }
@@ -54,10 +52,7 @@ class ApiService {
                     override fun onComplete() {}
 
                     override fun onSubscribe() {}
-                },
-                null,
-                null,
-                null
+                }
             )
             // Cast to the Any? target that execute takes; unchecked, so clazz must match T.
             CacheManager.execute(request, target as CacheTarget<Any?>, Repository.Network)
@@ -73,19 +68,11 @@ class ApiService {
             val request = CacheRequest(
                 url,
                 params.toMutableMap(),
-                null,
-                null,
-                null,
-                HttpRequestType.valueOf(method.uppercase(Locale.ROOT)),
-                null,
-                null,
-                null,
-                false,
-                false
+                type = HttpRequestType.valueOf(method.uppercase(Locale.ROOT))
             )
             val target = CacheTarget<String>(
-                String::class.java, null,
-                object : CacheCallback<String> {
+                String::class.java,
+                observer = object : CacheCallback<String> {
                     override fun onNext(it: String) {
                         onNext(it)
                     }
@@ -97,8 +84,7 @@ class ApiService {
                     override fun onComplete() {}
 
                     override fun onSubscribe() {}
-                },
-                null, null, null
+                }
             )
             CacheManager.execute(request, target, Repository.Network)
         }
@@ -115,15 +101,7 @@ class ApiService {
             val request = CacheRequest(
                 url,
                 params.toMutableMap(),
-                null,
-                null,
-                null,
-                HttpRequestType.parse(method),
-                null,
-                null,
-                null,
-                false,
-                false
+                type = HttpRequestType.fromValue(method)
             )
             return CacheManager.executeSync(request, String::class.java)
         }
@@ -146,8 +124,7 @@ class ApiService {
             )
             val target = CacheTarget(
                 JSONObject::class.java,
-                null,
-                object : CacheCallback<JSONObject> {
+                observer = object : CacheCallback<JSONObject> {
                     override fun onNext(t: JSONObject) {
                         onNext(t)
                     }
@@ -159,10 +136,7 @@ class ApiService {
                     override fun onComplete() {}
 
                     override fun onSubscribe() {}
-                },
-                null,
-                null,
-                null
+                }
             )
             CacheManager.execute(request, target as CacheTarget<Any?>, Repository.Network)
         }
@@ -177,20 +151,20 @@ class ApiService {
         ) {
             val model = ConfigCenter.getMainJsonModel()
             if (null != model) {
-                val api = model.getApi()
+                val api = model.api
                 if (null != api) {
                     val appCheckJson =
-                        JsonUtils.getValue<JsonObject>(api, "appCheck")
+                        JsonUtils.getJsonElement<JsonObject>(api, "appCheck")
                     if (null != appCheckJson) {
                         val checkApi =
-                            JsonUtils.fromJson<Api>(appCheckJson, Api::class.java)
-                                .getApi()
+                            JsonUtils.fromJsonElement(appCheckJson, Api::class.java)
+                                .api
                         if (null != checkApi) {
-                            val checkUrl = FunctionUtils.buildUrl(
-                                checkApi.getHost(),
-                                checkApi.getPath()
+                            val checkUrl = FunctionUtils.joinUrlPath(
+                                checkApi.host,
+                                checkApi.path
                             )
-                            val method = checkApi.getMethod()
+                            val method = checkApi.method
                             // Defaults to GET when the config gives no method; failures are passed
                             // to onError first and then logged.
                             request<VersionUpdateBean>(

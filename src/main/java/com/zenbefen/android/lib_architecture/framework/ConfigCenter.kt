@@ -4,8 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import com.blankj.utilcode.util.NetworkUtils
-import com.google.gson.k_2
+import com.google.gson.JsonObject
+import app.http.CacheResult
+import app.http.ResultSubscriber
+import io.reactivex.schedulers.Schedulers
 import com.zenbefen.android.lib_architecture.account.AccountManager
 import com.zenbefen.android.lib_architecture.constant.ApiService
 import com.zenbefen.android.lib_architecture.model.AdvertisementBean
@@ -21,7 +23,7 @@ import com.zenbefen.android.lib_architecture.model.PageInfo
 import com.zenbefen.android.lib_architecture.model.ThemeConfigModel
 import com.zenbefen.android.lib_architecture.model.ThirdSdkConfig
 import com.zenbefen.android.lib_architecture.model.ValidRange
-import com.zenbefen.android.lib_architecture.util.CommonMethods
+import app.storage.PreferenceReader
 import com.zenbefen.android.lib_architecture.util.FunctionUtils
 import com.zenbefen.android.lib_base.base.BaseApplication
 import com.zenbefen.android.lib_base.constants.PageTransitionType
@@ -34,20 +36,19 @@ import kotlinx.coroutines.runBlocking
 import app.common.DelayedAction
 import app.common.Md5Utils
 import app.common.TabbarHolder
-import app.common.toLongWithDefault
+import app.common.toLong
 import app.util.FileUtils
 import app.util.JsonUtils
 import app.util.NetworkInfo2
 import app.util.SystemUtil2
-import i7.ServiceInitializer
+import app.service.ServiceInitializer
 import app.cache.CacheManager
 import app.http2.CacheRequest
 import app.http2.CacheTarget
 import org.json.JSONObject
-import s8.Base64Utils
 import app.log.Logger2
-import y7.AppVariables
-import g7.LocationManager
+import app.config.AppVariables
+import com.zenbefen.android.lib_architecture.location.LocationManager
 import java.io.File
 import java.net.URLEncoder
 import java.util.ArrayList
@@ -149,7 +150,7 @@ object ConfigCenter {
 
         CacheManager.load(
             CacheRequest(str),
-            CacheTarget(clazz, callback = object : ResultSubscriber<R>() {
+            CacheTarget(clazz, observer = object : ResultSubscriber<R>() {
                 override fun onNext(t: CacheResult<R>) {
                     t.data?.let { result = it }
                 }
@@ -308,7 +309,7 @@ object ConfigCenter {
         Logger2.debug("ConfigCenter", "开始检查配置更新---- start ------ ")
         val api = mainJson?.api
         if (api != null) {
-            val initJson = JsonUtils.opt(api, "init") as k_2?
+            val initJson = JsonUtils.getJsonElement<JsonObject>(api, "init") as JsonObject?
             if (initJson != null) {
                 val initApi: Api = JsonUtils.fromJsonElement(initJson, Api::class.java)
                 val initaApi = initApi.api
@@ -339,7 +340,7 @@ object ConfigCenter {
         Logger2.debug("ConfigCenter", "启动广告---请求缓存启动广告接口")
         val api = mainJson?.api
         if (api != null) {
-            val advertJson = JsonUtils.opt(api, "advert") as k_2?
+            val advertJson = JsonUtils.getJsonElement<JsonObject>(api, "advert") as JsonObject?
             if (advertJson != null) {
                 val advertApi = JsonUtils.fromJsonElement(advertJson, Api::class.java).api
                 if (advertApi != null) {
@@ -363,7 +364,7 @@ object ConfigCenter {
         Logger2.debug("ConfigCenter", "请求应用内广告")
         val api = mainJson?.api
         if (api != null) {
-            val homeAdJson = JsonUtils.opt(api, "homeAD") as k_2?
+            val homeAdJson = JsonUtils.getJsonElement<JsonObject>(api, "homeAD") as JsonObject?
             if (homeAdJson != null) {
                 val homeAdApi = JsonUtils.fromJsonElement(homeAdJson, Api::class.java).api
                 if (homeAdApi != null) {
@@ -376,7 +377,7 @@ object ConfigCenter {
                             emptyMap(),
                             { result ->
                                 inAppAdLiveData.postValue(
-                                    JsonUtils.fromJson(result, AdvertisementBean::class.java)
+                                    JsonUtils.fromJson(result ?: "", AdvertisementBean::class.java)
                                 )
                             },
                             { }
@@ -393,12 +394,12 @@ object ConfigCenter {
     private fun requestDynamicConfig() {
         val api = mainJson?.api
         if (api != null) {
-            val dynamicJson = JsonUtils.opt(api, "dynamicConfig") as k_2?
+            val dynamicJson = JsonUtils.getJsonElement<JsonObject>(api, "dynamicConfig") as JsonObject?
             if (dynamicJson != null) {
                 val dynamicApi = JsonUtils.fromJsonElement(dynamicJson, Api::class.java).api
                 if (dynamicApi != null) {
                     val requestUrl = FunctionUtils.joinUrlPath(dynamicApi.host, dynamicApi.path)
-                    val response = ApiService.requestStringSync(
+                    val response = ApiService.fetchString(
                         requestUrl,
                         dynamicApi.method ?: "GET",
                         emptyMap()
@@ -425,7 +426,7 @@ object ConfigCenter {
     fun updateDynamicConfig() {
         val api = mainJson?.api
         if (api != null) {
-            val dynamicJson = JsonUtils.opt(api, "dynamicConfig") as k_2?
+            val dynamicJson = JsonUtils.getJsonElement<JsonObject>(api, "dynamicConfig") as JsonObject?
             if (dynamicJson != null) {
                 val dynamicApi = JsonUtils.fromJsonElement(dynamicJson, Api::class.java).api
                 if (dynamicApi != null) {
@@ -459,7 +460,7 @@ object ConfigCenter {
     fun requestNewsDetail() {
         val api = mainJson?.api
         if (api != null) {
-            val newsDetailJson = JsonUtils.opt(api, "newsDetail") as k_2?
+            val newsDetailJson = JsonUtils.getJsonElement<JsonObject>(api, "newsDetail") as JsonObject?
             if (newsDetailJson != null) {
                 val newsDetailApi = JsonUtils.fromJsonElement(newsDetailJson, Api::class.java).api
                 if (newsDetailApi != null) {
@@ -553,7 +554,7 @@ object ConfigCenter {
     private fun restoreConfigPath() {
         CacheManager.load(
             CacheRequest("current_config_path"),
-            CacheTarget(String::class.java, callback = ConfigPathSubscriber())
+            CacheTarget(String::class.java, observer = ConfigPathSubscriber())
         )
     }
 
@@ -563,27 +564,27 @@ object ConfigCenter {
     private fun readConfigsFromAssets() {
         Logger2.debug("ConfigCenter", "readConfigsFromAssets")
 
-        CacheManager.fetch(
+        CacheManager.execute(
             CacheRequest("configs"),
-            CacheTarget(cachedConfigs.javaClass, callback = ReadAssetsSubscriber())
-            , from = Repository.Assets
+            CacheTarget(cachedConfigs.javaClass, observer = ReadAssetsSubscriber())
+            , Repository.Assets
         )
     }
 
     private fun readConfigsFromFile(path: String) {
         Logger2.debug("ConfigCenter", "从缓存读取配置文件信息： $path")
 
-        CacheManager.fetch(
+        CacheManager.execute(
             CacheRequest("$path${File.separator}configs"),
-            CacheTarget(cachedConfigs.javaClass, callback = ReadFileSubscriber())
-            , from = Repository.File
+            CacheTarget(cachedConfigs.javaClass, observer = ReadFileSubscriber())
+            , Repository.File
         )
     }
 
     private fun restoreNewsVersion() {
         CacheManager.load(
             CacheRequest("version_news"),
-            CacheTarget(String::class.java, callback = NewsVersionSubscriber())
+            CacheTarget(String::class.java, observer = NewsVersionSubscriber())
         )
     }
 
@@ -594,8 +595,8 @@ object ConfigCenter {
             CacheRequest("current_application_icon_name"),
             CacheTarget(
                 String::class.java,
-                callback = RemoteConfigSubscriber(),
-                defaultValue = "com.zenbefen.android.mod_home.alternateIcon"
+                observer = RemoteConfigSubscriber(),
+                defValue = "com.zenbefen.android.mod_home.alternateIcon"
             )
         )
     }
@@ -603,7 +604,7 @@ object ConfigCenter {
     private fun restoreThemePath() {
         CacheManager.load(
             CacheRequest("current_theme_path"),
-            CacheTarget(String::class.java, callback = ThemePathSubscriber())
+            CacheTarget(String::class.java, observer = ThemePathSubscriber())
         )
     }
 
@@ -694,9 +695,9 @@ object ConfigCenter {
     /**
      * header数据提供器，进入请求之前再生成header
      */
-    private class ConfigHeaderProvider : IHeadersProvider {
+    private class ConfigHeaderProvider : CacheManager.HeaderProvider {
 
-        override fun acquireHeaders(): Map<String, String> = buildHeaders()
+        override fun headers(): Map<String, String> = buildHeaders()
 
     }
 
@@ -710,9 +711,9 @@ object ConfigCenter {
         val app = BaseApplication.application
 
         // -------------------------------------------------1.accountinfo--------------------------------------------
-        val memberAuthorization = CommonMethods.getMemberAuthorization()
+        val memberAuthorization = PreferenceReader.getString("flutter.hmas_token")
         headers["Member-User-Authorization"] = memberAuthorization ?: ""
-        val memberInfo = CommonMethods.getMemberInfo()
+        val memberInfo = PreferenceReader.getString("flutter.hmas_userInfo")
         if (!memberInfo.isNullOrEmpty()) {
             val memberJson = JSONObject(memberInfo)
             val memberId = if (memberJson.has("id")) {
@@ -738,7 +739,7 @@ object ConfigCenter {
         }
 
         // 设置语言参数
-        headers["X-LANGUAGE"] = CommonMethods.getLanguage()
+        headers["X-LANGUAGE"] = PreferenceReader.getString("flutter.hmas_savedCurrentLanguage").ifEmpty { mainJson?.multilingual?.defaultLanguageSign ?: "" }
 
         //设备型号
         headers["X-PHONE-MODELS"] = FunctionUtils.getModel()
@@ -746,7 +747,7 @@ object ConfigCenter {
         //设备版本
         headers["X-DEVICE-VERSION"] = FunctionUtils.getOsVersion()
 
-        headers["X-APP-STYLE"] = TabbarHolder.helper.appStyle()
+        headers["X-APP-STYLE"] = TabbarHolder.helper.getSavedAppStyle()
 
         // 添加设备信息Id
         headers["X-DEVICE-ID"] = FunctionUtils.getDeviceUuid(app)
@@ -762,7 +763,7 @@ object ConfigCenter {
             headers["X-API-TIMESTAMP"] = currentTimeStamp
             headers["User-Agent"] = AppVariables.userAgent()
             // 签名：appId + appSecret + 时间戳 的md5
-            headers["X-API-SIGNATURE"] = Base64Utils.md5Encryption("$appId$appSecret$currentTimeStamp")
+            headers["X-API-SIGNATURE"] = Md5Utils.hash("$appId$appSecret$currentTimeStamp")
             headers["X-APP-NEWS-VERSION"] =
                 newsVersion.takeUnless { it.isBlank() } ?: newsInfoVersion
         }
@@ -776,20 +777,20 @@ object ConfigCenter {
         }
 
         // -------------------------------------------------2.位置信息-----------------------------------------------
-        LocationManager.location()?.locationInfo()?.let {
+        LocationManager.getLocation()?.getLocationInfo()?.let {
             headers["X-PROVINCE-NAME"] =
-                if (it.province().isNullOrEmpty()) "" else URLEncoder.encode(it.province(), "UTF-8") ?: ""
+                if (it.province.isNullOrEmpty()) "" else URLEncoder.encode(it.province, "UTF-8") ?: ""
             headers["X-CITY-NAME"] =
-                if (it.city().isNullOrEmpty()) "" else URLEncoder.encode(it.city(), "UTF-8") ?: ""
+                if (it.city.isNullOrEmpty()) "" else URLEncoder.encode(it.city, "UTF-8") ?: ""
             headers["X-DISTRICT-NAME"] =
-                if (it.district().isNullOrEmpty()) "" else URLEncoder.encode(it.district(), "UTF-8") ?: ""
+                if (it.district.isNullOrEmpty()) "" else URLEncoder.encode(it.district, "UTF-8") ?: ""
         }
 
         // -------------------------------------------------3.网络类型-----------------------------------------------
         headers["X-CHANNEL-ID"] = "hmas"
         val netType = NetworkInfo2.networkType(app)
         val ssid = NetworkInfo2.ssid(app)
-        val ssidInfo = ssid?.takeIf { it.isNotBlank() && NetworkUtils.e() }?.let { "_$it" } ?: ""
+        val ssidInfo = ssid?.takeIf { it.isNotBlank() && NetworkInfo2.networkType(app) == "WIFI" }?.let { "_$it" } ?: ""
 
         headers["X-NET-TYPE"] = netType + ssidInfo
 
@@ -882,12 +883,12 @@ object ConfigCenter {
      */
     private fun fileNameFor(fileUrl: String): String {
         val fileSuffixIndex = fileUrl.lastIndexOf(".")
-        val md5Hash = Md5Utils.hashString(fileUrl)
+        val md5Hash = Md5Utils.hash(fileUrl)
         return md5Hash + fileUrl.substring(fileSuffixIndex)
     }
 
     fun downloadCacheKey(downloadUrl: String): String {
-        return Md5Utils.hashString(downloadUrl + BaseApplication.application.packageName)
+        return Md5Utils.hash(downloadUrl + BaseApplication.application.packageName)
     }
 
     private var globalDirPath: String? = null
@@ -1038,18 +1039,17 @@ object ConfigCenter {
 
         Logger2.debug("ConfigCenter", "downloadWithUrl: $downloadUrl")
 
-        CacheManager.fetch(
+        CacheManager.execute(
             CacheRequest(
                 downloadUrl,
-                executor = ze.a_2.b(),
-                isForceDownload = true
+                subscriberOn = Schedulers.io()
             ),
             CacheTarget(
                 File::class.java,
                 ZipFileSaver(destDir, fileName),
                 FileCallbackSubscriber(callback),
-                destDir = destDir,
-                fileName = fileName
+                savePath = destDir,
+                saveName = fileName
             ),
             Repository.Network
         )
@@ -1091,7 +1091,7 @@ object ConfigCenter {
         val launchFilePath = FileUtils.joinPath(destDir, fileNameFor(launch.url))
 
         // 文件存在
-        if (FileUtils.exists(launchFilePath)) {
+        if (FileUtils.fileExists(launchFilePath)) {
             GlobalScope.launch(Dispatchers.IO) {
                 File(launchFilePath).delete()
             }
@@ -1105,7 +1105,7 @@ object ConfigCenter {
         pendingLaunches.clear()
         pendingLaunches.addAll(launches.filter { launch ->
             val cachedLaunch = cachedLaunches.firstOrNull { it.url == launch.url }
-            cachedLaunch == null || !FileUtils.exists(FileUtils.joinPath(destDir, fileNameFor(launch.url)))
+            cachedLaunch == null || !FileUtils.fileExists(FileUtils.joinPath(destDir, fileNameFor(launch.url)))
         }.toMutableList())
 
         if (pendingLaunches.size == 0) {
@@ -1118,15 +1118,15 @@ object ConfigCenter {
         val failureCount = AtomicInteger(0)
         for (launch in pendingLaunches) {
             val fileName = fileNameFor(launch.url)
-            if (!FileUtils.exists(FileUtils.joinPath(destDir, fileName))) {
-                CacheManager.fetch(
-                    CacheRequest(launch.url, isForceDownload = true),
+            if (!FileUtils.fileExists(FileUtils.joinPath(destDir, fileName))) {
+                CacheManager.execute(
+                    CacheRequest(launch.url),
                     CacheTarget(
                         File::class.java,
-                        DownloadFileConverter(destDir, fileName),
+                        DownloadFileMapper(destDir, fileName),
                         LaunchDownloadSubscriber(successCount, launch, fileName, failureCount),
-                        destDir = destDir,
-                        fileName = fileName
+                        savePath = destDir,
+                        saveName = fileName
                     ),
                     Repository.Network
                 )
@@ -1191,14 +1191,14 @@ object ConfigCenter {
         for (launch in launchOld) {
             val currTimestamp = System.currentTimeMillis() / 1000
             val startTimeResult =
-                isEmptyValue(launch.start_time) || toLongWithDefault(launch.start_time) < currTimestamp
+                isEmptyValue(launch.start_time) || toLong(launch.start_time) < currTimestamp
             val endTimeResult =
-                isEmptyValue(launch.end_time) || toLongWithDefault(launch.end_time) > currTimestamp
+                isEmptyValue(launch.end_time) || toLong(launch.end_time) > currTimestamp
             if (startTimeResult && endTimeResult) {
                 val url = launch.url
                 if (url.isNotEmpty()) {
                     val launchFilePath = FileUtils.joinPath(advertDir(), fileNameFor(url))
-                    if (FileUtils.exists(launchFilePath)) {
+                    if (FileUtils.fileExists(launchFilePath)) {
                         // 当前文件存在
                         result.add(launch)
                     } else {
@@ -1265,7 +1265,7 @@ object ConfigCenter {
                 )
             )
 
-            DelayedAction().execute({ }, 0L, scheduler = ze.a_2.b())
+            DelayedAction().schedule({ }, 0L, subscribeOn = Schedulers.io())
         }
     }
 
@@ -1302,7 +1302,7 @@ object ConfigCenter {
 
         val themeConfigKey = "" + themeSourcePath + File.separator + "theme.json"
 
-        CacheManager.fetch(
+        CacheManager.execute(
             CacheRequest(
                 themeConfigKey
             ),
@@ -1439,6 +1439,100 @@ object ConfigCenter {
         }
         return false
     }
+    //</editor-fold>
+
+    //<editor-fold desc="members the app's screens read">
+    private val themeConfigLive = MutableLiveData<ThemeConfigModel?>()
+    private val configUpdatedLiveData = MutableLiveData<Boolean>()
+    private val resultLiveData = MutableLiveData<Boolean>()
+    private val launchCache = ArrayList<Launch>()
+
+    fun getMainJsonModel(): MainJsonModel? = mainJson
+
+    @JvmName("themeConfigModel")
+    fun getThemeConfig(): ThemeConfigModel? = themeConfig
+
+    fun currentThemeConfig(): ThemeConfigModel? = themeConfig
+
+    fun themeConfigLiveData(): MutableLiveData<ThemeConfigModel?> = themeConfigLive
+
+    /**
+     * The launch flow (guide, privacy policy) runs only once the main config has been read.
+     */
+    fun isFeatureEnabled(): Boolean = mainJson != null
+
+    /**
+     * Posted true when a downloaded config package has been installed.
+     */
+    fun getConfigUpdated(): MutableLiveData<Boolean> = configUpdatedLiveData
+
+    fun isStartupDone(): Boolean = app.init.InitializerRegistry.isInitialized()
+
+    fun initConfig() = initialize()
+
+    /**
+     * Result of the install-permission settings page (request 10008).
+     */
+    fun getResultLiveData(): MutableLiveData<Boolean> = resultLiveData
+
+    fun isFloatHidden(): Boolean? = dynamicConfig?.floatHidden
+
+    /**
+     * First resume of a screen: check for config updates and fetch the advertisements.
+     */
+    fun loadConfig(context: Context) {
+        checkRemoteConfigs()
+        requestAndCacheLauncherAdvertisement()
+        requestInAppAdvertisement()
+    }
+
+    fun getLaunches(isDelete: Boolean): ArrayList<Launch> = readCachedLaunches(isDelete)
+
+    fun getLaunchCache(): MutableList<Launch> = launchCache
+
+    fun getLaunchDir(): String = advertDir()
+
+    fun getFileName(url: String): String = fileNameFor(url)
+
+    /**
+     * Folder of the installed theme package, null without one.
+     */
+    fun getDownloadPath(): String? = themeSourcePath
+
+    /**
+     * Folder of the installed config package, null when the bundled one is used.
+     */
+    fun getResourceRootPath(): String? = readCacheString("current_config_path").ifEmpty { null }
+
+    fun getLottieDir(): String = subDir("lottie")
+
+    fun getFolderNo(): String = subDir("folder")
+
+    fun getVideoDir(): String = subDir("video")
+
+    fun getAudioDir(): String = subDir("audio")
+
+    private fun subDir(name: String): String {
+        val dir = File(BaseApplication.application.filesDir, name)
+        if (!dir.exists()) dir.mkdirs()
+        return dir.absolutePath
+    }
+
+    private var signature: String? = null
+
+    fun getSignature(): String? = signature
+
+    fun setSignature(value: String?) {
+        signature = value
+    }
+
+    /**
+     * Device identifiers may not be read before the privacy policy has been agreed (its version is
+     * stored on agreement).
+     */
+    fun isPrivacyRestricted(): Boolean = readCacheString("version_code").isEmpty()
+
+    fun getString(key: String): String = readCacheString(key)
     //</editor-fold>
 
 }

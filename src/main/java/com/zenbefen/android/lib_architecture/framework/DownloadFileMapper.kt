@@ -5,7 +5,7 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
-import mi.b0_2
+import okhttp3.ResponseBody
 import app.http.Mapper
 import app.log.Logger2
 
@@ -16,7 +16,7 @@ class DownloadFileMapper(
 
     override fun apply(obj: Any): File {
         var outputFile: File? = null
-        val response = obj as b0_2
+        val response = obj as ResponseBody
         val mediaType = response.contentType()
         val directoryFile = File(directory)
         if (!directoryFile.exists()) {
@@ -24,7 +24,7 @@ class DownloadFileMapper(
         }
 
         if (mediaType != null && !fileName.contains(".")) {
-            outputFile = File(directoryFile, "$fileName.${mediaType.h()}")
+            outputFile = File(directoryFile, "$fileName.${mediaType.subtype()}")
         } else {
             outputFile = File(directoryFile, fileName)
         }

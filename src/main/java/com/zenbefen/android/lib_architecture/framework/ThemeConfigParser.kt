@@ -14,7 +14,7 @@ class ThemeConfigParser : Mapper<Any,ThemeConfigModel> {
     override fun apply(t: Any): ThemeConfigModel{
         var themeConfigStr = t.toString()
         // Written before fromJson, so a malformed string is still cached.
-        ConfigCenter.configMap().put("hmas_theme", themeConfigStr)
+        ConfigCenter.cachedConfigs.put("hmas_theme", themeConfigStr)
         Logger2.i("ConfigCenter","getTheme   ------- 主题sign配置成功")
         return JsonUtils.fromJson(
             themeConfigStr,

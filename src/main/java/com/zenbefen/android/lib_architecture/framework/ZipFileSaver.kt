@@ -4,7 +4,7 @@ import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import mi.ResponseBody
+import okhttp3.ResponseBody
 import app.http.Mapper
 
 /**

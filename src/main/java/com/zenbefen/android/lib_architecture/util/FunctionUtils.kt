@@ -30,7 +30,7 @@ import java.util.UUID
 import app.cache.CacheManager
 import app.http2.CacheRequest
 
-import lifecycle.ActivityTracker
+import app.activity.ActivityTracker
 
 class FunctionUtils {
     companion object {
@@ -122,7 +122,7 @@ class FunctionUtils {
             } else {
                 // Signature is the MD5 of device id plus package name, computed once and then
                 // reused from ConfigCenter; the cache copy is stored in lower case.
-                ConfigCenter.setSignature(Md5Utils.hasher(getDeviceUuid(c) + c.packageName))
+                ConfigCenter.setSignature(Md5Utils.hash(getDeviceUuid(c) + c.packageName))
 
                 CacheManager.updateSignature(ConfigCenter.getSignature()?.lowercase(Locale.ROOT))
                 return ConfigCenter.getSignature()!!

@@ -31,6 +31,13 @@ public class BaseApplication extends Application {
         return appContext;
     }
 
+    /**
+     * Finishes every open activity, which ends the app's UI.
+     */
+    public void finishAllSecondActivity() {
+        ActivityManager.finishAll();
+    }
+
     public int getActivityCount() {
         return activityCount;
     }

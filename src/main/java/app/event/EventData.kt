@@ -1,0 +1,14 @@
+package app.event
+
+/**
+ * One analytics event: its type, parameters and time.
+ */
+class EventData(val type: String, val params: Map<String, Any?>, val timestamp: Long) {
+    fun toMap(): Map<String, Any?> = linkedMapOf("type" to type, "params" to params, "timestamp" to timestamp)
+
+    companion object {
+        @JvmStatic
+        fun generateEventData(type: String, params: Map<String, Any?>): EventData =
+            EventData(type, params, System.currentTimeMillis())
+    }
+}

@@ -1,0 +1,14 @@
+package com.zenbefen.android.lib_architecture.model
+
+/**
+ * One entry of the main config's API table.
+ */
+class Api {
+    var api: ApiBean? = null
+}
+
+class ApiBean {
+    var host: String = ""
+    var path: String = ""
+    var method: String? = null
+}

@@ -1,0 +1,20 @@
+package com.zenbefen.android.lib_architecture.model
+
+/**
+ * Answer of the version check.
+ */
+class VersionUpdateBean {
+    var error_code: Int = 0
+    var result: VersionResult? = null
+}
+
+/**
+ * A newer version: its number, notes, download address and how the update is offered.
+ */
+class VersionResult {
+    var version: String = ""
+    var content: String = ""
+    var download_url: String = ""
+    var inner_update: Int = 0
+    var upgrade_mode: Int = 0
+}

@@ -1,0 +1,22 @@
+package com.zenbefen.android.lib_architecture.model
+
+/**
+ * A floating button from the main config: where it is active and the links it opens.
+ */
+class pageFloatingItem {
+    var active: pageFloatingActive = pageFloatingActive()
+    var action: pageFloatingItemItem1 = pageFloatingItemItem1()
+}
+
+class pageFloatingActive {
+    var activePage: String = ""
+}
+
+class pageFloatingItemItem1 {
+    var items: List<Any> = emptyList()
+}
+
+class pageFloatingItemItem {
+    var outlink: String = ""
+    var icon: String = ""
+}
