@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.zenbefen.android.hoobase.R;
 import com.zenbefen.android.hoobase.permission.PermissionAction;
 
+import app.permission.PermissionUtils;
+
 import java.util.Arrays;
 
 public class PermissionDialogs {
@@ -85,23 +87,23 @@ public class PermissionDialogs {
         // listed. That is why calendar is matched in both orders. A set with an extra, missing or
         // reordered entry yields unknown. The first matching branch wins, so the order of the
         // checks matters when groups overlap.
-        if (Arrays.equals(permissions, PermissionGroups.getLocationPermissions()) || Arrays.equals(permissions, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})) {
+        if (Arrays.equals(permissions, PermissionUtils.INSTANCE.getLocationPermissions()) || Arrays.equals(permissions, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})) {
             action = PermissionAction.location;
-        } else if (Arrays.equals(permissions, PermissionGroups.getStoragePermissions()) || Arrays.equals(permissions, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        } else if (Arrays.equals(permissions, PermissionUtils.INSTANCE.getWriteStoragePermissions()) || Arrays.equals(permissions, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             action = PermissionAction.storage;
-        } else if (Arrays.equals(permissions, PermissionGroups.getExtraStoragePermissions())) {
+        } else if (Arrays.equals(permissions, PermissionUtils.INSTANCE.getImagePermissions())) {
             action = PermissionAction.storage;
-        } else if (Arrays.equals(permissions, PermissionGroups.getAlternateStoragePermissions())) {
+        } else if (Arrays.equals(permissions, PermissionUtils.INSTANCE.getVideoPermissions())) {
             action = PermissionAction.storage;
-        } else if (Arrays.equals(permissions, PermissionGroups.getCameraPermissions()) || Arrays.equals(permissions, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) || Arrays.equals(permissions, new String[]{Manifest.permission.CAMERA})) {
+        } else if (Arrays.equals(permissions, PermissionUtils.INSTANCE.getCameraPermissions()) || Arrays.equals(permissions, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) || Arrays.equals(permissions, new String[]{Manifest.permission.CAMERA})) {
             action = PermissionAction.camera;
-        } else if (Arrays.equals(permissions, PermissionGroups.getAudioPermissions())) {
+        } else if (Arrays.equals(permissions, PermissionUtils.INSTANCE.getAudioPermissions())) {
             action = PermissionAction.audio;
-        } else if (Arrays.equals(permissions, PermissionGroups.getCameraAudioPermissions())) {
+        } else if (Arrays.equals(permissions, PermissionUtils.INSTANCE.getCameraAudioPermissions())) {
             action = PermissionAction.camera_audio;
         } else if (Arrays.equals(permissions, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}) || Arrays.equals(permissions, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR})) {
             action = PermissionAction.calendar;
-        } else if (Arrays.equals(permissions, new String[]{Manifest.permission.READ_PHONE_STATE}) || Arrays.equals(permissions, PermissionGroups.getPhonePermissions())) {
+        } else if (Arrays.equals(permissions, new String[]{Manifest.permission.READ_PHONE_STATE}) || Arrays.equals(permissions, PermissionUtils.INSTANCE.getPhonePermissions())) {
             action = PermissionAction.phone;
         } else if (Arrays.equals(permissions, new String[]{"com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT"})) {
             action = PermissionAction.short_cut;

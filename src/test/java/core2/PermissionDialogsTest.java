@@ -1,0 +1,77 @@
+package core2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zenbefen.android.hoobase.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.privacy.PermissionDialogs;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionDialogsTest {
+
+    @Test
+    public void cameraTipShowsItsTextAndConfirmGoesOn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        PermissionDialogs.showPermissionTip(activity, new String[]{Manifest.permission.CAMERA}, new PermissionDialogs.PermissionCallback() {
+            @Override
+            public void confirm() {
+                calls.add("confirm");
+            }
+
+            @Override
+            public void onCancel() {
+                calls.add("cancel");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PermissionDialogs.getDialog().isShowing());
+        TextView title = PermissionDialogs.getDialog().findViewById(R.id.privacy_title);
+        TextView content = PermissionDialogs.getDialog().findViewById(R.id.privacy_content);
+        assertEquals(activity.getString(R.string.hmas_permission_apply), title.getText().toString());
+        assertEquals(activity.getString(R.string.hmas_apply_camera_permissions_tip), content.getText().toString());
+
+        PermissionDialogs.getDialog().findViewById(R.id.privacy_txt_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("confirm"), calls);
+        assertFalse(PermissionDialogs.getDialog().isShowing());
+    }
+
+    @Test
+    public void anUnknownPermissionSetAsksWithoutATip() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        PermissionDialogs.setDialog(null);
+        PermissionDialogs.showPermissionTip(activity, new String[]{Manifest.permission.BODY_SENSORS}, new PermissionDialogs.PermissionCallback() {
+            @Override
+            public void confirm() {
+                calls.add("confirm");
+            }
+
+            @Override
+            public void onCancel() {
+                calls.add("cancel");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("confirm"), calls);
+        assertEquals(null, PermissionDialogs.getDialog());
+    }
+}
