@@ -12,7 +12,7 @@ import app.common.ValueConverter
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.launch
-import logging.Logger2
+import app.log.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -6,7 +6,7 @@ import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest
 import com.syvonix.lib.applet.sdk.api.request.QrCodeFinAppletRequest
 import interceptor.RouteInterceptor
-import logging.Logger2
+import app.log.Logger2
 import navigation.RouterNavigator
 import app.route.RouteAliases
 import java.net.URLEncoder

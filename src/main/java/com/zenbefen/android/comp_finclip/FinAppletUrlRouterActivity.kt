@@ -8,7 +8,7 @@ import com.zenbefen.android.comp_finclip.viewmodel.FinAppletUrlRouterViewModel
 import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
 import com.zenbefen.android.lib_architecture.databinding.ActivitySplashBinding
 import com.zenbefen.android.lib_base.base.BaseApplication
-import logging.Logger2
+import app.log.Logger2
 import router.HogeRouter
 
 /**

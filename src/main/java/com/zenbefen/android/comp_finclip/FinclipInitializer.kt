@@ -16,7 +16,7 @@ import com.zenbefen.android.lib_base.base.BaseApplication
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import app.util.JsonUtils
 import fin.store.FinStoreConfigBean
-import logging.Logger2
+import app.log.Logger2
 import router.HogeRouter
 import org.json.JSONObject
 

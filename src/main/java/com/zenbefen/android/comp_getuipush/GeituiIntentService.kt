@@ -13,7 +13,7 @@ import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
 import com.igexin.sdk.message.SetTagCmdMessage
 import com.igexin.sdk.message.UnBindAliasCmdMessage
-import logging.Logger2
+import app.log.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener

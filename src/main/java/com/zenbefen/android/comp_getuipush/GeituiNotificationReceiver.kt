@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import logging.Logger2
+import app.log.Logger2
 
 class GeituiNotificationReceiver : BroadcastReceiver() {
 

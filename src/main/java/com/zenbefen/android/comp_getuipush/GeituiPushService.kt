@@ -1,7 +1,7 @@
 package com.zenbefen.android.comp_getuipush
 
 import com.igexin.sdk.PushService
-import t7.Logger2
+import app.log.Logger2
 
 /**
  * Push service subclass that only logs lifecycle events; each override calls super so the SDK's

@@ -3,7 +3,7 @@ package com.zenbefen.android.comp_getuipush
 import android.content.Context
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import app.push.GetuiInitUtil
-import t7.Logger2
+import app.log.Logger2
 
 class GetuiInitializerAfterPrivacy : BaseInitializer() {
     /**

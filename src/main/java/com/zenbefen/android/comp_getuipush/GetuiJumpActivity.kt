@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import o9.EventData
 import u7.Analytics
-import t7.Logger2
+import app.log.Logger2
 import app.util.JsonUtils
 import v8.HogeRouter
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.zenbefen.android.lib_architecture.account.AccountManager
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import p5.OneClickLoginHelper
-import t7.Logger2
+import app.log.Logger2
 
 /**
  * 注册geyansdk，授权点击时候判断是否拉起登录界面

@@ -12,7 +12,7 @@ import com.zenbefen.android.lib_base.R
 import org.json.JSONObject
 import p5.OneClickLoginHelper
 import s7.EventBus
-import t7.Logger2
+import app.log.Logger2
 import app.util.StringResources
 
 class GeyanLogin {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.zenbefen.android.lib_architecture.account.AccountManager
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import qqshare.QqAccount
-import logging.Logger2
+import app.log.Logger2
 
 class AccountQQInitializer : BaseInitializer() {
     private val TAG = "AccountQQInitializer"

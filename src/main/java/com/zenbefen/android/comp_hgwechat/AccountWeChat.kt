@@ -16,7 +16,7 @@ import result.ActivityResultListener
 import account.BaseAccount
 import wechat.LoginTracker
 import wechat.WeChatShare
-import logging.Logger2
+import app.log.Logger2
 
 object AccountWeChat : BaseAccount("WeChat") {
     private var appId: String? = null

@@ -21,7 +21,7 @@ import com.taobao.weex.annotation.JSMethod
 import com.taobao.weex.bridge.JSCallback
 import dialog.DialogFactory
 import io.dcloud.common.core.permission.PermissionControler
-import logging.Logger2
+import app.log.Logger2
 import org.json.JSONException
 import permission.PermissionGroups
 import permission.PermissionHelper

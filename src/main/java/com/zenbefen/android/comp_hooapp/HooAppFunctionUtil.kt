@@ -27,9 +27,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import java.io.File
-import lifecycle.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import prefs.PreferenceReader
-import logging.Logger2
+import app.log.Logger2
 import statistics.Analytics
 import invoker.InvokerRegistry
 import ze.a_2

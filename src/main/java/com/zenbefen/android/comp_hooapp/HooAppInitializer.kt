@@ -13,7 +13,7 @@ import com.zenbefen.hoosdk.framework.HooSdkInitConfig
 import app.init.InitializerRegistry
 import invoker.InvokerRegistry
 import location.LocationManager
-import logger.Logger2
+import app.log.Logger2
 import org.json.JSONObject
 import router.ModuleRouter
 import routes.RouterImpl

@@ -13,7 +13,7 @@ import com.taobao.weex.ui.action.BasicComponentData
 import com.taobao.weex.ui.component.WXVContainer
 import io.dcloud.feature.uniapp.annotation.UniJSMethod
 import io.dcloud.feature.uniapp.ui.component.UniComponentProp
-import logger.Logger2
+import app.log.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 import video.player.PlayerBean

@@ -5,7 +5,7 @@ import androidx.startup.Initializer
 import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import location.LocationManager
-import logger.Logger2
+import app.log.Logger2
 
 class BaiduLocationInitializer : BaseInitializer() {
     private val TAG = "BaiduLocationInitialized"

@@ -6,7 +6,7 @@ import com.baidu.location.LocationClientOption
 import com.zenbefen.android.lib_architecture.location.ILocation
 import com.zenbefen.android.lib_base.base.BaseApplication
 import location.LocationInfo
-import logger.Logger2
+import app.log.Logger2
 
 object LocationImpl : ILocation {
     var locationClient: LocationClient? = null

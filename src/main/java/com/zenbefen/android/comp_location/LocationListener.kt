@@ -2,7 +2,7 @@ package com.zenbefen.android.comp_location
 
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
-import logger.Logger2
+import app.log.Logger2
 
 class LocationListener : BDAbstractLocationListener() {
 

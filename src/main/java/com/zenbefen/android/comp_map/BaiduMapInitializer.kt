@@ -5,7 +5,7 @@ import androidx.startup.Initializer
 import cf.ListUtils
 import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
-import t7.Logger2
+import app.log.Logger2
 
 /**
  * Startup initializer for the map component; it only logs at pre-initialization and runs after

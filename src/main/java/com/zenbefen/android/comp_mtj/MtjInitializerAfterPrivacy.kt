@@ -6,7 +6,7 @@ import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.model.ThirdSdkConfig
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import org.json.JSONObject
-import t7.Logger2
+import app.log.Logger2
 import app.util.JsonUtils
 
 class MtjInitializerAfterPrivacy: BaseInitializer() {

@@ -21,9 +21,9 @@ import i2.ArouterClient
 import app.common.ResultCallbackHolder
 import app.common.ValueConverter
 import o7.ImageEngines
-import p9.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import pub.devrel.easypermissions.EasyPermissions
-import t7.Logger2
+import app.log.Logger2
 import app.util.SystemUtil2
 import app.util.ToastUtils2
 import v8.HogeRouter

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog.DialogFactory
 import app.router.AppRouter
-import app.tracker.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import app.util.StringResources
 import app.util.SystemUtil2
 import app.util.ToastUtils2

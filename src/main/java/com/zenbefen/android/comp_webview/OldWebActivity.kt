@@ -49,7 +49,7 @@ import com.zenbefen.android.lib_hogeview.view.ActionBar
 import app.common.DelayedAction
 import app.common.KeyboardHeightProvider
 import density.DensityUtils
-import log.Logger2
+import app.log.Logger2
 import news.content.ViewOutlines
 import permission.PermissionDialogs
 import permission.PermissionGroups

@@ -1,7 +1,7 @@
 package com.zenbefen.android.mod_flutter
 
 import com.zenbefen.android.lib_hogeview.view.audio.AudioPlayManager
-import t7.Logger2
+import app.log.Logger2
 import app.util.JsonUtils
 
 /**

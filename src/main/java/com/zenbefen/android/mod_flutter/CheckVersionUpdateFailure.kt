@@ -1,6 +1,6 @@
 package com.zenbefen.android.mod_flutter
 
-import be.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import com.zenbefen.android.lib_base.R
 import app.util.StringResources
 import app.util.ToastUtils2

@@ -1,6 +1,6 @@
 package com.zenbefen.android.mod_flutter
 
-import be.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 internal class DevLatestConfigCallback(private val result: MethodChannel.Result) : (Boolean) -> Unit {
 

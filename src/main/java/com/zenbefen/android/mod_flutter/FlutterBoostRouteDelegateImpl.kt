@@ -5,11 +5,11 @@ import com.zenbefen.android.hoobase.util.FileUtils
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.constants.PageTransitionType
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
-import core.ActivityTracker
-import core.RouteDelegate
-import core.RouteOptions
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoostDelegate as RouteDelegate
+import com.idlefish.flutterboost.FlutterBoostRouteOptions as RouteOptions
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
-import log.Logger2
+import app.log.Logger2
 import app.route.RouteAliases
 import router.HogeRouter
 import app.util.JsonUtils

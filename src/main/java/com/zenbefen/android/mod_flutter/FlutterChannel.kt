@@ -1,7 +1,7 @@
 package com.zenbefen.android.mod_flutter
 
 import channel.EventStreamHandlerManager
-import core.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 

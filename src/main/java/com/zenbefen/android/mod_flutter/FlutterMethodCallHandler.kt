@@ -9,9 +9,9 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import channel.MethodCall
-import channel.MethodChannel.MethodCallHandler
-import channel.MethodChannel.Result
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result
 import com.google.gson.Gson
 import com.zenbefen.android.hoowebsdk.webview.DefaultWebView
 import com.zenbefen.android.hoowebsdk.webview.framework.external.HogeWebViewSDK
@@ -48,12 +48,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loading.LoadingHelper
-import log.Logger2
+import app.log.Logger2
 import org.json.JSONObject
 import overlay.OverlayPermission
 import permission.PermissionGroups
 import permission.PermissionRequester
-import tracker.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import app.util.AspectRatios
 import app.util.JsonUtils
 import app.util.StringResources

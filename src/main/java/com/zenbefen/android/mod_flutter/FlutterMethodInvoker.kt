@@ -1,9 +1,9 @@
 package com.zenbefen.android.mod_flutter
 
-import be.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import com.zenbefen.android.lib_architecture.framework.HooAidlInterface
-import p9.ActivityTracker
-import t7.Logger2
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import app.log.Logger2
 import z6.FlutterMethodCaller
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.model.ThirdSdkConfig
 import com.zenbefen.android.lib_architecture.util.CommonMethods
-import log.Logger2
+import app.log.Logger2
 import org.json.JSONObject
 import statistics.StatisticsDispatcher
 import statisticsbase.StatisticsAccess

@@ -1,8 +1,8 @@
 package com.zenbefen.android.mod_flutter
 
-import activity.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import android.app.Activity
-import handler.NativeMethodCallHandler
+import com.zenbefen.android.mod_flutter.FlutterMethodCallHandler
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
@@ -30,7 +30,7 @@ class HogeFlutterPlugin : FlutterPlugin {
             "flutter.io/native_channel_method"
         )
         // 增加来自Flutter原生的调用层
-        flutterInvokeNativeMethodChannel.setMethodCallHandler(NativeMethodCallHandler())
+        flutterInvokeNativeMethodChannel.setMethodCallHandler(FlutterMethodCallHandler())
 
         // 设置EventChannel对象
         val eventChannel = EventChannel(

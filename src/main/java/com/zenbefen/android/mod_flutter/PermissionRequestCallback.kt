@@ -1,7 +1,7 @@
 package com.zenbefen.android.mod_flutter
 
 import android.app.Activity
-import be.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import com.blankj.utilcode.util.PermissionUtils
 import app.util.ToastUtils2
 import w7.PermissionHelper

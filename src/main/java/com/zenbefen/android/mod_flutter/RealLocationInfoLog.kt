@@ -1,7 +1,7 @@
 package com.zenbefen.android.mod_flutter
 
-import be.MethodChannel
-import t7.Logger2
+import io.flutter.plugin.common.MethodChannel
+import app.log.Logger2
 
 /**
  * 打印获取到的定位信息并通过 result 返回

@@ -1,6 +1,6 @@
 package com.zenbefen.android.mod_flutter
 
-import be.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import com.zenbefen.android.comp_webview.startup.HogeWebViewInitializer
 import com.zenbefen.android.lib_base.R
 import org.json.JSONObject

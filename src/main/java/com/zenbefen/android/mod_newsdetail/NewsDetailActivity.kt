@@ -20,7 +20,7 @@ import news.content.HtmlRenderer
 import app.util.AspectRatios
 import app.util.JsonUtils
 import app.util.SystemUtil2
-import logging.Logger2
+import app.log.Logger2
 import org.json.JSONObject
 import java.io.File
 

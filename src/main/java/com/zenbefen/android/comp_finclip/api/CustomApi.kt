@@ -18,13 +18,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import le.b_2
-import logger.Logger2
+import app.log.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import preference.PreferenceReader
 import router.RouterNavigator
-import tracker.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import app.util.JsonUtils
 import app.util.SystemUtil2
 import ze.a_2

@@ -6,7 +6,7 @@ import com.zenbefen.android.hoowebsdk.webview.framework.external.CallBackFunctio
 import com.zenbefen.android.lib_architecture.model.MXUShareRequest
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import app.util.JsonUtils
-import tracker.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import bus.EventBus
 import router.HogeRouter
 

@@ -58,7 +58,7 @@ import permission.PermissionDialog
 import permission.PermissionHelper
 import router.Router
 import service.ServiceInitializer
-import tracker.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 
 class HogeWebViewInitializer : Initializer<HooWebManager> {
 

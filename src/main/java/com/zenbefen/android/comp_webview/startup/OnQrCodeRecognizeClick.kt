@@ -3,7 +3,7 @@ package com.zenbefen.android.comp_webview.startup
 import android.content.Context
 import android.view.View
 import com.zenbefen.android.lib_architecture.dialog.OptionsDialog
-import log.Logger2
+import app.log.Logger2
 import router.HogeRouter
 import kotlin.jvm.internal.Ref
 

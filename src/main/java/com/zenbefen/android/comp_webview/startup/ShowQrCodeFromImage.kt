@@ -10,7 +10,7 @@ import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.R
 import option.OptionItem
 import codec.Base64Utils
-import log.Logger2
+import app.log.Logger2
 import kotlin.jvm.internal.Ref
 
 fun showQrCodeFromImage(

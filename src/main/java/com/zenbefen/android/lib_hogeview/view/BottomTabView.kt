@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GestureDetectorCompat
-import logging.Logger2
+import app.log.Logger2
 import org.libpag.PAGView
 import tab.TabAdapter
 

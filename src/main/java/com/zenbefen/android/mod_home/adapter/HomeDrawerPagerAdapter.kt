@@ -9,7 +9,7 @@ import com.zenbefen.android.lib_hogeview.view.viewpager.DrawerPagerAdapter
 import com.zenbefen.android.mod_flutter.fragment.FlutterRouteFragment
 import com.zenbefen.android.mod_home.fragment.HomeFragment
 
-import t7.Logger2
+import app.log.Logger2
 
 import app.route.RouteAliases
 

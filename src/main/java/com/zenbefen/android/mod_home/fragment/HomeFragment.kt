@@ -35,7 +35,7 @@ import com.zenbefen.android.mod_home.delegate.advertise.HomeAdDelegateImpl
 import com.zenbefen.android.mod_home.utils.UserPrefectureUtil
 import com.zenbefen.android.mod_home.viewmodel.HomeFragmentViewModel
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
-import activity.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import ads.HomeAdDelegate
 import analytics.Analytics
 import bus.EventBus

@@ -11,8 +11,8 @@ import com.zenbefen.android.mod_flutter.fragment.FlutterRouteFragment
 import com.zenbefen.android.mod_home.delegate.loading.MultiLangLoadingDelegate
 import com.zenbefen.android.mod_home.model.FloatAnimateStyle
 import com.idlefish.flutterboost.containers.FlutterBoostFragment
-import container.ContainerManager
-import container.FragmentContainer
+import com.idlefish.flutterboost.containers.FlutterContainerManager as ContainerManager
+import com.idlefish.flutterboost.containers.FlutterViewContainer as FragmentContainer
 import delegate.PageDelegate
 import floating.FloatDragListener
 import io.flutter.embedding.android.RenderMode

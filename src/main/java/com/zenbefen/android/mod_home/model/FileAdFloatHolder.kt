@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.zenbefen.android.lib_architecture.model.AdFloat
 import com.zenbefen.android.lib_architecture.model.AdvertisementBean
 import java.io.File
-import logging.Logger2
+import app.log.Logger2
 import typeinfo.GenericType
 import app.util.JsonUtils
 

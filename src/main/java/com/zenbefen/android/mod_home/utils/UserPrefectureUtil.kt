@@ -18,7 +18,7 @@ import cache.CacheManager
 import cachedata.CacheRequest
 import dialog.TipDialog
 import preference.PreferenceReader
-import logger.Logger2
+import app.log.Logger2
 import router.HogeRouter
 import permission.LocationPermissions
 import permission.PermissionHelper

@@ -9,7 +9,7 @@ import com.zenbefen.android.lib_architecture.model.PageInfo
 import com.zenbefen.android.lib_hogeview.view.viewpager.DrawerPagerAdapter
 import com.zenbefen.android.mod_home.adapter.HomeDrawerPagerAdapter
 import app.common.LanguageUtils
-import logging.Logger2
+import app.log.Logger2
 import org.json.JSONObject
 import app.util.SafeExecuteUtils
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
-import logger.Logger2
+import app.log.Logger2
 import kotlin.math.max
 import kotlin.math.min
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zenbefen.android.lib_hogeview.R
-import logger.Logger2
+import app.log.Logger2
 
 class IndicatorContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,defStyleAttr: Int = 0) : ConstraintLayout(context,attrs,defStyleAttr) {
 

@@ -47,10 +47,10 @@ import app.util.SafeExecuteUtils
 import app.util.SystemUtil2
 import app.util.ToastUtils2
 import event.EventBus
-import log.Logger2
+import app.log.Logger2
 import airplay.AirPlayFactory
 import airplay.AirPlayUtil
-import tracker.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.abs

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.zenbefen.android.lib_base.base.BaseFragment
-import log.Logger2
+import app.log.Logger2
 import app.util.SafeExecuteUtils
 
 /**

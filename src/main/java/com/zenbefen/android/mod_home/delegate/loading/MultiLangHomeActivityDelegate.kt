@@ -15,7 +15,7 @@ import i9.ActivityDelegate
 
 import app.common.LanguageUtils
 
-import p9.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 
 import app.util.SafeExecuteUtils
 

@@ -16,11 +16,11 @@ import i9.ActivityDelegate
 
 import ja.DensityUtils
 
-import p9.FlutterViewFinder
+import com.idlefish.flutterboost.FlutterBoostUtils as FlutterViewFinder
 
 import app.util.SafeExecuteUtils
 
-import zd.FlutterUiListener
+import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener as FlutterUiListener
 
 /**
  * 多语言Activity Loading
@@ -84,10 +84,10 @@ class MultiLangLoadingDelegate(flutterRouteFragment: ProxyFlutterRouteFragment?)
         // 创建加载框
         fragment?.let {
             // The lookup and the spinner both depend on the fragment's view already existing.
-            val flutterView = FlutterViewFinder.find(it.view)
+            val flutterView = FlutterViewFinder.findFlutterView(it.view)
             createLoadingView(true)
             addLoadingView()
-            flutterView?.l(object : FlutterUiListener {
+            flutterView?.addOnFirstFrameRenderedListener(object : FlutterUiListener {
                 override fun onUiHidden() {
 
                 }
