@@ -53,7 +53,7 @@ class ProxyFlutterRouteFragment : FlutterRouteFragment() {
             // ProxyFlutterRouteFragment::class.java.
             return (fragmentBuilder.url(RouteParser.getPageName(route)).urlParams(params)
                 .transparencyMode(TransparencyMode.transparent).renderMode(RenderMode.surface)
-                .d(true).build() as ProxyFlutterRouteFragment)
+                .shouldAttachEngineToActivity(true).build() as ProxyFlutterRouteFragment)
         }
 
         fun withCachedEngine() =
