@@ -66,7 +66,7 @@ class FlutterBoostRouteDelegateImpl(
         if (pageOutlink != null) {
             // The outlink's own parameters are read only when the custom data gave no transition.
             if (TextUtils.isEmpty(pageTransition)) {
-                val routeParams = RouteAliases.parser.parseTypedParams(pageOutlink)
+                val routeParams = RouteAliases.parseTypedParams(pageOutlink)
                 pageTransition = routeParams["pageTransition"] as String?
                 pageTransparent = (routeParams["pageTransparent"] as String?) == "1"
             }
@@ -132,7 +132,7 @@ class FlutterBoostRouteDelegateImpl(
         val sign = params["hmas_page_sign"] as String
         // 如果 outlink 为空但 pageName 不为空,构造路由
         if (outlinkParam == null || (outlinkParam.isEmpty() && options.pageName().isNotEmpty())) {
-            outlinkParam = RouteAliases.parser.buildRoute(
+            outlinkParam = RouteAliases.buildRoute(
                 options.pageName(),
                 sign
             )
@@ -143,7 +143,7 @@ class FlutterBoostRouteDelegateImpl(
         // If the outlink is still empty, it is built from the normalized sign.
         if (outlinkParam.isEmpty()) {
             outlinkParam =
-                RouteAliases.parser.buildRoute(CommonMethods.normalizeSign(sign), sign)
+                RouteAliases.buildRoute(CommonMethods.normalizeSign(sign), sign)
         }
 
         val activity = ActivityTracker.instance().currentActivity()

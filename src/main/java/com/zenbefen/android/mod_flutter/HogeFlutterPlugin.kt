@@ -6,9 +6,9 @@ import com.zenbefen.android.mod_flutter.FlutterMethodCallHandler
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
-import platformview.H5WebViewFactory
-import platformview.NewsWebViewFactory
-import platformview.VideoPlayerFactory
+import com.zenbefen.android.mod_flutter.platform.platformview.H5WebViewFactory
+import com.zenbefen.android.mod_flutter.platform.platformview.NewsWebViewFactory
+import com.zenbefen.android.mod_flutter.platform.platformview.VideoPlayerFactory
 import router.HogeRouter
 
 /**

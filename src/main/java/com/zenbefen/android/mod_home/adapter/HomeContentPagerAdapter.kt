@@ -22,7 +22,7 @@ class HomeContentPagerAdapter protected constructor(): FragmentStateAdapter(null
         val item = pages?.get(position)
         return item?.let {
             if (it.pageTransition == PageTransitionType.push) {
-                val instance = FlutterRouteFragment.newInstance(RouteAliases.resolve(it.pageName, it.sign)).also {
+                val instance = FlutterRouteFragment.newInstance(RouteAliases.buildRoute(it.pageName, it.sign)).also {
                     // The route's visibility follows preferPush as it is when the fragment is
                     // created.
                     it.setRouteVisible(isPreferPush())

@@ -30,7 +30,7 @@ class HomeDrawerPagerAdapter(fragmentActivity: FragmentActivity) :
     private fun createDrawerFragment(pageInfo: PageInfo?): Fragment {
         Logger2.info(logTag, "创建抽屉页面:pageInfo: $pageInfo, pageName:${pageInfo?.pageName}")
         return pageInfo?.let {
-            FlutterRouteFragment.newInstance(RouteAliases.resolve(it.pageName, it.sign)).also {
+            FlutterRouteFragment.newInstance(RouteAliases.buildRoute(it.pageName, it.sign)).also {
                 // Drawer routes always start hidden, whichever side they are on.
                 it.setRouteVisible(false)
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.BR;
+import com.zenbefen.android.mod_home.BR;
 
 /**
  * Observes three LiveData fields of the view model, slots 0 to 2, and pushes their values into the

@@ -11,7 +11,7 @@ import com.zenbefen.android.lib_architecture.model.Tabbar;
 import com.zenbefen.android.mod_home.R;
 
 import adapter.TabAdapter;
-import binding.BR;
+import com.zenbefen.android.mod_home.BR;
 
 /**
  * Binds the bottom-navigation layout to a HomeFragmentViewModel, pushing its tab background
@@ -113,9 +113,9 @@ public class FragmentBottomNavigationBarBindingImpl extends FragmentBottomNaviga
         return false;
     }
     private boolean onChangeHomeFragmentViewModelBottomTabBackground(androidx.lifecycle.MutableLiveData<android.graphics.drawable.Drawable> HomeFragmentViewModelBottomTabBackground, int fieldId) {
-        // Only a whole-value change (BR.all), which is what a LiveData update reports, marks the
+        // Only a whole-value change (BR._all), which is what a LiveData update reports, marks the
         // field dirty; any other field id is ignored and returns false.
-        if (fieldId == BR.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -124,7 +124,7 @@ public class FragmentBottomNavigationBarBindingImpl extends FragmentBottomNaviga
         return false;
     }
     private boolean onChangeHomeFragmentViewModelBottomAdapter(androidx.lifecycle.MutableLiveData<TabAdapter<Tabbar>> HomeFragmentViewModelBottomAdapter, int fieldId) {
-        if (fieldId == BR.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -12,7 +12,7 @@ import com.zenbefen.android.mod_home.R;
 import com.zenbefen.android.mod_home.viewmodel.HomeFragmentViewModel;
 
 import adapter.TabAdapter;
-import binding.BR;
+import com.zenbefen.android.mod_home.BR;
 
 /**
  * Binds the home fragment layout to HomeFragmentViewModel, using the same flag scheme as the
@@ -112,7 +112,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  {
     }
     private boolean onChangeHomeFragmentViewModelBottomTabBackground(androidx.lifecycle.MutableLiveData<android.graphics.drawable.Drawable> HomeFragmentViewModelBottomTabBackground, int fieldId) {
         // Returning true tells the base class a rebind is needed; other field ids change nothing.
-        if (fieldId == BR.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -121,7 +121,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  {
         return false;
     }
     private boolean onChangeHomeFragmentViewModelBottomAdapter(androidx.lifecycle.MutableLiveData<TabAdapter<Tabbar>> HomeFragmentViewModelBottomAdapter, int fieldId) {
-        if (fieldId == BR.all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -63,7 +63,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
     }
 
     override fun getBindingVariables(): Map<Int, Any> {
-        return mapOf(BR.viewModel to viewModel)
+        return mapOf(BR.homeFragmentViewModel to viewModel)
     }
 
     override fun getViewModelClass(): Class<HomeFragmentViewModel> {
@@ -143,7 +143,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
                 if (pageInfo.pageParam.isNullOrEmpty()) {
                     targetUrl = RouteAliases.buildRoute(pageInfo.pageName, pageInfo.sign)
                 } else {
-                    targetUrl = RouteAliases.buildRouteWithParam(pageInfo.pageName, pageInfo.sign, pageInfo.pageParam)
+                    targetUrl = RouteAliases.buildRouteWithParams(pageInfo.pageName, pageInfo.sign, pageInfo.pageParam)
                 }
                 val fragment = ProxyFlutterRouteFragment.createFragment(targetUrl)
                 fragment.setRouteVisible(true)
@@ -258,7 +258,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
      */
     private fun handleTabbarForceIndex(sign: String?, params: String): Boolean {
         if (!params.isBlank() && params.contains("hmasTabbarForceIndex")) {
-            val urlParams = RouteAliases.parseParams(params)
+            val urlParams = RouteAliases.parseDecodedParams(params)
             if (urlParams.containsKey("hmasTabbarForceIndex")) {
                 val forceIndex = urlParams.get("hmasTabbarForceIndex")
                 // The sign and the forced index are routed as query parameters of the

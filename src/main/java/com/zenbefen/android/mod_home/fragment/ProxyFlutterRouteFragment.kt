@@ -18,7 +18,7 @@ import floating.FloatDragListener
 import io.flutter.embedding.android.RenderMode
 import io.flutter.embedding.android.TransparencyMode
 import precondition.Checks
-import app.route.RouteParser
+import app.route.RouteAliases.RouteParser
 
 /**
  * Flutter route fragment that loads through a cached engine and, when a float ad with an animated

@@ -91,7 +91,7 @@ class HomeActivityViewModel : BaseViewModel() {
                 Logger2.info(tag, "添加左边抽屉" + (config.left!!.visible!!.toInt() == 1))
                 if (leftDrawer != null && leftDrawer.visible!!.toInt() == 1) {
                     val leftPage = findPageInfo(config.left?.outlink)
-                    homeDrawerPagerAdapter.setLeftPage(leftPage)
+                    homeDrawerPagerAdapter.leftPageInfo = leftPage
                     // Unlike the right side, a visible left drawer must carry an animation value
                     // or this throws.
                     leftAnimation.postValue(leftDrawer.animation!!.toInt())
@@ -102,7 +102,7 @@ class HomeActivityViewModel : BaseViewModel() {
                 val rightDrawer = config.right
                 if (rightDrawer != null && rightDrawer.visible!!.toInt() == 1) {
                     val rightPage = findPageInfo(config.right?.outlink)
-                    homeDrawerPagerAdapter.setRightPage(rightPage)
+                    homeDrawerPagerAdapter.rightPageInfo = rightPage
                     rightDrawer.animation?.let {
                         rightAnimation.postValue(it.toInt())
                     }

@@ -1,0 +1,10 @@
+package lifecycle
+
+/**
+ * Receives the lifecycle of the activity it is added to (HogeFlutterActivity.addLifecycle).
+ */
+open class ActivityLifecycleObserver2 {
+    open fun onResume() {}
+    open fun onPause() {}
+    open fun onDestroy() {}
+}
