@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -30,6 +31,8 @@ public class ImageLoaderUtil {
 
     private static final OkHttpClient client = new OkHttpClient();
     private static final Handler main = new Handler(Looper.getMainLooper());
+    /** The address each view is to show last, so a late answer for an older address is dropped. */
+    private static final Map<ImageView, String> wanted = new WeakHashMap<>();
 
     public static void loadingImg(Context context, Object src, ImageView view) {
         load(src, view, 0, 0, 0);
@@ -84,7 +87,9 @@ public class ImageLoaderUtil {
         }
         String path = src instanceof File ? ((File) src).getAbsolutePath() : src == null ? null : src.toString();
         if (TextUtils.isEmpty(path)) return;
-        view.setTag(view.getId(), path);
+        synchronized (wanted) {
+            wanted.put(view, path);
+        }
         if (!path.startsWith("http://") && !path.startsWith("https://")) {
             Bitmap bm = BitmapFactory.decodeFile(path.startsWith("file://") ? path.substring(7) : path);
             if (bm != null) view.setImageBitmap(bm);
@@ -103,7 +108,9 @@ public class ImageLoaderUtil {
             final Bitmap result = bm;
             if (result != null) {
                 main.post(() -> {
-                    if (url.equals(view.getTag(view.getId()))) view.setImageBitmap(result);
+                    synchronized (wanted) {
+                        if (url.equals(wanted.get(view))) view.setImageBitmap(result);
+                    }
                 });
             }
         }, "image-loader").start();

@@ -1,0 +1,82 @@
+package com.zenbefen.android.factory.views.smartrefresh.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbefen.android.factory.views.recyclerview.adapter.RVBaseViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list adapter over a list of items that subclasses create and bind rows for; pages are added
+ * with {@link #appendData} and the list emptied with {@link #clearData}.
+ */
+public abstract class BaseSimpleSmartRecyclerAdapter<T, VH extends RVBaseViewHolder> extends RecyclerView.Adapter<VH> {
+    protected Context mContext;
+    protected ArrayList<T> items = new ArrayList<>();
+
+    public BaseSimpleSmartRecyclerAdapter(Context context) {
+        this.mContext = context;
+    }
+
+    public abstract VH onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem);
+
+    public abstract void onBindViewHolder(VH holder, int position, boolean isItem);
+
+    public VH getViewHolder(View view) {
+        return null;
+    }
+
+    public int getAdapterItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return onCreateViewHolder(parent, viewType, true);
+    }
+
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+        onBindViewHolder(holder, position, true);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getAdapterItemViewType(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return getAdapterItemCount();
+    }
+
+    public int getAdapterItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    public ArrayList<T> getItems() {
+        return items;
+    }
+
+    public void appendData(List<T> list) {
+        if (list == null) return;
+        if (items == null) items = new ArrayList<>();
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void setData(List<T> list) {
+        items = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        notifyDataSetChanged();
+    }
+
+    public void clearData() {
+        if (items != null) items.clear();
+        notifyDataSetChanged();
+    }
+}
