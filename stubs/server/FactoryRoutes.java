@@ -25,6 +25,17 @@ public final class FactoryRoutes implements StubServer.Routes {
             }
             return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
         });
+        // list 12: the 24-hour column's share data, and its items newest first from offset on
+        server.on("/factory/mix12/column", request -> server.seed("factory.mix12.column"));
+        server.on("/factory/mix12/hourly", request -> {
+            java.util.List<JsonElement> items = new java.util.ArrayList<>();
+            server.list("factory.mix12.hourly").forEach(items::add);
+            items.sort((a, b) -> Long.compare(Long.parseLong(text(b.getAsJsonObject(), "publish_time")),
+                    Long.parseLong(text(a.getAsJsonObject(), "publish_time"))));
+            JsonArray sorted = new JsonArray();
+            items.forEach(sorted::add);
+            return slice(sorted, request.intParam("offset", 0), request.intParam("count", 20));
+        });
     }
 
     static String text(JsonObject obj, String key) {
