@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.widget.AppCompatEditText (AndroidX is not served): the platform EditText.
+// Stand-in for androidx.appcompat.widget.AppCompatEditText: the platform EditText.
 package androidx.appcompat.widget;
 
 import android.content.Context;

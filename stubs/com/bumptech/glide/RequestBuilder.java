@@ -144,6 +144,15 @@ public class RequestBuilder<T> {
         return resId == 0 ? null : context.getDrawable(resId);
     }
 
+    /** Loads on a worker thread; get() blocks until the decoded image (or the failure) is there. */
+    public java.util.concurrent.Future<T> submit() {
+        return IO.submit(() -> {
+            Bitmap b = decode();
+            if (b == null) throw new java.io.IOException("cannot decode " + model);
+            return wrap(b);
+        });
+    }
+
     public void into(ImageView view) {
         Drawable placeholder = drawable(options.getPlaceholderId());
         if (placeholder != null) view.setImageDrawable(placeholder);

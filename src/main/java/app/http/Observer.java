@@ -12,4 +12,7 @@ public interface Observer<T> {
     void onError(Throwable e);
 
     void onComplete();
+
+    default void onProgress(int percent) {
+    }
 }

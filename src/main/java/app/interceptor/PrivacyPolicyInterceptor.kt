@@ -227,7 +227,7 @@ class PrivacyPolicyInterceptor : Interceptor {
             index: Int
         ) {
             // 记录已同意的版本号
-            CacheManager.save(
+            CacheManager.put(
                 CacheRequest(
                     "version_code",
                     value = interceptor.versionCode))

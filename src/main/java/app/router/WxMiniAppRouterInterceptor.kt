@@ -40,7 +40,7 @@ class WxMiniAppRouterInterceptor : RouteInterceptor {
             return true
         } else if (route.startsWith("goWXMini/goWXMini")) {
             Logger2.log(TAG, "----intercept------$route")
-            val result = RouteAliases.parseQuery(route)
+            val result = RouteAliases.parseQueryParams(route)
             // Explicit params take priority over the query string of the route. The user name may
             // still be null here.
             val wxuser = params?.get("userName")?.toString() ?: result["userName"]?.toString()
@@ -61,6 +61,6 @@ class WxMiniAppRouterInterceptor : RouteInterceptor {
         params.put("miniProgramType", miniProgramType.toString())
         // The launch is delegated to the "WeChat" platform entry, with every value passed as a
         // string.
-        AccountManager.invokePlatform("WeChat", params)
+        AccountManager.configure("WeChat", params)
     }
 }

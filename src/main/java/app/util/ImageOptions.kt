@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.request.RequestOptions
-import config.Variable
+import app.config.AppVariables as Variable
 import app.log.Logger2
 import java.io.File
 
@@ -81,8 +81,8 @@ fun loadUrl(
         var builder = LazyHeaders.Builder()
         // The Referer header is sent only when Variable.referer is non-blank; otherwise the
         // request carries no extra headers.
-        if (!Variable.referer.isBlank()) {
-            builder = builder.addHeader("Referer", Variable.referer)
+        if (!Variable.referer().isBlank()) {
+            builder = builder.addHeader("Referer", Variable.referer())
         }
         val glideUrl: GlideUrl = GlideUrl(url, builder.build())
         val builder1: RequestBuilder<Drawable> = Glide.with(context).load(glideUrl)

@@ -5,8 +5,8 @@ package app.util
  */
 private val integerPattern = "^-?[0-9]\\d*\$".toRegex()
 
-fun pf.q_2.isInteger(number: String): Boolean = integerPattern.g(number.trim())
+fun String.Companion.isInteger(number: String): Boolean = integerPattern.matches(number.trim())
 
 private val decimalPattern = "^(-?\\d+)(\\.\\d+)?".toRegex()
 
-fun pf.q_2.isDecimal(number: String): Boolean = decimalPattern.g(number.trim())
+fun String.Companion.isDecimal(number: String): Boolean = decimalPattern.matches(number.trim())

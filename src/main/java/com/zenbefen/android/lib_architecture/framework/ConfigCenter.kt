@@ -1457,9 +1457,12 @@ object ConfigCenter {
     fun themeConfigLiveData(): MutableLiveData<ThemeConfigModel?> = themeConfigLive
 
     /**
-     * The launch flow (guide, privacy policy) runs only once the main config has been read.
+     * The launch flow (guide, privacy policy) runs once the main config has been read and while the
+     * privacy policy has not been agreed for this app version (the agreed version is stored under
+     * "version_code").
      */
-    fun isFeatureEnabled(): Boolean = mainJson != null
+    fun isFeatureEnabled(): Boolean =
+        mainJson != null && readCacheString("version_code") != FunctionUtils.getVersionCode(BaseApplication.application)
 
     /**
      * Posted true when a downloaded config package has been installed.
@@ -1503,6 +1506,8 @@ object ConfigCenter {
      * Folder of the installed config package, null when the bundled one is used.
      */
     fun getResourceRootPath(): String? = readCacheString("current_config_path").ifEmpty { null }
+
+    fun getImageSavePath(): String = subDir("image")
 
     fun getLottieDir(): String = subDir("lottie")
 

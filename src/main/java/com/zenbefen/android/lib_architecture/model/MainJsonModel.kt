@@ -14,12 +14,14 @@ class MainJsonModel {
     var customHeader: CustomHeader? = null
     var tabbar: Tabbar? = null
     var guide: GuideConfig? = null
-    var privacyPolicy: PrivacyPolicy? = null
+    /** the privacy policy's text (HTML) */
+    var privacyPolicy: String? = null
     var alternateIcons: List<AlternateIcon>? = null
     var pageFloatingView: List<pageFloatingItem>? = null
     var multilingual: Multilingual? = null
     var taskTrigger: TaskTriggerModel? = null
-    var fontList: List<FontItem>? = null
+    /** font name -> file */
+    var fontList: JsonObject? = null
 
     override fun toString(): String = "MainJsonModel(basicInfo=$basicInfo, api=$api)"
 }
@@ -43,13 +45,6 @@ class CustomHeader {
     var userAgent: String? = null
 }
 
-class PrivacyPolicy {
-    var url: String = ""
-    var version: String = ""
-    var title: String = ""
-    var content: String = ""
-}
-
 class AlternateIcon {
     var sign: String = ""
     var startTime: String = "0"
@@ -68,7 +63,3 @@ class LanguageItem {
     var name: String = ""
 }
 
-class FontItem {
-    var name: String = ""
-    var url: String = ""
-}

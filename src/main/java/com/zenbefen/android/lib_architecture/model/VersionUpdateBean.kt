@@ -15,6 +15,6 @@ class VersionResult {
     var version: String = ""
     var content: String = ""
     var download_url: String = ""
-    var inner_update: Int = 0
-    var upgrade_mode: Int = 0
+    var inner_update: Any? = null
+    var upgrade_mode: String? = null
 }

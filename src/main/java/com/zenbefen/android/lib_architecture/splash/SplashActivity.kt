@@ -26,7 +26,7 @@ import app.interceptor.SplashInterceptor
 import app.log.Logger2
 import app.arouter.ArouterClient
 import app.router.AppRouter
-import storage.PreferenceReader
+import app.storage.PreferenceReader
 import java.util.concurrent.atomic.AtomicBoolean
 
 @Route(path = "/launcher/splash")
@@ -41,7 +41,7 @@ open class SplashActivity : FragmentActivity() {
 
     override fun getResources(): Resources {
         return super.getResources().apply {
-            CommonMethods.applyResources(this)
+            CommonMethods.fixFontScale(this)
         }
     }
 
@@ -150,7 +150,7 @@ open class SplashActivity : FragmentActivity() {
             Logger2.info(logTag, "启动动画结束")
             ConfigCenter.currentThemeConfig()?.takeIf { config -> config.type == "GRAY" }?.validRange?.let { themeConfig ->
                 if (themeConfig.global != 1 && themeConfig.splash == 1) {
-                    SystemUtil2.applyGrayscale(it.view)
+                    SystemUtil2.setGrayscale(it.view)
                 }
             }
             if (!splashStarted.get()) {

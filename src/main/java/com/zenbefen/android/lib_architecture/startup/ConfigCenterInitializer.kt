@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.startup.Initializer
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_repository.startup.RepositoryInitializer
-import config.ConfigLoader
+import com.zenbefen.android.factory.util.ConfigureUtils
 import app.log.Logger2
 
 class ConfigCenterInitializer : Initializer<ConfigCenter> {
@@ -13,7 +13,7 @@ class ConfigCenterInitializer : Initializer<ConfigCenter> {
 
     override fun create(context: Context): ConfigCenter {
         Logger2.log(TAG, "create")
-        ConfigLoader.getInstance().init(context.applicationContext)
+        ConfigureUtils.init()
         ConfigCenter.initialize()
         return ConfigCenter
     }

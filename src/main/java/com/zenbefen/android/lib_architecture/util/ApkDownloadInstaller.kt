@@ -19,7 +19,7 @@ import com.zenbefen.android.lib_architecture.framework.ObjectToFileMapper
 import com.zenbefen.android.lib_base.base.BaseApplication
 import com.zenbefen.android.lib_repository.external.HttpRequestType
 import com.zenbefen.android.lib_repository.external.Repository
-import dialog.PermissionDialog
+import app.permission.PermissionDialog
 import java.io.File
 import app.log.Logger2
 import app.cache.CacheManager
@@ -91,13 +91,13 @@ class ApkDownloadInstaller(
             )
         }
         builder = NotificationCompat.Builder(activity, channelId).apply {
-            setContentTitle(StringResources.getString(R.string.hmas_downloading))
+            setContentTitle(StringResources.getString2(R.string.hmas_downloading))
             setSmallIcon(R.mipmap.appicon)
             setDefaults(Notification.DEFAULT_LIGHTS)
             setPriority(NotificationCompat.PRIORITY_MAX)
             setAutoCancel(true)
             setOngoing(true)
-            setContentText("${StringResources.getString(R.string.hmas_download_progress)} ")
+            setContentText("${StringResources.getString2(R.string.hmas_download_progress)} ")
             setChannelId(channelId)
             setProgress(100, 0, false)
         }
@@ -106,10 +106,10 @@ class ApkDownloadInstaller(
 
     private fun startDownload(downloadUrl: String, fileDir: String, fileName: String) {
         statusMap[fileKey] = UpdateStatus.DOWNLOADING.code
-        ToastUtils2.show(R.string.hmas_download_start_notification_message)
-        CacheManager.request(
-            CacheRequest(downloadUrl, requestType = HttpRequestType.DOWNLOAD, isDownload = true),
-            CacheTarget(File::class.java, ObjectToFileMapper(), object : RequestCallback<File> {
+        ToastUtils2.showToast(R.string.hmas_download_start_notification_message)
+        CacheManager.execute(
+            CacheRequest(downloadUrl, type = HttpRequestType.DOWNLOAD),
+            CacheTarget(File::class.java, ObjectToFileMapper(), observer = object : RequestCallback<File> {
                 override fun onNext(result: File) {
                     Logger2.debug("ConfigCenter", "downloadWithUrl -- onNext")
                     statusMap[fileKey] = UpdateStatus.PENDING_INSTALL.code
@@ -121,8 +121,8 @@ class ApkDownloadInstaller(
                     listener?.downloadException()
                     // 未显示通知时 builder 未初始化
                     if (!showNotification) return
-                    builder.setContentTitle(StringResources.getString(R.string.hmas_update_error))
-                    builder.setContentText(StringResources.getString(R.string.hmas_download_failed))
+                    builder.setContentTitle(StringResources.getString2(R.string.hmas_update_error))
+                    builder.setContentText(StringResources.getString2(R.string.hmas_download_failed))
                     notification = builder.build()
                     notificationManager!!.notify(notificationId, notification)
                 }
@@ -141,7 +141,7 @@ class ApkDownloadInstaller(
                 override fun onSubscribe() {
                     Logger2.debug("ConfigCenter", "downloadWithUrl -- onSubscribe")
                 }
-            }, fileDir = fileDir, fileName = fileName),
+            }, savePath = fileDir, saveName = fileName),
             Repository.Network
         )
     }
@@ -158,8 +158,8 @@ class ApkDownloadInstaller(
            null
         }
         downloadUrl?.let { url ->
-            val dir = ConfigCenter.getDownloadDir()
-            fileKey = ConfigCenter.getFileKey(url)
+            val dir = ConfigCenter.apkDir()
+            fileKey = ConfigCenter.downloadCacheKey(url)
             val fileName = "$fileKey.apk"
             notificationId = fileKey.hashCode()
             apkPath = "$dir/$fileName"
@@ -223,7 +223,7 @@ class ApkDownloadInstaller(
         // 未显示通知时 builder 未初始化
         if (!showNotification) return
         builder.setProgress(100, progress, false)
-        builder.setContentText("${StringResources.getString(R.string.hmas_download_progress)} 「$progress%」")
+        builder.setContentText("${StringResources.getString2(R.string.hmas_download_progress)} 「$progress%」")
         notification = builder.build()
         if (progress == 100) {
             val intent = Intent(Intent.ACTION_VIEW)
@@ -266,23 +266,22 @@ class ApkDownloadInstaller(
                 val unknownAppSourcesIntent =
                     Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
                 unknownAppSourcesIntent.data = Uri.parse("package:" + activity.packageName)
-                ConfigCenter.getInstallPermissionResult().observeForever(object : Observer<Boolean> {
+                ConfigCenter.getResultLiveData().observeForever(object : Observer<Boolean> {
                     override fun onChanged(t: Boolean?) {
                         if (t == true) {
                             openApkInstaller()
                             statusMap[fileKey] = UpdateStatus.NOT_DOWNLOADED.code
                         }
-                        ConfigCenter.getPermissionResult().removeObserver(this)
+                        ConfigCenter.getResultLiveData().removeObserver(this)
                     }
                 })
-                PermissionDialog.show(activity,
-                    StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_permission_apply),
-                    StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_apply_install_permissions_tip),
-                    StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_settings),
-                    StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_cancel), 3f, "",
-                    object : PermissionDialog.Callback {
-                        override fun onCancel() {
-                            ToastUtils2.show(R.string.hmas_no_permission_to_install)
+                PermissionDialog.showApplyDialog(activity,
+                    StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_permission_apply),
+                    StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_apply_install_permissions_tip),
+                    3f, "",
+                    object : PermissionDialog.PermissionDialogCallback {
+                        override fun cancel() {
+                            ToastUtils2.showToast(R.string.hmas_no_permission_to_install)
                         }
                         override fun confirm() {
                             activity.startActivityForResult(unknownAppSourcesIntent, 10008)

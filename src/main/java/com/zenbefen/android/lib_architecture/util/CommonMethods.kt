@@ -33,6 +33,7 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.google.gson.JsonObject
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.account.ShareType
+import com.zenbefen.android.lib_architecture.account.AccountManager
 import com.zenbefen.android.lib_architecture.constant.ApiService
 import com.zenbefen.android.lib_architecture.databinding.DialogVersionUpdateBinding
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
@@ -51,35 +52,38 @@ import com.zenbefen.android.lib_repository.external.Repository
 
 import app.activity.ActivityTracker
 import app.arouter.ArouterClient
-import app.bus.LiveDataBus
+import app.event.EventBus as LiveDataBus
 import app.cache.CacheManager
 import app.calendar.CalendarEvent
 import app.calendar.CalendarManager
 import app.common.AudioRecorder
-import app.common.QRCodeDecoder
+import app.common.QrUtil
 import app.common.ResultCallbackHolder
 import app.common.StatusBarUtils
 import app.common.TabbarHolder
-import app.common.ValueConverter
-import app.engine.PickerEngine
+import app.common.toBoolean
+import app.picker.PickerEngine
 import app.invoker.InvokerRegistry
-import app.location.LocationManager
+import com.zenbefen.android.lib_architecture.location.LocationManager
 import app.log.Logger2
 import app.pay.PayManager
 import app.permission.PermissionChecker
-import com.zenbefen.android.lib_architecture.util.PermissionGrantCallback
+import app.permission.PermissionRequester.PermissionGrantCallback
 import app.permission.PermissionRequester
 import com.zenbefen.android.lib_architecture.util.ImageDownloadObserver
 import com.zenbefen.android.lib_architecture.util.ImagePickCallback
 import app.picker.ImagePicker
 import app.picker.PhotoCallback
-import com.zenbefen.android.lib_architecture.util.VideoChooseConfirm
 import com.zenbefen.android.lib_architecture.util.VideoEachJsonCallback
 import app.http2.CacheRequest
 import app.http2.CacheTarget
 import app.route.RouteAliases
 import app.router.HogeRouter
-import app.scheduler.SchedulerProvider
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.zenbefen.android.lib_repository.external.HttpRequestType
+import kotlin.jvm.internal.Ref
 import app.storage.Base64Utils
 import app.storage.PreferenceReader
 import app.util.FileUtils
@@ -131,7 +135,7 @@ class CommonMethods {
         fun openLogin(params: Map<String, Any>? = null) {
             var url = "hmas://builtin/f_buildin_login?pageTransition=present"
             if (params != null) {
-                RouteAliases.resolve(url,params)?.let { url = it }
+                url = RouteAliases.appendParams(url, params)
             }
             HogeRouter.open(url,ActivityTracker.instance().currentActivity())
         }
@@ -142,7 +146,7 @@ class CommonMethods {
 
         fun scanQRCode(disableGoResult: Boolean, result: (String) -> Unit) {
             Logger2.info("CommonMethods","getScanQRCode")
-            ResultCallbackHolder.setCallback(result) // 使用回调存储机制
+            ResultCallbackHolder.callback = result // 使用回调存储机制
             val activity = ActivityTracker.instance().currentActivity()
             ArouterClient.instance.build("/scan/ScanStyle1")
                 .withBoolean("disableGoResult",disableGoResult)
@@ -157,7 +161,7 @@ class CommonMethods {
 
         fun decodeQR(bitmap: Bitmap, onResult: (String) -> Unit) {
             Logger2.info("CommonMethods", "decodeQR")
-            QRCodeDecoder.decode(bitmap, onResult)
+            QrUtil.decodeAsync(bitmap, onResult)
         }
 
          fun openComment(context: Context,params: MutableMap<String, Any>){
@@ -206,7 +210,7 @@ class CommonMethods {
                 if (key is String && value != null) key to value else null
             }?.toMap()
             val requestedHistory = customParamsMap?.get("requestedHistory") ?: false
-            if (ValueConverter.toBooleanWithDefault(requestedHistory)) {
+            if (toBoolean(requestedHistory)) {
                 return
             }
             val hashMap = linkedMapOf<String, Any>(
@@ -216,7 +220,7 @@ class CommonMethods {
             )
             customParamsMap?.let { hashMap.putAll(it) }
 
-            val parsedParams = RouteAliases.parseParams(outLink)
+            val parsedParams = RouteAliases.parseRouteParams(outLink)
             hashMap.putAll(parsedParams)
             Logger2.info("CommonMethods", JsonUtils.toJson(hashMap))
             InvokerRegistry.invoke(
@@ -275,9 +279,9 @@ class CommonMethods {
         /** 读取配置, 优先从缓存读取, 否则从assets读取并缓存 */
         @Throws(IOException::class)
         fun readConfigFromAssets(sign: String): String {
-            if (!TextUtils.isEmpty(ConfigCenter.getConfigJsonCache()[sign])) {
+            if (!TextUtils.isEmpty(ConfigCenter.cachedConfigs[sign])) {
                 Logger2.info("CommonMethods", "readConfigsFromAssets--------------->从缓存中读取")
-                return ConfigCenter.getConfigJsonCache()[sign]!!
+                return ConfigCenter.cachedConfigs[sign]!!
             }
             Logger2.info("CommonMethods", "readConfigsFromAssets--------------->从assets中读取")
             BufferedReader(
@@ -290,14 +294,14 @@ class CommonMethods {
                     val line = reader.readLine() ?: break
                     result.append(line)
                 }
-                ConfigCenter.getConfigJsonCache()[sign] = result.toString()
+                ConfigCenter.cachedConfigs[sign] = result.toString()
                 return result.toString()
             }
         }
 
         fun getPageName(sign: String): String {
-            if (ConfigCenter.getConfigJsonCache().containsKey(sign)) {
-                val jsonObject = org.json.JSONObject(ConfigCenter.getConfigJsonCache()[sign] ?: "")
+            if (ConfigCenter.cachedConfigs.containsKey(sign)) {
+                val jsonObject = org.json.JSONObject(ConfigCenter.cachedConfigs[sign] ?: "")
                 if (jsonObject.has("pageName")) {
                     return jsonObject.getString("pageName")
                 }
@@ -311,8 +315,8 @@ class CommonMethods {
 
             if (!PermissionChecker.hasPermissions(activity, permissions)) {
                 val permissionGroups = arrayOf("PHONE")
-                PermissionUtils.y(*permissionGroups)
-                    .o { utilsActivity, permissionList, shouldRequest ->
+                PermissionUtils.permission(*permissionGroups)
+                    .rationale { utilsActivity, permissionList, shouldRequest ->
                         AlertDialog.Builder(utilsActivity)
                             .setTitle(StringResources.getString2(BaseR.string.hmas_permission_apply))
                             .setMessage(StringResources.getString2(BaseR.string.hmas_apply_call_permissions_tip))
@@ -324,17 +328,17 @@ class CommonMethods {
                                 shouldRequest.start(false)
                             }
                             .show()
-                    }.n { isAllGranted, granted, deniedForever, denied ->
+                    }.callback { isAllGranted, granted, deniedForever, denied ->
                         if (isAllGranted) {
                             dialPhone(activity, phoneNum)
                         }else {
                             if (deniedForever.isNotEmpty()) {
                                 Logger2.info("CommonMethods", "前往系统设置")
                                 ToastUtils2.showText(PermissionRequester.permissionDeniedMessage(activity, permissionGroups))
-                                PermissionUtils.w()
+                                PermissionUtils.launchAppDetailsSettings()
                             }
                         }
-                    }.A()
+                    }.request()
             } else {
                 dialPhone(activity, phoneNum)
             }
@@ -404,16 +408,16 @@ class CommonMethods {
         }
 
         fun getCacheSize(onNext: (String) -> Unit) {
-            ke.f_2.d<String> { emitter ->
+            Observable.create<String> { emitter ->
                 try {
                     emitter.onNext(FunctionUtils.getCacheSize(BaseApplication.getApplication()))
                 } catch (e: Exception) {
                     emitter.onNext(StringResources.getString2(BaseR.string.hmas_get_cache_size_exception))
                 }
             }
-                .t(ze.a_2.b())
-                .m(je.b_2.e())
-                .q { result ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result ->
                     onNext(result)
                     Logger2.info("CommonMethods", result)
                 }
@@ -421,7 +425,7 @@ class CommonMethods {
 
         fun clearCache(onNext: (String) -> Unit) {
 
-            ke.f_2.d<String> { emitter ->
+            Observable.create<String> { emitter ->
                     try {
                         FunctionUtils.clearAllCache(BaseApplication.getApplication())
                         emitter.onNext(StringResources.getString2(BaseR.string.hmas_cache_cleared))
@@ -429,9 +433,9 @@ class CommonMethods {
                         emitter.onNext(StringResources.getString2(BaseR.string.hmas_clear_cache_error))
                     }
                 }
-                .t(ze.a_2.b())
-                .m(je.b_2.e())
-                .q { result ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result ->
                     onNext("0M")
                     Logger2.info("CommonMethods", result)
                 }
@@ -471,8 +475,8 @@ class CommonMethods {
 
             if (!PermissionChecker.hasPermissions(activity, cameraPermissions)) {
                 // 未申请权限 - 先申请再拍照
-                PermissionUtils.y(*cameraPermissions)
-                    .o { utilsActivity, permissionList, shouldRequest ->
+                PermissionUtils.permission(*cameraPermissions)
+                    .rationale { utilsActivity, permissionList, shouldRequest ->
                         AlertDialog.Builder(utilsActivity)
                             .setTitle(
                                 StringResources.getString2(BaseR.string.hmas_permission_apply))
@@ -483,20 +487,20 @@ class CommonMethods {
                             .setNegativeButton(StringResources.getString2(BaseR.string.hmas_cancel)
                             ) { dialog, which -> shouldRequest.start(false) }
                             .show()
-                    }.n { isAllGranted, granted, deniedForever, denied ->
+                    }.callback { isAllGranted, granted, deniedForever, denied ->
                         if (!isAllGranted) {
                             if (deniedForever.isNotEmpty()) {
                                 Logger2.info("CommonMethods", "前往系统设置")
                                 ToastUtils2.showText(PermissionRequester.permissionDeniedMessage(activity, cameraPermissions))
-                                PermissionUtils.w()
+                                PermissionUtils.launchAppDetailsSettings()
                             }
                         }
-                    }.A()
+                    }.request()
                 return "false"
             }
             return suspendCoroutine { continuation ->
                 ImagePicker.with(ActivityTracker.instance().currentActivity())
-                    .camera(SchedulerProvider.io())
+                    .camera(Schedulers.io())
                     .useFrontCamera(deviceFront=="1")
                     .subscribe(object : PhotoCallback() {
                         override fun next(jsonObject: JSONObject?) {
@@ -541,31 +545,25 @@ class CommonMethods {
                 val key: String = keys.next()
                 maps.put(key,params.getString(key))
             }
-            ApiService.request(url, method, maps, onNext, onError)
+            ApiService.requestString(url, method, maps, { onNext(it ?: "") }, { onError(it ?: Throwable()) })
         }
 
         fun requestShareTo(activity: Activity,arguments: Map<String,String>,onSuccess: () -> Unit,onFail: (Throwable) -> Unit) {
-            ShareType.getAll(arguments["shareType"])
+            ShareType.fromName(arguments["shareType"])
             loadShareModel(
                 activity,
                 arguments,
                 { shareModel ->
-                    ShareMethod.shareTo(activity,shareModel,
-                        {
-                            onSuccess.invoke()
-                        },{ e ->
-                            onFail.invoke(e)
-                        },
-                        {
-                            onSuccess.invoke()
-                        })
+                    AccountManager.share(activity, shareModel) { shared ->
+                        if (shared) onSuccess.invoke() else onFail.invoke(Throwable("share failed"))
+                    }
                 }
             )
         }
 
         fun loadShareModel(activity: Activity, params: Map<String, String>, callback: (model: ShareModel) -> Unit) {
             thread {
-                ApiService.loadShareModel(activity, params, callback)
+                ShareModelLoader(params, activity, callback).invoke()
             }
         }
 
@@ -639,23 +637,15 @@ class CommonMethods {
                     if (imagePath.startsWith("http")) {
                         val storePath = ConfigCenter.getImageSavePath()
                         val cacheKey = "SaveImage_${System.currentTimeMillis()}"
-                        val request = CacheRequest(url = imagePath, download = true)
-                        CacheManager.enqueue(
+                        val request = CacheRequest(imagePath)
+                        CacheManager.execute(
                             request,
                             CacheTarget(
-                                resultType = File::class.java,
+                                File::class.java,
                                 mapper = DownloadFileMapper(storePath, cacheKey),
-                                observer = { file: File? ->
-                                    bitmap = file?.let { BitmapFactory.decodeFile(it.absolutePath) }
-                                    val downloaded = bitmap
-                                    if (downloaded != null) {
-                                        FileUtils.saveImageToAlbum(context, downloaded, showToast) { callback.invoke(it) }
-                                    } else {
-                                        callback.invoke(false)
-                                    }
-                                },
-                                path = storePath,
-                                fileName = cacheKey
+                                observer = ImageDownloadObserver(Ref.ObjectRef(), { callback.invoke(it) }, context, showToast),
+                                savePath = storePath,
+                                saveName = cacheKey
                             )
                             ,
                             Repository.Network
@@ -666,7 +656,7 @@ class CommonMethods {
                         val decoded = bitmap
                         if (decoded != null) {
                             try {
-                                FileUtils.saveImageToAlbum(context, decoded, showToast) { callback.invoke(it) }
+                                FileUtils.saveBitmapToAlbum(context, decoded, showToast) { callback.invoke(it) }
                             } catch (e: Exception) {
                                 callback.invoke(false)
                             }
@@ -702,8 +692,8 @@ class CommonMethods {
         fun requestRecord(activity: Activity,callback: (status: String) -> Unit){
             val permission:  Array<String> = PermissionChecker.audioPermissions()
             if (!PermissionChecker.hasPermissions(activity, permission)) {
-                PermissionUtils.y("MICROPHONE")
-                    .o { utilsActivity, permissionList, shouldRequest ->
+                PermissionUtils.permission("MICROPHONE")
+                    .rationale { utilsActivity, permissionList, shouldRequest ->
                         AlertDialog.Builder(utilsActivity)
                             .setTitle(StringResources.getString2(BaseR.string.hmas_permission_apply))
                             .setMessage(StringResources.getString2(BaseR.string.hmas_apply_recording_storage_permissions_tip))
@@ -713,7 +703,7 @@ class CommonMethods {
                             ) { dialog, which -> shouldRequest.start(false) }
                             .show()
                     }
-                    .n { isAllGranted, granted, deniedForever, denied ->
+                    .callback { isAllGranted, granted, deniedForever, denied ->
                         if (isAllGranted) {
                             callback.invoke("true")
                             releaseRecordCallback()
@@ -721,10 +711,10 @@ class CommonMethods {
                             if (deniedForever.isNotEmpty()) {
                                 Logger2.info("CommonMethods", "前往系统设置")
                                 ToastUtils2.showText(PermissionRequester.permissionDeniedMessage(activity, permission))
-                                PermissionUtils.w()
+                                PermissionUtils.launchAppDetailsSettings()
                             }
                         }
-                    }.A()
+                    }.request()
             }else {
                 callback.invoke("true")
                 releaseRecordCallback()
@@ -796,7 +786,8 @@ class CommonMethods {
             onNext: (Boolean) -> Unit = {},
             onError: (Throwable) -> Unit = {}
         ) {
-            ApiService.checkVersionUpdate({ versionResult: VersionResult? ->
+            ApiService.requestVersionUpdate({ bean ->
+                val versionResult: VersionResult? = bean.result
                 if (versionResult != null) {
                     showVersionUpdateDialog(activity, versionResult)
                     onNext.invoke(true)
@@ -826,11 +817,11 @@ class CommonMethods {
             binding.confirm.setOnClickListener {
                 val downloadUrl = versionResult.download_url
                 if (downloadUrl != null) {
-                    if (ValueConverter.toBooleanWithDefault(versionResult.inner_update)) {
+                    if (toBoolean(versionResult.inner_update)) {
                         ApkDownloadInstaller(
                             activity,
                             versionResult.download_url,
-                            listener = object : ApkDownloadInstaller.DownloadListener {
+                            listener = object : ApkDownloadInstaller.Listener {
                                 override fun onDownloadProgress(progress: Int) {
                                     super.onDownloadProgress(progress)
                                     if (isForceUpdate) {
@@ -844,7 +835,7 @@ class CommonMethods {
                                     }
                                 }
                             }
-                        ).start()
+                        ).startDownloadOrInstall()
                     } else {
                         val uri = Uri.parse(downloadUrl)
                         activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
@@ -871,16 +862,16 @@ class CommonMethods {
             var method: String? = null
             val api = ConfigCenter.getMainJsonModel()?.api
             if (api != null) {
-                val taskTriggerJson = JsonUtils.getElement(api, "taskTrigger") as JsonObject?
-                val apiX = taskTriggerJson?.let { JsonUtils.fromJsonTree(it, Api::class.java).api }
+                val taskTriggerJson = JsonUtils.getJsonElement<JsonObject>(api, "taskTrigger")
+                val apiX = taskTriggerJson?.let { JsonUtils.fromJsonElement(it, Api::class.java).api }
                 if (apiX != null) {
-                    url = FunctionUtils.buildUrl(apiX.host, apiX.path)
+                    url = FunctionUtils.joinUrlPath(apiX.host, apiX.path)
                     method = apiX.method
                 }
             }
             val share = ConfigCenter.getMainJsonModel()?.taskTrigger?.share
             url?.let {
-                ApiService.requestForModel(
+                ApiService.request(
                     it,
                     method ?: "POST",
                     mapOf(
@@ -901,7 +892,7 @@ class CommonMethods {
             Handler(Looper.getMainLooper()).post {
                 SafeExecuteUtils.execute {
                     val requestId = System.currentTimeMillis().toString()
-                    val currentActivity = ActivityManager.currentActivity
+                    val currentActivity = ActivityManager.getCurrentActivity()
                     if (currentActivity != null) {
                         LiveDataBus.get(requestId, org.json.JSONObject::class.java, false, true)
                             .observe(currentActivity as LifecycleOwner) { json ->
@@ -930,7 +921,7 @@ class CommonMethods {
             config?.basicInfo?.let { info ->
                 with(result) {
                     put("appid", info.appId)
-                    put("system", SystemUtil2.getSystem())
+                    put("system", SystemUtil2.getSystemVersion())
                     put("program_type", "Android")
                     put("device_token", FunctionUtils.getDeviceUuid(BaseApplication.getApplication()))
                     put("program_version", info.appVersion)
@@ -951,12 +942,12 @@ class CommonMethods {
         /********************* getNativeImage **************************/
         fun getNativeImage(resourceName:String): String {
             Logger2.info("CommonMethods", "getNativeImage: $resourceName")
-            val storePath = ConfigCenter.getNativeImagePath()
-            val currentConfigPath = ConfigCenter.getConfigValue("current_config_path")
+            val storePath = ConfigCenter.globalDir()
+            val currentConfigPath = ConfigCenter.readCacheString("current_config_path")
             var currentConfigImagesAssetsPath = currentConfigPath + File.separator + "images" + File.separator + "global" + File.separator + resourceName
 
             if(currentConfigPath.isNotEmpty()){
-                if (FileUtils.exists(currentConfigImagesAssetsPath)) {
+                if (FileUtils.fileExists(currentConfigImagesAssetsPath)) {
                     Logger2.info("CommonMethods", "getNativeImage from remote config: $currentConfigImagesAssetsPath")
                     return currentConfigImagesAssetsPath
                 }
@@ -964,18 +955,18 @@ class CommonMethods {
 
             // 检查本地文件是否存在
             val path = storePath + File.separator + resourceName
-            if (FileUtils.exists(path)) {
+            if (FileUtils.fileExists(path)) {
                 Logger2.info("CommonMethods", "getNativeImage from file: $path")
                 return path
             }
             // 尝试从drawable获取
             val drawableName = resourceName.split(".")[0]
             val context = BaseApplication.getApplication()
-            if (FileUtils.copyFromDrawable(context, drawableName, storePath, resourceName)) {
+            if (FileUtils.saveResourceToFile(context, drawableName, storePath, resourceName)) {
                 Logger2.info("CommonMethods", "从drawable获取")
             } else {
                 // 尝试从Assets获取
-                if (FileUtils.copyFromAssets(context, "global" + File.separator + resourceName, storePath, resourceName)) {
+                if (FileUtils.copyAssetToFile(context, "global" + File.separator + resourceName, storePath, resourceName)) {
                     Logger2.info("CommonMethods", "从Assets获取")
                 }
             }
@@ -1046,15 +1037,15 @@ class CommonMethods {
                 return true
             }
             return suspendCoroutine { continuation ->
-                PermissionUtils.y(*permission)
-                    .o { utilsActivity, permissionList, shouldRequest -> shouldRequest.start(true) }
-                    .n { isAllGranted, granted, deniedForever, denied ->
+                PermissionUtils.permission(*permission)
+                    .rationale { utilsActivity, permissionList, shouldRequest -> shouldRequest.start(true) }
+                    .callback { isAllGranted, granted, deniedForever, denied ->
                         if (!isAllGranted && deniedForever.isNotEmpty()) {
                             ToastUtils2.showText(PermissionRequester.permissionDeniedMessage(activity, permission))
                         }
                         continuation.resume(isAllGranted)
                     }
-                    .A()
+                    .request()
             }
         }
 
@@ -1113,7 +1104,7 @@ class CommonMethods {
         }
 
         fun getConfigMapJson(): String {
-            val configMap = ConfigCenter.getConfigMap().toMap()
+            val configMap = ConfigCenter.cachedConfigs.toMap()
             return JsonUtils.toJson(configMap)
         }
 
@@ -1129,17 +1120,17 @@ class CommonMethods {
         }
 
         fun getFontPath(fontName:String):String{
-            val storePath = ConfigCenter.getFontStorePath()
+            val storePath = ConfigCenter.fontDir()
             val path = storePath + File.separator + fontName
             // 如果文件存在, 直接返回
-            if (FileUtils.exists(path)) {
+            if (FileUtils.fileExists(path)) {
                 return path
             }
             val drawableName = fontName.split(".")[0] // 不带后缀的名字
             val context = BaseApplication.getApplication()
             // 尝试复制字体到本地文件夹
-            if (!FileUtils.copyFromDrawable(context,drawableName,storePath,fontName)) {
-                FileUtils.copyFromAssets(context,"font" + File.separator + fontName,storePath,fontName)
+            if (!FileUtils.saveResourceToFile(context,drawableName,storePath,fontName)) {
+                FileUtils.copyAssetToFile(context,"font" + File.separator + fontName,storePath,fontName)
             }
             return path
         }
@@ -1162,27 +1153,21 @@ class CommonMethods {
             }
             return suspendCoroutine { continuation ->
                 ImagePicker.with(ActivityTracker.instance().currentActivity())
-                    .observeOn(SchedulerProvider.io())
+                    .observeOn(Schedulers.io())
                     .subscribeOn(PickerEngine.create())
                     .count(count)
                     .limit(1)
-                    .subscribe(ImagePickCallback {
-                        continuation.resume("")
-                    })
+                    .subscribe(ImagePickCallback(continuation))
             }
         }
 
         suspend fun recordVideo(): String = suspendCoroutine { continuation ->
                 ImagePicker.with(ActivityTracker.instance().currentActivity())
-                    .observeOn(SchedulerProvider.main())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(PickerEngine.create())
                     .video(1)
                     .videoLimit(1)
-                    .subscribe(object : VideoEachJsonCallback() {
-                        override fun next(jsonObject: JSONObject?) {
-                            continuation.resume("")
-                        }
-                    })
+                    .subscribe(VideoEachJsonCallback(continuation))
             }
 
         suspend fun chooseVideo(): String {
@@ -1203,25 +1188,21 @@ class CommonMethods {
             }
             return suspendCoroutine { continuation ->
                 ImagePicker.with(ActivityTracker.instance().currentActivity())
-                    .observeOn(SchedulerProvider.main())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(PickerEngine.create())
                     .video(1)
                     .videoLimit(1)
-                    .subscribe(VideoChooseConfirm {
-                        continuation.resume("")
-                    })
+                    .subscribe(VideoJsonCallback(continuation))
             }
         }
 
         suspend fun pickImages(count: Int): String = suspendCoroutine { continuation ->
                 ImagePicker.with(ActivityTracker.instance().currentActivity())
-                    .observeOn(SchedulerProvider.io())
+                    .observeOn(Schedulers.io())
                     .subscribeOn(PickerEngine.create())
                     .count(count)
                     .limit(1)
-                    .subscribe(ImageDownloadObserver {
-                        continuation.resume("")
-                    })
+                    .subscribe(ImageJsonCallback(continuation))
             }
 
         suspend fun getLocation():String {
@@ -1235,14 +1216,14 @@ class CommonMethods {
                 )
                 // 申请定位权限
                 val isAllGranted = suspendCoroutine<Boolean> { continuation ->
-                    PermissionUtils.y(*permission)
-                        .o { utilsActivity, permissionList, shouldRequest -> shouldRequest.start(true) }
-                        .n { allGranted, granted, deniedForever, denied ->
+                    PermissionUtils.permission(*permission)
+                        .rationale { utilsActivity, permissionList, shouldRequest -> shouldRequest.start(true) }
+                        .callback { allGranted, granted, deniedForever, denied ->
                             if (!allGranted && deniedForever.isNotEmpty()) {
                                 ToastUtils2.showText(PermissionRequester.permissionDeniedMessage(activity, permission))
                             }
                             continuation.resume(allGranted)
-                        }.A();
+                        }.request();
                 }
                 if (!isAllGranted) {
                     return ""
@@ -1252,10 +1233,10 @@ class CommonMethods {
 
         /** 获取定位信息, 没有定位服务时返回"{}" */
         suspend fun getLocationX(): String = suspendCoroutine { continuation ->
-            if (LocationManager.getLocationProvider() == null) {
+            if (LocationManager.getLocation() == null) {
                 continuation.resume("{}")
             } else {
-                LocationManager.getLocationProvider()?.startLocation({ continuation.resume(it) })
+                LocationManager.getLocation()?.updateLocationInfo(LocationCallback(continuation), { continuation.resume("{}") })
             }
         }
     }

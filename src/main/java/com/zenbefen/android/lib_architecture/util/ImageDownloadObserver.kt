@@ -35,7 +35,7 @@ class ImageDownloadObserver(
         bitmapRef.element?.let { bitmap ->
             try {
                 // The callback gets the save result; a thrown exception is reported as false.
-                FileUtils.saveImageToAlbum(context, bitmap, toAlbum) { saveSuccess: Boolean ->
+                FileUtils.saveBitmapToAlbum(context, bitmap, toAlbum) { saveSuccess: Boolean ->
                     callback.invoke(saveSuccess)
                 }
             } catch (e: Exception) {

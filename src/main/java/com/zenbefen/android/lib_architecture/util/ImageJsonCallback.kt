@@ -1,7 +1,7 @@
 package com.zenbefen.android.lib_architecture.util
 
 import com.luck.picture.lib.entity.LocalMedia
-import ba.OnResultCallback
+import com.luck.picture.lib.interfaces.OnResultCallbackListener as OnResultCallback
 import kotlin.coroutines.Continuation
 import org.json.JSONArray
 import org.json.JSONException
@@ -21,13 +21,13 @@ class ImageJsonCallback(
             JSONObject().apply {
                 try {
                     put("filePath", localMedia?.realPath ?: "")
-                    put("name", localMedia?.n() ?: "")
-                    put("size", (localMedia?.B() ?: 0L).toString())
-                    put("type", localMedia?.s() ?: "")
+                    put("name", localMedia?.fileName ?: "")
+                    put("size", (localMedia?.size ?: 0L).toString())
+                    put("type", localMedia?.mimeType ?: "")
                     put(
                         "imageData",
                         localMedia
-                            ?.let { if (it.realPath.isBlank()) "" else FileUtils.imageBase64(it.realPath) }
+                            ?.let { if (it.realPath.isBlank()) "" else FileUtils.fileToBase64(it.realPath) }
                             ?: ""
                     )
                     // The object is added only after every put succeeds. If a JSONException is

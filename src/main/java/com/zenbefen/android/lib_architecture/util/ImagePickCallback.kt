@@ -1,6 +1,6 @@
 package com.zenbefen.android.lib_architecture.util
 
-import picker.ResultCallback
+import com.luck.picture.lib.interfaces.OnResultCallbackListener as ResultCallback
 import com.luck.picture.lib.entity.LocalMedia
 import kotlin.coroutines.Continuation
 import org.json.JSONException
@@ -14,7 +14,7 @@ class ImagePickCallback(private val continuation: Continuation<String>) :
     ResultCallback<LocalMedia> {
     override fun onResult(result: ArrayList<LocalMedia>?) {
         try {
-            val imageAbsPath = result?.getOrNull(0)?.z() ?: ""
+            val imageAbsPath = result?.getOrNull(0)?.realPath ?: ""
             // A blank path returns without resuming, so the suspended caller keeps waiting.
             if (imageAbsPath.isBlank()) {
                 // 图片不存在
@@ -22,7 +22,7 @@ class ImagePickCallback(private val continuation: Continuation<String>) :
             }
             val resultParam = JSONObject()
             resultParam.put("imagePath", imageAbsPath)
-            resultParam.put("imageData", FileUtils.encodeToBase64(imageAbsPath))
+            resultParam.put("imageData", FileUtils.fileToBase64(imageAbsPath))
             continuation.resumeWith(Result.success(resultParam.toString()))
         } catch (e: JSONException) {
             // A JSON failure resumes with an empty string, the same value as a cancel, so callers

@@ -1,6 +1,6 @@
 package com.zenbefen.android.lib_architecture.util
 
-import location.LocationInfo
+import com.zenbefen.android.lib_architecture.location.LocationInfo
 import kotlin.coroutines.Continuation
 import org.json.JSONObject
 

@@ -10,7 +10,7 @@ import com.zenbefen.android.lib_architecture.account.ContentType
 import com.zenbefen.android.lib_architecture.account.ShareType
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.model.ShareModel
-import codec.Base64Utils
+import app.storage.Base64Utils
 import app.util.FileUtils
 import java.io.File
 
@@ -47,7 +47,7 @@ internal class ShareModelLoader(
             ShareType.getDisplayName(shareModel.shareType!!)
         //------- 图片类型、图片路径、图片地址
         var fixImageValue: String = ""
-        val jsonObjectMain = ConfigCenter.mainJsonModel?.basicProperty
+        val jsonObjectMain = ConfigCenter.mainJson?.basicProperty
         jsonObjectMain?.let { jsonProperty ->
             if (jsonProperty.has("shareFixedImage")) {
                 fixImageValue = jsonProperty["shareFixedImage"]?.asString ?: ""
@@ -57,8 +57,8 @@ internal class ShareModelLoader(
         // content is itself an image.
         if (fixImageValue.isNotEmpty() && shareModel.contentType != ContentType.Image) {
             val imagePath =
-                if (ConfigCenter.localCachePath?.isNotEmpty() == true)
-                    "${ConfigCenter.localCachePath}${File.separator}images${File.separator}global${File.separator}"
+                if (ConfigCenter.getResourceRootPath()?.isNotEmpty() == true)
+                    "${ConfigCenter.getResourceRootPath()}${File.separator}images${File.separator}global${File.separator}"
                 else
                     ""
             // 此处获取的是本地存的全局配置的图片路径的文件
@@ -68,7 +68,7 @@ internal class ShareModelLoader(
             // decoded from images/global under the cache path.
             val defaultBitmap: Bitmap? =
                 if (imagePathUri.isEmpty())
-                    CommonMethods.loadGlobalBitmap(fixImageValue)
+                    CommonMethods.getGlobalImage(fixImageValue)
                 else
                     BitmapFactory.decodeFile(imagePathUri)
 
@@ -83,16 +83,14 @@ internal class ShareModelLoader(
         } else {
             if (arguments["shareImageAbsPath"] != null) {
                 shareModel.shareImageAbsPath = arguments["shareImageAbsPath"]
-                shareModel.setShareImage(
+                shareModel.shareImage =
                     BitmapFactory.decodeFile(
                         arguments["shareImageAbsPath"]
                     )
-                )
-                shareModel.setThumbData(
+                shareModel.thumbData =
                     BitmapFactory.decodeFile(
                         arguments["shareImageAbsPath"]
                     )
-                )
             }
             // Throws when shareImageType is absent, even if no image URL is given.
             val imageType = arguments["shareImageType"]!!
@@ -108,7 +106,7 @@ internal class ShareModelLoader(
                         val qqSharePath =
                             activity.cacheDir.absolutePath + File.separator + System.currentTimeMillis() + ".png"
                         if (bitmap != null) {
-                            FileUtils.saveBitmap(bitmap, qqSharePath)
+                            FileUtils.saveBitmapAsPng(bitmap, qqSharePath)
                             shareModel!!.shareImageAbsPath = qqSharePath
                         }
                     }
@@ -136,7 +134,7 @@ internal class ShareModelLoader(
                     } else { // 采用base64解析
                         bitmap = Base64Utils.decodeBitmap(
                             shareModel!!.shareImageURL!!
-                        )
+                        )!!
                     }
                 } catch (e: Exception) {
                     // Any load or decode failure falls back to the app icon.
@@ -148,7 +146,7 @@ internal class ShareModelLoader(
                     if (TextUtils.isEmpty(shareModel!!.shareImageAbsPath)) { // 本地路径为空
                         val qqSharePath =
                             activity.cacheDir.absolutePath + File.separator + System.currentTimeMillis() + ".png"
-                        FileUtils.saveBitmap(bitmap, qqSharePath)
+                        FileUtils.saveBitmapAsPng(bitmap, qqSharePath)
                         shareModel!!.shareImageAbsPath = qqSharePath
                     }
                 }

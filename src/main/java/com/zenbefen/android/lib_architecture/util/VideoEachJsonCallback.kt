@@ -1,7 +1,7 @@
 package com.zenbefen.android.lib_architecture.util
 
 import com.luck.picture.lib.entity.LocalMedia
-import ba.OnResultCallback
+import com.luck.picture.lib.interfaces.OnResultCallbackListener as OnResultCallback
 import kotlin.coroutines.Continuation
 import org.json.JSONArray
 import org.json.JSONException
@@ -21,8 +21,8 @@ class VideoEachJsonCallback(
             JSONObject().apply {
                 try {
                     // Size is sent as a string and is "0" when the item is null.
-                    put("size", (localMedia?.B() ?: 0L).toString())
-                    put("videoData", FileUtils.videoBase64(localMedia?.realPath ?: ""))
+                    put("size", (localMedia?.size ?: 0L).toString())
+                    put("videoData", FileUtils.fileToBase64(localMedia?.realPath ?: ""))
                     videoArray.put(this)
                 } catch (_: JSONException) {
                     continuation.resumeWith(Result.success(""))

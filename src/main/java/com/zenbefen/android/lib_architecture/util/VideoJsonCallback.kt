@@ -1,7 +1,7 @@
 package com.zenbefen.android.lib_architecture.util
 
 import com.luck.picture.lib.entity.LocalMedia
-import ba.OnResultCallback
+import com.luck.picture.lib.interfaces.OnResultCallbackListener as OnResultCallback
 import kotlin.coroutines.Continuation
 import org.json.JSONArray
 import org.json.JSONException
@@ -18,8 +18,8 @@ class VideoJsonCallback(
                 try {
                     // Each item carries only its size and base64 video data. Size is sent as a
                     // string and is "0" when missing.
-                    put("size", (localMedia?.B() ?: 0L).toString())
-                    put("videoData", FileUtils.videoBase64(localMedia?.realPath ?: ""))
+                    put("size", (localMedia?.size ?: 0L).toString())
+                    put("videoData", FileUtils.fileToBase64(localMedia?.realPath ?: ""))
                     videoArray.put(this)
                 } catch (_: JSONException) {
                 }

@@ -14,7 +14,7 @@ import launchflow.Interceptor
  */
 class AdaptLowVersionSplashInterceptor : Interceptor {
 
-    override fun process(request: Chain, interceptors: List<Interceptor>, index: Int) {
+    override fun intercept(request: Chain, interceptors: List<Interceptor>, index: Int) {
         val context = request.container.context
         val container = request.container
         // The splash view is added in a posted runnable, so it is attached on the main thread

@@ -16,7 +16,7 @@ class AdvertisementInterceptor : Interceptor {
     lateinit var container: ViewGroup
 
 
-    override fun process(request: Chain, interceptors: List<Interceptor>, index: Int) {
+    override fun intercept(request: Chain, interceptors: List<Interceptor>, index: Int) {
         Logger2.log(TAG, "进入启动页广告")
         container = request.container
         context = container.context

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import listener.ItemClickListener
 
 /**
  * Base adapter that keeps its rows in items and reports row clicks through itemClickListener;
