@@ -245,6 +245,15 @@ public class RecyclerView extends ViewGroup {
     public abstract static class AdapterDataObserver {
         public void onChanged() {
         }
+
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+        }
+
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+        }
+
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+        }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -255,6 +264,37 @@ public class RecyclerView extends ViewGroup {
         public abstract void onBindViewHolder(VH holder, int position);
 
         public abstract int getItemCount();
+
+        public void onViewAttachedToWindow(VH holder) {
+        }
+
+        public void registerAdapterDataObserver(AdapterDataObserver observer) {
+            if (!observers.contains(observer)) {
+                observers.add(observer);
+            }
+        }
+
+        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
+            observers.remove(observer);
+        }
+
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        }
+
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        }
+
+        public final VH createViewHolder(ViewGroup parent, int viewType) {
+            return onCreateViewHolder(parent, viewType);
+        }
+
+        public final void bindViewHolder(VH holder, int position) {
+            holder.position = position;
+            onBindViewHolder(holder, position);
+        }
+
+        public void onViewDetachedFromWindow(VH holder) {
+        }
 
         public int getItemViewType(int position) {
             return 0;
