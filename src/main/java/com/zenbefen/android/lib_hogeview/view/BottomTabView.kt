@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GestureDetectorCompat
 import app.log.Logger2
 import org.libpag.PAGView
-import tab.TabAdapter
+import com.zenbefen.android.lib_hogeview.view.tab.TabAdapter
 
 /**
  * 底部tab栏，item由adapter提供

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.zenbefen.android.lib_architecture.model.Tabbar;
 import com.zenbefen.android.mod_home.R;
 
-import adapter.TabAdapter;
+import com.zenbefen.android.lib_hogeview.view.tab.TabAdapter;
 import com.zenbefen.android.mod_home.BR;
 
 /**

@@ -11,7 +11,7 @@ import com.zenbefen.android.lib_architecture.model.Tabbar;
 import com.zenbefen.android.mod_home.R;
 import com.zenbefen.android.mod_home.viewmodel.HomeFragmentViewModel;
 
-import adapter.TabAdapter;
+import com.zenbefen.android.lib_hogeview.view.tab.TabAdapter;
 import com.zenbefen.android.mod_home.BR;
 
 /**

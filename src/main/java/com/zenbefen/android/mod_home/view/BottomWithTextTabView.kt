@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.zenbefen.android.lib_architecture.model.Tabbar
 import com.zenbefen.android.lib_hogeview.view.BottomTabView
 import com.zenbefen.android.lib_hogeview.view.HogeImageView
-import tabview.TabStyle
-import tabview.TabViewFactory
+import com.zenbefen.android.mod_home.view.tabview.TabStyle
+import com.zenbefen.android.mod_home.view.tabview.TabViewFactory
 
 /**
  * Tab view that builds each item through TabViewFactory with a fixed text style, then forces that

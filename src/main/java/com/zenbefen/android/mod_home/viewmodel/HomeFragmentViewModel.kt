@@ -14,8 +14,8 @@ import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.model.Tabbar
 import com.zenbefen.android.lib_base.base.BaseApplication
 import common.TabbarHolder
-import hometabs.HomeTabAdapter
-import tabs.TabAdapter
+import com.zenbefen.android.mod_home.adapter.HomeTabAdapter
+import com.zenbefen.android.lib_hogeview.view.tab.TabAdapter
 import app.util.AppContext
 import java.io.File
 
