@@ -158,7 +158,14 @@ public final class ViewPager2 extends ViewGroup {
         return userInputEnabled;
     }
 
+    private int offscreenLimit = OFFSCREEN_PAGE_LIMIT_DEFAULT;
+
+    public int getOffscreenPageLimit() {
+        return offscreenLimit;
+    }
+
     public void setOffscreenPageLimit(int limit) {
+        offscreenLimit = limit;
     }
 
     @Override

@@ -14,6 +14,7 @@ import app.log.Logger2
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.model.GuideConfig
 import com.zenbefen.android.lib_base.R
+import com.zenbefen.android.lib_architecture.R as ArchR
 import com.zenbefen.android.lib_hogeview.view.guideview.GuideView
 import java.io.File
 
@@ -75,7 +76,7 @@ class GuideInterceptor : Interceptor {
         guideView.enterButtonText = resources.getString(R.string.hmas_guide_default_enter);//进入按钮文本配置
         guideView.enterButtonBackground = ResourcesCompat.getDrawable(
             resources,
-            com.zenbefen.android.lib_architecture.R.drawable.guide_enter,
+            ArchR.drawable.guide_enter,
             null
         );//进入按钮背景配置
 
@@ -83,8 +84,8 @@ class GuideInterceptor : Interceptor {
         val list: MutableList<GuideSlide> = ArrayList()
 
         // 跳过 / 进入回调
-        guideView.setSkipListener(onSkip)
-        guideView.setEnterListener(onEnter)
+        guideView.skipListener = onSkip
+        guideView.enterListener = onEnter
 
         // Local images live under the resource root's images/$global folder; the backslash keeps
         // "$global" a literal folder name rather than a template.
@@ -120,7 +121,7 @@ class GuideInterceptor : Interceptor {
             )
             list.add(slide)
         }
-        guideView.setDataList(list)
+        guideView.dataList = list
 
         //将引导页添加到视图
         container.post {

@@ -8,7 +8,7 @@ class GuideConfig {
 }
 
 class GuideItem {
-    var bgImage: String? = null
-    var contentImage: String? = null
+    var bgImage: String = ""
+    var contentImage: String = ""
     var margin: String = "0,0,0,0"
 }

@@ -15,7 +15,7 @@ import com.zenbefen.android.lib_base.base.BaseDataBindingAdapter
 import com.zenbefen.android.lib_hogeview.R
 import com.zenbefen.android.lib_hogeview.view.HogeButton
 import com.zenbefen.android.lib_hogeview.view.indicator.IndicatorContainer
-import model.GuideSlide
+import app.guide.GuideSlide
 
 /**
  * 引导页
