@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.common.TabbarHolder
 import app.util.AppContext
-import util.DensityUtils
+import app.util.DensityUtils
 import app.util.SystemUtil2
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.account.AccountManager
@@ -32,10 +32,10 @@ import com.zenbefen.android.lib_architecture.model.pageFloatingItemItem1
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.base.BaseActivity
 import app.arouter.ArouterClient
-import service.ServiceInitializer
-import permission.OverlayPermission
+import app.service.ServiceInitializer
+import com.zenbefen.android.lib_architecture.floatview.FloatPermissionHelper as OverlayPermission
 import kotlin.jvm.internal.Ref
-import floatwindow.FloatWindow
+import com.zenbefen.android.lib_architecture.easyfloat.FloatWindow
 import app.log.Logger2
 import app.router.HogeRouter
 
@@ -67,7 +67,7 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> :
      */
     override fun getResources(): Resources {
         val res = super.getResources()
-        CommonMethods.adjustResources(res)
+        CommonMethods.fixFontScale(res)
         return res
     }
 

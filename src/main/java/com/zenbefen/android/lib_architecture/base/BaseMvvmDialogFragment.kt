@@ -30,7 +30,7 @@ abstract class BaseMvvmDialogFragment<T : ViewDataBinding> : BaseDialogFragment(
 
     open  fun initView() { }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         // Inflated with attachToRoot false because the fragment attaches the returned root itself.
         binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)

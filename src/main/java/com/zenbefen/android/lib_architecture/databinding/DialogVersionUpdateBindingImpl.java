@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.zenbefen.android.lib_architecture.R;
 import com.zenbefen.android.lib_architecture.model.VersionResult;
 
-import binding.BindingPropertyIds;
+import com.zenbefen.android.lib_architecture.BR;
 
 /**
  * Dirty bits are 0x1 when newVersion changes and 0x2 for a full invalidation; 0x3 covers work
@@ -96,7 +96,7 @@ public class DialogVersionUpdateBindingImpl extends DialogVersionUpdateBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (BindingPropertyIds.newVersion == variableId) {
+    if (BR.newVersion == variableId) {
       setNewVersion((com.zenbefen.android.lib_architecture.model.VersionResult) variable);
     }
     else {
@@ -113,7 +113,7 @@ public class DialogVersionUpdateBindingImpl extends DialogVersionUpdateBinding {
       // OR keeps a pending 0x2 so a full rebind is not lost when the variable changes first.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingPropertyIds.newVersion);
+    notifyPropertyChanged(BR.newVersion);
     super.requestRebind();
   }
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.zenbefen.android.lib_architecture.R;
 
-import n6.BindingPropertyIds;
+import com.zenbefen.android.lib_architecture.BR;
 
 /**
  * Binds skipText to the skip TextView and pagName to the PAGView text, and refreshes each one only
@@ -77,10 +77,10 @@ public class RecyclerItemHomeAdvertisementBindingImpl extends RecyclerItemHomeAd
         boolean variableSet = true;
         // Returns false for ids this layout lacks, so callers can tell whether the variable was
         // accepted.
-        if (BindingPropertyIds.skipText == variableId) {
+        if (BR.skipText == variableId) {
             setSkipText((androidx.lifecycle.MutableLiveData<String>) variable);
         }
-        else if (BindingPropertyIds.pagName == variableId) {
+        else if (BR.pagName == variableId) {
             setPagName((androidx.lifecycle.MutableLiveData<String>) variable);
         }
         else {
@@ -98,7 +98,7 @@ public class RecyclerItemHomeAdvertisementBindingImpl extends RecyclerItemHomeAd
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingPropertyIds.skipText);
+        notifyPropertyChanged(BR.skipText);
         super.requestRebind();
     }
     @Override
@@ -109,7 +109,7 @@ public class RecyclerItemHomeAdvertisementBindingImpl extends RecyclerItemHomeAd
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BindingPropertyIds.pagName);
+        notifyPropertyChanged(BR.pagName);
         super.requestRebind();
     }
 
@@ -126,7 +126,7 @@ public class RecyclerItemHomeAdvertisementBindingImpl extends RecyclerItemHomeAd
     private boolean onChangeSkipText(androidx.lifecycle.MutableLiveData<String> SkipText, int fieldId) {
         // LiveData changes arrive as _all, so any other fieldId is ignored and leaves the state
         // clean.
-        if (fieldId == BindingPropertyIds._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -135,7 +135,7 @@ public class RecyclerItemHomeAdvertisementBindingImpl extends RecyclerItemHomeAd
         return false;
     }
     private boolean onChangePagName(androidx.lifecycle.MutableLiveData<String> PagName, int fieldId) {
-        if (fieldId == BindingPropertyIds._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

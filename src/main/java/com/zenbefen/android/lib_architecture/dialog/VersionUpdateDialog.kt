@@ -11,7 +11,7 @@ import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.base.BaseMvvmDialogFragment
 import com.zenbefen.android.lib_architecture.databinding.DialogVersionUpdateBinding
 import com.zenbefen.android.lib_architecture.model.VersionResult
-import binding.BR
+import com.zenbefen.android.lib_architecture.BR
 
 /**
  * versionResult must be set before the dialog is shown; getBindingVariables reads it and throws if
@@ -31,7 +31,7 @@ class VersionUpdateDialog : BaseMvvmDialogFragment<DialogVersionUpdateBinding>()
      */
     override fun getBindingVariables(): Map<Int, Any> {
         return mapOf(
-            BR.versionResult to versionResult
+            BR.newVersion to versionResult
         )
     }
 

@@ -63,9 +63,8 @@ class ProxyActivity : BaseMvvmActivity<ActivitySplashBinding, SplashViewModel>()
         }
     }
 
-    override fun getLayoutId(): Int {
-        return com.zenbefen.android.lib_architecture.R.layout.activity_splash
-    }
+    override val layoutId: Int
+        get() = com.zenbefen.android.lib_architecture.R.layout.activity_splash
 
     override fun getViewModelClass(): Class<SplashViewModel> = SplashViewModel::class.java
 

@@ -1,0 +1,59 @@
+package com.zenbefen.android.lib_architecture;
+
+import android.util.SparseArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.zenbefen.android.lib_architecture.databinding.ActivitySplashBindingImpl;
+import com.zenbefen.android.lib_architecture.databinding.DialogVersionUpdateBindingImpl;
+import com.zenbefen.android.lib_architecture.databinding.HomeAdapteLowVersionSplashBindingImpl;
+import com.zenbefen.android.lib_architecture.databinding.HomePrivacypolicyBindingImpl;
+
+import java.util.HashMap;
+
+/**
+ * The architecture module's layouts and the binding each one gets.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.home_privacypolicy) return new HomePrivacypolicyBindingImpl(component, view);
+        if (layoutId == R.layout.activity_splash) return new ActivitySplashBindingImpl(component, view);
+        if (layoutId == R.layout.home_adapte_low_version_splash) return new HomeAdapteLowVersionSplashBindingImpl(component, view);
+        if (layoutId == R.layout.dialog_version_update) return new DialogVersionUpdateBindingImpl(component, view);
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return views == null || views.length == 0 ? null : getDataBinder(component, views[0], layoutId);
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        Integer id = tag == null ? null : LAYOUTS.get(tag);
+        return id == null ? 0 : id;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return BR_NAMES.get(id);
+    }
+
+    private static final HashMap<String, Integer> LAYOUTS = new HashMap<>();
+    private static final SparseArray<String> BR_NAMES = new SparseArray<>();
+
+    static {
+        LAYOUTS.put("layout/home_privacypolicy_0", R.layout.home_privacypolicy);
+        LAYOUTS.put("layout/activity_splash_0", R.layout.activity_splash);
+        LAYOUTS.put("layout/home_adapte_low_version_splash_0", R.layout.home_adapte_low_version_splash);
+        LAYOUTS.put("layout/dialog_version_update_0", R.layout.dialog_version_update);
+        BR_NAMES.put(BR._all, "_all");
+        BR_NAMES.put(BR.newVersion, "newVersion");
+        BR_NAMES.put(BR.pagName, "pagName");
+        BR_NAMES.put(BR.skipText, "skipText");
+    }
+}
