@@ -2,11 +2,11 @@ package app.tracker
 
 import com.zenbefen.android.lib_repository.external.HttpRequestType
 import com.zenbefen.android.lib_repository.external.Repository
-import logger.Logger2
-import repository.CacheCallback
-import repository.CacheManager
-import request.CacheRequest
-import request.CacheTarget
+import app.cache.CacheManager
+import app.http.Observer as CacheCallback
+import app.http2.CacheRequest
+import app.http2.CacheTarget
+import app.log.Logger2
 
 class StatisticTracker {
     companion object Uploader {
@@ -20,12 +20,12 @@ class StatisticTracker {
             // 其余参数使用默认值
             val request = CacheRequest(
                 url,
-                listParam, headers = map,
-                requestType = HttpRequestType.POST_MULTIPART
+                listParam, headerParams = map,
+                type = HttpRequestType.POST_MULTIPART
             )
             val target = CacheTarget(
                 String::class.java,
-                callback = UploadCallback(url, listParam)
+                observer = UploadCallback(url, listParam)
             )
             CacheManager.execute(request, target, Repository.Network)
 
