@@ -1,7 +1,7 @@
 /*
  * Stand-in back end of the core part: the statistic upload endpoints (StatisticTracker,
  * WuHuStatisticsUtil, DataMiddlePlatformStatisticsUtil), answered and kept in the content of
- * stubs/server/data/core.json.
+ * stubs/server/data/core.json; the data middle platform's token and event track.
  */
 package server;
 
@@ -19,6 +19,7 @@ public final class CoreRoutes implements StubServer.Routes {
     public void register(StubServer server) {
         // statistic uploads: <apiAccess><table>DataReceive (and dataReceive), form, JSON or multipart fields;
         // each post is kept as one record under core.statistics
+        dataMiddle(server);
         server.on("/statistics/records", request -> {
             String table = request.param("table", "");
             JsonArray found = new JsonArray();
@@ -47,6 +48,49 @@ public final class CoreRoutes implements StubServer.Routes {
             answer.addProperty("code", 200);
             answer.addProperty("message", "success");
             answer.addProperty("count", server.list("core.statistics").size());
+            return answer;
+        });
+    }
+
+    /** The data middle platform (DataMiddlePlatformStatisticsUtil): an access token per app, then events sent with it. */
+    static void dataMiddle(StubServer server) {
+        server.on("/datamiddle/api/oauth/token", request -> {
+            String appId = request.param("app_id", "");
+            String secret = request.param("app_secret", request.param("app_secert", ""));
+            JsonObject answer = new JsonObject();
+            if (appId.isEmpty() || secret.isEmpty()) {
+                answer.addProperty("error_code", "4001");
+                answer.addProperty("result", "");
+                return answer;
+            }
+            String token = "dm-" + appId + "-" + (server.list("core.datamiddle.tokens").size() + 1);
+            server.list("core.datamiddle.tokens").add(token);
+            JsonObject result = new JsonObject();
+            result.addProperty("access_token", token);
+            result.addProperty("expires_in", 7200);
+            answer.addProperty("error_code", "0");
+            answer.addProperty("result", result.toString());
+            return answer;
+        });
+        server.on("/datamiddle/api/event/track", request -> {
+            Map<String, String> fields = new LinkedHashMap<>(request.params);
+            fields.putAll(multipart(request));
+            JsonObject answer = new JsonObject();
+            String token = fields.getOrDefault("access_token", "");
+            boolean known = false;
+            for (JsonElement issued : server.list("core.datamiddle.tokens")) {
+                known |= issued.getAsString().equals(token);
+            }
+            if (!known) {
+                answer.addProperty("error_code", "5001");
+                answer.addProperty("error_message", "The access token is invalid or has expired");
+                return answer;
+            }
+            JsonObject event = new JsonObject();
+            fields.forEach(event::addProperty);
+            server.list("core.datamiddle.events").add(event);
+            answer.addProperty("error_code", "0");
+            answer.addProperty("result", "");
             return answer;
         });
     }

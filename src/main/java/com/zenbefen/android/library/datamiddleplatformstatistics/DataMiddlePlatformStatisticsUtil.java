@@ -3,7 +3,7 @@ package com.zenbefen.android.library.datamiddleplatformstatistics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenbefen.android.statistics.util.RequestUtil;
+import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.util.HGLNet;
 import com.zenbefen.android.util.LogUtil;
 
@@ -52,7 +52,7 @@ public class DataMiddlePlatformStatisticsUtil {
         // Mutates the caller's map; on a 5001 retry the same map is re-sent, and the put
         // overwrites the stale token with the new one.
         paramsMap.put("access_token", mAccessToken);
-        RequestUtil.post(mContext, url, new HGLNet.SuccessResponseListener() {
+        DataRequestUtil.getInstance(mContext).post(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
                 LogUtil.e(TAG, "successResponse: " + response);
@@ -104,7 +104,7 @@ public class DataMiddlePlatformStatisticsUtil {
                                       final boolean isExpireOauthToken,
                                       final HashMap<String, Object> paramsStatisticsMap) {
         // Token parameters go in the query string, so app_secret appears in the request URL.
-        RequestUtil.request(mContext, getUrl(baseURL, oauthTokenPath, paramsMap),
+        DataRequestUtil.getInstance(mContext).request(getUrl(baseURL, oauthTokenPath, paramsMap),
                 new HGLNet.SuccessResponseListener() {
                     @Override
                     public void successResponse(String response) {
