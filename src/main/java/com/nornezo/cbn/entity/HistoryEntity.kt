@@ -5,10 +5,10 @@ import androidx.room.PrimaryKey
 import com.nornezo.cbn.common.utilcode.util.TimeUtils
 import com.nornezo.cbn.network.base.entity.BaseEntity
 import com.nornezo.cbn.network.base.entity.IBaseEntity
-import adapter.ItemTypeEntity
+import com.nornezo.library.adapter.base.entity.MultiItemEntity
 
 @Entity(tableName = "tb_play_history")
-class HistoryEntity : BaseEntity(), IBaseEntity, ItemTypeEntity, Comparable<Any> {
+class HistoryEntity : BaseEntity(), IBaseEntity, MultiItemEntity, Comparable<Any> {
 
     var isSelected = false
 

@@ -39,7 +39,7 @@ class ProviderListFragment(data: List<ProviderMultiEntity>? = null) : WasuBaseFr
         }
 
         // Data is set before attaching the adapter, so the first layout already has items.
-        providerMultiAdapter.setNewInstance(mData)
+        providerMultiAdapter.setNewInstance(mData.toMutableList())
 
         binding.rootview.adapter = providerMultiAdapter
     }

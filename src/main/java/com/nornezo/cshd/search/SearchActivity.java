@@ -50,8 +50,8 @@ import com.nornezo.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.OnItemChildClickListener;
-import listener.OnItemClickListener;
+import com.nornezo.library.adapter.base.listener.OnItemChildClickListener;
+import com.nornezo.library.adapter.base.listener.OnItemClickListener;
 
 import track.TrackHelper;
 

@@ -69,8 +69,8 @@ fun <T> AppCompatActivity.handleEvent(
                         // If p() is true the empty page is treated as the end of paging via
                         // t(true), keeping existing rows; otherwise the list shows the empty-data
                         // view.
-                        if (adapter.loadMoreModule.p()) {
-                            adapter.loadMoreModule.t(true)
+                        if (adapter.loadMoreModule.isLoading()) {
+                            adapter.loadMoreModule.loadMoreEnd(true)
                         }
                         else {
                             adapter.data.clear()

@@ -21,7 +21,7 @@ import com.nornezo.cshd.databinding.WasuLibBaseWidgetEmptyDataBinding
 import com.nornezo.cshd.databinding.WasuLibBaseWidgetEmptyNetBinding
 import com.nornezo.library.adapter.base.BaseQuickAdapter
 import com.nornezo.library.adapter.base.viewholder.BaseViewHolder
-import lb.ErrorMessages
+import com.nornezo.cbn.base.error.ErrorCode
 
 fun <T> Fragment.handleEvent(
     result: ResultStatus<T>,
@@ -62,7 +62,7 @@ fun <T> Fragment.handleEvent(
             // The error code is written into the network-error view, which the adapter now shows
             // as its empty view.
             showErrorCodeMsg(
-                ErrorMessages.format("0101", "EPG" + result.error!!.statusCode),
+                ErrorCode.build("0101", "EPG" + result.error!!.statusCode),
                 emptyView
             )
             refreshLayout?.finishRefresh()
@@ -77,7 +77,7 @@ fun <T> Fragment.handleEvent(
             if (result.value == null) {
                 adapter?.data?.clear()
                 adapter?.setEmptyView(errorView)
-                showErrorCodeMsg(ErrorMessages.format("0101", "EPG0002"), emptyView)
+                showErrorCodeMsg(ErrorCode.build("0101", "EPG0002"), emptyView)
             }
             // A null value stops here, after the empty-data view was shown above, so onSuccess is
             // never called with null.
@@ -99,7 +99,7 @@ fun <T> Fragment.handleEvent(
                         Logger.d("fragment is list empty adapter.loadMoreModule.loadMoreEnd(true)")
                         adapter.data.clear()
                         adapter.setEmptyView(errorView)
-                        showErrorCodeMsg(ErrorMessages.format("0101", "EPG0002"), emptyView)
+                        showErrorCodeMsg(ErrorCode.build("0101", "EPG0002"), emptyView)
                     }
                 } else {
                     Logger.d("fragment is list not empty")

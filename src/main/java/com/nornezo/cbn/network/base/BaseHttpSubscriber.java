@@ -5,14 +5,14 @@ import androidx.lifecycle.MutableLiveData;
 import com.nornezo.cbn.network.base.datasource.MediaBaseResponse;
 import com.nornezo.cbn.network.base.entity.ResultStatus;
 
-import fj.b_2;
-import fj.c_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * <p>类说明: 描述Subscriber基本信息</p>
  */
 
-public class BaseHttpSubscriber<T> implements b_2<MediaBaseResponse<T>> {
+public class BaseHttpSubscriber<T> implements Subscriber<MediaBaseResponse<T>> {
 
   private final MutableLiveData<ResultStatus<T>> data = new MutableLiveData<>();
   private ApiException ex;
@@ -33,7 +33,7 @@ public class BaseHttpSubscriber<T> implements b_2<MediaBaseResponse<T>> {
    * 接口请求开始
    */
   @Override
-  public void onSubscribe(c_2 d) {
+  public void onSubscribe(Subscription d) {
     /**
      * 设置加载条
      */

@@ -2,13 +2,14 @@ package com.nornezo.cbn.network.base;
 
 import android.content.res.AssetManager;
 
+import com.nornezo.cbn.base.config.ConfigUtil;
 import com.nornezo.cbn.common.logger.Logger;
 import com.nornezo.cbn.common.utilcode.util.StringUtils;
 import com.nornezo.cbn.common.utilcode.util.Utils;
 import com.nornezo.cbn.network.base.converter.RDConverterFactory;
 
-import ij.f_2;
-import ij.s_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -31,30 +32,30 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import jj.g_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import kj.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import mi.u_2;
-import mi.x_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
 public class RetrofitHelper {
     private static final String TAG = "WASU_API";
     private final String mBaseUrl;
-    private s_2.b_2 mBuilder;
-    private s_2 mRetrofit;
-    private x_2 mOkHttpClient;
+    private Retrofit.Builder mBuilder;
+    private Retrofit mRetrofit;
+    private OkHttpClient mOkHttpClient;
 
-    private f_2.a_2 mConverterFactory;
-    private u_2 mLoggerInterceptor;
-    private u_2 mHeadersInterceptor;
-    private u_2 mEncryptInterceptor;
+    private Converter.Factory mConverterFactory;
+    private Interceptor mLoggerInterceptor;
+    private Interceptor mHeadersInterceptor;
+    private Interceptor mEncryptInterceptor;
     public StringBuffer mLogBuilder = new StringBuffer();
 
     public RetrofitHelper(String baseUrl) {
-        this.mBaseUrl = baseUrl;
+        this.mBaseUrl = ConfigUtil.resolveBaseUrl(baseUrl);
     }
 
 
@@ -84,38 +85,38 @@ public class RetrofitHelper {
             }
         });
         // BODY level logs headers and full bodies for every call.
-        loggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         return loggingInterceptor;
     }
 
 
-    private x_2 createOkHttpClient() {
+    private OkHttpClient createOkHttpClient() {
         // The client is built once and cached. Interceptors set after this point are not applied.
         if (this.mOkHttpClient == null) {
 
             // Uses the platform's default trust manager. The same instance goes into the socket
             // factory and the builder so the two agree.
             X509TrustManager trustManager = getX509TrustManager();
-            x_2.a_2 builder = new x_2().A()
-                    .d0(createSSLSocketFactory(trustManager), trustManager)
-                    .O(true)
-                    .e0(30, TimeUnit.SECONDS)
-                    .N(30, TimeUnit.SECONDS)
-                    .d(30, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
+                    .sslSocketFactory(createSSLSocketFactory(trustManager), trustManager)
+                    .retryOnConnectionFailure(true)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .connectTimeout(30, TimeUnit.SECONDS);
 
             // Interceptors are added in order, headers first and then encryption, so encryption
             // sees the headers already in place.
             if (getHeadersInterceptor() != null) {
-                builder.a(getHeadersInterceptor());
+                builder.addInterceptor(getHeadersInterceptor());
             }
 
             /*
              * 是否加密拦截器
              */
             if (getEncryptInterceptor() != null) {
-                builder.a(getEncryptInterceptor());
+                builder.addInterceptor(getEncryptInterceptor());
             }
-            mOkHttpClient = builder.b();
+            mOkHttpClient = builder.build();
         }
         return mOkHttpClient;
     }
@@ -131,9 +132,9 @@ public class RetrofitHelper {
         return ssl;
     }
 
-    private f_2.a_2 getConverterFactory() {
+    private Converter.Factory getConverterFactory() {
         if (this.mConverterFactory == null) {
-            this.mConverterFactory = a_2.a();
+            this.mConverterFactory = GsonConverterFactory.create();
         }
         return this.mConverterFactory;
     }
@@ -206,9 +207,9 @@ public class RetrofitHelper {
      * init must run first, because the builder is created there and stays null until then. The
      * result is cached on the first call.
      */
-    public s_2 build() {
+    public Retrofit build() {
         if (this.mRetrofit == null) {
-            this.mRetrofit = mBuilder.e();
+            this.mRetrofit = mBuilder.build();
         }
         return this.mRetrofit;
     }
@@ -217,36 +218,36 @@ public class RetrofitHelper {
         // This runs only once. The headers and encrypt interceptors must be set before this call,
         // because it creates the HTTP client.
         if (this.mBuilder == null) {
-            this.mBuilder = new s_2.b_2().g(createOkHttpClient())
-                    .c(mBaseUrl)
-                    .b(RDConverterFactory.create())
-                    .a(g_2.d());
+            this.mBuilder = new Retrofit.Builder().client(createOkHttpClient())
+                    .baseUrl(mBaseUrl)
+                    .addConverterFactory(RDConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         }
 
     }
 
 
-    private u_2 getEncryptInterceptor() {
+    private Interceptor getEncryptInterceptor() {
         return this.mEncryptInterceptor;
     }
 
-    private u_2 getHeadersInterceptor() {
+    private Interceptor getHeadersInterceptor() {
         return this.mHeadersInterceptor;
     }
 
-    private u_2 getLoggerInterceptor() {
+    private Interceptor getLoggerInterceptor() {
         return this.mLoggerInterceptor;
     }
 
-    public void setConverterFactory(f_2.a_2 converterFactory) {
+    public void setConverterFactory(Converter.Factory converterFactory) {
         this.mConverterFactory = converterFactory;
     }
 
-    public void setEncryptInterceptor(u_2 encryptInterceptor) {
+    public void setEncryptInterceptor(Interceptor encryptInterceptor) {
         this.mEncryptInterceptor = encryptInterceptor;
     }
 
-    public void setHeadersInterceptor(u_2 headersInterceptor) {
+    public void setHeadersInterceptor(Interceptor headersInterceptor) {
         this.mHeadersInterceptor = headersInterceptor;
     }
 
@@ -275,7 +276,7 @@ public class RetrofitHelper {
     }
 
 
-    public void setLoggerInterceptor(u_2 loggerInterceptor) {
+    public void setLoggerInterceptor(Interceptor loggerInterceptor) {
         this.mLoggerInterceptor = loggerInterceptor;
     }
 

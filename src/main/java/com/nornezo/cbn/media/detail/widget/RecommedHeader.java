@@ -28,7 +28,7 @@ import java.util.List;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
-import qc.d_2;
+import com.nornezo.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Header view that fills a recycler with the recommended list held by the PlayViewModel of the
@@ -128,7 +128,7 @@ public class RecommedHeader extends RelativeLayout {
             }
         }
         headerRecommedBinding.rvRecommend.setAdapter(detailsAdapter);
-        detailsAdapter.setOnItemClickListener(new d_2() {
+        detailsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (iItemClick != null) {

@@ -9,9 +9,9 @@ data class ProLayoutEntity(var marginLeft: Float = 0f, var marginRight: Float = 
      * Returns a new instance with the same margins when the class check passes, otherwise this instance.
      */
     fun copy(): ProLayoutEntity {
-        // When the check on pf.m_2 fails, the receiver itself is returned, so callers may get a
+        // When the data-class check fails, the receiver itself is returned, so callers may get a
         // shared instance rather than an independent copy.
-        if (!pf.m_2.b(ProLayoutEntity::class.java).t()) {
+        if (!ProLayoutEntity::class.isData) {
             return this
         }
         return ProLayoutEntity(marginLeft, marginRight)

@@ -16,14 +16,14 @@ import com.nornezo.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import sc.LoadMoreModule;
-import sc.LoadMoreModuleProvider;
+import com.nornezo.library.adapter.base.module.BaseLoadMoreModule;
+import com.nornezo.library.adapter.base.module.LoadMoreModule;
 
 /**
  * Binds one film item in the horizontal card layout, using the landscape poster, and supplies a
  * load-more module for paging.
  */
-public class FilmHorizontalAdapter extends BaseQuickAdapter<DetailsBean, BaseViewHolder> implements LoadMoreModuleProvider {
+public class FilmHorizontalAdapter extends BaseQuickAdapter<DetailsBean, BaseViewHolder> implements LoadMoreModule {
     public FilmHorizontalAdapter(@Nullable List<DetailsBean> data) {
         super(R.layout.wasu_lib_ui_item_teleplay_two, data);
     }
@@ -80,7 +80,7 @@ public class FilmHorizontalAdapter extends BaseQuickAdapter<DetailsBean, BaseVie
 
     @NonNull
     @Override
-    public LoadMoreModule addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
-        return new LoadMoreModule(baseQuickAdapter);
+    public BaseLoadMoreModule addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
+        return new BaseLoadMoreModule(baseQuickAdapter);
     }
 }

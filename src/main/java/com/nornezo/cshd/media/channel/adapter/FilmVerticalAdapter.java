@@ -16,14 +16,14 @@ import com.nornezo.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import sc.LoadMoreModule;
-import sc.LoadMoreModuleProvider;
+import com.nornezo.library.adapter.base.module.BaseLoadMoreModule;
+import com.nornezo.library.adapter.base.module.LoadMoreModule;
 
 /**
  * Binds one film item in the vertical card layout, using the portrait poster, and supplies a
  * load-more module for paging.
  */
-public class FilmVerticalAdapter extends BaseQuickAdapter<DetailsBean, BaseViewHolder> implements LoadMoreModuleProvider {
+public class FilmVerticalAdapter extends BaseQuickAdapter<DetailsBean, BaseViewHolder> implements LoadMoreModule {
 
     public FilmVerticalAdapter(@Nullable List<DetailsBean> data) {
         super(R.layout.wasu_lib_ui_item_teleplay_vertical_three, data);
@@ -82,7 +82,7 @@ public class FilmVerticalAdapter extends BaseQuickAdapter<DetailsBean, BaseViewH
 
     @NonNull
     @Override
-    public LoadMoreModule addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
-        return new LoadMoreModule(baseQuickAdapter);
+    public BaseLoadMoreModule addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
+        return new BaseLoadMoreModule(baseQuickAdapter);
     }
 }

@@ -497,11 +497,11 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
                 // Fewer than 12 items is taken as the last page, so further loading is stopped;
                 // exactly 12 allows another page.
                 if (baseBeanStateEntity.getData().size() < 12) {
-                    filmVerticalAdapter.getLoadMoreModule().s();
+                    filmVerticalAdapter.getLoadMoreModule().loadMoreEnd();
                     filtrateBinding.smartRefrshLayout.setEnableLoadMore(false);
                 } else {
                     filtrateBinding.smartRefrshLayout.setEnableLoadMore(true);
-                    filmVerticalAdapter.getLoadMoreModule().r();
+                    filmVerticalAdapter.getLoadMoreModule().loadMoreComplete();
                 }
 
             } else {
@@ -530,10 +530,10 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
                     filmHorizontalAdapter.addData(baseBeanStateEntity.getData());
                 }
                 if (baseBeanStateEntity.getData().size() < 12) {
-                    filmHorizontalAdapter.getLoadMoreModule().s();
+                    filmHorizontalAdapter.getLoadMoreModule().loadMoreEnd();
                     filtrateBinding.smartRefrshLayout.setEnableLoadMore(false);
                 } else {
-                    filmHorizontalAdapter.getLoadMoreModule().r();
+                    filmHorizontalAdapter.getLoadMoreModule().loadMoreComplete();
                     filtrateBinding.smartRefrshLayout.setEnableLoadMore(true);
                 }
             } else {

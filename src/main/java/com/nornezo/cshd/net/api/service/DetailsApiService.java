@@ -3,7 +3,7 @@ package com.nornezo.cshd.net.api.service;
 import com.nornezo.cshd.net.entity.detail.DetailsResponseBean;
 import com.nornezo.cshd.net.entity.detail.RecommedResponseBean;
 
-import async.RemoteRequest;
+import io.reactivex.Flowable;
 
 import okhttp3.RequestBody;
 
@@ -18,13 +18,13 @@ import retrofit2.http.Url;
 public interface DetailsApiService {
 
     @POST()
-    RemoteRequest<DetailsResponseBean> getVideoDetailsForUrl(@Url String url, @Header("x-sign") String sign,
+    Flowable<DetailsResponseBean> getVideoDetailsForUrl(@Url String url, @Header("x-sign") String sign,
                                                     @Body RequestBody baseAdvReqBean);
 
     /**
      * The address is also passed per call; the body is the signed parameter map.
      */
     @POST()
-    RemoteRequest<RecommedResponseBean> getRecommend(@Url String url, @Header("x-sign") String sign,
+    Flowable<RecommedResponseBean> getRecommend(@Url String url, @Header("x-sign") String sign,
                                             @Body RequestBody baseAdvReqBean);
 }

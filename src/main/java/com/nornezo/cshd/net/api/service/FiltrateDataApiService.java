@@ -6,7 +6,7 @@ import com.nornezo.cshd.net.entity.detail.DetailsBean;
 
 import java.util.List;
 
-import async.RemoteRequest;
+import io.reactivex.Flowable;
 
 import okhttp3.RequestBody;
 
@@ -23,7 +23,7 @@ public interface FiltrateDataApiService {
 
     @POST()
     @Headers({"Content-Type: application/json"})
-    RemoteRequest<BaseBean<LabelListBean>> getLabelList(@Url String url, @Header("x-sign") String sign,
+    Flowable<BaseBean<LabelListBean>> getLabelList(@Url String url, @Header("x-sign") String sign,
                                                @Body RequestBody baseAdvReqBean);
 
     /**
@@ -31,7 +31,7 @@ public interface FiltrateDataApiService {
      */
     @POST()
     @Headers({"Content-Type: application/json"})
-    RemoteRequest<BaseBean<List<DetailsBean>>> getFilmList(@Url String url, @Header("x-sign") String sign,
+    Flowable<BaseBean<List<DetailsBean>>> getFilmList(@Url String url, @Header("x-sign") String sign,
                                                    @Body RequestBody baseAdvReqBean);
 
 }

@@ -5,7 +5,7 @@ import com.nornezo.cshd.net.entity.search.SearchMediaEntity;
 
 import java.util.List;
 
-import async.RepositoryRequest;
+import io.reactivex.Flowable;
 
 import okhttp3.RequestBody;
 
@@ -22,6 +22,6 @@ public interface SearchDataApiService {
 
     @POST()
     @Headers({"Content-Type: application/json"})
-    RepositoryRequest<MediaBaseResponse<List<SearchMediaEntity>>> searchMedia(@Url String url, @Header("x-sign") String sign, @Body RequestBody body);
+    Flowable<MediaBaseResponse<List<SearchMediaEntity>>> searchMedia(@Url String url, @Header("x-sign") String sign, @Body RequestBody body);
 
 }

@@ -6,7 +6,7 @@ import com.nornezo.cbn.network.base.entity.ProviderMultiEntity;
 
 import java.util.List;
 
-import async.RepositoryRequest;
+import io.reactivex.Flowable;
 
 import okhttp3.RequestBody;
 
@@ -23,7 +23,7 @@ public interface WSApiService {
 
     @POST("configServlet")
     @Headers({"Content-Type: application/json"})
-    RepositoryRequest<MediaBaseResponse<ConfigEntity>> getConfigs(
+    Flowable<MediaBaseResponse<ConfigEntity>> getConfigs(
             @Header("x-sign") String sign, @Body RequestBody body);
 
     /**
@@ -32,6 +32,6 @@ public interface WSApiService {
      */
     @POST()
     @Headers({"Content-Type: application/json"})
-    RepositoryRequest<MediaBaseResponse<List<ProviderMultiEntity>>> getRecommend(@Url String url,
+    Flowable<MediaBaseResponse<List<ProviderMultiEntity>>> getRecommend(@Url String url,
                                                                                 @Header("x-sign") String sign, @Body RequestBody body);
 }

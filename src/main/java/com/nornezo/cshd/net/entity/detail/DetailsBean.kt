@@ -3,13 +3,13 @@ package com.nornezo.cshd.net.entity.detail
 import android.os.Parcel
 import android.os.Parcelable
 import com.nornezo.cshd.net.entity.channel.VodInfoVo
-import adapter.ItemTypeEntity
+import com.nornezo.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Detail item that is parcelable for passing between Android components and cloneable for shallow
  * copies; itemType lets one adapter tell row kinds apart.
  */
-class DetailsBean : ItemTypeEntity, Cloneable, Parcelable {
+class DetailsBean : MultiItemEntity, Cloneable, Parcelable {
     override var itemType: Int = 0
 
     /**

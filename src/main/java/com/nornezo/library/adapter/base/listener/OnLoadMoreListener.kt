@@ -1,0 +1,5 @@
+package com.nornezo.library.adapter.base.listener
+
+fun interface OnLoadMoreListener {
+    fun onLoadMore()
+}

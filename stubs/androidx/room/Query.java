@@ -1,0 +1,10 @@
+// Stand-in for androidx.room.Query (Room annotation, not served).
+package androidx.room;
+
+import java.lang.annotation.*;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.CLASS)
+public @interface Query {
+    String value();
+}

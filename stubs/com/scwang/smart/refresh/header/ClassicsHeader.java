@@ -1,0 +1,38 @@
+// Stand-in for com.scwang.smart.refresh.header.ClassicsHeader (SmartRefreshLayout, not served).
+package com.scwang.smart.refresh.header;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+
+public class ClassicsHeader extends TextView implements RefreshHeader {
+    public ClassicsHeader(Context context) {
+        this(context, null);
+    }
+
+    public ClassicsHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    public ClassicsHeader setAccentColor(int color) {
+        setTextColor(color);
+        return this;
+    }
+
+    public ClassicsHeader setPrimaryColor(int color) {
+        setBackgroundColor(color);
+        return this;
+    }
+
+    public ClassicsHeader setEnableLastTime(boolean enable) {
+        return this;
+    }
+}
