@@ -1,8 +1,7 @@
-// Stand-in for androidx.annotation.CallSuper (AndroidX annotation, not served).
+// Stand-in for androidx.annotation.CallSuper (marker annotation only).
 package androidx.annotation;
 
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
-public @interface CallSuper {
-}
+public @interface CallSuper {}

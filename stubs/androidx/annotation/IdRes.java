@@ -1,8 +1,7 @@
-// Stand-in for androidx.annotation.IdRes (AndroidX annotation, not served).
+// Stand-in for androidx.annotation.IdRes (marker annotation only).
 package androidx.annotation;
 
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
-public @interface IdRes {
-}
+public @interface IdRes {}

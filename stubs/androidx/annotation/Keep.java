@@ -1,8 +1,7 @@
-// Stand-in for androidx.annotation.Keep (AndroidX annotation, not served).
+// Stand-in for androidx.annotation.Keep (marker annotation only).
 package androidx.annotation;
 
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
-public @interface Keep {
-}
+public @interface Keep {}

@@ -1,8 +1,7 @@
-// Stand-in for androidx.annotation.NonNull (AndroidX annotation, not served).
+// Stand-in for androidx.annotation.NonNull (marker annotation only).
 package androidx.annotation;
 
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
-public @interface NonNull {
-}
+public @interface NonNull {}

@@ -1,8 +1,7 @@
-// Stand-in for androidx.annotation.Nullable (AndroidX annotation, not served).
+// Stand-in for androidx.annotation.Nullable (marker annotation only).
 package androidx.annotation;
 
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
-public @interface Nullable {
-}
+public @interface Nullable {}

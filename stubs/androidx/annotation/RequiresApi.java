@@ -1,4 +1,4 @@
-// Stand-in for androidx.annotation.RequiresApi (AndroidX annotation, not served).
+// Stand-in for androidx.annotation.RequiresApi (marker annotation only).
 package androidx.annotation;
 
 import java.lang.annotation.*;

@@ -1,8 +1,7 @@
-// Stand-in for androidx.annotation.StringRes (AndroidX annotation, not served).
+// Stand-in for androidx.annotation.StringRes (marker annotation only).
 package androidx.annotation;
 
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
-public @interface StringRes {
-}
+public @interface StringRes {}

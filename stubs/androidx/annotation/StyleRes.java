@@ -1,8 +1,7 @@
-// Stand-in for androidx.annotation.StyleRes (AndroidX annotation, not served).
+// Stand-in for androidx.annotation.StyleRes (marker annotation only).
 package androidx.annotation;
 
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
-public @interface StyleRes {
-}
+public @interface StyleRes {}

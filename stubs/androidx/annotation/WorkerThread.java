@@ -1,8 +1,7 @@
-// Stand-in for androidx.annotation.WorkerThread (AndroidX annotation, not served).
+// Stand-in for androidx.annotation.WorkerThread (marker annotation only).
 package androidx.annotation;
 
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
-public @interface WorkerThread {
-}
+public @interface WorkerThread {}

@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle.AndroidViewModel (AndroidX, not served).
+// Stand-in for androidx.lifecycle.AndroidViewModel.
 package androidx.lifecycle;
 
 import android.app.Application;

@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle.DefaultLifecycleObserver (AndroidX, not served).
+// Stand-in for androidx.lifecycle.DefaultLifecycleObserver.
 package androidx.lifecycle;
 
 public interface DefaultLifecycleObserver extends LifecycleObserver {

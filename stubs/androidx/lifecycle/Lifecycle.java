@@ -1,12 +1,14 @@
-// Stand-in for androidx.lifecycle.Lifecycle (AndroidX, not served).
+// Stand-in for androidx.lifecycle.Lifecycle: states, events and observers of a lifecycle.
 package androidx.lifecycle;
 
 public abstract class Lifecycle {
-    public abstract void addObserver(LifecycleObserver observer);
+    public enum State {
+        DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED;
 
-    public abstract void removeObserver(LifecycleObserver observer);
-
-    public abstract State getCurrentState();
+        public boolean isAtLeast(State state) {
+            return compareTo(state) >= 0;
+        }
+    }
 
     public enum Event {
         ON_CREATE, ON_START, ON_RESUME, ON_PAUSE, ON_STOP, ON_DESTROY, ON_ANY;
@@ -29,11 +31,9 @@ public abstract class Lifecycle {
         }
     }
 
-    public enum State {
-        DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED;
+    public abstract void addObserver(LifecycleObserver observer);
 
-        public boolean isAtLeast(State state) {
-            return compareTo(state) >= 0;
-        }
-    }
+    public abstract void removeObserver(LifecycleObserver observer);
+
+    public abstract State getCurrentState();
 }

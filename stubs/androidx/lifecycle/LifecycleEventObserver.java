@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle.LifecycleEventObserver (AndroidX, not served).
+// Stand-in for androidx.lifecycle.LifecycleEventObserver.
 package androidx.lifecycle;
 
 public interface LifecycleEventObserver extends LifecycleObserver {

@@ -1,5 +1,4 @@
-// Stand-in for androidx.lifecycle.LifecycleObserver (AndroidX, not served).
+// Stand-in for androidx.lifecycle.LifecycleObserver.
 package androidx.lifecycle;
 
-public interface LifecycleObserver {
-}
+public interface LifecycleObserver {}

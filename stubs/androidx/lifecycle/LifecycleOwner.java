@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle.LifecycleOwner (AndroidX, not served).
+// Stand-in for androidx.lifecycle.LifecycleOwner.
 package androidx.lifecycle;
 
 public interface LifecycleOwner {

@@ -1,5 +1,4 @@
-// Stand-in for androidx.lifecycle.LiveData (AndroidX, not served): keeps the value and delivers it to
-// active observers on the main thread; observers bound to an owner stop at its destruction.
+// Stand-in for androidx.lifecycle.LiveData: holds a value and delivers it to active observers on the main thread.
 package androidx.lifecycle;
 
 import android.os.Handler;
@@ -7,30 +6,25 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public abstract class LiveData<T> {
     private static final Object NOT_SET = new Object();
-    private final Map<Observer<? super T>, Wrapper> observers = new LinkedHashMap<>();
     private Object data = NOT_SET;
     private int version = -1;
-
-    public LiveData() {
-    }
-
-    public LiveData(T value) {
-        data = value;
-        version = 0;
-    }
+    private final Map<Observer<? super T>, Wrapper> observers = new LinkedHashMap<>();
+    private final Object pendingLock = new Object();
+    private Object pending = NOT_SET;
 
     private class Wrapper implements LifecycleEventObserver {
-        final LifecycleOwner owner;
         final Observer<? super T> observer;
+        final LifecycleOwner owner;
         int lastVersion = -1;
 
-        Wrapper(LifecycleOwner owner, Observer<? super T> observer) {
-            this.owner = owner;
+        Wrapper(Observer<? super T> observer, LifecycleOwner owner) {
             this.observer = observer;
+            this.owner = owner;
         }
 
         boolean active() {
@@ -39,61 +33,19 @@ public abstract class LiveData<T> {
 
         @Override
         public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-            if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            if (source.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                 removeObserver(observer);
                 return;
             }
-            considerNotify(this);
+            if (active()) considerNotify(this);
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private void considerNotify(Wrapper w) {
-        if (!w.active() || data == NOT_SET || w.lastVersion >= version) return;
-        w.lastVersion = version;
-        w.observer.onChanged((T) data);
-    }
+    public LiveData() {}
 
-    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
-        if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) return;
-        if (observers.containsKey(observer)) return;
-        Wrapper w = new Wrapper(owner, observer);
-        observers.put(observer, w);
-        owner.getLifecycle().addObserver(w);
-    }
-
-    public void observeForever(Observer<? super T> observer) {
-        if (observers.containsKey(observer)) return;
-        Wrapper w = new Wrapper(null, observer);
-        observers.put(observer, w);
-        considerNotify(w);
-    }
-
-    public void removeObserver(Observer<? super T> observer) {
-        Wrapper w = observers.remove(observer);
-        if (w != null && w.owner != null) w.owner.getLifecycle().removeObserver(w);
-    }
-
-    public void removeObservers(LifecycleOwner owner) {
-        for (Wrapper w : new ArrayList<>(observers.values())) {
-            if (w.owner == owner) removeObserver(w.observer);
-        }
-    }
-
-    protected void setValue(T value) {
+    public LiveData(T value) {
         data = value;
-        version++;
-        for (Wrapper w : new ArrayList<>(observers.values())) {
-            if (observers.containsValue(w)) considerNotify(w);
-        }
-    }
-
-    protected void postValue(T value) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> setValue(value));
-        } else {
-            new Handler(Looper.getMainLooper()).post(() -> setValue(value));
-        }
+        version = 0;
     }
 
     @SuppressWarnings("unchecked")
@@ -105,8 +57,68 @@ public abstract class LiveData<T> {
         return !observers.isEmpty();
     }
 
-    public boolean hasActiveObservers() {
-        for (Wrapper w : observers.values()) if (w.active()) return true;
-        return false;
+    public boolean isInitialized() {
+        return data != NOT_SET;
+    }
+
+    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
+        if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) return;
+        if (observers.containsKey(observer)) return;
+        Wrapper w = new Wrapper(observer, owner);
+        observers.put(observer, w);
+        owner.getLifecycle().addObserver(w);
+    }
+
+    public void observeForever(Observer<? super T> observer) {
+        if (observers.containsKey(observer)) return;
+        Wrapper w = new Wrapper(observer, null);
+        observers.put(observer, w);
+        considerNotify(w);
+    }
+
+    public void removeObserver(Observer<? super T> observer) {
+        Wrapper w = observers.remove(observer);
+        if (w != null && w.owner != null) w.owner.getLifecycle().removeObserver(w);
+    }
+
+    public void removeObservers(LifecycleOwner owner) {
+        for (Map.Entry<Observer<? super T>, Wrapper> e : new ArrayList<>(observers.entrySet())) {
+            if (e.getValue().owner == owner) removeObserver(e.getKey());
+        }
+    }
+
+    protected void setValue(T value) {
+        data = value;
+        version++;
+        List<Wrapper> list = new ArrayList<>(observers.values());
+        for (Wrapper w : list) {
+            if (observers.containsValue(w)) considerNotify(w);
+        }
+    }
+
+    protected void postValue(T value) {
+        boolean post;
+        synchronized (pendingLock) {
+            post = pending == NOT_SET;
+            pending = value;
+        }
+        if (!post) return;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Object v;
+            synchronized (pendingLock) {
+                v = pending;
+                pending = NOT_SET;
+            }
+            @SuppressWarnings("unchecked") T t = (T) v;
+            setValue(t);
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private void considerNotify(Wrapper w) {
+        if (!w.active() || data == NOT_SET) return;
+        if (w.lastVersion >= version) return;
+        w.lastVersion = version;
+        w.observer.onChanged((T) data);
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for androidx.lifecycle.MutableLiveData (AndroidX, not served).
+// Stand-in for androidx.lifecycle.MutableLiveData.
 package androidx.lifecycle;
 
 public class MutableLiveData<T> extends LiveData<T> {
-    public MutableLiveData() {
-    }
+    public MutableLiveData() {}
 
     public MutableLiveData(T value) {
         super(value);

@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle.Observer (AndroidX, not served).
+// Stand-in for androidx.lifecycle.Observer.
 package androidx.lifecycle;
 
 public interface Observer<T> {

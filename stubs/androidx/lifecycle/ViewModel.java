@@ -1,9 +1,8 @@
-// Stand-in for androidx.lifecycle.ViewModel (AndroidX, not served).
+// Stand-in for androidx.lifecycle.ViewModel.
 package androidx.lifecycle;
 
 public abstract class ViewModel {
-    protected void onCleared() {
-    }
+    protected void onCleared() {}
 
     final void clear() {
         onCleared();

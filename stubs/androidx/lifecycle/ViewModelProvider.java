@@ -1,5 +1,4 @@
-// Stand-in for androidx.lifecycle.ViewModelProvider (AndroidX, not served): one model per class and
-// store; AndroidViewModels get the application, others their no-argument constructor.
+// Stand-in for androidx.lifecycle.ViewModelProvider: one view model per class in the owner's store.
 package androidx.lifecycle;
 
 import android.app.Application;
@@ -16,14 +15,13 @@ public class ViewModelProvider {
                 java.lang.reflect.Constructor<T> c = modelClass.getDeclaredConstructor();
                 c.setAccessible(true);
                 return c.newInstance();
-            } catch (ReflectiveOperationException e) {
+            } catch (Exception e) {
                 throw new RuntimeException("Cannot create an instance of " + modelClass, e);
             }
         }
     }
 
     public static class AndroidViewModelFactory extends NewInstanceFactory {
-        private static AndroidViewModelFactory instance;
         private final Application application;
 
         public AndroidViewModelFactory(Application application) {
@@ -31,18 +29,15 @@ public class ViewModelProvider {
         }
 
         public static AndroidViewModelFactory getInstance(Application application) {
-            if (instance == null || instance.application != application) instance = new AndroidViewModelFactory(application);
-            return instance;
+            return new AndroidViewModelFactory(application);
         }
 
         @Override
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            if (AndroidViewModel.class.isAssignableFrom(modelClass) && application != null) {
+            if (AndroidViewModel.class.isAssignableFrom(modelClass)) {
                 try {
-                    java.lang.reflect.Constructor<T> c = modelClass.getDeclaredConstructor(Application.class);
-                    c.setAccessible(true);
-                    return c.newInstance(application);
-                } catch (ReflectiveOperationException e) {
+                    return modelClass.getConstructor(Application.class).newInstance(application);
+                } catch (Exception e) {
                     throw new RuntimeException("Cannot create an instance of " + modelClass, e);
                 }
             }
@@ -54,7 +49,7 @@ public class ViewModelProvider {
     private final Factory factory;
 
     public ViewModelProvider(ViewModelStoreOwner owner) {
-        this(owner.getViewModelStore(), defaultFactory(owner));
+        this(owner.getViewModelStore(), new NewInstanceFactory());
     }
 
     public ViewModelProvider(ViewModelStoreOwner owner, Factory factory) {
@@ -66,25 +61,16 @@ public class ViewModelProvider {
         this.factory = factory;
     }
 
-    private static Factory defaultFactory(ViewModelStoreOwner owner) {
-        Application app = null;
-        if (owner instanceof android.app.Activity) app = ((android.app.Activity) owner).getApplication();
-        else if (owner instanceof androidx.fragment.app.Fragment && ((androidx.fragment.app.Fragment) owner).getActivity() != null) {
-            app = ((androidx.fragment.app.Fragment) owner).getActivity().getApplication();
-        }
-        return app != null ? AndroidViewModelFactory.getInstance(app) : new NewInstanceFactory();
-    }
-
     public <T extends ViewModel> T get(Class<T> modelClass) {
-        return get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelClass.getCanonicalName(), modelClass);
+        return get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelClass.getName(), modelClass);
     }
 
     @SuppressWarnings("unchecked")
     public <T extends ViewModel> T get(String key, Class<T> modelClass) {
-        ViewModel vm = store.get(key);
+        ViewModel vm = store.map.get(key);
         if (modelClass.isInstance(vm)) return (T) vm;
         T created = factory.create(modelClass);
-        store.put(key, created);
+        store.map.put(key, created);
         return created;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle.ViewModelStoreOwner (AndroidX, not served).
+// Stand-in for androidx.lifecycle.ViewModelStoreOwner.
 package androidx.lifecycle;
 
 public interface ViewModelStoreOwner {

@@ -1,8 +1,7 @@
-// Stand-in for androidx.core.content.ContextCompat (AndroidX, not served).
+// Stand-in for androidx.core.content.ContextCompat (AndroidX is not served): the platform calls it wraps.
 package androidx.core.content;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 public class ContextCompat {
@@ -15,7 +14,6 @@ public class ContextCompat {
     }
 
     public static int checkSelfPermission(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
-                ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
     }
 }

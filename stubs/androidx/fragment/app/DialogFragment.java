@@ -1,21 +1,32 @@
-// Stand-in for androidx.fragment.app.DialogFragment (AndroidX, not served): shows its dialog with
-// the view that onCreateView gives.
+// Stand-in for androidx.fragment.app.DialogFragment: shows the fragment's view in a Dialog it creates.
 package androidx.fragment.app;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-public class DialogFragment extends Fragment {
-    private Dialog dialog;
+public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+    public static final int STYLE_NORMAL = 0;
+    public static final int STYLE_NO_TITLE = 1;
+    public static final int STYLE_NO_FRAME = 2;
+    public static final int STYLE_NO_INPUT = 3;
+
+    private int style = STYLE_NORMAL;
+    private int theme = 0;
     private boolean cancelable = true;
+    private Dialog dialog;
+    private boolean dismissed;
 
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(requireContext());
+    public void setStyle(int style, int theme) {
+        this.style = style;
+        this.theme = theme;
     }
 
-    public Dialog getDialog() {
-        return dialog;
+    public int getTheme() {
+        return theme;
     }
 
     public void setCancelable(boolean cancelable) {
@@ -27,20 +38,34 @@ public class DialogFragment extends Fragment {
         return cancelable;
     }
 
-    public void setStyle(int style, int theme) {
+    public Dialog getDialog() {
+        return dialog;
+    }
+
+    public final Dialog requireDialog() {
+        if (dialog == null) throw new IllegalStateException("DialogFragment " + this + " does not have a Dialog.");
+        return dialog;
+    }
+
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(requireContext(), theme);
     }
 
     public void show(FragmentManager manager, String tag) {
+        dismissed = false;
         manager.beginTransaction().add(this, tag).commit();
     }
 
     public void showNow(FragmentManager manager, String tag) {
+        dismissed = false;
         manager.beginTransaction().add(this, tag).commitNow();
     }
 
     public void dismiss() {
+        if (dismissed) return;
+        dismissed = true;
         if (dialog != null) dialog.dismiss();
-        if (getFragmentManager() != null) getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        if (fragmentManager != null) fragmentManager.remove(this);
     }
 
     public void dismissAllowingStateLoss() {
@@ -48,29 +73,52 @@ public class DialogFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        if (dialog == null) {
-            dialog = onCreateDialog(null);
-            dialog.setCancelable(cancelable);
-            View v = getView();
-            if (v != null && v.getParent() == null) dialog.setContentView(v);
+    void performCreateView(ViewGroup container) {
+        if (state >= 2) return;
+        dialog = onCreateDialog(null);
+        if (style == STYLE_NO_TITLE || style == STYLE_NO_FRAME || style == STYLE_NO_INPUT) {
+            dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         }
-        dialog.show();
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(this);
+        dialog.setOnDismissListener(this);
+        super.performCreateView(null);
+        View v = getView();
+        if (v != null) {
+            if (v.getParent() instanceof ViewGroup) ((ViewGroup) v.getParent()).removeView(v);
+            dialog.setContentView(v);
+        }
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        if (dialog != null) dialog.hide();
+    void performStart() {
+        boolean first = state < 3;
+        super.performStart();
+        if (first && dialog != null && !dismissed) dialog.show();
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    void performDestroy() {
         if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
+            dialog.setOnDismissListener(null);
+            if (dialog.isShowing()) dialog.dismiss();
         }
+        super.performDestroy();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {}
+
+    @Override
+    public void onDismiss(DialogInterface d) {
+        if (!dismissed) {
+            dismissed = true;
+            if (fragmentManager != null) fragmentManager.remove(this);
+        }
+    }
+
+    @Override
+    public LayoutInflater getLayoutInflater() {
+        return LayoutInflater.from(dialog != null ? dialog.getContext() : requireContext());
     }
 }

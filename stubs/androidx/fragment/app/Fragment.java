@@ -1,5 +1,4 @@
-// Stand-in for androidx.fragment.app.Fragment (AndroidX, not served): a fragment that its
-// FragmentManager moves through attach, create, view creation, start and resume with its host.
+// Stand-in for androidx.fragment.app.Fragment: a piece of UI driven by its FragmentManager through create, view, start, resume and back down.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -11,55 +10,40 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCaller;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
-    static final int INITIALIZING = 0, ATTACHED = 1, CREATED = 2, VIEW_CREATED = 3, STARTED = 4, RESUMED = 5;
-
-    int state = INITIALIZING;
-    FragmentManager fragmentManager;
-    FragmentManager childManager;
+public class Fragment implements LifecycleOwner, ViewModelStoreOwner, ActivityResultCaller {
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+    private LifecycleRegistry viewLifecycle;
+    private final ViewModelStore viewModelStore = new ViewModelStore();
+    private Bundle arguments;
     FragmentActivity host;
+    FragmentManager fragmentManager;
+    private FragmentManager childManager;
     Fragment parent;
+    View view;
     int containerId;
     String tag;
     boolean hidden;
-    boolean removing;
-    private Bundle arguments;
-    private boolean userVisibleHint = true;
-    View view;
-    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
-    private LifecycleRegistry viewLifecycle;
-    private final LifecycleOwner viewOwner = () -> viewLifecycle != null ? viewLifecycle : lifecycle;
-    private final ViewModelStore store = new ViewModelStore();
+    boolean added;
+    boolean userVisibleHint = true;
+    int state; // 0 none, 1 created, 2 view, 3 started, 4 resumed
 
-    public Fragment() {
-    }
-
-    @Override
-    public Lifecycle getLifecycle() {
-        return lifecycle;
-    }
-
-    public LifecycleOwner getViewLifecycleOwner() {
-        if (viewLifecycle == null) throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null");
-        return viewOwner;
-    }
-
-    @Override
-    public ViewModelStore getViewModelStore() {
-        return store;
-    }
+    public Fragment() {}
 
     public void setArguments(Bundle args) {
-        arguments = args;
+        this.arguments = args;
     }
 
-    public final Bundle getArguments() {
+    public Bundle getArguments() {
         return arguments;
     }
 
@@ -68,7 +52,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         return arguments;
     }
 
-    public final FragmentActivity getActivity() {
+    public FragmentActivity getActivity() {
         return host;
     }
 
@@ -82,8 +66,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     }
 
     public final Context requireContext() {
-        if (host == null) throw new IllegalStateException("Fragment " + this + " not attached to a context.");
-        return host;
+        return requireActivity();
     }
 
     public final Resources getResources() {
@@ -98,12 +81,35 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         return getResources().getString(resId, args);
     }
 
+    public final FragmentManager getParentFragmentManager() {
+        return fragmentManager;
+    }
+
+    public final FragmentManager getFragmentManager() {
+        return fragmentManager;
+    }
+
+    public final FragmentManager requireFragmentManager() {
+        return fragmentManager;
+    }
+
+    public final FragmentManager getChildFragmentManager() {
+        if (childManager == null) {
+            childManager = new FragmentManager(this);
+        }
+        return childManager;
+    }
+
+    public final Fragment getParentFragment() {
+        return parent;
+    }
+
     public View getView() {
         return view;
     }
 
     public final View requireView() {
-        if (view == null) throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        if (view == null) throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
         return view;
     }
 
@@ -115,38 +121,12 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         return containerId;
     }
 
-    public final Fragment getParentFragment() {
-        return parent;
-    }
-
-    public final FragmentManager getFragmentManager() {
-        return fragmentManager;
-    }
-
-    public final FragmentManager getParentFragmentManager() {
-        if (fragmentManager == null) throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
-        return fragmentManager;
-    }
-
-    public final FragmentManager getChildFragmentManager() {
-        if (childManager == null) childManager = new FragmentManager(host, this);
-        return childManager;
-    }
-
     public final boolean isAdded() {
-        return host != null && !removing;
+        return added && host != null;
     }
 
     public final boolean isDetached() {
-        return host == null;
-    }
-
-    public final boolean isRemoving() {
-        return removing;
-    }
-
-    public final boolean isResumed() {
-        return state >= RESUMED;
+        return !added;
     }
 
     public final boolean isHidden() {
@@ -154,7 +134,15 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     }
 
     public final boolean isVisible() {
-        return isAdded() && !hidden && view != null && view.getWindowToken() != null && view.getVisibility() == View.VISIBLE;
+        return isAdded() && !hidden && view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    public final boolean isResumed() {
+        return state >= 4;
+    }
+
+    public final boolean isRemoving() {
+        return false;
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -165,7 +153,18 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         return userVisibleHint;
     }
 
-    public void setHasOptionsMenu(boolean hasMenu) {
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    public LifecycleOwner getViewLifecycleOwner() {
+        return () -> viewLifecycle != null ? viewLifecycle : lifecycle;
+    }
+
+    @Override
+    public ViewModelStore getViewModelStore() {
+        return viewModelStore;
     }
 
     public void startActivity(Intent intent) {
@@ -177,158 +176,164 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {
-        requireActivity().startActivityForResult(intent, requestCode);
+        requireActivity().startActivityFromFragment(this, intent, requestCode);
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void requestPermissions(String[] permissions, int requestCode) {
+        requireActivity().requestPermissionsFromFragment(this, permissions, requestCode);
     }
 
-    public void onAttach(Context context) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {}
+
+    public boolean shouldShowRequestPermissionRationale(String permission) {
+        return host != null && host.shouldShowRequestPermissionRationale(permission);
     }
 
-    @Deprecated
-    public void onAttach(Activity activity) {
+    @Override
+    public <I, O> ActivityResultLauncher<I> registerForActivityResult(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
+        final ActivityResultLauncher<I>[] inner = new ActivityResultLauncher[1];
+        return new ActivityResultLauncher<I>() {
+            @Override
+            public void launch(I input) {
+                if (inner[0] == null) inner[0] = requireActivity().registerForActivityResult(contract, callback);
+                inner[0].launch(input);
+            }
+
+            @Override
+            public void unregister() {
+                if (inner[0] != null) inner[0].unregister();
+            }
+
+            @Override
+            public ActivityResultContract<I, ?> getContract() {
+                return contract;
+            }
+        };
     }
 
-    public void onCreate(Bundle savedInstanceState) {
-    }
+    public void onAttach(Context context) {}
+
+    public void onAttach(Activity activity) {}
+
+    public void onCreate(Bundle savedInstanceState) {}
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-    }
+    public void onViewCreated(View view, Bundle savedInstanceState) {}
 
-    @Deprecated
-    public void onActivityCreated(Bundle savedInstanceState) {
-    }
+    public void onActivityCreated(Bundle savedInstanceState) {}
 
-    public void onStart() {
-    }
+    public void onStart() {}
 
-    public void onResume() {
-    }
+    public void onResume() {}
 
-    public void onPause() {
-    }
+    public void onPause() {}
 
-    public void onStop() {
-    }
+    public void onStop() {}
 
-    public void onDestroyView() {
-    }
+    public void onDestroyView() {}
 
-    public void onDestroy() {
-    }
+    public void onDestroy() {}
 
-    public void onDetach() {
-    }
+    public void onDetach() {}
 
-    public void onHiddenChanged(boolean hidden) {
-    }
+    public void onHiddenChanged(boolean hidden) {}
 
-    public void onSaveInstanceState(Bundle outState) {
-    }
+    public void onSaveInstanceState(Bundle outState) {}
 
-    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
-    }
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {}
 
     public LayoutInflater getLayoutInflater() {
         return LayoutInflater.from(requireContext());
     }
 
-    void moveTo(int target, ViewGroup container) {
-        while (state < target) {
-            switch (state) {
-                case INITIALIZING:
-                    onAttach((Context) host);
-                    onAttach((Activity) host);
-                    state = ATTACHED;
-                    break;
-                case ATTACHED:
-                    onCreate(null);
-                    lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-                    state = CREATED;
-                    break;
-                case CREATED:
-                    viewLifecycle = new LifecycleRegistry(viewOwner);
-                    View created = onCreateView(LayoutInflater.from(host), container, null);
-                    if (created != null) {
-                        view = created;
-                        if (container != null && created.getParent() == null) container.addView(created);
-                        if (hidden) created.setVisibility(View.GONE);
-                        onViewCreated(created, null);
-                        viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-                    } else {
-                        viewLifecycle = null;
-                    }
-                    onActivityCreated(null);
-                    state = VIEW_CREATED;
-                    if (childManager != null) childManager.dispatch(VIEW_CREATED);
-                    break;
-                case VIEW_CREATED:
-                    onStart();
-                    lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
-                    if (viewLifecycle != null) viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
-                    state = STARTED;
-                    if (childManager != null) childManager.dispatch(STARTED);
-                    break;
-                case STARTED:
-                    onResume();
-                    lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-                    if (viewLifecycle != null) viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-                    state = RESUMED;
-                    if (childManager != null) childManager.dispatch(RESUMED);
-                    break;
-                default:
-                    return;
-            }
-        }
-        while (state > target) {
-            switch (state) {
-                case RESUMED:
-                    if (childManager != null) childManager.dispatch(STARTED);
-                    if (viewLifecycle != null) viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-                    lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-                    onPause();
-                    state = STARTED;
-                    break;
-                case STARTED:
-                    if (childManager != null) childManager.dispatch(VIEW_CREATED);
-                    if (viewLifecycle != null) viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    onStop();
-                    state = VIEW_CREATED;
-                    break;
-                case VIEW_CREATED:
-                    if (childManager != null) childManager.dispatch(CREATED);
-                    if (viewLifecycle != null) viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-                    onDestroyView();
-                    if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
-                    view = null;
-                    viewLifecycle = null;
-                    state = CREATED;
-                    break;
-                case CREATED:
-                    if (childManager != null) childManager.dispatch(INITIALIZING);
-                    lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-                    onDestroy();
-                    store.clear();
-                    state = ATTACHED;
-                    break;
-                case ATTACHED:
-                    onDetach();
-                    state = INITIALIZING;
-                    break;
-                default:
-                    return;
-            }
-        }
+    // ---- driven by FragmentManager ----
+    void performAttach(FragmentActivity activity) {
+        host = activity;
+        added = true;
+        onAttach((Context) activity);
+        onAttach((Activity) activity);
     }
 
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "{" + Integer.toHexString(System.identityHashCode(this)) + (tag != null ? " " + tag : "") + "}";
+    void performCreate() {
+        if (state >= 1) return;
+        state = 1;
+        onCreate(null);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+    }
+
+    void performCreateView(ViewGroup container) {
+        if (state >= 2) return;
+        state = 2;
+        viewLifecycle = new LifecycleRegistry(getViewLifecycleOwner());
+        view = onCreateView(LayoutInflater.from(host), container, null);
+        if (view != null) {
+            if (container != null && view.getParent() == null) container.addView(view);
+            if (hidden) view.setVisibility(View.GONE);
+            onViewCreated(view, null);
+        }
+        viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        onActivityCreated(null);
+        if (childManager != null) childManager.moveAll(2);
+    }
+
+    void performStart() {
+        if (state >= 3 || state < 2) return;
+        state = 3;
+        onStart();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        if (childManager != null) childManager.moveAll(3);
+    }
+
+    void performResume() {
+        if (state >= 4 || state < 3) return;
+        state = 4;
+        onResume();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        if (childManager != null) childManager.moveAll(4);
+    }
+
+    void performPause() {
+        if (state < 4) return;
+        if (childManager != null) childManager.moveAll(3);
+        state = 3;
+        viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        onPause();
+    }
+
+    void performStop() {
+        if (state < 3) return;
+        if (childManager != null) childManager.moveAll(2);
+        state = 2;
+        viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        onStop();
+    }
+
+    void performDestroy() {
+        performPause();
+        performStop();
+        if (state >= 2) {
+            if (childManager != null) childManager.moveAll(0);
+            viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+            onDestroyView();
+            if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+            view = null;
+        }
+        if (state >= 1) {
+            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+            onDestroy();
+            viewModelStore.clear();
+        }
+        state = 0;
+        added = false;
+        onDetach();
     }
 }

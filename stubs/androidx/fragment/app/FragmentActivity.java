@@ -1,41 +1,33 @@
-// Stand-in for androidx.fragment.app.FragmentActivity (AndroidX, not served): an Activity that is a
-// LifecycleOwner and a ViewModelStoreOwner and moves its fragments with its own lifecycle.
+// Stand-in for androidx.fragment.app.FragmentActivity: a ComponentActivity that hosts fragments and moves them with its own state.
 package androidx.fragment.app;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.activity.ComponentActivity;
 
-public class FragmentActivity extends Activity implements LifecycleOwner, ViewModelStoreOwner {
-    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
-    private final ViewModelStore store = new ViewModelStore();
-    private FragmentManager fragments;
+import java.util.HashMap;
+import java.util.Map;
 
-    @Override
-    public Lifecycle getLifecycle() {
-        return lifecycle;
-    }
-
-    @Override
-    public ViewModelStore getViewModelStore() {
-        return store;
-    }
+public class FragmentActivity extends ComponentActivity {
+    private final FragmentManager fragments = new FragmentManager(this);
+    private final Map<Integer, Fragment> fragmentRequests = new HashMap<>();
+    private int nextFragmentRequest = 0x1000;
 
     public FragmentManager getSupportFragmentManager() {
-        if (fragments == null) fragments = new FragmentManager(this, null);
         return fragments;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        getSupportFragmentManager().dispatch(Fragment.CREATED);
+        fragments.hostState = 1;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        fragments.moveAll(3);
     }
 
     @Override
@@ -44,39 +36,73 @@ public class FragmentActivity extends Activity implements LifecycleOwner, ViewMo
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        getSupportFragmentManager().dispatch(Fragment.VIEW_CREATED);
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        getSupportFragmentManager().dispatch(Fragment.STARTED);
-    }
-
-    @Override
-    protected void onPostResume() {
-        super.onPostResume();
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        getSupportFragmentManager().dispatch(Fragment.RESUMED);
+    protected void onResume() {
+        super.onResume();
+        fragments.moveAll(4);
     }
 
     @Override
     protected void onPause() {
-        getSupportFragmentManager().dispatch(Fragment.STARTED);
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        fragments.moveAll(3);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        getSupportFragmentManager().dispatch(Fragment.VIEW_CREATED);
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        fragments.moveAll(2);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        getSupportFragmentManager().dispatch(Fragment.INITIALIZING);
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        if (!isChangingConfigurations()) store.clear();
+        fragments.moveAll(0);
+        fragments.hostState = -1;
         super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (fragments.popBackStackImmediate()) return;
+        super.onBackPressed();
+    }
+
+    void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
+        if (requestCode < 0) {
+            startActivity(intent);
+            return;
+        }
+        int code = nextFragmentRequest++;
+        fragmentRequests.put(code, fragment);
+        startActivityForResult(intent, code);
+        fragmentRequestCodes.put(code, requestCode);
+    }
+
+    private final Map<Integer, Integer> fragmentRequestCodes = new HashMap<>();
+
+    void requestPermissionsFromFragment(Fragment fragment, String[] permissions, int requestCode) {
+        int code = nextFragmentRequest++;
+        fragmentRequests.put(code, fragment);
+        fragmentRequestCodes.put(code, requestCode);
+        requestPermissions(permissions, code);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Fragment f = fragmentRequests.remove(requestCode);
+        if (f != null) {
+            f.onActivityResult(fragmentRequestCodes.remove(requestCode), resultCode, data);
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Fragment f = fragmentRequests.remove(requestCode);
+        if (f != null) {
+            f.onRequestPermissionsResult(fragmentRequestCodes.remove(requestCode), permissions, grantResults);
+            return;
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

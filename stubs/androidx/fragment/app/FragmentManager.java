@@ -1,28 +1,36 @@
-// Stand-in for androidx.fragment.app.FragmentManager (AndroidX, not served): keeps the added
-// fragments, runs transactions and moves fragments with the state of their host.
+// Stand-in for androidx.fragment.app.FragmentManager: keeps the added fragments, puts their views into their containers and moves them with the host's state.
 package androidx.fragment.app;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class FragmentManager {
     final FragmentActivity activity;
     final Fragment parentFragment;
-    final List<Fragment> added = new ArrayList<>();
-    final List<FragmentTransaction> pending = new ArrayList<>();
-    int hostState = Fragment.INITIALIZING;
-    private boolean executing;
+    final List<Fragment> fragments = new ArrayList<>();
+    final List<List<Runnable>> backStack = new ArrayList<>();
+    int hostState;
 
-    FragmentManager(FragmentActivity activity, Fragment parent) {
+    FragmentManager(FragmentActivity activity) {
         this.activity = activity;
+        this.parentFragment = null;
+    }
+
+    FragmentManager(Fragment parent) {
+        this.activity = null;
         this.parentFragment = parent;
-        if (parent != null) hostState = Math.min(parent.state, Fragment.RESUMED);
+        this.hostState = parent.state;
+    }
+
+    FragmentActivity host() {
+        return activity != null ? activity : parentFragment.host;
+    }
+
+    View hostView() {
+        return activity != null ? activity.getWindow().getDecorView() : parentFragment.view;
     }
 
     public FragmentTransaction beginTransaction() {
@@ -30,103 +38,90 @@ public class FragmentManager {
     }
 
     public List<Fragment> getFragments() {
-        return Collections.unmodifiableList(new ArrayList<>(added));
+        return new ArrayList<>(fragments);
     }
 
     public Fragment findFragmentByTag(String tag) {
-        if (tag == null) return null;
-        for (Fragment f : added) if (tag.equals(f.tag)) return f;
+        for (Fragment f : fragments) if (tag != null && tag.equals(f.tag)) return f;
         return null;
     }
 
     public Fragment findFragmentById(int id) {
-        for (int i = added.size() - 1; i >= 0; i--) if (added.get(i).containerId == id) return added.get(i);
+        for (Fragment f : fragments) if (f.containerId == id) return f;
         return null;
     }
 
     public boolean executePendingTransactions() {
-        if (executing) return false;
-        boolean did = false;
-        executing = true;
-        try {
-            while (!pending.isEmpty()) {
-                FragmentTransaction t = pending.remove(0);
-                t.run();
-                did = true;
-            }
-        } finally {
-            executing = false;
-        }
-        return did;
-    }
-
-    public boolean isDestroyed() {
-        return hostState == Fragment.INITIALIZING && activity != null && activity.isDestroyed();
+        return false;
     }
 
     public boolean isStateSaved() {
         return false;
     }
 
-    public int getBackStackEntryCount() {
-        return 0;
+    public boolean isDestroyed() {
+        return hostState < 0;
     }
 
-    public boolean popBackStackImmediate() {
-        return false;
+    public int getBackStackEntryCount() {
+        return backStack.size();
     }
 
     public void popBackStack() {
+        popBackStackImmediate();
     }
 
-    void enqueue(FragmentTransaction t) {
-        pending.add(t);
-        new Handler(Looper.getMainLooper()).post(this::executePendingTransactions);
+    public boolean popBackStackImmediate() {
+        if (backStack.isEmpty()) return false;
+        List<Runnable> undo = backStack.remove(backStack.size() - 1);
+        for (int i = undo.size() - 1; i >= 0; i--) undo.get(i).run();
+        return true;
     }
 
-    void execNow(FragmentTransaction t) {
-        executePendingTransactions();
-        t.run();
+    void add(Fragment f, int containerId, String tag) {
+        f.containerId = containerId;
+        if (tag != null) f.tag = tag;
+        f.fragmentManager = this;
+        f.parent = parentFragment;
+        if (!fragments.contains(f)) fragments.add(f);
+        FragmentActivity a = host();
+        if (a != null) f.performAttach(a);
+        f.performCreate();
+        moveTo(f, hostState);
     }
 
-    ViewGroup container(int id) {
-        if (id == 0) return null;
-        View v = null;
-        if (parentFragment != null && parentFragment.getView() != null) v = parentFragment.getView().findViewById(id);
-        if (v == null && activity != null) v = activity.findViewById(id);
+    void remove(Fragment f) {
+        fragments.remove(f);
+        f.performDestroy();
+    }
+
+    void show(Fragment f, boolean show) {
+        if (f.hidden == !show) return;
+        f.hidden = !show;
+        if (f.view != null) f.view.setVisibility(show ? View.VISIBLE : View.GONE);
+        f.onHiddenChanged(!show);
+    }
+
+    private ViewGroup container(Fragment f) {
+        if (f.containerId == 0) return null;
+        View root = hostView();
+        View v = root == null ? null : root.findViewById(f.containerId);
         return v instanceof ViewGroup ? (ViewGroup) v : null;
     }
 
-    void addFragment(Fragment f) {
-        if (added.contains(f)) return;
-        added.add(f);
-        f.fragmentManager = this;
-        f.host = activity;
-        f.parent = parentFragment;
-        f.removing = false;
-        f.moveTo(hostState, container(f.containerId));
-    }
-
-    void removeFragment(Fragment f) {
-        if (!added.remove(f)) return;
-        f.removing = true;
-        f.moveTo(Fragment.INITIALIZING, null);
-        f.host = null;
-        f.fragmentManager = null;
-    }
-
-    void setHidden(Fragment f, boolean hidden) {
-        if (f.hidden == hidden) return;
-        f.hidden = hidden;
-        if (f.view != null) f.view.setVisibility(hidden ? View.GONE : View.VISIBLE);
-        f.onHiddenChanged(hidden);
-    }
-
-    void dispatch(int state) {
-        hostState = state;
-        executePendingTransactions();
-        for (Fragment f : new ArrayList<>(added)) {
-            f.moveTo(state, container(f.containerId));
+    void moveTo(Fragment f, int target) {
+        if (target >= 2 && f.state < 2) {
+            f.performCreateView(container(f));
         }
+        if (target >= 3) f.performStart();
+        if (target >= 4) f.performResume();
+        if (target < 4) f.performPause();
+        if (target < 3) f.performStop();
+        if (target <= 0 && f.state > 0) f.performDestroy();
+    }
+
+    void moveAll(int target) {
+        hostState = target;
+        for (Fragment f : new ArrayList<>(fragments)) moveTo(f, target);
     }
 }

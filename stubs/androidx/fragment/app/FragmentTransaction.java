@@ -1,7 +1,8 @@
-// Stand-in for androidx.fragment.app.FragmentTransaction (AndroidX, not served).
+// Stand-in for androidx.fragment.app.FragmentTransaction: the operations run when the transaction is committed.
 package androidx.fragment.app;
 
-import androidx.lifecycle.Lifecycle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +10,8 @@ import java.util.List;
 public class FragmentTransaction {
     private final FragmentManager manager;
     private final List<Runnable> ops = new ArrayList<>();
-    private boolean committed;
+    private final List<Runnable> undo = new ArrayList<>();
+    private boolean addToBackStack;
 
     FragmentTransaction(FragmentManager manager) {
         this.manager = manager;
@@ -24,11 +26,8 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        ops.add(() -> {
-            fragment.containerId = containerViewId;
-            if (tag != null) fragment.tag = tag;
-            manager.addFragment(fragment);
-        });
+        ops.add(() -> manager.add(fragment, containerViewId, tag));
+        undo.add(() -> manager.remove(fragment));
         return this;
     }
 
@@ -38,25 +37,29 @@ public class FragmentTransaction {
 
     public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
         ops.add(() -> {
-            for (Fragment old : new ArrayList<>(manager.added)) {
-                if (old.containerId == containerViewId && old != fragment) manager.removeFragment(old);
+            for (Fragment f : manager.getFragments()) {
+                if (f.containerId == containerViewId && f != fragment) manager.remove(f);
             }
+            manager.add(fragment, containerViewId, tag);
         });
-        return add(containerViewId, fragment, tag);
-    }
-
-    public FragmentTransaction remove(Fragment fragment) {
-        ops.add(() -> manager.removeFragment(fragment));
+        undo.add(() -> manager.remove(fragment));
         return this;
     }
 
-    public FragmentTransaction show(Fragment fragment) {
-        ops.add(() -> manager.setHidden(fragment, false));
+    public FragmentTransaction remove(Fragment fragment) {
+        ops.add(() -> manager.remove(fragment));
         return this;
     }
 
     public FragmentTransaction hide(Fragment fragment) {
-        ops.add(() -> manager.setHidden(fragment, true));
+        ops.add(() -> manager.show(fragment, false));
+        undo.add(() -> manager.show(fragment, true));
+        return this;
+    }
+
+    public FragmentTransaction show(Fragment fragment) {
+        ops.add(() -> manager.show(fragment, true));
+        undo.add(() -> manager.show(fragment, false));
         return this;
     }
 
@@ -65,15 +68,12 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction attach(Fragment fragment) {
-        ops.add(() -> manager.addFragment(fragment));
-        return this;
-    }
-
-    public FragmentTransaction setMaxLifecycle(Fragment fragment, Lifecycle.State state) {
+        ops.add(() -> manager.add(fragment, fragment.containerId, fragment.tag));
         return this;
     }
 
     public FragmentTransaction addToBackStack(String name) {
+        addToBackStack = true;
         return this;
     }
 
@@ -85,7 +85,11 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction setTransition(int transit) {
+    public FragmentTransaction setTransition(int transition) {
+        return this;
+    }
+
+    public FragmentTransaction setMaxLifecycle(Fragment fragment, androidx.lifecycle.Lifecycle.State state) {
         return this;
     }
 
@@ -93,13 +97,8 @@ public class FragmentTransaction {
         return this;
     }
 
-    public boolean isEmpty() {
-        return ops.isEmpty();
-    }
-
     public int commit() {
-        check();
-        manager.enqueue(this);
+        new Handler(Looper.getMainLooper()).post(this::run);
         return 0;
     }
 
@@ -108,20 +107,15 @@ public class FragmentTransaction {
     }
 
     public void commitNow() {
-        check();
-        manager.execNow(this);
+        run();
     }
 
     public void commitNowAllowingStateLoss() {
-        commitNow();
+        run();
     }
 
-    private void check() {
-        if (committed) throw new IllegalStateException("commit already called");
-        committed = true;
-    }
-
-    void run() {
-        for (Runnable op : ops) op.run();
+    private void run() {
+        for (Runnable r : ops) r.run();
+        if (addToBackStack) manager.backStack.add(undo);
     }
 }

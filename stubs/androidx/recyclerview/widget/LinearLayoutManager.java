@@ -67,13 +67,11 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public int findFirstVisibleItemPosition() {
-        for (int i = 0; i < getChildCount(); i++) if (shown(getChildAt(i))) return getPosition(getChildAt(i));
-        return RecyclerView.NO_POSITION;
+        return getItemCount() == 0 ? RecyclerView.NO_POSITION : Math.min(Math.max(0, recyclerView.getScrollPosition()), getItemCount() - 1);
     }
 
     public int findLastVisibleItemPosition() {
-        for (int i = getChildCount() - 1; i >= 0; i--) if (shown(getChildAt(i))) return getPosition(getChildAt(i));
-        return RecyclerView.NO_POSITION;
+        return getItemCount() - 1;
     }
 
     public int findFirstCompletelyVisibleItemPosition() {

@@ -189,9 +189,19 @@ public class RecyclerView extends ViewGroup {
         return SCROLL_STATE_IDLE;
     }
 
+    private int scrollPosition;
+
+    int getScrollPosition() {
+        return scrollPosition;
+    }
+
     public void scrollToPosition(int position) {
+        scrollPosition = position;
         ensureHolders();
-        if (position < 0 || position >= holders.size()) return;
+        if (position < 0 || position >= holders.size()) {
+            dispatchScrolled();
+            return;
+        }
         View v = holders.get(position).itemView;
         if (isVertical()) scrollTo(0, Math.max(0, v.getTop() - getPaddingTop()));
         else scrollTo(Math.max(0, v.getLeft() - getPaddingLeft()), 0);
@@ -202,10 +212,17 @@ public class RecyclerView extends ViewGroup {
         scrollToPosition(position);
     }
 
+    /** Scrolls by the given distance and fires the scroll callbacks of a user's drag that then comes to rest. */
     @Override
     public void scrollBy(int x, int y) {
         super.scrollBy(isVertical() ? 0 : x, isVertical() ? y : 0);
-        dispatchScrolled();
+        for (OnScrollListener l : new ArrayList<>(scrollListeners)) {
+            l.onScrollStateChanged(this, SCROLL_STATE_DRAGGING);
+            l.onScrolled(this, x, y);
+        }
+        for (OnScrollListener l : new ArrayList<>(scrollListeners)) {
+            l.onScrollStateChanged(this, SCROLL_STATE_IDLE);
+        }
     }
 
     public void smoothScrollBy(int dx, int dy) {

@@ -2,7 +2,7 @@ package app.statistics;
 
 import com.nornezo.log_service_base.model.LogStatisticConfig;
 
-import sls.core.LogRequest;
+import sls.logservice.LogRequest;
 
 /**
  * 请求信息采集的request

@@ -28,7 +28,7 @@ import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import sls.credentials.StsCredentials;
+import sls.auth.StsCredentials;
 import app.network2.IpCache;
 import app.network2.IpFetchTask;
 import app.network2.StsTokenManager;
@@ -167,17 +167,17 @@ public class LogService {
                     }
                 };
                 //缓存的IP在30分钟内有效
-                if (ipCache.lastFetchTime > 0L && !TextUtils.isEmpty(ipCache.cachedIp)
-                    && System.currentTimeMillis() - ipCache.lastFetchTime < 1800000L) {
+                if (ipCache.lastUpdateTime > 0L && !TextUtils.isEmpty(ipCache.ip)
+                    && System.currentTimeMillis() - ipCache.lastUpdateTime < 1800000L) {
                     // A cached remote IP is reused for 30 minutes (1800000 ms = 30 × 60 × 1000).
                     // This needs a recorded fetch time and a non-empty IP.
-                    ipCallback.onResult(ipCache.cachedIp);
+                    ipCallback.onResult(ipCache.ip);
                 } else {
                     // Each fetch creates a new single-thread executor, and the callback then sends
                     // from that thread.
                     ExecutorService service = Executors.newSingleThreadExecutor();
-                    IpCache.IpRequest ipRequest = ipCache.new IpRequest(remoteIpServer);
-                    service.execute(ipCache.fetchTask = new IpFetchTask(ipCache, ipRequest, ipCallback));
+                    IpCache.HttpFetcher ipRequest = ipCache.new HttpFetcher(remoteIpServer);
+                    service.execute(ipCache.task = new IpFetchTask(ipCache, ipRequest, ipCallback));
                 }
             } catch (Exception e) {
                 //如果远端IP获取失败，则直接上传

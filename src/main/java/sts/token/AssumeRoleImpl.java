@@ -26,17 +26,17 @@ import java.util.UUID;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import mi.a0_2;
-import mi.e_2;
-import mi.f_2;
-import mi.x_2;
-import mi.y_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import sts.http.StsHttpHelper;
 
 public class AssumeRoleImpl implements ImplBase {
     @Override
     public void assumeRole(STSConfig config, final StsServerInterface callback) {
-        y_2.a_2 builder = new y_2.a_2();
+        Request.Builder builder = new Request.Builder();
         if (config == null) {
             throw new RuntimeException("please init first !");
         }
@@ -133,7 +133,7 @@ public class AssumeRoleImpl implements ImplBase {
 
         ProxyUrlInfo proxy = StsHttpHelper.proxyInfo(config);
         if (proxy.isProxy) {
-            builder.a("HOST", proxy.host);
+            builder.addHeader("HOST", proxy.host);
         }
         Uri.Builder rb = Uri.parse(proxy.url).buildUpon();
         for (String key : sortMap.keySet()) {
@@ -141,24 +141,24 @@ public class AssumeRoleImpl implements ImplBase {
 
             rb = rb.appendQueryParameter(key, value);
         }
-        y_2 request = builder
-                .u(rb.build().toString())
-                .f()
-                .b();
+        Request request = builder
+                .url(rb.build().toString())
+                .get()
+                .build();
 
         if (StsHttpHelper.client == null) {
-            StsHttpHelper.client = new x_2.a_2().b();
+            StsHttpHelper.client = new OkHttpClient.Builder().build();
         }
-        StsHttpHelper.client.c(request).a(new f_2() {
+        StsHttpHelper.client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 StsHttpHelper.handleFailure(e, callback);
             }
 
             @Override
-            public void onResponse(e_2 call, a0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String result = response.a().string();
+                    String result = response.body().string();
                     TokenBean tokenBean = JSON.parseObject(result, TokenBean.class);
                     if (tokenBean != null && tokenBean.Credentials != null) {
                         CredentialsBean js = tokenBean.Credentials;
