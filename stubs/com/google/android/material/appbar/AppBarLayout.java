@@ -32,10 +32,15 @@ public class AppBarLayout extends LinearLayout {
         listeners.remove(listener);
     }
 
+    /** Collapses the bar by -verticalOffset pixels (0 = expanded) and tells the listeners. */
     @SuppressWarnings("unchecked")
-    public void setExpanded(boolean expanded) {
-        int offset = expanded ? 0 : -getTotalScrollRange();
+    public void setOffset(int verticalOffset) {
+        int offset = Math.max(-getTotalScrollRange(), Math.min(0, verticalOffset));
         for (BaseOnOffsetChangedListener l : new ArrayList<>(listeners)) l.onOffsetChanged(this, offset);
+    }
+
+    public void setExpanded(boolean expanded) {
+        setOffset(expanded ? 0 : -getTotalScrollRange());
     }
 
     public int getTotalScrollRange() {

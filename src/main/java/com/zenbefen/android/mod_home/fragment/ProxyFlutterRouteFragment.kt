@@ -11,14 +11,14 @@ import com.zenbefen.android.mod_flutter.fragment.FlutterRouteFragment
 import com.zenbefen.android.mod_home.delegate.loading.MultiLangLoadingDelegate
 import com.zenbefen.android.mod_home.model.FloatAnimateStyle
 import com.idlefish.flutterboost.containers.FlutterBoostFragment
-import container.ContainerManager
-import container.FragmentContainer
+import com.idlefish.flutterboost.containers.FlutterContainerManager as ContainerManager
+import com.idlefish.flutterboost.containers.FlutterViewContainer as FragmentContainer
 import delegate.PageDelegate
 import floating.FloatDragListener
 import io.flutter.embedding.android.RenderMode
 import io.flutter.embedding.android.TransparencyMode
 import precondition.Checks
-import app.route.RouteParser
+import app.route.RouteAliases.RouteParser
 
 /**
  * Flutter route fragment that loads through a cached engine and, when a float ad with an animated
@@ -53,7 +53,7 @@ class ProxyFlutterRouteFragment : FlutterRouteFragment() {
             // ProxyFlutterRouteFragment::class.java.
             return (fragmentBuilder.url(RouteParser.getPageName(route)).urlParams(params)
                 .transparencyMode(TransparencyMode.transparent).renderMode(RenderMode.surface)
-                .d(true).build() as ProxyFlutterRouteFragment)
+                .shouldAttachEngineToActivity(true).build() as ProxyFlutterRouteFragment)
         }
 
         fun withCachedEngine() =
