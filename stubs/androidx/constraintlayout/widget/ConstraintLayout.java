@@ -1,5 +1,5 @@
-// Stand-in for androidx.constraintlayout.widget.ConstraintLayout (AndroidX is not served): a container that
-// stacks its children like a FrameLayout; constraints are not solved.
+// Stand-in for androidx.constraintlayout.widget.ConstraintLayout (AndroidX, not served): lays its
+// children out as a frame (constraints are not solved).
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
@@ -17,5 +17,15 @@ public class ConstraintLayout extends FrameLayout {
 
     public ConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+        }
     }
 }

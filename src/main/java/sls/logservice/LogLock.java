@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import sls.credentials.StsCredentials;
+import sls.auth.StsCredentials;
 import app.network2.StsTokenManager;
 import app.statistics.StatisticRequest;
 
