@@ -9,7 +9,7 @@ import com.nornezo.stshelper.bean.CredentialsBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import sls.core.LogLock;
+import sls.logservice.LogLock;
 
 /**
  * sts 请求分发器

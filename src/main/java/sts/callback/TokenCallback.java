@@ -20,18 +20,18 @@ public class TokenCallback implements StsServerInterface {
         STSUtils.setLoading(utils, false);
         STSLog.logError("StsServer Failed to get a token. msg = " + msg);
         if (utils.callback != null) {
-            utils.handler.post(new FailedTokenNotifier(utils, errorCode, msg));
+            utils.mainHandler.post(new FailedTokenNotifier(utils, errorCode, msg));
         }
     }
 
     @Override
     public void getTokenSuccess(CredentialsBean bean) {
         STSUtils.setLoading(utils, false);
-        utils.credentialsBean = bean;
-        utils.credentialsBean.StsExpireTimeMs = bean.StsExpireTimeMs;
+        utils.credentials = bean;
+        utils.credentials.StsExpireTimeMs = bean.StsExpireTimeMs;
         STSLog.logInfo("StsServer success ！ expire time = " + bean.StsExpireTimeMs);
         if (utils.callback != null) {
-            utils.handler.post(new SuccessTokenNotifier(utils, bean));
+            utils.mainHandler.post(new SuccessTokenNotifier(utils, bean));
         }
 
     }

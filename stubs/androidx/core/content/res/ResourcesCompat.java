@@ -1,4 +1,4 @@
-// Stand-in for androidx.core.content.res.ResourcesCompat.
+// Stand-in for androidx.core.content.res.ResourcesCompat (AndroidX, not served).
 package androidx.core.content.res;
 
 import android.content.res.Resources;
@@ -6,14 +6,15 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 public final class ResourcesCompat {
-    private ResourcesCompat() {}
-
-    public static Drawable getDrawable(Resources res, int id, Resources.Theme theme) {
-        return res.getDrawable(id, theme);
+    private ResourcesCompat() {
     }
 
     public static int getColor(Resources res, int id, Resources.Theme theme) {
         return res.getColor(id, theme);
+    }
+
+    public static Drawable getDrawable(Resources res, int id, Resources.Theme theme) {
+        return res.getDrawable(id, theme);
     }
 
     public static Typeface getFont(android.content.Context context, int id) {
