@@ -581,9 +581,6 @@ public class RecyclerView extends ViewGroup {
 
         public abstract int getItemCount();
 
-        public void onViewAttachedToWindow(VH holder) {
-        }
-
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
             if (!observers.contains(observer)) {
                 observers.add(observer);
@@ -594,23 +591,6 @@ public class RecyclerView extends ViewGroup {
             observers.remove(observer);
         }
 
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        }
-
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        }
-
-        public final VH createViewHolder(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
-        }
-
-        public final void bindViewHolder(VH holder, int position) {
-            holder.position = position;
-            onBindViewHolder(holder, position);
-        }
-
-        public void onViewDetachedFromWindow(VH holder) {
-        }
 
         public int getItemViewType(int position) {
             return 0;
@@ -654,13 +634,6 @@ public class RecyclerView extends ViewGroup {
         public void onViewRecycled(VH holder) {
         }
 
-        public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            observers.add(observer);
-        }
-
-        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            observers.remove(observer);
-        }
 
         public final boolean hasObservers() {
             return !observers.isEmpty();
