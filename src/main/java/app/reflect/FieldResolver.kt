@@ -1,8 +1,8 @@
 package app.reflect
 
-import eg.j0_2
-import hh.g_2
-import ug.n_2
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaField
+import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue
 
 /**
  * 根据字段及其描述符解析出对应的值，无结果时返回 null。
@@ -12,10 +12,10 @@ interface FieldResolver {
     /**
      * Returns null when there is no result. The star projection leaves the value type open.
      */
-    fun resolve(field: n_2, descriptor: j0_2): g_2<*>?
+    fun resolve(field: JavaField, descriptor: PropertyDescriptor): ConstantValue<*>?
 
     object NoOpResolver : FieldResolver {
         // Always returns null, for callers needing a resolver that resolves nothing.
-        override fun resolve(field: n_2, descriptor: j0_2): g_2<*>? = null
+        override fun resolve(field: JavaField, descriptor: PropertyDescriptor): ConstantValue<*>? = null
     }
 }

@@ -25,7 +25,7 @@ class FinStoreConfigBean {
      */
     fun parseConfigs(json: String?): ArrayList<FinStoreConfigBean> {
         val list = arrayListOf<FinStoreConfigBean>()
-        if (JsonUtils.isValid(json)) {
+        if (JsonUtils.isValidJson(json)) {
             when {
                 json!!.startsWith("{") -> {
                     //json 只是一个对象{...}

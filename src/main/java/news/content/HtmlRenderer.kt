@@ -1,7 +1,7 @@
 package news.content
 
 import android.content.Context
-import app.prefs.PreferenceReader
+import app.storage.PreferenceReader
 import app.util.AspectRatios
 import app.util.JsonUtils
 import org.json.JSONObject
@@ -86,7 +86,7 @@ object HtmlRenderer {
             // The type is the text before the first "_", e.g. "video_3" gives "video". A mark with
             // no "_" makes indexOf return -1, and substring then throws.
             val type = mark.substring(0, mark.indexOf("_"))
-            val ratio = AspectRatios.ratioOf(mark, JsonUtils.getString(jsonObj, "aspect"))
+            val ratio = AspectRatios.calcAspectRatio(mark, JsonUtils.getStringByPath(jsonObj, "aspect"))
             
             // 生成的元素使用页面中声明的 hmas_tag
             val hmasTag = extractHmasTag(content)
