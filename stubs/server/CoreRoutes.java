@@ -1,7 +1,8 @@
 /*
  * Stand-in back end of the core part: the statistic upload endpoints (StatisticTracker,
  * WuHuStatisticsUtil, DataMiddlePlatformStatisticsUtil), answered and kept in the content of
- * stubs/server/data/core.json; the data middle platform's token and event track.
+ * stubs/server/data/core.json; the data middle platform's token and event track; the STS service that
+ * hands the log uploader temporary credentials (AssumeRole, signed with a key of core.sts.keys).
  */
 package server;
 
@@ -20,6 +21,7 @@ public final class CoreRoutes implements StubServer.Routes {
         // statistic uploads: <apiAccess><table>DataReceive (and dataReceive), form, JSON or multipart fields;
         // each post is kept as one record under core.statistics
         dataMiddle(server);
+        sts(server);
         server.on("/statistics/records", request -> {
             String table = request.param("table", "");
             JsonArray found = new JsonArray();
@@ -91,6 +93,65 @@ public final class CoreRoutes implements StubServer.Routes {
             server.list("core.datamiddle.events").add(event);
             answer.addProperty("error_code", "0");
             answer.addProperty("result", "");
+            return answer;
+        });
+    }
+
+    /** STS AssumeRole: checks the request's HMAC-SHA1 signature with the key's secret, then issues credentials for an hour. */
+    static void sts(StubServer server) {
+        server.on("/sts", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("RequestId", java.util.UUID.randomUUID().toString());
+            if (!"AssumeRole".equals(request.param("Action", ""))) {
+                answer.addProperty("Code", "InvalidAction.NotFound");
+                return answer;
+            }
+            JsonObject key = null;
+            JsonElement keys = server.seed("core.sts.keys");
+            if (keys != null && keys.isJsonArray()) {
+                for (JsonElement item : keys.getAsJsonArray()) {
+                    if (item.getAsJsonObject().get("AccessKeyId").getAsString().equals(request.param("AccessKeyId", ""))) {
+                        key = item.getAsJsonObject();
+                    }
+                }
+            }
+            if (key == null) {
+                answer.addProperty("Code", "InvalidAccessKeyId.NotFound");
+                return answer;
+            }
+            java.util.TreeMap<String, String> sorted = new java.util.TreeMap<>(request.params);
+            sorted.remove("Signature");
+            StringBuilder canonical = new StringBuilder();
+            for (Map.Entry<String, String> entry : sorted.entrySet()) {
+                String value = entry.getValue();
+                if (entry.getKey().equals("Timestamp") || entry.getKey().equals("RoleArn")) {
+                    value = java.net.URLEncoder.encode(value, "UTF-8");
+                }
+                canonical.append(canonical.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(value);
+            }
+            String toSign = "GET&%2F&" + java.net.URLEncoder.encode(canonical.toString(), "UTF-8");
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec((key.get("AccessKeySecret").getAsString() + "&").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            String expected = java.util.Base64.getEncoder().encodeToString(mac.doFinal(toSign.getBytes(StandardCharsets.UTF_8)));
+            if (!expected.equals(request.param("Signature", ""))
+                    || !key.get("RoleArn").getAsString().equals(request.param("RoleArn", ""))) {
+                answer.addProperty("Code", "SignatureDoesNotMatch");
+                return answer;
+            }
+            java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            int serial = server.list("core.sts.issued").size() + 1;
+            JsonObject credentials = new JsonObject();
+            credentials.addProperty("AccessKeyId", "STS.standin" + serial);
+            credentials.addProperty("AccessKeySecret", "sts-secret-" + java.util.UUID.randomUUID());
+            credentials.addProperty("SecurityToken", "sts-token-" + java.util.UUID.randomUUID());
+            credentials.addProperty("Expiration", utc.format(new java.util.Date(System.currentTimeMillis() + 3_600_000L)));
+            server.list("core.sts.issued").add(credentials);
+            JsonObject user = new JsonObject();
+            user.addProperty("Arn", request.param("RoleArn", "") + "/" + request.param("RoleSessionName", ""));
+            user.addProperty("AssumedRoleId", "standin:" + request.param("RoleSessionName", ""));
+            answer.add("AssumedRoleUser", user);
+            answer.add("Credentials", credentials);
             return answer;
         });
     }
