@@ -4,8 +4,8 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import android.os.RemoteCallbackList
-import expand.LocationManager
-import flutter.InvokerRegistry
+import com.zenbefen.android.lib_architecture.framework.HooExpandManager as LocationManager
+import app.invoker.InvokerRegistry
 
 class HooService : Service() {
 
@@ -28,7 +28,7 @@ class HooService : Service() {
             methodName: String,
             arguments: String, callback: HooAidlCallback
         ) {
-            LocationManager.getHooExpandMethod()?.call(methodName, arguments, callback)
+            LocationManager.getHooExpandMethod()?.callHooAppExpandMethod(methodName, arguments, callback)
         }
 
         fun registerCallback(callback: HooAidlCallback) {
