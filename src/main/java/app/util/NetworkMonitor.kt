@@ -120,7 +120,7 @@ object NetworkMonitor {
             val newState = networkInfo?.takeIf {
                 it.isConnected
             }?.let {
-                NetworkState.fromType(it.type)
+                NetworkState.resolve(it.type)
             } ?: NetworkState.Disconnected
             val connect = newState != NetworkState.Disconnected
 
