@@ -108,4 +108,23 @@ public class ConvertUtils {
         minutes %= 60;
         return hours > 0 ? hours + "小时" + minutes + "分" : minutes + "分";
     }
+
+    /** The URL with each Chinese (non-ASCII) character percent-encoded as UTF-8; ASCII stays as it is. */
+    public static String convertChinese(String url) {
+        if (url == null) return "";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c < 0x80) {
+                out.append(c);
+            } else {
+                try {
+                    out.append(java.net.URLEncoder.encode(String.valueOf(c), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    out.append(c);
+                }
+            }
+        }
+        return out.toString();
+    }
 }

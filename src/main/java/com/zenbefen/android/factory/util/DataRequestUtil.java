@@ -42,8 +42,8 @@ public class DataRequestUtil {
         net().post(url, Util.getRequestHeader(context), params, success, error, null);
     }
 
-    public void post(String url, int method, Map<String, ?> params, HGLNet.SuccessResponseListener success,
-                     HGLNet.ErrorResponseListener error, Map<String, String> headers) {
+    public void post(String url, int method, Map<String, String> headers, HGLNet.SuccessResponseListener success,
+                     HGLNet.ErrorResponseListener error, Map<String, ?> params) {
         Map<String, String> h = Util.getRequestHeader(context);
         if (headers != null) h.putAll(headers);
         net().post(url, h, params, success, error, null);

@@ -2,6 +2,7 @@ package com.zenbefen.android.library.wuhustatistics;
 
 import android.content.Context;
 
+import app.tracker.TokenGenerator;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.HGLNet;
@@ -34,7 +35,7 @@ public class WuHuStatisticsUtil {
         Map<String, String> params = new HashMap<>();
         params.put("Content-Type", "multipart/form-data");
         try {
-            params.put("token", DES3.encode(String.valueOf(time)));
+            params.put("token", TokenGenerator.generateToken(String.valueOf(time)));
             LogUtil.e(TAG,"getHeaderParams: 时间戳："+time);
         } catch (Exception e) {
             params.put("token", "");
@@ -113,7 +114,7 @@ public class WuHuStatisticsUtil {
         Map<String, String> params = new HashMap<>();
         params.put("Content-Type", "multipart/form-data");
         try {
-            params.put("token", DES3.encode(String.valueOf(System.currentTimeMillis())));
+            params.put("token", TokenGenerator.generateToken(String.valueOf(System.currentTimeMillis())));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -152,7 +153,7 @@ public class WuHuStatisticsUtil {
         Map<String, String> params = new HashMap<>();
         params.put("Content-Type", "multipart/form-data");
         try {
-            params.put("token", DES3.encode(String.valueOf(System.currentTimeMillis())));
+            params.put("token", TokenGenerator.generateToken(String.valueOf(System.currentTimeMillis())));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -190,7 +191,7 @@ public class WuHuStatisticsUtil {
         LogUtil.e("hoge","接收会员统计数据数据接口文档postWithFormDataMemberStatistics:"+map);
         params.put("Content-Type", "multipart/form-data");
         try {
-            params.put("token", DES3.encode(String.valueOf(System.currentTimeMillis())));
+            params.put("token", TokenGenerator.generateToken(String.valueOf(System.currentTimeMillis())));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -230,7 +231,7 @@ public class WuHuStatisticsUtil {
         Map<String, String> params = new HashMap<>();
         params.put("Content-Type", "multipart/form-data");
         try {
-            params.put("token", DES3.encode(String.valueOf(System.currentTimeMillis())));
+            params.put("token", TokenGenerator.generateToken(String.valueOf(System.currentTimeMillis())));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -268,7 +269,7 @@ public class WuHuStatisticsUtil {
         Map<String, String> params = new HashMap<>();
         params.put("Content-Type", "multipart/form-data");
         try {
-            params.put("token", DES3.encode(String.valueOf(System.currentTimeMillis())));
+            params.put("token", TokenGenerator.generateToken(String.valueOf(System.currentTimeMillis())));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
