@@ -2,7 +2,7 @@ package com.zenbefen.android.comp_scan
 
 import android.content.Context
 import app.common.QrUtil
-import app.scanner.ScanConfig
+import app.qrcode.ScanConfig
 import com.zenbefen.android.lib_base.base.BaseInitializer
 
 /**
