@@ -21,6 +21,7 @@ public final class CoreRoutes implements StubServer.Routes {
         // statistic uploads: <apiAccess><table>DataReceive (and dataReceive), form, JSON or multipart fields;
         // each post is kept as one record under core.statistics
         dataMiddle(server);
+        config(server);
         sts(server);
         server.on("/statistics/records", request -> {
             String table = request.param("table", "");
@@ -191,5 +192,23 @@ public final class CoreRoutes implements StubServer.Routes {
             fields.put(name, value);
         }
         return fields;
+    }
+
+    /**
+     * The config APIs the main config names: update check (/config/init), launch and in-app
+     * advertisements, the dynamic config (under "result") and the version check; answered from
+     * core.config.* in core.json.
+     */
+    static void config(StubServer server) {
+        server.on("/config/init", request -> server.seed("core.config.init"));
+        server.on("/config/advert", request -> server.seed("core.config.advert"));
+        server.on("/config/homeAD", request -> server.seed("core.config.homeAD"));
+        server.on("/config/appCheck", request -> server.seed("core.config.appCheck"));
+        server.on("/config/dynamic", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("error_code", 200);
+            answer.add("result", server.seed("core.config.dynamic"));
+            return answer;
+        });
     }
 }

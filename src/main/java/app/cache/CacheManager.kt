@@ -164,7 +164,13 @@ object CacheManager {
         val value: R = if (target.resultClazz == String::class.java && raw is String) raw as R
         else if (target.resultClazz.isInstance(raw) && raw !is String) raw as R
         else target.mapper.apply(raw)
-        target.observer.onNext(value)
+        try {
+            target.observer.onNext(value)
+        } catch (e: Exception) {
+            // as with an Rx observer, a failing consumer ends in onError
+            target.observer.onError(e)
+            return
+        }
         target.observer.onComplete()
     }
 

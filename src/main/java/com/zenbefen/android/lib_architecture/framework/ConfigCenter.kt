@@ -1443,6 +1443,11 @@ object ConfigCenter {
 
     //<editor-fold desc="members the app's screens read">
     private val themeConfigLive = MutableLiveData<ThemeConfigModel?>()
+
+    /**
+     * Login state: posted true when the user has signed in.
+     */
+    val loginStatus = MutableLiveData<Boolean>()
     private val configUpdatedLiveData = MutableLiveData<Boolean>()
     private val resultLiveData = MutableLiveData<Boolean>()
     private val launchCache = ArrayList<Launch>()

@@ -69,4 +69,25 @@ class WebActivityStackManager {
         }
     }
 
+
+    /**
+     * Finishes the web page on top of the stack.
+     */
+    fun closeLast() {
+        if (activityStack.isEmpty()) return
+        val top = activityStack.pop()
+        top.activity.finish()
+    }
+
+    /**
+     * Finishes the web pages above the one shown under uniqueSign, which stays on top; without such
+     * a page nothing is closed.
+     */
+    fun closeUntilSign(uniqueSign: String) {
+        if (activityStack.none { it.uniqueSign == uniqueSign }) return
+        while (activityStack.isNotEmpty() && activityStack.peek().uniqueSign != uniqueSign) {
+            activityStack.pop().activity.finish()
+        }
+    }
+
 }

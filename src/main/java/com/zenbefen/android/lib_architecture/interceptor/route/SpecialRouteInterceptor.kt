@@ -13,7 +13,7 @@ import com.zenbefen.android.lib_architecture.model.ShareRequest
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.base.ActivityManager
 import com.zenbefen.android.lib_base.base.BaseApplication
-import eventbus.EventBus
+import app.event.EventBus
 import app.router.RouteInterceptor
 import java.net.URLDecoder
 import app.util.JsonUtils
@@ -21,7 +21,7 @@ import app.log.Logger2
 import app.router.HogeRouter
 import app.route.RouteAliases
 import app.common.DelayedAction
-import tracker.ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 
 class SpecialRouteInterceptor: RouteInterceptor {
     override fun intercept(
@@ -44,14 +44,14 @@ class SpecialRouteInterceptor: RouteInterceptor {
                 link = URLDecoder.decode(value ?: "")
                 queryParams["link"] = link
             }
-            val loginToken = CommonMethods.getLoginToken()
+            val loginToken = CommonMethods.getToken()
             if (!loginToken.isBlank()) {
                 HogeRouter.open(link, context)
             } else {
                 if (link.isEmpty()) {
-                    CommonMethods.goLogin()
+                    CommonMethods.openLogin()
                 } else {
-                    CommonMethods.goLoginWithParams(queryParams)
+                    CommonMethods.openLogin(queryParams as Map<String, Any>)
                 }
             }
         } else if (route.startsWith("news#") || route.startsWith(
@@ -119,7 +119,7 @@ class SpecialRouteInterceptor: RouteInterceptor {
              share["module_id"] = params["module_id"]?.toString() ?: ""
              share["site_id"] = params["site_id"]?.toString() ?: ""
              share["origin_site_id"] = params["origin_site_id"]?.toString() ?: ""
-            CommonMethods.share(act, share)
+            CommonMethods.openShare(act, share)
         } else if (route.startsWith("goComment")) {
             val queryParams = RouteAliases.parseDecodedParams(RouteAliases.encodePercent(route))
 
@@ -131,9 +131,9 @@ class SpecialRouteInterceptor: RouteInterceptor {
 
             if (commentParams["iscreate"] == "1") {
                 val act = ActivityTracker.instance().currentActivity()
-                CommonMethods.openCreateComment(
+                CommonMethods.openCommentInput(
                     act,
-                    mapOf(
+                    mutableMapOf(
                         "commentParams" to JsonUtils.toJson(
                             mapOf(
                                 "id" to commentParams["id"],
@@ -147,7 +147,7 @@ class SpecialRouteInterceptor: RouteInterceptor {
                 val act = ActivityTracker.instance().currentActivity()
                 CommonMethods.openComment(
                     act,
-                    mapOf(
+                    mutableMapOf(
                         "commentParams" to JsonUtils.toJson(
                             mapOf(
                                 "id" to commentParams["id"],
@@ -192,7 +192,7 @@ class SpecialRouteInterceptor: RouteInterceptor {
         } else if (params.containsKey("index") && params["index"] is Int) {
             val index = (params["index"])
             // 根据 index 取对应页面的 sign
-            sign = ConfigCenter.pages[index as Int].sign
+            sign = ConfigCenter.pageInfos[index as Int].sign
             params["sign"] = sign
             params.remove("index")
         } else if (extraParams != null) {
@@ -204,8 +204,8 @@ class SpecialRouteInterceptor: RouteInterceptor {
                 sign = customParams["sign"] as String?
                 if (sign == null || sign!!.isEmpty()){
                     val index = customParams["index"] as Int
-                    sign = ConfigCenter.pages[index].sign
-                    params["sign"] = ConfigCenter.pages[index].sign
+                    sign = ConfigCenter.pageInfos[index].sign
+                    params["sign"] = ConfigCenter.pageInfos[index].sign
                     params.remove("index")
                 }
             }
@@ -216,14 +216,14 @@ class SpecialRouteInterceptor: RouteInterceptor {
                 .postValue(mapOf("sign" to sign, "params" to params))
 
             if (params.containsKey("selectIndex") || params.containsKey("selectSign")) {
-                val application = BaseApplication.instance()
+                val application = BaseApplication.getInstance()
                 if (application is HMASApplication) {
                     val currentActivity = ActivityManager.getCurrentActivity()
                     if (currentActivity != null) {
                         // 前台且不在首页，或在后台时，先回到首页
-                        if (application.isAppForegrounded() &&
+                        if (application.isAppForegrounded &&
                             currentActivity.javaClass.getName() != "com.zenbefen.android.mod_home.activity.HomeActivity" ||
-                            !application.isAppForegrounded()) {
+                            !application.isAppForegrounded) {
                             HogeRouter.open("popRoot", currentActivity)
                         }
                     }
@@ -242,7 +242,7 @@ class SpecialRouteInterceptor: RouteInterceptor {
         url: String,
         params: Map<String, Any>? = null
     ) {
-        CommonMethods.recordEvent(url, id, path)
+        CommonMethods.reportBrowserHistory(url, id, path)
         var paramsStr = ""
         if (params != null) {
             val strBuilder = StringBuilder()
@@ -256,7 +256,7 @@ class SpecialRouteInterceptor: RouteInterceptor {
         if (route.startsWith("hmas://")) {
             route = route.replace("hmas://", "")
         }
-        var config = CommonMethods.getRoutePath(route)
+        var config = CommonMethods.getPageName(route)
         val realUrl = "hmas://${route}/$config?id=${id}${paramsStr}"
 
         HogeRouter.open(realUrl, context)

@@ -11,7 +11,7 @@ import com.zenbefen.android.lib_base.constants.PageTransitionType
 import app.router.RouteInterceptor
 import app.log.Logger2
 import org.json.JSONObject
-import pagestack.ActivityCleaner
+import com.zenbefen.android.lib_base.util.WebActivityStackManager
 import app.route.RouteAliases
 
 class WebPageRouteInterceptor : RouteInterceptor {
@@ -28,7 +28,7 @@ class WebPageRouteInterceptor : RouteInterceptor {
             var url = RouteAliases.encodePercent(route)
 
             try {
-                CommonMethods.recordEvent(route, null, null, params)
+                CommonMethods.reportBrowserHistory(route, "", "", params)
             } catch (e: Exception) {
                 // Ignore exceptions from recordEvent
             }
@@ -50,8 +50,8 @@ class WebPageRouteInterceptor : RouteInterceptor {
             if (params != null) {
                 query.putAll(params)
             }
-            RouteAliases.fillPostcard(postcard, query)
-            var anim = PageTransitionType.getAnimationMap(query["pageTransition"] as String?, true)
+            RouteAliases.fillPostcard(postcard, query as Map<String, Any>)
+            var anim = PageTransitionType.getAnimations(query["pageTransition"] as String?, true)
             postcard.withTransition(anim["enterAnim"]!!, anim["exitAnim"]!!)
             postcard.navigation(context)
             Logger2.i(logTag,"----intercept1234"+query+"------")
@@ -61,13 +61,13 @@ class WebPageRouteInterceptor : RouteInterceptor {
             if (url2.contains("?")) {
                 val path = url2.split("?")[0]
                 if (path == "closeLast") {
-                    ActivityCleaner.closeLast()
+                    WebActivityStackManager.instance.closeLast()
                     return true
                 }else if (path == "showWithSign") {
                     val params = RouteAliases.parseQueryParams(url2)
                     if (params.containsKey("uniqueSign")) {
                         val uniqueSign = params["uniqueSign"].toString()
-                        ActivityCleaner.closeUntilSign(uniqueSign)
+                        WebActivityStackManager.instance.closeUntilSign(uniqueSign)
                         return true
                     }
                 }
@@ -83,15 +83,15 @@ class WebPageRouteInterceptor : RouteInterceptor {
      */
     fun handleJsbcLink(context: Context, url: String): Boolean {
         if (url.endsWith("[JSZWSDK]")) {
-            val params = CommonMethods.getAccessToken()
-            if (params.isNullOrEmpty() || CommonMethods.getLoginToken().isEmpty()) {
-                CommonMethods.goLogin()
+            val params = CommonMethods.getToken()
+            if (params.isNullOrEmpty() || CommonMethods.getToken().isEmpty()) {
+                CommonMethods.openLogin()
 
                 // 使用全局观察者监听登录状态变化
                 ConfigCenter.loginStatus.observeForever(object : Observer<Boolean> {
                     override fun onChanged(isLogin: Boolean?) {
                         if (true == isLogin) {
-                            val tokenJson = CommonMethods.getAccessToken()
+                            val tokenJson = CommonMethods.getToken()
                             if (!tokenJson.isNullOrEmpty()){
                                 openJsbcGovernment(context, url, tokenJson)
                             }
