@@ -79,10 +79,10 @@ class RouteAliases {
             val params = HashMap<String, Any>()
             val questionParts = url.split("?", limit = 2)
             if (questionParts.size > 1) {
-                val segments = questionParts[1].split(*charArrayOf())
+                val segments = questionParts[1].split('&')
                 for (segment in segments) {
                     if (segment.isNotEmpty()) {
-                        val kv = segment.split(*charArrayOf(), limit = 2)
+                        val kv = segment.split('=', limit = 2)
                         val key = kv[0]
                         var value: Any = ""
                         try {
@@ -141,7 +141,7 @@ class RouteAliases {
                 val path = url.substring(questionParts[0].length + 1, url.length)
                 val segments = path.split("&")
                 for (segment in segments) {
-                    val kv = segment.split(*charArrayOf(), limit = 2)
+                    val kv = segment.split('=', limit = 2)
                     if (kv.size > 1) {
                         params[kv[0]] = kv[1]
                     }
@@ -154,10 +154,10 @@ class RouteAliases {
             val params = HashMap<String, Any>()
             val questionParts = url.split("?", limit = 2)
             if (questionParts.size > 1) {
-                val segments = questionParts[1].split(*charArrayOf())
+                val segments = questionParts[1].split('&')
                 for (segment in segments) {
                     if (segment.isNotEmpty()) {
-                        val kv = segment.split(*charArrayOf(), limit = 2)
+                        val kv = segment.split('=', limit = 2)
                         if (kv.size > 1) {
                             var value = ""
                             try {

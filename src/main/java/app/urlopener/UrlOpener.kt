@@ -28,9 +28,9 @@ object UrlOpener {
         val parts = url.split("?", limit = 2)
         if (parts.size > 1) {
             val query = parts[1]
-            for (param in query.split(*charArrayOf())) {
+            for (param in query.split('&')) {
                 if (param.isNotEmpty()) {
-                    val kv = param.split(*charArrayOf(), limit = 2)
+                    val kv = param.split('=', limit = 2)
                     val key = kv[0]
                     val value = kv[1]
                     params[key] = try {

@@ -1,0 +1,62 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenbefen.android.lib_architecture.splash.ProxyActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import app.event.EventBus;
+import server.StubServer;
+
+/**
+ * A deep link in the app's scheme goes through ProxyActivity to the route its link names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+    @BeforeClass
+    public static void server() {
+        try {
+            StubServer.start();
+        } catch (IllegalStateException alreadyServed) {
+            // another run serves the port
+        }
+    }
+
+    @Before
+    public void installProviders() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void linkToAHomeTabSelectsThatTab() {
+        // the app is already running: a screen is open when the link arrives
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("hmas://open?link=" + Uri.encode("selectTabBar?sign=service")));
+        ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Object value = EventBus.getEvent("EventNavigationHomeTabBySign", Map.class, null).getValue();
+        assertNotNull(value);
+        assertEquals("service", ((Map<?, ?>) value).get("sign"));
+        assertTrue(proxy.isFinishing());
+    }
+}
