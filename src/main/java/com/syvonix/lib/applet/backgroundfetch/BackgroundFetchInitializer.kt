@@ -247,7 +247,7 @@ class BackgroundFetchInitializer {
         val periodicData = dao.loadById("periodic")
         FLog.d(
             TAG,
-            "canGetPeriodicFetchData periodicData = ${gSon.z(periodicData)}"
+            "canGetPeriodicFetchData periodicData = ${gSon.toJson(periodicData)}"
         )
         // The first time an applet is seen, only a "periodic" record is seeded and no fetch is
         // made. A later tick fetches once that record's timeStamp is at least intervalHours old.

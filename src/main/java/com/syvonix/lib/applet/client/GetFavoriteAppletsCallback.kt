@@ -1,9 +1,9 @@
 package com.syvonix.lib.applet.client
 
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.shaded.retrofit.Call
-import com.syvonix.lib.applet.shaded.retrofit.Callback
-import com.syvonix.lib.applet.shaded.retrofit.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.net.api.DomainCrtApi
 import com.syvonix.lib.applet.net.api.RequestServices

@@ -271,11 +271,11 @@ class FrameworkManager(
                 gSon.toJson(finStoreConfig),
                 "", groupId, null, "2.47.5", System.currentTimeMillis(),
                 uuid, null
-            ).enqueue(object : com.syvonix.lib.applet.externallib.retrofit2.Callback<ApiResponse<EncryptInfo<FrameworkInfo>>> {
+            ).enqueue(object : retrofit2.Callback<ApiResponse<EncryptInfo<FrameworkInfo>>> {
 
                 override fun onResponse(
-                    call: com.syvonix.lib.applet.externallib.retrofit2.Call<ApiResponse<EncryptInfo<FrameworkInfo>>>,
-                    response: com.syvonix.lib.applet.externallib.retrofit2.Response<ApiResponse<EncryptInfo<FrameworkInfo>>>
+                    call: retrofit2.Call<ApiResponse<EncryptInfo<FrameworkInfo>>>,
+                    response: retrofit2.Response<ApiResponse<EncryptInfo<FrameworkInfo>>>
                 ) {
                     if (response.isSuccessful) {
                         // A successful response is assumed to carry a body; a missing body throws
@@ -309,7 +309,7 @@ class FrameworkManager(
                 }
 
                 override fun onFailure(
-                    call: com.syvonix.lib.applet.externallib.retrofit2.Call<ApiResponse<EncryptInfo<FrameworkInfo>>>,
+                    call: retrofit2.Call<ApiResponse<EncryptInfo<FrameworkInfo>>>,
                     t: Throwable
                 ) {
                     FLog.d("RestUtil", "request onFailure:${t.localizedMessage}")
@@ -321,11 +321,11 @@ class FrameworkManager(
             RequestServices.obtainFinRequestService().getFrameworkInfo(
                 gSon.toJson(finStoreConfig),
                 "", groupId, null, "2.47.5", System.currentTimeMillis(), null, null
-            ).enqueue(object : com.syvonix.lib.applet.externallib.retrofit2.Callback<ApiResponse<FrameworkInfo>> {
+            ).enqueue(object : retrofit2.Callback<ApiResponse<FrameworkInfo>> {
 
                 override fun onResponse(
-                    call: com.syvonix.lib.applet.externallib.retrofit2.Call<ApiResponse<FrameworkInfo>>,
-                    response: com.syvonix.lib.applet.externallib.retrofit2.Response<ApiResponse<FrameworkInfo>>
+                    call: retrofit2.Call<ApiResponse<FrameworkInfo>>,
+                    response: retrofit2.Response<ApiResponse<FrameworkInfo>>
                 ) {
                     if (response.isSuccessful) {
                         val body = response.body()!!
@@ -340,7 +340,7 @@ class FrameworkManager(
                 }
 
                 override fun onFailure(
-                    call: com.syvonix.lib.applet.externallib.retrofit2.Call<ApiResponse<FrameworkInfo>>,
+                    call: retrofit2.Call<ApiResponse<FrameworkInfo>>,
                     t: Throwable
                 ) {
                     FLog.d("RestUtil", "request onFailure:${t.localizedMessage}")

@@ -51,7 +51,7 @@ internal fun Intent.getAppTitle(): String? {
 internal fun Intent.getFinAppInfo(): FinAppInfo? {
     val appInfoString = getStringExtra("EXTRA_FIN_APP_INFO") ?: return null
     return try {
-        gSon.o(appInfoString, FinAppInfo::class.java)
+        gSon.fromJson(appInfoString, FinAppInfo::class.java)
     } catch (e: Exception) {
         null
     }
@@ -112,7 +112,7 @@ internal fun Context.startAppletScopeManageActivity(config: AppletScopeManagerCo
     } else {
         // The config is passed as a JSON string under "config"; when it is null the extra is left
         // out entirely instead of being sent as an empty value.
-        startActivity(createIntent(this, AppletScopeManageActivity::class.java, "config" to gSon.z(config)))
+        startActivity(createIntent(this, AppletScopeManageActivity::class.java, "config" to gSon.toJson(config)))
     }
 }
 
@@ -182,11 +182,11 @@ internal fun Activity.startImageEditeActivityForResult(
 }
 
 fun Context.startFinAppletTypeInfoActivity(appId: String, finAppInfo: FinAppInfo, isSingleTask: Boolean, isSingleProcess: Boolean) {
-    // FinAppInfo is serialized with gSon.z here and read back by getFinAppInfo with gSon.o, so
+    // FinAppInfo is serialized with gSon.toJson here and read back by getFinAppInfo with gSon.fromJson, so
     // both sides must keep using the same key and the same serializer.
     val intent = createIntent(this, FinAppletTypeInfoActivity::class.java,
             EXTRA_APP_ID to appId,
-            "EXTRA_FIN_APP_INFO" to gSon.z(finAppInfo),
+            "EXTRA_FIN_APP_INFO" to gSon.toJson(finAppInfo),
             "isSingleTask" to isSingleTask,
             "isSingleProcess" to isSingleProcess
     )

@@ -9,7 +9,7 @@ import java.util.Locale
 object ApiSigner {
     @JvmStatic
     fun signParams(finAppStoreConfigJson: String, vararg params: String): String {
-        val clientConfig = gSon.o(finAppStoreConfigJson, FinStoreConfig::class.java)
+        val clientConfig = gSon.fromJson(finAppStoreConfigJson, FinStoreConfig::class.java)
         return sign(clientConfig.sdkSecret, clientConfig.cryptType, *params)
     }
 
@@ -37,7 +37,7 @@ object ApiSigner {
      */
     @JvmStatic
     fun signContent(finAppStoreConfigJson: String, content: String): String {
-        val clientConfig = gSon.o(finAppStoreConfigJson, FinStoreConfig::class.java)
+        val clientConfig = gSon.fromJson(finAppStoreConfigJson, FinStoreConfig::class.java)
         val sign = when (clientConfig.cryptType) {
             "SM" -> CryptoService.getInstance().messageDigestBySM(content)
             else -> Md5Utils.md5(content)

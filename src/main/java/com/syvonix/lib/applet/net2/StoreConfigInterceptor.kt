@@ -20,7 +20,7 @@ class StoreConfigInterceptor : Interceptor {
         // the server.
         val storeConfigStr = oldRequest.header("fin-applet-store-config-json")
         val clientConfig = try {
-            gSon.o(storeConfigStr, FinStoreConfig::class.java)
+            gSon.fromJson(storeConfigStr, FinStoreConfig::class.java)
         } catch (e: Exception) {
             null
         }

@@ -43,7 +43,7 @@ internal class RequestCacheHandler(private val host: Host) {
                 put("maxAge", cacheData.maxAge)
                 put("ruleId", cacheData.ruleId)
             }
-            FLog.d("RequestCacheModule", "isCacheExpired: $isCacheExpired ;  cacheData: ${gSon.z(cacheData)}")
+            FLog.d("RequestCacheModule", "isCacheExpired: $isCacheExpired ;  cacheData: ${gSon.toJson(cacheData)}")
             val ret = event.apiOk()
             if (isCacheExpired) {
                 // An expired entry keeps its metadata but carries null data, so the caller can

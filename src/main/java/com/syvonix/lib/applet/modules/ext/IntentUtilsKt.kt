@@ -23,7 +23,7 @@ inline fun Intent.startBy(context: Context) {
 
 fun Intent.clearTop(): Intent = apply { addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) }
 
-fun <T> createIntent(ctx: Context, clazz: Class<out T>, params: Array<out Pair<String, Any?>>): Intent {
+fun <T> createIntent(ctx: Context, clazz: Class<out T>, vararg params: Pair<String, Any?>): Intent {
     val intent = Intent(ctx, clazz)
     if (params.isNotEmpty()) intent.putExtras(params)
     return intent

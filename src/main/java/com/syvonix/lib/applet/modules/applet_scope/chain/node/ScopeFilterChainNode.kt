@@ -66,7 +66,7 @@ internal class ScopeFilterChainNode : AbsScopeChainNode() {
                     param.allow = param.allow && localScope.isAllow
                     iterator.remove()
                 }
-            } else if (requestScope.isLocationScope && combineLocationScopeStatus.isAtLeastAllowWhenUsing() && !alwaysRequestScopeList.contains(
+            } else if (requestScope.isLocationScope && combineLocationScopeStatus.isAtLeastAllowWhenUsing && !alwaysRequestScopeList.contains(
                     requestScope.scope
                 )
             ) {

@@ -1,0 +1,58 @@
+package com.syvonix.lib.applet.modules.applet_scope.bean
+
+import android.content.Context
+import com.syvonix.lib.applet.R
+
+/**
+ * One permission scope of an applet ("scope.userLocation", "scope.camera", ...) and what the user chose.
+ */
+class AppletScopeBean(val scope: String, var status: Status = Status.UNSET) {
+
+    enum class Status {
+        UNSET, DISALLOW, ALLOW_WHEN_USING, ALLOW;
+
+        val isAtLeastAllowWhenUsing: Boolean get() = this == ALLOW_WHEN_USING || this == ALLOW
+    }
+
+    val isAllow: Boolean get() = status == Status.ALLOW || status == Status.ALLOW_WHEN_USING
+
+    val isLocationScope: Boolean get() = scope == SCOPE_USER_LOCATION
+
+    val isLocationBackgroundScope: Boolean get() = scope == SCOPE_USER_LOCATION_BACKGROUND
+
+    fun getDesc(context: Context): String {
+        val res = SCOPE_NAMES[scope] ?: return scope
+        return context.getString(res)
+    }
+
+    companion object {
+        const val SCOPE_USER_LOCATION = "scope.userLocation"
+        const val SCOPE_USER_LOCATION_BACKGROUND = "scope.userLocationBackground"
+        const val INTERNAL = "internal"
+
+        private val SCOPE_NAMES = mapOf(
+            SCOPE_USER_LOCATION to R.string.fin_applet_scope_user_location,
+            SCOPE_USER_LOCATION_BACKGROUND to R.string.fin_applet_scope_user_location_background,
+            "scope.camera" to R.string.fin_applet_scope_camera,
+            "scope.record" to R.string.fin_applet_scope_record,
+            "scope.writePhotosAlbum" to R.string.fin_applet_scope_write_photos_album,
+            "scope.userInfo" to R.string.fin_applet_scope_user_info,
+            "scope.bluetooth" to R.string.fin_applet_scope_bluetooth,
+            "scope.addPhoneContact" to R.string.fin_applet_scope_add_phone_contact,
+            "scope.addPhoneCalendar" to R.string.fin_applet_scope_add_phone_calendar
+        )
+
+        @JvmStatic
+        fun getBean(scope: String): AppletScopeBean = AppletScopeBean(scope)
+
+        /**
+         * Foreground and background location counted together: the wider of the two choices.
+         */
+        @JvmStatic
+        fun getCombineLocationScopeStatus(list: List<AppletScopeBean>): Status {
+            val location = list.firstOrNull { it.isLocationScope }?.status ?: Status.UNSET
+            val background = list.firstOrNull { it.isLocationBackgroundScope }?.status ?: Status.UNSET
+            return if (background.ordinal > location.ordinal) background else location
+        }
+    }
+}

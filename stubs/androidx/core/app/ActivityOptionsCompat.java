@@ -1,0 +1,23 @@
+// Stand-in for androidx.core.app.ActivityOptionsCompat (AndroidX is not served): wraps the platform ActivityOptions.
+package androidx.core.app;
+
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.os.Bundle;
+import android.view.View;
+
+public class ActivityOptionsCompat {
+    private final ActivityOptions options;
+
+    private ActivityOptionsCompat(ActivityOptions options) {
+        this.options = options;
+    }
+
+    public static ActivityOptionsCompat makeSceneTransitionAnimation(Activity activity, View sharedElement, String sharedElementName) {
+        return new ActivityOptionsCompat(ActivityOptions.makeSceneTransitionAnimation(activity, sharedElement, sharedElementName));
+    }
+
+    public Bundle toBundle() {
+        return options.toBundle();
+    }
+}
