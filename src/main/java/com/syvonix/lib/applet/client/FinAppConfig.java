@@ -40,7 +40,7 @@ public class FinAppConfig {
     private java.util.List<String> schemes;
     private String pickerRegionPath;
     private long logMaxAliveSec = 604800;
-    private int logLevel;
+    private com.syvonix.xlog.XLogLevel logLevel = com.syvonix.xlog.XLogLevel.LEVEL_VERBOSE;
     private String killAppletProcessNotice;
     private boolean useLocalTbsCore;
     private boolean enableXLogConsole;
@@ -301,11 +301,11 @@ public class FinAppConfig {
         this.logMaxAliveSec = logMaxAliveSec;
     }
 
-    public int getLogLevel() {
+    public com.syvonix.xlog.XLogLevel getLogLevel() {
         return logLevel;
     }
 
-    public void setLogLevel(int logLevel) {
+    public void setLogLevel(com.syvonix.xlog.XLogLevel logLevel) {
         this.logLevel = logLevel;
     }
 
@@ -614,7 +614,7 @@ public class FinAppConfig {
             return this;
         }
 
-        public Builder setLogLevel(int logLevel) {
+        public Builder setLogLevel(com.syvonix.xlog.XLogLevel logLevel) {
             config.logLevel = logLevel;
             return this;
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.Toast
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppConfig
-import com.syvonix.lib.applet.modules.log_delegate.CalendarEvent
+import com.syvonix.lib.applet.modules.log_delegate.LogDelegateManager as CalendarEvent
 import com.syvonix.lib.applet.utils.FileUtils
 import com.syvonix.xlog.XLogLevel
 import java.io.File
