@@ -1,0 +1,65 @@
+package com.syvonix.lib.applet.net.api
+
+import com.syvonix.lib.applet.modules.favorite.resp.FavoriteAppletListResp
+import com.syvonix.lib.applet.rest.model.ApiResponse
+import com.syvonix.lib.applet.sdk.model.FetchBindAppletResponse
+import com.syvonix.lib.applet.sdk.model.ParsedAppletInfo
+import com.syvonix.lib.applet.sdk.model.SearchAppletResponse
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Query
+
+/**
+ * The applet store's REST API (under .../api/v1/mop/). Each call names its store by the JSON of its
+ * FinStoreConfig in a header; StoreConfigInterceptor turns that into the store's server and headers.
+ */
+internal interface DomainCrtApi {
+
+    @GET("runtime/applet/search")
+    fun searchApplets(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("text") text: String
+    ): Call<ApiResponse<SearchAppletResponse>>
+
+    @GET("runtime/applet/favorite/list")
+    fun fetchFavoriteApplets(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("userId") userId: String,
+        @Query("encryptedUserId") encryptedUserId: String,
+        @Query("pageNo") pageNo: Int,
+        @Query("pageSize") pageSize: Int
+    ): Call<ApiResponse<FavoriteAppletListResp>>
+
+    /**
+     * The same list by the older route, which the runtime falls back to.
+     */
+    @GET("runtime/favorite/applets")
+    fun getFavoriteApplets(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("userId") userId: String,
+        @Query("encryptedUserId") encryptedUserId: String,
+        @Query("pageNo") pageNo: Int,
+        @Query("pageSize") pageSize: Int
+    ): Call<ApiResponse<FavoriteAppletListResp>>
+
+    @GET("runtime/applet/bind/list")
+    fun fetchBindApplets(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("appClass") appClass: String,
+        @Query("appStatus") appStatus: Int,
+        @Query("containForbidden") containForbidden: Boolean,
+        @Query("pageNo") pageNo: Int,
+        @Query("pageSize") pageSize: Int
+    ): Call<ApiResponse<FetchBindAppletResponse>>
+
+    @GET("runtime/applet/qrcode/parse")
+    fun parseQrCode(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("qrCode") qrCode: String
+    ): Call<ApiResponse<ParsedAppletInfo>>
+
+    companion object {
+        const val STORE_CONFIG = "fin-applet-store-config-json"
+    }
+}

@@ -1,0 +1,143 @@
+/*
+ * Stand-in back end of the applet runtime's store (com.syvonix.lib.applet): the runtime endpoints under
+ * /api/v1/mop/ that its DomainCrtApi calls, answered from stubs/server/data/applet.json by the request's
+ * parameters, in the store's envelope {"errcode": "OK", "error": "", "data": ...}.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Locale;
+
+public final class AppletRoutes implements StubServer.Routes {
+
+    private static final String BASE = "/api/v1/mop/runtime/";
+
+    @Override
+    public void register(StubServer server) {
+        // search: text matched (case-insensitive) in name and description
+        server.on(BASE + "applet/search", request -> {
+            String text = request.param("text", "").toLowerCase(Locale.ROOT);
+            JsonArray found = new JsonArray();
+            for (JsonElement item : server.list("applet.applets")) {
+                JsonObject applet = item.getAsJsonObject();
+                if (text.isEmpty() || string(applet, "name").toLowerCase(Locale.ROOT).contains(text)
+                        || string(applet, "desc").toLowerCase(Locale.ROOT).contains(text)) {
+                    found.add(listItem(applet));
+                }
+            }
+            return ok(list(found, found.size()));
+        });
+        // favourites of a user, page pageNo of pageSize; both routes give the same list
+        StubServer.Handler favourites = request -> {
+            String userId = request.param("userId", request.param("encryptedUserId", ""));
+            JsonArray mine = new JsonArray();
+            for (JsonElement item : server.list("applet.favorites")) {
+                JsonObject favourite = item.getAsJsonObject();
+                if (string(favourite, "userId").equals(userId)) {
+                    JsonObject applet = applet(server, string(favourite, "appId"));
+                    if (applet != null) {
+                        mine.add(listItem(applet));
+                    }
+                }
+            }
+            List<JsonElement> page = StubServer.page(mine, request.intParam("pageNo", 1), request.intParam("pageSize", 20));
+            JsonArray items = new JsonArray();
+            page.forEach(items::add);
+            return ok(list(items, mine.size()));
+        };
+        server.on(BASE + "applet/favorite/list", favourites);
+        server.on(BASE + "favorite/applets", favourites);
+        // applets bound to the host app, by class; forbidden ones only when asked
+        server.on(BASE + "applet/bind/list", request -> {
+            String appClass = request.param("appClass", "");
+            boolean withForbidden = Boolean.parseBoolean(request.param("containForbidden", "false"));
+            JsonArray bound = new JsonArray();
+            for (JsonElement item : server.list("applet.applets")) {
+                JsonObject applet = item.getAsJsonObject();
+                boolean forbidden = applet.has("isForbidden") && applet.get("isForbidden").getAsBoolean();
+                if ((appClass.isEmpty() || appClass.equals(string(applet, "appClass"))) && (withForbidden || !forbidden)) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("miniAppId", string(applet, "appId"));
+                    info.addProperty("name", string(applet, "name"));
+                    info.addProperty("appClass", string(applet, "appClass"));
+                    info.addProperty("displayStatus", 0);
+                    info.addProperty("desc", string(applet, "desc"));
+                    info.addProperty("detailDesc", string(applet, "desc"));
+                    info.addProperty("logo", string(applet, "logo"));
+                    info.addProperty("isForbidden", forbidden);
+                    bound.add(info);
+                }
+            }
+            List<JsonElement> page = StubServer.page(bound, request.intParam("pageNo", 1), request.intParam("pageSize", 20));
+            JsonArray items = new JsonArray();
+            page.forEach(items::add);
+            JsonObject data = new JsonObject();
+            data.add("items", items);
+            data.addProperty("total", bound.size());
+            return ok(data);
+        });
+        // QR code: the applet and page it was made for
+        server.on(BASE + "applet/qrcode/parse", request -> {
+            String qrCode = request.param("qrCode", "");
+            for (JsonElement item : server.list("applet.qrcodes")) {
+                JsonObject code = item.getAsJsonObject();
+                if (string(code, "qrCode").equals(qrCode)) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("appId", string(code, "appId"));
+                    data.addProperty("path", string(code, "path"));
+                    data.addProperty("query", string(code, "query"));
+                    return ok(data);
+                }
+            }
+            return fail("QRCODE_INVALID", "no applet for this QR code");
+        });
+    }
+
+    private static JsonObject applet(StubServer server, String appId) {
+        for (JsonElement item : server.list("applet.applets")) {
+            if (string(item.getAsJsonObject(), "appId").equals(appId)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject listItem(JsonObject applet) {
+        JsonObject item = new JsonObject();
+        for (String key : new String[]{"appId", "name", "logo", "desc", "version"}) {
+            item.addProperty(key, string(applet, key));
+        }
+        return item;
+    }
+
+    private static JsonObject list(JsonArray items, int total) {
+        JsonObject data = new JsonObject();
+        data.add("list", items);
+        data.addProperty("total", total);
+        return data;
+    }
+
+    private static String string(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errcode", "OK");
+        answer.addProperty("error", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonObject fail(String code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errcode", code);
+        answer.addProperty("error", message);
+        return answer;
+    }
+}
