@@ -8,6 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -49,6 +51,51 @@ public final class MapsRoutes implements StubServer.Routes {
             result.addProperty("pageCount", (matched.size() + pageSize - 1) / pageSize);
             JsonArray pois = new JsonArray();
             items.forEach(pois::add);
+            result.add("pois", pois);
+            return result;
+        });
+        // Reverse geocoding: the places within radius metres of location, nearest first, paged; city is that of
+        // the nearest place of all (the city the point lies in).
+        server.on("/maps/geocode/reverse", request -> {
+            double[] center = parseLocation(request.param("location", ""));
+            if (center == null) {
+                JsonObject error = new JsonObject();
+                error.addProperty("status", 1);
+                error.addProperty("message", "location is required");
+                return error;
+            }
+            int page = Math.max(1, request.intParam("page", 1));
+            int pageSize = Math.max(1, request.intParam("pageSize", 20));
+            int radius = request.intParam("radius", 1000);
+            List<JsonObject> near = new ArrayList<>();
+            JsonObject nearest = null;
+            double nearestDistance = Double.MAX_VALUE;
+            for (JsonElement element : server.list("maps.places")) {
+                JsonObject place = element.getAsJsonObject();
+                double d = distance(center[0], center[1], place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble());
+                if (d < nearestDistance) {
+                    nearestDistance = d;
+                    nearest = place;
+                }
+                if (d <= radius) {
+                    near.add(place);
+                }
+            }
+            near.sort(Comparator.comparingDouble(place -> distance(center[0], center[1],
+                    place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble())));
+            JsonArray sorted = new JsonArray();
+            near.forEach(sorted::add);
+            JsonObject result = new JsonObject();
+            result.addProperty("status", 0);
+            result.addProperty("count", sorted.size());
+            result.addProperty("pageCount", (sorted.size() + pageSize - 1) / pageSize);
+            if (nearest != null) {
+                result.addProperty("province", nearest.get("province").getAsString());
+                result.addProperty("city", nearest.get("city").getAsString());
+                result.addProperty("district", nearest.get("district").getAsString());
+            }
+            JsonArray pois = new JsonArray();
+            StubServer.page(sorted, page, pageSize).forEach(pois::add);
             result.add("pois", pois);
             return result;
         });

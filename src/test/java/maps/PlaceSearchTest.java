@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.syvonix.mop.plugins.maps.location.model.Poi2;
 import com.syvonix.mop.plugins.maps.location.poi.search.AmapPoiProvider;
+import com.syvonix.mop.plugins.maps.location.poi.search.BaiduPoiProvider;
+import com.syvonix.mop.plugins.maps.location.poi.search.TencentPoiSearcher;
 import com.syvonix.mop.plugins.maps.location.poi.search.PoiCallback;
 import com.syvonix.mop.plugins.maps.map.model.LatLng;
 
@@ -28,17 +30,28 @@ public class PlaceSearchTest {
 
     static class Recorder implements PoiCallback {
         List<Poi2> result;
+        String city;
         String error;
 
         @Override
         public void onResult(List<Poi2> poiList, String city) {
             result = poiList == null ? new ArrayList<>() : poiList;
+            this.city = city;
         }
 
         @Override
         public void onError(String error) {
             this.error = error;
         }
+    }
+
+    /** The stand-in back end on a free port; the map SDK stand-ins' place service is pointed at it. */
+    private static void startServer() {
+        if (System.getProperty("stub.port") == null) {
+            System.setProperty("stub.port", "0");
+        }
+        StubServer server = StubServer.start();
+        System.setProperty("map.service.url", "http://127.0.0.1:" + server.port);
     }
 
     private static void await(Recorder recorder) throws InterruptedException {
@@ -50,7 +63,7 @@ public class PlaceSearchTest {
 
     @Test
     public void keywordSearchReturnsMatchingPlacesToTheKeywordCallback() throws Exception {
-        StubServer.start();
+        startServer();
         AmapPoiProvider provider = new AmapPoiProvider(RuntimeEnvironment.getApplication());
         Recorder nearby = new Recorder();
         Recorder keyword = new Recorder();
@@ -72,7 +85,7 @@ public class PlaceSearchTest {
 
     @Test
     public void nearbySearchKeepsToTheRadiusAndCategories() throws Exception {
-        StubServer.start();
+        startServer();
         AmapPoiProvider provider = new AmapPoiProvider(RuntimeEnvironment.getApplication());
         Recorder nearby = new Recorder();
         provider.setCallback(nearby);
@@ -85,5 +98,40 @@ public class PlaceSearchTest {
         for (Poi2 poi : nearby.result) {
             assertTrue(poi.getName(), !poi.getName().equals("Huangshan Scenic Area") && !poi.getName().equals("Wuhu Railway Station"));
         }
+    }
+
+    @Test
+    public void baiduNearbyListsPlacesAroundThePointWithTheirCity() throws Exception {
+        startServer();
+        BaiduPoiProvider provider = new BaiduPoiProvider();
+        Recorder nearby = new Recorder();
+        provider.setCallback(nearby);
+
+        provider.searchNearby(new LatLng(31.3402, 118.3668), 1);
+        await(nearby);
+
+        assertNull(nearby.error);
+        assertEquals("芜湖市", nearby.city);
+        assertEquals("Riverside Residence", nearby.result.get(0).getName());
+        assertEquals("安徽省芜湖市镜湖区Binjiang Avenue 66", nearby.result.get(0).getAddress());
+    }
+
+    @Test
+    public void tencentKeywordSearchStopsWhenAPageRepeatsTheLast() throws Exception {
+        startServer();
+        TencentPoiSearcher provider = new TencentPoiSearcher(RuntimeEnvironment.getApplication());
+        Recorder first = new Recorder();
+        provider.setFallbackCallback(first);
+        provider.searchByKeyword("university", new LatLng(31.34, 118.38), 1);
+        await(first);
+        assertEquals(1, first.result.size());
+        assertEquals("芜湖市", first.result.get(0).getCity());
+
+        Recorder second = new Recorder();
+        provider.setFallbackCallback(second);
+        provider.searchByKeyword("university", new LatLng(31.34, 118.38), 2);
+        await(second);
+        assertNull(second.error);
+        assertTrue(second.result.isEmpty());
     }
 }

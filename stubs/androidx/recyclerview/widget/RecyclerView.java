@@ -230,6 +230,9 @@ public class RecyclerView extends ViewGroup {
         for (ItemDecoration decoration : decorations) {
             decoration.onDraw(canvas, this, new State());
         }
+        for (ItemDecoration decoration : decorations) {
+            decoration.onDrawOver(canvas, this, new State());
+        }
     }
 
     int getScrollPosition() {
@@ -361,6 +364,19 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void onDraw(Canvas c, RecyclerView parent, State state) {
+            onDraw(c, parent);
+        }
+
+        @Deprecated
+        public void onDraw(Canvas c, RecyclerView parent) {
+        }
+
+        public void onDrawOver(Canvas c, RecyclerView parent, State state) {
+            onDrawOver(c, parent);
+        }
+
+        @Deprecated
+        public void onDrawOver(Canvas c, RecyclerView parent) {
         }
     }
 

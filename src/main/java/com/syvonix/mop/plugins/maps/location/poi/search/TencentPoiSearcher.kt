@@ -44,7 +44,7 @@ class TencentPoiSearcher(private val context: android.content.Context) : BasePoi
         // nearby request.
         val client = geoClient ?: TencentSearchClient(
             context,
-            InitializerUtils.getTencentKey(context),
+            InitializerUtils.getSecretKey(context),
         ).also { geoClient = it }
 
         val opt = Geo2AddressParam.PoiOptions()
@@ -76,11 +76,11 @@ class TencentPoiSearcher(private val context: android.content.Context) : BasePoi
 
                 // 翻页时首个 POI 与上次相同，回调 null 列表，仅带回城市
                 if (curPage != 1 && lastGeoPoiId == firstPoiId) {
-                    callback?.onResult(null, result?.ad_info?.city)
+                    getCallback()?.onResult(null, result?.ad_info?.city)
                     return
                 }
                 lastGeoPoiId = firstPoiId
-                callback?.onResult(
+                getCallback()?.onResult(
                     pois?.map { poi ->
                         val loc = poi.latLng
                         Poi2(
@@ -88,7 +88,7 @@ class TencentPoiSearcher(private val context: android.content.Context) : BasePoi
                             address = poi.address,
                             latitude = loc.latitude,
                             longitude = loc.longitude,
-                            cityCode = null,
+                            city = null,
                         )
                     },
                     result?.ad_info?.city,
@@ -98,7 +98,7 @@ class TencentPoiSearcher(private val context: android.content.Context) : BasePoi
             override fun onFailure(statusCode: Int, message: String?, throwable: Throwable?) {
                 // Failures are reported as one string holding the status, message and throwable,
                 // any of which may print as "null".
-                callback?.onError("tencent:$statusCode $message $throwable")
+                getCallback()?.onError("tencent:$statusCode $message $throwable")
             }
         })
     }
@@ -112,7 +112,7 @@ class TencentPoiSearcher(private val context: android.content.Context) : BasePoi
     override fun searchByKeyword(keyword: String, location: LatLng, curPage: Int) {
         val client = searchClient ?: TencentSearchClient(
             context,
-            InitializerUtils.getTencentKey(context),
+            InitializerUtils.getSecretKey(context),
         ).also { searchClient = it }
 
         val param = SearchParam(
@@ -141,11 +141,11 @@ class TencentPoiSearcher(private val context: android.content.Context) : BasePoi
                 // 翻页时首个 POI 与上次相同，回调 null
                 if (curPage != 1 && lastSearchPoiId == firstPoiId) {
                     // Keyword results go to fallbackCallback, not callback.
-                    fallbackCallback?.onResult(null, null)
+                    getFallbackCallback()?.onResult(null, null)
                     return
                 }
                 lastSearchPoiId = firstPoiId
-                fallbackCallback?.onResult(
+                getFallbackCallback()?.onResult(
                     data?.map { d ->
                         val loc = d.latLng
                         Poi2(
@@ -153,7 +153,7 @@ class TencentPoiSearcher(private val context: android.content.Context) : BasePoi
                             address = d.address,
                             latitude = loc.latitude,
                             longitude = loc.longitude,
-                            cityCode = d.ad_info.city,
+                            city = d.ad_info.city,
                         )
                     },
                     null,
@@ -161,7 +161,7 @@ class TencentPoiSearcher(private val context: android.content.Context) : BasePoi
             }
 
             override fun onFailure(statusCode: Int, message: String?, throwable: Throwable?) {
-                fallbackCallback?.onError("tencent:$statusCode $message $throwable")
+                getFallbackCallback()?.onError("tencent:$statusCode $message $throwable")
             }
         })
     }

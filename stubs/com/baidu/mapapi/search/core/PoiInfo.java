@@ -1,0 +1,42 @@
+// Stand-in for com.baidu.mapapi.search.core.PoiInfo (Baidu search SDK, not served): one place.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+    public String uid;
+    public String name;
+    public String address;
+    public String province;
+    public String city;
+    public String area;
+    public LatLng location;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for com.baidu.mapapi.search.geocode.ReverseGeoCodeResult (Baidu search SDK, not served): the places around a point.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    private final List<PoiInfo> poiList;
+    private final AddressComponent addressDetail;
+
+    ReverseGeoCodeResult(List<PoiInfo> poiList, AddressComponent addressDetail) {
+        this.poiList = poiList;
+        this.addressDetail = addressDetail;
+    }
+
+    public List<PoiInfo> getPoiList() {
+        return poiList;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+
+    public static class AddressComponent {
+        public String city;
+        public String province;
+        public String district;
+    }
+}
