@@ -1,0 +1,47 @@
+package com.syvonix.mop.plugins.maps.map.model
+
+/**
+ * The attributes of one map component (insertNativeMap / updateNativeMap), parsed with Gson.
+ */
+data class MapParams(
+    var mapId: String = "",
+    var map: String? = null,
+    var latitude: Double? = null,
+    var longitude: Double? = null,
+    var scale: Float? = null,
+    var minScale: Float? = null,
+    var maxScale: Float? = null,
+    var rotate: Float? = null,
+    var skew: Float? = null,
+    var markers: List<Marker?>? = null,
+    var polyline: List<Polyline?>? = null,
+    var polygons: List<Polygon?>? = null,
+    var circles: List<Circle?>? = null,
+    var includePoints: List<LatLng>? = null,
+    var showLocation: Boolean? = null,
+    var showScale: Boolean? = null,
+    var showCompass: Boolean? = null,
+    var enableZoom: Boolean? = null,
+    var enableScroll: Boolean? = null,
+    var enableRotate: Boolean? = null,
+    var enableOverlooking: Boolean? = null,
+    var enableSatellite: Boolean? = null,
+    var enableTraffic: Boolean? = null,
+    var enablePoi: Boolean? = null,
+    var enableBuilding: Boolean? = null,
+    var enable3D: Boolean? = null,
+    var setting: Setting? = null,
+    var style: Style? = null,
+    var hide: Boolean? = null
+) {
+
+    /**
+     * Where the map view sits in the page, in dp.
+     */
+    data class Style(
+        var left: Float = 0f,
+        var top: Float = 0f,
+        var width: Float = 0f,
+        var height: Float = 0f
+    )
+}
