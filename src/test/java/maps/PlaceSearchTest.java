@@ -45,11 +45,8 @@ public class PlaceSearchTest {
         }
     }
 
-    /** The stand-in back end on a free port; the map SDK stand-ins' place service is pointed at it. */
+    /** The stand-in back end; the map SDK stand-ins' place service is pointed at it. */
     private static void startServer() {
-        if (System.getProperty("stub.port") == null) {
-            System.setProperty("stub.port", "0");
-        }
         StubServer server = StubServer.start();
         System.setProperty("map.service.url", "http://127.0.0.1:" + server.port);
     }

@@ -4,6 +4,9 @@ package com.baidu.location;
 public class BDLocation {
     public static final int TypeNone = 0;
     public static final int TypeGpsLocation = 61;
+    public static final int TypeCriteriaException = 62;
+    public static final int TypeNetWorkException = 63;
+    public static final int TypeOffLineLocation = 66;
     public static final int TypeNetWorkLocation = 161;
     public static final int TypeServerError = 167;
 
@@ -15,6 +18,15 @@ public class BDLocation {
     private String district;
     private String street;
     private String addrStr;
+    private String locTypeDescription = "";
+    private String coorType = "wgs84";
+    private float radius;
+    private boolean hasRadius;
+    private double altitude;
+    private boolean hasAltitude;
+    private float speed;
+    private boolean hasSpeed;
+    private float direction = -1;
 
     public BDLocation() { }
 
@@ -38,4 +50,20 @@ public class BDLocation {
         this.addrStr = (province == null ? "" : province) + (city == null ? "" : city)
                 + (district == null ? "" : district) + (street == null ? "" : street);
     }
+
+    public String getLocTypeDescription() { return locTypeDescription; }
+    public void setLocTypeDescription(String description) { this.locTypeDescription = description; }
+    public String getCoorType() { return coorType; }
+    public void setCoorType(String coorType) { this.coorType = coorType; }
+    public float getRadius() { return radius; }
+    public void setRadius(float radius) { this.radius = radius; hasRadius = true; }
+    public boolean hasRadius() { return hasRadius; }
+    public double getAltitude() { return altitude; }
+    public void setAltitude(double altitude) { this.altitude = altitude; hasAltitude = true; }
+    public boolean hasAltitude() { return hasAltitude; }
+    public float getSpeed() { return speed; }
+    public void setSpeed(float speed) { this.speed = speed; hasSpeed = true; }
+    public boolean hasSpeed() { return hasSpeed; }
+    public float getDirection() { return direction; }
+    public void setDirection(float direction) { this.direction = direction; }
 }
