@@ -20,7 +20,7 @@ public final class Circle {
         return options.getRadius();
     }
 
-    public float getZIndex() {
+    public int getZIndex() {
         return options.getZIndex();
     }
 

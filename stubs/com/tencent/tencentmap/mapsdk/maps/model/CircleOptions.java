@@ -7,7 +7,8 @@ public final class CircleOptions {
     private int fillColor = 0xFF000000;
     private int strokeColor = 0xFF000000;
     private float strokeWidth = 10f;
-    private float zIndex;
+    private int zIndex;
+    private int level = 2;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -54,12 +55,21 @@ public final class CircleOptions {
         return strokeWidth;
     }
 
-    public CircleOptions zIndex(float zIndex) {
+    public CircleOptions level(int level) {
+        this.level = level;
+        return this;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public CircleOptions zIndex(int zIndex) {
         this.zIndex = zIndex;
         return this;
     }
 
-    public float getZIndex() {
+    public int getZIndex() {
         return zIndex;
     }
 }

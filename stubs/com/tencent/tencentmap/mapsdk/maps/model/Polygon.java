@@ -24,7 +24,7 @@ public final class Polygon {
         return options.getStrokeColor();
     }
 
-    public float getZIndex() {
+    public int getZIndex() {
         return options.getZIndex();
     }
 

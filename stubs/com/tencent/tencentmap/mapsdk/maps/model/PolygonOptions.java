@@ -9,7 +9,8 @@ public final class PolygonOptions {
     private int fillColor = 0xFF000000;
     private int strokeColor = 0xFF000000;
     private float strokeWidth = 10f;
-    private float zIndex;
+    private int zIndex;
+    private int level = 2;
 
     public PolygonOptions add(LatLng point) {
         points.add(point);
@@ -61,12 +62,21 @@ public final class PolygonOptions {
         return strokeWidth;
     }
 
-    public PolygonOptions zIndex(float zIndex) {
+    public PolygonOptions level(int level) {
+        this.level = level;
+        return this;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public PolygonOptions zIndex(int zIndex) {
         this.zIndex = zIndex;
         return this;
     }
 
-    public float getZIndex() {
+    public int getZIndex() {
         return zIndex;
     }
 }

@@ -35,11 +35,11 @@ public final class Polyline {
         return options.getWidth();
     }
 
-    public float getZIndex() {
+    public int getZIndex() {
         return options.getZIndex();
     }
 
-    public void setZIndex(float zIndex) {
+    public void setZIndex(int zIndex) {
         options.zIndex(zIndex);
     }
 

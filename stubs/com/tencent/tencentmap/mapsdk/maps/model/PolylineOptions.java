@@ -12,7 +12,8 @@ public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private int color = 0xFF000000;
     private float width = 10f;
-    private float zIndex;
+    private int zIndex;
+    private int level = 2;
     private boolean dottedLine;
     private boolean visible = true;
     private List<Integer> colorValues;
@@ -70,12 +71,21 @@ public final class PolylineOptions {
         return width;
     }
 
-    public PolylineOptions zIndex(float zIndex) {
+    public PolylineOptions level(int level) {
+        this.level = level;
+        return this;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public PolylineOptions zIndex(int zIndex) {
         this.zIndex = zIndex;
         return this;
     }
 
-    public float getZIndex() {
+    public int getZIndex() {
         return zIndex;
     }
 
