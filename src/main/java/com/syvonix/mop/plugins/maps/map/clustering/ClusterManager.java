@@ -7,7 +7,7 @@ import com.syvonix.mop.plugins.maps.map.marker.clustering.algo.CachingClusterStr
 import com.syvonix.mop.plugins.maps.map.marker.clustering.algo.ClusterAlgorithm;
 import com.syvonix.mop.plugins.maps.map.marker.clustering.algo.ClusterStrategy;
 import com.syvonix.mop.plugins.maps.map.marker.clustering.algo.SynchronizedClusterStrategy;
-import com.syvonix.mop.plugins.maps.map.marker.clustering.renderer.ClusterRenderer;
+import com.syvonix.mop.plugins.maps.map.cluster.renderer.ClusterRenderer;
 import com.syvonix.mop.plugins.maps.map.marker.provider.BaseMarkerProvider;
 
 import java.util.Collection;
@@ -26,7 +26,7 @@ public abstract class ClusterManager<T extends ClusterItem, M, O> {
      * Not set by the constructor. It must be assigned before onCameraChanged, reset, the renderer
      * setters or the first finished task.
      */
-    public ClusterRenderer<T, M> renderer;
+    public ClusterRenderer<T, M, O, ?> renderer;
 
     public BaseMarkerProvider<M, O> markerLayer;
 
@@ -81,7 +81,7 @@ public abstract class ClusterManager<T extends ClusterItem, M, O> {
             task.cancel(true);
             task = new ClusterTask();
             // The zoom is read now; a later camera move needs another reschedule.
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.getZoomOf(this.getCurrentKey()));
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.getZoom(this.getCameraPosition()));
         } finally {
             writeLock.unlock();
         }
@@ -94,13 +94,13 @@ public abstract class ClusterManager<T extends ClusterItem, M, O> {
 
         // A dirty strategy forces a recluster at any zoom. lastKey is updated only in the zoom
         // branch below.
-        this.strategy.setKey(this.getCurrentKey());
+        this.strategy.setKey(this.getCameraPosition());
         if (strategy.isDirty()) {
             this.rescheduleCluster();
         } else {
             // Re-cluster only when the zoom level changed since the last run
-            if (this.lastKey == null || this.getZoomOf(lastKey) != this.getZoomOf(this.getCurrentKey())) {
-                this.lastKey = this.getCurrentKey();
+            if (this.lastKey == null || this.getZoom(lastKey) != this.getZoom(this.getCameraPosition())) {
+                this.lastKey = this.getCameraPosition();
 
                 this.rescheduleCluster();
             }
@@ -158,9 +158,9 @@ public abstract class ClusterManager<T extends ClusterItem, M, O> {
         this.enabled = enabled;
     }
 
-    public abstract Object getCurrentKey();
+    public abstract Object getCameraPosition();
 
-    public abstract float getZoomOf(Object key);
+    public abstract float getZoom(Object key);
 
     public BaseMarkerProvider<M, O>.MarkerCache getPrimaryCache() {
         return primaryCache;
