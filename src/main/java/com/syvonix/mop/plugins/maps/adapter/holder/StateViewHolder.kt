@@ -17,8 +17,8 @@ class StateViewHolder(v: View) : BaseViewHolder2<SearchStateItem>(v) {
     private val loadingIv = v.findViewById<ProgressBar>(R.id.stateLoading)
 
     override fun bind(context: Context, adapter: MultiTypeAdapter, delegate: SearchStateItem, position: Int) {
-        // The first component of the footer state is its integer code.
-        val (value) = delegate.data
+        // The footer state holds its integer code.
+        val value = delegate.data.value
         // state 1 shows the progress bar, states 2 and 3 show the message view
         val visibility = when (value) {
             1 -> {
