@@ -36,8 +36,8 @@ import com.syvonix.mop.plugins.maps.location.poi.search.PoiCallback
 import com.syvonix.mop.plugins.maps.location.poi.search.PoiProvider
 import com.syvonix.mop.plugins.maps.location.poi.search.TencentPoiSearcher
 import com.syvonix.mop.plugins.maps.map.model.LatLng
-import com.syvonix.mop.plugins.maps.utils.dimens.MapUtils
-import com.syvonix.mop.plugins.maps.utils.keyboard.hideKeyboard
+import com.syvonix.mop.plugins.maps.utils.KeyboardUtils
+import com.syvonix.mop.plugins.maps.utils.KeyboardUtils as MapUtils
 import com.syvonix.mop.plugins.maps.widget.SearchEditText
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
@@ -623,7 +623,7 @@ internal class ChooseController(appId: String, sdk: String) :
 
         override fun onClick(v: View?) {
             activity.findViewById<SearchEditText>(R.id.searchEdt).text = null
-            hideKeyboard(activity.findViewById<SearchEditText>(R.id.searchEdt))
+            KeyboardUtils.hideKeyboard(activity.findViewById<SearchEditText>(R.id.searchEdt))
             // Clearing the text already empties the adapter through SearchTextWatcher; this
             // repeats it directly.
             searchAdapter.clear()
@@ -811,7 +811,7 @@ internal class ChooseController(appId: String, sdk: String) :
     object HideKeyboard : (LocationActivity) -> Unit {
         override fun invoke(activity: LocationActivity) {
             with(activity) {
-                hideKeyboard()
+                KeyboardUtils.hideKeyboard(this)
             }
         }
     }

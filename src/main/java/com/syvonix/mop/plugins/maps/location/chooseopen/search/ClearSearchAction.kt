@@ -2,7 +2,7 @@ package com.syvonix.mop.plugins.maps.location.chooseopen.search
 
 import com.syvonix.mop.plugins.maps.location.chooseopen.LocationActivity
 import com.syvonix.mop.plugins.maps.R
-import com.syvonix.mop.plugins.maps.utils.dimens.MapUtils
+import com.syvonix.mop.plugins.maps.utils.KeyboardUtils as MapUtils
 import com.syvonix.mop.plugins.maps.widget.SearchEditText
 
 /**

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.syvonix.mop.plugins.maps.R
 import com.syvonix.mop.plugins.maps.location.chooseopen.MapController
-import com.syvonix.mop.plugins.maps.utils.dimens.MapUtils
+import com.syvonix.mop.plugins.maps.utils.KeyboardUtils as MapUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
