@@ -48,7 +48,7 @@ internal class BaiduClient(
     private var client: LocationClient? = null
 
     init {
-        val agreePrivacy = InitializerUtils.getAgreePrivacy(context)
+        val agreePrivacy = InitializerUtils.getBaiduLocationAgreePrivacy(context)
         try {
             LocationClient.setAgreePrivacy(agreePrivacy)
         } catch (t: Throwable) {
@@ -175,7 +175,7 @@ internal class BaiduClient(
                     longitude,
                     accuracy,
                     altitude,
-                    speed * 1000 / 3600,
+                    (speed * 1000 / 3600).toDouble(),
                     verticalAccuracyMeters,
                     accuracy
                 )

@@ -33,7 +33,7 @@ class TencentLocationClient(
     init {
         // The privacy consent state is passed to the SDK before the manager is built. Failures
         // from the setter are ignored, and startLocation then reports error 4.
-        val agreed = InitializerUtils.isPrivacyAgreed(context)
+        val agreed = InitializerUtils.getTencentLocationAgreePrivacy(context)
         try {
             TencentLocationManager.setUserAgreePrivacy(agreed)
         } catch (e: Throwable) {
