@@ -38,7 +38,7 @@ internal class AMapClient(
     init {
         // Privacy flags must reach the SDK before the client is constructed; the SDK may refuse to
         // create a client otherwise.
-        val (isContains, isShow, isAgree) = InitializerUtils.getPrivacyFlags(context)
+        val (isContains, isShow, isAgree) = InitializerUtils.getAmapLocationAgreePrivacy(context)
 
         try {
             AMapLocationClient.updatePrivacyShow(context, isContains, isShow)
@@ -133,7 +133,7 @@ internal class AMapClient(
                             longitude,
                             accuracy,
                             altitude,
-                            speed,
+                            speed.toDouble(),
                             verticalAccuracyMeters,
                             accuracy
                         )
