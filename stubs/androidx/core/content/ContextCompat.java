@@ -29,7 +29,4 @@ public class ContextCompat {
         return context.getExternalFilesDirs(type);
     }
 
-    public static void startActivity(Context context, android.content.Intent intent, android.os.Bundle options) {
-        context.startActivity(intent, options);
-    }
 }
