@@ -85,6 +85,14 @@ public class RecyclerView extends ViewGroup {
         decorations.add(decoration);
     }
 
+    public void removeItemDecoration(ItemDecoration decoration) {
+        decorations.remove(decoration);
+    }
+
+    public int getChildLayoutPosition(View child) {
+        return getChildAdapterPosition(child);
+    }
+
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
@@ -148,8 +156,15 @@ public class RecyclerView extends ViewGroup {
             holder.itemViewType = type;
             adapter.onBindViewHolder(holder, i);
             holders.add(holder);
-            LayoutParams lp = holder.itemView.getLayoutParams();
-            if (lp == null) {
+            ViewGroup.LayoutParams given = holder.itemView.getLayoutParams();
+            LayoutParams lp;
+            if (given instanceof LayoutParams) {
+                lp = (LayoutParams) given;
+            } else if (given instanceof MarginLayoutParams) {
+                lp = new LayoutParams((MarginLayoutParams) given);
+            } else if (given != null) {
+                lp = new LayoutParams(given);
+            } else {
                 lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             }
             addViewInLayout(holder.itemView, -1, lp, true);
@@ -178,6 +193,10 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (layoutManager instanceof GridLayoutManager) {
+            measureGrid(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = 0;
         boolean horizontal = layoutManager instanceof LinearLayoutManager
@@ -201,6 +220,10 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (layoutManager instanceof GridLayoutManager) {
+            layoutGrid(r - l);
+            return;
+        }
         boolean horizontal = layoutManager instanceof LinearLayoutManager
                 && ((LinearLayoutManager) layoutManager).getOrientation() == HORIZONTAL;
         int offset = 0;
@@ -232,8 +255,92 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
+    /** Grid rows: each child is spanSize/spanCount of the width; a row ends when its columns are used up. */
+    private void measureGrid(int widthMeasureSpec, int heightMeasureSpec) {
+        GridLayoutManager grid = (GridLayoutManager) layoutManager;
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int spans = grid.getSpanCount();
+        int used = 0, rowHeight = 0, height = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) continue;
+            int span = Math.min(spans, Math.max(1, grid.getSpanSizeLookup().getSpanSize(i)));
+            if (used + span > spans) {
+                height += rowHeight;
+                used = 0;
+                rowHeight = 0;
+            }
+            child.measure(MeasureSpec.makeMeasureSpec(width * span / spans, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+            used += span;
+        }
+        height += rowHeight;
+        int mode = MeasureSpec.getMode(heightMeasureSpec);
+        if (mode == MeasureSpec.EXACTLY) {
+            height = MeasureSpec.getSize(heightMeasureSpec);
+        } else if (mode == MeasureSpec.AT_MOST) {
+            height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+        }
+        setMeasuredDimension(width, height);
+    }
+
+    private void layoutGrid(int width) {
+        GridLayoutManager grid = (GridLayoutManager) layoutManager;
+        int spans = grid.getSpanCount();
+        int used = 0, rowHeight = 0, top = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) continue;
+            int span = Math.min(spans, Math.max(1, grid.getSpanSizeLookup().getSpanSize(i)));
+            if (used + span > spans) {
+                top += rowHeight;
+                used = 0;
+                rowHeight = 0;
+            }
+            int left = width * used / spans;
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+            used += span;
+        }
+    }
+
     int getScrollPosition() {
         return scrollPosition;
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) p) : new LayoutParams(p);
+    }
+
+    /** An item's layout parameters, with margins. */
+    public static class LayoutParams extends MarginLayoutParams {
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(MarginLayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
     }
 
     public static class State {

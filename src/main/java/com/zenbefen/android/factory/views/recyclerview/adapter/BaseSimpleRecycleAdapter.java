@@ -24,7 +24,8 @@ public abstract class BaseSimpleRecycleAdapter<VH extends RVBaseViewHolder> exte
 
     public abstract VH onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem);
 
-    public abstract void onBindViewHolder(VH holder, int position, boolean isItem);
+    public void onBindViewHolder(VH holder, int position, boolean isItem) {
+    }
 
     public VH getViewHolder(View view) {
         return null;

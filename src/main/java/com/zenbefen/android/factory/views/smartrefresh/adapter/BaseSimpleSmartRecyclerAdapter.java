@@ -25,7 +25,8 @@ public abstract class BaseSimpleSmartRecyclerAdapter<T, VH extends RVBaseViewHol
 
     public abstract VH onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem);
 
-    public abstract void onBindViewHolder(VH holder, int position, boolean isItem);
+    public void onBindViewHolder(VH holder, int position, boolean isItem) {
+    }
 
     public VH getViewHolder(View view) {
         return null;

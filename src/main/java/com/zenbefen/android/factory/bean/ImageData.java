@@ -1,0 +1,54 @@
+package com.zenbefen.android.factory.bean;
+
+import java.io.Serializable;
+
+/**
+ * A bean of the factory screens.
+ */
+public class ImageData implements Serializable {
+    private int height;
+    private String imgheight;
+    private String imgwidth;
+    private String url;
+    private int width;
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public String getImgheight() {
+        return imgheight;
+    }
+
+    public void setImgheight(String imgheight) {
+        this.imgheight = imgheight;
+    }
+
+    public String getImgwidth() {
+        return imgwidth;
+    }
+
+    public void setImgwidth(String imgwidth) {
+        this.imgwidth = imgwidth;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+}
