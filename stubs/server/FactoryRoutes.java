@@ -36,6 +36,77 @@ public final class FactoryRoutes implements StubServer.Routes {
             items.forEach(sorted::add);
             return slice(sorted, request.intParam("offset", 0), request.intParam("count", 20));
         });
+        // bus: a member's followed lines (member_id), the lines by id (ids), follow/unfollow (post)
+        server.on("/factory/bus/followed", request -> {
+            String member = request.param("member_id", "");
+            JsonArray mine = new JsonArray();
+            for (JsonElement f : server.list("factory.bus.follows")) {
+                if (text(f.getAsJsonObject(), "member_id").equals(member)) mine.add(f);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("data", mine);
+            return answer;
+        });
+        server.on("/factory/bus/followed_info", request -> {
+            java.util.List<String> ids = java.util.Arrays.asList(request.param("ids", "").split(","));
+            JsonArray lines = new JsonArray();
+            for (JsonElement l : server.list("factory.bus.lines")) {
+                JsonObject line = l.getAsJsonObject().deepCopy();
+                if (!ids.contains(text(line, "ID"))) continue;
+                JsonObject station = station(server, text(line, "STATION"));
+                if (station != null) {
+                    line.addProperty("STATION_NAME", text(station, "STATION_NAME"));
+                    line.addProperty("STATION_ID", text(station, "STATION_ID"));
+                }
+                lines.add(line);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("result", lines);
+            return answer;
+        });
+        server.on("/factory/bus/follow", request -> {
+            JsonObject f = new JsonObject();
+            f.addProperty("member_id", request.param("member_id", ""));
+            f.addProperty("line_distance_id", request.param("line_distance_id", request.param("id", "")));
+            server.list("factory.bus.follows").add(f);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            return answer;
+        });
+        // bus stations near lat/lon, nearest first, each with its lines and their coming buses
+        server.on("/factory/bus/nearby", request -> {
+            double lat = Double.parseDouble(request.param("lat", "0")), lon = Double.parseDouble(request.param("lon", "0"));
+            java.util.List<JsonObject> stations = new java.util.ArrayList<>();
+            for (JsonElement s : server.list("factory.bus.stations")) {
+                JsonObject st = s.getAsJsonObject().deepCopy();
+                double dy = (Double.parseDouble(text(st, "LOCATION_Y")) - lat) * 111000;
+                double dx = (Double.parseDouble(text(st, "LOCATION_X")) - lon) * 111000 * Math.cos(Math.toRadians(lat));
+                st.addProperty("DISTANCE", String.valueOf(Math.round(Math.sqrt(dx * dx + dy * dy))));
+                JsonArray lines = new JsonArray();
+                for (JsonElement l : server.list("factory.bus.lines")) {
+                    if (text(l.getAsJsonObject(), "STATION").equals(text(st, "STATION_ID"))) lines.add(l);
+                }
+                st.add("LINE", lines);
+                stations.add(st);
+            }
+            stations.sort(java.util.Comparator.comparingLong(st -> Long.parseLong(text(st, "DISTANCE"))));
+            JsonArray groups = new JsonArray();
+            for (JsonObject st : stations) {
+                JsonArray group = new JsonArray();
+                group.add(st);
+                groups.add(group);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("result", groups);
+            return answer;
+        });
+    }
+
+    static JsonObject station(StubServer server, String id) {
+        for (JsonElement s : server.list("factory.bus.stations")) {
+            if (text(s.getAsJsonObject(), "STATION_ID").equals(id)) return s.getAsJsonObject();
+        }
+        return null;
     }
 
     static String text(JsonObject obj, String key) {

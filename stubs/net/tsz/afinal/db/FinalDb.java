@@ -170,6 +170,11 @@ public class FinalDb {
         if (f != null) db.delete(table(clazz), '"' + f.getName() + "\"=?", new String[]{String.valueOf(id)});
     }
 
+    public synchronized void dropTable(Class<?> clazz) {
+        db.execSQL("DROP TABLE IF EXISTS " + table(clazz));
+        tables.remove(table(clazz));
+    }
+
     public void deleteAll(Class<?> clazz) {
         ensure(clazz);
         db.delete(table(clazz), null, null);

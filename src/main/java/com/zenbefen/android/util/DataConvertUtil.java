@@ -24,6 +24,10 @@ public class DataConvertUtil {
         }
     }
 
+    public static String date2String(Date date, String pattern) {
+        return date == null ? "" : new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+    }
+
     public static String getNowTime(String pattern) {
         return timestampToString(System.currentTimeMillis(), pattern);
     }

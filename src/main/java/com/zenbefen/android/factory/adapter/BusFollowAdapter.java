@@ -31,7 +31,7 @@ public class BusFollowAdapter extends MapItemBaseAdapter {
 
     @Override
     public void onBindViewHolder(RVBaseViewHolder holder, final int position, boolean isItem) {
-        final BusBean busBean = items.get(position);
+        final BusBean busBean = (BusBean) items.get(position);
         holder.setTextView(R.id.tv_real_time_bus_name, busBean.getBusLineName());
         BusBean.BusLineRealTimeDetails realTimeDetails = busBean.getBusLineRealTimeDetails();
         // Without real-time details the direction and nearest-stop fields are left unset, so a

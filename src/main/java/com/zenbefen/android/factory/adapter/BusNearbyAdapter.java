@@ -45,7 +45,7 @@ public class BusNearbyAdapter extends MapItemBaseAdapter {
      */
     @Override
     public void onBindViewHolder(RVBaseViewHolder holder, int position, boolean isItem) {
-        final SiteBean siteBean = items.get(position);
+        final SiteBean siteBean = (SiteBean) items.get(position);
         final SiteBean firstSite = siteBean.getBusStationSiteList().get(0);
         holder.setTextView(R.id.tv_bus_station_name, firstSite.getSiteName());
         holder.setTextView(R.id.tv_bust_station_contains_site_count, siteBean.getBusStationCount() + "个站台");

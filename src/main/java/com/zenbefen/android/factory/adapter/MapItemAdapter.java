@@ -82,7 +82,7 @@ public class MapItemAdapter extends MapItemBaseAdapter {
         super.onBindViewHolder(holder, position, old);
 
         if (viewID == R.layout.map_item_more_bus) {
-            BusBean.BusLineRealTimeDetails details = items.get(position);
+            BusBean.BusLineRealTimeDetails details = (BusBean.BusLineRealTimeDetails) items.get(position);
             holder.setTextView(R.id.tv_arrive_time, "14:48到达");
             holder.setTextView(R.id.tv_remain_time, "剩余" + details.getArriveNearestSiteRemainDistanceSpendTime() + "分钟");
             holder.setTextView(R.id.tv_remain_count_and_distance, details.getNearestBusArriveNearestSiteRemainCount()
@@ -94,7 +94,7 @@ public class MapItemAdapter extends MapItemBaseAdapter {
                 // The item is held as a SiteBean even when it is a BusBean. The click handlers
                 // below check the real class to decide between the bus-line listener and the
                 // station listener.
-                final SiteBean siteBean = items.get(position);
+                final SiteBean siteBean = (SiteBean) items.get(position);
                 if (viewID == R.layout.item_search_history) {
                     //直接设置text。
                     if (items.get(position) instanceof BusBean) {
@@ -118,7 +118,7 @@ public class MapItemAdapter extends MapItemBaseAdapter {
                     }
                 } else if (viewID == R.layout.item_favourite_site) {//判断真实数据加载或者占位数据加载，加载的数据不相同。
                     //判断类型。
-                    SiteBean site = items.get(position);
+                    SiteBean site = (SiteBean) items.get(position);
                     if (items.get(position) instanceof BusBean) {
                         final BusBean busBean = (BusBean) items.get(position);
                         // Placeholder entries show only the clear-history control. The content
@@ -233,7 +233,7 @@ public class MapItemAdapter extends MapItemBaseAdapter {
                 distanceLayout.setEmpty_tip("等待首站发车");
                 distanceLayout.showSuccess();
             } else if (viewID == R.layout.item_bus_distance2_site_detail) {
-                BusBean.BusLineRealTimeDetails details = items.get(position);
+                BusBean.BusLineRealTimeDetails details = (BusBean.BusLineRealTimeDetails) items.get(position);
                 // Lines that are not in service hide the live block and show the waiting view. The
                 // distance here is labelled in metres, while the map_item_more_bus rows use
                 // kilometres.
@@ -291,7 +291,7 @@ public class MapItemAdapter extends MapItemBaseAdapter {
                         // Single choice: every station in this adapter is cleared before the
                         // tapped one is marked. Then the whole list is redrawn so the old
                         // selection's icon resets too.
-                        for (SiteBean site : items) {
+                        for (SiteBean site : (java.util.List<SiteBean>) (java.util.List) items) {
                             site.setSelectThisStation(false);
                         }
                         bean.setSelectThisStation(true);
@@ -320,7 +320,7 @@ public class MapItemAdapter extends MapItemBaseAdapter {
                     }
                 });
             } else if (viewID == R.layout.item_real_time_bus_details_style4) {
-                final BusBean.BusLineRealTimeDetails details = items.get(position);
+                final BusBean.BusLineRealTimeDetails details = (BusBean.BusLineRealTimeDetails) items.get(position);
                 holder.setTextView(R.id.tv_bus_line_name, details.getBusLineName());
                 holder.setTextView(R.id.item_tv_bus_line_endPoint, "开往 " + details.getTargetPosition());
                 // Lines out of service show their first and last service times in the waiting view
@@ -390,7 +390,7 @@ public class MapItemAdapter extends MapItemBaseAdapter {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv_tab.getLayoutParams();
                 layoutParams.setMargins(0, 0, SizeUtils.dp2px(13f), 0);
             } else if (items.get(position) instanceof SiteBean) {
-                SiteBean site = items.get(position);
+                SiteBean site = (SiteBean) items.get(position);
                 holder.setVisibility(R.id.clear_history_layout, false);
                 holder.setVisibility(R.id.mod_map_go_here, true);
                 holder.setVisibility(R.id.mod_map_rl_site_content, true);

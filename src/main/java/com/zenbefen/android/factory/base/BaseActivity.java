@@ -96,6 +96,10 @@ public class BaseActivity extends FragmentActivity {
         CustomToast.showToast(this, text);
     }
 
+    public void showToast(int resId) {
+        showToast(resId, 0);
+    }
+
     public void showToast(int resId, int duration) {
         CustomToast.showToast(this, getString(resId));
     }

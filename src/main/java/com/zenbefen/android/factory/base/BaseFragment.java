@@ -97,6 +97,10 @@ public class BaseFragment extends Fragment {
         CustomToast.showToast(mContext, text);
     }
 
+    public void showToast(int resId) {
+        showToast(resId, 0);
+    }
+
     public void showToast(int resId, int duration) {
         if (mContext != null) CustomToast.showToast(mContext, mContext.getString(resId));
     }

@@ -26,6 +26,8 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
     protected int barHeight;
+    /** The screen's root, which holds the title bar and the content. */
+    protected FrameLayout layout_4;
     private FrameLayout rootLayout;
 
     @Override
@@ -52,6 +54,7 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
     public void setContentView(View view, boolean belowActionBar) {
         mContentView = view;
         rootLayout = new FrameLayout(this);
+        layout_4 = rootLayout;
         if (belowActionBar) {
             LinearLayout column = new LinearLayout(this);
             column.setOrientation(LinearLayout.VERTICAL);

@@ -9,6 +9,16 @@ import android.view.View;
 public abstract class OnClickEffectiveListener implements View.OnClickListener {
     public static final int MIN_CLICK_DELAY_TIME = 800;
     private long lastClickTime = 0;
+    private Object object;
+
+    /** Keeps a value for the click, such as the list item the listener is for. */
+    public void setObject(Object object) {
+        this.object = object;
+    }
+
+    public Object getObject() {
+        return object;
+    }
 
     public abstract void onClickEffective(View v);
 

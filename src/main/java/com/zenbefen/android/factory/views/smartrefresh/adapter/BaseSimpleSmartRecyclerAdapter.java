@@ -23,7 +23,10 @@ public abstract class BaseSimpleSmartRecyclerAdapter<T, VH extends RVBaseViewHol
         this.mContext = context;
     }
 
-    public abstract VH onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem);
+    /** A row's holder; by default the one {@link #getViewHolder} makes for an empty row. */
+    public VH onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
+        return getViewHolder(new android.widget.FrameLayout(mContext));
+    }
 
     public void onBindViewHolder(VH holder, int position, boolean isItem) {
     }
@@ -64,14 +67,14 @@ public abstract class BaseSimpleSmartRecyclerAdapter<T, VH extends RVBaseViewHol
         return items;
     }
 
-    public void appendData(List<T> list) {
+    public void appendData(List<? extends T> list) {
         if (list == null) return;
         if (items == null) items = new ArrayList<>();
         items.addAll(list);
         notifyDataSetChanged();
     }
 
-    public void setData(List<T> list) {
+    public void setData(List<? extends T> list) {
         items = list == null ? new ArrayList<>() : new ArrayList<>(list);
         notifyDataSetChanged();
     }

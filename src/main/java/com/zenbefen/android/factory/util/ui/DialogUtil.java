@@ -1,0 +1,53 @@
+package com.zenbefen.android.factory.util.ui;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * The progress and confirm dialogs of the factory screens; one progress dialog at a time.
+ */
+public class DialogUtil {
+    public interface OnDialogClickListener {
+        void onClick();
+    }
+
+    private static ProgressDialog progress;
+
+    public static void showProgress(Context context, String message, boolean cancelable) {
+        dismissProgress();
+        try {
+            progress = new ProgressDialog(context);
+            progress.setMessage(message);
+            progress.setCancelable(cancelable);
+            progress.show();
+        } catch (RuntimeException e) {
+            progress = null;
+        }
+    }
+
+    public static void dismissProgress() {
+        if (progress != null) {
+            try {
+                progress.dismiss();
+            } catch (RuntimeException ignored) {
+            }
+            progress = null;
+        }
+    }
+
+    /** A dialog with a message, an accept and a cancel button; only the accept button tells the listener. */
+    public static AlertDialog showCustomDialog(Context context, boolean cancelable, String message, String okText,
+                                               String cancelText, OnDialogClickListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(okText, (d, w) -> {
+                    if (listener != null) listener.onClick();
+                })
+                .setNegativeButton(cancelText, null)
+                .create();
+        dialog.show();
+        return dialog;
+    }
+}

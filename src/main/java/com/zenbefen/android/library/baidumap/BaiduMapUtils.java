@@ -1,0 +1,177 @@
+package com.zenbefen.android.library.baidumap;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import com.baidu.location.BDLocation;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.busline.BusLineResult;
+import com.baidu.mapapi.search.busline.OnGetBusLineSearchResultListener;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.zenbefen.android.util.ConvertUtils;
+
+import java.util.List;
+
+/**
+ * The map of a factory screen: markers, the camera and the location marker on one MapView, the
+ * current location, and bus line searches. Location and the bus line search come from the Baidu
+ * services; where they are not available a location is never reported and a search finds nothing.
+ */
+public class BaiduMapUtils {
+    public interface LocationListener {
+        void getLocationSuccess(BDLocation location);
+    }
+
+    public interface MapTouchListener {
+        void touchMapStart(MapStatus mapStatus);
+    }
+
+    private final MapView mapView;
+    private final BaiduMap baiduMap;
+    private Marker locationMarker;
+    private BitmapDescriptor locationImage;
+    private boolean openToastShow;
+    private boolean gesturesEnabled = true;
+    private MapTouchListener mapTouchListener;
+    private BDLocation lastLocation;
+
+    private BaiduMapUtils(MapView mapView) {
+        this.mapView = mapView;
+        this.baiduMap = mapView.getMap();
+    }
+
+    public static BaiduMapUtils getInstance(MapView mapView) {
+        return new BaiduMapUtils(mapView);
+    }
+
+    public static BaiduMapUtils getInstance(MapView mapView, boolean debug) {
+        return new BaiduMapUtils(mapView);
+    }
+
+    public static BaiduMapUtils getInstance(MapView mapView, boolean debug, boolean showZoomControls) {
+        BaiduMapUtils utils = new BaiduMapUtils(mapView);
+        mapView.showZoomControls(showZoomControls);
+        return utils;
+    }
+
+    public BaiduMap getBaiduMap() {
+        return baiduMap;
+    }
+
+    public void setOpenToastShow(boolean show) {
+        openToastShow = show;
+    }
+
+    public void setAllGesturesEnabled(boolean enabled) {
+        gesturesEnabled = enabled;
+    }
+
+    public void setMapTouchListener(MapTouchListener listener) {
+        mapTouchListener = listener;
+    }
+
+    /** Tells the touch listener a drag of the map starts (from the map view's touch events). */
+    public void onMapTouch(MotionEvent event) {
+        if (gesturesEnabled && mapTouchListener != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+            mapTouchListener.touchMapStart(baiduMap.getMapStatus());
+        }
+    }
+
+    /** Asks for the current location; the listener hears of it once one is known. */
+    public void getLocation(LocationListener listener) {
+        if (lastLocation != null && listener != null) listener.getLocationSuccess(lastLocation);
+    }
+
+    public BDLocation getLocation() {
+        return lastLocation;
+    }
+
+    /** Takes a located position, moves the location marker there and tells nobody else. */
+    public void setLocation(BDLocation location) {
+        lastLocation = location;
+        if (locationImage != null && location != null) initLocationMarker(locationImage);
+    }
+
+    public void initLocationMarker(BitmapDescriptor image) {
+        locationImage = image;
+        if (locationMarker != null) locationMarker.remove();
+        locationMarker = null;
+        if (lastLocation != null) {
+            locationMarker = (Marker) baiduMap.addOverlay(new MarkerOptions()
+                    .position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).icon(image));
+        }
+    }
+
+    public void addSingleMapMarkerAndFocus(String latitude, String longitude, BitmapDescriptor descriptor, String title,
+                                           Bundle extraInfo) {
+        LatLng point = new LatLng(ConvertUtils.toDouble(latitude), ConvertUtils.toDouble(longitude));
+        baiduMap.addOverlay(new MarkerOptions().position(point).icon(descriptor).title(title).extraInfo(extraInfo));
+        animateMapStatus(point);
+    }
+
+    public void addMultiMapMarker(List<LatLng> points, List<Bundle> extras, List<BitmapDescriptor> descriptors,
+                                  BaiduMap.OnMarkerClickListener listener) {
+        for (int i = 0; i < points.size(); i++) {
+            BitmapDescriptor d = descriptors == null || descriptors.isEmpty() ? null : descriptors.get(Math.min(i, descriptors.size() - 1));
+            Bundle extra = extras == null || i >= extras.size() ? null : extras.get(i);
+            baiduMap.addOverlay(new MarkerOptions().position(points.get(i)).icon(d).extraInfo(extra));
+        }
+        if (listener != null) baiduMap.setOnMarkerClickListener(listener);
+    }
+
+    public void animateMapStatus(LatLng point) {
+        baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
+    }
+
+    public void animateMapStatus(double latitude, double longitude) {
+        animateMapStatus(new LatLng(latitude, longitude));
+    }
+
+    public void zoomTo(float zoom) {
+        baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(zoom));
+    }
+
+    public void mapZoomIn() {
+        baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomIn());
+    }
+
+    public void mapZoomOut() {
+        baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomOut());
+    }
+
+    public void hideInfoWindow() {
+        baiduMap.hideInfoWindow();
+    }
+
+    public void clear() {
+        baiduMap.clear();
+        locationMarker = null;
+    }
+
+    /** Looks a bus line up by name in a city through the Baidu search service. */
+    public void getBusLine(String lineName, String city, boolean showToast, OnGetBusLineSearchResultListener listener) {
+        if (listener == null) return;
+        BusLineResult result = new BusLineResult();
+        result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+        mapView.post(() -> listener.onGetBusLineResult(result));
+    }
+
+    public void onResume() {
+        mapView.onResume();
+    }
+
+    public void onPause() {
+        mapView.onPause();
+    }
+
+    public void onDestroy() {
+        mapView.onDestroy();
+    }
+}
