@@ -63,7 +63,8 @@ public abstract class BaseSimpleSmartRecyclerAdapter<T, VH extends RVBaseViewHol
         return items == null ? 0 : items.size();
     }
 
-    public ArrayList<T> getItems() {
+    @SuppressWarnings("rawtypes")
+    public ArrayList getItems() {
         return items;
     }
 
