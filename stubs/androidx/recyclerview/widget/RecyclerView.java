@@ -399,6 +399,10 @@ public class RecyclerView extends ViewGroup {
             notifyDataSetChanged();
         }
 
+        public final void notifyItemMoved(int fromPosition, int toPosition) {
+            notifyDataSetChanged();
+        }
+
         public final void notifyItemRemoved(int position) {
             notifyDataSetChanged();
         }

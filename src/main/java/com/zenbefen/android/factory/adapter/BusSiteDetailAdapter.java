@@ -35,7 +35,7 @@ public class BusSiteDetailAdapter extends MapItemBaseAdapter {
      */
     @Override
     public void onBindViewHolder(RVBaseViewHolder holder, int position, boolean isItem) {
-        BusBean bean=items.get(position);
+        BusBean bean=(BusBean) items.get(position);
         holder.setTextView(R.id.item_tv_bus_line_name,bean.getBusLineName());
         SmartRecyclerViewLayout layout=(SmartRecyclerViewLayout)holder.retrieveView(R.id.ly_bus_line_bothway_detail);
         layout.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false));
@@ -71,7 +71,7 @@ public class BusSiteDetailAdapter extends MapItemBaseAdapter {
         public void onBindViewHolder(RVBaseViewHolder holder, int position, boolean isItem) {
             // The base bind runs first so its shared setup is applied before the direction fields.
             super.onBindViewHolder(holder, position, isItem);
-            final BusBean.BusLineRealTimeDetails details= items.get(position);
+            final BusBean.BusLineRealTimeDetails details= (BusBean.BusLineRealTimeDetails) items.get(position);
             holder.setTextView(R.id.item_tv_bus_line_endPoint, "开往 " +details.getTargetPosition());
             // Both branches set the icon, so a recycled row never shows the favourite state of an
             // earlier item.

@@ -37,7 +37,7 @@ public class NearSiteDetailAdapter extends MapItemBaseAdapter {
         super.onBindViewHolder(holder, position, autoViewHolder);
 
         // Final so the click listener below refers to the bean this row was bound with.
-        final BusBean busBean = items.get(position);
+        final BusBean busBean = (BusBean) items.get(position);
         holder.setTextView(R.id.tv_bus_line_name, busBean.getBusLineName());
         holder.setTextView(R.id.item_tv_bus_line_endPoint, "开往 " + busBean.getEndPoint());
         // Both branches set the icon so a recycled row never keeps the other line's favourite
