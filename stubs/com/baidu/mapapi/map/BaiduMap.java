@@ -35,6 +35,25 @@ public class BaiduMap {
     private OnMapStatusChangeListener statusChangeListener;
     private OnMapTouchListener touchListener;
     private OnMapLoadedCallback loadedCallback;
+    private InfoWindow infoWindow;
+
+    public BaiduMap() {
+    }
+
+    BaiduMap(MapView view) {
+    }
+
+    public void showInfoWindow(InfoWindow window) {
+        infoWindow = window;
+    }
+
+    public void hideInfoWindow() {
+        infoWindow = null;
+    }
+
+    public InfoWindow getInfoWindow() {
+        return infoWindow;
+    }
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);

@@ -40,7 +40,7 @@ public final class CircleOptions extends OverlayOptions {
     }
 
     @Override
-    Overlay create() {
+    Overlay createOverlay() {
         Circle c = new Circle();
         c.center = center;
         c.radius = radius;

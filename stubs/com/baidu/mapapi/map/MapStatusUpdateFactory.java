@@ -34,4 +34,12 @@ public final class MapStatusUpdateFactory {
                 BaiduMap.zoomToFit(bounds, Math.max(1, w - paddingLeft - paddingRight), Math.max(1, h - paddingTop - paddingBottom)),
                 c.rotate, c.overlook, null));
     }
+
+    public static MapStatusUpdate zoomIn() {
+        return new MapStatusUpdate((c, w, h) -> new MapStatus(c.target, c.zoom + 1, c.rotate, c.overlook, null));
+    }
+
+    public static MapStatusUpdate zoomOut() {
+        return new MapStatusUpdate((c, w, h) -> new MapStatus(c.target, c.zoom - 1, c.rotate, c.overlook, null));
+    }
 }
