@@ -144,6 +144,23 @@ public class RequestBuilder<T> {
         return resId == 0 ? null : context.getDrawable(resId);
     }
 
+    public RequestBuilder<T> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return this;
+    }
+
+    public RequestBuilder<T> thumbnail(float sizeMultiplier) {
+        return this;
+    }
+
+    /** Loads the resource (into the memory cache for remote images) without showing it. */
+    public void preload() {
+        run(new Target<T>() {
+            @Override
+            public void onResourceReady(T resource, com.bumptech.glide.request.transition.Transition<? super T> transition) {
+            }
+        });
+    }
+
     public void into(ImageView view) {
         Drawable placeholder = drawable(options.getPlaceholderId());
         if (placeholder != null) view.setImageDrawable(placeholder);

@@ -1,6 +1,7 @@
 // Stand-in for com.bumptech.glide.request.RequestOptions: keeps placeholder, error and fallback drawables.
 package com.bumptech.glide.request;
 
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class RequestOptions {
@@ -72,5 +73,22 @@ public class RequestOptions {
 
     public boolean isSkipMemoryCache() {
         return skipMemoryCache;
+    }
+
+    private Transformation<?> transformation;
+
+    public static RequestOptions bitmapTransform(Transformation<?> transformation) {
+        RequestOptions options = new RequestOptions();
+        options.transformation = transformation;
+        return options;
+    }
+
+    public RequestOptions transform(Transformation<?> transformation) {
+        this.transformation = transformation;
+        return this;
+    }
+
+    public Transformation<?> getTransformation() {
+        return transformation;
     }
 }

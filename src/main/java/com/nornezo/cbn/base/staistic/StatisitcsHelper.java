@@ -25,7 +25,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import vc.StatisticsAgent;
+import com.nornezo.log_service_mobile.statistic.LogStatistic;
 
 /**
  * <p>Description  : StatisticsHelper.
@@ -84,8 +84,8 @@ public class StatisitcsHelper {
             config.setPlayHeartTime(30 * 60 * 1000);//间隔30分钟，单位ms
 
             // Enabled before init so the agent starts with log upload already switched on.
-            StatisticsAgent.getInstance().setSLSlogEnable(true);
-            StatisticsAgent.getInstance().init(application, config);
+            LogStatistic.getInstance().setSLSlogEnable(true);
+            LogStatistic.getInstance().init(application, config);
             isInit = true;
 
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class StatisitcsHelper {
             return;
         }
         String args = getCommonArgs(c_channel, user_key, ip, region);
-        StatisticsAgent.getInstance().setCommonArgs(args);
+        LogStatistic.getInstance().setCommonArgs(args);
     }
 
     /**
@@ -223,7 +223,7 @@ public class StatisitcsHelper {
         PAGE_TYPE = pageType;
         PAGE_NAME = pageName;
         //页面类型 page/list/detail/feed,和访问时长统计中的模型区分开
-        StatisticsAgent.getInstance().pageView(source, String.valueOf(trigger),String.valueOf(viewDuration),pageType,  pageName, prePageType, prePageName, convertArgs(map));
+        LogStatistic.getInstance().pageView(source, String.valueOf(trigger),String.valueOf(viewDuration),pageType,  pageName, prePageType, prePageName, convertArgs(map));
         Logger.e("StatisitcsHelper:pageView--trigger="+trigger+",view_duration=="+viewDuration
                 +",pre_page_type="+prePageType+",pre_page_name="+prePageName+",page_type="+pageType+",page_name="+pageName);
     }
@@ -260,7 +260,7 @@ public class StatisitcsHelper {
             return;
         }
         // Unlike the other overloads, item_type comes before item_id in this argument order.
-        StatisticsAgent.getInstance().click(
+        LogStatistic.getInstance().click(
                 event_id,
                 name,
                 item_type,
@@ -288,7 +288,7 @@ public class StatisitcsHelper {
         }
         // The entity id is sent in the item_type slot and the click type in the item_id slot, the
         // reverse of the view-based overload.
-        StatisticsAgent.getInstance().click(
+        LogStatistic.getInstance().click(
                 event_id,
                 item_name,
                 manualEntity.getId(),
@@ -316,7 +316,7 @@ public class StatisitcsHelper {
             Logger.e("StatisitcsHelper: is not init");
             return;
         }
-        StatisticsAgent.getInstance().click(
+        LogStatistic.getInstance().click(
                 event_id,
                 item_name,
                 manualEntity.getId(),
@@ -357,7 +357,7 @@ public class StatisitcsHelper {
             Logger.e("StatisitcsHelper: is not init");
             return;
         }
-        StatisticsAgent.getInstance().click(
+        LogStatistic.getInstance().click(
                 event_id,
                 item_name,
                 item_id,
@@ -376,7 +376,7 @@ public class StatisitcsHelper {
             Logger.e("StatisitcsHelper: is not init");
             return;
         }
-        StatisticsAgent.getInstance().popUp(pop_up_type, pop_up_name, getArgs());
+        LogStatistic.getInstance().popUp(pop_up_type, pop_up_name, getArgs());
     }
 
     /**
@@ -389,7 +389,7 @@ public class StatisitcsHelper {
             Logger.e("StatisitcsHelper: is not init");
             return;
         }
-        StatisticsAgent.getInstance().regist(getArgs());
+        LogStatistic.getInstance().regist(getArgs());
     }
 
     /**
@@ -401,7 +401,7 @@ public class StatisitcsHelper {
             Logger.e("StatisitcsHelper: is not init");
             return;
         }
-        StatisticsAgent.getInstance().load(String.valueOf(loading_result), getArgs());
+        LogStatistic.getInstance().load(String.valueOf(loading_result), getArgs());
     }
 
     /**
@@ -415,7 +415,7 @@ public class StatisitcsHelper {
             Logger.e("StatisitcsHelper: is not init");
             return;
         }
-        StatisticsAgent.getInstance().appEnd(app_duration, getArgs());
+        LogStatistic.getInstance().appEnd(app_duration, getArgs());
     }
 
     /**
@@ -430,7 +430,7 @@ public class StatisitcsHelper {
             return;
         }
         Logger.e("StatisitcsHelper:search--search_word=" + search_word);
-        StatisticsAgent.getInstance().search(search_word, getArgs());
+        LogStatistic.getInstance().search(search_word, getArgs());
     }
 
     /**
@@ -444,7 +444,7 @@ public class StatisitcsHelper {
             Logger.e("StatisitcsHelper: is not init");
             return;
         }
-        StatisticsAgent.getInstance().searchResult(search_word, page_type, page_name, getArgs());
+        LogStatistic.getInstance().searchResult(search_word, page_type, page_name, getArgs());
     }
 
     /**
@@ -459,7 +459,7 @@ public class StatisitcsHelper {
             Logger.e("StatisitcsHelper: is not init");
             return;
         }
-        StatisticsAgent.getInstance().stateResult(state_type, state_duration, getArgs());
+        LogStatistic.getInstance().stateResult(state_type, state_duration, getArgs());
     }
 
 
@@ -472,7 +472,7 @@ public class StatisitcsHelper {
             Logger.e("StatisitcsHelper: is not init");
             return;
         }
-        StatisticsAgent.getInstance().videoPlay(
+        LogStatistic.getInstance().videoPlay(
                 videoPlayInfo, content_id, content_name, content_type,
                 content_tag, content_source, content_copyright, page_type, getArgs());
     }
@@ -485,7 +485,7 @@ public class StatisitcsHelper {
             Logger.e("StatisitcsHelper: is not init");
             return;
         }
-        StatisticsAgent.getInstance().bloggerPlay(authorPlayInfo ,author_id, author_name, content_id, content_name, getArgs());
+        LogStatistic.getInstance().authorPlay(authorPlayInfo ,author_id, author_name, content_id, content_name, getArgs());
     }
 
     //============================================通用相关接口============================

@@ -13,17 +13,20 @@ import androidx.annotation.Nullable;
 
 import com.nornezo.cbn.common.utilcode.util.ObjectUtils;
 import com.nornezo.cbn.common.utilcode.util.StringUtils;
-import com.nornezo.glide.Glide;
-import com.nornezo.glide.RequestBuilder;
-import com.nornezo.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import ec.e_2;
+import com.bumptech.glide.request.RequestOptions;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
-import rb.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import wb.t_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class CommonImageLoader {
 
@@ -87,16 +90,16 @@ public class CommonImageLoader {
                 break;
 
         }
-        e_2 requestOptions = (e_2) ((e_2) (e_2) e_2.k0(transform)).i();
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(transform).dontAnimate();
         // A defaultRes of zero or less means no placeholder or error image is set.
         if (defaultRes > 0) {
-            requestOptions = (e_2) (requestOptions.W(defaultRes).k(defaultRes));
+            requestOptions = requestOptions.placeholder(defaultRes).error(defaultRes);
         }
         // Any url not starting with "http" is treated as a local file path.
         if (url.startsWith("http")) {
-            Glide.with(context).load(url).c(requestOptions).into(view);
+            Glide.with(context).load(url).apply(requestOptions).into(view);
         } else {
-            Glide.with(context).load(new File(url)).c(requestOptions).into(view);
+            Glide.with(context).load(new File(url)).apply(requestOptions).into(view);
         }
 
     }
@@ -117,9 +120,9 @@ public class CommonImageLoader {
                 return;
         }
         // Placeholder and error images are set unconditionally, unlike the fillet variant.
-        e_2 requestOptions = (e_2) ((e_2) ((e_2) ((e_2) e_2.k0(new t_2(blurValue)))
-                .W(defaultRes)).k(defaultRes));
-        Glide.with(context).load(url).c(requestOptions).into(view);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new BlurTransformation(blurValue))
+                .placeholder(defaultRes).error(defaultRes);
+        Glide.with(context).load(url).apply(requestOptions).into(view);
     }
 
     public void displayImage(Context context, String url, ImageView view) {
@@ -141,13 +144,13 @@ public class CommonImageLoader {
             if (a == null || a.isDestroyed() || a.isFinishing())
                 return;
         }
-        RequestBuilder lt = Glide.with(context).g()
+        RequestBuilder lt = Glide.with(context).asDrawable()
                 .load(url)
-                .k(load_error)
-                .W(load_error);
+                .error(load_error)
+                .placeholder(load_error);
 
         // The target always shows the image and has no listener.
-        lt.s0(getCustomTarget(
+        lt.into(getCustomTarget(
                 view,
                 true,
                 null
@@ -165,8 +168,8 @@ public class CommonImageLoader {
                 return;
         }
         RequestBuilder lt = Glide.with(context).load(url)
-                .h(c_2.c);
-        lt.C0();
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
+        lt.preload();
     }
 
     public void displayImage(Context context, String url, ImageView view, @DrawableRes int load_error) {
@@ -193,15 +196,15 @@ public class CommonImageLoader {
             if (a == null || a.isDestroyed() || a.isFinishing())
                 return;
         }
-        RequestBuilder lt = Glide.with(context).g()
-                .e0(true)
+        RequestBuilder lt = Glide.with(context).asDrawable()
+                .skipMemoryCache(true)
                 .load(url)
-                .k(error)
-                .E0(0.5f)
-                .W(placeHolder)
-                .h(c_2.a);
+                .error(error)
+                .thumbnail(0.5f)
+                .placeholder(placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        lt.s0(getCustomTarget(
+        lt.into(getCustomTarget(
                 view,
                 showView,
                 loadingListener
@@ -213,8 +216,8 @@ public class CommonImageLoader {
      * When showImage is false, the drawable goes only to the listener, and the view is still
      * updated on failure and clear.
      */
-    private fc.c_2<Drawable> getCustomTarget(ImageView view, boolean showImage, OnImageLoadingListener onImageLoadingListener) {
-        return new fc.c_2<Drawable>() {
+    private CustomTarget<Drawable> getCustomTarget(ImageView view, boolean showImage, OnImageLoadingListener onImageLoadingListener) {
+        return new CustomTarget<Drawable>() {
             @Override
             public void onLoadStarted(@Nullable Drawable placeholder) {
                 super.onLoadStarted(placeholder);
@@ -235,7 +238,7 @@ public class CommonImageLoader {
             }
 
             @Override
-            public void a(@NonNull Drawable resource, @Nullable gc.b_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 
                 if (ObjectUtils.isNotEmpty(view) && showImage) {
                     view.setImageDrawable(resource);

@@ -2,7 +2,7 @@ package com.nornezo.cbn.common.glide;
 
 import java.util.concurrent.TimeUnit;
 
-import mi.x_2;
+import okhttp3.OkHttpClient;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -20,22 +20,22 @@ public class GlideRetrofitHelper {
         return mInstance;
     }
 
-    private x_2 mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
 
     /**
      * The client is built once and reused on later calls.
      */
-    public x_2 createOkHttpClient() {
+    public OkHttpClient createOkHttpClient() {
         if (mOkHttpClient == null) {
 
             // Write timeout 10s, read timeout 60s, connect timeout 60s.
-            x_2.a_2 builder = new x_2().A()
-                    .O(true)
-                    .e0(GlideConstant.TIMEOUT_WRITE, TimeUnit.SECONDS)
-                    .N(GlideConstant.TIMEOUT_READ, TimeUnit.SECONDS)
-                    .d(GlideConstant.TIMEOUT_CONNECTION, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
+                    .retryOnConnectionFailure(true)
+                    .writeTimeout(GlideConstant.TIMEOUT_WRITE, TimeUnit.SECONDS)
+                    .readTimeout(GlideConstant.TIMEOUT_READ, TimeUnit.SECONDS)
+                    .connectTimeout(GlideConstant.TIMEOUT_CONNECTION, TimeUnit.SECONDS);
 
-            mOkHttpClient = builder.b();
+            mOkHttpClient = builder.build();
         }
         return mOkHttpClient;
     }
@@ -52,7 +52,7 @@ public class GlideRetrofitHelper {
 
         });
 
-        loggingInterceptor.d(HttpLoggingInterceptor.Level.BASIC);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         return loggingInterceptor;
     }

@@ -9,5 +9,5 @@ class PageInfoEntity(
     var pageType: String? = null,
     var pageName: String? = null,
     var canReport: Boolean = true,
-    var args: String? = null
+    var args: MutableMap<String, String>? = null
 ) : Serializable

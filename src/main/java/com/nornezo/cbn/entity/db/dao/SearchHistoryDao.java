@@ -13,7 +13,7 @@ import com.nornezo.cbn.entity.SearchHistoryEntity;
 
 import java.util.List;
 
-import reactive.QuerySource;
+import io.reactivex.Flowable;
 
 @Dao
 public interface SearchHistoryDao {
@@ -29,10 +29,10 @@ public interface SearchHistoryDao {
     SearchHistoryEntity queryBykeyWord(String keyWord);
 
     @Query("SELECT * FROM tb_search_history where id = :id")
-    QuerySource<SearchHistoryEntity> queryById(int id);
+    Flowable<SearchHistoryEntity> queryById(int id);
 
     @Query("SELECT * FROM tb_search_history")
-    QuerySource<List<SearchHistoryEntity>> queryAll();
+    Flowable<List<SearchHistoryEntity>> queryAll();
 
     /**
      * An insert whose key clashes with an existing row replaces that row instead of failing.
