@@ -724,6 +724,22 @@ public class RecyclerView extends ViewGroup {
             return recyclerView == null ? NO_POSITION : recyclerView.getChildAdapterPosition(view);
         }
 
+        public int getItemViewType(View view) {
+            ViewHolder h = recyclerView == null ? null : recyclerView.getChildViewHolder(view);
+            return h == null ? INVALID_TYPE : h.getItemViewType();
+        }
+
+        public void getDecoratedBoundsWithMargins(View view, Rect outBounds) {
+            if (recyclerView != null) recyclerView.getDecoratedBoundsWithMargins(view, outBounds);
+        }
+
+        public void setAutoMeasureEnabled(boolean enabled) {
+        }
+
+        public boolean isAutoMeasureEnabled() {
+            return true;
+        }
+
         public void scrollToPosition(int position) {
             if (recyclerView != null) recyclerView.scrollToPosition(position);
         }
@@ -735,6 +751,11 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class ItemDecoration {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+            getItemOffsets(outRect, parent.getChildAdapterPosition(view), parent);
+        }
+
+        @Deprecated
+        public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
             outRect.set(0, 0, 0, 0);
         }
 

@@ -51,5 +51,12 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
         public boolean isFullSpan() {
             return fullSpan;
         }
+
+        /** The span (column) the item sits in: items fill the spans in order. */
+        public int getSpanIndex() {
+            return spanIndex;
+        }
+
+        int spanIndex;
     }
 }

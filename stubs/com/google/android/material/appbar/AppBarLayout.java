@@ -100,4 +100,24 @@ public class AppBarLayout extends LinearLayout {
             return scrollFlags;
         }
     }
+
+    /** The default behavior of an AppBarLayout in a CoordinatorLayout: moves the bar by an offset. */
+    public static class Behavior extends androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior<AppBarLayout> {
+        private final AppBarLayout appBar;
+        private int offset;
+
+        public Behavior(AppBarLayout appBar) {
+            this.appBar = appBar;
+        }
+
+        public boolean setTopAndBottomOffset(int offset) {
+            this.offset = offset;
+            appBar.setOffset(offset);
+            return true;
+        }
+
+        public int getTopAndBottomOffset() {
+            return offset;
+        }
+    }
 }

@@ -35,4 +35,28 @@ public class ClassicsHeader extends TextView implements RefreshHeader {
     public ClassicsHeader setEnableLastTime(boolean enable) {
         return this;
     }
+
+    public ClassicsHeader setDrawableSize(float dp) {
+        return this;
+    }
+
+    public ClassicsHeader setDrawableArrowSize(float dp) {
+        return this;
+    }
+
+    public ClassicsHeader setDrawableMarginRight(float dp) {
+        return this;
+    }
+
+    public ClassicsHeader setFinishDuration(int delay) {
+        return this;
+    }
+
+    public ClassicsHeader setProgressResource(int resId) {
+        return this;
+    }
+
+    public ClassicsHeader setArrowResource(int resId) {
+        return this;
+    }
 }

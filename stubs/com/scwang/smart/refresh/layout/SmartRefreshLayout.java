@@ -48,6 +48,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        return this;
+    }
+
+    public RefreshLayout setFooterHeight(float dp) {
+        return this;
+    }
+
     public boolean isEnableLoadMore() {
         return enableLoadMore;
     }

@@ -53,7 +53,7 @@ import java.util.List;
 import com.nornezo.library.adapter.base.listener.OnItemChildClickListener;
 import com.nornezo.library.adapter.base.listener.OnItemClickListener;
 
-import track.TrackHelper;
+import com.nornezo.log_service_mobile.statistic.LogStatistic;
 
 public class SearchActivity extends WasuBaseActivity<WasuActivitySearchBinding> implements OnRefreshLoadMoreListener {
     public SearchActivityViewModel mViewModel;
@@ -98,13 +98,13 @@ public class SearchActivity extends WasuBaseActivity<WasuActivitySearchBinding> 
 
     public void initSmartRefreshLayout(SmartRefreshLayout smartRefreshLayout) {
         ClassicsHeader classicsHeader = new ClassicsHeader(this);
-        classicsHeader.w(50.0f);
-        classicsHeader.u(50.0f);
-        classicsHeader.v(0.0f);
-        classicsHeader.B(false);
-        classicsHeader.x(0);
-        classicsHeader.z(R.drawable.lib_base_shape_loading);
-        classicsHeader.s(R.drawable.lib_base_shape_loading);
+        classicsHeader.setDrawableSize(50.0f);
+        classicsHeader.setDrawableArrowSize(50.0f);
+        classicsHeader.setDrawableMarginRight(0.0f);
+        classicsHeader.setEnableLastTime(false);
+        classicsHeader.setFinishDuration(0);
+        classicsHeader.setProgressResource(R.drawable.lib_base_shape_loading);
+        classicsHeader.setArrowResource(R.drawable.lib_base_shape_loading);
         smartRefreshLayout.setRefreshHeader(classicsHeader);
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(this));
         smartRefreshLayout.setOnRefreshLoadMoreListener(this);
@@ -230,7 +230,7 @@ public class SearchActivity extends WasuBaseActivity<WasuActivitySearchBinding> 
                     mSearchHistoryAdapter.notifyDataSetChanged();
                     // The position goes into the report as "position-0", for example "2-0" for the
                     // third entry.
-                    TrackHelper.getInstance().reportClick(position +
+                    LogStatistic.getInstance().click(position +
                             "-" + "0", "搜索历史", "", "", item.getKeyWord(), "2",
                             mPageInfo.getPageType(), mPageInfo.getPageName(), mPageInfo.getPageType(), mPageInfo.getPageName(), "");
                 }
@@ -242,7 +242,7 @@ public class SearchActivity extends WasuBaseActivity<WasuActivitySearchBinding> 
                 SearchHistoryEntity item = (SearchHistoryEntity) adapter.getItem(position);
                 refreshSearchView(((SearchHistoryEntity) adapter.getItem(position)).getKeyWord());
                 SearchUtils.hideSoftInputFromWindow(SearchActivity.this, getBinding().edtSearch);
-                TrackHelper.getInstance().reportClick(position +
+                LogStatistic.getInstance().click(position +
                                 "-" + "0", "搜索历史", "", "", item.getKeyWord(), "2",
                         mPageInfo.getPageType(), mPageInfo.getPageName(), mPageInfo.getPageType(), mPageInfo.getPageName(), "");
             }
@@ -259,7 +259,7 @@ public class SearchActivity extends WasuBaseActivity<WasuActivitySearchBinding> 
                     isShowAll = true;
                     mViewModel.getHistoryList(20).observe(SearchActivity.this, list -> handleHistoryData(list));
                 }
-                TrackHelper.getInstance().reportClick("3-" + "0", getBinding().tvAllSearchHistory.getText().toString(), "",
+                LogStatistic.getInstance().click("3-" + "0", getBinding().tvAllSearchHistory.getText().toString(), "",
                         "", getBinding().tvAllSearchHistory.getText().toString(), "3",
                         mPageInfo.getPageType(), mPageInfo.getPageName(), mPageInfo.getPageType(), mPageInfo.getPageName(), "");
             }
@@ -374,7 +374,7 @@ public class SearchActivity extends WasuBaseActivity<WasuActivitySearchBinding> 
     }
 
     public void onBack(View view) {
-        TrackHelper.getInstance().reportClick("0-1", "取消", "", "", "取消", "0",
+        LogStatistic.getInstance().click("0-1", "取消", "", "", "取消", "0",
                 mPageInfo.getPageType(), mPageInfo.getPageName(), mPageInfo.getPageType(), mPageInfo.getPageName(), "");
         onBackPressed();
     }

@@ -9,7 +9,7 @@ import com.nornezo.library.adapter.base.viewholder.BaseViewHolder
  * for all.
  */
 private var mPageInfo: PageInfoEntity = PageInfoEntity()
-var <T> BaseQuickAdapter<T, BaseViewHolder>.pageInfoEntity: PageInfoEntity
+var BaseQuickAdapter<*, *>.pageInfoEntity: PageInfoEntity
     get() = mPageInfo
     set(value) {
         mPageInfo = value

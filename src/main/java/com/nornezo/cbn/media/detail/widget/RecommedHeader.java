@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.nornezo.cbn.ui.adapter.DetailRecommendAdapter;
+import com.nornezo.cshd.media.detail.adapter.DetailRecommendAdapter;
 import com.nornezo.cbn.ui.adapter.decoration.GridSpaceItemDecoration;
 import com.nornezo.cshd.databinding.WasuHeaderRecommedBinding;
 import com.nornezo.cshd.media.detail.viewmodel.PlayViewModel;

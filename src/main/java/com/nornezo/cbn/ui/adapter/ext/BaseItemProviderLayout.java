@@ -14,10 +14,10 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
  */
 public abstract class BaseItemProviderLayout<T> extends BaseItemProvider<T> {
 
-    public final ProLayoutEntity layoutEntity;
+    public final ProLayoutEntity mLayoutEntity;
 
     public BaseItemProviderLayout(ProLayoutEntity layoutEntity) {
-        this.layoutEntity = layoutEntity == null ? new ProLayoutEntity(0f, 0f) : layoutEntity;
+        this.mLayoutEntity = layoutEntity == null ? new ProLayoutEntity(0f, 0f) : layoutEntity;
     }
 
     @Override
@@ -26,8 +26,8 @@ public abstract class BaseItemProviderLayout<T> extends BaseItemProvider<T> {
         ViewGroup.LayoutParams lp = itemView.getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
-            mlp.leftMargin = AutoSizeUtils.dp2px(itemView.getContext(), layoutEntity.getMarginLeft());
-            mlp.rightMargin = AutoSizeUtils.dp2px(itemView.getContext(), layoutEntity.getMarginRight());
+            mlp.leftMargin = AutoSizeUtils.dp2px(itemView.getContext(), mLayoutEntity.getMarginLeft());
+            mlp.rightMargin = AutoSizeUtils.dp2px(itemView.getContext(), mLayoutEntity.getMarginRight());
             itemView.setLayoutParams(mlp);
         }
     }

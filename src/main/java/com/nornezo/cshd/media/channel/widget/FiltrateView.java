@@ -52,7 +52,7 @@ import java.util.Map;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
-import statistics.StatisticsManager;
+import com.nornezo.log_service_mobile.statistic.LogStatistic;
 
 public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListener {
 
@@ -198,7 +198,7 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
         filtrateBinding.smartRefrshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         filtrateBinding.smartRefrshLayout.setOnLoadMoreListener(this);
         ClassicsHeader header = new ClassicsHeader(getContext());
-        header.w(50).u(50).v(0).B(false).x(0).z(R.drawable.lib_base_shape_loading).s(R.drawable.lib_base_shape_loading);
+        header.setDrawableSize(50).setDrawableArrowSize(50).setDrawableMarginRight(0).setEnableLastTime(false).setFinishDuration(0).setProgressResource(R.drawable.lib_base_shape_loading).setArrowResource(R.drawable.lib_base_shape_loading);
         filtrateBinding.smartRefrshLayout.setRefreshHeader(header);
         map = new HashMap<>();
         initLabelRecycle();
@@ -577,7 +577,7 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
             return;
         }
 
-        StatisticsManager.getInstance().click(parentPosition + "-" + position, info.getName(),
+        LogStatistic.getInstance().click(parentPosition + "-" + position, info.getName(),
                 nodeId, "" + clickType, ConfigUtil.getConfig().getSearch_condition_url(), "0"
                 , mPageInfo.getPageType(), mPageInfo.getPageName(),
                 mPageInfo.getPageType(), mPageInfo.getPageName(), "");

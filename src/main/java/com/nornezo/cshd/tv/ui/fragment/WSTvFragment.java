@@ -31,11 +31,10 @@ import com.nornezo.cshd.tv.viewmodel.WSTvViewModel;
 
 import java.util.List;
 
-import kb.a_2;
 
-import ma.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-public class WSTvFragment extends a_2<WSTvViewModel, WasuFragmentTvBinding> {
+public class WSTvFragment extends TvBaseFragment<WSTvViewModel, WasuFragmentTvBinding> {
 
 
     public ProviderMultiAdapter mAdapter;
@@ -118,7 +117,7 @@ public class WSTvFragment extends a_2<WSTvViewModel, WasuFragmentTvBinding> {
     }
 
     @Override
-    public void onRefresh(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         mViewModel.pageNum = 1;
         if (ObjectUtils.isEmpty(WSConfig.getConfigRecommendUrl())) {
             mViewModel.getConfigs().observe(this, (ResultStatus<ConfigEntity> data) -> handleConfiData(data));
@@ -128,7 +127,7 @@ public class WSTvFragment extends a_2<WSTvViewModel, WasuFragmentTvBinding> {
     }
 
     @Override
-    public void onLoadMore(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Load more keeps the current pageNum, which handleData advanced after the last successful
         // page.
         getData();
@@ -199,7 +198,7 @@ public class WSTvFragment extends a_2<WSTvViewModel, WasuFragmentTvBinding> {
                 }else{
                     // Saves the config in shared preferences before getData, which reads the
                     // recommend URL and sign key from WSConfig.
-                    SPUtils.getInstance("WASU_SP_NAME").put("CONFIG_ENTITY", new Gson().z(result));
+                    SPUtils.getInstance("WASU_SP_NAME").put("CONFIG_ENTITY", new Gson().toJson(result));
                     getData();
                 }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ProviderShowTypeKt")
+
 package com.nornezo.cbn.ui.adapter.decoration.entity.base
 
 /**
