@@ -28,6 +28,10 @@ public class ConstraintLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    public ConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
         return p instanceof FrameLayout.LayoutParams;
@@ -184,6 +188,7 @@ public class ConstraintLayout extends FrameLayout {
         public int endToEnd = UNSET;
         public int endToStart = UNSET;
         public int leftToLeft = UNSET;
+        public int leftToRight = UNSET;
         public int rightToRight = UNSET;
         public float horizontalBias = 0.5f;
         public float verticalBias = 0.5f;
