@@ -30,6 +30,26 @@ public final class LegacyRoutes implements StubServer.Routes {
         // lottery draw history: type (ssq, qxc ...), page pn of ps draws, newest first
         server.on("/e/lottery/history", request -> page(filter(server.list("legacy.lottery"), "type", request.param("type", "")),
                 request.intParam("pn", 1), request.intParam("ps", 10)));
+        // social security services and their query pages, addressed on the host the client asked
+        server.on("/e/socialsecurity/list", request -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement item : server.list("legacy.socialsecurity")) {
+                JsonObject service = new JsonObject();
+                service.add("name", item.getAsJsonObject().get("name"));
+                service.addProperty("url", "http://" + request.headers.get("host") + "/e/socialsecurity/page?id="
+                        + item.getAsJsonObject().get("id").getAsString());
+                items.add(service);
+            }
+            JsonObject answer = message("ok");
+            answer.add("data", items);
+            return answer;
+        });
+        server.on("/e/socialsecurity/page", request -> {
+            for (JsonElement item : filter(server.list("legacy.socialsecurity"), "id", request.param("id", "-"))) {
+                return "<html><body>" + item.getAsJsonObject().get("body").getAsString() + "</body></html>";
+            }
+            return "<html><body>未找到</body></html>";
+        });
         // members: sign-in, SMS code, registration, terms
         server.on("/e/member/login", request -> {
             JsonObject member = member(server, "phone", request.param("phone", ""));

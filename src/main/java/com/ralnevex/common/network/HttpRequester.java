@@ -54,6 +54,10 @@ public class HttpRequester {
 		send(new Request.Builder().url(url).post(body(params)).build(), handler);
 	}
 
+	public static void request(String url, AsyncHttpResponseHandler handler) {
+		post(url, null, handler);
+	}
+
 	public static void request(String url, RequestParams params, AsyncHttpResponseHandler handler) {
 		post(url, params, handler);
 	}

@@ -19,8 +19,8 @@ public class IndexSocialSecurityActivity extends BaseExitActivity
 		
 		SocialSecurityFragment socialSecurityFragment = new SocialSecurityFragment();
 		// This begins a transaction on the activity's fragment manager; line 305 commits it.
-		FragmentTransaction fragmentTransaction = f().a();
-		fragmentTransaction.a(R.id.activity_base_fragment_layout, socialSecurityFragment);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.activity_base_fragment_layout, socialSecurityFragment);
+		fragmentTransaction.commit();
 	}
 }
