@@ -10,16 +10,16 @@ import android.view.WindowManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ralnevex.common.preload.Preferences;
+import com.ralnevex.common.config.Preferences;
 import com.ralnevex.common.utility.AppDirUtils;
 import com.ralnevex.common.utility.ObjectCache;
-import com.d.a.a.a.a.c;
-import com.d.a.a.a.b.b;
-import com.d.a.b.a.j;
-import com.d.a.b.b.a;
-import com.d.a.b.d_2;
-import com.d.a.b.g;
-import com.d.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -345,26 +345,26 @@ public class AppContextUtil extends VLCApplication{
     	
     	//定义缓存路径    	
     	imageCachePath=Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+AppDirUtils.getAppDirName(appContext)+File.separator+"imageCache"+File.separator;    	
-		h config = new com.d.a.b.j(appContext)
-				.a(AppContextUtil.getScreenWidth(), screenHeight)
-		        .a(AppContextUtil.getScreenWidth(), screenHeight,Bitmap.CompressFormat.JPEG,75, null)
-		        .a(3)  //设置线程数
-		        .b(4)
-		        .a(j.FIFO)
-		        .a()
-				.a(new com.d.a.a.b.a.c(2097152))
-				.c(2097152)
-				.d(13)
-				.a(new c(new File(imageCachePath)))
-		        .e(50 * 1024 * 1024)
-		        .f(100)
-		        .a(new b())
-		        .a(new com.d.a.b.d.a(appContext))
-		        .a(new a(true))
-		        .a(d_2.u())
-				.b()
-				.c();
-		g.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
+				.memoryCacheExtraOptions(AppContextUtil.getScreenWidth(), screenHeight)
+		        .discCacheExtraOptions(AppContextUtil.getScreenWidth(), screenHeight,Bitmap.CompressFormat.JPEG,75, null)
+		        .threadPoolSize(3)  //设置线程数
+		        .threadPriority(4)
+		        .tasksProcessingOrder(QueueProcessingType.FIFO)
+		        .denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(2097152))
+				.memoryCacheSize(2097152)
+				.memoryCacheSizePercentage(13)
+				.discCache(new UnlimitedDiscCache(new File(imageCachePath)))
+		        .discCacheSize(50 * 1024 * 1024)
+		        .discCacheFileCount(100)
+		        .discCacheFileNameGenerator(new HashCodeFileNameGenerator())
+		        .imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(appContext))
+		        .imageDecoder(new BaseImageDecoder(true))
+		        .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.writeDebugLogs()
+				.build();
+		ImageLoader.getInstance().init(config);
 		
 		//初始化用户登录信息
 		com.ralnevex.common.user.login.LoginInfoAdapter adapter=com.ralnevex.common.user.login.LoginInfoAdapter.getInstance();
