@@ -50,6 +50,23 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             return "<html><body>未找到</body></html>";
         });
+        // weather of a city (city = its name): current, today and seven days, with the air quality
+        server.on("/e/weather", request -> {
+            String city = request.param("city", "");
+            for (JsonElement item : filter(server.list("legacy.weather"), "city", city)) {
+                JsonObject answer = new JsonObject();
+                answer.add("weather", item.getAsJsonObject().get("weather"));
+                answer.add("pm25", item.getAsJsonObject().get("pm25"));
+                return answer;
+            }
+            JsonObject unknown = new JsonObject();
+            unknown.addProperty("resultcode", "202");
+            unknown.addProperty("reason", "查询不到该城市的信息");
+            JsonObject answer = new JsonObject();
+            answer.add("weather", unknown);
+            answer.add("pm25", unknown);
+            return answer;
+        });
         // members: sign-in, SMS code, registration, terms
         server.on("/e/member/login", request -> {
             JsonObject member = member(server, "phone", request.param("phone", ""));

@@ -1,7 +1,7 @@
 package com.ralnevex.sbwh.weather;
 
 import android.os.Bundle;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentTransaction;
 
 import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.base.BaseExitActivity;
@@ -13,11 +13,11 @@ public class WeatherMainActivity extends BaseExitActivity{
 		super.onCreate(savedInstanceState);
 		WeatherMainFragment mainfragemnt = new WeatherMainFragment();
 		// Puts the weather fragment into the shared base layout container.
-		ap transaction = f().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
-		transaction.a(R.id.activity_base_fragment_layout, mainfragemnt);
-		transaction.a();
+		transaction.add(R.id.activity_base_fragment_layout, mainfragemnt);
+		transaction.commit();
 	}
 
 }

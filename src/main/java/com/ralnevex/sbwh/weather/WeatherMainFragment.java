@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.ralnevex.common.application.AppContextUtil;
 import com.ralnevex.common.network.HttpCallback;
 import com.ralnevex.common.network.HttpRequester;
-import com.ralnevex.common.preference.Preferences;
+import com.ralnevex.common.config.Preferences;
 import com.ralnevex.common.utility.AppDirUtils;
 import com.ralnevex.common.utility.LunarDate;
 import com.ralnevex.sbwh.R;

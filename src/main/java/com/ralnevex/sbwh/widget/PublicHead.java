@@ -202,4 +202,17 @@ public class PublicHead extends FrameLayout {
 		titleView.setOnClickListener(listener);
 	}
 
+	public interface OnTitleClickListener {
+		void OnTitleClick();
+	}
+
+	public void setTitleClickListener(final OnTitleClickListener listener) {
+		titleView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.OnTitleClick();
+			}
+		});
+	}
+
 }
