@@ -157,6 +157,11 @@ public final class LegacyRoutes implements StubServer.Routes {
                 request.intParam("pn", 1), request.intParam("ps", 20)));
         server.on("/e/member/messages", request -> page(filter(server.list("legacy.messages"), "uid", request.param("uid", "-")),
                 request.intParam("pn", 1), request.intParam("ps", 20)));
+        // a member's prizes (id) and kept news (uid), pn/ps paging
+        server.on("/e/member/prizes", request -> page(filter(server.list("legacy.prizes"), "uid", request.param("id", "-")),
+                request.intParam("pn", 1), request.intParam("ps", 20)));
+        server.on("/e/favorite/list", request -> page(filter(server.list("legacy.favorites"), "uid", request.param("uid", "-")),
+                request.intParam("pn", 1), request.intParam("ps", 20)));
     }
 
     static JsonObject member(StubServer server, String field, String value) {

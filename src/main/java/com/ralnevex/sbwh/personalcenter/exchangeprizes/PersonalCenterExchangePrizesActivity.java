@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.loopj.android.http.RequestParams;
 
 public class PersonalCenterExchangePrizesActivity extends Base {
 
@@ -102,10 +103,10 @@ public class PersonalCenterExchangePrizesActivity extends Base {
 	 * pn is the page number starting at 1, and ps is the page size of 20.
 	 */
 	final void requestPrizes() {
-		com.b.a.a.i params = new com.b.a.a.i();
-		params.a("id", memberId);
-		params.a("pn", String.valueOf(pageNumber));
-		params.a("ps", String.valueOf(pageSize));
+		RequestParams params = new RequestParams();
+		params.put("id", memberId);
+		params.put("pn", String.valueOf(pageNumber));
+		params.put("ps", String.valueOf(pageSize));
 
 		HttpRequester.get(ApiUrls.EXCHANGE_PRIZES, params, new PrizeListResponseHandler(PersonalCenterExchangePrizesActivity.this));
 	}

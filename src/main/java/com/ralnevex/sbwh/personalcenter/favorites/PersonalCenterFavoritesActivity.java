@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.i;
 import com.ralnevex.common.network.HttpRequester;
 import com.ralnevex.common.utility.ObjectCache;
 import com.ralnevex.sbwh.R;
@@ -21,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 我的收藏  
@@ -138,11 +138,11 @@ public class PersonalCenterFavoritesActivity extends Base {
 	}
 
 	final void requestFavorites() {
-		i params = new i();
-		params.a("uid", userId);
-		params.a("pn", String.valueOf(pageNumber));
-		params.a("ps", String.valueOf(pageSize));
-		params.a("version", "new");
+		RequestParams params = new RequestParams();
+		params.put("uid", userId);
+		params.put("pn", String.valueOf(pageNumber));
+		params.put("ps", String.valueOf(pageSize));
+		params.put("version", "new");
 		HttpRequester.request(ApiUrls.favoritesUrl, params,
 				new FavoritesRequestCallback(this));
 	}
@@ -164,7 +164,7 @@ public class PersonalCenterFavoritesActivity extends Base {
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-			listView.j();
+			listView.onRefreshComplete();
 		}
 	}
 }
