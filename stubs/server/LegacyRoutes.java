@@ -162,6 +162,44 @@ public final class LegacyRoutes implements StubServer.Routes {
                 request.intParam("pn", 1), request.intParam("ps", 20)));
         server.on("/e/favorite/list", request -> page(filter(server.list("legacy.favorites"), "uid", request.param("uid", "-")),
                 request.intParam("pn", 1), request.intParam("ps", 20)));
+        // the member centre: tasks, nickname, avatar upload (multipart: id and photoFile)
+        server.on("/e/member/tasks", request -> {
+            JsonObject answer = message("ok");
+            answer.add("data", server.list("legacy.tasks"));
+            return answer;
+        });
+        server.on("/e/member/nickname", request -> {
+            JsonObject member = member(server, "id", request.param("id", "-"));
+            if (member == null) {
+                return message("用户不存在");
+            }
+            member.addProperty("nickname", request.param("nickname", ""));
+            return message("ok");
+        });
+        server.on("/e/member/uploadPhoto", request -> {
+            JsonObject member = member(server, "id", formField(request, "id"));
+            if (member == null) {
+                return message("用户不存在");
+            }
+            String photo = "http://" + request.headers.get("host") + "/e/member/photo?id=" + member.get("id").getAsString();
+            member.addProperty("photo", photo);
+            JsonObject answer = message("ok");
+            answer.addProperty("photo", photo);
+            return answer;
+        });
+    }
+
+    /** A text field of a multipart form body. */
+    static String formField(StubServer.Request request, String name) {
+        String body = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String marker = "name=\"" + name + "\"";
+        int at = body.indexOf(marker);
+        if (at < 0) {
+            return request.param(name, "");
+        }
+        int start = body.indexOf("\r\n\r\n", at) + 4;
+        int end = body.indexOf("\r\n", start);
+        return body.substring(start, end);
     }
 
     static JsonObject member(StubServer server, String field, String value) {

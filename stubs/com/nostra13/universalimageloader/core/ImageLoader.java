@@ -1,6 +1,8 @@
 /*
  * Stand-in for Universal-Image-Loader's ImageLoader: loads an image from its address on worker threads,
- * decodes it, keeps it in the memory cache and shows it in the ImageView that still waits for it.
+ * decodes it, keeps it in the memory cache and shows it in the ImageView that still waits for it. Used
+ * before init (the app's own Application, which inits it, is not the one this build runs), it takes the
+ * default configuration.
  */
 package com.nostra13.universalimageloader.core;
 
@@ -47,7 +49,7 @@ public class ImageLoader {
 
     public void displayImage(final String uri, final ImageView imageView, DisplayImageOptions options) {
         if (configuration == null) {
-            throw new IllegalStateException("ImageLoader must be init with configuration before using");
+            init(ImageLoaderConfiguration.createDefault(imageView.getContext()));
         }
         final DisplayImageOptions shown = options != null ? options : configuration.defaultOptions;
         imageView.setTag(uri);

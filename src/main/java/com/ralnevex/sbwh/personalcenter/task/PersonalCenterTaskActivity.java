@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 个人中心 -> 个人任务
@@ -107,7 +108,7 @@ public class PersonalCenterTaskActivity extends Base {
                     Toast.makeText(this, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
                 }
             }
-            listView.j();
+            listView.onRefreshComplete();
         }
     }
 
@@ -130,8 +131,8 @@ public class PersonalCenterTaskActivity extends Base {
     }
 
     final void loadTasks(){
-        com.b.a.a.i params = new com.b.a.a.i();
-        params.a("uid", userId);
+        RequestParams params = new RequestParams();
+        params.put("uid", userId);
         HttpRequester.request(ApiUrls.TASK_LIST_URL, params, new TaskListCallback(this));
     }
 
@@ -167,7 +168,7 @@ public class PersonalCenterTaskActivity extends Base {
                 // either.
                 String path = member.getPhoto() == null ? "" : member.getPhoto();
                 if (path.length() > 0) {
-                    com.d.a.b.g.a().a(path, avatarView, ImageOptions.DEFAULT);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(path, avatarView, ImageOptions.DEFAULT);
                 }
                 Log.i("member", member.toString());
             }
@@ -246,9 +247,9 @@ public class PersonalCenterTaskActivity extends Base {
             fos.flush();
             fos.close();
 
-            com.b.a.a.i params = new com.b.a.a.i();
-            params.a("photoFile", file);
-            params.a("id", userId);
+            RequestParams params = new RequestParams();
+            params.put("photoFile", file);
+            params.put("id", userId);
             // The upload starts only after the stream is flushed and closed, so the full file is
             // on disk.
             HttpRequester.upload(ApiUrls.UPLOAD_PHOTO_URL, params, new UploadCallback(this));
