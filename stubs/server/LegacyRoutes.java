@@ -187,6 +187,8 @@ public final class LegacyRoutes implements StubServer.Routes {
             answer.addProperty("photo", photo);
             return answer;
         });
+        // the newest version of the app
+        server.on("/e/app/version", request -> server.seed("legacy.app"));
     }
 
     /** A text field of a multipart form body. */

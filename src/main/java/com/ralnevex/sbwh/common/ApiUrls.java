@@ -25,6 +25,7 @@ public class ApiUrls {
 	public static String weatherUrl;
 
 	public static String APK_DOWNLOAD;
+	public static String APP_VERSION;
 	public static String BROADCAST_PROGRAMS;
 	public static String CHANGE_PASSWORD;
 	public static String COMMENTS;
@@ -94,6 +95,7 @@ public class ApiUrls {
 		weatherUrl = weather;
 
 		APK_DOWNLOAD = base + "/e/app/download";
+		APP_VERSION = base + "/e/app/version";
 		BROADCAST_PROGRAMS = base + "/e/live/broadcastPrograms";
 		CHANGE_PASSWORD = base + "/e/member/changePassword";
 		COMMENTS = base + "/e/comment/list";

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.ralnevex.common.preferences.Preferences;
+import com.ralnevex.common.config.Preferences;
 import com.ralnevex.common.view.widget.LoadingDialog;
 import com.ralnevex.sbwh.R;
 

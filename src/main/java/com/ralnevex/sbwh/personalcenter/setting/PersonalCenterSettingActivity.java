@@ -16,11 +16,13 @@ import android.widget.ToggleButton;
 
 import com.ralnevex.common.application.AppContextUtil;
 import com.ralnevex.common.download.apk.ApkDownloader;
-import com.ralnevex.common.preferences.Preferences;
+import com.ralnevex.common.config.Preferences;
 import com.ralnevex.common.update.UpdateChecker;
 import com.ralnevex.common.utility.AppDirUtils;
 import com.ralnevex.common.view.widget.LoadingDialog;
 import com.ralnevex.sbwh.R;
+import com.ralnevex.sbwh.UpdateNicknameActivity;
+import com.ralnevex.sbwh.personalcenter.changepassword.ChangePasswordActivity;
 import com.ralnevex.sbwh.base.Base;
 import com.ralnevex.sbwh.common.ApiUrls;
 import com.ralnevex.sbwh.widget.PublicHead;
@@ -191,7 +193,8 @@ public class PersonalCenterSettingActivity extends Base {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(PersonalCenterSettingActivity.this,PersonalCenterSettingModifyActivity.class);
+				Intent intent = new Intent(PersonalCenterSettingActivity.this,ChangePasswordActivity.class);
+				intent.putExtra("type", "changePassword");
 				startActivity(intent);
 				overridePendingTransition(R.anim.ni, R.anim.hide);
 			}
@@ -255,7 +258,7 @@ public class PersonalCenterSettingActivity extends Base {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(PersonalCenterSettingActivity.this, PersonalCenterSettingInfoActivity.class));
+				startActivity(new Intent(PersonalCenterSettingActivity.this, UpdateNicknameActivity.class));
 			}
 		});
 	}
