@@ -187,8 +187,84 @@ public final class LegacyRoutes implements StubServer.Routes {
             answer.addProperty("photo", photo);
             return answer;
         });
+        // news pages (id), their comments (id, pn/ps; posts add to them) and the member's favorite marks
+        server.on("/e/news/get", request -> newsPage(server, request.param("id", "-")));
+        server.on("/e/news/page", request -> newsPage(server, request.param("id", "-")));
+        server.on("/e/comment/list", request -> page(filter(server.list("legacy.comments"), "news", request.param("id", "-")),
+                request.intParam("pn", 1), request.intParam("ps", 10)));
+        server.on("/e/news/comment", request -> {
+            String content = request.param("comment.content", "").trim();
+            if (content.isEmpty()) {
+                return message("评论内容不能为空");
+            }
+            JsonObject member = member(server, "id", request.param("comment.member", "-"));
+            JsonObject comment = new JsonObject();
+            comment.addProperty("news", request.param("comment.news", ""));
+            comment.addProperty("type", request.param("comment.type", "0"));
+            comment.addProperty("member", request.param("comment.member", "-1"));
+            comment.addProperty("nickname", member == null ? "网友" : member.get("nickname").getAsString());
+            comment.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            comment.addProperty("content", content);
+            JsonArray comments = server.list("legacy.comments");
+            JsonArray older = comments.deepCopy();
+            while (comments.size() > 0) {
+                comments.remove(0);
+            }
+            comments.add(comment);
+            comments.addAll(older);
+            return message("ok");
+        });
+        server.on("/e/favorite/status", request -> {
+            JsonObject answer = message("ok");
+            answer.addProperty("favorite", favoriteMark(server, request) != null);
+            return answer;
+        });
+        server.on("/e/favorite/add", request -> {
+            if (favoriteMark(server, request) == null) {
+                JsonObject mark = new JsonObject();
+                mark.addProperty("uid", request.param("uid", ""));
+                mark.addProperty("type", request.param("type", "0"));
+                mark.addProperty("oid", request.param("oid", ""));
+                server.list("legacy.favoriteMarks").add(mark);
+            }
+            return message("ok");
+        });
+        server.on("/e/favorite/delete", request -> {
+            JsonElement mark = favoriteMark(server, request);
+            if (mark != null) {
+                server.list("legacy.favoriteMarks").remove(mark);
+            }
+            return message("ok");
+        });
         // the newest version of the app
         server.on("/e/app/version", request -> server.seed("legacy.app"));
+    }
+
+    static JsonElement favoriteMark(StubServer server, StubServer.Request request) {
+        for (JsonElement item : server.list("legacy.favoriteMarks")) {
+            JsonObject mark = item.getAsJsonObject();
+            if (mark.get("uid").getAsString().equals(request.param("uid", "-"))
+                    && mark.get("oid").getAsString().equals(request.param("oid", "-"))
+                    && mark.get("type").getAsString().equals(request.param("type", "0"))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    static String newsPage(StubServer server, String id) {
+        for (JsonElement item : filter(server.list("legacy.news"), "id", id)) {
+            JsonObject news = item.getAsJsonObject();
+            int comments = filter(server.list("legacy.comments"), "news", id).size();
+            return "<html><head><title>" + news.get("title").getAsString() + "</title><script>"
+                    + "function getCommentCount(){return '" + comments + "';}"
+                    + "function getTitle(){return document.title;}"
+                    + "function getDescription(){return '" + news.get("description").getAsString() + "';}"
+                    + "function getCover(){return '" + news.get("cover").getAsString() + "';}"
+                    + "</script></head><body><h2>" + news.get("title").getAsString() + "</h2>"
+                    + news.get("body").getAsString() + "</body></html>";
+        }
+        return "<html><body>新闻不存在</body></html>";
     }
 
     /** A text field of a multipart form body. */

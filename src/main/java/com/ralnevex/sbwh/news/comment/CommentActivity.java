@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 新闻评论-评论列表界面
@@ -73,15 +74,15 @@ public class CommentActivity extends Base {
 	public void loadComments(Integer type, String id, String isNew) {
 		Member member = (ObjectCache.getInstance().get("Member") == null ? null
 				: (Member) ObjectCache.getInstance().get("Member"));
-		com.b.a.a.i params = new com.b.a.a.i();
+		RequestParams params = new RequestParams();
 		if (member != null) {
-			params.a("uid",
+			params.put("uid",
 					String.valueOf((member == null ? "-1" : member.getId())));
 		}
-		params.a("pn", "1");
-		params.a("ps", "10000");
-		params.a("type", "4");
-		params.a("id", id);
+		params.put("pn", "1");
+		params.put("ps", "10000");
+		params.put("type", "4");
+		params.put("id", id);
 		HttpRequester.post(ApiUrls.baseUrl + "/e/comment/list", params,
 				new CommentListCallback(this, type, isNew));
 	}
@@ -97,11 +98,11 @@ public class CommentActivity extends Base {
 			Toast.makeText(CommentActivity.this, "你还没有评论", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			com.b.a.a.i params = new com.b.a.a.i();
-			params.a("comment.content", content);
-			params.a("comment.news", getIntent().getStringExtra("newsid"));
-			params.a("comment.member", memberId);
-			params.a("comment.type", "0");
+			RequestParams params = new RequestParams();
+			params.put("comment.content", content);
+			params.put("comment.news", getIntent().getStringExtra("newsid"));
+			params.put("comment.member", memberId);
+			params.put("comment.type", "0");
 			HttpRequester.post(ApiUrls.baseUrl + "/e/news/comment", params,
 					new CommentPostCallback(this));
 		}
@@ -112,15 +113,15 @@ public class CommentActivity extends Base {
 	public void loadCommentPage() {
 		Member member = (ObjectCache.getInstance().get("Member") == null ? null
 				: (Member) ObjectCache.getInstance().get("Member"));
-		com.b.a.a.i params = new com.b.a.a.i();
+		RequestParams params = new RequestParams();
 		if (member != null) {
-			params.a("uid",
+			params.put("uid",
 					String.valueOf((member == null ? "-1" : member.getId())));
 		}
-		params.a("pn", "" + pageNumber);
-		params.a("ps", "10");
-		params.a("type", "0");
-		params.a("id", getIntent().getStringExtra("newsid"));
+		params.put("pn", "" + pageNumber);
+		params.put("ps", "10");
+		params.put("type", "0");
+		params.put("id", getIntent().getStringExtra("newsid"));
 		Log.i("sss", ApiUrls.baseUrl + "/e/news/listComment?id="
 				+ getIntent().getStringExtra("newsid"));
 		HttpRequester.post(ApiUrls.baseUrl + "/e/comment/list", params,

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralnevex.common.config.Preferences;
-import com.ralnevex.common.config.TextCache;
+import com.ralnevex.common.share.TextCache;
 import com.ralnevex.common.network.HttpRequester;
 import com.ralnevex.common.utility.DateUtil;
 import com.ralnevex.common.utility.ObjectCache;
@@ -37,6 +37,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.List;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 资讯详情界面（显示单个新闻）
@@ -170,11 +171,11 @@ public class ImportDetailFragment extends Fragment {
 
 		} else {
 
-			com.b.a.a.i requestParams = new com.b.a.a.i();
-			requestParams.a("comment.content", comment);
-			requestParams.a("comment.news", newsId);
-			requestParams.a("comment.member", uid);
-			requestParams.a("comment.type", "0");
+			RequestParams requestParams = new RequestParams();
+			requestParams.put("comment.content", comment);
+			requestParams.put("comment.news", newsId);
+			requestParams.put("comment.member", uid);
+			requestParams.put("comment.type", "0");
 			HttpRequester.post(ApiUrls.BASE_URL + "/e/news/comment",
 					requestParams, new CommentCallback(this));
 
@@ -300,11 +301,11 @@ public class ImportDetailFragment extends Fragment {
 		favoriteLayout.setOnClickListener(new FavoriteClickListener(this));
 
 		if (uid != null && !uid.equals("")) {
-			com.b.a.a.i params = new com.b.a.a.i();
-			params.a("uid", uid);
-			params.a("type", "0");
-			params.a("oid", newsId);
-			params.a("description", "");
+			RequestParams params = new RequestParams();
+			params.put("uid", uid);
+			params.put("type", "0");
+			params.put("oid", newsId);
+			params.put("description", "");
 			HttpRequester.get(ApiUrls.FAVORITE_STATUS_URL,
 					params, new FavoriteCallback(this));
 
