@@ -188,7 +188,25 @@ public final class LegacyRoutes implements StubServer.Routes {
             return answer;
         });
         // news pages (id), their comments (id, pn/ps; posts add to them) and the member's favorite marks
-        server.on("/e/news/get", request -> newsPage(server, request.param("id", "-")));
+        server.on("/e/news/get", request -> {
+            String uid = request.param("uid", "");
+            for (JsonElement item : filter(server.list("legacy.news"), "id", request.param("id", "-"))) {
+                if (!uid.isEmpty()) {
+                    java.util.Date now = new java.util.Date();
+                    JsonObject read = new JsonObject();
+                    read.addProperty("uid", uid);
+                    read.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(now));
+                    read.addProperty("time", new java.text.SimpleDateFormat("HH:mm").format(now));
+                    read.addProperty("id", item.getAsJsonObject().get("id").getAsString());
+                    read.addProperty("title", item.getAsJsonObject().get("title").getAsString());
+                    server.list("legacy.readLog").add(read);
+                }
+            }
+            return newsPage(server, request.param("id", "-"));
+        });
+        // the news a member read on a day (uid, date), pn/ps paging
+        server.on("/e/member/readLog", request -> page(filter(filter(server.list("legacy.readLog"), "uid", request.param("uid", "-")),
+                "date", request.param("date", "-")), request.intParam("pn", 1), request.intParam("ps", 20)));
         server.on("/e/news/page", request -> newsPage(server, request.param("id", "-")));
         server.on("/e/comment/list", request -> page(filter(server.list("legacy.comments"), "news", request.param("id", "-")),
                 request.intParam("pn", 1), request.intParam("ps", 10)));

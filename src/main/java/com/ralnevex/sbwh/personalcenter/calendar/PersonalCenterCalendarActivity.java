@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.ralnevex.common.application.AppContextUtil;
 import com.ralnevex.common.utility.ObjectCache;
+import com.ralnevex.common.view.dimensionalcode.DisplayUtil;
 import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.domain.Daos;
 import com.ralnevex.sbwh.domain.Member;
@@ -161,9 +162,9 @@ public class PersonalCenterCalendarActivity extends Activity implements View.OnC
 			contentLayout.setOrientation(LinearLayout.VERTICAL);
 			scrollView.addView(contentLayout);
 			contentLayout.setPadding(
-					DisplayUtil.dp2px(context, 5),
-					DisplayUtil.dp2px(context, 5),
-					DisplayUtil.dp2px(context, 5),
+					DisplayUtil.dip2px(context, 5),
+					DisplayUtil.dip2px(context, 5),
+					DisplayUtil.dip2px(context, 5),
 					0);
 			// 年
 			// 月
@@ -379,7 +380,7 @@ public class PersonalCenterCalendarActivity extends Activity implements View.OnC
 				AppContextUtil.getInstance();
 				// Cell height is the screen width minus 10dp and 9dp, divided by 7. All cells get
 				// the same height.
-				float ruleHeight = (AppContextUtil.getScreenWidth()-DisplayUtil.dp2px(context, 10)-DisplayUtil.dp2px(context, 9))/7; 
+				float ruleHeight = (AppContextUtil.getScreenWidth()-DisplayUtil.dip2px(context, 10)-DisplayUtil.dip2px(context, 9))/7; 
 				Log.i(TAG,"height:"+ruleHeight);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, (int) ruleHeight,
@@ -387,10 +388,10 @@ public class PersonalCenterCalendarActivity extends Activity implements View.OnC
 				RelativeLayout container = new RelativeLayout(context);
 				container.setLayoutParams(params);
 				params.setMargins(
-						DisplayUtil.dp2px(this, 1.5f),
-						DisplayUtil.dp2px(this, 1.5f),
-						DisplayUtil.dp2px(this, 1.5f),
-						DisplayUtil.dp2px(this, 1.5f));
+						DisplayUtil.dip2px(this, 1.5f),
+						DisplayUtil.dip2px(this, 1.5f),
+						DisplayUtil.dip2px(this, 1.5f),
+						DisplayUtil.dip2px(this, 1.5f));
 				TextView textView = new TextView(this);
 				textView.setLayoutParams(params);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

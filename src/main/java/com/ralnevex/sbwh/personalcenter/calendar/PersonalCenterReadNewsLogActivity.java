@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Lists the member's reading log for one date, 20 items per page.
@@ -63,7 +64,7 @@ public class PersonalCenterReadNewsLogActivity extends Base {
 				page--;
 				Toast.makeText(this, getResources().getString(R.string.no_more_data),Toast.LENGTH_SHORT).show();
 			}
-			listView.j();
+			listView.onRefreshComplete();
 		}
 	}
 	
@@ -95,14 +96,14 @@ public class PersonalCenterReadNewsLogActivity extends Base {
 	 * 请求数据
 	 */
 	final void requestLog() {
-		com.b.a.a.i params = new com.b.a.a.i();
-		params.a("uid", userId);
-		params.a("pn", String.valueOf(page));
+		RequestParams params = new RequestParams();
+		params.put("uid", userId);
+		params.put("pn", String.valueOf(page));
 		// Page size and page number go with every request, so page must already be adjusted before
 		// this is called.
-		params.a("ps", String.valueOf(pageSize));
-		params.a("type", "11");
-		params.a("date", date);
+		params.put("ps", String.valueOf(pageSize));
+		params.put("type", "11");
+		params.put("date", date);
 
 		HttpRequester.request(ApiUrls.READ_LOG_LIST, params,new ReadLogResponseHandler(this));
 	}
