@@ -254,6 +254,29 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             return message("ok");
         });
+        // news search: titles holding the word wd, pn/ps paging
+        server.on("/e/news/search", request -> {
+            String word = request.param("wd", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement item : server.list("legacy.news")) {
+                JsonObject news = item.getAsJsonObject();
+                if (!word.isEmpty() && news.get("title").getAsString().contains(word)) {
+                    JsonObject hit = new JsonObject();
+                    hit.add("id", news.get("id"));
+                    hit.add("title", news.get("title"));
+                    hit.add("cover", news.get("cover"));
+                    hit.addProperty("url", "http://" + request.headers.get("host") + "/e/news/page?id=" + news.get("id").getAsString());
+                    found.add(hit);
+                }
+            }
+            JsonObject answer = message("ok");
+            JsonArray list = new JsonArray();
+            for (JsonElement hit : StubServer.page(found, request.intParam("pn", 1), request.intParam("ps", 20))) {
+                list.add(hit);
+            }
+            answer.add("list", list);
+            return answer;
+        });
         // the newest version of the app
         server.on("/e/app/version", request -> server.seed("legacy.app"));
     }

@@ -20,13 +20,12 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import com.b.a.a.f;
-import com.b.a.a.i;
 import com.ralnevex.common.utility.AppDirUtils;
 import com.ralnevex.common.network.HttpRequester;
 import com.ralnevex.common.view.widget.BrListView;
 import com.ralnevex.common.view.widget.LoadingDialog;
 import com.ralnevex.sbwh.R;
+import com.ralnevex.sbwh.news.detail.ImportDetailActivity;
 import com.ralnevex.sbwh.base.Base;
 import com.ralnevex.sbwh.common.ApiUrls;
 import com.ralnevex.sbwh.domain.Daos;
@@ -51,6 +50,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * 搜索
@@ -79,7 +80,7 @@ public class PersonalCenterSearchActivity extends Base {
 	 * calling. A logged-out user is sent with an empty uid.
 	 */
 	final void requestSearch(final boolean pullupMore){
-		Member user =  LiveHelper.getLoginMember();
+		Member user =  LiveHelper.getMember();
 		String uid = "";
 		if(user == null){
 			uid = "";
@@ -88,23 +89,23 @@ public class PersonalCenterSearchActivity extends Base {
 		}
 		// The "version" parameter carries the app version name.
 		String lastDate =  AppDirUtils.getVersionName(this);
-		i params = new i();
-		params.a("uid", uid);
-		params.a("version", lastDate);
-		params.a("platform", "android");
-		params.a("wd", keyword);
-		params.a("ps", String.valueOf(pageSize));
-		params.a("pn", String.valueOf(pageNumber));
-		HttpRequester.get(ApiUrls.NEWS_SEARCH, params, new f() {
+		RequestParams params = new RequestParams();
+		params.put("uid", uid);
+		params.put("version", lastDate);
+		params.put("platform", "android");
+		params.put("wd", keyword);
+		params.put("ps", String.valueOf(pageSize));
+		params.put("pn", String.valueOf(pageNumber));
+		HttpRequester.get(ApiUrls.NEWS_SEARCH, params, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void a(String arg0) {
+			public void onSuccess(String arg0) {
 				handleSearchResponse(arg0, pullupMore);
 				LoadingDialog.dismiss();
 			}
 			
 			@Override
-			public void a(Throwable arg0, String arg1) {
+			public void onFailure(Throwable arg0, String arg1) {
 				LoadingDialog.dismiss();
 			}
 		});
@@ -175,7 +176,7 @@ public class PersonalCenterSearchActivity extends Base {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PersonalCenterSearchActivity.this,
-						SearchNewsActivity.class);
+						PersonalCenterSearch.class);
 				startActivity(intent);
 			}
 		});
@@ -270,9 +271,8 @@ public class PersonalCenterSearchActivity extends Base {
 				@SuppressWarnings("unchecked")
 				Map<String, String> map = (Map<String, String>) newsAdapter
 						.getItem(position);
-				Intent intent = new Intent(PersonalCenterSearchActivity.this, ShowNewsActivity.class);
-				// The id was stored as a string from JSON, so a non-numeric id throws here.
-				intent.putExtra("id", Integer.parseInt(map.get("id")));
+				Intent intent = new Intent(PersonalCenterSearchActivity.this, ImportDetailActivity.class);
+				intent.putExtra("id", map.get("id"));
 				startActivity(intent);
 			}
 		});
