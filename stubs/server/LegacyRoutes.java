@@ -210,6 +210,8 @@ public final class LegacyRoutes implements StubServer.Routes {
         server.on("/e/news/page", request -> newsPage(server, request.param("id", "-")));
         server.on("/e/comment/list", request -> page(filter(server.list("legacy.comments"), "news", request.param("id", "-")),
                 request.intParam("pn", 1), request.intParam("ps", 10)));
+        server.on("/e/news/listComment", request -> page(filter(server.list("legacy.comments"), "news", request.param("id", "-")),
+                request.intParam("pn", 1), request.intParam("ps", 10)));
         server.on("/e/news/comment", request -> {
             String content = request.param("comment.content", "").trim();
             if (content.isEmpty()) {

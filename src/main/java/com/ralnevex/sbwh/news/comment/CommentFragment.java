@@ -24,6 +24,7 @@ import com.ralnevex.sbwh.widget.PublicHead;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.List;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 新闻评论-评论列表界面
@@ -71,9 +72,9 @@ public class CommentFragment extends Fragment {
 
 	// 评论列表加载接口
 	public void loadComments() {
-		com.b.a.a.i params = new com.b.a.a.i();
-		params.a("pn", "" + pageNumber);
-		params.a("ps", "10");
+		RequestParams params = new RequestParams();
+		params.put("pn", "" + pageNumber);
+		params.put("ps", "10");
 		Log.i("sss", ApiUrls.baseUrl + "/e/news/listComment?id="
 				+ getActivity().getIntent().getStringExtra("newsid"));
 		HttpRequester.post(ApiUrls.baseUrl + "/e/news/listComment?id="
@@ -105,12 +106,12 @@ public class CommentFragment extends Fragment {
 				Toast.makeText(getActivity(), "你还没有评论", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				com.b.a.a.i params = new com.b.a.a.i();
-				params.a("comment.content", comment);
-				params.a("comment.news", getActivity().getIntent()
+				RequestParams params = new RequestParams();
+				params.put("comment.content", comment);
+				params.put("comment.news", getActivity().getIntent()
 						.getStringExtra("newsid"));
-				params.a("comment.member", memberId);
-				params.a("comment.type", "0");
+				params.put("comment.member", memberId);
+				params.put("comment.type", "0");
 				HttpRequester.post(ApiUrls.baseUrl + "/e/news/comment", params,
 						new FragmentPostCallback(this));
 			}
