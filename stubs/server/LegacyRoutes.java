@@ -279,6 +279,15 @@ public final class LegacyRoutes implements StubServer.Routes {
             answer.add("list", list);
             return answer;
         });
+        // cable TV account of a smart card (card)
+        server.on("/e/digitaltv/detail", request -> {
+            for (JsonElement item : filter(server.list("legacy.cabletv"), "smsid", request.param("card", "-"))) {
+                JsonObject answer = message("ok");
+                answer.add("data", item);
+                return answer;
+            }
+            return message("未查询到该智能卡");
+        });
         // the newest version of the app
         server.on("/e/app/version", request -> server.seed("legacy.app"));
     }

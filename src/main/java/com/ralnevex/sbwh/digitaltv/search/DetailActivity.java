@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.i;
 import com.ralnevex.common.network.HttpRequester;
 import com.ralnevex.common.utility.AppDirUtils;
 import com.ralnevex.sbwh.R;
@@ -13,6 +12,7 @@ import com.ralnevex.sbwh.common.ApiUrls;
 import com.ralnevex.sbwh.domain.Member;
 import com.ralnevex.sbwh.live.LiveHelper;
 import com.ralnevex.sbwh.widget.PublicHead;
+import com.loopj.android.http.RequestParams;
 
 /**
  *收视人员查询
@@ -34,8 +34,8 @@ public class DetailActivity extends Base {
      * DetailResponseCallback.
      */
     public void requestDetail(){
-        i params=new i();
-        Member member = LiveHelper.getLoginMember();
+        RequestParams params=new RequestParams();
+        Member member = LiveHelper.getMember();
         // Sent as an empty string when nobody is logged in; otherwise the member id is turned into
         // a string by concatenation.
         String uid = "";
@@ -43,11 +43,11 @@ public class DetailActivity extends Base {
             uid = uid+member.getId();
         }
         String version = AppDirUtils.getVersionName(this);
-        params.a("uid",uid);
-        params.a("version",version);
-        params.a("platform","android");
+        params.put("uid",uid);
+        params.put("version",version);
+        params.put("platform","android");
         // Taken from the "card" extra and may be null if the starter omitted it.
-        params.a("card",cardNumber);
+        params.put("card",cardNumber);
         HttpRequester.request(ApiUrls.DIGITALTV_DETAIL, params, new DetailResponseCallback(DetailActivity.this));
     }
 
