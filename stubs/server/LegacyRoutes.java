@@ -288,6 +288,29 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             return message("未查询到该智能卡");
         });
+        // bus transfer plans between two places (origin, destination), in the "new" format
+        server.on("/bus/hc.jsp", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("version", "new");
+            for (JsonElement item : filter(server.list("legacy.transfers"), "origin", request.param("origin", "-"))) {
+                JsonObject transfer = item.getAsJsonObject();
+                if (transfer.get("destination").getAsString().equals(request.param("destination", "-"))) {
+                    JsonArray routelist = new JsonArray();
+                    for (JsonElement route : transfer.getAsJsonArray("routes")) {
+                        JsonObject plan = new JsonObject();
+                        plan.add("list", route);
+                        routelist.add(plan);
+                    }
+                    JsonObject result = new JsonObject();
+                    result.add("routelist", routelist);
+                    answer.addProperty("message", "ok");
+                    answer.add("result", result);
+                    return answer;
+                }
+            }
+            answer.addProperty("message", "未查询到方案");
+            return answer;
+        });
         // the newest version of the app
         server.on("/e/app/version", request -> server.seed("legacy.app"));
     }

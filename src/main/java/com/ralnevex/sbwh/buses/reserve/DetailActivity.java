@@ -23,6 +23,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Shows bus transfer plans between two stations. Plans are parsed from JSON passed in the intent,
@@ -86,18 +87,18 @@ public class DetailActivity extends Base {
 		}else{
 			// With no JSON passed in, routes are queried by station name and ReserveRouteCallback
 			// handles the reply.
-			com.b.a.a.i params = new com.b.a.a.i();
+			RequestParams params = new RequestParams();
 			Member member = LiveHelper.getMember();
 			// A logged-out user sends an empty uid.
 			String uid = member == null ? "" : member.getId() + "";
 			// This local hides the version field, so the request sends the app's version name, not
 			// the format flag.
 			String version = AppDirUtils.getVersionName(this);
-			params.a("uid", uid);
-			params.a("version", version);
-			params.a("platform", "android");
-			params.a("origin", beginStation);
-			params.a("destination", endStation);
+			params.put("uid", uid);
+			params.put("version", version);
+			params.put("platform", "android");
+			params.put("origin", beginStation);
+			params.put("destination", endStation);
 			HttpRequester.request(ApiUrls.BASE_URL + "/bus/hc.jsp", params,
 					new ReserveRouteCallback(this));
 		}
