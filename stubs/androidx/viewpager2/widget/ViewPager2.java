@@ -158,7 +158,32 @@ public final class ViewPager2 extends ViewGroup {
         return userInputEnabled;
     }
 
+    private int offscreenPageLimit = OFFSCREEN_PAGE_LIMIT_DEFAULT;
+    private PageTransformer pageTransformer;
+
     public void setOffscreenPageLimit(int limit) {
+        offscreenPageLimit = limit;
+    }
+
+    public int getOffscreenPageLimit() {
+        return offscreenPageLimit;
+    }
+
+    /** The transformer sees each page at its offset from the current one (0 for the page shown). */
+    public void setPageTransformer(PageTransformer transformer) {
+        pageTransformer = transformer;
+        requestTransform();
+    }
+
+    public void requestTransform() {
+        if (pageTransformer == null) return;
+        for (int i = 0; i < holders.size(); i++) {
+            pageTransformer.transformPage(holders.get(i).itemView, i - current);
+        }
+    }
+
+    public interface PageTransformer {
+        void transformPage(View page, float position);
     }
 
     @Override
@@ -180,6 +205,7 @@ public final class ViewPager2 extends ViewGroup {
             View c = getChildAt(i);
             if (c.getVisibility() != GONE) c.layout(0, 0, r - l, b - t);
         }
+        requestTransform();
     }
 
     public abstract static class OnPageChangeCallback {

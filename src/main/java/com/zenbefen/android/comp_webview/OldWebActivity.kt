@@ -48,7 +48,7 @@ import com.zenbefen.android.lib_base.util.WebActivityStackManager
 import com.zenbefen.android.lib_hogeview.view.ActionBar
 import app.common.DelayedAction
 import app.common.KeyboardHeightProvider
-import density.DensityUtils
+import com.zenbefen.android.lib_hogeview.util.DensityUtils
 import app.log.Logger2
 import news.content.ViewOutlines
 import permission.PermissionDialogs

@@ -15,7 +15,17 @@ class TabbarBase {
     var bumpHeight: Int = 0
     var selectBump: Int = 0
     var style: String = ""
-    var background: String = ""
+    var startSign: String? = null
+    var background: TabbarBackground? = null
+}
+
+/**
+ * The bar's background: a drawable by name (image, or androidImage for the bump) or a colour.
+ */
+class TabbarBackground {
+    var image: String? = null
+    var color: String? = null
+    var androidImage: String? = null
 }
 
 /**

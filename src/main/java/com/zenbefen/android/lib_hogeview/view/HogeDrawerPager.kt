@@ -110,7 +110,7 @@ class HogeDrawerPager @JvmOverloads constructor(
                 drawerViewPager.adapter = value
                 // Starts on the page right after the extra pages, e.g. one extra page gives index
                 // 1, the main body.
-                currentPage = value.extraPageCount
+                currentPage = value.extraPageCount()
                 drawerViewPager.setCurrentItem(currentPage, false)
             }
         }
@@ -150,7 +150,7 @@ class HogeDrawerPager @JvmOverloads constructor(
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
-                    scrollState = state
+                    this@HogeDrawerPager.scrollState = state
                     if (scrollState == ViewPager2.SCROLL_STATE_IDLE) {
                         drawerOpening = null
                         // Input is switched off again after every settled scroll, so a new swipe

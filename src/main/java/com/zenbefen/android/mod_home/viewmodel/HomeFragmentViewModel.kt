@@ -67,7 +67,7 @@ class HomeFragmentViewModel : BaseViewModel() {
      */
     fun updateBackground(tabbar: Tabbar, tabbarStyle: String?) {
         // Height is configured in dp and posted in pixels.
-        heightLiveData.postValue(AppContext.dp2px(tabbar.base.height))
+        heightLiveData.postValue(AppContext.dpToPx(tabbar.base.height))
 
         val application = BaseApplication.getApp()
         val resources: Resources = application.resources

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.zenbefen.android.lib_hogeview.R
-import util.DensityUtils
+import app.util.AppContext as DensityUtils
 
 /**
  * Horizontal row of menu items; each item is a LinearLayout holding an icon and an optional label,

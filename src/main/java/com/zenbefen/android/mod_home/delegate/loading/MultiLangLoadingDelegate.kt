@@ -14,7 +14,7 @@ import com.zenbefen.android.mod_home.fragment.ProxyFlutterRouteFragment
 
 import i9.ActivityDelegate
 
-import ja.DensityUtils
+import com.zenbefen.android.lib_hogeview.util.DensityUtils
 
 import com.idlefish.flutterboost.FlutterBoostUtils as FlutterViewFinder
 
