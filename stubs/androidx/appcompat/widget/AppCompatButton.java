@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.widget.AppCompatButton (AndroidX, not served): the platform Button.
+// Stand-in for androidx.appcompat.widget.AppCompatButton: the platform Button.
 package androidx.appcompat.widget;
 
 import android.content.Context;

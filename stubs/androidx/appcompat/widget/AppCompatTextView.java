@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.widget.AppCompatTextView (AndroidX, not served).
+// Stand-in for androidx.appcompat.widget.AppCompatTextView: the platform TextView.
 package androidx.appcompat.widget;
 
 import android.content.Context;
