@@ -1540,4 +1540,30 @@ object ConfigCenter {
     fun getString(key: String): String = readCacheString(key)
     //</editor-fold>
 
+
+    //<editor-fold desc="home screen">
+    /** A link the config asks the home screen to open (posted by whoever receives it). */
+    private val configLinkLiveData = MutableLiveData<String?>()
+
+    fun getConfigLink(): MutableLiveData<String?> = configLinkLiveData
+
+    /** Rebuilds the tab pages from the tab bar now held (after the app style changed). */
+    fun reload() {
+        filterTabbar()
+    }
+
+    /** Asks the page on show to scroll to its top and refresh (double tap on a tab). */
+    fun goTopRefresh() {
+        app.event.EventBus.channel("hmasGoTopRefresh").postValue(true)
+    }
+
+    /** Folder of the theme package in use, null without a theme. */
+    fun getThemePath(): String? = themePath
+
+    fun setThemePath(path: String?) {
+        themePath = path
+    }
+
+    private var themePath: String? = null
+    //</editor-fold>
 }

@@ -6,4 +6,7 @@ package com.zenbefen.android.lib_architecture.model
 class AdvertisementBean {
     var launch: Any? = null
     var inApp: Any? = null
+    /** The floating ads on the home screen (one object or a list of AdFloat) and how they move. */
+    var float: Any? = null
+    var floatAnimateStyle: String? = null
 }

@@ -13,6 +13,7 @@ class MainJsonModel {
     var api: JsonObject? = null
     var customHeader: CustomHeader? = null
     var tabbar: Tabbar? = null
+    var drawer: DrawerConfig? = null
     var guide: GuideConfig? = null
     /** the privacy policy's text (HTML) */
     var privacyPolicy: String? = null

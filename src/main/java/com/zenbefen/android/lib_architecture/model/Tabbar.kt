@@ -40,4 +40,6 @@ class Item {
     var otherParamets: Map<String, Any?>? = null
     var icon: String? = null
     var selectedIcon: String? = null
+    var name: String? = null
+    var doubleTap: String? = null
 }

@@ -12,6 +12,14 @@ class ThemeConfigModel {
     var endTime: Long = 0
     var validRange: ValidRange? = null
     var animation: ThemeAnimation = ThemeAnimation()
+    var mainTab: ThemeMainTab = ThemeMainTab()
+}
+
+/**
+ * The home tab bar's look in a theme package: its background image (under the image folder).
+ */
+class ThemeMainTab {
+    var tabBg: String = ""
 }
 
 /**

@@ -36,15 +36,15 @@ import com.zenbefen.android.mod_home.utils.UserPrefectureUtil
 import com.zenbefen.android.mod_home.viewmodel.HomeFragmentViewModel
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
-import ads.HomeAdDelegate
-import analytics.Analytics
-import bus.EventBus
+import com.zenbefen.android.mod_home.delegate.advertise.HomeAdDelegate
+import app.analytics.Analytics
+import app.event.EventBus
 import app.common.DelayedAction
 import app.common.TabbarHolder
-import event.EventData
-import log.Logger
+import app.event.EventData
+import app.log.Logger2 as Logger
 import app.route.RouteAliases
-import router.HogeRouter
+import app.router.HogeRouter
 import app.util.AppContext
 import app.util.DpUtils
 import app.util.SafeExecuteUtils
@@ -66,9 +66,8 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
         return mapOf(BR.homeFragmentViewModel to viewModel)
     }
 
-    override fun getViewModelClass(): Class<HomeFragmentViewModel> {
-        return HomeFragmentViewModel::class.java
-    }
+    override val viewModelClass: Class<HomeFragmentViewModel>
+        get() = HomeFragmentViewModel::class.java
 
 
     private val pageInfos = mutableListOf<PageInfo>()
@@ -86,7 +85,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
         super.initArguments()
 
         viewModel.let { vm ->
-            pageInfos.addAll(ConfigCenter.pages)
+            pageInfos.addAll(ConfigCenter.pageInfos)
             vm.observeTabbar(this)
             bottomNavigationBar = DataBindingUtil.inflate(
                 LayoutInflater.from(requireContext()),
@@ -95,7 +94,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
                 false
             )
             vm.styleLiveData.observe(this) { style ->
-                tabStyle = style
+                tabStyle = style ?: "normal"
                 when(style) {
                     "selectBump" -> {
                         DpUtils.hide(binding.bottomTab)
@@ -143,7 +142,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
                 if (pageInfo.pageParam.isNullOrEmpty()) {
                     targetUrl = RouteAliases.buildRoute(pageInfo.pageName, pageInfo.sign)
                 } else {
-                    targetUrl = RouteAliases.buildRouteWithParams(pageInfo.pageName, pageInfo.sign, pageInfo.pageParam)
+                    targetUrl = RouteAliases.buildRouteWithParams(pageInfo.pageName, pageInfo.sign, pageParamString(pageInfo))
                 }
                 val fragment = ProxyFlutterRouteFragment.createFragment(targetUrl)
                 fragment.setRouteVisible(true)
@@ -159,7 +158,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
             }
         }
 
-        val tabbar = TabbarHolder.tabbar
+        val tabbar = TabbarHolder.getTabbar()
 
         val jumpSign = tabbar?.base?.startSign
         if (jumpSign?.isNotEmpty() ?: false) {
@@ -189,7 +188,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
         UserPrefectureUtil.load(context, lifecycleScope)
     }
 
-    override fun initListeners() {
+    override fun onDataBound() {
         adDelegate?.attach(this)
         EventBus.getEvent("EventNavigationHomeTabByIndex", Int::class.java, null).let { tabIndexChange ->
             tabIndexChange.observe(requireActivity()) { index ->
@@ -230,14 +229,14 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
                 HogeRouter.open(link, requireContext())
             }
         }
-        EventBus.getBooleanEvent("changeAppStyle").observe(this) {
+        EventBus.getEvent("changeAppStyle", Boolean::class.java, null).observe(this) {
             it?.let { reload ->
                 if (reload) {
                     // 必须有效的新配置才重新加载首页
-                    if (TabbarHolder.tabbar != null) {
+                    if (TabbarHolder.getTabbar() != null) {
                         ConfigCenter.reload()
                         pageInfos.clear()
-                        pageInfos.addAll(ConfigCenter.pages)
+                        pageInfos.addAll(ConfigCenter.pageInfos)
                         viewModel.observeTabbar(this)
                         initView()
                     }
@@ -329,7 +328,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
 
     private fun updateBumpImage() {
         val bumpImageView: HogeImageView = bottomNavigationBar.bumpImageView
-        val oTabbar = TabbarHolder.tabbar
+        val oTabbar = TabbarHolder.getTabbar()
         // This requires a tab bar config to be present, because the non-null assertion throws
         // otherwise.
         val tabbar = oTabbar!!
@@ -368,6 +367,10 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
         }
     }
 
+    /** The page's parameters as a route's query ("k=v&k2=v2"). */
+    private fun pageParamString(pageInfo: PageInfo): String =
+        pageInfo.pageParam?.entries?.joinToString("&") { "${it.key}=${it.value}" } ?: ""
+
     fun handleDoubleTap(tabItem: Item) {
         if (TextUtils.equals(tabItem.doubleTap, "hmasGoTopRefresh")) {
             ConfigCenter.goTopRefresh()
@@ -383,9 +386,9 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
             override fun onClick(index: Int) {
                 val lastSelect = bottomTab.currentSelect
                 bottomTab.setItemSelected(index)
-                // The index refers to ConfigCenter.pages, which must stay in the same order as the
+                // The index refers to ConfigCenter.pageInfos, which must stay in the same order as the
                 // tab items and child fragments.
-                val pageInfo = ConfigCenter.pages[index]
+                val pageInfo = ConfigCenter.pageInfos[index]
                 when(pageInfo.pageTransition) {
                     PageTransitionType.presentFloat, PageTransitionType.push -> {
                         showWithPageTransitionType(pageInfo, pageInfo.pageTransition.name)
@@ -407,14 +410,14 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
                         if (!outlink.isBlank()) {
                             handleTabbarForceIndex(pageInfo.sign, outlink)
                         } else {
-                            handleTabbarForceIndex(pageInfo.sign, pageInfo.pageParam)
+                            handleTabbarForceIndex(pageInfo.sign, pageParamString(pageInfo))
                         }
                     } ?: kotlin.run {
-                        handleTabbarForceIndex(pageInfo.sign, pageInfo.pageParam)
+                        handleTabbarForceIndex(pageInfo.sign, pageParamString(pageInfo))
                     }
 
                     SafeExecuteUtils.execute {
-                        val currentTabItemName = ConfigCenter.getMainJson()?.tabbar?.items?.get(index)?.name
+                        val currentTabItemName = ConfigCenter.mainJson?.tabbar?.items?.get(index)?.name
                         val eventData = EventData.generateEventData("switchTabBar", mapOf("name" to currentTabItemName))
                         Analytics.track(requireActivity(), eventData)
                     }
@@ -424,7 +427,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
 
         bottomTab.onDoubleClick = object: BottomTabView.OnDoubleClickListener {
             override fun onDoubleClick(position: Int) {
-                TabbarHolder.tabbar?.items?.let {
+                TabbarHolder.getTabbar()?.items?.let {
                     // Positions beyond the configured items are ignored.
                     if (it.size > position) {
                         val tabItem = it[position]
@@ -440,7 +443,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
         }
         // The event value is assigned directly as the visibility, so it must be View.VISIBLE,
         // INVISIBLE or GONE.
-        EventBus.getIntEvent("tabbar_visible").observe(this) { visible ->
+        EventBus.getEvent("tabbar_visible", Int::class.java, null).observe(this) { visible ->
             // 0 = View.VISIBLE
             getBottomTabView(tabStyle).visibility = visible
         }
@@ -451,7 +454,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
      */
     private fun showBottomBarWindow() {
         val windowManager = requireActivity().windowManager
-        val oTabbar = TabbarHolder.tabbar!!
+        val oTabbar = TabbarHolder.getTabbar()!!
         val layoutParams = WindowManager.LayoutParams()
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
         // The window height is in dp: the bar height plus the bump. For example, 49 + 14 gives 63
@@ -534,7 +537,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
 
             // The page JSON must exist for the sign and must hold a "pageName" string. Otherwise
             // the exception is handled by SafeExecuteUtils and nothing opens.
-            val pageJsonStr = ConfigCenter.pageJsons[pageInfo.sign] as String
+            val pageJsonStr = ConfigCenter.cachedConfigs[pageInfo.sign] as String
             val pageJson = JSONObject(pageJsonStr)
 
             val params = mutableMapOf<String, Any>()

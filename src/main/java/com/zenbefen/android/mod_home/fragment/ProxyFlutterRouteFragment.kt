@@ -13,11 +13,11 @@ import com.zenbefen.android.mod_home.model.FloatAnimateStyle
 import com.idlefish.flutterboost.containers.FlutterBoostFragment
 import com.idlefish.flutterboost.containers.FlutterContainerManager as ContainerManager
 import com.idlefish.flutterboost.containers.FlutterViewContainer as FragmentContainer
-import delegate.PageDelegate
-import floating.FloatDragListener
+import com.zenbefen.android.mod_home.delegate.ActivityDelegate as PageDelegate
+import com.zenbefen.android.mod_home.delegate.advertise.FloatDragListener
 import io.flutter.embedding.android.RenderMode
 import io.flutter.embedding.android.TransparencyMode
-import precondition.Checks
+import java.util.Objects as Checks
 import app.route.RouteAliases.RouteParser
 
 /**
@@ -105,7 +105,7 @@ class ProxyFlutterRouteFragment : FlutterRouteFragment() {
     @SuppressLint("ClickableViewAccessibility")
     fun bindTouchListener(bean: AdvertisementBean?) {
         // The view must exist here; this is called from an observer bound to viewLifecycleOwner.
-        Checks.notNull(this.view).setOnTouchListener { view, event ->
+        Checks.requireNonNull(this.view).setOnTouchListener { view, event ->
             if (velocityTracker == null) {
                 velocityTracker = VelocityTracker.obtain()
             }

@@ -5,7 +5,7 @@ import com.zenbefen.android.lib_architecture.model.AdFloat
 import com.zenbefen.android.lib_architecture.model.AdvertisementBean
 import java.io.File
 import app.log.Logger2
-import typeinfo.GenericType
+import com.google.gson.reflect.TypeToken as GenericType
 import app.util.JsonUtils
 
 class FileAdFloatHolder(var url: String, var file: File?, var adFloat: AdFloat?) {

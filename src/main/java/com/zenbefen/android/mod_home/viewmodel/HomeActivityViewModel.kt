@@ -60,7 +60,7 @@ class HomeActivityViewModel : BaseViewModel() {
         if (true == languageChanged) {
             // Swapping in a new LiveData drops the current adapter; observers bound to the old
             // instance stop receiving updates and must re-observe drawerAdapter.
-            SafeExecuteUtils.safeExecute {
+            SafeExecuteUtils.execute {
                 //重置适配器LiveData
                 drawerAdapter = MutableLiveData()
             }
@@ -78,7 +78,7 @@ class HomeActivityViewModel : BaseViewModel() {
         if (true == ready) {
             // Only runs once the config center reports ready, which is taken to mean the model is
             // loaded; a null model throws here.
-            val model = ConfigCenter.model!!
+            val model = ConfigCenter.mainJson!!
             drawerConfig = model.drawer
             val homeDrawerPagerAdapter = HomeDrawerPagerAdapter(context)
 
@@ -125,7 +125,7 @@ class HomeActivityViewModel : BaseViewModel() {
         if (pageKey != null) {
             // Page map values are JSON strings; a missing key yields null and the method returns
             // null.
-            val pages = ConfigCenter.getPageMap()[pageKey] as String?
+            val pages = ConfigCenter.cachedConfigs[pageKey] as String?
             pages?.let {
                 // getString throws JSONException when the entry has no pageName.
                 val pageName = JSONObject(it).getString("pageName")
@@ -141,7 +141,7 @@ class HomeActivityViewModel : BaseViewModel() {
      * @param activity 上下文
      */
     fun observeDrawerConfig(activity: FragmentActivity) {
-        ConfigCenter.getConfigReady().observe(activity) {
+        ConfigCenter.analysedLiveData.observe(activity) {
             loadDrawerConfig(activity, it)
         }
     }

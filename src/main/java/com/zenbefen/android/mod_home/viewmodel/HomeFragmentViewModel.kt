@@ -13,7 +13,7 @@ import com.zenbefen.android.lib_architecture.base.BaseViewModel
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.model.Tabbar
 import com.zenbefen.android.lib_base.base.BaseApplication
-import common.TabbarHolder
+import app.common.TabbarHolder
 import com.zenbefen.android.mod_home.adapter.HomeTabAdapter
 import com.zenbefen.android.lib_hogeview.view.tab.TabAdapter
 import app.util.AppContext
@@ -46,7 +46,7 @@ class HomeFragmentViewModel : BaseViewModel() {
     /** 加载配置 */
     private fun loadTabbar(ready: Boolean?) {
         if (true == ready) {
-            val tabbar = TabbarHolder.tabbar!!
+            val tabbar = TabbarHolder.getTabbar()!!
             bumpLiveData.postValue(tabbar.base.selectBump == 1)
 
             // An active theme overrides any configured style with "normal"; an empty style also
@@ -116,7 +116,7 @@ class HomeFragmentViewModel : BaseViewModel() {
      * 观察配置加载状态，加载底部导航栏
      */
     fun observeTabbar(owner: LifecycleOwner) {
-        ConfigCenter.getConfigReady().observe(owner) {
+        ConfigCenter.analysedLiveData.observe(owner) {
             loadTabbar(it)
         }
     }

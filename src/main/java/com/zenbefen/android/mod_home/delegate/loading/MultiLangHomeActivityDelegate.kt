@@ -11,7 +11,7 @@ import com.zenbefen.android.lib_base.base.BaseApplication
 import com.zenbefen.android.mod_home.activity.HomeActivity
 import com.zenbefen.android.mod_home.activity.MultiLangHomeActivity
 
-import i9.ActivityDelegate
+import com.zenbefen.android.mod_home.delegate.ActivityDelegate
 
 import app.common.LanguageUtils
 
@@ -27,7 +27,7 @@ import java.util.LinkedList
  */
 class MultiLangHomeActivityDelegate : ActivityDelegate {
 
-    private val languageChangeState: MutableLiveData<Boolean> = LanguageUtils.languageLiveData
+    private val languageChangeState: MutableLiveData<Boolean> = LanguageUtils.getLanguageLiveData()
     private var observer: Observer<Boolean>? = null
 
     constructor()

@@ -12,7 +12,7 @@ import com.zenbefen.android.lib_architecture.flutter.FlutterRenderedRecord
 import com.zenbefen.android.lib_hogeview.view.HogeImageView
 import com.zenbefen.android.mod_home.fragment.ProxyFlutterRouteFragment
 
-import i9.ActivityDelegate
+import com.zenbefen.android.mod_home.delegate.ActivityDelegate
 
 import com.zenbefen.android.lib_hogeview.util.DensityUtils
 
@@ -32,7 +32,7 @@ class MultiLangLoadingDelegate(flutterRouteFragment: ProxyFlutterRouteFragment?)
     /**
      * This is -1 when no fragment is given.
      */
-    private var routeId = flutterRouteFragment?.pageIndex ?: -1
+    private var routeId = flutterRouteFragment?.getPageIndex() ?: -1
 
     private fun addLoadingView() {
         fragment?.let {
@@ -96,7 +96,7 @@ class MultiLangLoadingDelegate(flutterRouteFragment: ProxyFlutterRouteFragment?)
                 // the global rendered flag is set.
                 override fun onUiDisplayed() {
                     removeLoadingView()
-                    FlutterRenderedRecord.rendered = true
+                    FlutterRenderedRecord.setRendered(true)
                 }
 
             })

@@ -1,0 +1,47 @@
+// Stand-in for androidx.lifecycle's lifecycleScope (lifecycle-runtime-ktx, not served): a coroutine scope bound to
+// a LifecycleOwner, running on the main looper and cancelled when the owner is destroyed.
+package androidx.lifecycle
+
+import android.os.Handler
+import android.os.Looper
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlin.coroutines.CoroutineContext
+
+/** Dispatches onto the main looper, as Dispatchers.Main does on Android. */
+object MainLooperDispatcher : CoroutineDispatcher() {
+    private val handler = Handler(Looper.getMainLooper())
+
+    override fun isDispatchNeeded(context: CoroutineContext): Boolean = Looper.myLooper() != Looper.getMainLooper()
+
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
+        handler.post(block)
+    }
+}
+
+class LifecycleCoroutineScope internal constructor(val lifecycle: Lifecycle) : CoroutineScope {
+    override val coroutineContext: CoroutineContext = SupervisorJob() + MainLooperDispatcher
+
+    internal fun register() {
+        lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    lifecycle.removeObserver(this)
+                    coroutineContext.cancel()
+                }
+            }
+        })
+    }
+}
+
+private val scopes = java.util.WeakHashMap<Lifecycle, LifecycleCoroutineScope>()
+
+val Lifecycle.coroutineScope: LifecycleCoroutineScope
+    get() = synchronized(scopes) {
+        scopes.getOrPut(this) { LifecycleCoroutineScope(this).also { it.register() } }
+    }
+
+val LifecycleOwner.lifecycleScope: LifecycleCoroutineScope
+    get() = lifecycle.coroutineScope
