@@ -6,7 +6,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
-import tracker.EventTracker
+import com.example.hmas_wuhu_statistic.comp.HmasWuhuStatisticTrackerUtil as EventTracker
 
 /**
  * Bridges Flutter calls on one channel to EventTracker; each handled call must answer result
