@@ -30,6 +30,43 @@ public final class LegacyRoutes implements StubServer.Routes {
         // lottery draw history: type (ssq, qxc ...), page pn of ps draws, newest first
         server.on("/e/lottery/history", request -> page(filter(server.list("legacy.lottery"), "type", request.param("type", "")),
                 request.intParam("pn", 1), request.intParam("ps", 10)));
+        // social security services and their query pages, addressed on the host the client asked
+        server.on("/e/socialsecurity/list", request -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement item : server.list("legacy.socialsecurity")) {
+                JsonObject service = new JsonObject();
+                service.add("name", item.getAsJsonObject().get("name"));
+                service.addProperty("url", "http://" + request.headers.get("host") + "/e/socialsecurity/page?id="
+                        + item.getAsJsonObject().get("id").getAsString());
+                items.add(service);
+            }
+            JsonObject answer = message("ok");
+            answer.add("data", items);
+            return answer;
+        });
+        server.on("/e/socialsecurity/page", request -> {
+            for (JsonElement item : filter(server.list("legacy.socialsecurity"), "id", request.param("id", "-"))) {
+                return "<html><body>" + item.getAsJsonObject().get("body").getAsString() + "</body></html>";
+            }
+            return "<html><body>未找到</body></html>";
+        });
+        // weather of a city (city = its name): current, today and seven days, with the air quality
+        server.on("/e/weather", request -> {
+            String city = request.param("city", "");
+            for (JsonElement item : filter(server.list("legacy.weather"), "city", city)) {
+                JsonObject answer = new JsonObject();
+                answer.add("weather", item.getAsJsonObject().get("weather"));
+                answer.add("pm25", item.getAsJsonObject().get("pm25"));
+                return answer;
+            }
+            JsonObject unknown = new JsonObject();
+            unknown.addProperty("resultcode", "202");
+            unknown.addProperty("reason", "查询不到该城市的信息");
+            JsonObject answer = new JsonObject();
+            answer.add("weather", unknown);
+            answer.add("pm25", unknown);
+            return answer;
+        });
         // members: sign-in, SMS code, registration, terms
         server.on("/e/member/login", request -> {
             JsonObject member = member(server, "phone", request.param("phone", ""));
@@ -120,6 +157,202 @@ public final class LegacyRoutes implements StubServer.Routes {
                 request.intParam("pn", 1), request.intParam("ps", 20)));
         server.on("/e/member/messages", request -> page(filter(server.list("legacy.messages"), "uid", request.param("uid", "-")),
                 request.intParam("pn", 1), request.intParam("ps", 20)));
+        // a member's prizes (id) and kept news (uid), pn/ps paging
+        server.on("/e/member/prizes", request -> page(filter(server.list("legacy.prizes"), "uid", request.param("id", "-")),
+                request.intParam("pn", 1), request.intParam("ps", 20)));
+        server.on("/e/favorite/list", request -> page(filter(server.list("legacy.favorites"), "uid", request.param("uid", "-")),
+                request.intParam("pn", 1), request.intParam("ps", 20)));
+        // the member centre: tasks, nickname, avatar upload (multipart: id and photoFile)
+        server.on("/e/member/tasks", request -> {
+            JsonObject answer = message("ok");
+            answer.add("data", server.list("legacy.tasks"));
+            return answer;
+        });
+        server.on("/e/member/nickname", request -> {
+            JsonObject member = member(server, "id", request.param("id", "-"));
+            if (member == null) {
+                return message("用户不存在");
+            }
+            member.addProperty("nickname", request.param("nickname", ""));
+            return message("ok");
+        });
+        server.on("/e/member/uploadPhoto", request -> {
+            JsonObject member = member(server, "id", formField(request, "id"));
+            if (member == null) {
+                return message("用户不存在");
+            }
+            String photo = "http://" + request.headers.get("host") + "/e/member/photo?id=" + member.get("id").getAsString();
+            member.addProperty("photo", photo);
+            JsonObject answer = message("ok");
+            answer.addProperty("photo", photo);
+            return answer;
+        });
+        // news pages (id), their comments (id, pn/ps; posts add to them) and the member's favorite marks
+        server.on("/e/news/get", request -> {
+            String uid = request.param("uid", "");
+            for (JsonElement item : filter(server.list("legacy.news"), "id", request.param("id", "-"))) {
+                if (!uid.isEmpty()) {
+                    java.util.Date now = new java.util.Date();
+                    JsonObject read = new JsonObject();
+                    read.addProperty("uid", uid);
+                    read.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(now));
+                    read.addProperty("time", new java.text.SimpleDateFormat("HH:mm").format(now));
+                    read.addProperty("id", item.getAsJsonObject().get("id").getAsString());
+                    read.addProperty("title", item.getAsJsonObject().get("title").getAsString());
+                    server.list("legacy.readLog").add(read);
+                }
+            }
+            return newsPage(server, request.param("id", "-"));
+        });
+        // the news a member read on a day (uid, date), pn/ps paging
+        server.on("/e/member/readLog", request -> page(filter(filter(server.list("legacy.readLog"), "uid", request.param("uid", "-")),
+                "date", request.param("date", "-")), request.intParam("pn", 1), request.intParam("ps", 20)));
+        server.on("/e/news/page", request -> newsPage(server, request.param("id", "-")));
+        server.on("/e/comment/list", request -> page(filter(server.list("legacy.comments"), "news", request.param("id", "-")),
+                request.intParam("pn", 1), request.intParam("ps", 10)));
+        server.on("/e/news/listComment", request -> page(filter(server.list("legacy.comments"), "news", request.param("id", "-")),
+                request.intParam("pn", 1), request.intParam("ps", 10)));
+        server.on("/e/news/comment", request -> {
+            String content = request.param("comment.content", "").trim();
+            if (content.isEmpty()) {
+                return message("评论内容不能为空");
+            }
+            JsonObject member = member(server, "id", request.param("comment.member", "-"));
+            JsonObject comment = new JsonObject();
+            comment.addProperty("news", request.param("comment.news", ""));
+            comment.addProperty("type", request.param("comment.type", "0"));
+            comment.addProperty("member", request.param("comment.member", "-1"));
+            comment.addProperty("nickname", member == null ? "网友" : member.get("nickname").getAsString());
+            comment.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            comment.addProperty("content", content);
+            JsonArray comments = server.list("legacy.comments");
+            JsonArray older = comments.deepCopy();
+            while (comments.size() > 0) {
+                comments.remove(0);
+            }
+            comments.add(comment);
+            comments.addAll(older);
+            return message("ok");
+        });
+        server.on("/e/favorite/status", request -> {
+            JsonObject answer = message("ok");
+            answer.addProperty("favorite", favoriteMark(server, request) != null);
+            return answer;
+        });
+        server.on("/e/favorite/add", request -> {
+            if (favoriteMark(server, request) == null) {
+                JsonObject mark = new JsonObject();
+                mark.addProperty("uid", request.param("uid", ""));
+                mark.addProperty("type", request.param("type", "0"));
+                mark.addProperty("oid", request.param("oid", ""));
+                server.list("legacy.favoriteMarks").add(mark);
+            }
+            return message("ok");
+        });
+        server.on("/e/favorite/delete", request -> {
+            JsonElement mark = favoriteMark(server, request);
+            if (mark != null) {
+                server.list("legacy.favoriteMarks").remove(mark);
+            }
+            return message("ok");
+        });
+        // news search: titles holding the word wd, pn/ps paging
+        server.on("/e/news/search", request -> {
+            String word = request.param("wd", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement item : server.list("legacy.news")) {
+                JsonObject news = item.getAsJsonObject();
+                if (!word.isEmpty() && news.get("title").getAsString().contains(word)) {
+                    JsonObject hit = new JsonObject();
+                    hit.add("id", news.get("id"));
+                    hit.add("title", news.get("title"));
+                    hit.add("cover", news.get("cover"));
+                    hit.addProperty("url", "http://" + request.headers.get("host") + "/e/news/page?id=" + news.get("id").getAsString());
+                    found.add(hit);
+                }
+            }
+            JsonObject answer = message("ok");
+            JsonArray list = new JsonArray();
+            for (JsonElement hit : StubServer.page(found, request.intParam("pn", 1), request.intParam("ps", 20))) {
+                list.add(hit);
+            }
+            answer.add("list", list);
+            return answer;
+        });
+        // cable TV account of a smart card (card)
+        server.on("/e/digitaltv/detail", request -> {
+            for (JsonElement item : filter(server.list("legacy.cabletv"), "smsid", request.param("card", "-"))) {
+                JsonObject answer = message("ok");
+                answer.add("data", item);
+                return answer;
+            }
+            return message("未查询到该智能卡");
+        });
+        // bus transfer plans between two places (origin, destination), in the "new" format
+        server.on("/bus/hc.jsp", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("version", "new");
+            for (JsonElement item : filter(server.list("legacy.transfers"), "origin", request.param("origin", "-"))) {
+                JsonObject transfer = item.getAsJsonObject();
+                if (transfer.get("destination").getAsString().equals(request.param("destination", "-"))) {
+                    JsonArray routelist = new JsonArray();
+                    for (JsonElement route : transfer.getAsJsonArray("routes")) {
+                        JsonObject plan = new JsonObject();
+                        plan.add("list", route);
+                        routelist.add(plan);
+                    }
+                    JsonObject result = new JsonObject();
+                    result.add("routelist", routelist);
+                    answer.addProperty("message", "ok");
+                    answer.add("result", result);
+                    return answer;
+                }
+            }
+            answer.addProperty("message", "未查询到方案");
+            return answer;
+        });
+        // the newest version of the app
+        server.on("/e/app/version", request -> server.seed("legacy.app"));
+    }
+
+    static JsonElement favoriteMark(StubServer server, StubServer.Request request) {
+        for (JsonElement item : server.list("legacy.favoriteMarks")) {
+            JsonObject mark = item.getAsJsonObject();
+            if (mark.get("uid").getAsString().equals(request.param("uid", "-"))
+                    && mark.get("oid").getAsString().equals(request.param("oid", "-"))
+                    && mark.get("type").getAsString().equals(request.param("type", "0"))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    static String newsPage(StubServer server, String id) {
+        for (JsonElement item : filter(server.list("legacy.news"), "id", id)) {
+            JsonObject news = item.getAsJsonObject();
+            int comments = filter(server.list("legacy.comments"), "news", id).size();
+            return "<html><head><title>" + news.get("title").getAsString() + "</title><script>"
+                    + "function getCommentCount(){return '" + comments + "';}"
+                    + "function getTitle(){return document.title;}"
+                    + "function getDescription(){return '" + news.get("description").getAsString() + "';}"
+                    + "function getCover(){return '" + news.get("cover").getAsString() + "';}"
+                    + "</script></head><body><h2>" + news.get("title").getAsString() + "</h2>"
+                    + news.get("body").getAsString() + "</body></html>";
+        }
+        return "<html><body>新闻不存在</body></html>";
+    }
+
+    /** A text field of a multipart form body. */
+    static String formField(StubServer.Request request, String name) {
+        String body = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String marker = "name=\"" + name + "\"";
+        int at = body.indexOf(marker);
+        if (at < 0) {
+            return request.param(name, "");
+        }
+        int start = body.indexOf("\r\n\r\n", at) + 4;
+        int end = body.indexOf("\r\n", start);
+        return body.substring(start, end);
     }
 
     static JsonObject member(StubServer server, String field, String value) {
