@@ -57,14 +57,14 @@ class StoreManager private constructor(private val application: Application, pri
     private val apiUrlStores = mutableMapOf<String, ReportEventCache>()
     private val cachedAppStores = mutableMapOf<String, RequestCacheStore>()
     private val uncachedAppStores = mutableMapOf<String, BackgroundFetchCache>()
-    private val appletStoreLazy: Lazy<AppletStore> = lazy { AppletStore(application, useCache) }
+    private val appletStoreLazy: Lazy<AppletCache> = lazy { AppletCache(application, useCache) }
     /**
      * Always built with useCache false, whatever value was passed to getInstance.
      */
     private val usedAppletStoreLazy: Lazy<UsedAppletStore> = lazy { UsedAppletStore(application, false) }
     private val renderingCacheStoreLazy: Lazy<RenderingCacheStore> = lazy { RenderingCacheStore(application) }
-    private val privacySettingStoreLazy: Lazy<PrivacySettingStore> = lazy { PrivacySettingStore(application) }
-    private val appletExtInfoStoreLazy:Lazy<AppletExtInfoStore> = lazy { AppletExtInfoStore(application,useCache) }
+    private val privacySettingStoreLazy: Lazy<PrivacySettingCache> = lazy { PrivacySettingCache(application) }
+    private val appletExtInfoStoreLazy:Lazy<ExtInfoCache> = lazy { ExtInfoCache(application,useCache) }
 
     fun getOrganStore(organId: String): DomainCrtCache {
         return organStores[organId] ?: run {
@@ -91,15 +91,15 @@ class StoreManager private constructor(private val application: Application, pri
         }
     }
 
-    val appletStore: AppletStore
+    val appletStore: AppletCache
         get() {
             return appletStoreLazy.value
         }
 
-    val privacySettingStore:PrivacySettingStore
+    val privacySettingStore:PrivacySettingCache
         get() = privacySettingStoreLazy.value
 
-     val appletExtInfoStore:AppletExtInfoStore
+     val appletExtInfoStore:ExtInfoCache
         get() = appletExtInfoStoreLazy.value
 
     val usedAppletStore: UsedAppletStore
