@@ -56,7 +56,7 @@ class GzipRequestInterceptor : Interceptor {
         }
 
         override fun writeTo(sink: BufferedSink) {
-            sink.write(buffer.w())
+            sink.write(buffer.snapshot())
         }
     }
 

@@ -51,11 +51,11 @@ object ServiceLocator {
     private fun createRetrofit(isV2: Boolean): Retrofit {
         val okHttpClient =
             OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .d(30, TimeUnit.SECONDS)
-                .a(StoreConfigInterceptor())
-                .a(GzipRequestInterceptor())
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(StoreConfigInterceptor())
+                .addInterceptor(GzipRequestInterceptor())
                 .addHttpLoggingInterceptor(currentConfig()?.isDebugMode == true)
                 .sslSocketCompat()
                 .build()
@@ -63,7 +63,7 @@ object ServiceLocator {
         return Retrofit.Builder()
             .client(okHttpClient)
             .baseUrl("${defaultIfEmpty(clientConfig?.apiServer, "https://")}${if (isV2) "/api/v2/mop/" else "/api/v1/mop/"}")
-            .a(com.syvonix.lib.applet.f.e.p.a.a_2.a())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .build()
     }
 

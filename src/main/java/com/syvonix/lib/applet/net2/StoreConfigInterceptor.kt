@@ -59,7 +59,7 @@ class StoreConfigInterceptor : Interceptor {
             }
         }
         // The lang header is added on every path.
-        val response = chain.proceed(newRequest.a("lang", LocaleManager.getLang()).build())
+        val response = chain.proceed(newRequest.header("lang", LocaleManager.getLang()).build())
         return response
     }
 }
