@@ -14,7 +14,7 @@ import android.telephony.TelephonyDisplayInfo
 import android.telephony.TelephonyManager
 import androidx.annotation.RequiresApi
 import com.blankj.utilcode.util.NetworkUtils.NetworkType
-import logging.Logger2
+import app.log.Logger2
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
@@ -120,7 +120,7 @@ object NetworkMonitor {
             val newState = networkInfo?.takeIf {
                 it.isConnected
             }?.let {
-                NetworkState.fromType(it.type)
+                NetworkState.resolve(it.type)
             } ?: NetworkState.Disconnected
             val connect = newState != NetworkState.Disconnected
 

@@ -17,13 +17,13 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import mi.a0_2;
-import mi.e_2;
-import mi.f_2;
-import mi.v_2;
-import mi.x_2;
-import mi.y_2;
-import mi.z_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import sts.http.StsHttpHelper;
 
 public class TvIdTokenImpl implements ImplBase {
@@ -32,7 +32,7 @@ public class TvIdTokenImpl implements ImplBase {
         if (config == null || !config.checkWasuParam()) {
             throw new IllegalArgumentException("请检查初始化参数！");
         }
-        y_2.a_2 builder = new y_2.a_2();
+        Request.Builder builder = new Request.Builder();
         long time = System.currentTimeMillis();
 
         int i = 0;
@@ -67,30 +67,30 @@ public class TvIdTokenImpl implements ImplBase {
         object.put("sign", s);
         ProxyUrlInfo proxy = StsHttpHelper.proxyInfo(config);
         if (proxy.isProxy) {
-            builder.a("HOST", proxy.host);
+            builder.addHeader("HOST", proxy.host);
         }
         String url = proxy.url;
-        v_2 type = v_2.g("application/json; charset=utf-8");
-        z_2 body = z_2.create(type, object.toJSONString());
-        y_2 request = builder
-                .u(url)
-                .m(body)
-                .b();
+        MediaType type = MediaType.get("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(type, object.toJSONString());
+        Request request = builder
+                .url(url)
+                .post(body)
+                .build();
 
         if (StsHttpHelper.client == null) {
-            StsHttpHelper.client = new x_2.a_2().b();
+            StsHttpHelper.client = new OkHttpClient.Builder().build();
         }
-        StsHttpHelper.client.c(request)
-                .a(new f_2() {
+        StsHttpHelper.client.newCall(request)
+                .enqueue(new Callback() {
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         StsHttpHelper.handleFailure(e, callback);
                     }
 
                     @Override
-                    public void onResponse(e_2 call, a0_2 response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         try {
-                            String result = response.a().string();
+                            String result = response.body().string();
                             CredentialsBean credentialsBean
                                     = JSON.parseObject(result, CredentialsBean.class);
                             if (credentialsBean != null &&

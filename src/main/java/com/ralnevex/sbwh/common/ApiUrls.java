@@ -25,6 +25,7 @@ public class ApiUrls {
 	public static String weatherUrl;
 
 	public static String APK_DOWNLOAD;
+	public static String APP_VERSION;
 	public static String BROADCAST_PROGRAMS;
 	public static String CHANGE_PASSWORD;
 	public static String COMMENTS;
@@ -62,6 +63,7 @@ public class ApiUrls {
 	public static String STATION_LINES_URL;
 	public static String TASK_LIST_URL;
 	public static String TRADE_UNIONS_EXCHANGE_URL;
+	public static String UPDATE_NICKNAME;
 	public static String UPLOAD_PHOTO_URL;
 	public static String VERIFY_CODE;
 	public static String favoritesUrl;
@@ -93,6 +95,7 @@ public class ApiUrls {
 		weatherUrl = weather;
 
 		APK_DOWNLOAD = base + "/e/app/download";
+		APP_VERSION = base + "/e/app/version";
 		BROADCAST_PROGRAMS = base + "/e/live/broadcastPrograms";
 		CHANGE_PASSWORD = base + "/e/member/changePassword";
 		COMMENTS = base + "/e/comment/list";
@@ -130,6 +133,7 @@ public class ApiUrls {
 		STATION_LINES_URL = bus + "/bus/stationLines.jsp";
 		TASK_LIST_URL = base + "/e/member/tasks";
 		TRADE_UNIONS_EXCHANGE_URL = base + "/e/union/exchangeList";
+		UPDATE_NICKNAME = base + "/e/member/nickname";
 		UPLOAD_PHOTO_URL = base + "/e/member/uploadPhoto";
 		VERIFY_CODE = base + "/e/member/verifyCode";
 		favoritesUrl = base + "/e/favorite/list";

@@ -48,8 +48,8 @@ import com.zenbefen.android.lib_base.util.WebActivityStackManager
 import com.zenbefen.android.lib_hogeview.view.ActionBar
 import app.common.DelayedAction
 import app.common.KeyboardHeightProvider
-import density.DensityUtils
-import log.Logger2
+import com.zenbefen.android.lib_hogeview.util.DensityUtils
+import app.log.Logger2
 import news.content.ViewOutlines
 import permission.PermissionDialogs
 import permission.PermissionGroups

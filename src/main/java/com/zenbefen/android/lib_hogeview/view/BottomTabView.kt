@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GestureDetectorCompat
-import logging.Logger2
+import app.log.Logger2
 import org.libpag.PAGView
-import tab.TabAdapter
+import com.zenbefen.android.lib_hogeview.view.tab.TabAdapter
 
 /**
  * 底部tab栏，item由adapter提供

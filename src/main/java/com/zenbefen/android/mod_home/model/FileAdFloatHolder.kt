@@ -4,8 +4,8 @@ import com.google.gson.Gson
 import com.zenbefen.android.lib_architecture.model.AdFloat
 import com.zenbefen.android.lib_architecture.model.AdvertisementBean
 import java.io.File
-import logging.Logger2
-import typeinfo.GenericType
+import app.log.Logger2
+import com.google.gson.reflect.TypeToken as GenericType
 import app.util.JsonUtils
 
 class FileAdFloatHolder(var url: String, var file: File?, var adFloat: AdFloat?) {

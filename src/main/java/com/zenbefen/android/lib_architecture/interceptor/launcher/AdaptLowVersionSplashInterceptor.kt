@@ -6,15 +6,15 @@ import androidx.databinding.DataBindingUtil
 import app.common.DelayedAction
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.databinding.HomeAdapteLowVersionSplashBinding
-import interceptor.Chain
-import interceptor.Interceptor
+import launchflow.Chain
+import launchflow.Interceptor
 
 /**
  * 为兼容低版本添加的启动页拦截器
  */
 class AdaptLowVersionSplashInterceptor : Interceptor {
 
-    override fun process(request: Chain, interceptors: List<Interceptor>, index: Int) {
+    override fun intercept(request: Chain, interceptors: List<Interceptor>, index: Int) {
         val context = request.container.context
         val container = request.container
         // The splash view is added in a posted runnable, so it is attached on the main thread

@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.interceptor.launcher.custom.CustomSplashPagerLayout
 import com.zenbefen.android.lib_architecture.model.Launch
-import interceptor.Chain
-import interceptor.Interceptor
-import logging.Logger2
+import launchflow.Chain
+import launchflow.Interceptor
+import app.log.Logger2
 
 class AdvertisementInterceptor : Interceptor {
     private val TAG = "AdvertisementInterceptor"
@@ -16,7 +16,7 @@ class AdvertisementInterceptor : Interceptor {
     lateinit var container: ViewGroup
 
 
-    override fun process(request: Chain, interceptors: List<Interceptor>, index: Int) {
+    override fun intercept(request: Chain, interceptors: List<Interceptor>, index: Int) {
         Logger2.log(TAG, "进入启动页广告")
         container = request.container
         context = container.context

@@ -12,15 +12,15 @@ import com.zenbefen.android.lib_architecture.flutter.FlutterRenderedRecord
 import com.zenbefen.android.lib_hogeview.view.HogeImageView
 import com.zenbefen.android.mod_home.fragment.ProxyFlutterRouteFragment
 
-import i9.ActivityDelegate
+import com.zenbefen.android.mod_home.delegate.ActivityDelegate
 
-import ja.DensityUtils
+import com.zenbefen.android.lib_hogeview.util.DensityUtils
 
-import p9.FlutterViewFinder
+import com.idlefish.flutterboost.FlutterBoostUtils as FlutterViewFinder
 
 import app.util.SafeExecuteUtils
 
-import zd.FlutterUiListener
+import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener as FlutterUiListener
 
 /**
  * 多语言Activity Loading
@@ -32,7 +32,7 @@ class MultiLangLoadingDelegate(flutterRouteFragment: ProxyFlutterRouteFragment?)
     /**
      * This is -1 when no fragment is given.
      */
-    private var routeId = flutterRouteFragment?.pageIndex ?: -1
+    private var routeId = flutterRouteFragment?.getPageIndex() ?: -1
 
     private fun addLoadingView() {
         fragment?.let {
@@ -84,10 +84,10 @@ class MultiLangLoadingDelegate(flutterRouteFragment: ProxyFlutterRouteFragment?)
         // 创建加载框
         fragment?.let {
             // The lookup and the spinner both depend on the fragment's view already existing.
-            val flutterView = FlutterViewFinder.find(it.view)
+            val flutterView = FlutterViewFinder.findFlutterView(it.view)
             createLoadingView(true)
             addLoadingView()
-            flutterView?.l(object : FlutterUiListener {
+            flutterView?.addOnFirstFrameRenderedListener(object : FlutterUiListener {
                 override fun onUiHidden() {
 
                 }
@@ -96,7 +96,7 @@ class MultiLangLoadingDelegate(flutterRouteFragment: ProxyFlutterRouteFragment?)
                 // the global rendered flag is set.
                 override fun onUiDisplayed() {
                     removeLoadingView()
-                    FlutterRenderedRecord.rendered = true
+                    FlutterRenderedRecord.setRendered(true)
                 }
 
             })

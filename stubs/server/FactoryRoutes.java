@@ -1,0 +1,125 @@
+/*
+ * Stand-in back end of the factory screens (com.zenbefen.android.factory): their endpoints, answered
+ * from the seed content in stubs/server/data/factory.json by the request's parameters.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class FactoryRoutes implements StubServer.Routes {
+
+    @Override
+    public void register(StubServer server) {
+        // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
+        server.on("/factory/vod/search", request -> {
+            String word = request.param("column_name", "").trim();
+            JsonArray found = new JsonArray();
+            for (JsonElement item : server.list("factory.vod")) {
+                JsonObject vod = item.getAsJsonObject();
+                if (word.isEmpty() || text(vod, "name").contains(word) || text(vod, "father_name").contains(word)
+                        || text(vod, "brief").contains(word)) {
+                    found.add(vod);
+                }
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        // list 12: the 24-hour column's share data, and its items newest first from offset on
+        server.on("/factory/mix12/column", request -> server.seed("factory.mix12.column"));
+        server.on("/factory/mix12/hourly", request -> {
+            java.util.List<JsonElement> items = new java.util.ArrayList<>();
+            server.list("factory.mix12.hourly").forEach(items::add);
+            items.sort((a, b) -> Long.compare(Long.parseLong(text(b.getAsJsonObject(), "publish_time")),
+                    Long.parseLong(text(a.getAsJsonObject(), "publish_time"))));
+            JsonArray sorted = new JsonArray();
+            items.forEach(sorted::add);
+            return slice(sorted, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        // bus: a member's followed lines (member_id), the lines by id (ids), follow/unfollow (post)
+        server.on("/factory/bus/followed", request -> {
+            String member = request.param("member_id", "");
+            JsonArray mine = new JsonArray();
+            for (JsonElement f : server.list("factory.bus.follows")) {
+                if (text(f.getAsJsonObject(), "member_id").equals(member)) mine.add(f);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("data", mine);
+            return answer;
+        });
+        server.on("/factory/bus/followed_info", request -> {
+            java.util.List<String> ids = java.util.Arrays.asList(request.param("ids", "").split(","));
+            JsonArray lines = new JsonArray();
+            for (JsonElement l : server.list("factory.bus.lines")) {
+                JsonObject line = l.getAsJsonObject().deepCopy();
+                if (!ids.contains(text(line, "ID"))) continue;
+                JsonObject station = station(server, text(line, "STATION"));
+                if (station != null) {
+                    line.addProperty("STATION_NAME", text(station, "STATION_NAME"));
+                    line.addProperty("STATION_ID", text(station, "STATION_ID"));
+                }
+                lines.add(line);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("result", lines);
+            return answer;
+        });
+        server.on("/factory/bus/follow", request -> {
+            JsonObject f = new JsonObject();
+            f.addProperty("member_id", request.param("member_id", ""));
+            f.addProperty("line_distance_id", request.param("line_distance_id", request.param("id", "")));
+            server.list("factory.bus.follows").add(f);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            return answer;
+        });
+        // bus stations near lat/lon, nearest first, each with its lines and their coming buses
+        server.on("/factory/bus/nearby", request -> {
+            double lat = Double.parseDouble(request.param("lat", "0")), lon = Double.parseDouble(request.param("lon", "0"));
+            java.util.List<JsonObject> stations = new java.util.ArrayList<>();
+            for (JsonElement s : server.list("factory.bus.stations")) {
+                JsonObject st = s.getAsJsonObject().deepCopy();
+                double dy = (Double.parseDouble(text(st, "LOCATION_Y")) - lat) * 111000;
+                double dx = (Double.parseDouble(text(st, "LOCATION_X")) - lon) * 111000 * Math.cos(Math.toRadians(lat));
+                st.addProperty("DISTANCE", String.valueOf(Math.round(Math.sqrt(dx * dx + dy * dy))));
+                JsonArray lines = new JsonArray();
+                for (JsonElement l : server.list("factory.bus.lines")) {
+                    if (text(l.getAsJsonObject(), "STATION").equals(text(st, "STATION_ID"))) lines.add(l);
+                }
+                st.add("LINE", lines);
+                stations.add(st);
+            }
+            stations.sort(java.util.Comparator.comparingLong(st -> Long.parseLong(text(st, "DISTANCE"))));
+            JsonArray groups = new JsonArray();
+            for (JsonObject st : stations) {
+                JsonArray group = new JsonArray();
+                group.add(st);
+                groups.add(group);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("result", groups);
+            return answer;
+        });
+    }
+
+    static JsonObject station(StubServer server, String id) {
+        for (JsonElement s : server.list("factory.bus.stations")) {
+            if (text(s.getAsJsonObject(), "STATION_ID").equals(id)) return s.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static String text(JsonObject obj, String key) {
+        JsonElement v = obj.get(key);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    /** The items from offset on, at most count of them. */
+    static JsonArray slice(JsonArray list, int offset, int count) {
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, offset); i < list.size() && page.size() < count; i++) {
+            page.add(list.get(i));
+        }
+        return page;
+    }
+}
