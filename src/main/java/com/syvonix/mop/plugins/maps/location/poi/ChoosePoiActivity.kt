@@ -127,7 +127,7 @@ class ChoosePoiActivity : BaseActivity() {
         // does not stop the picker from opening.
         when (sdk) {
             "tencent" -> {
-                val isAgree = InitializerUtils.getTencentPrivacy(this)
+                val isAgree = InitializerUtils.getTencentMapAgreePrivacy(this)
                 try {
                     TencentMapInitializer.setAgreePrivacy(isAgree)
                 } catch (e : Throwable) {
@@ -136,7 +136,7 @@ class ChoosePoiActivity : BaseActivity() {
             "amap" -> {
                 // The three flags are destructured by position from getAmapPrivacy, so their order
                 // must match what it returns.
-                val (isProtocolShow, isCollect, isAgree) = InitializerUtils.getAmapPrivacy(this)
+                val (isProtocolShow, isCollect, isAgree) = InitializerUtils.getAmapAgreePrivacy(this)
                 try {
                     MapsInitializer.updatePrivacyShow(this, isProtocolShow, isCollect)
                 } catch (e : Throwable) {
@@ -179,7 +179,7 @@ class ChoosePoiActivity : BaseActivity() {
                 // stops repeated scroll events from sending overlapping requests. hasPoi()
                 // prevents loading when there is no data yet, which also keeps lastLocation!! from
                 // being reached before the first fix.
-                if (!searching && layoutManager.findLastVisibleItemPosition() == locationAdapter.itemCount - 1 && locationAdapter.hasPoi()) {
+                if (!searching && layoutManager.findLastVisibleItemPosition() == locationAdapter.itemCount - 1 && locationAdapter.hasLoadMore()) {
                     loadLocationPoi(LatLng(lastLocation!!.latitude, lastLocation!!.longitude))
                 }
             }
@@ -243,7 +243,7 @@ class ChoosePoiActivity : BaseActivity() {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 // The loadingMore flag guards the search list just as searching guards the nearby
                 // list.
-                if (!loadingMore && layoutManager.findLastVisibleItemPosition() == searchAdapter.itemCount - 1 && searchAdapter.hasPoi()) {
+                if (!loadingMore && layoutManager.findLastVisibleItemPosition() == searchAdapter.itemCount - 1 && searchAdapter.hasLoadMore()) {
                     searchNearPoi(loadMore = true)
                 }
             }
@@ -327,11 +327,11 @@ class ChoosePoiActivity : BaseActivity() {
             "baidu" -> BaiduClient(
                 this,
                 true,
-                isDebug = false,
-                isHighGPSAccuracy = false,
+                allowBackground = false,
+                highAccuracy = false,
                 coordType = CoordType.valueOf(
                     InitializerUtils.getCoordType(this)
-                        .toUpperCase(Locale.getDefault())
+                        .uppercase(Locale.getDefault())
                 ),
                 callback = callback
             )
@@ -346,8 +346,8 @@ class ChoosePoiActivity : BaseActivity() {
             else -> TencentLocationClient(
                 this,
                 true,
-                isDebug = false,
-                isHighGPSAccuracy = false,
+                allowBackground = false,
+                highAccuracy = false,
                 coordType = CoordType.GCJ02,
                 callback = callback
             )
@@ -378,8 +378,8 @@ class ChoosePoiActivity : BaseActivity() {
         }
         searching = true
         pageNum++
-        if (poiSearcher.callback == null) {
-            poiSearcher.callback = object : PoiCallback {
+        if (poiSearcher.getCallback() == null) {
+            poiSearcher.setCallback(object : PoiCallback {
                 override fun onResult(list: List<Poi2>?, city: String?) {
                     if (!this@ChoosePoiActivity.isFinishing && !this@ChoosePoiActivity.isDestroyed) {
                         FLog.d("ChoosePoiActivity", "getLocationPoi size=${list?.size}")
@@ -396,7 +396,7 @@ class ChoosePoiActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(error: String?) {
+                override fun onError(error: String) {
                     if (!this@ChoosePoiActivity.isFinishing && !this@ChoosePoiActivity.isDestroyed) {
                         FLog.d("ChoosePoiActivity", "getLocationPoi failed error $error")
                         // Rolls back the page counter so a retry asks for the same page again.
@@ -406,7 +406,7 @@ class ChoosePoiActivity : BaseActivity() {
                         searching = false
                     }
                 }
-            }
+            })
         }
         FLog.d("ChoosePoiActivity", "getLocationPoi location=$location, pageNum=$pageNum")
         poiSearcher.searchNearby(location, pageNum)
@@ -442,7 +442,7 @@ class ChoosePoiActivity : BaseActivity() {
             nearPageNum = 0
         }
         nearPageNum++
-        poiSearcher.fallbackCallback = object : PoiCallback {
+        poiSearcher.setFallbackCallback(object : PoiCallback {
             override fun onResult(list: List<Poi2>?, city: String?) {
                 if (!this@ChoosePoiActivity.isFinishing && !this@ChoosePoiActivity.isDestroyed) {
                     FLog.d("ChoosePoiActivity", "searchNearPoi size=${list?.size}")
@@ -451,7 +451,7 @@ class ChoosePoiActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(error: String?) {
+            override fun onError(error: String) {
                 if (!this@ChoosePoiActivity.isFinishing && !this@ChoosePoiActivity.isDestroyed) {
                     FLog.d("ChoosePoiActivity", "searchNearPoi failed error $error")
                     // Rolls back the page counter so the retry asks for the same page again.
@@ -460,7 +460,7 @@ class ChoosePoiActivity : BaseActivity() {
                     loadingMore = false
                 }
             }
-        }
+        })
         val location = LatLng(lastLocation!!.latitude, lastLocation!!.longitude)
         FLog.d("ChoosePoiActivity", "searchNearPoi keyword=$keyword, location=$location, city=$city, pageNum=$nearPageNum")
         poiSearcher.searchByKeyword(keyword, location, nearPageNum)
