@@ -1,6 +1,7 @@
 package com.nornezo.cshd;
 
 import android.app.Application;
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -18,7 +19,8 @@ import com.nornezo.cbn.common.utilcode.util.Utils;
  */
 public class WSConfig {
 
-    public static void init(Application application) {
+    public static void init(Context context) {
+        Application application = (Application) context.getApplicationContext();
         Utils.init(application);
         LoadSir.beginBuilder()
                 .addCallback(new LoadingCallback())

@@ -1,0 +1,72 @@
+package video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.kingja.loadsir.callback.EmptyDataCallback;
+import com.nornezo.cbn.base.config.ConfigUtil;
+import com.nornezo.cbn.network.base.entity.ProviderMultiEntity;
+import com.nornezo.cbn.network.base.entity.RequestStatus;
+import com.nornezo.cbn.network.base.entity.ResultStatus;
+import com.nornezo.cshd.WSConfig;
+import com.nornezo.cshd.tv.ui.fragment.WSTvFragment;
+import com.nornezo.cshd.tv.viewmodel.WSTvViewModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class TvChannelTest {
+
+    @BeforeClass
+    public static void server() {
+        Server.start();
+    }
+
+    /**
+     * The page fetches the module config from the back end; the recommend feed is requested only for an
+     * app whose signature matches the config's sign key, so this unsigned host gets the empty page.
+     */
+    @Test
+    public void channelPageFetchesTheConfigAndKeepsTheSignCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        WSConfig.init(app);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WSTvFragment fragment = WSTvFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Server.await(() -> !ConfigUtil.getConfig().getWasu_tv_recommend_url().isEmpty());
+        assertEquals("http://127.0.0.1:18080/video/recommend", ConfigUtil.getConfig().getWasu_tv_recommend_url());
+        Server.await(() -> fragment.getLoadSir() != null && fragment.getLoadSir().getCurrentCallback() == EmptyDataCallback.class);
+        assertEquals(0, fragment.mAdapter.getData().size());
+    }
+
+    @Test
+    public void recommendFeedGivesTheFloorsPageByPage() {
+        WSConfig.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WSTvViewModel model = new WSTvViewModel();
+        model.pageSize = 3;
+        AtomicReference<ResultStatus<List<ProviderMultiEntity>>> last = new AtomicReference<>();
+        model.getRecommend("http://127.0.0.1:18080/video/recommend").observe(host, last::set);
+        Server.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
+        assertNotNull(last.get().getValue());
+        assertEquals(3, last.get().getValue().size());
+        assertEquals(102, last.get().getValue().get(0).getType());
+        model.pageNum = 2;
+        last.set(null);
+        model.getRecommend("http://127.0.0.1:18080/video/recommend").observe(host, last::set);
+        Server.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
+        assertEquals(1, last.get().getValue().size());
+    }
+}
