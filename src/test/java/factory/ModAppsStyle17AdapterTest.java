@@ -39,6 +39,14 @@ public class ModAppsStyle17AdapterTest {
         return c;
     }
 
+    /** Lays the list out at a phone's size, as the window would. */
+    private static void layout(View view) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+
     @Test
     public void sectionsShowTheirEntriesAndAnEntryOpensItsModule() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -52,6 +60,7 @@ public class ModAppsStyle17AdapterTest {
         ModAppsStyle17Adapter adapter = new ModAppsStyle17Adapter(activity);
         adapter.appendData(List.of(services, empty));
         list.setAdapter(adapter);
+        layout(list);
 
         View first = list.getChildAt(0);
         assertEquals("便民服务", ((TextView) first.findViewById(R.id.item_title)).getText().toString());
@@ -60,6 +69,7 @@ public class ModAppsStyle17AdapterTest {
         // a section without entries hides its grid
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.item_content).getVisibility());
 
+        layout(list);
         grid.getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);

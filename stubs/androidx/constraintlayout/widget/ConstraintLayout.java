@@ -1,5 +1,5 @@
-// Stand-in for androidx.constraintlayout.widget.ConstraintLayout (AndroidX is not served): a container that
-// stacks its children like a FrameLayout; constraints are not solved.
+// Stand-in for androidx.constraintlayout.widget.ConstraintLayout (AndroidX, not served): lays its
+// children out as a frame (constraints are not solved).
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
@@ -17,5 +17,25 @@ public class ConstraintLayout extends FrameLayout {
 
     public ConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public ConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public static final int PARENT_ID = 0;
+        public static final int UNSET = -1;
+        public int leftToLeft = UNSET, leftToRight = UNSET, rightToLeft = UNSET, rightToRight = UNSET;
+        public int topToTop = UNSET, topToBottom = UNSET, bottomToTop = UNSET, bottomToBottom = UNSET;
+        public int startToStart = UNSET, startToEnd = UNSET, endToStart = UNSET, endToEnd = UNSET;
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+        }
     }
 }

@@ -26,17 +26,17 @@ import java.util.concurrent.TimeUnit;
 
 import app.http.HttpMethod;
 
-import mi.a0_2;
-import mi.o_2;
-import mi.s_2;
-import mi.v_2;
-import mi.x_2;
-import mi.y_2;
-import mi.z_2;
+import okhttp3.Response;
+import okhttp3.Dispatcher;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
-import sls.core.LogException;
-import sls.core.LogRequest;
-import sls.core.LogResponseParser;
+import sls.logservice.LogException;
+import sls.logservice.LogRequest;
+import sls.logservice.LogResponseParser;
 import sls.result.LogResult;
 import sls.auth.AccessKeyCredentials;
 import sls.auth.Credentials;
@@ -53,37 +53,37 @@ public class LogHttpHelper {
      * Cached by logstore name, so a later config for the same logstore reuses the first client and
      * its timeouts and proxy. A plain HashMap is not synchronized.
      */
-    public static Map<String, x_2> clientCache = new HashMap<>();
+    public static Map<String, OkHttpClient> clientCache = new HashMap<>();
     /**
      * 获取按 logStore 缓存的 OkHttpClient对象
      */
-   public static x_2 getClient(LogStatisticConfig config) {
+   public static OkHttpClient getClient(LogStatisticConfig config) {
         // Callers get null back here and must check for it.
         if(config == null){
             SLSLog.logError("getCacehOkHttpClient error ! config is null !");
             return null;
         }
         String logStoreName = config.getLogStore();
-        x_2 okHttpClient = clientCache.get(logStoreName);
+        OkHttpClient okHttpClient = clientCache.get(logStoreName);
         if(okHttpClient == null ){
-            x_2.a_2 builder = new x_2.a_2().f(false)
-                    .g(false)
-                    .O(false).c(null);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().followRedirects(false)
+                    .followSslRedirects(false)
+                    .retryOnConnectionFailure(false).cache(null);
             // The dispatcher limits how many requests run at once, using the config's maximum.
-            o_2 dispatcher = new o_2();
-            dispatcher.n(config.getMaxConcurrentRequest());
+            Dispatcher dispatcher = new Dispatcher();
+            dispatcher.setMaxRequests(config.getMaxConcurrentRequest());
             builder
-                    .d(config.getConnectionTimeout(), TimeUnit.MILLISECONDS)
-                    .N(config.getSocketTimeout(), TimeUnit.MILLISECONDS)
-                    .e0(config.getSocketTimeout(), TimeUnit.MILLISECONDS)
-                    .e(dispatcher);
+                    .connectTimeout(config.getConnectionTimeout(), TimeUnit.MILLISECONDS)
+                    .readTimeout(config.getSocketTimeout(), TimeUnit.MILLISECONDS)
+                    .writeTimeout(config.getSocketTimeout(), TimeUnit.MILLISECONDS)
+                    .dispatcher(dispatcher);
             // A proxy is used only when both host and a nonzero port are set.
             if (config.getSlsProxyHost() != null && config.getSlsProxyPort() != 0) {
                 Proxy proxy = new Proxy(Proxy.Type.HTTP,
                         new InetSocketAddress(config.getSlsProxyHost(), config.getSlsProxyPort()));
-                builder.M(proxy);
+                builder.proxy(proxy);
             }
-            okHttpClient = builder.b();
+            okHttpClient = builder.build();
             clientCache.put(logStoreName,okHttpClient);
         }
         return okHttpClient;
@@ -233,23 +233,23 @@ public class LogHttpHelper {
     /**
      * 将request转化为okhttpRequest对象
      */
-    public static y_2 toOkHttpRequest(RequestMessage requestMessage){
-        y_2.a_2 builder = new y_2.a_2().u(requestMessage.url);
+    public static Request toOkHttpRequest(RequestMessage requestMessage){
+        Request.Builder builder = new Request.Builder().url(requestMessage.url);
 
         // Every header in the message is copied, including the signature.
         for (String headerKey : requestMessage.getHeaders().keySet()) {
-            builder = builder.a(headerKey, requestMessage.getHeaders().get(headerKey));
+            builder = builder.addHeader(headerKey, requestMessage.getHeaders().get(headerKey));
         }
         String contentType = requestMessage.getHeaders().get("Content-Type");
         switch (requestMessage.getMethod()) {
             case DELETE:
-                builder = builder.c();
+                builder = builder.delete();
                 break;
             case GET:
-                builder = builder.f();
+                builder = builder.get();
                 break;
             case HEAD:
-                builder = builder.i();
+                builder = builder.head();
                 break;
             case POST:
             case PUT: {
@@ -262,49 +262,49 @@ public class LogHttpHelper {
                 // Body sources are checked in this priority order. The string body is always sent
                 // as JSON, whatever Content-Type says.
                 if (requestMessage.getUploadData() != null) {
-                    builder = builder.l(requestMessage.getMethod().toString(),
+                    builder = builder.method(requestMessage.getMethod().toString(),
                             new LogRequestBody(requestMessage.getUploadData(), contentType));
 
                 } else if (requestMessage.getUploadDataString() != null) {
-                    z_2 zbody = z_2.create(v_2.g("application/json; charset=utf-8"), requestMessage.getUploadDataString());
-                    builder = builder.l(requestMessage.getMethod().toString(),
+                    RequestBody zbody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestMessage.getUploadDataString());
+                    builder = builder.method(requestMessage.getMethod().toString(),
                             zbody);
                 } else if (requestMessage.getUploadFilePath() != null) {
-                    builder = builder.l(requestMessage.getMethod().toString(),
+                    builder = builder.method(requestMessage.getMethod().toString(),
                             new LogRequestBody(new File(requestMessage.getUploadFilePath()), contentType));
                 } else if (requestMessage.getUploadInputStream() != null) {
-                    builder = builder.l(requestMessage.getMethod().toString(),
+                    builder = builder.method(requestMessage.getMethod().toString(),
                             new LogRequestBody(requestMessage.getUploadInputStream(), requestMessage.getReadStreamLength(),
                                     contentType));
 
                 } else {
                     // With no body source, an empty body is sent.
-                    builder = builder.l(requestMessage.getMethod().toString(), z_2
+                    builder = builder.method(requestMessage.getMethod().toString(), RequestBody
                             .create(null, new byte[0]));
                 }
                 break;
             }
         }
-        return builder.b();
+        return builder.build();
     }
 
     /**
      * 记录response
      */
-    public static void logResponse(String url, a0_2 response){
+    public static void logResponse(String url, Response response){
         if(response == null){
             SLSLog.logError("printResponseToLog error ! response is null ! url = "+ url);
             return;
         }
-        if(response.v() == null){
+        if(response.headers() == null){
             SLSLog.logError("printResponseToLog error ! response headers is null ! url = "+ url);
             return;
         }
 
-        Map<String,List<String>> headers = response.v().h();
+        Map<String,List<String>> headers = response.headers().toMultimap();
         StringBuilder sb = new StringBuilder();
         sb.append("response:---------------------\n");
-        sb.append("response code : "+response.e()+" for url : "+url+"\n");
+        sb.append("response code : "+response.code()+" for url : "+url+"\n");
         for(String key :headers.keySet()){
             sb.append("responseHeader ["+key+"]: ");
             // Only the first value of each header is logged.
@@ -316,12 +316,12 @@ public class LogHttpHelper {
     /**
      * 解析请求的结果
      */
-    public static <T extends  LogResult>  T parseResponse(final LogRequest request, a0_2 response, LogException ex, LogCallback callback) throws Exception {
+    public static <T extends  LogResult>  T parseResponse(final LogRequest request, Response response, LogException ex, LogCallback callback) throws Exception {
         LogResult result = null;
         LogException logException = null;
         // Only 200 counts as success; every other status becomes a LogException.
-        int statusCode = response.e() ;
-        String requestId = response.s("x-log-requestid");
+        int statusCode = response.code() ;
+        String requestId = response.header("x-log-requestid");
         if(TextUtils.isEmpty(requestId)){
             requestId = "no request id";
         }
@@ -337,12 +337,12 @@ public class LogHttpHelper {
                 Class<T> resultClass = (Class<T>) fanxingArray[0];
                 result  = resultClass.newInstance();
                 if(result != null){
-                    String reqId = response.s("x-log-requestid");
-                    int httpStatusCode = response.e();
+                    String reqId = response.header("x-log-requestid");
+                    int httpStatusCode = response.code();
                     Map<String, String> originHeaders = new HashMap<String, String>();
-                    s_2 headers = response.v();
+                    Headers headers = response.headers();
                     for (int i = 0; i< headers.size(); i++) {
-                        originHeaders.put(headers.b(i), headers.i(i));
+                        originHeaders.put(headers.name(i), headers.value(i));
                     }
                     // The cast throws when the result is not a LogResponse, and that becomes an
                     // IOException. The headers gathered above are not stored.
@@ -353,7 +353,7 @@ public class LogHttpHelper {
             }
             finally {
                 // The body is closed whatever happens, and errors while closing are ignored.
-                try{response.a().close();
+                try{response.body().close();
                 }catch (Exception e){}
             }
 
@@ -374,7 +374,7 @@ public class LogHttpHelper {
             // errorMessage.
             logException =  new LogException("LogServerError","Response code:" + String.valueOf(statusCode) + "\nMessage: " + "internal error",requestId);
             logException.responseCode = statusCode;
-            byte[] body  = response.a().bytes();
+            byte[] body  = response.body().bytes();
             if (body != null && body.length > 0) {
                 String errorMessage = new String(body, "utf-8");
                 // A body that is not JSON makes the parser throw, and that exception propagates

@@ -1,9 +1,10 @@
 package sls.logservice;
 
 import app.base.BaseRequest;
+import app.response.LogResponse;
 
 /**
  * Adds nothing to BaseRequest; all behaviour comes from the base class.
  */
-public class LogResponseParser extends BaseRequest {
+public class LogResponseParser<T> extends BaseRequest<LogResponse> {
 }

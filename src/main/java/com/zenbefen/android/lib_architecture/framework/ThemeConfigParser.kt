@@ -1,8 +1,8 @@
 package com.zenbefen.android.lib_architecture.framework
 
 import com.zenbefen.android.lib_architecture.model.ThemeConfigModel
-import n8.Mapper
-import t7.Logger2
+import app.http.Mapper
+import app.log.Logger2
 import app.util.JsonUtils
 
 /**
@@ -14,7 +14,7 @@ class ThemeConfigParser : Mapper<Any,ThemeConfigModel> {
     override fun apply(t: Any): ThemeConfigModel{
         var themeConfigStr = t.toString()
         // Written before fromJson, so a malformed string is still cached.
-        ConfigCenter.configMap().put("hmas_theme", themeConfigStr)
+        ConfigCenter.cachedConfigs.put("hmas_theme", themeConfigStr)
         Logger2.i("ConfigCenter","getTheme   ------- 主题sign配置成功")
         return JsonUtils.fromJson(
             themeConfigStr,

@@ -4,8 +4,8 @@ import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import mi.ResponseBody
-import n8.Mapper
+import okhttp3.ResponseBody
+import app.http.Mapper
 
 /**
  * Writes a ResponseBody to "<dirPath>/<fileName>.zip", overwriting any existing file.
