@@ -49,7 +49,18 @@ public class ViewModelProvider {
     private final Factory factory;
 
     public ViewModelProvider(ViewModelStoreOwner owner) {
-        this(owner.getViewModelStore(), new NewInstanceFactory());
+        this(owner.getViewModelStore(), defaultFactory(owner));
+    }
+
+    /** Like an activity's or fragment's default factory: AndroidViewModels get the application. */
+    private static Factory defaultFactory(ViewModelStoreOwner owner) {
+        Application app = null;
+        if (owner instanceof android.app.Activity) {
+            app = ((android.app.Activity) owner).getApplication();
+        } else if (owner instanceof androidx.fragment.app.Fragment && ((androidx.fragment.app.Fragment) owner).getActivity() != null) {
+            app = ((androidx.fragment.app.Fragment) owner).getActivity().getApplication();
+        }
+        return app != null ? AndroidViewModelFactory.getInstance(app) : new NewInstanceFactory();
     }
 
     public ViewModelProvider(ViewModelStoreOwner owner, Factory factory) {

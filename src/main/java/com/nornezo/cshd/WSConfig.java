@@ -12,6 +12,7 @@ import com.kingja.loadsir.callback.LoadingCallback;
 import com.kingja.loadsir.core.LoadSir;
 import com.nornezo.cbn.base.config.ConfigUtil;
 import com.nornezo.cbn.base.config.entity.ConfigEntity;
+import com.nornezo.cbn.base.staistic.StatisitcsHelper;
 import com.nornezo.cbn.common.utilcode.util.Utils;
 
 /**
@@ -28,6 +29,7 @@ public class WSConfig {
                 .addCallback(new EmptyNetCallback())
                 .addCallback(new EmptySearchCallback())
                 .commit();
+        StatisitcsHelper.init(application);
     }
 
     public static String getConfigRecommendUrl() {
