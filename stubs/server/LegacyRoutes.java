@@ -311,6 +311,39 @@ public final class LegacyRoutes implements StubServer.Routes {
             answer.addProperty("message", "未查询到方案");
             return answer;
         });
+        // reports (broke the news): one report (id), its comments (id, pn/ps; posts add to them)
+        server.on("/e/broke/get", request -> {
+            for (JsonElement item : filter(server.list("legacy.brokes"), "id", request.param("id", "-"))) {
+                JsonObject answer = message("ok");
+                answer.add("data", item);
+                return answer;
+            }
+            return message("爆料不存在");
+        });
+        server.on("/e/broke/comments", request -> page(filter(server.list("legacy.brokeComments"), "broke", request.param("id", "-")),
+                request.intParam("pn", 1), request.intParam("ps", 20)));
+        server.on("/e/broke/comment", request -> {
+            String content = request.param("comment.content", "").trim();
+            JsonObject broke = null;
+            for (JsonElement item : filter(server.list("legacy.brokes"), "id", request.param("comment.news", "-"))) {
+                broke = item.getAsJsonObject();
+            }
+            if (broke == null || content.isEmpty()) {
+                return message("评论失败");
+            }
+            JsonObject member = member(server, "id", request.param("comment.member", "-"));
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", String.valueOf(9000 + server.list("legacy.brokeComments").size() + 1));
+            comment.addProperty("broke", broke.get("id").getAsString());
+            comment.addProperty("nickname", member == null ? "网友" : member.get("nickname").getAsString());
+            comment.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            comment.addProperty("content", content);
+            comment.addProperty("likeCount", "0");
+            comment.addProperty("commentCount", "0");
+            server.list("legacy.brokeComments").add(comment);
+            broke.addProperty("commentCount", broke.get("commentCount").getAsInt() + 1);
+            return message("ok");
+        });
         // the newest version of the app
         server.on("/e/app/version", request -> server.seed("legacy.app"));
     }

@@ -9,7 +9,7 @@ public class Member implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int id;
+	private Integer id;
 	private String uuid;
 	private String nickname;
 	private String phone;
@@ -17,11 +17,11 @@ public class Member implements Serializable {
 	private String gold;
 	private String grade;
 
-	public int getId() {
+	public Integer getId() {
 		return id;
 	}
 
-	public void setId(int id) {
+	public void setId(Integer id) {
 		this.id = id;
 	}
 

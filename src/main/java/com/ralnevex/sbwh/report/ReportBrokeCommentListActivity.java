@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Lists the comments for one broke item and posts new ones from a bottom input dialog.
@@ -74,14 +75,14 @@ public class ReportBrokeCommentListActivity extends Base {
 	 */
 	final void initData() {
 		Member member = (ObjectCache.getInstance().get("Member") == null ? null : (Member) ObjectCache.getInstance().get("Member"));
-		com.b.a.a.i params = new com.b.a.a.i();
+		RequestParams params = new RequestParams();
 		if (member != null) {
 			// "uid" is sent only when a member is cached, so the inner "-1" branch is never taken.
-			params.a("uid", "" + (member == null ? "-1" : member.getId()));
+			params.put("uid", "" + (member == null ? "-1" : member.getId()));
 		}
-		params.a("pn", "" + page);
-		params.a("ps", "" + 20);
-		params.a("id", brokeId + "");
+		params.put("pn", "" + page);
+		params.put("ps", "" + 20);
+		params.put("id", brokeId + "");
 
 		HttpRequester.get(ReportConfig.COMMENT_LIST_URL, params, new CommentListResponseHandler(this));
 
@@ -108,23 +109,23 @@ public class ReportBrokeCommentListActivity extends Base {
 		commentInput.getWindow().setGravity(Gravity.BOTTOM);
 	}
 
-	private void postComment(String value, CommentInputDialog target) {
+	void postComment(String value, CommentInputDialog target) {
 		// Empty text only shows a hint toast and sends nothing.
 		if (value.length() <= 0) {
 			Toast.makeText(this, R.string.report_add_noword_hint, Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			com.b.a.a.i params = new com.b.a.a.i();
-			params.a("comment.type", "" + 1);
-			params.a("comment.news", "" + brokeId);
-			params.a("comment.content", value);
+			RequestParams params = new RequestParams();
+			params.put("comment.type", "" + 1);
+			params.put("comment.news", "" + brokeId);
+			params.put("comment.content", value);
 			Member member = (ObjectCache.getInstance().get("Member") == null ? null : (Member) ObjectCache.getInstance().get("Member"));
 			// Without a logged-in member, or with a member lacking an id, the comment is posted
 			// under the guest member id.
 			if (member != null && member.getId() != null) {
-				params.a("comment.member", "" + member.getId());
+				params.put("comment.member", "" + member.getId());
 			} else {
-				params.a("comment.member", "" + ReportConfig.GUEST_MEMBER_ID);
+				params.put("comment.member", "" + ReportConfig.GUEST_MEMBER_ID);
 			}
 			HttpRequester.post(ReportConfig.COMMENT_ADD_URL, params, new PostCommentResponseHandler(this, target));
 		}
@@ -136,14 +137,14 @@ public class ReportBrokeCommentListActivity extends Base {
 	 */
 	public void loadCommentList(Integer firstResult, String contentId, final String pullDowm) {
 		Member member = (ObjectCache.getInstance().get("Member") == null ? null : (Member) ObjectCache.getInstance().get("Member"));
-		com.b.a.a.i params = new com.b.a.a.i();
+		RequestParams params = new RequestParams();
 		if (member != null) {
-			params.a("uid", "" + (member == null ? "-1" : member.getId()));
+			params.put("uid", "" + (member == null ? "-1" : member.getId()));
 		}
-		params.a("pn", "" + 1);
-		params.a("ps", "" + 10000);
-		params.a("type", "" + 4);
-		params.a("id", contentId);
+		params.put("pn", "" + 1);
+		params.put("ps", "" + 10000);
+		params.put("type", "" + 4);
+		params.put("id", contentId);
 		HttpRequester.post(ApiUrls.BASE_URL + "/e/comment/list", params, new ReplyListResponseHandler(this, firstResult, pullDowm));
 	}
 

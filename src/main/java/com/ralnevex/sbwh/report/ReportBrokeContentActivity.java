@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Shows the detail of one broke item and lets the user comment on it.
@@ -103,7 +104,7 @@ public class ReportBrokeContentActivity extends Base implements View.OnClickList
 	 * Only a positive count updates the label and is broadcast back to ReportBrokeListFragment
 	 * keyed by brokeId; a null count throws and is swallowed by the catch.
 	 */
-	private void updateCount(Long count) {
+	void updateCount(Long count) {
 
 		try {
 			if (count > 0) {
@@ -120,21 +121,21 @@ public class ReportBrokeContentActivity extends Base implements View.OnClickList
 		}
 	}
 
-	private void postComment(String value, CommentInputDialog target) {
+	void postComment(String value, CommentInputDialog target) {
 		if (value.length() <= 0) {
 			Toast.makeText(context, R.string.report_add_noword_hint, Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			com.b.a.a.i params = new com.b.a.a.i();
-			params.a("comment.type", "" + 1);
-			params.a("comment.news", "" + brokeId);
-			params.a("comment.content", value);
+			RequestParams params = new RequestParams();
+			params.put("comment.type", "" + 1);
+			params.put("comment.news", "" + brokeId);
+			params.put("comment.content", value);
 			// Same guest fallback as the comment list: no member or no id means the guest member
 			// id.
 			if (member != null && member.getId() != null) {
-				params.a("comment.member", "" + member.getId());
+				params.put("comment.member", "" + member.getId());
 			} else {
-				params.a("comment.member", "" + ReportConfig.GUEST_MEMBER_ID);
+				params.put("comment.member", "" + ReportConfig.GUEST_MEMBER_ID);
 			}
 			HttpRequester.post(ReportConfig.COMMENT_ADD_URL, params, new ContentPostCommentResponseHandler(this, target));
 		}
@@ -149,7 +150,7 @@ public class ReportBrokeContentActivity extends Base implements View.OnClickList
 	private void initList() {
 		// Pull-to-refresh is disabled, so the refresh listener only runs if the mode is changed
 		// later.
-		listView.setMode(com.handmark.pulltorefresh.library.l.DISABLED);
+		listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 		listView.setOnRefreshListener(new ContentRefreshListener(this));
 	}
 
@@ -165,7 +166,7 @@ public class ReportBrokeContentActivity extends Base implements View.OnClickList
 					page--;
 
 				loadingMore = false;
-				listView.j();
+				listView.onRefreshComplete();
 			}
 
 		} else {
