@@ -344,6 +344,15 @@ public final class LegacyRoutes implements StubServer.Routes {
             broke.addProperty("commentCount", broke.get("commentCount").getAsInt() + 1);
             return message("ok");
         });
+        // the union's articles of a list type (type) and category, pn/ps paging
+        server.on("/e/union/list", request -> {
+            JsonArray articles = filter(server.list("legacy.unionArticles"), "type", request.param("type", "-"));
+            String category = request.param("category", "");
+            if (!category.isEmpty()) {
+                articles = filter(articles, "category", category);
+            }
+            return page(articles, request.intParam("pn", 1), request.intParam("ps", 20));
+        });
         // the newest version of the app
         server.on("/e/app/version", request -> server.seed("legacy.app"));
     }

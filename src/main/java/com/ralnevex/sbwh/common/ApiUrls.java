@@ -63,6 +63,7 @@ public class ApiUrls {
 	public static String STATION_LINES_URL;
 	public static String TASK_LIST_URL;
 	public static String TRADE_UNIONS_EXCHANGE_URL;
+	public static String TRADE_UNIONS_LIST_URL;
 	public static String UPDATE_NICKNAME;
 	public static String UPLOAD_PHOTO_URL;
 	public static String VERIFY_CODE;
@@ -133,6 +134,7 @@ public class ApiUrls {
 		STATION_LINES_URL = bus + "/bus/stationLines.jsp";
 		TASK_LIST_URL = base + "/e/member/tasks";
 		TRADE_UNIONS_EXCHANGE_URL = base + "/e/union/exchangeList";
+		TRADE_UNIONS_LIST_URL = base + "/e/union/list";
 		UPDATE_NICKNAME = base + "/e/member/nickname";
 		UPLOAD_PHOTO_URL = base + "/e/member/uploadPhoto";
 		VERIFY_CODE = base + "/e/member/verifyCode";

@@ -38,9 +38,9 @@ public class TradeUnionsActivitiesActivity extends FragmentActivity {
         
         listFragment.setCategory(category);
         
-        FragmentTransaction fragmentTransaction = f().a();
-        fragmentTransaction.a(R.id.trade_unions_activies_fragment_layout, listFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.trade_unions_activies_fragment_layout, listFragment);
+        fragmentTransaction.commit();
 	}
 
 }
