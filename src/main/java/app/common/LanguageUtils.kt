@@ -4,7 +4,8 @@ import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.log.Logger2
-import app.prefs.PreferenceReader
+import app.storage.PreferenceReader
+import com.blankj.utilcode.util.LanguageUtils as LanguageSwitcher
 import app.util.FileUtils
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
@@ -102,13 +103,13 @@ class LanguageUtils {
             Logger2.info("LanguageUtils", "生成指定语言代号文件夹名称 = $stringFolderName")
 
             try {
-                return FileUtils.readJson(context, stringFolderName).also {
+                return FileUtils.loadMultilingualStrings(context, stringFolderName).also {
                     Logger2.info("LanguageUtils", "获取到的字符串数据: $it")
                 }
             } catch (e: FileNotFoundException) {
                 Logger2.error("LanguageUtils", "找不到该资源 $stringFolderName")
                 //资源获取失败，读取默认的资源
-                return FileUtils.readDefaultJson(context).also {
+                return FileUtils.loadMultilingualStrings(context).also {
                     Logger2.info("LanguageUtils", "获取到的字符串数据: $it")
                 }
             }
@@ -117,6 +118,14 @@ class LanguageUtils {
         /**
          * 从Android系统的配置文件中 获取当前系统的语言代号与国家代号的组合，以“_”分隔开，例如 en_us ， zh_cn
          */
+        /**
+         * The system's language and country joined by "_", lower case, e.g. en_us, zh_cn.
+         */
+        fun getSystemLanguage(): String {
+            val locale = com.blankj.utilcode.util.LanguageUtils.getSystemLanguage()
+            return "${locale.language}_${locale.country}".lowercase(Locale.ROOT)
+        }
+
         fun getSystemLanguage2(): String {
             Logger2.info(
                 "LanguageUtils",

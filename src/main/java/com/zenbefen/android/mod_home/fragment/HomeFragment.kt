@@ -185,7 +185,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
             transaction.commit()
         }
 
-        UserPrefectureUtil.load(context, lifecycleScope)
+        UserPrefectureUtil.handleSelectPrefectureFunction(context, lifecycleScope)
     }
 
     override fun onDataBound() {

@@ -66,7 +66,7 @@ class ProxyFlutterRouteFragment : FlutterRouteFragment() {
         this.delegate = d
         d.onCreate()
 
-        ConfigCenter.ThemeConfigParser.floatAdvertisement().observe(viewLifecycleOwner) { bean ->
+        ConfigCenter.inAppAdLiveData.observe(viewLifecycleOwner) { bean ->
             val floatStyle = bean?.floatAnimateStyle
             // Touch tracking is bound only for a style that converts to something other than None;
             // null or unknown styles convert to None.

@@ -10,18 +10,19 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import com.blankj.utilcode.util.PermissionUtils
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.mod_home.R
-import app.common.ValueConverter
+import app.common.toBoolean
+import app.common.toLong
 import app.util.JsonUtils
 import app.util.SafeExecuteUtils
 import kotlinx.coroutines.launch
-import cache.CacheManager
-import cachedata.CacheRequest
-import dialog.TipDialog
-import preference.PreferenceReader
+import app.cache.CacheManager
+import app.http2.CacheRequest
+import com.zenbefen.android.mod_home.dialog.TipDialog
+import app.storage.PreferenceReader
 import app.log.Logger2
-import router.HogeRouter
-import permission.LocationPermissions
-import permission.PermissionHelper
+import app.router.HogeRouter
+import com.zenbefen.android.mod_home.utils.LocationPermissions
+import com.zenbefen.android.mod_home.utils.PermissionHelper
 import org.json.JSONObject
 
 /**
@@ -134,7 +135,7 @@ public final class UserPrefectureUtil {
                             if (isAllGranted) {
                                 lifecycleScope.launch {
                                     //获取省市信息
-                                    val locationInfo = CommonMethods.getLocationJson()
+                                    val locationInfo = CommonMethods.getLocation()
                                     Logger2.info("UserPrefectureUtil", locationInfo)
                                     jump2PrefecturePage(context, locationInfo, true, areaHarvestDialogApi)
                                 }
@@ -150,39 +151,39 @@ public final class UserPrefectureUtil {
          * 如果有与用户位置相对应的任何省份，则会达到用户首选项
          */
         public fun handleSelectPrefectureFunction(context: Context?, lifecycleScope: LifecycleCoroutineScope) {
-            SafeExecuteUtils.safeExecute {
+            SafeExecuteUtils.execute {
                 if (context != null) {
                     //读取sp数据
                     val userArea = PreferenceReader.getString("")
                     if (userArea!!.isNotEmpty()) {
-                        if (JsonUtils.isJson(userArea)) {
+                        if (JsonUtils.isValidJson(userArea)) {
                             //用户的所在地信息
                             val userLocation = JsonUtils.fromJson(userArea, Map::class.java)
                             //读取showAreaDialog字段并转成布尔值,控制定位对话框的显示
-                            val alwaysAreaDialog = ValueConverter.toBooleanWithDefault(
-                                JsonUtils.getValue(
+                            val alwaysAreaDialog = toBoolean(
+                                JsonUtils.getNestedValue(
                                     userLocation,
                                     "showAreaDialog"
                                 )
                             )
                             //读取字段并转成长整型,控制定位周期
-                            val cycle = ValueConverter.toLongWithDefault(
-                                JsonUtils.getStringValue(
+                            val cycle = toLong(
+                                JsonUtils.getJsonStringValue(
                                     userArea,
                                     "locationPermissionApplicationCycle"
                                 )
                             ) * 60 * 60 * 1000
                             //读取字段，存在命中检测api时取值
                             val areaHarvestDialogApi =
-                                JsonUtils.getValue(userLocation, "areaHarvestDialogApi").toString()
-                            val mUserArea: String = JsonUtils.getStringValue(userArea, "areaName")
-                            val mUserNameCode: String = JsonUtils.getStringValue(userArea, "")
+                                JsonUtils.getNestedValue(userLocation, "areaHarvestDialogApi").toString()
+                            val mUserArea: String = JsonUtils.getJsonStringValue(userArea, "areaName")
+                            val mUserNameCode: String = JsonUtils.getJsonStringValue(userArea, "")
                             if (alwaysAreaDialog) {
                                 //是否有定位权限
                                 if (LocationPermissions.hasPermissions(context, LocationPermissions.getLocationPermissions())) {
                                     lifecycleScope.launch {
                                         //获取省市信息
-                                        val locationInfo = CommonMethods.getLocationJson()
+                                        val locationInfo = CommonMethods.getLocation()
                                         Logger2.info("UserPrefectureUtil",locationInfo)
                                         jump2PrefecturePage(context, locationInfo, true, areaHarvestDialogApi)
                                     }
@@ -217,15 +218,15 @@ public final class UserPrefectureUtil {
             isShowDialog: Boolean,
             areaHarvestDialogApi: String = ""
         ) {
-            SafeExecuteUtils.safeExecute {
+            SafeExecuteUtils.execute {
                 if (isShowDialog) {
                     val json = JSONObject(locationArea)
                     val area = json.getString("area")
                     //请求命中当前区域的命中
                     val url = "$areaHarvestDialogApi&area=$locationArea"
 
-                    CommonMethods.requestJson(url, "GET", JSONObject(), { resultOk ->
-                        SafeExecuteUtils.safeExecute {
+                    CommonMethods.requestApi(url, "GET", JSONObject(), { resultOk ->
+                        SafeExecuteUtils.execute {
                             Logger2.log("UserPrefectureUtil",resultOk)
                             val jsonObject = JSONObject(resultOk)
                             val urlDestination = jsonObject.getString("url")
@@ -233,10 +234,10 @@ public final class UserPrefectureUtil {
                                 if (isShowDialog) {
                                     val tipMessage = "${area}${area}"
                                     showLocationTipDialog(context, tipMessage) {
-                                        HogeRouter.openUrl(urlDestination, context)
+                                        HogeRouter.open(urlDestination, context)
                                     }
                                 } else {
-                                    HogeRouter.openUrl(urlDestination, context)
+                                    HogeRouter.open(urlDestination, context)
                                 }
                             }
                         }
@@ -248,7 +249,7 @@ public final class UserPrefectureUtil {
                     val code = locationArea.substring(locationArea.indexOf(",") + 1)
                     val uri = "$code"
                     if (uri.isNotEmpty()) {
-                        HogeRouter.openUrl(uri, context)
+                        HogeRouter.open(uri, context)
                     }
                 }
             }

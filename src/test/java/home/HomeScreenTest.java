@@ -1,0 +1,78 @@
+package home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenbefen.android.lib_architecture.framework.ConfigCenter;
+import com.zenbefen.android.lib_hogeview.view.BottomTabView;
+import com.zenbefen.android.mod_home.activity.HomeActivity;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.zenbefen.android.lib_base.base.BaseApplication;
+import org.robolectric.android.controller.ActivityController;
+
+import app.common.TabbarHolder;
+import app.util.AppContext;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class HomeScreenTest {
+
+    private static BottomTabView findTabView(View view) {
+        if (view instanceof BottomTabView && view.getVisibility() == View.VISIBLE) {
+            return (BottomTabView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                BottomTabView found = findTabView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Once the config is analysed, the home activity shows HomeFragment with one tab per configured page. */
+    @Test
+    public void homeShowsTheConfiguredTabBar() throws Exception {
+        AppContext.Companion.setAppContext(RuntimeEnvironment.getApplication());
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        ConfigCenter.INSTANCE.getCachedConfigs().put("main", "{\"tabbar\":{\"sign\":\"default\",\"base\":{\"height\":49},"
+                + "\"items\":[{\"sign\":\"news\",\"title\":\"新闻\"},{\"sign\":\"service\",\"title\":\"服务\"},"
+                + "{\"sign\":\"mine\",\"title\":\"我的\"}]}}");
+        ConfigCenter.INSTANCE.getCachedConfigs().put("news", "{\"pageName\":\"NewsList\"}");
+        ConfigCenter.INSTANCE.getCachedConfigs().put("service", "{\"pageName\":\"ServiceGrid\"}");
+        ConfigCenter.INSTANCE.getCachedConfigs().put("mine", "{\"pageName\":\"Mine\"}");
+        Method analyse = ConfigCenter.class.getDeclaredMethod("analyseMainConfig");
+        analyse.setAccessible(true);
+        analyse.invoke(ConfigCenter.INSTANCE);
+        if (TabbarHolder.helper.getTabbar() == null) {
+            TabbarHolder.helper.setTabbar(ConfigCenter.INSTANCE.getMainJson().getTabbar());
+            ConfigCenter.INSTANCE.filterTabbar();
+        }
+
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ConfigCenter.INSTANCE.getAnalysedLiveData().postValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HomeActivity activity = controller.get();
+        BottomTabView tabs = findTabView(activity.getWindow().getDecorView());
+        assertNotNull("tab bar shown", tabs);
+        assertEquals(3, tabs.getItemViewList().size());
+        assertTrue(tabs.getItemViewList().get(0).isSelected());
+    }
+}
