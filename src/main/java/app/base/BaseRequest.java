@@ -3,4 +3,4 @@ package app.base;
 /**
  * Empty marker base type with no members.
  */
-public abstract class BaseRequest {}
+public abstract class BaseRequest<T> {}
