@@ -614,13 +614,6 @@ public class RecyclerView extends ViewGroup {
         public void onViewRecycled(VH holder) {
         }
 
-        public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            observers.add(observer);
-        }
-
-        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            observers.remove(observer);
-        }
 
         public final boolean hasObservers() {
             return !observers.isEmpty();
