@@ -100,7 +100,7 @@ public final class StubServer {
                 throw new IOException(e);
             }
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = bind(port);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
             thread.setDaemon(true);
@@ -109,6 +109,25 @@ public final class StubServer {
         http.createContext("/", this::serve);
         http.start();
         this.port = http.getAddress().getPort();
+    }
+
+    /** Binds the port; while another process holds it (another test run on this machine), waits for it. */
+    private static HttpServer bind(int port) throws IOException {
+        long giveUp = System.currentTimeMillis() + 600_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > giveUp) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        }
     }
 
     /** Starts the server once, on the port of the system property stub.port (18080 by default). */
