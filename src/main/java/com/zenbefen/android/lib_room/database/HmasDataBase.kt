@@ -5,7 +5,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.zenbefen.android.lib_base.base.BaseApplication
 import com.zenbefen.android.lib_room.entity.ScanRecordInfo
-import dao.ScanRecordDao
+import com.zenbefen.android.lib_room.dao.ScanRecordDao
 
 @Database(entities = [ScanRecordInfo::class], version = 1, exportSchema = false)
 abstract class HmasDataBase : RoomDatabase() {

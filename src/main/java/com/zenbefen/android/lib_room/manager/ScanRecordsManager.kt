@@ -4,7 +4,7 @@ import app.util.StringResources
 import com.zenbefen.android.lib_base.R
 import com.zenbefen.android.lib_room.database.HmasDataBase
 import com.zenbefen.android.lib_room.entity.ScanRecordInfo
-import dao.ScanRecordDao
+import com.zenbefen.android.lib_room.dao.ScanRecordDao
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -12,8 +12,8 @@ object ScanRecordsManager {
     /**
      * The database opens on the first DAO access.
      */
-    private val scanRecordDao by lazy { HmasDataBase.getDatabase().scanRecordDao() }
-    private fun getScanRecordDao() :ScanRecordDao = scanRecordDao
+    private val lazyScanRecordDao by lazy { HmasDataBase.getDatabase().scanRecordDao() }
+    private fun getScanRecordDao() :ScanRecordDao = lazyScanRecordDao
 
     fun getAllRecords():List<ScanRecordInfo?> = getScanRecordDao().queryAll()
 
@@ -39,7 +39,7 @@ object ScanRecordsManager {
         MainScope().launch {
             getScanRecordDao().deleteAll()
             // Invoked on the main thread, only after deleteAll returns.
-            callBack.invoke(StringResources.getString(R.string.hmas_delete_success))
+            callBack.invoke(StringResources.getString2(R.string.hmas_delete_success))
         }
     }
 }
