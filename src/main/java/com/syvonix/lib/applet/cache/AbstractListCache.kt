@@ -6,7 +6,7 @@ import android.content.Context
  * Holds the last list in memory when cacheEnabled is true. The list is dropped on remove and
  * replaced on saveAll.
  */
-internal abstract class AbstractListCache<T>(context: Context, private val cacheEnabled: Boolean = true) :
+abstract class AbstractListCache<T>(context: Context, private val cacheEnabled: Boolean = true) :
     JsonLinesStore<T>(context) {
 
     private var cachedList: List<T>? = null

@@ -6,18 +6,18 @@ import com.syvonix.lib.applet.db.entity.DomainCrt
 /**
  * Certificates are grouped per organId folder and keyed by domain.
  */
-internal class DomainCrtCache(context: Context, private val organId: String) :
+class DomainCrtCache(context: Context, private val organId: String) :
     AbstractListCache<DomainCrt>(context) {
 
     override fun getSubDir(): String {
         return "/domaincrt/$organId"
     }
 
-    override fun keyOf(entity: DomainCrt): String {
-        return entity.domain
+    override fun getId(entity: DomainCrt): String {
+        return entity.domain.orEmpty()
     }
 
-    override fun fromJson2(content: String): DomainCrt? {
+    override fun entityFromJson(content: String): DomainCrt? {
         return gson.fromJson(content, DomainCrt::class.java)
     }
 }

@@ -26,7 +26,7 @@ abstract class JsonLinesStore<T>(
     }
 
     @Synchronized
-    open fun save(entity: T) {
+    open fun append(entity: T) {
         val file = getFile(fileName)
         ensureFile(file)
         val content = gson.toJson(entity)
@@ -36,7 +36,7 @@ abstract class JsonLinesStore<T>(
     }
 
     @Synchronized
-    open fun clear() {
+    override fun clear() {
         remove(fileName)
     }
 

@@ -1,7 +1,7 @@
 package com.syvonix.lib.applet.cache
 
 import android.content.Context
-import com.syvonix.lib.applet.rest.model.PrivacySetting
+import com.syvonix.lib.applet.db.entity.PrivacySetting
 
 /**
  * One setting per appId. The memory cache is on because the default cacheEnabled applies.

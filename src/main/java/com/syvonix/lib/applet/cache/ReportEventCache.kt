@@ -4,7 +4,7 @@ import android.content.Context
 import com.syvonix.lib.applet.db.entity.ReportEvent
 import com.syvonix.lib.applet.modules.log.FLog
 
-internal class ReportEventCache(context: Context, private val apiUrl: String) :
+class ReportEventCache(context: Context, private val apiUrl: String) :
     JsonLinesStore<ReportEvent>(context) {
 
     /**
@@ -23,14 +23,14 @@ internal class ReportEventCache(context: Context, private val apiUrl: String) :
         return "/reportevent/$apiUrl"
     }
 
-    override fun keyOf(entity: ReportEvent): String {
+    override fun getId(entity: ReportEvent): String {
         return entity.id
     }
 
     /**
      * A bad line is logged and yields null instead of stopping the whole read.
      */
-    override fun fromJson2(content: String): ReportEvent? {
+    override fun entityFromJson(content: String): ReportEvent? {
         try {
             return gson.fromJson(content, ReportEvent::class.java)
         } catch (e: Exception) {

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.modules.ext
 
 import java.util.concurrent.Callable
 
-internal class FunctionCallable<out T>(
+internal class FunctionCallable<T>(
     private val action: () -> T
 ) : Callable<T> {
 
