@@ -1,6 +1,7 @@
 package com.nornezo.cshd;
 
 import android.app.Application;
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -11,6 +12,7 @@ import com.kingja.loadsir.callback.LoadingCallback;
 import com.kingja.loadsir.core.LoadSir;
 import com.nornezo.cbn.base.config.ConfigUtil;
 import com.nornezo.cbn.base.config.entity.ConfigEntity;
+import com.nornezo.cbn.base.staistic.StatisitcsHelper;
 import com.nornezo.cbn.common.utilcode.util.Utils;
 
 /**
@@ -18,7 +20,8 @@ import com.nornezo.cbn.common.utilcode.util.Utils;
  */
 public class WSConfig {
 
-    public static void init(Application application) {
+    public static void init(Context context) {
+        Application application = (Application) context.getApplicationContext();
         Utils.init(application);
         LoadSir.beginBuilder()
                 .addCallback(new LoadingCallback())
@@ -26,6 +29,7 @@ public class WSConfig {
                 .addCallback(new EmptyNetCallback())
                 .addCallback(new EmptySearchCallback())
                 .commit();
+        StatisitcsHelper.init(application);
     }
 
     public static String getConfigRecommendUrl() {
