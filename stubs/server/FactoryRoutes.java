@@ -100,6 +100,17 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.add("result", groups);
             return answer;
         });
+        // theatre: the column's sections, and the hot list by page (page counts from 1, 3 a page)
+        server.on("/factory/theatre/column", request -> {
+            JsonObject answer = new JsonObject();
+            answer.add("list", server.list("factory.theatre.sections"));
+            return answer;
+        });
+        server.on("/factory/theatre/hot", request -> {
+            JsonArray page = new JsonArray();
+            StubServer.page(server.list("factory.theatre.hot"), request.intParam("page", 1), 3).forEach(page::add);
+            return page;
+        });
     }
 
     static JsonObject station(StubServer server, String id) {

@@ -22,9 +22,15 @@ public class ThreadPoolUtil {
         return (Future<T>) scheduled.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T> Future<T> executeScheduleAtFixedRate(Runnable runnable, long initialDelayMillis, long periodMillis) {
-        return (Future<T>) scheduled.scheduleAtFixedRate(runnable, initialDelayMillis, periodMillis, TimeUnit.MILLISECONDS);
+    /** Runs the work at a fixed rate on a timer of its own, which {@link #releaseThreadPool(ScheduledExecutorService)} stops. */
+    public static ScheduledExecutorService executeScheduleAtFixedRate(Runnable runnable, long initialDelayMillis, long periodMillis) {
+        ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+        timer.scheduleAtFixedRate(runnable, initialDelayMillis, periodMillis, TimeUnit.MILLISECONDS);
+        return timer;
+    }
+
+    public static void releaseThreadPool(ScheduledExecutorService timer) {
+        if (timer != null) timer.shutdownNow();
     }
 
     public static void releaseThreadPool(Future<?> future) {

@@ -26,6 +26,8 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
     protected int barHeight;
+    /** Set by screens that show the module's own status bar strip. */
+    protected boolean moduleBatteryBar;
     /** The screen's root, which holds the title bar and the content. */
     protected FrameLayout layout_4;
     private FrameLayout rootLayout;

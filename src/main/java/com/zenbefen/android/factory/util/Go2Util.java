@@ -97,16 +97,30 @@ public class Go2Util {
         return TextUtils.isEmpty(ui) ? sign : ui;
     }
 
-    public static boolean startDetailActivity(Context context, String sign, String className, String outlink, Bundle bundle) {
-        return startDetailActivityForResult(context, sign, className, outlink, bundle, -1);
+    /** Opens com.zenbefen.android.factory.<className>Activity with the module sign, the parameters and the bundle in its extras. */
+    public static boolean startDetailActivity(Context context, String sign, String className, Map<String, String> params, Bundle bundle) {
+        return startDetailActivityForResult(context, sign, className, params, bundle, -1);
     }
 
-    public static boolean startDetailActivityForResult(Context context, String sign, String className, String outlink,
+    public static boolean startDetailActivityForResult(Context context, String sign, String className, Map<String, String> params,
                                                        Bundle bundle, int requestCode) {
         Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
         if (sign != null) extras.putString(KEY_SIGN, sign);
-        if (!TextUtils.isEmpty(outlink)) extras.putString(KEY_OUTLINK, outlink);
+        if (params != null) for (Map.Entry<String, String> e : params.entrySet()) extras.putString(e.getKey(), e.getValue());
         return startActivity(context, className, extras, requestCode);
+    }
+
+    /** As above; the result goes to the fragment when one is given, else to the activity. */
+    public static boolean startDetailActivityForResult(Activity activity, androidx.fragment.app.Fragment fragment, String sign,
+                                                       String className, Map<String, String> params, Bundle bundle, int requestCode) {
+        if (fragment == null) return startDetailActivityForResult(activity, sign, className, params, bundle, requestCode);
+        Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+        if (sign != null) extras.putString(KEY_SIGN, sign);
+        if (params != null) for (Map.Entry<String, String> e : params.entrySet()) extras.putString(e.getKey(), e.getValue());
+        Class<?> cls = ReflectUtil.getClass(className.contains(".") ? className : getActivityName(className));
+        if (cls == null) return false;
+        fragment.startActivityForResult(new Intent(activity, cls).putExtras(extras), requestCode);
+        return true;
     }
 
     private static boolean startActivity(Context context, String name, Bundle extras, int requestCode) {

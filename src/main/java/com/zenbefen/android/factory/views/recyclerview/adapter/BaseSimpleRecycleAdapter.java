@@ -75,6 +75,16 @@ public abstract class BaseSimpleRecycleAdapter<VH extends RVBaseViewHolder> exte
         notifyDataSetChanged();
     }
 
+    /** The item at a position, as the type the caller reads it as. */
+    @SuppressWarnings("unchecked")
+    public <E> E getItem(int position) {
+        return items == null || position < 0 || position >= items.size() ? null : (E) items.get(position);
+    }
+
+    public boolean isEmpty() {
+        return getAdapterItemCount() == 0;
+    }
+
     public void clearData() {
         if (items != null) items.clear();
         notifyDataSetChanged();
