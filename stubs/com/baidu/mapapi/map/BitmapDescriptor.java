@@ -1,14 +1,12 @@
-// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BitmapDescriptor: a marker's image.
+// Stand-in for com.baidu.mapapi.map.BitmapDescriptor (Baidu map SDK, not served): the bitmap of a marker icon.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
-    final int resourceId;
-    final Bitmap bitmap;
+    private final Bitmap bitmap;
 
-    BitmapDescriptor(int resourceId, Bitmap bitmap) {
-        this.resourceId = resourceId;
+    BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 

@@ -1,15 +1,17 @@
-// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapPoi: a named place tapped on the map.
+// Stand-in for com.baidu.mapapi.map.MapPoi (Baidu map SDK, not served): a place of the base map.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-public final class MapPoi {
+public class MapPoi {
     private final String name;
     private final LatLng position;
+    private final String uid;
 
-    public MapPoi(String name, LatLng position) {
+    public MapPoi(String name, LatLng position, String uid) {
         this.name = name;
         this.position = position;
+        this.uid = uid;
     }
 
     public String getName() {
@@ -18,5 +20,9 @@ public final class MapPoi {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public String getUid() {
+        return uid;
     }
 }

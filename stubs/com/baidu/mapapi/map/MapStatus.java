@@ -1,24 +1,32 @@
-// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapStatus: the camera (centre, zoom, rotation, overlook).
+// Stand-in for com.baidu.mapapi.map.MapStatus (Baidu map SDK, not served): where the camera looks and the box it shows.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 
 public final class MapStatus {
     public final LatLng target;
     public final float zoom;
     public final float rotate;
     public final float overlook;
+    public final LatLngBounds bound;
 
-    MapStatus(LatLng target, float zoom, float rotate, float overlook) {
+    MapStatus(LatLng target, float zoom, float rotate, float overlook, LatLngBounds bound) {
         this.target = target;
         this.zoom = zoom;
         this.rotate = rotate;
         this.overlook = overlook;
+        this.bound = bound;
+    }
+
+    @Override
+    public String toString() {
+        return "MapStatus{target=" + target + ", zoom=" + zoom + ", rotate=" + rotate + ", overlook=" + overlook + "}";
     }
 
     public static final class Builder {
         private LatLng target;
-        private float zoom = 12f;
+        private float zoom = 12;
         private float rotate;
         private float overlook;
 
@@ -53,7 +61,7 @@ public final class MapStatus {
         }
 
         public MapStatus build() {
-            return new MapStatus(target, zoom, rotate, overlook);
+            return new MapStatus(target, zoom, rotate, overlook, null);
         }
     }
 }

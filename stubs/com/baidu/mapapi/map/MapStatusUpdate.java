@@ -1,9 +1,9 @@
-// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapStatusUpdate: a change of the camera.
+// Stand-in for com.baidu.mapapi.map.MapStatusUpdate (Baidu map SDK, not served): a change of the map status.
 package com.baidu.mapapi.map;
 
 public final class MapStatusUpdate {
     interface Change {
-        MapStatus apply(MapStatus from);
+        MapStatus apply(MapStatus current, int width, int height);
     }
 
     final Change change;

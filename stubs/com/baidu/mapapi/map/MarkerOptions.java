@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MarkerOptions: a marker's position, image, title and extras.
+// Stand-in for com.baidu.mapapi.map.MarkerOptions (Baidu map SDK, not served): what a marker is made from.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -9,6 +9,12 @@ public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private BitmapDescriptor icon;
     private String title;
+    private float anchorX = 0.5f;
+    private float anchorY = 1f;
+    private float rotate;
+    private float alpha = 1f;
+    private int zIndex;
+    private boolean visible = true;
     private Bundle extraInfo;
 
     public MarkerOptions position(LatLng position) {
@@ -26,16 +32,34 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public MarkerOptions extraInfo(Bundle extraInfo) {
-        this.extraInfo = extraInfo;
+    public MarkerOptions anchor(float x, float y) {
+        anchorX = x;
+        anchorY = y;
+        return this;
+    }
+
+    public MarkerOptions rotate(float rotate) {
+        this.rotate = rotate;
+        return this;
+    }
+
+    public MarkerOptions alpha(float alpha) {
+        this.alpha = alpha;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
         return this;
     }
 
-    public MarkerOptions draggable(boolean draggable) {
+    public MarkerOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public MarkerOptions extraInfo(Bundle extraInfo) {
+        this.extraInfo = extraInfo;
         return this;
     }
 
@@ -43,13 +67,47 @@ public final class MarkerOptions extends OverlayOptions {
         return position;
     }
 
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public float getAnchorX() {
+        return anchorX;
+    }
+
+    public float getAnchorY() {
+        return anchorY;
+    }
+
+    public float getRotate() {
+        return rotate;
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public int getZIndex() {
+        return zIndex;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public Bundle getExtraInfo() {
+        return extraInfo;
+    }
+
     @Override
-    Overlay create() {
-        Marker m = new Marker();
-        m.setPosition(position);
-        m.setIcon(icon);
-        m.setTitle(title);
-        m.setExtraInfo(extraInfo);
-        return m;
+    Overlay createOverlay() {
+        if (position == null || icon == null) {
+            throw new IllegalArgumentException("BDMapSDKException: when you add marker, you must set the position and icon");
+        }
+        return new Marker(this);
     }
 }

@@ -1,19 +1,21 @@
-// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.Overlay: something placed on the map.
+// Stand-in for com.baidu.mapapi.map.Overlay (Baidu map SDK, not served): anything the map keeps until it is removed.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
 
-public class Overlay {
-    BaiduMap map;
-    private Bundle extraInfo;
-    private boolean visible = true;
+public abstract class Overlay {
+    BaiduMap owner;
+    int zIndex;
+    boolean visible = true;
+    Bundle extraInfo;
+    boolean removed;
 
-    public Bundle getExtraInfo() {
-        return extraInfo;
+    public int getZIndex() {
+        return zIndex;
     }
 
-    public void setExtraInfo(Bundle extraInfo) {
-        this.extraInfo = extraInfo;
+    public void setZIndex(int zIndex) {
+        this.zIndex = zIndex;
     }
 
     public boolean isVisible() {
@@ -24,7 +26,24 @@ public class Overlay {
         this.visible = visible;
     }
 
+    public Bundle getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(Bundle extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
     public void remove() {
-        if (map != null) map.removeOverlay(this);
+        if (!removed) {
+            removed = true;
+            if (owner != null) {
+                owner.removeOverlay(this);
+            }
+        }
     }
 }

@@ -20,7 +20,7 @@ class StoreConfigInterceptor : Interceptor {
         // the server.
         val storeConfigStr = oldRequest.header("fin-applet-store-config-json")
         val clientConfig = try {
-            gSon.o(storeConfigStr, FinStoreConfig::class.java)
+            gSon.fromJson(storeConfigStr, FinStoreConfig::class.java)
         } catch (e: Exception) {
             null
         }
@@ -59,7 +59,7 @@ class StoreConfigInterceptor : Interceptor {
             }
         }
         // The lang header is added on every path.
-        val response = chain.proceed(newRequest.a("lang", LocaleManager.getLang()).build())
+        val response = chain.proceed(newRequest.header("lang", LocaleManager.getLang()).build())
         return response
     }
 }
