@@ -62,10 +62,10 @@ public final class VideoRoutes implements StubServer.Routes {
 
         // The filter rows of a listing: key "movie" or "series" (from the config's tag list).
         server.on("/video/labels", request -> {
-            String key = request.param("key", "series");
+            String key = request.param("key", "102");
             JsonObject labels = server.seed("video.labels").getAsJsonObject();
             JsonElement node = labels.get(key);
-            return ok(node == null ? labels.get("series") : node);
+            return ok(node == null ? labels.get("102") : node);
         });
 
         // Films of a node ("movie" or "series") that match every filter given (yearTag, countryTag,

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nornezo.cbn.base.config.ConfigUtil;
+import com.nornezo.cbn.base.config.entity.ConfigTagEntity;
 import com.nornezo.cbn.network.base.callback.RequestCallback;
 import com.nornezo.cshd.media.detail.activity.DetailActivity;
 import com.nornezo.cshd.net.api.datasource.FiltrateDataApiDataSource;
@@ -56,9 +57,12 @@ public class WSApi {
         getFilmList("series", "new", callback);
     }
 
+    /** The listing's node is the key of the config's tag whose tag is type ("movie" or "series"). */
     private void getFilmList(String type, String sort, RequestCallback<BaseBean<List<DetailsBean>>> callback) {
         Map<String, String> filter = new HashMap<>();
-        filter.put("nodeId", type);
+        for (ConfigTagEntity tag : ConfigUtil.getConfigTagList()) {
+            if (type.equals(tag.getTag())) filter.put("nodeId", tag.getKey());
+        }
         filter.put("orderType", sort);
         dataSource.getFilmList(ConfigUtil.getConfig().getSearch_condition_url(), filter, callback);
     }
