@@ -13,12 +13,14 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
+import sls.auth.AccessKeyCredentials;
 import sls.auth.Credentials;
 import sls.callback.LogCallback;
 import sls.logservice.LogException;
 
 /**
- * 日志发送端：把一次上报签名后 POST 到日志服务的 endpoint，结果交给回调
+ * 日志发送端：把一次上报签名后 POST 到日志服务的 endpoint，结果交给回调；用 STS 凭证签名，
+ * 未开启 STS 时用配置的 AccessKey 签名
  */
 public class ProducerConfig {
     public final String endpoint;
@@ -29,7 +31,12 @@ public class ProducerConfig {
     }
 
     public void send(LogStatisticConfig config, StatisticRequest request, LogCallback<StatisticRequest, LogResponse> callback) throws LogException {
-        RequestMessage message = LogHttpHelper.buildPostRequest(config, request.tag, null, credentials, request.fromCache);
+        Credentials signWith = credentials;
+        if (signWith == null && !config.isSTSEnable() && config.getStsConfig() != null) {
+            // without STS the logs are signed with the configured access key
+            signWith = new AccessKeyCredentials(config.getStsConfig().getAccessKeyId(), config.getStsConfig().getAccessKeySecret());
+        }
+        RequestMessage message = LogHttpHelper.buildPostRequest(config, request.tag, null, signWith, request.fromCache);
         OkHttpClient client = LogHttpHelper.getClient(config);
         if (client == null) {
             throw new LogException("ClientError", "no http client for " + config, null);
