@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.widget.AppCompatImageView (AndroidX, not served).
+// Stand-in for androidx.appcompat.widget.AppCompatImageView: the platform ImageView.
 package androidx.appcompat.widget;
 
 import android.content.Context;

@@ -1443,6 +1443,11 @@ object ConfigCenter {
 
     //<editor-fold desc="members the app's screens read">
     private val themeConfigLive = MutableLiveData<ThemeConfigModel?>()
+
+    /**
+     * Login state: posted true when the user has signed in.
+     */
+    val loginStatus = MutableLiveData<Boolean>()
     private val configUpdatedLiveData = MutableLiveData<Boolean>()
     private val resultLiveData = MutableLiveData<Boolean>()
     private val launchCache = ArrayList<Launch>()
@@ -1457,9 +1462,12 @@ object ConfigCenter {
     fun themeConfigLiveData(): MutableLiveData<ThemeConfigModel?> = themeConfigLive
 
     /**
-     * The launch flow (guide, privacy policy) runs only once the main config has been read.
+     * The launch flow (guide, privacy policy) runs once the main config has been read and while the
+     * privacy policy has not been agreed for this app version (the agreed version is stored under
+     * "version_code").
      */
-    fun isFeatureEnabled(): Boolean = mainJson != null
+    fun isFeatureEnabled(): Boolean =
+        mainJson != null && readCacheString("version_code") != FunctionUtils.getVersionCode(BaseApplication.application)
 
     /**
      * Posted true when a downloaded config package has been installed.
@@ -1504,6 +1512,8 @@ object ConfigCenter {
      */
     fun getResourceRootPath(): String? = readCacheString("current_config_path").ifEmpty { null }
 
+    fun getImageSavePath(): String = subDir("image")
+
     fun getLottieDir(): String = subDir("lottie")
 
     fun getFolderNo(): String = subDir("folder")
@@ -1535,4 +1545,30 @@ object ConfigCenter {
     fun getString(key: String): String = readCacheString(key)
     //</editor-fold>
 
+
+    //<editor-fold desc="home screen">
+    /** A link the config asks the home screen to open (posted by whoever receives it). */
+    private val configLinkLiveData = MutableLiveData<String?>()
+
+    fun getConfigLink(): MutableLiveData<String?> = configLinkLiveData
+
+    /** Rebuilds the tab pages from the tab bar now held (after the app style changed). */
+    fun reload() {
+        filterTabbar()
+    }
+
+    /** Asks the page on show to scroll to its top and refresh (double tap on a tab). */
+    fun goTopRefresh() {
+        app.event.EventBus.channel("hmasGoTopRefresh").postValue(true)
+    }
+
+    /** Folder of the theme package in use, null without a theme. */
+    fun getThemePath(): String? = themePath
+
+    fun setThemePath(path: String?) {
+        themePath = path
+    }
+
+    private var themePath: String? = null
+    //</editor-fold>
 }
