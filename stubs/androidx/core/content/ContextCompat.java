@@ -13,6 +13,10 @@ public class ContextCompat {
         return context.getDrawable(id);
     }
 
+    public static void startActivity(Context context, android.content.Intent intent, android.os.Bundle options) {
+        context.startActivity(intent, options);
+    }
+
     public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
     }
@@ -25,7 +29,4 @@ public class ContextCompat {
         return context.getExternalFilesDirs(type);
     }
 
-    public static void startActivity(Context context, android.content.Intent intent, android.os.Bundle options) {
-        context.startActivity(intent, options);
-    }
 }

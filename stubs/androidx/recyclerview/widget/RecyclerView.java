@@ -556,15 +556,6 @@ public class RecyclerView extends ViewGroup {
         public final boolean isRecyclable() {
             return recyclable;
         }
-
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-        }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -580,17 +571,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public abstract int getItemCount();
-
-        public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            if (!observers.contains(observer)) {
-                observers.add(observer);
-            }
-        }
-
-        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            observers.remove(observer);
-        }
-
 
         public int getItemViewType(int position) {
             return 0;
@@ -634,6 +614,13 @@ public class RecyclerView extends ViewGroup {
         public void onViewRecycled(VH holder) {
         }
 
+        public void registerAdapterDataObserver(AdapterDataObserver observer) {
+            observers.add(observer);
+        }
+
+        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
+            observers.remove(observer);
+        }
 
         public final boolean hasObservers() {
             return !observers.isEmpty();
@@ -737,6 +724,22 @@ public class RecyclerView extends ViewGroup {
             return recyclerView == null ? NO_POSITION : recyclerView.getChildAdapterPosition(view);
         }
 
+        public int getItemViewType(View view) {
+            ViewHolder h = recyclerView == null ? null : recyclerView.getChildViewHolder(view);
+            return h == null ? INVALID_TYPE : h.getItemViewType();
+        }
+
+        public void getDecoratedBoundsWithMargins(View view, Rect outBounds) {
+            if (recyclerView != null) recyclerView.getDecoratedBoundsWithMargins(view, outBounds);
+        }
+
+        public void setAutoMeasureEnabled(boolean enabled) {
+        }
+
+        public boolean isAutoMeasureEnabled() {
+            return true;
+        }
+
         public void scrollToPosition(int position) {
             if (recyclerView != null) recyclerView.scrollToPosition(position);
         }
@@ -748,13 +751,28 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class ItemDecoration {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+            getItemOffsets(outRect, parent.getChildAdapterPosition(view), parent);
+        }
+
+        @Deprecated
+        public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
             outRect.set(0, 0, 0, 0);
         }
 
         public void onDraw(Canvas c, RecyclerView parent, State state) {
+            onDraw(c, parent);
+        }
+
+        @Deprecated
+        public void onDraw(Canvas c, RecyclerView parent) {
         }
 
         public void onDrawOver(Canvas c, RecyclerView parent, State state) {
+            onDrawOver(c, parent);
+        }
+
+        @Deprecated
+        public void onDrawOver(Canvas c, RecyclerView parent) {
         }
     }
 
