@@ -14,6 +14,20 @@ public class MethodChannel {
         void onMethodCall(MethodCall call, Result result);
     }
 
+    private static final Result NO_REPLY = new Result() {
+        @Override
+        public void success(Object result) {
+        }
+
+        @Override
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
+        }
+
+        @Override
+        public void notImplemented() {
+        }
+    };
+
     private final BinaryMessenger messenger;
     private final String name;
 
@@ -31,10 +45,12 @@ public class MethodChannel {
             messenger.setMessageHandler(name, null);
             return;
         }
-        messenger.setMessageHandler(name, (message, reply) -> {
+        messenger.setMessageHandler(name, (message, callback) -> {
+            Result reply = callback != null ? callback : NO_REPLY;
             try {
                 handler.onMethodCall(message, reply);
             } catch (RuntimeException e) {
+                android.util.Log.e("MethodChannel#" + name, "Failed to handle method call " + message.method, e);
                 reply.error("error", e.getMessage(), null);
             }
         });

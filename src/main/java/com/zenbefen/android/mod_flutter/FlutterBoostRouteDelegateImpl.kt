@@ -1,7 +1,6 @@
 package com.zenbefen.android.mod_flutter
 
 import android.text.TextUtils
-import com.zenbefen.android.hoobase.util.FileUtils
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.constants.PageTransitionType
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
@@ -11,7 +10,7 @@ import com.idlefish.flutterboost.FlutterBoostRouteOptions as RouteOptions
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
 import app.log.Logger2
 import app.route.RouteAliases
-import router.HogeRouter
+import app.router.HogeRouter
 import app.util.JsonUtils
 import app.util.SafeExecuteUtils
 import java.io.File
@@ -56,7 +55,7 @@ class FlutterBoostRouteDelegateImpl(
                         .cacheDir,
                     System.currentTimeMillis().toString() + ".json"
                 )
-                FileUtils.writeString(dataFile, paramsStr)
+                dataFile.writeText(paramsStr)
                 (customData as HashMap<*, *>).clear()
                 (customData as MutableMap<String, Any>)["hmas_pass_binder_data_temp_file"] = dataFile.absolutePath
             }
@@ -82,7 +81,7 @@ class FlutterBoostRouteDelegateImpl(
             params["options_uniqueId"] = options.uniqueId()
             val activity = ActivityTracker.instance().currentActivity()
             // If the router handles the outlink, no Flutter page is started.
-            if (HogeRouter.openRoute(pageOutlink, activity, params)) {
+            if (HogeRouter.open(pageOutlink, activity, params)) {
                 return
             } else {
                 try {
@@ -116,7 +115,7 @@ class FlutterBoostRouteDelegateImpl(
                 .build(ActivityTracker.instance().currentActivity())
         val activity = ActivityTracker.instance().currentActivity()
         activity.startActivity(nativePageIntent)
-        val anim = PageTransitionType.transitionAnimations(pageTransition, true)
+        val anim = PageTransitionType.getAnimations(pageTransition, true)
         // The transition map must contain both enterAnim and exitAnim, or the !! fails.
         val enterAnim = (anim["enterAnim"]!! as Int)
         val exitAnim = (anim["exitAnim"]!! as Int)
@@ -147,6 +146,6 @@ class FlutterBoostRouteDelegateImpl(
         }
 
         val activity = ActivityTracker.instance().currentActivity()
-        HogeRouter.openRoute(outlinkParam, activity, params)
+        HogeRouter.open(outlinkParam, activity, params)
     }
 }

@@ -4,7 +4,6 @@ import io.flutter.plugin.common.MethodChannel
 import com.zenbefen.android.lib_architecture.framework.HooAidlInterface
 import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import app.log.Logger2
-import z6.FlutterMethodCaller
 
 /**
  * Flutter 方法调用器

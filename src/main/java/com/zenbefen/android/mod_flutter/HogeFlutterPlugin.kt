@@ -9,7 +9,7 @@ import io.flutter.plugin.common.MethodChannel
 import com.zenbefen.android.mod_flutter.platform.platformview.H5WebViewFactory
 import com.zenbefen.android.mod_flutter.platform.platformview.NewsWebViewFactory
 import com.zenbefen.android.mod_flutter.platform.platformview.VideoPlayerFactory
-import router.HogeRouter
+import app.router.HogeRouter
 
 /**
  * Sets up the channels and native views Flutter uses, and publishes the channels through
@@ -51,7 +51,7 @@ class HogeFlutterPlugin : FlutterPlugin {
                     // time, not the one that made the view.
                     val currentActivity: Activity =
                         ActivityTracker.instance().currentActivity()
-                    HogeRouter.openLink(link = it, currentActivity)
+                    HogeRouter.open(it, currentActivity)
                 }
             )
         // 注册点播视频播放器工厂

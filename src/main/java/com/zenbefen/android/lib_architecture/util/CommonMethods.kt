@@ -1239,5 +1239,21 @@ class CommonMethods {
                 LocationManager.getLocation()?.updateLocationInfo(LocationCallback(continuation), { continuation.resume("{}") })
             }
         }
+
+        /**
+         * The page name a sign opens: the "pageName" of the sign's page config, or the sign itself
+         * when there is no such config.
+         */
+        fun normalizeSign(sign: String): String {
+            val pageJson = com.zenbefen.android.lib_architecture.framework.ConfigCenter.cachedConfigs[sign]
+            if (!pageJson.isNullOrEmpty()) {
+                try {
+                    val pageName = org.json.JSONObject(pageJson).optString("pageName")
+                    if (pageName.isNotEmpty()) return pageName
+                } catch (_: org.json.JSONException) {
+                }
+            }
+            return sign
+        }
     }
 }
