@@ -1,12 +1,12 @@
 package com.example.hmas_wuhu_statistic.comp
 
-import analytics.Analytics
+import app.analytics.StatisticsSender
 import android.content.Context
 import org.json.JSONObject
 import app.util.JsonUtils
 import app.util.SafeExecuteUtils
 
-class HmasWuhuStatisticImpl : Analytics {
+class HmasWuhuStatisticImpl : StatisticsSender {
 
    companion object{
        var apiAccess: String? = null
@@ -29,7 +29,7 @@ class HmasWuhuStatisticImpl : Analytics {
                         statisticsData,
                         Map::class.java
                     )
-                    HmasWuhuStatisticTrackerUtil.TrackerUtil.track(eventType, map)
+                    HmasWuhuStatisticTrackerUtil.recordEvent(eventType, map)
                 }
             }
         }

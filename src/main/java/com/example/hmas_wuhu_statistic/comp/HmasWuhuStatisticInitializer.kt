@@ -1,12 +1,12 @@
 package com.example.hmas_wuhu_statistic.comp
 
-import analytics.AnalyticsManager
+import app.analytics.AnalyticsManager
 import android.content.Context
 import androidx.startup.Initializer
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
-import logging.Logger
+import app.log.Logger2 as Logger
 import app.init.InitializerRegistry
 import app.util.JsonUtils
 
@@ -41,16 +41,16 @@ class HmasWuhuStatisticInitializer : BaseInitializer() {
      */
     override fun initializeInternal(context: Context) {
         super.initializeInternal(context)
-        val finishWork = ConfigCenter.ThemeConfigParser.loadFinished()
+        val finishWork = ConfigCenter.analysedLiveData
         finishWork.observeForever {
             if(it == true){
                 // Nothing is registered when the "main" config is absent. apiAccess may still be
                 // null if the JSON path is missing.
-                val hmasWuHuStatistic = ConfigCenter.ThemeConfigParser.configMap()["main"]
+                val hmasWuHuStatistic = ConfigCenter.cachedConfigs["main"]
                 if(hmasWuHuStatistic != null){
                     // Static field shared by all HmasWuhuStatisticImpl instances. It is set before
                     // register so the impl sees it.
-                    HmasWuhuStatisticImpl.apiAccess = JsonUtils.getValue(hmasWuHuStatistic, "thirdpartySDK.hmas_wuhu_statistic.apiAccess")
+                    HmasWuhuStatisticImpl.apiAccess = JsonUtils.getJsonStringValue(hmasWuHuStatistic, "thirdpartySDK.hmas_wuhu_statistic.apiAccess")
                     Logger.i(TAG, "HmasWuHuStatisticImpl.apiAccess:${HmasWuhuStatisticImpl.apiAccess}")
                     AnalyticsManager.register(HmasWuhuStatisticImpl())
                 }

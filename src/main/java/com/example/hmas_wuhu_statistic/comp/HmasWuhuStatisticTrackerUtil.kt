@@ -8,7 +8,8 @@ import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_architecture.util.FunctionUtils
 import com.zenbefen.android.lib_base.base.ActivityManager
 import com.zenbefen.android.lib_base.base.BaseApplication
-import app.common.ValueConverter
+import app.common.toBoolean
+import app.common.toLong
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.launch
@@ -16,7 +17,7 @@ import app.log.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import permission.PermissionHelper
+import app.permission.PermissionChecker
 import app.tracker.StatisticTracker
 import app.util.JsonUtils
 import app.util.SafeExecuteUtils
@@ -53,7 +54,7 @@ class HmasWuhuStatisticTrackerUtil {
                 // publish_time arrives in seconds and is scaled to milliseconds for Date; e.g.
                 // "1700000000" becomes 1700000000000. A missing or unparsable value goes through
                 // toLongWithDefault's default before scaling.
-                val long = ValueConverter.toLongWithDefault(paramData["publish_time"]) * 1000
+                val long = toLong(paramData["publish_time"]) * 1000
                 val publishTimeDate=formatTime(long)
                 dictionary.put("publish_time", publishTimeDate)
                 // The same dictionary goes to dataReceive under tableName "news" and then to
@@ -77,7 +78,7 @@ class HmasWuhuStatisticTrackerUtil {
                 dictionary.put("totalReadTime", paramData["timeLength"]?:"")
                 dictionary.put("pv", paramData["click_num"]?:"")
                 dictionary.put("newsId",paramData["id"]?: "")
-                val long = ValueConverter.toLongWithDefault(paramData["publish_time"]) * 1000
+                val long = toLong(paramData["publish_time"]) * 1000
                 val publishTimeDate=formatTime(long)
                 dictionary.put("publish_time", publishTimeDate)
                 // An empty table name makes sendNewsRecord route this to newsStatisticsDataReceive
@@ -184,13 +185,13 @@ class HmasWuhuStatisticTrackerUtil {
                         // A true "action" marks the start of a visit and stamps createTime;
                         // anything else is treated as the end and converts "offtime" from seconds
                         // to milliseconds for leaveTime.
-                        if (ValueConverter.toBooleanWithDefault(paramData["action"])) {
+                        if (toBoolean(paramData["action"])) {
                             // 开始
                             dictionary.put("createTime", getCurrentTime())
                         } else {
                             // 结束
                             val long =
-                                ValueConverter.toLongWithDefault(paramData["offtime"]) * 1000
+                                toLong(paramData["offtime"]) * 1000
                             val publishTimeDate = formatTime(long)
                             dictionary.put("leaveTime", publishTimeDate)
                         }
@@ -265,7 +266,7 @@ class HmasWuhuStatisticTrackerUtil {
                 // The uuid always comes from paramData, so a null map makes this return an
                 // exception after memberId has already been added.
                 dictionary.put("uuid", paramData!!["uuid"] ?: "")
-                dictionary.put("deviceId", FunctionUtils.getDeviceId(BaseApplication.instance))
+                dictionary.put("deviceId", FunctionUtils.getDeviceUuid(BaseApplication.instance))
                 null
             } catch (e: Exception) {
                 e
@@ -302,7 +303,7 @@ class HmasWuhuStatisticTrackerUtil {
                     properties[opTypeKey] = "3"
                     // Only the start of an access ("action" true) writes the news, operation and
                     // statistics records; the burying-point event is sent for both start and end.
-                    if (ValueConverter.toBooleanWithDefault(properties["action"])) {
+                    if (toBoolean(properties["action"])) {
                         trackNewsEvent(properties)
                         trackNewsIdEvent(properties)
                         trackOperation(properties)
@@ -378,31 +379,31 @@ class HmasWuhuStatisticTrackerUtil {
         // 大数据上传接口
         private fun sendBuryingPointData(params: Map<String, String>) {
             val url = "${HmasWuhuStatisticImpl.apiAccess}buryingPointDataReceive"
-            StatisticTracker.uploader.upload(url,params)
+            StatisticTracker.upload(url,params)
         }
 
         // 大数据上传接口
         private fun sendData(params: Map<String, String>) {
             val url = "${HmasWuhuStatisticImpl.apiAccess}dataReceive"
-            StatisticTracker.uploader.upload(url,params)
+            StatisticTracker.upload(url,params)
         }
 
         // NewsStatistics上传接口
         private fun sendNewsStatistics(params: Map<String, String>) {
             val url = "${HmasWuhuStatisticImpl.apiAccess}newsStatisticsDataReceive"
-            StatisticTracker.uploader.upload(url,params)
+            StatisticTracker.upload(url,params)
         }
 
         // member_statistics 上传接口
         private fun sendMemberStatistics(params: Map<String, String>) {
             val url = "${HmasWuhuStatisticImpl.apiAccess}memberStatisticsDataReceive"
-            StatisticTracker.uploader.upload(url,params)
+            StatisticTracker.upload(url,params)
         }
 
         // 其他 单条数据上报到不同的表里面
         private fun sendSingleData(params: MutableMap<String, String>) {
             val url = "${HmasWuhuStatisticImpl.apiAccess}singleDataReceive"
-            StatisticTracker.uploader.upload(url,params)
+            StatisticTracker.upload(url,params)
         }
 
         fun onEvent(event: String, call: MethodCall, result: MethodChannel.Result) {
@@ -438,9 +439,9 @@ class HmasWuhuStatisticTrackerUtil {
             contentObj.put("account_id", getMemberId())
             val act = ActivityManager.getCurrentActivity()
             if(act!=null) {
-                if (!PermissionHelper.hasPermissions(
+                if (!PermissionChecker.hasPermissions(
                         act,
-                        PermissionHelper.getLocationPermissions()
+                        PermissionChecker.locationPermissions()
                     ) || act !is LifecycleOwner
                 ) {
                     trackMemberOpenLog(contentObj)
@@ -451,7 +452,7 @@ class HmasWuhuStatisticTrackerUtil {
                         val location = CommonMethods.getLocation()
                         contentObj.put(
                             "locating_city",
-                            JsonUtils.getField(
+                            JsonUtils.getJsonStringValue(
                                 location,
                                 "city"
                             )
@@ -525,9 +526,9 @@ class HmasWuhuStatisticTrackerUtil {
                     val accountId = dictionary.optString("id")
                     if (accountId.isNotEmpty()) {
                         val contentParam = JSONObject()
-                        val nickName = JsonUtils.getStringField(dictionary, "member_nickname")
-                        val memberName = JsonUtils.getStringField(dictionary, "member_name")
-                        val sex = JsonUtils.getNestedField(dictionary.toString(), "member_sex", ".");
+                        val nickName = JsonUtils.getStringByPath(dictionary, "member_nickname")
+                        val memberName = JsonUtils.getStringByPath(dictionary, "member_name")
+                        val sex = JsonUtils.getNestedValueFromJson(dictionary.toString(), "member_sex", ".");
                         var gender = 0
                         // member_sex "0" maps to -1 and "1" to 1; any other value, including a
                         // missing one, leaves 0.
@@ -536,7 +537,7 @@ class HmasWuhuStatisticTrackerUtil {
                         }else if(sex.toString()=="1"){
                             gender = 1
                         }
-                        val mobile=JsonUtils.getStringField(dictionary, "member_mobile")
+                        val mobile=JsonUtils.getStringByPath(dictionary, "member_mobile")
                         try{
                             contentParam.put("memberId", accountId)
                             contentParam.put("id", accountId)
@@ -662,7 +663,7 @@ class HmasWuhuStatisticTrackerUtil {
          * id with properties is still logged, and a null id stops before dispatch.
          */
         fun recordEvent(eventId: String?, properties: Map<*, *>?) {
-            SafeExecuteUtils.safeExecute{
+            SafeExecuteUtils.execute safeExecute@{
                 if (eventId.isNullOrBlank()) {
                     if (properties.isNullOrEmpty()) {
                         return@safeExecute
@@ -724,7 +725,7 @@ class HmasWuhuStatisticTrackerUtil {
         }
 
         private fun trackBuryingPointDataReceiveEvent(params: MutableMap<String, String>) {
-            SafeExecuteUtils.safeExecute {
+            SafeExecuteUtils.execute {
                 val opType = params[opTypeKey]
                 if (opType != null) {
                     // toInt throws on a non-numeric op_type; safeExecute takes care of that
