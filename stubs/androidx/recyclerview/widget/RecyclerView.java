@@ -572,16 +572,6 @@ public class RecyclerView extends ViewGroup {
 
         public abstract int getItemCount();
 
-        public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            if (!observers.contains(observer)) {
-                observers.add(observer);
-            }
-        }
-
-        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            observers.remove(observer);
-        }
-
         public int getItemViewType(int position) {
             return 0;
         }
@@ -624,6 +614,13 @@ public class RecyclerView extends ViewGroup {
         public void onViewRecycled(VH holder) {
         }
 
+        public void registerAdapterDataObserver(AdapterDataObserver observer) {
+            observers.add(observer);
+        }
+
+        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
+            observers.remove(observer);
+        }
 
         public final boolean hasObservers() {
             return !observers.isEmpty();
