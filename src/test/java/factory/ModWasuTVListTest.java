@@ -56,7 +56,7 @@ public class ModWasuTVListTest {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             adapter = find(activity.getWindow().getDecorView());
-            if (adapter != null && adapter.getAdapterItemCount() > 0) break;
+            if (adapter != null && adapter.getAdapterItemCount() >= 4) break;
             Thread.sleep(50);
         }
         List<String> titles = new ArrayList<>();
