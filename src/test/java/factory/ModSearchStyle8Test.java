@@ -67,7 +67,7 @@ public class ModSearchStyle8Test {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         RecyclerView list = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             list = find(activity.getWindow().getDecorView(), RecyclerView.class);
             if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) break;

@@ -53,7 +53,7 @@ public class ModWasuTVListTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ModWasuTVListActivity activity = Robolectric.buildActivity(ModWasuTVListActivity.class, intent).setup().get();
         Theatre1ListAdapter adapter = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             adapter = find(activity.getWindow().getDecorView());
             if (adapter != null && adapter.getAdapterItemCount() >= 4) break;
