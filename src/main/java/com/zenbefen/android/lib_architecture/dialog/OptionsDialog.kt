@@ -13,7 +13,7 @@ import app.util.AppContext
 import app.util.StringResources
 import com.zenbefen.android.lib_base.R
 import com.zenbefen.android.lib_hogeview.view.HogeTextView
-import options.OptionItem
+import com.zenbefen.android.lib_architecture.model.OptionItem
 
 /**
  * Bottom sheet style dialog: each option is followed by a divider, and the close row comes last,
@@ -90,7 +90,7 @@ class OptionsDialog(context: Context,
         text = message
         setOnClickListener(onclick)
         layoutParams = LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, AppContext.dp2px(56))
+                ViewGroup.LayoutParams.MATCH_PARENT, AppContext.dpToPx(56))
     }
     
     fun createDividerView(context: Context): View = View(context).apply {
