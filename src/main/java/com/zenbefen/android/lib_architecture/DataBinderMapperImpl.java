@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenbefen.android.lib_architecture.databinding.ActivitySplashBindingImpl;
+import com.zenbefen.android.lib_architecture.databinding.DialogPermissionGuideBindingImpl;
 import com.zenbefen.android.lib_architecture.databinding.DialogTwoOptionsBindingImpl;
 import com.zenbefen.android.lib_architecture.databinding.DialogVersionUpdateBindingImpl;
 import com.zenbefen.android.lib_architecture.databinding.HomeAdapteLowVersionSplashBindingImpl;
@@ -26,6 +27,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.home_adapte_low_version_splash) return new HomeAdapteLowVersionSplashBindingImpl(component, view);
         if (layoutId == R.layout.dialog_version_update) return new DialogVersionUpdateBindingImpl(component, view);
         if (layoutId == R.layout.dialog_two_options) return new DialogTwoOptionsBindingImpl(component, view);
+        if (layoutId == R.layout.dialog_permission_guide) return new DialogPermissionGuideBindingImpl(component, view);
         return null;
     }
 
@@ -54,6 +56,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUTS.put("layout/home_adapte_low_version_splash_0", R.layout.home_adapte_low_version_splash);
         LAYOUTS.put("layout/dialog_version_update_0", R.layout.dialog_version_update);
         LAYOUTS.put("layout/dialog_two_options_0", R.layout.dialog_two_options);
+        LAYOUTS.put("layout/dialog_permission_guide_0", R.layout.dialog_permission_guide);
         BR_NAMES.put(BR._all, "_all");
         BR_NAMES.put(BR.newVersion, "newVersion");
         BR_NAMES.put(BR.pagName, "pagName");

@@ -9,7 +9,7 @@ import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.base.BaseMvvmDialogFragment
 import com.zenbefen.android.lib_architecture.databinding.DialogPermissionGuideBinding
 import com.zenbefen.android.lib_base.util.permissino.PermissionAction
-import permission.PermissionHelper
+import app.permission.PermissionUtils as PermissionHelper
 
 /**
  * Guides the user to system settings for the given permission; only PermissionAction.notification
