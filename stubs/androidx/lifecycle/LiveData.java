@@ -97,18 +97,18 @@ public abstract class LiveData<T> {
     }
 
     protected void postValue(T value) {
-        boolean post;
         synchronized (pendingLock) {
-            post = pending == NOT_SET;
             pending = value;
         }
-        if (!post) return;
+        // Every post schedules a delivery; the first to run sets the latest value, later ones find
+        // nothing pending.
         new Handler(Looper.getMainLooper()).post(() -> {
             Object v;
             synchronized (pendingLock) {
                 v = pending;
                 pending = NOT_SET;
             }
+            if (v == NOT_SET) return;
             @SuppressWarnings("unchecked") T t = (T) v;
             setValue(t);
         });
