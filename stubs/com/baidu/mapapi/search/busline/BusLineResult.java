@@ -34,6 +34,7 @@ public class BusLineResult extends SearchResult {
     }
 
     private String busLineName;
+    private String lineDirection;
     private String uid;
     private Date startTime;
     private Date endTime;
@@ -45,6 +46,14 @@ public class BusLineResult extends SearchResult {
 
     public void setBusLineName(String busLineName) {
         this.busLineName = busLineName;
+    }
+
+    public String getLineDirection() {
+        return lineDirection;
+    }
+
+    public void setLineDirection(String lineDirection) {
+        this.lineDirection = lineDirection;
     }
 
     public String getUid() {

@@ -39,6 +39,7 @@ public class SmartRecyclerViewLayout extends FrameLayout implements SmartRecycle
     private boolean pullRefreshEnable = true;
     private boolean loading;
     private String refreshTime;
+    private int maxHeight;
 
     public SmartRecyclerViewLayout(Context context) {
         this(context, null);
@@ -280,6 +281,23 @@ public class SmartRecyclerViewLayout extends FrameLayout implements SmartRecycle
 
     public void setWrapContentLayoutParam() {
         recyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Caps the list's height; longer content scrolls inside it. */
+    public void setMaxHeight(int maxHeight) {
+        this.maxHeight = maxHeight;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (maxHeight > 0) {
+            int mode = MeasureSpec.getMode(heightMeasureSpec);
+            int size = MeasureSpec.getSize(heightMeasureSpec);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(mode == MeasureSpec.UNSPECIFIED ? maxHeight : Math.min(size, maxHeight),
+                    MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setDividerPadding(int padding) {
