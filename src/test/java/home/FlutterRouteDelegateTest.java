@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +65,6 @@ public class FlutterRouteDelegateTest {
         floating.put("pageTransition", "presentFloat");
         Intent transparent = push(current, floating);
         assertEquals(HogeFlutterTransparentActivity.class.getName(), transparent.getComponent().getClassName());
+        FlutterEngineCache.getInstance().clear();
     }
 }

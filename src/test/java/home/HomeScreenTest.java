@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter;
 import com.zenbefen.android.lib_hogeview.view.BottomTabView;
 import com.zenbefen.android.mod_home.activity.HomeActivity;
+import com.zenbefen.android.mod_home.fragment.HomeFragment;
 
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,5 +76,21 @@ public class HomeScreenTest {
         assertNotNull("tab bar shown", tabs);
         assertEquals(3, tabs.getItemViewList().size());
         assertTrue(tabs.getItemViewList().get(0).isSelected());
+        controller.pause().stop().destroy();
+    }
+
+    /** The config and tab bar are process-wide: leave them as the next test expects to find them. */
+    @After
+    public void resetConfig() throws Exception {
+        for (String key : new String[]{"main", "news", "service", "mine"}) {
+            ConfigCenter.INSTANCE.getCachedConfigs().remove(key);
+        }
+        ConfigCenter.INSTANCE.getPageInfos().clear();
+        ConfigCenter.INSTANCE.getAnalysedLiveData().setValue(false);
+        java.lang.reflect.Field mainJson = ConfigCenter.class.getDeclaredField("mainJson");
+        mainJson.setAccessible(true);
+        mainJson.set(null, null);
+        TabbarHolder.helper.setTabbar(null);
+        HomeFragment.Companion.getWindowViews().clear();
     }
 }
