@@ -66,4 +66,9 @@ public class BDLocation {
     public boolean hasSpeed() { return hasSpeed; }
     public float getDirection() { return direction; }
     public void setDirection(float direction) { this.direction = direction; }
+    private String locationDescribe;
+    private java.util.List<Poi> poiList;
+    public String getLocationDescribe() { return locationDescribe; }
+    public void setLocationDescribe(String describe) { this.locationDescribe = describe; }
+    public java.util.List<Poi> getPoiList() { return poiList; }
 }

@@ -66,4 +66,52 @@ public class LocationClientOption {
 
     public void setIsNeedAddress(boolean need) {
     }
+
+    private String prodName;
+    private int timeOut;
+    private boolean locationNotify;
+    private boolean ignoreKillProcess = true;
+    private boolean needNewVersionRgc;
+
+    public void setIsNeedLocationDescribe(boolean need) {
+    }
+
+    public void setIsNeedLocationPoiList(boolean need) {
+    }
+
+    public String getProdName() {
+        return prodName;
+    }
+
+    public void setProdName(String name) {
+        prodName = name;
+    }
+
+    public void setTimeOut(int timeOut) {
+        this.timeOut = timeOut;
+    }
+
+    public boolean isLocationNotify() {
+        return locationNotify;
+    }
+
+    public void setLocationNotify(boolean notify) {
+        locationNotify = notify;
+    }
+
+    public boolean isIgnoreKillProcess() {
+        return ignoreKillProcess;
+    }
+
+    public void setIgnoreKillProcess(boolean ignore) {
+        ignoreKillProcess = ignore;
+    }
+
+    public boolean isNeedNewVersionRgc() {
+        return needNewVersionRgc;
+    }
+
+    public void setNeedNewVersionRgc(boolean need) {
+        needNewVersionRgc = need;
+    }
 }

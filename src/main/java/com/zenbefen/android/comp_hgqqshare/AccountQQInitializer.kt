@@ -3,7 +3,6 @@ package com.zenbefen.android.comp_hgqqshare
 import android.content.Context
 import com.zenbefen.android.lib_architecture.account.AccountManager
 import com.zenbefen.android.lib_base.base.BaseInitializer
-import qqshare.QqAccount
 import app.log.Logger2
 
 class AccountQQInitializer : BaseInitializer() {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.startup.Initializer
 import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
-import location.LocationManager
+import com.zenbefen.android.lib_architecture.location.LocationManager
 import app.log.Logger2
 
 class BaiduLocationInitializer : BaseInitializer() {

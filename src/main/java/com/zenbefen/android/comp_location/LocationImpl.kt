@@ -5,7 +5,7 @@ import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.zenbefen.android.lib_architecture.location.ILocation
 import com.zenbefen.android.lib_base.base.BaseApplication
-import location.LocationInfo
+import com.zenbefen.android.lib_architecture.location.LocationInfo
 import app.log.Logger2
 
 object LocationImpl : ILocation {
@@ -17,7 +17,7 @@ object LocationImpl : ILocation {
     override fun initialize() {
         Logger2.i("LocationImpl", "定位模块初始化---- start ----")
         try {
-            val application = BaseApplication.application()
+            val application = BaseApplication.getApplication()
             // Privacy consent has to be set before the LocationClient constructor runs.
             LocationClient.setAgreePrivacy(true)
             locationClient = LocationClient(application)

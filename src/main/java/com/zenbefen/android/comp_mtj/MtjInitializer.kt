@@ -2,7 +2,6 @@ package com.zenbefen.android.comp_mtj
 
 import android.content.Context
 import androidx.startup.Initializer
-import cf.ListUtils
 import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import app.init.InitializerRegistry
@@ -25,7 +24,7 @@ class MtjInitializer : BaseInitializer() {
      * initializer runs.
      */
     override fun dependencies(): MutableList<Class<out Initializer<*>?>?>? {
-        return ListUtils.listOf(
+        return mutableListOf(
             ConfigCenterInitializer::class.java
         )
     }

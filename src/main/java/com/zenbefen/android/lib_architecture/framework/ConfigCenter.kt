@@ -1542,6 +1542,14 @@ object ConfigCenter {
      */
     fun isPrivacyRestricted(): Boolean = readCacheString("version_code").isEmpty()
 
+    /** Whether the privacy policy has been agreed (its version is cached once agreed). */
+    fun privacyAgreed(): MutableLiveData<Boolean> = MutableLiveData(!isPrivacyRestricted())
+
+    /** Personal information may not be handed to statistics SDKs before the privacy policy has been agreed. */
+    fun isPersonalInfoDisabled(): Boolean = isPrivacyRestricted()
+
+    fun getConfigMap(): MutableMap<String, String> = cachedConfigs
+
     fun getString(key: String): String = readCacheString(key)
     //</editor-fold>
 
