@@ -572,6 +572,16 @@ public class RecyclerView extends ViewGroup {
 
         public abstract int getItemCount();
 
+        public void registerAdapterDataObserver(AdapterDataObserver observer) {
+            if (!observers.contains(observer)) {
+                observers.add(observer);
+            }
+        }
+
+        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
+            observers.remove(observer);
+        }
+
         public int getItemViewType(int position) {
             return 0;
         }
