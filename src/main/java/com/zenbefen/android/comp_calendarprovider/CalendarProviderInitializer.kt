@@ -2,8 +2,7 @@ package com.zenbefen.android.comp_calendarprovider
 
 import android.content.Context
 import androidx.startup.Initializer
-import calendar.CalendarProvider
-import provider.ProviderRegistry
+import app.calendar.CalendarManager
 
 /**
  * Registers the calendar provider at app startup and has no other initializers it must wait for.
@@ -11,7 +10,7 @@ import provider.ProviderRegistry
 class CalendarProviderInitializer : Initializer<Boolean> {
     override fun create(context: Context): Boolean {
         // Returning true only marks the initializer as done; the value carries no other result.
-        ProviderRegistry.register(CalendarProvider)
+        CalendarManager.register(CalendarProvider)
         return true
     }
 

@@ -2,7 +2,6 @@ package com.zenbefen.android.comp_map
 
 import android.content.Context
 import androidx.startup.Initializer
-import cf.ListUtils
 import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import app.log.Logger2
@@ -15,7 +14,7 @@ class BaiduMapInitializer : BaseInitializer() {
     private val TAG: String = "BaiduMapInitialized"
 
     override fun dependencies(): List<Class<out Initializer<*>?>?> {
-        return ListUtils.listOf(
+        return mutableListOf(
             ConfigCenterInitializer::class.java
         )
     }
