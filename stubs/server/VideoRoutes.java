@@ -134,6 +134,31 @@ public final class VideoRoutes implements StubServer.Routes {
             return "{}";
         });
         server.on("/video/logs", request -> server.list("video.logs"));
+
+        // The module's own STS service (tvId sign-in): each request is kept, and it answers temporary
+        // credentials for the log service, valid for an hour. A request without tvId or sign is refused.
+        server.on("/sts/ram/acsClient", request -> {
+            String tvId = request.param("tvId", "");
+            String sign = request.param("sign", "");
+            JsonObject kept = new JsonObject();
+            kept.addProperty("tvId", tvId);
+            kept.addProperty("tvId9", request.param("tvId9", ""));
+            kept.addProperty("time", request.param("time", ""));
+            kept.addProperty("sign", sign);
+            server.list("video.sts").add(kept);
+            JsonObject credentials = new JsonObject();
+            if (tvId.isEmpty() || sign.isEmpty()) {
+                credentials.addProperty("Code", "InvalidParameter");
+                return credentials;
+            }
+            int n = server.list("video.sts").size();
+            credentials.addProperty("AccessKeyId", "STS.stub." + n);
+            credentials.addProperty("AccessKeySecret", "stub-secret-" + n);
+            credentials.addProperty("SecurityToken", "stub-token-" + tvId + "-" + n);
+            credentials.addProperty("Expiration", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
+                    .format(new java.util.Date(System.currentTimeMillis() + 3600_000L)));
+            return credentials;
+        });
     }
 
     private static boolean matches(String wanted, String value) {
