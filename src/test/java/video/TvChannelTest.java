@@ -69,4 +69,33 @@ public class TvChannelTest {
         Server.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
         assertEquals(1, last.get().getValue().size());
     }
+
+    /** The floors are laid out by their providers: the live header floor shows its banner. */
+    @Test
+    public void floorsAreLaidOutByTheirProvidersWithTheBanner() {
+        WSConfig.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WSTvViewModel model = new WSTvViewModel();
+        AtomicReference<ResultStatus<List<ProviderMultiEntity>>> last = new AtomicReference<>();
+        model.getRecommend("http://127.0.0.1:18080/video/recommend").observe(host, last::set);
+        Server.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
+
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        com.nornezo.cbn.ui.adapter.ProviderMultiAdapter adapter = new com.nornezo.cbn.ui.adapter.ProviderMultiAdapter(
+                host.getLifecycle(), host, new com.nornezo.cbn.ui.adapter.ext.ProLayoutEntity(20, 20));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        adapter.setList(last.get().getValue());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertEquals(4, list.getChildCount());
+        com.nornezo.cbn.ui.widget.banner.Banner banner = list.getChildAt(0).findViewById(com.nornezo.cshd.R.id.banner);
+        assertNotNull(banner);
+        assertEquals(4, banner.getAdapter().getRealCount());
+        android.widget.TextView description = list.getChildAt(0).findViewById(com.nornezo.cshd.R.id.description);
+        assertEquals("山海长歌·精选", description.getText().toString());
+    }
 }
