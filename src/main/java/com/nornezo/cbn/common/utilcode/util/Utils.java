@@ -58,8 +58,18 @@ public final class Utils {
         ACTIVITIES.addLast(activity);
     }
 
+    /** The application given to init, else the current application found through ActivityThread. */
     public static Application getApp() {
-        if (sApp == null) throw new NullPointerException("reflect failed.");
-        return sApp;
+        if (sApp != null) return sApp;
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (app instanceof Application) {
+                init((Application) app);
+                return sApp;
+            }
+        } catch (ReflectiveOperationException ignored) {
+            // falls through to the failure below
+        }
+        throw new NullPointerException("reflect failed.");
     }
 }
