@@ -16,6 +16,15 @@ public class PAGFile {
         return new PAGFile(path);
     }
 
+    public static PAGFile Load(android.content.res.AssetManager assets, String path) {
+        try {
+            assets.open(path).close();
+        } catch (java.io.IOException | RuntimeException e) {
+            return null;
+        }
+        return new PAGFile("assets://" + path);
+    }
+
     public String path() {
         return path;
     }

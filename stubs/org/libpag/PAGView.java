@@ -49,6 +49,10 @@ public class PAGView extends View {
         repeatCount = count;
     }
 
+    public int getRepeatCount() {
+        return repeatCount;
+    }
+
     public void addListener(PAGViewListener listener) {
         listeners.add(listener);
     }

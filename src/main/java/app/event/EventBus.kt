@@ -15,6 +15,11 @@ object EventBus {
     }
 
     @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(key: String, clazz: Class<T>?, defValue: T?): MutableLiveData<T> =
+        getEvent(key, (clazz ?: Any::class.java) as Class<T>, defValue)
+
+    @JvmStatic
     fun <T> get(key: String, clazz: Class<T>, sticky: Boolean, create: Boolean): MutableLiveData<T> = getEvent(key, clazz, null)
 
     @JvmStatic

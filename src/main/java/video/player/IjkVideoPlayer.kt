@@ -10,13 +10,13 @@ import com.zenbefen.android.lib_hogeview.view.player.BaseVideoPlayer
 
 import java.io.IOException
 
-import log.Logger2
+import app.log.Logger2
 
 import tv.danmaku.ijk.media.player.IMediaPlayer
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import tv.danmaku.ijk.media.player.IjkTimedText
 
-import config.AppVariables
+import app.config.AppVariables
 
 class IjkVideoPlayer(videoPlayer: BaseVideoPlayer) : VideoPlayerBase(videoPlayer),
     IMediaPlayer.OnPreparedListener,
@@ -126,7 +126,7 @@ class IjkVideoPlayer(videoPlayer: BaseVideoPlayer) : VideoPlayerBase(videoPlayer
             }
         }
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1)
-        player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "user_agent", AppVariables.getUserAgent())
+        player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "user_agent", AppVariables.userAgent())
         player.setOnPreparedListener(this)
         player.setOnVideoSizeChangedListener(this)
         player.setOnCompletionListener(this)
@@ -140,8 +140,8 @@ class IjkVideoPlayer(videoPlayer: BaseVideoPlayer) : VideoPlayerBase(videoPlayer
         try {
             var header: Map<String, String> = emptyMap()
             // A Referer header is sent only when one is configured.
-            if (AppVariables.getReferer().isNotEmpty()) {
-                header = mapOf(Pair("Referer", AppVariables.getReferer()))
+            if (AppVariables.referer().isNotEmpty()) {
+                header = mapOf(Pair("Referer", AppVariables.referer()))
             }
             player.setDataSource(url, header)
             player.setAudioStreamType(AudioManager.STREAM_MUSIC)

@@ -13,6 +13,7 @@ import com.zenbefen.android.lib_architecture.databinding.DialogTwoOptionsBinding
 import com.zenbefen.android.lib_architecture.databinding.DialogVersionUpdateBindingImpl;
 import com.zenbefen.android.lib_architecture.databinding.HomeAdapteLowVersionSplashBindingImpl;
 import com.zenbefen.android.lib_architecture.databinding.HomePrivacypolicyBindingImpl;
+import com.zenbefen.android.lib_architecture.databinding.RecyclerItemHomeAdvertisementBindingImpl;
 
 import java.util.HashMap;
 
@@ -28,6 +29,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.dialog_version_update) return new DialogVersionUpdateBindingImpl(component, view);
         if (layoutId == R.layout.dialog_two_options) return new DialogTwoOptionsBindingImpl(component, view);
         if (layoutId == R.layout.dialog_permission_guide) return new DialogPermissionGuideBindingImpl(component, view);
+        if (layoutId == R.layout.recycler_item_home_advertisement) return new RecyclerItemHomeAdvertisementBindingImpl(component, view);
         return null;
     }
 
@@ -57,6 +59,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUTS.put("layout/dialog_version_update_0", R.layout.dialog_version_update);
         LAYOUTS.put("layout/dialog_two_options_0", R.layout.dialog_two_options);
         LAYOUTS.put("layout/dialog_permission_guide_0", R.layout.dialog_permission_guide);
+        LAYOUTS.put("layout/recycler_item_home_advertisement_0", R.layout.recycler_item_home_advertisement);
         BR_NAMES.put(BR._all, "_all");
         BR_NAMES.put(BR.newVersion, "newVersion");
         BR_NAMES.put(BR.pagName, "pagName");

@@ -490,7 +490,7 @@ object ConfigCenter {
         pageInfos.clear()
         val removedItems = ArrayList<Item>()
 
-        val tabbar = TabbarHolder.helper.getTabbar() ?: return
+        val tabbar = TabbarHolder.helper.resolveTabbar() ?: return
         tabbar.items.forEach { item ->
             if (dynamicConfig?.isExamining == 1 && item.closeInAudit == 1) {
                 // 审核状态

@@ -33,20 +33,20 @@ import com.zenbefen.android.lib_hogeview.R
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import ui.display.SystemUiDelegate
 import ui.display.VideoRotator
-import player.VideoPlayerIjk
+import video.player.IjkVideoPlayer as VideoPlayerIjk
 import video.player.PlaybackCallback
 import video.player.PlayerBean
 import video.player.PlayerListener
 import video.player.StateListener
 import video.player.VideoPlayerBase
-import player.CryptoService
+import video.player.AdShowRecorder as CryptoService
 import app.util.AspectRatios
 import app.util.DpUtils
 import app.util.ImageOptions
 import app.util.SafeExecuteUtils
 import app.util.SystemUtil2
 import app.util.ToastUtils2
-import event.EventBus
+import app.event.EventBus
 import app.log.Logger2
 import airplay.AirPlayFactory
 import airplay.AirPlayUtil
@@ -122,7 +122,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
     internal lateinit var headerActionBack: ImageView
     private lateinit var headerTitle: TextView
     lateinit var controllerLayout: RelativeLayout
-    override lateinit var videoViewLayout: RelativeLayout
+    lateinit var videoViewLayout: RelativeLayout
     lateinit var actionsLayout: LinearLayout
     lateinit var volumeAdjustLayout: LinearLayout
     lateinit var brightnessAdjustLayout: LinearLayout
@@ -238,9 +238,9 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
         }
         // A zero position leaves the current-time text as it was rather than showing 0.
         if (currentTime != 0L) {
-            currentTimeTextView.setText(AspectRatios.formatTime(currentTime))
+            currentTimeTextView.setText(AspectRatios.formatDuration(currentTime))
         }
-        totalTimeTextView.setText(AspectRatios.formatTime(totalTime))
+        totalTimeTextView.setText(AspectRatios.formatDuration(totalTime))
     }
 
     open fun showControls() {
@@ -340,7 +340,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
     fun togglePlay() {
         // Without a URL the user is told so and the state does not change.
         if (playBean == null || android.text.TextUtils.isEmpty(playBean!!.getUrl())) {
-            ToastUtils2.show(BaseR.string.hmas_play_url_is_empty)
+            ToastUtils2.showToast(BaseR.string.hmas_play_url_is_empty)
             return
         }
 
@@ -391,7 +391,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
                 mContext,
                 this,
                 textureView,
-                videoRotation,
+                videoRotation.toFloat(),
                 false
             )
         }
@@ -425,8 +425,8 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
         currentPlayTime = 0
         progressBar.setProgress(0)
         progressBar.setSecondaryProgress(0)
-        currentTimeTextView.setText(AspectRatios.formatTime(0))
-        totalTimeTextView.setText(AspectRatios.formatTime(0))
+        currentTimeTextView.setText(AspectRatios.formatDuration(0))
+        totalTimeTextView.setText(AspectRatios.formatDuration(0))
     }
 
     private fun setAdjustLayoutVisible(mode: Int, visibility: Int) {
@@ -716,7 +716,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
             val duration = this.getDuration()
             // While dragging, only the time text follows the thumb; the seek itself waits for
             // onStopTrackingTouch.
-            currentTimeTextView.setText(AspectRatios.formatTime(progress * duration / 100))
+            currentTimeTextView.setText(AspectRatios.formatDuration(progress * duration / 100))
         }
     }
 
@@ -762,7 +762,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
             this.scheduleHideControls()
 
             if (mOnStopTrackingTouchListener != null) {
-                mOnStopTrackingTouchListener!!.onSeekFinished(time / 1000, AspectRatios.formatTime(time))
+                mOnStopTrackingTouchListener!!.onSeekFinished(time / 1000, AspectRatios.formatDuration(time))
             }
         }
     }
@@ -840,8 +840,8 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
             videoPlayer!!.release()
         }
         videoPlayer = VideoPlayerIjk(this)
-        (videoPlayer as VideoPlayerIjk).setUrl(playBean!!.getUrl())
-        (videoPlayer as VideoPlayerIjk).setListener(this)
+        (videoPlayer as VideoPlayerIjk).url = playBean!!.getUrl()
+        (videoPlayer as VideoPlayerIjk).setPlaybackCallback(this)
 
         this.resetTextureView()
         this.setScreenPlay(playBean!!)
@@ -1008,7 +1008,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
         headerTitle.setText(playBean.getTitle())
         val coverUrl = playBean.getCoverUrl()
         if (!android.text.TextUtils.isEmpty(coverUrl)) {
-            ImageOptions.loadImage(mContext, coverUrl, videoPoster)
+            ImageOptions.loadImage(mContext, coverUrl, videoPoster, null)
             videoPoster.setVisibility(View.VISIBLE)
         } else {
             videoPoster.setVisibility(View.GONE)

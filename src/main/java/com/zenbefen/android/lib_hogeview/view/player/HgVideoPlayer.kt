@@ -21,7 +21,7 @@ import video.player.PlayerBean
 import video.player.SelectMenu
 import p7.TvUtil
 import app.util.AppContext
-import app.util.SystemUtil
+import app.util.SystemUtil2 as SystemUtil
 import app.util.gone
 import app.util.visible
 import java.util.LinkedHashMap
@@ -109,7 +109,7 @@ class HgVideoPlayer : BaseVideoPlayer {
         smallScreenActions?.visibility = View.GONE
         // Vertical videos hide both action bars in fullscreen and keep the progress bar layout as
         // it was.
-        if (isVerticalVideo) {
+        if (isVertical) {
             fullScreenActions?.visibility = View.GONE
         } else {
             fullScreenActions?.visibility = View.VISIBLE
@@ -119,8 +119,8 @@ class HgVideoPlayer : BaseVideoPlayer {
         }
     }
 
-    override fun onExitFullScreen() {
-        super.onExitFullScreen()
+    override fun exitFullscreen() {
+        super.exitFullscreen()
         setLeaveStatusBarHeight(false)
         smallScreenActions?.visibility = View.VISIBLE
         fullScreenActions?.visibility = View.GONE
@@ -145,8 +145,8 @@ class HgVideoPlayer : BaseVideoPlayer {
         super.setAllControlsVisible(backV, headV, foreV)
         // While the screen is locked, only the base class visibility applies; header extras stay
         // as they were.
-        if (isScreenLocked()) return
-        val isFullScreen = isFullscreen()
+        if (isScreenLock) return
+        val isFullScreen = isFullScreen()
         if (!isFullScreen) {
             if (isFixedBack && backStatus != PlayerBackStatus.HIDDEN) {
                 visible(headerLayout)
@@ -222,35 +222,35 @@ class HgVideoPlayer : BaseVideoPlayer {
                         menu,
                         R.drawable.player_icon_volume,
                         if (isFullScreen) "音量" else "",
-                        maxHeight = maxHeight,
-                        padding = padding
+                        textSizeDp = maxHeight,
+                        rightMarginDp = padding
                     )
                     ActionMenuView.MenuType.MENU_BRIGHT -> menuActions.addMenuItem(
                         menu,
                         R.drawable.player_icon_light,
                         if (isFullScreen) "亮度" else "",
-                        maxHeight = maxHeight,
-                        padding = padding
+                        textSizeDp = maxHeight,
+                        rightMarginDp = padding
                     )
                     ActionMenuView.MenuType.MENU_SCREEN -> menuActions.addMenuItem(
                         menu,
                         R.drawable.player_icon_screen,
                         if (isFullScreen) "画面尺寸" else "",
-                        maxHeight = maxHeight,
-                        padding = padding
+                        textSizeDp = maxHeight,
+                        rightMarginDp = padding
                     )
                     ActionMenuView.MenuType.MENU_SPEED -> menuActions.addMenuItem(
                         menu,
                         R.drawable.player_icon_speed,
                         if (isFullScreen) "倍速" else "",
-                        maxHeight = maxHeight,
-                        padding = padding
+                        textSizeDp = maxHeight,
+                        rightMarginDp = padding
                     )
                     ActionMenuView.MenuType.MENU_FULLSCREEN -> menuActions.addMenuItem(
                         menu,
                         R.drawable.player_icon_full_screen,
-                        maxHeight = maxHeight,
-                        padding = padding
+                        textSizeDp = maxHeight,
+                        rightMarginDp = padding
                     )
                 }
             }
@@ -408,7 +408,7 @@ class HgVideoPlayer : BaseVideoPlayer {
             volumePopup?.showAtLocation(
                 anchorView,
                 Gravity.NO_GRAVITY,
-                location[0] - if (isFullscreen()) getPopupXOffset(anchorView, volumePopup) else (volumePopup!!.width - anchorView.width) / 2,
+                location[0] - if (isFullScreen()) getPopupXOffset(anchorView, volumePopup) else (volumePopup!!.width - anchorView.width) / 2,
                 location[1] - volumePopup!!.height
             )
             // The popup is already showing after the call above, so this second showAtLocation
@@ -430,7 +430,7 @@ class HgVideoPlayer : BaseVideoPlayer {
             brightPopup?.showAtLocation(
                 anchorView,
                 Gravity.NO_GRAVITY,
-                location[0] - if (isFullscreen()) getPopupXOffset(anchorView, brightPopup) else (brightPopup!!.width - anchorView.width) / 2,
+                location[0] - if (isFullScreen()) getPopupXOffset(anchorView, brightPopup) else (brightPopup!!.width - anchorView.width) / 2,
                 location[1] - brightPopup!!.height
             )
             brightPopup!!.showAtLocation(anchorView, Gravity.TOP, 0, 0)
@@ -456,7 +456,7 @@ class HgVideoPlayer : BaseVideoPlayer {
     }
 
     private fun getSpeedSelectPos(): Int {
-        val speed = videoPlayer?.speed
+        val speed = videoPlayer?.getSpeed()
         // Exact float comparison; any speed not in the list, or a null player, selects 1.0x
         // (position 3).
         return when {
@@ -478,11 +478,11 @@ class HgVideoPlayer : BaseVideoPlayer {
             speedMenu!!.setOnItemSelectListener(object : SelectMenu.OnItemSelectListener {
                 override fun onItemSelected(view: View, position: Int) {
                     when (position) {
-                        0 -> videoPlayer?.speed = 2.0f
-                        1 -> videoPlayer?.speed = 1.5f
-                        2 -> videoPlayer?.speed = 1.25f
-                        3 -> videoPlayer?.speed = 1f
-                        4 -> videoPlayer?.speed = 0.75f
+                        0 -> videoPlayer?.setSpeed(2.0f)
+                        1 -> videoPlayer?.setSpeed(1.5f)
+                        2 -> videoPlayer?.setSpeed(1.25f)
+                        3 -> videoPlayer?.setSpeed(1f)
+                        4 -> videoPlayer?.setSpeed(0.75f)
                     }
                     speedMenu!!.setSelectedIndex(position)
                     speedMenu!!.dismiss()

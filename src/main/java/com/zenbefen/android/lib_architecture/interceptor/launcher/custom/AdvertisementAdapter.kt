@@ -42,7 +42,7 @@ class AdvertisementAdapter(
         if (TextUtils.isEmpty(url) || players[url] == null) {
             return
         }
-        val path = FileUtils.getFilePath(
+        val path = FileUtils.joinPath(
             ConfigCenter.getLaunchDir(),
             ConfigCenter.getFileName(url!!)
         )
@@ -55,7 +55,7 @@ class AdvertisementAdapter(
         // is configured here but never passed to the player.
         players[url]!!.restartPlayback()
         players[url]!!.setPlayerListener(object : PlayerListener {
-            override fun onError(code: Int, msg: String) {
+            override fun onError(code: Int, msg: String?) {
 
             }
 
@@ -96,7 +96,7 @@ class AdvertisementAdapter(
 
     fun loadCoverImage(url: String) {
         //给图片加载本地资源
-        val path = FileUtils.getFilePath(
+        val path = FileUtils.joinPath(
             ConfigCenter.getLaunchDir(),
             ConfigCenter.getFileName(url)
         )
@@ -109,10 +109,10 @@ class AdvertisementAdapter(
 
     override fun getLayoutId(): Int = com.zenbefen.android.lib_architecture.R.layout.recycler_item_home_advertisement
 
-    override fun bind(binding: RecyclerItemHomeAdvertisementBinding, bean: Launch) {
+    override fun bindItem(binding: RecyclerItemHomeAdvertisementBinding, bean: Launch) {
         with(binding) {
             val url = bean.url
-            val path = FileUtils.getFilePath(
+            val path = FileUtils.joinPath(
                 ConfigCenter.getLaunchDir(),
                 ConfigCenter.getFileName(url)
             )
@@ -125,7 +125,7 @@ class AdvertisementAdapter(
                 }
                 //给播放器传入本地资源路径地址
                 videoContainer.goneIf(false)
-                val player = HgVideoPlayer(this@AdvertisementAdapter.context)
+                val player = HgVideoPlayer(this@AdvertisementAdapter.getContext())
                 val playBean = PlayerBean(path)
                 playBean.enableControls(false)
                 playBean.enableLoop(true)
@@ -155,7 +155,7 @@ class AdvertisementAdapter(
             // value that is not numeric.
             val time = (bean.param?.time)?.toInt() ?: 5
 
-            val formateStr = context.resources.getString(R.string.hmas_skip_time_out)
+            val formateStr = getContext().resources.getString(R.string.hmas_skip_time_out)
             this@AdvertisementAdapter.skipText.value = String.format(
                 formateStr,
                 time
@@ -169,7 +169,7 @@ class AdvertisementAdapter(
 
             // The context must be a LifecycleOwner, such as an activity, for the LiveData bindings
             // to update.
-            setLifecycleOwner(context as LifecycleOwner?)
+            setLifecycleOwner(getContext() as LifecycleOwner?)
 
             // The skip button is hidden only when is_over is present and not "1". If param or
             // is_over is missing, the button stays visible.
@@ -187,9 +187,9 @@ class AdvertisementAdapter(
 
             //点击进入详情页
             enter.setOnClickListener {
-                AdShowRecorder.getInstance().onAdClick(context)
+                AdShowRecorder.getInstance().onAdClick(getContext())
                 //通过 LiveData 发送跳转链接，链接为空时发送 null
-                ConfigCenter.getLinkData().postValue(
+                ConfigCenter.getConfigLink().postValue(
                     bean.link.takeIf { e -> e.isNotEmpty() }
                 )
                 finishListener()

@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.model.Launch
-import di.q_2
 import video.player.AdShowRecorder
 import app.common.DelayedAction
 import app.log.Logger2
@@ -72,12 +71,12 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
                 AdShowRecorder.getInstance().record(context)
                 // Only the first page waits launchDelay before starting its media and countdown.
                 // Later pages start at once.
-                DelayedAction().scheduleWithDefaults({
+                DelayedAction().schedule({
                     val ifVideo = launches.get(position).mtype == "video"
                     if (ifVideo) {
                         advertisementAdapter.changeSourcePlayer(launches.get(position).url)
                     } else if (!TextUtils.isEmpty(launches.get(position).url)) {
-                        if (q_2.r(launches.get(position).url!!, ".gif", false, 2, null)) {
+                        if (launches.get(position).url!!.endsWith(".gif")) {
                             advertisementAdapter.loadCoverImage(launches.get(position).url!!)
                         }
                     }
