@@ -65,13 +65,17 @@ public final class ARouter {
     public void destroy() {}
 
     public void inject(Object target) {
-        try {
-            Class<?> c = Class.forName(target.getClass().getName() + "$$ARouter$$Autowired");
-            ((ISyringe) c.getDeclaredConstructor().newInstance()).inject(target);
-        } catch (ClassNotFoundException ignored) {
-            // no @Autowired fields
-        } catch (Exception e) {
-            Log.e(TAG, "inject failed for " + target.getClass().getName(), e);
+        // as ARouter's AutowiredService: the class's own syringe, then each superclass's, up to android's own
+        for (Class<?> type = target.getClass(); type != null && !type.getName().startsWith("android");
+                type = type.getSuperclass()) {
+            try {
+                Class<?> c = Class.forName(type.getName() + "$$ARouter$$Autowired");
+                ((ISyringe) c.getDeclaredConstructor().newInstance()).inject(target);
+            } catch (ClassNotFoundException ignored) {
+                // no @Autowired fields
+            } catch (Exception e) {
+                Log.e(TAG, "inject failed for " + target.getClass().getName(), e);
+            }
         }
     }
 
