@@ -195,7 +195,7 @@ public final class StubServer {
         String type = request.headers.getOrDefault("content-type", "");
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(request.bodyText(), request.params);
-        } else if (type.startsWith("application/json") && body.length > 0) {
+        } else if (type.startsWith("application/json") && body.length > 0 && !request.headers.containsKey("content-encoding")) {
             JsonElement json = JsonParser.parseString(request.bodyText());
             if (json.isJsonObject()) {
                 for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
