@@ -29,10 +29,10 @@ class FloatAudioPlayer(context: Context) : BaseAudioPlayer(context) {
         FloatViewManager.hideFloat()
     }
 
-    companion object PlayerFactory{
+    companion object factory{
         private var instance: FloatAudioPlayer? = null
 
-        fun get(context: Context): FloatAudioPlayer {
+        operator fun get(context: Context): FloatAudioPlayer {
             if (instance == null) {
                 synchronized(FloatAudioPlayer::class.java) {
                     if (instance == null) {

@@ -18,7 +18,14 @@ object FloatViewManager {
     @SuppressLint("StaticFieldLeak")
     private var floatLayout: BaseFloatLayout? = null
     private var floatShown = false
-    var audioType:String = "program"
+    private var audioType:String = "program"
+    val instance get() = this
+
+    fun getAudioType() = audioType
+
+    fun setAudioType(type: String) {
+        audioType = type
+    }
 
     /**
      * 显示倍速浮窗

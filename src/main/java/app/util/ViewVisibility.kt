@@ -13,3 +13,7 @@ fun gone(vararg views: View?) {
 fun View.hide() {
     visibility = View.GONE
 }
+
+fun View.show() {
+    visibility = View.VISIBLE
+}

@@ -28,6 +28,16 @@ public class FlutterContainerManager {
         return containers.isEmpty() ? null : containers.getLast();
     }
 
+    /** The container on top (the one the user sees), or null. */
+    public FlutterViewContainer foreground() {
+        return getTopContainer();
+    }
+
+    /** The container under the top one, or null. */
+    public FlutterViewContainer background() {
+        return containers.size() < 2 ? null : containers.get(containers.size() - 2);
+    }
+
     public int getContainerSize() {
         return containers.size();
     }

@@ -8,6 +8,11 @@ import java.util.Map;
 public interface FlutterViewContainer {
     Activity getContextActivity();
 
+    /** The activity that hosts the container. */
+    default Activity activity() {
+        return getContextActivity();
+    }
+
     String getUrl();
 
     Map<String, Object> getUrlParams();

@@ -330,7 +330,7 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> :
     /**
      * A later call replaces both listeners. Omitting the cancel listener clears any earlier one.
      */
-    protected fun setOnDialogListener(noNecessaryonConfirmListner: OnDialogListener, OCancelListener: OnDialogListener? = null) {
+    fun setOnDialogListener(noNecessaryonConfirmListner: OnDialogListener, OCancelListener: OnDialogListener? = null) {
         this.confirmListener = noNecessaryonConfirmListner
         this.cancelListener = OCancelListener
     }

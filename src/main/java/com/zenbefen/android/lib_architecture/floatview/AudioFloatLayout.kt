@@ -26,17 +26,17 @@ import com.zenbefen.android.lib_hogeview.view.HogeCircleImageView
 import com.zenbefen.android.lib_hogeview.view.audio.AudioPlayerHub
 import com.zenbefen.android.lib_hogeview.view.audio.bean.Audio
 
-import listener.CalendarProvider
-import listener.PlayerStatusListener
+import com.zenbefen.android.lib_hogeview.view.audio.listener.MusicChangeListener
+import com.zenbefen.android.lib_hogeview.view.audio.listener.PlayerStatusListener
 
-import activitystack.ActivityTracker
+import app.activity.ActivityTracker
 
-import container.ContainerManager
+import com.idlefish.flutterboost.containers.FlutterContainerManager as ContainerManager
 
-import util.ImageLoader
+import app.util.ImageOptions.Companion as ImageLoader
 import app.util.StringResources
-import util.hide
-import util.show
+import app.util.hide
+import app.util.show
 
 import app.audiofloat.FloatAudioPlayer
 import app.audiofloat.FloatViewManager
@@ -55,7 +55,7 @@ class AudioFloatLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0,
     val style: Int = 1,
 ) : BaseFloatLayout(mContext, attrs, defStyleAttr), View.OnClickListener,
-    PlayerStatusListener, CalendarProvider {
+    PlayerStatusListener, MusicChangeListener {
 
     /**
      * Starts true to match init, which shows the menu and hides the collapsed strip.

@@ -15,6 +15,7 @@ object FloatPermissionHelper {
     interface Callback {
         fun confirmSetting()
         fun confirmRefuse()
+        fun confirmWaiting() {}
     }
 
     private const val REQUEST_CODE = 10086

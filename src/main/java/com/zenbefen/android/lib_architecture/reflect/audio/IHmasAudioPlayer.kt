@@ -1,26 +1,26 @@
 package com.zenbefen.android.lib_architecture.reflect.audio
 
-import be.j_2
-import be.k_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Audio player operations. Each one receives a call object and a result handler.
  */
 interface IHmasAudioPlayer {
 
-    fun setPlayIndex(call: j_2, result: k_2.d_2)
+    fun setPlayIndex(call: MethodCall, result: MethodChannel.Result)
 
-    fun getPlayAudioData(call: j_2, result: k_2.d_2)
+    fun getPlayAudioData(call: MethodCall, result: MethodChannel.Result)
 
-    fun setAudioPlayState(call: j_2, result: k_2.d_2)
+    fun setAudioPlayState(call: MethodCall, result: MethodChannel.Result)
 
-    fun setAudioPlaySpeed(call: j_2, result: k_2.d_2)
+    fun setAudioPlaySpeed(call: MethodCall, result: MethodChannel.Result)
 
-    fun setAudioFloatWindowType(call: j_2, result: k_2.d_2)
+    fun setAudioFloatWindowType(call: MethodCall, result: MethodChannel.Result)
 
-    fun setPlayData(call: j_2, result: k_2.d_2)
+    fun setPlayData(call: MethodCall, result: MethodChannel.Result)
 
-    fun clearPlayData(call: j_2, result: k_2.d_2)
+    fun clearPlayData(call: MethodCall, result: MethodChannel.Result)
 
-    fun setAudioSeekTime(call: j_2, result: k_2.d_2)
+    fun setAudioSeekTime(call: MethodCall, result: MethodChannel.Result)
 }

@@ -14,8 +14,8 @@ import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_hogeview.view.audio.AudioPlayer
 import com.zenbefen.android.lib_hogeview.view.audio.bean.Audio
 import com.zenbefen.android.mod_flutter.FlutterChannel
-import permission.FloatPermissionHelper
-import tracker.ActivityTracker
+import com.zenbefen.android.lib_architecture.floatview.FloatPermissionHelper
+import app.activity.ActivityTracker
 import app.log.Logger2
 
 class ReflectHmasAudioPlayer : IHmasAudioPlayer {
@@ -53,15 +53,15 @@ class ReflectHmasAudioPlayer : IHmasAudioPlayer {
             // Registered once, at initialization. When the dialog callback fires, the float player
             // is restored only if a track is active; states -1, 0 and 4 are treated as nothing to
             // resume.
-            if (activity is BaseMvvmActivity){
-                activity.setOnDialogListener {
+            if (activity is BaseMvvmActivity<*, *>){
+                activity.setOnDialogListener({
                     // getPlayState() is passed into setFloatSpeed, mirroring the other call site.
                     if (AudioPlayer.isInitialized() && AudioPlayer.getPlayState() != -1 && AudioPlayer.getPlayState() != 4 && AudioPlayer.getPlayState() != 0){
                         FloatViewManager.showAudioFloat(activity)
                         FloatAudioPlayer.get(activity).resumeFloat()
                         FloatAudioPlayer.get(activity).setFloatSpeed(AudioPlayer.getPlayState())
                     }
-                }
+                })
             }
             AudioPlayer.initialize(activity)
         }
@@ -201,7 +201,7 @@ class ReflectHmasAudioPlayer : IHmasAudioPlayer {
                             map["state"] = "readyToPlay"
                             map["data"] = AudioPlayer.getPlayData()[AudioPlayer.getIndex()]
                             val actionData = JsonUtils.toJson(map)
-                            CommonMethods.reportAudioAction(actionData) {
+                            CommonMethods.audioActionReport(actionData) {
                                 Logger2.log("-------Kai----audioActionReport-----readyToPlay-------->$actionData")
                             }
                         } else if (state == 5){
@@ -209,7 +209,7 @@ class ReflectHmasAudioPlayer : IHmasAudioPlayer {
                             map["state"] = "end"
                             map["data"] = AudioPlayer.getPlayData()[AudioPlayer.getIndex()]
                             val actionData = JsonUtils.toJson(map)
-                            CommonMethods.reportAudioAction(actionData) {
+                            CommonMethods.audioActionReport(actionData) {
                                 Logger2.log("--------Kai--audioActionReport-----end-------->$actionData")
                             }
                         }
@@ -262,14 +262,14 @@ class ReflectHmasAudioPlayer : IHmasAudioPlayer {
                     if (value["arguments"] is Map<*,*>){
                         (value["arguments"] as MutableMap<String,Any?>).let { it ->
                             if (it.containsKey("showWindow")){
-                                showWindow = AspectRatios.parseFlag((it["showWindow"]).toString())
+                                showWindow = AspectRatios.parseBoolean((it["showWindow"]).toString())
                             }
                         }
                     }
                     if (value["arguments"] is Map<*,*>){
                         (value["arguments"] as MutableMap<String,Any?>).let { it ->
                             if (it.containsKey("isSupportPlayOrPause")){
-                                isSupportPlayOrPause = AspectRatios.parseFlag((it["isSupportPlayOrPause"]).toString())
+                                isSupportPlayOrPause = AspectRatios.parseBoolean((it["isSupportPlayOrPause"]).toString())
                             }
                         }
                     }
