@@ -2,27 +2,14 @@
 // a LifecycleOwner, running on the main looper and cancelled when the owner is destroyed.
 package androidx.lifecycle
 
-import android.os.Handler
-import android.os.Looper
-import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlin.coroutines.CoroutineContext
 
-/** Dispatches onto the main looper, as Dispatchers.Main does on Android. */
-object MainLooperDispatcher : CoroutineDispatcher() {
-    private val handler = Handler(Looper.getMainLooper())
-
-    override fun isDispatchNeeded(context: CoroutineContext): Boolean = Looper.myLooper() != Looper.getMainLooper()
-
-    override fun dispatch(context: CoroutineContext, block: Runnable) {
-        handler.post(block)
-    }
-}
-
 class LifecycleCoroutineScope internal constructor(val lifecycle: Lifecycle) : CoroutineScope {
-    override val coroutineContext: CoroutineContext = SupervisorJob() + MainLooperDispatcher
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main.immediate
 
     internal fun register() {
         lifecycle.addObserver(object : LifecycleEventObserver {

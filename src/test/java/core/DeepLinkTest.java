@@ -12,6 +12,9 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenbefen.android.lib_architecture.splash.ProxyActivity;
+import com.zenbefen.android.lib_architecture.splash.SplashSchemeActivity;
+import com.zenbefen.android.lib_hogeview.view.BottomTabView;
+import com.zenbefen.android.mod_home.activity.HomeActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -58,5 +62,34 @@ public class DeepLinkTest {
         assertNotNull(value);
         assertEquals("service", ((Map<?, ?>) value).get("sign"));
         assertTrue(proxy.isFinishing());
+    }
+
+    private static Intent settleToNextActivity() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void linkOnAColdStartSelectsItsTabAfterTheSplash() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("hmas://open?link=" + Uri.encode("selectTabBar?sign=service")));
+        Robolectric.buildActivity(ProxyActivity.class, link).setup();
+        Intent splashIntent = settleToNextActivity();
+        assertEquals(SplashSchemeActivity.class.getName(), splashIntent.getComponent().getClassName());
+
+        SplashSchemeActivity splash = Robolectric.buildActivity(SplashSchemeActivity.class, splashIntent).setup().get();
+        settleToNextActivity();
+        splash.findViewById(com.zenbefen.android.lib_architecture.R.id.confirm).performClick();
+        Intent homeIntent = settleToNextActivity();
+        assertEquals(HomeActivity.class.getName(), homeIntent.getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        settleToNextActivity();
+        BottomTabView tabs = home.findViewById(com.zenbefen.android.mod_home.R.id.bottom_tab);
+        assertEquals(1, tabs.getCurrentSelect());
     }
 }
