@@ -204,6 +204,7 @@ public final class CoreRoutes implements StubServer.Routes {
         server.on("/config/advert", request -> server.seed("core.config.advert"));
         server.on("/config/homeAD", request -> server.seed("core.config.homeAD"));
         server.on("/config/appCheck", request -> server.seed("core.config.appCheck"));
+        server.on("/download/*", request -> server.seed("core.download.apk"));
         server.on("/config/dynamic", request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("error_code", 200);

@@ -125,7 +125,8 @@ object CacheManager {
                 val task = Runnable {
                     try {
                         val body = call(request)
-                        val raw: Any = if (needsBody(target)) body else body.use { it.string() }
+                        val raw: Any = if (request.type == HttpRequestType.DOWNLOAD && target.savePath != null) save(request, body, target)
+                        else if (needsBody(target)) body else body.use { it.string() }
                         post(request) { deliver(target, raw) }
                     } catch (e: Exception) {
                         post(request) { target.observer.onError(e) }
@@ -154,6 +155,38 @@ object CacheManager {
 
     private fun post(request: CacheRequest, block: () -> Unit) {
         if (request.sync) block() else mainHandler.post(block)
+    }
+
+    /**
+     * A download goes to savePath/saveName; its observer hears the percentage as the bytes come.
+     */
+    private fun <R> save(request: CacheRequest, body: ResponseBody, target: CacheTarget<R>): File {
+        val dir = File(target.savePath!!)
+        dir.mkdirs()
+        val file = File(dir, target.saveName ?: request.key.substringAfterLast('/'))
+        val total = body.contentLength()
+        var done = 0L
+        var reported = -1
+        body.use {
+            it.byteStream().use { input ->
+                file.outputStream().use { output ->
+                    val buffer = ByteArray(8192)
+                    while (true) {
+                        val n = input.read(buffer)
+                        if (n < 0) break
+                        output.write(buffer, 0, n)
+                        done += n
+                        val percent = if (total > 0) (done * 100 / total).toInt() else 0
+                        if (percent != reported) {
+                            reported = percent
+                            post(request) { target.observer.onProgress(percent) }
+                        }
+                    }
+                }
+            }
+        }
+        if (reported != 100) post(request) { target.observer.onProgress(100) }
+        return file
     }
 
     private fun <R> needsBody(target: CacheTarget<R>): Boolean =

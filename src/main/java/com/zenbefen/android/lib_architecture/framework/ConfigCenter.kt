@@ -322,7 +322,7 @@ object ConfigCenter {
                         initaApi.method ?: "GET",
                         emptyMap(),
                         AppCheckConfigModel::class.java,
-                        { },
+                        CheckResultHandler,
                         { }
                     )
                 }
@@ -349,7 +349,7 @@ object ConfigCenter {
                         requestUrl,
                         advertApi.method ?: "GET",
                         emptyMap(),
-                        { result -> CacheManager.put(CacheRequest("SPLASH_AD_CONTENT", value = result)) },
+                        { result -> LaunchAdResultHandler(result ?: "") },
                         { }
                     )
                 }
@@ -1578,5 +1578,21 @@ object ConfigCenter {
     }
 
     private var themePath: String? = null
+
+    /** The init check's answers (CheckResultHandler) and the launch ad list's (LaunchAdResultHandler). */
+    fun updateNews(news: News) = news.apply()
+
+    fun updateConfigs(configs: Configs) = configs.apply()
+
+    fun downloadTheme(downloadUrl: String) = downloadThemeConfig(downloadUrl)
+
+    fun clearTheme() = clearThemePath()
+
+    fun readCache(key: String): String = readCacheString(key)
+
+    fun getAdCacheKey(): String = advertDir()
+
+    fun cacheLaunchAds(launches: List<Launch>, cachedLaunches: List<Launch>, destDir: String) =
+        downloadLaunchAds(launches, cachedLaunches, destDir)
     //</editor-fold>
 }

@@ -47,7 +47,7 @@ internal object LaunchAdResultHandler : (String) -> Unit {
         } catch (e: Exception) {
         }
         Logger2.info("ConfigCenter", "启动广告---更新启动广告缓存")
-        CacheManager.put(CacheRequest("SPLASH_AD_CONTENT", content = JsonUtils.toJson(res)))
+        CacheManager.put(CacheRequest("SPLASH_AD_CONTENT", value = JsonUtils.toJson(res)))
     }
 
 }

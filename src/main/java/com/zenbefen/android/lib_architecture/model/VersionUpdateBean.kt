@@ -17,4 +17,6 @@ class VersionResult {
     var download_url: String = ""
     var inner_update: Any? = null
     var upgrade_mode: String? = null
+    /** "1" when this version is newer than the installed one. */
+    var is_update: String? = null
 }

@@ -786,20 +786,10 @@ class CommonMethods {
             onNext: (Boolean) -> Unit = {},
             onError: (Throwable) -> Unit = {}
         ) {
-            ApiService.requestVersionUpdate({ bean ->
-                val versionResult: VersionResult? = bean.result
-                if (versionResult != null) {
-                    showVersionUpdateDialog(activity, versionResult)
-                    onNext.invoke(true)
-                } else {
-                    onNext.invoke(false)
-                }
-            }, { e ->
-                onError.invoke(e)
-            })
+            ApiService.requestVersionUpdate(VersionUpdateHandler(activity, onNext), VersionUpdateErrorHandler(onError))
         }
 
-        private fun showVersionUpdateDialog(activity: Activity, versionResult: VersionResult) {
+        internal fun showVersionUpdateDialog(activity: Activity, versionResult: VersionResult) {
             val dialog = Dialog(activity, R.style.NoBackgroundDialog)
             val binding = DataBindingUtil.inflate<DialogVersionUpdateBinding>(
                 LayoutInflater.from(activity), R.layout.dialog_version_update, null, false

@@ -15,7 +15,7 @@ internal class VersionUpdateHandler(
         val hasUpdate = newVersion.error_code == 200 &&
             newVersion.result?.is_update == "1"
         if (hasUpdate) {
-            CommonMethods.showVersionUpdateDialog(activity, newVersion.result)
+            CommonMethods.showVersionUpdateDialog(activity, newVersion.result!!)
         }
         // onNext runs whether or not the dialog was shown and carries the same flag.
         onNext(hasUpdate)

@@ -1,0 +1,96 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenbefen.android.lib_architecture.R;
+import com.zenbefen.android.lib_architecture.util.CommonMethods;
+
+import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import server.StubServer;
+
+/**
+ * The version check asks the back end's appCheck; an answer that says is_update "1" shows the
+ * update dialog with the new version, and its button starts the APK download.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VersionUpdateTest {
+    @BeforeClass
+    public static void server() {
+        try {
+            StubServer.start();
+        } catch (IllegalStateException alreadyServed) {
+            // another run serves the port
+        }
+    }
+
+    @Before
+    public void installProviders() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String texts(android.view.View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                all.append(texts(g.getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void newVersionShowsTheDialogAndItsButtonDownloads() throws Exception {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AtomicReference<Boolean> hasUpdate = new AtomicReference<>();
+        CommonMethods.Companion.checkoutVersionUpdate(activity, found -> {
+            hasUpdate.set(found);
+            return Unit.INSTANCE;
+        }, e -> Unit.INSTANCE);
+        await(() -> hasUpdate.get() != null);
+
+        assertEquals(Boolean.TRUE, hasUpdate.get());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("9.9.9"));
+
+        dialog.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("开始下载，可在通知栏查看进度", ShadowToast.getTextOfLatestToast());
+    }
+}
