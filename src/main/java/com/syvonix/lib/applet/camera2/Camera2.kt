@@ -11,7 +11,7 @@ import java.io.File
 import kotlin.math.max
 import kotlin.math.min
 
-interface Camera2<ID> {
+interface Camera2<ID : Any> {
     object Singleton
 
     fun interface ScanCallback {

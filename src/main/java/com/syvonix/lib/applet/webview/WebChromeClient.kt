@@ -34,7 +34,7 @@ open class WebChromeClient {
         url: String?,
         message: String?,
         defaultValue: String?,
-        result: JsPromptResult
+        result: WebJsPromptResult
     ): Boolean {
         return false
     }

@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi
  * Engine-neutral client: callbacks receive IWebView instead of an engine type. The defaults
  * decline every interception, override and credential request.
  */
-internal open class WebViewClient {
+open class WebViewClient {
 
     interface RenderProcessGoneDetail
 

@@ -50,7 +50,7 @@ internal class VirtualCamera1(
      * thread.
      */
     private val handler = Handler(Looper.myLooper()!!)
-    private val autoFocusRunnable = Runnable {
+    private val autoFocusRunnable: Runnable = Runnable {
         if (!this@VirtualCamera1.isOpened) {
             return@Runnable
         }

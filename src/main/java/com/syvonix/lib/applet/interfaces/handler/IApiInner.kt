@@ -65,7 +65,7 @@ interface IApiInner : IApi {
      *
      * @see Activity.onActivityResult()
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, callback: ICallback?) {}
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, callback: ICallback?) {}
 
     /**
      * 从Activity.onNewIntent()传递过来的事件
@@ -80,7 +80,7 @@ interface IApiInner : IApi {
 
     fun onResume() {}
 
-    fun onDestroy() {}
+    override fun onDestroy() {}
 
     class ApiNotSupportedException(apiName: String) : RuntimeException("The api($apiName) not supported")
 }

@@ -27,3 +27,10 @@ internal inline fun <T> Collection<T>.copyForEachSafety(onEach: (T) -> Unit, onE
     }
     copy.clear()
 }
+
+/**
+ * Runs action on a copy of the elements, so action may add to or remove from this collection.
+ */
+internal inline fun <T> Iterable<T>.forEachCopy(action: (T) -> Unit) {
+    toList().forEach(action)
+}

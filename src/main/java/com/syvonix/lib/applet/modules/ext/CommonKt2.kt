@@ -24,3 +24,8 @@ internal fun <T : Any> Any.justAs(): T {
     @Suppress("UNCHECKED_CAST")
     return this as T
 }
+
+/**
+ * Casts to T; a receiver of another type throws ClassCastException here.
+ */
+internal inline fun <reified T> Any.cast(): T = this as T

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 
 import com.syvonix.lib.applet.service.IJSEngine
 
-interface IJ2V8Engine : IJSEngine {
+internal interface IJ2V8Engine : IJSEngine {
 
     /**
      * Executes the specified JavaScript source code.

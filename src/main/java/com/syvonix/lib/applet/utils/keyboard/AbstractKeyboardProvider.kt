@@ -11,7 +11,7 @@ abstract class AbstractKeyboardProvider(activity: Activity) : KeyboardHeightProv
 
     private var orientation: Int = activity.resources.configuration.orientation
 
-    override var keyboardHeight: Int = -1
+    final override var keyboardHeight: Int = -1
         private set
 
     override fun addObserver(observer: KeyboardObserver) {

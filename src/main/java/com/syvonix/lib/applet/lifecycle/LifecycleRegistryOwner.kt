@@ -1,0 +1,5 @@
+package com.syvonix.lib.applet.lifecycle
+
+interface LifecycleRegistryOwner {
+    val lifecycleRegistry: LifecycleRegistry
+}
