@@ -1,0 +1,8 @@
+@file:JvmName("StringExtKt")
+
+package com.syvonix.lib.applet.modules.ext
+
+/**
+ * The value, or the default when the value is null or empty.
+ */
+fun defaultIfEmpty(value: String?, defaultValue: String): String = if (value.isNullOrEmpty()) defaultValue else value
