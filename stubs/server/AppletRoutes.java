@@ -95,6 +95,45 @@ public final class AppletRoutes implements StubServer.Routes {
             }
             return fail("QRCODE_INVALID", "no applet for this QR code");
         });
+        // the store's base library (framework): the newest version it serves
+        server.on(BASE + "framework/info", request -> {
+            JsonArray versions = server.list("applet.frameworks");
+            if (versions.size() == 0) {
+                return fail("NOT_FOUND", "no framework");
+            }
+            return ok(versions.get(versions.size() - 1));
+        });
+        // one applet's release information, by id (and sequence when given)
+        server.on(BASE + "applet/info", request -> {
+            JsonObject applet = applet(server, request.param("appId", ""));
+            if (applet == null) {
+                return fail("NOT_FOUND", "no applet with this id");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("appId", string(applet, "appId"));
+            info.addProperty("appName", string(applet, "name"));
+            info.addProperty("appDescription", string(applet, "desc"));
+            info.addProperty("logo", string(applet, "logo"));
+            info.addProperty("appVersion", string(applet, "version"));
+            info.addProperty("groupName", string(applet, "appClass"));
+            info.addProperty("sequence", request.intParam("sequence", -1));
+            return ok(info);
+        });
+        // the SDK licence: this stand-in has none to give, so every request is refused
+        server.on(BASE + "license/config", request -> fail("LICENSE_INVALID", "no licence for this SDK key"));
+        // a QR code's start info as the store seals it (opaque; only the sdkcore opens it)
+        server.on(BASE + "applet/qrcode/info", request -> {
+            String qrCode = request.param("qrCode", "");
+            for (JsonElement item : server.list("applet.qrcodes")) {
+                JsonObject code = item.getAsJsonObject();
+                if (string(code, "qrCode").equals(qrCode)) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("info", string(code, "sealedInfo"));
+                    return ok(data);
+                }
+            }
+            return fail("QRCODE_INVALID", "no applet for this QR code");
+        });
     }
 
     private static JsonObject applet(StubServer server, String appId) {
