@@ -100,6 +100,75 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.add("result", groups);
             return answer;
         });
+        // wisdom map: store categories, a member's home/company addresses (set by post, one per type),
+        // stores by category or keyword (nearest first from baidu_latitude/longitude), a member's collected
+        // stores, message tabs and their messages by push_sort_id (page/count)
+        server.on("/factory/map/classify", request -> data(server.list("factory.map.classify")));
+        server.on("/factory/map/address", request -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement a : server.list("factory.map.addresses")) {
+                if (text(a.getAsJsonObject(), "member_id").equals(request.param("member_id", ""))) mine.add(a);
+            }
+            return data(mine);
+        });
+        server.on("/factory/map/address/set", request -> {
+            JsonArray all = server.list("factory.map.addresses");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject a = all.get(i).getAsJsonObject();
+                if (text(a, "member_id").equals(request.param("member_id", "")) && text(a, "type").equals(request.param("type", ""))) {
+                    all.remove(i);
+                }
+            }
+            JsonObject a = new JsonObject();
+            for (String key : new String[]{"member_id", "title", "address", "baidu_latitude", "baidu_longitude", "type", "remark"}) {
+                a.addProperty(key, request.param(key, ""));
+            }
+            all.add(a);
+            JsonObject answer = new JsonObject();
+            answer.add("data", a);
+            return answer;
+        });
+        server.on("/factory/map/stores", request -> {
+            String sort = request.param("sort_id", ""), word = request.param("keyword", "");
+            java.util.List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement s : server.list("factory.map.stores")) {
+                JsonObject store = s.getAsJsonObject().deepCopy();
+                if (!sort.isEmpty() && !text(store, "sort_id").equals(sort)) continue;
+                if (!word.isEmpty() && !text(store, "title").contains(word) && !text(store, "address").contains(word)) continue;
+                if (!request.param("baidu_latitude", "").isEmpty()) {
+                    double lat = Double.parseDouble(request.param("baidu_latitude", "0"));
+                    double lon = Double.parseDouble(request.param("baidu_longitude", "0"));
+                    double dy = (Double.parseDouble(text(store, "baidu_latitude")) - lat) * 111.0;
+                    double dx = (Double.parseDouble(text(store, "baidu_longitude")) - lon) * 111.0 * Math.cos(Math.toRadians(lat));
+                    store.addProperty("distance", Math.sqrt(dx * dx + dy * dy));
+                }
+                found.add(store);
+            }
+            found.sort(java.util.Comparator.comparingDouble(s -> s.has("distance") ? s.get("distance").getAsDouble() : 0));
+            JsonArray list = new JsonArray();
+            found.forEach(list::add);
+            return data(list);
+        });
+        server.on("/factory/map/collect", request -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement c : server.list("factory.map.collects")) {
+                if (!text(c.getAsJsonObject(), "member_id").equals(request.param("member_id", ""))) continue;
+                for (JsonElement s : server.list("factory.map.stores")) {
+                    if (text(s.getAsJsonObject(), "id").equals(text(c.getAsJsonObject(), "id"))) mine.add(s);
+                }
+            }
+            return data(mine);
+        });
+        server.on("/factory/map/msg_type", request -> data(server.list("factory.map.msg_types")));
+        server.on("/factory/map/notifications", request -> {
+            JsonArray sorted = new JsonArray();
+            for (JsonElement n : server.list("factory.map.notifications")) {
+                if (text(n.getAsJsonObject(), "push_sort").equals(request.param("push_sort_id", ""))) sorted.add(n);
+            }
+            JsonArray page = new JsonArray();
+            StubServer.page(sorted, request.intParam("page", 1), request.intParam("count", 10)).forEach(page::add);
+            return data(page);
+        });
         // theatre: the column's sections, and the hot list by page (page counts from 1, 3 a page)
         server.on("/factory/theatre/column", request -> {
             JsonObject answer = new JsonObject();
@@ -111,6 +180,12 @@ public final class FactoryRoutes implements StubServer.Routes {
             StubServer.page(server.list("factory.theatre.hot"), request.intParam("page", 1), 3).forEach(page::add);
             return page;
         });
+    }
+
+    static JsonObject data(JsonArray list) {
+        JsonObject answer = new JsonObject();
+        answer.add("data", list);
+        return answer;
     }
 
     static JsonObject station(StubServer server, String id) {

@@ -16,6 +16,32 @@ public final class MarkerOptions extends OverlayOptions {
     private int zIndex;
     private boolean visible = true;
     private Bundle extraInfo;
+    private int period = 20;
+    private MarkerAnimateType animateType = MarkerAnimateType.none;
+
+    /** How a marker shows up when added. */
+    public enum MarkerAnimateType {
+        none, drop, grow, jump
+    }
+
+    public MarkerOptions period(int period) {
+        if (period <= 0) throw new IllegalArgumentException("marker's period must be greater than zero");
+        this.period = period;
+        return this;
+    }
+
+    public MarkerOptions animateType(MarkerAnimateType animateType) {
+        this.animateType = animateType == null ? MarkerAnimateType.none : animateType;
+        return this;
+    }
+
+    public int getPeriod() {
+        return period;
+    }
+
+    public MarkerAnimateType getAnimateType() {
+        return animateType;
+    }
 
     public MarkerOptions position(LatLng position) {
         this.position = position;

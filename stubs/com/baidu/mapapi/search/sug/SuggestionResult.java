@@ -28,6 +28,13 @@ public class SuggestionResult extends SearchResult {
 
     private List<SuggestionInfo> allSuggestions = new ArrayList<>();
 
+    public SuggestionResult() {
+    }
+
+    public SuggestionResult(List<SuggestionInfo> suggestions) {
+        allSuggestions = suggestions;
+    }
+
     public List<SuggestionInfo> getAllSuggestions() {
         return allSuggestions;
     }

@@ -44,6 +44,7 @@ import org.json.JSONObject;
 public class SearchSiteAdapter extends BaseSimpleSmartRecyclerAdapter<SiteBean,RVBaseViewHolder> {
 
     private OnClickEffectiveListener goClickListener;
+    private int selected;
     private OnClickEffectiveListener rootClickListener;
     private String sign;
     private Map<String, String> apiData;
@@ -117,7 +118,7 @@ public class SearchSiteAdapter extends BaseSimpleSmartRecyclerAdapter<SiteBean,R
 
         }else if(siteBean.getType() == 2) {
             // Assigns the SiteBean item to a BusBean, so BusBean getters serve the line fields.
-            BusBean busBean = items.get(position);
+            BusBean busBean = (BusBean) items.get(position);
             holder.setVisibility(R.id.ll_bus_station, View.GONE);
             holder.setVisibility(R.id.ll_bus_line, View.VISIBLE);
             holder.setVisibility(R.id.rl_shop_store, View.GONE);
@@ -195,12 +196,18 @@ public class SearchSiteAdapter extends BaseSimpleSmartRecyclerAdapter<SiteBean,R
         holder.setOnClickListener(R.id.mod_map_rl_search_result_root, new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
+                selected = holder.getAdapterPosition();
                 if (rootClickListener != null) {
                     rootClickListener.setObject(siteBean);
                     rootClickListener.onClickEffective(v);
                 }
             }
         });
+    }
+
+    /** The row last opened, whose site the map shows. */
+    public int getSelected() {
+        return selected;
     }
 
     /**

@@ -12,6 +12,14 @@ public class MapTipBean implements Serializable {
     private String name;
     private int srcImageID;
 
+    public MapTipBean() {
+    }
+
+    public MapTipBean(String name, int srcImageID) {
+        this.name = name;
+        this.srcImageID = srcImageID;
+    }
+
     public String getFid() {
         return fid;
     }

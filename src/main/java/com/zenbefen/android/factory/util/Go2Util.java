@@ -146,10 +146,10 @@ public class Go2Util {
         }
     }
 
-    public static void goLoginActivity(Context context, String sign) {
+    public static boolean goLoginActivity(Context context, String sign) {
         Bundle b = new Bundle();
         b.putString(KEY_SIGN, sign);
-        startActivity(context, getActivityName("CompLoginStyle15"), b, -1);
+        return startActivity(context, getActivityName("CompLoginStyle15"), b, -1);
     }
 
     public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> extra) {

@@ -11,6 +11,7 @@ import app.util.ImageOptions
 import app.log.Logger2
 import app.router.AppRouter
 import app.router.WxMiniAppRouterInterceptor
+import app.route.RouteAliases
 
 class UtilsInitializer : Initializer<Boolean> {
 
@@ -23,7 +24,9 @@ class UtilsInitializer : Initializer<Boolean> {
         AppRouter.apply {
             addInterceptor(0, SpecialRouteInterceptor())
             add(WxMiniAppRouterInterceptor())
-            addAll(WebPageRouteInterceptor())
+            addAll(WebPageRouteInterceptor(), app.router.RouteInterceptor { route, ctx, _ ->
+                route.startsWith("hmas://") && com.zenbefen.android.factory.util.Go2Util.goTo(ctx, RouteAliases.getHostName(route), route.removePrefix("hmas://"), null, null)
+            })
         }
         with(R.drawable.hmas_image_placeholder) {
             val options = RequestOptions().placeholder(this).fallback(this).error(this)

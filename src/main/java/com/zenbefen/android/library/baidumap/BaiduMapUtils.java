@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -97,6 +98,10 @@ public class BaiduMapUtils {
     public void setLocation(BDLocation location) {
         lastLocation = location;
         if (locationImage != null && location != null) initLocationMarker(locationImage);
+    }
+
+    public void initLocationMarker(android.graphics.Bitmap image) {
+        initLocationMarker(image == null ? null : BitmapDescriptorFactory.fromBitmap(image));
     }
 
     public void initLocationMarker(BitmapDescriptor image) {

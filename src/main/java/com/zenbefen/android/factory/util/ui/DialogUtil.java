@@ -50,4 +50,22 @@ public class DialogUtil {
         dialog.show();
         return dialog;
     }
+
+    /** A dialog with a title, a message and two buttons, each telling its own listener. */
+    public static AlertDialog showCustomDialog(Context context, boolean cancelable, String title, String message, String okText,
+                                               OnDialogClickListener okListener, String cancelText, OnDialogClickListener cancelListener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(okText, (d, w) -> {
+                    if (okListener != null) okListener.onClick();
+                })
+                .setNegativeButton(cancelText, (d, w) -> {
+                    if (cancelListener != null) cancelListener.onClick();
+                })
+                .create();
+        dialog.show();
+        return dialog;
+    }
 }

@@ -1,0 +1,61 @@
+package com.zenbefen.android.factory.login;
+
+import android.content.Context;
+
+import com.zenbefen.android.factory.member.MemberManager;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.lib_architecture.util.CommonMethods;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Sign-in for the factory screens: a step that needs a signed-in user goes on at once when there is
+ * one; otherwise the login screen opens and the step goes on when the {@link LoginEvent} arrives.
+ */
+public class LoginUtil {
+    private static LoginUtil instance;
+    private Context context;
+    private ILoginListener pending;
+
+    public static synchronized LoginUtil getInstance(Context context) {
+        if (instance == null) instance = new LoginUtil();
+        if (context != null) instance.context = context;
+        return instance;
+    }
+
+    public void goLogin(String sign, ILoginListener listener) {
+        goLogin(sign, null, listener);
+    }
+
+    public void goLogin(String sign, String className, ILoginListener listener) {
+        if (MemberManager.isUserLogin()) {
+            if (listener != null) listener.onLoginSuccess(context);
+            return;
+        }
+        pending = listener;
+        if (!Go2Util.goLoginActivity(context, sign)) {
+            CommonMethods.Companion.openLogin(null);
+        }
+    }
+
+    public void register(Object subscriber) {
+        if (subscriber == null || EventBus.getDefault().isRegistered(subscriber)) return;
+        try {
+            EventBus.getDefault().register(subscriber);
+        } catch (RuntimeException e) {
+            // a class without a LoginEvent subscriber has nothing to receive
+        }
+    }
+
+    public void unregister(Object subscriber) {
+        if (subscriber != null && EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().unregister(subscriber);
+    }
+
+    /** Goes on with the step that waited for the sign-in. */
+    public void onEventMainThread(LoginEvent event) {
+        ILoginListener listener = pending;
+        if (event == null || !event.isLogin() || listener == null) return;
+        pending = null;
+        listener.onLoginSuccess(context);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zenbefen.android.factory.pictureedit;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+/**
+ * Bitmap helpers of the picture editor.
+ */
+public class BitmapUtils {
+
+    /** Scales the bitmap to width x height, turned by the given degrees. */
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height, int degree) {
+        if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) return bitmap;
+        Matrix matrix = new Matrix();
+        matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        if (degree != 0) matrix.postRotate(degree);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+}
