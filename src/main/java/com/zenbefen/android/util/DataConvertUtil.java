@@ -41,4 +41,46 @@ public class DataConvertUtil {
             return text;
         }
     }
+    private static final String[] KNOWN_PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
+
+    /** A timestamp text in seconds or milliseconds as milliseconds; 0 when it is no number. */
+    public static long timestampToLong(String text) {
+        if (text == null || !text.trim().matches("\\d+")) {
+            return 0;
+        }
+        long value = Long.parseLong(text.trim());
+        return text.trim().length() <= 10 ? value * 1000 : value;
+    }
+
+    /** A time given as a timestamp or a "yyyy-MM-dd[ HH:mm[:ss]]" text, written in the pattern; the text as it is when it does not parse. */
+    public static String formatTime(String text, String toPattern) {
+        long millis = timestampToLong(text);
+        for (int i = 0; millis == 0 && text != null && i < KNOWN_PATTERNS.length; i++) {
+            millis = stringToTimestamp(text, KNOWN_PATTERNS[i]);
+        }
+        return millis == 0 ? text : timestampToString(millis, toPattern);
+    }
+
+    /** Whether the first time, both written in the pattern, is later than the second. */
+    public static boolean compareTime(String first, String second, String pattern) {
+        return stringToTimestamp(first, pattern) > stringToTimestamp(second, pattern);
+    }
+
+    /** How long ago a time in milliseconds was: "刚刚", minutes or hours ago within a day, else the date in the pattern. */
+    public static String getRefrshTime(long millis, String pattern) {
+        long ago = System.currentTimeMillis() - millis;
+        if (ago < 0) {
+            return timestampToString(millis, pattern);
+        }
+        if (ago < 60 * 1000L) {
+            return "刚刚";
+        }
+        if (ago < 60 * 60 * 1000L) {
+            return ago / (60 * 1000L) + "分钟前";
+        }
+        if (ago < 24 * 60 * 60 * 1000L) {
+            return ago / (60 * 60 * 1000L) + "小时前";
+        }
+        return timestampToString(millis, pattern);
+    }
 }

@@ -199,6 +199,17 @@ public class Util {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(then.getTime());
     }
 
+    /** A time in milliseconds in the pattern, its year left out when it is this year. */
+    public static String getTimeHasNowYear(long millis, String pattern) {
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
+            pattern = pattern.replace("yyyy-", "").replace("yyyy", "");
+        }
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(then.getTime());
+    }
+
     public static boolean isNumeric(String s) {
         if (TextUtils.isEmpty(s)) return false;
         for (int i = 0; i < s.length(); i++) if (!Character.isDigit(s.charAt(i))) return false;

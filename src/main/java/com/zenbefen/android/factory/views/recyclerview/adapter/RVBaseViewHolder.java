@@ -84,6 +84,11 @@ public class RVBaseViewHolder extends RecyclerView.ViewHolder {
         if (iv != null) com.zenbefen.android.factory.util.ui.ImageLoaderUtil.loadingImg(iv.getContext(), url, iv, width, height);
     }
 
+    public void setImageView(int id, String url, int width, int height, int placeholder) {
+        ImageView iv = retrieveView(id);
+        if (iv != null) com.zenbefen.android.factory.util.ui.ImageLoaderUtil.loadingImg(iv.getContext(), url, iv, placeholder, width, height);
+    }
+
     public void setOnClickListener(int id, View.OnClickListener listener) {
         View v = retrieveView(id);
         if (v != null) v.setOnClickListener(listener);

@@ -18,6 +18,8 @@ import java.util.List;
 public abstract class BaseSimpleSmartRecyclerAdapter<T, VH extends RVBaseViewHolder> extends RecyclerView.Adapter<VH> {
     protected Context mContext;
     protected ArrayList<T> items = new ArrayList<>();
+    /** The position shown as chosen (the playing episode, the picked tab); -1 for none. */
+    protected int selected = 0;
 
     public BaseSimpleSmartRecyclerAdapter(Context context) {
         this.mContext = context;
@@ -73,6 +75,37 @@ public abstract class BaseSimpleSmartRecyclerAdapter<T, VH extends RVBaseViewHol
         if (items == null) items = new ArrayList<>();
         items.addAll(list);
         notifyDataSetChanged();
+    }
+
+    /** Appends a page given as a plain list, as the module's JSON parsers hand it over. */
+    public void appendData(ArrayList<? extends T> list) {
+        if (list == null) return;
+        if (items == null) items = new ArrayList<>();
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public int getSelected() {
+        return selected;
+    }
+
+    /** Marks one position as chosen and redraws the rows so the mark moves. */
+    public void setSelected(int selected) {
+        this.selected = selected;
+        notifyDataSetChanged();
+    }
+
+    /** Adapter position of the first item: these lists have no header row above their items. */
+    public int getStart() {
+        return 0;
+    }
+
+    public boolean isHeader(int position) {
+        return position < getStart();
+    }
+
+    public boolean isFooter(int position) {
+        return position >= getStart() + getAdapterItemCount();
     }
 
     public void setData(List<? extends T> list) {

@@ -1,0 +1,20 @@
+package com.zenbefen.android.factory.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** One item as the module's lists and JSON parser fill it. */
+public class IpAddressBean implements Serializable {
+
+    private String pro;
+
+    public String getPro() {
+        return pro;
+    }
+
+    public void setPro(String pro) {
+        this.pro = pro;
+    }
+
+}

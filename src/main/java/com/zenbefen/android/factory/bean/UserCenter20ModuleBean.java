@@ -1,0 +1,20 @@
+package com.zenbefen.android.factory.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** One item as the module's lists and JSON parser fill it. */
+public class UserCenter20ModuleBean implements Serializable {
+
+    private List<ModuleBean> moduleBeans;
+
+    public List<ModuleBean> getModuleBeans() {
+        return moduleBeans;
+    }
+
+    public void setModuleBeans(List<ModuleBean> moduleBeans) {
+        this.moduleBeans = moduleBeans;
+    }
+
+}
