@@ -36,6 +36,8 @@ public final class FactoryRoutes implements StubServer.Routes {
             items.forEach(sorted::add);
             return slice(sorted, request.intParam("offset", 0), request.intParam("count", 20));
         });
+        // list 12: the cities of the city picker
+        server.on("/factory/mix12/cities", request -> data(server.list("factory.mix12.cities")));
         // bus: a member's followed lines (member_id), the lines by id (ids), follow/unfollow (post)
         server.on("/factory/bus/followed", request -> {
             String member = request.param("member_id", "");

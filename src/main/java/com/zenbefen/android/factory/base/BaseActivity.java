@@ -16,6 +16,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.CustomToast;
+import com.zenbefen.android.util.SharedPreferenceService;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -39,6 +40,7 @@ public class BaseActivity extends FragmentActivity {
     protected Map<String, String> module_data;
     protected Map<String, String> api_data;
     protected FinalDb fdb;
+    protected SharedPreferenceService mSharedPreferenceService;
     protected DataRequestUtil mDataRequestUtil;
     protected LayoutInflater mLayoutInflater;
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -61,6 +63,7 @@ public class BaseActivity extends FragmentActivity {
             id = bundle.getString("id");
         }
         fdb = Util.getFinalDb();
+        mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);
         mDataRequestUtil = DataRequestUtil.getInstance(this);
         getModuleData();
     }

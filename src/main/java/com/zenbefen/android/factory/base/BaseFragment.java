@@ -23,6 +23,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.CustomToast;
+import com.zenbefen.android.util.SharedPreferenceService;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -44,6 +45,7 @@ public class BaseFragment extends Fragment {
     protected Map<String, String> module_data;
     protected Map<String, String> api_data;
     protected FinalDb fdb;
+    protected SharedPreferenceService mSharedPreferenceService;
     protected DataRequestUtil mDataRequestUtil;
     protected LayoutInflater mLayoutInflater;
     protected View mContentView;
@@ -73,6 +75,7 @@ public class BaseFragment extends Fragment {
             id = bundle.getString("id");
         }
         fdb = Util.getFinalDb();
+        mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);
         mDataRequestUtil = DataRequestUtil.getInstance(mContext);
         getModuleData();
     }

@@ -6,6 +6,8 @@ import com.zenbefen.android.factory.util.json.JsonUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.zenbefen.android.factory.bean.LocationCityBean;
+
 import java.util.ArrayList;
 
 /**
@@ -77,5 +79,34 @@ public class ModMixListStyle12JsonUtil {
                 : JsonUtil.parseJsonBykey(pic, "host") + JsonUtil.parseJsonBykey(pic, "dir")
                 + JsonUtil.parseJsonBykey(pic, "filepath") + JsonUtil.parseJsonBykey(pic, "filename"));
         return bean;
+    }
+
+    /** The cities of the city picker; a city without a letter is filed under its pinyin initial, or "#". */
+    public static ArrayList<LocationCityBean> getCityDatas(String response) {
+        ArrayList<LocationCityBean> list = new ArrayList<>();
+        try {
+            String t = response == null ? "" : response.trim();
+            JSONArray array = t.startsWith("[") ? new JSONArray(t) : new JSONObject(t).optJSONArray("data");
+            if (array == null) return list;
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.optJSONObject(i);
+                if (obj == null) continue;
+                LocationCityBean bean = new LocationCityBean();
+                bean.setId(obj.optString("id"));
+                bean.setCity(obj.optString("city", obj.optString("name")));
+                bean.setLatitude(obj.optString("latitude"));
+                bean.setLongitude(obj.optString("longitude"));
+                bean.setIndexpic(obj.optString("indexpic"));
+                String letter = obj.optString("letter");
+                if (letter.isEmpty()) {
+                    String spell = CharacterParser.getInstance().getSelling(bean.getCity()).toUpperCase();
+                    letter = !spell.isEmpty() && spell.charAt(0) >= 'A' && spell.charAt(0) <= 'Z' ? spell.substring(0, 1) : "#";
+                }
+                bean.setLetter(letter);
+                list.add(bean);
+            }
+        } catch (Exception ignored) {
+        }
+        return list;
     }
 }

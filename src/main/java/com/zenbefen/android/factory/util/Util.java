@@ -50,6 +50,10 @@ public class Util {
         return c == null || c.isEmpty();
     }
 
+    public static void setVisibility(View view, boolean visible) {
+        setVisibility(view, visible ? View.VISIBLE : View.GONE);
+    }
+
     public static void setVisibility(View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) view.setVisibility(visibility);
     }

@@ -24,4 +24,9 @@ public class RecyclerViewLayout extends SmartRecyclerViewLayout implements Recyc
     public void setListLoadCall(final RecyclerDataLoadListener listener) {
         setSmartRecycleDataLoadListener(listener == null ? null : (layout, isRefresh) -> listener.onLoadMore(this, isRefresh));
     }
+
+    /** Loads the first page now, whether or not pulling to refresh is enabled; anim shows the refresh header. */
+    public void onRefresh(boolean anim) {
+        startRefresh();
+    }
 }

@@ -1,0 +1,26 @@
+package com.zenbefen.android.factory.util.statistics;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds the fields of a news statistics report.
+ */
+public class NewsReportDataUtil {
+
+    /** A tap on a menu entry: its content type, module, title, column, the chosen name and its id. */
+    public static Map<String, String> getMenuClickParams(Context context, String contentType, String moduleId, String title,
+                                                         String columnId, String name, String id) {
+        Map<String, String> map = new HashMap<>();
+        map.put("action", "menu_click");
+        map.put("content_type", contentType);
+        map.put("module_id", moduleId);
+        map.put("title", title);
+        map.put("column_id", columnId);
+        map.put("name", name);
+        map.put("id", id);
+        return map;
+    }
+}

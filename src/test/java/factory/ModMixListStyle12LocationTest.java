@@ -1,0 +1,86 @@
+package factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbefen.android.factory.ModMixListStyle12LocationActivity;
+import com.zenbefen.android.factory.bean.LocationCityBean;
+import com.zenbefen.android.factory.modmixliststyle12.R;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
+import com.zenbefen.android.factory.views.recyclerview.adapter.BaseSimpleRecycleAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModMixListStyle12LocationTest {
+
+    @BeforeClass
+    public static void startServer() throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                StubServer.start();
+                return;
+            } catch (IllegalStateException busy) {
+                if (i >= 600) throw busy;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    private static List<String> cities(BaseSimpleRecycleAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (Object o : adapter.getItems()) names.add(((LocationCityBean) o).getCity());
+        return names;
+    }
+
+    @Test
+    public void pinyinSearchFindsCityAndPickingItKeepsItAsHistory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        extras.putString("column_id", "");
+        assertTrue(Go2Util.startDetailActivity(app, "mix12", "ModMixListStyle12Location", null, extras));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ModMixListStyle12LocationActivity activity = Robolectric.buildActivity(ModMixListStyle12LocationActivity.class, intent).setup().get();
+        RecyclerViewLayout list = activity.findViewById(R.id.recycler_layout);
+        BaseSimpleRecycleAdapter adapter = (BaseSimpleRecycleAdapter) list.getAdapter();
+        for (int i = 0; i < 100 && adapter.getAdapterItemCount() < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertEquals(List.of("芜湖", "合肥", "北京", "南京", "上海"), cities(adapter));
+
+        ((EditText) activity.findViewById(R.id.search_et)).setText("bei");
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter = (BaseSimpleRecycleAdapter) list.getAdapter();
+        assertEquals(List.of("北京"), cities(adapter));
+
+        RecyclerView rv = list.getRecyclerView();
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("北京", Variable.MIX8_CITY_NAME);
+        assertTrue(activity.isFinishing());
+    }
+}
