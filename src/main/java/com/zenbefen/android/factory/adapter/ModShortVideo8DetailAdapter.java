@@ -40,7 +40,7 @@ import com.zenbefen.android.factory.view.shortvideo.ShortVideoLikeButton;
 import com.zenbefen.android.factory.views.recyclerview.adapter.RVBaseViewHolder;
 import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.ResourceUtils;
-import com.zenbefen.android.util.ShapeUtil;
+import com.zenbefen.android.factory.util.ui.ShapeUtil;
 import com.zenbefen.android.util.SizeUtils;
 
 import java.util.Map;
