@@ -626,7 +626,7 @@ public class HotLine1ModMixListStyle12BaseUI extends RVBaseViewHolder {
                 @Override
                 public void onClickEffective(View v) {
                     if (refreshListener != null) {
-                        refreshListener.doNext();
+                        refreshListener.doNext(null);
                     }
                 }
             });

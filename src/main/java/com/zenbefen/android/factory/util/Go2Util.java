@@ -97,6 +97,11 @@ public class Go2Util {
         return TextUtils.isEmpty(ui) ? sign : ui;
     }
 
+    /** Opens the comment list of the content the bundle names, in the module's comment component; isAnim asks for the opening transition. */
+    public static boolean goToComment(Context context, String sign, boolean isAnim, Bundle bundle) {
+        return startDetailActivity(context, sign, "CommentList", null, bundle);
+    }
+
     /** Opens com.zenbefen.android.factory.<className>Activity with the module sign, the parameters and the bundle in its extras. */
     public static boolean startDetailActivity(Context context, String sign, String className, Map<String, String> params, Bundle bundle) {
         return startDetailActivityForResult(context, sign, className, params, bundle, -1);

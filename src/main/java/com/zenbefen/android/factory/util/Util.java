@@ -214,6 +214,19 @@ public class Util {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(then.getTime());
     }
 
+    /** A new object of the named class made with the constructor of these parameter types; null when there is no such class or it cannot be made. */
+    public static Object getInstance(String className, Class<?>[] types, Object[] args) {
+        try {
+            return Class.forName(className).getConstructor(types).newInstance(args);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String getImageUrlByWidthHeight(String url, int width, int height) {
+        return com.zenbefen.android.factory.util.ui.ImageLoaderUtil.getImageUrlByWidthHeight(url, width, height);
+    }
+
     public static boolean isNumeric(String s) {
         if (TextUtils.isEmpty(s)) return false;
         for (int i = 0; i < s.length(); i++) if (!Character.isDigit(s.charAt(i))) return false;

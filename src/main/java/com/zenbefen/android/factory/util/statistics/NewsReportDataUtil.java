@@ -23,4 +23,13 @@ public class NewsReportDataUtil {
         map.put("id", id);
         return map;
     }
+
+    /** An action on a menu entry (a topic opened from a list, ...): the kind of entry and its title. */
+    public static Map<String, String> getMenuActionParams(Context context, String menuType, String title) {
+        Map<String, String> map = new HashMap<>();
+        map.put("action", "menu_action");
+        map.put("menu_type", menuType);
+        map.put("title", title);
+        return map;
+    }
 }

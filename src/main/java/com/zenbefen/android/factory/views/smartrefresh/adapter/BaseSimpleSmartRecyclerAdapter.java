@@ -70,7 +70,8 @@ public abstract class BaseSimpleSmartRecyclerAdapter<T, VH extends RVBaseViewHol
         return items;
     }
 
-    public void appendData(List<? extends T> list) {
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void appendData(List list) {
         if (list == null) return;
         if (items == null) items = new ArrayList<>();
         items.addAll(list);
