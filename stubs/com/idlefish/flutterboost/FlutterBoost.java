@@ -27,7 +27,7 @@ public class FlutterBoost {
     private final LinkedList<Activity> activityQueue = new LinkedList<>();
     private Activity topActivity;
     private FlutterBoostPlugin plugin;
-    private boolean setUp;
+    private Application trackedApplication;
 
     public static synchronized FlutterBoost instance() {
         if (sInstance == null) {
@@ -48,8 +48,10 @@ public class FlutterBoost {
         }
         plugin = new FlutterBoostPlugin(delegate);
         engine.getPlugins().add(plugin);
-        if (!setUp) {
-            setUp = true;
+        if (trackedApplication != application) {
+            trackedApplication = application;
+            activityQueue.clear();
+            topActivity = null;
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.Gravity
 import com.zenbefen.android.lib_base.R
-import r7.DialogFactory
+import app.dialog.DialogFactory
 import app.util.StringResources
 import app.util.ToastUtils2
 
@@ -22,17 +22,17 @@ object DialogTipUtil {
      */
     fun showCopyContentTipDialog(
         context: Activity,
-        title: String = StringResources.getString(R.string.hmas_the_qr_code_information_is_recognized),
-        content: String = StringResources.getString(R.string.hmas_prompt_content),
-        positiveBtText: String = StringResources.getString(R.string.hmas_copy_to_clipboard),
-        negativeBtText: String = StringResources.getString(R.string.hmas_cancel),
+        title: String = StringResources.getString2(R.string.hmas_the_qr_code_information_is_recognized),
+        content: String = StringResources.getString2(R.string.hmas_prompt_content),
+        positiveBtText: String = StringResources.getString2(R.string.hmas_copy_to_clipboard),
+        negativeBtText: String = StringResources.getString2(R.string.hmas_cancel),
         onDismiss: () -> Unit = {},
     ) {
-        val dialog = DialogFactory.Builder(context).title(title).content(content)
-            .positiveButton(positiveBtText, { dialog1: DialogInterface, which: Int ->
+        val dialog = DialogFactory.Builder(context).setTitle(title).setMessage(content)
+            .setPositiveButton(positiveBtText, { dialog1: DialogInterface, which: Int ->
                 copyToClipboard(context,content,dialog1,which)
             })
-            .negativeButton(
+            .setNegativeButton(
                 negativeBtText,
                 { dialog12: DialogInterface, which2: Int -> dismissDialog(dialog12, which2) })
             .create()
@@ -60,7 +60,7 @@ object DialogTipUtil {
         // 将ClipData内容放到系统剪贴板里。
         cm?.setPrimaryClip(mClipData)
         dialog.dismiss()
-        ToastUtils2.showToast(R.string.hmas_copied, Gravity.CENTER)
+        ToastUtils2.showToastAt(R.string.hmas_copied, Gravity.CENTER)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import ba.OnResultCallback
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.PermissionUtils
@@ -16,21 +16,20 @@ import com.zenbefen.android.lib_base.base.BaseApplication
 import com.zenbefen.android.lib_room.entity.ScanRecordInfo
 import com.zenbefen.android.lib_room.manager.ScanRecordsManager
 import com.luck.picture.lib.entity.LocalMedia
-import di.StringUtils2
-import i2.ArouterClient
+import app.arouter.ArouterClient
 import app.common.ResultCallbackHolder
-import app.common.ValueConverter
-import o7.ImageEngines
+import app.common.toBoolean
+import app.picker.GlideEngine
 import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import pub.devrel.easypermissions.EasyPermissions
 import app.log.Logger2
 import app.util.SystemUtil2
 import app.util.ToastUtils2
-import v8.HogeRouter
-import v9.PictureSelector
-import w7.PermissionDialogs
-import w7.PermissionHelper
-import w9.MimeTypes
+import app.router.HogeRouter
+import com.luck.picture.lib.PictureSelector
+import app.privacy.PermissionDialogs
+import app.permission.PermissionUtils as PermissionHelper
+import com.luck.picture.lib.config.PictureMimeType
 
 /**
  * Scanner screen reached via route "/scan/ScanStyle1"; the "disableGoResult" extra keeps results
@@ -44,7 +43,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
         super.beforeBinding()
         val extras = intent.extras
         if (extras != null && extras.containsKey("disableGoResult")) {
-            disableGoResult = ValueConverter.toBoolean(extras["disableGoResult"])
+            disableGoResult = toBoolean(extras["disableGoResult"])
         }
     }
 
@@ -75,8 +74,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
 
     override val layoutId: Int
         get() = com.zenbefen.android.comp_scan.R.layout.capture_scan_layout
-    override val viewModelClass2: Class<CaptureViewModel>
-        get() = CaptureViewModel::class.java
+    override fun getViewModelClass(): Class<CaptureViewModel> = CaptureViewModel::class.java
 
     override fun initView() {
         val layoutParams =
@@ -89,7 +87,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
         binding.scanPhoto.setOnClickListener { onPhotoClick(it) }
         binding.scanRecords.setOnClickListener { onRecordsClick(it) }
 
-        ScanRecordsManager.deleteExpired()
+        ScanRecordsManager.deleteOlderThan()
     }
 
     /**
@@ -101,12 +99,12 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
         }
         if (result != null) {
             // Each non-null result is saved with the current time before routing.
-            ScanRecordsManager.add(ScanRecordInfo(System.currentTimeMillis(), result))
+            ScanRecordsManager.insertScanRecordInfo(ScanRecordInfo(System.currentTimeMillis(), result))
             handleScanResult(result)
         }
         if (result == null) {
             //扫描结果为null
-            ToastUtils2.showToast(
+            ToastUtils2.showToastAt(
                 R.string.hmas_the_picture_is_not_recognized_please_re_select,
                 Gravity.CENTER
             )
@@ -115,14 +113,14 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
 
     override fun onBackPressed() {
         // Delivers an empty result so a waiting caller is not left without an answer.
-        ResultCallbackHolder.getCallback()?.invoke("")
-        binding.zxingview.A()
+        ResultCallbackHolder.callback?.invoke("")
+        binding.zxingview.stopCamera()
         super.onBackPressed()
     }
 
     override fun onDestroy() {
         scanEnabled = false
-        binding.zxingview.k()
+        binding.zxingview.onDestroy()
         super.onDestroy()
     }
 
@@ -155,11 +153,11 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
      * shows the copy dialog and keeps the screen open, resuming the camera on dismiss; otherwise
      * the screen finishes.
      */
-    fun handleScanResult(result: String?) {
-        val callback = ResultCallbackHolder.getCallback()
+    fun handleScanResult(result: String) {
+        val callback = ResultCallbackHolder.callback
         callback?.invoke(result)
-        if (!disableGoResult && !StringUtils2.isEmpty(result)) {
-            if (!HogeRouter.handleUrl(result,BaseApplication.application)) {
+        if (!disableGoResult && !result.isNullOrEmpty()) {
+            if (!HogeRouter.open(result,BaseApplication.application)) {
                 //可处理直接跳转路由地址
                 //不可处理显示此框
                 val currentActivity = ActivityTracker.instance().currentActivity()
@@ -170,7 +168,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
                 return
             }
         }
-        binding.zxingview.A()
+        binding.zxingview.stopCamera()
         finish()
     }
 
@@ -181,13 +179,13 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
      */
     private fun startCameraScan() {
         setScanViewVisible(false)
-        if (!PermissionHelper.hasPermissions(this, PermissionHelper.cameraPermissions())) {
-            PermissionDialogs.showRationale(
+        if (!PermissionHelper.hasPermissions(this, PermissionHelper.cameraPermissions)) {
+            PermissionDialogs.showPermissionTip(
                 this,
-                PermissionHelper.cameraPermissions(),
-                object : PermissionDialogs.Listener {
+                PermissionHelper.cameraPermissions,
+                object : PermissionDialogs.PermissionCallback {
                     override fun confirm() {
-                        val permissions = PermissionHelper.cameraPermissions()
+                        val permissions = PermissionHelper.cameraPermissions
                         val permission = PermissionUtils.permission(*permissions)
                         permission.callback { isAllGranted: Boolean, _: MutableList<String>?, deniedForever: MutableList<String>, _: MutableList<String>? ->
                             if (isAllGranted) {
@@ -196,8 +194,8 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
                                 // Only permanent denial closes the screen with an empty result; an
                                 // ordinary denial leaves it open with the scanner hidden.
                                 if (deniedForever.isNotEmpty()) {
-                                    ToastUtils2.showToast(PermissionDialogs.buildTip(this@HogeCaptureActivity, permissions))
-                                    PermissionUtils.w()
+                                    ToastUtils2.showText(PermissionDialogs.getNoPermissionTip(this@HogeCaptureActivity, permissions))
+                                    PermissionUtils.launchAppDetailsSettings()
                                     handleScanResult("")
                                 }
                             }
@@ -212,29 +210,29 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
             return
         }
         setScanViewVisible(true)
-        binding.zxingview.y()
+        binding.zxingview.startSpotAndShowRect()
     }
 
     private fun pauseScan() {
         scanEnabled = false
-        binding.zxingview.z()
+        binding.zxingview.stopSpot()
     }
 
     private fun openGallery() {
         // Scanning is paused so camera results do not race with decoding the chosen image.
         pauseScan()
         PictureSelector.create(this)
-        .openGallery(MimeTypes.ofImage())
-        .imageEngine(ImageEngines.createGlideEngine())
+        .openGallery(PictureMimeType.ofImage())
+        .imageEngine(GlideEngine.createGlideEngine())
         .maxSelectNum(1)
         .minSelectNum(1)
-        .forResult(object : OnResultCallback<LocalMedia> {
+        .forResult(object : OnResultCallbackListener<LocalMedia> {
             // Exactly one image is required, so the first entry is used; a null list passes null
             // to the decoder.
             override fun onResult(result: ArrayList<LocalMedia>?) {
                 //解析图片中的二维码
                 binding.zxingview.decodeQRCode(
-                    result?.get(0)?.z()
+                    result?.get(0)?.getRealPath()
                 )
             }
 
@@ -261,8 +259,8 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
         // The permission check and rationale use the tracked current activity rather than this
         // instance.
         val context = ActivityTracker.instance().currentActivity()
-        if (!PermissionHelper.hasPermissions(context, PermissionHelper.galleryPermissions())) {
-            PermissionDialogs.showRationale(ActivityTracker.instance().currentActivity(),PermissionHelper.galleryPermissions(),object : PermissionDialogs.Listener {
+        if (!PermissionHelper.hasPermissions(context, PermissionHelper.getImagePermissions())) {
+            PermissionDialogs.showPermissionTip(ActivityTracker.instance().currentActivity(),PermissionHelper.getImagePermissions(),object : PermissionDialogs.PermissionCallback {
                 override fun onCancel() {
                     return
                 }
@@ -289,7 +287,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
     fun onRecordsClick(view: View?) {
         // Pauses before leaving; onResume restarts the camera on return.
         pauseScan()
-        ArouterClient.get().build("/scan/records").navigation(this)
+        ArouterClient.instance.build("/scan/records").navigation(this)
     }
 
     companion object

@@ -30,7 +30,7 @@ class HogeScanRecordsActivity : BaseMvvmActivity<ActivityScanRecordsBinding, Sca
         val scanRecordsListAdapter = ScanRecordListAdapter()
         // This same list is given to the adapter and later mutated in place by the delete and
         // clear handlers, so those edits reach the adapter without another submitList.
-        val dataList = ScanRecordsManager.getRecords()
+        val dataList = ScanRecordsManager.getAllRecords().filterNotNull().toMutableList()
         binding.rvScanRecordsList.apply {
             adapter = scanRecordsListAdapter
             layoutManager = LinearLayoutManager(this@HogeScanRecordsActivity)
@@ -44,22 +44,22 @@ class HogeScanRecordsActivity : BaseMvvmActivity<ActivityScanRecordsBinding, Sca
 
         // 点击监听
         scanRecordsListAdapter.setOnItemClickListener { _, item, _ ->
-            if (item.getUrl() == "/scan/ScanStyle1" || item.getUrl() == "/scan/ScanStyle1".replace("/", "")) {
+            if (item.recordContent == "/scan/ScanStyle1" || item.recordContent == "/scan/ScanStyle1".replace("/", "")) {
                 // A record pointing back to the scan screen closes this page instead of routing,
                 // with or without the leading slash.
                 finish()
-            } else if (!AppRouter.tryNavigate(item.getUrl(), this@HogeScanRecordsActivity)) {
+            } else if (!AppRouter.navigate(item.recordContent, this@HogeScanRecordsActivity)) {
                 // When no route matches, offer to copy the raw content, shown over whichever
                 // activity is current.
                 val activity = ActivityTracker.instance().getCurrentActivity()
-                DialogTipUtil.showCopyContentTipDialog(activity, content = item.getUrl())
+                DialogTipUtil.showCopyContentTipDialog(activity, content = item.recordContent)
             }
         }
         // 删除监听
         scanRecordsListAdapter.setOnDeleteClickListener { adapter, item, position ->
-            val id = item.getTimestamp()
+            val id = item.timestamp
             // Records are keyed by timestamp, so the delete uses it as the id.
-            ScanRecordsManager.deleteRecordById(id)
+            ScanRecordsManager.deleteById(id)
             // Remove from the shared list before notifying, so the adapter's count already matches
             // when notifyItemRemoved runs.
             dataList?.remove(item)
@@ -72,12 +72,12 @@ class HogeScanRecordsActivity : BaseMvvmActivity<ActivityScanRecordsBinding, Sca
         // 显示确认弹框
         binding.scanRecordsClear.setOnClickListener {
             showConfirmDialog(this) {
-                ScanRecordsManager.clearData {
+                ScanRecordsManager.clearScanRecordList {
                     // Only the list is emptied here, with no adapter notification, so visible rows
                     // can stay until the next layout.
                     dataList?.removeAll(dataList)
                     binding.clEmptyView.visibility = View.VISIBLE
-                    ToastUtils2.showToast(it, Gravity.CENTER)
+                    ToastUtils2.showTextAt(it, Gravity.CENTER)
                 }
             }
         }
@@ -88,9 +88,9 @@ class HogeScanRecordsActivity : BaseMvvmActivity<ActivityScanRecordsBinding, Sca
      */
     fun showConfirmDialog(
         activity: Activity,
-        message: String = StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_confirm_deletion),
-        confirmText: String = StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_confirm),
-        cancelText: String = StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_cancel),
+        message: String = StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_confirm_deletion),
+        confirmText: String = StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_confirm),
+        cancelText: String = StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_cancel),
         onResult: () -> Unit
     ) {
         DialogFactory.Builder(activity)
@@ -110,6 +110,6 @@ class HogeScanRecordsActivity : BaseMvvmActivity<ActivityScanRecordsBinding, Sca
             .show()
     }
 
-    override fun getViewModelClass2(): Class<ScanRecordsViewModel> = ScanRecordsViewModel::class.java
-    override fun getLayoutResId(): Int = R.layout.activity_scan_records
+    override fun getViewModelClass(): Class<ScanRecordsViewModel> = ScanRecordsViewModel::class.java
+    override val layoutId: Int = R.layout.activity_scan_records
 }

@@ -13,6 +13,6 @@ class ScanInitializer: BaseInitializer() {
     override fun preInitialize(context: Context) {
         super.preInitialize(context)
         // Register the decoder early, before any scan screen can request decoding.
-        QrUtil.setDecoder(ScanConfig)
+        QrUtil.decoder = ScanConfig
     }
 }

@@ -30,7 +30,7 @@ class ScanRecordListAdapter: ListAdapter<ScanRecordInfo, ScanRecordListAdapter.S
             // not rebound.
             override fun areContentsTheSame(oldItem: ScanRecordInfo, newItem: ScanRecordInfo): Boolean {
                 // 判断两个 item 的内容是否相同
-                return oldItem.getTimestamp() == newItem.getTimestamp()
+                return oldItem.timestamp == newItem.timestamp
             }
         }
     }
@@ -48,8 +48,8 @@ class ScanRecordListAdapter: ListAdapter<ScanRecordInfo, ScanRecordListAdapter.S
         val deleteBtn: ImageView = itemView.findViewById(R.id.scan_history_delete)
 
         fun bind(record: ScanRecordInfo) {
-            descriptionView.text = record.getUrl()
-            val timestamp = record.getTimestamp()
+            descriptionView.text = record.recordContent
+            val timestamp = record.timestamp
             // The label is relative to the moment of binding and refreshes only when the row is
             // bound again.
             timeView.text = TimeFormatter.formatRelativeTime(timestamp)

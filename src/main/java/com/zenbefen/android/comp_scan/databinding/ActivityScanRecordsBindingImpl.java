@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenbefen.android.comp_scan.R;
 import com.zenbefen.android.comp_scan.view_model.ScanRecordsViewModel;
 
-import u5.BR;
+import com.zenbefen.android.comp_scan.BR;
 
 /**
  * Views are indexed in a fixed order: 0 is the root, 1 to 8 follow the static table, giving 9
