@@ -26,12 +26,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Observer
-import bus.EventBus
-import cache.CacheManager
+import app.event.EventBus
+import app.cache.CacheManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.PermissionUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.zenbefen.android.comp_webview.constants.PositionConstants
 import com.zenbefen.android.comp_webview.databinding.LayoutWeb1Binding
 import com.zenbefen.android.comp_webview.viewmodel.WebViewModel
@@ -51,16 +51,16 @@ import app.common.KeyboardHeightProvider
 import com.zenbefen.android.lib_hogeview.util.DensityUtils
 import app.log.Logger2
 import news.content.ViewOutlines
-import permission.PermissionDialogs
-import permission.PermissionGroups
+import app.privacy.PermissionDialogs
+import app.privacy.PermissionGroups
 import pub.devrel.easypermissions.EasyPermissions
-import record.CacheRequest
+import app.http2.CacheRequest
 import app.urlopener.UrlOpener
 import app.util.DpUtils
 import app.util.StringResources
 import app.util.SystemUtil2
 import app.util.ToastUtils2
-import webclient.SimpleWebClientListener
+import com.zenbefen.android.hoowebsdk.webactivity.IWebClientListenerImpl as SimpleWebClientListener
 import java.io.File
 
 class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
@@ -74,9 +74,9 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
         private const val REQ_POST_RECORD_AUDIO = 3
     }
 
-    override fun getLayoutId(): Int = R.layout.layout_web1
+    override val layoutId: Int get() = R.layout.layout_web1
 
-    override fun getViewModelClass2(): Class<WebViewModel> = WebViewModel::class.java
+    override fun getViewModelClass(): Class<WebViewModel> = WebViewModel::class.java
 
     override fun shouldApplyNavigationPadding(): Boolean {
         return true
@@ -126,7 +126,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
     }
     fun resolvePermissionRequest(granted: Boolean) {
         if (granted) {
-            try { pendingPermissionRequest?.apply { grant(resources); resources.forEach { CacheManager.save(CacheRequest(it, granted = true)) } } } catch (e: Exception) { Logger2.error("WebActivity",e) }
+            try { pendingPermissionRequest?.apply { grant(resources); resources.forEach { CacheManager.put(CacheRequest(it, value = granted)) } } } catch (e: Exception) { Logger2.error("WebActivity",e) }
         } else {
             try { pendingPermissionRequest?.deny() } catch (e: Exception) { Logger2.error("WebActivity",e) }
         }
@@ -147,7 +147,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
 
     fun exitFullscreenVideo() {
         if (customViewContainer == null) return
-        EventBus.channel(
+        EventBus.getEvent(
             "EventPlayerShowNative",
             Boolean::class.java,
             null
@@ -184,7 +184,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                     DpUtils.dpToPx(15f), 0f, 0f, 0f, 0f
                 )
             } else {
-                d_2.e(this@OldWebActivity, colorInt)
+                BarUtils.setStatusBarColor(this@OldWebActivity, colorInt)
             }
         }
     }
@@ -198,7 +198,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                 (bar.layoutParams as ConstraintLayout.LayoutParams).topMargin =
                     SystemUtil2.getStatusBarHeight()
                 bar.background = createRoundedBackground(Color.parseColor(navBarColor))
-                bar.setTitleTextSize(DpUtils.dpToPxInt(17))
+                bar.setTitleTextSize(DpUtils.dpToPxInt(17).toFloat())
                 bar.visibility = View.VISIBLE
             }
             bar.setRightButtonVisibility(if (showShareButton == 0 && showOutlinkMenu == 0) View.INVISIBLE else View.VISIBLE)
@@ -206,7 +206,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             closeButtonDrawable?.let { bar.setBtnLeftDrawable(it) }
             bar.setTitleTextVisibility(if (hiddenTitle == 0) View.VISIBLE else View.GONE)
             bar.setTitle(title ?: "")
-            bar.setClickListener(object : ActionBar.ClickListener {
+            bar.clickListener = object : ActionBar.ClickListener {
                 override fun onClick(clickType: ActionBar.ClickType, view: View) {
                     when (clickType) {
                         ActionBar.ClickType.BACK -> {
@@ -216,11 +216,11 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                         }
 
                         ActionBar.ClickType.MENU -> {
-                            val shareData = shareRequest?.toMapWithoutPosters() ?: ShareRequest(
+                            val shareData = shareRequest?.toMapWithoutPosters() ?: MXUShareRequest(
                                 title = shareTitle ?: displayTitle,
-                                url = shareContentUrl ?: currentUrl,
+                                contentURL = shareContentUrl ?: currentUrl,
                                 brief = shareBrief,
-                                imageUrl = shareImgUrl,
+                                imageLink = shareImgUrl,
                                 additionalButtons = listOf("refresh", "browserOpen")
                             ).toMap()
                             shareData["webLink"] = currentUrl
@@ -238,7 +238,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                         else -> {}
                     }
                 }
-            })
+            }
         }
     }
     fun onPermissionOutcome(requestCode: Int, granted: Boolean) {
@@ -253,17 +253,17 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
         }
     }
     fun requestCameraPermission() {
-        if (!PermissionGroups.hasPermissions(this, PermissionGroups.cameraAndAudio())) {
-            PermissionDialogs.showRationale(this, PermissionGroups.cameraAndAudio(), object : PermissionDialogs.Callback {
+        if (!PermissionGroups.hasPermissions(this, PermissionGroups.getCameraAudioPermissions())) {
+            PermissionDialogs.showPermissionTip(this, PermissionGroups.getCameraAudioPermissions(), object : PermissionDialogs.PermissionCallback {
                 override fun confirm() {
-                    val permissions = PermissionGroups.cameraAndAudio()
+                    val permissions = PermissionGroups.getCameraAudioPermissions()
                     PermissionUtils.permission(*permissions)
                         .callback { allGranted, grantedList, deniedForever, denied ->
                             when {
                                 allGranted -> onPermissionOutcome(REQ_POST_INPUT_VIDEO, true)
                                 deniedForever.isNotEmpty() -> {
-                                    ToastUtils2.show(
-                                        PermissionDialogs.deniedMessage(this@OldWebActivity, permissions)
+                                    ToastUtils2.showText(
+                                        PermissionDialogs.getNoPermissionTip(this@OldWebActivity, permissions)
                                     )
                                     PermissionUtils.launchAppDetailsSettings()
                                     onPermissionOutcome(REQ_POST_INPUT_VIDEO, false)
@@ -271,7 +271,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                             }
                         }.request()
                 }
-                override fun cancel() { filePathCallback = null }
+                override fun onCancel() { filePathCallback = null }
             })
         } else {
             try { startActivityForResult(
@@ -281,17 +281,17 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
         }
     }
     fun launchImageCapture() {
-        if (!PermissionGroups.hasPermissions(this, PermissionGroups.camera())) {
-            PermissionDialogs.showRationale(this, PermissionGroups.camera(), object : PermissionDialogs.Callback {
+        if (!PermissionGroups.hasPermissions(this, PermissionGroups.getCameraPermissions())) {
+            PermissionDialogs.showPermissionTip(this, PermissionGroups.getCameraPermissions(), object : PermissionDialogs.PermissionCallback {
                 override fun confirm() {
-                    val permissions = PermissionGroups.camera()
+                    val permissions = PermissionGroups.getCameraPermissions()
                     PermissionUtils.permission(*permissions)
                         .callback { allGranted, grantedList, deniedForever, denied ->
                             when {
                                 allGranted -> onPermissionOutcome(REQ_POST_INPUT_FILE, true)
                                 deniedForever.isNotEmpty() -> {
-                                    ToastUtils2.show(
-                                        PermissionDialogs.deniedMessage(this@OldWebActivity, permissions)
+                                    ToastUtils2.showText(
+                                        PermissionDialogs.getNoPermissionTip(this@OldWebActivity, permissions)
                                     )
                                     PermissionUtils.launchAppDetailsSettings()
                                     onPermissionOutcome(REQ_POST_INPUT_FILE, false)
@@ -299,7 +299,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                             }
                         }.request()
                 }
-                override fun cancel() { filePathCallback = null }
+                override fun onCancel() { filePathCallback = null }
             })
         } else {
             val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -508,7 +508,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             binding.root.setBackgroundColor(Color.parseColor(""))
         }
         SystemUtil2.setStatusBarFontColor(this, statusBarHeight)
-        val parseTransitionAnim = PageTransitionType.parseTransitionAnim(pageTransition, false)
+        val parseTransitionAnim = PageTransitionType.getAnimations(pageTransition, false)
         overridePendingTransition(
             parseTransitionAnim["enterAnim"]!!,
             parseTransitionAnim["exitAnim"]!!
@@ -563,7 +563,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             bar.progressTintList = ColorStateList.valueOf(Color.parseColor(progressColor))
         }
         statusBarHeight = SystemUtil2.getStatusBarFontColor(this)
-        SystemUtil2.setStatusBarFontColor(this, StatusBarFontColor.WHITE.code)
+        SystemUtil2.setStatusBarFontColor(this, StatusBarFontColor.WHITE.getCode())
 
         if (pageTransition != PageTransitionType.presentFloat.name) {
             binding.root.setBackgroundColor(Color.parseColor(""))
@@ -585,7 +585,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
 
         if (isFloating()) {
             panelOpen = false
-            ViewOutlines.clipRoundRect(binding.container, DensityUtils.dp2px(this, 20f))
+            ViewOutlines.applyRoundedOutline(binding.container, DensityUtils.dp2px(this, 20f))
         }
 
         if (innerWebView.copyBackForwardList().size != 0) innerWebView.clearHistory()
@@ -662,7 +662,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                         val activity = this@OldWebActivity
                         val permissions = req.resources
                         val allAllowed = permissions.all { perm ->
-                            ConfigCenter.getConfig(perm, Boolean::class.java, false)
+                            CacheManager.get(perm, Boolean::class.java, false)
                         }
                         if (allAllowed) {
                             req.grant(permissions)
@@ -673,15 +673,15 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                             permissions.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE) &&
                                     permissions.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE) -> {
                                 requestCode = REQ_POST_INPUT_VIDEO
-                                PermissionGroups.cameraAndAudio()
+                                PermissionGroups.getCameraAudioPermissions()
                             }
                             permissions.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE) -> {
                                 requestCode = REQ_POST_RECORD_AUDIO
-                                PermissionGroups.audio()
+                                PermissionGroups.getAudioPermissions()
                             }
                             permissions.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE) -> {
                                 requestCode = REQ_POST_INPUT_FILE
-                                PermissionGroups.camera()
+                                PermissionGroups.getCameraPermissions()
                             }
                             else -> {
                                 requestCode = REQ_POST_INPUT_FILE
@@ -690,7 +690,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                         }
                         requestedPermissions?.also { perms ->
                             if (!PermissionGroups.hasPermissions(activity, perms)) {
-                                PermissionDialogs.showRationale(activity, perms, object : PermissionDialogs.Callback {
+                                PermissionDialogs.showPermissionTip(activity, perms, object : PermissionDialogs.PermissionCallback {
                                     override fun confirm() {
                                         pendingPermissionRequest = req
                                         PermissionUtils.permission(*perms)
@@ -701,8 +701,8 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                                                         true
                                                     )
                                                     deniedForever.isNotEmpty() -> {
-                                                        ToastUtils2.show(
-                                                            PermissionDialogs.deniedMessage(activity, perms)
+                                                        ToastUtils2.showText(
+                                                            PermissionDialogs.getNoPermissionTip(activity, perms)
                                                         )
                                                         PermissionUtils.launchAppDetailsSettings()
                                                         onPermissionOutcome(requestCode, false)
@@ -710,15 +710,15 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                                                 }
                                             }.request()
                                     }
-                                    override fun cancel() {
+                                    override fun onCancel() {
                                         req.deny()
                                         pendingPermissionRequest = null
                                     }
                                 })
                             } else {
-                                PermissionDialogs.showRationale(activity, perms, object : PermissionDialogs.Callback {
+                                PermissionDialogs.showPermissionTip(activity, perms, object : PermissionDialogs.PermissionCallback {
                                     override fun confirm() { req.grant(permissions) }
-                                    override fun cancel()    { req.deny() }
+                                    override fun onCancel()    { req.deny() }
                                 })
                             }
                         }
@@ -731,7 +731,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
 
         binding.webView.loadUrl(url)
 
-        ConfigCenter.reloadEvent()
+        ConfigCenter.refreshLiveData
             .observeForever(object : Observer<Boolean> {
                 override fun onChanged(value: Boolean?) {
                 if (value != null) {
@@ -743,7 +743,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             })
 
         val shareVisibilityLive = EventBus
-            .channel("webShareButtonVisible", Boolean::class.java, null)
+            .getEvent("webShareButtonVisible", Boolean::class.java, null)
         shareVisibilityLive.observe(this) { visible ->
 
             if (visible != null) {
@@ -754,7 +754,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             }
         }
 
-        val shareRequestLive = EventBus.channel(
+        val shareRequestLive = EventBus.getEvent(
             "webUpdateShareData",
             MXUShareRequest::class.java,
             null
@@ -767,7 +767,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             }
         }
 
-        val topNavVisibilityLive = EventBus.channel(
+        val topNavVisibilityLive = EventBus.getEvent(
             "webTopNavigationVisible",
             Bundle::class.java,
             null
@@ -781,11 +781,11 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
 
                         (binding.actionBar.layoutParams as ConstraintLayout.LayoutParams).topMargin =
                             SystemUtil2.getStatusBarHeight()
-                        d_2.e(this, Color.parseColor(navBarColor))
+                        BarUtils.setStatusBarColor(this, Color.parseColor(navBarColor))
                         binding.actionBar.visibility = View.VISIBLE
                     } else {
 
-                        d_2.e(this, 0)
+                        BarUtils.setStatusBarColor(this, 0)
                         binding.actionBar.visibility = View.GONE
                     }
                     topNavVisibilityLive.postValue(null)
@@ -844,7 +844,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
         super.onCreate(savedInstanceState)
         if (PageTransitionType.presentFloat.name == pageTransition) {
             WebActivityStackManager
-                .getInstanceLazy()
+                .instance
                 .pushActivity(this, uniqueSign)
         }
     }
@@ -852,7 +852,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         WebActivityStackManager
-            .getInstanceLazy()
+            .instance
             .removeActivity(this)
     }
 
@@ -895,7 +895,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             return
         }
 
-        EventBus.channel(
+        EventBus.getEvent(
             "EventPlayerShowNative",
             Boolean::class.java,
             null

@@ -2,14 +2,14 @@ package com.zenbefen.android.mod_newsdetail
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import router.ArouterClient
+import app.arouter.ArouterClient
 
 open class `NewsDetailActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = ArouterClient.getInstance()
-            .getService(SerializationService::class.java)
+        serializationService = ArouterClient.instance
+            .navigation(SerializationService::class.java)
         val substitute = target as NewsDetailActivity
 
 

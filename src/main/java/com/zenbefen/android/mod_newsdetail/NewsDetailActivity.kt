@@ -15,7 +15,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import cache.CacheManager
+import app.cache.CacheManager
 import news.content.HtmlRenderer
 import app.util.AspectRatios
 import app.util.JsonUtils
@@ -47,16 +47,16 @@ class NewsDetailActivity :
     // 进入页面前的状态栏字体颜色, 退出时恢复
     private var statusBarHeight = 0
 
-    override fun getViewModelClass2(): Class<NewsDetailViewModel> = NewsDetailViewModel::class.java
+    override fun getViewModelClass(): Class<NewsDetailViewModel> = NewsDetailViewModel::class.java
 
-    override fun getLayoutId(): Int = R.layout.activity_news_detail
+    override val layoutId: Int get() = R.layout.activity_news_detail
 
 
 
-    override fun initArguments() {
-        super.initArguments()
-        AspectRatios.setScreenHeight(SystemUtil2.getScreenHeight(windowManager))
-        AspectRatios.setScreenWidth(SystemUtil2.getScreenWidth(windowManager))
+    override fun beforeBinding() {
+        super.beforeBinding()
+        AspectRatios.screenHeight = SystemUtil2.getScreenHeight(windowManager).toFloat()
+        AspectRatios.screenWidth = SystemUtil2.getScreenWidth(windowManager).toFloat()
         Logger2.log(TAG,"hmasNewsDetail is : $customParameter")
 
         // 界面传参方式 // 优先从上个页面传来的数据获取模版
@@ -85,18 +85,18 @@ class NewsDetailActivity :
         // 接口获取方式
         if (contentPath == null && id != null) {
             Logger2.log(TAG, "接口获取")
-            val mainJsonModel = ConfigCenter.ThemeConfigParser.getMainJsonModel()
+            val mainJsonModel = ConfigCenter.getMainJsonModel()
             val api = mainJsonModel?.api
-            val newsDetailObj = api?.let { JsonUtils.getJsonObject(it, "newsDetail") } ?: return
+            val newsDetailObj = api?.let { JsonUtils.getJsonElement<com.google.gson.JsonObject>(it, "newsDetail") } ?: return
             GlobalScope.launch {
-                val newsDetailJson = JsonUtils.fromJson(
+                val newsDetailJson = JsonUtils.fromJsonElement(
                     newsDetailObj, Api::class.java
                 )
                 contentPath = suspendCoroutine { continuation ->
                     ApiService.requestJsonObject( FunctionUtils.joinUrlPath(
                         newsDetailJson.api?.host,
                         newsDetailJson.api?.path
-                    ), id!!, onSuccess = { responseJson ->
+                    ), id!!, onNext = { responseJson ->
                         if(responseJson.has("hmas_html")){
                             Logger2.log(TAG, "接口获取 - 获取数据成功")
                             val htmlStr = responseJson.getString("hmas_html")
@@ -119,9 +119,9 @@ class NewsDetailActivity :
         SystemUtil2.setStatusBarFontColor(this, StatusBarFontColor.WHITE.getCode())
         val webView = binding.webView
         webView.setAdapter(adapter = DefaultWebAdapter())
-        binding.actionBar.setTitleEvaluatorValue(10f) //设置标题渐变高度
+        binding.actionBar.titleEvaluatorValue = 10f //设置标题渐变高度
         webView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
-            binding.actionBar.onContentScrolled(scrollY)
+            binding.actionBar.updateTitleAlpha(scrollY.toFloat())
         }
         showDetail()
     }

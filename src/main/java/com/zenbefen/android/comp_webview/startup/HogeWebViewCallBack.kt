@@ -7,8 +7,8 @@ import com.zenbefen.android.lib_architecture.model.MXUShareRequest
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import app.util.JsonUtils
 import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
-import bus.EventBus
-import router.HogeRouter
+import app.event.EventBus
+import app.router.HogeRouter
 
 class HogeWebViewCallBack : HooWebCallBack() {
 
@@ -19,7 +19,7 @@ class HogeWebViewCallBack : HooWebCallBack() {
             // Any scheme other than http or https, including relative paths, goes to the router;
             // its result decides whether the WebView skips loading.
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                return HogeRouter.handleUrl(
+                return HogeRouter.open(
                     url,
                     ActivityTracker.instance().currentActivity()
                 )
@@ -53,7 +53,7 @@ class HogeWebViewCallBack : HooWebCallBack() {
     override fun HooWebNavigateTo(url: String?): Boolean {
         super.HooWebNavigateTo(url)
         if (url != null) {
-            return HogeRouter.handleUrl(
+            return HogeRouter.open(
                 url, ActivityTracker.instance().currentActivity()
             )
         }
@@ -62,7 +62,7 @@ class HogeWebViewCallBack : HooWebCallBack() {
 
     override fun HooWebOpenMultiWindow(url: String?): Boolean {
         if (url != null) {
-            return HogeRouter.handleUrl(
+            return HogeRouter.open(
                 url,
                 ActivityTracker.instance().currentActivity()
             )
@@ -74,12 +74,12 @@ class HogeWebViewCallBack : HooWebCallBack() {
     override fun HooWebPageHideCustomView() {
         super.HooWebPageHideCustomView()
         // Hiding and showing the custom view both post true on the same event.
-        EventBus.with("EventPlayerShowNative", Boolean::class.java, null).postValue(true)
+        EventBus.getEvent("EventPlayerShowNative", Boolean::class.java, null).postValue(true)
     }
 
     override fun HooWebPageShowCustomView() {
         super.HooWebPageShowCustomView()
-        EventBus.with("EventPlayerShowNative", Boolean::class.java, null).postValue(true)
+        EventBus.getEvent("EventPlayerShowNative", Boolean::class.java, null).postValue(true)
 
     }
 

@@ -1,6 +1,6 @@
 package com.zenbefen.android.comp_webview.startup
 
-import analytics.Analytics
+import app.analytics.AnalyticsManager as Analytics
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -19,9 +19,9 @@ import app.common.ResultCallbackHolder
 import app.common.toBoolean
 import app.util.FileUtils
 import app.util.JsonUtils
-import appinfo.AppVariables
-import bus.DataBus
-import codec.Base64Utils
+import app.config.AppVariables
+import app.event.EventBus as DataBus
+import app.storage.Base64Utils
 import com.alibaba.fastjson.JSON
 import com.zenbefen.android.comp_webview.utils.RenderViewUtil
 import com.zenbefen.android.hoowebsdk.HooWebManager
@@ -30,6 +30,7 @@ import com.zenbefen.android.hoowebsdk.webview.framework.external.HogeWebView
 import com.zenbefen.android.hoowebsdk.webview.framework.external.RenderParams
 import com.zenbefen.android.hoowebsdk.webview.jsbridge.BridgeHandler
 import com.zenbefen.android.lib_architecture.dialog.OptionsDialog
+import app.privacy.PermissionDialogs as PermissionDialog
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.framework.StateCacheManager
 import com.zenbefen.android.lib_architecture.model.ImageRenderModel
@@ -42,27 +43,26 @@ import com.zenbefen.android.lib_base.base.ActivityManager
 import com.zenbefen.android.lib_hogeview.model.RenderBean
 import com.zenbefen.android.lib_hogeview.view.audio.AudioService
 import com.zenbefen.android.lib_hogeview.view.audio.bean.Audio
-import config.WebConfig
+import com.zenbefen.android.hoowebsdk.WebConfig
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
-import options.OptionItem
+import app.log.Logger2 as Logger
+import com.zenbefen.android.lib_architecture.model.OptionItem
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import permission.PermissionDialog
-import permission.PermissionHelper
-import router.Router
-import service.ServiceInitializer
+import app.permission.PermissionChecker as PermissionHelper
+import app.router.HogeRouter as Router
+import app.service.ServiceInitializer
 import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 
 class HogeWebViewInitializer : Initializer<HooWebManager> {
 
-    private val TAG = "HogeWebViewInitializer"
+    internal val TAG = "HogeWebViewInitializer"
 
     override fun create(context: Context): HooWebManager {
         Logger.info(TAG, "create")
@@ -140,7 +140,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             },
             "getSystemInfo" to BridgeHandler { _, _, callBack ->
                 Logger.info(TAG, "JSBridgeKey: GetSystemInfo")
-                callBack.onCallBack("{\"deviceInfo\":" + CommonMethods.getSystemInfo() + "}")
+                callBack.onCallBack("{\"deviceInfo\":" + CommonMethods.getPublicParams() + "}")
             },
             "getHMASUserInfo" to BridgeHandler { _, data, callBack ->
                 Logger.info(TAG, "JSBridgeKey: GetHMASUserInfo")
@@ -154,17 +154,17 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
 
                 if (jsonObj.has("needlogin") && jsonObj.getString("needlogin") == "1") {
                     // 需要登录，则登录并监听登录状态
-                    val token = CommonMethods.getAccessToken()
+                    val token = CommonMethods.getToken()
                     if (token.isEmpty()) {
-                        CommonMethods.login()
+                        CommonMethods.openLogin()
 
-                        ConfigCenter.loginStatus().observeForever(object :
+                        ConfigCenter.loginStatus.observeForever(object :
                             Observer<Boolean?> {
                             override fun onChanged(value: Boolean?) {
                                 if (value != null) {
                                     if (value) {
                                         callBack.onCallBack(getUserInfoResult())
-                                        ConfigCenter.loginStatus().removeObserver(this)
+                                        ConfigCenter.loginStatus.removeObserver(this)
                                     }
                                 }
                             }
@@ -200,16 +200,16 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                         Logger.info(TAG, "JSBridgeKey: JS_openMapAndNavigation $data")
                         JSONObject()
                     }
-                    CommonMethods.openMapNavigation(webView.context, jsonObj)
+                    CommonMethods.showNavigationPopup(webView.context, jsonObj)
                 }
             },
             "getRequestHeader" to BridgeHandler { _, _, callBack ->
                 Logger.info(TAG, "JSBridgeKey: GetRequestHeader")
-                callBack.onCallBack(CommonMethods.getRequestHeader())
+                callBack.onCallBack(CommonMethods.getPublicParams())
             },
             "goLogin" to BridgeHandler { _, _, callBack ->
                 Logger.info(TAG, "JSBridgeKey: GoLogin")
-                CommonMethods.login()
+                CommonMethods.openLogin()
                 callBack.onCallBack("true")
             },
             "goRoot" to BridgeHandler { _, _, callback ->
@@ -221,9 +221,9 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 Logger.info(TAG, "JSBridgeKey: LinkTo")
                 val jsonObj = JSONObject(data)
                 if (webView?.context != null) {
-                    CommonMethods.linkTo(
+                    CommonMethods.openCommentInput(
                         webView.context,
-                        mapOf(
+                        mutableMapOf<String, Any>(
                             "commentParams" to JsonUtils.toJson(
                                 mapOf<String, Any>(
                                     Pair("id", jsonObj.get("id")),
@@ -263,12 +263,12 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     var hasValue = false
                     for (i in 0 until jsonArray.length()) {
                         val fontName = jsonArray.getString(i)
-                        if (!CommonMethods.getFontFileName(fontName).isBlank()) {
+                        if (!CommonMethods.getFontFromConfig(fontName).isBlank()) {
                             hasValue = true
                             fonts.put(
                                 fontName,
-                                "file://" + CommonMethods.getFontFilePath(
-                                    CommonMethods.getFontFileName(
+                                "file://" + CommonMethods.getFontPath(
+                                    CommonMethods.getFontFromConfig(
                                         fontName
                                     )
                                 )
@@ -285,7 +285,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 Logger.info(TAG, "JSBridgeKey: RequestShare")
                 if (webView != null) {
                     val shareModel = JsonUtils.fromJson(data, ShareRequest::class.java)
-                    CommonMethods.share(context, shareModel.toMap())
+                    CommonMethods.openShare(context, shareModel.toMap())
                     callBack.onCallBack("")
                 }
             },
@@ -294,7 +294,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 webView?.apply {
                     val shareModel = JsonUtils.fromJson(data, ShareRequest::class.java)
                     val activity = ActivityTracker.instance().currentActivity()
-                    CommonMethods.shareTo(activity, shareModel.toMapWithoutPosters(), {
+                    CommonMethods.requestShareTo(activity, shareModel.toMapWithoutPosters().mapValues { it.value.toString() }, {
                         callBack.onCallBack("分享成功")
                     }, {
                         callBack.onCallBack("分享失败")
@@ -308,7 +308,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             "hmasLikes" to BridgeHandler { webView, data, callBack ->
                 Logger.info(TAG, "JSBridgeKey: HMASLike")
                 webView?.run {
-                    CommonMethods.like(data) {
+                    CommonMethods.likes(data) {
                         callBack.onCallBack(it.toString())
                     }
                 }
@@ -316,7 +316,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             "hmasCancelLikes" to BridgeHandler { webView, data, callBack ->
                 Logger.info(TAG, "JSBridgeKey: HMASCancelLike")
                 webView?.run {
-                    CommonMethods.cancelLike(data) {
+                    CommonMethods.cancelLikes(data) {
                         callBack.onCallBack(it.toString())
                     }
                 }
@@ -365,7 +365,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     } catch (e: JSONException) {
                     }
                     GlobalScope.launch {
-                        var localIdentifiers = CommonMethods.captureFromCamera(deviceFront)
+                        var localIdentifiers = CommonMethods.takePhoto(deviceFront)
                         if (localIdentifiers.isNotEmpty()) {
                             withContext(Dispatchers.Main) {
                                 callBack.onCallBack(localIdentifiers)
@@ -411,7 +411,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             "startRecord" to BridgeHandler { _, _, callBack ->
                 Logger.info(TAG, "JSBridgeKey: StartRecord")
                 ActivityManager.getCurrentActivity()?.run {
-                    CommonMethods.startRecord(this) {
+                    CommonMethods.requestRecord(this) {
                         callBack.onCallBack(it)
                     }
                 }
@@ -476,7 +476,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                         callBack.onCallBack(result.toString())
 
                         // 清除回调
-                        ResultCallbackHolder.setCallback(null)
+                        ResultCallbackHolder.callback = null
                     }
                 } catch (e: JSONException) {
                 }
@@ -493,7 +493,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
 
                     ActivityManager.getCurrentActivity()?.apply {
                         DataBus
-                            .observe(id, JSONObject::class.java, false)
+                            .getEvent(id, JSONObject::class.java, null)
                             .observe(this as LifecycleOwner, Observer {
                                 it?.run {
                                     Logger.info(TAG, this.toString())
@@ -565,17 +565,17 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
 
                 val activity = ActivityTracker.instance().currentActivity()
 
-                val permissions = PermissionHelper.getStoragePermissions()
+                val permissions = PermissionHelper.storagePermissions()
 
                 val isSupport = PermissionHelper.hasPermissions(
                     activity, permissions
                 )
 
                 if (!isSupport) {
-                    PermissionDialog.show(
+                    PermissionDialog.showPermissionTip(
                         ActivityTracker.instance().currentActivity(),
-                        PermissionHelper.getStoragePermissions(),
-                        object : PermissionDialog.Listener {
+                        PermissionHelper.storagePermissions(),
+                        object : PermissionDialog.PermissionCallback {
                             override fun confirm() {
                                 GlobalScope.launch {
                                     CommonMethods.saveImage(data, context) {
@@ -620,7 +620,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 Logger.info(TAG, "JSBridgeKey: JS_hmas_state_manage----->$data")
                 try {
                     val json = JSON.parseObject(data)
-                    val methodName: String = JsonUtils.getStringField(data, "methodName")
+                    val methodName: String = JsonUtils.getJsonStringValue(data, "methodName")
                     val arguments = if (json.containsKey("arguments")) {
                         json.getJSONObject("arguments")
                     } else {
@@ -630,12 +630,12 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     val subscribeId = arguments.getString("subscribeID") ?: ""
                     var adsCache = StateCacheManager.getAdvertisementCache()
                     if (adsCache != null) {
-                        val message = CommonMethods.getAccessToken()
+                        val message = CommonMethods.getToken()
                         var lastSixID = ""
                         if (message.isNotEmpty()) {
                             lastSixID = message.substring(message.length - 10, message.length)
                         }
-                        adsCache.setLastMessage(lastSixID)
+                        adsCache.lastMessage = lastSixID
                         when (methodName) {
                             "setSubscribe" -> {
                                 val is_subscribed = arguments.getString("isSubscribed")
@@ -658,7 +658,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                             }
 
                             "getIsSubscribedArray" -> {
-                                adsCache.getCacheKey()
+                                adsCache.cacheKey
                             }
 
                             "reloadAllStorage" -> {
@@ -679,7 +679,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
         )
 
         // 配置信息
-        ConfigCenter.mainJson()?.basicInfo?.let { config ->
+        ConfigCenter.getMainJsonModel()?.basicInfo?.let { config ->
             WebConfig.companyId = config.companyId.toString()
 
             HooWebManager.getInstance().apply {
@@ -694,7 +694,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             }
         }
 
-        ConfigCenter.loginStatus().observeForever {
+        ConfigCenter.loginStatus.observeForever {
             it?.apply {
                 // 登录状态变化后刷新
                 HooWebManager.getInstance().refreshHooWeb()
@@ -733,7 +733,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                         activity.getString(R.string.hmas_save_to_album)
 
                     // 创建保存到相册的选项
-                    val options = listOf<OptionItem?>(
+                    val options = listOf<OptionItem>(
                         OptionItem(saveToAlbumText) { view ->
                             onSaveToAlbumClicked(
                                 this@HogeWebViewInitializer,
@@ -762,7 +762,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     activity.lifecycleScope.launch(Dispatchers.IO) {
                         try {
                             // 解码 Base64
-                            val decodedBitmap = Base64Utils.decode(tempBase64)
+                            val decodedBitmap = Base64Utils.decodeBitmap(tempBase64)
 
                             // 保存解码的 bitmap
                             bitmapRef.element = decodedBitmap
@@ -784,7 +784,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
         val webViewSettings = webView.settings
 
         val appUserAgent = webViewSettings.userAgentString
-        AppVariables.userAgent = appUserAgent
+        AppVariables.setUserAgent(appUserAgent)
     }
 
     override fun dependencies(): List<Class<out Initializer<*>?>> {
@@ -795,6 +795,11 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
     companion object {
         var onShareSuccess: CallBackFunction? = null
         var shareToCallback: CallBackFunction? = null
+
+        /** Keeps the page's callback of a share that starts, to answer it when the share ends. */
+        fun notifyShareStart(function: CallBackFunction?) {
+            shareToCallback = function
+        }
 
         private fun placeRenderView(
             height: Ref.IntRef,
@@ -849,7 +854,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             // 优先使用已加载的图片
             (lifecycleOwner as LifecycleOwner).lifecycleScope.launch(Dispatchers.IO) {
                 // 尚未得到图片时直接解码 Base64
-                val bitmap = bitmapRef.element ?: Base64Utils.decode(base64)
+                val bitmap = bitmapRef.element ?: Base64Utils.decodeBitmap(base64)
 
                 if (bitmap != null) {
                     var isOriginal = false

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.zenbefen.android.lib_architecture.dialog.OptionsDialog
 import app.log.Logger2
-import router.HogeRouter
+import app.router.HogeRouter
 import kotlin.jvm.internal.Ref
 
 fun onQrCodeRecognizeClick(
@@ -17,6 +17,6 @@ fun onQrCodeRecognizeClick(
     Logger2.info(HogeWebViewInitializer.TAG, "识别二维码: $result")
     // The decoded text is routed as a URL, and the dialog is dismissed whatever the router
     // returns.
-    HogeRouter.handleUrl(result, context)
+    HogeRouter.open(result, context)
     dialog.element.dismiss()
 }

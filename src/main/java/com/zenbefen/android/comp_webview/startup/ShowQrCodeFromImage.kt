@@ -8,8 +8,8 @@ import android.view.View
 import com.zenbefen.android.lib_architecture.dialog.OptionsDialog
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.R
-import option.OptionItem
-import codec.Base64Utils
+import com.zenbefen.android.lib_architecture.model.OptionItem
+import app.storage.Base64Utils
 import app.log.Logger2
 import kotlin.jvm.internal.Ref
 
@@ -23,9 +23,9 @@ fun showQrCodeFromImage(
 ) {
     // The decoded bitmap is written into the shared holder so the caller sees it too; a null
     // decode skips recognition.
-    bitmap.element = Base64Utils.decode(img)
+    bitmap.element = Base64Utils.decodeBitmap(img)
     bitmap.element?.let {
-        CommonMethods.recognizeQrCode(it, { content ->
+        CommonMethods.decodeQR(it, { content ->
             Logger2.info(HogeWebViewInitializer.TAG, "扫码结果为: $content")
             // The option is added only for a non-empty result, so an image without a readable code
             // adds nothing to the dialog.

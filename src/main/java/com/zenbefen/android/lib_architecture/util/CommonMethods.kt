@@ -1240,6 +1240,33 @@ class CommonMethods {
             }
         }
 
+        /** Opens the share page with [params]; nothing happens without a screen to open it from. */
+        fun showShareDialog(context: Context?, params: MutableMap<String, Any>) {
+            if (context == null) return
+            openShare(context, params)
+        }
+
+        /** Whether the app may write pictures to the album. */
+        fun checkStoragePermission(): Boolean =
+            PermissionChecker.hasPermissions(BaseApplication.getApplication(), PermissionChecker.storagePermissions())
+
+        /** Saves a base64 picture (a data URL or bare base64) to the album; the callback gets whether it was saved. */
+        fun saveBase64Image(data: String, context: Context, callback: (Boolean) -> Unit) {
+            val bitmap = app.storage.Base64Utils.decodeBitmap(data)
+            if (bitmap == null) {
+                callback(false)
+                return
+            }
+            app.util.FileUtils.saveBitmapToAlbum(context, bitmap, false, callback)
+        }
+
+        /** Stops the recording that requestRecord started; the callback gets the file's path, or "error". */
+        fun stopRecord(callback: (status: String) -> Unit) {
+            val recorder = AudioRecorder.getInstance(BaseApplication.getApplication())
+            recorder.setCallback { status -> callback.invoke(status) }
+            recorder.stop()
+        }
+
         /**
          * The page name a sign opens: the "pageName" of the sign's page config, or the sign itself
          * when there is no such config.

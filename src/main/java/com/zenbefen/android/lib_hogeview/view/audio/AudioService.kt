@@ -1,0 +1,21 @@
+package com.zenbefen.android.lib_hogeview.view.audio
+
+import android.content.Context
+
+/**
+ * The app's one audio player, set up once with the application context.
+ */
+object AudioService {
+    private var context: Context? = null
+    private var player: AudioPlayer? = null
+
+    val isReady: Boolean get() = player != null
+
+    fun init(context: Context) {
+        if (player != null) return
+        this.context = context.applicationContext
+        player = AudioPlayer()
+    }
+
+    fun player(): AudioPlayer = player ?: AudioPlayer().also { player = it }
+}

@@ -1,0 +1,61 @@
+package home2;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.startup.AppInitializer;
+
+import com.zenbefen.android.comp_webview.startup.HogeWebViewInitializer;
+import com.zenbefen.android.hoowebsdk.HooWebManager;
+import com.zenbefen.android.hoowebsdk.webview.DefaultWebView;
+import com.zenbefen.android.hoowebsdk.webview.framework.external.HogeWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+
+    private static String fetchQueue(String messages) {
+        return "yy://return/_fetchQueue/" + Uri.encode(messages);
+    }
+
+    /** A page's bridge call reaches the handler HogeWebViewInitializer registered at start, and its answer goes back to the page. */
+    @Test
+    public void bridgeCallIsAnsweredThroughTheBridge() {
+        AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(HogeWebViewInitializer.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("HogeWebViewInitializer registered its handlers", HooWebManager.getInstance().getJSHandlers().get("getFontPath"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HogeWebView page = new HogeWebView(activity);
+        DefaultWebView webView = (DefaultWebView) page.getIWebView();
+
+        boolean handled = shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                fetchQueue("[{\"handlerName\":\"getFontPath\",\"data\":\"{\\\"names\\\":[\\\"nofont\\\"]}\",\"callbackId\":\"cb_7\"}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(handled);
+        String js = shadowOf((WebView) webView).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative('"));
+        assertTrue(js, js.contains("\"responseId\":\"cb_7\""));
+        assertTrue(js, js.contains("\"responseData\":\"{}\""));
+    }
+
+    /** The page's queue signal makes the web view fetch the queue. */
+    @Test
+    public void queueSignalFetchesThePageQueue() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DefaultWebView webView = (DefaultWebView) new HogeWebView(activity).getIWebView();
+        shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/");
+        assertTrue(shadowOf((WebView) webView).getLastLoadedUrl().contains("WebViewJavascriptBridge._fetchQueue()"));
+    }
+}
