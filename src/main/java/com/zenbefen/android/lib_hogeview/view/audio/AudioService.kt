@@ -3,7 +3,6 @@ package com.zenbefen.android.lib_hogeview.view.audio
 import android.content.Context
 
 /**
-<<<<<<< HEAD
  * The web bridge's voice player (playVoice / pauseVoice): a player of its own, made on first use.
  */
 object AudioService {
@@ -21,21 +20,4 @@ object AudioService {
 
     fun player(): BaseAudioPlayer =
         player ?: throw IllegalStateException("AudioService.init was not called")
-=======
- * The app's one audio player, set up once with the application context.
- */
-object AudioService {
-    private var context: Context? = null
-    private var player: AudioPlayer? = null
-
-    val isReady: Boolean get() = player != null
-
-    fun init(context: Context) {
-        if (player != null) return
-        this.context = context.applicationContext
-        player = AudioPlayer()
-    }
-
-    fun player(): AudioPlayer = player ?: AudioPlayer().also { player = it }
->>>>>>> home2
 }
