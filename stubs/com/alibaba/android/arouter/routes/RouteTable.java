@@ -18,6 +18,7 @@ public final class RouteTable {
         m.put("/news_detail/NewsInfoStyle1", "com.zenbefen.android.mod_newsdetail.NewsDetailActivity");
         m.put("/scan/ScanStyle1", "com.zenbefen.android.comp_scan.HogeCaptureActivity");
         m.put("/scan/records", "com.zenbefen.android.comp_scan.HogeScanRecordsActivity");
+        m.put("/web/Default", "com.zenbefen.android.hoowebsdk.webactivity.HooWebBackupActivity");
         ROUTES = Collections.unmodifiableMap(m);
     }
 

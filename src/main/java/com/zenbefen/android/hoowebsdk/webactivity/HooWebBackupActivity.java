@@ -37,14 +37,15 @@ import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.DialogFragment;
 
-import helper.SessionTracker;
+import com.zenbefen.android.lib_base.constants.PageTransitionType;
+import com.zenbefen.android.lib_base.util.WebActivityStackManager;
 import helper.UrlUtils;
 import helper.UrlHelper;
 import helper.WebViewHelper;
 
 import com.zenbefen.android.hoobase.base.BaseActivity;
 import com.zenbefen.android.hoobase.dialog.TwoOptionsDialog;
-import com.zenbefen.android.hoobase.util.PermissionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.zenbefen.android.hoobase.util.ToastUtils;
 import com.zenbefen.android.hoobase.util.ScreenUtil;
 import com.zenbefen.android.hoobase.util.ColorUtil2;
@@ -934,7 +935,7 @@ public class HooWebBackupActivity extends BaseActivity {
                                                 onPermissionGranted(requestCode, true);
                                             } else if (!deniedList.isEmpty()) {
                                                 ToastUtils.showShort(PermissionDialogs.getNoPermissionTip(HooWebBackupActivity.this, permissions));
-                                                PermissionUtils.openAppSettings();
+                                                PermissionUtils.launchAppDetailsSettings();
                                                 onPermissionGranted(requestCode, false);
                                             }
                                         }
@@ -1206,7 +1207,7 @@ public class HooWebBackupActivity extends BaseActivity {
                         onPermissionGranted(0, true);
                     } else if (!deniedList.isEmpty()) {
                         ToastUtils.showShort(PermissionDialogs.getNoPermissionTip(HooWebBackupActivity.this, permissions));
-                        PermissionUtils.openAppSettings();
+                        PermissionUtils.launchAppDetailsSettings();
                         onPermissionGranted(0, false);
                     }
                 }
@@ -1262,7 +1263,7 @@ public class HooWebBackupActivity extends BaseActivity {
                         onPermissionGranted(4, true);
                     } else if (!deniedList.isEmpty()) {
                         Toast.makeText(HooWebBackupActivity.this, PermissionDialogs.getNoPermissionTip(HooWebBackupActivity.this, permissions), Toast.LENGTH_SHORT).show();
-                        PermissionUtils.openAppSettings();
+                        PermissionUtils.launchAppDetailsSettings();
                         onPermissionGranted(4, false);
                     }
                 }
@@ -1314,7 +1315,7 @@ public class HooWebBackupActivity extends BaseActivity {
         if (isPresentFloat()) {
             // Only floating pages are registered under uniqueSign, while onDestroy removes every
             // instance.
-            SessionTracker.getInstance().add(this, uniqueSign);
+            WebActivityStackManager.Companion.getInstance().pushActivity(this, uniqueSign);
         }
         //初始化View
         initViews();
@@ -1330,7 +1331,7 @@ public class HooWebBackupActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SessionTracker.getInstance().remove(this);
+        WebActivityStackManager.Companion.getInstance().removeActivity(this);
         EventBusHelper.getInstance().unregister(this);
     }
 
