@@ -30,7 +30,7 @@ internal abstract class WebView(
     finAppConfig: FinAppConfig,
     disableTbsFromRequest: Boolean?,
     private val webView: IWebView =
-        WebViewFactory.factory(
+        WebViewFactory.create(
             context,
             TbsChecker.canUseTbsWithX5(
                 context,
