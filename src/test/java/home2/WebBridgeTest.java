@@ -58,4 +58,31 @@ public class WebBridgeTest {
         shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/");
         assertTrue(shadowOf((WebView) webView).getLastLoadedUrl().contains("WebViewJavascriptBridge._fetchQueue()"));
     }
+
+    /** A native call of a page method gets the page's answer when the page returns it through the bridge. */
+    @Test
+    public void nativeCallGetsThePagesAnswer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DefaultWebView webView = (DefaultWebView) new HogeWebView(activity).getIWebView();
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        webView.callJsMethod("getPageState", "{\"a\":1}", answers::add);
+        String js = shadowOf((WebView) webView).getLastLoadedUrl();
+        assertTrue(js, js.contains("\"handlerName\":\"getPageState\""));
+        String callbackId = js.replaceAll(".*\"callbackId\":\"([^\"]+)\".*", "$1");
+
+        shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                fetchQueue("[{\"responseId\":\"" + callbackId + "\",\"responseData\":\"ready\"}]"));
+        assertTrue(answers.toString(), answers.size() == 1 && answers.get(0).equals("ready"));
+    }
+
+    /** A loaded page gets the bridge's page side. */
+    @Test
+    public void loadedPageGetsTheBridgeScript() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DefaultWebView webView = (DefaultWebView) new HogeWebView(activity).getIWebView();
+        shadowOf((WebView) webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1:18080/h5/page.html");
+        String js = shadowOf((WebView) webView).getLastEvaluatedJavascript();
+        assertNotNull(js);
+        assertTrue(js.contains("window.WebViewJavascriptBridge = {"));
+    }
 }

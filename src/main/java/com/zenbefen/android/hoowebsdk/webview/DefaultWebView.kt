@@ -153,6 +153,7 @@ open class DefaultWebView @JvmOverloads constructor(
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
+            bridgeScript(context)?.let { evaluateJavascript(it, null) }
             clientListener?.onPageFinished(view, url)
         }
     }
@@ -187,6 +188,21 @@ open class DefaultWebView @JvmOverloads constructor(
     }
 
     companion object {
+        const val BRIDGE_JS = "WebViewJavascriptBridge.js"
+        private var bridgeScript: String? = null
+
+        /** The bridge's page side (assets/WebViewJavascriptBridge.js), read once. */
+        fun bridgeScript(context: Context): String? {
+            if (bridgeScript == null) {
+                bridgeScript = try {
+                    context.assets.open(BRIDGE_JS).bufferedReader().use { it.readText() }
+                } catch (e: java.io.IOException) {
+                    null
+                }
+            }
+            return bridgeScript
+        }
+
         const val YY_OVERRIDE_SCHEMA = "yy://"
         const val YY_RETURN_DATA = "yy://return/"
         const val FETCH_QUEUE = "_fetchQueue"
