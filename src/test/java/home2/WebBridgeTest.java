@@ -85,4 +85,22 @@ public class WebBridgeTest {
         assertNotNull(js);
         assertTrue(js.contains("window.WebViewJavascriptBridge = {"));
     }
+
+    /** A page that needs a signed-in user is answered only after the user has signed in. */
+    @Test
+    public void userInfoThatNeedsLoginWaitsForTheSignIn() {
+        AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(HogeWebViewInitializer.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DefaultWebView webView = (DefaultWebView) new HogeWebView(activity).getIWebView();
+        shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                fetchQueue("[{\"handlerName\":\"getHMASUserInfo\",\"data\":\"{\\\"needlogin\\\":\\\"1\\\"}\",\"callbackId\":\"cb_9\"}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String before = shadowOf((WebView) webView).getLastLoadedUrl();
+        assertTrue(String.valueOf(before), before == null || !before.contains("cb_9"));
+
+        com.zenbefen.android.lib_architecture.framework.ConfigCenter.INSTANCE.getLoginStatus().setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        String after = shadowOf((WebView) webView).getLastLoadedUrl();
+        assertTrue(after, after.contains("\"responseId\":\"cb_9\""));
+    }
 }

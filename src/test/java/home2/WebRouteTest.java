@@ -50,4 +50,33 @@ public class WebRouteTest {
         assertNotNull(page.getContentPath());
         assertTrue(page.getContentPath(), page.getContentPath().contains("Harbour opens"));
     }
+
+    /** Without a title of its own the page shows the page's title up to its first "_", and shares under it. */
+    @Test
+    public void pageTitleNamesTheShare() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HooWebBackupActivity.class);
+        intent.putExtra("url", "http://127.0.0.1:18080/h5/harbour.html");
+        intent.putExtra("showShareButton", 1);
+        HooWebBackupActivity page = Robolectric.buildActivity(HooWebBackupActivity.class, intent).setup().get();
+        java.util.List<java.util.Map<String, Object>> shared = new java.util.ArrayList<>();
+        com.zenbefen.android.hoowebsdk.HooWebManager.hooWebCallBack = new com.zenbefen.android.hoowebsdk.webactivity.interfaces.HooWebCallBack() {
+            @Override
+            public void HooWebNavShareBtnClick(android.content.Context context, java.util.Map<String, Object> data) {
+                shared.add(data);
+            }
+        };
+        try {
+            WebView webView = page.defaultWebView;
+            shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Harbour_City news");
+            assertEquals("Harbour", page.defaultTitle);
+
+            page.findViewById(com.zenbefen.android.lib_hogeview.R.id.btn_right).performClick();
+            assertEquals(1, shared.size());
+            assertEquals("Harbour", shared.get(0).get("title"));
+            assertEquals("http://127.0.0.1:18080/h5/harbour.html", shared.get(0).get("contentURL"));
+            assertEquals("http://127.0.0.1:18080/h5/harbour.html", shared.get(0).get("webLink"));
+        } finally {
+            com.zenbefen.android.hoowebsdk.HooWebManager.hooWebCallBack = null;
+        }
+    }
 }
