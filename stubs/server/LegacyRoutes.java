@@ -353,6 +353,53 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             return page(articles, request.intParam("pn", 1), request.intParam("ps", 20));
         });
+        // a member's union application by uuid; status -1 when there is none
+        server.on("/e/union/memberInfo", request -> {
+            JsonObject answer = message("ok");
+            JsonArray applied = filter(server.list("legacy.unionMembers"), "uuid", request.param("uuid", "-"));
+            JsonObject data = applied.size() > 0 ? applied.get(0).getAsJsonObject() : new JsonObject();
+            if (applied.size() == 0) {
+                data.addProperty("status", "-1");
+            }
+            answer.add("data", data);
+            return answer;
+        });
+        // a membership application, kept under review (status 0)
+        server.on("/e/union/memberApply", request -> {
+            String uuid = request.param("uuid", "");
+            if (uuid.isEmpty() || member(server, "uuid", uuid) == null) {
+                return message("请先登录");
+            }
+            JsonArray applied = filter(server.list("legacy.unionMembers"), "uuid", uuid);
+            if (applied.size() > 0 && !applied.get(0).getAsJsonObject().get("status").getAsString().startsWith("-")) {
+                return message("已提交过申请");
+            }
+            server.list("legacy.unionMembers").remove(applied.size() > 0 ? applied.get(0) : null);
+            JsonObject application = new JsonObject();
+            application.addProperty("uuid", uuid);
+            for (String field : new String[] { "name", "company", "idNumber", "phone" }) {
+                application.addProperty(field, request.param(field, ""));
+            }
+            application.addProperty("status", "0");
+            server.list("legacy.unionMembers").add(application);
+            JsonObject answer = message("ok");
+            answer.add("data", application);
+            return answer;
+        });
+        // companies whose name holds companyName, at most ps of them
+        server.on("/e/union/companySearch", request -> {
+            String word = request.param("companyName", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement item : server.list("legacy.unionCompanies")) {
+                if (!word.isEmpty() && item.getAsJsonObject().get("name").getAsString().contains(word)) {
+                    found.add(item);
+                }
+            }
+            return page(found, 1, request.intParam("ps", 100));
+        });
+        // the union members' exchange posts, newest first, pn/ps paging
+        server.on("/e/union/exchangeList", request -> page(server.list("legacy.unionExchanges"),
+                request.intParam("pn", 1), request.intParam("ps", 20)));
         // the newest version of the app
         server.on("/e/app/version", request -> server.seed("legacy.app"));
     }

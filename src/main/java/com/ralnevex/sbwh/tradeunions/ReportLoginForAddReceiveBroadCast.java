@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralnevex.common.utility.GlobalCache;
+import com.ralnevex.common.utility.ObjectCache;
 import com.ralnevex.sbwh.domain.Member;
 
 /**
@@ -24,7 +24,7 @@ public class ReportLoginForAddReceiveBroadCast extends BroadcastReceiver {
         // 接收到广播，刷新会员并刷新界面
         if (message != null && message.equals("ok")) {
             //  重新从map中读取member
-            fragment.member = (Member) GlobalCache.getInstance().get("Member");
+            fragment.member = (Member) ObjectCache.getInstance().get("Member");
         } else {
             // 设置member为空
             fragment.member = null;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.ralnevex.common.network.HttpRequester;
 import com.ralnevex.common.utility.ObjectCache;
 import com.ralnevex.sbwh.R;
@@ -100,12 +101,12 @@ public class TradeUnionsExchangeFragment extends Fragment
 	final void loadData()
 	{
 		// 刷新数据, 加载列表
-        com.b.a.a.i extras = new com.b.a.a.i();
+        RequestParams extras = new RequestParams();
         // The uuid must be set by updateView before this call; parameters pn and ps carry the
         // page, e.g. page 1 of 20.
-        extras.a("uuid", uuid);
-        extras.a("pn", String.valueOf(pageIndex));
-        extras.a("ps", String.valueOf(pageSize));
+        extras.put("uuid", uuid);
+        extras.put("pn", String.valueOf(pageIndex));
+        extras.put("ps", String.valueOf(pageSize));
         
         HttpRequester.requestWithParams(ApiUrls.TRADE_UNIONS_EXCHANGE_URL,
         		extras,

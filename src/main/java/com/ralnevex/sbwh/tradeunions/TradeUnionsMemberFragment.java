@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
-import com.ralnevex.common.network.HttpParamsClient;
-import com.ralnevex.common.utility.GlobalCache;
+import com.ralnevex.common.network.HttpRequester;
+import com.ralnevex.common.utility.ObjectCache;
 import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.common.ApiUrls;
 import com.ralnevex.sbwh.domain.Member;
@@ -121,7 +121,7 @@ public class TradeUnionsMemberFragment extends Fragment implements View.OnClickL
         params.put("companyName", companyName);
         // Asks for up to 100 company matches for the autocomplete list.
         params.put("ps", "100");// 分页条数
-        HttpParamsClient.send(ApiUrls.COMPANY_SEARCH_URL, params, new CompanySearchCallback(this));
+        HttpRequester.requestWithParams(ApiUrls.COMPANY_SEARCH_URL, params, new CompanySearchCallback(this));
     }
 
     final void refreshView() {
@@ -179,7 +179,7 @@ public class TradeUnionsMemberFragment extends Fragment implements View.OnClickL
     private void fetchMemberInfo() {
         RequestParams params = new RequestParams();
         params.put("uuid", uuid);
-        HttpParamsClient.send(ApiUrls.MEMBER_INFO_URL, params, new MemberInfoCallback(this));
+        HttpRequester.requestWithParams(ApiUrls.MEMBER_INFO_URL, params, new MemberInfoCallback(this));
     }
 
     /**
@@ -192,7 +192,7 @@ public class TradeUnionsMemberFragment extends Fragment implements View.OnClickL
         params.put("company", company);
         params.put("idNumber", identifyNumber);
         params.put("phone", phone);
-        HttpParamsClient.send(ApiUrls.MEMBER_APPLY_URL, params, new MemberApplyCallback(this));
+        HttpRequester.requestWithParams(ApiUrls.MEMBER_APPLY_URL, params, new MemberApplyCallback(this));
     }
 
     /***
@@ -216,10 +216,8 @@ public class TradeUnionsMemberFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.trade_unions_member_apply_btn:
-                submitForm();
-                break;
+        if (v.getId() == R.id.trade_unions_member_apply_btn) {
+            submitForm();
         }
     }
 
@@ -242,7 +240,7 @@ public class TradeUnionsMemberFragment extends Fragment implements View.OnClickL
             formLayout = (LinearLayout) rootView.findViewById(R.id.trade_unions_member_linearlayout);
             infoLayout = (LinearLayout) rootView.findViewById(R.id.trade_unions_member_linearlayout1);
             // 从全局map中读取会员信息
-            member = (Member) GlobalCache.getInstance().get("Member");
+            member = (Member) ObjectCache.getInstance().get("Member");
             checkMember();
         }
         return rootView;

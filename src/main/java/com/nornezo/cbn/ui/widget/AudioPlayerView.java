@@ -51,7 +51,8 @@ public class AudioPlayerView extends BaseWidget<WasuLibUiWidgetAudioPlayerBindin
         for (int body : bodies) {
             getBinding().voiceWave.addBody(body);
         }
-        getBinding().ivPlayer.setOnClickListener(onClickListener);
+        // init runs from the super constructor, before onClickListener is assigned: look it up on each click.
+        getBinding().ivPlayer.setOnClickListener(v -> onClickListener.onClick(v));
     }
 
     /**
