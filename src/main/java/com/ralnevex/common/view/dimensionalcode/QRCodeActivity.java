@@ -8,9 +8,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
-import com.ralnevex.common.Layouts;
-import com.ralnevex.common.ViewIds;
-import com.google.zxing.k;
+import com.ralnevex.common.R;
+import com.google.zxing.MultiFormatReader;
 
 public class QRCodeActivity extends Activity {
 
@@ -22,7 +21,7 @@ public class QRCodeActivity extends Activity {
 	Camera camera;
 	SurfaceHolder surfaceHolder;
 	TextView resultText;
-	k multiFormatReader = new k();
+	MultiFormatReader multiFormatReader = new MultiFormatReader();
 
 	SurfaceHolder.Callback surfaceCallback = new QRCodeSurfaceCallback(this);
 	Camera.PreviewCallback previewCallback = new QRCodePreviewCallback(this);
@@ -51,20 +50,20 @@ public class QRCodeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layouts.qrcode_main);
+		setContentView(R.layout.qrcode_main);
 		DisplayMetrics dm = DisplayUtil.getDisplayMetrics(this);
 		// ViewFinder.onDraw reads screenWidth, so it must be set before the view first draws.
 		DisplayUtil.screenHeight = dm.heightPixels;// 高
 		DisplayUtil.screenWidth = dm.widthPixels;// 宽
-		resultText = (TextView) findViewById(ViewIds.QRCodeActivity_result_txt);
-		surfaceView = (SurfaceView) findViewById(ViewIds.camera_display_view);
+		resultText = (TextView) findViewById(R.id.QRCodeActivity_result_txt);
+		surfaceView = (SurfaceView) findViewById(R.id.camera_display_view);
 		surfaceHolder = surfaceView.getHolder();
 		// Push buffers are required for camera preview on older platforms; newer ones set this
 		// themselves.
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		surfaceHolder.setKeepScreenOn(true);
 		surfaceHolder.addCallback(surfaceCallback);
-		viewFinder = (ViewFinder) findViewById(ViewIds.show_area);
+		viewFinder = (ViewFinder) findViewById(R.id.show_area);
 		decodeHandler = new QRCodeCaptureCallback(this);
 	}
 }

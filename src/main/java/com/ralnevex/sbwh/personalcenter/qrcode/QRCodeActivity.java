@@ -13,13 +13,13 @@ import com.ralnevex.common.view.dimensionalcode.ViewFinder;
 import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.base.Base;
 import com.ralnevex.sbwh.widget.PublicHead;
-import com.google.zxing.k;
+import com.google.zxing.MultiFormatReader;
 
 public class QRCodeActivity extends Base {
 
 	private PublicHead header;
 	
-	 k reader = new k();
+	 MultiFormatReader reader = new MultiFormatReader();
 	 boolean previewing = true;
 	 SurfaceHolder surfaceHolder;
 	 Camera camera;
