@@ -400,6 +400,16 @@ public final class LegacyRoutes implements StubServer.Routes {
         // the union members' exchange posts, newest first, pn/ps paging
         server.on("/e/union/exchangeList", request -> page(server.list("legacy.unionExchanges"),
                 request.intParam("pn", 1), request.intParam("ps", 20)));
+        // where the buses of a line (name) are now, GPS coordinates
+        server.on("/bus/line.jsp", request -> {
+            JsonArray line = filter(server.list("legacy.busPositions"), "name", request.param("name", "-"));
+            JsonObject data = new JsonObject();
+            data.addProperty("name", request.param("name", ""));
+            data.add("buses", line.size() > 0 ? line.get(0).getAsJsonObject().get("buses") : new JsonArray());
+            JsonObject answer = message("ok");
+            answer.add("data", data);
+            return answer;
+        });
         // the newest version of the app
         server.on("/e/app/version", request -> server.seed("legacy.app"));
     }

@@ -15,6 +15,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.CoordinateConverter.CoordType;
+import com.loopj.android.http.RequestParams;
 import com.ralnevex.common.network.HttpRequester;
 import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.base.Base;
@@ -40,8 +41,8 @@ public class MapActivity extends Base {
     public static boolean needsRefresh = false;
 
     public void loadLineInfo() {
-        com.b.a.a.i requestParams = new com.b.a.a.i();
-        requestParams.a("name", lineName);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("name", lineName);
         HttpRequester.post(ApiUrls.BUS_BASE_URL + "/bus/line.jsp", requestParams, new LineInfoCallback(this));
     }
 
