@@ -16,13 +16,13 @@ import com.syvonix.lib.applet.jsbridge.IJSBridgeEventSender
 
 interface IWebView : IJSBridgeEventSender {
 
-    val isTbsWebView: Boolean
+    fun isTbsWebView(): Boolean
 
-    val isUseX5Core: Boolean
+    fun isUseX5Core(): Boolean
 
     fun loadDataWithBaseURL(
         baseUrl: String?,
-        data: String?,
+        data: String,
         mimeType: String?,
         encoding: String?,
         historyUrl: String?
@@ -32,7 +32,7 @@ interface IWebView : IJSBridgeEventSender {
 
     fun loadUrl(url: String)
 
-    fun loadData(data: String?, mimeType: String?, encoding: String?)
+    fun loadData(data: String, mimeType: String?, encoding: String?)
 
     fun stopLoading()
 
@@ -50,7 +50,7 @@ interface IWebView : IJSBridgeEventSender {
 
     fun canGoBackOrForward(steps: Int): Boolean
 
-    val settings: WebSettings
+    fun getSettings(): WebSettings
 
     var webChromeClient: WebChromeClient?
 
@@ -64,35 +64,35 @@ interface IWebView : IJSBridgeEventSender {
 
     fun saveWebArchive(filename: String)
 
-    fun saveWebArchive(basename: String?, autoname: Boolean, callback: ValueCallback<String?>?)
+    fun saveWebArchive(basename: String, autoname: Boolean, callback: ValueCallback<String>)
 
-    val url: String?
+    fun getUrl(): String?
 
-    val originalUrl: String?
+    fun getOriginalUrl(): String?
 
-    val progress: Int
+    fun getProgress(): Int
 
-    val rendererPriorityWaivedWhenNotVisible: Boolean
+    fun getRendererPriorityWaivedWhenNotVisible(): Boolean
 
-    val rendererRequestedPriority: Int
+    fun getRendererRequestedPriority(): Int
 
     fun setRendererPriorityPolicy(rendererRequestPriority: Int, waivedWhenNotVisible: Boolean)
 
-    val certificate: SslCertificate?
+    fun getCertificate(): SslCertificate?
 
     fun setCertificate(certificate: SslCertificate?)
 
-    val title: String?
+    fun getTitle(): String?
 
-    val favicon: Bitmap?
+    fun getFavicon(): Bitmap?
 
     fun setNetworkAvailable(networkUp: Boolean)
 
-    val webScrollX: Int
+    fun getWebScrollX(): Int
 
-    val webScrollY: Int
+    fun getWebScrollY(): Int
 
-    val scale: Float
+    fun getScale(): Float
 
     fun canZoomIn(): Boolean
 
@@ -110,20 +110,21 @@ interface IWebView : IJSBridgeEventSender {
 
     fun flingScroll(vx: Int, vy: Int)
 
-    val webView: View
+    fun getWebView(): View
 
-    val innerView: View?
+    fun getInnerView(): View?
 
-    val viewId: Int
-        get() = hashCode()
+    fun getViewId(): Int = hashCode()
 
     fun clearView()
 
     fun capturePicture(): Picture?
 
-    var isDestroyed: Boolean
+    fun isDestroyed(): Boolean
 
-    fun savePassword(host: String?, username: String?, password: String?)
+    fun setDestroyed(isDestroyed: Boolean)
+
+    fun savePassword(host: String, username: String, password: String)
 
     fun setHttpAuthUsernamePassword(host: String?, realm: String?, username: String?, password: String?)
 
@@ -131,9 +132,9 @@ interface IWebView : IJSBridgeEventSender {
 
     fun setPictureListener(listener: PictureListener?)
 
-    fun addToInnerView(view: View?, width: Int, height: Int)
+    fun addToInnerView(view: View, width: Int, height: Int)
 
-    fun addToInnerView(view: View?, params: ViewGroup.LayoutParams?)
+    fun addToInnerView(view: View, params: ViewGroup.LayoutParams)
 
     fun onResume()
 
@@ -143,13 +144,13 @@ interface IWebView : IJSBridgeEventSender {
 
     fun resumeTimers()
 
-    val visibleTitleHeight: Int
+    fun getVisibleTitleHeight(): Int
 
     fun invokeZoomPicker()
 
     fun requestFocusNodeHref(hrefMsg: Message?)
 
-    fun requestImageRef(msg: Message?)
+    fun requestImageRef(msg: Message)
 
     fun freeMemory()
 
@@ -157,9 +158,11 @@ interface IWebView : IJSBridgeEventSender {
 
     fun copyBackForwardList(): WebBackForwardList?
 
-    fun documentHasImages(response: Message?)
+    fun documentHasImages(response: Message)
 
-    var isWebViewShouldBeTouched: Boolean
+    fun isWebViewShouldBeTouched(): Boolean
+
+    fun setWebViewShouldBeTouched(isWebViewShouldBeTouched: Boolean)
 
     fun clearHistory()
 
@@ -169,11 +172,11 @@ interface IWebView : IJSBridgeEventSender {
 
     fun pageDown(bottom: Boolean): Boolean
 
-    fun postUrl(url: String?, postData: ByteArray?)
+    fun postUrl(url: String, postData: ByteArray)
 
     fun clearSslPreferences()
 
-    val contentHeight: Int
+    fun getContentHeight(): Int
 
     fun setHorizontalScrollbarOverlay(overlay: Boolean)
 
@@ -187,9 +190,9 @@ interface IWebView : IJSBridgeEventSender {
 
     fun setOnScrollListener(listener: OnScrollListener?)
 
-    fun restoreState(inState: Bundle?): WebBackForwardList?
+    fun restoreState(inState: Bundle): WebBackForwardList?
 
-    fun saveState(outState: Bundle?): WebBackForwardList?
+    fun saveState(outState: Bundle): WebBackForwardList?
 
     fun setDownloadListener(downloadListener: DownloadListener?)
 

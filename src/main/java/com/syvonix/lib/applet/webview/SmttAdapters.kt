@@ -21,11 +21,11 @@ import com.tencent.smtt.sdk.WebView as SmttWebView
  * Adapts the X5 back/forward list to the platform type. Every getter asks `list` at call time and
  * nothing is cached, so results follow whatever `list` reports then.
  */
-fun toWebBackForwardList(list: SmttWebBackForwardList): WebBackForwardList = object : WebBackForwardList() {
+fun adapt(list: SmttWebBackForwardList): WebBackForwardList = object : WebBackForwardList() {
     override fun getCurrentIndex() = list.currentIndex
 
     // Returns a new wrapper over the same `list`, not a copy of its entries.
-    override fun clone() = toWebBackForwardList(list)
+    override fun clone() = adapt(list)
 
     // Each call builds a fresh WebHistoryItem wrapper, so repeated calls never return the same
     // instance.
@@ -40,6 +40,9 @@ fun toWebBackForwardList(list: SmttWebBackForwardList): WebBackForwardList = obj
  * Adapts an X5 history item to the platform type; every getter forwards to `item` when called.
  */
 fun toWebHistoryItem(item: SmttWebHistoryItem): WebHistoryItem = object : WebHistoryItem() {
+    // Hidden platform member: an item has no id of its own here.
+    override fun getId(): Int = -1
+
     override fun getUrl(): String {
         return item.url
     }
@@ -68,7 +71,21 @@ fun toWebHistoryItem(item: SmttWebHistoryItem): WebHistoryItem = object : WebHis
  * `webView` is used only by setForceDark. Enum-typed settings are mapped by constant name, and
  * some values do not survive a round trip (see zoom, layout and plugin state below).
  */
-inline fun toWebSettings(smttSettings: SmttWebSettings, webView : SmttWebView) = object : WebSettings() {
+inline fun adapt(smttSettings: SmttWebSettings, webView : SmttWebView) = object : WebSettings() {
+
+    // Hidden platform members, which X5 settings do not have: they keep the platform defaults.
+    override fun setNavDump(enabled: Boolean) {}
+    override fun getNavDump(): Boolean = false
+    override fun setUseWebViewBackgroundForOverscrollBackground(view: Boolean) {}
+    override fun getUseWebViewBackgroundForOverscrollBackground(): Boolean = false
+    override fun setAcceptThirdPartyCookies(accept: Boolean) {}
+    override fun getAcceptThirdPartyCookies(): Boolean = false
+    override fun setUserAgent(ua: Int) {}
+    override fun getUserAgent(): Int = 0
+    override fun setPluginsEnabled(flag: Boolean) {}
+    override fun getPluginsEnabled(): Boolean = false
+    override fun setVideoOverlayForEmbeddedEncryptedVideoEnabled(flag: Boolean) {}
+    override fun getVideoOverlayForEmbeddedEncryptedVideoEnabled(): Boolean = false
 
     override fun getUserAgentString(): String = smttSettings.userAgentString
 
@@ -501,7 +518,7 @@ inline fun toWebSettings(smttSettings: SmttWebSettings, webView : SmttWebView) =
  * when called, so the headers map is whatever X5 returns, not a copy made here.
  */
 @RequiresApi(21)
-inline fun toWebResourceRequest(request: SmttWebResourceRequest): WebResourceRequest =
+inline fun adapt(request: SmttWebResourceRequest): WebResourceRequest =
     object : WebResourceRequest {
         override fun getUrl(): Uri = request.url
 
@@ -530,7 +547,7 @@ inline fun toWebResourceRequest(request: SmttWebResourceRequest): WebResourceReq
  * stream object is handed over, not re-read.
  */
 @RequiresApi(21)
-fun toAndroidWebResourceResponse(smttResponse: SmttWebResourceResponse): WebResourceResponse {
+fun adapt(smttResponse: SmttWebResourceResponse): WebResourceResponse {
     val response = WebResourceResponse(
         smttResponse.mimeType,
         smttResponse.encoding,
@@ -556,7 +573,7 @@ fun toAndroidWebResourceResponse(smttResponse: SmttWebResourceResponse): WebReso
  * 将原生的 android.webkit.WebResourceResponse (android.os.build >= LOLLIPOP) 转成 SDK内部自用 smtt 的
  */
 @RequiresApi(21)
-inline fun toSmttWebResourceResponse(response: WebResourceResponse) = SmttWebResourceResponse(
+inline fun adapt(response: WebResourceResponse) = SmttWebResourceResponse(
     response.mimeType,
     response.encoding,
     response.statusCode,
@@ -569,7 +586,7 @@ inline fun toSmttWebResourceResponse(response: WebResourceResponse) = SmttWebRes
  * Lets code written against JsResult answer an X5 alert or confirm dialog; cancel and confirm
  * forward one-to-one.
  */
-fun toJsResult(result: SmttJsResult) = object : JsResult() {
+fun adapt(result: SmttJsResult) = object : JsResult() {
     override fun cancel() {
         result.cancel()
     }
@@ -580,9 +597,9 @@ fun toJsResult(result: SmttJsResult) = object : JsResult() {
 }
 
 /**
- * Prompt counterpart of toJsResult; only cancel and confirm are forwarded to the X5 result.
+ * Prompt counterpart of adapt(SmttJsResult); only cancel and confirm are forwarded to the X5 result.
  */
-fun toJsPromptResult(result: SmttJsPromptResult) = object : WebJsPromptResult() {
+fun adapt(result: SmttJsPromptResult) = object : WebJsPromptResult() {
     override fun cancel() {
         result.cancel()
     }

@@ -118,9 +118,9 @@ class TbsWebView(context: Context) : IWebView {
             chromeClient = value
             nativeWebView.webChromeClient = if (value == null) null else object : com.tencent.smtt.sdk.WebChromeClient() {
 
-                override fun getDefaultVideoPoster(): Bitmap? = value.defaultVideoPoster
+                override fun getDefaultVideoPoster(): Bitmap? = value.getDefaultVideoPoster()
 
-                override fun getVideoLoadingProgressView(): View? = value.videoLoadingProgressView
+                override fun getVideoLoadingProgressView(): View? = value.getVideoLoadingProgressView()
 
                 override fun getVisitedHistory(callback: com.tencent.smtt.sdk.ValueCallback<Array<String>>) {
                     value.getVisitedHistory(HistoryCallbackAdapter(callback))
@@ -868,7 +868,7 @@ class TbsWebView(context: Context) : IWebView {
             handler?.cancel()
         }
 
-        override fun proceed(username: String, password: String) {
+        override fun proceed(username: String?, password: String?) {
             handler?.proceed(username, password)
         }
 

@@ -80,7 +80,7 @@ open class WebChromeClient {
         return null
     }
 
-    open fun getVisitedHistory(callback: ValueCallback<Array<String?>>) {}
+    open fun getVisitedHistory(callback: ValueCallback<Array<String>>) {}
     open fun onProgressChanged(webView: IWebView, newProgress: Int) {}
     open fun onReceivedTitle(webView: IWebView, title: String?) {}
     open fun onReceivedIcon(webView: IWebView, icon: Bitmap?) {}
@@ -116,7 +116,7 @@ open class WebChromeClient {
     }
 
     open fun openFileChooser(
-        valueCallback: ValueCallback<Uri?>, acceptType: String,
+        valueCallback: ValueCallback<Uri>, acceptType: String,
         capture: String
     ) {
         valueCallback.onReceiveValue(null)

@@ -30,7 +30,7 @@ internal abstract class WebView(
     finAppConfig: FinAppConfig,
     disableTbsFromRequest: Boolean?,
     private val webView: IWebView =
-        WebViewFactory.factory(
+        WebViewFactory.create(
             context,
             TbsChecker.canUseTbsWithX5(
                 context,
@@ -168,7 +168,7 @@ internal abstract class WebView(
         return webView.getFavicon()
     }
 
-    override fun getHttpAuthUsernamePassword(host: String?, realm: String?): Array<String>? {
+    override fun getHttpAuthUsernamePassword(host: String?, realm: String?): Array<String?>? {
         return webView.getHttpAuthUsernamePassword(host, realm)
     }
 
@@ -196,7 +196,7 @@ internal abstract class WebView(
         return webView.getScale()
     }
 
-    override fun getSettings(): WebSettings? {
+    override fun getSettings(): WebSettings {
         return webView.getSettings()
     }
 
@@ -216,13 +216,11 @@ internal abstract class WebView(
         return webView.getVisibleTitleHeight()
     }
 
-    override fun getWebChromeClient(): WebChromeClient? {
-        return webView.getWebChromeClient()
-    }
-
-    override fun setWebChromeClient(webChromeClient: WebChromeClient?) {
-        webView.setWebChromeClient(webChromeClient)
-    }
+    override var webChromeClient: WebChromeClient?
+        get() = webView.webChromeClient
+        set(webChromeClient) {
+            webView.webChromeClient = webChromeClient
+        }
 
     override fun getWebScrollX(): Int {
         return webView.getWebScrollX()
@@ -239,13 +237,11 @@ internal abstract class WebView(
         return webView.getWebView()
     }
 
-    override fun getWebViewClient(): WebViewClient? {
-        return webView.getWebViewClient()
-    }
-
-    override fun setWebViewClient(webViewClient: WebViewClient?) {
-        webView.setWebViewClient(webViewClient)
-    }
+    override var webViewClient: WebViewClient?
+        get() = webView.webViewClient
+        set(webViewClient) {
+            webView.webViewClient = webViewClient
+        }
 
     override fun goBack() {
         webView.goBack()
@@ -321,7 +317,7 @@ internal abstract class WebView(
         webView.loadUrl(url)
     }
 
-    override fun loadUrl(url: String, extraHeaders: MutableMap<String, String>) {
+    override fun loadUrl(url: String, extraHeaders: Map<String, String>) {
         webView.loadUrl(url, extraHeaders)
     }
 

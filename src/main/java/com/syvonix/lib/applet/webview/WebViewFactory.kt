@@ -16,11 +16,11 @@ class WebViewFactory {
         fun create(context: Context, useTbs: Boolean, finAppConfig: FinAppConfig): IWebView {
             return if (useTbs) {
                 TbsWebView(wrapContext(context)).also {
-                    FLog.d("WebViewFactory", "create TbsWebView:${it.viewId}")
+                    FLog.d("WebViewFactory", "create TbsWebView:${it.getViewId()}")
                 }
             } else {
                 WebKitWebView(wrapContext(context), finAppConfig).also {
-                    FLog.d("WebViewFactory", "create WebKitWebView:${it.viewId}")
+                    FLog.d("WebViewFactory", "create WebKitWebView:${it.getViewId()}")
                 }
             }
         }

@@ -143,7 +143,7 @@ fun String?.getQueryString(): String {
     return substring(startIndex + 1, this.length)
 }
 
-internal fun String?.defaultIfEmpty(defaultValue: String): String {
+internal fun String?.defaultIfEmpty(defaultValue: String = ""): String {
     return if (isNullOrEmpty()) {
         defaultValue
     } else {
@@ -215,7 +215,7 @@ fun String?.formatAppletPath(tag: String? = null): String {
 fun <T> String?.parseJson(classOfT: Class<T>): T? {
     if (this.isNullOrBlank()) return null
     // Only strings wrapped in braces are parsed, so JSON arrays and scalars give null.
-    return if (!isNotTrue(startsWith("{")) && !isNotTrue(endsWith("}"))) {
+    return if (!startsWith("{").isNotTrue && !endsWith("}").isNotTrue) {
         try {
             gSon.fromJson(this, classOfT)
         } catch (ex: JsonSyntaxException) {

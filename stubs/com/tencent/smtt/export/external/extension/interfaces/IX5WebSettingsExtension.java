@@ -1,0 +1,8 @@
+// Stand-in for Tencent X5 (TBS) IX5WebSettingsExtension (X5 is not served; a plain stand-in: no X5 core is ever installed, so X5 runs
+// on the system WebView as it does on a device without the core).
+package com.tencent.smtt.export.external.extension.interfaces;
+
+/** Only present on the X5 core, which this host never has: WebView.getSettingsExtension() is null. */
+public interface IX5WebSettingsExtension {
+    void setDayOrNight(boolean day);
+}

@@ -1,0 +1,16 @@
+// Stand-in for Tencent X5 (TBS) IX5WebViewExtension (X5 is not served; a plain stand-in: no X5 core is ever installed, so X5 runs
+// on the system WebView as it does on a device without the core).
+package com.tencent.smtt.export.external.extension.interfaces;
+
+import android.graphics.drawable.Drawable;
+
+/** Only present on the X5 core, which this host never has: WebView.getX5WebViewExtension() is null. */
+public interface IX5WebViewExtension {
+    void setHorizontalScrollBarEnabled(boolean enabled);
+
+    void setVerticalScrollBarEnabled(boolean enabled);
+
+    void setHorizontalTrackDrawable(Drawable drawable);
+
+    void setVerticalTrackDrawable(Drawable drawable);
+}

@@ -1,0 +1,11 @@
+// Stand-in for Tencent X5 (TBS) HttpAuthHandler (X5 is not served; a plain stand-in: no X5 core is ever installed, so X5 runs
+// on the system WebView as it does on a device without the core).
+package com.tencent.smtt.export.external.interfaces;
+
+public interface HttpAuthHandler {
+    void proceed(String username, String password);
+
+    void cancel();
+
+    boolean useHttpAuthUsernamePassword();
+}

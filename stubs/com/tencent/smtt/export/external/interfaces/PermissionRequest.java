@@ -1,0 +1,15 @@
+// Stand-in for Tencent X5 (TBS) PermissionRequest (X5 is not served; a plain stand-in: no X5 core is ever installed, so X5 runs
+// on the system WebView as it does on a device without the core).
+package com.tencent.smtt.export.external.interfaces;
+
+import android.net.Uri;
+
+public interface PermissionRequest {
+    Uri getOrigin();
+
+    String[] getResources();
+
+    void grant(String[] resources);
+
+    void deny();
+}
