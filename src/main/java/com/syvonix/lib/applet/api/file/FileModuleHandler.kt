@@ -878,8 +878,8 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
             ConfirmDialog(context).apply {
                 setCancelable(false)
                 setCanceledOnTouchOutside(false)
-                setTitleText(context.getString(R.string.finapplet_choose_file_count_notice_title))
-                setContentText(context.getString(R.string.finapplet_choose_file_count_notice, count), false, "")
+                setTitle(context.getString(R.string.finapplet_choose_file_count_notice_title))
+                setContent(context.getString(R.string.finapplet_choose_file_count_notice, count), false, "")
                 hideCancelButton()
                 setConfirmButton(context.getString(R.string.fin_applet_confirm), object : ConfirmDialog.ConfirmListener {
                     override fun onConfirm(text: String?, checked: Boolean) {

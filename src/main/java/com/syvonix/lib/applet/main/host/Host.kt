@@ -200,8 +200,8 @@ internal abstract class Host(val activity: FragmentActivity) {
      * The service must be an AppServiceImpl; it is told about the confirmation before the caller's
      * callback runs.
      */
-    fun createConfirmListener(service: AppService, callback: () -> Unit): ConfirmDialog.OnConfirmListener =
-        object : ConfirmDialog.OnConfirmListener {
+    fun createConfirmListener(service: AppService, callback: () -> Unit): ConfirmDialog.ConfirmListener =
+        object : ConfirmDialog.ConfirmListener {
             override fun onConfirm(text: String, checked: Boolean) {
                 (service as AppServiceImpl).onDialogConfirmed()
                 callback()
