@@ -129,4 +129,25 @@ object StorageUtil {
     @JvmStatic
     fun getFrameworkFile(context: Context, storeName: String, frameworkVersion: String?): File =
         File(getFrameworkDir(context, storeName), "framework-${frameworkVersion.orEmpty().ifEmpty { "0.0.0" }}.zip")
+
+    /**
+     * Where the J2V8 library archive is downloaded, with a trailing separator.
+     */
+    @JvmStatic
+    fun getDownloadDir(context: Context): String =
+        File(File(getRootDir(context), "j2v8"), "download").absolutePath + File.separator
+
+    /**
+     * Where the J2V8 library archive is unzipped, with a trailing separator.
+     */
+    @JvmStatic
+    fun getUnzipDir(context: Context): String =
+        File(File(getRootDir(context), "j2v8"), "unzip").absolutePath + File.separator
+
+    /**
+     * The unzipped J2V8 native library for cpuArch.
+     */
+    @JvmStatic
+    fun getSoPath(context: Context, cpuArch: String): String =
+        getUnzipDir(context) + cpuArch + File.separator + "libj2v8.so"
 }
