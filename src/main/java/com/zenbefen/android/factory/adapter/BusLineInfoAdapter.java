@@ -39,7 +39,7 @@ public class BusLineInfoAdapter extends MapItemBaseAdapter {
 
     @Override
     public void onBindViewHolder(RVBaseViewHolder holder, int position, boolean isItem) {
-        TransitRouteLine itemRouteLine = items.get(position);
+        TransitRouteLine itemRouteLine = (TransitRouteLine) items.get(position);
         TextView tv_all_consume_time = ((TextView) holder.retrieveView(R.id.tv_all_consume_time));
         tv_all_consume_time.setText("全程 " + Util.formatDuration(itemRouteLine.getDuration()));
         int wakingNum = 0;

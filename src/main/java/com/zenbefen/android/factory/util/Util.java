@@ -50,6 +50,11 @@ public class Util {
         return c == null || c.isEmpty();
     }
 
+    /** A duration in seconds as hours and minutes, e.g. "1小时05分钟" or "25分钟". */
+    public static String formatDuration(int totalSeconds) {
+        return MapStyle1Util.formatDuration(totalSeconds);
+    }
+
     public static void setVisibility(View view, boolean visible) {
         setVisibility(view, visible ? View.VISIBLE : View.GONE);
     }

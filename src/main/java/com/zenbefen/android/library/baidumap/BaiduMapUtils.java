@@ -7,6 +7,10 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.search.route.PlanNode;
+import com.baidu.mapapi.search.route.RoutePlanSearch;
+import com.baidu.mapapi.search.route.TransitRoutePlanOption;
+import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -166,6 +170,21 @@ public class BaiduMapUtils {
         BusLineResult result = new BusLineResult();
         result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         mapView.post(() -> listener.onGetBusLineResult(result));
+    }
+
+    /** Told the public transport plans found between two points. */
+    public interface IGetBusLinePlan {
+        void getBusLinePlan(TransitRouteResult transitRouteResult);
+    }
+
+    /** Asks Baidu's route planning for public transport plans from start to end in the city. */
+    public void getBusLinePlan(PlanNode start, PlanNode end, String city, IGetBusLinePlan callback) {
+        RoutePlanSearch search = RoutePlanSearch.newInstance();
+        search.setOnGetRoutePlanResultListener(result -> {
+            search.destroy();
+            if (callback != null) callback.getBusLinePlan(result);
+        });
+        search.transitSearch(new TransitRoutePlanOption().from(start).to(end).city(city));
     }
 
     public void onResume() {

@@ -8,6 +8,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
@@ -28,6 +29,37 @@ public class BaiduSearchUtil {
         void getGeoCodeResult(GeoCodeResult geoCodeResult);
 
         void getReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult);
+    }
+
+    private BaiduMapUtils mapUtils;
+    private boolean showRouteOnMap;
+
+    /** The map the planned routes are shown on. */
+    public void setMapUtilToSearch(BaiduMapUtils mapUtils) {
+        this.mapUtils = mapUtils;
+    }
+
+    public void initRoutePlan1(boolean showRouteOnMap, Object listener) {
+        this.showRouteOnMap = showRouteOnMap;
+    }
+
+    /**
+     * A walking (0), driving (2) or cycling (4) route from start to end: its ends are marked on the
+     * map and the camera goes to the start. The route line itself comes from Baidu's route service,
+     * which this host does not have.
+     */
+    public void getRoutePlan1(PlanNode start, PlanNode end, int routeType) {
+        if (mapUtils == null || !showRouteOnMap || start == null || end == null
+                || start.getLocation() == null || end.getLocation() == null) return;
+        mapUtils.clear();
+        java.util.List<LatLng> points = new java.util.ArrayList<>();
+        points.add(start.getLocation());
+        points.add(end.getLocation());
+        java.util.List<com.baidu.mapapi.map.BitmapDescriptor> icons = new java.util.ArrayList<>();
+        icons.add(com.baidu.mapapi.map.BitmapDescriptorFactory.defaultMarker(com.baidu.mapapi.map.BitmapDescriptorFactory.HUE_AZURE));
+        icons.add(com.baidu.mapapi.map.BitmapDescriptorFactory.defaultMarker(com.baidu.mapapi.map.BitmapDescriptorFactory.HUE_RED));
+        mapUtils.addMultiMapMarker(points, null, icons, null);
+        mapUtils.animateMapStatus(start.getLocation());
     }
 
     public static synchronized BaiduSearchUtil getInstance(Context context) {
