@@ -84,6 +84,12 @@ public class BaseActivity extends FragmentActivity {
     protected void left2Right() {
     }
 
+    /** Goes back, the screen leaving to the right. */
+    public void goBackFI_SR() {
+        goBack();
+        left2Right();
+    }
+
     protected void right2Left() {
     }
 

@@ -153,4 +153,10 @@ public class BaseFragment extends Fragment {
         EventUtil.getInstance().unregister(this);
         super.onDestroy();
     }
+
+    public void left2Right() {
+    }
+
+    public void right2Left() {
+    }
 }

@@ -90,6 +90,11 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
         if (mid == HogeActionBar.BACK) goBack();
     }
 
+    /** The action bar's progress bar, hidden until an upload reports progress. */
+    protected void initActionBarProgressBar() {
+        if (actionBar != null) actionBar.hideProgress();
+    }
+
     public void initBaseViews() {
         initBaseViews(mContentView);
     }

@@ -27,7 +27,7 @@ import com.zenbefen.android.factory.views.comp.slider.LoadImageCallback;
 import com.zenbefen.android.factory.views.comp.slider.SliderImageViewItem;
 import com.zenbefen.android.factory.views.comp.slider.SliderIndicatorDrawable;
 import com.zenbefen.android.util.ConvertUtils;
-import com.zenbefen.android.util.ShapeUtil;
+import com.zenbefen.android.factory.util.ui.ShapeUtil;
 import com.zenbefen.android.util.SizeUtils;
 
 import java.util.ArrayList;
