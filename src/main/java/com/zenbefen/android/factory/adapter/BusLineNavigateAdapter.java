@@ -39,7 +39,7 @@ public class BusLineNavigateAdapter extends MapItemBaseAdapter {
     public void onBindViewHolder(RVBaseViewHolder holder, int position, boolean isItem) {
         // Each route row shows total time, walking distance, the chain of bus lines and the
         // boarding stop of the first line.
-        BusLineNavigationBean bean =items.get(position);
+        BusLineNavigationBean bean = (BusLineNavigationBean) items.get(position);
         holder.setTextView(R.id.tv_time_all_deplete,bean.getAllConsumeTime());
         holder.setTextView(R.id.tv_all_distance,bean.getAllWalkDistance());
         AutoItemLayout lineLayout=(AutoItemLayout)holder.retrieveView(R.id.al_need_ride_bus_line_names);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
-import com.zenbefen.android.factory.bean.DBPraiseBean;
 import com.zenbefen.android.factory.util.statistics.CloudEvent;
 import com.zenbefen.android.factory.util.statistics.CloudStatisticsUtil;
 

@@ -1,4 +1,4 @@
-package com.zenbefen.android.factory.bean;
+package com.zenbefen.android.factory.util.praise;
 
 import net.tsz.afinal.db.annotation.sqlite.Id;
 
