@@ -61,6 +61,11 @@ public class DataConvertUtil {
         return millis == 0 ? text : timestampToString(millis, toPattern);
     }
 
+    /** A time given as a timestamp or a date text, written in the pattern (as formatTime). */
+    public static String setFormatData(String time, String pattern) {
+        return formatTime(time, pattern);
+    }
+
     /** Whether the first time, both written in the pattern, is later than the second. */
     public static boolean compareTime(String first, String second, String pattern) {
         return stringToTimestamp(first, pattern) > stringToTimestamp(second, pattern);

@@ -37,7 +37,7 @@ public class HotLineDataBean implements Serializable {
     private ImageData index_pic;
     private String user_info_id;
     private ImageData avatar;
-    private ImageData images;
+    private ArrayList<ImageData> images;
     private String is_have_video;
     private ImageData videoImg;
 
@@ -281,11 +281,11 @@ public class HotLineDataBean implements Serializable {
         this.avatar = avatar;
     }
 
-    public ImageData getImages() {
+    public ArrayList<ImageData> getImages() {
         return images;
     }
 
-    public void setImages(ImageData images) {
+    public void setImages(ArrayList<ImageData> images) {
         this.images = images;
     }
 

@@ -6,11 +6,11 @@ import java.io.Serializable;
  * A bean of the factory screens.
  */
 public class ImageData implements Serializable {
-    private int height;
+    public int height;
     private String imgheight;
     private String imgwidth;
-    private String url;
-    private int width;
+    public String url;
+    public int width;
 
     public int getHeight() {
         return height;
