@@ -33,6 +33,11 @@ public class CommomLocalPraiseUtil {
         CloudStatisticsUtil.sendContent(context, bean, String.valueOf(CloudEvent.like));
     }
 
+    /** Whether the item was praised on this device. */
+    public static boolean isPraise(FinalDb db, String id, String moduleId) {
+        return checkPraise(db, id, moduleId) != null;
+    }
+
     /** The praise kept for an item, or null when it was not praised here. */
     public static DBPraiseBean checkPraise(FinalDb db, String id, String moduleId) {
         if (db == null || TextUtils.isEmpty(id)) {
