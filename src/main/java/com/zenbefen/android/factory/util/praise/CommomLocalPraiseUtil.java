@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
-import com.zenbefen.android.factory.bean.DBPraiseBean;
 import com.zenbefen.android.factory.util.statistics.CloudEvent;
 import com.zenbefen.android.factory.util.statistics.CloudStatisticsUtil;
 
@@ -32,6 +31,11 @@ public class CommomLocalPraiseUtil {
         praise.setPraise(true);
         db.save(praise);
         CloudStatisticsUtil.sendContent(context, bean, String.valueOf(CloudEvent.like));
+    }
+
+    /** Whether the item was praised on this device. */
+    public static boolean isPraise(FinalDb db, String id, String moduleId) {
+        return checkPraise(db, id, moduleId) != null;
     }
 
     /** The praise kept for an item, or null when it was not praised here. */
