@@ -10,6 +10,10 @@ import com.zenbefen.android.factory.base.BaseApplication;
  * The application's resources, read without a context at hand.
  */
 public class ResourceUtils {
+    public static String getString(android.content.Context context, int resId) {
+        return context.getString(resId);
+    }
+
     public static String getString(int resId) {
         return BaseApplication.getInstance().getString(resId);
     }

@@ -28,7 +28,7 @@ public class EventMainBean implements Serializable {
     private String picList;
     private ArrayList<EventVideoBean> videoList;
     private EventSignUpBean ruleBean;
-    private String avatar;
+    private ImageData avatar;
     private String username;
     private String create_time;
     private String enroll_num;
@@ -211,11 +211,11 @@ public class EventMainBean implements Serializable {
         this.ruleBean = ruleBean;
     }
 
-    public String getAvatar() {
+    public ImageData getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
+    public void setAvatar(ImageData avatar) {
         this.avatar = avatar;
     }
 

@@ -32,8 +32,8 @@ public class HotLineDetailsCommentBean implements Serializable {
     private String praise_num;
     private String comment_num;
     private String status;
-    private List replyList;
-    private List videoList;
+    private ArrayList<HotLineReplyBean> replyList;
+    private ArrayList<HotLineVideoBean> videoList;
     private ArrayList<ImageData> picList;
     private boolean play_state;
 
@@ -245,19 +245,19 @@ public class HotLineDetailsCommentBean implements Serializable {
         this.status = status;
     }
 
-    public List getReplyList() {
+    public ArrayList<HotLineReplyBean> getReplyList() {
         return replyList;
     }
 
-    public void setReplyList(List replyList) {
+    public void setReplyList(ArrayList<HotLineReplyBean> replyList) {
         this.replyList = replyList;
     }
 
-    public List getVideoList() {
+    public ArrayList<HotLineVideoBean> getVideoList() {
         return videoList;
     }
 
-    public void setVideoList(List videoList) {
+    public void setVideoList(ArrayList<HotLineVideoBean> videoList) {
         this.videoList = videoList;
     }
 

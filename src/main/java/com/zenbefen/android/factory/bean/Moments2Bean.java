@@ -42,7 +42,7 @@ public class Moments2Bean implements Serializable {
     private String content_list_url;
     private String forum_indexpic;
     private String is_have_indexpic;
-    private List pics;
+    private ArrayList<IndexPicBean> pics;
     private String outlink;
     private String pics_num;
     private String my_post;
@@ -330,11 +330,11 @@ public class Moments2Bean implements Serializable {
         this.is_have_indexpic = is_have_indexpic;
     }
 
-    public List getPics() {
+    public ArrayList<IndexPicBean> getPics() {
         return pics;
     }
 
-    public void setPics(List pics) {
+    public void setPics(ArrayList<IndexPicBean> pics) {
         this.pics = pics;
     }
 

@@ -11,7 +11,7 @@ public class ShortVideo8Bean implements Serializable {
     private String praise_num;
     private String title;
     private String duration;
-    private String praise;
+    private boolean praise;
     private SubscribeBean subscribeBean;
     private String share_num;
     private String comment_num;
@@ -63,11 +63,11 @@ public class ShortVideo8Bean implements Serializable {
         this.duration = duration;
     }
 
-    public String getPraise() {
+    public boolean getPraise() {
         return praise;
     }
 
-    public void setPraise(String praise) {
+    public void setPraise(boolean praise) {
         this.praise = praise;
     }
 

@@ -20,7 +20,7 @@ public class SubscribeBean implements Serializable {
     private String sort_id;
     private String site_id;
     private String publish_time;
-    private boolean outlink;
+    private String outlink;
 
     public String getContent_url() {
         return content_url;
@@ -126,15 +126,11 @@ public class SubscribeBean implements Serializable {
         this.publish_time = publish_time;
     }
 
-    public boolean getOutlink() {
+    public String getOutlink() {
         return outlink;
     }
 
-    public boolean isOutlink() {
-        return outlink;
-    }
-
-    public void setOutlink(boolean outlink) {
+    public void setOutlink(String outlink) {
         this.outlink = outlink;
     }
 
