@@ -34,6 +34,8 @@ public class NotificationCompat {
         public Builder setProgress(int max, int progress, boolean indeterminate) { builder.setProgress(max, progress, indeterminate); return this; }
         public Builder setContentIntent(PendingIntent intent) { builder.setContentIntent(intent); return this; }
         public Builder setWhen(long when) { builder.setWhen(when); return this; }
+        public Builder setTicker(CharSequence tickerText) { builder.setTicker(tickerText); return this; }
+        public Builder setLargeIcon(android.graphics.Bitmap icon) { builder.setLargeIcon(icon); return this; }
         public Notification build() { return builder.build(); }
     }
 }

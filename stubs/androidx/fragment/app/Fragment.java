@@ -24,7 +24,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, ActivityRe
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private LifecycleRegistry viewLifecycle;
     private final ViewModelStore viewModelStore = new ViewModelStore();
-    private Bundle arguments;
+    Bundle mArguments;
     FragmentActivity host;
     FragmentManager fragmentManager;
     private FragmentManager childManager;
@@ -40,16 +40,16 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, ActivityRe
     public Fragment() {}
 
     public void setArguments(Bundle args) {
-        this.arguments = args;
+        this.mArguments = args;
     }
 
     public Bundle getArguments() {
-        return arguments;
+        return mArguments;
     }
 
     public final Bundle requireArguments() {
-        if (arguments == null) throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
-        return arguments;
+        if (mArguments == null) throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
+        return mArguments;
     }
 
     public FragmentActivity getActivity() {

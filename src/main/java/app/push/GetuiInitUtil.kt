@@ -4,8 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
 import app.log.Logger2
-import app.prefs.PreferenceReader
-import app.pushdata.ClientIdCache
+import app.storage.PreferenceReader
 import com.zenbefen.android.comp_getuipush.GeituiIntentService
 import com.zenbefen.android.comp_getuipush.GeituiPushService
 import com.igexin.sdk.PushManager
@@ -55,7 +54,7 @@ object GetuiInitUtil {
     fun saveClientId(context: Context) {
         // An empty string is written to the cache when clientId is null; preferences are only
         // written for a non-null id.
-        ClientIdCache.setClientId(clientId ?: "")
+        PushTokenStore.onClientId(clientId ?: "")
         clientId?.let {
             PreferenceReader.putString("flutter.hmas_geTuiClientId", it)
             Logger2.info("GetuiInitUtil", "个推id保存成功")

@@ -17,9 +17,9 @@ import app.log.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
-import preference.PreferenceReader
+import app.storage.PreferenceReader
 import app.push.GetuiInitUtil
-import pushtoken.PushTokenStore
+import app.push.PushTokenStore
 
 /**
  * 个推SDK相关

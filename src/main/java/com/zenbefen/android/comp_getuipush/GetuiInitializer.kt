@@ -2,8 +2,7 @@ package com.zenbefen.android.comp_getuipush
 
 import android.content.Context
 import com.zenbefen.android.lib_base.base.BaseInitializer
-import e7.PushTokenListener
-import g7.LocationManager
+import app.push.PushTokenStore
 import app.init.InitializerRegistry
 
 class GetuiInitializer : BaseInitializer() {
@@ -14,14 +13,14 @@ class GetuiInitializer : BaseInitializer() {
         setOnGetPushTokenListener()
 
         //注册初始化
-        InitializerRegistry.instance.registerInitializer(GetuiInitializerAfterPrivacy())
+        InitializerRegistry.registerInitializer(GetuiInitializerAfterPrivacy())
     }
 
     /**
      * The listener object overrides nothing, so it relies entirely on default interface behaviour.
      */
     private fun setOnGetPushTokenListener() {
-        LocationManager.instance.addPushTokenListener(object : PushTokenListener {
+        PushTokenStore.addPushTokenListener(object : PushTokenStore.PushTokenListener {
 
         })
     }

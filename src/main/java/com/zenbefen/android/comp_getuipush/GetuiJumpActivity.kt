@@ -5,11 +5,10 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
-import o9.EventData
-import u7.Analytics
+import app.event.EventData
+import app.analytics.Analytics
 import app.log.Logger2
-import app.util.JsonUtils
-import v8.HogeRouter
+import app.router.HogeRouter
 
 class GetuiJumpActivity : Activity() {
 
@@ -29,8 +28,7 @@ class GetuiJumpActivity : Activity() {
         val brief = intent.getStringExtra("brief")
         val title = intent.getStringExtra("title")
         // The click is tracked before the notification is cancelled or any navigation happens.
-        Analytics.instance.trackPushClick(this, JsonUtils.instance.toJson(
-                EventData.toEventMap(mapOf("module_id" to module_id,
+        Analytics.track(this, EventData.generateEventData("push_click", mapOf("module_id" to module_id,
                         "id" to id,
                         "outlink" to outLink,
                         "notifyId" to notifyId,
@@ -38,7 +36,7 @@ class GetuiJumpActivity : Activity() {
                         "bg_image_url" to bg_image_url,
                         "icon_image_url" to icon_image_url,
                         "brief" to brief,
-                        "title" to title))))
+                        "title" to title)))
 
         Logger2.instance.log("hoge", "推送消息内容：module_id:$module_id" +
                 "  id:$id" +
@@ -69,12 +67,12 @@ class GetuiJumpActivity : Activity() {
             val params = HashMap<String, String>().apply {
                 put("id", id ?: "")
             }
-            HogeRouter.instance.openModule(module_id.toString(), getApplication(), params)
+            HogeRouter.open(module_id.toString(), getApplication(), params)
 
 
 
         } else if (outLink != null) {
-            HogeRouter.instance.openLink(outLink, getApplication())
+            HogeRouter.open(outLink, getApplication())
         }
         // Always finishes, even when nothing was opened, so this activity never stays on screen.
         finish()
