@@ -12,10 +12,8 @@ import com.zenbefen.android.lib_architecture.model.ShareModel
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import result.ActivityResultListener
-import account.BaseAccount
-import wechat.LoginTracker
-import wechat.WeChatShare
+import com.zenbefen.android.lib_architecture.account.IAccount.ActivityResultListener
+import com.zenbefen.android.lib_architecture.account.BaseAccount
 import app.log.Logger2
 
 object AccountWeChat : BaseAccount("WeChat") {
@@ -30,10 +28,10 @@ object AccountWeChat : BaseAccount("WeChat") {
 
     override fun login(activity: Activity, loginRequest: AccountLoginRequest) {
         super.login(activity, loginRequest)
-        LoginTracker.track(loginRequest.eventCode)
+        LoginTracker.track(loginRequest.reqId)
     }
 
-    override fun configure(params: Map<String, String>) {
+    override fun configure(params: Map<String, String?>) {
         super.configure(params)
         // Reading the api requires regToWx to have succeeded first.
         val req = WXLaunchMiniProgram.Req()
@@ -120,7 +118,7 @@ object AccountWeChat : BaseAccount("WeChat") {
 
     override fun createActivityResultHandler(): ActivityResultListener = ActivityResultHandler()
 
-    override fun launchWithParams(context: Context, params: Map<String, String>) {
+    override fun launchWithParams(context: Context, params: Map<String, String?>) {
         // Reads the "appId" and "appSecret" keys from the launch parameters.
         regToWx(context, params["appId"], params["appSecret"])
     }
