@@ -1,5 +1,6 @@
 // Stand-in for Flutter's io.flutter.embedding.engine.FlutterEngine: holds the messenger, the plugins and the
-// platform view registry; it runs no Dart and renders nothing.
+// platform view registry, and registers the app's plugins through GeneratedPluginRegistrant; it runs no Dart
+// and renders nothing.
 package io.flutter.embedding.engine;
 
 import android.content.Context;
@@ -19,6 +20,8 @@ public class FlutterEngine {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.plugins = new PluginRegistry(
                 new FlutterPlugin.FlutterPluginBinding(this.context, this, dartExecutor, platformViewRegistry));
+        // as Flutter's engine does (automaticallyRegisterPlugins): the app's generated registrant adds its plugins
+        io.flutter.plugins.GeneratedPluginRegistrant.registerWith(this);
     }
 
     public DartExecutor getDartExecutor() {
