@@ -20,7 +20,7 @@ import com.zenbefen.android.lib_architecture.account.ContentType
 import com.zenbefen.android.lib_architecture.account.ShareType
 import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
 import com.zenbefen.android.lib_architecture.flutter.FlutterRenderedRecord
-import com.zenbefen.android.lib_architecture.framework.AdvertisementCacheProvider
+import com.zenbefen.android.lib_architecture.framework.StateCacheManager
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.model.AccountLoginRequest
 import com.zenbefen.android.lib_architecture.model.IAccountAuthResp
@@ -33,16 +33,16 @@ import com.zenbefen.android.lib_hogeview.view.audio.AudioPlayer
 import com.zenbefen.android.lib_hogeview.view.audio.bean.Audio
 import com.zenbefen.android.mod_flutter.activity.HogeFlutterTransparentActivity
 import com.zenbefen.android.mod_flutter.fragment.FlutterRouteFragment
-import analytics.Analytics
+import app.analytics.Analytics
 import app.audiofloat.FloatAudioPlayer
 import app.audiofloat.FloatViewManager
-import bus.EventBus
-import cache.CacheManager
-import cachemodel.CacheRequest
+import app.event.EventBus
+import app.cache.CacheManager
+import app.http2.CacheRequest
 import app.common.DelayedAction
 import app.common.LanguageUtils
 import app.common.TabbarHolder
-import event.EventData
+import app.event.EventData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -50,9 +50,9 @@ import kotlinx.coroutines.withContext
 import loading.LoadingHelper
 import app.log.Logger2
 import org.json.JSONObject
-import overlay.OverlayPermission
-import permission.PermissionGroups
-import permission.PermissionRequester
+import com.zenbefen.android.lib_architecture.floatview.FloatPermissionHelper as OverlayPermission
+import app.permission.PermissionUtils as PermissionGroups
+import app.permission.PermissionRequester
 import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import app.util.AspectRatios
 import app.util.JsonUtils
@@ -125,7 +125,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun getHmasHeaders(call: MethodCall, result: Result) {
         Logger2.info(tag, "getHMASHeaders")
-        val headers = ConfigCenter.hmasHeaders()
+        val headers = ConfigCenter.buildHeaders()
         result.success(JsonUtils.toJson(headers))
     }
 
@@ -148,14 +148,14 @@ class FlutterMethodCallHandler : MethodCallHandler {
             languageMap.put("success", "1")
             languageMap.put(
                 "result",
-                LanguageUtils.helper.loadStrings(
-                    BaseApplication.appContext(),
+                LanguageUtils.loadStrings(
+                    BaseApplication.getContext(),
                     languageType
                 )
             )
         } else if (methodName == "getSystemLanguage") { // 系统多语言信息
             languageMap.put("success", "1")
-            languageMap.put("result", LanguageUtils.helper.systemLanguage2)
+            languageMap.put("result", LanguageUtils.getSystemLanguage2())
         }
 
         Logger2.debug(tag, "获取多语言相关信息 $languageMap")
@@ -172,7 +172,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
     fun getNativeTabBarHidden(call: MethodCall, result: Result) {
         Logger2.info(tag, "getNativeTabBarHidden")
         // A value never set reads as null, which is reported as not visible.
-        result.success(EventBus.liveData<Int>("tabbar_visible").value == View.VISIBLE)
+        result.success(EventBus.getEvent("tabbar_visible", Int::class.java, null).value == View.VISIBLE)
     }
 
 
@@ -181,7 +181,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun getAppGrayConfig(call: MethodCall, result: Result) {
         // The string "null" is returned when there is no valid range.
-        result.success(ConfigCenter.validRange()?.global.toString())
+        result.success(ConfigCenter.validRange?.global.toString())
     }
 
 
@@ -193,7 +193,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
     fun getDynamicConfig(call: MethodCall, result: Result) {
         // isExamining falls back to 0 when there is no dynamic config. The JSON is built by hand,
         // so the value is always a string.
-        result.success("{\"isExamining\":\"${ConfigCenter.dynamicConfig()?.isExamining ?: 0}\"}")
+        result.success("{\"isExamining\":\"${ConfigCenter.dynamicConfig?.isExamining ?: 0}\"}")
     }
 
     fun setAlternateIconsRandom(call: MethodCall, result: Result) {
@@ -253,7 +253,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
                 // starts. activity is cast to LifecycleOwner and throws if it is null or is not
                 // one.
                 val reqId = System.currentTimeMillis().toString()
-                EventBus.liveDataFor(reqId, IAccountAuthResp::class.java, false)
+                EventBus.getEvent(reqId, IAccountAuthResp::class.java, null)
                     .observe(
                         activity as LifecycleOwner,
                         { onWechatAuthResult(loginResult, result, it) })
@@ -264,7 +264,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             }
             "sina" -> { // 微博登录
                 val reqId = System.currentTimeMillis().toString()
-                EventBus.liveDataFor(reqId, LoginResult::class.java, false)
+                EventBus.getEvent(reqId, LoginResult::class.java, null)
                     .observe(activity as LifecycleOwner) {
                         result.success(JsonUtils.toJson(it))
                     }
@@ -275,7 +275,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             }
             "qq" -> { //qq登录
                 val reqId = System.currentTimeMillis().toString()
-                EventBus.liveDataFor(reqId, JSONObject::class.java, false)
+                EventBus.getEvent(reqId, JSONObject::class.java, null)
                     .observe(
                         activity as LifecycleOwner,
                         { onQqAuthResult(loginResult, result, it) })
@@ -286,7 +286,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             }
             "geyan" -> { //个验登录
                 val reqId = System.currentTimeMillis().toString()
-                EventBus.liveDataFor(reqId, JSONObject::class.java, false)
+                EventBus.getEvent(reqId, JSONObject::class.java, null)
                     .observe(
                         activity as LifecycleOwner,
                         { onGeyanAuthResult(this, result, it) })
@@ -388,9 +388,9 @@ class FlutterMethodCallHandler : MethodCallHandler {
     fun getThemeResource(call: MethodCall, result: Result) {
         Logger2.info(tag, "getThemeResource ")
         val map = HashMap<String, Any?>()
-        map["config"] = ConfigCenter.themeConfig()
+        map["config"] = ConfigCenter.themeConfig
         // A null theme path throws here.
-        map["imagePath"] = ConfigCenter.themePath()!! + File.separator + "image"
+        map["imagePath"] = ConfigCenter.getThemePath()!! + File.separator + "image"
         val json = JsonUtils.toJson(map)
         Logger2.info(tag, "getThemeResource $json")
         result.success(JsonUtils.toJson(map))
@@ -419,13 +419,13 @@ class FlutterMethodCallHandler : MethodCallHandler {
         val arguments = call.argument<Map<String, String>>("arguments")
         var resultCache = ""
         val subscribeID = arguments?.get("subscribeID") ?: ""
-        val cache = AdvertisementCacheProvider.get()
+        val cache = StateCacheManager.getAdvertisementCache()
         if (cache != null) {
             // 用户ID后10位（cache,key变更使用）
             val lastMessage =
                 CommonMethods.getUserId().takeIf { it.isNotEmpty() }
                     ?.let { it.substring(it.length - 10, it.length) } ?: ""
-            cache.setLastMessage(lastMessage)
+            cache.lastMessage = lastMessage
 
             when (methodName) {
                 "getIsSubscribed" -> { //获取订阅状态
@@ -436,7 +436,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
                 }
                 "setSubscribe" -> { //保存订阅状态
                     val isSubscribed = arguments?.get("isSubscribed")?.toInt() ?: 0
-                    AdvertisementCacheProvider.get()?.dispatchEvent(subscribeID, isSubscribed)
+                    StateCacheManager.getAdvertisementCache()?.dispatchEvent(subscribeID, isSubscribed)
                     Logger2.info(getLogTag(), "保存订阅状态 $subscribeID $isSubscribed")
                 }
                 "getIsSubscribedArray" -> { //获取订阅标识ID
@@ -500,8 +500,8 @@ class FlutterMethodCallHandler : MethodCallHandler {
             // shareType and contentType are always set, taking the enum name from fromValue. The
             // other keys are added only when present. The image path is stored under a different
             // key, "shareImageAbsPath".
-            put("shareType", ShareType.fromValue(call.argument("shareType")).name)
-            put("contentType", ContentType.fromValue(call.argument("contentType")).name)
+            put("shareType", ShareType.fromName(call.argument("shareType")).name)
+            put("contentType", ContentType.fromName(call.argument("contentType")).name)
             call.argument<String>("title")?.run { put("shareTitle", this) }
             call.argument<String>("brief")?.run { put("shareBrief", this) }
             call.argument<String>("link")?.run { put("shareLink", this) }
@@ -579,7 +579,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             success = true
             // true hides the bar with GONE. The value is posted, so the bar changes on a later
             // main loop pass; a missing flag replies false and changes nothing.
-            EventBus.liveData<Int>("tabbar_visible").postValue(if (tabBarHidden) View.GONE else View.VISIBLE)
+            EventBus.getEvent("tabbar_visible", Int::class.java, null).postValue(if (tabBarHidden) View.GONE else View.VISIBLE)
         }
         result.success(success)
     }
@@ -618,7 +618,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun appUserReviews(call: MethodCall, result: Result) {
         Logger2.info(tag, "appUserReviews： arguments: ${JsonUtils.toJson(call.arguments)}")
-        CommonMethods.openAppStore(BaseApplication.appContext(), "com.example.newsapp")
+        CommonMethods.openAppStore(BaseApplication.getContext(), "com.example.newsapp")
         result.success("")
     }
 
@@ -633,14 +633,14 @@ class FlutterMethodCallHandler : MethodCallHandler {
                     "hmas_savedCurrentLanguage",
                     value = currentLanguage
                 )
-                CacheManager.save(cacheRequest)
-                LanguageUtils.helper.applyLanguage(ActivityTracker.instance().currentActivity())
+                CacheManager.put(cacheRequest)
+                LanguageUtils.applyLanguage(ActivityTracker.instance().currentActivity())
             }
             "hmas_UserLogout" -> { //退出登录
                 ConfigCenter.userLoginLiveData().postValue(false)
                 // 埋点记录,退出登录
                 ActivityTracker.instance().currentActivity()?.let {
-                    Analytics.trackEvent(
+                    Analytics.track(
                         it, EventData.generateEventData(
                             "userLogout", mapOf()
                         )
@@ -651,7 +651,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
                 ConfigCenter.userLoginLiveData().postValue(true)
                 // 埋点记录 登陆成功
                 ActivityTracker.instance().currentActivity()?.let {
-                    Analytics.trackEvent(
+                    Analytics.track(
                         it, EventData.generateEventData(
                             "userLogin", mapOf()
                         )
@@ -748,13 +748,13 @@ class FlutterMethodCallHandler : MethodCallHandler {
 
         var permissions = arrayOf<String>()
         when (permission) {
-            "camera" -> permissions = PermissionGroups.camera()
-            "camera_audio" -> permissions = PermissionGroups.cameraAudio()
-            "calendar" -> permissions = PermissionGroups.calendar()
-            "audio" -> permissions = PermissionGroups.audio()
-            "video_storage" -> permissions = PermissionGroups.videoStorage()
-            "image_storage" -> permissions = PermissionGroups.imageStorage()
-            "location" -> permissions = PermissionGroups.location()
+            "camera" -> permissions = PermissionGroups.cameraPermissions
+            "camera_audio" -> permissions = PermissionGroups.getCameraAudioPermissions()
+            "calendar" -> permissions = PermissionGroups.calendarPermissions
+            "audio" -> permissions = PermissionGroups.getAudioPermissions()
+            "video_storage" -> permissions = PermissionGroups.getVideoPermissions()
+            "image_storage" -> permissions = PermissionGroups.getImagePermissions()
+            "location" -> permissions = PermissionGroups.locationPermissions
         }
         // 没有获取到权限标识说明不需要权限,直接成功
         if (permissions.isEmpty()) {
@@ -802,7 +802,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
                 // The dialog listener shows the audio float window after the overlay permission
                 // dialog closes, but only when permission was granted and a track is loaded.
                 currentActivity.setOnDialogListener({
-                    if (OverlayPermission.canDrawOverlays(currentActivity)) {
+                    if (OverlayPermission.hasFloatPermission(currentActivity)) {
                         if (AudioPlayer.isInitialized() && AudioPlayer.getPlayingIndex() != -1 && !AudioPlayer.playList().isEmpty()) {
                             FloatViewManager.showAudioFloat(currentActivity)
                             FloatAudioPlayer.factory.get(currentActivity).resumeFloat()
@@ -992,12 +992,12 @@ class FlutterMethodCallHandler : MethodCallHandler {
         floatWindowType?.run {
             when (this) {
                 "show" -> {
-                    if (!OverlayPermission.canDrawOverlays(currentActivity)) {
+                    if (!OverlayPermission.hasFloatPermission(currentActivity)) {
                         // 是否请求过权限
                         if (!AudioPlayer.isPermissionRequested()) {
-                            OverlayPermission.requestOverlayPermission(
+                            OverlayPermission.showPermissionDialog(
                                 currentActivity,
-                                StringResources.getString(R.string.hmas_not_grant_float_window_permission_turn_it_on_and_try_again),
+                                StringResources.getString2(R.string.hmas_not_grant_float_window_permission_turn_it_on_and_try_again),
                                 SettingDialogCallback(currentActivity)
                             )
                         }
@@ -1088,7 +1088,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
 
         // The reply is sent only when a non-null JSONObject arrives under this request id.
         val reqId = System.currentTimeMillis().toString()
-        EventBus.liveDataFor(reqId, JSONObject::class.java, false)
+        EventBus.getEvent(reqId, JSONObject::class.java, null)
             .observe(activity as LifecycleOwner) {
                 onShareResult(this, result, it)
             }
@@ -1243,12 +1243,12 @@ class FlutterMethodCallHandler : MethodCallHandler {
                 // with the default LoginResult.
                 when (wXAuthResp.errCode) {
                     -4 ->  // 用户拒绝授权
-                        loginResult.message = StringResources.getString(R.string.hmas_user_refused_authorization)
-                    -2 -> loginResult.message = StringResources.getString(R.string.hmas_user_cancel)
+                        loginResult.message = StringResources.getString2(R.string.hmas_user_refused_authorization)
+                    -2 -> loginResult.message = StringResources.getString2(R.string.hmas_user_cancel)
                     0 -> { // 授权成功
                         loginResult.userInfo?.code = wXAuthResp.code
                         loginResult.loginState = "success"
-                        loginResult.message = StringResources.getString(R.string.hmas_login_success)
+                        loginResult.message = StringResources.getString2(R.string.hmas_login_success)
                     }
                     else -> {}
                 }
@@ -1272,7 +1272,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
                     // 授权成功
                     if (jsonObject.getInt("ret") == 0) {
                         loginResult.loginState = "success"
-                        loginResult.message = StringResources.getString(R.string.hmas_login_success)
+                        loginResult.message = StringResources.getString2(R.string.hmas_login_success)
                         loginResult.userInfo?.accessToken = jsonObject.getString("access_token")
                     }
                 } else if (jsonObject.has("message")) {
@@ -1302,7 +1302,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
 
     private class SettingDialogCallback(private val activity: Activity) : TaskCallback {
         override fun onCompleted() {
-            if (OverlayPermission.canDrawOverlays(activity)) {
+            if (OverlayPermission.hasFloatPermission(activity)) {
                 if (AudioPlayer.isInitialized() && AudioPlayer.getPlayingIndex() != -1 && !AudioPlayer.playList().isEmpty()) {
                     FloatViewManager.showAudioFloat(activity)
                     FloatAudioPlayer.factory.get(activity).resumeFloat()
