@@ -3,20 +3,16 @@ package eventbus;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zenbefen.android.hoobase.base.BaseActivity;
+import org.greenrobot.eventbus.EventBus;
 
 import event.HooEvent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The web SDK's event bus: hands each posted HooEvent to the registered pages' onEventMainThread, on the main
- * thread.
+ * The web SDK's event bus (EventBus): pages register and hear each posted HooEvent in their subscribed
+ * onEventMainThread, on the main thread.
  */
 public final class EventBusHelper {
     private static final EventBusHelper INSTANCE = new EventBusHelper();
-    private final List<BaseActivity> subscribers = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private EventBusHelper() {
@@ -30,30 +26,21 @@ public final class EventBusHelper {
         return event != null && sign.equals(event.sign) && action.equals(event.action);
     }
 
-    public synchronized void register(Object subscriber) {
-        if (subscriber instanceof BaseActivity && !subscribers.contains(subscriber)) {
-            subscribers.add((BaseActivity) subscriber);
+    public void register(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
         }
     }
 
-    public synchronized void unregister(Object subscriber) {
-        subscribers.remove(subscriber);
+    public void unregister(Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
     }
 
     public void post(HooEvent event) {
-        Runnable deliver = () -> {
-            List<BaseActivity> targets;
-            synchronized (EventBusHelper.this) {
-                targets = new ArrayList<>(subscribers);
-            }
-            for (BaseActivity target : targets) {
-                target.onEventMainThread(event);
-            }
-        };
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            deliver.run();
+            EventBus.getDefault().post(event);
         } else {
-            main.post(deliver);
+            main.post(() -> EventBus.getDefault().post(event));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zenbefen.android.hoowebsdk.webactivity;
 
-import hoo.web.support.page.container.position.PositionType;
+import hoo.web.popup.window.layout.position.PositionType;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -38,12 +38,12 @@ import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
-import webutil.UrlHelper;
-import webutil.UrlUtils;
-import webutil.WebViewHelper;
+import helper.UrlHelper;
+import helper.UrlUtils;
+import helper.WebViewHelper;
 
 import com.zenbefen.android.hoobase.dialog.TwoOptionsDialog;
-import com.zenbefen.android.hoobase.util.PermissionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.zenbefen.android.hoobase.util.ToastUtils;
 import com.zenbefen.android.hoobase.util.ScreenUtil;
 import com.zenbefen.android.hoobase.util.ColorUtil2;
@@ -55,6 +55,7 @@ import com.zenbefen.android.hoobase.util.ScreenSize;
 import com.zenbefen.android.hoobase.util.DensityUtil;
 import com.zenbefen.android.hoobase.util.ResourceUtil;
 import com.zenbefen.android.hoowebsdk.HooWebManager;
+import com.zenbefen.android.lib_base.constants.PageTransitionType;
 import com.zenbefen.android.hoowebsdk.R;
 import com.zenbefen.android.hoowebsdk.webactivity.interfaces.HooWebCallBack;
 import com.zenbefen.android.hoowebsdk.webactivity.view.DragConstraintLayout;
@@ -62,14 +63,14 @@ import com.zenbefen.android.hoowebsdk.webactivity.view.WebActionBar;
 import com.zenbefen.android.hoowebsdk.webview.DefaultWebView;
 import com.zenbefen.android.hoowebsdk.webview.framework.external.HogeWebView;
 
-import eventsub.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 
-import event.EventBusHelper;
-import eventmodel.HooEvent;
+import eventbus.EventBusHelper;
+import event.HooEvent;
 import app.privacy.PermissionDialogs;
 import app.privacy.PermissionGroups;
-import preference.PermissionStore;
-import drag.SlideListenerDefaults;
+import permission.PermissionStore;
+import drag.SlideCallbacks;
 import hoo.web.support.page.container.statusbar.StatusBarHelper;
 
 import java.io.File;
@@ -167,32 +168,32 @@ public class HooWebFragment extends Fragment {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            url = ExtrasParser.getString(bundle.get("url"));
-            widthPercent = ExtrasParser.getFloat(bundle.get("widthPercent"), 1f);
-            heightPercent = ExtrasParser.getFloat(bundle.get("heightPercent"), 1f);
-            customWidth = ExtrasParser.getInt(bundle.get("customWidth"), 0);
-            customHeight = ExtrasParser.getInt(bundle.get("customHeight"), 0);
-            customPosition = bundle.get("customPosition") == null ? PositionType.bottom.name() : ExtrasParser.getString(bundle.get("customPosition"));
-            pageTransition = ExtrasParser.getString(bundle.get("pageTransition"));
-            title = ExtrasParser.getString(bundle.get("title"));
-            hiddenTitle = ExtrasParser.getInt(bundle.get("hiddenTitle"), 0);
-            forbiddenLeftSlid = ExtrasParser.getInt(bundle.get("forbiddenLeftSlid"), 0);
-            hideTopView = ExtrasParser.getInt(bundle.get("hideTopView"), 0);
-            hiddenFullButton = ExtrasParser.getInt(bundle.get("hiddenFullButton"), 1);
-            showShareButton = ExtrasParser.getInt(bundle.get("showShareButton"), 0);
-            showOutlinkMenu = ExtrasParser.getInt(bundle.get("showOutlinkMenu"), 0);
-            showProgress = ExtrasParser.getInt(bundle.get("showProgress"), 1);
-            progressColor = bundle.get("progressColor") == null ? "#4E6EF3" : ExtrasParser.getString(bundle.get("progressColor"));
-            hgWebShareTitle = ExtrasParser.getString(bundle.get("hgWebShareTitle"));
-            hgWebShareContentUrl =ExtrasParser.getString(bundle.get("hgWebShareContentUrl"));
-            hgWebShareImgUrl =ExtrasParser.getString(bundle.get("hgWebShareImgUrl"));
-            hgWebShareBrief =ExtrasParser.getString(bundle.get("hgWebShareBrief"));
-            navBarColor = bundle.get("navBarColor") == null ? "#FFFFFFFF" : ExtrasParser.getString(bundle.get("navBarColor"));
-            showStatusBar = ExtrasParser.getInt(bundle.get("showStatusBar"), 1);
-            enableDrag = ExtrasParser.getInt(bundle.get("enableDrag"), 0);
-            dragThreshold = ExtrasParser.getInt(bundle.get("dragThreshold"), 50);
-            screen = ExtrasParser.getString(bundle.get("screen"));
-            onRootAction = ExtrasParser.getBoolean(bundle.get("onRootAction"), false);
+            url = ExtrasParser.parseString(bundle.get("url"));
+            widthPercent = ExtrasParser.parseFloat(bundle.get("widthPercent"), 1f);
+            heightPercent = ExtrasParser.parseFloat(bundle.get("heightPercent"), 1f);
+            customWidth = ExtrasParser.parseInt(bundle.get("customWidth"), 0);
+            customHeight = ExtrasParser.parseInt(bundle.get("customHeight"), 0);
+            customPosition = bundle.get("customPosition") == null ? PositionType.bottom.name() : ExtrasParser.parseString(bundle.get("customPosition"));
+            pageTransition = ExtrasParser.parseString(bundle.get("pageTransition"));
+            title = ExtrasParser.parseString(bundle.get("title"));
+            hiddenTitle = ExtrasParser.parseInt(bundle.get("hiddenTitle"), 0);
+            forbiddenLeftSlid = ExtrasParser.parseInt(bundle.get("forbiddenLeftSlid"), 0);
+            hideTopView = ExtrasParser.parseInt(bundle.get("hideTopView"), 0);
+            hiddenFullButton = ExtrasParser.parseInt(bundle.get("hiddenFullButton"), 1);
+            showShareButton = ExtrasParser.parseInt(bundle.get("showShareButton"), 0);
+            showOutlinkMenu = ExtrasParser.parseInt(bundle.get("showOutlinkMenu"), 0);
+            showProgress = ExtrasParser.parseInt(bundle.get("showProgress"), 1);
+            progressColor = bundle.get("progressColor") == null ? "#4E6EF3" : ExtrasParser.parseString(bundle.get("progressColor"));
+            hgWebShareTitle = ExtrasParser.parseString(bundle.get("hgWebShareTitle"));
+            hgWebShareContentUrl =ExtrasParser.parseString(bundle.get("hgWebShareContentUrl"));
+            hgWebShareImgUrl =ExtrasParser.parseString(bundle.get("hgWebShareImgUrl"));
+            hgWebShareBrief =ExtrasParser.parseString(bundle.get("hgWebShareBrief"));
+            navBarColor = bundle.get("navBarColor") == null ? "#FFFFFFFF" : ExtrasParser.parseString(bundle.get("navBarColor"));
+            showStatusBar = ExtrasParser.parseInt(bundle.get("showStatusBar"), 1);
+            enableDrag = ExtrasParser.parseInt(bundle.get("enableDrag"), 0);
+            dragThreshold = ExtrasParser.parseInt(bundle.get("dragThreshold"), 50);
+            screen = ExtrasParser.parseString(bundle.get("screen"));
+            onRootAction = ExtrasParser.parseBoolean(bundle.get("onRootAction"));
         }
 
         //设置屏幕方向
@@ -216,7 +217,7 @@ public class HooWebFragment extends Fragment {
         webProgressBar = mContentView.findViewById(R.id.web_progress_bar);
         webView = mContentView.findViewById(R.id.web_view);
 
-        WebViewHelper.setup(getActivity());
+        WebViewHelper.init(getActivity());
 
         //计算容器宽高
         initScreenParams();
@@ -244,7 +245,7 @@ public class HooWebFragment extends Fragment {
             rootView.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        container.setDragEnabled(enableDrag == 1, dragThreshold);
+        container.setDragConfig(enableDrag == 1, dragThreshold);
 
         innerWebView = (DefaultWebView) webView.getIWebView();
         container.setWebView(innerWebView);
@@ -279,7 +280,7 @@ public class HooWebFragment extends Fragment {
         SystemUtil.setStatusBarFontColor(getActivity(), oldStatusBarColor);
         // The exit animation matches pageTransition, with the flag false selecting the closing
         // pair.
-        Map<String, Integer> map = PageTransitionType.getAnimMap(pageTransition, false);
+        Map<String, Integer> map = PageTransitionType.getAnimations(pageTransition, false);
         getActivity().overridePendingTransition(map.get("enterAnim"), map.get("exitAnim"));
     }
 
@@ -294,7 +295,7 @@ public class HooWebFragment extends Fragment {
 
         // When the status bar is shown and the page is not a sized floating panel, screenHeight is
         // -1 (MATCH_PARENT). The container then fills the parent instead of using a pixel height.
-        boolean status = ScreenSize.isStatusBarShown();
+        boolean status = ScreenSize.isTranslucentStatusBar();
         //获取屏幕高度
         int screenHeight;
         int statusBarHeight;
@@ -305,7 +306,7 @@ public class HooWebFragment extends Fragment {
                 int statusBar = SystemUtil.hasNavigationBar(getContext()) ? ScreenUtil.getNavigationBarHeight() : 0;
                 statusBarHeight = showStatusBar == 1 ? ScreenUtil.getStatusBarHeight() : 0;
                 screenHeight = ScreenSize.getScreenHeight() - statusBar - statusBarHeight;
-                LogUtil.debug(TAG, "root.screenHeight = " + screenHeight);
+                LogUtil.log(TAG, "root.screenHeight = " + screenHeight);
                 if (SystemUtil.hasNavigationBar(getContext())) StatusBarHelper.fitSystemWindow(rootView);
             } else {
                 screenHeight = -1;
@@ -356,7 +357,7 @@ public class HooWebFragment extends Fragment {
 
     public void initStatusBarView() {
         if (showStatusBar == 1) {
-            if (ScreenSize.isStatusBarShown()) {
+            if (ScreenSize.isTranslucentStatusBar()) {
                 statusBarView.getLayoutParams().width = -1;
                 statusBarView.getLayoutParams().height = ScreenUtil.getStatusBarHeight();
                 statusBarView.setVisibility(_isFullScreen || !isPresentFloatTransition() ? View.VISIBLE : View.GONE);
@@ -433,7 +434,7 @@ public class HooWebFragment extends Fragment {
                 case LEFT_SECOND:
                     if (showScaleButton) {
                         if (_isFullScreen) {
-                            container.shrink();
+                            container.collapse();
                         } else {
                             container.expand();
                         }
@@ -450,14 +451,14 @@ public class HooWebFragment extends Fragment {
 
         container.setSlideListener(new DragConstraintLayout.SlideListener() {
             @Override
-            public void onDismiss() {
-                SlideListenerDefaults.onDismiss(this);
+            public void onClose() {
+                SlideCallbacks.onClose(this);
                 finish();
             }
 
             @Override
             public void onSlide(float f) {
-                SlideListenerDefaults.onSlide(this, f);
+                SlideCallbacks.onSlide(this, f);
                 // Any slide offset above 0 dims the background again.
                 if (f > 0) {
                     rootView.setBackgroundColor(semiTransparentColor);
@@ -465,9 +466,9 @@ public class HooWebFragment extends Fragment {
             }
 
             @Override
-            public void onExpanded() {
+            public void onExpand() {
                 _isFullScreen = true;
-                SlideListenerDefaults.onExpanded(this);
+                SlideCallbacks.onExpand(this);
                 actionBar.setLeftSecondSelected(true);
                 // The bar and status strip are restyled after the expand settles. The root turns
                 // white later, and only on devices with a navigation bar.
@@ -476,9 +477,9 @@ public class HooWebFragment extends Fragment {
             }
 
             @Override
-            public void onCollapsed() {
+            public void onCollapse() {
                 _isFullScreen = false;
-                SlideListenerDefaults.onCollapsed(this);
+                SlideCallbacks.onCollapse(this);
                 actionBar.setLeftSecondSelected(false);
                 rootView.setBackgroundColor(semiTransparentColor);
                 initStatusBarView();
@@ -567,7 +568,7 @@ public class HooWebFragment extends Fragment {
                         // approved before for this origin, keyed by origin|resource. An empty
                         // resource list leaves the flag true and grants at once.
                         for (String s : resources) {
-                            flag = preferenceUtil.getBoolean(permissionKey(request, s), false);
+                            flag = preferenceUtil.isGranted(permissionKey(request, s), false);
                             if (!flag) break;
                         }
                         if (flag) {
@@ -581,13 +582,13 @@ public class HooWebFragment extends Fragment {
                             // Resources that are neither audio nor video are neither granted nor
                             // denied here.
                             if (Arrays.asList(resources).contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE) && Arrays.asList(resources).contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
-                                permissions = PermissionGroups.cameraAndAudio();
+                                permissions = PermissionGroups.getCameraAudioPermissions();
                                 requestCode = 4;
                             } else if (Arrays.asList(resources).contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
-                                permissions = PermissionGroups.audio();
+                                permissions = PermissionGroups.getAudioPermissions();
                                 requestCode = 3;
                             } else if (Arrays.asList(resources).contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
-                                permissions = PermissionGroups.camera();
+                                permissions = PermissionGroups.getCameraPermissions();
                                 requestCode = 0;
                             } else {
                                 permissions = null;
@@ -611,7 +612,7 @@ public class HooWebFragment extends Fragment {
                                             // grants or denies the page instead of opening the
                                             // camera.
                                             webPermissionRequest = request;
-                                            PermissionUtils.x(permissions).n((isAllGranted, granted, deniedForever, denied) -> {
+                                            PermissionUtils.permission(permissions).callback((isAllGranted, granted, deniedForever, denied) -> {
                                                 if (isAllGranted) {
                                                     onPermissionCallback(requestCode, true);
                                                 } else {
@@ -621,11 +622,11 @@ public class HooWebFragment extends Fragment {
                                                     if (deniedForever.isEmpty()) {
                                                         return;
                                                     }
-                                                    ToastUtils.r(PermissionDialogs.getNoPermissionTip(getActivity(), permissions));
-                                                    PermissionUtils.v();
+                                                    ToastUtils.showShort(PermissionDialogs.getNoPermissionTip(getActivity(), permissions));
+                                                    PermissionUtils.launchAppDetailsSettings();
                                                     onPermissionCallback(requestCode, false);
                                                 }
-                                            }).z();
+                                            }).request();
                                         }
                                     });
                                 } else {
@@ -647,7 +648,7 @@ public class HooWebFragment extends Fragment {
                             }
                         }
                     } catch (Exception e) {
-                        LogUtil.error(TAG, e.getMessage());
+                        LogUtil.i(TAG, e.getMessage());
                     }
                 }
             }
@@ -684,7 +685,7 @@ public class HooWebFragment extends Fragment {
                     return true;
                 }
 
-                if (UrlUtils.handleSpecialUrl(getActivity(), url)) return true;
+                if (UrlUtils.handleAppLink(getActivity(), url)) return true;
 
                 return !UrlValidator.isWebUrl(url);
             }
@@ -897,7 +898,7 @@ public class HooWebFragment extends Fragment {
 
     public void reload(){
         innerWebView.loadUrl(url);
-        LogUtil.debug(TAG, "登录状态改成，重新加载webview url："+url);
+        LogUtil.log(TAG, "登录状态改成，重新加载webview url："+url);
     }
 
     //处理网页权限请求回调
@@ -909,11 +910,11 @@ public class HooWebFragment extends Fragment {
                 if (webPermissionRequest != null) {
                     webPermissionRequest.grant(webPermissionRequest.getResources());
                     for (String s : webPermissionRequest.getResources()) {
-                        preferenceUtil.putBoolean(permissionKey(webPermissionRequest, s), true);
+                        preferenceUtil.setGranted(permissionKey(webPermissionRequest, s), true);
                     }
                 }
             } catch (Exception e) {
-                LogUtil.error(TAG, e.getMessage());
+                LogUtil.i(TAG, e.getMessage());
             }
         } else {
             try {
@@ -921,7 +922,7 @@ public class HooWebFragment extends Fragment {
                     webPermissionRequest.deny();
                 }
             } catch (Exception e) {
-                LogUtil.error(TAG, e.getMessage());
+                LogUtil.i(TAG, e.getMessage());
             }
         }
         // Always cleared, so a later camera request from the file chooser (webPermissionRequest ==
@@ -969,13 +970,13 @@ public class HooWebFragment extends Fragment {
         EventBusHelper.getInstance().unregister(this);
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HooEvent event) {
         if (EventBusHelper.isEvent(event, "hoo", "hooLoginEvent")) {
             reload();
         } else if (EventBusHelper.isEvent(event, "hoo", "webShareButtonVisible")) {
             if (event.data != null) {
-                boolean shareVisible = ExtrasParser.isTrue(event.data);
+                boolean shareVisible = ExtrasParser.parseBoolean(event.data);
                 actionBar.setRightButtonVisibility(shareVisible ? View.VISIBLE : View.INVISIBLE);
             }
         } else if (EventBusHelper.isEvent(event, "hoo", "webUpdateShareData")) {
@@ -1079,8 +1080,8 @@ public class HooWebFragment extends Fragment {
     }
 
     public void openCameraFileChooser() {
-        if(!PermissionGroups.hasPermissions(getActivity(), PermissionGroups.camera())){
-            PermissionDialogs.showPermissionTip(getActivity(), PermissionGroups.camera(), new PermissionDialogs.PermissionCallback() {
+        if(!PermissionGroups.hasPermissions(getActivity(), PermissionGroups.getCameraPermissions())){
+            PermissionDialogs.showPermissionTip(getActivity(), PermissionGroups.getCameraPermissions(), new PermissionDialogs.PermissionCallback() {
                 @Override
                 public void onCancel() {
                     mFilePathCallback = null;
@@ -1088,19 +1089,19 @@ public class HooWebFragment extends Fragment {
 
                 @Override
                 public void confirm() {
-                    String[] permissions = PermissionGroups.camera();
-                    PermissionUtils.x(permissions).n((isAllGranted, granted, deniedForever, denied) -> {
+                    String[] permissions = PermissionGroups.getCameraPermissions();
+                    PermissionUtils.permission(permissions).callback((isAllGranted, granted, deniedForever, denied) -> {
                         if (isAllGranted) {
                             onPermissionCallback(0, true);
                         } else {
                             if (deniedForever.isEmpty()) {
                                 return;
                             }
-                            ToastUtils.r(PermissionDialogs.getNoPermissionTip(getActivity(), permissions));
-                            PermissionUtils.v();
+                            ToastUtils.showShort(PermissionDialogs.getNoPermissionTip(getActivity(), permissions));
+                            PermissionUtils.launchAppDetailsSettings();
                             onPermissionCallback(0, false);
                         }
-                    }).z();
+                    }).request();
                 }
             });
             return;
@@ -1132,8 +1133,8 @@ public class HooWebFragment extends Fragment {
     }
 
     public void openCameraAndAudioFileChooser() {
-        if (!PermissionGroups.hasPermissions(getActivity(), PermissionGroups.cameraAndAudio())) {
-            PermissionDialogs.showPermissionTip(getActivity(), PermissionGroups.cameraAndAudio(), new PermissionDialogs.PermissionCallback() {
+        if (!PermissionGroups.hasPermissions(getActivity(), PermissionGroups.getCameraAudioPermissions())) {
+            PermissionDialogs.showPermissionTip(getActivity(), PermissionGroups.getCameraAudioPermissions(), new PermissionDialogs.PermissionCallback() {
                 @Override
                 public void onCancel() {
                     mFilePathCallback = null;
@@ -1141,8 +1142,8 @@ public class HooWebFragment extends Fragment {
 
                 @Override
                 public void confirm() {
-                    String[] permissions = PermissionGroups.cameraAndAudio();
-                    PermissionUtils.x(permissions).n((isAllGranted, granted, deniedForever, denied) -> {
+                    String[] permissions = PermissionGroups.getCameraAudioPermissions();
+                    PermissionUtils.permission(permissions).callback((isAllGranted, granted, deniedForever, denied) -> {
                         if (isAllGranted) {
                             onPermissionCallback(4, true);
                         } else {
@@ -1150,10 +1151,10 @@ public class HooWebFragment extends Fragment {
                                 return;
                             }
                             Toast.makeText(getActivity(), PermissionDialogs.getNoPermissionTip(getActivity(), permissions), Toast.LENGTH_SHORT).show();
-                            PermissionUtils.v();
+                            PermissionUtils.launchAppDetailsSettings();
                             onPermissionCallback(4, false);
                         }
-                    }).z();
+                    }).request();
                 }
             });
             return;

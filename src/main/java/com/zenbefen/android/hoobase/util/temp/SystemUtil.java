@@ -53,6 +53,16 @@ public final class SystemUtil {
         }
     }
 
+    /** Whether the device shows a navigation bar (no gesture navigation). */
+    public static boolean hasNavigationBar(Context context) {
+        if (context == null) {
+            return false;
+        }
+        android.content.res.Resources res = context.getResources();
+        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && res.getBoolean(id);
+    }
+
     public static void enterFullScreen(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }

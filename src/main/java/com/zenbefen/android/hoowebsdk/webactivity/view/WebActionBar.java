@@ -79,6 +79,10 @@ public class WebActionBar extends ConstraintLayout {
         ivRight.setVisibility(visibility);
     }
 
+    public void setLeftButtonVisibility(int visibility) {
+        ivLeft.setVisibility(visibility);
+    }
+
     public void setLeftSecondVisibility(int visibility) {
         ivLeftSecond.setVisibility(visibility);
     }
