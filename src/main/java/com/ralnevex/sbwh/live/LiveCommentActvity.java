@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.ralnevex.common.network.HttpRequester;
 import com.ralnevex.common.utility.AppDirUtils;
 import com.ralnevex.common.utility.ObjectCache;
@@ -46,7 +50,7 @@ public class LiveCommentActvity extends Activity{
 	/**
 	 * 评论的下拉刷新
 	 */
-	com.handmark.pulltorefresh.library.p refreshListener = new CommentRefreshListener(this);
+	PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new CommentRefreshListener(this);
 	Map map = new HashMap();
 	String type = "0";
 	int id = 0;
@@ -61,32 +65,32 @@ public class LiveCommentActvity extends Activity{
 	 * for example pn=1 and ps=10.
 	 */
 	public void loadComments() {
-		com.b.a.a.i params = new com.b.a.a.i();
-		params.a("type", type);
-		params.a("id", "" + id);
-		params.a("pn", "" + mCurPage);
-		params.a("ps", "" + mPageCount);
+		RequestParams params = new RequestParams();
+		params.put("type", type);
+		params.put("id", "" + id);
+		params.put("pn", "" + mCurPage);
+		params.put("ps", "" + mPageCount);
 		HttpRequester.sendRequest(ApiUrls.LIVE_COMMENT_URL, params, commentsCallback);
 	}
 	
-	com.b.a.a.f commentsCallback = new CommentListCallback(this);
+	AsyncHttpResponseHandler commentsCallback = new CommentListCallback(this);
 	
-	com.b.a.a.f detailCallback = new CommentDetailCallback(this);
+	AsyncHttpResponseHandler detailCallback = new CommentDetailCallback(this);
 	
 	public void loadCommentsFor(final Integer index, final String newsId, final String type) {
 		// With no logged-in member, uid is left out of the request entirely rather than being sent
 		// as -1.
 		Member loginMember = ObjectCache.getInstance().get("Member") == null ? null : (Member) ObjectCache.getInstance().get("Member");
-		com.b.a.a.i params = new com.b.a.a.i();
+		RequestParams params = new RequestParams();
 		if (loginMember != null) {
-			params.a("uid", String.valueOf(loginMember == null ? "-1" : loginMember.getId()));
+			params.put("uid", String.valueOf(loginMember == null ? "-1" : loginMember.getId()));
 		}
-		params.a("pn", "1");
+		params.put("pn", "1");
 		// Asks for page 1 with ps=10000 so that a single request returns every comment and the
 		// callback can count them.
-		params.a("ps", "10000");
-		params.a("type", "4");
-		params.a("id", newsId);
+		params.put("ps", "10000");
+		params.put("type", "4");
+		params.put("id", newsId);
 		HttpRequester.sendRequest(ApiUrls.BASE_URL + "/e/comment/list", params, new CommentCountCallback(this, index, type));
 	}
 	
