@@ -199,7 +199,7 @@ fun showMapChooser(
     var lng = longitude
     var lat = latitude
     // Input in bd09ll is converted to gcj02 so every launcher receives the same coordinate system.
-    if (coordType.toLowerCase(Locale.getDefault()) == "bd09ll") {
+    if (coordType.lowercase(Locale.getDefault()) == "bd09ll") {
         val coordinateConverter = CoordinateConverter()
         val gcjLatLng = coordinateConverter.bdToGcj02(latitude, longitude)
         lng = gcjLatLng.longitude

@@ -1,0 +1,61 @@
+package maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.syvonix.lib.applet.interfaces.ICallback;
+import com.syvonix.mop.plugins.maps.R;
+import com.syvonix.mop.plugins.maps.map.navigation.MapAppLauncherKt;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Navigation to a place: the chooser offers only the map apps installed, and the one tapped gets the route. */
+@RunWith(RobolectricTestRunner.class)
+public class MapChooserTest {
+
+    @Test
+    public void offersTheInstalledMapAppAndHandsItTheDestination() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        baidu.applicationInfo = new ApplicationInfo();
+        baidu.applicationInfo.packageName = baidu.packageName;
+        baidu.applicationInfo.enabled = true;
+        shadowOf(activity.getPackageManager()).installPackage(baidu);
+        final boolean[] succeeded = {false};
+        ICallback callback = new ICallback() {
+            public void onSuccess(JSONObject result) { succeeded[0] = true; }
+            public void onFail(JSONObject result) { }
+            public void onFail() { }
+            public void onCancel() { }
+            public void startActivity(Intent intent) { }
+            public void startActivityForResult(Intent intent, int requestCode) { }
+        };
+
+        MapAppLauncherKt.showMapChooser(activity, "gcj02", 114.2829, 30.5861, "江汉路", callback);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, chooser.findViewById(R.id.amapBtn).getVisibility());
+        assertEquals(View.GONE, chooser.findViewById(R.id.emptyTip).getVisibility());
+        chooser.findViewById(R.id.baiduMapBtn).performClick();
+
+        Intent route = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.baidu.BaiduMap", route.getPackage());
+        assertTrue(route.getDataString(), route.getDataString().contains("destination=name:江汉路|latlng:30.586100,114.282900"));
+        assertTrue(succeeded[0]);
+        assertTrue(!chooser.isShowing());
+    }
+}
