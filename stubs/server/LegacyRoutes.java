@@ -410,6 +410,21 @@ public final class LegacyRoutes implements StubServer.Routes {
             answer.add("data", data);
             return answer;
         });
+        // the programmes of a broadcast (id), pn/ps paging
+        server.on("/e/live/programs", request -> page(filter(server.list("legacy.programs"), "broadcast", request.param("id", "-")),
+                request.intParam("pn", 1), request.intParam("ps", 10)));
+        // what a member played (title, uid, id, type, url), kept
+        server.on("/e/member/visit", request -> {
+            if (member(server, "id", request.param("uid", "-")) == null) {
+                return message("请先登录");
+            }
+            JsonObject visit = new JsonObject();
+            for (String field : new String[] { "title", "uid", "id", "type", "url" }) {
+                visit.addProperty(field, request.param(field, ""));
+            }
+            server.list("legacy.visits").add(visit);
+            return message("ok");
+        });
         // the newest version of the app
         server.on("/e/app/version", request -> server.seed("legacy.app"));
     }

@@ -67,6 +67,7 @@ public class ApiUrls {
 	public static String UPDATE_NICKNAME;
 	public static String UPLOAD_PHOTO_URL;
 	public static String VERIFY_CODE;
+	public static String VISIT_REPORT_URL;
 	public static String favoritesUrl;
 
 	static {
@@ -138,6 +139,7 @@ public class ApiUrls {
 		UPDATE_NICKNAME = base + "/e/member/nickname";
 		UPLOAD_PHOTO_URL = base + "/e/member/uploadPhoto";
 		VERIFY_CODE = base + "/e/member/verifyCode";
+		VISIT_REPORT_URL = base + "/e/member/visit";
 		favoritesUrl = base + "/e/favorite/list";
 	}
 }

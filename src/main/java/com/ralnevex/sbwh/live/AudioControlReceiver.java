@@ -23,7 +23,14 @@ class AudioControlReceiver extends BroadcastReceiver {
 			return;
 		}
 		if (action.equals("com.vlc.audio.action.play")) {
-			play();
+			String url = intent.getStringExtra("url");
+			if (url != null) {
+				// a programme chosen from a list replaces the stream
+				service.mediaUrl = url;
+				AudioService.libVlc.playMRL(url);
+			} else {
+				play();
+			}
 		} else if (action.equals("com.vlc.audio.action.pause")) {
 			AudioService.libVlc.pause();
 		} else if (action.equals("com.vlc.audio.action.playpause")) {

@@ -5,9 +5,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.ralnevex.common.network.HttpRequester;
 import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.base.Base;
@@ -20,6 +23,7 @@ import com.ralnevex.sbwh.live.ItemClickListener;
 import com.ralnevex.sbwh.live.ItemViewBinder;
 import com.ralnevex.sbwh.live.LiveHelper;
 import com.ralnevex.sbwh.widget.PublicHead;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -110,7 +114,7 @@ public class BroadcastActivity extends Base implements ItemClickListener{
 				Member m=LiveHelper.getMember();
 				if (m!=null){
 					// The report is only sent when a member is signed in.
-					LiveHelper.report("广播点播："+name, m.getId()+"", pageId+"", "13", url, new com.b.a.a.f());
+					LiveHelper.report("广播点播："+name, m.getId()+"", pageId+"", "13", url, new AsyncHttpResponseHandler());
 				}
 			}
 			suspendFlag=false;
@@ -205,18 +209,18 @@ public class BroadcastActivity extends Base implements ItemClickListener{
 	
 	 
 	public void requestPrograms() {		
-		com.b.a.a.i params=new com.b.a.a.i();
+		RequestParams params=new RequestParams();
 		// pageId is -1 when the launching intent carried no "id" extra.
-		params.a("id", pageId+"");
-		params.a("pn", pageNumber+"");
-		params.a("ps", pageSize+"");	
+		params.put("id", pageId+"");
+		params.put("pn", pageNumber+"");
+		params.put("ps", pageSize+"");	
 		HttpRequester.request(ApiUrls.PROGRAM_LIST_URL, 
 				params, responseHandler);
 	}
  
 
-	com.b.a.a.f responseHandler=new BroadcastResponseHandler(this);
-	com.handmark.pulltorefresh.library.p onRefreshListener=new BroadcastRefreshListener(this);
+	AsyncHttpResponseHandler responseHandler=new BroadcastResponseHandler(this);
+	PullToRefreshBase.OnRefreshListener<ListView> onRefreshListener=new BroadcastRefreshListener(this);
  
  
 
