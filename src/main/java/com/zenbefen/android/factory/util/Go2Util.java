@@ -97,6 +97,11 @@ public class Go2Util {
         return TextUtils.isEmpty(ui) ? sign : ui;
     }
 
+    /** Opens the comment list of the content the bundle names, in the module's comment component; isAnim asks for the opening transition. */
+    public static boolean goToComment(Context context, String sign, boolean isAnim, Bundle bundle) {
+        return startDetailActivity(context, sign, "CommentList", null, bundle);
+    }
+
     /** Opens com.zenbefen.android.factory.<className>Activity with the module sign, the parameters and the bundle in its extras. */
     public static boolean startDetailActivity(Context context, String sign, String className, Map<String, String> params, Bundle bundle) {
         return startDetailActivityForResult(context, sign, className, params, bundle, -1);
@@ -146,10 +151,10 @@ public class Go2Util {
         }
     }
 
-    public static void goLoginActivity(Context context, String sign) {
+    public static boolean goLoginActivity(Context context, String sign) {
         Bundle b = new Bundle();
         b.putString(KEY_SIGN, sign);
-        startActivity(context, getActivityName("CompLoginStyle15"), b, -1);
+        return startActivity(context, getActivityName("CompLoginStyle15"), b, -1);
     }
 
     public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> extra) {
