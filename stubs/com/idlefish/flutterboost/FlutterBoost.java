@@ -116,6 +116,13 @@ public class FlutterBoost {
         return FlutterContainerManager.instance().getTopContainer();
     }
 
+    /** Opens a Flutter page: the app's delegate pushes it, as FlutterBoost does. */
+    public void open(FlutterBoostRouteOptions options) {
+        if (plugin != null) {
+            plugin.getDelegate().pushFlutterRoute(options);
+        }
+    }
+
     public void sendEvent(String key, Map<String, Object> args) {
         if (plugin != null) {
             plugin.sendEventToFlutter(key, args);

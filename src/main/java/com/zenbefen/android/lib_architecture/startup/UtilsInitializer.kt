@@ -9,6 +9,11 @@ import com.zenbefen.android.lib_architecture.interceptor.route.WebPageRouteInter
 import app.util.AppContext
 import app.util.ImageOptions
 import app.log.Logger2
+import routeinterceptors.RouteInterceptor1
+import routeinterceptors.RouteInterceptor2
+import routeinterceptors.RouteInterceptor3
+import routeinterceptors.RouteInterceptor4
+import routeinterceptors.RouteInterceptor5
 import app.router.AppRouter
 import app.router.WxMiniAppRouterInterceptor
 
@@ -23,7 +28,10 @@ class UtilsInitializer : Initializer<Boolean> {
         AppRouter.apply {
             addInterceptor(0, SpecialRouteInterceptor())
             add(WxMiniAppRouterInterceptor())
-            addAll(WebPageRouteInterceptor())
+            addAll(WebPageRouteInterceptor(), 
+                RouteInterceptor1(), RouteInterceptor2(), RouteInterceptor3(), RouteInterceptor4(),
+                RouteInterceptor5()
+            )
         }
         with(R.drawable.hmas_image_placeholder) {
             val options = RequestOptions().placeholder(this).fallback(this).error(this)

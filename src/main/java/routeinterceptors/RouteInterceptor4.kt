@@ -1,0 +1,27 @@
+package routeinterceptors
+
+import android.content.Context
+import app.route.RouteAliases
+import app.router.RouteInterceptor
+import com.zenbefen.android.factory.util.Go2Util
+
+/**
+ * Module screens of the factory: hmas://sign/ModXxxStyle1?x=1 opens
+ * com.zenbefen.android.factory.ModXxxStyle1Activity with the module sign; a screen that is not
+ * there is left to the next stage.
+ */
+class RouteInterceptor4 : RouteInterceptor {
+    override fun intercept(route: String, context: Context, params: Map<String, Any>?): Boolean {
+        if (route.contains(":") && !route.startsWith("hmas://")) return false
+        val normalized = RouteAliases.normalizeRoute(route)
+        if (!RouteAliases.startsWithScheme(normalized, "hmas://")) return false
+        val sign = RouteAliases.getHostName(normalized)
+        val pageName = RouteAliases.getPageName(normalized)
+        if (pageName.isEmpty() || pageName.startsWith("f_")) return false
+        val query = normalized.substringAfter('?', "")
+        val link = if (query.isEmpty()) "$sign/$pageName" else "$sign/$pageName?$query"
+        val extras = android.os.Bundle()
+        params?.forEach { (k, v) -> extras.putString(k, v.toString()) }
+        return Go2Util.goTo(context, sign, link, null, extras)
+    }
+}

@@ -1,0 +1,19 @@
+package routeinterceptors
+
+import android.app.Activity
+import android.content.Context
+import app.router.RouteInterceptor
+import app.urlopener.UrlOpener
+
+/**
+ * Addresses for other apps (tel:, mailto:, market://, weixin://, an .apk link ...): handed to the
+ * system through UrlOpener. The app's own schemes and web pages are not taken here.
+ */
+class RouteInterceptor5 : RouteInterceptor {
+    override fun intercept(route: String, context: Context, params: Map<String, Any>?): Boolean {
+        if (context !is Activity) return false
+        if (!route.contains(":")) return false
+        if (route.startsWith("hmas://") || route.startsWith("hooapp://") || route.startsWith("hooappdebug://") || route.startsWith("web://")) return false
+        return UrlOpener.openUrl(context, route)
+    }
+}
