@@ -44,7 +44,7 @@ class ImageOptions {
             context: Context,
             path: String,
             imageView: ImageView,
-            options: RequestOptions?
+            options: RequestOptions? = ImageOptions.options
         ) {
             // Any path starting with "http", including "https", is treated as remote; everything
             // else is a local file path.

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenbefen.android.lib_architecture.databinding.ActivitySplashBindingImpl;
+import com.zenbefen.android.lib_architecture.databinding.DialogAdvertisementBindingImpl;
 import com.zenbefen.android.lib_architecture.databinding.DialogPermissionGuideBindingImpl;
 import com.zenbefen.android.lib_architecture.databinding.DialogTwoOptionsBindingImpl;
 import com.zenbefen.android.lib_architecture.databinding.DialogVersionUpdateBindingImpl;
@@ -30,6 +31,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.dialog_two_options) return new DialogTwoOptionsBindingImpl(component, view);
         if (layoutId == R.layout.dialog_permission_guide) return new DialogPermissionGuideBindingImpl(component, view);
         if (layoutId == R.layout.recycler_item_home_advertisement) return new RecyclerItemHomeAdvertisementBindingImpl(component, view);
+        if (layoutId == R.layout.dialog_advertisement) return new DialogAdvertisementBindingImpl(component, view);
         return null;
     }
 
@@ -57,6 +59,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUTS.put("layout/activity_splash_0", R.layout.activity_splash);
         LAYOUTS.put("layout/home_adapte_low_version_splash_0", R.layout.home_adapte_low_version_splash);
         LAYOUTS.put("layout/dialog_version_update_0", R.layout.dialog_version_update);
+        LAYOUTS.put("layout/dialog_advertisement_0", R.layout.dialog_advertisement);
         LAYOUTS.put("layout/dialog_two_options_0", R.layout.dialog_two_options);
         LAYOUTS.put("layout/dialog_permission_guide_0", R.layout.dialog_permission_guide);
         LAYOUTS.put("layout/recycler_item_home_advertisement_0", R.layout.recycler_item_home_advertisement);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import util.ImageLoader
+import app.util.ImageOptions.Companion as ImageLoader
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.base.BaseMvvmDialogFragment
 import com.zenbefen.android.lib_architecture.databinding.DialogAdvertisementBinding

@@ -88,6 +88,10 @@ object ConfigCenter {
      */
     val inAppAdLiveData: MutableLiveData<AdvertisementBean?> = MutableLiveData(null)
 
+    /** The in-app advertisement as the advertisement dialog reads it. */
+    val advertisement: MutableLiveData<AdvertisementBean?>
+        get() = inAppAdLiveData
+
     //是否初始化过了
     @Volatile
     private var initialized = false

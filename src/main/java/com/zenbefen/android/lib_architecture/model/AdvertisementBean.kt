@@ -9,4 +9,11 @@ class AdvertisementBean {
     /** The floating ads on the home screen (one object or a list of AdFloat) and how they move. */
     var float: Any? = null
     var floatAnimateStyle: String? = null
+    /** The in-app popup advertisement: its image and the link a tap opens. */
+    var popup: AdPopup? = null
+}
+
+class AdPopup {
+    var image: String? = null
+    var link: String? = null
 }
