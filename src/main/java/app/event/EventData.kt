@@ -10,5 +10,11 @@ class EventData(val type: String, val params: Map<String, Any?>, val timestamp: 
         @JvmStatic
         fun generateEventData(type: String, params: Map<String, Any?>): EventData =
             EventData(type, params, System.currentTimeMillis())
+
+        @JvmStatic
+        fun generateFollowData(params: Map<String, Any?>): EventData = generateEventData("follow", params)
+
+        @JvmStatic
+        fun generateUnFollowData(params: Map<String, Any?>): EventData = generateEventData("unfollow", params)
     }
 }

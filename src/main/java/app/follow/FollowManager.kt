@@ -2,28 +2,27 @@ package app.follow
 
 import android.text.TextUtils
 import app.util.JsonUtils
-import cache.CacheManager
+import app.cache.CacheManager
 import com.zenbefen.android.lib_architecture.framework.AdvertisementCache
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.model.ApiBean
 import com.zenbefen.android.lib_repository.external.HttpRequestType
 import com.zenbefen.android.lib_repository.external.Repository
 import com.zenbefen.android.lib_repository.mmkv.MmkvRepository
-import request.CacheRequest
-import request.CacheTarget
+import app.http2.CacheRequest
+import app.http2.CacheTarget
 
 /**
  * Keeps followed ids in two stored lists, cacheId "_on" and "_off", and lazily loads three
  * endpoints from config: dynamicAd for the list, launchAd for follow, inAppAd for unfollow.
  */
-object FollowManager : AdvertisementCache() {
+internal object FollowManager : AdvertisementCache() {
 
     /**
      * The key is the JSON of the followed ids, so it changes whenever the follow set changes.
      */
-    override fun getCacheKey(): String {
-        return JsonUtils.toJson(MmkvRepository.getStringArray(cacheId + "_on"))
-    }
+    override val cacheKey: String
+        get() = JsonUtils.toJson(MmkvRepository.getStringArray(cacheId + "_on"))
 
     /**
      * Fetches the follow list; FollowListObserver then marks each returned id as followed.
@@ -33,7 +32,7 @@ object FollowManager : AdvertisementCache() {
             CacheManager.execute(
                 CacheRequest(
                     dynamicAd!!.url,
-                    requestType = HttpRequestType.fromMethod(dynamicAd!!.method!!),
+                    type = HttpRequestType.fromValue(dynamicAd!!.method!!),
                 ),
                 CacheTarget(
                     String::class.java,
@@ -45,7 +44,7 @@ object FollowManager : AdvertisementCache() {
         }
         // API not known yet: read it from the app config, then retry
         val appState = ConfigCenter.getConfigMap()["app_state"] as String? ?: return
-        val json = JsonUtils.findString(appState, "dataBinding.followList.api") ?: ""
+        val json = JsonUtils.getJsonStringValue(appState, "dataBinding.followList.api") ?: ""
         dynamicAd = JsonUtils.fromJson(json, ApiBean::class.java)
         // Retries only with a non-empty url, so recursion happens at most once per call.
         if (dynamicAd != null && !TextUtils.isEmpty(dynamicAd!!.url)) refresh()
@@ -58,13 +57,13 @@ object FollowManager : AdvertisementCache() {
     override fun dispatchEvent(id: String, status: Int) {
         if (status == 1) {
             MmkvRepository.remove(id, cacheId + "_off")
-            MmkvRepository.add(CacheRequest(id, status = status), cacheId + "_on")
+            MmkvRepository.add(CacheRequest(id, value = status), cacheId + "_on")
             // Sends the request only after the local state is updated, so the UI reflects it
             // immediately.
             follow(id)
         } else {
             MmkvRepository.remove(id, cacheId + "_on")
-            MmkvRepository.add(CacheRequest(id, status = status), cacheId + "_off")
+            MmkvRepository.add(CacheRequest(id, value = status), cacheId + "_off")
             unfollow(id)
         }
     }
@@ -74,7 +73,7 @@ object FollowManager : AdvertisementCache() {
             CacheManager.execute(
                 CacheRequest(
                     launchAd!!.url, mapOf("target_id" to id),
-                    requestType = HttpRequestType.fromMethod(launchAd!!.method!!),
+                    type = HttpRequestType.fromValue(launchAd!!.method!!),
                 ),
                 CacheTarget(String::class.java, observer = FollowObserver(id)),
                 Repository.Network
@@ -82,7 +81,7 @@ object FollowManager : AdvertisementCache() {
             return
         }
         val appState = ConfigCenter.getConfigMap()["app_state"] as String? ?: return
-        val json = JsonUtils.findString(appState, "dataBinding.follow.api") ?: ""
+        val json = JsonUtils.getJsonStringValue(appState, "dataBinding.follow.api") ?: ""
         launchAd = JsonUtils.fromJson(json, ApiBean::class.java)
         if (launchAd != null && !TextUtils.isEmpty(launchAd!!.url)) follow(id)
     }
@@ -92,7 +91,7 @@ object FollowManager : AdvertisementCache() {
             CacheManager.execute(
                 CacheRequest(
                     inAppAd!!.url, mapOf("target_id" to id),
-                    requestType = HttpRequestType.fromMethod(inAppAd!!.method!!),
+                    type = HttpRequestType.fromValue(inAppAd!!.method!!),
                 ),
                 CacheTarget(String::class.java, observer = UnfollowObserver(id)),
                 Repository.Network
@@ -100,7 +99,7 @@ object FollowManager : AdvertisementCache() {
             return
         }
         val appState = ConfigCenter.getConfigMap()["app_state"] as String? ?: return
-        val json = JsonUtils.findString(appState, "dataBinding.unFollow.api") ?: ""
+        val json = JsonUtils.getJsonStringValue(appState, "dataBinding.unFollow.api") ?: ""
         inAppAd = JsonUtils.fromJson(json, ApiBean::class.java)
         if (inAppAd != null && !TextUtils.isEmpty(inAppAd!!.url)) unfollow(id)
     }

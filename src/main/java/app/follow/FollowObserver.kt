@@ -1,15 +1,15 @@
 package app.follow
 
-import analytics.Analytics
+import app.analytics.Analytics
 import com.zenbefen.android.lib_base.base.BaseApplication
 import app.util.JsonUtils
-import cache.CacheObserver
-import event.EventData
+import app.http.Observer as CacheObserver
+import app.event.EventData
 
 class FollowObserver(private val id: String) : CacheObserver<String> {
     override fun onNext(t: String) {
         // The name may be null when the response lacks it; it is still tracked with the id.
-        val name = JsonUtils.findString(t, "result.ret_plus.data.name")
+        val name = JsonUtils.getJsonStringValue(t, "result.ret_plus.data.name")
         val rawEvent = mapOf("id" to id, "name" to name)
         val event = EventData.generateFollowData(rawEvent)
         Analytics.track(BaseApplication.getInstance(), event)

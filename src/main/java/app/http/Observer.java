@@ -5,13 +5,17 @@ package app.http;
  * onError.
  */
 public interface Observer<T> {
-    void onSubscribe();
+    default void onSubscribe() {
+    }
 
-    void onNext(T t);
+    default void onNext(T t) {
+    }
 
-    void onError(Throwable e);
+    default void onError(Throwable e) {
+    }
 
-    void onComplete();
+    default void onComplete() {
+    }
 
     default void onProgress(int percent) {
     }

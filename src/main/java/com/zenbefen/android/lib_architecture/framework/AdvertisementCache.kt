@@ -45,5 +45,8 @@ internal abstract class AdvertisementCache {
      * */
     abstract fun dispatchEvent(action: String, index: Int)
 
-    companion object
+    companion object {
+        /** Prefix of the keys the cache keeps its id lists under. */
+        const val cacheId = "state_cache"
+    }
 }

@@ -112,6 +112,26 @@ object MmkvRepository {
         decodeInto(getDefaultMmkv(), request, response)
     }
 
+    /**
+     * The ids kept in the list stored under key (a JSON array in the default store).
+     */
+    fun getStringArray(key: String): Array<String> {
+        val text = getDefaultMmkv().decodeString(key, "[]") ?: "[]"
+        return app.util.JsonUtils.fromJson(text, Array<String>::class.java) ?: emptyArray()
+    }
+
+    fun contains(id: String, key: String): Boolean = getStringArray(key).contains(id)
+
+    /** Adds the request's key to the list under key, once. */
+    fun add(request: CacheRequest, key: String) {
+        if (contains(request.key, key)) return
+        getDefaultMmkv().encode(key, app.util.JsonUtils.toJson(getStringArray(key) + request.key))
+    }
+
+    fun remove(id: String, key: String) {
+        getDefaultMmkv().encode(key, app.util.JsonUtils.toJson(getStringArray(key).filter { it != id }))
+    }
+
     fun encodeRequest(request: CacheRequest): Boolean {
         return encodeValue(getDefaultMmkv(), request)
     }
