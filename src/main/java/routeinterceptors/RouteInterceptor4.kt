@@ -19,9 +19,7 @@ class RouteInterceptor4 : RouteInterceptor {
         val sign = RouteAliases.getHostName(normalized)
         val pageName = RouteAliases.getPageName(normalized)
         if (pageName.startsWith("f_")) return false
-        val query = normalized.substringAfter('?', "")
-        val path = if (pageName.isEmpty()) sign else "$sign/$pageName"
-        val link = if (query.isEmpty()) path else "$path?$query"
+        val link = normalized.substringAfter("://")
         val extras = android.os.Bundle()
         params?.forEach { (k, v) -> extras.putString(k, v.toString()) }
         return Go2Util.goTo(context, sign, link, null, extras)
