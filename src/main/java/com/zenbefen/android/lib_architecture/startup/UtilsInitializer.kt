@@ -16,6 +16,7 @@ import routeinterceptors.RouteInterceptor4
 import routeinterceptors.RouteInterceptor5
 import app.router.AppRouter
 import app.router.WxMiniAppRouterInterceptor
+import app.route.RouteAliases
 
 class UtilsInitializer : Initializer<Boolean> {
 
@@ -32,6 +33,9 @@ class UtilsInitializer : Initializer<Boolean> {
                 RouteInterceptor1(), RouteInterceptor2(), RouteInterceptor3(), RouteInterceptor4(),
                 RouteInterceptor5()
             )
+            add(app.router.RouteInterceptor { route, ctx, _ ->
+                route.startsWith("hmas://") && com.zenbefen.android.factory.util.Go2Util.goTo(ctx, RouteAliases.getHostName(route), route.removePrefix("hmas://"), null, null)
+            })
         }
         with(R.drawable.hmas_image_placeholder) {
             val options = RequestOptions().placeholder(this).fallback(this).error(this)
