@@ -41,4 +41,21 @@ object PermissionRequester {
     @JvmStatic
     fun permissionDeniedMessage(context: Context?, permissions: Array<String>): String =
         if (context == null) "" else PermissionDialogs.getNoPermissionTip(context, permissions)
+
+    /** Where a request stands: PENDING until the user has answered, then GRANTED or DENIED. */
+    enum class AssignStatus { PENDING, GRANTED, DENIED }
+
+    /** Hears each change of a request's status. */
+    fun interface ResultCallback {
+        fun onAssign(assignStatus: AssignStatus)
+    }
+
+    /** Asks for [permissions] the app's way (explanation, then the system request). */
+    @JvmStatic
+    fun requestPermissions(context: Context?, permissions: Array<String>, callback: ResultCallback) {
+        callback.onAssign(AssignStatus.PENDING)
+        showPermissionRationale(context, permissions) { allGranted ->
+            callback.onAssign(if (allGranted) AssignStatus.GRANTED else AssignStatus.DENIED)
+        }
+    }
 }

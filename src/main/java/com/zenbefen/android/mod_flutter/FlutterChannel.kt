@@ -34,9 +34,9 @@ object FlutterChannel {
      * The eventName key is put in first, so an eventName entry in map replaces it. The event goes
      * to the current Flutter sink, if there is one, and also to ActivityTracker.
      */
-    fun sendEventMessage(eventName: String, map: Map<String, Any>? = null) {
+    fun sendEventMessage(eventName: String, map: Map<String, Any?>? = null) {
         val params =
-            mutableMapOf<String, Any>(
+            mutableMapOf<String, Any?>(
                 "eventName" to eventName
             )
         map?.let { params.putAll(it) }

@@ -58,7 +58,7 @@ import app.util.AspectRatios
 import app.util.JsonUtils
 import app.util.StringResources
 import app.util.SystemUtil2
-import util.ThreadHelper
+import com.nornezo.util.ThreadUtil as ThreadHelper
 import app.util.ToastUtils2
 import java.io.File
 
@@ -538,7 +538,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             ActivityTracker.instance().currentActivity().startActivity(intent)
         } catch (e: Exception) {
-            ToastUtils2.showResToast(R.string.hmas_arouter_parameter_exception)
+            ToastUtils2.showToast(R.string.hmas_arouter_parameter_exception)
         }
     }
 
@@ -721,7 +721,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
         if (isShowLoading == null) {
             val tips = arguments["tips"]
             if (tips != null) {
-                ToastUtils2.showToast(tips.toString(), Gravity.CENTER)
+                ToastUtils2.showTextAt(tips.toString(), Gravity.CENTER)
             }
         } else {
             if (isShowLoading.toString() == "1") {
@@ -858,12 +858,12 @@ class FlutterMethodCallHandler : MethodCallHandler {
             // AudioPlayer.setCurrentIndex is what keeps the new index.
             position = newPosition
             AudioPlayer.setCurrentIndex(newPosition)
-            ThreadHelper.post {
+            ThreadHelper.runOnUiThread(Runnable {
                 val playAudioMap = HashMap<String, Any?>()
                 playAudioMap["data"] = JsonUtils.toJson(mapOf("changePlayData" to mapOf("index" to newPosition)))
                 Logger2.info(tag, "------------>${playAudioMap["data"]}")
                 FlutterChannel.sendEventMessage("sendAudioPlayData", playAudioMap)
-            }
+            })
         }
         // 设置当前索引
         val mCurrentIndex = call.argument<Int>("index")
@@ -1295,7 +1295,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             if (assignStatus == PermissionRequester.AssignStatus.PENDING) {
                 return
             }
-            val status = PermissionGroups.hasPermissions(activity, permissions)
+            val status = activity != null && PermissionGroups.hasPermissions(activity, permissions ?: arrayOf())
             result.success(status)
         }
     }

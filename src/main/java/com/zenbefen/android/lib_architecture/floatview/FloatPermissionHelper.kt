@@ -40,4 +40,19 @@ object FloatPermissionHelper {
             .setNegativeButton(android.R.string.cancel) { _, _ -> callback.confirmRefuse() }
             .show()
     }
+
+    /** The same dialog for a task: "set" opens the settings page and completes, "refuse" fails. */
+    @JvmStatic
+    fun showPermissionDialog(activity: Activity, message: String, callback: com.zenbefen.android.mod_flutter.TaskCallback) {
+        showPermissionDialog(activity, message, object : Callback {
+            override fun confirmSetting() {
+                requestFloatPermission(activity)
+                callback.onCompleted()
+            }
+
+            override fun confirmRefuse() {
+                callback.onFailed(IllegalStateException("float permission refused"))
+            }
+        })
+    }
 }

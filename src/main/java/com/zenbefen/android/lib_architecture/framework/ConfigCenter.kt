@@ -1595,4 +1595,20 @@ object ConfigCenter {
     fun cacheLaunchAds(launches: List<Launch>, cachedLaunches: List<Launch>, destDir: String) =
         downloadLaunchAds(launches, cachedLaunches, destDir)
     //</editor-fold>
+
+    /** Switches to one of the main config's alternate icons at random; true when one was set. */
+    fun randomAlternateIcon(context: Context): Boolean = switchAlternateIcon(context)
+
+    /** The page configs by sign, as restored from the config files. */
+    fun pageConfigs(): Map<String, String> = cachedConfigs
+
+    /** Checks the back end for newer configs (the init check); answers whether a check was made. */
+    fun fetchDevLatestConfig(onResult: (Boolean) -> Unit) {
+        val started = mainJson?.api != null
+        checkRemoteConfigs()
+        onResult(started)
+    }
+
+    /** The login state pages observe. */
+    fun userLoginLiveData(): MutableLiveData<Boolean> = loginStatus
 }

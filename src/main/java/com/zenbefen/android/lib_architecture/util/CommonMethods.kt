@@ -1272,5 +1272,62 @@ class CommonMethods {
             }
             return sign
         }
-    }
+    
+        fun getImageUrl(name: String?): String = getNativeImage(name ?: "")
+
+        /** The signed-in user's "id" from the stored user info; "" when there is none. */
+        fun getUserId(): String = getUserInfo()?.takeIf { it.isNotEmpty() }?.let { org.json.JSONObject(it).optString("id") } ?: ""
+
+        fun openScanner() = goToNativeScan()
+
+        fun clearImageCache(onNext: (String) -> Unit) = clearCache(onNext)
+
+        fun queryImageCacheSize(onNext: (String) -> Unit) = getCacheSize(onNext)
+
+        fun checkVersion(activity: Activity, onError: (Throwable) -> Unit, onNext: (Boolean) -> Unit) =
+            checkoutVersionUpdate(activity, onNext, onError)
+
+        fun openAppStore(context: Context, pkgName: String) = openMarket(context, pkgName)
+
+        /** The language Flutter saved last; "" when none. */
+        val currentLanguage: String
+            get() = getSavedCurrentLanguage() ?: ""
+
+        /** The font file the config names for [name]; [name] itself when the config names none. */
+        fun getFontFile(name: String): String = getFontFromConfig(name).ifEmpty { name }
+
+        fun dial(context: Context, phoneNum: String) = dialPhone(context, phoneNum)
+
+        fun reportAction(arguments: String, success: (result: Any?) -> Unit) = audioActionReport(arguments, success)
+
+        /** The located city's name; "" when there is no location. */
+        suspend fun getCurrentCity(): String = getLocation().takeIf { it.isNotEmpty() }?.let { org.json.JSONObject(it).optString("city") } ?: ""
+
+        /** Asks for the calendar permissions when missing; [operate] "0"/"1"/"2" save to the calendar. */
+        fun checkOperate(context: Context?, operate: String, permissionResult: (status: Boolean) -> Unit) {
+            val calendarPermissions = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+            if (context != null && PermissionChecker.hasPermissions(context, calendarPermissions)) {
+                permissionResult.invoke(true)
+                return
+            }
+            PermissionRequester.showPermissionRationale(context, calendarPermissions, object : PermissionGrantCallback {
+                override fun onPermissionResult(allGranted: Boolean) {
+                    permissionResult.invoke(allGranted)
+                }
+            })
+        }
+
+        fun saveLiveOrderCalendar(context: Context, title: String?, desc: String?, userName: String?, startTime: String?, endTime: String?): Boolean =
+            addCalendarEvent(context, title ?: "", desc ?: "", userName ?: "", startTime ?: "", endTime ?: "")
+
+        fun saveLiveOrderAlarm(context: Context, title: String?, desc: String?, userName: String?, startTime: String?, endTime: String?): Boolean =
+            addCalendarEvent(context, title ?: "", desc ?: "", userName ?: "", startTime ?: "", endTime ?: "")
+
+        fun saveLiveOrderNote(context: Context, title: String?, desc: String?, startTime: String?): Boolean =
+            addCalendarReminder(context, title ?: "", desc ?: "", startTime ?: "")
+
+        /** Shares [arguments] (shareType and the content) through the chosen account; success answers true. */
+        fun shareTo(activity: Activity, arguments: Map<String, String>, onSuccess: (Any?) -> Unit, onFail: (Throwable) -> Unit) =
+            requestShareTo(activity, arguments, { onSuccess(true) }, onFail)
+}
 }
