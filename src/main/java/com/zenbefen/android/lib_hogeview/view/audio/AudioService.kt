@@ -3,19 +3,21 @@ package com.zenbefen.android.lib_hogeview.view.audio
 import android.content.Context
 
 /**
- * The app's one audio player, set up once with the application context.
+ * The web bridge's voice player (playVoice / pauseVoice): a player of its own, made on first use.
  */
 object AudioService {
-    private var context: Context? = null
-    private var player: AudioPlayer? = null
 
-    val isReady: Boolean get() = player != null
+    private var player: BaseAudioPlayer? = null
+
+    val isReady: Boolean
+        get() = player != null
 
     fun init(context: Context) {
-        if (player != null) return
-        this.context = context.applicationContext
-        player = AudioPlayer()
+        if (player == null) {
+            player = BaseAudioPlayer(context)
+        }
     }
 
-    fun player(): AudioPlayer = player ?: AudioPlayer().also { player = it }
+    fun player(): BaseAudioPlayer =
+        player ?: throw IllegalStateException("AudioService.init was not called")
 }
