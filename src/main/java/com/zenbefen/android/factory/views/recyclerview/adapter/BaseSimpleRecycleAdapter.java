@@ -89,4 +89,17 @@ public abstract class BaseSimpleRecycleAdapter<VH extends RVBaseViewHolder> exte
         if (items != null) items.clear();
         notifyDataSetChanged();
     }
+
+    /** Adapter position of the first item: these lists have no header row above their items. */
+    public int getStart() {
+        return 0;
+    }
+
+    public boolean isHeader(int position) {
+        return position < getStart();
+    }
+
+    public boolean isFooter(int position) {
+        return position >= getStart() + items.size();
+    }
 }
