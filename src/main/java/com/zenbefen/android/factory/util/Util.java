@@ -50,6 +50,10 @@ public class Util {
         return c == null || c.isEmpty();
     }
 
+    public static void setVisibility(View view, boolean visible) {
+        setVisibility(view, visible ? View.VISIBLE : View.GONE);
+    }
+
     public static void setVisibility(View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) view.setVisibility(visibility);
     }
@@ -197,6 +201,30 @@ public class Util {
         then.setTimeInMillis(millis);
         String pattern = now.get(Calendar.YEAR) == then.get(Calendar.YEAR) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm";
         return new SimpleDateFormat(pattern, Locale.CHINA).format(then.getTime());
+    }
+
+    /** A time in milliseconds in the pattern, its year left out when it is this year. */
+    public static String getTimeHasNowYear(long millis, String pattern) {
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
+            pattern = pattern.replace("yyyy-", "").replace("yyyy", "");
+        }
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(then.getTime());
+    }
+
+    /** A new object of the named class made with the constructor of these parameter types; null when there is no such class or it cannot be made. */
+    public static Object getInstance(String className, Class<?>[] types, Object[] args) {
+        try {
+            return Class.forName(className).getConstructor(types).newInstance(args);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String getImageUrlByWidthHeight(String url, int width, int height) {
+        return com.zenbefen.android.factory.util.ui.ImageLoaderUtil.getImageUrlByWidthHeight(url, width, height);
     }
 
     public static boolean isNumeric(String s) {

@@ -786,20 +786,10 @@ class CommonMethods {
             onNext: (Boolean) -> Unit = {},
             onError: (Throwable) -> Unit = {}
         ) {
-            ApiService.requestVersionUpdate({ bean ->
-                val versionResult: VersionResult? = bean.result
-                if (versionResult != null) {
-                    showVersionUpdateDialog(activity, versionResult)
-                    onNext.invoke(true)
-                } else {
-                    onNext.invoke(false)
-                }
-            }, { e ->
-                onError.invoke(e)
-            })
+            ApiService.requestVersionUpdate(VersionUpdateHandler(activity, onNext), VersionUpdateErrorHandler(onError))
         }
 
-        private fun showVersionUpdateDialog(activity: Activity, versionResult: VersionResult) {
+        internal fun showVersionUpdateDialog(activity: Activity, versionResult: VersionResult) {
             val dialog = Dialog(activity, R.style.NoBackgroundDialog)
             val binding = DataBindingUtil.inflate<DialogVersionUpdateBinding>(
                 LayoutInflater.from(activity), R.layout.dialog_version_update, null, false
@@ -1238,6 +1228,33 @@ class CommonMethods {
             } else {
                 LocationManager.getLocation()?.updateLocationInfo(LocationCallback(continuation), { continuation.resume("{}") })
             }
+        }
+
+        /** Opens the share page with [params]; nothing happens without a screen to open it from. */
+        fun showShareDialog(context: Context?, params: MutableMap<String, Any>) {
+            if (context == null) return
+            openShare(context, params)
+        }
+
+        /** Whether the app may write pictures to the album. */
+        fun checkStoragePermission(): Boolean =
+            PermissionChecker.hasPermissions(BaseApplication.getApplication(), PermissionChecker.storagePermissions())
+
+        /** Saves a base64 picture (a data URL or bare base64) to the album; the callback gets whether it was saved. */
+        fun saveBase64Image(data: String, context: Context, callback: (Boolean) -> Unit) {
+            val bitmap = app.storage.Base64Utils.decodeBitmap(data)
+            if (bitmap == null) {
+                callback(false)
+                return
+            }
+            app.util.FileUtils.saveBitmapToAlbum(context, bitmap, false, callback)
+        }
+
+        /** Stops the recording that requestRecord started; the callback gets the file's path, or "error". */
+        fun stopRecord(callback: (status: String) -> Unit) {
+            val recorder = AudioRecorder.getInstance(BaseApplication.getApplication())
+            recorder.setCallback { status -> callback.invoke(status) }
+            recorder.stop()
         }
 
         /**
