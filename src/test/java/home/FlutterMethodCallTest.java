@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -53,5 +55,29 @@ public class FlutterMethodCallTest {
                 Collections.singletonMap("methodName", "getSystemLanguage")));
         assertEquals("1", language.getString("success"));
         assertTrue(language.has("result"));
+    }
+
+    /** A subscription Flutter saves through the state manager (registered at start) is found again. */
+    @Test
+    public void stateManagerKeepsASubscription() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+                .edit().putString("flutter.hmas_userInfo", "{\"id\":\"1234567890123\"}").commit();
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
+        DartExecutor dart = FlutterBoost.instance().getEngine().getDartExecutor();
+
+        Map<String, Object> save = new HashMap<>();
+        save.put("methodName", "setSubscribe");
+        Map<String, String> saved = new HashMap<>();
+        saved.put("subscribeID", "s-9");
+        saved.put("isSubscribed", "1");
+        save.put("arguments", saved);
+        call(dart, "hmasStateManage", save);
+
+        Map<String, Object> ask = new HashMap<>();
+        ask.put("methodName", "getIsSubscribed");
+        ask.put("arguments", Collections.singletonMap("subscribeID", "s-9"));
+        Object answer = call(dart, "hmasStateManage", ask);
+        assertTrue(String.valueOf(answer), String.valueOf(answer).matches(".*\"isSubscribed\":\"[0-9]+\".*")
+                && !String.valueOf(answer).contains("\"-1\""));
     }
 }

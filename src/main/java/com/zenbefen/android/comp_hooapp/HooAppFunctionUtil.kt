@@ -10,7 +10,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.zenbefen.android.lib_architecture.base.ShortcutRouteActivity
-import com.zenbefen.android.lib_architecture.framework.AdvertisementHolder
+import com.zenbefen.android.lib_architecture.framework.StateCacheManager as AdvertisementHolder
 import com.zenbefen.android.lib_architecture.framework.HooAidlCallback
 import com.zenbefen.android.lib_architecture.framework.HooAidlInterface
 import com.zenbefen.android.lib_architecture.interfaces.IHooExpandMethod
