@@ -12,7 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 class RouteInterceptor1 : RouteInterceptor {
     override fun intercept(route: String, context: Context, params: Map<String, Any>?): Boolean {
         if (route.contains(":") && !route.startsWith("hmas://")) return false
-        if (!RouteAliases.startsWithScheme(RouteAliases.normalizeRoute(route), "hmas://")) return false
         val path = RouteAliases.lookupRouteByUrl(route)
         if (path.isEmpty()) return false
         val extras = HashMap<String, Any>(RouteAliases.parseRouteParams(route))

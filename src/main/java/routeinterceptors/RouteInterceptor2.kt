@@ -12,8 +12,8 @@ import com.idlefish.flutterboost.FlutterBoostRouteOptions
  */
 class RouteInterceptor2 : RouteInterceptor {
     override fun intercept(route: String, context: Context, params: Map<String, Any>?): Boolean {
+        if (!RouteAliases.isValidHmasRoute(route)) return false
         val normalized = RouteAliases.normalizeRoute(route)
-        if (!RouteAliases.startsWithScheme(normalized, "hmas://")) return false
         val pageName = RouteAliases.getPageName(normalized)
         if (!pageName.startsWith("f_")) return false
         if (FlutterBoost.instance().plugin == null) return false

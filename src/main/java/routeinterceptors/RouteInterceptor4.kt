@@ -15,7 +15,6 @@ class RouteInterceptor4 : RouteInterceptor {
     override fun intercept(route: String, context: Context, params: Map<String, Any>?): Boolean {
         if (route.contains(":") && !route.startsWith("hmas://")) return false
         val normalized = RouteAliases.normalizeRoute(route)
-        if (!RouteAliases.startsWithScheme(normalized, "hmas://")) return false
         val sign = RouteAliases.getHostName(normalized)
         val pageName = RouteAliases.getPageName(normalized)
         if (pageName.startsWith("f_")) return false

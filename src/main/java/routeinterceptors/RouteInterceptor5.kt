@@ -2,6 +2,7 @@ package routeinterceptors
 
 import android.app.Activity
 import android.content.Context
+import app.route.RouteAliases
 import app.router.RouteInterceptor
 import app.urlopener.UrlOpener
 
@@ -13,7 +14,7 @@ class RouteInterceptor5 : RouteInterceptor {
     override fun intercept(route: String, context: Context, params: Map<String, Any>?): Boolean {
         if (context !is Activity) return false
         if (!route.contains(":")) return false
-        if (route.startsWith("hmas://") || route.startsWith("hooapp://") || route.startsWith("hooappdebug://") || route.startsWith("web://")) return false
+        if (route.startsWith("hmas://") || RouteAliases.isHooAppRoute(route) || route.startsWith("web://")) return false
         return UrlOpener.openUrl(context, route)
     }
 }

@@ -13,22 +13,9 @@ final class Server {
     private Server() {
     }
 
-    /** Starts the stand-in back end, waiting while another build's tests hold its port. */
+    /** Starts the stand-in back end (it waits itself while another build's tests hold its port). */
     static void start() {
-        long end = System.currentTimeMillis() + 120000;
-        while (true) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) throw busy;
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
+        StubServer.start();
     }
 
     static void await(BooleanSupplier done) {

@@ -44,7 +44,6 @@ import org.json.JSONObject;
 public class SearchSiteAdapter extends BaseSimpleSmartRecyclerAdapter<SiteBean,RVBaseViewHolder> {
 
     private OnClickEffectiveListener goClickListener;
-    private int selected;
     private OnClickEffectiveListener rootClickListener;
     private String sign;
     private Map<String, String> apiData;
@@ -203,11 +202,6 @@ public class SearchSiteAdapter extends BaseSimpleSmartRecyclerAdapter<SiteBean,R
                 }
             }
         });
-    }
-
-    /** The row last opened, whose site the map shows. */
-    public int getSelected() {
-        return selected;
     }
 
     /**

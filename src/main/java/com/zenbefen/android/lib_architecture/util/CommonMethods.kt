@@ -1320,8 +1320,9 @@ class CommonMethods {
         fun saveLiveOrderCalendar(context: Context, title: String?, desc: String?, userName: String?, startTime: String?, endTime: String?): Boolean =
             addCalendarEvent(context, title ?: "", desc ?: "", userName ?: "", startTime ?: "", endTime ?: "")
 
+        /** The calendar keeps no separate alarm: an alarm order is saved as the calendar event. */
         fun saveLiveOrderAlarm(context: Context, title: String?, desc: String?, userName: String?, startTime: String?, endTime: String?): Boolean =
-            addCalendarEvent(context, title ?: "", desc ?: "", userName ?: "", startTime ?: "", endTime ?: "")
+            saveLiveOrderCalendar(context, title, desc, userName, startTime, endTime)
 
         fun saveLiveOrderNote(context: Context, title: String?, desc: String?, startTime: String?): Boolean =
             addCalendarReminder(context, title ?: "", desc ?: "", startTime ?: "")

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.WindowManager;
+
+import app.util.SystemUtil2;
 
 /** Status bar style, full screen and handing links to the browser. */
 public final class SystemUtil {
@@ -26,22 +27,13 @@ public final class SystemUtil {
         }
     }
 
-    /** The status bar's text style now: BLACK's or WHITE's value. */
+    /** The status bar's text style now: BLACK's or WHITE's value, as the app's SystemUtil2 reads it. */
     public static int getStatusBarFontColor(Activity activity) {
-        int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
-        return (flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0
-                ? StatusBarFontColor.BLACK.getValue() : StatusBarFontColor.WHITE.getValue();
+        return SystemUtil2.Companion.getStatusBarFontColor(activity);
     }
 
     public static void setStatusBarFontColor(Activity activity, int value) {
-        View decor = activity.getWindow().getDecorView();
-        int flags = decor.getSystemUiVisibility();
-        if (value == StatusBarFontColor.BLACK.getValue()) {
-            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        } else if (value == StatusBarFontColor.WHITE.getValue()) {
-            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        }
-        decor.setSystemUiVisibility(flags);
+        SystemUtil2.Companion.setStatusBarFontColor(activity, value);
     }
 
     public static void openBrowser(Context context, String url) {
@@ -55,12 +47,7 @@ public final class SystemUtil {
 
     /** Whether the device shows a navigation bar (no gesture navigation). */
     public static boolean hasNavigationBar(Context context) {
-        if (context == null) {
-            return false;
-        }
-        android.content.res.Resources res = context.getResources();
-        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
-        return id > 0 && res.getBoolean(id);
+        return context != null && SystemUtil2.Companion.hasNavigationBar(context);
     }
 
     public static void enterFullScreen(Activity activity) {

@@ -18,7 +18,7 @@ import java.util.List;
 public abstract class BaseSimpleSmartRecyclerAdapter<T, VH extends RVBaseViewHolder> extends RecyclerView.Adapter<VH> {
     protected Context mContext;
     protected ArrayList<T> items = new ArrayList<>();
-    /** The position shown as chosen (the playing episode, the picked tab); -1 for none. */
+    /** The position shown as chosen (the playing episode, the picked tab, the row last opened). */
     protected int selected = 0;
 
     public BaseSimpleSmartRecyclerAdapter(Context context) {
