@@ -353,6 +353,22 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             return page(articles, request.intParam("pn", 1), request.intParam("ps", 20));
         });
+        // the categories of the union's activities (type 9 articles), in the order they first come
+        server.on("/e/union/categories", request -> {
+            JsonArray categories = new JsonArray();
+            java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+            for (JsonElement item : filter(server.list("legacy.unionArticles"), "type", "9")) {
+                String name = item.getAsJsonObject().get("category").getAsString();
+                if (!name.isEmpty() && seen.add(name)) {
+                    JsonObject category = new JsonObject();
+                    category.addProperty("name", name);
+                    categories.add(category);
+                }
+            }
+            JsonObject answer = message("ok");
+            answer.add("data", categories);
+            return answer;
+        });
         // a member's union application by uuid; status -1 when there is none
         server.on("/e/union/memberInfo", request -> {
             JsonObject answer = message("ok");

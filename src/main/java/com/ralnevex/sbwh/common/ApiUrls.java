@@ -62,6 +62,7 @@ public class ApiUrls {
 	public static String SOCIAL_SECURITY_LIST_URL;
 	public static String STATION_LINES_URL;
 	public static String TASK_LIST_URL;
+	public static String TRADE_UNIONS_CATEGORIES_URL;
 	public static String TRADE_UNIONS_EXCHANGE_URL;
 	public static String TRADE_UNIONS_LIST_URL;
 	public static String UPDATE_NICKNAME;
@@ -134,6 +135,7 @@ public class ApiUrls {
 		SOCIAL_SECURITY_LIST_URL = base + "/e/socialsecurity/list";
 		STATION_LINES_URL = bus + "/bus/stationLines.jsp";
 		TASK_LIST_URL = base + "/e/member/tasks";
+		TRADE_UNIONS_CATEGORIES_URL = base + "/e/union/categories";
 		TRADE_UNIONS_EXCHANGE_URL = base + "/e/union/exchangeList";
 		TRADE_UNIONS_LIST_URL = base + "/e/union/list";
 		UPDATE_NICKNAME = base + "/e/member/nickname";

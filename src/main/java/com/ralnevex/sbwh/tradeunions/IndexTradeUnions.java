@@ -15,10 +15,10 @@ public class IndexTradeUnions extends BaseExitActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TradeUnionsFragment tradeUnionsFragment = new TradeUnionsFragment();
-		// This begins a transaction; line 542 commits it.
-		FragmentTransaction fragmentTransaction = f().a();
-		fragmentTransaction.a(R.id.activity_base_fragment_layout, tradeUnionsFragment);
-		fragmentTransaction.a();
+		// This begins a transaction; the commit below ends it.
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.activity_base_fragment_layout, tradeUnionsFragment);
+		fragmentTransaction.commit();
 	}
 
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,54 +52,47 @@ public class TradeUnionsFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onClick(View view) {
 		// Each case shows only its own underline and moves the pager to the matching index.
-		switch (view.getId()) {
+		int id = view.getId();
 		// 公文
-		case R.id.trade_unions_document_title:
+		if (id == R.id.trade_unions_document_title) {
 			documentLine.setVisibility(View.VISIBLE);
 			servicesLine.setVisibility(View.INVISIBLE);
 			activitiesLine.setVisibility(View.INVISIBLE);
 			memberLine.setVisibility(View.INVISIBLE);
 			exchangeLine.setVisibility(View.INVISIBLE);
 			pager.setCurrentItem(0);
-			break;
 		// 服务
-		case R.id.trade_unions_services_title:
+		} else if (id == R.id.trade_unions_services_title) {
 			documentLine.setVisibility(View.INVISIBLE);
 			servicesLine.setVisibility(View.VISIBLE);
 			activitiesLine.setVisibility(View.INVISIBLE);
 			memberLine.setVisibility(View.INVISIBLE);
 			exchangeLine.setVisibility(View.INVISIBLE);
 			pager.setCurrentItem(1);
-			break;
 		// 活动
-		case R.id.trade_unions_activities_title:
+		} else if (id == R.id.trade_unions_activities_title) {
 			documentLine.setVisibility(View.INVISIBLE);
 			servicesLine.setVisibility(View.INVISIBLE);
 			activitiesLine.setVisibility(View.VISIBLE);
 			memberLine.setVisibility(View.INVISIBLE);
 			exchangeLine.setVisibility(View.INVISIBLE);
 			pager.setCurrentItem(2);
-			break;
 		// 会员
-		case R.id.trade_unions_member_title:
+		} else if (id == R.id.trade_unions_member_title) {
 			documentLine.setVisibility(View.INVISIBLE);
 			servicesLine.setVisibility(View.INVISIBLE);
 			activitiesLine.setVisibility(View.INVISIBLE);
 			memberLine.setVisibility(View.VISIBLE);
 			exchangeLine.setVisibility(View.INVISIBLE);
 			pager.setCurrentItem(3);
-			break;
 		// 交流
-		case R.id.trade_unions_exchange_title:
+		} else if (id == R.id.trade_unions_exchange_title) {
 			documentLine.setVisibility(View.INVISIBLE);
 			servicesLine.setVisibility(View.INVISIBLE);
 			activitiesLine.setVisibility(View.INVISIBLE);
 			memberLine.setVisibility(View.INVISIBLE);
 			exchangeLine.setVisibility(View.VISIBLE);
 			pager.setCurrentItem(4);
-			break;
-		default:
-			break;
 		}
 	}
 	
@@ -141,7 +135,7 @@ public class TradeUnionsFragment extends Fragment implements View.OnClickListene
 				// ViewPager标题
 				ArrayList<String> fragmentsTitles = new ArrayList<String>();
 				// The adapter uses the activity's fragment manager.
-				TradeUnionsPagerAdapter adapter = new TradeUnionsPagerAdapter(getActivity().f(), items, fragmentsTitles);
+				TradeUnionsPagerAdapter adapter = new TradeUnionsPagerAdapter(((FragmentActivity) getActivity()).getSupportFragmentManager(), items, fragmentsTitles);
 				pager.setAdapter(adapter);
 			
 			// 公文
