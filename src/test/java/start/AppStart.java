@@ -44,7 +44,8 @@ import server.StubServer;
  * application from the manifest, starts the launcher (or the deep link / explicit intent given first on the command
  * line) and follows each activity the app starts. For each screen it prints "screen: <class>" and the visible text,
  * and writes target/screens/<n>-<class>.png. Steps after the first argument: "tap:<text or id>",
- * "type:<id>=<text>", "back", "wait".
+ * "type:<id>=<text>", "back", "wait", and "flutter:<channel> <method> [JSON arguments]", a call Flutter's side
+ * sends on a method channel (the engine is a stand-in), its answer printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +67,7 @@ public class AppStart {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
         List<String> args = new ArrayList<>();
-        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|back|wait|link|intent)\\b)|^\\s+")) {
+        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|back|wait|link|intent|flutter)\\b)|^\\s+")) {
             if (!arg.trim().isEmpty()) {
                 args.add(arg.trim());
             }
@@ -98,6 +99,15 @@ public class AppStart {
                 } else {
                     System.out.println("no field: " + pair[0]);
                 }
+            } else if (step.startsWith("flutter:")) {
+                String[] call = step.substring(8).split("\\s+", 3);
+                Object arguments = call.length > 2 ? new com.google.gson.Gson().fromJson(call[2], Object.class) : null;
+                com.idlefish.flutterboost.FlutterBoost.instance().getEngine().getDartExecutor().dispatchFromDart(call[0],
+                        new io.flutter.plugin.common.MethodCall(call[1], arguments), new io.flutter.plugin.common.MethodChannel.Result() {
+                            @Override public void success(Object result) { System.out.println("answer: " + result); }
+                            @Override public void error(String code, String message, Object details) { System.out.println("error: " + code + " " + message); }
+                            @Override public void notImplemented() { System.out.println("not implemented: " + call[1]); }
+                        });
             } else if (step.equals("back")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {

@@ -1,0 +1,55 @@
+package video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.idlefish.flutterboost.FlutterBoost;
+import com.nornezo.cshd.media.channel.activity.FiltrateLabelActivity;
+import com.nornezo.cshd.media.detail.activity.DetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.flutter.plugin.common.MethodCall;
+
+/** Flutter's wasu tv page opens the native pages through the plugin the engine registers at start. */
+@RunWith(RobolectricTestRunner.class)
+public class WasuChannelTest {
+
+    @Test
+    public void pushVideoPageOpensTheSeriesListAndTheDetailPage() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
+        // the Flutter page in front, from which the call comes
+        Robolectric.buildActivity(android.app.Activity.class).setup();
+        Map<String, Object> series = new HashMap<>();
+        series.put("type", "");
+        series.put("link", "goWasu/series");
+        push(series);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FiltrateLabelActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("series", opened.getStringExtra("CLICK_TYPE"));
+
+        Map<String, Object> detail = new HashMap<>();
+        detail.put("type", "detail");
+        detail.put("link", "{\"id\":\"2001\",\"extraData\":{\"newsType\":3,\"title\":\"星河守望\",\"selfReqUrl\":\"http://127.0.0.1:18080/video/detail?newsId=2001\"}}");
+        push(detail);
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/video/detail?newsId=2001", opened.getStringExtra("REQ_URL"));
+        assertEquals(3, opened.getIntExtra("NEWS_TYPE", 0));
+    }
+
+    private static void push(Map<String, Object> arguments) {
+        FlutterBoost.instance().getEngine().getDartExecutor().dispatchFromDart("hmas_wasu_tv_plugin",
+                new MethodCall("pushVideoPageWithParam", arguments), null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
