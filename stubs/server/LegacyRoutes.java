@@ -426,7 +426,13 @@ public final class LegacyRoutes implements StubServer.Routes {
             answer.add("data", data);
             return answer;
         });
-        // the programmes of a broadcast (id), pn/ps paging
+        // the on-demand columns (id, name, kind: video or broadcast)
+        server.on("/e/live/columns", request -> {
+            JsonObject answer = message("ok");
+            answer.add("data", server.list("legacy.columns"));
+            return answer;
+        });
+        // the programmes of a broadcast or the videos of a column (id), pn/ps paging
         server.on("/e/live/programs", request -> page(filter(server.list("legacy.programs"), "broadcast", request.param("id", "-")),
                 request.intParam("pn", 1), request.intParam("ps", 10)));
         // what a member played (title, uid, id, type, url), kept

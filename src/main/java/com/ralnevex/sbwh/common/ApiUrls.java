@@ -65,6 +65,7 @@ public class ApiUrls {
 	public static String TRADE_UNIONS_CATEGORIES_URL;
 	public static String TRADE_UNIONS_EXCHANGE_URL;
 	public static String TRADE_UNIONS_LIST_URL;
+	public static String VIDEO_COLUMNS_URL;
 	public static String UPDATE_NICKNAME;
 	public static String UPLOAD_PHOTO_URL;
 	public static String VERIFY_CODE;
@@ -138,6 +139,7 @@ public class ApiUrls {
 		TRADE_UNIONS_CATEGORIES_URL = base + "/e/union/categories";
 		TRADE_UNIONS_EXCHANGE_URL = base + "/e/union/exchangeList";
 		TRADE_UNIONS_LIST_URL = base + "/e/union/list";
+		VIDEO_COLUMNS_URL = base + "/e/live/columns";
 		UPDATE_NICKNAME = base + "/e/member/nickname";
 		UPLOAD_PHOTO_URL = base + "/e/member/uploadPhoto";
 		VERIFY_CODE = base + "/e/member/verifyCode";

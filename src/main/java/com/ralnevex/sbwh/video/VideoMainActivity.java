@@ -12,11 +12,11 @@ public class VideoMainActivity extends BaseExitActivity{
 		super.onCreate(savedInstanceState);
 		VideoListFragment mainfragemnt = new VideoListFragment();
 		// Places the list fragment into the base layout's container on every create.
-		android.support.v4.app.ap transaction = f().a();
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
-		transaction.a(R.id.activity_base_fragment_layout, mainfragemnt);
-		transaction.a();
+		transaction.add(R.id.activity_base_fragment_layout, mainfragemnt);
+		transaction.commit();
 	}
 
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.GridView;
 
 import com.ralnevex.common.network.HttpRequester;
 import com.ralnevex.sbwh.R;
@@ -12,7 +13,10 @@ import com.ralnevex.sbwh.common.ApiUrls;
 import com.ralnevex.sbwh.live.ItemClickListener;
 import com.ralnevex.sbwh.live.ItemViewBinder;
 import com.ralnevex.sbwh.widget.PublicHead;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +37,7 @@ public class VideosActivity extends Base implements ItemClickListener{
 	PublicHead publicheadView;
 	String name;
 	int pageId;
-	com.handmark.pulltorefresh.library.p onRefreshListener=new VideosRefreshListener(this);
+	PullToRefreshBase.OnRefreshListener<GridView> onRefreshListener=new VideosRefreshListener(this);
 	List mDataList=new ArrayList();
 	/** 当前页码 **/
 	int pageNumber=1;
@@ -43,7 +47,7 @@ public class VideosActivity extends Base implements ItemClickListener{
 	boolean suspendFlag=false;
 	/** 悬挂队列 **/
 	List pendingMap=new ArrayList();
-	com.b.a.a.f responseHandler=new VideosResponseHandler(this);
+	AsyncHttpResponseHandler responseHandler=new VideosResponseHandler(this);
 	/** 返回按钮事件 */
 	View.OnClickListener backClickListener=new VideosBackClickListener(this);
 
@@ -70,10 +74,10 @@ public class VideosActivity extends Base implements ItemClickListener{
 	}
 
 	public void requestVideos() {		
-		com.b.a.a.i params=new com.b.a.a.i();
-		params.a("id", pageId+"");
-		params.a("pn", pageNumber+"");
-		params.a("ps", pageSize+"");	
+		RequestParams params=new RequestParams();
+		params.put("id", pageId+"");
+		params.put("pn", pageNumber+"");
+		params.put("ps", pageSize+"");	
 		HttpRequester.request(ApiUrls.PROGRAM_LIST_URL, 
 				params, responseHandler);
 	}
