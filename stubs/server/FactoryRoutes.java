@@ -41,13 +41,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         // bus: a member's followed lines (member_id), the lines by id (ids), follow/unfollow (post)
         server.on("/factory/bus/followed", request -> {
             String member = request.param("member_id", "");
-            JsonArray mine = new JsonArray();
-            for (JsonElement f : server.list("factory.bus.follows")) {
-                if (text(f.getAsJsonObject(), "member_id").equals(member)) mine.add(f);
-            }
-            JsonObject answer = new JsonObject();
-            answer.add("data", mine);
-            return answer;
+            return data(where(server.list("factory.bus.follows"), "member_id", member));
         });
         server.on("/factory/bus/followed_info", request -> {
             java.util.List<String> ids = java.util.Arrays.asList(request.param("ids", "").split(","));
@@ -81,14 +75,9 @@ public final class FactoryRoutes implements StubServer.Routes {
             java.util.List<JsonObject> stations = new java.util.ArrayList<>();
             for (JsonElement s : server.list("factory.bus.stations")) {
                 JsonObject st = s.getAsJsonObject().deepCopy();
-                double dy = (Double.parseDouble(text(st, "LOCATION_Y")) - lat) * 111000;
-                double dx = (Double.parseDouble(text(st, "LOCATION_X")) - lon) * 111000 * Math.cos(Math.toRadians(lat));
-                st.addProperty("DISTANCE", String.valueOf(Math.round(Math.sqrt(dx * dx + dy * dy))));
-                JsonArray lines = new JsonArray();
-                for (JsonElement l : server.list("factory.bus.lines")) {
-                    if (text(l.getAsJsonObject(), "STATION").equals(text(st, "STATION_ID"))) lines.add(l);
-                }
-                st.add("LINE", lines);
+                double km = km(lat, lon, Double.parseDouble(text(st, "LOCATION_Y")), Double.parseDouble(text(st, "LOCATION_X")));
+                st.addProperty("DISTANCE", String.valueOf(Math.round(km * 1000)));
+                st.add("LINE", where(server.list("factory.bus.lines"), "STATION", text(st, "STATION_ID")));
                 stations.add(st);
             }
             stations.sort(java.util.Comparator.comparingLong(st -> Long.parseLong(text(st, "DISTANCE"))));
@@ -107,11 +96,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         // stores, message tabs and their messages by push_sort_id (page/count)
         server.on("/factory/map/classify", request -> data(server.list("factory.map.classify")));
         server.on("/factory/map/address", request -> {
-            JsonArray mine = new JsonArray();
-            for (JsonElement a : server.list("factory.map.addresses")) {
-                if (text(a.getAsJsonObject(), "member_id").equals(request.param("member_id", ""))) mine.add(a);
-            }
-            return data(mine);
+            return data(where(server.list("factory.map.addresses"), "member_id", request.param("member_id", "")));
         });
         server.on("/factory/map/address/set", request -> {
             JsonArray all = server.list("factory.map.addresses");
@@ -140,9 +125,8 @@ public final class FactoryRoutes implements StubServer.Routes {
                 if (!request.param("baidu_latitude", "").isEmpty()) {
                     double lat = Double.parseDouble(request.param("baidu_latitude", "0"));
                     double lon = Double.parseDouble(request.param("baidu_longitude", "0"));
-                    double dy = (Double.parseDouble(text(store, "baidu_latitude")) - lat) * 111.0;
-                    double dx = (Double.parseDouble(text(store, "baidu_longitude")) - lon) * 111.0 * Math.cos(Math.toRadians(lat));
-                    store.addProperty("distance", Math.sqrt(dx * dx + dy * dy));
+                    store.addProperty("distance", km(lat, lon, Double.parseDouble(text(store, "baidu_latitude")),
+                            Double.parseDouble(text(store, "baidu_longitude"))));
                 }
                 found.add(store);
             }
@@ -153,20 +137,14 @@ public final class FactoryRoutes implements StubServer.Routes {
         });
         server.on("/factory/map/collect", request -> {
             JsonArray mine = new JsonArray();
-            for (JsonElement c : server.list("factory.map.collects")) {
-                if (!text(c.getAsJsonObject(), "member_id").equals(request.param("member_id", ""))) continue;
-                for (JsonElement s : server.list("factory.map.stores")) {
-                    if (text(s.getAsJsonObject(), "id").equals(text(c.getAsJsonObject(), "id"))) mine.add(s);
-                }
+            for (JsonElement c : where(server.list("factory.map.collects"), "member_id", request.param("member_id", ""))) {
+                mine.addAll(where(server.list("factory.map.stores"), "id", text(c.getAsJsonObject(), "id")));
             }
             return data(mine);
         });
         server.on("/factory/map/msg_type", request -> data(server.list("factory.map.msg_types")));
         server.on("/factory/map/notifications", request -> {
-            JsonArray sorted = new JsonArray();
-            for (JsonElement n : server.list("factory.map.notifications")) {
-                if (text(n.getAsJsonObject(), "push_sort").equals(request.param("push_sort_id", ""))) sorted.add(n);
-            }
+            JsonArray sorted = where(server.list("factory.map.notifications"), "push_sort", request.param("push_sort_id", ""));
             JsonArray page = new JsonArray();
             StubServer.page(sorted, request.intParam("page", 1), request.intParam("count", 10)).forEach(page::add);
             return data(page);
@@ -191,10 +169,24 @@ public final class FactoryRoutes implements StubServer.Routes {
     }
 
     static JsonObject station(StubServer server, String id) {
-        for (JsonElement s : server.list("factory.bus.stations")) {
-            if (text(s.getAsJsonObject(), "STATION_ID").equals(id)) return s.getAsJsonObject();
+        JsonArray found = where(server.list("factory.bus.stations"), "STATION_ID", id);
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
+    /** The items whose key has the value. */
+    static JsonArray where(JsonArray list, String key, String value) {
+        JsonArray found = new JsonArray();
+        for (JsonElement item : list) {
+            if (text(item.getAsJsonObject(), key).equals(value)) found.add(item);
         }
-        return null;
+        return found;
+    }
+
+    /** The distance in km between two points, near enough for a city (flat earth, 111 km a degree). */
+    static double km(double lat, double lon, double lat2, double lon2) {
+        double dy = (lat2 - lat) * 111.0;
+        double dx = (lon2 - lon) * 111.0 * Math.cos(Math.toRadians(lat));
+        return Math.sqrt(dx * dx + dy * dy);
     }
 
     static String text(JsonObject obj, String key) {

@@ -36,11 +36,7 @@ import server.StubServer;
 public class DeepLinkTest {
     @BeforeClass
     public static void server() {
-        try {
-            StubServer.start();
-        } catch (IllegalStateException alreadyServed) {
-            // another run serves the port
-        }
+        StubServer.start();
     }
 
     @Before

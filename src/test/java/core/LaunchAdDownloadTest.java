@@ -28,11 +28,7 @@ import server.StubServer;
 public class LaunchAdDownloadTest {
     @BeforeClass
     public static void server() {
-        try {
-            StubServer.start();
-        } catch (IllegalStateException alreadyServed) {
-            // another run serves the port
-        }
+        StubServer.start();
     }
 
     @Before

@@ -37,11 +37,7 @@ import server.StubServer;
 public class StartTest {
     @BeforeClass
     public static void server() {
-        try {
-            StubServer.start();
-        } catch (IllegalStateException alreadyServed) {
-            // another run serves the port
-        }
+        StubServer.start();
     }
 
     /** As Android does for the manifest's providers: androidx.startup's provider runs the initializers. */

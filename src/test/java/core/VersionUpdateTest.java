@@ -38,11 +38,7 @@ import server.StubServer;
 public class VersionUpdateTest {
     @BeforeClass
     public static void server() {
-        try {
-            StubServer.start();
-        } catch (IllegalStateException alreadyServed) {
-            // another run serves the port
-        }
+        StubServer.start();
     }
 
     @Before

@@ -1,5 +1,6 @@
 package factory;
 
+import static support.Views.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,13 +41,6 @@ public class ModAppsStyle17AdapterTest {
     }
 
     /** Lays the list out at a phone's size, as the window would. */
-    private static void layout(View view) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
-    }
-
     @Test
     public void sectionsShowTheirEntriesAndAnEntryOpensItsModule() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

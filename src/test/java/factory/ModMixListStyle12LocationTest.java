@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -36,16 +37,8 @@ import server.StubServer;
 public class ModMixListStyle12LocationTest {
 
     @BeforeClass
-    public static void startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException busy) {
-                if (i >= 600) throw busy;
-                Thread.sleep(200);
-            }
-        }
+    public static void startServer() {
+        StubServer.start();
     }
 
     private static List<String> cities(BaseSimpleRecycleAdapter adapter) {
@@ -54,8 +47,8 @@ public class ModMixListStyle12LocationTest {
         return names;
     }
 
-    @Test
-    public void pinyinSearchFindsCityAndPickingItKeepsItAsHistory() throws Exception {
+    /** Opens the city picker as the app does and waits for its cities. */
+    private static ModMixListStyle12LocationActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bundle extras = new Bundle();
         extras.putString("column_id", "");
@@ -63,11 +56,18 @@ public class ModMixListStyle12LocationTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         ModMixListStyle12LocationActivity activity = Robolectric.buildActivity(ModMixListStyle12LocationActivity.class, intent).setup().get();
         RecyclerViewLayout list = activity.findViewById(R.id.recycler_layout);
-        BaseSimpleRecycleAdapter adapter = (BaseSimpleRecycleAdapter) list.getAdapter();
-        for (int i = 0; i < 100 && adapter.getAdapterItemCount() < 5; i++) {
+        for (int i = 0; i < 100 && ((BaseSimpleRecycleAdapter) list.getAdapter()).getAdapterItemCount() < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
         }
+        return activity;
+    }
+
+    @Test
+    public void pinyinSearchFindsCityAndPickingItKeepsItAsHistory() throws Exception {
+        ModMixListStyle12LocationActivity activity = open();
+        RecyclerViewLayout list = activity.findViewById(R.id.recycler_layout);
+        BaseSimpleRecycleAdapter adapter = (BaseSimpleRecycleAdapter) list.getAdapter();
         assertEquals(List.of("芜湖", "合肥", "北京", "南京", "上海"), cities(adapter));
 
         ((EditText) activity.findViewById(R.id.search_et)).setText("bei");
@@ -82,5 +82,19 @@ public class ModMixListStyle12LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北京", Variable.MIX8_CITY_NAME);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The header (location and search) stands above the list: the first city's group title is drawn above the first city, not the second. */
+    @Test
+    public void theFirstCityCarriesItsGroupTitle() throws Exception {
+        ModMixListStyle12LocationActivity activity = open();
+        RecyclerView rv = ((RecyclerViewLayout) activity.findViewById(R.id.recycler_layout)).getRecyclerView();
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        Rect first = new Rect(), second = new Rect();
+        rv.getItemDecorationAt(0).getItemOffsets(first, rv.getChildAt(0), rv, null);
+        rv.getItemDecorationAt(0).getItemOffsets(second, rv.getChildAt(1), rv, null);
+        assertTrue(first.top > 0);
+        assertEquals(0, second.top);
     }
 }

@@ -38,17 +38,8 @@ import server.StubServer;
 public class ModSearchStyle8Test {
 
     @BeforeClass
-    public static void startServer() throws InterruptedException {
-        // the port may be held for a while by another run on this machine
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException busy) {
-                if (i >= 600) throw busy;
-                Thread.sleep(200);
-            }
-        }
+    public static void startServer() {
+        StubServer.start();
     }
 
     @Test

@@ -1,12 +1,10 @@
 package factory2;
 
+import static support.Views.layout;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -28,13 +26,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixMedia18VodChannelListTest {
-
-    private static void layout(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
-    }
 
     private static TextView name(RecyclerView list, int row) {
         return list.getChildAt(row).findViewById(R.id.name);

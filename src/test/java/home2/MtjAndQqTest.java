@@ -40,8 +40,9 @@ public class MtjAndQqTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(StatService.isStarted());
 
+        // agreeing, as the privacy policy stage does: the agreed version is stored and the one LiveData told
         com.zenbefen.android.lib_repository.mmkv.MmkvRepository.INSTANCE.getDefaultMmkv().encode("version_code", "1");
-        new MtjInitializerAfterPrivacy().initializeInternal(context);
+        ConfigCenter.INSTANCE.privacyAgreed().setValue(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StatService.isStarted());
         assertEquals("mtj-key", StatService.getAppKey());

@@ -10,18 +10,12 @@ interface StatisticsSender {
 }
 
 /**
- * Hands HMAS statistics payloads to the statistics modules that registered a sender.
+ * The HMAS statistics senders' registry, kept by [Analytics].
  */
 object AnalyticsManager {
-    private val senders = mutableListOf<StatisticsSender>()
+    @JvmStatic
+    fun register(sender: StatisticsSender) = Analytics.register(sender)
 
     @JvmStatic
-    fun register(sender: StatisticsSender) {
-        senders.add(sender)
-    }
-
-    @JvmStatic
-    fun send(context: Context, statisticsData: String) {
-        for (s in senders.toList()) s.sendHMASStatisticsData(context, statisticsData)
-    }
+    fun send(context: Context, statisticsData: String) = Analytics.send(context, statisticsData)
 }

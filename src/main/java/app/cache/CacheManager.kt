@@ -7,6 +7,7 @@ import app.http.Observer
 import app.http2.CacheRequest
 import app.http2.CacheTarget
 import com.tencent.mmkv.MMKV
+import com.zenbefen.android.lib_architecture.framework.DownloadFileMapper
 import com.zenbefen.android.lib_repository.external.HttpRequestType
 import com.zenbefen.android.lib_repository.external.Repository
 import com.zenbefen.android.lib_repository.mmkv.MmkvRepository
@@ -164,28 +165,7 @@ object CacheManager {
         val dir = File(target.savePath!!)
         dir.mkdirs()
         val file = File(dir, target.saveName ?: request.key.substringAfterLast('/'))
-        val total = body.contentLength()
-        var done = 0L
-        var reported = -1
-        body.use {
-            it.byteStream().use { input ->
-                file.outputStream().use { output ->
-                    val buffer = ByteArray(8192)
-                    while (true) {
-                        val n = input.read(buffer)
-                        if (n < 0) break
-                        output.write(buffer, 0, n)
-                        done += n
-                        val percent = if (total > 0) (done * 100 / total).toInt() else 0
-                        if (percent != reported) {
-                            reported = percent
-                            post(request) { target.observer.onProgress(percent) }
-                        }
-                    }
-                }
-            }
-        }
-        if (reported != 100) post(request) { target.observer.onProgress(100) }
+        body.use { DownloadFileMapper.write(it, file) { percent -> post(request) { target.observer.onProgress(percent) } } }
         return file
     }
 

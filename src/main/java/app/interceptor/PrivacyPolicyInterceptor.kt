@@ -231,6 +231,7 @@ class PrivacyPolicyInterceptor : Interceptor {
                 CacheRequest(
                     "version_code",
                     value = interceptor.versionCode))
+            ConfigCenter.privacyAgreed().value = true
 
             // The chain moves on before initializers run, so later stages start before
             // InitializerRegistry.initializeAll() has run.

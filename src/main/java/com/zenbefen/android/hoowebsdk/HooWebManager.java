@@ -54,7 +54,7 @@ public class HooWebManager {
         this.debugLog = show;
     }
 
-    /** Adds the handlers to every web view, those already open included. */
+    /** Adds the handlers every web view answers with (those already open included) unless it registered its own under the name. */
     public void registerJSHandlers(Map<String, BridgeHandler> handlers) {
         if (handlers == null) {
             return;
@@ -62,10 +62,11 @@ public class HooWebManager {
         synchronized (jsHandlers) {
             jsHandlers.putAll(handlers);
         }
-        for (HogeWebView webView : HogeWebViewSDK.getInstance().allHogeWebViews()) {
-            for (Map.Entry<String, BridgeHandler> e : handlers.entrySet()) {
-                webView.registerHandler(e.getKey(), e.getValue());
-            }
+    }
+
+    public BridgeHandler getJSHandler(String name) {
+        synchronized (jsHandlers) {
+            return jsHandlers.get(name);
         }
     }
 

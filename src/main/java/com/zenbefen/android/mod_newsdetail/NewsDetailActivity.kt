@@ -132,6 +132,11 @@ class NewsDetailActivity :
         super.finish()
         SystemUtil2.setStatusBarFontColor(this, statusBarHeight)
     }
+
+    override fun onDestroy() {
+        binding.webView.destroy()
+        super.onDestroy()
+    }
     fun showDetail() {
         Logger2.log(TAG, "显示正文内容")
         // 正文

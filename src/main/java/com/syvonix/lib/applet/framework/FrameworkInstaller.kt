@@ -67,7 +67,10 @@ object FrameworkInstaller {
     fun loadFromUrl(context: Context, frameworkPath: String?, listener: FrameworkLoader.LoadListener) {
         val storeName = FinStoreConfig.LOCAL_FIN_STORE_NAME_MD5
         val targetPath = StorageUtil.getFrameworkDir(context, storeName, "0.0.0").absolutePath
-        val success = !frameworkPath.isNullOrEmpty() && File(frameworkPath).exists() && ZipUtils.unzip(frameworkPath, targetPath)
+        val found = !frameworkPath.isNullOrEmpty() && File(frameworkPath).exists()
+        // As on the other install paths, an earlier copy is removed before unzipping.
+        if (found) deleteFramework(context, storeName, "0.0.0")
+        val success = found && ZipUtils.unzip(frameworkPath!!, targetPath)
         if (success) {
             createMarkerFile(context, storeName, "0.0.0", targetPath)
             saveFrameworkInfo(context, storeName, FrameworkInfo(version = "0.0.0"))

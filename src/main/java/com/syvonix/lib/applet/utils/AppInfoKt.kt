@@ -6,22 +6,10 @@ import android.os.Handler
 /**
  * The host app's label, version name and version code.
  */
-fun Context.appName(): String? = try {
-    applicationInfo.loadLabel(packageManager).toString()
-} catch (e: Exception) {
-    null
-}
+fun Context.appName(): String? = AppVersionUtils.getAppName(this)
 
-fun Context.appVersion(): String? = try {
-    packageManager.getPackageInfo(packageName, 0).versionName
-} catch (e: Exception) {
-    null
-}
+fun Context.appVersion(): String? = AppVersionUtils.getVersionName(this)
 
-fun Context.appVersionCode(): String? = try {
-    packageManager.getPackageInfo(packageName, 0).longVersionCode.toString()
-} catch (e: Exception) {
-    null
-}
+fun Context.appVersionCode(): String? = AppVersionUtils.getVersionCode(this)
 
 fun mainHandler(): Handler = MainHandler.get()

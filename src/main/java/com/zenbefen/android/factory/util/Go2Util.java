@@ -109,27 +109,34 @@ public class Go2Util {
 
     public static boolean startDetailActivityForResult(Context context, String sign, String className, Map<String, String> params,
                                                        Bundle bundle, int requestCode) {
+        return startActivity(context, className, detailExtras(sign, params, bundle), requestCode);
+    }
+
+    /** The bundle's extras with the module sign and the parameters added. */
+    private static Bundle detailExtras(String sign, Map<String, String> params, Bundle bundle) {
         Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
         if (sign != null) extras.putString(KEY_SIGN, sign);
         if (params != null) for (Map.Entry<String, String> e : params.entrySet()) extras.putString(e.getKey(), e.getValue());
-        return startActivity(context, className, extras, requestCode);
+        return extras;
     }
 
     /** As above; the result goes to the fragment when one is given, else to the activity. */
     public static boolean startDetailActivityForResult(Activity activity, androidx.fragment.app.Fragment fragment, String sign,
                                                        String className, Map<String, String> params, Bundle bundle, int requestCode) {
         if (fragment == null) return startDetailActivityForResult(activity, sign, className, params, bundle, requestCode);
-        Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
-        if (sign != null) extras.putString(KEY_SIGN, sign);
-        if (params != null) for (Map.Entry<String, String> e : params.entrySet()) extras.putString(e.getKey(), e.getValue());
-        Class<?> cls = ReflectUtil.getClass(className.contains(".") ? className : getActivityName(className));
+        Class<?> cls = activityClass(className);
         if (cls == null) return false;
-        fragment.startActivityForResult(new Intent(activity, cls).putExtras(extras), requestCode);
+        fragment.startActivityForResult(new Intent(activity, cls).putExtras(detailExtras(sign, params, bundle)), requestCode);
         return true;
     }
 
+    /** The class a screen name (or a full class name) stands for; null when there is none. */
+    private static Class<?> activityClass(String name) {
+        return ReflectUtil.getClass(name.contains(".") ? name : getActivityName(name));
+    }
+
     private static boolean startActivity(Context context, String name, Bundle extras, int requestCode) {
-        Class<?> cls = ReflectUtil.getClass(name.contains(".") ? name : getActivityName(name));
+        Class<?> cls = activityClass(name);
         if (cls == null) return false;
         Intent intent = new Intent(context, cls);
         intent.putExtras(extras);

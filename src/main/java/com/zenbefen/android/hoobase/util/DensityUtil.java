@@ -1,6 +1,6 @@
 package com.zenbefen.android.hoobase.util;
 
-import android.content.res.Resources;
+import app.util.DpUtils;
 
 /** dp to pixels on this screen. */
 public final class DensityUtil {
@@ -8,6 +8,6 @@ public final class DensityUtil {
     }
 
     public static int dp2px(float dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return DpUtils.dp2px(dp);
     }
 }

@@ -1,7 +1,12 @@
 package com.zenbefen.android.hoobase.util;
 
-import android.content.res.Resources;
+import android.content.Context;
 import android.os.Build;
+import android.view.WindowManager;
+
+import com.zenbefen.android.lib_base.base.BaseApplication;
+
+import app.util.SystemUtil2;
 
 /** The screen's size in pixels, and whether pages draw under a translucent status bar. */
 public final class ScreenSize {
@@ -9,11 +14,15 @@ public final class ScreenSize {
     }
 
     public static int getScreenWidth() {
-        return Resources.getSystem().getDisplayMetrics().widthPixels;
+        return SystemUtil2.Companion.getScreenWidth(windowManager());
     }
 
     public static int getScreenHeight() {
-        return Resources.getSystem().getDisplayMetrics().heightPixels;
+        return SystemUtil2.Companion.getScreenHeight(windowManager());
+    }
+
+    private static WindowManager windowManager() {
+        return (WindowManager) BaseApplication.getApplication().getSystemService(Context.WINDOW_SERVICE);
     }
 
     public static boolean isTranslucentStatusBar() {

@@ -1,25 +1,22 @@
 package com.zenbefen.android.hoobase.util;
 
 import android.app.Activity;
-import android.content.res.Resources;
+
+import com.zenbefen.android.lib_base.base.BaseApplication;
+
+import app.util.SystemUtil2;
 
 /** System bar sizes and colours. */
 public final class ScreenUtil {
     private ScreenUtil() {
     }
 
-    private static int dimen(String name) {
-        Resources res = Resources.getSystem();
-        int id = res.getIdentifier(name, "dimen", "android");
-        return id > 0 ? res.getDimensionPixelSize(id) : 0;
-    }
-
     public static int getStatusBarHeight() {
-        return dimen("status_bar_height");
+        return SystemUtil2.Companion.getStatusBarHeight();
     }
 
     public static int getNavigationBarHeight() {
-        return dimen("navigation_bar_height");
+        return SystemUtil2.Companion.getNavigationBarHeight(BaseApplication.getApplication());
     }
 
     public static void setStatusBarColor(Activity activity, int color) {

@@ -1,8 +1,6 @@
 package com.zenbefen.android.hoobase.util;
 
-import android.widget.Toast;
-
-import com.zenbefen.android.lib_base.base.BaseApplication;
+import app.util.ToastUtils2;
 
 /** Short toasts from anywhere. */
 public final class ToastUtils {
@@ -10,6 +8,6 @@ public final class ToastUtils {
     }
 
     public static void showShort(CharSequence text) {
-        Toast.makeText(BaseApplication.getApplication(), text, Toast.LENGTH_SHORT).show();
+        ToastUtils2.Companion.showText(String.valueOf(text));
     }
 }

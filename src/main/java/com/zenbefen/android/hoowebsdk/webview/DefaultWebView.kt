@@ -43,7 +43,6 @@ open class DefaultWebView @JvmOverloads constructor(
     init {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        messageHandlers.putAll(HooWebManager.getInstance().jsHandlers)
         webViewClient = BridgeWebViewClient()
         webChromeClient = BridgeChromeClient()
     }
@@ -111,7 +110,8 @@ open class DefaultWebView @JvmOverloads constructor(
             } else {
                 CallBackFunction { }
             }
-            val handler = messageHandlers[message.optString("handlerName")] ?: continue
+            val name = message.optString("handlerName")
+            val handler = messageHandlers[name] ?: HooWebManager.getInstance().getJSHandler(name) ?: continue
             handler.handler(hogeWebView, valueOf(message, "data"), answer)
         }
     }

@@ -1546,8 +1546,10 @@ object ConfigCenter {
      */
     fun isPrivacyRestricted(): Boolean = readCacheString("version_code").isEmpty()
 
-    /** Whether the privacy policy has been agreed (its version is cached once agreed). */
-    fun privacyAgreed(): MutableLiveData<Boolean> = MutableLiveData(!isPrivacyRestricted())
+    private val privacyAgreedLiveData by lazy { MutableLiveData(!isPrivacyRestricted()) }
+
+    /** Whether the privacy policy has been agreed (its version is cached once agreed); set true on agreement. */
+    fun privacyAgreed(): MutableLiveData<Boolean> = privacyAgreedLiveData
 
     /** Personal information may not be handed to statistics SDKs before the privacy policy has been agreed. */
     fun isPersonalInfoDisabled(): Boolean = isPrivacyRestricted()

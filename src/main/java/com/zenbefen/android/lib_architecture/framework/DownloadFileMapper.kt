@@ -31,18 +31,35 @@ class DownloadFileMapper(
         Logger2.debug("ConfigCenter", "download: ${outputFile?.absoluteFile}")
 
         //读取response返回的字节流，并将写入的输出流中
-        val inputStream = BufferedInputStream(response.byteStream())
-        inputStream.use {
-            val outputStream = BufferedOutputStream(FileOutputStream(outputFile))
-            outputStream.use {
-                val buffer = ByteArray(1024)
-                var length: Int
-                while ((inputStream.read(buffer).also { length = it }) != -1) {
-                    outputStream.write(buffer, 0, length)
+        write(response, outputFile)
+        return outputFile
+    }
+
+    companion object {
+        /** Copies the body into [file]; [onProgress] hears each new percentage as the bytes come, and 100 at the end. */
+        fun write(body: ResponseBody, file: File, onProgress: ((Int) -> Unit)? = null) {
+            val total = body.contentLength()
+            var done = 0L
+            var reported = -1
+            val inputStream = BufferedInputStream(body.byteStream())
+            inputStream.use {
+                val outputStream = BufferedOutputStream(FileOutputStream(file))
+                outputStream.use {
+                    val buffer = ByteArray(8192)
+                    var length: Int
+                    while ((inputStream.read(buffer).also { length = it }) != -1) {
+                        outputStream.write(buffer, 0, length)
+                        done += length
+                        val percent = if (total > 0) (done * 100 / total).toInt() else 0
+                        if (onProgress != null && percent != reported) {
+                            reported = percent
+                            onProgress(percent)
+                        }
+                    }
                 }
             }
+            if (onProgress != null && reported != 100) onProgress(100)
         }
-        return outputFile
     }
 
 }

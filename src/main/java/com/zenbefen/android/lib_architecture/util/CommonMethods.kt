@@ -1241,14 +1241,8 @@ class CommonMethods {
             PermissionChecker.hasPermissions(BaseApplication.getApplication(), PermissionChecker.storagePermissions())
 
         /** Saves a base64 picture (a data URL or bare base64) to the album; the callback gets whether it was saved. */
-        fun saveBase64Image(data: String, context: Context, callback: (Boolean) -> Unit) {
-            val bitmap = app.storage.Base64Utils.decodeBitmap(data)
-            if (bitmap == null) {
-                callback(false)
-                return
-            }
-            app.util.FileUtils.saveBitmapToAlbum(context, bitmap, false, callback)
-        }
+        fun saveBase64Image(data: String, context: Context, callback: (Boolean) -> Unit) =
+            saveImage(org.json.JSONObject().put("url", data).toString(), context, false, callback)
 
         /** Stops the recording that requestRecord started; the callback gets the file's path, or "error". */
         fun stopRecord(callback: (status: String) -> Unit) {

@@ -5,13 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.zenbefen.android.lib_architecture.floatview.FloatPermissionHelper;
+
 /**
  * The permission to draw over other apps, which the floating players and the news reader need.
  */
 public class FloatPermissionUtil {
 
     public static boolean checkPermission(Context context) {
-        return context != null && Settings.canDrawOverlays(context);
+        return context != null && FloatPermissionHelper.hasFloatPermission(context);
     }
 
     /** Opens the system page where the user grants the permission to this app. */

@@ -1,5 +1,7 @@
 package com.zenbefen.android.factory.ui.theme.util;
 
+import com.zenbefen.android.factory.util.Util;
+
 import java.util.Collection;
 
 /**
@@ -8,6 +10,6 @@ import java.util.Collection;
 public class ListUtils {
 
     public static boolean isEmpty(Collection<?> list) {
-        return list == null || list.isEmpty();
+        return Util.isEmpty(list);
     }
 }

@@ -5,10 +5,12 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.factory.views.recyclerview.sticky.listener.PowerGroupListener;
+import com.zenbefen.android.factory.views.smartrefresh.SmartRecyclerViewLayout;
 
 /**
  * Group headers for a list: the first row of each group gets room above it for the group's view,
@@ -30,9 +32,24 @@ public class SimpleDecoration extends RecyclerView.ItemDecoration {
         return position == 0 || !TextUtils.equals(name, listener.getGroupName(position - 1));
     }
 
+    /**
+     * The child's row as the group listener counts rows: a header that SmartRecyclerViewLayout keeps
+     * above the list is row 0, so the list's items then start at row 1.
+     */
+    private static int row(RecyclerView parent, View child) {
+        int position = parent.getChildAdapterPosition(child);
+        if (position < 0) return position;
+        for (ViewParent p = parent.getParent(); p != null; p = p.getParent()) {
+            if (p instanceof SmartRecyclerViewLayout) {
+                return ((SmartRecyclerViewLayout) p).getHeaderView() != null ? position + 1 : position;
+            }
+        }
+        return position;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
+        int position = row(parent, view);
         outRect.set(0, position >= 0 && isFirstInGroup(position) ? groupHeight : 0, 0, 0);
     }
 
@@ -42,7 +59,7 @@ public class SimpleDecoration extends RecyclerView.ItemDecoration {
         String drawnTop = null;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            int position = parent.getChildAdapterPosition(child);
+            int position = row(parent, child);
             if (position < 0) continue;
             String name = listener.getGroupName(position);
             if (TextUtils.isEmpty(name)) continue;
@@ -51,7 +68,7 @@ public class SimpleDecoration extends RecyclerView.ItemDecoration {
                 // the top row's group stays at the top, pushed up by the next group's header
                 top = Math.max(parent.getPaddingTop(), child.getTop() - groupHeight);
                 if (child.getBottom() - groupHeight < top && i + 1 < parent.getChildCount()) {
-                    int next = parent.getChildAdapterPosition(parent.getChildAt(i + 1));
+                    int next = row(parent, parent.getChildAt(i + 1));
                     if (next >= 0 && isFirstInGroup(next)) top = Math.min(top, child.getBottom() - groupHeight);
                 }
                 drawnTop = name;

@@ -15,7 +15,7 @@ import com.zenbefen.android.hoowebsdk.webview.jsbridge.BridgeHandler
 
 /**
  * The SDK's page view: a DefaultWebView with a layer above it for native views placed over the page
- * ("same layer" rendering). Open ones are kept by HogeWebViewSDK.
+ * ("same layer" rendering). Each is kept by HogeWebViewSDK from when it is built until destroy().
  */
 open class HogeWebView @JvmOverloads constructor(
     context: Context,
@@ -84,11 +84,6 @@ open class HogeWebView @JvmOverloads constructor(
     override fun setBackgroundColor(color: Int) {
         super.setBackgroundColor(color)
         webView.setBackgroundColor(color)
-    }
-
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        HogeWebViewSDK.getInstance().add(this)
     }
 
     fun destroy() {
