@@ -320,6 +320,34 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             return message("爆料不存在");
         });
+        // reports of a menu (type), newest first, pn/ps paging; /mine only those of one member (uid)
+        server.on("/e/broke/list", request -> brokeList(server, request, null));
+        server.on("/e/broke/mine", request -> brokeList(server, request, request.param("uid", "-")));
+        // a member's new report (multipart: type, uid, title, content, files), kept under review
+        server.on("/e/broke/add", request -> {
+            JsonObject member = member(server, "id", formField(request, "uid"));
+            String title = formField(request, "title").trim();
+            String content = formField(request, "content").trim();
+            if (member == null) {
+                return message("请先登录");
+            }
+            if (title.isEmpty() || content.isEmpty()) {
+                return message("请填写标题和内容");
+            }
+            JsonObject broke = new JsonObject();
+            broke.addProperty("id", String.valueOf(301 + server.list("legacy.brokes").size()));
+            broke.addProperty("type", formField(request, "type"));
+            broke.addProperty("title", title);
+            broke.addProperty("nickname", member.get("nickname").getAsString());
+            broke.addProperty("uid", member.get("id").getAsString());
+            broke.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            broke.addProperty("content", content);
+            broke.addProperty("status", "审核中");
+            broke.addProperty("hasImg", new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1).contains("name=\"file") ? "1" : "0");
+            broke.addProperty("commentCount", 0);
+            server.list("legacy.brokes").add(broke);
+            return message("ok");
+        });
         server.on("/e/broke/comments", request -> page(filter(server.list("legacy.brokeComments"), "broke", request.param("id", "-")),
                 request.intParam("pn", 1), request.intParam("ps", 20)));
         server.on("/e/broke/comment", request -> {
@@ -479,6 +507,36 @@ public final class LegacyRoutes implements StubServer.Routes {
     }
 
     /** A text field of a multipart form body. */
+    static JsonObject brokeList(StubServer server, StubServer.Request request, String uid) {
+        JsonArray found = new JsonArray();
+        JsonArray brokes = filter(server.list("legacy.brokes"), "type", request.param("type", "-"));
+        for (int i = brokes.size() - 1; i >= 0; i--) {
+            JsonObject broke = brokes.get(i).getAsJsonObject();
+            if (uid != null && !broke.get("uid").getAsString().equals(uid)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            for (String field : new String[] { "id", "title", "time", "nickname", "commentCount" }) {
+                row.add(field, broke.get(field));
+            }
+            JsonObject author = member(server, "id", broke.get("uid").getAsString());
+            row.addProperty("photo", author == null ? "" : author.get("photo").getAsString());
+            row.addProperty("status", broke.has("status") ? broke.get("status").getAsString() : "已发布");
+            row.addProperty("hasImg", broke.has("hasImg") ? broke.get("hasImg").getAsString() : "0");
+            row.addProperty("hasVideo", broke.has("hasVideo") ? broke.get("hasVideo").getAsString() : "0");
+            found.add(row);
+        }
+        int count = request.intParam("ps", 20);
+        int from = (request.intParam("pn", 1) - 1) * count;
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, from); i < Math.min(found.size(), from + count); i++) {
+            list.add(found.get(i));
+        }
+        JsonObject answer = message("ok");
+        answer.add("list", list);
+        return answer;
+    }
+
     static String formField(StubServer.Request request, String name) {
         String body = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
         String marker = "name=\"" + name + "\"";
@@ -488,7 +546,8 @@ public final class LegacyRoutes implements StubServer.Routes {
         }
         int start = body.indexOf("\r\n\r\n", at) + 4;
         int end = body.indexOf("\r\n", start);
-        return body.substring(start, end);
+        return new String(body.substring(start, end).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1),
+                java.nio.charset.StandardCharsets.UTF_8);
     }
 
     static JsonObject member(StubServer server, String field, String value) {

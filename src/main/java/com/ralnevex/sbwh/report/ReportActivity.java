@@ -33,9 +33,9 @@ public class ReportActivity extends BaseExitActivity implements MenuStateHolder 
         super.onCreate(savedInstanceState);
         // Adds a new ReportMainFragment into the base fragment layout on every creation.
         ReportMainFragment fragment = new ReportMainFragment();
-        android.support.v4.app.ap transaction = f().a();
-        transaction.a(R.id.activity_base_fragment_layout,
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.activity_base_fragment_layout,
                 fragment);
-        transaction.a();
+        transaction.commit();
     };
 }

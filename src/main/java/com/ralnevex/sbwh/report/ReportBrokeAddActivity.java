@@ -13,10 +13,10 @@ public class ReportBrokeAddActivity extends BaseActivity {
 		// The intent extras are passed through unchanged as the fragment's arguments.
 		ReportBrokeAddFragment fragment = new ReportBrokeAddFragment();
 		fragment.setArguments(getIntent().getExtras());
-        android.support.v4.app.ap transaction = f().a();
-        transaction.a(R.id.activity_base_fragment_layout,
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.activity_base_fragment_layout,
                 fragment);
-        transaction.a();
+        transaction.commit();
 	}
 	
 }

@@ -156,9 +156,9 @@ public class ReportBrokeListFragment extends Fragment {
 	private String getCache() {
 		String cache;
 		if (1 == userType && member != null && member.getId() != null) {
-			cache = AppContextUtil.getInstance().readCache(context, getCacheKey());
+			cache = AppContextUtil.getInstance().readString(context, getCacheKey());
 		} else {
-			cache = AppContextUtil.getInstance().readCache(context, getCacheKey());
+			cache = AppContextUtil.getInstance().readString(context, getCacheKey());
 		}
 		return cache;
 	}
@@ -191,7 +191,7 @@ public class ReportBrokeListFragment extends Fragment {
 					// Only a non-empty answer fetched from the network is cached, and only once
 					// per refresh.
 					if (needRefresh) {
-						AppContextUtil.getInstance().saveCache(context, result, getCacheKey());
+						AppContextUtil.getInstance().saveString(context, result, getCacheKey());
 						needRefresh = false;
 					}
 					switch (userType) {

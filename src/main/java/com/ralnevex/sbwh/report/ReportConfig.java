@@ -14,7 +14,10 @@ public class ReportConfig {
 	public static final String BROKE_DETAIL_URL = ApiUrls.BASE_URL + "/e/broke/get?id=";
 	/** Followed by its query (type, pn, ps). */
 	public static final String BROKE_LIST_URL = ApiUrls.BASE_URL + "/e/broke/list?";
-	public static final String USER_BROKE_LIST_URL = ApiUrls.BASE_URL + "/e/broke/mine";
+	/** Followed by its query (type, pn, ps, uid). */
+	public static final String USER_BROKE_LIST_URL = ApiUrls.BASE_URL + "/e/broke/mine?";
+	/** A new report (type, uid, title, content and its files), posted as multipart. */
+	public static final String BROKE_ADD_URL = ApiUrls.BASE_URL + "/e/broke/add";
 	public static final String COMMENT_LIST_URL = ApiUrls.BASE_URL + "/e/broke/comments";
 	public static final String COMMENT_ADD_URL = ApiUrls.BASE_URL + "/e/broke/comment";
 }

@@ -104,8 +104,8 @@ public class PublicHead extends FrameLayout {
 		personalCenterButton.setVisibility(person?View.VISIBLE:View.GONE);
 		backButton.setVisibility(back?View.VISIBLE:View.GONE);
 		shareButton.setVisibility(share?View.VISIBLE:View.GONE);
-		submitButton.setVisibility(collect?View.VISIBLE:View.GONE);
-		favoriteButton.setVisibility(submit?View.VISIBLE:View.GONE);
+		submitButton.setVisibility(submit?View.VISIBLE:View.GONE);
+		favoriteButton.setVisibility(collect?View.VISIBLE:View.GONE);
 	}
 	/**
 	 * 获得收藏按钮
