@@ -30,6 +30,47 @@ public final class LegacyRoutes implements StubServer.Routes {
         // lottery draw history: type (ssq, qxc ...), page pn of ps draws, newest first
         server.on("/e/lottery/history", request -> page(filter(server.list("legacy.lottery"), "type", request.param("type", "")),
                 request.intParam("pn", 1), request.intParam("ps", 10)));
+        // one government affairs item (id)
+        server.on("/e/gov/detail", request -> {
+            for (JsonElement item : filter(server.list("legacy.gov"), "id", request.param("id", "-"))) {
+                JsonObject answer = message("ok");
+                answer.add("data", item);
+                return answer;
+            }
+            return message("内容不存在");
+        });
+        // the lottery games, each with its latest draw (the first of its history)
+        server.on("/e/lottery/games", request -> {
+            JsonArray games = new JsonArray();
+            for (JsonElement item : server.list("legacy.lotteryGames")) {
+                JsonObject game = new JsonObject();
+                String type = item.getAsJsonObject().get("type").getAsString();
+                game.addProperty("type", type);
+                game.add("name", item.getAsJsonObject().get("name"));
+                JsonArray draws = filter(server.list("legacy.lottery"), "type", type);
+                if (draws.size() > 0) {
+                    game.add("qh", draws.get(0).getAsJsonObject().get("qh"));
+                    game.add("number", draws.get(0).getAsJsonObject().get("number"));
+                }
+                games.add(game);
+            }
+            JsonObject answer = message("ok");
+            answer.add("data", games);
+            return answer;
+        });
+        // the lottery sale points (name, lat/lng in the map's coordinates)
+        server.on("/e/lottery/points", request -> {
+            JsonObject answer = message("ok");
+            answer.add("data", server.list("legacy.lotteryPoints"));
+            return answer;
+        });
+        // a game's rules page (type)
+        server.on("/e/lottery/rules", request -> {
+            for (JsonElement item : filter(server.list("legacy.lotteryGames"), "type", request.param("type", "-"))) {
+                return "<html><body>" + item.getAsJsonObject().get("rules").getAsString() + "</body></html>";
+            }
+            return "<html><body>未找到</body></html>";
+        });
         // social security services and their query pages, addressed on the host the client asked
         server.on("/e/socialsecurity/list", request -> {
             JsonArray items = new JsonArray();
@@ -256,6 +297,18 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             return message("ok");
         });
+        // the news list, pn/ps paging, in the list's own order
+        server.on("/e/news/list", request -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement item : server.list("legacy.news")) {
+                JsonObject row = new JsonObject();
+                for (String field : new String[] { "id", "title", "cover" }) {
+                    row.add(field, item.getAsJsonObject().get(field));
+                }
+                rows.add(row);
+            }
+            return listPage(rows, request);
+        });
         // news search: titles holding the word wd, pn/ps paging
         server.on("/e/news/search", request -> {
             String word = request.param("wd", "");
@@ -278,6 +331,26 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             answer.add("list", list);
             return answer;
+        });
+        // the cable TV services (title, url of their web page on this host) and their pages (name)
+        server.on("/e/digitaltv/services", request -> {
+            JsonArray services = new JsonArray();
+            for (JsonElement item : server.list("legacy.cabletvServices")) {
+                JsonObject service = new JsonObject();
+                service.add("title", item.getAsJsonObject().get("title"));
+                service.addProperty("url", "http://" + request.headers.get("host") + "/e/digitaltv/page?name="
+                        + item.getAsJsonObject().get("name").getAsString());
+                services.add(service);
+            }
+            JsonObject answer = message("ok");
+            answer.add("data", services);
+            return answer;
+        });
+        server.on("/e/digitaltv/page", request -> {
+            for (JsonElement item : filter(server.list("legacy.cabletvServices"), "name", request.param("name", "-"))) {
+                return "<html><body>" + item.getAsJsonObject().get("body").getAsString() + "</body></html>";
+            }
+            return "<html><body>未找到</body></html>";
         });
         // cable TV account of a smart card (card)
         server.on("/e/digitaltv/detail", request -> {
@@ -526,13 +599,16 @@ public final class LegacyRoutes implements StubServer.Routes {
             row.addProperty("hasVideo", broke.has("hasVideo") ? broke.get("hasVideo").getAsString() : "0");
             found.add(row);
         }
-        int count = request.intParam("ps", 20);
-        int from = (request.intParam("pn", 1) - 1) * count;
-        JsonArray list = new JsonArray();
-        for (int i = Math.max(0, from); i < Math.min(found.size(), from + count); i++) {
-            list.add(found.get(i));
-        }
+        return listPage(found, request);
+    }
+
+    /** Page pn of ps rows under "list", as the old list screens read them. */
+    static JsonObject listPage(JsonArray rows, StubServer.Request request) {
         JsonObject answer = message("ok");
+        JsonArray list = new JsonArray();
+        for (JsonElement row : StubServer.page(rows, request.intParam("pn", 1), request.intParam("ps", 20))) {
+            list.add(row);
+        }
         answer.add("list", list);
         return answer;
     }

@@ -33,6 +33,7 @@ public class ApiUrls {
 	public static String COMPANY_SEARCH_URL;
 	public static String DIALOG_DATA_URL;
 	public static String DIGITALTV_DETAIL;
+	public static String DIGITALTV_SERVICES;
 	public static String EXCHANGE_PRIZES;
 	public static String EXCHANGE_PRIZE_URL;
 	public static String FAVORITE_ADD;
@@ -45,10 +46,15 @@ public class ApiUrls {
 	public static String LINE_FAVORITE_URL;
 	public static String LOGIN;
 	public static String LIVE_COMMENT_URL;
+	public static String GOV_DETAIL;
+	public static String LOTTERY_GAMES;
 	public static String LOTTERY_HISTORY;
+	public static String LOTTERY_POINTS;
+	public static String LOTTERY_RULES;
 	public static String MEMBER_APPLY_URL;
 	public static String MEMBER_INFO_URL;
 	public static String MESSAGE_LIST;
+	public static String NEWS_LIST;
 	public static String NEWS_SEARCH;
 	public static String PRIZE_DETAILS_URL;
 	public static String PROGRAM_LIST;
@@ -107,6 +113,7 @@ public class ApiUrls {
 		COMPANY_SEARCH_URL = base + "/e/union/companySearch";
 		DIALOG_DATA_URL = base + "/e/union/dialog";
 		DIGITALTV_DETAIL = base + "/e/digitaltv/detail";
+		DIGITALTV_SERVICES = base + "/e/digitaltv/services";
 		EXCHANGE_PRIZES = base + "/e/member/prizes";
 		EXCHANGE_PRIZE_URL = base + "/e/union/exchangePrize";
 		FAVORITE_ADD = base + "/e/favorite/add";
@@ -119,10 +126,15 @@ public class ApiUrls {
 		LINE_FAVORITE_URL = base + "/e/favorite/status";
 		LOGIN = base + "/e/member/login";
 		LIVE_COMMENT_URL = base + "/e/comment/list";
+		GOV_DETAIL = base + "/e/gov/detail";
+		LOTTERY_GAMES = base + "/e/lottery/games";
 		LOTTERY_HISTORY = base + "/e/lottery/history";
+		LOTTERY_POINTS = base + "/e/lottery/points";
+		LOTTERY_RULES = base + "/e/lottery/rules";
 		MEMBER_APPLY_URL = base + "/e/union/memberApply";
 		MEMBER_INFO_URL = base + "/e/union/memberInfo";
 		MESSAGE_LIST = base + "/e/member/messages";
+		NEWS_LIST = base + "/e/news/list";
 		NEWS_SEARCH = base + "/e/news/search";
 		PRIZE_DETAILS_URL = base + "/e/union/prizeRecords";
 		PROGRAM_LIST = base + "/e/live/programs";

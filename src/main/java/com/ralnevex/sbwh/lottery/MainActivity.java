@@ -1,7 +1,7 @@
 package com.ralnevex.sbwh.lottery;
 
 import android.os.Bundle;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentTransaction;
 
 import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.base.BaseExitActivity;
@@ -16,9 +16,9 @@ public class MainActivity extends BaseExitActivity {
 		super.onCreate(savedInstanceState);
 		// Puts the lottery home fragment into the base layout container and commits it.
 		MainFragment fragment = new MainFragment();
-		ap transaction = f().a();
-		transaction.a(R.id.activity_base_fragment_layout, fragment);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.activity_base_fragment_layout, fragment);
+		transaction.commit();
 	}
 
 }

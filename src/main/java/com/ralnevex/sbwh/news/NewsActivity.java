@@ -14,9 +14,9 @@ public class NewsActivity extends BaseExitActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		NewsFragment num = new NewsFragment();
-		FragmentTransaction tran = this.f().a();
-		tran.a(R.id.activity_base_fragment_layout, num);
-		tran.a();
+		FragmentTransaction tran = this.getSupportFragmentManager().beginTransaction();
+		tran.add(R.id.activity_base_fragment_layout, num);
+		tran.commit();
 		instance = this;
 	}
 }

@@ -1,7 +1,7 @@
 package com.ralnevex.sbwh.lottery.home;
 
 import android.os.Bundle;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentTransaction;
 
 import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.base.BaseActivity;
@@ -16,9 +16,9 @@ public class QxcActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Adds the seven-star lottery fragment to the base container and commits it.
 		QxcFragment fragment = new QxcFragment();
-		ap transaction = f().a();
-		transaction.a(R.id.activity_base_fragment_layout, fragment);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.activity_base_fragment_layout, fragment);
+		transaction.commit();
 	}
 
 }

@@ -13,8 +13,8 @@ public class BMapActivity extends Base {
 		super.onCreate(arg0);
 		setContentView(R.layout.base);
 		PointMapFragment fragment = new PointMapFragment();
-		FragmentTransaction tran = this.f().a();
-		tran.a(R.id.base_fragment_layout, fragment);
-		tran.a();
+		FragmentTransaction tran = this.getSupportFragmentManager().beginTransaction();
+		tran.add(R.id.base_fragment_layout, fragment);
+		tran.commit();
 	}
 }
