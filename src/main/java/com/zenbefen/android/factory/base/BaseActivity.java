@@ -23,6 +23,9 @@ import net.tsz.afinal.db.FinalDb;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import com.zenbefen.android.util.rom.PermissionUtil;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -111,6 +114,31 @@ public class BaseActivity extends FragmentActivity {
 
     public void showToast(int resId, int duration) {
         CustomToast.showToast(this, getString(resId));
+    }
+
+    private final Map<Integer, PermissionUtil.IPermissionCallBack> permissionCallBacks = new HashMap<>();
+
+    /** Asks for the permissions not yet granted; the callback gets the answer (at once when all are held). */
+    public void requestPermission(int requestCode, String[] permissions, PermissionUtil.IPermissionCallBack callBack) {
+        if (PermissionUtil.checkPermission(this, permissions)) {
+            if (callBack != null) callBack.permissionsGranted();
+            return;
+        }
+        permissionCallBacks.put(requestCode, callBack);
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.IPermissionCallBack callBack = permissionCallBacks.remove(requestCode);
+        if (callBack == null) return;
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) callBack.permissionsGranted();
+        else callBack.permissionsDenied();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zenbefen.android.factory.base.BaseApplication;
-import com.zenbefen.android.factory.base.BaseFragmentActivity;
+import com.zenbefen.android.factory.base.BaseActivity;
 import com.zenbefen.android.factory.constants.CameraConfig;
 import com.zenbefen.android.factory.fileupload.FileUploadService;
 import com.zenbefen.android.factory.fileupload.UploadTask;
@@ -118,7 +118,7 @@ public class CommunityChatSendUtil {
                 switch (whichButton) {
                     case 0:
                         // The camera opens only after permission is granted. A context that is not
-                        // a BaseFragmentActivity goes straight to the denied path.
+                        // a BaseActivity goes straight to the denied path.
                         requestPermission(0, PermissionUtil.getCameraPermission(), new PermissionUtil.IPermissionCallBack() {
                             @Override
                             public void permissionsGranted() {
@@ -177,12 +177,12 @@ public class CommunityChatSendUtil {
     }
 
     /**
-     * Permissions can only be asked through BaseFragmentActivity. Any other context is reported as
+     * Permissions can only be asked through BaseActivity. Any other context is reported as
      * denied without showing a prompt.
      */
     private void requestPermission(int requestCode, String[] permissions, PermissionUtil.IPermissionCallBack callBack) {
-        if (this.mContext instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) this.mContext).requestPermission(requestCode, permissions, callBack);
+        if (this.mContext instanceof BaseActivity) {
+            ((BaseActivity) this.mContext).requestPermission(requestCode, permissions, callBack);
         } else {
             callBack.permissionsDenied();
         }

@@ -157,6 +157,11 @@ public class Go2Util {
         return startActivity(context, getActivityName("CompLoginStyle15"), b, -1);
     }
 
+    /** Opens the picture picker (CameraConfig keys in the bundle). */
+    public static boolean go2ImagesSelection(Context context, Bundle bundle) {
+        return startActivity(context, "com.zenbefen.android.factory.images.ImagesSelectionActivity", bundle, -1);
+    }
+
     public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> extra) {
         Bundle b = bundle == null ? new Bundle() : new Bundle(bundle);
         if (extra != null) for (Map.Entry<String, String> e : extra.entrySet()) b.putString(e.getKey(), e.getValue());
