@@ -177,6 +177,15 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.add("list", server.list("factory.theatre.sections"));
             return answer;
         });
+        // hot line: the departments under fid (top level without fid), offset/count paging
+        server.on("/factory/hotline/departments", request -> {
+            String fid = request.param("fid", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement item : server.list("factory.hotline.departments")) {
+                if (text(item.getAsJsonObject(), "fid").equals(fid)) found.add(item);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
         server.on("/factory/theatre/hot", request -> {
             JsonArray page = new JsonArray();
             StubServer.page(server.list("factory.theatre.hot"), request.intParam("page", 1), 3).forEach(page::add);

@@ -24,6 +24,14 @@ public class PoiInfo {
         return address;
     }
 
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
     public String getProvince() {
         return province;
     }

@@ -31,6 +31,7 @@ public class GeoCoder {
                     ReverseGeoCodeResult.AddressComponent address = new ReverseGeoCodeResult.AddressComponent();
                     address.city = reply.city;
                     ReverseGeoCodeResult result = new ReverseGeoCodeResult(reply.pois, address);
+                    result.location = option.location;
                     if (reply.pois.isEmpty()) {
                         result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
                     }

@@ -88,4 +88,9 @@ public class DataConvertUtil {
         }
         return timestampToString(millis, pattern);
     }
+
+    /** This year, e.g. 2026. */
+    public static int getNowYear() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+    }
 }

@@ -54,4 +54,11 @@ public class SpannableStringUtil {
         string.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
+
+    /** The grey "无主题" shown for an entry without a title. */
+    public static SpannableString showNoTheme(Context context) {
+        SpannableString string = new SpannableString("无主题");
+        string.setSpan(new ForegroundColorSpan(Color.GRAY), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return string;
+    }
 }

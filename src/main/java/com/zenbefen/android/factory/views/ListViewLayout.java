@@ -163,6 +163,11 @@ public class ListViewLayout extends FrameLayout implements DataListView {
         }
     }
 
+    /** Scrolls the list to the item at position. */
+    public void setSelection(int position) {
+        getListView().setSelection(position);
+    }
+
     public XListView getListView() {
         return listView;
     }

@@ -25,6 +25,19 @@ public class ImageUtils {
         return bm;
     }
 
+    /** The resource as a bitmap, read through the given context. */
+    public static Bitmap getBitMapFromResource(android.content.Context context, int resId) {
+        Bitmap bm = BitmapFactory.decodeResource(context.getResources(), resId);
+        if (bm != null) return bm;
+        Drawable d = context.getDrawable(resId);
+        if (d == null) return null;
+        int w = Math.max(1, d.getIntrinsicWidth()), h = Math.max(1, d.getIntrinsicHeight());
+        bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, w, h);
+        d.draw(new Canvas(bm));
+        return bm;
+    }
+
     public static Bitmap scale(Bitmap bitmap, int width, int height) {
         if (bitmap == null || width <= 0 || height <= 0) return bitmap;
         return Bitmap.createScaledBitmap(bitmap, width, height, true);

@@ -89,4 +89,23 @@ public class JsonUtil {
             return new JSONArray();
         }
     }
+
+    /** The modules of a block (icon, name, is_space, module_id, outlink, native_ui). */
+    public static List<com.zenbefen.android.factory.bean.ModuleBean> parseModuleList(JSONArray array) {
+        List<com.zenbefen.android.factory.bean.ModuleBean> list = new ArrayList<>();
+        if (array == null) return list;
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject obj = array.optJSONObject(i);
+            if (obj == null) continue;
+            com.zenbefen.android.factory.bean.ModuleBean bean = new com.zenbefen.android.factory.bean.ModuleBean();
+            bean.setIcon(parseJsonBykey(obj, "icon"));
+            bean.setName(parseJsonBykey(obj, "name"));
+            bean.setIs_space(parseJsonBykey(obj, "is_space"));
+            bean.setModule_id(parseJsonBykey(obj, "module_id"));
+            bean.setOutlink(parseJsonBykey(obj, "outlink"));
+            bean.setNative_ui(parseJsonBykey(obj, "native_ui"));
+            list.add(bean);
+        }
+        return list;
+    }
 }

@@ -63,6 +63,10 @@ public class ImageLoaderUtil {
         load(src, view, 0, width, height);
     }
 
+    public static void loadingImgWithOutAnim(Context context, Object src, ImageView view, int placeholder, int width, int height) {
+        load(src, view, placeholder, width, height);
+    }
+
     public static void loadingCircleImage(Context context, Object src, ImageView view, int width, int height, Object... rest) {
         load(src, view, 0, width, height);
     }
