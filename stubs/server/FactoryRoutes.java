@@ -155,6 +155,19 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.add("list", server.list("factory.theatre.sections"));
             return answer;
         });
+        // event: a member's notices of one type (ed_userid, noticetype), newest first, offset/count paging
+        server.on("/factory/event/notices", request -> {
+            String user = request.param("ed_userid", ""), type = request.param("noticetype", "");
+            java.util.List<JsonElement> mine = new java.util.ArrayList<>();
+            for (JsonElement n : server.list("factory.event.notices")) {
+                JsonObject notice = n.getAsJsonObject();
+                if (text(notice, "ed_userid").equals(user) && text(notice, "noticetype").equals(type)) mine.add(n);
+            }
+            mine.sort((a, b) -> text(b.getAsJsonObject(), "create_time").compareTo(text(a.getAsJsonObject(), "create_time")));
+            JsonArray sorted = new JsonArray();
+            mine.forEach(sorted::add);
+            return slice(sorted, request.intParam("offset", 0), request.intParam("count", 20));
+        });
         // hot line: the departments under fid (top level without fid), offset/count paging
         server.on("/factory/hotline/departments", request -> {
             String fid = request.param("fid", "");

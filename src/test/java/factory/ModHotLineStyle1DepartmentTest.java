@@ -33,16 +33,8 @@ import server.StubServer;
 public class ModHotLineStyle1DepartmentTest {
 
     @BeforeClass
-    public static void startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException busy) {
-                if (i >= 600) throw busy;
-                Thread.sleep(200);
-            }
-        }
+    public static void startServer() {
+        StubServer.start();
     }
 
     private static ListView findList(android.view.View view) {

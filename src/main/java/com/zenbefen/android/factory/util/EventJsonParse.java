@@ -1,0 +1,41 @@
+package com.zenbefen.android.factory.util;
+
+import com.zenbefen.android.factory.bean.EventDataBean;
+import com.zenbefen.android.factory.util.json.JsonUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The event module's answers read into its beans.
+ */
+public class EventJsonParse {
+
+    /** The notices of a message list: an array of {id, username, user_info {user_id}, content, create_time, forum_id, post_id}. */
+    public static List<EventDataBean> getMSGDetailData(String json) {
+        List<EventDataBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
+                EventDataBean bean = new EventDataBean();
+                bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
+                bean.setUsername(JsonUtil.parseJsonBykey(obj, "username"));
+                JSONObject userInfo = obj.optJSONObject("user_info");
+                bean.setUser_info_user_id(userInfo == null ? JsonUtil.parseJsonBykey(obj, "user_id")
+                        : JsonUtil.parseJsonBykey(userInfo, "user_id"));
+                bean.setContent(JsonUtil.parseJsonBykey(obj, "content"));
+                bean.setCreate_time(JsonUtil.parseJsonBykey(obj, "create_time"));
+                bean.setForum_id(JsonUtil.parseJsonBykey(obj, "forum_id"));
+                bean.setPost_id(JsonUtil.parseJsonBykey(obj, "post_id"));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+}
