@@ -168,6 +168,23 @@ public final class FactoryRoutes implements StubServer.Routes {
             mine.forEach(sorted::add);
             return slice(sorted, request.intParam("offset", 0), request.intParam("count", 20));
         });
+        // hot line: one department (forum_id), and its questions newest first with offset/count paging
+        server.on("/factory/hotline/department", request -> {
+            for (JsonElement item : server.list("factory.hotline.departments")) {
+                if (text(item.getAsJsonObject(), "id").equals(request.param("forum_id", ""))) return item;
+            }
+            return new JsonObject();
+        });
+        server.on("/factory/hotline/posts", request -> {
+            java.util.List<JsonElement> found = new java.util.ArrayList<>();
+            for (JsonElement item : server.list("factory.hotline.posts")) {
+                if (text(item.getAsJsonObject(), "forum_id").equals(request.param("forum_id", ""))) found.add(item);
+            }
+            found.sort((a, b) -> text(b.getAsJsonObject(), "create_time").compareTo(text(a.getAsJsonObject(), "create_time")));
+            JsonArray sorted = new JsonArray();
+            found.forEach(sorted::add);
+            return slice(sorted, request.intParam("offset", 0), request.intParam("count", 20));
+        });
         // hot line: the departments under fid (top level without fid), offset/count paging
         server.on("/factory/hotline/departments", request -> {
             String fid = request.param("fid", "");

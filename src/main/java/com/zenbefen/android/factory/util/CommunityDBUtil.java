@@ -30,7 +30,7 @@ public class CommunityDBUtil {
 	public static void removeState(FinalDb fdb, String noticeType) {
 		String[] where = { "noticetype" };
 		String[] args = { noticeType };
-		fdb.deleteByWhere(FavorBean.class, where, args);
+		fdb.deleteByWhere(CommunityMSGBean.class, where, args);
 	}
 
 	public static List<CommunityMSGBean> findData(FinalDb fdb) {
@@ -42,9 +42,9 @@ public class CommunityDBUtil {
 	 * */
 	public static CommunityMSGBean findDataById(FinalDb fdb, String id) {
 		String[] where = { "noticetype", "user_id" };
-		String[] args = { id };
+		String[] args = { id, Variable.SETTING_USER_ID };
 		List<CommunityMSGBean> list = fdb.findAllByWhere(CommunityMSGBean.class,
-				where, args, Variable.SETTING_USER_ID);
+				where, args);
 		if (list != null && list.size() > 0) {
 			return list.get(0);
 		}

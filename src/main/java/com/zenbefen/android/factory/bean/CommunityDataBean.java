@@ -1,0 +1,61 @@
+package com.zenbefen.android.factory.bean;
+
+import java.io.Serializable;
+
+/** One entry of a community list about users: who (name, avatar, id) and what they wrote. */
+public class CommunityDataBean implements Serializable {
+    private String id;
+    private String username;
+    private String content;
+    private String create_time;
+    private String user_info_user_id;
+    private ImageData avatar;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreate_time() {
+        return create_time;
+    }
+
+    public void setCreate_time(String create_time) {
+        this.create_time = create_time;
+    }
+
+    public String getUser_info_user_id() {
+        return user_info_user_id;
+    }
+
+    public void setUser_info_user_id(String user_info_user_id) {
+        this.user_info_user_id = user_info_user_id;
+    }
+
+    public ImageData getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(ImageData avatar) {
+        this.avatar = avatar;
+    }
+}

@@ -1,0 +1,55 @@
+package com.zenbefen.android.factory.util;
+
+import com.zenbefen.android.factory.bean.CommunityDataBean;
+import com.zenbefen.android.factory.bean.ImageData;
+import com.zenbefen.android.factory.util.json.JsonUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The community module's answers read into its beans.
+ */
+public class CommunityJsonParse {
+
+    /**
+     * The users who reported a post: an array of {id, content, create_time, user_info {user_id,
+     * username, avatar {host, dir, filepath, filename, width, height}}}.
+     */
+    public static ArrayList<CommunityDataBean> getReportUserData(String json) {
+        ArrayList<CommunityDataBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
+                CommunityDataBean bean = new CommunityDataBean();
+                bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
+                bean.setContent(JsonUtil.parseJsonBykey(obj, "content"));
+                bean.setCreate_time(JsonUtil.parseJsonBykey(obj, "create_time"));
+                JSONObject user = obj.optJSONObject("user_info");
+                if (user != null) {
+                    bean.setUser_info_user_id(JsonUtil.parseJsonBykey(user, "user_id"));
+                    bean.setUsername(JsonUtil.parseJsonBykey(user, "username"));
+                    bean.setAvatar(parseImage(user.optJSONObject("avatar")));
+                }
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** An image object: host + dir + filepath + filename make its address. */
+    static ImageData parseImage(JSONObject obj) {
+        if (obj == null) return null;
+        ImageData data = new ImageData();
+        data.url = JsonUtil.parseJsonBykey(obj, "host") + JsonUtil.parseJsonBykey(obj, "dir")
+                + JsonUtil.parseJsonBykey(obj, "filepath") + JsonUtil.parseJsonBykey(obj, "filename");
+        data.width = obj.optInt("width");
+        data.height = obj.optInt("height");
+        return data;
+    }
+}
