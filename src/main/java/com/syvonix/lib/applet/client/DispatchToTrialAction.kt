@@ -25,7 +25,7 @@ internal class DispatchToTrialAction(
         private val context: Context,
         private val appInfo: FinAppInfo,
         private val request: DecryptFinAppletRequest,
-        private val callback: FinCallback,
+        private val callback: FinCallback<*>?,
         private val appIdRef: Ref.ObjectRef<String>,
         private val finStore: FinStore,
         private val from: Int,
@@ -45,8 +45,8 @@ internal class DispatchToTrialAction(
         if (componentCallback != null) {
             AppletLauncher.startApplet(
                 context, appInfo,
-                singleTask = request.isSingleTask,
-                singleProcess = request.isSingleProcess,
+                isSingleTask = request.isSingleTask,
+                isSingleProcess = request.isSingleProcess,
                 callback = callback,
                 componentCallback = componentCallback
             )
@@ -57,7 +57,7 @@ internal class DispatchToTrialAction(
         // caller's callback.
         val onFailure =
             { errorCode: Int, title: String, message: String, startDirectly: Boolean ->
-                callback.onError(errorCode, message)
+                callback?.onError(errorCode, message)
             }
         // Checked before loading so an offline device gets error 10001 at once instead of waiting
         // for a network failure.
@@ -94,8 +94,8 @@ internal class DispatchToTrialAction(
                 appInfo.appThumbnail = it.thumbnail
                 appInfo.appVersion = it.version
                 appInfo.appVersionDescription = it.versionDescription
-                appInfo.sequence = it.sequence
-                appInfo.grayVersion = it.inGrayRelease
+                appInfo.sequence = it.sequence ?: -1
+                appInfo.isGrayVersion = it.inGrayRelease
                 appInfo.groupId = it.groupId
                 appInfo.groupName = it.groupName
                 appInfo.info = it.info
@@ -104,7 +104,7 @@ internal class DispatchToTrialAction(
                 appInfo.createdBy = it.createdBy
                 appInfo.createdTime = it.createdTime
                 appInfo.md5 = it.fileMd5
-                appInfo.packages = it.packages
+                appInfo.packages = it.packages?.toMutableList()
                 appInfo.wechatLoginInfo = it.wechatLoginInfo
                 appInfo.appTag = it.appTag
                 appInfo.privacySettingType = it.privacySettingType
@@ -118,8 +118,8 @@ internal class DispatchToTrialAction(
                 manager.updateAppletId(codeId, appInfo.appId)
                 context.startFinAppletTypeInfoActivity(
                     appInfo.appId, appInfo,
-                    singleTaskOrNull = request.isSingleTask,
-                    singleProcessOrNull = request.isSingleProcess
+                    isSingleTask = request.isSingleTask,
+                    isSingleProcess = request.isSingleProcess
                 )
             },
             onFailure = { err ->

@@ -15,8 +15,8 @@ internal class DispatchToTrialFromManagerAction(
         private val context: Context,
         private val request: DecryptFinAppletRequest,
         private val finStore: FinStore,
-        private val callback: FinCallback,
-        private val componentCallback: ComponentCallback
+        private val callback: FinCallback<*>?,
+        private val componentCallback: ComponentCallback?
 ) : (Boolean) -> Unit {
 
     override fun invoke(success: Boolean) {
@@ -28,14 +28,14 @@ internal class DispatchToTrialFromManagerAction(
         // The store config is attached before launch so the started applet talks to the same store
         // the request came through.
         val finAppInfo = request.toFinAppInfo().apply {
-            finStoreConfig = finStore.getFinStoreConfig()
+            finStoreConfig = finStore.finStoreConfig
         }
 
         AppletLauncher.startApplet(
             context,
             finAppInfo,
-            singleTask = request.isSingleTask,
-            singleProcess = request.isSingleProcess,
+            isSingleTask = request.isSingleTask,
+            isSingleProcess = request.isSingleProcess,
             callback = callback,
             componentCallback = componentCallback
         )

@@ -15,7 +15,7 @@ import java.io.Serializable
 class FinAppInfo : Serializable {
     var appId: String = ""
     var codeId: String? = null
-    var appType: String? = null
+    var appType: String = ""
     var appVersion: String? = null
     var appVersionDescription: String? = null
     var appTitle: String? = null
@@ -40,7 +40,7 @@ class FinAppInfo : Serializable {
     var url: String? = null
     var frameworkVersion: String? = null
     var frameworkInfo: FrameworkInfo? = null
-    var finStoreConfig: FinStoreConfig? = null
+    lateinit var finStoreConfig: FinStoreConfig
     var packages: MutableList<Package>? = null
     var packageConfig: PackageConfig? = null
     var wechatLoginInfo: WechatLoginInfo? = null
@@ -48,7 +48,7 @@ class FinAppInfo : Serializable {
     var startParams: StartParams? = null
     var extraData: Map<String, Any>? = null
     var debugInfo: DebugInfo? = null
-    var info: Map<String, Any>? = null
+    var info: Map<String, Any?>? = null
     var cryptInfo: String? = null
     var requestType: String? = null
     var privacySettingType: Int = 0

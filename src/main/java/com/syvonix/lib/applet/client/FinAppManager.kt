@@ -17,7 +17,7 @@ import com.syvonix.lib.applet.ipc.AppletLauncher
 import com.syvonix.lib.applet.ipc.AppletProcessManager
 import com.syvonix.lib.applet.ipc.IpcCallback
 import com.syvonix.lib.applet.main.FinAppletInfoDecryptor
-import com.syvonix.lib.applet.main.startFinAppletTypeInfoErrorActivity
+import com.syvonix.lib.applet.main.startFinAppletTypeInfoActivity
 import com.syvonix.lib.applet.model.AppletDownLoadInfo
 import com.syvonix.lib.applet.model.CheckLicenseResult
 import com.syvonix.lib.applet.model.Error
@@ -65,7 +65,6 @@ import com.syvonix.lib.applet.sdk.model.ParsedAppletInfo
 import com.syvonix.lib.applet.sdk.model.SearchAppletRequest
 import com.syvonix.lib.applet.sdk.model.SearchAppletResponse
 import com.syvonix.lib.applet.eventrecord.PrivateReporter
-import com.syvonix.lib.applet.service.framework.FrameworkInfoLoader
 import com.syvonix.lib.applet.service.license.AppKeyVerifier
 import com.syvonix.lib.applet.utils.FileUtils
 import com.syvonix.lib.applet.utils.FinClipSDKCoreUtil
@@ -76,7 +75,7 @@ import java.io.File
 import java.util.Comparator
 import java.util.concurrent.CopyOnWriteArraySet
 
-internal class FinAppManager(private val application: Application, private val finAppConfig: FinAppConfig) {
+internal class FinAppManager(val application: Application, private val finAppConfig: FinAppConfig) {
 
     /**
      * This set holds applet keys that are inside their 2-second start window. It is a
@@ -90,7 +89,7 @@ internal class FinAppManager(private val application: Application, private val f
     private val storeManager
         get() = StoreManager.getInstance(application, false)
 
-    private val appletStore
+    internal val appletStore
         get() = storeManager.appletStore
 
     private val usedAppletStore by lazy { storeManager.usedAppletStore }
@@ -243,7 +242,7 @@ internal class FinAppManager(private val application: Application, private val f
 
     fun checkPrivateApmReportWhenInit() {
         for (finStore in finStores.getAll()) {
-            PrivateReporter(application, finAppConfig, finStore).report()
+            PrivateReporter(application, finAppConfig, finStore).checkReport()
         }
     }
 
@@ -316,7 +315,7 @@ internal class FinAppManager(private val application: Application, private val f
         }
     }
 
-    private fun dispatchToDecrypt(context: Context, request: DecryptFinAppletRequest, callback: FinCallback<*>?, componentCallback: ComponentCallback?) {
+    internal fun dispatchToDecrypt(context: Context, request: DecryptFinAppletRequest, callback: FinCallback<*>?, componentCallback: ComponentCallback?) {
         val from = request.from
         val hasComponentCallback = componentCallback != null
         val singleTask = request.isSingleTask
@@ -684,7 +683,7 @@ internal class FinAppManager(private val application: Application, private val f
         val errMsg = context.getString(titleRes).replaceAppletName(finAppConfig.appletText)
         val loadErrMsg = context.getString(messageRes).replaceAppletName(finAppConfig.appletText)
         callback?.onError(errorCode, loadErrMsg)
-        context.startFinAppletTypeInfoErrorActivity(appId, Error(errorCode, errMsg, loadErrMsg))
+        context.startFinAppletTypeInfoActivity(appId, Error(errorCode, errMsg, loadErrMsg))
     }
 
     private fun dispatchToRemoteWithPreload(
@@ -730,7 +729,7 @@ internal class FinAppManager(private val application: Application, private val f
         )
     }
 
-    private fun dispatchToRemote(
+    internal fun dispatchToRemote(
         context: Context,
         request: RemoteFinAppletRequest,
         callback: FinCallback<*>? = null,
@@ -925,7 +924,7 @@ internal class FinAppManager(private val application: Application, private val f
         )
     }
 
-    private fun doOnAppletStartFail(
+    internal fun doOnAppletStartFail(
         context: Context,
         from: Int,
         finStoreConfig: FinStoreConfig?,
@@ -984,7 +983,7 @@ internal class FinAppManager(private val application: Application, private val f
             return
         }
 
-        eventRecorder.record(
+        eventRecorder.recordAppletStartFail(
             appId, "", sequence,
             false, "",
             "", apiServer, errMsg,
@@ -1032,7 +1031,7 @@ internal class FinAppManager(private val application: Application, private val f
         return applet.toFinAppInfo().apply {
             // The store config is matched by apiUrl among the configured stores. It stays null
             // when the applet's server is no longer configured.
-            finStoreConfig = finAppConfig.finStoreConfigs.firstOrNull { it.apiServer == applet.apiUrl }
+            finAppConfig.finStoreConfigs.firstOrNull { it.apiServer == applet.apiUrl }?.let { finStoreConfig = it }
         }
     }
 
@@ -1394,7 +1393,7 @@ internal class FinAppManager(private val application: Application, private val f
         val frameworkVersion = applet?.frameworkVersion ?: process?.frameworkVersion
         val frameworkVersion2 = frameworkVersion.nullToEmpty()
 
-        val usrDir = AppletUsrDirProvider(context, finStoreName2, frameworkVersion2, appId).dirForWrite
+        val usrDir = AppletUsrDirProvider(context, finStoreName2, frameworkVersion2, appId).getDirForWrite()
         return usrDir.absolutePath + File.separator
     }
 
@@ -1415,7 +1414,7 @@ internal class FinAppManager(private val application: Application, private val f
         val frameworkVersion = applet?.frameworkVersion ?: process?.frameworkVersion
         val frameworkVersion2 = frameworkVersion.nullToEmpty()
 
-        return AppletTempDirProvider(context, finStoreName2, frameworkVersion2, appId).dirForWrite.absolutePath + File.separator
+        return AppletTempDirProvider(context, finStoreName2, frameworkVersion2, appId).getDirForWrite().absolutePath + File.separator
     }
 
     fun getUsedApplet(appId: String): FinApplet? {
@@ -1461,7 +1460,7 @@ internal class FinAppManager(private val application: Application, private val f
         // Applets are downloaded at once when framework info is already available for the store.
         // Otherwise the framework is fetched on a background thread first, and a failed fetch
         // reports FRAMEWORK_DOWNLOAD_ERROR.
-        if (FrameworkInfoLoader.loadFrameworkInfo(context, storeName) != null) {
+        if (FrameworkInstaller.loadFrameworkInfo(context, storeName) != null) {
             finStore.downloadApplets(context, appIds, isInitiative, callback)
         } else {
             runAsync {

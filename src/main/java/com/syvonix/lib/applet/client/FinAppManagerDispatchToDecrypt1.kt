@@ -11,8 +11,8 @@ internal class FinAppManagerDispatchToDecrypt1(
         private val context: Context,
         private val request: DecryptFinAppletRequest,
         private val finStore: FinStore,
-        private val callback: FinCallback<*>,
-        private val componentCallback: ComponentCallback
+        private val callback: FinCallback<*>?,
+        private val componentCallback: ComponentCallback?
 ) : (Boolean) -> Unit {
     /**
      * Runs once the component decides whether the applet may load. On false nothing is started and

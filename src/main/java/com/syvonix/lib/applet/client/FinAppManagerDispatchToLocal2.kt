@@ -1,7 +1,9 @@
 package com.syvonix.lib.applet.client
 
 import android.content.Context
+import com.syvonix.lib.applet.db.entity.toFinApplet
 import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.db.entity.toFinApplet
 import com.syvonix.lib.applet.ipc.AppletLauncher
 
 internal class FinAppManagerDispatchToLocal2(private val manager: FinAppManager,

@@ -30,7 +30,7 @@ internal class FinAppManagerDispatchToLocalUnzipListener(private val parent: Fin
             FileUtils.copy(appletFile.absolutePath, tempAppFile.absolutePath)
             // The archived copy is overwritten when missing or when caching is not explicitly on;
             // with caching on, an existing zip is kept as is.
-            if (!File(appDest).exists() || parent.appletUseCache.isFalse()) {
+            if (!File(appDest).exists() || parent.appletUseCache.isFalse) {
                 FLog.d("FinAppManager", "copy ${tempAppFile.absolutePath}")
                 FileUtils.copy(tempAppFile.absolutePath, appDest)
             }
@@ -43,9 +43,9 @@ internal class FinAppManagerDispatchToLocalUnzipListener(private val parent: Fin
         } else {
             // Each sub package is copied from the extraction dir by its own filename, following
             // the same keep-or-overwrite rule as the single zip.
-            parent.appInfo.packages.forEach {
+            packages.forEach {
                 val appDest = "$archivePath/${it.filename}"
-                if (!File(appDest).exists() || parent.appletUseCache.isFalse()) {
+                if (!File(appDest).exists() || parent.appletUseCache.isFalse) {
                     FLog.d("FinAppManager", "copy $appDir/${it.filename}")
                     FileUtils.copy("$appDir/${it.filename}", appDest)
                 }

@@ -14,7 +14,7 @@ internal class FinAppManagerDispatchToQrCode1(
         private val qrCode: String,
         private val request: QrCodeFinAppletRequest,
         private val callback: FinCallback<*>?,
-        private val componentCallback: ComponentCallback
+        private val componentCallback: ComponentCallback?
 
 ) : FinSimpleCallback<StartAppletDecryptRequest>() {
 

@@ -12,8 +12,8 @@ internal class FinAppManagerDispatchToRemote1(
         private val finAppInfo: FinAppInfo,
         private val finStore: FinStore,
         private val request: RemoteFinAppletRequest,
-        private val callback: FinCallback<*>,
-        private val componentCallback: ComponentCallback
+        private val callback: FinCallback<*>?,
+        private val componentCallback: ComponentCallback?
 
 ) : (Boolean) -> Unit {
     /**

@@ -15,7 +15,7 @@ internal class FinAppManagerDispatchToRemoteWithPreload1(
         private val offlineAppletPath: String?,
         val request: RemoteFinAppletRequest,
         val callback: FinCallback<*>?,
-        val componentCallback: ComponentCallback
+        val componentCallback: ComponentCallback?
 ) : FinCallback<FrameworkInfo> {
 
     override fun onSuccess(fwInfo: FrameworkInfo) {

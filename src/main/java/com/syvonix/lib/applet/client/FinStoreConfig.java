@@ -6,7 +6,7 @@ package com.syvonix.lib.applet.client;
  */
 public class FinStoreConfig {
 
-    public static final String LOCAL_FIN_STORE_NAME_MD = "localFinStore";
+    public static final String LOCAL_FIN_STORE_NAME_MD5 = "localFinStore";
 
     private final String sdkKey;
     private final String sdkSecret;

@@ -6,7 +6,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.net.api.DomainCrtApi
-import com.syvonix.lib.applet.net.api.RequestServices
+import com.syvonix.lib.applet.net.api.obtainFinRequestService
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.ext.getLocalResString
 import com.syvonix.lib.applet.modules.favorite.resp.FavoriteAppletListResp
@@ -18,9 +18,9 @@ import com.syvonix.lib.applet.sdk.model.FavoriteAppletListRequest
  * Handles the favourite-applets response from the first service; any transport failure or non-2xx
  * response is retried once on the service from RequestServices, whose result is final.
  */
-class GetFavoriteAppletsCallback(
+internal class GetFavoriteAppletsCallback(
         private val manager: FinAppManager,
-        private val callback: FinCallback,
+        private val callback: FinCallback<FavoriteAppletListResp>,
         private val finStoreConfig: FinStoreConfig,
         private val userId: String,
         private val encryptedUserId: String,
@@ -32,7 +32,7 @@ class GetFavoriteAppletsCallback(
      * and paging values.
      */
     override fun onFailure(call: Call<ApiResponse<FavoriteAppletListResp>>, t: Throwable) {
-        val service: DomainCrtApi = RequestServices.obtainFinRequestService()
+        val service: DomainCrtApi = obtainFinRequestService()
         service.getFavoriteApplets(
             finStoreConfig = gSon.toJson(finStoreConfig),
             userId = userId,
@@ -86,7 +86,7 @@ class GetFavoriteAppletsCallback(
         } else {
             // A non-2xx answer from the first call is retried the same way as a transport failure,
             // not reported.
-            val service: DomainCrtApi = RequestServices.obtainFinRequestService()
+            val service: DomainCrtApi = obtainFinRequestService()
             service.getFavoriteApplets(
                 finStoreConfig = gSon.toJson(finStoreConfig),
                 userId = userId,

@@ -13,7 +13,7 @@ internal class StartTrialAppDirectlyAction(
         private val finAppInfo: FinAppInfo,
         private val isSingleTask: Boolean,
         private val isSingleProcess: Boolean,
-        private val callback: FinCallback
+        private val callback: FinCallback<*>?,
 ) : (Boolean) -> Unit {
 
     override fun invoke(success: Boolean) {

@@ -14,6 +14,19 @@ interface EventRecorder {
      */
     interface Callback2
 
+    /**
+     * A reporter of recorded events: which events it takes, and what it does with each.
+     */
+    interface EventCallback : Callback2 {
+        fun accepts(event: ReportEvent): Boolean
+
+        fun uploadEvent(event: ReportEvent, result: (Boolean) -> Unit)
+
+        fun onEventWithResult(event: ReportEvent, result: (Boolean) -> Unit)
+
+        fun onEvent(event: ReportEvent)
+    }
+
     fun recordAppletLaunch(appletId: String, appletVersion: String, appType: Int, isDebug: Boolean, frameworkVersion: String, organId: String, apiUrl: String, timestamp: Long, sourceType: Int)
 
     /**

@@ -8,7 +8,7 @@ import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.modules.report.model.ReportConfigCache
 import com.syvonix.lib.applet.modules.store.FinStore
-import com.syvonix.lib.applet.net.api.RequestServices
+import com.syvonix.lib.applet.net.api.obtainFinRequestService
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.ReportConfig
@@ -115,10 +115,10 @@ internal class PrivateReportConfig(
     }
 
     private fun requestReportConfig(callback: Callback) {
-        val request = RequestServices.obtainFinRequestService()
+        val request = obtainFinRequestService()
         val map = gSon.toJson(finStoreConfig)
         val requestCall = request.getReportConfig(map, deviceManager.getDeviceId())
-        requestCall.enqueue(object : com.syvonix.lib.applet.eventrecord.Callback<ApiResponse<ReportConfig>> {
+        requestCall.enqueue(object : retrofit2.Callback<ApiResponse<ReportConfig>> {
             override fun onResponse(
                 call: Call<ApiResponse<ReportConfig>>,
                 response: Response<ApiResponse<ReportConfig>>

@@ -6,7 +6,7 @@ import android.os.Build
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.db.entity.ReportEvent
-import com.syvonix.lib.applet.modules.common.DeviceManager
+import com.syvonix.lib.applet.modules.common.DeviceInfoProvider
 import com.syvonix.lib.applet.modules.common.eventRecorder
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
@@ -21,10 +21,10 @@ import com.syvonix.lib.applet.modules.report.model.PrivateReportRecord
 import com.syvonix.lib.applet.modules.report.model.ReportConfigCache
 import com.syvonix.lib.applet.modules.report.model.toEvent
 import com.syvonix.lib.applet.modules.store.FinStore
-import com.syvonix.lib.applet.network.http.Call
-import com.syvonix.lib.applet.network.http.Callback
-import com.syvonix.lib.applet.network.http.Response
-import com.syvonix.lib.applet.net.api.RequestServices
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import com.syvonix.lib.applet.net.api.obtainFinRequestService
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.PrivateReportExp
@@ -54,17 +54,17 @@ class PrivateReporter(
      */
     private val lastReportTimePref = SharedPreferenceDelegate(
         application,
-        "${finStore.storeConfig.apiServer}_lastReportTime", 0L
+        "${finStore.finStoreConfig.apiServer}_lastReportTime", 0L
     )
     private var lastReportTime by lastReportTimePref
-    private val finStoreConfig: FinStoreConfig by lazy { finStore.storeConfig }
-    private val deviceManager by lazy { DeviceManager(application) }
+    private val finStoreConfig: FinStoreConfig by lazy { finStore.finStoreConfig }
+    private val deviceManager by lazy { DeviceInfoProvider(application) }
     /**
      * A single worker thread runs each send and retry action, so these actions run one after
      * another rather than in parallel.
      */
     private val threadPool: ExecutorService by lazy { Executors.newScheduledThreadPool(1) }
-    private val reportConfigManager by lazy { PrivateReportConfigManager(application, finStore) }
+    private val reportConfigManager by lazy { PrivateReportConfig(application, finStore) }
     /**
      * When compression is disabled, an empty string is passed as the encoding.
      */
@@ -114,8 +114,8 @@ class PrivateReporter(
             result(false)
             return
         }
-        reportConfigManager.loadConfig(object : PrivateReportConfigManager.ConfigCallback {
-            override fun onReportConfig(reportConfigCache: ReportConfigCache) {
+        reportConfigManager.checkReportConfigCache(object : PrivateReportConfig.Callback {
+            override fun onResult(reportConfigCache: ReportConfigCache) {
                 val eventType = event.eventType
                 val reportMsgTypes = reportConfigCache.reportMsgTypes
                 FLog.d("PrivateReporter", "onCheckEventType $eventType, $reportMsgTypes")
@@ -150,8 +150,8 @@ class PrivateReporter(
         val req = PrivateReportReq(reportRecord, exp).apply {
             generateSign(finStoreConfig.sdkSecret, finStoreConfig.cryptType)
         }
-        reportConfigManager.loadConfig(object : PrivateReportConfigManager.ConfigCallback {
-            override fun onReportConfig(reportConfigCache: ReportConfigCache) {
+        reportConfigManager.checkReportConfigCache(object : PrivateReportConfig.Callback {
+            override fun onResult(reportConfigCache: ReportConfigCache) {
                 // The size is measured on this single event's JSON bytes only, not on the signed
                 // request with app and device info. If serialization gives null, the size counts
                 // as 0 and the event never goes out alone.
@@ -188,8 +188,8 @@ class PrivateReporter(
             return
         }
         val count = events.size
-        reportConfigManager.loadConfig(object : PrivateReportConfigManager.ConfigCallback {
-            override fun onReportConfig(reportConfigCache: ReportConfigCache) {
+        reportConfigManager.checkReportConfigCache(object : PrivateReportConfig.Callback {
+            override fun onResult(reportConfigCache: ReportConfigCache) {
                 FLog.d("PrivateReporter", "checkReport reportConfigCache : $reportConfigCache")
                 // Reaching the count threshold skips the time check entirely. For example, with a
                 // threshold of 50, 50 queued events are sent immediately, while 49 are sent only
@@ -276,7 +276,7 @@ class PrivateReporter(
             }
             val action = {
                 FLog.d("PrivateReporter", "server : ${finStoreConfig.apiServer}\r\nreq : $req")
-                RequestServices.obtainFinRequestService().sendPrivateReport(
+                obtainFinRequestService().sendPrivateReport(
                     gSon.toJson(finStoreConfig),
                     req,
                     encoding
@@ -316,7 +316,7 @@ class PrivateReporter(
                         FLog.d("PrivateReporter", "report success")
                         // Each successful response carries config data that replaces the cached
                         // report config used by later checks.
-                        reportConfigManager.updateConfig(resp.data)
+                        reportConfigManager.updateReportConfigCache(resp.data)
                         logLastReportTime()
                     }
                 })
@@ -333,8 +333,8 @@ class PrivateReporter(
             }, delay)
         }
 
-        reportConfigManager.loadConfig(object : PrivateReportConfigManager.ConfigCallback {
-            override fun onReportConfig(reportConfigCache: ReportConfigCache) {
+        reportConfigManager.checkReportConfigCache(object : PrivateReportConfig.Callback {
+            override fun onResult(reportConfigCache: ReportConfigCache) {
                 // When reporting is disabled, nothing is sent. However, the events were already
                 // saved and lastReportTime already advanced before this check.
                 if (reportConfigCache.reportable) {
@@ -357,7 +357,7 @@ class PrivateReporter(
                 }
             }
             val action = {
-                RequestServices.obtainFinRequestService().sendPrivateReport(
+                obtainFinRequestService().sendPrivateReport(
                     gSon.toJson(finStoreConfig),
                     req,
                     encoding
@@ -390,7 +390,7 @@ class PrivateReporter(
                         }
                         val resp = response.body() as ApiResponse<ReportConfig?>
                         FLog.d("PrivateReporter", "singleReport success $req")
-                        reportConfigManager.updateConfig(resp.data)
+                        reportConfigManager.updateReportConfigCache(resp.data)
                     }
                 })
             }
@@ -404,8 +404,8 @@ class PrivateReporter(
             }, delay)
         }
 
-        reportConfigManager.loadConfig(object : PrivateReportConfigManager.ConfigCallback {
-            override fun onReportConfig(reportConfigCache: ReportConfigCache) {
+        reportConfigManager.checkReportConfigCache(object : PrivateReportConfig.Callback {
+            override fun onResult(reportConfigCache: ReportConfigCache) {
                 // A single send is dropped when reporting is disabled. The caller has already been
                 // told true.
                 if (reportConfigCache.reportable) {

@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.framework
 
 import android.content.Context
+import com.syvonix.lib.applet.appinfo.FrameworkLoader
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.modules.common.getGSon
@@ -21,7 +22,7 @@ object FrameworkInstaller {
         context: Context, finStoreConfig: FinStoreConfig, archiveFile: File, frameworkInfo: FrameworkInfo
     ): Boolean {
         val storeName = finStoreConfig.storeName
-        val frameworkVersion = frameworkInfo.version
+        val frameworkVersion = frameworkInfo.version.orEmpty()
         // Any earlier copy of this version is removed before unzipping, so a retry never extracts
         // over a partial install.
         deleteFramework(context, storeName, frameworkVersion)
@@ -50,13 +51,28 @@ object FrameworkInstaller {
         callback: InstallCallback?
     ) {
         val storeName = finStoreConfig.storeName
-        val frameworkVersion = frameworkInfo.version
+        val frameworkVersion = frameworkInfo.version.orEmpty()
         deleteFramework(context, storeName, frameworkVersion)
         val targetPath = StorageUtil.getFrameworkDir(context, storeName, frameworkVersion).absolutePath
         val password = defaultIfEmpty(frameworkInfo.password, MD5Utils.getMD5String("miniprogram$frameworkVersion"))
         ZipUtils.unzip(archiveFile.absolutePath, targetPath, password, null, null, InstallListener(
             context, storeName, frameworkVersion, targetPath, frameworkInfo, callback, archiveFile
         ))
+    }
+
+    /**
+     * Installs the base library the host gives as an archive at [frameworkPath] as the local store's
+     * version "0.0.0".
+     */
+    fun loadFromUrl(context: Context, frameworkPath: String?, listener: FrameworkLoader.LoadListener) {
+        val storeName = FinStoreConfig.LOCAL_FIN_STORE_NAME_MD5
+        val targetPath = StorageUtil.getFrameworkDir(context, storeName, "0.0.0").absolutePath
+        val success = !frameworkPath.isNullOrEmpty() && File(frameworkPath).exists() && ZipUtils.unzip(frameworkPath, targetPath)
+        if (success) {
+            createMarkerFile(context, storeName, "0.0.0", targetPath)
+            saveFrameworkInfo(context, storeName, FrameworkInfo(version = "0.0.0"))
+        }
+        listener.onResult(success)
     }
 
     fun createMarkerFile(

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.net2
 
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.utils.CryptoService
+import com.syvonix.lib.applet.utils.CoreUtil
 import com.syvonix.lib.applet.utils.Md5Utils
 import java.util.Locale
 
@@ -26,7 +26,7 @@ object ApiSigner {
         }
         // "SM" selects the SM digest. Any other type, including an empty one, uses MD5.
         val sign = when (encryptionType) {
-            "SM" -> CryptoService.getInstance().messageDigestBySM(origin)
+            "SM" -> CoreUtil.getInstance().messageDigestBySM(origin)
             else -> Md5Utils.md5(origin)
         }
         return sign.toUpperCase(Locale.getDefault())
@@ -39,7 +39,7 @@ object ApiSigner {
     fun signContent(finAppStoreConfigJson: String, content: String): String {
         val clientConfig = gSon.fromJson(finAppStoreConfigJson, FinStoreConfig::class.java)
         val sign = when (clientConfig.cryptType) {
-            "SM" -> CryptoService.getInstance().messageDigestBySM(content)
+            "SM" -> CoreUtil.getInstance().messageDigestBySM(content)
             else -> Md5Utils.md5(content)
         }
         return sign.toUpperCase(Locale.getDefault())

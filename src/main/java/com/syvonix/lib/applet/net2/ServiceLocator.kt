@@ -40,6 +40,19 @@ object ServiceLocator {
         if (FinAppEnv.isAppletProcess()) FinAppEnv.finAppConfig else FinAppClient.getFinAppConfig()
     }
 
+    const val ROOT_SCOPE = "root"
+
+    /**
+     * The services of one scope, made by the scope's Retrofit.
+     */
+    class Scope internal constructor(private val retrofit: () -> Retrofit) {
+        fun <T> get(service: Class<T>): T = retrofit().create(service)
+    }
+
+    fun scopeOf(scope: String): Scope = Scope { lazyRetrofitV1() }
+
+    fun scopedOf(scope: String): Scope = Scope { lazyRetrofitV1() }
+
     /**
      * Clearing both instances makes the next call rebuild them from the current config.
      */

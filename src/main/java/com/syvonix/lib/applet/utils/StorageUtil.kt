@@ -47,4 +47,86 @@ object StorageUtil {
     @JvmStatic
     fun getAppRootDir(context: Context, storeName: String, appId: String): File =
         File(storeDir(context, storeName), "applets/$appId")
+
+    private const val UNZIPPED_INFO_FILE = "unzipped_info.json"
+    private const val MARKER_FILE_NAME = ".installed"
+
+    /**
+     * The unpacked files of an applet on one base library version (its root dir).
+     */
+    @JvmStatic
+    fun getMiniAppDir(context: Context, storeName: String, frameworkVersion: String?, appId: String): File =
+        getFrameworkRootDir(context, storeName, frameworkVersion, appId)
+
+    @JvmStatic
+    fun getMiniAppSourceDir(context: Context, storeName: String, frameworkVersion: String?, appId: String): File =
+        File(getMiniAppDir(context, storeName, frameworkVersion, appId), "source")
+
+    /**
+     * An applet's files that do not depend on the base library (archives, user data).
+     */
+    @JvmStatic
+    fun getSourceDir(context: Context, storeName: String, frameworkVersion: String?, appId: String): File =
+        getMiniAppSourceDir(context, storeName, frameworkVersion, appId)
+
+    @JvmStatic
+    fun getAppletDirWithoutFramework(context: Context, storeName: String, appId: String): File =
+        getAppRootDir(context, storeName, appId)
+
+    @JvmStatic
+    fun getAppArchive(context: Context, storeName: String, appId: String): File =
+        File(storeDir(context, storeName), "archives/$appId")
+
+    /**
+     * Where a local applet's archive is kept before unpacking.
+     */
+    @JvmStatic
+    fun getAppDir(context: Context, appInfo: com.syvonix.lib.applet.client.FinAppInfo): String =
+        getAppArchive(context, appInfo.finStoreConfig.storeName, appInfo.appId).absolutePath
+
+    @JvmStatic
+    fun getUnzippedInfo(context: Context, storeName: String, frameworkVersion: String?, appId: String): com.syvonix.lib.applet.model.FinAppUnzippedInfo? {
+        val file = File(getMiniAppDir(context, storeName, frameworkVersion, appId), UNZIPPED_INFO_FILE)
+        if (!file.exists()) return null
+        return try {
+            com.syvonix.lib.applet.modules.common.gSon.fromJson(file.readText(), com.syvonix.lib.applet.model.FinAppUnzippedInfo::class.java)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    @JvmStatic
+    fun saveUnzippedInfo(context: Context, storeName: String, frameworkVersion: String?, appId: String, info: com.syvonix.lib.applet.model.FinAppUnzippedInfo) {
+        val dir = getMiniAppDir(context, storeName, frameworkVersion, appId)
+        dir.mkdirs()
+        File(dir, UNZIPPED_INFO_FILE).writeText(com.syvonix.lib.applet.modules.common.gSon.toJson(info))
+    }
+
+    @JvmStatic
+    fun getMarkerFileName(): String = MARKER_FILE_NAME
+
+    /**
+     * The base library version is ready once its unzip finished (its marker file is there).
+     */
+    @JvmStatic
+    fun isFrameworkReady(context: Context, storeName: String, frameworkVersion: String?): Boolean =
+        File(getFrameworkDir(context, storeName, frameworkVersion), MARKER_FILE_NAME).exists()
+
+    @JvmStatic
+    fun getFrameworkInfoPath(context: Context, storeName: String): String =
+        getFrameworkInfoFile(context, storeName).absolutePath
+
+    @JvmStatic
+    fun getFrameworkInfoFile(context: Context, storeName: String): File {
+        val dir = getFrameworkDir(context, storeName)
+        dir.mkdirs()
+        return File(dir, "framework_info.json")
+    }
+
+    /**
+     * The downloaded archive of a base library version.
+     */
+    @JvmStatic
+    fun getFrameworkFile(context: Context, storeName: String, frameworkVersion: String?): File =
+        File(getFrameworkDir(context, storeName), "framework-${frameworkVersion.orEmpty().ifEmpty { "0.0.0" }}.zip")
 }

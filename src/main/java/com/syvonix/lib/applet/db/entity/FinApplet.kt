@@ -73,7 +73,7 @@ class FinApplet {
         it.appVersion = version
         it.appVersionDescription = versionDescription
         it.sequence = sequence ?: -1
-        it.appType = appletType
+        it.appType = appletType.orEmpty()
         it.requestType = requestType
         it.appPath = path
         it.url = url
@@ -97,5 +97,52 @@ class FinApplet {
         it.isOfflineWeb = isOfflineWeb
         it.isLocalInterfaceApplet = isLocalInterfaceApplet
         it.isComponent = isComponent
+    }
+}
+
+/**
+ * The kept record of an applet started from this info.
+ */
+fun FinAppInfo.toFinApplet(): FinApplet = FinApplet().also {
+    it.id = appId
+    it.codeId = codeId
+    it.name = appTitle
+    it.icon = appAvatar
+    it.thumbnail = appThumbnail
+    it.description = appDescription
+    it.coreDescription = coreDescription
+    it.developerStatus = developerStatus
+    it.createdBy = createdBy
+    it.createdTime = createdTime
+    it.version = appVersion
+    it.versionDescription = appVersionDescription
+    it.sequence = sequence
+    it.appletType = appType
+    it.requestType = requestType
+    it.path = appPath
+    it.url = url
+    it.fileMd5 = md5
+    it.ftpkgUrl = ftpkgUrl
+    it.ftpkgSha256 = ftpkgSha256
+    it.frameworkVersion = frameworkVersion
+    it.frameworkInfo = frameworkInfo
+    it.groupId = groupId
+    it.groupName = groupName
+    it.inGrayRelease = isGrayVersion
+    it.projectType = projectType
+    it.privacySettingType = privacySettingType
+    it.packages = packages
+    it.packageConfig = packageConfig
+    it.wechatLoginInfo = wechatLoginInfo
+    it.appTag = appTag
+    it.preFetchUrl = preFetchUrl
+    it.backgroundFetchUrl = backgroundFetchUrl
+    it.extraData = extraData
+    it.isOfflineWeb = isOfflineWeb
+    it.isLocalInterfaceApplet = isLocalInterfaceApplet
+    it.isComponent = isComponent
+    if (this::finStoreConfig.isInitialized) {
+        it.finStoreName = finStoreConfig.storeName
+        it.apiUrl = finStoreConfig.apiServer
     }
 }

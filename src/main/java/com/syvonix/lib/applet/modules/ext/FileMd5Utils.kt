@@ -102,7 +102,7 @@ fun Request.Builder.addNonBlankHeader(name: String, value: String?): Request.Bui
 
 fun Request.Builder.addCommonHeaders(sdkKey: String? = null, fingerprint: String? = null, encryptionType: String? = null): Request.Builder {
     // Custom platform headers go first; entries with an empty key or value are skipped.
-    AppConfigHolder.config?.customPlatformHeader?.filter { !it.key.isNullOrEmpty() && !it.value.isNullOrEmpty() }?.forEach {
+    AppConfigHolder.config?.header?.filter { !it.key.isNullOrEmpty() && !it.value.isNullOrEmpty() }?.forEach {
         addHeader(it.key, it.value)
     }
     // A null sdkKey still sends the header with an empty value, and a null encryptionType defaults

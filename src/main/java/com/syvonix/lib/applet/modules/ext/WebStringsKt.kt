@@ -143,7 +143,7 @@ fun String?.getQueryString(): String {
     return substring(startIndex + 1, this.length)
 }
 
-internal fun String?.defaultIfEmpty(defaultValue: String): String {
+internal fun String?.defaultIfEmpty(defaultValue: String = ""): String {
     return if (isNullOrEmpty()) {
         defaultValue
     } else {

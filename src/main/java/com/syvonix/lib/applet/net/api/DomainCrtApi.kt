@@ -2,11 +2,18 @@ package com.syvonix.lib.applet.net.api
 
 import com.syvonix.lib.applet.modules.favorite.resp.FavoriteAppletListResp
 import com.syvonix.lib.applet.rest.model.ApiResponse
+import com.syvonix.lib.applet.rest.model.FrameworkInfo
+import com.syvonix.lib.applet.sdk.model.FetchAppletInfo
 import com.syvonix.lib.applet.sdk.model.FetchBindAppletResponse
+import com.syvonix.lib.applet.sdk.model.StartAppletDecryptRequest
 import com.syvonix.lib.applet.sdk.model.ParsedAppletInfo
 import com.syvonix.lib.applet.sdk.model.SearchAppletResponse
 import retrofit2.Call
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
+import com.syvonix.lib.applet.rest.model.PrivateReportReq
+import com.syvonix.lib.applet.rest.model.ReportConfig
 import retrofit2.http.Header
 import retrofit2.http.Query
 
@@ -58,6 +65,55 @@ internal interface DomainCrtApi {
         @Header(STORE_CONFIG) finStoreConfig: String,
         @Query("qrCode") qrCode: String
     ): Call<ApiResponse<ParsedAppletInfo>>
+
+    /**
+     * The store's current base library (framework).
+     */
+    @GET("runtime/framework/info")
+    fun getFrameworkInfo(
+        @Header(STORE_CONFIG) finStoreConfig: String
+    ): Call<ApiResponse<FrameworkInfo>>
+
+    /**
+     * An applet's release information (its sequence when given, else the latest).
+     */
+    @GET("runtime/applet/info")
+    fun getAppletInfo(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("appId") appId: String,
+        @Query("sequence") sequence: Int
+    ): Call<ApiResponse<FetchAppletInfo>>
+
+    /**
+     * The store's licence for this SDK.
+     */
+    @GET("runtime/license/config")
+    fun getLicenseConfig(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("bundleId") bundleId: String
+    ): Call<ApiResponse<Map<String, Any?>>>
+
+    /**
+     * The encrypted start info an applet QR code stands for.
+     */
+    @GET("runtime/applet/qrcode/info")
+    fun getQrCodeInfo(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("qrCode") qrCode: String
+    ): Call<ApiResponse<StartAppletDecryptRequest>>
+
+    @GET("runtime/data-report/apm/private/config")
+    fun getReportConfig(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("deviceId") deviceId: String
+    ): Call<ApiResponse<ReportConfig>>
+
+    @POST("runtime/data-report/apm/private")
+    fun sendPrivateReport(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Body req: PrivateReportReq,
+        @Header("Content-Encoding") encoding: String
+    ): Call<ApiResponse<ReportConfig?>>
 
     companion object {
         const val STORE_CONFIG = "fin-applet-store-config-json"

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.net.api
 
-import com.syvonix.lib.applet.net.ServiceLocator
+import com.syvonix.lib.applet.net2.ServiceLocator
 
 /**
  * Both accessors resolve DomainCrtApi from the root scope; this one uses scopeOf, the other

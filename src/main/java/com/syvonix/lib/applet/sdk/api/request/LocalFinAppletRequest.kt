@@ -16,7 +16,12 @@ class LocalFinAppletRequest(
 
     var frameworkUseCache: Boolean = false
     var appApiWhiteList: List<String>? = null
-    var applet: FinAppInfo? = null
+    var applet: Applet? = Applet(appletPath)
+
+    /**
+     * The applet package: where it is, its password, and whether an unpacked copy may be reused.
+     */
+    class Applet(val appletPath: String?, val appletPassword: String? = null, val appletUseCache: Boolean? = null)
 
     override fun toFinAppInfo(): FinAppInfo {
         return super.toFinAppInfo().also {

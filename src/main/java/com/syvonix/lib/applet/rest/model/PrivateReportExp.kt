@@ -1,0 +1,6 @@
+package com.syvonix.lib.applet.rest.model
+
+/**
+ * The extra part of a report: the device it comes from.
+ */
+data class PrivateReportExp(val deviceId: String)
