@@ -94,6 +94,11 @@ class FinAppInfo : Serializable {
             else -> appType.orEmpty()
         }
 
+    /**
+     * Whether a store config has been set on this info yet.
+     */
+    fun hasFinStoreConfig(): Boolean = this::finStoreConfig.isInitialized
+
     override fun toString(): String {
         return "FinAppInfo(appId=$appId, appType=$appType, sequence=$sequence, appVersion=$appVersion)"
     }

@@ -29,7 +29,7 @@ object ApiSigner {
             "SM" -> CoreUtil.getInstance().messageDigestBySM(origin)
             else -> Md5Utils.md5(origin)
         }
-        return sign.toUpperCase(Locale.getDefault())
+        return sign.uppercase(Locale.getDefault())
     }
 
     /**
@@ -42,6 +42,6 @@ object ApiSigner {
             "SM" -> CoreUtil.getInstance().messageDigestBySM(content)
             else -> Md5Utils.md5(content)
         }
-        return sign.toUpperCase(Locale.getDefault())
+        return sign.uppercase(Locale.getDefault())
     }
 }

@@ -141,7 +141,7 @@ fun FinAppInfo.toFinApplet(): FinApplet = FinApplet().also {
     it.isOfflineWeb = isOfflineWeb
     it.isLocalInterfaceApplet = isLocalInterfaceApplet
     it.isComponent = isComponent
-    if (this::finStoreConfig.isInitialized) {
+    if (hasFinStoreConfig()) {
         it.finStoreName = finStoreConfig.storeName
         it.apiUrl = finStoreConfig.apiServer
     }

@@ -45,8 +45,6 @@ inline fun <T> Collection<T>.forEachCopy(action: (T) -> Unit) {
     ArrayList(this).forEach(action)
 }
 
-@Suppress("UNCHECKED_CAST")
-fun <T> Any.cast(): T = this as T
 
 /**
  * The value, or the default when the value is null or empty.

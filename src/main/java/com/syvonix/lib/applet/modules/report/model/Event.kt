@@ -17,5 +17,6 @@ open class Event<Payload>(
     open val organ_id: String,
     open val api_url: String,
     open val payload: Payload,
-    open val from: Int
+    open val from: Int,
+    open val custom_data: Any? = null
 )
