@@ -13,6 +13,14 @@ object HogeRouter {
         ARouter.init(context.applicationContext as Application)
     }
 
+    /**
+     * Adds a stage to the end of AppRouter's interceptors.
+     */
+    @JvmStatic
+    fun addInterceptor(interceptor: RouteInterceptor) {
+        AppRouter.add(interceptor)
+    }
+
     @JvmStatic
     @JvmOverloads
     fun open(url: String, context: Context, params: Map<String, Any?>? = null): Boolean {

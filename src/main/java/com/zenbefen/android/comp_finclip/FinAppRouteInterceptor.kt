@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest
 import com.syvonix.lib.applet.sdk.api.request.QrCodeFinAppletRequest
-import interceptor.RouteInterceptor
+import app.router.RouteInterceptor
 import app.log.Logger2
 import navigation.RouterNavigator
 import app.route.RouteAliases

@@ -17,7 +17,7 @@ import com.zenbefen.android.lib_base.base.BaseInitializer
 import app.util.JsonUtils
 import fin.store.FinStoreConfigBean
 import app.log.Logger2
-import router.HogeRouter
+import app.router.HogeRouter
 import org.json.JSONObject
 
 class FinclipInitializer : BaseInitializer() {
@@ -30,9 +30,9 @@ class FinclipInitializer : BaseInitializer() {
     private fun getFinAppConfig(jsonObject: JSONObject): FinAppConfig? {
         if (jsonObject.has("configs")) {
             val configsStr = jsonObject.getString("configs")
-            if (JsonUtils.isValid(configsStr)) {
+            if (JsonUtils.isValidJson(configsStr)) {
                 val bean = FinStoreConfigBean()
-                var finStoreConfigBeans = bean.parseList(configsStr)
+                var finStoreConfigBeans = bean.parseConfigs(configsStr)
                 val finStoreConfigs: MutableList<FinStoreConfig> = ArrayList()
                 for (item in finStoreConfigBeans) {
                     // The sixth store field is always passed as an empty string.
@@ -114,11 +114,11 @@ class FinclipInitializer : BaseInitializer() {
 
         // observeForever is never removed, so every true emission re-runs SDK init and overwrites
         // appletScheme.
-        ConfigCenter.initialized().observeForever { initialized ->
+        ConfigCenter.analysedLiveData.observeForever { initialized ->
             if (initialized != null && initialized) {
                 // Throws if the "main" config is absent or is not a string once configs report
                 // initialized.
-                val json = ConfigCenter.configs()["main"]!! as String
+                val json = ConfigCenter.cachedConfigs["main"]!! as String
                 val jsonObject = JSONObject(json)
                 if(jsonObject.has("thirdpartySDK")){
                     val thirdPartySDK = jsonObject.getJSONObject("thirdpartySDK")
@@ -129,7 +129,7 @@ class FinclipInitializer : BaseInitializer() {
                         // config is present.
                         MapSDKInitializer.setBaiduLocationAgreePrivacy(context, true)
 
-                        FinAppRouteInterceptor.appletScheme = JsonUtils.getJsonString(finClipConfig,"routerIntercept")
+                        FinAppRouteInterceptor.appletScheme = JsonUtils.getJsonStringValue(finClipConfig.toString(),"routerIntercept")
                     }
                 }
             }

@@ -6,7 +6,7 @@ import com.syvonix.lib.applet.db.entity.RenderingCache
 /**
  * Not backed by a memory map, so every load reads and decodes the file.
  */
-internal class RenderingCacheStore(context: Context): FileCache<RenderingCache>(context) {
+class RenderingCacheStore(context: Context): FileCache<RenderingCache>(context) {
 
     override fun getSubDir(): String {
         return "/renderingcache"

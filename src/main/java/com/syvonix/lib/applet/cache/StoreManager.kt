@@ -30,11 +30,11 @@ class StoreManager private constructor(private val application: Application, pri
                 }
         }
 
-        fun clearStore(context: Context, storeName: String, apiUrl: String, appId: String) {
+        fun clearStore(context: Context, storeName: String, apiUrl: String?, appId: String) {
             val storeRootDir = getStoreRootDir(context, storeName)
             // Uses the same apiUrl hash and appId layout as buildStoreDirectory, so this deletes
             // the store of every user of that app.
-            val storeDirPath = "$storeRootDir/${Md5Utils.md5(apiUrl)}/${appId}/"
+            val storeDirPath = "$storeRootDir/${Md5Utils.md5(apiUrl.orEmpty())}/${appId}/"
             FileUtils.deleteFile(storeDirPath)
         }
 
@@ -43,8 +43,8 @@ class StoreManager private constructor(private val application: Application, pri
         }
     }
 
-    private object DefaultCacheKey : (String) -> String {
-        override fun invoke(userId: String): String {
+    private object DefaultCacheKey : (String?) -> String {
+        override fun invoke(userId: String?): String {
             return "defaultcache"
         }
     }

@@ -1115,7 +1115,7 @@ internal class FinAppManager(val application: Application, private val finAppCon
                     // Each returned item is tagged with the queried apiServer, because the
                     // response does not carry it.
                     data?.items?.forEach {
-                        it.apiServer = fetchBindAppletRequest.apiServer
+                        it.setApiServer(fetchBindAppletRequest.apiServer)
                     }
                     callback.onSuccess(data)
                 } else {

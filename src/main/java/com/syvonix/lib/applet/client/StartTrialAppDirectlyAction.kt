@@ -25,8 +25,8 @@ internal class StartTrialAppDirectlyAction(
         AppletLauncher.startApplet(
             context,
             finAppInfo,
-            singleTask = isSingleTask,
-            singleProcess = isSingleProcess,
+            isSingleTask = isSingleTask,
+            isSingleProcess = isSingleProcess,
             callback = callback
         )
     }

@@ -140,7 +140,7 @@ fun Context.isTablet(): Boolean {
 
 fun Context.longToastOnUiThread(@StringRes resId: Int) {
     runOnUiThread {
-        showLongToast(this, resId)
+        longToast(resId)
     }
 }
 
@@ -173,7 +173,7 @@ fun Context.screenOrientation(): Int {
 
 fun Context.toastOnUiThread(@StringRes resId: Int) {
     runOnUiThread {
-        showShortToast(this, resId)
+        toast(resId)
     }
 }
 
@@ -247,7 +247,7 @@ fun Context.isTelevision(): Boolean {
 
 fun Context.longToastOnUiThread(message: CharSequence) {
     runOnUiThread {
-        showLongToast(this, message)
+        longToast(message)
     }
 }
 
@@ -257,7 +257,7 @@ fun Context.overridePendingTransition(enterAnim: Int, exitAnim: Int) {
 
 fun Context.toastOnUiThread(message: CharSequence) {
     runOnUiThread {
-        showShortToast(this, message)
+        toast(message)
     }
 }
 

@@ -25,7 +25,7 @@ fun Long?.orDefault(default: Long = 0L): Long {
 }
 
 fun Number.dp2pixelsF(context: Context): Float {
-    return dp2pixelsF(context, this)
+    return context.dp2pixelsF(this)
 }
 
 fun <T : Number> T?.firstNonNull(number: T): T = this ?: number
@@ -46,5 +46,5 @@ fun Number.dp2pixels(context: Context): Int {
 
 //像素转成 DP
 fun Number.pixels2dp(context: Context): Float {
-    return this.toFloat() / getDensity(context)
+    return this.toFloat() / context.resources.displayMetrics.density
 }

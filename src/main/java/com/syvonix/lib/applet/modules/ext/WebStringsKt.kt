@@ -215,7 +215,7 @@ fun String?.formatAppletPath(tag: String? = null): String {
 fun <T> String?.parseJson(classOfT: Class<T>): T? {
     if (this.isNullOrBlank()) return null
     // Only strings wrapped in braces are parsed, so JSON arrays and scalars give null.
-    return if (!isNotTrue(startsWith("{")) && !isNotTrue(endsWith("}"))) {
+    return if (!startsWith("{").isNotTrue && !endsWith("}").isNotTrue) {
         try {
             gSon.fromJson(this, classOfT)
         } catch (ex: JsonSyntaxException) {

@@ -222,7 +222,7 @@ class FinStore(
         fun loadApplet(
             requestFrom: Int,
             checkHasLoaded: Boolean,
-            allowLoadApplet: Boolean?,
+            allowLoadApplet: (((Boolean) -> Unit) -> Unit)?,
             appId: String,
             sequence: Int?,
             appVersion: String,
