@@ -1,45 +1,54 @@
 package com.syvonix.lib.applet.utils
 
+import android.annotation.SuppressLint
 import android.content.Context
-import com.syvonix.lib.applet.client.FinAppClient
+import android.content.pm.PackageInfo
+import android.os.Build
 
 /**
- * The host app's name and version, read from its package info.
+ * The host app's id, name and version, as the package manager gives them; null where it cannot
+ * tell.
  */
 object AppVersionUtils {
 
+    /**
+     * The host's application, taken from the process's activity thread.
+     */
+    @SuppressLint("PrivateApi")
     @JvmStatic
-    fun getAppContext(): Context? = FinAppClient.application
+    fun getAppContext(): Context? = try {
+        Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as? Context
+    } catch (e: Exception) {
+        null
+    }
 
-    @JvmStatic
-    fun getAppId(): String = getAppContext()?.packageName.orEmpty()
-
-    @JvmStatic
-    fun getAppName(): String {
-        val context = getAppContext() ?: return ""
-        return context.applicationInfo.loadLabel(context.packageManager).toString()
+    private fun packageInfo(context: Context): PackageInfo? = try {
+        context.packageManager.getPackageInfo(context.packageName, 0)
+    } catch (e: Exception) {
+        null
     }
 
     @JvmStatic
-    fun getVersionName(): String {
-        val context = getAppContext() ?: return ""
-        return try {
-            context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
-        } catch (e: Exception) {
-            ""
-        }
+    fun getAppId(context: Context): String? = context.packageName
+
+    @JvmStatic
+    fun getAppName(context: Context): String? = try {
+        context.applicationInfo.loadLabel(context.packageManager).toString()
+    } catch (e: Exception) {
+        null
     }
 
     @JvmStatic
-    fun getVersionCode(): Long {
-        val context = getAppContext() ?: return 0
-        return try {
-            context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
-        } catch (e: Exception) {
-            0
-        }
-    }
+    fun getVersionName(context: Context): String? = packageInfo(context)?.versionName
 
     @JvmStatic
-    fun version(): String = getVersionName()
+    fun getVersionCode(context: Context): String? = packageInfo(context)?.let {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.longVersionCode.toString() else @Suppress("DEPRECATION") it.versionCode.toString()
+    }
+
+    /**
+     * The host app's version name, or null when the application cannot be found.
+     */
+    @JvmStatic
+    fun version(): String? = getAppContext()?.let { getVersionName(it) }
 }
