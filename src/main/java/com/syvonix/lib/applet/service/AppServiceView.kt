@@ -15,15 +15,15 @@ import com.syvonix.lib.applet.service.j2v8.J2V8Support
 
 @SuppressLint("ViewConstructor")
 class AppServiceView(
-    val host: Host
-) : FrameLayout(host.activity), ServiceJSBridge {
+    override val host: Host
+) : FrameLayout(host.activity), ServiceJSBridge, AppService {
 
     @get:JvmName("getJSEngine")
     val engine: IJSEngine
 
     val isJ2V8EngineActive: Boolean
 
-    var serviceReady = false
+    override var serviceReady = false
 
     init {
         // J2V8 is used only when the device and framework support it; otherwise the service runs
@@ -75,6 +75,13 @@ class AppServiceView(
         engine.resume()
         // Resume comes first so the service manager is notified only after the engine runs again.
         host.getManagers().getServiceManager().onServiceRestarted()
+    }
+
+    /**
+     * The host's layout is measured: the engine loads the applet's service code.
+     */
+    fun onLayoutReady() {
+        engine.resume()
     }
 
     fun pauseWebView() {

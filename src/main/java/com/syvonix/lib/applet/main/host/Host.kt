@@ -16,12 +16,13 @@ import com.syvonix.lib.applet.main.PageStack
 import com.syvonix.lib.applet.main.events.EventHandler
 import com.syvonix.lib.applet.main.events.EventQueueManager
 import com.syvonix.lib.applet.main.events.FinAppletApiEvent
+import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.ext.getStringValue
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.ext.updateStatusBar
 import com.syvonix.lib.applet.service.AppService
-import com.syvonix.lib.applet.service.AppServiceImpl
+import com.syvonix.lib.applet.service.AppServiceView
 import com.syvonix.lib.applet.utils.ActivityHelper
 import com.syvonix.lib.applet.utils.MainHandler
 import com.syvonix.lib.applet.utils.ThemeModeUtil
@@ -34,20 +35,23 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * 小程序宿主，通过 [PageStack] 管理页面堆栈
  */
-internal abstract class Host(val activity: FragmentActivity) {
+abstract class Host(
+    activity: FragmentActivity,
+    finAppInfo: FinAppInfo,
+    isPreload: Boolean,
+    isDebugMode: Boolean,
+    pageList: List<String>?,
+    error: Error?
+) : HostBase(activity, finAppInfo, isPreload, isDebugMode, pageList, error) {
 
     internal interface HostProvider {
         fun getHost(): Host
     }
 
-    abstract val finAppInfo: FinAppInfo
-
     /* 页面堆栈管理 */
     open var pageStack: PageStack? = null
 
     open var appService: AppService? = null
-
-    abstract val finAppConfig: FinAppConfig
 
     private val hostEventQueue: Queue<HostTask> by lazy { LinkedList<HostTask>() }
 
@@ -96,9 +100,9 @@ internal abstract class Host(val activity: FragmentActivity) {
                 }
                 val service = appService
                 if (service != null) {
-                    // A non-null service is assumed to be AppServiceImpl; any other AppService
+                    // A non-null service is assumed to be AppServiceView; any other AppService
                     // implementation makes this cast throw.
-                    val serviceImpl = service as AppServiceImpl
+                    val serviceImpl = service as AppServiceView
                     // Below Android M the service and page stack are told 200 ms after the first
                     // layout instead of at once.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -197,13 +201,13 @@ internal abstract class Host(val activity: FragmentActivity) {
     }
 
     /**
-     * The service must be an AppServiceImpl; it is told about the confirmation before the caller's
+     * The service must be an AppServiceView; it is told about the confirmation before the caller's
      * callback runs.
      */
     fun createConfirmListener(service: AppService, callback: () -> Unit): ConfirmDialog.ConfirmListener =
         object : ConfirmDialog.ConfirmListener {
             override fun onConfirm(text: String, checked: Boolean) {
-                (service as AppServiceImpl).onDialogConfirmed()
+                (service as AppServiceView).onDialogConfirmed()
                 callback()
             }
         }
