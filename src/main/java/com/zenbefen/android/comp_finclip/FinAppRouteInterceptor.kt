@@ -77,7 +77,7 @@ class FinAppRouteInterceptor : RouteInterceptor {
                     queryString += "&$paramsQuery"
                 }
 
-                val queryParams: MutableMap<String, String> = RouteAliases.parseParamMap(queryString)
+                val queryParams: MutableMap<String, Any> = RouteAliases.parseParamMap(queryString)
 
                 val pageTransition = queryParams["pageTransition"]?.toString() ?: ""
                 val deepLink = mapOf(

@@ -26,6 +26,17 @@ import com.syvonix.lib.applet.utils.MainHandler
  */
 class FinAppHomeActivity : BaseActivity() {
 
+    companion object {
+        /** The applets open now, so the host can close them. */
+        private val running = java.util.Collections.newSetFromMap(java.util.WeakHashMap<FinAppHomeActivity, Boolean>())
+
+        @JvmStatic
+        fun finishAll() {
+            running.toList().forEach { it.finish() }
+        }
+    }
+
+
     lateinit var titleView: TextView
         private set
 
@@ -39,6 +50,7 @@ class FinAppHomeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        running.add(this)
         val root = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(48, 96, 48, 48)
@@ -118,6 +130,7 @@ class FinAppHomeActivity : BaseActivity() {
 
     override fun onDestroy() {
         AppletProcessManager.remove(toString())
+        running.remove(this)
         super.onDestroy()
     }
 }

@@ -23,7 +23,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import preference.PreferenceReader
-import router.RouterNavigator
+import navigation.RouterNavigator
 import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import app.util.JsonUtils
 import app.util.SystemUtil2
@@ -355,7 +355,7 @@ class CustomApi(context: Context) : BaseApi(context) {
 
 
     private fun exitFinApplet(param: JSONObject?, callBack: ICallback?) {
-        RouterNavigator.INSTANCE.exit()
+        RouterNavigator.exit()
     }
 
     private fun getAppLocationInfoCallback(param: JSONObject?, callBack: ICallback?) {

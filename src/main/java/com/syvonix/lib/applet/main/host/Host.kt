@@ -143,20 +143,20 @@ abstract class Host(
             enqueueEvent(
                 FinAppletApiEvent(
                     event.nullToEmpty(),
-                    pageStack?.resolvePath(params.getStringValue("url", "")).nullToEmpty(),
+                    pageStack?.resolvePath(getStringValue(params, "url", "")).nullToEmpty(),
                     event == "appLaunch",
                     false,
                     object : EventHandler {
                         // A handled navigateBack lets the next event run at once; other handled
                         // events hold the queue until signalled.
-                        override fun handle(finAppletApiEvent: FinAppletApiEvent): EventHandler.Result {
+                        override fun handle(finAppletApiEvent: FinAppletApiEvent): EventHandler.HandleResult {
                             val stack = pageStack
                             if (stack != null && stack.handleEvent(finAppletApiEvent.name, params, isForPage, callback)) {
-                                return if (event == "navigateBack") EventHandler.Result.HANDLE_NEXT_EVENT else EventHandler.Result.WAIT_FOR_SIGNAL
+                                return if (event == "navigateBack") EventHandler.HandleResult.HANDLE_NEXT_EVENT else EventHandler.HandleResult.WAIT_FOR_SIGNAL
                             }
                             // An unhandled appLaunch still holds the queue; every other unhandled
                             // event lets the queue move on.
-                            return if (event == "appLaunch") EventHandler.Result.WAIT_FOR_SIGNAL else EventHandler.Result.HANDLE_NEXT_EVENT
+                            return if (event == "appLaunch") EventHandler.HandleResult.WAIT_FOR_SIGNAL else EventHandler.HandleResult.HANDLE_NEXT_EVENT
                         }
                     }
                 )
@@ -171,18 +171,18 @@ abstract class Host(
             enqueueEvent(
                 FinAppletApiEvent(
                     event.nullToEmpty(),
-                    pageStack?.resolvePath(params.getStringValue("url", "")).nullToEmpty(),
+                    pageStack?.resolvePath(getStringValue(params, "url", "")).nullToEmpty(),
                     false,
                     false,
                     object : EventHandler {
                         // Unlike page events, an unhandled callback event never blocks the queue,
                         // appLaunch included.
-                        override fun handle(finAppletApiEvent: FinAppletApiEvent): EventHandler.Result {
+                        override fun handle(finAppletApiEvent: FinAppletApiEvent): EventHandler.HandleResult {
                             val stack = pageStack
                             return if (stack != null && stack.handleCallbackEvent(callback, finAppletApiEvent.name, params)) {
-                                if (event == "navigateBack") EventHandler.Result.HANDLE_NEXT_EVENT else EventHandler.Result.WAIT_FOR_SIGNAL
+                                if (event == "navigateBack") EventHandler.HandleResult.HANDLE_NEXT_EVENT else EventHandler.HandleResult.WAIT_FOR_SIGNAL
                             } else {
-                                EventHandler.Result.HANDLE_NEXT_EVENT
+                                EventHandler.HandleResult.HANDLE_NEXT_EVENT
                             }
                         }
                     }
