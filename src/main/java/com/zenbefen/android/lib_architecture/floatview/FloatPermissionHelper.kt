@@ -15,6 +15,7 @@ object FloatPermissionHelper {
     interface Callback {
         fun confirmSetting()
         fun confirmRefuse()
+        fun confirmWaiting() {}
     }
 
     private const val REQUEST_CODE = 10086
@@ -38,5 +39,20 @@ object FloatPermissionHelper {
             .setPositiveButton(android.R.string.ok) { _, _ -> callback.confirmSetting() }
             .setNegativeButton(android.R.string.cancel) { _, _ -> callback.confirmRefuse() }
             .show()
+    }
+
+    /** The same dialog for a task: "set" opens the settings page and completes, "refuse" fails. */
+    @JvmStatic
+    fun showPermissionDialog(activity: Activity, message: String, callback: com.zenbefen.android.mod_flutter.TaskCallback) {
+        showPermissionDialog(activity, message, object : Callback {
+            override fun confirmSetting() {
+                requestFloatPermission(activity)
+                callback.onCompleted()
+            }
+
+            override fun confirmRefuse() {
+                callback.onFailed(IllegalStateException("float permission refused"))
+            }
+        })
     }
 }

@@ -88,6 +88,10 @@ object ConfigCenter {
      */
     val inAppAdLiveData: MutableLiveData<AdvertisementBean?> = MutableLiveData(null)
 
+    /** The in-app advertisement as the advertisement dialog reads it. */
+    val advertisement: MutableLiveData<AdvertisementBean?>
+        get() = inAppAdLiveData
+
     //是否初始化过了
     @Volatile
     private var initialized = false
@@ -322,7 +326,7 @@ object ConfigCenter {
                         initaApi.method ?: "GET",
                         emptyMap(),
                         AppCheckConfigModel::class.java,
-                        { },
+                        CheckResultHandler,
                         { }
                     )
                 }
@@ -349,7 +353,7 @@ object ConfigCenter {
                         requestUrl,
                         advertApi.method ?: "GET",
                         emptyMap(),
-                        { result -> CacheManager.put(CacheRequest("SPLASH_AD_CONTENT", value = result)) },
+                        { result -> LaunchAdResultHandler(result ?: "") },
                         { }
                     )
                 }
@@ -1578,5 +1582,37 @@ object ConfigCenter {
     }
 
     private var themePath: String? = null
+
+    /** The init check's answers (CheckResultHandler) and the launch ad list's (LaunchAdResultHandler). */
+    fun updateNews(news: News) = news.apply()
+
+    fun updateConfigs(configs: Configs) = configs.apply()
+
+    fun downloadTheme(downloadUrl: String) = downloadThemeConfig(downloadUrl)
+
+    fun clearTheme() = clearThemePath()
+
+    fun readCache(key: String): String = readCacheString(key)
+
+    fun getAdCacheKey(): String = advertDir()
+
+    fun cacheLaunchAds(launches: List<Launch>, cachedLaunches: List<Launch>, destDir: String) =
+        downloadLaunchAds(launches, cachedLaunches, destDir)
     //</editor-fold>
+
+    /** Switches to one of the main config's alternate icons at random; true when one was set. */
+    fun randomAlternateIcon(context: Context): Boolean = switchAlternateIcon(context)
+
+    /** The page configs by sign, as restored from the config files. */
+    fun pageConfigs(): Map<String, String> = cachedConfigs
+
+    /** Checks the back end for newer configs (the init check); answers whether a check was made. */
+    fun fetchDevLatestConfig(onResult: (Boolean) -> Unit) {
+        val started = mainJson?.api != null
+        checkRemoteConfigs()
+        onResult(started)
+    }
+
+    /** The login state pages observe. */
+    fun userLoginLiveData(): MutableLiveData<Boolean> = loginStatus
 }

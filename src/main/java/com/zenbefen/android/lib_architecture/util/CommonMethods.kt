@@ -786,20 +786,10 @@ class CommonMethods {
             onNext: (Boolean) -> Unit = {},
             onError: (Throwable) -> Unit = {}
         ) {
-            ApiService.requestVersionUpdate({ bean ->
-                val versionResult: VersionResult? = bean.result
-                if (versionResult != null) {
-                    showVersionUpdateDialog(activity, versionResult)
-                    onNext.invoke(true)
-                } else {
-                    onNext.invoke(false)
-                }
-            }, { e ->
-                onError.invoke(e)
-            })
+            ApiService.requestVersionUpdate(VersionUpdateHandler(activity, onNext), VersionUpdateErrorHandler(onError))
         }
 
-        private fun showVersionUpdateDialog(activity: Activity, versionResult: VersionResult) {
+        internal fun showVersionUpdateDialog(activity: Activity, versionResult: VersionResult) {
             val dialog = Dialog(activity, R.style.NoBackgroundDialog)
             val binding = DataBindingUtil.inflate<DialogVersionUpdateBinding>(
                 LayoutInflater.from(activity), R.layout.dialog_version_update, null, false
@@ -1240,6 +1230,33 @@ class CommonMethods {
             }
         }
 
+        /** Opens the share page with [params]; nothing happens without a screen to open it from. */
+        fun showShareDialog(context: Context?, params: MutableMap<String, Any>) {
+            if (context == null) return
+            openShare(context, params)
+        }
+
+        /** Whether the app may write pictures to the album. */
+        fun checkStoragePermission(): Boolean =
+            PermissionChecker.hasPermissions(BaseApplication.getApplication(), PermissionChecker.storagePermissions())
+
+        /** Saves a base64 picture (a data URL or bare base64) to the album; the callback gets whether it was saved. */
+        fun saveBase64Image(data: String, context: Context, callback: (Boolean) -> Unit) {
+            val bitmap = app.storage.Base64Utils.decodeBitmap(data)
+            if (bitmap == null) {
+                callback(false)
+                return
+            }
+            app.util.FileUtils.saveBitmapToAlbum(context, bitmap, false, callback)
+        }
+
+        /** Stops the recording that requestRecord started; the callback gets the file's path, or "error". */
+        fun stopRecord(callback: (status: String) -> Unit) {
+            val recorder = AudioRecorder.getInstance(BaseApplication.getApplication())
+            recorder.setCallback { status -> callback.invoke(status) }
+            recorder.stop()
+        }
+
         /**
          * The page name a sign opens: the "pageName" of the sign's page config, or the sign itself
          * when there is no such config.
@@ -1255,5 +1272,63 @@ class CommonMethods {
             }
             return sign
         }
-    }
+    
+        fun getImageUrl(name: String?): String = getNativeImage(name ?: "")
+
+        /** The signed-in user's "id" from the stored user info; "" when there is none. */
+        fun getUserId(): String = getUserInfo()?.takeIf { it.isNotEmpty() }?.let { org.json.JSONObject(it).optString("id") } ?: ""
+
+        fun openScanner() = goToNativeScan()
+
+        fun clearImageCache(onNext: (String) -> Unit) = clearCache(onNext)
+
+        fun queryImageCacheSize(onNext: (String) -> Unit) = getCacheSize(onNext)
+
+        fun checkVersion(activity: Activity, onError: (Throwable) -> Unit, onNext: (Boolean) -> Unit) =
+            checkoutVersionUpdate(activity, onNext, onError)
+
+        fun openAppStore(context: Context, pkgName: String) = openMarket(context, pkgName)
+
+        /** The language Flutter saved last; "" when none. */
+        val currentLanguage: String
+            get() = getSavedCurrentLanguage() ?: ""
+
+        /** The font file the config names for [name]; [name] itself when the config names none. */
+        fun getFontFile(name: String): String = getFontFromConfig(name).ifEmpty { name }
+
+        fun dial(context: Context, phoneNum: String) = dialPhone(context, phoneNum)
+
+        fun reportAction(arguments: String, success: (result: Any?) -> Unit) = audioActionReport(arguments, success)
+
+        /** The located city's name; "" when there is no location. */
+        suspend fun getCurrentCity(): String = getLocation().takeIf { it.isNotEmpty() }?.let { org.json.JSONObject(it).optString("city") } ?: ""
+
+        /** Asks for the calendar permissions when missing; [operate] "0"/"1"/"2" save to the calendar. */
+        fun checkOperate(context: Context?, operate: String, permissionResult: (status: Boolean) -> Unit) {
+            val calendarPermissions = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+            if (context != null && PermissionChecker.hasPermissions(context, calendarPermissions)) {
+                permissionResult.invoke(true)
+                return
+            }
+            PermissionRequester.showPermissionRationale(context, calendarPermissions, object : PermissionGrantCallback {
+                override fun onPermissionResult(allGranted: Boolean) {
+                    permissionResult.invoke(allGranted)
+                }
+            })
+        }
+
+        fun saveLiveOrderCalendar(context: Context, title: String?, desc: String?, userName: String?, startTime: String?, endTime: String?): Boolean =
+            addCalendarEvent(context, title ?: "", desc ?: "", userName ?: "", startTime ?: "", endTime ?: "")
+
+        /** The calendar keeps no separate alarm: an alarm order is saved as the calendar event. */
+        fun saveLiveOrderAlarm(context: Context, title: String?, desc: String?, userName: String?, startTime: String?, endTime: String?): Boolean =
+            saveLiveOrderCalendar(context, title, desc, userName, startTime, endTime)
+
+        fun saveLiveOrderNote(context: Context, title: String?, desc: String?, startTime: String?): Boolean =
+            addCalendarReminder(context, title ?: "", desc ?: "", startTime ?: "")
+
+        /** Shares [arguments] (shareType and the content) through the chosen account; success answers true. */
+        fun shareTo(activity: Activity, arguments: Map<String, String>, onSuccess: (Any?) -> Unit, onFail: (Throwable) -> Unit) =
+            requestShareTo(activity, arguments, { onSuccess(true) }, onFail)
+}
 }
