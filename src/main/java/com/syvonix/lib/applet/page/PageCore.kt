@@ -1,8 +1,17 @@
 package com.syvonix.lib.applet.page
 
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
 import android.webkit.ValueCallback
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.syvonix.lib.applet.R
+import com.syvonix.lib.applet.api.WebApisManager
 import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.main.FinContext
+import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.subpackage.PackageManager2
 import com.syvonix.lib.applet.media.video.VideoPlayer3
 import com.syvonix.lib.applet.modules.ext.WeakTarget
@@ -10,13 +19,236 @@ import com.syvonix.lib.applet.modules.ext.appendHtmlSuffix
 import com.syvonix.lib.applet.modules.ext.isFinishingOrDestroyed
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.page.view.refreshlayout.DefaultRefreshHeader
+import com.syvonix.lib.applet.page.view.refreshlayout.FinRefreshLayout
+import com.syvonix.lib.applet.page.view.webview.HtmlWebLayout
+import com.syvonix.lib.applet.page.view.webview.PageWebView
 import com.syvonix.lib.applet.rest.model.Package
+import com.syvonix.lib.applet.service.AppServiceView
+import com.syvonix.lib.applet.widget.ToastView
+import java.io.File
+import java.lang.ref.WeakReference
 
 /**
  * Runs the package loading for one page and turns its outcome into the loading toast, the error
  * view, or a launch that replays pending routes.
+ *
+ * The view of one page: the page's web view inside the pull-down refresh layout, the web-view
+ * component's layer above it, the page's toast and its error text. A route event given to
+ * [loadPage] is held in [onAppRouteEvent] until the page's packages are in the service and the
+ * page's DOM is ready, then sent to the service as onAppRoute.
  */
-internal class PageCore {
+@SuppressLint("ViewConstructor")
+internal class PageCore(
+    val activity: FragmentActivity,
+    private val pageHost: Host,
+    private val appService: AppServiceView,
+    val webApisManager: WebApisManager,
+    val page: PageBase?,
+    var path: String,
+    var openType: String,
+    private val pageLifeCycleCallback: PageCoreCallback,
+    referrerInfo: PageReferrerInfo?
+) : FrameLayout(activity) {
+
+    /**
+     * What the page is told of its core's events (web-view component shown or removed, pull-down
+     * refresh switched).
+     */
+    interface PageCoreCallback {
+        fun onEvent(pageCore: PageCore, type: String?, param: String?, navInfo: String?)
+
+        fun onEventHandled(pageCore: PageCore, type: String?, param: String?, navInfo: String?)
+    }
+
+    val finRefreshLayout: FinRefreshLayout = FinRefreshLayout(activity)
+
+    val pageWebView: PageWebView =
+        PageWebView(activity, pageHost.finAppConfig, pageHost.finAppInfo.isDisableTbs, this)
+
+    val htmlWebLayout: HtmlWebLayout =
+        HtmlWebLayout(activity, pageHost.finAppConfig, pageHost.finAppInfo.isDisableTbs)
+
+    private val toastView: ToastView = ToastView(activity, pageHost.appConfig)
+
+    private val errorView: TextView = TextView(activity)
+
+    /** The route event waiting for the page to be ready, or null once it was sent. */
+    var onAppRouteEvent: String? = null
+
+    private var launchComplete = false
+
+    private var domReady = false
+
+    private var pullDownRefreshEnabled = false
+
+    val htmlWebViewUrl: String?
+        get() = if (htmlWebLayout.isShowing()) htmlWebLayout.webView.getUrl() else null
+
+    val htmlWebViewUserAgent: String?
+        get() = if (htmlWebLayout.isShowing()) htmlWebLayout.webView.getSettings().userAgentString else null
+
+    val currentPageUserAgent: String?
+        get() = pageWebView.getSettings().userAgentString
+
+    init {
+        if (referrerInfo != null) {
+            page?.referrer = referrerInfo
+        }
+        finRefreshLayout.setHeader(DefaultRefreshHeader(activity))
+        finRefreshLayout.setContentView(pageWebView)
+        finRefreshLayout.setOnRefreshListener {
+            pageHost.sendToServiceJSBridge("onPullDownRefresh", "{}", pageWebView.viewId, null)
+        }
+        addView(finRefreshLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        htmlWebLayout.visibility = View.GONE
+        addView(htmlWebLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        errorView.visibility = View.GONE
+        errorView.gravity = android.view.Gravity.CENTER
+        addView(errorView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        addView(toastView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        enablePullDownRefreshIfEnabled()
+    }
+
+    fun getHost(): Host = pageHost
+
+    private fun finContextOf(): FinContext = pageHost.finContext
+
+    private fun appServiceOf(): AppServiceView = appService
+
+    /**
+     * Starts the page for the route [openType]: its packages are loaded, then its HTML.
+     */
+    fun loadPage(openType: String) {
+        this.openType = openType
+        onAppRouteEvent = openType
+        launchComplete = false
+        PackageLoadAction().loadPackages(WeakTarget(WeakReference(this)))
+    }
+
+    private fun setLaunchComplete(complete: Boolean) {
+        launchComplete = complete
+    }
+
+    /** The page's DOM is ready (told by its web view). */
+    fun setDomReady() {
+        domReady = true
+        flushPendingAppRoute()
+    }
+
+    private fun flushPendingAppRoute() {
+        if (launchComplete && domReady && onAppRouteEvent != null) {
+            onDomContentLoaded()
+        }
+    }
+
+    /**
+     * Sends the waiting route event to the service as onAppRoute for this page's web view.
+     */
+    fun onDomContentLoaded() {
+        val event = onAppRouteEvent ?: return
+        onAppRouteEvent = null
+        val params = org.json.JSONObject()
+            .put("path", path.appendHtmlSuffix())
+            .put("openType", event)
+            .put("webviewId", pageWebView.viewId)
+        pageHost.sendToServiceJSBridge("onAppRoute", params.toString(), pageWebView.viewId, null)
+    }
+
+    /** The page leaves the stack: its web views are released. */
+    fun onAppRouteReady() {
+        onAppRouteEvent = null
+        toastView.clearCallbacks()
+        htmlWebLayout.webView.destroy()
+        pageWebView.destroy()
+    }
+
+    private fun triggerInjectPageHtml() {
+        val html = File(finContextOf().packageManager.getMiniAppSourceDir(), "page-frame.html")
+        pageWebView.loadUrl("file://" + html.absolutePath)
+    }
+
+    private fun hideErrorView() {
+        errorView.visibility = View.GONE
+    }
+
+    private fun setPageErrorOf(code: Int, message: String) {
+        FLog.e("PageCore", "page $path error $code: $message")
+        errorView.text = message
+        errorView.visibility = View.VISIBLE
+    }
+
+    fun onShow() {
+        pageWebView.onResume()
+        if (htmlWebLayout.isShowing()) htmlWebLayout.webView.onResume()
+    }
+
+    fun onHide() {
+        pageWebView.onPause()
+        if (htmlWebLayout.isShowing()) htmlWebLayout.webView.onPause()
+    }
+
+    fun sendToPageView(event: String, params: String) {
+        pageWebView.sendToPageJSBridge(event, params, pageWebView.viewId, null)
+    }
+
+    fun sendToWebView(event: String, params: String) {
+        htmlWebLayout.webView.sendToWebJSBridge(event, params, htmlWebLayout.getViewId(), null)
+    }
+
+    /** Answers a page's call [callbackId] with [result]. */
+    fun invokeCallback(callbackId: String, result: String) {
+        pageWebView.executeJavaScript(
+            "javascript:PageJSBridge.invokeCallbackHandler($callbackId,$result)", null
+        )
+    }
+
+    fun isHtmlWebViewVisible(): Boolean = htmlWebLayout.isShowing()
+
+    fun disablePullDownRefresh() {
+        pullDownRefreshEnabled = false
+        finRefreshLayout.pullEnabled = false
+    }
+
+    /** Pull-down refresh comes on where the applet's config enables it for this page. */
+    fun enablePullDownRefreshIfEnabled() {
+        pullDownRefreshEnabled = pageHost.appConfig.isEnablePullDownRefresh(path)
+        finRefreshLayout.pullEnabled = pullDownRefreshEnabled
+    }
+
+    /** The page's hideToast/hideLoading call, by its event name and options. */
+    fun hideToast(event: String, params: String?) {
+        toastView.hide(event, params)
+    }
+
+    /** The page's showToast/showLoading call: [loading] picks the loading form. */
+    fun showToast(loading: Boolean, options: String?) {
+        toastView.show(loading, options)
+    }
+
+    /** Tells the page, after the scroll it asked for, that it is done. */
+    fun scheduleScrollDone(scrollId: String) {
+        post { invokeCallback(scrollId, "{}") }
+    }
+
+    fun hasScrollHandler(): Boolean = domReady
+
+    /** The back key first goes back in the web-view component's history. */
+    fun tryClosePageContainer(): Boolean {
+        if (htmlWebLayout.isShowing() && htmlWebLayout.webView.canGoBack()) {
+            htmlWebLayout.webView.goBack()
+            return true
+        }
+        return false
+    }
+
+    fun handleBackPressed(): Boolean = isShown && page?.paused != true
+
+    fun notifyEvent(type: String?, param: String?, navInfo: String?) {
+        pageLifeCycleCallback.onEvent(this, type, param, navInfo)
+        pageLifeCycleCallback.onEventHandled(this, type, param, navInfo)
+    }
+
     /**
      * Each call returns a fresh two-slot array whose slots both start as null.
      */
@@ -121,7 +353,7 @@ internal class PageCore {
                             // Launch is only marked complete, and queued routes only replayed,
                             // once the service has loaded the package scripts; replaying earlier
                             // could route before that code exists.
-                            appServiceOf().loadPackageJs(result, object : ValueCallback<String> {
+                            appServiceOf().loadPackages(result, object : ValueCallback<String> {
                                 override fun onReceiveValue(value: String?) {
                                     FLog.d("PageCore", String.format("notifyServiceLoadPackageJs, $value"))
                                     setLaunchComplete(true)

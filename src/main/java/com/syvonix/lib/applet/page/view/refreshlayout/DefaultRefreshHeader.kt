@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.core.content.ContextCompat
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.modules.ext.dipToPx
-import com.syvonix.lib.applet.modules.ext.pxToSp
+import com.syvonix.lib.applet.modules.ext.dip
+import com.syvonix.lib.applet.modules.ext.px2sp
 import com.syvonix.lib.applet.modules.log.FLog
 
 class DefaultRefreshHeader constructor(
@@ -35,22 +35,22 @@ class DefaultRefreshHeader constructor(
 
         val relativeLayout = RelativeLayout(context)
         frameLayout.addView(relativeLayout, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-            topMargin = dipToPx(32)
-            bottomMargin = dipToPx(40)
+            topMargin = dip(32)
+            bottomMargin = dip(40)
         })
 
         chrysanthemumView = ChrysanthemumView(context)
         chrysanthemumView.id = R.id.refresh_header_chrysanthemum_view
         relativeLayout.addView(
             chrysanthemumView,
-            RelativeLayout.LayoutParams(dipToPx(20), dipToPx(20)).apply {
+            RelativeLayout.LayoutParams(dip(20), dip(20)).apply {
                 addRule(RelativeLayout.CENTER_VERTICAL)
             }
         )
 
         textView = TextView(context)
-        // pxToSp(36) converts 36 pixels to sp before it is handed to setTextSize.
-        textView.setTextSize(pxToSp(36))
+        // px2sp(36) converts 36 pixels to sp before it is handed to setTextSize.
+        textView.setTextSize(px2sp(36))
         textView.setText(R.string.fin_applet_pull_down_pulling_tip)
         textView.setTextColor(ContextCompat.getColor(context, R.color.color_888888))
         relativeLayout.addView(
@@ -60,7 +60,7 @@ class DefaultRefreshHeader constructor(
                 // The text is placed after the spinner by id, so the id must be set before this
                 // rule is added.
                 addRule(RelativeLayout.END_OF, chrysanthemumView.id)
-                leftMargin = dipToPx(7)
+                leftMargin = dip(7)
             }
         )
     }
