@@ -9,7 +9,7 @@ import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
 import com.zenbefen.android.lib_architecture.databinding.ActivitySplashBinding
 import com.zenbefen.android.lib_base.base.BaseApplication
 import app.log.Logger2
-import router.HogeRouter
+import app.router.HogeRouter
 
 /**
  * 接收finclip Url scheme
@@ -37,13 +37,12 @@ class FinAppletUrlRouterActivity : BaseMvvmActivity<ActivitySplashBinding, FinAp
         finish()
     }
 
-    override fun getViewModelClass2(): Class<FinAppletUrlRouterViewModel> {
+    override fun getViewModelClass(): Class<FinAppletUrlRouterViewModel> {
         return FinAppletUrlRouterViewModel::class.java
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_fin_applet_url_router
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_fin_applet_url_router
 
     override fun initView() {
     }
@@ -94,7 +93,7 @@ class FinAppletUrlRouterActivity : BaseMvvmActivity<ActivitySplashBinding, FinAp
                 .withTransition(com.zenbefen.android.lib_base.R.anim.alpha_in_normal, com.zenbefen.android.lib_base.R.anim.alpha_out_normal)
                 .navigation()
         } else {
-            HogeRouter.openUrl(this.urlScheme, this)
+            HogeRouter.open(this.urlScheme, this)
         }
     }
 }

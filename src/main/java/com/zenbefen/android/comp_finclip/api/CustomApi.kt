@@ -6,28 +6,29 @@ import com.alibaba.fastjson.JSON
 import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.zenbefen.android.lib_architecture.base.ShortcutRouteActivity
-import com.zenbefen.android.lib_architecture.framework.CacheManager
+import com.zenbefen.android.lib_architecture.framework.StateCacheManager
+import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.base.BaseApplication
 import app.common.ResultCallbackHolder
-import common.toBooleanWithDefault
-import ke.f_2
-import ke.j_2
+import app.common.toBoolean as toBooleanWithDefault
+import io.reactivex.Observable
+import io.reactivex.Observer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import le.b_2
+import io.reactivex.disposables.Disposable
 import app.log.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import preference.PreferenceReader
+import app.storage.PreferenceReader
 import navigation.RouterNavigator
 import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import app.util.JsonUtils
 import app.util.SystemUtil2
-import ze.a_2
+import io.reactivex.schedulers.Schedulers
 
 class CustomApi(context: Context) : BaseApi(context) {
 
@@ -52,8 +53,8 @@ class CustomApi(context: Context) : BaseApi(context) {
         return result
     }
 
-    class Subscriber(private val runnable:()->Unit):j_2<Unit> {
-        override fun onSubscribe(d: b_2) {
+    class Subscriber(private val runnable:()->Unit):Observer<Unit> {
+        override fun onSubscribe(d: Disposable) {
         }
 
         override fun onNext(t: Unit) {
@@ -69,13 +70,13 @@ class CustomApi(context: Context) : BaseApi(context) {
 
     private fun runInBackground(runnable:()->Unit) {
 
-        f_2.d<Unit> {
+        Observable.create<Unit> {
             it.onNext(Unit)
             it.onComplete()
         }
-            .t(a_2.b())
-            .m(a_2.b())
-            .a(Subscriber(runnable))
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(Subscriber(runnable))
     }
 
     override fun invoke(api: String?, param: JSONObject?, callBack: ICallback?) {
@@ -86,12 +87,12 @@ class CustomApi(context: Context) : BaseApi(context) {
 
             "ftGetAppSystemInfo" -> {
                 if(callBack == null) return
-                callBack.onSuccess(toResultObject(CommonMethods.systemInfo()))
+                callBack.onSuccess(toResultObject(CommonMethods.getPublicParams()))
             }
 
             "ftGetRequestHeader" -> {
                 if(callBack == null) return
-                callBack.onSuccess(toResultObject(CommonMethods.requestHeader()))
+                callBack.onSuccess(toResultObject(JsonUtils.toJson(ConfigCenter.buildHeaders())))
             }
 
             "ftGetMobile" -> {
@@ -173,7 +174,7 @@ class CustomApi(context: Context) : BaseApi(context) {
                 guid = param["needlogin"]
             }
 
-            val userInfo = CommonMethods.userInfo()
+            val userInfo = CommonMethods.getUserInfo()
 
             if(!userInfo.isNullOrEmpty()) {
 
@@ -194,7 +195,7 @@ class CustomApi(context: Context) : BaseApi(context) {
                     || guid is Int && guid == 1
 
             if(hasGuidValue) {
-                CommonMethods.login()
+                CommonMethods.openLogin()
             }
             else {
                 callBack?.onSuccess(toResultObject("{}"))
@@ -240,23 +241,23 @@ class CustomApi(context: Context) : BaseApi(context) {
 
             var callbackJsonStr = ""
 
-            CacheManager.getCache()?.let { cache ->
+            StateCacheManager.getAdvertisementCache()?.let { cache ->
 
-                val key = CommonMethods.subscribeKey()
+                val key = CommonMethods.getUserId()
 
                 val lastTen = if(key.length > 0) key.substring(key.length - 10,key.length) else ""
 
-                cache.setLastMessage(lastTen)
+                cache.lastMessage = lastTen
 
                 when (methodName) {
 
                     "setSubscribe" -> {
                         val isSubscribed = arguments.getString("isSubscribed")?.toInt() ?: 0
-                        CacheManager.getCache()?.dispatchEvent(subscribeId, isSubscribed)
+                        StateCacheManager.getAdvertisementCache()?.dispatchEvent(subscribeId, isSubscribed)
                         Logger2.info("InnerApi","保存订阅状态 $subscribeId ${isSubscribed}")
                     }
                     "getIsSubscribedArray" -> {
-                        callbackJsonStr = cache.getCacheKey()
+                        callbackJsonStr = cache.cacheKey
                     }
                     "reloadAllStorage" -> {
                         cache.refresh()
@@ -279,7 +280,7 @@ class CustomApi(context: Context) : BaseApi(context) {
     private fun getAppConfig(param: JSONObject?, callBack: ICallback?) {
 
         if(param != null && callBack != null) {
-            val configStr = CommonMethods.transformConfig(toFastJson(param))
+            val configStr = CommonMethods.getAppConfig(toFastJson(param))
             callBack.onSuccess(toResultObject(configStr))
         }
 
@@ -291,7 +292,7 @@ class CustomApi(context: Context) : BaseApi(context) {
         }
         if (param.has("uri")) {
             val uri = param["uri"].toString()
-            CommonMethods.openUri(uri)
+            CommonMethods.openRoute(uri)
         }
     }
 
@@ -307,7 +308,7 @@ class CustomApi(context: Context) : BaseApi(context) {
             }
             val disableResult = toBooleanWithDefault(disableGoResult)
 
-            CommonMethods.scan(disableResult) {
+            CommonMethods.scanQRCode(disableResult) {
 
                 val jsonData = com.alibaba.fastjson.JSONObject()
                 jsonData.put("scanSuccess",if(it.isEmpty()) "0" else "1")
@@ -315,7 +316,7 @@ class CustomApi(context: Context) : BaseApi(context) {
 
                 callBack?.onSuccess(toResultObject(jsonData.toString()))
 
-                ResultCallbackHolder.setCallback(null)
+                ResultCallbackHolder.callback = null
             }
         }
         catch (e:JSONException) {
@@ -362,7 +363,7 @@ class CustomApi(context: Context) : BaseApi(context) {
 
         GlobalScope.launch {
 
-            val location = CommonMethods.getAppLocation()
+            val location = CommonMethods.getLocation()
 
             withContext(Dispatchers.Main) {
                 callBack?.onSuccess(toResultObject(location))
