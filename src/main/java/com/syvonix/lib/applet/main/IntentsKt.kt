@@ -191,7 +191,7 @@ fun Context.startFinAppletTypeInfoActivity(appId: String, finAppInfo: FinAppInfo
             "isSingleProcess" to isSingleProcess
     )
     // Outside an activity a new task is needed
-    startActivity(addFlagsIf(intent, Intent.FLAG_ACTIVITY_NEW_TASK, NotActivityPredicate(this)))
+    startActivity(intent.addFlagsIf(Intent.FLAG_ACTIVITY_NEW_TASK, NotActivityPredicate(this)))
 }
 
 fun Context.startFinAppletTypeInfoActivity(appId: String, error: Error) {
@@ -200,7 +200,7 @@ fun Context.startFinAppletTypeInfoActivity(appId: String, error: Error) {
             "error" to error)
     // Same task rule as the other overload: only a non-Activity context gets
     // FLAG_ACTIVITY_NEW_TASK, so an Activity caller keeps the new screen in its own task.
-    startActivity(addFlagsIf(intent, Intent.FLAG_ACTIVITY_NEW_TASK, NotActivityPredicate(this)))
+    startActivity(intent.addFlagsIf(Intent.FLAG_ACTIVITY_NEW_TASK, NotActivityPredicate(this)))
 }
 
 /**

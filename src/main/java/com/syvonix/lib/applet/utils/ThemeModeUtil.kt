@@ -61,7 +61,7 @@ internal object ThemeModeUtil {
                     activity.intent.getIntExtra("hostAppNightMode", AppCompatDelegate.getDefaultNightMode())
                         .also { hostNightModeMap[appId] = it }
                 } else {
-                    appId = activity.intent.getAppId()
+                    appId = activity.intent.getAppId().orEmpty()
 
                     hostNightModeMap[appId] ?: AppCompatDelegate.getDefaultNightMode()
                 }

@@ -234,7 +234,7 @@ class CustomApi(context: Context) : BaseApi(context) {
 
             val methodName = JsonUtils.getString(it,"methodName");
 
-            val arguments = if(it.has("arguments") == true) it.optJSONObject("arguments") else JSONObject()
+            val arguments = if(it.has("arguments") == true) it.optJSONObject("arguments") ?: JSONObject() else JSONObject()
 
             //subscribeID
             val subscribeId = arguments.getString("subscribeID")?: ""

@@ -72,7 +72,7 @@ abstract class Host(
     open val activityClassName: String by lazy { activity.javaClass.name }
 
     @MainThread
-    fun enqueueEvent(event: FinAppletApiEvent, callback: (Boolean) -> Unit) {
+    internal fun enqueueEvent(event: FinAppletApiEvent, callback: (Boolean) -> Unit) {
         apiEventQueue.enqueue(event, callback)
     }
 

@@ -327,7 +327,7 @@ abstract class HostBase(
                     // no reply.
                     val callHandler = FinAppProcessClient.getMainProcessCallHandler()
                     if (callHandler != null) {
-                        callHandler.onMainProcessCall(name, params, object : FinSimpleCallback<String>() {
+                        callHandler.onAppletProcessCall(name, params, object : FinSimpleCallback<String>() {
                             override fun onSuccess(result: String) {
                                 try {
                                     callback?.onSuccess(result)
