@@ -35,7 +35,7 @@ class AppSyncManager {
                 override fun run() {
                     // A result arriving after the activity is finishing or destroyed is dropped,
                     // so the callback then never fires.
-                    if (activity.isFinishingOrDestroyed) {
+                    if (activity.isFinishingOrDestroyed()) {
                         return
                     }
 

@@ -15,7 +15,7 @@ import com.syvonix.lib.applet.api.WebApisManager
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.main.host.Host
-import com.syvonix.lib.applet.modules.ext.captureWebView
+import com.syvonix.lib.applet.modules.ext.snapshot
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.view.console.VConsoleManager
 import com.syvonix.lib.applet.page.view.refreshlayout.DefaultRefreshHeader
@@ -220,7 +220,7 @@ internal abstract class PageBase(
                     )
                     // Component hosts have no navigation bar, so the console fills the whole
                     // layout instead of sitting below it.
-                    if (!host.isComponent()) {
+                    if (!host.isComponent) {
                         params.addRule(RelativeLayout.BELOW, R.id.navigationBar)
                     }
                     pageLayout.addView(vConsoleView, params)
@@ -396,7 +396,7 @@ internal abstract class PageBase(
         } else {
             pageCore.pageWebView
         }
-        return webView.captureWebView(compressFormat)
+        return webView.snapshot(compressFormat)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

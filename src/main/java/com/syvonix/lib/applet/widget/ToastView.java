@@ -173,14 +173,14 @@ public class ToastView extends FrameLayout {
      */
     private void changeLayout(boolean hasImage) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mText.getLayoutParams();
-        int dp12 = DimensKt.dipToPx(this, 12);
+        int dp12 = DimensKt.dipToPx(getContext(), 12);
         if (hasImage) {
             layoutParams.topMargin = dp12;
-            layoutParams.bottomMargin = DimensKt.dipToPx(this, 8);
+            layoutParams.bottomMargin = DimensKt.dipToPx(getContext(), 8);
             layoutParams.leftMargin = dp12;
             layoutParams.rightMargin = dp12;
 
-            int minWidth = DimensKt.dipToPx(this, 120);
+            int minWidth = DimensKt.dipToPx(getContext(), 120);
             mLayout.setMinimumWidth(minWidth);
             mLayout.setMinimumHeight(minWidth);
 
@@ -188,7 +188,7 @@ public class ToastView extends FrameLayout {
             LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) mImage.getLayoutParams();
             // This reads mText visibility, so show() must set the text before it calls setImage.
             if (mText.getVisibility() == VISIBLE) {
-                int dp24 = DimensKt.dipToPx(this, 24);
+                int dp24 = DimensKt.dipToPx(getContext(), 24);
                 loadingLayoutParams.topMargin = dp24;
                 imageLayoutParams.topMargin = dp24;
                 mLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -198,13 +198,13 @@ public class ToastView extends FrameLayout {
                 mLayout.setGravity(Gravity.CENTER);
             }
         } else {
-            int dp14 = DimensKt.dipToPx(this, 14);
+            int dp14 = DimensKt.dipToPx(getContext(), 14);
             layoutParams.topMargin = dp14;
             layoutParams.bottomMargin = dp14;
             layoutParams.leftMargin = dp12;
             layoutParams.rightMargin = dp12;
 
-            int dp48 = DimensKt.dipToPx(this, 48);
+            int dp48 = DimensKt.dipToPx(getContext(), 48);
             mLayout.setMinimumWidth(dp48);
             mLayout.setMinimumHeight(dp48);
 

@@ -2,6 +2,7 @@
 // on the system WebView as it does on a device without the core).
 package com.tencent.smtt.export.external.extension.interfaces;
 
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 /** Only present on the X5 core, which this host never has: WebView.getX5WebViewExtension() is null. */
@@ -13,4 +14,7 @@ public interface IX5WebViewExtension {
     void setHorizontalTrackDrawable(Drawable drawable);
 
     void setVerticalTrackDrawable(Drawable drawable);
+
+    /** Draws the visible part of the page into the canvas. */
+    void snapshotVisible(Canvas canvas, boolean invalidateContent, boolean drawScrollbars, boolean drawNativeContent, boolean drawWithTransparentBackground);
 }

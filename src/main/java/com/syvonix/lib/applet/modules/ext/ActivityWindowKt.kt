@@ -123,8 +123,7 @@ internal fun Activity.setSystemUiFlags(flags: Int, mask: Int) {
     decorView.systemUiVisibility = (decorView.systemUiVisibility and mask.inv()).or(flags and mask)
 }
 
-val Activity.isFinishingOrDestroyed
-    get() = isFinishing || isDestroyed
+fun Activity.isFinishingOrDestroyed(): Boolean = isFinishing || isDestroyed
 
 fun Activity.setStatusBarTransparent(@ColorInt frontColor: Int?, @ColorInt backgroundColor: Int?) {
     window?.setStatusBarTransparent(frontColor, backgroundColor)

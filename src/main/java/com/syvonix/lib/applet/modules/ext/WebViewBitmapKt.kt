@@ -9,7 +9,7 @@ import java.io.File
 
 internal fun WebView.snapshot(drawToCanvas: Boolean): Bitmap? {
     // Other WebView implementations give null.
-    return when (val innerView = webView) {
+    return when (val innerView = getWebView()) {
         is android.webkit.WebView -> {
             if (drawToCanvas) {
                 // 构造 Bitmap，设置宽高

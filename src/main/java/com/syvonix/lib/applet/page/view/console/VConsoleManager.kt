@@ -77,7 +77,7 @@ internal class VConsoleManager(
     private val vConsoleView = VConsoleView(host).apply {
         visibility = View.GONE
 
-        if (host.isComponent()) {
+        if (host.isComponent) {
             vConsoleBtnMarginBottom = 0
         }
 
@@ -202,7 +202,7 @@ internal class VConsoleManager(
         }
 
         // Games have no page chrome, so no insets apply.
-        if (host.finAppInfo.isGame()) {
+        if (host.finAppInfo.isGame) {
             adjustBtnLayout(0, 0, true)
             return
         }
@@ -210,7 +210,7 @@ internal class VConsoleManager(
         val pageContainer = host.getPageContainer()
         pageContainer?.post(object : Runnable {
             override fun run() {
-                if (host.isComponent()) {
+                if (host.isComponent) {
                     adjustBtnLayout(0, 0, animate)
                     return
                 }

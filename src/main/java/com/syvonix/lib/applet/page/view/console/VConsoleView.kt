@@ -191,7 +191,7 @@ class VConsoleView(
     override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
         // When embedded as a component, asks the parent not to intercept, so a drag is not taken
         // by a scrolling ancestor.
-        if (host.isComponent() && event != null && event.action == MotionEvent.ACTION_DOWN) {
+        if (host.isComponent && event != null && event.action == MotionEvent.ACTION_DOWN) {
             ViewUtils.findParent(this)?.requestDisallowInterceptTouchEvent(true)
         }
         return dragHelper.shouldInterceptTouchEvent(event)
