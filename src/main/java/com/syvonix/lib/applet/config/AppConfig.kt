@@ -98,6 +98,12 @@ open class AppConfig(
         return if (global != null && global.has(key)) global.opt(key) else null
     }
 
+    /** Whether the app config puts the tab bar at the top (tabBar.position "top"). */
+    fun isTopTabBar(): Boolean = appJson.optJSONObject("tabBar")?.optString("position") == "top"
+
+    /** Whether the applet draws its own tab bar (tabBar.custom). */
+    fun isCustomTabBar(): Boolean = appJson.optJSONObject("tabBar")?.optBoolean("custom", false) == true
+
     fun isEnablePullDownRefresh(path: String?): Boolean = windowValue(path, "enablePullDownRefresh") == true
 
     fun getBackgroundColor(context: Context, path: String?): Int =

@@ -125,7 +125,7 @@ internal abstract class PageBase(
     @JvmField
     val appConfig: AppConfig = host.appConfig
     @JvmField
-    val vConsoleEnabled = VConsoleManager.isEnabled(context, host)
+    val vConsoleEnabled = VConsoleManager.isConsoleAvailable(context, host)
     lateinit var pageLayout: ViewGroup
     lateinit var webLayout: ViewGroup
     lateinit var pageCore: PageCore

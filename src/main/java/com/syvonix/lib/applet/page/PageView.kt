@@ -11,7 +11,7 @@ import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.service.AppServiceView
 
 @SuppressLint("ViewConstructor")
-internal class PageView(
+internal open class PageView(
     activity: FragmentActivity,
     host: Host,
     pagePath: String,

@@ -19,7 +19,7 @@ class AppServiceView(
 ) : FrameLayout(host.activity), ServiceJSBridge, AppService {
 
     @get:JvmName("getJSEngine")
-    val engine: IJSEngine
+    internal val engine: IJSEngine
 
     val isJ2V8EngineActive: Boolean
 

@@ -63,6 +63,14 @@ object StorageUtil {
         File(getMiniAppDir(context, storeName, frameworkVersion, appId), "source")
 
     /**
+     * The files of an applet fetched one by one while it runs (stream loading), beside its
+     * unpacked source.
+     */
+    @JvmStatic
+    fun getStreamLoadDir(context: Context, storeName: String, frameworkVersion: String?, appId: String): File =
+        File(getMiniAppDir(context, storeName, frameworkVersion, appId), "stream")
+
+    /**
      * An applet's files that do not depend on the base library (archives, user data).
      */
     @JvmStatic

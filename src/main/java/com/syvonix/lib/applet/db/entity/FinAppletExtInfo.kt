@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.db.entity
 
 /**
- * Extra settings kept for one applet (for example its debug switch), by applet id.
+ * Extra settings kept for one applet by applet id: its debug switch.
  */
-data class FinAppletExtInfo(var id: String = "", var value: String? = null)
+data class FinAppletExtInfo(var id: String = "", var enableDebug: Boolean = false)

@@ -13,7 +13,7 @@ class DebugConfig(context: Context, private val appId: String) {
     private val store = StoreManager.getInstance(context.applicationContext as Application)
 
     private val extInfoDao
-        get() = store.appletExtInfoStore2
+        get() = store.appletExtInfoStore
 
     /**
      * Reads null as disabled; saving happens only when no record exists or the stored value

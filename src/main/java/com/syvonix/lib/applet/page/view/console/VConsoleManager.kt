@@ -12,7 +12,7 @@ import com.syvonix.lib.applet.main.host.AppHost
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.ext.parseToIntArray
 import com.syvonix.lib.applet.modules.ext.screenOrientation
-import com.syvonix.lib.applet.modules.ext.statusBarHeightInPixel
+import com.syvonix.lib.applet.modules.ext.getStatusBarHeightInPixel
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.StreamLoadUtil
@@ -58,7 +58,7 @@ internal class VConsoleManager(
         }
     }
 
-    private val activity: FragmentActivity = host.getActivity()
+    private val activity: FragmentActivity = host.activity
     private var shown = false
     private var logsInitialized = false
 
@@ -67,7 +67,7 @@ internal class VConsoleManager(
      */
     private val navigationBarHeight: Int by lazy {
         return@lazy if (host is AppHost) {
-            host.getTitleBarView()?.getNavigationBarHeight() ?: 0
+            host.titleBarView?.getNavigationBarHeight() ?: 0
         } else {
             0
         }
@@ -207,7 +207,7 @@ internal class VConsoleManager(
             return
         }
 
-        val pageContainer = host.getPageContainer()
+        val pageContainer = host.pageStack?.currentPage()
         pageContainer?.post(object : Runnable {
             override fun run() {
                 if (host.isComponent) {
@@ -240,7 +240,7 @@ internal class VConsoleManager(
                             btnOffsetTop
                         }
                         val actualOffset = if (orientation == Configuration.ORIENTATION_PORTRAIT && !tabBarOnTop) {
-                            offset + activity.statusBarHeightInPixel
+                            offset + activity.getStatusBarHeightInPixel()
                         } else {
                             offset
                         }
@@ -249,7 +249,7 @@ internal class VConsoleManager(
                     else -> {
                         // In portrait the top inset never goes below the status bar height
                         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            val statusBarHeight = activity.statusBarHeightInPixel
+                            val statusBarHeight = activity.getStatusBarHeightInPixel()
                             val actualOffset = if (!tabBarOnTop) {
                                 statusBarHeight + btnOffsetTop
                             } else {

@@ -13,7 +13,7 @@ import androidx.customview.widget.ViewDragHelper
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.main.host.Host
-import com.syvonix.lib.applet.modules.ext.dipToPx
+import com.syvonix.lib.applet.modules.ext.dip
 import com.syvonix.lib.applet.page.view.webview.FinWebView
 import com.syvonix.lib.applet.page.view.webview.HostWebViewClient
 import com.syvonix.lib.applet.utils.ViewUtils
@@ -25,9 +25,9 @@ import kotlin.math.min
  * positions are in pixels of this layout.
  */
 @SuppressLint("ViewConstructor")
-class VConsoleView(
+internal class VConsoleView(
     private val host: Host
-) : FrameLayout(host.getActivity()) {
+) : FrameLayout(host.activity) {
 
     private var insetTop = 0
     private var insetBottom = 0
@@ -43,17 +43,17 @@ class VConsoleView(
     /**
      * Minimum gap kept under the button; set to 0 for components before the first layout.
      */
-    internal var vConsoleBtnMarginBottom = dipToPx(15)
+    internal var vConsoleBtnMarginBottom = dip(15)
     /**
      * Lets the button overhang each edge by this much while dragging, so its drop shadow or
      * padding can sit off-screen.
      */
-    private val margin = dipToPx(10.5f)
+    private val margin = dip(10.5f)
     var vConsoleWebView: FinWebView? = null
 
     init {
         val lp = LayoutParams(
-            dipToPx(106), dipToPx(48)
+            dip(106), dip(48)
         )
         lp.gravity = Gravity.BOTTOM or Gravity.END
         lp.bottomMargin = vConsoleBtnMarginBottom
@@ -117,11 +117,11 @@ class VConsoleView(
     })
 
     fun createWebView(): FinWebView {
-        val webView = VConsoleWebView(context, host.finAppConfig, host.finAppInfo.isDisableTbs())
+        val webView = VConsoleWebView(context, host.finAppConfig, host.finAppInfo.isDisableTbs)
         webView.visibility = View.GONE
-        webView.webView.setBackgroundColor(0)
+        webView.getWebView().setBackgroundColor(0)
         vConsoleWebView = webView
-        webView.setWebViewClient(HostWebViewClient(host, null))
+        webView.webViewClient = HostWebViewClient(host, null)
         // Index 0 puts the web view under the button in z-order.
         addView(webView, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         return webView
