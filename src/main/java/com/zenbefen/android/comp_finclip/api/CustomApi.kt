@@ -232,7 +232,7 @@ class CustomApi(context: Context) : BaseApi(context) {
 
         param?.let {
 
-            val methodName = JsonUtils.getString(it,"methodName");
+            val methodName = JsonUtils.getStringByPath(it,"methodName");
 
             val arguments = if(it.has("arguments") == true) it.optJSONObject("arguments") ?: JSONObject() else JSONObject()
 

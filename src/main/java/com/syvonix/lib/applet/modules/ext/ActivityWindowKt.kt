@@ -126,6 +126,8 @@ internal fun Activity.setSystemUiFlags(flags: Int, mask: Int) {
 val Activity.isFinishingOrDestroyed
     get() = isFinishing || isDestroyed
 
+fun Activity.isFinishingOrDestroyed(): Boolean = isFinishing || isDestroyed
+
 fun Activity.setStatusBarTransparent(@ColorInt frontColor: Int?, @ColorInt backgroundColor: Int?) {
     window?.setStatusBarTransparent(frontColor, backgroundColor)
 }

@@ -29,7 +29,7 @@ public class ComponentHolder(public val view: View) {
      * Returns null when no hostContainer exists under the view or its host is not a ComponentHost.
      */
     private fun findHost(): ComponentHost? {
-        return (view.findViewById<Host.HostProvider>(R.id.hostContainer)?.host as? ComponentHost)
+        return ((view.findViewById<View>(R.id.hostContainer) as? Host.HostProvider)?.getHost() as? ComponentHost)
     }
 
     /**
