@@ -120,7 +120,7 @@ abstract class Host(
                         }
                     }
                 } else if (finAppInfo.isOfflineWeb) {
-                    (this@Host as AppHost).offlineWebPage?.onLayoutReady()
+                    (this@Host as AppHost).offlineWebManager?.onLayoutReady()
                     if (notifyPageStack) {
                         pageStack?.onLayoutReady(webViewId)
                     }
