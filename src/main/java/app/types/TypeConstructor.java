@@ -3,9 +3,11 @@ package app.types;
 import java.util.Collection;
 import java.util.List;
 
-import checker.KotlinTypeRefiner;
-import descriptors.ClassifierDescriptor;
-import descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassifierDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.checker.KotlinTypeRefiner;
 import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker;
 
 /**
@@ -21,7 +23,7 @@ public interface TypeConstructor extends TypeConstructorMarker {
 
     public List<TypeParameterDescriptor> getParameters();
 
-    public kotlin.reflect.jvm.internal.impl.builtins.b_2 getBuiltIns();
+    public KotlinBuiltIns getBuiltIns();
 
     /**
      * Takes a refiner and returns a TypeConstructor; what changes depends on the implementation.

@@ -175,6 +175,7 @@ object NetworkMonitor {
             telephonyCallback = TelephonyDisplayCallback()
             telephonyManager?.registerTelephonyCallback(executor, telephonyCallback!!)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             val listener = PhoneDisplayListener(executor)
             telephonyManager?.listen(listener, PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED)
         }

@@ -8,6 +8,7 @@ import com.zenbefen.android.lib_architecture.interceptor.route.SpecialRouteInter
 import com.zenbefen.android.lib_architecture.interceptor.route.WebPageRouteInterceptor
 import app.util.AppContext
 import app.util.ImageOptions
+import app.util.NetworkMonitor
 import app.log.Logger2
 import routeinterceptors.RouteInterceptor1
 import routeinterceptors.RouteInterceptor2
@@ -24,6 +25,7 @@ class UtilsInitializer : Initializer<Boolean> {
     override fun create(context: Context): Boolean {
         Logger2.info(TAG, "create")
         AppContext.setAppContext(context.applicationContext)
+        NetworkMonitor.register(context.applicationContext)
 
         AppRouter.apply {
             addInterceptor(0, SpecialRouteInterceptor())
