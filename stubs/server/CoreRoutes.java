@@ -2,7 +2,8 @@
  * Stand-in back end of the core part: the statistic upload endpoints (StatisticTracker,
  * WuHuStatisticsUtil, DataMiddlePlatformStatisticsUtil), answered and kept in the content of
  * stubs/server/data/core.json; the data middle platform's token and event track; the STS service that
- * hands the log uploader temporary credentials (AssumeRole, signed with a key of core.sts.keys).
+ * hands the log uploader temporary credentials (AssumeRole, signed with a key of core.sts.keys); the
+ * HooSDK's app-info service and HooApp packages (core.hoo.*).
  */
 package server;
 
@@ -23,6 +24,7 @@ public final class CoreRoutes implements StubServer.Routes {
         dataMiddle(server);
         config(server);
         sts(server);
+        hoo(server);
         server.on("/statistics/records", request -> {
             String table = request.param("table", "");
             JsonArray found = new JsonArray();
@@ -154,6 +156,40 @@ public final class CoreRoutes implements StubServer.Routes {
             answer.add("AssumedRoleUser", user);
             answer.add("Credentials", credentials);
             return answer;
+        });
+    }
+
+    /**
+     * HooSDK's server: app info by application_key (the SDK's own key, or a HooApp id), with its
+     * config Base64-encoded under "result"; requests must carry the SDK's app id and the MD5
+     * signature of app id, timestamp and secret (core.hoo.sdk). Packages are served from /hoo/wgt/.
+     */
+    static void hoo(StubServer server) {
+        StubServer.Handler info = request -> {
+            JsonObject sdk = server.seed("core.hoo.sdk").getAsJsonObject();
+            String appId = request.headers.getOrDefault("x-app-id", "");
+            String timestamp = request.headers.getOrDefault("x-api-timestamp", "");
+            java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+            String expected = String.format("%032x", new java.math.BigInteger(1, md5.digest(
+                    (appId + timestamp + sdk.get("appSecret").getAsString()).getBytes(StandardCharsets.UTF_8))));
+            if (!appId.equals(sdk.get("appId").getAsString())
+                    || !expected.equals(request.headers.getOrDefault("x-api-signature", ""))) {
+                return error(401, "signature does not match");
+            }
+            JsonElement app = server.seed("core.hoo.apps").getAsJsonObject().get(request.param("application_key", ""));
+            if (app == null) {
+                return error(404, "no such application");
+            }
+            JsonObject answer = error(200, "success");
+            answer.addProperty("result", java.util.Base64.getEncoder().encodeToString(app.toString().getBytes(StandardCharsets.UTF_8)));
+            return answer;
+        };
+        server.on("/hoo/app/info", info);
+        server.on("/hoo/app/info/version", info);
+        server.on("/hoo/wgt/*", request -> {
+            String id = request.path.substring("/hoo/wgt/".length()).replace(".wgt", "");
+            JsonElement app = server.seed("core.hoo.apps").getAsJsonObject().get(id);
+            return app == null ? error(404, "no such package") : "wgt package of " + id + " " + app.getAsJsonObject().get("version").getAsString();
         });
     }
 

@@ -9,11 +9,11 @@ import com.zenbefen.hoosdk.model.HooAppInfoResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import config.ApiConfig;
-import config.DownloadConfig;
-import lib.sdk.base.http.RequestMethod;
-import mapper.Mapper;
-import util.AppInfoUtils;
+import app.http.Mapper;
+import com.zenbefen.hoonet.framework.RequestMethod;
+import com.zenbefen.hoosdk.config.ApiConfig;
+import com.zenbefen.hoosdk.config.DownloadConfig;
+import com.zenbefen.hoosdk.util.AppInfoUtils;
 
 /**
  * Describe:SDK调用服务端获取sdk信息的接口

@@ -18,15 +18,15 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import config.ApiConfig;
-import dispatch.CallbackDispatcher;
-import lib.sdk.base.exception.RequestException;
-import lib.sdk.base.http.RequestMethod;
-import lib.sdk.base.util.NetworkUtils;
-import mapper.Mapper;
-import util.LogUtils;
-import util.ResponseUtils;
-import util.SdkUtils;
+import app.http.Mapper;
+import app.log.Logger2;
+import com.zenbefen.hoonet.framework.MainThreadExecutor;
+import com.zenbefen.hoonet.framework.RequestException;
+import com.zenbefen.hoonet.framework.RequestMethod;
+import com.zenbefen.hoosdk.config.ApiConfig;
+import com.zenbefen.hoosdk.util.NetworkUtils;
+import com.zenbefen.hoosdk.util.ResponseUtils;
+import com.zenbefen.hoosdk.util.SdkUtils;
 
 /**
  * Describe:网络请求管理类
@@ -97,7 +97,7 @@ public class NetworkManager {
         return new NetworkCallback<Boolean>() {
             @Override
             public void onFailure(@Nullable final Boolean result) {
-                CallbackDispatcher.getInstance().post(new Runnable() {
+                MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFailure(result);
@@ -107,7 +107,7 @@ public class NetworkManager {
 
             @Override
             public void onSuccess(final Boolean result) {
-                CallbackDispatcher.getInstance().post(new Runnable() {
+                MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onSuccess(result);
@@ -122,7 +122,7 @@ public class NetworkManager {
                 // including null, yields false.
                 return new Mapper<String, Boolean>() {
                     @Override
-                    public Boolean map(String s) {
+                    public Boolean apply(String s) {
                         return Boolean.valueOf(s);
                     }
                 };
@@ -134,7 +134,7 @@ public class NetworkManager {
         return new NetworkCallback<HooAppInfoResult>() {
             @Override
             public void onFailure(@Nullable final HooAppInfoResult result) {
-                CallbackDispatcher.getInstance().post(new Runnable() {
+                MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFailure(result);
@@ -144,7 +144,7 @@ public class NetworkManager {
 
             @Override
             public void onSuccess(final HooAppInfoResult result) {
-                CallbackDispatcher.getInstance().post(new Runnable() {
+                MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onSuccess(result);
@@ -157,7 +157,7 @@ public class NetworkManager {
             public Mapper<String, HooAppInfoResult> getMapper() {
                 return new Mapper<String, HooAppInfoResult>() {
                     @Override
-                    public HooAppInfoResult map(String s) {
+                    public HooAppInfoResult apply(String s) {
                         // The parse has two stages. First the body becomes a HooAppInfoResult and
                         // its result field is decoded by ResponseUtils. Any exception there
                         // produces a new result with code -1. Then the decoded text is parsed as
@@ -171,13 +171,13 @@ public class NetworkManager {
                                 HooAppConfigInfo appConfigInfo = JSON.parseObject(resultStr, HooAppConfigInfo.class);
                                 result.setHooResult(appConfigInfo);
                             } catch (Exception ex) {
-                                LogUtils.error("NetworkManager", ex.getMessage(), ex);
+                                Logger2.error("NetworkManager", ex.getMessage(), ex);
                             }
                         } catch (Exception ex) {
                             result = new HooAppInfoResult();
                             result.setCode(-1);
                             result.setMessage("数据解析异常");
-                            LogUtils.error("NetworkManager", ex.getMessage(), ex);
+                            Logger2.error("NetworkManager", ex.getMessage(), ex);
                         }
 
                         return result;

@@ -34,6 +34,18 @@ object PermissionChecker {
         else arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     @JvmStatic
+    fun cameraPermissions(): Array<String> = arrayOf(Manifest.permission.CAMERA)
+
+    @JvmStatic
+    fun cameraAudioPermissions(): Array<String> = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+
+    @JvmStatic
+    fun callPermissions(): Array<String> = arrayOf(Manifest.permission.CALL_PHONE)
+
+    @JvmStatic
+    fun phonePermissions(): Array<String> = arrayOf(Manifest.permission.READ_PHONE_STATE)
+
+    @JvmStatic
     fun locationPermissions(): Array<String> =
         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 }

@@ -19,12 +19,12 @@ import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.hoosdk.framework.HooExpandModule
 import com.taobao.weex.annotation.JSMethod
 import com.taobao.weex.bridge.JSCallback
-import dialog.DialogFactory
+import app.dialog.DialogFactory
 import io.dcloud.common.core.permission.PermissionControler
 import app.log.Logger2
 import org.json.JSONException
-import permission.PermissionGroups
-import permission.PermissionHelper
+import app.permission.PermissionChecker as PermissionGroups
+import app.privacy.PermissionDialogs as PermissionHelper
 import pub.devrel.easypermissions.EasyPermissions
 import app.util.SafeExecuteUtils
 import app.util.StringResources
@@ -76,7 +76,7 @@ class HmasModuleImpl : HooExpandModule() {
             )
         } else {
             // 未授权
-            PermissionHelper.requestPermissions(
+            PermissionHelper.showPermissionTip(
                 mUniSDKInstance.context,
                 permissions,
                 LocationPermissionListener(permissions,this,callback)
@@ -91,7 +91,7 @@ class HmasModuleImpl : HooExpandModule() {
         private val permissions: Array<String>,
         private val module: HmasModuleImpl,
         private val callback: JSCallback
-    ) : PermissionHelper.Listener {
+    ) : PermissionHelper.PermissionCallback {
         override fun confirm() {
             // Runs the real system request only after the user confirms the explanatory dialog.
             PermissionUtils.permission(*permissions)
@@ -129,7 +129,7 @@ class HmasModuleImpl : HooExpandModule() {
                     // On a permanent denial, the permission text is shown and app settings are
                     // opened, because the system will not prompt again.
                     ToastUtils2.showText(
-                        PermissionHelper.getPermissionText(
+                        PermissionHelper.getNoPermissionTip(
                             module.mUniSDKInstance.context,
                             permissions
                         )
@@ -213,7 +213,7 @@ class HmasModuleImpl : HooExpandModule() {
             permissions = PermissionGroups.storagePermissions()
         }
         if (TextUtils.equals("Video_Storage", type)) {
-            permissions = PermissionGroups.videoStoragePermissions()
+            permissions = PermissionGroups.videoPermissions()
         }
         // "Image_Storage" uses the same group as "Storage".
         if (TextUtils.equals("Image_Storage", type)) {
@@ -236,7 +236,7 @@ class HmasModuleImpl : HooExpandModule() {
         // Also stored on the module so request codes 0 and 1 in onRequestPermissionsResult can
         // answer it.
         this.permissionCallBack = permissionCallBack
-        PermissionHelper.requestPermissions(
+        PermissionHelper.showPermissionTip(
             mUniSDKInstance.context,
             permissions,
             PermissionResultListener(permissions, this, permissionCallBack)
@@ -250,7 +250,7 @@ class HmasModuleImpl : HooExpandModule() {
         private val permissions: Array<String>,
         private val module: HmasModuleImpl,
         private val callback: JSCallback?
-    ) : PermissionHelper.Listener {
+    ) : PermissionHelper.PermissionCallback {
         override fun confirm() {
             PermissionUtils.permission(*permissions)
                 .callback { isAllGranted, granted, deniedForever, denied -> onPermissionResult(module,permissions,callback,isAllGranted, granted, deniedForever, denied) }
@@ -296,7 +296,7 @@ class HmasModuleImpl : HooExpandModule() {
         } else {
             Logger2.log("CommonMethods", "前往系统设置")
             ToastUtils2.showText(
-                PermissionHelper.getPermissionText(
+                PermissionHelper.getNoPermissionTip(
                     mUniSDKInstance.context,
                     permissions
                 )
@@ -402,7 +402,7 @@ class HmasModuleImpl : HooExpandModule() {
     @JSMethod(uiThread = false)
     override fun getAppSystemInfo(): String? {
         Logger2.log(TAG, "getAppSystemInfo")
-        return CommonMethods.getSystemInfo()
+        return CommonMethods.getPublicParams()
     }
 
     /**
@@ -604,7 +604,7 @@ class HmasModuleImpl : HooExpandModule() {
         // group alone is enough to continue.
         if (!PermissionGroups.hasPermissions(mUniSDKInstance.context, PermissionGroups.callPermissions()) &&
             !PermissionGroups.hasPermissions(mUniSDKInstance.context, PermissionGroups.phonePermissions())) {
-            PermissionHelper.requestPermissions(mUniSDKInstance.context, PermissionGroups.callPermissions(), object : PermissionHelper.Listener {
+            PermissionHelper.showPermissionTip(mUniSDKInstance.context, PermissionGroups.callPermissions(), object : PermissionHelper.PermissionCallback {
                 override fun onCancel() {
                 }
 
@@ -624,11 +624,11 @@ class HmasModuleImpl : HooExpandModule() {
             if (context !is Activity) {
                 return@execute
             }
-            DialogFactory.DialogBuilder(context)
+            DialogFactory.Builder(context)
                 .setTitle("呼叫")
                 .setMessage(phone)
                 .setPositiveButton(context.getString(com.zenbefen.android.lib_base.R.string.hmas_confirm)) { dialog: DialogInterface, which: Int ->
-                    CommonMethods.makeCall(mUniSDKInstance.context, phone)
+                    CommonMethods.dialPhone(mUniSDKInstance.context, phone)
                     // The confirm button both dials and dismisses. Dismissing alone happens only
                     // through the negative button.
                     dialog.dismiss()
@@ -660,14 +660,14 @@ class HmasModuleImpl : HooExpandModule() {
         val amap = inflater.findViewById<TextView>(R.id.mod_map_tv_amend_site)
         amap.text =
             StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_amap_navigation)
-        amap.setOnClickListener { CommonMethods.openAmapNavigation(mUniSDKInstance.context as Activity, obj) }
+        amap.setOnClickListener { CommonMethods.navigateAmap(mUniSDKInstance.context as Activity, obj) }
         val baidu = inflater.findViewById<TextView>(R.id.mod_map_tv_delete_site)
         // This third row is hidden, so only the Amap and Baidu choices are shown.
         val link_baidu = inflater.findViewById<View>(R.id.mod_map_tv_set_remark_name)
         link_baidu.setVisibility(View.GONE)
         baidu.text =
             StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_baidu_navigation)
-        baidu.setOnClickListener { CommonMethods.openBaiduNavigation(mUniSDKInstance.context as Activity, obj) }
+        baidu.setOnClickListener { CommonMethods.navigateBaidu(mUniSDKInstance.context as Activity, obj) }
         // A fresh, unattached TextView is passed only as the token source for anchoring at the
         // bottom.
         popWindow.showAtLocation(TextView(mUniSDKInstance.context), Gravity.BOTTOM, 0, 0)

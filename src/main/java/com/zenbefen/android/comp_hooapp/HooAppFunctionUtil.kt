@@ -16,23 +16,24 @@ import com.zenbefen.android.lib_architecture.framework.HooAidlInterface
 import com.zenbefen.android.lib_architecture.interfaces.IHooExpandMethod
 import com.zenbefen.android.lib_architecture.model.ShareRequest
 import com.zenbefen.android.lib_architecture.util.CommonMethods
+import com.zenbefen.android.lib_architecture.util.FunctionUtils
 import com.zenbefen.android.lib_base.R
 import com.zenbefen.android.lib_base.base.BaseApplication
 import com.zenbefen.hoosdk.framework.HooSDK
-import ke.f_2
-import ke.g_2
-import ke.j_2
-import le.b_2
+import io.reactivex.Observable as f_2
+import io.reactivex.ObservableEmitter as g_2
+import io.reactivex.Observer as j_2
+import io.reactivex.disposables.Disposable as b_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import java.io.File
 import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
-import prefs.PreferenceReader
+import app.storage.PreferenceReader
 import app.log.Logger2
-import statistics.Analytics
-import invoker.InvokerRegistry
-import ze.a_2
+import app.analytics.AnalyticsManager as Analytics
+import app.invoker.InvokerRegistry
+import io.reactivex.schedulers.Schedulers as a_2
 import app.util.JsonUtils
 import app.util.StringResources
 import app.util.SystemUtil2
@@ -43,6 +44,21 @@ object HooAppFunctionUtil : IHooExpandMethod {
 
     // 为 true 时在本进程内直接分发；绑定 HooService 时置为 false，之后改走 AIDL 调用
     private var directCallEnabled = true
+
+    /**
+     * Calls a host method for a HooApp page; the arguments default to an empty JSON object, and a
+     * call that expects no answer gets a callback that drops it.
+     */
+    fun callHooExpandMethod(
+        methodName: String,
+        arguments: String = "{}",
+        callback: HooAidlCallback = object : HooAidlCallback.Stub() {
+            override fun callback(result: String?) {
+            }
+        }
+    ) {
+        callHooAppExpandMethod(methodName, arguments, callback)
+    }
 
     override fun callHooAppExpandMethod(
         methodName: String,
@@ -93,10 +109,10 @@ object HooAppFunctionUtil : IHooExpandMethod {
     fun runOnWorkerThread(function0: () -> Unit) {
         // Subscription and observation both use the same scheduler, so the block runs off the
         // caller's thread.
-        f_2.d<Unit> { emitUnit(it) }
-            .t(a_2.b())
-            .m(a_2.b())
-            .a(SubscribeObserver(function0))
+        f_2.create<Unit> { emitUnit(it) }
+            .subscribeOn(a_2.io())
+            .observeOn(a_2.io())
+            .subscribe(SubscribeObserver(function0))
     }
 
     fun ensureServiceThen(block: () -> Unit) {
@@ -113,7 +129,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             // The same binder is handed to the registry and stored here, so both see the
             // connection at the same time.
-            InvokerRegistry.registerAidl(HooAidlInterface.Stub.asInterface(service))
+            InvokerRegistry.setAidlService(HooAidlInterface.Stub.asInterface(service))
             setAidlService(HooAidlInterface.Stub.asInterface(service))
             // The pending call runs only after the interface is stored, so getAidlService() inside
             // it is non-null.
@@ -123,7 +139,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
         override fun onServiceDisconnected(name: ComponentName) {
             // On disconnect both the registry and the stored interface are cleared, so the next
             // ensureServiceThen binds again.
-            InvokerRegistry.registerAidl(null)
+            InvokerRegistry.setAidlService(null)
             HooAidlInterface.Stub.asInterface(null)
             setAidlService(null)
         }
@@ -132,7 +148,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
 
     fun bindHooService(block: () -> Unit) {
         // The registry is marked unavailable until the service reports connected.
-        InvokerRegistry.setServiceAvailable(false)
+        InvokerRegistry.setDirectCallEnabled(false)
 
         // Once binding starts, later calls go over AIDL instead of running in this process, even
         // before the connection is made.
@@ -261,7 +277,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
             "hmasMakeCall" -> {
                 val activity = ActivityTracker.instance().currentActivity()
                 val mobile = json.getString("tel")
-                CommonMethods.makeCall(activity, mobile)
+                CommonMethods.dialPhone(activity, mobile)
             }
             "sendHMASStatisticsData" -> {
                 // Events are tied to whichever activity is in front at the moment of the call.
@@ -287,7 +303,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
             namesArray.forEach { name ->
                 if (name !is String) return@forEach
                 if (!isPlainFileName(name)) return@forEach
-                CommonMethods.encodeFile(CommonMethods.resolveFontPath(name)).also {
+                CommonMethods.getNativeImageBase64(CommonMethods.getFontPath(name)).also {
                     result[name] = it
                 }
             }
@@ -329,7 +345,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
         // The uri value must be a string; any other type fails the cast.
         if (json.containsKey("uri")) {
             val uri = json["uri"] as String
-            CommonMethods.navigateTo(uri)
+            CommonMethods.openRoute(uri)
         }
     }
 
@@ -340,7 +356,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
         // the mapping.
         val bean = JsonUtils.fromJson<ShareRequest>(data, ShareRequest::class.java)
         val activity = ActivityTracker.instance().currentActivity()
-        CommonMethods.navigateToShare(activity, bean.toMap())
+        CommonMethods.openShare(activity, bean.toMap())
 
     }
 
@@ -350,11 +366,11 @@ object HooAppFunctionUtil : IHooExpandMethod {
         val bean = JsonUtils.fromJson<ShareRequest>(data, ShareRequest::class.java)
         val activity = ActivityTracker.instance().currentActivity()
         // Exactly one of the success or failure lambdas sends a localized message back.
-        CommonMethods.requestShare(activity,
-            bean.toMapWithoutPosters(), {
-                callback.callback(StringResources.getString(R.string.hmas_share_success))
+        CommonMethods.requestShareTo(activity,
+            bean.toMapWithoutPosters().mapValues { it.value.toString() }, {
+                callback.callback(StringResources.getString2(R.string.hmas_share_success))
             }) {
-            callback.callback(StringResources.getString(R.string.hmas_share_failure))
+            callback.callback(StringResources.getString2(R.string.hmas_share_failure))
         }
     }
 
@@ -364,7 +380,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
     ) {
         // 按 methodName 查询或更新订阅状态
         val data = json.toJSONString()
-        val methodName: String? = JsonUtils.getStringValue(data, "methodName")
+        val methodName: String? = JsonUtils.getJsonStringValue(data, "methodName")
         // A missing arguments object is replaced by an empty one, so subscribeID falls back to "".
         val arguments = if (json.containsKey("arguments")) {
             json.getJSONObject("arguments")
@@ -380,7 +396,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
 
         val advertisementCache = AdvertisementHolder.getAdvertisementCache()
         if (advertisementCache != null) {
-            val id = CommonMethods.getDeviceId()
+            val id = FunctionUtils.getDeviceUuid(BaseApplication.getApplication())
             val last = if (id.isNotEmpty()) {
                 // Keeps the last ten characters of the device id; an empty id yields an empty
                 // string instead.
@@ -388,7 +404,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
             } else {
                 ""
             }
-            advertisementCache.setLastMessage(last)
+            advertisementCache.lastMessage = last
             when (methodName) {
                 "reloadAllStorage" -> {
                     advertisementCache.refresh()
@@ -399,7 +415,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
                         "{\"isSubscribed\":\"${advertisementCache.findIndexById(subscribeID)}\"}"
                 }
                 "getIsSubscribedArray" -> {
-                    result = advertisementCache.getCacheKey()
+                    result = advertisementCache.cacheKey
                 }
                 "setSubscribe" -> {
                     // A missing isSubscribed defaults to 0; a non-numeric value throws from
@@ -487,7 +503,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
                 null
             }
 
-            val userInfo = CommonMethods.getUserInfoJson()
+            val userInfo = CommonMethods.getUserInfo()
 
             // 只有 id 字段存在且不为空时，才视为有效的用户信息
             val hasValidUserInfo = if (userInfo.isNullOrEmpty()) {
@@ -505,7 +521,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
                 // 没有有效的用户信息，检查是否需要触发登录
                 if (needlogin == "1" || needlogin == 1) {
                     // 需要登录状态，触发登录
-                    CommonMethods.login()
+                    CommonMethods.openLogin()
                 } else {
                     // 不需要登录状态，返回空对象
                     callback.callback("{}")
@@ -519,7 +535,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
 
     fun getRequestHeader(callback: HooAidlCallback) {
         Logger2.log("HooAppFunctionUtil", "getRequestHeader")
-        callback.callback(CommonMethods.getRequestHeaders())
+        callback.callback(CommonMethods.getPublicParams())
     }
 
     fun exitUniApp(): String {
@@ -529,7 +545,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
     }
 
     fun goLogin(): String {
-        CommonMethods.login()
+        CommonMethods.openLogin()
         return ""
     }
 
@@ -537,7 +553,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
         callback: HooAidlCallback
     ) {
         Logger2.log("HooAppFunctionUtil", "getAppSystemInfo")
-        callback.callback(CommonMethods.getSystemInfo())
+        callback.callback(CommonMethods.getPublicParams())
     }
 
     fun getAppLocationInfoCallback(
@@ -545,7 +561,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
     ) {
         // Location lookup suspends, so it runs in a coroutine and replies asynchronously.
         GlobalScope.launch {
-            val locationInfo = CommonMethods.getAppLocationInfo()
+            val locationInfo = CommonMethods.getLocation()
             Logger2.log("HooAppFunctionUtil", "getAppLocationInfoCallback:${locationInfo}")
             callback.callback(locationInfo)
         }

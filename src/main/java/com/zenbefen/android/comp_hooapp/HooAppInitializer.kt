@@ -11,12 +11,11 @@ import com.zenbefen.android.lib_base.base.BaseInitializer
 import com.zenbefen.hoosdk.framework.HooSDK
 import com.zenbefen.hoosdk.framework.HooSdkInitConfig
 import app.init.InitializerRegistry
-import invoker.InvokerRegistry
-import location.LocationManager
+import app.invoker.InvokerRegistry
+import com.zenbefen.android.lib_architecture.framework.HooExpandManager as LocationManager
 import app.log.Logger2
 import org.json.JSONObject
-import router.ModuleRouter
-import routes.RouterImpl
+import app.router.AppRouter as ModuleRouter
 import app.util.SystemUtil2
 
 /**
@@ -48,7 +47,7 @@ class HooAppInitializer : BaseInitializer() {
         InitializerRegistry.registerInitializer(HooAppInitializer())
 
         ///注册路由
-        ModuleRouter.registerModule(RouterImpl())
+        ModuleRouter.add(RouterImpl())
 
         //提供定位的一些功能
         LocationManager.registerDelegate(HooAppFunctionUtil)
@@ -70,7 +69,7 @@ class HooAppInitializer : BaseInitializer() {
             connectToHooService(context)
         }
         Logger2.i(logTag(), "小程序初始化,当前进程为: " + SystemUtil2.getProcessName(context))
-        val value = ConfigCenter.configs()
+        val value = ConfigCenter.cachedConfigs
         val main = value["main"]
         // A missing "main" entry skips all SDK setup. A value that is not valid JSON makes
         // JSONObject throw, and nothing here catches it.
@@ -95,7 +94,7 @@ class HooAppInitializer : BaseInitializer() {
                     if (!TextUtils.isEmpty(hoo_key) && !TextUtils.isEmpty(hoo_secret)) {
                         HooSDK.getInstance()
                             .initialize(
-                                BaseApplication.application(),
+                                BaseApplication.getApplication(),
                                 hoo_key,
                                 hoo_secret,
                                 HooSdkInitConfig.Builder()

@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
 import com.zenbefen.android.lib_architecture.framework.HooAidlInterface
-import invoker.InvokerRegistry
+import app.invoker.InvokerRegistry
 
 class HooServiceConnection : ServiceConnection {
 

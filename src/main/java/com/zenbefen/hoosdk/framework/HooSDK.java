@@ -32,27 +32,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import api.HooApi;
+import appnet.AppInfoManager;
 
-import config.HooConfigure;
+import com.zenbefen.hoosdk.config.HooConfigure;
 
-import constant.ApiConstants;
-import constant.FileConstants;
+import com.zenbefen.hoosdk.config.ApiConfig;
+import com.zenbefen.hoosdk.config.FileConstants;
 
-import hoo.sdk.common.exception.HooSdkException;
+import calendar.CalendarEvent;
+import calendar.CalendarProvider;
+import com.zenbefen.hoonet.framework.RequestInterceptor;
+import com.zenbefen.hoonet.framework.ResponseInterceptor;
 
-import interceptor.CalendarEvent;
-import interceptor.CalendarProvider;
-import interceptor.RequestInterceptor;
-import interceptor.ResponseInterceptor;
+import app.http.Mapper;
 
-import mapper.Mapper;
-
-import util.LogUtil;
-import util.ResultDecoder;
-import util.SchemaUtil;
-import util.SpUtil;
-import util.WgtLoader;
+import app.log.Logger2;
+import app.storage.PreferenceReader;
+import com.zenbefen.hoosdk.util.ResponseUtils;
+import com.zenbefen.hoosdk.util.SchemaUtil;
+import com.zenbefen.hoosdk.util.WgtLoader;
 
 public final class HooSDK {
     private static final String TAG = "";
@@ -100,33 +98,32 @@ public final class HooSDK {
             config = new HooSdkInitConfig.Builder().build();
         }
         if (!TextUtils.isEmpty(config.getHooBaseUrl())) {
-            ApiConstants.baseUrl = config.getHooBaseUrl();
+            ApiConfig.BASE_URL = config.getHooBaseUrl();
         }
 
         mContext = context.getApplicationContext();
-        SpUtil.getInstance().init(context);
         mHooConfigure.setAppId(appId);
         mHooConfigure.setAppSecret(appSecret);
 
         // 异步获取配置信息
-        HooApi.getInstance().requestAppInfo(new NetworkCallback<HooAppInfoResult>(){
+        AppInfoManager.getInstance().fetchAppInfo(appId, new NetworkCallback<HooAppInfoResult>(){
 
             @Override
             public void onSuccess(HooAppInfoResult data) {
                 if (data != null && data.getCode() == 200) {
-                    String json = ResultDecoder.decode(data.getResult());
+                    String json = ResponseUtils.decode(data.getResult());
                     try {
-                        LogUtil.info("", "");
+                        Logger2.info("", "");
                         mHooAppConfigs = JSON.parseObject(json);
                     } catch (Exception e) {
-                        LogUtil.error("", e.getMessage(), e);
+                        Logger2.error("", e.getMessage(), e);
                     }
                 }
             }
 
             @Override
             public void onFailure(@Nullable HooAppInfoResult data) {
-                LogUtil.info("", data+"");
+                Logger2.info("", data+"");
             }
 
             @Override
@@ -193,9 +190,9 @@ public final class HooSDK {
     }
 
     private boolean tryToOpenCacheWgt() {
-        LogUtil.debug("", "");
+        Logger2.debug("", "");
         HooSDK hooSdk = HooSDK.getInstance();
-        String savePath = SpUtil.getInstance().getString("file_save_" + hooSdk.getHooAppId(), "");
+        String savePath = PreferenceReader.INSTANCE.getString("file_save_" + hooSdk.getHooAppId(), "");
         File file = new File(savePath);
         if (!TextUtils.isEmpty(savePath) && file.exists()){
             hooSdk.releaseHooAppWithPath(savePath, false);
@@ -216,13 +213,13 @@ public final class HooSDK {
     }
 
     public void releaseHooAppWithPath(String appPath, boolean open) {
-        LogUtil.debug("", "openHooAppWithPath");
+        Logger2.debug("", "openHooAppWithPath");
         UniMPReleaseConfiguration config = new UniMPReleaseConfiguration();
         config.wgtPath = appPath;
 
         String appId = mHooConfigure.getHooAppId() + "";
         if (DCUniMPSDK.getInstance().isExistsApp(appId) && !checkCacheVersion()) {
-            LogUtil.debug("", "open directly");
+            Logger2.debug("", "open directly");
             openWgtInternal(appId, open);
             return;
         }
@@ -234,8 +231,8 @@ public final class HooSDK {
 
         String hooAppId = HooSDK.getInstance().getHooAppId() + "";
 
-        String wgtVersion = SpUtil.getInstance().getString("wgt_version_" + hooAppId, "0");
-        String unRunVersion = SpUtil.getInstance().getString("run_version_" + hooAppId, "0");
+        String wgtVersion = PreferenceReader.INSTANCE.getString("wgt_version_" + hooAppId, "0");
+        String unRunVersion = PreferenceReader.INSTANCE.getString("run_version_" + hooAppId, "0");
         wgtVersion = wgtVersion.replace(".", "");
         unRunVersion = unRunVersion.replace(".", "");
 
@@ -279,7 +276,7 @@ public final class HooSDK {
 
     public boolean hide() {
         if (mIUniMP != null) {
-            LogUtil.log("");
+            Logger2.log("");
             return mIUniMP.hideUniMP();
         }
         return false;
@@ -287,7 +284,7 @@ public final class HooSDK {
 
     public boolean show() {
         if (mIUniMP != null) {
-            LogUtil.log("");
+            Logger2.log("");
             return mIUniMP.showUniMP();
         }
         return false;
@@ -295,7 +292,7 @@ public final class HooSDK {
 
     public boolean close() {
         if (mIUniMP != null) {
-            LogUtil.log("");
+            Logger2.log("");
             return mIUniMP.closeUniMP();
         }
         return false;
@@ -308,7 +305,7 @@ public final class HooSDK {
     final void openWgtInternal(String appId, boolean open) {
         HooOpenConfigure configure = mHooConfigure.getOpenConfigure();
         try {
-            LogUtil.debug("", "openWgtInternal ---- 开始启动");
+            Logger2.debug("", "openWgtInternal ---- 开始启动");
             if (configure != null) {
                 mIUniMP = DCUniMPSDK.getInstance().openUniMP(mContext, appId, generateUniOpenCfg(configure));
             } else {
@@ -316,7 +313,7 @@ public final class HooSDK {
             }
             HooSDK hooSDK = getInstance();
 
-            SpUtil.getInstance().putString("file_save_" + hooSDK.getHooAppId(), FileConstants.wgtDir + SchemaUtil.getWgtFileName(appId));
+            PreferenceReader.INSTANCE.putString("file_save_" + hooSDK.getHooAppId(), FileConstants.wgtDir + SchemaUtil.getWgtFileName(appId));
         } catch (Exception e) {
 
         }
@@ -370,7 +367,7 @@ public final class HooSDK {
     }
 
     final void updateRunAppVersion(){
-        SpUtil instance = SpUtil.getInstance();
+        PreferenceReader instance = PreferenceReader.INSTANCE;
         HooSDK hooSDK = getInstance();
         String hooAppId = hooSDK.getHooAppId() + "";
         String wgtVersion = instance.getString("wgt_version_" + hooAppId, "");

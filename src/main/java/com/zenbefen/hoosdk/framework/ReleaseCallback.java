@@ -2,9 +2,9 @@ package com.zenbefen.hoosdk.framework;
 
 import io.dcloud.feature.unimp.config.IUniMPReleaseCallBack;
 
-import executor.MainThreadExecutor;
+import com.zenbefen.hoonet.framework.MainThreadExecutor;
 
-import util.LogUtil;
+import app.log.Logger2;
 
 public class ReleaseCallback implements IUniMPReleaseCallBack {
 
@@ -23,7 +23,7 @@ public class ReleaseCallback implements IUniMPReleaseCallBack {
     public void onCallBack(int pCode, Object pData) {
         // 释放wgt成功
         if (pCode == 1) {
-            LogUtil.debug("", "openHooAppWithPath ---- 释放wgt完成");
+            Logger2.debug("", "openHooAppWithPath ---- 释放wgt完成");
             hooSdk.updateRunAppVersion();
 
             MainThreadExecutor.getInstance().post(new Runnable() {

@@ -1,0 +1,5 @@
+package com.zenbefen.hoonet.framework;
+
+public enum RequestMethod {
+    GET, POST, PUT, DELETE
+}

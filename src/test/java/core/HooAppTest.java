@@ -1,0 +1,84 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.taobao.weex.WXSDKEngine;
+import com.zenbefen.android.comp_hooapp.HooVideoPlayer;
+import com.zenbefen.hoosdk.framework.HooAppWelcomeActivity;
+import com.zenbefen.hoosdk.framework.HooSDK;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import app.init.InitializerRegistry;
+import app.router.AppRouter;
+import app.storage.PreferenceReader;
+import server.StubServer;
+
+/**
+ * HooAppInitializer, registered in the manifest, sets HooSDK up from the main config's HooSDK block
+ * once the start's initializers run; a hooapp:// route opens the welcome page, which fetches the
+ * HooApp's package from the back end and hands it to the uni-MP engine (a stand-in that has no engine).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HooAppTest {
+    @BeforeClass
+    public static void server() {
+        try {
+            StubServer.start();
+        } catch (IllegalStateException alreadyServed) {
+            // another run serves the port
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theStartInitialisesHooSdkAndAHooAppRouteFetchesItsPackage() throws Exception {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
+        shadowOf(Looper.getMainLooper()).idle();
+        InitializerRegistry.INSTANCE.initializeAll();
+        HooSDK sdk = HooSDK.getInstance();
+        assertEquals("sbwh-hoo", sdk.getAppId());
+        assertEquals(HooVideoPlayer.class, WXSDKEngine.getComponent("videoPlayer"));
+        waitFor(() -> sdk.mHooAppConfigs != null);
+        assertNotNull("signed app-info request answered", sdk.mHooAppConfigs);
+        assertEquals("HMAS", sdk.mHooAppConfigs.getString("name"));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(AppRouter.INSTANCE.navigate("hooapp://__UNI__CITY01/pages/index?from=home", host, null));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HooAppWelcomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("__UNI__CITY01", sdk.getHooAppId());
+
+        ActivityController<HooAppWelcomeActivity> welcome = Robolectric.buildActivity(HooAppWelcomeActivity.class, started).setup();
+        waitFor(() -> !PreferenceReader.INSTANCE.getString("file_save___UNI__CITY01", "").isEmpty());
+        String path = PreferenceReader.INSTANCE.getString("file_save___UNI__CITY01", "");
+        assertTrue(path, new File(path).isFile());
+        assertEquals("1.0.2", PreferenceReader.INSTANCE.getString("wgt_version___UNI__CITY01", ""));
+        // the engine stand-in cannot release the package: the welcome page stays, still loading
+        TextView status = (TextView) ((android.view.ViewGroup) welcome.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(welcome.get().getString(com.zenbefen.android.lib_architecture.R.string.hoo_app_loading), status.getText().toString());
+        assertTrue(!welcome.get().isFinishing());
+    }
+}
