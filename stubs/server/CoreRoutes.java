@@ -232,8 +232,8 @@ public final class CoreRoutes implements StubServer.Routes {
 
     /**
      * The config APIs the main config names: update check (/config/init), launch and in-app
-     * advertisements, the dynamic config (under "result") and the version check; answered from
-     * core.config.* in core.json.
+     * advertisements, the dynamic config (under "result"), the version check and the task trigger;
+     * answered from core.config.* in core.json.
      */
     static void config(StubServer server) {
         server.on("/config/init", request -> server.seed("core.config.init"));
@@ -241,6 +241,24 @@ public final class CoreRoutes implements StubServer.Routes {
         server.on("/config/homeAD", request -> server.seed("core.config.homeAD"));
         server.on("/config/appCheck", request -> server.seed("core.config.appCheck"));
         server.on("/download/*", request -> server.seed("core.download.apk"));
+        // task trigger (share and the like): each post of a task_key is kept; the answer counts that task's posts
+        server.on("/config/taskTrigger", request -> {
+            String key = request.param("task_key", "");
+            JsonObject task = new JsonObject();
+            task.addProperty("task_key", key);
+            task.addProperty("timestamp", request.param("timestamp", ""));
+            server.list("core.tasks").add(task);
+            int times = 0;
+            for (JsonElement item : server.list("core.tasks")) {
+                times += key.equals(item.getAsJsonObject().get("task_key").getAsString()) ? 1 : 0;
+            }
+            JsonObject share = new JsonObject();
+            share.addProperty("task_key", key);
+            share.addProperty("times", times);
+            JsonObject answer = new JsonObject();
+            answer.add("share", share);
+            return answer;
+        });
         server.on("/config/dynamic", request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("error_code", 200);

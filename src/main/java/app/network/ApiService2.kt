@@ -1,66 +1,67 @@
 package app.network
 
-import ke.f_2
-import mi.b0_2
-import mi.z_2
-import mj.a_2
-import mj.d_2
-import mj.e_2
-import mj.h_2
-import mj.i_2
-import mj.j_2
-import mj.l_2
-import mj.o_2
-import mj.r_2
-import mj.u_2
-import mj.w_2
-import mj.y_2
+import io.reactivex.Observable
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.HTTP
+import retrofit2.http.Header
+import retrofit2.http.HeaderMap
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.PartMap
+import retrofit2.http.QueryMap
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 interface ApiService2 {
-    @o_2
+    @POST
     fun postJson(
-        @i_2("access_token") accessToken: String,
-        @y_2 url: String,
-        @a_2 bodyMap: z_2
-    ): f_2<b0_2>
+        @Header("access_token") accessToken: String,
+        @Url url: String,
+        @Body bodyMap: RequestBody
+    ): Observable<ResponseBody>
 
-    @e_2
-    @o_2
+    @FormUrlEncoded
+    @POST
     fun post(
-        @i_2("access_token") accessToken: String,
-        @y_2 url: String,
-        @d_2 params: MutableMap<String, String>
-    ): f_2<b0_2>
+        @Header("access_token") accessToken: String,
+        @Url url: String,
+        @FieldMap params: MutableMap<String, String>
+    ): Observable<ResponseBody>
 
-    @l_2
-    @o_2
+    @Multipart
+    @POST
     @JvmSuppressWildcards
     fun postMultipart(
-        @j_2 headerMap: Map<String, String>,
-        @y_2 url: String,
-        @r_2 params: Map<String, String>
-    ): f_2<b0_2>
+        @HeaderMap headerMap: Map<String, String>,
+        @Url url: String,
+        @PartMap params: Map<String, String>
+    ): Observable<ResponseBody>
 
-    @mj.f_2
+    @GET
     fun get(
-        @i_2("access_token") accessToken: String,
-        @y_2 url: String,
-        @u_2 params: MutableMap<String, String>
-    ): f_2<b0_2>
+        @Header("access_token") accessToken: String,
+        @Url url: String,
+        @QueryMap params: MutableMap<String, String>
+    ): Observable<ResponseBody>
 
     /**
      * DELETE is declared through a generic method annotation with hasBody set, so the params go in
      * the request body and not in the query.
      */
-    @h_2(hasBody = true, method = "DELETE")
+    @HTTP(hasBody = true, method = "DELETE")
     fun delete(
-        @i_2("access_token") accessToken: String,
-        @y_2 url: String,
-        @a_2 params: MutableMap<String, String>
-    ): f_2<b0_2>
+        @Header("access_token") accessToken: String,
+        @Url url: String,
+        @Body params: MutableMap<String, String>
+    ): Observable<ResponseBody>
 
-    @mj.f_2
-    @w_2
+    @GET
+    @Streaming
     @JvmSuppressWildcards
-    fun download(@y_2 url: String): f_2<b0_2>
+    fun download(@Url url: String): Observable<ResponseBody>
 }

@@ -6,7 +6,7 @@ import app.cache.CacheManager
 import app.http.Observer as RequestCallback
 import app.http2.CacheRequest
 import app.http2.CacheTarget
-import response.ResponseListener
+import com.zenbefen.android.lib_architecture.reflect.ResponseListener
 
 class ReflectHttpRequest {
 
@@ -30,13 +30,13 @@ class ReflectHttpRequest {
         // A mutable copy of params is made, so later changes to the caller's map do not reach the
         // request.
         val httpReq = CacheRequest(
-            url = apiAccess,
+            apiAccess,
             params = params.toMutableMap(),
-            httpRequestType = HttpRequestType.fromType(type)
+            type = HttpRequestType.valueOf(type)
         )
         // Only onNext and onError reach the listener; subscribe, progress and complete are handled
         // by the default behaviour alone.
-        val target = CacheTarget(String::class.java, callback = object : RequestCallback<String> {
+        val target = CacheTarget(String::class.java, observer = object : RequestCallback<String> {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 responseListener?.onError(e)

@@ -1,14 +1,14 @@
 package com.zenbefen.android.lib_architecture.reflect.task
 
 import app.util.JsonUtils
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 import com.zenbefen.android.lib_architecture.constant.ApiService
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.model.Api
 import com.zenbefen.android.lib_architecture.model.MainJsonModel
 import com.zenbefen.android.lib_architecture.model.TaskTriggerModel
 import com.zenbefen.android.lib_architecture.util.FunctionUtils
-import response.ResponseListener
+import com.zenbefen.android.lib_architecture.reflect.ResponseListener
 import app.log.Logger2
 
 class ReflectTaskTrigger {
@@ -24,10 +24,10 @@ class ReflectTaskTrigger {
         if (mainJsonModel != null && apiObj != null) {
             // The endpoint is read from the "taskTrigger" entry of the main config's api object;
             // url stays null if any link in that chain is missing.
-            val apiJsonStr = JsonUtils.getValue(apiObj, "taskTrigger") as k_2?
+            val apiJsonStr = JsonUtils.getJsonElement<JsonObject>(apiObj, "taskTrigger")
             apiJsonStr?.let {
-                JsonUtils.fromJson(apiJsonStr, Api::class.java).api?.let { jsonApi ->
-                    url = FunctionUtils.getFullUrl(jsonApi.host, jsonApi.path)
+                JsonUtils.fromJsonElement(apiJsonStr, Api::class.java).api?.let { jsonApi ->
+                    url = FunctionUtils.joinUrlPath(jsonApi.host, jsonApi.path)
                     method = jsonApi.method
                 }
             }
