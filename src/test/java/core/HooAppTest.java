@@ -81,4 +81,19 @@ public class HooAppTest {
         assertEquals(welcome.get().getString(com.zenbefen.android.lib_architecture.R.string.hoo_app_loading), status.getText().toString());
         assertTrue(!welcome.get().isFinishing());
     }
+
+    /** A HooApp page's host calls, answered in this process by HooAppFunctionUtil: the stored user's mobile, and the request headers. */
+    @Test
+    public void theExpandModuleAnswersFromTheHost() {
+        PreferenceReader.INSTANCE.putString("flutter.hmas_userInfo", "{\"id\":\"7\",\"member_mobile\":\"13800000000\"}");
+        com.zenbefen.android.comp_hooapp.HmasModuleImpl module = new com.zenbefen.android.comp_hooapp.HmasModuleImpl();
+        module.mUniSDKInstance = new com.taobao.weex.WXSDKInstance(RuntimeEnvironment.getApplication());
+        java.util.List<Object> answers = new java.util.ArrayList<>();
+        module.getMobile(new com.taobao.weex.bridge.JSCallback() {
+            @Override public void invoke(Object data) { answers.add(data); }
+            @Override public void invokeAndKeepAlive(Object data) { answers.add(data); }
+        });
+        assertEquals(java.util.Collections.singletonList("13800000000"), answers);
+        assertTrue(module.getRequestHeader().startsWith("{"));
+    }
 }
