@@ -6,6 +6,7 @@ import android.media.AudioManager
 import android.provider.Settings
 import com.zenbefen.android.lib_hogeview.view.player.BaseVideoPlayer
 import com.zenbefen.android.lib_hogeview.view.player.PlayerScale
+import com.zenbefen.android.lib_hogeview.view.player.PlayerState
 
 /**
  * Keeps what the players share: the splash advertisement's shows and clicks, the player scale,
@@ -72,8 +73,38 @@ class AdShowRecorder private constructor() {
         window.attributes = attributes
     }
 
+    fun getPlayer(): BaseVideoPlayer? = player
+
+    /** Plays the bean on the bound player. */
+    fun play(bean: PlayerBean) {
+        player?.playWithBean(bean)
+    }
+
+    fun pause() {
+        if (player?.playerState == PlayerState.STATE_PLAYING) player?.togglePlay()
+    }
+
+    fun resume() {
+        if (player?.playerState == PlayerState.STATE_PAUSE) player?.togglePlay()
+    }
+
+    /** Stops the bound player and lets it go. */
+    fun close(context: Context) {
+        player?.reset()
+        onPlaybackStopped(context)
+        player = null
+    }
+
+    fun getCurrentTime(): Long? = player?.getCurrentPosition()
+
+    fun getTotalTime(): Long? = player?.getDuration()
+
+    /** How long the bound player has played since its playback started. */
+    fun getPlayTime(): Long? = player?.realPlayerDuration
+
     companion object {
-        private val instance = AdShowRecorder()
+        @JvmField
+        val instance = AdShowRecorder()
 
         @JvmStatic
         fun getInstance(): AdShowRecorder = instance

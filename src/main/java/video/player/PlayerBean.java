@@ -48,4 +48,19 @@ public class PlayerBean {
     public void enableLoop(boolean enable) { loop = enable; }
 
     public void enableMute(boolean enable) { mute = enable; }
+
+    /**
+     * The bean a Flutter page describes: sourceUrl, title, picUrl, isLive, isVertical and moreLink.
+     */
+    @SuppressWarnings("unchecked")
+    public static PlayerBean fromMap(Map<String, ?> map) {
+        Object sourceUrl = map.get("sourceUrl");
+        PlayerBean bean = new PlayerBean(sourceUrl instanceof String ? (String) sourceUrl : "");
+        if (map.get("title") instanceof String) bean.title = (String) map.get("title");
+        if (map.get("picUrl") instanceof String) bean.coverUrl = (String) map.get("picUrl");
+        if (map.get("isLive") instanceof Boolean) bean.live = (Boolean) map.get("isLive");
+        if (map.get("isVertical") instanceof Boolean) bean.vertical = (Boolean) map.get("isVertical");
+        if (map.get("moreLink") instanceof Map) bean.links = new LinkedHashMap<>((Map<String, Object>) map.get("moreLink"));
+        return bean;
+    }
 }

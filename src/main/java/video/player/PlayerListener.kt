@@ -13,4 +13,8 @@ interface PlayerListener {
     fun onStatePaused() {}
     fun onStateCompleted() {}
     fun onFullScreenChanged(isFull: Boolean) {}
+    fun onMore() {}
+    fun onShare() {}
+    fun onLike() {}
+    fun onBack(isFullScreen: Boolean) {}
 }

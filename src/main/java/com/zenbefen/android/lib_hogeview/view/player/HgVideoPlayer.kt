@@ -30,7 +30,7 @@ import java.util.TimerTask
 
 class HgVideoPlayer : BaseVideoPlayer {
 
-    var moreLink: Map<String, Any> = LinkedHashMap()
+    var moreLink: MutableMap<String, Any> = LinkedHashMap()
         private set
     private var refreshTimer: Timer? = null
     private var volumeDismissTask: AutoDismissTask? = null
@@ -178,7 +178,7 @@ class HgVideoPlayer : BaseVideoPlayer {
         }
     }
 
-    fun setMenuMoreLink(link: Map<String, Any>, action: () -> Unit) {
+    fun setMenuMoreLink(link: MutableMap<String, Any>, action: () -> Unit) {
         moreLink = link
         headerMenuMore.setOnClickListener { action.invoke() }
         setLeaveStatusBarHeight(false)

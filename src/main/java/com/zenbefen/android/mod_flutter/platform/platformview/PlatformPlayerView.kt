@@ -32,7 +32,7 @@ import com.zenbefen.android.lib_hogeview.view.player.PlayerState
 import com.zenbefen.android.mod_flutter.FlutterChannel
 import com.zenbefen.android.mod_flutter.activity.HogeFlutterActivity
 
-import app.util.ImageUtils
+import app.util.ImageOptions as ImageUtils
 import app.util.JsonUtils
 import app.util.SafeExecuteUtils
 
@@ -40,8 +40,8 @@ import lifecycle.ActivityLifecycleObserver2
 import io.flutter.plugin.platform.PlatformView
 import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import app.log.Logger2
-import router.HogeRouter
-import config.AppVariables
+import app.router.HogeRouter
+import app.config.AppVariables
 
 import video.player.AdShowRecorder
 import video.player.PlayerBean
@@ -65,7 +65,7 @@ class PlatformPlayerView(
         // picUrl is read before initPlayer because the lifecycle observer registered there
         // captures it.
         val playBean: PlayerBean = PlayerBean.fromMap(args)
-        picUrl = playBean.getPicUrl()
+        picUrl = playBean.getCoverUrl()
         this.containerLayout = FrameLayout(context)
         containerLayout.id = viewId
 
@@ -95,7 +95,7 @@ class PlatformPlayerView(
 
         val backStatus = args["backStatus"]
         if (backStatus is String) {
-            player.setBackStatus(PlayerBackStatus.finder.find(backStatus))
+            player.setBackStatus(PlayerBackStatus.findByValue(backStatus))
         }
 
         val isFixedBack = args["isFixedBack"]
@@ -118,7 +118,7 @@ class PlatformPlayerView(
         // moreLink must be present in args as a mutable map; a missing or differently typed value
         // fails the cast and stops construction.
         player.setMenuMoreLink(args["moreLink"] as MutableMap<String, Any>, {
-            val moreLink = player.getMoreLink()
+            val moreLink = player.moreLink
             if (!moreLink.isEmpty()) {
                 // A non-empty moreLink must hold a String "router", otherwise the cast throws when
                 // the menu is tapped.
@@ -129,7 +129,7 @@ class PlatformPlayerView(
                 moreLink["pageTransparent"] = "1"
                 moreLink["pageTransition"] = PageTransitionType.none.name
 
-                HogeRouter.route(router, player.getContext(), moreLink)
+                HogeRouter.open(router, player.getContext(), moreLink)
             }
         })
 
@@ -152,44 +152,44 @@ class PlatformPlayerView(
                 }
             }
 
-            override fun onError(code: Int, msg: String) {
+            override fun onError(code: Int, msg: String?) {
             }
         })
 
         player.restartPlayback()
         // restartPlayback runs before these listeners are set, so an early play-state change may
         // not reach Flutter.
-        player.setMOnPlayListener(object : BaseVideoPlayer.PlayListener {
+        player.mOnPlayListener = object : BaseVideoPlayer.PlayListener {
             override fun onPlayStateChanged(isPlay: Boolean) {
                 val params: MutableMap<String, Any> = HashMap()
                 // Flags go to the request as "1" or "0" strings, not booleans.
                 params["isPlay"] = if (isPlay) "1" else "0"
                 val content: String = JsonUtils.toJson(params)
-                CommonMethods.sendRequest(
+                CommonMethods.nativeVideoPlayData(
                     content
                 ) {
                     Logger2.log("------nativeVideoPlayData---------onPlay----" + isPlay + "----success--------")
                 }
             }
-        })
-        player.setMOnFullScreenListener(object : BaseVideoPlayer.FullScreenListener {
+        }
+        player.mOnFullScreenListener = object : BaseVideoPlayer.FullScreenListener {
             override fun onFullScreenChanged(isFullScreen: Boolean) {
                 val params: MutableMap<String, Any> = HashMap()
                 params["isFullScreen"] = if (isFullScreen) "1" else "0"
                 val content: String = JsonUtils.toJson(params)
-                CommonMethods.sendRequest(
+                CommonMethods.nativeVideoPlayData(
                     content
                 ) {
                     Logger2.log("------nativeVideoPlayData------onFullScreen---------" + isFullScreen + "-----success--------")
                 }
             }
-        })
-        player.setMOnStopTrackingTouchListener(object : BaseVideoPlayer.SeekListener {
+        }
+        player.mOnStopTrackingTouchListener = object : BaseVideoPlayer.SeekListener {
             override fun onSeekFinished(currentPosition: Long, currentTimeString: String) {
                 val params: MutableMap<String, Any> = HashMap()
                 params["seek"] = currentPosition
                 val content: String = JsonUtils.toJson(params)
-                CommonMethods.sendRequest(
+                CommonMethods.nativeVideoPlayData(
                     content
                 ) {
                     Logger2.log(
@@ -197,8 +197,8 @@ class PlatformPlayerView(
                     )
                 }
             }
-        })
-        player.setMOnPlayCompleteListener(object : BaseVideoPlayer.PlayCompleteListener {
+        }
+        player.mOnPlayCompleteListener = object : BaseVideoPlayer.PlayCompleteListener {
             override fun onPlayComplete(playerPosition: Long, currentPosition: Long) {
                 // A LinkedHashMap keeps playTime, currentTime and isFinish in this order in the
                 // JSON.
@@ -210,7 +210,7 @@ class PlatformPlayerView(
 
                 params["isFinish"] = "1"
                 val content: String = JsonUtils.toJson(params)
-                CommonMethods.sendRequest(
+                CommonMethods.nativeVideoPlayData(
                     content
                 ) {
                     Logger2.log(
@@ -218,7 +218,7 @@ class PlatformPlayerView(
                     )
                 }
             }
-        })
+        }
 
         // 添加生命周期管理
         val currentActivity: Activity? = ActivityTracker.instance().getCurrentActivity()
@@ -304,8 +304,8 @@ class PlatformPlayerView(
             if (!TextUtils.isEmpty(picUrl)) {
                 SafeExecuteUtils.execute {
                     var lazyHeadersBuilder: LazyHeaders.Builder = LazyHeaders.Builder()
-                    if (AppVariables.referer.isNotBlank()) {
-                        lazyHeadersBuilder = lazyHeadersBuilder.addHeader("Referer", AppVariables.referer)
+                    if (AppVariables.referer().isNotBlank()) {
+                        lazyHeadersBuilder = lazyHeadersBuilder.addHeader("Referer", AppVariables.referer())
                     }
                     val lazyHeaders: LazyHeaders = lazyHeadersBuilder.build()
                     val glideUrl = GlideUrl(picUrl, lazyHeaders)
@@ -479,7 +479,7 @@ class PlatformPlayerView(
          */
         fun isPlayerActive(): Boolean {
             val player = AdShowRecorder.instance.getPlayer()
-            return player != null && (player.isFullscreen() || player.isTiny)
+            return player != null && (player.isFullScreen() || player.isTinyScreen())
         }
 
         /**
