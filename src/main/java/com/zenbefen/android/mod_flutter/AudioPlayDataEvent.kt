@@ -19,7 +19,7 @@ internal class AudioPlayDataEvent(private val newPosition: Int,
             // Serialised after changePlayData is set, so "data" holds a JSON copy of that entry
             // and not itself.
             eventMap["data"] = JsonUtils.toJson(eventMap)
-            Logger2.log(handler.logTag, "------------>${eventMap["data"]}")
+            Logger2.log(handler.tag, "------------>${eventMap["data"]}")
             FlutterChannel.sendEventMessage("sendAudioPlayData", eventMap)
         }
     }

@@ -64,7 +64,7 @@ import java.io.File
 
 class FlutterMethodCallHandler : MethodCallHandler {
 
-    private val tag = "FlutterMethodCall"
+    internal val tag = "FlutterMethodCall"
 
     override fun onMethodCall(call: MethodCall, result: Result) {
         when (call.method) {
@@ -858,12 +858,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             // AudioPlayer.setCurrentIndex is what keeps the new index.
             position = newPosition
             AudioPlayer.setCurrentIndex(newPosition)
-            ThreadHelper.runOnUiThread(Runnable {
-                val playAudioMap = HashMap<String, Any?>()
-                playAudioMap["data"] = JsonUtils.toJson(mapOf("changePlayData" to mapOf("index" to newPosition)))
-                Logger2.info(tag, "------------>${playAudioMap["data"]}")
-                FlutterChannel.sendEventMessage("sendAudioPlayData", playAudioMap)
-            })
+            ThreadHelper.runOnUiThread(Runnable { AudioPlayDataEvent(newPosition, this).invoke() })
         }
         // 设置当前索引
         val mCurrentIndex = call.argument<Int>("index")
@@ -1323,7 +1318,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             // thread because Result must be answered there.
             if (cityName.isNotEmpty()) {
                 withContext(Dispatchers.Main) {
-                    result.success("""{"cityName":"$cityName"}""")
+                    logRealLocationInfo("""{"cityName":"$cityName"}""", result)
                 }
             }
         }
@@ -1376,12 +1371,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
 
     fun shareTo(shareMap: Map<String, String>, result: Result) {
         val activity = ActivityTracker.instance().currentActivity()
-        CommonMethods.shareTo(
-            activity,
-            shareMap,
-            { result.success(JsonUtils.toJson(it)) },
-            { result.error("-1", it.toString(), null) }
-        )
+        CommonMethods.requestShareTo(activity, shareMap, ShareToSuccessAction(result), ShareToFailureAction(result))
     }
 
 }

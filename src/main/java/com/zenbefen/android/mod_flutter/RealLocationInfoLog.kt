@@ -8,6 +8,6 @@ import app.log.Logger2
  */
 internal fun FlutterMethodCallHandler.logRealLocationInfo(content: String, result: MethodChannel.Result) {
     // The content is logged and then returned unchanged as the success value.
-    Logger2.log(logTag, "获取定位相关信息 $content")
+    Logger2.log(tag, "获取定位相关信息 $content")
     result.success(content)
 }
