@@ -22,6 +22,12 @@ object EventBus {
     @JvmStatic
     fun <T> get(key: String, clazz: Class<T>, sticky: Boolean, create: Boolean): MutableLiveData<T> = getEvent(key, clazz, null)
 
+    /** Drops the channel of key; a later getEvent makes a fresh one. */
+    @JvmStatic
+    fun remove(key: String) {
+        synchronized(channels) { channels.remove(key) }
+    }
+
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun channel(key: String): MutableLiveData<Any?> = getEvent(key, Any::class.java, null) as MutableLiveData<Any?>

@@ -1,21 +1,57 @@
 // Stand-in for Flutter's io.flutter.embedding.android.FlutterActivity: shows a FlutterView attached to the
-// cached engine named in its intent; no Dart runs.
+// cached engine named in its intent; no Dart runs. As Flutter's, it is a LifecycleOwner whose lifecycle follows the
+// activity's.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 
-public class FlutterActivity extends Activity {
+public class FlutterActivity extends Activity implements LifecycleOwner {
     protected FlutterView flutterView;
     private FlutterEngine flutterEngine;
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+    }
+
+    @Override
+    protected void onPause() {
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        super.onStop();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         flutterEngine = provideFlutterEngine(this);
         if (flutterEngine != null) {
             configureFlutterEngine(flutterEngine);
@@ -47,6 +83,7 @@ public class FlutterActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         if (flutterView != null) {
             flutterView.detachFromFlutterEngine();
         }

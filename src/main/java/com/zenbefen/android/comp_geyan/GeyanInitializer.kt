@@ -3,7 +3,6 @@ package com.zenbefen.android.comp_geyan
 import android.content.Context
 import com.zenbefen.android.lib_architecture.account.AccountManager
 import com.zenbefen.android.lib_base.base.BaseInitializer
-import p5.OneClickLoginHelper
 import app.log.Logger2
 
 /**

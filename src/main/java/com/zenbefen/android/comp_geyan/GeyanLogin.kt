@@ -10,8 +10,7 @@ import com.g.gysdk.GyCallBack
 import com.g.gysdk.GyConfig
 import com.zenbefen.android.lib_base.R
 import org.json.JSONObject
-import p5.OneClickLoginHelper
-import s7.EventBus
+import app.event.EventBus
 import app.log.Logger2
 import app.util.StringResources
 
@@ -112,7 +111,7 @@ class GeyanLogin {
                 Logger2.instance.log("GeyanUtil", "登录失败 response:${responseObj}")
                 // Nothing is posted when no event key has been stored yet.
                 eventCode?.let {
-                    EventBus.instance.getLiveData(it, JSONObject::class.java).postValue(responseObj)
+                    EventBus.getEvent(it, JSONObject::class.java, null).postValue(responseObj)
                 }
             } catch (e: Exception) {
             }
@@ -127,7 +126,7 @@ class GeyanLogin {
             // The parameter is non-null, so this block always runs.
             eventCode?.let {
                 this.eventCode?.let {
-                    EventBus.instance.remove(it)
+                    EventBus.remove(it)
                 }
                 this.eventCode = eventCode
             }
@@ -182,7 +181,7 @@ class GeyanLogin {
                             val phoneNumber = eloginActivityParam.numberTextview.text
                             Logger2.instance.log("GeyanUtil","number------------>$phoneNumber")
                             result.put("loginState", "success")
-                            result.put("message", StringResources.get(R.string.hmas_one_click_login_is_successful))
+                            result.put("message", StringResources.getString2(R.string.hmas_one_click_login_is_successful))
                             resultData.put("gyuid", response?.gyuid)
                             resultData.put("number", phoneNumber)
                             resultData.put("token", token)
@@ -191,7 +190,7 @@ class GeyanLogin {
                             // The result carries loginState, message and userInfo with gyuid,
                             // number and token.
                             eventCode?.let {
-                                EventBus.instance.getLiveData(it, JSONObject::class.java).postValue(result)
+                                EventBus.getEvent(it, JSONObject::class.java, null).postValue(result)
                             }
                         } catch (e: Exception) {
 
