@@ -1295,22 +1295,6 @@ class FlutterMethodCallHandler : MethodCallHandler {
         }
     }
 
-    private class SettingDialogCallback(private val activity: Activity) : TaskCallback {
-        override fun onCompleted() {
-            if (OverlayPermission.hasFloatPermission(activity)) {
-                if (AudioPlayer.isInitialized() && AudioPlayer.getPlayingIndex() != -1 && !AudioPlayer.playList().isEmpty()) {
-                    FloatViewManager.showAudioFloat(activity)
-                    FloatAudioPlayer.factory.get(activity).resumeFloat()
-                    FloatAudioPlayer.factory.get(activity).setFloatSpeed(AudioPlayer.getPlayingIndex())
-                }
-            }
-        }
-
-        override fun onFailed(error: IllegalStateException) {
-
-        }
-    }
-
     fun getRealLocationInfo(call: MethodCall, result: Result) {
         GlobalScope.launch {
             val cityName = CommonMethods.getCurrentCity()

@@ -3,7 +3,7 @@ package com.zenbefen.android.mod_flutter
 import android.app.Activity
 import android.os.Build
 import com.zenbefen.android.lib_hogeview.view.audio.AudioPlayManager
-import j8.PermissionSettingHelper
+import com.zenbefen.android.lib_architecture.floatview.FloatPermissionHelper as PermissionSettingHelper
 
 class SettingDialogCallback(private val activity: Activity) : PermissionSettingHelper.Callback {
 
@@ -11,7 +11,7 @@ class SettingDialogCallback(private val activity: Activity) : PermissionSettingH
         // The settings page is opened only on API level M (23) and above; older versions do
         // nothing on confirm.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PermissionSettingHelper.openSetting(activity)
+            PermissionSettingHelper.requestFloatPermission(activity)
         }
     }
 
