@@ -12,6 +12,7 @@ public final class FactoryRoutes implements StubServer.Routes {
 
     @Override
     public void register(StubServer server) {
+        moments(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -182,6 +183,92 @@ public final class FactoryRoutes implements StubServer.Routes {
             StubServer.page(server.list("factory.theatre.hot"), request.intParam("page", 1), 3).forEach(page::add);
             return page;
         });
+    }
+
+    /** Moments (圈子): users, plates, notices, posts by user or plate, comments and praises posted on posts. */
+    static void moments(StubServer server) {
+        // a user's home page head: the user (user_id) with the number of their posts
+        server.on("/factory/moments/user", request -> {
+            String id = request.param("user_id", "");
+            for (JsonElement u : server.list("factory.moments.users")) {
+                if (text(u.getAsJsonObject(), "user_id").equals(id)) return u;
+            }
+            JsonObject none = new JsonObject();
+            none.addProperty("ErrorCode", "no_user");
+            return none;
+        });
+        // posts, newest first, of one user (user_id) or one plate (forum_id; "0" = all, "1" = hot first), offset/count paging
+        server.on("/factory/moments/list", request -> {
+            String user = request.param("user_id", ""), forum = request.param("forum_id", "");
+            java.util.List<JsonElement> found = new java.util.ArrayList<>();
+            for (JsonElement p : server.list("factory.moments.posts")) {
+                JsonObject post = p.getAsJsonObject();
+                if (!user.isEmpty() && !text(post, "user_id").equals(user)) continue;
+                if (!forum.isEmpty() && !forum.equals("0") && !forum.equals("1") && !text(post, "forum_id").equals(forum)) continue;
+                found.add(post);
+            }
+            found.sort((a, b) -> Long.compare(Long.parseLong(text(b.getAsJsonObject(), "create_time")),
+                    Long.parseLong(text(a.getAsJsonObject(), "create_time"))));
+            if (forum.equals("1")) found.sort((a, b) -> text(b.getAsJsonObject(), "is_hot").compareTo(text(a.getAsJsonObject(), "is_hot")));
+            JsonArray sorted = new JsonArray();
+            found.forEach(sorted::add);
+            return slice(sorted, request.intParam("offset", 0), request.intParam("count", 10));
+        });
+        server.on("/factory/moments/forums", request -> slice(server.list("factory.moments.forums"), request.intParam("offset", 0), request.intParam("count", 20)));
+        // the plate's notice (forum_id)
+        server.on("/factory/moments/announcement", request -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement a : server.list("factory.moments.announcements")) {
+                if (text(a.getAsJsonObject(), "forum_id").equals(request.param("forum_id", ""))) found.add(a);
+            }
+            return found;
+        });
+        // a comment (content) on a post (post_id), kept in the post's comments
+        server.on("/factory/moments/comment", request -> {
+            JsonObject post = momentsPost(server, request.param("post_id", ""));
+            String content = request.param("content", "");
+            JsonObject answer = new JsonObject();
+            if (post == null || content.isEmpty()) {
+                answer.addProperty("ErrorCode", "no_post");
+                return answer;
+            }
+            if (!post.has("comment")) post.add("comment", new JsonArray());
+            JsonArray comments = post.getAsJsonArray("comment");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(700 + comments.size()));
+            c.addProperty("comment_id", String.valueOf(700 + comments.size()));
+            c.addProperty("content", content);
+            c.addProperty("user_id", request.param("user_id", "0"));
+            c.addProperty("user_name", request.param("user_name", "我"));
+            c.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
+            comments.add(c);
+            post.addProperty("comment_num", String.valueOf(comments.size()));
+            answer.addProperty("id", text(c, "id"));
+            return answer;
+        });
+        // a praise (or its undoing with op=del; the app writes the name "op ") of a post (post_id)
+        server.on("/factory/moments/praise", request -> {
+            JsonObject post = momentsPost(server, request.param("post_id", ""));
+            JsonObject answer = new JsonObject();
+            if (post == null) {
+                answer.addProperty("ErrorCode", "no_post");
+                return answer;
+            }
+            int n = Integer.parseInt(text(post, "praise_num").isEmpty() ? "0" : text(post, "praise_num"));
+            boolean cancel = request.param("op", request.param("op ", "")).equals("del");
+            n = Math.max(0, n + (cancel ? -1 : 1));
+            post.addProperty("praise_num", String.valueOf(n));
+            post.addProperty("is_praised", cancel ? "0" : "1");
+            answer.addProperty("praise_num", String.valueOf(n));
+            return answer;
+        });
+    }
+
+    static JsonObject momentsPost(StubServer server, String id) {
+        for (JsonElement p : server.list("factory.moments.posts")) {
+            if (text(p.getAsJsonObject(), "id").equals(id)) return p.getAsJsonObject();
+        }
+        return null;
     }
 
     static JsonObject data(JsonArray list) {

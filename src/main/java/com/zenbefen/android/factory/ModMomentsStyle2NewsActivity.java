@@ -55,7 +55,7 @@ public class ModMomentsStyle2NewsActivity extends BaseSimpleActivity implements 
 
     @Override
     public void onLoadMore(final RecyclerListener recyclerLayout, final boolean isRefresh) {
-        final BaseSimpleRecycleAdapter adapter = recyclerLayout.getAdapter();
+        final BaseSimpleRecycleAdapter adapter = (BaseSimpleRecycleAdapter) recyclerLayout.getAdapter();
         int offset = 0;
         if (!isRefresh) {
             // Paging is by item count: with 20 items shown, the next request asks for

@@ -88,4 +88,13 @@ public class DataConvertUtil {
         }
         return timestampToString(millis, pattern);
     }
+
+    /** A list item's time (a timestamp or a text in the pattern) as the mixed lists show it: how long ago, or its date; the text as it is when it does not parse. */
+    public static String standard_MixList(String time, String pattern) {
+        long millis = timestampToLong(time);
+        if (millis == 0) {
+            millis = stringToTimestamp(time, pattern);
+        }
+        return millis == 0 ? time : getRefrshTime(millis, "yyyy-MM-dd");
+    }
 }

@@ -133,6 +133,13 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
         if (content != null) content.setVisibility(failure ? View.GONE : View.VISIBLE);
     }
 
+    /** The failure view in place of the content (a tap on it retries where the screen says so). */
+    public void showLoadingFailureContainer(boolean failure, View content) {
+        if (mRequestLayout != null) mRequestLayout.setVisibility(View.GONE);
+        if (mLoadingFailureLayout != null) mLoadingFailureLayout.setVisibility(View.VISIBLE);
+        if (content != null) content.setVisibility(View.GONE);
+    }
+
     public void showLoadingFailureLayout(boolean show) {
         if (mLoadingFailureLayout != null) mLoadingFailureLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }

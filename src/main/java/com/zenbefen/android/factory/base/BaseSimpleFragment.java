@@ -31,6 +31,19 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = getContentView(inflater);
+        if (!isBelowActionBar()) {
+            // the screen's view fills the fragment and the title bar lies over its top
+            android.widget.FrameLayout over = new android.widget.FrameLayout(mContext);
+            initActionBar();
+            if (content != null) {
+                if (content.getParent() instanceof ViewGroup) ((ViewGroup) content.getParent()).removeView(content);
+                over.addView(content, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+            if (!actionBar.isHide_actionBar()) {
+                over.addView(actionBar, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, actionBar.getActionBarHeight()));
+            }
+            return over;
+        }
         LinearLayout root = new LinearLayout(mContext);
         root.setOrientation(LinearLayout.VERTICAL);
         initActionBar();
@@ -42,6 +55,11 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
             root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         }
         return root;
+    }
+
+    /** True when the screen's view starts below the title bar; false when the bar lies over it. */
+    protected boolean isBelowActionBar() {
+        return true;
     }
 
     /** The screen's own view, below the title bar. */

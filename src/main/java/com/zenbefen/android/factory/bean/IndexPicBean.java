@@ -1,5 +1,7 @@
 package com.zenbefen.android.factory.bean;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -302,5 +304,17 @@ public class IndexPicBean implements Serializable {
 
     public void setWidth(String width) {
         this.width = width;
+    }
+
+    /** An image object of the api (host, dir, filepath, filename and its size); null when there is none. */
+    public static IndexPicBean parse(JSONObject img) {
+        if (img == null) {
+            return null;
+        }
+        IndexPicBean bean = new IndexPicBean();
+        bean.setUrl(img.optString("host") + img.optString("dir") + img.optString("filepath") + img.optString("filename"));
+        bean.setImgwidth(img.optString("imgwidth"));
+        bean.setImgheight(img.optString("imgheight"));
+        return bean;
     }
 }

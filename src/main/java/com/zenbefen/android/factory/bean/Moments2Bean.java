@@ -31,14 +31,14 @@ public class Moments2Bean implements Serializable {
     private String is_essence;
     private String is_hot;
     private String is_top;
-    private String status;
+    private int status;
     private String is_praised;
-    private List praise_user;
+    private List<Moments2PraiseItemBean> praise_user;
     private List comment;
     private String is_back;
     private String comment_id;
     private String is_have_video;
-    private IndexPicBean videos;
+    private Moments2VideoBean videos;
     private String content_list_url;
     private String forum_indexpic;
     private String is_have_indexpic;
@@ -242,11 +242,11 @@ public class Moments2Bean implements Serializable {
         this.is_top = is_top;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 
@@ -258,11 +258,11 @@ public class Moments2Bean implements Serializable {
         this.is_praised = is_praised;
     }
 
-    public List getPraise_user() {
+    public List<Moments2PraiseItemBean> getPraise_user() {
         return praise_user;
     }
 
-    public void setPraise_user(List praise_user) {
+    public void setPraise_user(List<Moments2PraiseItemBean> praise_user) {
         this.praise_user = praise_user;
     }
 
@@ -298,11 +298,11 @@ public class Moments2Bean implements Serializable {
         this.is_have_video = is_have_video;
     }
 
-    public IndexPicBean getVideos() {
+    public Moments2VideoBean getVideos() {
         return videos;
     }
 
-    public void setVideos(IndexPicBean videos) {
+    public void setVideos(Moments2VideoBean videos) {
         this.videos = videos;
     }
 

@@ -38,6 +38,16 @@ public class LoginUtil {
         }
     }
 
+    /** Opens the screen className of sign with bundle once a user is signed in (at once when one is). */
+    public static void goLoginGo2(final Context context, final String sign, final String className, final android.os.Bundle bundle) {
+        getInstance(context).goLogin(sign, className, new ILoginListener() {
+            @Override
+            public void onLoginSuccess(Context ctx) {
+                Go2Util.startDetailActivity(context, sign, className, null, bundle);
+            }
+        });
+    }
+
     public void register(Object subscriber) {
         if (subscriber == null || EventBus.getDefault().isRegistered(subscriber)) return;
         try {

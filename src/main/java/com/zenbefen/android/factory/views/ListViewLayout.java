@@ -275,12 +275,12 @@ public class ListViewLayout extends FrameLayout implements DataListView {
         loginListener = login;
     }
 
-    /** Refreshes with the refresh header shown at the given height. */
+    /** Shows the refresh header at the given height while the screen loads its first page. */
     @Override
     public void showRefreshProgress(int height) {
         refreshTimeView.setVisibility(VISIBLE);
         refreshTimeView.setMinHeight(height);
-        startRefresh();
+        loading = true;
     }
 
     @Override

@@ -127,4 +127,164 @@ public class ItemBaseBean implements Serializable {
     private String videoInfoType;
     private String watch_time;
     private String xhzy_id;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public String getPublish_time() {
+        return publish_time;
+    }
+
+    public String getClick_num() {
+        return click_num;
+    }
+
+    public String getPraise_num() {
+        return praise_num;
+    }
+
+    public String getDuanzi_is_praise() {
+        return duanzi_is_praise;
+    }
+
+    public String getSite_id() {
+        return site_id;
+    }
+
+    public String getContent_fromid() {
+        return content_fromid;
+    }
+
+    public String getModule_id() {
+        return module_id;
+    }
+
+    public String getOutlink() {
+        return outlink;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent_fromid(String content_fromid) {
+        this.content_fromid = content_fromid;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setBrief(String brief) {
+        this.brief = brief;
+    }
+
+    public void setModule_id(String module_id) {
+        this.module_id = module_id;
+    }
+
+    public void setBundle_id(String bundle_id) {
+        this.bundle_id = bundle_id;
+    }
+
+    public void setOutlink(String outlink) {
+        this.outlink = outlink;
+    }
+
+    public void setPublish_time(String publish_time) {
+        this.publish_time = publish_time;
+    }
+
+    public void setContent_id(String content_id) {
+        this.content_id = content_id;
+    }
+
+    public void setCssid(String cssid) {
+        this.cssid = cssid;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setCreate_user(String create_user) {
+        this.create_user = create_user;
+    }
+
+    public void setColumn_name(String column_name) {
+        this.column_name = column_name;
+    }
+
+    public void setColumn_id(String column_id) {
+        this.column_id = column_id;
+    }
+
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
+    }
+
+    public void setComment_num(String comment_num) {
+        this.comment_num = comment_num;
+    }
+
+    public void setPraise_num(String praise_num) {
+        this.praise_num = praise_num;
+    }
+
+    public void setDuanzi_is_praise(String duanzi_is_praise) {
+        this.duanzi_is_praise = duanzi_is_praise;
+    }
+
+    public void setClick_num(String click_num) {
+        this.click_num = click_num;
+    }
+
+    public void setOri_url(String ori_url) {
+        this.ori_url = ori_url;
+    }
+
+    public void setIs_have_content_tuji(String is_have_content_tuji) {
+        this.is_have_content_tuji = is_have_content_tuji;
+    }
+
+    public void setIs_have_content_video(String is_have_content_video) {
+        this.is_have_content_video = is_have_content_video;
+    }
+
+    public void setIs_have_content_audio(String is_have_content_audio) {
+        this.is_have_content_audio = is_have_content_audio;
+    }
+
+    public void setContent_url(String content_url) {
+        this.content_url = content_url;
+    }
+
+    public void setTuji_num(String tuji_num) {
+        this.tuji_num = tuji_num;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public void setTip(String tip) {
+        this.tip = tip;
+    }
 }

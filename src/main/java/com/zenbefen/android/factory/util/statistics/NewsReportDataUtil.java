@@ -2,6 +2,8 @@ package com.zenbefen.android.factory.util.statistics;
 
 import android.content.Context;
 
+import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,6 +32,31 @@ public class NewsReportDataUtil {
         map.put("action", "menu_action");
         map.put("menu_type", menuType);
         map.put("title", title);
+        return map;
+    }
+
+    /** A column (tab) shown: its id, title and module. */
+    public static Map<String, String> getColumnParams(Context context, String columnId, String columnName, String moduleId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("action", "column_show");
+        map.put("column_id", columnId);
+        map.put("column_name", columnName);
+        map.put("module_id", moduleId);
+        return map;
+    }
+
+    /** An action (the event type) on a content, reported under the platform's event code. */
+    public static Map<String, String> getContentDataByCode(Context context, String code, CloudStatisticsShareBean bean, String eventType) {
+        Map<String, String> map = new HashMap<>();
+        map.put("code", code);
+        map.put("event_type", eventType);
+        if (bean != null) {
+            map.put("id", bean.getId());
+            map.put("content_id", bean.getContent_id());
+            map.put("column_id", bean.getColumn_id());
+            map.put("module_id", bean.getModule_id());
+            map.put("title", bean.getTitle());
+        }
         return map;
     }
 }

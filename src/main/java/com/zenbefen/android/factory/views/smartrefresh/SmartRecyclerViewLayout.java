@@ -177,6 +177,10 @@ public class SmartRecyclerViewLayout extends FrameLayout implements SmartRecycle
         return recyclerView.getAdapter();
     }
 
+    public void setItemAnimator(RecyclerView.ItemAnimator animator) {
+        recyclerView.setItemAnimator(animator);
+    }
+
     @Override
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         recyclerView.setLayoutManager(layoutManager);

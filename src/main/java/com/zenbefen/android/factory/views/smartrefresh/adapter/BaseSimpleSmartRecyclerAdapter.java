@@ -17,12 +17,14 @@ import java.util.List;
  */
 public abstract class BaseSimpleSmartRecyclerAdapter<T, VH extends RVBaseViewHolder> extends RecyclerView.Adapter<VH> {
     protected Context mContext;
+    protected android.view.LayoutInflater inflater;
     protected ArrayList<T> items = new ArrayList<>();
     /** The position shown as chosen (the playing episode, the picked tab, the row last opened). */
     protected int selected = 0;
 
     public BaseSimpleSmartRecyclerAdapter(Context context) {
         this.mContext = context;
+        this.inflater = android.view.LayoutInflater.from(context);
     }
 
     /** A row's holder; by default the one {@link #getViewHolder} makes for an empty row. */
