@@ -97,4 +97,9 @@ public class DataConvertUtil {
         }
         return millis == 0 ? time : getRefrshTime(millis, "yyyy-MM-dd");
     }
+
+    /** This year, e.g. 2026. */
+    public static int getNowYear() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+    }
 }
