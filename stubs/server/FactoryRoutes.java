@@ -13,6 +13,7 @@ public final class FactoryRoutes implements StubServer.Routes {
     @Override
     public void register(StubServer server) {
         moments(server);
+        harvest(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -247,6 +248,43 @@ public final class FactoryRoutes implements StubServer.Routes {
             post.addProperty("praise_num", String.valueOf(n));
             post.addProperty("is_praised", cancel ? "0" : "1");
             answer.addProperty("praise_num", String.valueOf(n));
+            return answer;
+        });
+    }
+
+    /** Harvest (subscription accounts): their sorts, the accounts of a sort or the subscribed ones, subscribing. */
+    static void harvest(StubServer server) {
+        server.on("/factory/harvest/sorts", request -> server.list("factory.harvest.sorts"));
+        // accounts of a sort (sort_id), or the subscribed ones (mine=1), offset/count paging
+        server.on("/factory/harvest/sites", request -> {
+            String sort = request.param("sort_id", "");
+            boolean mine = request.param("mine", "").equals("1");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.harvest.sites")) {
+                JsonObject site = e.getAsJsonObject();
+                if (mine && !text(site, "is_subscribe").equals("1")) continue;
+                if (!mine && !sort.isEmpty() && !text(site, "sort_id").equals(sort)) continue;
+                found.add(site);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        // subscribe to a site (site_id), or cancel (cancel=1); the fans count follows
+        server.on("/factory/harvest/subscribe", request -> {
+            boolean cancel = request.param("cancel", "").equals("1");
+            JsonObject answer = new JsonObject();
+            for (JsonElement e : server.list("factory.harvest.sites")) {
+                JsonObject site = e.getAsJsonObject();
+                if (!text(site, "site_id").equals(request.param("site_id", ""))) continue;
+                boolean was = text(site, "is_subscribe").equals("1");
+                if (was == cancel) {
+                    int fans = Integer.parseInt(text(site, "fans_num").isEmpty() ? "0" : text(site, "fans_num"));
+                    site.addProperty("fans_num", String.valueOf(Math.max(0, fans + (cancel ? -1 : 1))));
+                }
+                site.addProperty("is_subscribe", cancel ? "0" : "1");
+                answer.addProperty("is_subscribe", cancel ? "0" : "1");
+                return answer;
+            }
+            answer.addProperty("ErrorCode", "no_site");
             return answer;
         });
     }

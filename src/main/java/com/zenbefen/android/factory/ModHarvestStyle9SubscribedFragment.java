@@ -74,7 +74,7 @@ public class ModHarvestStyle9SubscribedFragment extends BaseFragment implements 
                     // count is reset to "0".
                     int position = (Integer) eventBean.object;
                     if (adapter != null && adapter.getItems().size() > position) {
-                        adapter.getItem(position).setUnread_total("0");
+                        ((Harvest9ItemBean) adapter.getItem(position)).setUnread_total("0");
                         adapter.notifyItemChanged(position);
                     }
                 } catch (Exception e) {

@@ -141,6 +141,13 @@ public class BaseFragment extends Fragment {
         Util.setVisibility(content, View.GONE);
     }
 
+    /** The failure view in place of the content. */
+    public void showLoadingFailureContainer(boolean failure, View content) {
+        Util.setVisibility(mRequestLayout, View.GONE);
+        Util.setVisibility(mLoadingFailureLayout, View.VISIBLE);
+        Util.setVisibility(content, View.GONE);
+    }
+
     public void showContentView(boolean failure, View content) {
         Util.setVisibility(mRequestLayout, View.GONE);
         Util.setVisibility(mLoadingFailureLayout, failure ? View.VISIBLE : View.GONE);

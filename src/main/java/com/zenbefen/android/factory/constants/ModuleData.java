@@ -20,6 +20,10 @@ public class ModuleData {
         return ConfigureUtils.getMultiColor(module_data, ListBackground, "#ffffff");
     }
 
+    public static int getListBgColor(Map<String, String> module_data, String defaultColor) {
+        return ConfigureUtils.getMultiColor(module_data, ListBackground, defaultColor);
+    }
+
     public static int getButtonBgColor(Map<String, String> module_data, String defaultColor) {
         return ConfigureUtils.getMultiColorByMain(module_data, ConfigureUtils.config_map, ButtonBgColor,
                 "attrs/colorScheme", defaultColor);

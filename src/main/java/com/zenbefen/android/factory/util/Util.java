@@ -268,4 +268,12 @@ public class Util {
     public static String getAppName() {
         return Variable.APP_NAME;
     }
+
+    /**
+     * Reports a tap on an AdHub advertisement (the ad's response). The AdHub SDK is not part of
+     * this build (Variable.IS_OPEN_ADHUB stays false), so there is no one to report to.
+     */
+    public static void AdHubClickEvent(String response) {
+        android.util.Log.i("Util", "AdHub is not available; click not reported");
+    }
 }

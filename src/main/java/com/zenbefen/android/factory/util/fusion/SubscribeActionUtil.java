@@ -25,6 +25,8 @@ public class SubscribeActionUtil {
 
     public static final String EVENT_SIGN = "refresh_subscribe_sign";
     public static final String EVENT_ACTION = "action_refresh_subscribe_list";
+    /** Each site's subscribed state as the last subscribe or cancel left it (site id -> subscribed). */
+    public static final Map<String, Boolean> subscribeMap = new HashMap<>();
 
     public static void goSubscribe(final Context context, final Bundle bundle, final ISubscribeCallback callback) {
         final String sign = bundle.getString("sign");
@@ -58,6 +60,7 @@ public class SubscribeActionUtil {
                     }
                     return;
                 }
+                subscribeMap.put(siteId, !isSubscribed);
                 if (callback != null) {
                     callback.subscribeSuccess(!isSubscribed, response);
                 }
