@@ -163,6 +163,11 @@ public class ListViewLayout extends FrameLayout implements DataListView {
         }
     }
 
+    /** Scrolls the list to the item at position. */
+    public void setSelection(int position) {
+        getListView().setSelection(position);
+    }
+
     public XListView getListView() {
         return listView;
     }
@@ -275,12 +280,12 @@ public class ListViewLayout extends FrameLayout implements DataListView {
         loginListener = login;
     }
 
-    /** Refreshes with the refresh header shown at the given height. */
+    /** Shows the refresh header at the given height while the screen loads its first page. */
     @Override
     public void showRefreshProgress(int height) {
         refreshTimeView.setVisibility(VISIBLE);
         refreshTimeView.setMinHeight(height);
-        startRefresh();
+        loading = true;
     }
 
     @Override
