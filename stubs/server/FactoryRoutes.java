@@ -14,6 +14,7 @@ public final class FactoryRoutes implements StubServer.Routes {
     public void register(StubServer server) {
         moments(server);
         harvest(server);
+        userCenter(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -298,6 +299,22 @@ public final class FactoryRoutes implements StubServer.Routes {
                 return answer;
             }
             answer.addProperty("ErrorCode", "no_site");
+            return answer;
+        });
+    }
+
+    /** User centre 20: workplaces whose name holds the search word (name), as {"list": {"data": [...]}}. */
+    static void userCenter(StubServer server) {
+        server.on("/factory/usercenter/workplaces", request -> {
+            String word = request.param("name", "").trim();
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.usercenter.workplaces")) {
+                if (!word.isEmpty() && text(e.getAsJsonObject(), "Name").contains(word)) found.add(e);
+            }
+            JsonObject list = new JsonObject();
+            list.add("data", found);
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
             return answer;
         });
     }

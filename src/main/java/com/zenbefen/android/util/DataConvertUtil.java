@@ -102,4 +102,9 @@ public class DataConvertUtil {
     public static int getNowYear() {
         return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
     }
+
+    /** A detail's time in milliseconds as the details show it: how long ago, or its date and time. */
+    public static String standard_MixDetail(long millis) {
+        return getRefrshTime(millis, "yyyy-MM-dd HH:mm");
+    }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenbefen.android.factory.base.BaseFragmentActivity;
+import com.zenbefen.android.factory.base.BaseActivity;
 import com.zenbefen.android.factory.bean.FavorBean;
 import com.zenbefen.android.factory.interfaces.OnItemClickListener;
 import com.zenbefen.android.factory.listeners.OnClickEffectiveListener;
@@ -172,7 +172,7 @@ public class MixMedia17ProgramAdapter extends BaseSimpleSmartRecyclerAdapter<Pla
      * label and toast change only when the util call returns true.
      */
     private void order(final FavorBean data, final TextView orderImg, final PlayBean entity) {
-        ((BaseFragmentActivity) mContext).requestPermission(9, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
+        ((BaseActivity) mContext).requestPermission(9, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
                 new PermissionUtil.IPermissionCallBack() {
                     @Override
                     public void permissionsGranted() {

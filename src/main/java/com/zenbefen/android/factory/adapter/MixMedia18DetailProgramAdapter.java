@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenbefen.android.factory.base.BaseFragmentActivity;
+import com.zenbefen.android.factory.base.BaseActivity;
 import com.zenbefen.android.factory.bean.FavorBean;
 import com.zenbefen.android.factory.interfaces.OnItemClickListener;
 import com.zenbefen.android.factory.listeners.OnClickEffectiveListener;
@@ -176,7 +176,7 @@ public class MixMedia18DetailProgramAdapter extends BaseSimpleSmartRecyclerAdapt
      * 订阅提醒
      */
     private void order(final FavorBean favorBean, final TextView orderImg, final PlayBean bean) {
-        ((BaseFragmentActivity) mContext).requestPermission(9, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, new PermissionUtil.IPermissionCallBack() {
+        ((BaseActivity) mContext).requestPermission(9, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, new PermissionUtil.IPermissionCallBack() {
             // The label and toast change only when the booking call reports success, so a failed
             // change leaves the old state visible.
             @Override

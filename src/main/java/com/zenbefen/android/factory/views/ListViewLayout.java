@@ -93,10 +93,14 @@ public class ListViewLayout extends FrameLayout implements DataListView {
     private ILogin loginListener;
     private boolean loading;
     private String refreshTime;
+    /** A list of local results (a search): it shows no time of its last refresh. */
+    private boolean local;
     private final TextView refreshTimeView;
 
     public ListViewLayout(Context context, AttributeSet attrs) {
         this(context, null, 0, 0, true, null);
+        // placed in a layout: it keeps the id the layout gives it
+        if (attrs != null) setId(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", NO_ID));
     }
 
     public ListViewLayout(Context context, View header, int paddingTop, int paddingBottom, boolean pullRefresh,
@@ -292,6 +296,11 @@ public class ListViewLayout extends FrameLayout implements DataListView {
     public void stopRefresh() {
         loading = false;
         refreshTimeView.setVisibility(refreshTime == null ? GONE : VISIBLE);
+    }
+
+    public void setLocal(boolean local) {
+        this.local = local;
+        if (local) refreshTimeView.setVisibility(GONE);
     }
 
     public void setEmptyText(String text) {
