@@ -16,12 +16,13 @@ import com.syvonix.lib.applet.main.PageStack
 import com.syvonix.lib.applet.main.events.EventHandler
 import com.syvonix.lib.applet.main.events.EventQueueManager
 import com.syvonix.lib.applet.main.events.FinAppletApiEvent
+import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.ext.getStringValue
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.ext.updateStatusBar
 import com.syvonix.lib.applet.service.AppService
-import com.syvonix.lib.applet.service.AppServiceImpl
+import com.syvonix.lib.applet.service.AppServiceView
 import com.syvonix.lib.applet.utils.ActivityHelper
 import com.syvonix.lib.applet.utils.MainHandler
 import com.syvonix.lib.applet.utils.ThemeModeUtil
@@ -34,20 +35,23 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * 小程序宿主，通过 [PageStack] 管理页面堆栈
  */
-internal abstract class Host(val activity: FragmentActivity) {
+abstract class Host(
+    activity: FragmentActivity,
+    finAppInfo: FinAppInfo,
+    isPreload: Boolean,
+    isDebugMode: Boolean,
+    pageList: List<String>?,
+    error: Error?
+) : HostBase(activity, finAppInfo, isPreload, isDebugMode, pageList, error) {
 
     internal interface HostProvider {
         fun getHost(): Host
     }
 
-    abstract val finAppInfo: FinAppInfo
-
     /* 页面堆栈管理 */
     open var pageStack: PageStack? = null
 
     open var appService: AppService? = null
-
-    abstract val finAppConfig: FinAppConfig
 
     private val hostEventQueue: Queue<HostTask> by lazy { LinkedList<HostTask>() }
 
@@ -68,7 +72,7 @@ internal abstract class Host(val activity: FragmentActivity) {
     open val activityClassName: String by lazy { activity.javaClass.name }
 
     @MainThread
-    fun enqueueEvent(event: FinAppletApiEvent, callback: (Boolean) -> Unit) {
+    internal fun enqueueEvent(event: FinAppletApiEvent, callback: (Boolean) -> Unit) {
         apiEventQueue.enqueue(event, callback)
     }
 
@@ -96,9 +100,9 @@ internal abstract class Host(val activity: FragmentActivity) {
                 }
                 val service = appService
                 if (service != null) {
-                    // A non-null service is assumed to be AppServiceImpl; any other AppService
+                    // A non-null service is assumed to be AppServiceView; any other AppService
                     // implementation makes this cast throw.
-                    val serviceImpl = service as AppServiceImpl
+                    val serviceImpl = service as AppServiceView
                     // Below Android M the service and page stack are told 200 ms after the first
                     // layout instead of at once.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -116,7 +120,7 @@ internal abstract class Host(val activity: FragmentActivity) {
                         }
                     }
                 } else if (finAppInfo.isOfflineWeb) {
-                    (this@Host as AppHost).offlineWebPage?.onLayoutReady()
+                    (this@Host as AppHost).offlineWebManager?.onLayoutReady()
                     if (notifyPageStack) {
                         pageStack?.onLayoutReady(webViewId)
                     }
@@ -139,20 +143,20 @@ internal abstract class Host(val activity: FragmentActivity) {
             enqueueEvent(
                 FinAppletApiEvent(
                     event.nullToEmpty(),
-                    pageStack?.resolvePath(params.getStringValue("url", "")).nullToEmpty(),
+                    pageStack?.resolvePath(getStringValue(params, "url", "")).nullToEmpty(),
                     event == "appLaunch",
                     false,
                     object : EventHandler {
                         // A handled navigateBack lets the next event run at once; other handled
                         // events hold the queue until signalled.
-                        override fun handle(finAppletApiEvent: FinAppletApiEvent): EventHandler.Result {
+                        override fun handle(finAppletApiEvent: FinAppletApiEvent): EventHandler.HandleResult {
                             val stack = pageStack
                             if (stack != null && stack.handleEvent(finAppletApiEvent.name, params, isForPage, callback)) {
-                                return if (event == "navigateBack") EventHandler.Result.HANDLE_NEXT_EVENT else EventHandler.Result.WAIT_FOR_SIGNAL
+                                return if (event == "navigateBack") EventHandler.HandleResult.HANDLE_NEXT_EVENT else EventHandler.HandleResult.WAIT_FOR_SIGNAL
                             }
                             // An unhandled appLaunch still holds the queue; every other unhandled
                             // event lets the queue move on.
-                            return if (event == "appLaunch") EventHandler.Result.WAIT_FOR_SIGNAL else EventHandler.Result.HANDLE_NEXT_EVENT
+                            return if (event == "appLaunch") EventHandler.HandleResult.WAIT_FOR_SIGNAL else EventHandler.HandleResult.HANDLE_NEXT_EVENT
                         }
                     }
                 )
@@ -167,18 +171,18 @@ internal abstract class Host(val activity: FragmentActivity) {
             enqueueEvent(
                 FinAppletApiEvent(
                     event.nullToEmpty(),
-                    pageStack?.resolvePath(params.getStringValue("url", "")).nullToEmpty(),
+                    pageStack?.resolvePath(getStringValue(params, "url", "")).nullToEmpty(),
                     false,
                     false,
                     object : EventHandler {
                         // Unlike page events, an unhandled callback event never blocks the queue,
                         // appLaunch included.
-                        override fun handle(finAppletApiEvent: FinAppletApiEvent): EventHandler.Result {
+                        override fun handle(finAppletApiEvent: FinAppletApiEvent): EventHandler.HandleResult {
                             val stack = pageStack
                             return if (stack != null && stack.handleCallbackEvent(callback, finAppletApiEvent.name, params)) {
-                                if (event == "navigateBack") EventHandler.Result.HANDLE_NEXT_EVENT else EventHandler.Result.WAIT_FOR_SIGNAL
+                                if (event == "navigateBack") EventHandler.HandleResult.HANDLE_NEXT_EVENT else EventHandler.HandleResult.WAIT_FOR_SIGNAL
                             } else {
-                                EventHandler.Result.HANDLE_NEXT_EVENT
+                                EventHandler.HandleResult.HANDLE_NEXT_EVENT
                             }
                         }
                     }
@@ -197,13 +201,13 @@ internal abstract class Host(val activity: FragmentActivity) {
     }
 
     /**
-     * The service must be an AppServiceImpl; it is told about the confirmation before the caller's
+     * The service must be an AppServiceView; it is told about the confirmation before the caller's
      * callback runs.
      */
     fun createConfirmListener(service: AppService, callback: () -> Unit): ConfirmDialog.ConfirmListener =
         object : ConfirmDialog.ConfirmListener {
             override fun onConfirm(text: String, checked: Boolean) {
-                (service as AppServiceImpl).onDialogConfirmed()
+                (service as AppServiceView).onDialogConfirmed()
                 callback()
             }
         }
