@@ -15,6 +15,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         moments(server);
         harvest(server);
         userCenter(server);
+        shortVideo(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -333,6 +334,22 @@ public final class FactoryRoutes implements StubServer.Routes {
             JsonObject answer = new JsonObject();
             answer.add("list", list);
             return answer;
+        });
+    }
+
+    /** Short video 4: the topics ({"data": [...]}), and videos of a topic (sort_id) or a user (user_id), offset/count paging. */
+    static void shortVideo(StubServer server) {
+        server.on("/factory/shortvideo/sorts", request -> data(server.list("factory.shortvideo.sorts")));
+        server.on("/factory/shortvideo/videos", request -> {
+            String sort = request.param("sort_id", ""), user = request.param("user_id", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.shortvideo.videos")) {
+                JsonObject v = e.getAsJsonObject();
+                if (!sort.isEmpty() && !text(v, "sort_id").equals(sort)) continue;
+                if (!user.isEmpty() && !text(v, "user_id").equals(user)) continue;
+                found.add(v);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
         });
     }
 

@@ -108,4 +108,10 @@ public class JsonUtil {
         }
         return list;
     }
+
+    /** The address of an image object (host, dir, filepath, filename); "" when there is none. */
+    public static String getIndexPic(JSONObject img) {
+        if (img == null) return "";
+        return img.optString("host") + img.optString("dir") + img.optString("filepath") + img.optString("filename");
+    }
 }

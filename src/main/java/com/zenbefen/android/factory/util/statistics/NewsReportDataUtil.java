@@ -59,4 +59,20 @@ public class NewsReportDataUtil {
         }
         return map;
     }
+
+    /** An action (op_type: click, like, ...) on a content. */
+    public static Map<String, String> getContentDataParams(Context context, CloudStatisticsShareBean bean, String opType) {
+        Map<String, String> map = new HashMap<>();
+        map.put("action", "content");
+        map.put("op_type", opType);
+        if (bean != null) {
+            map.put("id", bean.getId());
+            map.put("content_id", bean.getContent_id());
+            map.put("column_id", bean.getColumn_id());
+            map.put("module_id", bean.getModule_id());
+            map.put("bundle_id", bean.getBundle_id());
+            map.put("title", bean.getTitle());
+        }
+        return map;
+    }
 }
