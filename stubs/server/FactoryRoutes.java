@@ -185,6 +185,43 @@ public final class FactoryRoutes implements StubServer.Routes {
             found.forEach(sorted::add);
             return slice(sorted, request.intParam("offset", 0), request.intParam("count", 20));
         });
+        // hot line: one question (post_id), its praise (op=del takes it back) and its comments, oldest first
+        server.on("/factory/hotline/post", request -> {
+            for (JsonElement item : server.list("factory.hotline.posts")) {
+                if (text(item.getAsJsonObject(), "id").equals(request.param("post_id", ""))) return item;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_DATA");
+            return answer;
+        });
+        server.on("/factory/hotline/praise", request -> {
+            for (JsonElement item : server.list("factory.hotline.posts")) {
+                JsonObject post = item.getAsJsonObject();
+                if (text(post, "id").equals(request.param("post_id", ""))) {
+                    int n = Integer.parseInt(text(post, "praise_num").isEmpty() ? "0" : text(post, "praise_num"));
+                    post.addProperty("praise_num", String.valueOf(Math.max(0, n + ("del".equals(request.param("op", "")) ? -1 : 1))));
+                    return post;
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_DATA");
+            return answer;
+        });
+        server.on("/factory/hotline/comments", request -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement item : server.list("factory.hotline.comments")) {
+                if (text(item.getAsJsonObject(), "post_id").equals(request.param("post_id", ""))) found.add(item);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        // community: the users who reported a post (post_id), offset paging
+        server.on("/factory/community/reports", request -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement item : server.list("factory.community.reports")) {
+                if (text(item.getAsJsonObject(), "post_id").equals(request.param("post_id", ""))) found.add(item);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
         // hot line: the departments under fid (top level without fid), offset/count paging
         server.on("/factory/hotline/departments", request -> {
             String fid = request.param("fid", "");

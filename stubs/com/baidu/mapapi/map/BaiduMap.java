@@ -222,6 +222,17 @@ public class BaiduMap {
         return trafficEnabled;
     }
 
+    private MyLocationConfiguration myLocationConfiguration;
+
+    /** Keeps how the location is shown (the SDK's own spelling). */
+    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+        myLocationConfiguration = configuration;
+    }
+
+    public MyLocationConfiguration getLocationConfigeration() {
+        return myLocationConfiguration;
+    }
+
     public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
     }

@@ -97,6 +97,12 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 
     public ListViewLayout(Context context, AttributeSet attrs) {
         this(context, null, 0, 0, true, null);
+        // from a layout: keep the id it is looked up by
+        if (attrs != null) {
+            android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.id});
+            setId(a.getResourceId(0, NO_ID));
+            a.recycle();
+        }
     }
 
     public ListViewLayout(Context context, View header, int paddingTop, int paddingBottom, boolean pullRefresh,

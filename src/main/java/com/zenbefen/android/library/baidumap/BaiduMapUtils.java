@@ -36,6 +36,10 @@ public class BaiduMapUtils {
 
     public interface MapTouchListener {
         void touchMapStart(MapStatus mapStatus);
+
+        void touchMaping(MapStatus mapStatus);
+
+        void touchMapFinish(MapStatus mapStatus);
     }
 
     private final MapView mapView;
@@ -82,10 +86,15 @@ public class BaiduMapUtils {
         mapTouchListener = listener;
     }
 
-    /** Tells the touch listener a drag of the map starts (from the map view's touch events). */
+    /** Tells the touch listener a drag of the map starts, goes on and ends (from the map view's touch events). */
     public void onMapTouch(MotionEvent event) {
-        if (gesturesEnabled && mapTouchListener != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (!gesturesEnabled || mapTouchListener == null) return;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mapTouchListener.touchMapStart(baiduMap.getMapStatus());
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            mapTouchListener.touchMaping(baiduMap.getMapStatus());
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            mapTouchListener.touchMapFinish(baiduMap.getMapStatus());
         }
     }
 
