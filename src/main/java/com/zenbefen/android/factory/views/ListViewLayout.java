@@ -99,8 +99,12 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 
     public ListViewLayout(Context context, AttributeSet attrs) {
         this(context, null, 0, 0, true, null);
-        // placed in a layout: it keeps the id the layout gives it
-        if (attrs != null) setId(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", NO_ID));
+        // from a layout: keep the id it is looked up by
+        if (attrs != null) {
+            android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.id});
+            setId(a.getResourceId(0, NO_ID));
+            a.recycle();
+        }
     }
 
     public ListViewLayout(Context context, View header, int paddingTop, int paddingBottom, boolean pullRefresh,
