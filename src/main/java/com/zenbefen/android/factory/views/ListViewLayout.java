@@ -93,10 +93,18 @@ public class ListViewLayout extends FrameLayout implements DataListView {
     private ILogin loginListener;
     private boolean loading;
     private String refreshTime;
+    /** A list of local results (a search): it shows no time of its last refresh. */
+    private boolean local;
     private final TextView refreshTimeView;
 
     public ListViewLayout(Context context, AttributeSet attrs) {
         this(context, null, 0, 0, true, null);
+        // from a layout: keep the id it is looked up by
+        if (attrs != null) {
+            android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.id});
+            setId(a.getResourceId(0, NO_ID));
+            a.recycle();
+        }
     }
 
     public ListViewLayout(Context context, View header, int paddingTop, int paddingBottom, boolean pullRefresh,
@@ -292,6 +300,11 @@ public class ListViewLayout extends FrameLayout implements DataListView {
     public void stopRefresh() {
         loading = false;
         refreshTimeView.setVisibility(refreshTime == null ? GONE : VISIBLE);
+    }
+
+    public void setLocal(boolean local) {
+        this.local = local;
+        if (local) refreshTimeView.setVisibility(GONE);
     }
 
     public void setEmptyText(String text) {
