@@ -2,7 +2,8 @@
  * Stand-in back end of the core part: the statistic upload endpoints (StatisticTracker,
  * WuHuStatisticsUtil, DataMiddlePlatformStatisticsUtil), answered and kept in the content of
  * stubs/server/data/core.json; the data middle platform's token and event track; the STS service that
- * hands the log uploader temporary credentials (AssumeRole, signed with a key of core.sts.keys).
+ * hands the log uploader temporary credentials (AssumeRole, signed with a key of core.sts.keys); the
+ * HooSDK's app-info service and HooApp packages (core.hoo.*).
  */
 package server;
 
@@ -23,6 +24,7 @@ public final class CoreRoutes implements StubServer.Routes {
         dataMiddle(server);
         config(server);
         sts(server);
+        hoo(server);
         server.on("/statistics/records", request -> {
             String table = request.param("table", "");
             JsonArray found = new JsonArray();
@@ -157,6 +159,40 @@ public final class CoreRoutes implements StubServer.Routes {
         });
     }
 
+    /**
+     * HooSDK's server: app info by application_key (the SDK's own key, or a HooApp id), with its
+     * config Base64-encoded under "result"; requests must carry the SDK's app id and the MD5
+     * signature of app id, timestamp and secret (core.hoo.sdk). Packages are served from /hoo/wgt/.
+     */
+    static void hoo(StubServer server) {
+        StubServer.Handler info = request -> {
+            JsonObject sdk = server.seed("core.hoo.sdk").getAsJsonObject();
+            String appId = request.headers.getOrDefault("x-app-id", "");
+            String timestamp = request.headers.getOrDefault("x-api-timestamp", "");
+            java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+            String expected = String.format("%032x", new java.math.BigInteger(1, md5.digest(
+                    (appId + timestamp + sdk.get("appSecret").getAsString()).getBytes(StandardCharsets.UTF_8))));
+            if (!appId.equals(sdk.get("appId").getAsString())
+                    || !expected.equals(request.headers.getOrDefault("x-api-signature", ""))) {
+                return error(401, "signature does not match");
+            }
+            JsonElement app = server.seed("core.hoo.apps").getAsJsonObject().get(request.param("application_key", ""));
+            if (app == null) {
+                return error(404, "no such application");
+            }
+            JsonObject answer = error(200, "success");
+            answer.addProperty("result", java.util.Base64.getEncoder().encodeToString(app.toString().getBytes(StandardCharsets.UTF_8)));
+            return answer;
+        };
+        server.on("/hoo/app/info", info);
+        server.on("/hoo/app/info/version", info);
+        server.on("/hoo/wgt/*", request -> {
+            String id = request.path.substring("/hoo/wgt/".length()).replace(".wgt", "");
+            JsonElement app = server.seed("core.hoo.apps").getAsJsonObject().get(id);
+            return app == null ? error(404, "no such package") : "wgt package of " + id + " " + app.getAsJsonObject().get("version").getAsString();
+        });
+    }
+
     static JsonObject error(int code, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
@@ -196,8 +232,8 @@ public final class CoreRoutes implements StubServer.Routes {
 
     /**
      * The config APIs the main config names: update check (/config/init), launch and in-app
-     * advertisements, the dynamic config (under "result") and the version check; answered from
-     * core.config.* in core.json.
+     * advertisements, the dynamic config (under "result"), the version check and the task trigger;
+     * answered from core.config.* in core.json.
      */
     static void config(StubServer server) {
         server.on("/config/init", request -> server.seed("core.config.init"));
@@ -205,6 +241,24 @@ public final class CoreRoutes implements StubServer.Routes {
         server.on("/config/homeAD", request -> server.seed("core.config.homeAD"));
         server.on("/config/appCheck", request -> server.seed("core.config.appCheck"));
         server.on("/download/*", request -> server.seed("core.download.apk"));
+        // task trigger (share and the like): each post of a task_key is kept; the answer counts that task's posts
+        server.on("/config/taskTrigger", request -> {
+            String key = request.param("task_key", "");
+            JsonObject task = new JsonObject();
+            task.addProperty("task_key", key);
+            task.addProperty("timestamp", request.param("timestamp", ""));
+            server.list("core.tasks").add(task);
+            int times = 0;
+            for (JsonElement item : server.list("core.tasks")) {
+                times += key.equals(item.getAsJsonObject().get("task_key").getAsString()) ? 1 : 0;
+            }
+            JsonObject share = new JsonObject();
+            share.addProperty("task_key", key);
+            share.addProperty("times", times);
+            JsonObject answer = new JsonObject();
+            answer.add("share", share);
+            return answer;
+        });
         server.on("/config/dynamic", request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("error_code", 200);

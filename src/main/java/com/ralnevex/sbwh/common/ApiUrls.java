@@ -62,8 +62,10 @@ public class ApiUrls {
 	public static String SOCIAL_SECURITY_LIST_URL;
 	public static String STATION_LINES_URL;
 	public static String TASK_LIST_URL;
+	public static String TRADE_UNIONS_CATEGORIES_URL;
 	public static String TRADE_UNIONS_EXCHANGE_URL;
 	public static String TRADE_UNIONS_LIST_URL;
+	public static String VIDEO_COLUMNS_URL;
 	public static String UPDATE_NICKNAME;
 	public static String UPLOAD_PHOTO_URL;
 	public static String VERIFY_CODE;
@@ -134,8 +136,10 @@ public class ApiUrls {
 		SOCIAL_SECURITY_LIST_URL = base + "/e/socialsecurity/list";
 		STATION_LINES_URL = bus + "/bus/stationLines.jsp";
 		TASK_LIST_URL = base + "/e/member/tasks";
+		TRADE_UNIONS_CATEGORIES_URL = base + "/e/union/categories";
 		TRADE_UNIONS_EXCHANGE_URL = base + "/e/union/exchangeList";
 		TRADE_UNIONS_LIST_URL = base + "/e/union/list";
+		VIDEO_COLUMNS_URL = base + "/e/live/columns";
 		UPDATE_NICKNAME = base + "/e/member/nickname";
 		UPLOAD_PHOTO_URL = base + "/e/member/uploadPhoto";
 		VERIFY_CODE = base + "/e/member/verifyCode";
