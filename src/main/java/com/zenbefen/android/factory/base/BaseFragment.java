@@ -166,4 +166,9 @@ public class BaseFragment extends Fragment {
 
     public void right2Left() {
     }
+
+    /** The app's own icon, shown where a module has no logo of its own. */
+    protected int getAppLogoId() {
+        return mContext == null ? 0 : mContext.getApplicationInfo().icon;
+    }
 }

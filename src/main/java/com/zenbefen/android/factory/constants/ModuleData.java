@@ -24,6 +24,10 @@ public class ModuleData {
         return ConfigureUtils.getMultiColor(module_data, ListBackground, defaultColor);
     }
 
+    public static int getButtonBgColor(Map<String, String> module_data) {
+        return getButtonBgColor(module_data, "#FF0000");
+    }
+
     public static int getButtonBgColor(Map<String, String> module_data, String defaultColor) {
         return ConfigureUtils.getMultiColorByMain(module_data, ConfigureUtils.config_map, ButtonBgColor,
                 "attrs/colorScheme", defaultColor);
