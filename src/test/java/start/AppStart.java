@@ -157,11 +157,14 @@ public class AppStart {
         int quiet = 0;
         for (int round = 0; round < 60 && quiet < 4; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            boolean changed = false;
-            if (next != null) {
-                launch(next);
-                changed = true;
+            // Robolectric hands back the latest started intent first: launch them in the order the app started them
+            Deque<Intent> started = new ArrayDeque<>();
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                started.push(next);
+            }
+            boolean changed = !started.isEmpty();
+            while (!started.isEmpty()) {
+                launch(started.pop());
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 stack.pop().pause().stop().destroy();
@@ -277,6 +280,13 @@ public class AppStart {
     private void tap(String what) {
         View view = find(what);
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                // a list row: the list hands the tap to its item click listener
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
             view = (View) view.getParent();
         }
         if (view == null) {
