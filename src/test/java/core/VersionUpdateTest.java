@@ -32,7 +32,8 @@ import server.StubServer;
 
 /**
  * The version check asks the back end's appCheck; an answer that says is_update "1" shows the
- * update dialog with the new version, and its button starts the APK download.
+ * update dialog with the new version, and its button starts the APK download; the saved APK asks
+ * for the install permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
@@ -88,5 +89,11 @@ public class VersionUpdateTest {
         dialog.findViewById(R.id.confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("开始下载，可在通知栏查看进度", ShadowToast.getTextOfLatestToast());
+
+        // once the APK is saved, a host that does not allow installs from this app asks for it (app.permission.PermissionDialog)
+        await(() -> ShadowDialog.getLatestDialog() != dialog);
+        Dialog install = ShadowDialog.getLatestDialog();
+        assertTrue(install.isShowing());
+        assertTrue(texts(install.getWindow().getDecorView()).contains("安装新版本需要允许本应用安装未知来源应用"));
     }
 }

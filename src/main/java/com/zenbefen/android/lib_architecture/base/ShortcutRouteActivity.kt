@@ -2,17 +2,12 @@ package com.zenbefen.android.lib_architecture.base
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import app.router.HogeRouter
 import com.zenbefen.android.lib_base.base.BaseActivity
 
 class ShortcutRouteActivity : BaseActivity() {
-    /**
-     * This overload takes a PersistableBundle, so it is called only for activities declared to
-     * persist across reboots.
-     */
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val intent: Intent? = intent
         if (null == intent) return
         val isShortcut: Boolean =
