@@ -1,0 +1,101 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.zenbefen.android.lib_architecture.framework.ConfigCenter;
+import com.zenbefen.android.lib_architecture.model.PageInfo;
+import com.zenbefen.android.lib_repository.external.HttpRequestType;
+import com.zenbefen.android.mod_flutter.FlutterMethodCallHandler;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.cache.CacheManager;
+import app.http2.CacheRequest;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import server.StubServer;
+
+/**
+ * The config the start reads: the dynamic config from the back end hides the tabs it names from the
+ * bundled tab bar; an installed gray theme package is applied and its range answered to Flutter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigTest {
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    private static void start() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tabsTheDynamicConfigHidesAreLeftOut() throws Exception {
+        JsonObject dynamic = StubServer.start().seed("core.config.dynamic").getAsJsonObject();
+        dynamic.addProperty("hiddenTabSign", "mine");
+        try {
+            // the config as the start reads it (Robolectric has already run the manifest's initializers once)
+            ConfigCenter.INSTANCE.getPageInfos().clear();
+            ConfigCenter.INSTANCE.initConfig();
+            for (int i = 0; i < 100 && ConfigCenter.INSTANCE.getPageInfos().isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            dynamic.addProperty("hiddenTabSign", "");
+        }
+        List<String> signs = new ArrayList<>();
+        for (PageInfo page : ConfigCenter.INSTANCE.getPageInfos()) {
+            signs.add(page.getSign());
+        }
+        assertEquals(Arrays.asList("home", "service"), signs);
+    }
+
+    @Test
+    public void anInstalledGrayThemeIsAppliedAndAnsweredToFlutter() throws Exception {
+        start();
+        long now = System.currentTimeMillis() / 1000;
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme/gray");
+        dir.mkdirs();
+        Files.write(new File(dir, "theme.json").toPath(), ("{\"type\":\"GRAY\",\"startTime\":" + (now - 60) + ",\"endTime\":" + (now + 3600)
+                + ",\"validRange\":{\"global\":1,\"splash\":0,\"detailPage\":0}}").getBytes(StandardCharsets.UTF_8));
+        CacheManager.INSTANCE.put(new CacheRequest("current_theme_path", new LinkedHashMap<>(), new LinkedHashMap<>(), new LinkedHashMap<>(),
+                StandardCharsets.UTF_8, HttpRequestType.GET, dir.getAbsolutePath(), Schedulers.io(), AndroidSchedulers.mainThread(), false, false));
+
+        ConfigCenter.INSTANCE.initConfig();
+        for (int i = 0; i < 100 && ConfigCenter.INSTANCE.getValidRange() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        AtomicReference<Object> answer = new AtomicReference<>();
+        new FlutterMethodCallHandler().getAppGrayConfig(new MethodCall("getAppGrayConfig", null), new MethodChannel.Result() {
+            @Override public void success(Object result) { answer.set(result); }
+            @Override public void error(String code, String message, Object details) { }
+            @Override public void notImplemented() { }
+        });
+        assertEquals("1", answer.get());
+    }
+}
