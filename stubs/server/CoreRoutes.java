@@ -233,7 +233,7 @@ public final class CoreRoutes implements StubServer.Routes {
     /**
      * The config APIs the main config names: update check (/config/init), launch and in-app
      * advertisements, the dynamic config (under "result"), the version check and the task trigger;
-     * answered from core.config.* in core.json.
+     * answered from core.config.* in core.json; the news detail from core.news.
      */
     static void config(StubServer server) {
         server.on("/config/init", request -> server.seed("core.config.init"));
@@ -258,6 +258,11 @@ public final class CoreRoutes implements StubServer.Routes {
             JsonObject answer = new JsonObject();
             answer.add("share", share);
             return answer;
+        });
+        // the news detail the main config's newsDetail names: one article of core.news by its id
+        server.on("/news/detail", request -> {
+            JsonElement article = server.seed("core.news").getAsJsonObject().get(request.param("id", ""));
+            return article == null ? error(404, "no such article") : article;
         });
         server.on("/config/dynamic", request -> {
             JsonObject answer = new JsonObject();
