@@ -1,8 +1,20 @@
 package com.syvonix.lib.applet.config
 
+import android.content.Context
+import android.graphics.Color
+import com.syvonix.lib.applet.appletdir.AbsAppletDirProvider
+import com.syvonix.lib.applet.modules.ext.appendHtmlSuffix
+import com.syvonix.lib.applet.modules.ext.getPathWithoutQuery
+import com.syvonix.lib.applet.modules.ext.isFinFileScheme
+import com.syvonix.lib.applet.utils.ColorUtil
+import com.syvonix.lib.applet.utils.StorageUtil
+import java.io.File
+import org.json.JSONObject
+
 /**
- * One running applet's configuration: which applet, from which store, on which base library. (The
- * applet's own app.json settings are read by the page side.)
+ * One running applet's configuration: which applet, from which store, on which base library, and
+ * the settings of its app config (the entry page and the window settings, global and per page),
+ * read by [initConfig] when the service gives them.
  */
 open class AppConfig(
     val appId: String,
@@ -13,4 +25,113 @@ open class AppConfig(
      * The domains the applet may reach.
      */
     var domains: List<String>? = null
+
+    private var appJson: JSONObject = JSONObject()
+
+    private var initialized = false
+
+    private val onInitializeCallbacks = ArrayList<() -> Unit>()
+
+    /** The entry page, with its .html suffix. */
+    var rootPath: String = ""
+        private set
+
+    /** Whether the app config turns dark mode on. */
+    var darkMode: Boolean = false
+        private set
+
+    private var showBackToHomePage = false
+
+    /**
+     * Reads the app config [appJson] (nothing changes for an empty or broken one) and runs the
+     * callbacks that waited for it.
+     */
+    fun initConfig(context: Context, host: Any?, appJson: String?) {
+        if (!appJson.isNullOrEmpty()) {
+            val json = try {
+                JSONObject(appJson)
+            } catch (e: Exception) {
+                null
+            }
+            if (json != null) {
+                this.appJson = json
+                val entry = json.optString("entryPagePath").ifEmpty {
+                    json.optJSONArray("pages")?.optString(0).orEmpty()
+                }
+                rootPath = if (entry.isEmpty()) "" else entry.removePrefix("/").appendHtmlSuffix()
+                darkMode = json.optBoolean("darkmode", false)
+            }
+        }
+        initialized = true
+        val callbacks = ArrayList(onInitializeCallbacks)
+        onInitializeCallbacks.clear()
+        callbacks.forEach { it() }
+    }
+
+    fun getRootPath(): String = rootPath
+
+    fun isRootPath(path: String?): Boolean =
+        rootPath.isNotEmpty() && path.getPathWithoutQuery().removePrefix("/").appendHtmlSuffix() == rootPath
+
+    fun setShowBackToHomePage(show: Boolean) {
+        showBackToHomePage = show
+    }
+
+    fun isShowBackToHomePage(): Boolean = showBackToHomePage
+
+    /** Runs [callback] once the config is read: now, if it already is. */
+    fun addOnInitializeCallback(callback: () -> Unit) {
+        if (initialized) callback() else onInitializeCallbacks.add(callback)
+    }
+
+    /**
+     * The window setting [key] of the page at [path], else the global one.
+     */
+    private fun windowValue(path: String?, key: String): Any? {
+        val pageKey = path.getPathWithoutQuery().removePrefix("/")
+        if (pageKey.isNotEmpty()) {
+            val page = appJson.optJSONObject("page")?.optJSONObject(pageKey.appendHtmlSuffix())
+            val pageWindow = page?.optJSONObject("window") ?: page
+            if (pageWindow != null && pageWindow.has(key)) return pageWindow.opt(key)
+        }
+        val global = appJson.optJSONObject("global")?.optJSONObject("window") ?: appJson.optJSONObject("window")
+        return if (global != null && global.has(key)) global.opt(key) else null
+    }
+
+    /** Whether the app config puts the tab bar at the top (tabBar.position "top"). */
+    fun isTopTabBar(): Boolean = appJson.optJSONObject("tabBar")?.optString("position") == "top"
+
+    /** Whether the applet draws its own tab bar (tabBar.custom). */
+    fun isCustomTabBar(): Boolean = appJson.optJSONObject("tabBar")?.optBoolean("custom", false) == true
+
+    fun isEnablePullDownRefresh(path: String?): Boolean = windowValue(path, "enablePullDownRefresh") == true
+
+    fun getBackgroundColor(context: Context, path: String?): Int =
+        ColorUtil.parseColor(windowValue(path, "backgroundColor") as? String, Color.WHITE)
+
+    /**
+     * The colour of the pull-down header's text: light text for "light", grey otherwise.
+     */
+    fun getBackgroundTextStyle(context: Context, path: String?): String =
+        if (windowValue(path, "backgroundTextStyle") == "light") "#99ffffff" else "#cc888888"
+
+    fun getNavigationBarTitleText(path: String?): String =
+        windowValue(path, "navigationBarTitleText") as? String ?: ""
+
+    /** The folder the applet's files are unzipped to, ending with a separator. */
+    fun getMiniAppSourcePath(context: Context): String =
+        StorageUtil.getMiniAppSourceDir(context, finAppletStoreName, frameworkVersion, appId).absolutePath + File.separator
+
+    /**
+     * The file a path of the applet names: a finfile:// path in the applet's user, temp or store
+     * folder, any other path in its unzipped files.
+     */
+    fun getLocalFileAbsolutePath(context: Context, path: String): String {
+        if (path.isFinFileScheme()) {
+            return AbsAppletDirProvider.convertFinFilePath(context, this, path)
+        }
+        return File(getMiniAppSourcePath(context), path.removePrefix("/")).absolutePath
+    }
+
+    fun getLocalFile(context: Context, path: String): File = File(getLocalFileAbsolutePath(context, path))
 }

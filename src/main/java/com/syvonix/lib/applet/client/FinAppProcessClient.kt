@@ -1,0 +1,48 @@
+package com.syvonix.lib.applet.client
+
+import android.app.Activity
+import com.syvonix.lib.applet.interfaces.IApi
+import com.syvonix.lib.applet.sdk.api.IAppletApiManager
+
+/**
+ * The host's hooks inside the applet process. The runtime runs in the host's process here, so the main
+ * process's call handler is reached directly.
+ */
+object FinAppProcessClient {
+
+    /**
+     * The host's APIs to register in each applet activity.
+     */
+    interface Callback {
+        fun getRegisterExtensionApis(activity: Activity): MutableList<IApi?>?
+
+        fun getRegisterExtensionWebApis(activity: Activity): MutableList<IApi?>?
+    }
+
+    private var callback: Callback? = null
+
+    private var appletProcessActivity: java.lang.ref.WeakReference<Activity>? = null
+
+    @JvmStatic
+    fun setCallback(callback: Callback?) {
+        this.callback = callback
+    }
+
+    @JvmStatic
+    fun getCallback(): Callback? = callback
+
+    @JvmStatic
+    fun getAppletProcessActivity(): Activity? = appletProcessActivity?.get()
+
+    @JvmStatic
+    fun setAppletProcessActivity(activity: Activity?) {
+        appletProcessActivity = activity?.let { java.lang.ref.WeakReference(it) }
+    }
+
+    /**
+     * The handler the host set on the main process's applet API manager.
+     */
+    @JvmStatic
+    fun getMainProcessCallHandler(): IAppletApiManager.AppletProcessCallHandler? =
+        FinAppClient.appletApiManager.getAppletProcessCallHandler()
+}

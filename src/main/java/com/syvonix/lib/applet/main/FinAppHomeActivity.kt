@@ -1,0 +1,136 @@
+package com.syvonix.lib.applet.main
+
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.syvonix.lib.applet.R
+import com.syvonix.lib.applet.client.FinAppClient
+import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.ipc.AppletLauncher
+import com.syvonix.lib.applet.ipc.AppletProcessManager
+import com.syvonix.lib.applet.ipc.FinAppProcess
+import com.syvonix.lib.applet.ipc.IpcCallback
+import com.syvonix.lib.applet.model.CheckLicenseResult
+import com.syvonix.lib.applet.model.Error
+import com.syvonix.lib.applet.modules.base.BaseActivity
+import com.syvonix.lib.applet.modules.common.gSon
+import com.syvonix.lib.applet.modules.ext.replaceAppletName
+import com.syvonix.lib.applet.utils.MainHandler
+
+/**
+ * The activity that hosts one applet. Given an error it shows the failure; otherwise it registers the
+ * running applet and asks the host side for its store's licence before the applet may load, and shows
+ * the failure when the licence does not allow it.
+ */
+class FinAppHomeActivity : BaseActivity() {
+
+    companion object {
+        /** The applets open now, so the host can close them. */
+        private val running = java.util.Collections.newSetFromMap(java.util.WeakHashMap<FinAppHomeActivity, Boolean>())
+
+        @JvmStatic
+        fun finishAll() {
+            running.toList().forEach { it.finish() }
+        }
+    }
+
+
+    lateinit var titleView: TextView
+        private set
+
+    lateinit var messageView: TextView
+        private set
+
+    var finAppInfo: FinAppInfo? = null
+        private set
+
+    fun getAppInfo(): FinAppInfo? = finAppInfo
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        running.add(this)
+        val root = LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            setPadding(48, 96, 48, 48)
+        }
+        titleView = TextView(this).apply { textSize = 18f }
+        messageView = TextView(this).apply { setPadding(0, 24, 0, 0) }
+        root.addView(titleView)
+        root.addView(messageView)
+        setContentView(root)
+
+        val info = intent.getFinAppInfo()
+        finAppInfo = info
+        titleView.text = info?.appTitle ?: info?.appId ?: intent.getAppId()
+        val error = intent.getSerializableExtra(AppletLauncher.EXTRA_ERROR) as? Error
+        if (error != null || info == null) {
+            showError(error ?: Error(9000, getString(R.string.fin_applet_error_code_unknown)))
+            return
+        }
+        AppletProcessManager.add(
+            FinAppProcess(info.appId, info.codeId, info.appType, info.finStoreConfig.storeName, info.frameworkVersion, toString())
+        )
+        val manager = FinAppClient.finAppManager
+        if (manager == null) {
+            fail(info, Error(11012, getString(R.string.fin_applet_error_code_sdk_not_init)))
+            return
+        }
+        manager.checkLicenseConfig(info.finStoreConfig.apiServer, object : IpcCallback {
+            override fun onSuccess(result: String?) {
+                val license = result?.let { gSon.fromJson(it, CheckLicenseResult::class.java) } ?: CheckLicenseResult()
+                MainHandler.get().post { onLicenseChecked(info, license) }
+            }
+
+            override fun onError(code: Int, message: String?) {
+                MainHandler.get().post { fail(info, Error(code, message)) }
+            }
+        })
+    }
+
+    private fun onLicenseChecked(info: FinAppInfo, license: CheckLicenseResult) {
+        if (isFinishing || isDestroyed) {
+            return
+        }
+        val allowed = license.licenseRequestSuccess && license.apiUrlValid && license.androidDeviceEnable &&
+            license.deviceAllowed && license.appStoreNumValid
+        if (!allowed) {
+            val message = getString(R.string.fin_applet_sdk_init_fail)
+                .replaceAppletName(FinAppClient.finAppConfig?.appletText)
+            fail(info, Error(10000, getString(R.string.fin_applet_loading_failed_tip_without_message), message))
+            return
+        }
+        messageView.text = info.appVersion.orEmpty()
+        FinAppClient.finAppManager?.onAppletSuccess(info.appId)
+    }
+
+    private fun fail(info: FinAppInfo, error: Error) {
+        showError(error)
+        FinAppClient.finAppManager?.onAppletLoadFail(info.appId, error.code, error.message)
+    }
+
+    private fun showError(error: Error) {
+        if (error.title.isNotEmpty()) {
+            titleView.text = error.title
+        }
+        messageView.text = getString(R.string.fin_applet_error_with_code, error.message, error.code)
+    }
+
+    fun ktx(): FinAppHomeActivity = this
+
+    /**
+     * The orientation the applet asked for, or the screen's.
+     */
+    fun screenOrientation(): Int = when (requestedOrientation) {
+        ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE -> Configuration.ORIENTATION_LANDSCAPE
+        ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT -> Configuration.ORIENTATION_PORTRAIT
+        else -> resources.configuration.orientation
+    }
+
+    override fun onDestroy() {
+        AppletProcessManager.remove(toString())
+        running.remove(this)
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,61 @@
+package com.syvonix.lib.applet.page.view.webview
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.FrameLayout
+import com.syvonix.lib.applet.client.FinAppConfig
+
+/**
+ * The layer of a page's web-view component: a web view over the page that shows an outside page,
+ * with the state of its loading.
+ */
+@SuppressLint("ViewConstructor")
+internal class HtmlWebLayout(
+    context: Context,
+    finAppConfig: FinAppConfig,
+    disableTbs: Boolean?
+) : FrameLayout(context) {
+
+    val webView: FinWebView = object : FinWebView(context, finAppConfig, false, disableTbs) {
+        override fun tag(): String = "HtmlWebView"
+    }
+
+    private var loading = false
+
+    init {
+        addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+    }
+
+    fun isShowing(): Boolean = visibility == View.VISIBLE
+
+    fun isLoading(): Boolean = loading
+
+    fun getViewId(): Int = webView.viewId
+
+    /** Shows the layer with [url]; the loading state lasts until the web view reports the end. */
+    fun show(url: String) {
+        visibility = View.VISIBLE
+        loading = true
+        webView.loadUrl(url)
+    }
+
+    fun hide() {
+        visibility = View.GONE
+        loading = false
+    }
+
+    /** The page finished loading in the web view. */
+    fun onPageFinished() {
+        loading = false
+    }
+
+    /**
+     * Results of activities the component's page started. No file chooser of this layer waits
+     * for one, so they end here.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    }
+}
