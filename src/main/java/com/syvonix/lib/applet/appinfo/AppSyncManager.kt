@@ -12,7 +12,7 @@ import com.syvonix.lib.applet.modules.ext.hasText
 import com.syvonix.lib.applet.modules.ext.isFinishingOrDestroyed
 import com.syvonix.lib.applet.modules.ext.runAsync
 import com.syvonix.lib.applet.modules.log.FLog
-import com.syvonix.lib.applet.cache.state.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.utils.FileUtils
 import com.syvonix.lib.applet.utils.Md5Utils
 import com.syvonix.lib.applet.utils.StorageUtil

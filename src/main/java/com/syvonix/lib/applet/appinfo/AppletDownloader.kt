@@ -19,7 +19,9 @@ import com.syvonix.lib.applet.appinfo.convert.AppletHandlerLoader
 import com.syvonix.lib.applet.appinfo.convert.AppletInfoConverter
 import com.syvonix.lib.applet.model.FinAppStreamLoadUnzippedInfo
 import com.syvonix.lib.applet.modules.common.eventRecorder
-import com.syvonix.lib.applet.modules.ext.HttpClientHelper
+import com.syvonix.lib.applet.modules.ext.addCommonHeaders
+import com.syvonix.lib.applet.modules.ext.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.modules.ext.sslSocketCompat
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.ext.deleteFiles
 import com.syvonix.lib.applet.modules.ext.firstNonNull
@@ -36,8 +38,8 @@ import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest
 import com.syvonix.lib.applet.sdk.model.FetchPackage
-import com.syvonix.lib.applet.streamload.cache.AppletCacheUtils
-import com.syvonix.lib.applet.utils.FileUtil
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
+import com.syvonix.lib.applet.utils.FileUtils
 import com.syvonix.lib.applet.utils.IOUtils
 import com.syvonix.lib.applet.utils.StorageUtil
 import java.io.File
@@ -57,15 +59,12 @@ class AppletDownloader(
 ) {
 
     private val client: OkHttpClient by lazy {
-        HttpClientHelper.sslSocketCompat(
-            HttpClientHelper.addHttpLoggingInterceptor(
-                OkHttpClient.Builder()
-                    .a(100, TimeUnit.SECONDS)
-                    .c(100, TimeUnit.SECONDS)
-                    .d(100, TimeUnit.SECONDS),
-                finAppConfig.isDebugMode
-            )
-        ).build()
+        OkHttpClient.Builder()
+                    .connectTimeout(100, TimeUnit.SECONDS)
+                    .writeTimeout(100, TimeUnit.SECONDS)
+                    .readTimeout(100, TimeUnit.SECONDS)
+                .addHttpLoggingInterceptor(finAppConfig.isDebugMode)
+                .sslSocketCompat().build()
     }
 
     private fun getStoreManager(): StoreManager {
@@ -168,14 +167,14 @@ class AppletDownloader(
         }
 
         val orgAppId = applet.groupId.nullToEmpty()
-        val request = HttpClientHelper.addCommonHeaders(
-            Request.Builder(),
-            finStoreConfig.sdkKey,
+        val request = Request.Builder().addCommonHeaders(
+                        finStoreConfig.sdkKey,
             finStoreConfig.fingerprint,
             finStoreConfig.cryptType
-        ).a("organId", orgAppId)
-            .b(appletUrl)
-            .a()
+        )
+            .addHeader("organId", orgAppId)
+            .url(appletUrl)
+            .build()
         val finRequest = FinRequest(appletUrl, request, callback)
 
         FinRequestManager.requestWithoutDuplicate(finRequest) {
@@ -240,7 +239,7 @@ class AppletDownloader(
 
                         val hashed = downloadAndHash(response, finRequest, applet.ftpkgSha256, applet.name, appId, appletUrl, filePath, file)
 
-                        val sha256 = if (hashed != null) FileUtil.byteArrayToHexStr(hashed) else ""
+                        val sha256 = if (hashed != null) FileUtils.byteArrayToHexStr(hashed) else ""
                         finishAppletDownload(from, file, applet, sha256, applet.ftpkgSha256, appletUrl, safeFrameworkVersion, finRequest)
                     } else {
                         val archivePath = StorageUtil.getArchivePath(application, finStoreConfig.storeName, appId, appletType, version, appletMd5)
@@ -311,7 +310,7 @@ class AppletDownloader(
                             return
                         }
                         val archiveFileSafe = archiveFile!!
-                        if (appletMd5.isNotEmpty() && FileUtil.getFileMd5(archiveFileSafe) != appletMd5) {
+                        if (appletMd5.isNotEmpty() && FileUtils.getFileMd5(archiveFileSafe) != appletMd5) {
                             logDownloadResponse(
                                 false,
                                 appId,
@@ -685,14 +684,14 @@ class AppletDownloader(
             filename
         }
 
-        val request = HttpClientHelper.addCommonHeaders(
-            Request.Builder(),
-            finStoreConfig.sdkKey,
+        val request = Request.Builder().addCommonHeaders(
+                        finStoreConfig.sdkKey,
             finStoreConfig.fingerprint,
             finStoreConfig.cryptType
-        ).a("organId", orgAppId)
-            .b(packageUrl)
-            .a()
+        )
+            .addHeader("organId", orgAppId)
+            .url(packageUrl)
+            .build()
         val finRequest = FinRequest(packageUrl, request, callback)
 
         FinRequestManager.requestWithoutDuplicate(finRequest) {
@@ -818,7 +817,7 @@ class AppletDownloader(
                         errorCode = 10010
                         errorMsg = getLocalResString(application, R.string.fat_file_not_exist)
                     }
-                    expectedMd5.isNotEmpty() && FileUtil.getFileMd5(archiveFile) != expectedMd5 -> {
+                    expectedMd5.isNotEmpty() && FileUtils.getFileMd5(archiveFile) != expectedMd5 -> {
                         errorCode = 12019
                         errorMsg = getLocalResString(application, R.string.fin_applet_error_code_applet_subpackage_check_md5_failed).defaultIfEmpty()
                     }
@@ -929,7 +928,7 @@ class AppletDownloader(
                         val filePath = file.absolutePath
 
                         val hashed = downloadAndHash(response, finRequest, pack.ftpkgSha256!!, pack.filename!!, appId, packageUrl, filePath, file)
-                        val sha256 = if (hashed != null) FileUtil.byteArrayToHexStr(hashed) else ""
+                        val sha256 = if (hashed != null) FileUtils.byteArrayToHexStr(hashed) else ""
 
                         finishSubpackageInstall(
                             appletType, file, applet, appId, version, sequence,
@@ -1170,7 +1169,7 @@ class AppletDownloader(
         finRequest: FinRequest<File>,
         fromCache: Boolean) {
         if (file != null && file.length() > 0) {
-            if (fileMd5.isNotEmpty() && FileUtil.getFileMd5(file) != fileMd5) {
+            if (fileMd5.isNotEmpty() && FileUtils.getFileMd5(file) != fileMd5) {
                 logDownloadResponse(
                     false,
                     appId,

@@ -1,8 +1,8 @@
 package com.syvonix.lib.applet.favorite
 
-import com.syvonix.lib.applet.externals.retrofit2.Call
-import com.syvonix.lib.applet.externals.retrofit2.Callback
-import com.syvonix.lib.applet.externals.retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.syvonix.lib.applet.favorite.model.AppletFavoriteBean
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.host.Host

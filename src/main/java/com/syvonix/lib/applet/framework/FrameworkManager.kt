@@ -6,7 +6,7 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.appinfo.convert.AppletHandlerLoader
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinStoreConfig
-import com.syvonix.lib.applet.core.cache.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.db.entity.FinApplet
 import okhttp3.Call
 import okhttp3.Callback
@@ -17,7 +17,9 @@ import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.eventRecorder
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.modules.ext.HttpClientHelper
+import com.syvonix.lib.applet.modules.ext.addCommonHeaders
+import com.syvonix.lib.applet.modules.ext.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.modules.ext.sslSocketCompat
 import com.syvonix.lib.applet.modules.ext.getLocalResString
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.ext.runAsync
@@ -33,8 +35,8 @@ import com.syvonix.lib.applet.rest.model.FrameworkInfo
 import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest
 import com.syvonix.lib.applet.sdk.model.FetchFrameworkInfo
 import com.syvonix.lib.applet.utils.AppVersionUtils
-import com.syvonix.lib.applet.utils.FileUtil
-import com.syvonix.lib.applet.utils.IoUtils
+import com.syvonix.lib.applet.utils.FileUtils
+import com.syvonix.lib.applet.utils.IOUtils
 import com.syvonix.lib.applet.utils.StorageUtil
 import java.io.File
 import java.io.FileOutputStream
@@ -57,24 +59,21 @@ class FrameworkManager(
      * on debug mode.
      */
     private val client: OkHttpClient by lazy {
-        HttpClientHelper.sslSocketCompat(
-            HttpClientHelper.addHttpLoggingInterceptor(
-                OkHttpClient.Builder()
-                    .a(
+        OkHttpClient.Builder()
+                    .connectTimeout(
                         DEFAULT_CONNECT_TIMEOUT,
                         TimeUnit.SECONDS
                     )
-                    .c(
+                    .writeTimeout(
                         DEFAULT_WRITE_TIMEOUT,
                         TimeUnit.SECONDS
                     )
-                    .d(
+                    .readTimeout(
                         DEFAULT_READ_TIMEOUT,
                         TimeUnit.SECONDS
-                    ),
-                finAppConfig.isDebugMode
-            )
-        )
+                    )
+                .addHttpLoggingInterceptor(finAppConfig.isDebugMode)
+                .sslSocketCompat()
             .build()
     }
 
@@ -401,16 +400,14 @@ class FrameworkManager(
                 FrameworkInstaller.instance.deleteFramework(application, storeName, info.version)
 
                 eventListener?.onEvent("download_framework_start", reportEvent)
-                val request = HttpClientHelper
-                    .addCommonHeaders(
-                        Request.Builder(),
+                val request = Request.Builder().addCommonHeaders(
                         finStoreConfig.sdkKey,
                         finStoreConfig.fingerprint,
                         finStoreConfig.cryptType
                     )
-                    .a("organId", groupId)
-                    .b(downUrl)
-                    .build()
+            .addHeader("organId", groupId)
+            .url(downUrl)
+            .build()
                 // Concurrent requests for the same framework share this key (store name plus
                 // package hash), so only one download runs and later callers receive its result.
                 val uniqueKey = storeName + if (isStreamLoad) info.ftpkgSha256.nullToEmpty() else info.downMd5
@@ -526,7 +523,7 @@ class FrameworkManager(
                                 onFileChecked(file, false, version, storeName, info, finStoreConfig, reportEvent, onComplete)
                                 return@runAsync
                             }
-                            if (FileUtil.getFileMd5(file) == downMd5) {
+                            if (FileUtils.getFileMd5(file) == downMd5) {
                                 FLog.d(TAG, "A framework with the same version already exists!")
                                 onFileChecked(file, false, version, storeName, info, finStoreConfig, reportEvent, onComplete)
                             } else {
@@ -774,7 +771,7 @@ class FrameworkManager(
                     "downloadAndUnzipStreamFramework fileLock error",
                     t1
                 )
-                IoUtils.closeQuietly(file)
+                IOUtils.closeQuietly(file)
                 lock = null
             }
 
@@ -795,20 +792,20 @@ class FrameworkManager(
                 AppletCacheUtils.getSdkCoreManager().makeDecompressUpdate(decompressHandle!!, buffer, bytesRead)
                 bytesRead = inputStream!!.read(buffer)
             }
-            sha256 = FileUtil.byteArrayToHexStr(md.digest())
-            IoUtils.closeQuietly(inputStream)
+            sha256 = FileUtils.byteArrayToHexStr(md.digest())
+            IOUtils.closeQuietly(inputStream)
             inputStream = null
             finishDownload()
         } catch (t: Throwable) {
             FLog.e(TAG, "downloadAndUnzipStreamLoadFramework error", t)
             downloadingFile?.delete()
             downloadingFile = null
-            IoUtils.closeQuietly(inputStream)
+            IOUtils.closeQuietly(inputStream)
             inputStream = null
             finishDownload()
         } finally {
             lock?.close()
-            IoUtils.closeQuietly(inputStream, file)
+            IOUtils.closeQuietly(inputStream, file)
             decompressHandle?.let {
                 AppletCacheUtils.getSdkCoreManager().makeDecompressEnd(it)
             }
@@ -835,7 +832,7 @@ class FrameworkManager(
             // matching MD5; a mismatched file is deleted before the error is reported.
             if (archiveFile != null && archiveFile!!.length() > 0) {
                 if (info.downMd5.isNotEmpty()) {
-                    val archiveFileMd5 = FileUtil.getFileMd5(archiveFile)
+                    val archiveFileMd5 = FileUtils.getFileMd5(archiveFile)
                     if (archiveFileMd5 != info.downMd5) {
                         FLog.e(TAG, "downloadAndUnzipFramework fail! archiveFileMd5:$archiveFileMd5 downMd5:${info.downMd5}")
                         archiveFile?.delete()
@@ -887,7 +884,7 @@ class FrameworkManager(
                     "downloadAndUnzipFramework fileLock error",
                     t1
                 )
-                IoUtils.closeQuietly(file)
+                IOUtils.closeQuietly(file)
                 lock = null
             }
             inputStream = response.body()!!.byteStream()
@@ -907,7 +904,7 @@ class FrameworkManager(
             finishDownload()
         } finally {
             lock?.close()
-            IoUtils.closeQuietly(inputStream, os, file)
+            IOUtils.closeQuietly(inputStream, os, file)
         }
     }
 
@@ -997,7 +994,7 @@ class FrameworkManager(
                         )
                     } else {
                         if (info2.downMd5.isNotEmpty()) {
-                            val archiveFileMd5 = FileUtil.getFileMd5(archiveFile)
+                            val archiveFileMd5 = FileUtils.getFileMd5(archiveFile)
                             if (archiveFileMd5 != info2.downMd5) {
                                 FLog.e(TAG, "downloadAndUnzipLocalInterfaceFramework fail! archiveFileMd5:$archiveFileMd5 downMd5:${info2.downMd5}")
                                 archiveFile.delete()

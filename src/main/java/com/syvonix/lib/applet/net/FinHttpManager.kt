@@ -9,7 +9,8 @@ import okhttp3.logging.HttpLoggingInterceptor
 import com.syvonix.lib.applet.interceptor.HostInterceptor
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.modules.ext.HttpClientHelper
+import com.syvonix.lib.applet.modules.ext.setCookieJar
+import com.syvonix.lib.applet.modules.ext.sslSocketCompat
 import java.io.IOException
 import java.util.Vector
 import java.util.concurrent.TimeUnit
@@ -68,9 +69,9 @@ class FinHttpManager private constructor() {
         private val CLIENT_DEFAULT: OkHttpClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             // Applies TIME_OUT to the builder's three timeout settings
             val builder = OkHttpClient.Builder()
-                .a(TIME_OUT, TimeUnit.SECONDS)
-                .c(TIME_OUT, TimeUnit.SECONDS)
-                .d(TIME_OUT, TimeUnit.SECONDS)
+                .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .readTimeout(TIME_OUT, TimeUnit.SECONDS)
 
             // Any failure while reading the config counts as non-debug.
             val debugMode = try {
@@ -83,13 +84,13 @@ class FinHttpManager private constructor() {
             if (debugMode) {
                 // BODY level logs full request and response bodies, so it is limited to debug
                 // mode.
-                builder.a(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                builder.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
             }
 
-            HttpClientHelper.sslSocketCompat(builder)
+            builder.sslSocketCompat()
             (FinAppEnv.appletActivity as? FinAppHomeActivity)?.let {
-                HttpClientHelper.setCookieJar(builder, it, it.finAppInfo.appId)
-                builder.a(HostInterceptor(it.finAppInfo))
+                builder.setCookieJar(it, it.finAppInfo.appId)
+                builder.addInterceptor(HostInterceptor(it.finAppInfo))
             }
 
             builder.build()

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.webkit.ConsoleMessage
 import android.webkit.ValueCallback
 import android.webkit.WebResourceResponse
-import com.syvonix.lib.applet.cache.encrypt.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.debug.config.DebugModeResolver
 import com.syvonix.lib.applet.subpackage.PackageManager2

@@ -11,7 +11,7 @@ import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.model.FinAppStreamLoadUnzippedInfo
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
-import com.syvonix.lib.applet.modules.common.NetworkUtils2
+import com.syvonix.lib.applet.modules.common.NetworkUtils
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.ext.isFinishingOrDestroyed
 import com.syvonix.lib.applet.modules.ext.isNotNullOrEmpty
@@ -22,7 +22,7 @@ import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.modules.log.logOfflinePackage
 import com.syvonix.lib.applet.modules.offline_package.AbsOfflinePackageFactory
 import com.syvonix.lib.applet.rest.model.Package
-import com.syvonix.lib.applet.streamload.cache.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.utils.FileUtils
 import com.syvonix.lib.applet.utils.MD5Utils
 import com.syvonix.lib.applet.utils.StorageUtil
@@ -834,9 +834,9 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
 
         // A wifi-only rule with no wifi stops before any download, but the package list was
         // already sent to the service layer.
-        if (preloadRuleItem.network == "wifi" && !NetworkUtils2.isWifi(activity)) {
+        if (preloadRuleItem.network == "wifi" && !NetworkUtils.isWifi(activity)) {
             FLog.d(TAG, "checkPreDownloadSubpackages current network is not WiFi")
-            val curNetType = NetworkUtils2.getNetworkType(activity)
+            val curNetType = NetworkUtils.getNetworkType(activity)
             sendPreloadSubpackages("fail: network type does not match, '${curNetType ?: "none"}' !== 'wifi'")
             return
         }

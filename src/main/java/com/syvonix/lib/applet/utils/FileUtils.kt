@@ -129,6 +129,10 @@ object FileUtils {
         return Md5Utils.hex(digest.digest())
     }
 
+    /** [bytes] as lower-case hex. */
+    @JvmStatic
+    fun byteArrayToHexStr(bytes: ByteArray): String = Md5Utils.hex(bytes)
+
     /**
      * The extension after the last dot of the name, lower case, without the dot; empty when none.
      */

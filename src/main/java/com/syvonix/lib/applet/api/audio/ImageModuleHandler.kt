@@ -30,7 +30,7 @@ import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheet
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheetListener
 import com.syvonix.lib.applet.externallib.bottomsheet.menu.BottomSheetMenuItem
 import com.syvonix.lib.applet.interfaces.ICallback
-import com.syvonix.lib.applet.storage.cache.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.startImageEditeActivityForResult
 import com.syvonix.lib.applet.main.startMediaViewerActivity

@@ -16,7 +16,7 @@ import com.syvonix.lib.applet.client.FinAppProcessClient;
 import com.syvonix.lib.applet.interfaces.FinCallback;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.ipc.IpcCallbacks;
-import com.syvonix.lib.applet.misc.cache.AppletCacheUtils;
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils;
 import com.syvonix.lib.applet.main.host.Host;
 import com.syvonix.lib.applet.modules.imageloader.BitmapCallback;
 import com.syvonix.lib.applet.modules.imageloader.ImageLoader;

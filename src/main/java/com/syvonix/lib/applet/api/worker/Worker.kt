@@ -8,7 +8,7 @@ import com.syvonix.lib.applet.jsbridge.JSBridgeHandler
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.page.view.webview.FinWebView
 import com.syvonix.lib.applet.service.AppServiceView
-import com.syvonix.lib.applet.storage.cache.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.utils.FileUtils
 import com.syvonix.lib.applet.utils.StreamLoadUtil
 import com.syvonix.lib.applet.webview.IWebView

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.main.download
 
-import com.syvonix.lib.applet.cache.applet.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.framework.FrameworkInstaller

@@ -8,7 +8,7 @@ import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.load.LoadResult
 import com.syvonix.lib.applet.main.load.ParallelGetter
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
-import com.syvonix.lib.applet.modules.common.NetworkUtils2
+import com.syvonix.lib.applet.modules.common.NetworkUtils
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.ext.replaceAppletName
@@ -30,7 +30,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
      * when there is no network, so none of the tasks run.
      */
     private fun getApplication2() {
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             val networkDisconnectedPrompt = activity.getString(R.string.fin_applet_network_cannot_connect)
             showErrorPanel(10001, "", networkDisconnectedPrompt.replaceAppletName(finAppConfig.appletText))
             return

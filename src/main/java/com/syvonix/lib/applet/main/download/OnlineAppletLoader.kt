@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
-import com.syvonix.lib.applet.modules.common.NetworkUtils2
+import com.syvonix.lib.applet.modules.common.NetworkUtils
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.ext.replaceAppletName
 import com.syvonix.lib.applet.rest.model.FrameworkInfo
@@ -34,7 +34,7 @@ class OnlineAppletLoader(
     private fun getApplication2() {
         // No network means neither the info request nor any download can succeed, so fail early
         // with code 10001.
-        if (!NetworkUtils2.isNetworkConnected(activity)) {
+        if (!NetworkUtils.isNetworkConnected(activity)) {
             val message = activity.getString(R.string.fin_applet_network_cannot_connect)
             showErrorPanel(10001, "", replaceAppletName(message, mFinAppConfig.appletText))
             return

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.cache.applet.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.ipc.AppCreateData
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -25,7 +25,7 @@ import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.appletloadinglayout.FinAppletDefaultLoadingPage
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
 import com.syvonix.lib.applet.modules.common.broadcastPermission
-import com.syvonix.lib.applet.modules.ext.HttpClientHelper
+import com.syvonix.lib.applet.modules.ext.getCookieJarMap
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.ext.enableDisplayCutout
 import com.syvonix.lib.applet.modules.ext.isHideLandscapeStatusBar
@@ -269,7 +269,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
             if (!host.isComponent && !host.isRestarted()) {
                 handleSessionIntent(activity.intent)
             }
-            val cookieJar = HttpClientHelper.getCookieJarMap()[appId]
+            val cookieJar = getCookieJarMap()[appId]
             cookieJar?.loadCookies(appId)
 
             registerReceivers()

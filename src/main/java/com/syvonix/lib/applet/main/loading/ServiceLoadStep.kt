@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.log.FLog
-import com.syvonix.lib.applet.store.cache.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.utils.StreamLoadUtil
 import java.io.File
 

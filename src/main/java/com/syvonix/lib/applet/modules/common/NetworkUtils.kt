@@ -16,4 +16,29 @@ object NetworkUtils {
         val capabilities = manager.getNetworkCapabilities(network) ?: return manager.activeNetworkInfo?.isConnected == true
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
+
+    /** Whether the active network is connected. */
+    @JvmStatic
+    fun isNetworkConnected(context: Context): Boolean = isNetworkAvailable(context)
+
+    /** Whether the active network is wifi. */
+    @JvmStatic
+    fun isWifi(context: Context): Boolean = getNetworkType(context) == "wifi"
+
+    /**
+     * The type of the active network as the applet names it ("wifi", "ethernet", "cellular"),
+     * null when offline.
+     */
+    @JvmStatic
+    fun getNetworkType(context: Context): String? {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return null
+        val network = manager.activeNetwork ?: return null
+        val capabilities = manager.getNetworkCapabilities(network) ?: return null
+        return when {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> "ethernet"
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "cellular"
+            else -> "unknown"
+        }
+    }
 }

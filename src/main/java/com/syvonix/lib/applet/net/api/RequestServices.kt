@@ -13,3 +13,10 @@ internal fun obtainFinRequestService(): DomainCrtApi {
 internal fun obtainScopedFinRequestService(): DomainCrtApi {
     return ServiceLocator.scopedOf(ServiceLocator.ROOT_SCOPE).get(DomainCrtApi::class.java)
 }
+
+/** The two accessors under the name the download side calls them by. */
+internal object RequestServices {
+    fun obtainFinRequestService(): DomainCrtApi = com.syvonix.lib.applet.net.api.obtainFinRequestService()
+
+    fun obtainScopedFinRequestService(): DomainCrtApi = com.syvonix.lib.applet.net.api.obtainScopedFinRequestService()
+}

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.net.request
 
-import com.syvonix.lib.applet.thirdparty.http.Request
+import okhttp3.Request
 import com.syvonix.lib.applet.interfaces.FinCallback
 
 /**

@@ -2,13 +2,13 @@ package com.syvonix.lib.applet.service.j2v8.download
 
 import android.content.Context
 
-import com.syvonix.lib.applet.thirdparty.okhttp3.Call
-import com.syvonix.lib.applet.thirdparty.okhttp3.Callback
-import com.syvonix.lib.applet.thirdparty.okhttp3.Request
-import com.syvonix.lib.applet.thirdparty.okhttp3.Response
-import com.syvonix.lib.applet.thirdparty.okio.BufferedSink
-import com.syvonix.lib.applet.thirdparty.okio.Okio
-import com.syvonix.lib.applet.thirdparty.okio.Sink
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+import okio.BufferedSink
+import okio.Okio
+import okio.Sink
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.net.FinHttpManager
 import com.syvonix.lib.applet.utils.CpuUtils
