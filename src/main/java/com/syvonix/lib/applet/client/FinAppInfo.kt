@@ -23,7 +23,7 @@ class FinAppInfo : Serializable {
     var appThumbnail: String? = null
     var appDescription: String? = null
     var coreDescription: String? = null
-    var appTag: String? = null
+    var appTag: List<String>? = null
     var appPath: String? = null
     var appJson: String? = null
     var sequence: Int = -1

@@ -328,8 +328,8 @@ class FavoriteManager private constructor() {
                                     // blank-message fallback computed above does not feed into
                                     // this call.
                                     callback.onError(
-                                        error.getErrorLocalCode(host.getActivity()),
-                                        error.getErrorMsg(host.getActivity())
+                                        error.getErrorLocalCode(host.activity),
+                                        error.getErrorMsg(host.activity)
                                     )
                                 }
                             }
@@ -395,8 +395,8 @@ class FavoriteManager private constructor() {
                                             message = error.bodyError
                                         }
                                         callback.onError(
-                                            error.getErrorLocalCode(host.getActivity()),
-                                            error.getErrorMsg(host.getActivity())
+                                            error.getErrorLocalCode(host.activity),
+                                            error.getErrorMsg(host.activity)
                                         )
                                     }
                                 }
@@ -501,8 +501,8 @@ class FavoriteManager private constructor() {
                                         message = error.bodyError
                                     }
                                     callback.onError(
-                                        error.getErrorLocalCode(host.getActivity()),
-                                        error.getErrorMsg(host.getActivity())
+                                        error.getErrorLocalCode(host.activity),
+                                        error.getErrorMsg(host.activity)
                                     )
                                 }
                             }
@@ -568,8 +568,8 @@ class FavoriteManager private constructor() {
                                             message = error.bodyError
                                         }
                                         callback.onError(
-                                            error.getErrorLocalCode(host.getActivity()),
-                                            error.getErrorMsg(host.getActivity())
+                                            error.getErrorLocalCode(host.activity),
+                                            error.getErrorMsg(host.activity)
                                         )
                                     }
                                 }
@@ -615,7 +615,7 @@ class FavoriteManager private constructor() {
         val size = pageSize ?: 10
         val service = RequestServices.obtainFinRequestService()
         val data = gSon.toJson(finStoreConfig)
-        service.fetchFavoriteList(data, finalUserId, encryptedUserId, pager, size)
+        service.fetchFavoriteApplets(data, finalUserId, encryptedUserId, pager, size)
             .enqueue(object : Callback<ApiResponse<FavoriteAppletListResp>> {
                 override fun onFailure(
                     call: Call<ApiResponse<FavoriteAppletListResp>>,
@@ -644,7 +644,7 @@ class FavoriteManager private constructor() {
                                     // The list response is not written to the favorites cache, so
                                     // isFavorite is unaffected by this call. The data field is
                                     // passed straight to onSuccess.
-                                    onSuccess(apiResponse.data)
+                                    onSuccess(apiResponse.data!!)
                                 } else {
                                     FLog.d(
                                         "RestUtil",
@@ -669,7 +669,7 @@ class FavoriteManager private constructor() {
                 ) {
                     if (response.isSuccessful) {
                         val apiResponse = response.body()!!
-                        onSuccess(apiResponse.data)
+                        onSuccess(apiResponse.data!!)
                     } else {
                         FLog.d("RestUtil", "response is not successful:$response")
                         val error = ApiError.convert(response)
@@ -696,7 +696,7 @@ class FavoriteManager private constructor() {
                                 ) {
                                     if (response.isSuccessful) {
                                         val apiResponse = response.body()!!
-                                        onSuccess(apiResponse.data)
+                                        onSuccess(apiResponse.data!!)
                                     } else {
                                         FLog.d(
                                             "RestUtil",

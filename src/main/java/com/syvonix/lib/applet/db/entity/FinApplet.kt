@@ -45,7 +45,7 @@ class FinApplet {
     var packages: List<Package>? = null
     var packageConfig: PackageConfig? = null
     var wechatLoginInfo: WechatLoginInfo? = null
-    var appTag: String? = null
+    var appTag: List<String>? = null
     var preFetchUrl: String? = null
     var backgroundFetchUrl: String? = null
     var info: Map<String, Any?>? = null

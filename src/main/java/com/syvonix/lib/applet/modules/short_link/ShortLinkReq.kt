@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.modules.short_link
 
-import com.syvonix.lib.applet.security.SignUtils
+import com.syvonix.lib.applet.net2.ApiSigner as SignUtils
 import com.syvonix.lib.applet.rest.model.BaseReq
 
 data class ShortLinkReq(val lUrl: String) : BaseReq() {

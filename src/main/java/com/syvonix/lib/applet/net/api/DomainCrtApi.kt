@@ -1,5 +1,8 @@
 package com.syvonix.lib.applet.net.api
 
+import com.syvonix.lib.applet.modules.favorite.req.AppletFavoriteStateChangeReq
+import com.syvonix.lib.applet.modules.favorite.resp.AppletFavoriteStateChangeResp
+import com.syvonix.lib.applet.modules.favorite.resp.AppletFavoriteStateResp
 import com.syvonix.lib.applet.modules.favorite.resp.FavoriteAppletListResp
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.FrameworkInfo
@@ -118,4 +121,55 @@ internal interface DomainCrtApi {
     companion object {
         const val STORE_CONFIG = "fin-applet-store-config-json"
     }
+
+    @GET("runtime/applet/favorite/state")
+    fun queryFavoriteState(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("appId") appId: String,
+        @Query("userId") userId: String,
+        @Query("encryptedUserId") encryptedUserId: String
+    ): Call<ApiResponse<AppletFavoriteStateResp>>
+
+    /** The same query, sent once more after a failure. */
+    @GET("runtime/applet/favorite/state")
+    fun retryQueryFavoriteState(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("appId") appId: String,
+        @Query("userId") userId: String,
+        @Query("encryptedUserId") encryptedUserId: String
+    ): Call<ApiResponse<AppletFavoriteStateResp>>
+
+    @POST("runtime/applet/favorite/add")
+    fun addFavorite(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Body req: AppletFavoriteStateChangeReq
+    ): Call<ApiResponse<AppletFavoriteStateChangeResp>>
+
+    @POST("runtime/applet/favorite/add")
+    fun retryAddFavorite(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Body req: AppletFavoriteStateChangeReq
+    ): Call<ApiResponse<AppletFavoriteStateChangeResp>>
+
+    @POST("runtime/applet/favorite/remove")
+    fun removeFavorite(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Body req: AppletFavoriteStateChangeReq
+    ): Call<ApiResponse<AppletFavoriteStateChangeResp>>
+
+    @POST("runtime/applet/favorite/remove")
+    fun retryRemoveFavorite(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Body req: AppletFavoriteStateChangeReq
+    ): Call<ApiResponse<AppletFavoriteStateChangeResp>>
+
+    /** The favourites list, sent once more after a failure. */
+    @GET("runtime/applet/favorite/list")
+    fun retryFetchFavoriteList(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("userId") userId: String,
+        @Query("encryptedUserId") encryptedUserId: String,
+        @Query("pageNo") pageNo: Int,
+        @Query("pageSize") pageSize: Int
+    ): Call<ApiResponse<FavoriteAppletListResp>>
 }

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.rest.model
 
-import com.syvonix.lib.applet.sign.SignUtils
+import com.syvonix.lib.applet.net2.ApiSigner as SignUtils
 import com.syvonix.lib.applet.modules.ext.hasText
 
 data class UserCryptoKeyReq(
