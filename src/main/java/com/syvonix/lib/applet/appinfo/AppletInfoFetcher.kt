@@ -10,9 +10,9 @@ import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.db.entity.FinApplet
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.net.api.RequestServices
 import com.syvonix.lib.applet.modules.common.DeviceInfoProvider
@@ -442,7 +442,7 @@ class AppletInfoFetcher(
             // A missing sequence is recorded as -1. recordEvent drops every apiVersion except
             // "release", so failures from other app types are not recorded.
             recordEvent(
-                appId, "", firstNonNull(sequence, -1), appType,
+                appId, "", sequence.firstNonNull(-1), appType,
                 false, "", "", finStoreConfig.apiServer, url, errorBody.element, System.currentTimeMillis(), requestType
             )
         }
@@ -453,7 +453,7 @@ class AppletInfoFetcher(
             response: Response<ApiResponse<FinStoreApp>>
         ) {
             // Parsing, conversion and the user callbacks run off the network callback thread.
-            runAsync(this@StoreInfoCallback) {
+            this@StoreInfoCallback.runAsync {
                 if (response.isSuccessful) {
                     val apiResponse = response.body()!!
                     val finStoreApp = apiResponse.data
@@ -500,7 +500,7 @@ class AppletInfoFetcher(
                     // errorBody at that moment does not see the new value yet.
                     errorBody.element = apiError.bodyError
                     recordEvent(
-                        appId, "", firstNonNull(sequence, -1), appType,
+                        appId, "", sequence.firstNonNull(-1), appType,
                         false, "", "", finStoreConfig.apiServer, url, errorBody.element, System.currentTimeMillis(), requestType
                     )
                 }
@@ -541,7 +541,7 @@ class AppletInfoFetcher(
                 )
             }
             recordEvent(
-                appId, "", firstNonNull(sequence, -1), appType,
+                appId, "", sequence.firstNonNull(-1), appType,
                 false, "", "", finStoreConfig.apiServer, url, errorBody.element, System.currentTimeMillis(), requestType
             )
         }
@@ -551,7 +551,7 @@ class AppletInfoFetcher(
             call: Call<ApiResponse<EncryptInfo<FinStoreApp>>>,
             response: Response<ApiResponse<EncryptInfo<FinStoreApp>>>
         ) {
-            runAsync(this@EncryptedInfoCallback) {
+            this@EncryptedInfoCallback.runAsync {
                 if (response.isSuccessful) {
                     val apiResponse = response.body()!!
                     val data = apiResponse.data
@@ -614,7 +614,7 @@ class AppletInfoFetcher(
                     onError(apiError)
                     errorBody.element = apiError.bodyError
                     recordEvent(
-                        appId, "", firstNonNull(sequence, -1), appType,
+                        appId, "", sequence.firstNonNull(-1), appType,
                         false, "", "", finStoreConfig.apiServer, url, errorBody.element, System.currentTimeMillis(), requestType
                     )
                 }

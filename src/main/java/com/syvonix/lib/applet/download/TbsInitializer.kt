@@ -371,7 +371,7 @@ internal class TbsInitializer(private val context: Context) {
 
     private fun installLocalTbsCore(apkFile: File, callback: TbsInitCallback?) {
         FLog.d(TAG, "installLocalTbsCore start")
-        runAsync(this) {
+        this.runAsync {
             try {
                 QbSdk.installLocalTbsCore(context, 1, apkFile.absolutePath)
                 QbSdk.initX5Environment(context, object : QbSdk.PreInitCallback {

@@ -84,6 +84,14 @@ class AppServiceView(
         engine.resume()
     }
 
+    /**
+     * A confirm dialog of the host was confirmed (Host.createConfirmListener, which nothing calls
+     * yet). Neither engine here holds anything back while such a dialog shows, so there is nothing
+     * to release.
+     */
+    fun onDialogConfirmed() {
+    }
+
     fun pauseWebView() {
         (engine as? WebViewEngine)?.pauseWebView()
     }

@@ -177,7 +177,7 @@ fun toFetchAppletInfo(finApplet: FinApplet): FetchAppletInfo {
         // Parsed once here and shared by every field below that reads from it.
         val finStoreApp = parseFinStoreApp(info)
         FetchAppletInfo(
-            appId = nullToEmpty(id),
+            appId = id.nullToEmpty(),
 
             appName = name,
 
@@ -196,7 +196,7 @@ fun toFetchAppletInfo(finApplet: FinApplet): FetchAppletInfo {
                     ftpkgSha256 = it.ftpkgSha256,
                     independent = it.independent,
                     name = it.name,
-                    pages = it.pages?.map { page -> nullToEmpty(page) },
+                    pages = it.pages?.map { page -> page.nullToEmpty() },
                     root = it.root
                 )
             },
@@ -295,4 +295,13 @@ private fun parseFinStoreApp(map: Map<String, Any?>?): FinStoreApp? {
     } catch (e: Exception) {
         null
     }
+}
+
+/** The two mappings under the name the fetcher and downloader call them by. */
+object AppletInfoConverter {
+    fun toFinStoreApp(fetchAppletInfo: FetchAppletInfo): FinStoreApp =
+        com.syvonix.lib.applet.appinfo.convert.toFinStoreApp(fetchAppletInfo)
+
+    fun toFetchAppletInfo(finApplet: FinApplet): FetchAppletInfo =
+        com.syvonix.lib.applet.appinfo.convert.toFetchAppletInfo(finApplet)
 }

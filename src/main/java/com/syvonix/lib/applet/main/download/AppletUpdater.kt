@@ -192,7 +192,7 @@ class AppletUpdater(
                 // A framework file of zero length counts as a broken install. The file, the
                 // installed framework for that version and the install flag file are all removed,
                 // so that getFramework installs it again.
-                if (hasText(frameworkUrl)) {
+                if (frameworkUrl.hasText()) {
                     val storeName = storeConfig.storeName
                     val frameworkVersion = finAppInfo.frameworkInfo!!.version
                     val framework = StorageUtil.getFrameworkFile(activity2, storeName, frameworkVersion)

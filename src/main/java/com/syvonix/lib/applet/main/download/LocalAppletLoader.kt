@@ -59,7 +59,7 @@ class LocalAppletLoader(
         if (finAppInfo.packages.isNullOrEmpty()) {
             finAppletEventCallback.onEvent("download_applet_start", true)
             storage.downloadApplet(finAppInfo.from, false, finApplet,
-                nullToEmpty(it?.version), object : FinSimpleCallback<File>() {
+                it?.version.nullToEmpty(), object : FinSimpleCallback<File>() {
                     override fun onSuccess(file: File) {
                         finAppletEventCallback.onEvent(
                             "download_applet_done",
@@ -79,7 +79,7 @@ class LocalAppletLoader(
                     }
 
                     override fun onError(errorCode: Int, message: String?) {
-                        showError(errorCode, nullToEmpty(message), nullToEmpty(message))
+                        showError(errorCode, message.nullToEmpty(), message.nullToEmpty())
                     }
                 })
         } else {

@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.main.host
 
+import com.syvonix.lib.applet.page.TabBarPage
 import android.graphics.Color
 import android.os.Build
 import android.view.ViewGroup
@@ -48,6 +49,16 @@ abstract class Host(
         fun getHost(): Host
     }
 
+    /** Told by the host when one of its pages has loaded. */
+    interface HostEventListener {
+        fun onPageLoaded(path: String?, appPage: TabBarPage) {}
+    }
+
+    /** A piece of work the host runs in turn. */
+    fun interface HostTask {
+        fun run()
+    }
+
     /* 页面堆栈管理 */
     open var pageStack: PageStack? = null
 
@@ -74,6 +85,10 @@ abstract class Host(
     @MainThread
     internal fun enqueueEvent(event: FinAppletApiEvent, callback: (Boolean) -> Unit) {
         apiEventQueue.enqueue(event, callback)
+    }
+
+    fun setHostEventListener(listener: HostEventListener) {
+        if (!listenerList.contains(listener)) listenerList.add(listener)
     }
 
     fun forEachListener(action: (HostEventListener) -> Unit) {

@@ -5,7 +5,13 @@ import com.syvonix.lib.applet.modules.favorite.resp.AppletFavoriteStateChangeRes
 import com.syvonix.lib.applet.modules.favorite.resp.AppletFavoriteStateResp
 import com.syvonix.lib.applet.modules.favorite.resp.FavoriteAppletListResp
 import com.syvonix.lib.applet.rest.model.ApiResponse
+import com.syvonix.lib.applet.rest.model.AppletInfoReq
+import com.syvonix.lib.applet.rest.model.AppletInfoVersionReq
+import com.syvonix.lib.applet.rest.model.DomainCrtReq
+import com.syvonix.lib.applet.rest.model.EncryptInfo
+import com.syvonix.lib.applet.rest.model.FinStoreApp
 import com.syvonix.lib.applet.rest.model.FrameworkInfo
+import com.syvonix.lib.applet.rest.model.GrayAppletVersionReq
 import com.syvonix.lib.applet.sdk.model.FetchAppletInfo
 import com.syvonix.lib.applet.sdk.model.FetchBindAppletResponse
 import com.syvonix.lib.applet.sdk.model.StartAppletDecryptRequest
@@ -172,4 +178,91 @@ internal interface DomainCrtApi {
         @Query("pageNo") pageNo: Int,
         @Query("pageSize") pageSize: Int
     ): Call<ApiResponse<FavoriteAppletListResp>>
+
+    /**
+     * The base library for an applet's organisation, with the request's time, one-time id and
+     * signature; the encrypted form answers sealed.
+     */
+    @GET("runtime/framework/info")
+    fun getFrameworkInfo(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("appId") appId: String,
+        @Query("organId") organId: String?,
+        @Query("frameworkVersion") frameworkVersion: String?,
+        @Query("sdkVersion") sdkVersion: String,
+        @Query("timestamp") timestamp: Long,
+        @Query("uuid") uuid: String?,
+        @Query("sign") sign: String?
+    ): Call<ApiResponse<FrameworkInfo>>
+
+    @GET("runtime/framework/info/encrypt")
+    fun getFrameworkInfoEncrypted(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("appId") appId: String,
+        @Query("organId") organId: String?,
+        @Query("frameworkVersion") frameworkVersion: String?,
+        @Query("sdkVersion") sdkVersion: String,
+        @Query("timestamp") timestamp: Long,
+        @Query("uuid") uuid: String?,
+        @Query("sign") sign: String?
+    ): Call<ApiResponse<EncryptInfo<FrameworkInfo>>>
+
+    /** An applet's release by its code id (a QR code's sign when it came from one). */
+    @POST("runtime/applet/info")
+    fun requestAppletInfo(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Header("mop-device-id") deviceId: String?,
+        @Header("mop-hashcode") hashcode: String?,
+        @Header("mop-qrcode-sign") mopQrCodeSign: String?,
+        @Body req: AppletInfoReq
+    ): Call<ApiResponse<FinStoreApp>>
+
+    @POST("runtime/applet/info/encrypt")
+    fun requestEncryptedAppletInfo(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Header("mop-device-id") deviceId: String?,
+        @Header("mop-hashcode") hashcode: String?,
+        @Header("mop-qrcode-sign") mopQrCodeSign: String?,
+        @Body req: AppletInfoReq
+    ): Call<ApiResponse<EncryptInfo<FinStoreApp>>>
+
+    /** One version (sequence) of an applet, for trial and review starts. */
+    @GET("runtime/applet/version")
+    fun requestAppletVersion(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Header("mop-device-id") deviceId: String?,
+        @Query("appId") appId: String,
+        @Query("sequence") sequence: Int
+    ): Call<ApiResponse<FinStoreApp>>
+
+    @POST("runtime/applet/version/encrypt")
+    fun requestEncryptedAppletVersion(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Header("mop-device-id") deviceId: String?,
+        @Body req: AppletInfoVersionReq
+    ): Call<ApiResponse<EncryptInfo<FinStoreApp>>>
+
+    /** The release a user gets under the applet's gray rules. */
+    @POST("runtime/applet/gray")
+    fun requestGrayVersion(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Header("mop-device-id") deviceId: String?,
+        @Header("mop-hashcode") hashcode: String?,
+        @Body req: GrayAppletVersionReq
+    ): Call<ApiResponse<FinStoreApp>>
+
+    @POST("runtime/applet/gray/encrypt")
+    fun requestEncryptedGrayVersion(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Header("mop-device-id") deviceId: String?,
+        @Header("mop-hashcode") hashcode: String?,
+        @Body req: GrayAppletVersionReq
+    ): Call<ApiResponse<EncryptInfo<FinStoreApp>>>
+
+    /** The certificates of an applet's domains that changed; the answer is sealed. */
+    @POST("runtime/applet/domain/crt")
+    fun getDomainCrts(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Body req: DomainCrtReq
+    ): Call<ApiResponse<String>>
 }
