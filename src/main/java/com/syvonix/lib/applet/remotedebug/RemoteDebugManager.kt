@@ -789,8 +789,7 @@ object RemoteDebugManager {
         stop()
 
         // 关闭小程序进程
-        val text = replaceAppletName(cachedActivity.getString(R.string.fin_applet_remote_debug_confirm_exit),
-                FinAppEnv.finAppConfig.appletText)
+        val text = cachedActivity.getString(R.string.fin_applet_remote_debug_confirm_exit).replaceAppletName(FinAppEnv.finAppConfig.appletText)
 
         val confirmDialog = ConfirmDialog(cachedActivity)
         currentDialog = confirmDialog

@@ -31,7 +31,7 @@ class LocalAppletLoader(
         // network.
         if (!NetworkUtils.isNetworkConnected(activity)) {
             val message: String = activity.getString(R.string.fin_applet_network_cannot_connect)
-            showErrorPanel(10001, "", replaceAppletName(message, mFinAppConfig.appletText))
+            showErrorPanel(10001, "", message.replaceAppletName(mFinAppConfig.appletText))
             return
         }
         // Builds the entity from the held info, so no server lookup or id fallback happens here.

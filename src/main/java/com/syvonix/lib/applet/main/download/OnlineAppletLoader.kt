@@ -36,7 +36,7 @@ class OnlineAppletLoader(
         // with code 10001.
         if (!NetworkUtils.isNetworkConnected(activity)) {
             val message = activity.getString(R.string.fin_applet_network_cannot_connect)
-            showErrorPanel(10001, "", replaceAppletName(message, mFinAppConfig.appletText))
+            showErrorPanel(10001, "", message.replaceAppletName(mFinAppConfig.appletText))
             return
         }
         val appId = finAppInfo.appId ?: ""

@@ -181,6 +181,16 @@ fun String?.nullToEmpty(): String {
     }
 }
 
+/**
+ * The text with "小程序" and "mini-app" replaced by the host's own name for applets
+ * ([appletText]), when it set one.
+ */
+fun String?.replaceAppletName(appletText: String?): String {
+    val text = this.nullToEmpty()
+    if (appletText.isNullOrBlank()) return text
+    return text.replace("小程序", appletText).replace("mini-app", appletText)
+}
+
 fun String?.formatAppletPath(tag: String? = null): String {
     return if (this != null) {
         val appletText = if (FinAppEnv.isAppletProcess()) {
