@@ -62,7 +62,8 @@ class FinAppInfo : Serializable {
     var preFetchUrl: String? = null
     var backgroundFetchUrl: String? = null
     var schemes: List<String>? = null
-    var reLaunchMode: Int = 0
+    /** The name of the request's IFinAppletRequest.ReLaunchMode. */
+    var reLaunchMode: String = "ONLY_PARAMS_DIFF"
     var customAppTitle: String? = null
     var customAppAvatar: String? = null
     var isGrayVersion: Boolean = false

@@ -12,7 +12,7 @@ import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.ext.runAsync
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.utils.FileUtils
-import com.syvonix.lib.applet.utils.StreamUtils
+import com.syvonix.lib.applet.utils.IOUtils
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.TbsListener
 import com.tencent.smtt.utils.TbsLog
@@ -305,7 +305,7 @@ internal class TbsInitializer(private val context: Context) {
                                 callback?.onDownloadResult(false)
                                 callback?.onViewInitFinished(false)
                             } finally {
-                                StreamUtils.closeQuietly(inputStream, outputStream)
+                                IOUtils.closeQuietly(inputStream, outputStream)
                             }
                         }
                     }

@@ -30,7 +30,7 @@ class FinHttpRequest(private val finHttpManager: FinHttpManager) {
     private fun buildOkHttpRequest(method: FinHttpMethod, body: RequestBody? = null): Request {
         val okHttpRequest = Request.Builder().url(url)
         this.headers.forEach {
-            okHttpRequest.b(it.key, it.value)
+            okHttpRequest.addHeader(it.key, it.value)
         }
         // Only these five verbs are handled; any other method leaves the builder's default method
         // in place.

@@ -22,12 +22,12 @@ import com.syvonix.lib.applet.modules.ext.runAsync
 import com.syvonix.lib.applet.modules.ext.toList
 import com.syvonix.lib.applet.modules.ext.toViewIds
 import com.syvonix.lib.applet.modules.log.FLog
-import com.syvonix.lib.applet.packages.manager.PackageManager
+import com.syvonix.lib.applet.subpackage.PackageManager2
 import com.syvonix.lib.applet.page.view.vconsole.VConsoleHelper
 import com.syvonix.lib.applet.page.view.webview.WebViewManager
 import com.syvonix.lib.applet.rest.model.Package
-import com.syvonix.lib.applet.security.crypto.CryptoUtil
-import com.syvonix.lib.applet.utils.PackageFiles
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
+import com.syvonix.lib.applet.utils.StorageUtil
 
 import java.io.File
 
@@ -172,9 +172,9 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
         val jsMap = HashMap<String, List<String>>()
         for (pkg in pkgList) {
             try {
-                val key = PackageManager.getDecryptKey()
-                val content = CryptoUtil.decrypt(
-                    CryptoUtil.readBytes(pkgRootPath.absolutePath + File.separator + pkg.name + PackageFiles.LINKS_FILE_SUFFIX),
+                val key = PackageManager2.getEncryptKey()
+                val content = AppletCacheUtils.decrypt(
+                    AppletCacheUtils.readBytes(pkgRootPath.absolutePath + File.separator + pkg.name + StorageUtil.FILE_SUFFIX),
                     key
                 )
                 val jsJson = JSONObject(String(content))
@@ -245,20 +245,20 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
         val lazyLoading = getFinAppInfo().isLazyLoading
         return pkgList.map { pkg ->
             try {
-                val fileName = PackageManager.getLinksFileName(pkg)
+                val fileName = PackageManager2.getPackageFileName(pkg)
                 val pkgURL = File("$pkgRootPath/$fileName")
                 val context = pkgURL.readText()
                 val jsJson = JSONObject(context)
                 val jsList = if (lazyLoading) {
                     val links = jsJson.optJSONArray("lazyCodes")?.toList()?.map { link ->
                         if (link == "appservice.app.js")
-                            PackageManager.getAppServiceJsName(pkg) else link
+                            PackageManager2.getAppServiceAppJSFileName(pkg) else link
                     }
                     links?.filterNot { packageManager.isInjected(it) }
                 } else {
                     val links = jsJson.optJSONArray("links")?.toList()?.map { link ->
                         if (link == "appservice.app.js")
-                            PackageManager.getAppServiceJsName(pkg) else link
+                            PackageManager2.getAppServiceAppJSFileName(pkg) else link
                     }
                     links?.filterNot { packageManager.isInjected(it) }
                 }
@@ -343,7 +343,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
     fun getHost(): Host = host
 
-    fun getPackageManager(): PackageManager = getFinContext().getPackageManager()
+    fun getPackageManager(): PackageManager2 = getFinContext().getPackageManager()
 
     fun getWebViewManager(): WebViewManager = getFinContext().getWebViewManager()
 

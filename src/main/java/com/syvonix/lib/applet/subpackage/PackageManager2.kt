@@ -1195,6 +1195,19 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
             return "__subPackageConfig.json"
         }
 
+        /** The list of a package's scripts ("links", or "lazyCodes" when it loads lazily). */
+        fun getPackageFileName(pack: Package): String {
+            return "${pack.name}_links.json"
+        }
+
+        /**
+         * The key of encrypted packages. It belongs to the sdkcore, which is not in this build, so
+         * there is none (AppletCacheUtils.decrypt refuses every package anyway).
+         */
+        fun getEncryptKey(): String {
+            return ""
+        }
+
         fun hasNoAppPackInfo(sourceDir: File) : Boolean {
             // A missing or unreadable directory lists as null and counts as having no markers.
             return sourceDir.list().let {

@@ -279,10 +279,13 @@ object StorageUtil {
         return File(getMiniAppArchiveDir(context, appInfo), name)
     }
 
-    /** The name of the marker written into a sub-package's directory once it is unpacked. */
+    /**
+     * The name of the marker written into the directory a sub-package was unpacked to
+     * (PackageManager2's hasNo...PackInfo look for "finUnZippedPackInfo" and the package's name).
+     */
     @JvmStatic
     fun getUnzippedPackInfoFileName(pack: com.syvonix.lib.applet.rest.model.Package): String =
-        ".unzipped_" + pack.fileMd5.orEmpty().ifEmpty { pack.name.orEmpty() }
+        "finUnZippedPackInfo_" + pack.name.orEmpty()
 
     @JvmStatic
     fun isUnzipped(context: Context, appInfo: com.syvonix.lib.applet.client.FinAppInfo, pack: com.syvonix.lib.applet.rest.model.Package): Boolean =

@@ -10,6 +10,12 @@ abstract class IFinAppletRequest {
 
     enum class Type { REMOTE, LOCAL, LOCAL_INTERFACE, QRCODE, DECRYPT }
 
+    /**
+     * Whether an applet already running starts again at its entry page when asked to open once more:
+     * never, only when the start parameters differ, whenever there are parameters, or always.
+     */
+    enum class ReLaunchMode { NEVER, ONLY_PARAMS_DIFF, PARAMS_EXIST, ALWAYS }
+
     abstract val type: Type
 
     var from: Int = 0
@@ -23,7 +29,7 @@ abstract class IFinAppletRequest {
     var hideMiniProgramMoreButton: Boolean = false
     var appTitle: String? = null
     var appAvatar: String? = null
-    var reLaunchMode: Int = 0
+    var reLaunchMode: ReLaunchMode = ReLaunchMode.ONLY_PARAMS_DIFF
     var disableTbs: Boolean = false
 
     /**
@@ -36,7 +42,7 @@ abstract class IFinAppletRequest {
         return FinAppInfo().also {
             it.from = from
             it.schemes = schemes
-            it.reLaunchMode = reLaunchMode
+            it.reLaunchMode = reLaunchMode.name
             it.isDisableTbs = disableTbs
             it.customAppTitle = appTitle
             it.customAppAvatar = appAvatar
