@@ -30,4 +30,13 @@ public final class ViewCompat {
     public static void setElevation(View view, float elevation) {
         view.setElevation(elevation);
     }
+
+    public static void setOnApplyWindowInsetsListener(View view, OnApplyWindowInsetsListener listener) {
+        if (listener == null) {
+            view.setOnApplyWindowInsetsListener(null);
+            return;
+        }
+        view.setOnApplyWindowInsetsListener((v, insets) ->
+                listener.onApplyWindowInsets(v, WindowInsetsCompat.toWindowInsetsCompat(insets, v)).toWindowInsets());
+    }
 }

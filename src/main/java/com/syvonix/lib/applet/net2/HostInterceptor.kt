@@ -4,6 +4,7 @@ import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.db.entity.DomainCrt
 import okhttp3.internal.tls.OkHostnameVerifier
 import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.utils.Base64Codec
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.SSLSession
