@@ -29,6 +29,24 @@ internal abstract class AbsFinAppletState(val host: Host) : AppletState {
         FLog.d(TAG, "$name onDestroy")
     }
 
+    /**
+     * The state's own start: the states that do work on entering override this and call super
+     * first, which runs [onCreate].
+     */
+    open fun onCreate2() {
+        onCreate()
+    }
+
+    /** The state's own end, after which [onDestroy] runs. */
+    open fun onDestroy2() {
+        onDestroy()
+    }
+
+    /** The state manager made this the current state. */
+    fun onEnter() {
+        onCreate2()
+    }
+
     internal val capsuleView: CapsuleView? by lazy { (host as? AppHost)?.capsuleView }
 
     val appletController get() = host.appletController

@@ -1,11 +1,11 @@
 package com.syvonix.lib.applet.main.state
 
 import com.syvonix.lib.applet.main.download.AppletUpdater
-import com.syvonix.lib.applet.main.state.download.DownloadAppletState
-import com.syvonix.lib.applet.main.state.download.DownloadFrameworkState
-import com.syvonix.lib.applet.main.state.download.DownloadPackageState
-import com.syvonix.lib.applet.main.state.download.GetAppletInfoState
-import com.syvonix.lib.applet.main.state.download.GetFrameworkInfoState
+import com.syvonix.lib.applet.main.download.AppletLoaderFour as DownloadAppletState
+import com.syvonix.lib.applet.main.download.AppletLoaderThree as DownloadFrameworkState
+import com.syvonix.lib.applet.main.download.AppletLoaderFive as DownloadPackageState
+import com.syvonix.lib.applet.main.download.AppletLoaderOne as GetAppletInfoState
+import com.syvonix.lib.applet.main.download.AppletLoaderTwo as GetFrameworkInfoState
 import com.syvonix.lib.applet.main.download.LocalAppletLoader
 import com.syvonix.lib.applet.main.download.LocalDownloadState
 import com.syvonix.lib.applet.main.download.NormalDownloadState
@@ -21,7 +21,7 @@ import com.syvonix.lib.applet.main.loading.ServiceReadyStep
 import com.syvonix.lib.applet.main.loading.ServiceStartStep
 import com.syvonix.lib.applet.main.state2.ErrorState
 import com.syvonix.lib.applet.main.state2.FailureState
-import com.syvonix.lib.applet.main.state.result.LaunchState
+import com.syvonix.lib.applet.main.state2.LaunchState
 import com.syvonix.lib.applet.main.launch2.ColdStartState
 import com.syvonix.lib.applet.main.launch2.HotStartState
 
@@ -32,7 +32,7 @@ interface AppletState {
      */
     val name: String
 
-    companion object {
+    companion object names {
         /**
          * Maps each concrete state to the name that logs show. The check goes in declared order,
          * so a subclass must be listed before any of its supertypes or it will take the
@@ -65,6 +65,9 @@ interface AppletState {
             is HotStartState -> "FinAppletHotStartState"
             else -> throw ClassCastException("请补全 when (state) 条件判断，state is ${state::class.java.name}")
         }
+
+        /** The log name of [state] (the name AbsFinAppletState reports). */
+        fun nameOf(state: AppletState): String = stateName(state)
     }
 
 }

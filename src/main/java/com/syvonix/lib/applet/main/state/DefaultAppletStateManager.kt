@@ -10,11 +10,11 @@ import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.main.host.ComponentHost
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.download.AppletUpdater
-import com.syvonix.lib.applet.main.state.download.DownloadAppletState
-import com.syvonix.lib.applet.main.state.download.DownloadFrameworkState
-import com.syvonix.lib.applet.main.state.download.DownloadPackageState
-import com.syvonix.lib.applet.main.state.download.GetAppletInfoState
-import com.syvonix.lib.applet.main.state.download.GetFrameworkInfoState
+import com.syvonix.lib.applet.main.download.AppletLoaderFour as DownloadAppletState
+import com.syvonix.lib.applet.main.download.AppletLoaderThree as DownloadFrameworkState
+import com.syvonix.lib.applet.main.download.AppletLoaderFive as DownloadPackageState
+import com.syvonix.lib.applet.main.download.AppletLoaderOne as GetAppletInfoState
+import com.syvonix.lib.applet.main.download.AppletLoaderTwo as GetFrameworkInfoState
 import com.syvonix.lib.applet.main.download.LocalAppletLoader
 import com.syvonix.lib.applet.main.download.LocalDownloadState
 import com.syvonix.lib.applet.main.download.NormalDownloadState
@@ -30,7 +30,7 @@ import com.syvonix.lib.applet.main.loading.ServiceReadyStep
 import com.syvonix.lib.applet.main.loading.ServiceStartStep
 import com.syvonix.lib.applet.main.state2.ErrorState
 import com.syvonix.lib.applet.main.state2.FailureState
-import com.syvonix.lib.applet.main.state.result.LaunchState
+import com.syvonix.lib.applet.main.state2.LaunchState
 import com.syvonix.lib.applet.main.launch2.ColdStartState
 import com.syvonix.lib.applet.main.launch2.HotStartState
 import com.syvonix.lib.applet.model.Error
