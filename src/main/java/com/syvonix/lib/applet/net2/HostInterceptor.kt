@@ -26,7 +26,7 @@ class HostInterceptor(
         if (hostname.isNullOrBlank()) {
             return false
         }
-        val appConfig: AppConfig? = host.getAppConfigOrNull()
+        val appConfig: AppConfig? = host.appConfigOrNull
         return appConfig?.domains?.find { it == hostname } != null
     }
 
@@ -41,7 +41,7 @@ class HostInterceptor(
         if (peerCertificates.isNullOrEmpty()) {
             return defaultVerify(hostname, session)
         }
-        val checker = host.getConfig().getDomainCrtChecker()
+        val checker = host.finContext.domainCrtChecker
         val crt = checker?.findCrt(hostname)
         val hostExist = isConfiguredDomain(hostname)
         // An unconfigured domain gets standard verification unless a certificate is on file for
@@ -87,7 +87,7 @@ class HostInterceptor(
     }
 
     private fun toX509Certificate(crt: DomainCrt): java.security.cert.X509Certificate? {
-        val checker = host.getConfig().getDomainCrtChecker()
+        val checker = host.finContext.domainCrtChecker
         return Base64Codec.parseCertificate(checker?.getCrtStream(crt))
     }
 

@@ -339,13 +339,13 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
     fun getServiceBridgeHandler(): ServiceBridgeHandler = host.getServiceRuntime().getServiceBridgeHandler()
 
-    fun getFinContext(): FinContext = host.getFinContext()
+    fun getFinContext(): FinContext = host.finContext
 
     fun getHost(): Host = host
 
-    fun getPackageManager(): PackageManager2 = getFinContext().getPackageManager()
+    fun getPackageManager(): PackageManager2 = getFinContext().packageManager
 
-    fun getWebViewManager(): WebViewManager = getFinContext().getWebViewManager()
+    fun getWebViewManager(): WebViewManager = getFinContext().webViewManager
 
     companion object {
         private const val TAG = "AbsJSEngine"

@@ -34,4 +34,13 @@ object Base64Codec {
         } catch (e: Exception) {
             false
         }
+
+    /** The same for a peer certificate of the old javax API (SSLSession.getPeerCertificateChain). */
+    @JvmStatic
+    fun certificateMatches(certificate: X509Certificate, peer: javax.security.cert.Certificate): Boolean =
+        try {
+            certificate.encoded.contentEquals(peer.encoded)
+        } catch (e: Exception) {
+            false
+        }
 }

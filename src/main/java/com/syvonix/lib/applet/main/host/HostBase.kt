@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.main.host
 
+import com.syvonix.lib.applet.main.FinContext
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -90,6 +91,9 @@ abstract class HostBase(
      */
     @get:Keep
     val isComponent: Boolean by lazy { this is ComponentHost }
+
+    /** What this host's applet holds while it runs: its packages, web views, checkers and timings. */
+    internal val finContext: FinContext by lazy { FinContext(this as Host) }
 
     /**
      * Copy-on-write so calls can be queued from any thread while the connection callback drains
