@@ -39,13 +39,13 @@ import org.json.JSONObject
  */
 internal abstract class AbsJSEngine(private val appService: AppService) : IJSEngine {
 
-    private val host: Host = appService.host
+    val host: Host = appService.host
 
     /**
      * Lazy so the standalone-vconsole check runs on the first publish, not during construction.
      */
     private val useStandaloneVConsoleLazy = lazy {
-        VConsoleHelper.isStandaloneEnabled(getActivity(), this.host)
+        VConsoleHelper.isStandaloneEnabled(activity, this.host)
     }
     /**
      * Guarded by the same serviceReady flag as onEventServiceReady, so only the first of the two
@@ -58,7 +58,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
         appService.serviceReady = true
 
-        GameManager.get(getActivity() as FinAppHomeActivity).onGameServiceReady()
+        GameManager.get(activity as FinAppHomeActivity).onGameServiceReady()
     }
 
     override fun invokeCallbackHandler(callbackId: String?, result: String?) {
@@ -68,21 +68,21 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
         executeJavaScript(js)
     }
 
-    fun getActivity() = appService.host.activity
+    val activity get() = appService.host.activity
 
     /**
      * Games skip this path. Others resolve a start path: the start page URL, or else the app root
      * path, with any leading slash removed.
      */
     fun injectPackageJss() {
-        if (getFinAppInfo().isGame) {
+        if (finAppInfo.isGame) {
             FLog.d(TAG, "injectPackageJss is game return")
             return
         }
 
-        val rootPath = getAppConfig().rootPath.removePrefix("/")
+        val rootPath = appConfig.rootPath.removePrefix("/")
         var path = rootPath
-        val startParams = getFinAppInfo().startParams
+        val startParams = finAppInfo.startParams
         FLog.d(TAG, "injectPackageJss startParams : $startParams")
         if (startParams != null) {
             val pageUrl = startParams.pageURL
@@ -111,11 +111,11 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
         fun onGetPackageFailed(p: String, jsInfo: Package?, code: Int, message: String?) {
             FLog.d(TAG, "onGetPackageFailed $p, $jsInfo")
             if (jsInfo == null) {
-                val pageNotFound = getActivity().getString(R.string.fin_applet_page_not_found)
+                val pageNotFound = activity.getString(R.string.fin_applet_page_not_found)
                 val errMsg = message.orIfNullOrBlank(pageNotFound)
                 getServiceBridgeHandler().enterFailure(Error(code, "", errMsg), false)
             } else {
-                val downloadPackageFailed = getActivity()
+                val downloadPackageFailed = activity
                     .getString(R.string.fin_applet_error_code_download_applet_subpackage_failed)
                     .orIfNullOrBlank()
                 val errMsg = message.orIfNullOrBlank(downloadPackageFailed)
@@ -130,18 +130,18 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
                         FLog.d(TAG, "injectPackageJss getPackages result : $result")
                         // The callback can arrive after the activity has closed; nothing is
                         // injected then.
-                        if (getActivity().isFinishingOrDestroyed()) {
+                        if (activity.isFinishingOrDestroyed()) {
                             return
                         }
                         // Only the WebView preparation is posted to the UI thread; injection and
                         // onPackagesInjected run on the callback thread, so they may run before
                         // the WebView is prepared.
-                        getActivity().runOnUiThread {
-                            if (getActivity().isFinishingOrDestroyed()) {
+                        activity.runOnUiThread {
+                            if (activity.isFinishingOrDestroyed()) {
                                 return@runOnUiThread
                             }
 
-                            getWebViewManager().prepareWebView(getFinAppInfo())
+                            getWebViewManager().prepareWebView(finAppInfo)
                         }
                         injectPackages(result)
                         getServiceBridgeHandler().onPackagesInjected()
@@ -149,8 +149,8 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
                     override fun onError(code: Int, message: String?) {
                         FLog.e(TAG, "getPageFile onError $code, $message")
-                        getActivity().runOnUiThread {
-                            if (getActivity().isFinishingOrDestroyed()) {
+                        activity.runOnUiThread {
+                            if (activity.isFinishingOrDestroyed()) {
                                 return@runOnUiThread
                             }
                             onGetPackageFailed(path, jsInfo, code, message)
@@ -168,7 +168,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
     fun getPackageJssForStreamLoad(pkgList: List<Package>): Map<String, List<String>> {
         val packageManager = getPackageManager()
         val pkgRootPath = packageManager.getPackageDir()
-        val lazyLoading = getFinAppInfo().isLazyLoading
+        val lazyLoading = finAppInfo.isLazyLoading
         val jsMap = HashMap<String, List<String>>()
         for (pkg in pkgList) {
             try {
@@ -242,7 +242,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
     fun getPackageJss(pkgList: List<Package>): List<String> {
         val packageManager = getPackageManager()
         val pkgRootPath = packageManager.getPackageDir()
-        val lazyLoading = getFinAppInfo().isLazyLoading
+        val lazyLoading = finAppInfo.isLazyLoading
         return pkgList.map { pkg ->
             try {
                 val fileName = PackageManager2.getPackageFileName(pkg)
@@ -273,7 +273,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
     private fun onGameConfigUpdate(config: String?) {
         if (config != null) {
-            GameManager.get(getActivity() as FinAppHomeActivity).updateGameConfig(config)
+            GameManager.get(activity as FinAppHomeActivity).updateGameConfig(config)
         }
     }
 
@@ -308,7 +308,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
         // Remote-debug apps on the WebView engine also connect the vconsole socket to the JS
         // WebView.
-        if (this is WebViewJSEngine && getFinAppInfo().appType == "remoteDebug") {
+        if (this is WebViewJSEngine && finAppInfo.appType == "remoteDebug") {
             FinAppVconsoleWebSocket.connect(this.getJsWebView())
         }
     }
@@ -329,23 +329,24 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
     fun getApiHandler(): ApiHandler = host.getServiceRuntime().getApiHandler()
 
-    fun getAppConfig(): AppConfig = host.appConfig
+    val appConfig: AppConfig get() = host.appConfig
 
     fun getAppService(): AppService = appService
 
-    fun getFinAppConfig(): FinAppConfig = host.finAppConfig
+    val finAppConfig: FinAppConfig get() = host.finAppConfig
 
-    fun getFinAppInfo(): FinAppInfo = host.finAppInfo
+    val finAppInfo: FinAppInfo get() = host.finAppInfo
 
     fun getServiceBridgeHandler(): ServiceBridgeHandler = host.getServiceRuntime().getServiceBridgeHandler()
 
-    fun getFinContext(): FinContext = host.finContext
+    val finContext: FinContext get() = host.finContext
 
-    fun getHost(): Host = host
 
-    fun getPackageManager(): PackageManager2 = getFinContext().packageManager
+    fun getPackageManager(): PackageManager2 = finContext.packageManager
 
-    fun getWebViewManager(): WebViewManager = getFinContext().webViewManager
+    val packageManager2: PackageManager2 get() = finContext.packageManager
+
+    fun getWebViewManager(): WebViewManager = finContext.webViewManager
 
     companion object {
         private const val TAG = "AbsJSEngine"
