@@ -36,6 +36,9 @@ fun <T> toList(array: JSONArray?): List<T>? {
     }
 }
 
+/** The array's entries as text (a script list: "links", "lazyCodes"). */
+fun JSONArray.toList(): List<String> = (0 until length()).map { optString(it) }
+
 fun JSONArray.getColorChannel(i: Int): Int {
     // The value is clamped to 0..255, so 300 gives 255 and -5 gives 0; a missing or non-numeric
     // element throws JSONException.

@@ -191,6 +191,28 @@ fun String?.replaceAppletName(appletText: String?): String {
     return text.replace("小程序", appletText).replace("mini-app", appletText)
 }
 
+/** The page path with ".html" after it, unless it has it already. */
+fun String.appendHtmlSuffix(): String = if (endsWith(".html")) this else "$this.html"
+
+/** The page path without its ".html" suffix (a query after it is kept). */
+fun String?.removeHtmlSuffix(): String {
+    val text = this.nullToEmpty()
+    val queryStart = text.indexOf('?')
+    val path = if (queryStart < 0) text else text.substring(0, queryStart)
+    val query = if (queryStart < 0) "" else text.substring(queryStart)
+    return path.removeSuffix(".html") + query
+}
+
+/** This text, or [defaultValue]'s when it is null or blank. */
+inline fun String?.ifNullOrBlank(defaultValue: () -> String): String =
+    if (this.isNullOrBlank()) defaultValue() else this
+
+/** This text, or [defaultValue] when it is null or blank. */
+fun String?.orIfNullOrBlank(defaultValue: String = ""): String =
+    if (this.isNullOrBlank()) defaultValue else this
+
+fun CharSequence?.isNotNullOrEmpty(): Boolean = !this.isNullOrEmpty()
+
 fun String?.formatAppletPath(tag: String? = null): String {
     return if (this != null) {
         val appletText = if (FinAppEnv.isAppletProcess()) {
