@@ -54,8 +54,8 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
     }
 
     private fun registerReceivers() {
-        registerReceiverCompat(
-            activity, host.networkChangeReceiver(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"),
+        activity.registerReceiverCompat(
+            host.networkChangeReceiver(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"),
             broadcastPermission(activity), null
         )
         val networkChangeListener = object : NetworkChangeListener {
@@ -69,8 +69,8 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
         val intentFilter = IntentFilter("ACTION_SEND_TO_SERVICE_JS_BRIDGE")
         intentFilter.addAction("ACTION_WEB_VIEW_REMOVE_COOKIE.$appId")
         intentFilter.addAction("ACTION_WEB_VIEW_SET_COOKIE.$appId")
-        registerReceiverCompat(
-            activity, host.jsBridgeReceiver(), intentFilter, broadcastPermission(activity), null
+        activity.registerReceiverCompat(
+            host.jsBridgeReceiver(), intentFilter, broadcastPermission(activity), null
         )
     }
 
@@ -146,7 +146,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
             ViewCompat.setOnApplyWindowInsetsListener(activity.findViewById<FrameLayout>(R.id.capsuleLayout),
                 OnApplyWindowInsetsListener { v, insets ->
                     var top = insets.systemWindowInsetTop
-                    if (isHideLandscapeStatusBar(activity, finAppConfig.uiConfig)) {
+                    if (activity.isHideLandscapeStatusBar(finAppConfig.uiConfig)) {
                         top = 0
                     }
                     // Screen orientation 1 on a tablet combined with a landscape page also drops
@@ -160,7 +160,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
                     insets
                 })
             // handle Display Cutout
-            enableDisplayCutout(activity)
+            activity.enableDisplayCutout()
         }
         // Components and float mode keep the host's status bar untouched.
         if (host.isComponent || finAppConfig.isFloatMode) {
@@ -366,7 +366,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
     private fun handleSessionIntent(intent: Intent) {
         // A missing extra becomes an empty string, so it still differs from any non-empty
         // main-process session id.
-        val id = nullToEmpty(intent.getStringExtra("sessionId"))
+        val id = intent.getStringExtra("sessionId").nullToEmpty()
         host.callMainProcess("getSessionId") { channel ->
             val sessionId = channel.getSessionId()
             FLog.d(TAG, "sessionId:$sessionId,extraSessionId:$id, ${id == sessionId}")

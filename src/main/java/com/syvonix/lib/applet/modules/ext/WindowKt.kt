@@ -121,7 +121,7 @@ internal fun Window.updateStatusBar(
 ) {
     // A null uiConfig counts as hiding the status bar in landscape; portrait always keeps a
     // visible transparent bar.
-    if (screenOrientation(context) == Configuration.ORIENTATION_LANDSCAPE && (uiConfig == null || uiConfig.isHideLandscapeStatusBar)) {
+    if (context.screenOrientation() == Configuration.ORIENTATION_LANDSCAPE && (uiConfig == null || uiConfig.isHideLandscapeStatusBar)) {
         fullScreenOnBySystemUiFlags(frontColor, backgroundColor, hideNavigationIfFullscreen)
     } else {
         this.setStatusBarTransparent(frontColor, backgroundColor, drawSystemBarBackgrounds)

@@ -74,3 +74,18 @@ fun askForPermissions(activity: Activity, vararg permissions: String): Permissio
 @JvmName("askForPermissionsOf")
 fun Activity.askForPermissions(vararg permissions: String): PermissionRequest =
     PermissionRequest(this, permissions)
+
+/**
+ * Asks for [permissions] of this activity and answers through one of the three: all granted, some
+ * refused (with those), or the applet may not ask.
+ */
+fun Activity.checkPermissions(
+    vararg permissions: String,
+    onGranted: () -> Unit,
+    onDenied: (Array<String>) -> Unit,
+    onDisabledRequest: () -> Unit
+): PermissionRequest =
+    PermissionRequest(this, permissions)
+        .onGranted(onGranted)
+        .onDenied(onDenied)
+        .onDisallowByApplet(onDisabledRequest)
