@@ -1,7 +1,7 @@
 package com.syvonix.lib.applet.main.state
 
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.jsbridge.CalendarEvent
+import com.syvonix.lib.applet.jsbridge.JsEventListener
 import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.main.loading.ServiceStartStep
 import com.syvonix.lib.applet.main.state2.FailureState
@@ -75,12 +75,12 @@ interface AppletStateManager {
     /**
      * 准备服务加载
      */
-    fun startServiceReady(jsEventListener: CalendarEvent, appJson: String?)
+    fun startServiceReady(jsEventListener: JsEventListener, appJson: String?)
 
     /**
      * 开始服务加载
      */
-    fun startServiceStart(jsEventListener: CalendarEvent, appJson: String?)
+    fun startServiceStart(jsEventListener: JsEventListener, appJson: String?)
 
     /**
      * 开始某个页面的加载

@@ -5,7 +5,7 @@ import android.os.Looper
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.fetch.background.BackgroundFetcher
-import com.syvonix.lib.applet.jsbridge.CalendarEvent
+import com.syvonix.lib.applet.jsbridge.JsEventListener
 import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.main.host.ComponentHost
 import com.syvonix.lib.applet.main.host.Host
@@ -162,7 +162,7 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
         state.onEnter()
     }
 
-    override fun startServiceReady(jsEventListener: CalendarEvent, appJson: String?) {
+    override fun startServiceReady(jsEventListener: JsEventListener, appJson: String?) {
         // A finishing or destroyed activity skips the transition entirely, so currentState stays
         // where it was.
         if (host.getActivity().isFinishingOrDestroyed()) return
@@ -179,7 +179,7 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
         timeoutHandler = null
     }
 
-    override fun startServiceStart(jsEventListener: CalendarEvent, appJson: String?) {
+    override fun startServiceStart(jsEventListener: JsEventListener, appJson: String?) {
         if (host.getActivity().isFinishingOrDestroyed()) return
         val state = ServiceStartStep(host, jsEventListener, appJson)
         logAppletStatus(host.getAppId(), currentState, state)
