@@ -30,6 +30,47 @@ public final class LegacyRoutes implements StubServer.Routes {
         // lottery draw history: type (ssq, qxc ...), page pn of ps draws, newest first
         server.on("/e/lottery/history", request -> page(filter(server.list("legacy.lottery"), "type", request.param("type", "")),
                 request.intParam("pn", 1), request.intParam("ps", 10)));
+        // one government affairs item (id)
+        server.on("/e/gov/detail", request -> {
+            for (JsonElement item : filter(server.list("legacy.gov"), "id", request.param("id", "-"))) {
+                JsonObject answer = message("ok");
+                answer.add("data", item);
+                return answer;
+            }
+            return message("内容不存在");
+        });
+        // the lottery games, each with its latest draw (the first of its history)
+        server.on("/e/lottery/games", request -> {
+            JsonArray games = new JsonArray();
+            for (JsonElement item : server.list("legacy.lotteryGames")) {
+                JsonObject game = new JsonObject();
+                String type = item.getAsJsonObject().get("type").getAsString();
+                game.addProperty("type", type);
+                game.add("name", item.getAsJsonObject().get("name"));
+                JsonArray draws = filter(server.list("legacy.lottery"), "type", type);
+                if (draws.size() > 0) {
+                    game.add("qh", draws.get(0).getAsJsonObject().get("qh"));
+                    game.add("number", draws.get(0).getAsJsonObject().get("number"));
+                }
+                games.add(game);
+            }
+            JsonObject answer = message("ok");
+            answer.add("data", games);
+            return answer;
+        });
+        // the lottery sale points (name, lat/lng in the map's coordinates)
+        server.on("/e/lottery/points", request -> {
+            JsonObject answer = message("ok");
+            answer.add("data", server.list("legacy.lotteryPoints"));
+            return answer;
+        });
+        // a game's rules page (type)
+        server.on("/e/lottery/rules", request -> {
+            for (JsonElement item : filter(server.list("legacy.lotteryGames"), "type", request.param("type", "-"))) {
+                return "<html><body>" + item.getAsJsonObject().get("rules").getAsString() + "</body></html>";
+            }
+            return "<html><body>未找到</body></html>";
+        });
         // social security services and their query pages, addressed on the host the client asked
         server.on("/e/socialsecurity/list", request -> {
             JsonArray items = new JsonArray();
@@ -256,6 +297,18 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             return message("ok");
         });
+        // the news list, pn/ps paging, in the list's own order
+        server.on("/e/news/list", request -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement item : server.list("legacy.news")) {
+                JsonObject row = new JsonObject();
+                for (String field : new String[] { "id", "title", "cover" }) {
+                    row.add(field, item.getAsJsonObject().get(field));
+                }
+                rows.add(row);
+            }
+            return listPage(rows, request);
+        });
         // news search: titles holding the word wd, pn/ps paging
         server.on("/e/news/search", request -> {
             String word = request.param("wd", "");
@@ -278,6 +331,26 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             answer.add("list", list);
             return answer;
+        });
+        // the cable TV services (title, url of their web page on this host) and their pages (name)
+        server.on("/e/digitaltv/services", request -> {
+            JsonArray services = new JsonArray();
+            for (JsonElement item : server.list("legacy.cabletvServices")) {
+                JsonObject service = new JsonObject();
+                service.add("title", item.getAsJsonObject().get("title"));
+                service.addProperty("url", "http://" + request.headers.get("host") + "/e/digitaltv/page?name="
+                        + item.getAsJsonObject().get("name").getAsString());
+                services.add(service);
+            }
+            JsonObject answer = message("ok");
+            answer.add("data", services);
+            return answer;
+        });
+        server.on("/e/digitaltv/page", request -> {
+            for (JsonElement item : filter(server.list("legacy.cabletvServices"), "name", request.param("name", "-"))) {
+                return "<html><body>" + item.getAsJsonObject().get("body").getAsString() + "</body></html>";
+            }
+            return "<html><body>未找到</body></html>";
         });
         // cable TV account of a smart card (card)
         server.on("/e/digitaltv/detail", request -> {
@@ -320,6 +393,34 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             return message("爆料不存在");
         });
+        // reports of a menu (type), newest first, pn/ps paging; /mine only those of one member (uid)
+        server.on("/e/broke/list", request -> brokeList(server, request, null));
+        server.on("/e/broke/mine", request -> brokeList(server, request, request.param("uid", "-")));
+        // a member's new report (multipart: type, uid, title, content, files), kept under review
+        server.on("/e/broke/add", request -> {
+            JsonObject member = member(server, "id", formField(request, "uid"));
+            String title = formField(request, "title").trim();
+            String content = formField(request, "content").trim();
+            if (member == null) {
+                return message("请先登录");
+            }
+            if (title.isEmpty() || content.isEmpty()) {
+                return message("请填写标题和内容");
+            }
+            JsonObject broke = new JsonObject();
+            broke.addProperty("id", String.valueOf(301 + server.list("legacy.brokes").size()));
+            broke.addProperty("type", formField(request, "type"));
+            broke.addProperty("title", title);
+            broke.addProperty("nickname", member.get("nickname").getAsString());
+            broke.addProperty("uid", member.get("id").getAsString());
+            broke.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            broke.addProperty("content", content);
+            broke.addProperty("status", "审核中");
+            broke.addProperty("hasImg", new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1).contains("name=\"file") ? "1" : "0");
+            broke.addProperty("commentCount", 0);
+            server.list("legacy.brokes").add(broke);
+            return message("ok");
+        });
         server.on("/e/broke/comments", request -> page(filter(server.list("legacy.brokeComments"), "broke", request.param("id", "-")),
                 request.intParam("pn", 1), request.intParam("ps", 20)));
         server.on("/e/broke/comment", request -> {
@@ -352,6 +453,22 @@ public final class LegacyRoutes implements StubServer.Routes {
                 articles = filter(articles, "category", category);
             }
             return page(articles, request.intParam("pn", 1), request.intParam("ps", 20));
+        });
+        // the categories of the union's activities (type 9 articles), in the order they first come
+        server.on("/e/union/categories", request -> {
+            JsonArray categories = new JsonArray();
+            java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+            for (JsonElement item : filter(server.list("legacy.unionArticles"), "type", "9")) {
+                String name = item.getAsJsonObject().get("category").getAsString();
+                if (!name.isEmpty() && seen.add(name)) {
+                    JsonObject category = new JsonObject();
+                    category.addProperty("name", name);
+                    categories.add(category);
+                }
+            }
+            JsonObject answer = message("ok");
+            answer.add("data", categories);
+            return answer;
         });
         // a member's union application by uuid; status -1 when there is none
         server.on("/e/union/memberInfo", request -> {
@@ -410,7 +527,13 @@ public final class LegacyRoutes implements StubServer.Routes {
             answer.add("data", data);
             return answer;
         });
-        // the programmes of a broadcast (id), pn/ps paging
+        // the on-demand columns (id, name, kind: video or broadcast)
+        server.on("/e/live/columns", request -> {
+            JsonObject answer = message("ok");
+            answer.add("data", server.list("legacy.columns"));
+            return answer;
+        });
+        // the programmes of a broadcast or the videos of a column (id), pn/ps paging
         server.on("/e/live/programs", request -> page(filter(server.list("legacy.programs"), "broadcast", request.param("id", "-")),
                 request.intParam("pn", 1), request.intParam("ps", 10)));
         // what a member played (title, uid, id, type, url), kept
@@ -457,6 +580,39 @@ public final class LegacyRoutes implements StubServer.Routes {
     }
 
     /** A text field of a multipart form body. */
+    static JsonObject brokeList(StubServer server, StubServer.Request request, String uid) {
+        JsonArray found = new JsonArray();
+        JsonArray brokes = filter(server.list("legacy.brokes"), "type", request.param("type", "-"));
+        for (int i = brokes.size() - 1; i >= 0; i--) {
+            JsonObject broke = brokes.get(i).getAsJsonObject();
+            if (uid != null && !broke.get("uid").getAsString().equals(uid)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            for (String field : new String[] { "id", "title", "time", "nickname", "commentCount" }) {
+                row.add(field, broke.get(field));
+            }
+            JsonObject author = member(server, "id", broke.get("uid").getAsString());
+            row.addProperty("photo", author == null ? "" : author.get("photo").getAsString());
+            row.addProperty("status", broke.has("status") ? broke.get("status").getAsString() : "已发布");
+            row.addProperty("hasImg", broke.has("hasImg") ? broke.get("hasImg").getAsString() : "0");
+            row.addProperty("hasVideo", broke.has("hasVideo") ? broke.get("hasVideo").getAsString() : "0");
+            found.add(row);
+        }
+        return listPage(found, request);
+    }
+
+    /** Page pn of ps rows under "list", as the old list screens read them. */
+    static JsonObject listPage(JsonArray rows, StubServer.Request request) {
+        JsonObject answer = message("ok");
+        JsonArray list = new JsonArray();
+        for (JsonElement row : StubServer.page(rows, request.intParam("pn", 1), request.intParam("ps", 20))) {
+            list.add(row);
+        }
+        answer.add("list", list);
+        return answer;
+    }
+
     static String formField(StubServer.Request request, String name) {
         String body = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
         String marker = "name=\"" + name + "\"";
@@ -466,7 +622,8 @@ public final class LegacyRoutes implements StubServer.Routes {
         }
         int start = body.indexOf("\r\n\r\n", at) + 4;
         int end = body.indexOf("\r\n", start);
-        return body.substring(start, end);
+        return new String(body.substring(start, end).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1),
+                java.nio.charset.StandardCharsets.UTF_8);
     }
 
     static JsonObject member(StubServer server, String field, String value) {
