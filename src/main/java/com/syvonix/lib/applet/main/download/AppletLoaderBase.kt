@@ -6,4 +6,4 @@ import com.syvonix.lib.applet.main.state.AbsFinAppletState
 /**
  * Common base for the numbered loaders; all state handling comes from AbsFinAppletState.
  */
-abstract class AppletLoaderBase(host: Host) : AbsFinAppletState(host)
+internal abstract class AppletLoaderBase(host: Host) : AbsFinAppletState(host)

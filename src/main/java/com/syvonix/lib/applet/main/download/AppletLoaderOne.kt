@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.main.host.Host
 /**
  * Runs onCreate2 as soon as it is constructed.
  */
-class AppletLoaderOne(host: Host) : AppletLoaderBase(host) {
+internal class AppletLoaderOne(host: Host) : AppletLoaderBase(host) {
 
     init {
         onCreate2()

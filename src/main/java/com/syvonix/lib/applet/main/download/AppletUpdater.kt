@@ -195,15 +195,15 @@ class AppletUpdater(
                 if (frameworkUrl.hasText()) {
                     val storeName = storeConfig.storeName
                     val frameworkVersion = finAppInfo.frameworkInfo!!.version
-                    val framework = StorageUtil.getFrameworkFile(activity2, storeName, frameworkVersion)
+                    val framework = StorageUtil.getFrameworkFile(activity, storeName, frameworkVersion)
                     if (framework.length() <= 0) {
                         framework.delete()
                         FrameworkInstaller.deleteFramework(
-                            activity2,
+                            activity,
                             storeName,
                             frameworkVersion
                         )
-                        StorageUtil.getFrameworkInstallFlagFile(activity2, storeName).delete()
+                        StorageUtil.getFrameworkInstallFlagFile(activity, storeName).delete()
                     }
                 }
 
@@ -252,7 +252,7 @@ class AppletUpdater(
                                 for (p in finAppInfo.packages) {
                                     val oldFile = finContext.packageManager.getPackageFile(p.name)
                                     if (oldFile.exists()) {
-                                        val newPackFile = StorageUtil.getPackageDir(activity2, localApplet.finStoreName, newFrameworkVersion, finAppInfo.appId)
+                                        val newPackFile = StorageUtil.getPackageDir(activity, localApplet.finStoreName, newFrameworkVersion, finAppInfo.appId)
                                         val targetPath = newPackFile.absolutePath + File.separator + p.name + StorageUtil.PACKAGE_FILE_SUFFIX
                                         FileUtils.copyFile(oldFile.absolutePath, targetPath)
                                     }
@@ -273,13 +273,13 @@ class AppletUpdater(
             }, {
                 FLog.e(TAG, "startAppThenCheckUpdate getAppletInfo error : ${it.error}")
                 host.setPaused(true)
-                val errorCode = it.getErrorLocalCode(activity2)
+                val errorCode = it.getErrorLocalCode(activity)
                 // An alert is shown only when the error needs one and its code contains a 4 or a
                 // 5. Other failures just leave the launch paused.
                 if (ApiError.isNeedAlert(errorCode) &&
                     (it.errorCode.containsNumber(4) || it.errorCode.containsNumber(5))
                 ) {
-                    showError2(errorCode, it.getErrorTitle(activity2), it.getErrorMsg(activity2))
+                    showError2(errorCode, it.getErrorTitle(activity), it.getErrorMsg(activity))
                 }
             })
         }, 1500L)

@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.main.host
 
+import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.main.FinContext
 import android.content.ComponentName
 import android.content.Context
@@ -160,6 +161,14 @@ abstract class HostBase(
 
     @Keep
     fun getAppId(): String = finAppInfo.appId
+
+    /** The applet's id, read as a property by the hosts and bridges. */
+    val appId: String
+        @JvmName("appId") get() = finAppInfo.appId
+
+    /** The store the applet comes from. */
+    val finStoreConfig: FinStoreConfig
+        get() = finAppInfo.finStoreConfig
 
     final override fun onCreate() {
     }

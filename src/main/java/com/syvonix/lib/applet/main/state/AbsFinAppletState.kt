@@ -70,6 +70,8 @@ internal abstract class AbsFinAppletState(val host: Host) : AppletState {
 
     val storeConfig get() = host.finStoreConfig
 
+    val finStoreConfig get() = host.finStoreConfig
+
     val loadingPage get() = host.loadingPage
 
     val pageManager get() = host.pageManager
