@@ -79,13 +79,11 @@ class AppHost(activity: FinAppHomeActivity,
 
     private var transitionAnims: Map<String, Int>? = null
 
-    private val activity: FinAppHomeActivity = activity
+    override val activity: FinAppHomeActivity = activity
 
     private var initialized = false
 
     private var messageHandler: Handler? = null
-
-    override fun getActivity() = activity
 
     val isInitialized get() = initialized
 
@@ -150,7 +148,7 @@ class AppHost(activity: FinAppHomeActivity,
      * stay attached to a window that has left the foreground.
      */
     private fun moveToBack(showBackAnim: Boolean): Boolean {
-        KeyboardUtil.hideSoftInput(getActivity())
+        KeyboardUtil.hideSoftInput(activity)
         val state = activity.moveTaskToBack(true)
         // When showBackAnim is true the system transition is turned off; only when it is false are
         // the host-supplied toBack animations used, with 0 (no animation) for any missing key.

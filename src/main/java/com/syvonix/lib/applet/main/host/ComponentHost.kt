@@ -99,7 +99,7 @@ internal class ComponentHost(
             FinAppEnv.setup(finAppConfig, isShowLoading())
             attachHost(
                 container,
-                getActivity(),
+                activity,
                 finAppInfo,
                 isShowLoading(),
                 isDebug(),
@@ -115,7 +115,7 @@ internal class ComponentHost(
     override fun onDestroy() {
         // Release only when the activity itself is going away; a host swapped out by restart or
         // reattach keeps shared resources.
-        if (getActivity().isFinishingOrDestroyed()) {
+        if (activity.isFinishingOrDestroyed()) {
             release()
         }
         super.onDestroy()
@@ -156,7 +156,7 @@ internal class ComponentHost(
      * none is given, from its current parent.
      */
     fun detachView(container: ViewGroup? = null) {
-        getActivity().supportFragmentManager.let { fm ->
+        activity.supportFragmentManager.let { fm ->
             val fragment =
                 fm.findFragmentByTag("lifecycle_host_fragment_tag")
             if (fragment is LifecycleFragment) {
