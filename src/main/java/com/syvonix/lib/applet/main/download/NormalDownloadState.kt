@@ -46,7 +46,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
         // The info task runs first. Its FinApplet result is the input for both the download task
         // and the framework task.
         val parallelGetter = ParallelGetter(host)
-            .setAppletInfoTask(object: ParallelGetter.AppletInfoTask<FinApplet, ApiError> {
+            .setAppletInfoTask(object: ParallelGetter.AsyncTask2<FinApplet, ApiError>() {
                 override fun execute2(onSuccess: (FinApplet) -> Unit, onFailure: (ApiError) -> Unit) {
 
                     finAppletEventCallback.onEvent("get_applet_info_start", true)
@@ -106,7 +106,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
                     })
                 }
             })
-            .setDownloadTask(object : ParallelGetter.AppletDownloadTask {
+            .setDownloadTask(object : ParallelGetter.AppletDownloadTask() {
 
                 // Each callback must call cd.countDown() exactly once, on success or on error.
                 // Otherwise the latch never releases and the getter never reports.
@@ -133,7 +133,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
                             val apiError = error?.let { ApiError.withError(it, code) }
                             showError(apiError?.getErrorLocalCode(activity) ?: 9000, apiError?.getErrorTitle(activity).nullToEmpty(), apiError?.getErrorMsg(activity).nullToEmpty())
 
-                            val result = LoadResult<ParallelGetter.AppletStats>(null, apiError)
+                            val result = LoadResult<ParallelGetter.AppletStats, ApiError>(null, apiError)
                             appletDownloadResult.onResult(result)
                             cd.countDown()
                         }
@@ -162,8 +162,8 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
         // The framework is fetched again whenever a force update is set, nothing is cached, or the
         // cached version is outdated.
         if (finAppInfo.isForceUpdate || frameworkInfo == null || !isFrameworkLatest) {
-            parallelGetter.setFrameworkTask(object : ParallelGetter.FrameworkTask<FinApplet>{
-                override fun execute3(params: FinApplet, frameworkCallback:  ParallelGetter.FrameworkCallback, cd: CountDownLatch) {
+            parallelGetter.setFrameworkTask(object : ParallelGetter.FrameworkTask<FinApplet>() {
+                override fun execute(params: FinApplet, frameworkCallback:  ParallelGetter.FrameworkCallback, cd: CountDownLatch) {
                     frameworkManager.loadFramework(finAppInfo.from, params, storeConfig, true, finAppInfo.extraData, onSuccess = { frameworkInfo ->
                         FLog.d(NavigationConfig.TAG, "getFramework onSuccess")
                         finAppInfo.frameworkInfo = frameworkInfo
@@ -175,7 +175,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
                         val apiError = ApiError.withError(failureInfo, errorCode)
                         showErrorPanel(apiError.getErrorLocalCode(activity), apiError.getErrorTitle(activity), apiError.getErrorMsg(activity))
 
-                        val result = LoadResult<FrameworkInfo>(null, apiError)
+                        val result = LoadResult<FrameworkInfo, ApiError>(null, apiError)
                         frameworkCallback.onSuccess(result)
 
                         cd.countDown()

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors
 
 internal class ParallelGetter(host: Host) {
 
-    private val activity = host.getActivity()
+    private val activity = host.activity
     private val executor = Executors.newCachedThreadPool()
     private lateinit var getAppletInfoAsyncTask: AsyncTask2<FinApplet, ApiError>
     private var frameworkTask: FrameworkTask<FinApplet>? = null
@@ -149,8 +149,8 @@ internal class ParallelGetter(host: Host) {
 
                     // Offline web counts as having a valid framework even when no framework result
                     // exists.
-                    val frameworkValid = applet.isOfflineWeb || frameworkResult?.hasData() == true
-                    val downloadValid = downloadResult?.hasData() == true
+                    val frameworkValid = applet.isOfflineWeb || frameworkResult?.hasData == true
+                    val downloadValid = downloadResult?.hasData == true
                     // Order matters: a failure on both sides is reported as an info failure, not a
                     // download failure. A missing error falls back to a built default.
                     when {
