@@ -161,7 +161,7 @@ class AppletDownloader(
         if (appletUrl.isBlank()) {
             callback.onError(
                 12012,
-                getLocalResString(application, R.string.fin_applet_applet_url_null).defaultIfEmpty()
+                application.getLocalResString(R.string.fin_applet_applet_url_null).defaultIfEmpty()
             )
             return
         }
@@ -200,8 +200,7 @@ class AppletDownloader(
                 logDownloadResponse(false, appId, appletUrl, null, errorMsg)
                 retryDownloadApplet(
                     from, 12024,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_download_applet_file_failed
                     ),
                     applet, appletUrl, frameworkVersion, isFtpkg, finRequest
@@ -301,8 +300,7 @@ class AppletDownloader(
                             retryDownloadApplet(
                                 from,
                                 12024,
-                                getLocalResString(
-                                    application,
+                                application.getLocalResString(
                                     R.string.fin_applet_error_code_download_applet_file_failed
                                 ),
                                 applet, appletUrl, frameworkVersion, false, finRequest
@@ -316,16 +314,14 @@ class AppletDownloader(
                                 appId,
                                 appletUrl,
                                 archiveFileSafe.name,
-                                getLocalResString(
-                                    application,
+                                application.getLocalResString(
                                     R.string.fin_applet_applet_md5_failed
                                 )
                             )
                             retryDownloadApplet(
                                 from,
                                 12018,
-                                getLocalResString(
-                                    application,
+                                application.getLocalResString(
                                     R.string.fin_applet_applet_md5_failed
                                 ).defaultIfEmpty(), applet, appletUrl, frameworkVersion, false, finRequest
                             )
@@ -341,8 +337,7 @@ class AppletDownloader(
                     val apiRespError = ApiError.convert(response)
                         .translateSpecificError(
                             12024,
-                            getLocalResString(
-                                application,
+                            application.getLocalResString(
                                 R.string.fin_applet_error_code_download_applet_file_failed
                             ), application
                         )
@@ -399,16 +394,14 @@ class AppletDownloader(
                         appId,
                         appletUrl,
                         file.name,
-                        getLocalResString(
-                                application,
+                        application.getLocalResString(
                                 R.string.fin_applet_applet_md5_failed
                         ).defaultIfEmpty()
                 )
                 retryDownloadApplet(
                         from,
                         12018,
-                        getLocalResString(
-                                application,
+                        application.getLocalResString(
                                 R.string.fin_applet_applet_md5_failed
                         ).defaultIfEmpty(), applet, appletUrl, "", true, finRequest
                 )
@@ -428,8 +421,7 @@ class AppletDownloader(
             retryDownloadApplet(
                     from,
                     12024,
-                    getLocalResString(
-                            application,
+                    application.getLocalResString(
                             R.string.fin_applet_error_code_download_applet_file_failed
                     ),
                     applet, appletUrl, "", true, finRequest
@@ -664,7 +656,7 @@ class AppletDownloader(
         if (packageUrl.isBlank()) {
             callback.onError(
                 12013,
-                getLocalResString(application, R.string.fin_applet_error_code_applet_subpackage_download_url_invalid).defaultIfEmpty()
+                application.getLocalResString(R.string.fin_applet_error_code_applet_subpackage_download_url_invalid).defaultIfEmpty()
             )
             return
         }
@@ -674,7 +666,7 @@ class AppletDownloader(
             if (name.isNullOrBlank()) {
                 callback.onError(
                     12014,
-                    getLocalResString(application, R.string.fin_applet_error_code_applet_subpackage_filename_invalid).defaultIfEmpty()
+                    application.getLocalResString(R.string.fin_applet_error_code_applet_subpackage_filename_invalid).defaultIfEmpty()
                 )
                 return
             } else {
@@ -770,7 +762,7 @@ class AppletDownloader(
         if (handler == null) {
             FinRequestManager.onRequestWithoutDuplicateFailure(
                 13021,
-                getLocalResString(application, R.string.fin_applet_error_code_local_interface_applet_handler_is_null),
+                application.getLocalResString(R.string.fin_applet_error_code_local_interface_applet_handler_is_null),
                 finRequest
             ) {
                 downloadLocalInterfaceSubpackage(applet, appletId, appletType, version, appletMd5, servicePackage, packageUrl, fileName, extraData, it, callback)
@@ -815,11 +807,11 @@ class AppletDownloader(
                 when {
                     !archiveFile.exists() -> {
                         errorCode = 10010
-                        errorMsg = getLocalResString(application, R.string.fat_file_not_exist)
+                        errorMsg = application.getLocalResString(R.string.fat_file_not_exist)
                     }
                     expectedMd5.isNotEmpty() && FileUtils.getFileMd5(archiveFile) != expectedMd5 -> {
                         errorCode = 12019
-                        errorMsg = getLocalResString(application, R.string.fin_applet_error_code_applet_subpackage_check_md5_failed).defaultIfEmpty()
+                        errorMsg = application.getLocalResString(R.string.fin_applet_error_code_applet_subpackage_check_md5_failed).defaultIfEmpty()
                     }
                     else -> {
                         FLog.d(FILE_DOWNLOADER, "downloadLocalInterfaceSubpackage success, $appletId, ${servicePackage.filename}")
@@ -888,8 +880,7 @@ class AppletDownloader(
                 retryLocalSubpackage(
                     appletType,
                     12017,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_download_applet_subpackage_failed
                     ).defaultIfEmpty(), applet, appId, version, sequence, appletType2, appletMd5,
                     inGrayRelease, frameworkVersion, orgAppId, pack, packageUrl, fileName, isFtpkg, fromCache, finRequest
@@ -956,8 +947,7 @@ class AppletDownloader(
                     val apiRespError = ApiError.convert(response)
                         .translateSpecificError(
                             12017,
-                            getLocalResString(
-                                application,
+                            application.getLocalResString(
                                 R.string.fin_applet_error_code_download_applet_subpackage_failed
                             ).defaultIfEmpty(), application
                         )
@@ -1079,16 +1069,14 @@ class AppletDownloader(
                     appId,
                     packageUrl,
                     file.name,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_applet_subpackage_check_md5_failed
                     ).defaultIfEmpty()
                 )
                 retryLocalSubpackage(
                     appletType,
                     12019,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_applet_subpackage_check_md5_failed
                     ).defaultIfEmpty(), applet, appId, version, sequence, appletType2,
                     appletMd5, inGrayRelease, frameworkVersion, orgAppId, pack, packageUrl, fileName, true,
@@ -1140,8 +1128,7 @@ class AppletDownloader(
             retryLocalSubpackage(
                     appletType,
                     12017,
-                    getLocalResString(
-                            application,
+                    application.getLocalResString(
                             R.string.fin_applet_error_code_download_applet_subpackage_failed
                     ).defaultIfEmpty(), applet, appId, version, sequence, appletType2,
                     appletMd5, inGrayRelease, frameworkVersion, orgAppId, pack, packageUrl, fileName, true,
@@ -1175,16 +1162,14 @@ class AppletDownloader(
                     appId,
                     packageUrl,
                     file.name,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_applet_subpackage_check_md5_failed
                     ).defaultIfEmpty()
                 )
                 retryLocalSubpackage(
                     appletType,
                     12019,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_applet_subpackage_check_md5_failed
                     ).defaultIfEmpty(), applet, appId, version, sequence, appletType2,
                     appletMd5, inGrayRelease, frameworkVersion, orgAppId, pack, packageUrl, fileName, false,
@@ -1204,8 +1189,7 @@ class AppletDownloader(
             retryLocalSubpackage(
                 appletType,
                 12017,
-                getLocalResString(
-                    application,
+                application.getLocalResString(
                     R.string.fin_applet_error_code_download_applet_subpackage_failed
                 ).defaultIfEmpty(), applet, appId, version, sequence, appletType2,
                 appletMd5, inGrayRelease, frameworkVersion, orgAppId, pack, packageUrl, fileName, false,

@@ -151,16 +151,14 @@ class FrameworkManager(
             if (frameworkInfo == null || frameworkInfo.version.isBlank()) {
                 callback?.onError(
                     FRAMEWORK_VERSION_INVALID,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_framework_version_invalid
                     )
                 )
             } else if (frameworkInfo.downUrl.isBlank() && frameworkInfo.ftpkgUrl.isNullOrBlank()) {
                 callback?.onError(
                     FRAMEWORK_LINK_INVALID,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_framework_link_invalid
                     )
                 )
@@ -189,7 +187,7 @@ class FrameworkManager(
             FLog.e(TAG, "getFramework error", error)
             callback?.run {
                 var errorCode = FRAMEWORK_INFO_FAIL
-                var errorMsg = getLocalResString(application, R.string.fin_applet_framework_info_failed)
+                var errorMsg = application.getLocalResString(R.string.fin_applet_framework_info_failed)
                 apiError?.let {
                     val shadowError = it.translateSpecificError(
                         FRAMEWORK_INFO_FAIL,
@@ -230,12 +228,11 @@ class FrameworkManager(
         // Local-interface applets obtain framework info from a host-supplied handler class instead
         // of the store server.
         if (isLocalInterfaceApplet) {
-            val appletHandler = AppletHandlerLoader.instance.loadHandler(finAppConfig.localInterfaceAppletHandlerClass)
+            val appletHandler = AppletHandlerLoader.loadHandler(finAppConfig.localInterfaceAppletHandlerClass)
             if (appletHandler == null) {
                 callback?.onError(
                     LOCAL_INTERFACE_APPLET_HANDLER_NULL,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_local_interface_applet_handler_is_null
                     )
                 )
@@ -290,8 +287,7 @@ class FrameworkManager(
                         } else {
                             callback?.onError(
                                 DECRYPT_FRAMEWORK_INFO_FAIL,
-                                getLocalResString(
-                                    application,
+                                application.getLocalResString(
                                     R.string.fin_applet_error_code_framework_info_decrypt_failed
                                 )
                             )
@@ -387,8 +383,7 @@ class FrameworkManager(
                 if (downUrl.isBlank()) {
                     callback?.onError(
                         FRAMEWORK_LINK_INVALID,
-                        getLocalResString(
-                            application,
+                        application.getLocalResString(
                             R.string.fin_applet_framework_link_invalid
                         )
                     )
@@ -397,7 +392,7 @@ class FrameworkManager(
 
                 // Any earlier install of this version is removed before downloading, so a
                 // half-installed copy is never reused.
-                FrameworkInstaller.instance.deleteFramework(application, storeName, info.version)
+                FrameworkInstaller.deleteFramework(application, storeName, info.version)
 
                 eventListener?.onEvent("download_framework_start", reportEvent)
                 val request = Request.Builder().addCommonHeaders(
@@ -423,8 +418,7 @@ class FrameworkManager(
                         FLog.e(TAG, "downloadFramework onError code:$code error:$error")
                         callback?.onError(
                             code,
-                            error ?: getLocalResString(
-                                application,
+                            error ?: application.getLocalResString(
                                 R.string.fin_applet_error_code_download_framework_file_failed
                             )
                         )
@@ -516,7 +510,7 @@ class FrameworkManager(
                     for (file in files) {
                         // Only the first archive matching this version is examined; the loop ends
                         // on it whether or not its MD5 matches.
-                        if (FrameworkInstaller.instance.isFrameworkArchive(file.name, version)) {
+                        if (FrameworkInstaller.isFrameworkArchive(file.name, version)) {
                             // With no expected MD5 any archive of this version is accepted as is.
                             if (downMd5.isEmpty()) {
                                 FLog.d(TAG, "downMd5 is empty, no need to check md5")
@@ -606,8 +600,7 @@ class FrameworkManager(
                     FLog.d(TAG, "downloadAndUnzipFramework error", e)
                     callback.onError(
                         FRAMEWORK_FILE_DOWNLOAD_ERROR,
-                        getLocalResString(
-                            application,
+                        application.getLocalResString(
                             R.string.fin_applet_error_code_download_framework_file_failed
                         )
                     )
@@ -649,8 +642,7 @@ class FrameworkManager(
                         val errorCode = ApiError.convert(response)
                             .translateSpecificError(
                                 FRAMEWORK_FILE_DOWNLOAD_ERROR,
-                                getLocalResString(
-                                    application,
+                                application.getLocalResString(
                                     R.string.fin_applet_error_code_download_framework_file_failed
                                 ),
                                 application
@@ -669,8 +661,7 @@ class FrameworkManager(
             FLog.e(TAG, "downloadAndUnzipFramework error", e)
             callback.onError(
                 FRAMEWORK_FILE_DOWNLOAD_ERROR,
-                getLocalResString(
-                    application,
+                application.getLocalResString(
                     R.string.fin_applet_error_code_download_framework_file_failed
                 )
             )
@@ -705,8 +696,7 @@ class FrameworkManager(
                 downloadingFile?.delete()
                 callback.onError(
                     FRAMEWORK_FILE_DOWNLOAD_ERROR,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_download_framework_file_failed
                     )
                 )
@@ -720,8 +710,7 @@ class FrameworkManager(
                     downloadingFile?.delete()
                     callback.onError(
                         FRAMEWORK_MD5_FAIL,
-                        getLocalResString(
-                            application,
+                        application.getLocalResString(
                             R.string.fin_applet_framework_md5_failed
                         )
                     )
@@ -743,16 +732,15 @@ class FrameworkManager(
                 )
                 // The marker file and the saved info are what checkFrameworkNeedUpdate reads later
                 // to decide that this stream package is already present.
-                FrameworkInstaller.instance.createMarkerFile(application, storeName, version, null)
-                FrameworkInstaller.instance.saveFrameworkInfo(application, storeName, info)
+                FrameworkInstaller.createMarkerFile(application, storeName, version, null)
+                FrameworkInstaller.saveFrameworkInfo(application, storeName, info)
                 callback.onSuccess(null)
             } else {
                 FLog.e(TAG, "downloadAndUnzipStreamFramework rename fail!")
                 downloadingFile!!.delete()
                 callback.onError(
                     FRAMEWORK_FILE_DOWNLOAD_ERROR,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_download_framework_file_failed
                     )
                 )
@@ -838,8 +826,7 @@ class FrameworkManager(
                         archiveFile?.delete()
                         callback.onError(
                             FRAMEWORK_MD5_FAIL,
-                            getLocalResString(
-                                application,
+                            application.getLocalResString(
                                 R.string.fin_applet_framework_md5_failed
                             )
                         )
@@ -857,8 +844,7 @@ class FrameworkManager(
                 archiveFile?.delete()
                 callback.onError(
                     FRAMEWORK_FILE_DOWNLOAD_ERROR,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_download_framework_file_failed
                     )
                 )
@@ -919,7 +905,7 @@ class FrameworkManager(
         callback: FinSimpleCallback<Any?>
     ) {
         eventListener?.onEvent("unzip_framework_start", reportEvent)
-        if (FrameworkInstaller.instance.installFramework(application, finStoreConfig, file, info)) {
+        if (FrameworkInstaller.installFramework(application, finStoreConfig, file, info)) {
             eventListener?.onEvent(
                 "unzip_framework_done", reportEvent, mapOf(
                     "packageSize" to 0L
@@ -929,7 +915,7 @@ class FrameworkManager(
         } else {
             callback.onError(
                 FRAMEWORK_UNZIP_FAIL,
-                getLocalResString(application, R.string.fin_applet_framework_unzip_failed)
+                application.getLocalResString(R.string.fin_applet_framework_unzip_failed)
             )
         }
     }
@@ -947,7 +933,7 @@ class FrameworkManager(
         reportEvent: Boolean,
         callback: FinSimpleCallback<Any?>
     ) {
-        val appletHandler = AppletHandlerLoader.instance.loadHandler(finAppConfig.localInterfaceAppletHandlerClass)
+        val appletHandler = AppletHandlerLoader.loadHandler(finAppConfig.localInterfaceAppletHandlerClass)
         if (appletHandler == null) {
             val msg = AppVersionUtils.getAppContext()?.getString(
                 R.string.fin_applet_error_code_local_interface_applet_handler_is_null
@@ -987,8 +973,7 @@ class FrameworkManager(
                         archiveFile.delete()
                         callback.onError(
                             10010,
-                            getLocalResString(
-                                application,
+                            application.getLocalResString(
                                 R.string.fat_file_not_exist
                             )
                         )
@@ -1000,8 +985,7 @@ class FrameworkManager(
                                 archiveFile.delete()
                                 callback.onError(
                                     FRAMEWORK_MD5_FAIL,
-                                    getLocalResString(
-                                        application,
+                                    application.getLocalResString(
                                         R.string.fin_applet_framework_md5_failed
                                     )
                                 )

@@ -151,7 +151,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
         var isFrameworkLatest = false
         if (!finAppInfo.isForceUpdate && !finAppInfo.isLocalInterfaceApplet) {
             val storeName = storeConfig.storeName
-                frameworkInfo = FrameworkInstaller.instance.loadFrameworkInfo(activity, storeName)
+                frameworkInfo = FrameworkInstaller.loadFrameworkInfo(activity, storeName)
                 if (frameworkInfo != null) {
                     // A cached framework is reused only if storage still reports its version as
                     // the latest for this store.
