@@ -7,10 +7,11 @@ import java.io.Serializable
  * The base library (framework) the store serves: its version and where to download it.
  */
 data class FrameworkInfo(
-    @SerializedName("version") var version: String? = null,
-    @SerializedName("downUrl") var downUrl: String? = null,
-    @SerializedName("downMd5") var downMd5: String? = null,
+    @SerializedName("version") var version: String = "",
+    @SerializedName("downUrl") var downUrl: String = "",
+    @SerializedName("downMd5") var downMd5: String = "",
     @SerializedName("ftpkgUrl") var ftpkgUrl: String? = null,
     @SerializedName("ftpkgSha256") var ftpkgSha256: String? = null,
-    @SerializedName("password") var password: String? = null
+    @SerializedName("password") var password: String? = null,
+    @SerializedName("sequence") var sequence: Int = 0
 ) : Serializable
