@@ -11,7 +11,7 @@ class FinHttpCall(private val call: Call) {
         call.cancel()
     }
 
-    fun isCanceled(): Boolean = call.b()
+    fun isCanceled(): Boolean = call.isCanceled()
 
-    fun isExecuted(): Boolean = call.d()
+    fun isExecuted(): Boolean = call.isExecuted()
 }

@@ -70,7 +70,7 @@ class FinHttpRequest(private val finHttpManager: FinHttpManager) {
      */
     fun delete(contentType: String, file: File): FinHttpCall? {
         return try {
-            val requestBody = RequestBody.create(MediaType.a(contentType), file)
+            val requestBody = RequestBody.create(MediaType.parse(contentType), file)
             val request = buildOkHttpRequest(DELETE, requestBody)
             val call = finHttpManager.request(okHttpClient, request, this.failureCallback, this.responseCallback)
             FinHttpCall(
@@ -84,7 +84,7 @@ class FinHttpRequest(private val finHttpManager: FinHttpManager) {
 
     fun post(contentType: String, file: File): FinHttpCall? {
         return try {
-            val requestBody = RequestBody.create(MediaType.a(contentType), file)
+            val requestBody = RequestBody.create(MediaType.parse(contentType), file)
             val request = buildOkHttpRequest(POST, requestBody)
             val call = finHttpManager.request(okHttpClient, request, this.failureCallback, this.responseCallback)
             FinHttpCall(
@@ -98,7 +98,7 @@ class FinHttpRequest(private val finHttpManager: FinHttpManager) {
 
     fun put(contentType: String, file: File): FinHttpCall? {
         return try {
-            val requestBody = RequestBody.create(MediaType.a(contentType), file)
+            val requestBody = RequestBody.create(MediaType.parse(contentType), file)
             val request = buildOkHttpRequest(PUT, requestBody)
             val call = finHttpManager.request(okHttpClient, request, this.failureCallback, this.responseCallback)
             FinHttpCall(
@@ -112,7 +112,7 @@ class FinHttpRequest(private val finHttpManager: FinHttpManager) {
 
     fun delete(contentType: String, content: String): FinHttpCall? {
         return try {
-            val requestBody = RequestBody.create(MediaType.a(contentType), content)
+            val requestBody = RequestBody.create(MediaType.parse(contentType), content)
             val request = buildOkHttpRequest(DELETE, requestBody)
             val call = finHttpManager.request(okHttpClient, request, this.failureCallback, this.responseCallback)
             FinHttpCall(
@@ -126,7 +126,7 @@ class FinHttpRequest(private val finHttpManager: FinHttpManager) {
 
     fun post(contentType: String, content: String): FinHttpCall? {
         return try {
-            val requestBody = RequestBody.create(MediaType.a(contentType), content)
+            val requestBody = RequestBody.create(MediaType.parse(contentType), content)
             val request = buildOkHttpRequest(POST, requestBody)
             val call = finHttpManager.request(okHttpClient, request, this.failureCallback, this.responseCallback)
             FinHttpCall(
@@ -140,7 +140,7 @@ class FinHttpRequest(private val finHttpManager: FinHttpManager) {
 
     fun put(contentType: String, content: String): FinHttpCall? {
         return try {
-            val requestBody = RequestBody.create(MediaType.a(contentType), content)
+            val requestBody = RequestBody.create(MediaType.parse(contentType), content)
             val request = buildOkHttpRequest(PUT, requestBody)
             val call = finHttpManager.request(okHttpClient, request, this.failureCallback, this.responseCallback)
             FinHttpCall(
@@ -159,11 +159,11 @@ class FinHttpRequest(private val finHttpManager: FinHttpManager) {
     fun delete(partList: List<FinHttpMultipartBody>): FinHttpCall? {
         return try {
             // All three multipart methods build the same form body and differ only in the verb.
-            val multipart = MultipartBody.Builder().setType(MultipartBody.f)
+            val multipart = MultipartBody.Builder().setType(MultipartBody.FORM)
             partList.forEach {
                 multipart.addFormDataPart(
                     it.name, it.fileName,
-                    RequestBody.create(MediaType.b("application/octet-stream"), it.file)
+                    RequestBody.create(MediaType.get("application/octet-stream"), it.file)
                 )
             }
             val requestBody = multipart.build()
@@ -180,11 +180,11 @@ class FinHttpRequest(private val finHttpManager: FinHttpManager) {
 
     fun post(partList: List<FinHttpMultipartBody>): FinHttpCall? {
         return try {
-            val multipart = MultipartBody.Builder().setType(MultipartBody.f)
+            val multipart = MultipartBody.Builder().setType(MultipartBody.FORM)
             partList.forEach {
                 multipart.addFormDataPart(
                     it.name, it.fileName,
-                    RequestBody.create(MediaType.b("application/octet-stream"), it.file)
+                    RequestBody.create(MediaType.get("application/octet-stream"), it.file)
                 )
             }
             val requestBody = multipart.build()
@@ -201,11 +201,11 @@ class FinHttpRequest(private val finHttpManager: FinHttpManager) {
 
     fun put(partList: List<FinHttpMultipartBody>): FinHttpCall? {
         return try {
-            val multipart = MultipartBody.Builder().setType(MultipartBody.f)
+            val multipart = MultipartBody.Builder().setType(MultipartBody.FORM)
             partList.forEach {
                 multipart.addFormDataPart(
                     it.name, it.fileName,
-                    RequestBody.create(MediaType.b("application/octet-stream"), it.file)
+                    RequestBody.create(MediaType.get("application/octet-stream"), it.file)
                 )
             }
             val requestBody = multipart.build()
