@@ -14,6 +14,8 @@ public final class FactoryRoutes implements StubServer.Routes {
     public void register(StubServer server) {
         moments(server);
         harvest(server);
+        userCenter(server);
+        shortVideo(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -187,6 +189,43 @@ public final class FactoryRoutes implements StubServer.Routes {
             found.forEach(sorted::add);
             return slice(sorted, request.intParam("offset", 0), request.intParam("count", 20));
         });
+        // hot line: one question (post_id), its praise (op=del takes it back) and its comments, oldest first
+        server.on("/factory/hotline/post", request -> {
+            for (JsonElement item : server.list("factory.hotline.posts")) {
+                if (text(item.getAsJsonObject(), "id").equals(request.param("post_id", ""))) return item;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_DATA");
+            return answer;
+        });
+        server.on("/factory/hotline/praise", request -> {
+            for (JsonElement item : server.list("factory.hotline.posts")) {
+                JsonObject post = item.getAsJsonObject();
+                if (text(post, "id").equals(request.param("post_id", ""))) {
+                    int n = Integer.parseInt(text(post, "praise_num").isEmpty() ? "0" : text(post, "praise_num"));
+                    post.addProperty("praise_num", String.valueOf(Math.max(0, n + ("del".equals(request.param("op", "")) ? -1 : 1))));
+                    return post;
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_DATA");
+            return answer;
+        });
+        server.on("/factory/hotline/comments", request -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement item : server.list("factory.hotline.comments")) {
+                if (text(item.getAsJsonObject(), "post_id").equals(request.param("post_id", ""))) found.add(item);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        // community: the users who reported a post (post_id), offset paging
+        server.on("/factory/community/reports", request -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement item : server.list("factory.community.reports")) {
+                if (text(item.getAsJsonObject(), "post_id").equals(request.param("post_id", ""))) found.add(item);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
         // hot line: the departments under fid (top level without fid), offset/count paging
         server.on("/factory/hotline/departments", request -> {
             String fid = request.param("fid", "");
@@ -316,6 +355,38 @@ public final class FactoryRoutes implements StubServer.Routes {
             }
             answer.addProperty("ErrorCode", "no_site");
             return answer;
+        });
+    }
+
+    /** User centre 20: workplaces whose name holds the search word (name), as {"list": {"data": [...]}}. */
+    static void userCenter(StubServer server) {
+        server.on("/factory/usercenter/workplaces", request -> {
+            String word = request.param("name", "").trim();
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.usercenter.workplaces")) {
+                if (!word.isEmpty() && text(e.getAsJsonObject(), "Name").contains(word)) found.add(e);
+            }
+            JsonObject list = new JsonObject();
+            list.add("data", found);
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            return answer;
+        });
+    }
+
+    /** Short video 4: the topics ({"data": [...]}), and videos of a topic (sort_id) or a user (user_id), offset/count paging. */
+    static void shortVideo(StubServer server) {
+        server.on("/factory/shortvideo/sorts", request -> data(server.list("factory.shortvideo.sorts")));
+        server.on("/factory/shortvideo/videos", request -> {
+            String sort = request.param("sort_id", ""), user = request.param("user_id", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.shortvideo.videos")) {
+                JsonObject v = e.getAsJsonObject();
+                if (!sort.isEmpty() && !text(v, "sort_id").equals(sort)) continue;
+                if (!user.isEmpty() && !text(v, "user_id").equals(user)) continue;
+                found.add(v);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
         });
     }
 
