@@ -1206,4 +1206,16 @@ class AppletDownloader(
         private const val FILE_DOWNLOADER = "FinAppDownloader"
     }
 
+
+    // called by the states and loaders through AppletController.repository (ac-host)
+    fun getApplet(appId: String?, appType: String?): FinApplet? = findLocalApplet(appId, appType)
+
+    fun queryApplet(appId: String?, appType: String?): FinApplet? {
+        if (appId.isNullOrBlank() || appType.isNullOrBlank()) return null
+        return getAppletStore().loadByType(appId, FinAppletType.parse(appType), true)
+    }
+
+    fun saveFinAppletInfo(applet: FinApplet) {
+        getAppletStore().save(applet)
+    }
 }

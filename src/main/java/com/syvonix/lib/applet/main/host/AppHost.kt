@@ -45,7 +45,7 @@ import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.page.view.CapsuleView
 import com.syvonix.lib.applet.page.view.TabBar
 import com.syvonix.lib.applet.page.view.UsingType
-import com.syvonix.lib.applet.api.ApisManager
+import com.syvonix.lib.applet.api.AppletApi2
 import com.syvonix.lib.applet.service.AppServiceView
 import com.syvonix.lib.applet.sdk.api.CapsuleHandler
 import com.syvonix.lib.applet.utils.AppVersionUtils
@@ -74,8 +74,19 @@ class AppHost(activity: FinAppHomeActivity,
 
     var offlineWebManager: OfflineWebManager? = null
         private set
-    var titleBarView: NavigationBarConfig? = null
+
+    fun getOfflineWebManager(): OfflineWebManager? = offlineWebManager
+
+    /** The applet runs in a task of its own (the activity is finished when it closes). */
+    val isSingleTask: Boolean = isSingleTask
+
+    /** Whether the applet an intent asked for is the one running. */
+    var isAppletMatched: Boolean = true
         private set
+
+    fun setMatchingApp(matched: Boolean) {
+        isAppletMatched = matched
+    }
 
     private var transitionAnims: Map<String, Int>? = null
 
@@ -103,7 +114,9 @@ class AppHost(activity: FinAppHomeActivity,
                 finAppInfo.frameworkVersion.defaultIfEmpty(info?.frameworkVersion.nullToEmpty()),
                 finAppInfo.groupId.defaultIfEmpty(info?.groupId.nullToEmpty()),
                 finAppInfo.finStoreConfig.apiServer,
+                0L, "",
                 System.currentTimeMillis(),
+                "restart", finAppInfo.startParams?.pageURL.nullToEmpty(),
                 finAppInfo.from)
         } catch (e: Exception) {
         }
@@ -116,7 +129,7 @@ class AppHost(activity: FinAppHomeActivity,
      */
     private fun tryFinish() {
         if (controller.isLoaded()) {
-            finishApplet()
+            finishLoading()
         } else {
             // 尚未加载完成时稍后重试
             messageHandler?.sendEmptyMessageDelayed(MSG_FINISH_CHECK, 20)
@@ -127,7 +140,7 @@ class AppHost(activity: FinAppHomeActivity,
      * Removes the overlay only when the controller is finished and the overlay is showing.
      * onFirstLoaded() runs once, because initialized is set afterwards and stays true.
      */
-    private fun finishApplet() {
+    private fun finishLoading() {
         if (controller.isFinished()) {
             if (controller.presenter.isOverlayShowing()) {
                 activity.runOnUiThread {
@@ -283,14 +296,32 @@ class AppHost(activity: FinAppHomeActivity,
         )
     }
 
-    override fun capturePicture(isJpeg: Boolean, onGet: (Bitmap?) -> Unit) {
+    override fun capturePicture(fullScreen: Boolean, callback: (Bitmap) -> Unit) {
         when {
-            finAppInfo.isOfflineWeb -> onGet(offlineWebManager?.captureWebView(isJpeg))
+            finAppInfo.isOfflineWeb -> offlineWebManager?.captureWebView(false)?.let(callback)
             finAppInfo.isGame -> {
-                GameManager.getInstance(activity).capturePicture(isJpeg, onGet)
+                GameManager.getInstance(activity).capturePicture(false) { it?.let(callback) }
             }
-            else -> super.capturePicture(isJpeg, onGet)
+            else -> super.capturePicture(fullScreen, callback)
         }
+    }
+
+    /**
+     * The applet info of a restart: the launch intent's, with the start page and query asked for.
+     * Null when the intent carries none.
+     */
+    private fun resolveFinAppInfo(json: String?, pagePath: String?, query: String?): FinAppInfo? {
+        if (json.isNullOrEmpty()) return null
+        val info = try {
+            gSon.fromJson(json, FinAppInfo::class.java)
+        } catch (e: Exception) {
+            null
+        } ?: return null
+        val url = if (query.isNullOrEmpty()) pagePath else "$pagePath?$query"
+        val params = info.startParams?.deepCopy() ?: FinAppInfo.StartParams()
+        params.pageURL = url
+        info.startParams = params
+        return info
     }
 
     fun applyFloatWindowConfig() {
@@ -385,12 +416,12 @@ class AppHost(activity: FinAppHomeActivity,
         return super.getPageEventInfo()
     }
 
-    fun bindGameService(gameService: AppServiceView, apisManager: ApisManager) {
+    fun bindGameService(gameService: AppServiceView, apisManager: AppletApi2) {
         gameManager.bindService(gameService, apisManager)
         gameManager.attachTo(rootLayout)
     }
 
-    fun initOfflineWeb(apisManager: ApisManager) {
+    fun initOfflineWeb(apisManager: AppletApi2) {
         val manager = OfflineWebManager(this, apisManager)
         rootLayout.addView(manager.container, -1, -1)
         manager.setupViews()
@@ -506,6 +537,11 @@ class AppHost(activity: FinAppHomeActivity,
         appConfig.addOnInitializeCallback {
             tabBar = TabBar(activity, appConfig)
         }
+    }
+
+    /** Closes the whole applet (the capsule's default close). */
+    fun closeHost() {
+        closeApplet()
     }
 
     fun refreshOfflineWeb() {

@@ -1,6 +1,8 @@
 package com.syvonix.lib.applet.main.host
 
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.syvonix.lib.applet.R
 import androidx.fragment.app.FragmentActivity
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
@@ -45,10 +47,10 @@ internal class ComponentHost(
     ) {
         FLog.d("ComponentHost", "onNewStart")
         // The host is rebuilt unless the state allows reuse and the same applet is requested again
-        val shouldReattach = if (!getAppletController().getAppletState().needsRestart()) {
+        val shouldReattach = if (!needsRestart()) {
             // Merging only happens on the reuse path, so isSameApplet compares against the merged
             // info.
-            updateFinAppInfo(getAppletController().mergeFinAppInfo(finAppInfo))
+            updateFinAppInfo(mergeFinAppInfo(finAppInfo))
             val isSameApplet = isSameApplet()
             !isSameApplet
         } else {
@@ -74,7 +76,7 @@ internal class ComponentHost(
         } else {
             // Same applet and no restart needed, so the existing view is kept and only its state
             // resumes.
-            getAppletController().getAppletState().resume()
+            appletController.presenter.resumeHotStart()
         }
     }
 
@@ -82,7 +84,7 @@ internal class ComponentHost(
      * Rebuilds the host at a new page path and query from the stored original info; a null info or
      * unparsable config leaves the current host untouched.
      */
-    override fun restartApplet(appId: String, path: String, query: String) {
+    override fun restartApplet(newSessionId: String?, path: String?, query: String?) {
         FLog.d("ComponentHost", "restartApplet pagePath:$path query:$query")
         val finAppInfo = createFinAppInfo(originalFinAppInfo, path, query)
         if (finAppInfo != null) {
@@ -170,6 +172,82 @@ internal class ComponentHost(
         } else {
             container.removeView(getHostView())
         }
+    }
+
+    private val showLoading: Boolean = showLoading
+    private val isDebug: Boolean = isDebug
+    private val disablePullDownButtonIfNotExit: List<String>? = disablePullDownButtonIfNotExit
+    private val launchError: Error? = error
+
+    fun isShowLoading(): Boolean = showLoading
+
+    fun isDebug(): Boolean = isDebug
+
+    fun getDisablePullDownButtonIfNotExit(): List<String>? = disablePullDownButtonIfNotExit
+
+    fun getError(): Error? = launchError
+
+    /** The view the component's applet is laid out in; the caller puts it in its layout. */
+    private val hostView: HostView by lazy { HostView(this) }
+
+    fun getHostView(): ViewGroup = hostView
+
+    override val rootLayout: ViewGroup
+        get() = hostView
+
+    /** Starts the host and its applet (once its view is in the caller's layout). */
+    fun launch() {
+        start()
+        appletController.onCreate()
+    }
+
+    fun release() {
+        releaseResources()
+    }
+
+    /** Reuse is possible only while the applet runs (not failed, not finished). */
+    private fun needsRestart(): Boolean = !appletController.isInitialized() || appletController.hasFinished()
+
+    /** The running applet's info with the start the caller asks for now. */
+    private fun mergeFinAppInfo(newInfo: FinAppInfo): FinAppInfo {
+        val merged = gSon.fromJson(gSon.toJson(finAppInfo), FinAppInfo::class.java)
+        merged.startParams = newInfo.startParams
+        return merged
+    }
+
+    private fun isSameApplet(): Boolean = gSon.fromJson(originalFinAppInfo, FinAppInfo::class.java)
+        ?.let { it.appId == finAppInfo.appId && appletController.isCurrentApp(it) } ?: false
+
+    /** The applet info of a restart: the original one, starting at [path] with [query]. */
+    private fun createFinAppInfo(json: String, path: String?, query: String?): FinAppInfo? {
+        val info = try {
+            gSon.fromJson(json, FinAppInfo::class.java)
+        } catch (e: Exception) {
+            null
+        } ?: return null
+        val params = info.startParams?.deepCopy() ?: FinAppInfo.StartParams()
+        params.pageURL = if (query.isNullOrEmpty()) path else "$path?$query"
+        info.startParams = params
+        return info
+    }
+
+    /** A component closes by leaving the caller's layout. */
+    override fun closeApplet(cancel: Boolean) {
+        releaseResources()
+        if (hostView.parent != null) detachView()
+    }
+
+    override fun onPageLoadFailed(path: String?) {
+        callback.onError(-1, path.orEmpty())
+    }
+
+    /** The component's root view: it answers [Host.HostProvider] for the views in it. */
+    private class HostView(private val host: ComponentHost) : FrameLayout(host.activity), HostProvider {
+        init {
+            id = R.id.hostContainer
+        }
+
+        override fun getHost(): Host = host
     }
 
     companion object {

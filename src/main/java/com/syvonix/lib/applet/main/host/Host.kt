@@ -1,15 +1,41 @@
 package com.syvonix.lib.applet.main.host
 
 import com.syvonix.lib.applet.page.TabBarPage
+import android.content.BroadcastReceiver
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.view.View
 import android.os.Build
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.webkit.WebView
 import androidx.annotation.MainThread
 import androidx.fragment.app.FragmentActivity
+import android.webkit.ValueCallback
+import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppConfig
+import com.syvonix.lib.applet.config.AppConfig
+import com.syvonix.lib.applet.ipc.FinAppProcess
+import com.syvonix.lib.applet.main.FinAppEnv
+import com.syvonix.lib.applet.model.Event
+import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.client.FinStoreConfig
+import com.syvonix.lib.applet.db.entity.DomainCrt
+import com.syvonix.lib.applet.ipc.MainProcessChannel
+import com.syvonix.lib.applet.main.FinContext
+import com.syvonix.lib.applet.main.NavigationBarConfig
+import com.syvonix.lib.applet.main.load.AppletController
+import com.syvonix.lib.applet.main.load.FinAppletLoader
+import com.syvonix.lib.applet.main.runtime.ServiceRuntime
+import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
+import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.modules.report.model.PageEventInfo
+import com.syvonix.lib.applet.page.PageBase
+import com.syvonix.lib.applet.page.view.console.VConsoleManager
+import com.syvonix.lib.applet.utils.NetworkChangeReceiver
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.ipc.IpcCallbacks
 import com.syvonix.lib.applet.ipc.IpcChannel
@@ -50,7 +76,7 @@ abstract class Host(
     }
 
     /** Told by the host when one of its pages has loaded. */
-    interface HostEventListener {
+    internal interface HostEventListener {
         fun onPageLoaded(path: String?, appPage: TabBarPage) {}
     }
 
@@ -87,11 +113,11 @@ abstract class Host(
         apiEventQueue.enqueue(event, callback)
     }
 
-    fun setHostEventListener(listener: HostEventListener) {
+    internal fun setHostEventListener(listener: HostEventListener) {
         if (!listenerList.contains(listener)) listenerList.add(listener)
     }
 
-    fun forEachListener(action: (HostEventListener) -> Unit) {
+    internal fun forEachListener(action: (HostEventListener) -> Unit) {
         listenerList.forEach { action(it) }
     }
 
@@ -231,5 +257,374 @@ abstract class Host(
         // The script's result is dropped; the callback always gets an empty string once evaluation
         // finishes.
         webView.evaluateJavascript(script) { callback.onSuccess("") }
+    }
+
+    // ---- Members the states, loaders, engines and pages call on the host ----
+
+    /** The controller that drives this host's applet (also named hostRuntime / controller). */
+    internal val appletController: AppletController by lazy { FinAppletLoader(this) }
+
+    internal val hostRuntime: AppletController
+        get() = appletController
+
+    internal fun hostRuntime(): AppletController = appletController
+
+    internal val controller: AppletController
+        get() = appletController
+
+    @JvmName("appletControllerOf")
+    internal fun getAppletController(): AppletController = appletController
+
+    /** What runs the applet's launch work: its [FinContext]. */
+    internal fun appletManager(): FinContext = finContext
+
+    /** The service's runtime: packages, start parameters, where its events go. */
+    val runtime: ServiceRuntime by lazy { ServiceRuntime(this) }
+
+    val appletRunner: ServiceRuntime
+        get() = runtime
+
+    @JvmName("runtimeOf")
+    fun getRuntime(): ServiceRuntime = runtime
+
+    fun getServiceRuntime(): ServiceRuntime = runtime
+
+    fun getStartParams(): FinAppInfo.StartParams? = runtime.startParams
+
+    private val vConsoleManager: VConsoleManager by lazy { VConsoleManager(this) }
+
+    internal fun getVConsoleManager(): VConsoleManager = vConsoleManager
+
+    /** The navigation bar of an applet page host (AppHost sets it up). */
+    var titleBarView: NavigationBarConfig? = null
+        internal set
+
+    /** The view the applet's UI is laid out in. */
+    open val rootLayout: ViewGroup by lazy { activity.findViewById<ViewGroup>(android.R.id.content) }
+
+    fun rootLayout(): ViewGroup = rootLayout
+
+    val containerView: ViewGroup
+        get() = rootLayout
+
+    fun getContainerLayout(): ViewGroup = rootLayout
+
+    private var mLoadingPage: IFinAppletLoadingPage? = null
+
+    /** The page shown while the applet loads (and on its failure). */
+    val loadingPage: IFinAppletLoadingPage?
+        get() = mLoadingPage
+
+    fun setLoadingPage(page: IFinAppletLoadingPage?) {
+        mLoadingPage = page
+    }
+
+    /** What covers the applet until it has loaded: the loading page. */
+    val overlayView: View?
+        get() = mLoadingPage
+
+    fun getLaunchView(): View? = mLoadingPage
+
+    /** Shows the applet's name and icon on the loading page. */
+    fun updateAppletInfo() {
+        val page = mLoadingPage ?: return
+        activity.runOnUiThread {
+            page.onUpdate(finAppInfo.appTitle.orEmpty(), finAppInfo.appAvatar.orEmpty())
+        }
+    }
+
+    fun refreshUi() {
+        updateAppletInfo()
+    }
+
+    fun updateFinAppInfo(finAppInfo: FinAppInfo) {
+        this.finAppInfo = finAppInfo
+    }
+
+    val pageManager: PageStack?
+        get() = pageStack
+
+    fun pageManager(): PageStack? = pageStack
+
+    internal fun currentPage(): PageBase? = pageStack?.currentPage()
+
+    internal fun getPage(): PageBase? = currentPage()
+
+    private val networkReceiver: NetworkChangeReceiver by lazy { NetworkChangeReceiver() }
+
+    fun networkChangeReceiver(): NetworkChangeReceiver = networkReceiver
+
+    private val jsBridgeBroadcastReceiver: BroadcastReceiver by lazy { JsBridgeReceiver(this) }
+
+    fun jsBridgeReceiver(): BroadcastReceiver = jsBridgeBroadcastReceiver
+
+    fun screenOrientation(): Int = activity.requestedOrientation
+
+    /** The night-mode bits of the configuration the applet last applied. */
+    var uiMode: Int = Configuration.UI_MODE_NIGHT_NO
+        private set
+
+    fun setUiMode(mode: Int) {
+        uiMode = mode
+    }
+
+    /** Whether this host was started again after its process was ended (the intent says so). */
+    fun isRestarted(): Boolean = activity.intent?.getBooleanExtra(EXTRA_IS_RESTARTED, false) == true
+
+    private var currentSessionId: String? = null
+
+    fun sessionId(): String? = currentSessionId ?: activity.intent?.getStringExtra("sessionId")
+
+    fun onSessionIdChanged(sessionId: String?) {
+        currentSessionId = sessionId
+    }
+
+    private var paused = false
+
+    fun setPaused(paused: Boolean) {
+        this.paused = paused
+    }
+
+    fun isForeground(): Boolean = !paused && !hidden && !activity.isFinishing
+
+    private var hidden = false
+
+    fun setHidden(hidden: Boolean) {
+        this.hidden = hidden
+    }
+
+    fun notifyShow(fromUser: Boolean) {
+        hidden = false
+        FLog.d("Host", "notifyShow $fromUser")
+    }
+
+    fun notifyHide(fromUser: Boolean) {
+        hidden = true
+        FLog.d("Host", "notifyHide $fromUser")
+    }
+
+    @Volatile
+    var isKillingProcess = false
+        private set
+
+    fun setKillingProcess(killing: Boolean) {
+        isKillingProcess = killing
+    }
+
+    fun exitProcess() {
+        activity.finishAffinity()
+        android.os.Process.killProcess(android.os.Process.myPid())
+    }
+
+    /** Closes the applet (its failure page's close button). */
+    fun finishApplet() {
+        closeApplet()
+    }
+
+    /** Starts the applet again from its launch intent. */
+    fun reloadApplet() {
+        restartApplet(null, null, null)
+    }
+
+    open fun restartApplet(newSessionId: String?, pagePath: String?, query: String?) {
+        activity.recreate()
+    }
+
+    /** The applet was updated to [finAppInfo]: it starts on it. */
+    fun launchApplet(finAppInfo: FinAppInfo) {
+        updateFinAppInfo(finAppInfo)
+        appletController.presenter.startLaunch()
+    }
+
+    fun onLaunchFinished(finAppInfo: FinAppInfo) {
+        updateFinAppInfo(finAppInfo)
+    }
+
+    fun updateDomainCrts(appId: String, domainCrts: List<DomainCrt?>?) {
+        if (appId == this.appId) finContext.setDomainCrts(domainCrts)
+    }
+
+    /** The main process learns of the applet's state (open time, background tasks). */
+    fun notifyStateChanged() {
+        FLog.d("Host", "state changed: open=${finContext.appOpenTime} background=${finContext.isRunningBackgroundTasks}")
+    }
+
+    var isServiceReady = false
+        private set
+
+    fun onServiceReady() {
+        isServiceReady = true
+    }
+
+    open fun onPageLoadFailed(path: String?) {
+        FLog.w("Host", "page load failed: $path")
+    }
+
+    fun getStoreConfig(): FinStoreConfig = finStoreConfig
+
+    /** Sends an event to the applet's pages. */
+    fun sendEvent(event: String, params: String, isForPage: Boolean, callback: ICallback?) {
+        dispatchPageEvent(event, params, isForPage, callback ?: IgnoredCallback)
+    }
+
+    fun publishEvent(event: String, params: String, isForPage: Boolean, callback: ICallback?) {
+        sendEvent(event, params, isForPage, callback)
+    }
+
+    internal fun dispatchApiEvent(event: FinAppletApiEvent, callback: (Boolean) -> Unit) {
+        enqueueEvent(event, callback)
+    }
+
+    /** Runs [block] against the main process's applet manager (same process here). */
+    fun callMainProcess(name: String, block: (MainProcessChannel) -> Unit) {
+        FLog.d("Host", "callMainProcess $name")
+        try {
+            block(MainProcessChannel.get(activity.application))
+        } catch (e: Exception) {
+            FLog.e("Host", "callMainProcess $name", e)
+        }
+    }
+
+    fun callInMainProcess(name: String, block: MainProcessChannel.() -> Any?) {
+        callMainProcess(name) { it.block() }
+    }
+
+    fun callIpc(name: String, block: MainProcessChannel.() -> Unit) {
+        callMainProcess(name) { it.block() }
+    }
+
+    open fun getPageEventInfo(): PageEventInfo {
+        val page = currentPage()
+        return PageEventInfo(page?.pageCore?.path.nullToEmpty(), page?.webViewId?.toString().nullToEmpty())
+    }
+
+    override fun capturePicture(fullScreen: Boolean, callback: (Bitmap) -> Unit) {
+        val view: View = if (fullScreen) activity.window.decorView else rootLayout
+        val width = if (view.width > 0) view.width else 1
+        val height = if (view.height > 0) view.height else 1
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        callback(bitmap)
+    }
+
+    // ---- HostBase's abstract members and the lifecycle, shared by the app and component hosts ----
+
+    /** The config the applet runs with: the one its launch intent carries, else the client's. */
+    override val finAppConfig: FinAppConfig by lazy {
+        val json = activity.intent?.getStringExtra("finAppConfig")
+        val fromIntent = try {
+            if (json.isNullOrEmpty()) null else gSon.fromJson(json, FinAppConfig::class.java)
+        } catch (e: Exception) {
+            null
+        }
+        fromIntent ?: if (FinAppEnv.isInit()) FinAppEnv.finAppConfig else FinAppClient.finAppConfig!!
+    }
+
+    @Volatile
+    private var mAppConfig: AppConfig? = null
+
+    override val appConfig: AppConfig
+        get() = mAppConfig ?: synchronized(this) {
+            mAppConfig ?: AppConfig(appId, finStoreConfig.storeName, finAppInfo.frameworkVersion.nullToEmpty()).also { mAppConfig = it }
+        }
+
+    override val appConfigOrNull: AppConfig?
+        get() = mAppConfig
+
+    override fun handleProcessDied(finAppProcess: FinAppProcess) {
+        FLog.w("Host", "process of ${finAppProcess.appId} died")
+    }
+
+    override fun fetchWebData(callback: ValueCallback<String>) {
+        val webView = currentPage()?.pageCore?.pageWebView as? android.view.View as? WebView
+        if (webView == null) {
+            callback.onReceiveValue("")
+        } else {
+            webView.evaluateJavascript("document.documentElement.outerHTML") { callback.onReceiveValue(it ?: "") }
+        }
+    }
+
+    /** The call is for this host when the process is its applet's. */
+    override fun runInProcess(finAppProcess: FinAppProcess, runnable: () -> Unit) {
+        if (finAppProcess.appId == appId) runnable()
+    }
+
+    override fun evaluateJs(jsCode: String, callback: FinSimpleCallback<String>?) {
+        val page = currentPage()?.pageCore?.pageWebView
+        if (page == null) {
+            callback?.onError(-1, "no page")
+            return
+        }
+        val webView = page as? android.view.View as? WebView
+        if (webView != null) {
+            webView.evaluateJavascript(jsCode) { callback?.onSuccess(it ?: "") }
+        } else {
+            page.evaluateJavascriptReflect(jsCode)
+            callback?.onSuccess("")
+        }
+    }
+
+    override fun onAidlConnected() {
+        FLog.d("Host", "aidl connected")
+    }
+
+    override fun releaseResources() {
+        appletController.release()
+    }
+
+    override fun notifyAppletEvent(event: String, params: String) {
+        sendToServiceJSBridge(event, params, null, null)
+    }
+
+    override fun setAppData(appId: String, data: String) {
+        if (appId == this.appId) sendToServiceJSBridge("onAppDataChange", data, null, null)
+    }
+
+    override fun requestJsApi(apiName: String?, param: String?, callbackId: Int, callback: ValueCallback<String>) {
+        callback.onReceiveValue(appletController.getApi().callSync(Event(apiName, param, callbackId.toString())))
+    }
+
+    override fun sendToServiceJSBridge(event: String?, params: String?, viewId: Int?, valueCallback: ValueCallback<String>?) {
+        appletController.sendToServiceJSBridge(event, params, viewId, valueCallback)
+    }
+
+    override fun moveTaskToFront() {
+        val am = activity.getSystemService(android.content.Context.ACTIVITY_SERVICE) as? android.app.ActivityManager
+        am?.moveTaskToFront(activity.taskId, 0)
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        appletController.onActivityResult(requestCode, resultCode, data, null)
+    }
+
+    override fun onStart() {
+        appletController.onStart()
+    }
+
+    override fun onResume() {
+        paused = false
+        appletController.onResume()
+    }
+
+    override fun onPause() {
+        paused = true
+        appletController.onPause()
+    }
+
+    override fun onStop() {
+        appletController.onStop()
+    }
+
+    private object IgnoredCallback : ICallback {
+        override fun onSuccess(result: org.json.JSONObject?) {}
+        override fun onFail(result: org.json.JSONObject?) {}
+        override fun onFail() {}
+        override fun onCancel() {}
+        override fun startActivity(intent: android.content.Intent?) {}
+        override fun startActivityForResult(intent: android.content.Intent?, requestCode: Int) {}
+    }
+
+    companion object {
+        const val EXTRA_IS_RESTARTED = "isRestarted"
     }
 }

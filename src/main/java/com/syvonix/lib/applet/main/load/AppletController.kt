@@ -8,7 +8,6 @@ import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.jsbridge.JsBridge
-import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.main.state.AppletStateManager
 import com.syvonix.lib.applet.service.AppServiceView
 
@@ -18,13 +17,11 @@ import com.syvonix.lib.applet.service.AppServiceView
  */
 interface AppletController : JsBridge {
 
-    fun getService(): AppServiceView?
+    val service: AppServiceView?
 
     fun release()
 
     fun updateApplet(applet: FinApplet?)
-
-    fun getEventCallback(): EventListener?
 
     fun isReady(): Boolean
 
@@ -38,22 +35,24 @@ interface AppletController : JsBridge {
         eventName: String,
         pagePath: String? = null,
         timestamp: Long = System.currentTimeMillis(),
-        isSilent: Boolean = false,
-        params: Map<String, Any?>? = null
+        success: Boolean = false,
+        extras: Map<String, Any?>? = null,
+        needReport: Boolean = true,
+        isSync: Boolean = true
     )
 
     fun runningState(state: String, running: Boolean)
 
     fun getApi(): AppletApi2
 
-    fun getRepository(): AppletDownloader
+    val repository: AppletDownloader
 
-    fun getPresenter(): AppletStateManager
+    val presenter: AppletStateManager
 
     /**
      * Runs block with this controller once initialized; otherwise runs orElse, if it is given.
      */
-    fun runIfInitialized(block: (AppletController) -> Unit, orElse: (() -> Unit)? = null)
+    fun runIfInitialized(action: AppletController.() -> Unit, orElse: (() -> Unit)? = null)
 
     fun setVisible(v: Boolean)
 
@@ -112,4 +111,72 @@ interface AppletController : JsBridge {
 
     fun notifyFailure(isHideLoading: Boolean, code: Int, desc: String, type: String)
 
+    // Names the loading states, download classes and hosts call the controller by.
+
+    /** The downloader of the applet's packages (the repository). */
+    val packageDownloader: AppletDownloader
+        get() = repository
+
+    fun getAppletRepository(): AppletDownloader = repository
+
+    val stateManager: AppletStateManager
+        get() = presenter
+
+    fun stateManager(): AppletStateManager = presenter
+
+    var apisReady: Boolean
+
+    var launchCalled: Boolean
+
+    var initialized: Boolean
+
+    fun showLoading(useSplash: Boolean, useDialog: Boolean)
+
+    fun hideLoading(useDialog: Boolean)
+
+    fun showError(useDialog: Boolean, errorCode: Int, errorMsg: String, errorStack: String)
+
+    fun showErrorPanel(useDialog: Boolean, errorCode: Int, errorMsg: String, errorStack: String)
+
+    fun showErrorAlert(useDialog: Boolean, errorCode: Int, errorMsg: String, errorStack: String)
+
+    fun onAppletLoaded(finApplet: FinApplet)
+
+    fun onAppletOpened(success: Boolean, updating: Boolean)
+
+    fun onLaunchFinished(success: Boolean)
+
+    fun onLaunchError(useDialog: Boolean, errorCode: Int, errorMsg: String, errorStack: String)
+
+    fun onNetworkChanged(isConnected: Boolean, networkType: String)
+
+    /** Sends the page-ready params to the service now, or keeps them until it is loaded. */
+    fun setRunningState(initializeParams: String?, isInitialized: Boolean)
+
+    /** Sends one event to the service's JS bridge. */
+    fun dispatch(event: String, params: String, viewId: Int) {
+        sendToServiceJSBridge(event, params, viewId, null)
+    }
+
+    /** A start (onAppRoute) that arrived before the applet was ready, kept to post once it is. */
+    fun setPendingStart(pending: Boolean, params: FinAppInfo.StartParams? = null)
+
+    fun hasPendingStart(): Boolean
+
+    fun getPendingStartParams(): FinAppInfo.StartParams?
+
+    fun isMatchingApp(finAppInfo: FinAppInfo): Boolean = isCurrentApp(finAppInfo)
+
+    /** Whether the applet has loaded its first page (the host's finish check waits for it). */
+    fun isLoaded(): Boolean
+
+    fun isFinished(): Boolean = hasFinished()
+
+    fun onServiceStart()
+
+    fun onServiceReady()
+
+    fun onLaunchCalled()
+
+    fun onRestart()
 }

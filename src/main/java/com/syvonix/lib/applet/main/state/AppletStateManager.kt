@@ -112,4 +112,17 @@ interface AppletStateManager {
      */
     fun startTimeout()
     fun clearTimeout()
+
+    // called by AppHost (ac-host): plain defaults, the state manager may answer from its states
+    /** Whether the loading page still covers the applet. */
+    fun isOverlayShowing(): Boolean = false
+
+    /** The applet's first page has loaded. */
+    fun onFirstLoaded() {}
+
+    /** Whether a new intent needs the activity recreated (e.g. the applet failed). */
+    fun needsRecreate(): Boolean = false
+
+    /** A new intent brought other start parameters for the same applet. */
+    fun onAppInfoChanged() {}
 }

@@ -1,0 +1,90 @@
+package com.syvonix.lib.applet.main
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.ViewGroup
+import com.syvonix.lib.applet.api.AppletApi2
+import com.syvonix.lib.applet.main.bridge.JsBridge
+import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.service.AppServiceView
+import java.util.WeakHashMap
+
+/**
+ * A game applet's side of its activity: the game's service, its API manager, the container the
+ * game draws in and its game.json. One per activity.
+ */
+class GameManager private constructor(private val activity: Activity) {
+
+    var service: AppServiceView? = null
+        private set
+
+    var apisManager: AppletApi2? = null
+        private set
+
+    private var container: JsBridge? = null
+
+    private var root: ViewGroup? = null
+
+    /** game.json as the game last sent it. */
+    var gameConfig: String? = null
+        private set
+
+    var isServiceReady = false
+        private set
+
+    fun bindService(service: AppServiceView, apisManager: AppletApi2) {
+        this.service = service
+        this.apisManager = apisManager
+    }
+
+    /** The game's views go into [root]. */
+    fun attachTo(root: ViewGroup) {
+        this.root = root
+        container?.getContainer()?.let { view ->
+            if (view.parent == null) root.addView(view, ViewGroup.LayoutParams(-1, -1))
+        }
+    }
+
+    fun setContainer(container: JsBridge?) {
+        this.container = container
+        root?.let { attachTo(it) }
+    }
+
+    fun getContainer(): JsBridge? = container
+
+    fun onGameServiceReady() {
+        isServiceReady = true
+        FLog.d(TAG, "game service ready")
+    }
+
+    fun updateGameConfig(config: String) {
+        gameConfig = config
+    }
+
+    /** Draws what the game shows; null before it has a laid-out container. */
+    fun capturePicture(isJpeg: Boolean, onGet: (Bitmap?) -> Unit) {
+        val view = container?.getContainer() ?: root
+        if (view == null || view.width <= 0 || view.height <= 0) {
+            onGet(null)
+            return
+        }
+        val bitmap = Bitmap.createBitmap(view.width, view.height,
+            if (isJpeg) Bitmap.Config.RGB_565 else Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        onGet(bitmap)
+    }
+
+    companion object {
+        private const val TAG = "GameManager"
+        private val managers = WeakHashMap<Activity, GameManager>()
+
+        @JvmStatic
+        fun getInstance(activity: Activity): GameManager = synchronized(managers) {
+            managers.getOrPut(activity) { GameManager(activity) }
+        }
+
+        @JvmStatic
+        fun get(activity: Activity): GameManager = getInstance(activity)
+    }
+}

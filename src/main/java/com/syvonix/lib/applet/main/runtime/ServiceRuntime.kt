@@ -1,0 +1,51 @@
+package com.syvonix.lib.applet.main.runtime
+
+import com.syvonix.lib.applet.api.ApiHandler
+import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.main.bridge.ServiceBridgeHandler
+import com.syvonix.lib.applet.main.host.AppHost
+import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.subpackage.PackageManager2
+
+/**
+ * What a running applet's service works with: its packages, its start parameters, and where its
+ * events go (pages, API calls, the controller). One per host.
+ */
+class ServiceRuntime internal constructor(private val host: Host) {
+
+    private val apiHandler: ApiHandler by lazy { ApiHandler(host.appletController) }
+
+    private val serviceBridgeHandler: ServiceBridgeHandler by lazy { ServiceBridgeHandler(host.appletController) }
+
+    val packageManager: PackageManager2
+        get() = host.finContext.packageManager
+
+    val startParams: FinAppInfo.StartParams?
+        get() = host.finContext.startParams
+
+    @JvmName("startParamsOf")
+    fun getStartParams(): FinAppInfo.StartParams? = startParams
+
+    fun getApiHandler(): ApiHandler = apiHandler
+
+    fun getServiceBridgeHandler(): ServiceBridgeHandler = serviceBridgeHandler
+
+    /** The service publishes an event to its pages (all of them when no ids are given). */
+    fun publish(event: String?, params: String?, viewIds: IntArray?) {
+        host.appletController.notifyWebViews(event, params, viewIds, null)
+    }
+
+    /** The service invokes a native call without a callback. */
+    fun invoke(event: String?, params: String?, viewIds: IntArray?) {
+        host.appletController.dispatchToWebViews(event, params, viewIds, null)
+    }
+
+    fun onLaunchCalled() {
+        host.appletController.onLaunchCalled()
+    }
+
+    /** wx.getUpdateManager().applyUpdate(): the applet starts again on its new version. */
+    fun applyUpdate() {
+        (host as? AppHost)?.restartApplet(null, null, null)
+    }
+}
