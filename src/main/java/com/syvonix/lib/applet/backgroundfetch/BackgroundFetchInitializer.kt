@@ -17,12 +17,13 @@ import okhttp3.Response
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.ipc.AppletLauncher
 import com.syvonix.lib.applet.ipc.IpcCallbacks
-import com.syvonix.lib.applet.ipc.IpcRegistry
+import com.syvonix.lib.applet.ipc.AppletProcessManager
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.modules.ext.HttpClientHelper
+import com.syvonix.lib.applet.modules.ext.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.modules.ext.sslSocketCompat
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.utils.PeriodicTaskScheduler
 import org.json.JSONObject
@@ -37,12 +38,10 @@ class BackgroundFetchInitializer {
      */
     private val okHttpClient: OkHttpClient by lazy {
         val builder = OkHttpClient.Builder()
-            .a(100, TimeUnit.SECONDS)
-            .c(100, TimeUnit.SECONDS)
-            .d(100, TimeUnit.SECONDS)
-        HttpClientHelper.sslSocketCompat(
-            HttpClientHelper.addHttpLoggingInterceptor(builder, isDebugMode2())
-        ).a()
+            .connectTimeout(100, TimeUnit.SECONDS)
+            .writeTimeout(100, TimeUnit.SECONDS)
+            .readTimeout(100, TimeUnit.SECONDS)
+        builder.addHttpLoggingInterceptor(isDebugMode2()).sslSocketCompat().build()
     }
 
     /**
@@ -70,15 +69,15 @@ class BackgroundFetchInitializer {
             val cache = StoreManager.getInstance(application)
                 .getAppStore(apiServer, appId, userId)
             val token = cache.loadById("token")?.token
-            val httpUrl = HttpUrl.e(url!!)
-            val urlBuilder = httpUrl?.i()
+            val httpUrl = HttpUrl.parse(url!!)
+            val urlBuilder = httpUrl?.newBuilder()
 
-            urlBuilder?.b("appid", appId)
+            urlBuilder?.addQueryParameter("appid", appId)
             // The token is attached only when a non-empty one is cached for this app store.
             if (token.isNullOrEmpty().not()) {
-                urlBuilder?.b("token", token)
+                urlBuilder?.addQueryParameter("token", token)
             }
-            urlBuilder?.b("timestamp", System.currentTimeMillis().toString())
+            urlBuilder?.addQueryParameter("timestamp", System.currentTimeMillis().toString())
 
             // Only launch-time fetches carry launch context. Periodic fetches pass null info, so
             // none of these parameters are added.
@@ -88,20 +87,20 @@ class BackgroundFetchInitializer {
                 val scene = info?.startParams?.scene
                 val customMiniprogramVersion = info?.appVersion
                 if (path.isNullOrEmpty().not()) {
-                    urlBuilder?.b("path", path)
+                    urlBuilder?.addQueryParameter("path", path)
                 }
                 if (query.isNullOrEmpty().not()) {
-                    urlBuilder?.b("query", query)
+                    urlBuilder?.addQueryParameter("query", query)
                 }
                 if (scene.isNullOrEmpty().not()) {
-                    urlBuilder?.b("scene", scene)
+                    urlBuilder?.addQueryParameter("scene", scene)
                 }
                 if (customMiniprogramVersion.isNullOrEmpty().not()) {
-                    urlBuilder?.b("customMiniprogramVersion", customMiniprogramVersion)
+                    urlBuilder?.addQueryParameter("customMiniprogramVersion", customMiniprogramVersion)
                 }
             }
 
-            val requestUrl = urlBuilder?.a().toString()
+            val requestUrl = urlBuilder?.build().toString()
             requestFetchData(requestUrl, type, cache, callback)
         } catch (e: Exception) {
             // Any exception while building the request is logged and swallowed, and the callback
@@ -140,7 +139,7 @@ class BackgroundFetchInitializer {
                         val wxPayload = JSONObject()
                             .put("fetchType", result.fetchType)
                             .put("fetchedData", result.fetchedData)
-                            .put("timeStamp", result.timeStamp)
+                            .put("timeStamp", result.timestamp)
                             .put("path", startParams?.pageURL)
                             .put("query", startParams?.launchParams)
                             .put("scene", startParams?.scene)
@@ -167,7 +166,7 @@ class BackgroundFetchInitializer {
             usedApplets.forEach { applet ->
                 val backgroundFetchUrl = applet.backgroundFetchUrl
                 if (URLUtil.isNetworkUrl(backgroundFetchUrl)) {
-                    val apiUrl = applet.apiUrl
+                    val apiUrl = applet.apiUrl.orEmpty()
                     val appId = applet.id
                     // Periodic runs have no Host, so the user id comes from the client-side config
                     // and may be null.
@@ -186,7 +185,7 @@ class BackgroundFetchInitializer {
                                     // The data is pushed only to an applet whose process is
                                     // currently running. Otherwise it is just cached by
                                     // requestFetchData.
-                                    val process = IpcRegistry.findProcess(appId)
+                                    val process = AppletProcessManager.findByAppId(appId)
                                     if (process != null) {
                                         val appInfo =
                                             FinAppClient.appletApiManager.getAppletInfoFromRunning(
@@ -196,7 +195,7 @@ class BackgroundFetchInitializer {
                                         val wxPayload = JSONObject()
                                             .put("fetchType", result.fetchType)
                                             .put("fetchedData", result.fetchedData)
-                                            .put("timeStamp", result.timeStamp)
+                                            .put("timeStamp", result.timestamp)
                                             .put("path", startParams?.pageURL)
                                             .put("query", startParams?.launchParams)
                                             .put("scene", startParams?.scene)
@@ -240,7 +239,7 @@ class BackgroundFetchInitializer {
         application: Application,
         intervalHours: Int
     ): Boolean {
-        val apiUrl = applet.apiUrl
+        val apiUrl = applet.apiUrl.orEmpty()
         val appId = applet.id
         val userId = FinAppClient.finAppConfig?.userId
         val dao = StoreManager.getInstance(application).getAppStore(apiUrl, appId, userId)
@@ -257,7 +256,7 @@ class BackgroundFetchInitializer {
         } else {
             // The threshold is intervalHours × 3,600,000 ms. For example, 2 hours gives 7,200,000
             // ms, so a record saved 7,199,999 ms ago is not yet due.
-            val picked = (System.currentTimeMillis() - periodicData.timeStamp) >= intervalHours * 60 * 60 * 1000
+            val picked = (System.currentTimeMillis() - periodicData.timestamp) >= intervalHours * 60 * 60 * 1000
             picked
         }
     }
@@ -269,7 +268,7 @@ class BackgroundFetchInitializer {
         callback: FinCallback<BackgroundFetchData>?
     ) {
         val builder = Request.Builder()
-        val request = builder.b(url).a()
+        val request = builder.url(url).build()
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 FLog.e(TAG, "requestFetchData onFailure: ", e)
@@ -281,11 +280,11 @@ class BackgroundFetchInitializer {
             override fun onResponse(call: Call, response: Response) {
                 // The body is read before the status check, so it is logged for failed responses
                 // too.
-                val bodyString = response.a()?.r()
+                val bodyString = response.body()?.string()
                 FLog.d(TAG, "requestFetchData onResponse: $bodyString")
                 // Only when this check passes is the result cached and the callback invoked.
                 // Otherwise the callback is never called.
-                if (response.s()) {
+                if (response.isSuccessful) {
                     val backgroundFetchData = BackgroundFetchData(type, bodyString)
                     cache.save(backgroundFetchData)
                     callback?.onSuccess(backgroundFetchData)
@@ -297,9 +296,9 @@ class BackgroundFetchInitializer {
 
     // One record per applet id, preferring the most recently used one
     private fun getUsedApplets(application: Application): List<FinApplet> {
-        return StoreManager.getInstance(application).appletStore2().loadAll()
+        return StoreManager.getInstance(application).appletStore.loadAll()
             ?.asSequence()
-            ?.groupBy(FinApplet::getId)
+            ?.groupBy(FinApplet::id)
             ?.mapNotNull { (_, value) ->
                 value.maxBy { it.timeLastUsed } ?: value.getOrNull(0)
             }

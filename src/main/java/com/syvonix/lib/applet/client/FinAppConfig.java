@@ -51,6 +51,7 @@ public class FinAppConfig {
     private boolean bindAppletWithMainProcess;
     private boolean appletAutoAuthorize;
     private int minAndroidSdkVersion = 21;
+    private int backgroundFetchPeriod;
     private Class<?> localInterfaceAppletHandlerClass;
     private Class<?> shortcutHandlerClass;
     private Class<?> scopeSettingHandlerClass;
@@ -389,6 +390,15 @@ public class FinAppConfig {
         this.minAndroidSdkVersion = minAndroidSdkVersion;
     }
 
+    /** Hours between background fetches of the used applets' data; 0 (the default) turns them off. */
+    public int getBackgroundFetchPeriod() {
+        return backgroundFetchPeriod;
+    }
+
+    public void setBackgroundFetchPeriod(int backgroundFetchPeriod) {
+        this.backgroundFetchPeriod = backgroundFetchPeriod;
+    }
+
     public Class<?> getLocalInterfaceAppletHandlerClass() {
         return localInterfaceAppletHandlerClass;
     }
@@ -666,6 +676,11 @@ public class FinAppConfig {
 
         public Builder setMinAndroidSdkVersion(int minAndroidSdkVersion) {
             config.minAndroidSdkVersion = minAndroidSdkVersion;
+            return this;
+        }
+
+        public Builder setBackgroundFetchPeriod(int backgroundFetchPeriod) {
+            config.backgroundFetchPeriod = backgroundFetchPeriod;
             return this;
         }
 

@@ -111,7 +111,7 @@ class FinAppInfo : Serializable {
         var pageURL: String? = null,
         var launchParams: String? = null,
         var scene: String? = null,
-        var referrerInfo: ReferrerInfo? = null
+        var referrerInfo: com.google.gson.JsonElement? = null
     ) : Serializable {
         var cameraId: String? = null
         var webviewId: Int? = null
@@ -120,7 +120,7 @@ class FinAppInfo : Serializable {
 
         fun getQuery(): String? = pageURL?.substringAfter('?', "")
 
-        fun deepCopy(): StartParams = StartParams(pageURL, launchParams, scene, referrerInfo).also {
+        fun deepCopy(): StartParams = StartParams(pageURL, launchParams, scene, referrerInfo?.deepCopy()).also {
             it.cameraId = cameraId
             it.webviewId = webviewId
         }

@@ -42,6 +42,10 @@ open class AppConfig(
 
     private var showBackToHomePage = false
 
+    /** Whether the app config lets the applet's screens be captured (its "enableScreenShot", on by default). */
+    val enableScreenShot: Boolean
+        get() = appJson.optBoolean("enableScreenShot", true)
+
     /**
      * Reads the app config [appJson] (nothing changes for an empty or broken one) and runs the
      * callbacks that waited for it.

@@ -21,6 +21,25 @@ object AppletLauncher {
     const val EXTRA_FIN_APP_INFO = "EXTRA_FIN_APP_INFO"
     const val EXTRA_ERROR = "error"
 
+    /** Sends service-bridge events from the main side to running applets. */
+    @JvmField
+    val sender = ProcessSender()
+
+    /**
+     * Hands an event to a running applet's service through the callback its host registered with
+     * FinAppAIDLService; an applet without one is answered with an error.
+     */
+    class ProcessSender {
+        fun sendToProcess(process: FinAppProcess, event: String, params: String?, viewId: Int, callback: IpcCallbacks) {
+            val appCallback = FinAppAIDLService.callbackOf(process.appId)
+            if (appCallback == null) {
+                callback.onError(-1, "applet ${process.appId} is not connected")
+                return
+            }
+            appCallback.sendToServiceJSBridge(process, event, params, viewId, callback)
+        }
+    }
+
     @JvmStatic
     fun start(
         context: Context,

@@ -15,8 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class FinAppAIDLService : Service() {
 
-    private val callbacks = CopyOnWriteArrayList<IFinAppCallback>()
-
     private val server = object : IFinAppAidlServer.Stub() {
 
         override fun registerCallback(callback: IFinAppCallback?) {
@@ -75,5 +73,18 @@ class FinAppAIDLService : Service() {
 
     companion object {
         private const val TAG = "FinAppAIDLService"
+
+        /** The callbacks of the applet hosts bound now (one process: shared by the service's binders). */
+        private val callbacks = CopyOnWriteArrayList<IFinAppCallback>()
+
+        /** The host callback of the running applet [appId], if its host has registered one. */
+        @JvmStatic
+        fun callbackOf(appId: String): IFinAppCallback? = callbacks.lastOrNull {
+            try {
+                it.appId == appId
+            } catch (e: Exception) {
+                false
+            }
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.main.event
 
-internal interface EventListener {
+interface EventListener {
     /**
      * params is optional and defaults to null when omitted.
      */

@@ -151,7 +151,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
                     }
                     // Screen orientation 1 on a tablet combined with a landscape page also drops
                     // the top inset, matching the hidden status bar case.
-                    if (isTablet(activity) && host.screenOrientation() == 1) {
+                    if (activity.isTablet() && host.screenOrientation() == 1) {
                         if (host.pageManager()?.orientation == "landscape") {
                             top = 0
                         }

@@ -20,7 +20,7 @@ internal class ColdStartStep(host: Host) : BaseLaunchStep(host) {
             FinAppHomeHelper
                 .forActivity(activity)
                 .show()
-            getEventQueue().enqueue("cold_start", "", null)
+            eventQueue.enqueue("cold_start", "", null)
         }
     }
 }

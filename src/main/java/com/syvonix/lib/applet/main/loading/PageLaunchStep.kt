@@ -37,7 +37,7 @@ internal class PageLaunchStep(host: Host, private val isHotStart: Boolean) : Bas
         val startParams = finAppInfo.startParams
         if (startParams == null) {
             // Clearing the context params makes a later shouldRelaunch see null new params.
-            getFinContext().startParams = null
+            finContext.startParams = null
             dispatchEvent(
                 "appLaunch",
                 appConfig.getRootPath()
@@ -45,7 +45,7 @@ internal class PageLaunchStep(host: Host, private val isHotStart: Boolean) : Bas
         } else {
             // A deep copy keeps later edits to finAppInfo params out of the context copy compared
             // in shouldRelaunch.
-            getFinContext().startParams = startParams.deepCopy()
+            finContext.startParams = startParams.deepCopy()
             paramsJson = buildLaunchJson(false)
         }
         hostRuntime.setRunningState(paramsJson?.toString(), false)
@@ -53,14 +53,14 @@ internal class PageLaunchStep(host: Host, private val isHotStart: Boolean) : Bas
 
     private fun handleHotStart() {
         val hotLaunch = {
-            getFinContext().startParams = finAppInfo.startParams?.deepCopy()
+            finContext.startParams = finAppInfo.startParams?.deepCopy()
             val json = buildLaunchJson(true)
             if (json.size() > 0) {
                 hostRuntime.dispatch("onServiceReadyDone", json.toString(), 0)
             }
         }
         // With no current page there is nothing to keep, so the relaunch runs regardless of mode.
-        val currentPage = getPageManager()?.getCurrentPage()
+        val currentPage = pageManager?.getCurrentPage()
         if (currentPage == null) {
             hotLaunch()
             reportHotStart(null)
@@ -88,10 +88,10 @@ internal class PageLaunchStep(host: Host, private val isHotStart: Boolean) : Bas
                 val oldLaunchParams = oldParams.launchParams
                 val oldReferrerInfo = oldParams.referrerInfo
                 // Empty old params never force a relaunch in this mode.
-                if (oldPageURL.isNullOrBlank() && oldLaunchParams.isNullOrBlank() && oldReferrerInfo.isEmptyJson()) {
+                if (oldPageURL.isNullOrBlank() && oldLaunchParams.isNullOrBlank() && isEmptyJson(oldReferrerInfo)) {
                     return false
                 }
-                val newParams = getFinContext().startParams
+                val newParams = finContext.startParams
                 val newPageURL = newParams?.pageURL
                 val newLaunchParams = newParams?.launchParams
                 val newReferrerInfo = newParams?.referrerInfo
@@ -103,7 +103,7 @@ internal class PageLaunchStep(host: Host, private val isHotStart: Boolean) : Bas
                 val oldPageURL = oldParams.pageURL
                 val oldLaunchParams = oldParams.launchParams
                 val oldReferrerInfo = oldParams.referrerInfo
-                val paramsEmpty = oldPageURL.isNullOrBlank() && oldLaunchParams.isNullOrBlank() && oldReferrerInfo.isEmptyJson()
+                val paramsEmpty = oldPageURL.isNullOrBlank() && oldLaunchParams.isNullOrBlank() && isEmptyJson(oldReferrerInfo)
                 !paramsEmpty
             }
             ReLaunchMode.ALWAYS -> {
@@ -182,19 +182,19 @@ internal class PageLaunchStep(host: Host, private val isHotStart: Boolean) : Bas
      * host instead of hot_start.
      */
     private fun reportHotStart(application: String?) {
-        val fragmentQueue = getPageManager()
+        val fragmentQueue = pageManager
         fragmentQueue?.setEnabled(false)
-        val page = getPageManager()?.getCurrentPage()
+        val page = pageManager?.getCurrentPage()
         val pageCore = page?.pageCore
         val error = pageCore?.getError()
         if (error == null) {
-            getEventQueue().enqueue(
+            eventQueue.enqueue(
                 "hot_start",
                 application ?: "",
                 pageCore?.getPageId()
             )
         } else {
-            getEventQueue().enqueue(pageCore, error)
+            eventQueue.enqueue(pageCore, error)
             host.setHidden(true)
         }
     }
@@ -204,6 +204,6 @@ internal class PageLaunchStep(host: Host, private val isHotStart: Boolean) : Bas
     }
 
     private fun hideLayout() {
-        getLoadingPage()?.visibility = View.GONE
+        loadingPage?.visibility = View.GONE
     }
 }

@@ -20,15 +20,15 @@ internal class ServiceLoadStep(host: Host) : BaseLaunchStep(host) {
 
     private fun loadService() {
         // Returns early when the service is already ready, so a second call does nothing.
-        if (getService().isServiceReady()) {
+        if (service.isServiceReady()) {
             FLog.d(TAG, "loadService() isServiceReady")
             return
         }
-        if (getFinContext().packageManager.isPackageReady()) {
+        if (finContext.packageManager.isPackageReady()) {
             // Guards against starting a second package load while one is in progress.
-            if (!getService().isServiceLoading()) {
+            if (!service.isServiceLoading()) {
                 hostRuntime.onFinAppletEvent("load_service_start", needReport = false)
-                getService().loadFromPackage()
+                service.loadFromPackage()
             }
         } else {
             val serviceHtmlFile = File(appConfig.getMiniAppSourcePath(activity), "service.html")
@@ -39,7 +39,7 @@ internal class ServiceLoadStep(host: Host) : BaseLaunchStep(host) {
 
             if (!serviceHtmlFile.exists()) {
                 FLog.d(TAG, "loadService() service.html not found")
-                getEventQueue().enqueue(
+                eventQueue.enqueue(
                     Error(
                         13000,
                         "", activity.getString(R.string.fin_applet_service_file_not_found).defaultIfEmpty()
@@ -48,7 +48,7 @@ internal class ServiceLoadStep(host: Host) : BaseLaunchStep(host) {
                 return
             }
             hostRuntime.onFinAppletEvent("load_service_start", needReport = false)
-            getService().loadServiceHtml()
+            service.loadServiceHtml()
         }
     }
 

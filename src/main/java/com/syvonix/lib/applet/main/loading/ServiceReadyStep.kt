@@ -20,6 +20,6 @@ internal class ServiceReadyStep(host: Host, private val jsEventListener: JsEvent
         // The listener is attached before notifyReady so events from the ready service are not
         // missed.
         jsEventListener.attach()
-        getService().notifyReady()
+        service.notifyReady()
     }
 }

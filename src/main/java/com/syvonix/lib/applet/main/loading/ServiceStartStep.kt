@@ -19,7 +19,7 @@ internal class ServiceStartStep(host: Host, private val jsEventListener: JsEvent
         // stops startup.
         try {
             finAppConfig.getAppJsonHandlerClass()?.let {
-                (Class.forName(it).newInstance() as IAppJsonHandler).apply {
+                (it.newInstance() as IAppJsonHandler).apply {
                     // The handler is created even when appJson is empty, but it is then not
                     // called.
                     if (!appJson.isNullOrEmpty()) {
@@ -35,7 +35,7 @@ internal class ServiceStartStep(host: Host, private val jsEventListener: JsEvent
      * FLAG_SECURE blocks screenshots unless the config enables them.
      */
     private fun applyScreenshotFlag() {
-        if (appConfig.getEnableScreenShot()) {
+        if (appConfig.enableScreenShot) {
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         } else {
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -48,7 +48,7 @@ internal class ServiceStartStep(host: Host, private val jsEventListener: JsEvent
         appConfig.initConfig(activity, host, appJson)
         applyScreenshotFlag()
         ServiceBootstrap.bootstrap(host, activity, finAppInfo, finAppConfig, appConfig)
-        ThemeModeUtil.checkSystemThemeModeChange(activity, getService(), appConfig)
+        ThemeModeUtil.checkSystemThemeModeChange(activity, service, appConfig)
         jsEventListener.initialize()
     }
 }

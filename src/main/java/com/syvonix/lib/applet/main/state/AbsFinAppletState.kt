@@ -51,6 +51,9 @@ internal abstract class AbsFinAppletState(val host: Host) : AppletState {
 
     val appletController get() = host.appletController
 
+    /** The controller under the name the launch states use. */
+    val hostRuntime get() = appletController
+
     val storage get() = appletController.repository
 
     val service get() = appletController.service

@@ -102,6 +102,8 @@ interface AppletStateManager {
      */
     fun enterError(error: Error?)
 
+    /** Internal: PageCore is internal to the runtime. */
+    @Suppress("EXPOSED_PARAMETER_TYPE")
     fun pageLoadFailed(pageCore: PageCore, error: Error)
 
     fun startCheckUpdate(localApplet: FinApplet, finAppletEventCallback: EventListener)

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.fetch.background.BackgroundFetcher
+import com.syvonix.lib.applet.backgroundfetch.BackgroundFetchInitializer
 import com.syvonix.lib.applet.jsbridge.JsEventListener
 import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.main.host.ComponentHost
@@ -73,12 +73,12 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
 
     override fun startLaunch() {
         // A background fetch period of 0 turns background fetching off.
-        if (host.getFinAppConfig().getBackgroundFetchPeriod() != 0) {
-            BackgroundFetcher().fetch(host)
+        if (host.finAppConfig.backgroundFetchPeriod != 0) {
+            BackgroundFetchInitializer().fetchPreFetchData(host)
         }
 
         // Game applets start with ColdStartStep; every other kind starts with ServiceLoadStep.
-        val state = if (host.getFinAppInfo().isGame()) {
+        val state = if (host.finAppInfo.isGame) {
             ColdStartStep(host)
         } else {
             ServiceLoadStep(host)
@@ -165,7 +165,7 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
     override fun startServiceReady(jsEventListener: JsEventListener, appJson: String?) {
         // A finishing or destroyed activity skips the transition entirely, so currentState stays
         // where it was.
-        if (host.getActivity().isFinishingOrDestroyed()) return
+        if (host.activity.isFinishingOrDestroyed()) return
         val state = ServiceReadyStep(host, jsEventListener, appJson)
         logAppletStatus(host.getAppId(), currentState, state)
         previousState = currentState
@@ -180,7 +180,7 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
     }
 
     override fun startServiceStart(jsEventListener: JsEventListener, appJson: String?) {
-        if (host.getActivity().isFinishingOrDestroyed()) return
+        if (host.activity.isFinishingOrDestroyed()) return
         val state = ServiceStartStep(host, jsEventListener, appJson)
         logAppletStatus(host.getAppId(), currentState, state)
         previousState = currentState
@@ -266,8 +266,8 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
     }
 
     override fun startTimeout() {
-        val finAppInfo = host.getFinAppInfo()
-        val isApplet = finAppInfo.isApplet() || finAppInfo.isComponent()
+        val finAppInfo = host.finAppInfo
+        val isApplet = finAppInfo.isApplet || finAppInfo.isComponent
         // 服务加载阶段超过 10s 仍未加载完成，提醒失败
         if (!isApplet) return
         if (currentState is FailureState) return
@@ -279,7 +279,7 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
         val handler = Handler(Looper.getMainLooper())
         handler.postDelayed(object : Runnable {
             override fun run() {
-                val activity = host.getActivity()
+                val activity = host.activity
                 // The failure is raised only if neither startServiceStart nor startServiceReady
                 // has run since, the activity is still alive and no FailureState is current; a
                 // late tick after a normal start therefore does nothing.

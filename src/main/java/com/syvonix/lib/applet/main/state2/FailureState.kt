@@ -4,13 +4,14 @@ import android.view.View
 import android.widget.TextView
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.cache.StoreManager
+import com.syvonix.lib.applet.db.entity.toFinApplet
 import com.syvonix.lib.applet.lifecycle.LifecycleObserver
 import com.syvonix.lib.applet.lifecycle.LifecycleObserverAdapter
 import com.syvonix.lib.applet.main.host.AppHost
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.state.AbsFinAppletState
 import com.syvonix.lib.applet.model.Error
-import com.syvonix.lib.applet.modules.common.getEventRecorder
+import com.syvonix.lib.applet.modules.common.eventRecorder
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.ext.defaultIfEmptyProvided
 import com.syvonix.lib.applet.modules.ext.hasText
@@ -125,7 +126,7 @@ internal class FailureState(
         }
         val application = host.activity.application
         val minApp = finAppInfo.toFinApplet()
-        val appletInfoStore = StoreManager.getInstance(application, false).appletStore2
+        val appletInfoStore = StoreManager.getInstance(application, false).appletStore
         val appId = minApp.id
         val storeName = minApp.finStoreName.nullToEmpty()
         // The framework version is resolved before any deletion because it selects which versioned
@@ -146,12 +147,12 @@ internal class FailureState(
         if (minApp.icon.hasText()) {
             val iconFile = imageLoader.getDiskCacheFile(minApp.icon)
             imageLoader.removeMemoryCache(minApp.icon)
-            FileUtils.delete(iconFile.absolutePath)
+            FileUtils.delete(iconFile)
         }
         if (minApp.thumbnail.hasText()) {
             val thumbnailFile = imageLoader.getDiskCacheFile(minApp.thumbnail)
             imageLoader.removeMemoryCache(minApp.thumbnail)
-            FileUtils.delete(thumbnailFile.absolutePath)
+            FileUtils.delete(thumbnailFile)
         }
         appletInfoStore.remove(appId)
     }
@@ -223,7 +224,7 @@ internal class FailureState(
     }
 
     private fun recordEvent(message: String?) {
-        getEventRecorder().a(
+        eventRecorder.recordAppletStartFail(
             finAppInfo.appId.nullToEmpty(),
             finAppInfo.appVersion.nullToEmpty(),
             finAppInfo.sequence,
@@ -231,7 +232,7 @@ internal class FailureState(
             finAppInfo.frameworkVersion.nullToEmpty(),
             finAppInfo.groupId.nullToEmpty(),
             finAppInfo.finStoreConfig.apiServer,
-            message,
+            message.nullToEmpty(),
                 System.currentTimeMillis(),
                 finAppInfo.from)
     }

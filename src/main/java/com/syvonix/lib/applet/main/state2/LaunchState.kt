@@ -4,7 +4,7 @@ import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.main.host.AppHost
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.state.AbsFinAppletState
-import com.syvonix.lib.applet.modules.common.getEventRecorder
+import com.syvonix.lib.applet.modules.common.eventRecorder
 import com.syvonix.lib.applet.modules.ext.getPathWithoutQuery
 import com.syvonix.lib.applet.modules.ext.hasText
 import com.syvonix.lib.applet.modules.ext.removeHtmlSuffix
@@ -77,7 +77,7 @@ internal class LaunchState(
 
     private fun recordLaunchEvent() {
         val path = normalizePagePath(host.getStartParams().getPagePath())
-        getEventRecorder().a(
+        eventRecorder.recordAppletStart(
             finAppInfo.appId ?: "",
             finAppInfo.appVersion ?: "",
             finAppInfo.sequence,

@@ -8,6 +8,10 @@ import com.syvonix.lib.applet.interfaces.FinCallback;
 public abstract class FinSimpleCallback<T> implements FinCallback<T> {
 
     @Override
+    public void onSuccess(T result) {
+    }
+
+    @Override
     public void onError(int code, String error) {
     }
 

@@ -102,3 +102,10 @@ internal class KeptEventRecorder : com.syvonix.lib.applet.eventrecord.EventRecor
         saved.getOrPut(apiServer) { java.util.Collections.synchronizedList(ArrayList()) }.addAll(events)
     }
 }
+
+/**
+ * The permission a sender must hold to reach the applet's receivers (network changes, the service
+ * bridge and cookie actions). The runtime runs in the app's own process (ipc runs in one process), so
+ * its receivers take the app's and the system's broadcasts without one.
+ */
+fun broadcastPermission(context: android.content.Context): String? = null

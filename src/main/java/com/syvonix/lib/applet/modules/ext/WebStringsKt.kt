@@ -282,7 +282,9 @@ fun String.deleteAllWhiteSpaces(): String {
     return this.replace("\\s".toRegex(), "")
 }
 
+@OptIn(kotlin.contracts.ExperimentalContracts::class)
 fun CharSequence?.hasText(): Boolean {
+    kotlin.contracts.contract { returns(true) implies (this@hasText != null) }
     return !TextUtils.isEmpty(this)
 }
 

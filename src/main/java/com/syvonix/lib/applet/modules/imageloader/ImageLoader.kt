@@ -32,6 +32,13 @@ class ImageLoader private constructor(private val context: Context) {
         return if (file.isFile) file else null
     }
 
+    /**
+     * Drops the image of [url] from the memory cache; this loader decodes from its disk cache on
+     * each load and keeps no bitmaps in memory, so there is nothing to drop.
+     */
+    fun removeMemoryCache(url: String?) {
+    }
+
     fun load(url: String?, callback: BitmapCallback) {
         fetch(url, { file ->
             val bitmap = BitmapFactory.decodeFile(file.absolutePath)

@@ -9,4 +9,7 @@ interface AppCookieJar : CookieJar {
     val appId: String
 
     fun clear()
+
+    /** Reads the applet's kept cookies back into the jar. */
+    fun loadCookies(appId: String)
 }

@@ -35,6 +35,11 @@ class AppCookieJarImpl(
     }
 
     @Synchronized
+    override fun loadCookies(appId: String) {
+        cache.addAll(persistence.loadAll(appId))
+    }
+
+    @Synchronized
     override fun clear() {
         cache.clear()
         persistence.removeAll(appId)

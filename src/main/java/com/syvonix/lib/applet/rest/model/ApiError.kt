@@ -14,7 +14,7 @@ class ApiError(
     val bodyError: String = "",
     private var localCode: Int = 0,
     private var localMsg: String? = null,
-    private var title: String? = null
+    var title: String? = null
 ) {
 
     val errorCode: Int get() = localCode
@@ -44,6 +44,13 @@ class ApiError(
 
         @JvmStatic
         fun withError(message: String, code: Int): ApiError = ApiError(localCode = code, localMsg = message)
+
+        /**
+         * The error with the store's title for a runtime error code; the runtime keeps no table of
+         * titles by code, so callers fall back to their default title.
+         */
+        @JvmStatic
+        fun getTitleError(code: Int): ApiError? = null
 
         @JvmStatic
         fun convert(response: retrofit2.Response<*>): ApiError {
