@@ -103,6 +103,9 @@ open class AppConfig(
     }
 
     /** Whether the app config puts the tab bar at the top (tabBar.position "top"). */
+    /** The orientation a game's config asks for ("deviceOrientation": "portrait" or "landscape"), or "". */
+    fun getDeviceOrientation(): String = appJson.optString("deviceOrientation")
+
     fun isTopTabBar(): Boolean = appJson.optJSONObject("tabBar")?.optString("position") == "top"
 
     /** Whether the applet draws its own tab bar (tabBar.custom). */

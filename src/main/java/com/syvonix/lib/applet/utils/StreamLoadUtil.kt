@@ -18,4 +18,23 @@ object StreamLoadUtil {
         )
         return File(dir, path.removePrefix("/")).isFile
     }
+
+    // called by ServiceLoadStep
+    /**
+     * Puts the stream-loaded file [name] of the host's applet among its unzipped files, where the
+     * service loads it from; false when that file was not fetched.
+     */
+    @JvmStatic
+    fun copyAsset(host: com.syvonix.lib.applet.main.host.Host, name: String): Boolean {
+        val info = host.finAppInfo
+        val dir = StorageUtil.getStreamLoadDir(
+            host.activity, info.finStoreConfig.storeName, info.frameworkVersion, info.appId
+        )
+        val source = File(dir, name)
+        if (!source.isFile) return false
+        val target = File(host.appConfig.getMiniAppSourcePath(host.activity), name)
+        target.parentFile?.mkdirs()
+        source.copyTo(target, overwrite = true)
+        return true
+    }
 }
