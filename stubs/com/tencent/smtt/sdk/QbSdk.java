@@ -34,4 +34,26 @@ public class QbSdk {
             callback.onViewInitFinished(false);
         }
     }
+
+    private static TbsListener tbsListener;
+
+    public static void disableSensitiveApi() {
+    }
+
+    public static void reset(Context context) {
+    }
+
+    public static void setDownloadWithoutWifi(boolean withoutWifi) {
+    }
+
+    public static void setTbsListener(TbsListener listener) {
+        tbsListener = listener;
+    }
+
+    /** No core can be installed here: the install reports failure (any code but 200) to the listener. */
+    public static void installLocalTbsCore(Context context, int version, String apkPath) {
+        if (tbsListener != null) {
+            tbsListener.onInstallFinish(-1);
+        }
+    }
 }

@@ -9,6 +9,7 @@ import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.cache.AppletCache
 import com.syvonix.lib.applet.cache.StoreManager
 import com.syvonix.lib.applet.db.entity.FinApplet
+import com.syvonix.lib.applet.db.entity.toFinApplet
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -72,7 +73,7 @@ class AppletDownloader(
     }
 
     private fun getAppletStore(): AppletCache {
-        return getStoreManager().getAppletStore2()
+        return getStoreManager().appletStore
     }
 
     fun findLocalApplet(appId: String?, appletType: String?): FinApplet? {
@@ -147,7 +148,7 @@ class AppletDownloader(
         var appletUrl = applet.url.nullToEmpty()
         var isFtpkg = false
         if (!TextUtils.isEmpty(applet.ftpkgUrl)) {
-            appletUrl = applet.ftpkgUrl
+            appletUrl = applet.ftpkgUrl.nullToEmpty()
             isFtpkg = true
             if (!fromCache) {
                 AppletCacheUtils.prepareStreamLoad()
@@ -236,10 +237,10 @@ class AppletDownloader(
                             file.createNewFile()
                         }
 
-                        val hashed = downloadAndHash(response, finRequest, applet.ftpkgSha256, applet.name, appId, appletUrl, filePath, file)
+                        val hashed = downloadAndHash(response, finRequest, applet.ftpkgSha256.nullToEmpty(), applet.name.nullToEmpty(), appId, appletUrl, filePath, file)
 
                         val sha256 = if (hashed != null) FileUtils.byteArrayToHexStr(hashed) else ""
-                        finishAppletDownload(from, file, applet, sha256, applet.ftpkgSha256, appletUrl, safeFrameworkVersion, finRequest)
+                        finishAppletDownload(from, file, applet, sha256, applet.ftpkgSha256.nullToEmpty(), appletUrl, safeFrameworkVersion, finRequest)
                     } else {
                         val archivePath = StorageUtil.getArchivePath(application, finStoreConfig.storeName, appId, appletType, version, appletMd5)
                         val archiveDir = File(archivePath)
@@ -616,7 +617,7 @@ class AppletDownloader(
         downloadAppletPackage(
                 finAppInfo.from,
                 false,
-                finAppInfo.frameworkVersion,
+                finAppInfo.frameworkVersion.nullToEmpty(),
                 finAppInfo.toFinApplet(),
                 pack,
                 callback
@@ -1114,8 +1115,8 @@ class AppletDownloader(
                 val info = FinAppStreamLoadUnzippedInfo(
                         applet.id,
                         pack.name.nullToEmpty(),
-                        applet.appletType,
-                        applet.version,
+                        applet.appletType.nullToEmpty(),
+                        applet.version.nullToEmpty(),
                         pack.fileMd5.nullToEmpty(),
                         pack.ftpkgSha256.nullToEmpty(),
                         true

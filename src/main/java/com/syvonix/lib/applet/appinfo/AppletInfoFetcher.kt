@@ -189,10 +189,11 @@ class AppletInfoFetcher(
         val apiServer = finStoreConfig.apiServer
         val request = IFinAppletRequest.fromLocalInterface(apiServer, appId)
         if (appType.isNotBlank()) {
-            request.appType = FinAppletType.parse(appType)
+            request.setAppType(FinAppletType.parse(appType))
         }
-        request.extraData = extraData
-        request.startParams = params
+        @Suppress("UNCHECKED_CAST")
+        request.setExtraData(extraData as Map<String, Any>?)
+        request.setStartParams(params)
 
         iLocalInterfaceAppletHandler.getAppletInfo(application, request,
             object : FinCallback<FetchAppletInfo> {
@@ -204,10 +205,10 @@ class AppletInfoFetcher(
                     val applet = converter.toFinApplet(
                         IFinAppletRequest.Type.LOCAL_INTERFACE.name,
                         null,
-                        obtainDataManager().subDir,
+                        finStoreConfig.storeName,
                         appType,
                         apiServer,
-                        extraData,
+                        @Suppress("UNCHECKED_CAST") (extraData as Map<String, Any>?),
                         null
                     )
 
@@ -464,7 +465,7 @@ class AppletInfoFetcher(
                     val finApplet = finStoreApp?.toFinApplet(
                         null,
                         null,
-                        obtainDataManager().subDir,
+                        finStoreConfig.storeName,
                         appType,
                         finStoreConfig.apiServer,
                         null,
@@ -567,7 +568,7 @@ class AppletInfoFetcher(
                         if (decryptInfo.uuid == uuid) {
                             decryptInfo.data!!.toFinApplet(
                                 null, null,
-                                obtainDataManager().subDir, appType,
+                                finStoreConfig.storeName, appType,
                                 finStoreConfig.apiServer, null, apiResponse.hashcode
                             )
                         } else {

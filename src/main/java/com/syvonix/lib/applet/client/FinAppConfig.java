@@ -43,6 +43,7 @@ public class FinAppConfig {
     private com.syvonix.xlog.XLogLevel logLevel = com.syvonix.xlog.XLogLevel.LEVEL_VERBOSE;
     private String killAppletProcessNotice;
     private boolean useLocalTbsCore;
+    private String tbsCoreUrl;
     private boolean enableXLogConsole;
     private boolean enableLog;
     private boolean enableHoleRender;
@@ -323,6 +324,10 @@ public class FinAppConfig {
 
     public void setUseLocalTbsCore(boolean useLocalTbsCore) {
         this.useLocalTbsCore = useLocalTbsCore;
+    }
+
+    public String getTbsCoreUrl() {
+        return tbsCoreUrl;
     }
 
     public boolean isEnableXLogConsole() {
@@ -626,6 +631,11 @@ public class FinAppConfig {
 
         public Builder setUseLocalTbsCore(boolean useLocalTbsCore) {
             config.useLocalTbsCore = useLocalTbsCore;
+            return this;
+        }
+
+        public Builder setTbsCoreUrl(String tbsCoreUrl) {
+            config.tbsCoreUrl = tbsCoreUrl;
             return this;
         }
 

@@ -131,4 +131,8 @@ class FinAppInfo : Serializable {
     }
 
     class ReferrerInfo(var appId: String? = null, var extraData: String? = null) : Serializable
+
+    // called by NormalDownloadState/OnlineAppletLoader/AppletUpdater
+    /** For a component start: whether the host lets it load an applet as well (the host's answer). */
+    var _componentAllowLoadApplet: Boolean = false
 }

@@ -134,4 +134,28 @@ open class AppConfig(
     }
 
     fun getLocalFile(context: Context, path: String): File = File(getLocalFileAbsolutePath(context, path))
+
+    /**
+     * The app config's preloadRule entry of the page [name] (with or without a leading slash or
+     * .html suffix): the packages to fetch ahead and on which network ("wifi" or "all").
+     */
+    fun getPreloadRuleItem(name: String?): PreloadRuleItem? {
+        val page = name.getPathWithoutQuery().removePrefix("/")
+        if (page.isEmpty()) return null
+        val rules = appJson.optJSONObject("preloadRule") ?: return null
+        val rule = rules.optJSONObject(page) ?: rules.optJSONObject(page.removeSuffix(".html")) ?: return null
+        val packages = rule.optJSONArray("packages")?.let { array ->
+            (0 until array.length()).map { array.optString(it) }.filter { it.isNotEmpty() }
+        }.orEmpty()
+        return PreloadRuleItem(rule.optString("network", "wifi"), packages)
+    }
+
+    /**
+     * A page path as the packages list names it. This runtime loads no plugins, so paths carry no
+     * plugin scheme to resolve and stay as they are.
+     */
+    fun replacePluginUrl(url: String): String = url
+
+    /** One preloadRule entry of the app config. */
+    data class PreloadRuleItem(val network: String, val packages: List<String>)
 }

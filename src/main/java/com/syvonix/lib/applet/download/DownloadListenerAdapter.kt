@@ -9,4 +9,8 @@ open class DownloadListenerAdapter : TbsInitializer.TbsInitCallback {
     override fun onInstallFinished() {}
 
     override fun onDownloadResult(success: Boolean) {}
+
+    override fun onViewInitFinished(success: Boolean) {}
+
+    override fun onTbsDisabled() {}
 }

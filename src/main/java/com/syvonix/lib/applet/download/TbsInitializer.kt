@@ -286,7 +286,7 @@ internal class TbsInitializer(private val context: Context) {
 
                                 val eTag = response.header("Etag")
                                 FLog.d(TAG, "initLocalTbsCore download eTag: $eTag")
-                                val info = DownloadInfoCache(downloadUrl, eTag)
+                                val info = TbsCoreDownloadInfoCache(downloadUrl, eTag)
                                 if (infoFile.exists()) {
                                     if (!infoFile.isFile) {
                                         infoFile.createNewFile()
@@ -312,7 +312,7 @@ internal class TbsInitializer(private val context: Context) {
                 })
         }
 
-        fun checkDownload(cache: DownloadInfoCache) {
+        fun checkDownload(cache: TbsCoreDownloadInfoCache) {
             FLog.d(TAG, "initLocalTbsCore checkDownload")
             okHttpClient.newCall(
                 Request
@@ -353,9 +353,9 @@ internal class TbsInitializer(private val context: Context) {
                 download()
                 return
             }
-            var cache: DownloadInfoCache? = null
+            var cache: TbsCoreDownloadInfoCache? = null
             try {
-                cache = gSon.fromJson(infoStr, DownloadInfoCache::class.java)
+                cache = gSon.fromJson(infoStr, TbsCoreDownloadInfoCache::class.java)
             } catch (e: Exception) {
 
             }

@@ -67,6 +67,15 @@ interface EventRecorder {
 
     fun recordAppletShow(appletId: String, appletVersion: String, appType: Int, isDebug: Boolean, frameworkVersion: String, organId: String, apiUrl: String, timestamp: Long, sourceType: Int)
 
+    fun recordAppletDownloadFailed(appletId: String, appletVersion: String, sequence: Int, inGrayRelease: Boolean, frameworkVersion: String, organId: String, apiUrl: String, downloadUrl: String, error: String, timestamp: Long, sourceType: Int)
+
+    fun recordFrameworkLoadFailed(appletId: String, appletVersion: String, sequence: Int, inGrayRelease: Boolean, frameworkVersion: String, organId: String, apiUrl: String, url: String?, error: String?, timestamp: Long, sourceType: Int)
+
+    /**
+     * A failed applet-info request: what was asked (fullUrl) and how it failed.
+     */
+    fun record(appId: String, errMsg: String, errCode: Int, cached: Boolean, traceId: String, apiVersionName: String, apiServer: String, fullUrl: String, httpError: String?, timestamp: Long, requestType: Int)
+
     /**
      * Registers a listener for recorded events. Implementations may ignore callback types they
      * cannot dispatch to.

@@ -48,7 +48,7 @@ import java.security.MessageDigest
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-class FrameworkManager(
+internal class FrameworkManager(
     private val application: Application,
     private val finAppConfig: FinAppConfig,
     private val eventListener: EventListener? = null
@@ -110,7 +110,7 @@ class FrameworkManager(
             finApplet.isLocalInterfaceApplet,
             finApplet.id.nullToEmpty(),
             finApplet.version.nullToEmpty(),
-            finApplet.sequence,
+            finApplet.sequence ?: -1,
             finApplet.appletType.nullToEmpty(),
             finApplet.inGrayRelease,
             finApplet.groupId.nullToEmpty(),
@@ -240,9 +240,9 @@ class FrameworkManager(
                 val iRequest = IFinAppletRequest.fromLocalInterface(finStoreConfig.apiServer, appId)
                 // A blank app type leaves the request's app type unchanged.
                 if (!appType.isBlank()) {
-                    iRequest.appType = FinAppletType.parse(appType)
+                    iRequest.setAppType(FinAppletType.parse(appType))
                 }
-                iRequest.extraData = extraData
+                iRequest.setExtraData(extraData)
                 appletHandler.getFrameworkInfo(application, iRequest, object : FinSimpleCallback<FetchFrameworkInfo>() {
                     override fun onSuccess(result: FetchFrameworkInfo) {
                         val frameworkInfo = FrameworkInfo(
@@ -820,7 +820,7 @@ class FrameworkManager(
             // matching MD5; a mismatched file is deleted before the error is reported.
             if (archiveFile != null && archiveFile!!.length() > 0) {
                 if (info.downMd5.isNotEmpty()) {
-                    val archiveFileMd5 = FileUtils.getFileMd5(archiveFile)
+                    val archiveFileMd5 = FileUtils.getFileMd5(archiveFile!!)
                     if (archiveFileMd5 != info.downMd5) {
                         FLog.e(TAG, "downloadAndUnzipFramework fail! archiveFileMd5:$archiveFileMd5 downMd5:${info.downMd5}")
                         archiveFile?.delete()
@@ -944,9 +944,9 @@ class FrameworkManager(
         }
         val iRequest = IFinAppletRequest.fromLocalInterface(finStoreConfig.apiServer, appId)
         if (!appType.isBlank()) {
-            iRequest.appType = FinAppletType.parse(appType)
+            iRequest.setAppType(FinAppletType.parse(appType))
         }
-        iRequest.extraData = extraData
+        iRequest.setExtraData(extraData)
         val info2 = FetchFrameworkInfo(
             version = info.version,
             downUrl = info.downUrl,

@@ -75,7 +75,7 @@ class FinHttpManager private constructor() {
 
             // Any failure while reading the config counts as non-debug.
             val debugMode = try {
-                FinAppEnv.finContext?.finAppConfig?.isDebugMode ?: false
+                FinAppEnv.finAppConfig.isDebugMode
             } catch (e: Exception) {
                 false
             }
@@ -89,8 +89,9 @@ class FinHttpManager private constructor() {
 
             builder.sslSocketCompat()
             (FinAppEnv.appletActivity as? FinAppHomeActivity)?.let {
-                builder.setCookieJar(it, it.finAppInfo.appId)
-                builder.addInterceptor(HostInterceptor(it.finAppInfo))
+                val finAppInfo = it.finAppInfo ?: return@let
+                builder.setCookieJar(it, finAppInfo.appId)
+                builder.addInterceptor(HostInterceptor(finAppInfo))
             }
 
             builder.build()

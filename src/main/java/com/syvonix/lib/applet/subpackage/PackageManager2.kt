@@ -17,7 +17,7 @@ import com.syvonix.lib.applet.modules.ext.isFinishingOrDestroyed
 import com.syvonix.lib.applet.modules.ext.isNotNullOrEmpty
 import com.syvonix.lib.applet.modules.ext.isNotTrue
 import com.syvonix.lib.applet.modules.ext.runAsync
-import com.syvonix.lib.applet.modules.ext.stripPageSuffix
+import com.syvonix.lib.applet.modules.ext.pagePath
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.modules.log.logOfflinePackage
 import com.syvonix.lib.applet.modules.offline_package.AbsOfflinePackageFactory
@@ -104,7 +104,7 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
      * if not found, return null
      */
     fun findPackageByPage(pageName: String?): Package? {
-        val stripPageName = pageName.stripPageSuffix()
+        val stripPageName = pageName.pagePath
         if (stripPageName.isBlank()) {
             return null
         }
@@ -1062,7 +1062,7 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
                     }
 
                     val verifyResult = localPackageFactory!!.verifyPackageFile(pack, file)
-                    if (verifyResult.isOk.isNotTrue()) {
+                    if (verifyResult.isOk.isNotTrue) {
                         logOfflinePackage("从宿主应用获取的分包文件验证失败")
                         when {
                             localPackageFactory!!.retryIfError() && localPackageFactory!!.getPackageRetryCount(pack) < 3-> {
@@ -1160,7 +1160,7 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
                 callback.onSuccess(null)
             }
 
-            override fun onFailure(error: String?) {
+            override fun onFailure(error: String) {
                 FLog.d(TAG, "unzipFile onFailure $loggerPrefix : $error")
                 callback.onError(
                     13005,

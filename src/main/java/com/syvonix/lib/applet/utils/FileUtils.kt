@@ -18,6 +18,18 @@ import java.util.zip.ZipOutputStream
 object FileUtils {
 
     /**
+     * The directory the local X5 core is downloaded to.
+     */
+    @JvmStatic
+    fun getTbsDir(context: Context): File = File(context.filesDir, "tbs").apply { mkdirs() }
+
+    /**
+     * The url/eTag record of the downloaded X5 core.
+     */
+    @JvmStatic
+    fun getTbsInfoFile(context: Context): File = File(getTbsDir(context), "tbs_core_info.json")
+
+    /**
      * Deletes a file or a whole directory; true when nothing is left.
      */
     @JvmStatic

@@ -26,6 +26,18 @@ object Md5Utils {
         return hex(digest.digest())
     }
 
+    /**
+     * The md5 of a kept domain certificate, opened as the runtime keeps it (through the sdkcore,
+     * SM form when the plain one gives nothing); null when it cannot be opened.
+     */
+    @JvmStatic
+    fun decodeCrt(crt: String?): String? {
+        if (crt.isNullOrBlank()) return null
+        val rsa = CoreUtil.rsa
+        val decoded = rsa.decodeKey(crt).let { if (it.isNullOrBlank()) rsa.decodeKeyBySM(crt) else it }
+        return if (decoded.isNullOrBlank()) null else md5(decoded)
+    }
+
     internal fun hex(bytes: ByteArray): String {
         val sb = StringBuilder(bytes.size * 2)
         for (b in bytes) {

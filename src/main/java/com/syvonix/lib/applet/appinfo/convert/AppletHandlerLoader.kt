@@ -10,13 +10,13 @@ object AppletHandlerLoader {
     private var cachedHandler: ILocalInterfaceAppletHandler? = null
 
     /**
-     * A cached handler is returned whatever className is passed. Only the first class that loads
+     * A cached handler is returned whatever handlerClass is passed. Only the first class that loads
      * is ever used.
      */
-    fun loadHandler(className: String): ILocalInterfaceAppletHandler? {
+    fun loadHandler(handlerClass: Class<*>?): ILocalInterfaceAppletHandler? {
         return cachedHandler ?: run {
             try {
-                Class.forName(className).newInstance() as ILocalInterfaceAppletHandler
+                handlerClass!!.newInstance() as ILocalInterfaceAppletHandler
             } catch (e: Exception) {
                 null
             }

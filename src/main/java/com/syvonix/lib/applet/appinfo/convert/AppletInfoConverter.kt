@@ -63,7 +63,7 @@ fun toFinStoreApp(fetchAppletInfo: FetchAppletInfo): FinStoreApp {
                                 filename = it.filename,
                                 ftpkgUrl = it.ftpkgUrl,
                                 ftpkgSha256 = it.ftpkgSha256,
-                                independent = it.independent,
+                                independent = it.independent ?: false,
                                 name = it.name,
                                 pages = it.pages,
                                 root = it.root
@@ -249,14 +249,14 @@ fun toFetchAppletInfo(finApplet: FinApplet): FetchAppletInfo {
 
             wechatLoginInfo = wechatLoginInfo?.run {
                 FetchWechatLoginInfo(
-                    wechatOriginId = wechatOriginId,
-                    profileUrl = profileUrl,
-                    phoneUrl = phoneUrl,
-                    paymentUrl = paymentUrl,
+                    wechatOriginId = wechatOriginId.orEmpty(),
+                    profileUrl = profileUrl.orEmpty(),
+                    phoneUrl = phoneUrl.orEmpty(),
+                    paymentUrl = paymentUrl.orEmpty(),
                     extUrls = extUrls?.map {
                         FetchWechatLoginInfo.WeChatLoginInfoExtUrls(
-                            fieldName = it.fieldName,
-                            pageUrl = it.pageUrl
+                            fieldName = it.fieldName.orEmpty(),
+                            pageUrl = it.pageUrl.orEmpty()
                         )
                     }
                 )

@@ -56,6 +56,11 @@ class FinApplet {
     var isLocalInterfaceApplet: Boolean = false
     var isComponent: Boolean = false
 
+    val isApplet get() = !isComponent
+
+    /** Whether the store asks for the applet's domain certificates to be checked. */
+    var isNeedCrt: Boolean = false
+
     /**
      * The start info of this kept applet: its ids, version, package and store answer.
      */

@@ -16,7 +16,7 @@ import com.syvonix.lib.applet.main.state.AbsFinAppletState
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
-import com.syvonix.lib.applet.modules.ext.getPageName
+import com.syvonix.lib.applet.modules.ext.pageName
 import com.syvonix.lib.applet.modules.ext.hasText
 import com.syvonix.lib.applet.framework.FrameworkManager
 import com.syvonix.lib.applet.modules.log.FLog
@@ -62,10 +62,10 @@ internal abstract class AppletDownloader(
         val rsa = CoreUtil.rsa
         // Certificates are taken from the local store, not from the network, so this must run
         // after every store change to keep the host in step.
-        val domainCrts = storageManager.getOrganStore(appId).all?.map {
+        val domainCrts = storageManager.getOrganStore(appId).getAll()?.map {
             // Works on a deep copy so the decoded certificate and trimmed domain are never written
             // back into the stored entries.
-            val domainCrt = it.deepCopy()
+            val domainCrt = it.copy()
             domainCrt.domain = domainCrt.domain.orEmpty()
                 .removePrefix("http://")
                 .removePrefix("https://")
@@ -169,7 +169,7 @@ internal abstract class AppletDownloader(
             return
         }
         val organStore = storageManager.getOrganStore(appId)
-        val domainCrtsDb = organStore.all
+        val domainCrtsDb = organStore.getAll()
         FLog.d(TAG, "clearDomainCrts $domainCrtsDb")
         // Nothing stored means nothing to clear, and the host is not notified.
         if (domainCrtsDb.isNullOrEmpty()) {
@@ -195,7 +195,7 @@ internal abstract class AppletDownloader(
             return
         }
         val organStore = storageManager.getOrganStore(appId)
-        val domainCrtsDb = organStore.all
+        val domainCrtsDb = organStore.getAll()
         // Sends each locally known domain with its decoded certificate and expiry, so the server
         // can reply with only the entries that changed.
         val domainCrts = domainCrtsDb?.associate { domainCrt ->
@@ -252,7 +252,7 @@ internal abstract class AppletDownloader(
                                         // the entry for that domain.
                                         crtList?.forEach { domainCrt ->
                                             if (domainCrt.crt.isNullOrBlank()) {
-                                                organStore.removeById(domainCrt.domain)
+                                                organStore.removeById(domainCrt.domain.orEmpty())
                                             } else {
                                                 organStore.put(domainCrt)
                                             }
@@ -315,7 +315,7 @@ internal abstract class AppletDownloader(
             )
         }
 
-        val nextPageName = startParams?.pageURL?.removePrefix("/")?.getPageName()
+        val nextPageName = startParams?.pageURL?.removePrefix("/").pageName
         // Without a start page URL, the package is chosen by the configured entry page; with
         // neither, pack stays null and the fallback below applies.
         val pack = if (nextPageName.isNullOrBlank()) {
@@ -328,7 +328,7 @@ internal abstract class AppletDownloader(
         } else {
             // Pages are compared by page name after the leading slash is removed, so
             // "/pages/a/index" and "pages/a/index" both select the package listing that page.
-            packages?.find { it?.pages?.any { page -> page.getPageName() == nextPageName } == true }
+            packages?.find { it?.pages?.any { page -> page.pageName == nextPageName } == true }
         }
 
         // When no package matches, the "__APP__" package is loaded instead; error 13001 is

@@ -24,7 +24,7 @@ import java.io.File
 /**
  * 检查本地小程序是否需要更新。
  */
-class AppletUpdater(
+internal class AppletUpdater(
     host: Host,
     // 数据库中的小程序信息
     private val localApplet: FinApplet,
@@ -208,8 +208,8 @@ class AppletUpdater(
                 }
 
                 // 获取框架信息
-                frameworkManager.getFramework(
-                    finAppInfo.from, result, storeConfig, needCopy = false,
+                frameworkManager.getFrameworkForApplet(
+                    finAppInfo.from, result, storeConfig, false,
                     extraData = finAppInfo.extraData,
                     onSuccess = { frameworkInfo ->
                         // 合并客户端传入的框架信息
@@ -249,7 +249,7 @@ class AppletUpdater(
                                 AppletCacheUtils.isFtpkgApplet(finAppInfo.appId)) {
                                 // The old file is looked up by package name only. Packages with no
                                 // file on disk are skipped.
-                                for (p in finAppInfo.packages) {
+                                for (p in finAppInfo.packages.orEmpty()) {
                                     val oldFile = finContext.packageManager.getPackageFile(p.name)
                                     if (oldFile.exists()) {
                                         val newPackFile = StorageUtil.getPackageDir(activity, localApplet.finStoreName, newFrameworkVersion, finAppInfo.appId)
@@ -271,7 +271,7 @@ class AppletUpdater(
                     onFailure = OnFrameworkFailure
                 )
             }, {
-                FLog.e(TAG, "startAppThenCheckUpdate getAppletInfo error : ${it.error}")
+                FLog.e(TAG, "startAppThenCheckUpdate getAppletInfo error : $it")
                 host.setPaused(true)
                 val errorCode = it.getErrorLocalCode(activity)
                 // An alert is shown only when the error needs one and its code contains a 4 or a
@@ -309,7 +309,7 @@ class AppletUpdater(
         // Applets that are not release or review, and are not local-interface applets, are looked
         // up by code id. All others are looked up by app id, with the local record passed along.
         if (appType != FinAppletType.RELEASE.value && appType != FinAppletType.REVIEW.value && !finAppInfo.isLocalInterfaceApplet) {
-            finAppInfoManager.getAppletInfoByCodeId(
+            finAppInfoManager.fetchAppletByCode(
                 finAppInfo.from,
                 host.isComponent,
                 finAppInfo._componentAllowLoadApplet,
@@ -322,7 +322,7 @@ class AppletUpdater(
                 onError
             )
         } else {
-            finAppInfoManager.getAppletInfoByAppId(
+            finAppInfoManager.fetchGrayAppletInfo(
                 finAppInfo.from,
                 host.isComponent,
                 finAppInfo._componentAllowLoadApplet,

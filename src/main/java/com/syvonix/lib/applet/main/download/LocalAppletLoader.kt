@@ -2,6 +2,7 @@ package com.syvonix.lib.applet.main.download
 
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.db.entity.FinApplet
+import com.syvonix.lib.applet.db.entity.toFinApplet
 import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
@@ -15,11 +16,11 @@ import java.io.File
  * Loads an applet from info already held in finAppInfo, without asking the server; only the
  * framework and package are fetched.
  */
-class LocalAppletLoader(
+internal class LocalAppletLoader(
     host: Host, finAppletEventCallback: EventListener
 ) : AppletDownloader(host, finAppletEventCallback) {
 
-    companion object
+    companion object {}
 
     override fun onCreate2() {
         super.onCreate2()
@@ -31,7 +32,7 @@ class LocalAppletLoader(
         // network.
         if (!NetworkUtils.isNetworkConnected(activity)) {
             val message: String = activity.getString(R.string.fin_applet_network_cannot_connect)
-            showErrorPanel(10001, "", message.replaceAppletName(mFinAppConfig.appletText))
+            showErrorPanel(10001, "", message.replaceAppletName(finAppConfig.appletText))
             return
         }
         // Builds the entity from the held info, so no server lookup or id fallback happens here.
@@ -40,7 +41,7 @@ class LocalAppletLoader(
             setupFramework(finApplet, null)
             return
         }
-        frameworkManager.getFrameworkForApplet(finAppInfo.from, finApplet, mStoreConfig, true, null, {
+        frameworkManager.getFrameworkForApplet(finAppInfo.from, finApplet, storeConfig, true, null, {
             setupFramework(finApplet, it)
         }, { errMsg: String, errCode: Int ->
             showError(errCode, errMsg, errMsg)

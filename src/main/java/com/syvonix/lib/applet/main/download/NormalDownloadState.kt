@@ -53,7 +53,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
                     // On success, every returned field overwrites finAppInfo before
                     // openApplet(finAppInfo, true). This lets the first screen use the fresh
                     // title, icon and version while the download is still running.
-                    finAppInfoManager.loadAppletInfo(finAppInfo.from, host.isComponent, finAppInfo._componentAllowLoadApplet, finAppInfo.isLocalInterfaceApplet, appId, appType, sequence, null, grayConfigs, finAppInfo.startParams, finAppInfo.extraData, onSuccess = { result ->
+                    finAppInfoManager.fetchGrayAppletInfo(finAppInfo.from, host.isComponent, finAppInfo._componentAllowLoadApplet, finAppInfo.isLocalInterfaceApplet, appId, appType, sequence, null, grayConfigs, finAppInfo.startParams, finAppInfo.extraData, onSuccess = { result ->
                         FLog.d(NavigationConfig.TAG, "setPreGetAppletInfoTask onSuccess ")
                         finAppletEventCallback.onEvent("get_applet_info_done", true)
 
@@ -68,15 +68,15 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
                         finAppInfo.appThumbnail = result.thumbnail
                         finAppInfo.appVersion = result.version
                         finAppInfo.appVersionDescription = result.versionDescription
-                        finAppInfo.sequence = result.sequence
-                        finAppInfo.grayVersion = result.inGrayRelease
+                        finAppInfo.sequence = result.sequence ?: -1
+                        finAppInfo.isGrayVersion = result.inGrayRelease
                         finAppInfo.groupId = result.groupId
                         finAppInfo.groupName = result.groupName
                         finAppInfo.info = result.info
                         finAppInfo.createdBy = result.createdBy
                         finAppInfo.createdTime = result.createdTime
                         finAppInfo.md5 = result.fileMd5
-                        finAppInfo.packages = result.packages
+                        finAppInfo.packages = result.packages?.toMutableList()
                         finAppInfo.wechatLoginInfo = result.wechatLoginInfo
                         finAppInfo.appTag = result.appTag
                         finAppInfo.privacySettingType = result.privacySettingType
@@ -100,7 +100,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
                         }
 
                         onSuccess(result)
-                    }, onFailure = { error ->
+                    }, onError = { error ->
                         showErrorPanel(error.getErrorLocalCode(activity), error.getErrorTitle(activity), error.getErrorMsg(activity))
                         onFailure(error)
                     })
@@ -164,7 +164,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
         if (finAppInfo.isForceUpdate || frameworkInfo == null || !isFrameworkLatest) {
             parallelGetter.setFrameworkTask(object : ParallelGetter.FrameworkTask<FinApplet>() {
                 override fun execute(params: FinApplet, frameworkCallback:  ParallelGetter.FrameworkCallback, cd: CountDownLatch) {
-                    frameworkManager.loadFramework(finAppInfo.from, params, storeConfig, true, finAppInfo.extraData, onSuccess = { frameworkInfo ->
+                    frameworkManager.getFrameworkForApplet(finAppInfo.from, params, storeConfig, true, finAppInfo.extraData, onSuccess = { frameworkInfo ->
                         FLog.d(NavigationConfig.TAG, "getFramework onSuccess")
                         finAppInfo.frameworkInfo = frameworkInfo
                         val result = LoadResult(frameworkInfo, null)

@@ -15,12 +15,12 @@ import java.io.File
  * Loads an applet by first fetching its info from the server, then the framework, then the
  * package; errors end in the error panel.
  */
-class OnlineAppletLoader(
+internal class OnlineAppletLoader(
     host: Host, finAppletEventCallback: EventListener
 ) : AppletDownloader(host, finAppletEventCallback) {
 
 
-    companion object
+    companion object {}
 
 
     override fun onCreate2() {
@@ -36,20 +36,20 @@ class OnlineAppletLoader(
         // with code 10001.
         if (!NetworkUtils.isNetworkConnected(activity)) {
             val message = activity.getString(R.string.fin_applet_network_cannot_connect)
-            showErrorPanel(10001, "", message.replaceAppletName(mFinAppConfig.appletText))
+            showErrorPanel(10001, "", message.replaceAppletName(finAppConfig.appletText))
             return
         }
         val appId = finAppInfo.appId ?: ""
         val codeId = finAppInfo.codeId ?: ""
         // The applet is addressed by appId when given, otherwise by codeId; appId is updated now
         // so later steps see an id even before the server answers.
-        var finalAppId = defaultIfEmpty(appId, codeId)
+        var finalAppId = appId.defaultIfEmpty(codeId)
         finAppInfo.appId = finalAppId
         val type = finAppInfo.appType ?: ""
         val cryptKey = finAppInfo.cryptInfo ?: ""
 
         finAppletEventCallback.onEvent("get_applet_info_start", true)
-        mFinAppInfoManager.getAppletInfo(finAppInfo.from, host.isComponent, finAppInfo._componentAllowLoadApplet, codeId, finAppInfo.sequence, type, cryptKey, null, { finApplet ->
+        finAppInfoManager.fetchAppletByCode(finAppInfo.from, host.isComponent, finAppInfo._componentAllowLoadApplet, codeId, finAppInfo.sequence, type, cryptKey, null, { finApplet ->
             finAppletEventCallback.onEvent("get_applet_info_done", true)
             // A blank id from the server falls back to the locally chosen id, so finAppInfo.appId
             // is never left blank by this step.
@@ -59,7 +59,7 @@ class OnlineAppletLoader(
             finalAppId = finApplet.id
             finAppInfo.appId = finalAppId
             // Keeps the caller's codeId when the server returns an empty one.
-            finAppInfo.codeId = defaultIfEmpty(finApplet.codeId, codeId)
+            finAppInfo.codeId = finApplet.codeId.defaultIfEmpty(codeId)
             finAppInfo.userId = finApplet.developer
             finAppInfo.developerStatus = finApplet.developerStatus
             finAppInfo.appAvatar = finApplet.icon
@@ -69,15 +69,15 @@ class OnlineAppletLoader(
             finAppInfo.appThumbnail = finApplet.thumbnail
             finAppInfo.appVersion = finApplet.version
             finAppInfo.appVersionDescription = finApplet.versionDescription
-            finAppInfo.sequence = finApplet.sequence
-            finAppInfo.grayVersion = finApplet.inGrayRelease
+            finAppInfo.sequence = finApplet.sequence ?: -1
+            finAppInfo.isGrayVersion = finApplet.inGrayRelease
             finAppInfo.groupId = finApplet.groupId
             finAppInfo.groupName = finApplet.groupName
             finAppInfo.info = finApplet.info
             finAppInfo.createdBy = finApplet.createdBy
             finAppInfo.createdTime = finApplet.createdTime
             finAppInfo.md5 = finApplet.fileMd5
-            finAppInfo.packages = finApplet.packages
+            finAppInfo.packages = finApplet.packages?.toMutableList()
             finAppInfo.wechatLoginInfo = finApplet.wechatLoginInfo
             finAppInfo.appTag = finApplet.appTag
             finAppInfo.privacySettingType = finApplet.privacySettingType
@@ -99,9 +99,9 @@ class OnlineAppletLoader(
             // Offline web applets need no framework download and go straight to setup.
             if (finAppInfo.isOfflineWeb) {
                 setupFramework(finApplet, null)
-                return@getAppletInfo
+                return@fetchAppletByCode
             }
-            frameworkManager.getFrameworkForApplet(finAppInfo.from, finApplet, mStoreConfig, true, null, {
+            frameworkManager.getFrameworkForApplet(finAppInfo.from, finApplet, storeConfig, true, null, {
                 setupFramework(finApplet, it)
             }, { errMsg, errCode ->
                 showErrorPanel(errCode, errMsg, errMsg)

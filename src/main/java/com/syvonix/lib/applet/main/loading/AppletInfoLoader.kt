@@ -12,7 +12,7 @@ import com.syvonix.lib.applet.utils.StorageUtil
  * Fills finAppInfo from the stored applet record and starts it, loading the framework first when
  * none is cached for its version.
  */
-class AppletInfoLoader(host: Host, private val local: FinApplet, finAppletEventCallback: EventListener) :
+internal class AppletInfoLoader(host: Host, private val local: FinApplet, finAppletEventCallback: EventListener) :
     AppletDownloader(host, finAppletEventCallback) {
 
     override fun onCreate() {
@@ -26,7 +26,7 @@ class AppletInfoLoader(host: Host, private val local: FinApplet, finAppletEventC
         // persists it.
         local.requestType = finAppInfo.requestType
         // Offline web applets skip the framework check and start at once.
-        if (finAppInfo.isOfflineWeb()) {
+        if (finAppInfo.isOfflineWeb) {
             startApplet(finAppInfo)
         } else {
             // A null framework version is checked as an empty string rather than skipped.
@@ -40,7 +40,7 @@ class AppletInfoLoader(host: Host, private val local: FinApplet, finAppletEventC
             } else {
                 // Loads asynchronously, and the callbacks may fire after saveApplet has already
                 // run.
-                frameworkManager.loadFramework(
+                frameworkManager.getFrameworkForApplet(
                     finAppInfo.from,
                     local,
                     storeConfig,
@@ -49,7 +49,7 @@ class AppletInfoLoader(host: Host, private val local: FinApplet, finAppletEventC
                     {
                         // Framework info must be set before startApplet so the reload uses the
                         // framework just fetched.
-                        finAppInfo.setFrameworkInfo(it)
+                        finAppInfo.frameworkInfo = it
                         startApplet(finAppInfo)
                     },
                     { failureInfo, code ->
@@ -74,7 +74,7 @@ class AppletInfoLoader(host: Host, private val local: FinApplet, finAppletEventC
     private fun copyAppletToInfo() {
         finAppInfo.appId = local.id
         finAppInfo.codeId = local.codeId
-        finAppInfo.appType = local.appletType
+        finAppInfo.appType = local.appletType.orEmpty()
         finAppInfo.userId = local.developer
         finAppInfo.developerStatus = local.developerStatus
         finAppInfo.appPath = local.path
@@ -85,8 +85,8 @@ class AppletInfoLoader(host: Host, private val local: FinApplet, finAppletEventC
         finAppInfo.appThumbnail = local.thumbnail
         finAppInfo.appVersion = local.version
         finAppInfo.appVersionDescription = local.versionDescription
-        finAppInfo.sequence = local.sequence
-        finAppInfo.grayVersion = local.inGrayRelease
+        finAppInfo.sequence = local.sequence ?: -1
+        finAppInfo.isGrayVersion = local.inGrayRelease
         finAppInfo.groupId = local.groupId
         finAppInfo.groupName = local.groupName
         finAppInfo.info = local.info
@@ -95,7 +95,7 @@ class AppletInfoLoader(host: Host, private val local: FinApplet, finAppletEventC
         finAppInfo.createdBy = local.createdBy
         finAppInfo.createdTime = local.createdTime
         finAppInfo.md5 = local.fileMd5
-        finAppInfo.packages = local.packages
+        finAppInfo.packages = local.packages?.toMutableList()
         finAppInfo.wechatLoginInfo = local.wechatLoginInfo
         finAppInfo.appTag = local.appTag
         finAppInfo.privacySettingType = local.privacySettingType

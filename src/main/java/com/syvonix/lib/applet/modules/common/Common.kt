@@ -92,6 +92,18 @@ internal class KeptEventRecorder : com.syvonix.lib.applet.eventrecord.EventRecor
         add("recordAppletShow", appletId, apiUrl, timestamp)
     }
 
+    override fun recordAppletDownloadFailed(appletId: String, appletVersion: String, sequence: Int, inGrayRelease: Boolean, frameworkVersion: String, organId: String, apiUrl: String, downloadUrl: String, error: String, timestamp: Long, sourceType: Int) {
+        add("recordAppletDownloadFailed", appletId, apiUrl, timestamp)
+    }
+
+    override fun recordFrameworkLoadFailed(appletId: String, appletVersion: String, sequence: Int, inGrayRelease: Boolean, frameworkVersion: String, organId: String, apiUrl: String, url: String?, error: String?, timestamp: Long, sourceType: Int) {
+        add("recordFrameworkLoadFailed", appletId, apiUrl, timestamp)
+    }
+
+    override fun record(appId: String, errMsg: String, errCode: Int, cached: Boolean, traceId: String, apiVersionName: String, apiServer: String, fullUrl: String, httpError: String?, timestamp: Long, requestType: Int) {
+        add("record", appId, apiServer, timestamp)
+    }
+
     override fun <T : com.syvonix.lib.applet.eventrecord.EventRecorder.Callback2> addCallback(callback: T) {
     }
 

@@ -16,7 +16,7 @@ class DomainCertStore {
         if (domain.isNullOrBlank()) return null
         return crts?.firstOrNull { crt ->
             //以域名映射多个域名的方式进行比较
-            crt.domain.removePrefix("http://")
+            crt.domain.orEmpty().removePrefix("http://")
                 .removePrefix("https://")
                 .substringBefore("/")
                 .substringBefore(":")
@@ -30,7 +30,7 @@ class DomainCertStore {
 
     fun getCrtStream(domainCrt: DomainCrt): InputStream? {
         //去除空格和换行符
-        val crt = domainCrt.crt.replace(" ".toRegex(), "")?.replace("\n".toRegex(), "")
+        val crt = domainCrt.crt?.replace(" ".toRegex(), "")?.replace("\n".toRegex(), "")
         if (crt.isNullOrBlank()) return null
         return try {
             //base64转码

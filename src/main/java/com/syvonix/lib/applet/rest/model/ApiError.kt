@@ -8,7 +8,7 @@ import com.google.gson.JsonParser
  * body), or a local code and message given by the runtime.
  */
 class ApiError(
-    val httpCode: Int = 0,
+    var httpCode: Int = 0,
     val errCode: String = "",
     val errorMsg: String = "",
     val bodyError: String = "",
@@ -18,6 +18,13 @@ class ApiError(
 ) {
 
     val errorCode: Int get() = localCode
+
+    /** The HTTP status the failure is reported with (httpCode). */
+    var httpStatusCode: Int
+        get() = httpCode
+        set(value) {
+            httpCode = value
+        }
 
     val message: String get() = getErrorMsg(null)
 
@@ -41,6 +48,10 @@ class ApiError(
         "ApiError(httpCode=$httpCode, errCode=$errCode, errorMsg=$errorMsg, localCode=$localCode, bodyError=$bodyError)"
 
     companion object {
+
+        /** Whether a failure with this local code is worth an alert (0 is no failure). */
+        @JvmStatic
+        fun isNeedAlert(errorCode: Int): Boolean = errorCode != 0
 
         @JvmStatic
         fun withError(message: String, code: Int): ApiError = ApiError(localCode = code, localMsg = message)

@@ -34,7 +34,8 @@ data class FinStoreApp(
     @SerializedName("extInfo") var extInfo: JsonObject? = null,
     @SerializedName("projectType") var projectType: Int? = null,
     @SerializedName("preFetchUrl") var preFetchUrl: String? = null,
-    @SerializedName("backgroundFetchUrl") var backgroundFetchUrl: String? = null
+    @SerializedName("backgroundFetchUrl") var backgroundFetchUrl: String? = null,
+    @SerializedName("needCrt") var needCrt: Boolean? = null
 ) {
     /** The hash of the store's answer this release came in, set by the fetcher. */
     @SerializedName("hashcode")
@@ -92,6 +93,7 @@ data class FinStoreApp(
             appTag = app.appTag
             preFetchUrl = app.preFetchUrl
             backgroundFetchUrl = app.backgroundFetchUrl
+            isNeedCrt = app.needCrt == true
             info = mapOf("finStoreApp" to gSon.toJson(app))
             this.extraData = extraData
         }

@@ -16,4 +16,8 @@ data class Package(
     @SerializedName("ftpkgSha256") var ftpkgSha256: String? = null,
     @SerializedName("independent") var independent: Boolean = false,
     @SerializedName("pages") var pages: List<String>? = null
-) : Serializable
+) : Serializable {
+
+    /** The package's zip password when the host's local interface gave one (unset: the default one). */
+    var password: String? = null
+}

@@ -26,7 +26,7 @@ internal class J2V8Downloader(private val context: Context) {
         val request = Request.Builder()
             .url(downloadUrl)
             .build()
-        FinHttpManager.getInstance().okhttpClient.newCall(request)
+        FinHttpManager.instance.okhttpClient.newCall(request)
             .enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     var success = true
@@ -101,7 +101,7 @@ internal class J2V8Downloader(private val context: Context) {
 
     internal class UnzipCallback : UnzipListener {
 
-        override fun onFailure(error: String?) {
+        override fun onFailure(error: String) {
             FLog.d("J2V8Downloader", "j2v8 unzip failure")
         }
 

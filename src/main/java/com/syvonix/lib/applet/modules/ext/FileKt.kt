@@ -1,0 +1,26 @@
+package com.syvonix.lib.applet.modules.ext
+
+import java.io.File
+import java.io.FileFilter
+
+/**
+ * Every file under dir, at any depth, that the filter accepts (directories are walked, not listed).
+ */
+fun listAllFiles(dir: File, filter: FileFilter): List<File> {
+    val result = ArrayList<File>()
+    dir.listFiles()?.forEach { child ->
+        if (child.isDirectory) {
+            result.addAll(listAllFiles(child, filter))
+        } else if (filter.accept(child)) {
+            result.add(child)
+        }
+    }
+    return result
+}
+
+/**
+ * Deletes each of the files (a directory with what it holds).
+ */
+fun deleteFiles(files: List<File>?) {
+    files?.forEach { it.deleteRecursively() }
+}
