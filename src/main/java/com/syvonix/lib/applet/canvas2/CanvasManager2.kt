@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.canvas2
 
 import com.syvonix.lib.applet.lifecycle.LifecycleObserverAdapter
+import com.syvonix.lib.applet.lifecycle.lifecycleRegistry
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.utils.FinAppHomeActivityScope
 import java.util.LinkedList
@@ -24,6 +25,8 @@ class CanvasManager2 private constructor(activity: FinAppHomeActivity) {
         }
 
     }
+
+    val isEnabled = true
 
     private val unnamedCanvas by lazy { LinkedList<CanvasBinder>() }
     /**

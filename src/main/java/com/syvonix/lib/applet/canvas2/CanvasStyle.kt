@@ -1,7 +1,7 @@
 package com.syvonix.lib.applet.canvas2
 
 import com.syvonix.lib.applet.canvas.binding.BindingTarget
-import com.syvonix.lib.applet.render.canvas2.binding.annotation.FieldBinding
+import com.syvonix.lib.applet.canvas.canvas2.binding.annotations.FieldBinding
 import com.syvonix.lib.applet.render.dimension.DimensionProvider
 
 /**

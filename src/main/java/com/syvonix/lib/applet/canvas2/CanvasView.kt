@@ -10,7 +10,8 @@ import com.syvonix.lib.applet.canvas.canvas2.binding.annotations.FieldBinding
 import com.syvonix.lib.applet.canvas.canvas2.bridge.V8ObjectBridge
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.ext.cast
-import com.syvonix.lib.applet.modules.ext.pixelsToDp
+import com.syvonix.lib.applet.modules.ext.px2dip
+import com.syvonix.lib.applet.render.Renderer
 import com.syvonix.lib.applet.utils.MutableSizeF
 
 internal class CanvasView(context: Context) : CanvasBaseView(context), CanvasBinder, BindingTarget {
@@ -114,7 +115,7 @@ internal class CanvasView(context: Context) : CanvasBaseView(context), CanvasBin
     }
 
     val bitmap: Bitmap
-        get() = canvasContext.getBitmap()
+        get() = canvasContext.getBitmap()!!
 
     override fun getCanvasId(): String {
         return canvasId
@@ -136,7 +137,7 @@ internal class CanvasView(context: Context) : CanvasBaseView(context), CanvasBin
         get() = v8inner
 
     // View size in dp, taken the first time it is needed
-    private val viewport: MutableSizeF by lazy { MutableSizeF(width.pixelsToDp(context), height.pixelsToDp(context)) }
+    private val viewport: MutableSizeF by lazy { MutableSizeF(context.px2dip(width), context.px2dip(height)) }
 
     override fun performClick(): Boolean {
         return super.performClick()

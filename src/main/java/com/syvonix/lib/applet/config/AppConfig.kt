@@ -134,4 +134,18 @@ open class AppConfig(
     }
 
     fun getLocalFile(context: Context, path: String): File = File(getLocalFileAbsolutePath(context, path))
+
+    // called by WebViewEngine/WebViewContainer: the base library's folder and its stream (ftpkg) file
+    fun getFrameworkDir(context: Context): File =
+        StorageUtil.getFrameworkDir(context, finAppletStoreName, frameworkVersion)
+
+    fun getStreamLoadFrameworkFile(context: Context): File =
+        StorageUtil.getStreamFrameworkFile(context, finAppletStoreName, frameworkVersion)
+
+    /** A game's page template in the base library, its script and its config in the applet's files. */
+    fun getFrameworkGameFrameHtml(context: Context): File = File(getFrameworkDir(context), "script/game-frame.html")
+
+    fun getGameJsFile(context: Context): File = File(getMiniAppSourcePath(context), "game.js")
+
+    fun getGameJsonFile(context: Context): File = File(getMiniAppSourcePath(context), "game.json")
 }

@@ -91,11 +91,11 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
             }
         }
         val packageManager = getPackageManager()
-        var jsInfo = packageManager.getPackageByPath(path)
+        var jsInfo = packageManager.findPackageByPage(path)
         // With no package for the path, the main package is used and its first non-blank page
         // becomes the path; first throws if pages has no non-blank entry.
         if (jsInfo == null) {
-            jsInfo = packageManager.getMainPackage()
+            jsInfo = packageManager.getAppPackage()
             val fistPagePath = jsInfo?.pages?.first {
                 !it.isNullOrBlank()
             }
@@ -167,7 +167,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
      */
     fun getPackageJssForStreamLoad(pkgList: List<Package>): Map<String, List<String>> {
         val packageManager = getPackageManager()
-        val pkgRootPath = packageManager.getPackageDir()
+        val pkgRootPath = packageManager.getMiniAppSourceDir()
         val lazyLoading = finAppInfo.isLazyLoading
         val jsMap = HashMap<String, List<String>>()
         for (pkg in pkgList) {
@@ -193,9 +193,9 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
                     // per link, so the per-package appservice.app.js key checked above is never
                     // the one marked here.
                     if (jsList.contains("appservice.app.js")) {
-                        packageManager.markInjected(pkg.name + "_" + jsList)
+                        packageManager.onPackageJSLoad(pkg.name + "_" + jsList)
                     } else {
-                        packageManager.markAllInjected(jsList)
+                        packageManager.onPackageJSLoadAll(jsList)
                     }
                 }
                 val name = pkg.name
@@ -241,7 +241,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
      */
     fun getPackageJss(pkgList: List<Package>): List<String> {
         val packageManager = getPackageManager()
-        val pkgRootPath = packageManager.getPackageDir()
+        val pkgRootPath = packageManager.getMiniAppSourceDir()
         val lazyLoading = finAppInfo.isLazyLoading
         return pkgList.map { pkg ->
             try {
@@ -263,7 +263,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
                     links?.filterNot { packageManager.isInjected(it) }
                 }
                 FLog.d(TAG, "getPackageJSs ${if (lazyLoading) "lazyCodes" else "links"} : $jsList")
-                packageManager.markAllInjected(jsList)
+                packageManager.onPackageJSLoadAll(jsList)
                 jsList
             } catch (e: Exception) {
                 null

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.service
 
 import android.content.Context
 import com.eclipsesource.v8.V8
-import com.syvonix.lib.applet.canvas.CanvasManager2
+import com.syvonix.lib.applet.canvas2.CanvasManager2
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.debug.config.DebugModeResolver
@@ -57,7 +57,7 @@ fun buildLaunchOptions(startParams: FinAppInfo.StartParams?, appConfig: AppConfi
         launchOptionJson.put("path", appConfig.rootPath.removeSuffix(".html"))
     } else {
         // An empty pageURL falls back to the app's root path.
-        launchOptionJson.put("path", defaultIfEmptyProvided(startParams.pageURL) {
+        launchOptionJson.put("path", startParams.pageURL.defaultIfEmptyProvided {
             appConfig.rootPath
         }.removeSuffix(".html"))
         startParams.launchParams.let {
@@ -106,7 +106,7 @@ private fun buildWindowScript(context: Context, supportNativeComp: Boolean, supp
     // CanvasManager2 is only consulted for a live FinAppHomeActivity; otherwise the flag is left
     // undefined.
     if (context is FinAppHomeActivity && !context.isDestroyed) {
-        val isNewCanvasSupported = CanvasManager2.getInstance(context).isEnabled()
+        val isNewCanvasSupported = CanvasManager2.getCanvasManager(context).isEnabled
         // The flag is emitted as the string 'true' or 'false', not a boolean, so 'false' is truthy
         // in JS.
         script.append("window.isNewCanvasSupported = " + "'$isNewCanvasSupported" + "';")
@@ -148,7 +148,7 @@ fun injectV8Globals(host: Host, v8: V8) {
     v8.add("__networkStatus", NetworkUtils.getWeakNetworkInfo(NetworkUtils.getCurrentStatus(activity)).toString())
 
     if (!activity.isDestroyed) {
-        val isNewCanvasSupported = CanvasManager2.getInstance(activity).isEnabled()
+        val isNewCanvasSupported = CanvasManager2.getCanvasManager(activity).isEnabled
         // Here the canvas flag is a real boolean, unlike the string used in HTML injection.
         v8.add("isNewCanvasSupported", isNewCanvasSupported)
     }

@@ -20,8 +20,6 @@ import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.utils.FinFileResourceUtil
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.StreamLoadUtil
-import com.syvonix.lib.applet.utils.absolutePath
-import com.syvonix.lib.applet.utils.readString
 import com.syvonix.lib.applet.webview.IWebView
 import com.syvonix.lib.applet.webview.WebChromeClient
 import com.syvonix.lib.applet.webview.WebViewClient
@@ -123,7 +121,7 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
             if (!file.exists()) {
                 null
             } else {
-                file.readString()
+                file.readText()
             }
         }
     }
@@ -155,7 +153,7 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
         val content = injectJSToHTML(file.readText())
         // The trailing separator makes the file's directory the base, so relative URLs resolve
         // inside it rather than against its parent.
-        val baseUrl = file.parentFile.absolutePath() + File.separator
+        val baseUrl = file.parentFile.absolutePath + File.separator
         val historyUrl = null
         serviceWebView.loadDataWithBaseURL(
             baseUrl,
@@ -169,7 +167,7 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
     override fun resume() {
         val file = File(appConfig.getMiniAppSourcePath(activity), "service.html")
         val content = injectJSToHTML(file.readText())
-        val baseUrl = file.parentFile.absolutePath() + File.separator
+        val baseUrl = file.parentFile.absolutePath + File.separator
         val historyUrl = null
         serviceWebView.loadDataWithBaseURL(
             baseUrl,
@@ -182,8 +180,8 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
 
     override fun pause() {
         if (finAppInfo.appType == "remoteDebug") {
-            finAppInfo.debugInfo.let {
-                RemoteDebugManager.start(activity, host, it.channelId, it.url)
+            finAppInfo.debugInfo?.let {
+                RemoteDebugManager.start(activity, host, it.token, listOfNotNull(it.url))
             }
         }
         serviceWebView.clearHistory()
@@ -196,7 +194,7 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
             serviceWebView.executeJavaScript("document.title = '$serviceRuntime'", null)
         }
         serviceWebView.setJSBridge(host, this)
-        serviceWebView.setWebChromeClient(object : WebChromeClient() {
+        serviceWebView.webChromeClient = (object : WebChromeClient() {
             override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
                 val messageLevel = consoleMessage.messageLevel()
                 if (messageLevel == ConsoleMessage.MessageLevel.ERROR) {
@@ -223,7 +221,7 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
             }
 
         })
-        serviceWebView.setWebViewClient(object : WebViewClient() {
+        serviceWebView.webViewClient = (object : WebViewClient() {
 
             override fun shouldInterceptRequest(
                 webView: IWebView,
@@ -272,7 +270,7 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
             }
 
         })
-        appService.addView(
+        (getAppService() as AppServiceView).addView(
             serviceWebView,
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -293,7 +291,7 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
 
     override fun injectPackages(packages: List<Package>) {
         val miniAppSourceDirFile = packageManager2.getMiniAppSourceDir()
-        val miniAppSourceDir = miniAppSourceDirFile.absolutePath()
+        val miniAppSourceDir = miniAppSourceDirFile.absolutePath
         val packageJSs = ArrayList<String>()
         var content = ""
         // The entry script goes first in the tag list, so the browser runs it before any package
@@ -341,9 +339,9 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
                 // bare "appservice.app.js" is replaced by the package's own service file name.
                 val key = if (finAppInfo.isLazyLoading) "lazyCodes" else "links"
                 val names = json.optJSONArray(key)
-                    ?.toList<String>()
+                    ?.toList()
                     ?.map { name ->
-                        if (name == "appservice.app.js") PackageManager2.getAppServiceFileName(it) else name
+                        if (name == "appservice.app.js") PackageManager2.getAppServiceAppJSFileName(it) else name
                     }
                 FLog.d(TAG, "loadPackageJs $key : $names")
                 names ?: emptyList()
@@ -381,7 +379,7 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
         valueCallback: ValueCallback<String>
     ) {
         val miniAppSourceDirFile = packageManager2.getMiniAppSourceDir()
-        val miniAppSourceDir = miniAppSourceDirFile.absolutePath()
+        val miniAppSourceDir = miniAppSourceDirFile.absolutePath
         // A package whose manifest can't be read or decrypted adds no scripts, and the remaining
         // packages still load.
         val allPackageJSs: List<String> = packages.map {
@@ -406,9 +404,9 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
                 val json = JSONObject(content)
                 val key = if (finAppInfo.isLazyLoading) "lazyCodes" else "links"
                 val names = json.optJSONArray(key)
-                    ?.toList<String>()
+                    ?.toList()
                     ?.map { name ->
-                        if (name == "appservice.app.js") PackageManager2.getAppServiceFileName(it) else name
+                        if (name == "appservice.app.js") PackageManager2.getAppServiceAppJSFileName(it) else name
                     }
                 FLog.d(TAG, "loadPackageJs $key : $names")
                 names ?: emptyList()
@@ -438,7 +436,7 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
         // checkPendingInjectPackageJsRecords finds them complete.
         if (packageJSs.isEmpty()) {
             FLog.d(TAG, "loadPackageJs packageJss is empty")
-            if (packageManager2.arePackagesLoaded(allPackageJSs)) {
+            if (packageManager2.isLoadedAll(allPackageJSs)) {
                 FLog.d(TAG, "loadPackageJs all packages js is load completed")
                 valueCallback.onReceiveValue(null)
             } else {
@@ -473,7 +471,7 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
             val iterator = pendingInjectPackageJsRecords.iterator()
             while (iterator.hasNext()) {
                 val serviceInjectPackageJsRecord = iterator.next().value
-                if (packageManager2.arePackagesLoaded(serviceInjectPackageJsRecord.packageJSs)) {
+                if (packageManager2.isLoadedAll(serviceInjectPackageJsRecord.packageJSs)) {
                     serviceInjectPackageJsRecord.valueCallback.onReceiveValue(null)
                     iterator.remove()
                 }

@@ -1248,4 +1248,9 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
         }
     }
 
+
+    // called by AbsJSEngine: whether a package script was injected already (onPackageJSLoad/All)
+    fun isInjected(name: String?): Boolean {
+        return !name.isNullOrBlank() && loadedPackageJSs.contains(name)
+    }
 }

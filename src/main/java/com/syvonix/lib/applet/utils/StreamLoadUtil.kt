@@ -1,7 +1,13 @@
 package com.syvonix.lib.applet.utils
 
 import android.content.Context
+import android.webkit.WebResourceResponse
 import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.config.AppConfig
+import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
+import com.syvonix.lib.applet.modules.log.FLog
+import java.io.ByteArrayInputStream
 import java.io.File
 
 /**
@@ -17,5 +23,99 @@ object StreamLoadUtil {
             context, finAppInfo.finStoreConfig.storeName, finAppInfo.frameworkVersion, finAppInfo.appId
         )
         return File(dir, path.removePrefix("/")).isFile
+    }
+
+    private const val TAG = "StreamLoadUtil"
+
+    /**
+     * A file out of a stream (ftpkg) package. Those packages open only in the sdkcore
+     * (FinClipSDKCoreManager, native): where it does not load, nothing is read and this gives null.
+     */
+    private fun readInFtpkg(ftpkg: File, path: String): ByteArray? {
+        if (!ftpkg.isFile || ftpkg.length() <= 0) {
+            return null
+        }
+        return try {
+            val sdkCore = FinClipSDKCoreUtil.getFinClipSDKCore()
+            val handle = sdkCore.makeOpenFtpkg(ftpkg.absolutePath)
+            try {
+                sdkCore.makeFileReadInFtpkg(handle, path.removePrefix("/"))
+            } finally {
+                sdkCore.makeCloseFtpkg(handle)
+            }
+        } catch (t: Throwable) {
+            FLog.e(TAG, "read $path in ${ftpkg.name} failed", t)
+            null
+        }
+    }
+
+    private fun response(path: String, bytes: ByteArray): WebResourceResponse {
+        val response = WebResourceResponse(FileUtils.getMimeType(path), "UTF-8", ByteArrayInputStream(bytes))
+        response.responseHeaders = hashMapOf(
+            "Access-Control-Allow-Origin" to "*",
+            "Cache-Control" to "no-store, no-cache"
+        )
+        return response
+    }
+
+    /** Whether the applet's base library is loaded from its stream package. */
+    @JvmStatic
+    fun isFrameworkStreamLoad(finAppInfo: FinAppInfo, context: Context): Boolean =
+        AppletCacheUtils.isStreamLoadEnabled(finAppInfo.appId)
+
+    @JvmStatic
+    fun isStreamLoadEnabled(finAppInfo: FinAppInfo, context: Context): Boolean = isFrameworkStreamLoad(finAppInfo, context)
+
+    /** A file of the base library out of its stream package; null when it is not streamed or not there. */
+    @JvmStatic
+    fun readFrameworkFile(context: Context, finAppInfo: FinAppInfo, path: String): ByteArray? {
+        if (!isFrameworkStreamLoad(finAppInfo, context)) {
+            return null
+        }
+        val ftpkg = StorageUtil.getStreamFrameworkFile(context, finAppInfo.finStoreConfig.storeName, finAppInfo.frameworkVersion)
+        return readInFtpkg(ftpkg, path)
+    }
+
+    /** The web view's answer for a base library [url] out of the stream package. */
+    @JvmStatic
+    fun getFrameworkResponse(context: Context, url: String, config: AppConfig): WebResourceResponse? {
+        val path = url.substringAfter(config.getFrameworkDir(context).absolutePath).substringBefore("?")
+        val bytes = readInFtpkg(config.getStreamLoadFrameworkFile(context), path) ?: return null
+        return response(path, bytes)
+    }
+
+    @JvmStatic
+    fun loadFrameworkStreamResponse(context: Context, url: String, config: AppConfig): WebResourceResponse? =
+        getFrameworkResponse(context, url, config)
+
+    /** A file of the applet out of its stream package. */
+    @JvmStatic
+    fun readStreamBytes(host: Host, path: String, miniAppSourcePath: String): ByteArray? {
+        val info = host.finAppInfo
+        val ftpkg = StorageUtil.getStreamLoadAppletFile(host.activity, info.finStoreConfig.storeName, info.frameworkVersion.orEmpty(), info.appId)
+        return readInFtpkg(ftpkg, path.removePrefix(miniAppSourcePath))
+    }
+
+    /** The web view's answer for an applet file [url] out of the stream package. */
+    @JvmStatic
+    fun getAppletResponse(host: Host, url: String, config: AppConfig): WebResourceResponse? {
+        val sourcePath = config.getMiniAppSourcePath(host.activity)
+        val path = url.substringAfter(sourcePath).substringBefore("?")
+        val bytes = readStreamBytes(host, path, sourcePath) ?: return null
+        return response(path, bytes)
+    }
+
+    @JvmStatic
+    fun loadStreamResponse(host: Host, url: String, config: AppConfig): WebResourceResponse? =
+        getAppletResponse(host, url, config)
+
+    /** Writes the applet's file [name] out of its stream package into its source folder, when it is there. */
+    @JvmStatic
+    fun prepareFile(host: Host, name: String) {
+        val sourcePath = host.appConfig.getMiniAppSourcePath(host.activity)
+        val bytes = readStreamBytes(host, name, sourcePath) ?: return
+        val file = File(sourcePath, name)
+        file.parentFile?.mkdirs()
+        file.writeBytes(bytes)
     }
 }

@@ -47,15 +47,15 @@ internal class WebViewContainer constructor(
         appHost.getAppletRuntime().getWebViewManager().obtainWebView(appHost.finAppInfo)
     }
 
-    private val bridge = object : JSBridgeHandler() {
+    private val bridge = object : JSBridgeHandler {
 
-        override val bridgeTag: String = "WebViewContainer"
+        override fun getBridgeTag(): String = "WebViewContainer"
 
         override fun invokeSync(event: String?, params: String?): String? {
             return apisManager.callSync(Event(event, params))
         }
 
-        override fun invokeAsync(event: String?, params: String?, callbackId: String) {
+        override fun invokeHandler(event: String?, params: String?, callbackId: String) {
             apisManager.callAsync(Event(event, params, callbackId), this)
         }
 

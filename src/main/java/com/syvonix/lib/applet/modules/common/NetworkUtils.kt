@@ -3,6 +3,7 @@ package com.syvonix.lib.applet.modules.common
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import org.json.JSONObject
 
 /**
  * Whether the device is online.
@@ -40,5 +41,17 @@ object NetworkUtils {
             capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "cellular"
             else -> "unknown"
         }
+    }
+
+    /** The network type the applet sees now: "none" when offline. */
+    @JvmStatic
+    fun getCurrentStatus(context: Context): String = getNetworkType(context) ?: "none"
+
+    /** The network status object the applet's window.__networkStatus holds for a network type. */
+    @JvmStatic
+    fun getWeakNetworkInfo(networkType: String): JSONObject = JSONObject().apply {
+        put("networkType", networkType)
+        put("isConnected", networkType != "none")
+        put("weakNet", false)
     }
 }

@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.jsbridge.JSBridgeHandler
 import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.service.BridgeEngine
 import com.syvonix.lib.applet.webview.WebView
 
 /**
@@ -51,6 +52,26 @@ internal open class FinWebView(
         @JavascriptInterface
         fun invokeHandler(event: String?, params: String?, callbackId: String) {
             handler.invokeHandler(event, params, callbackId)
+        }
+    }
+
+    /**
+     * Lets the service page's script reach its [engine] under [JS_INTERFACE_NAME], as [setJSBridge]
+     * does for a page's handler: its calls with a callback id go to the engine's onServiceEvent.
+     */
+    fun setJSBridge(host: Host, engine: BridgeEngine) {
+        addJavascriptInterface(EngineInterface(engine), JS_INTERFACE_NAME)
+    }
+
+    private class EngineInterface(private val engine: BridgeEngine) {
+        @JavascriptInterface
+        fun publishHandler(event: String?, params: String?, viewIds: String?) {
+            engine.publishHandler(event, params, viewIds)
+        }
+
+        @JavascriptInterface
+        fun invokeHandler(event: String?, params: String?, callbackId: String) {
+            engine.onServiceEvent(event, params, callbackId)
         }
     }
 
