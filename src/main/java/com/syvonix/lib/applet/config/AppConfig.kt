@@ -141,4 +141,42 @@ open class AppConfig(
     }
 
     fun getLocalFile(context: Context, path: String): File = File(getLocalFileAbsolutePath(context, path))
+
+    /**
+     * The app config's preloadRule entry of the page [name] (with or without a leading slash or
+     * .html suffix): the packages to fetch ahead and on which network ("wifi" or "all").
+     */
+    fun getPreloadRuleItem(name: String?): PreloadRuleItem? {
+        val page = name.getPathWithoutQuery().removePrefix("/")
+        if (page.isEmpty()) return null
+        val rules = appJson.optJSONObject("preloadRule") ?: return null
+        val rule = rules.optJSONObject(page) ?: rules.optJSONObject(page.removeSuffix(".html")) ?: return null
+        val packages = rule.optJSONArray("packages")?.let { array ->
+            (0 until array.length()).map { array.optString(it) }.filter { it.isNotEmpty() }
+        }.orEmpty()
+        return PreloadRuleItem(rule.optString("network", "wifi"), packages)
+    }
+
+    /**
+     * A page path as the packages list names it. This runtime loads no plugins, so paths carry no
+     * plugin scheme to resolve and stay as they are.
+     */
+    fun replacePluginUrl(url: String): String = url
+
+    /** One preloadRule entry of the app config. */
+    data class PreloadRuleItem(val network: String, val packages: List<String>)
+
+    // called by WebViewEngine/WebViewContainer: the base library's folder and its stream (ftpkg) file
+    fun getFrameworkDir(context: Context): File =
+        StorageUtil.getFrameworkDir(context, finAppletStoreName, frameworkVersion)
+
+    fun getStreamLoadFrameworkFile(context: Context): File =
+        StorageUtil.getStreamFrameworkFile(context, finAppletStoreName, frameworkVersion)
+
+    /** A game's page template in the base library, its script and its config in the applet's files. */
+    fun getFrameworkGameFrameHtml(context: Context): File = File(getFrameworkDir(context), "script/game-frame.html")
+
+    fun getGameJsFile(context: Context): File = File(getMiniAppSourcePath(context), "game.js")
+
+    fun getGameJsonFile(context: Context): File = File(getMiniAppSourcePath(context), "game.json")
 }
