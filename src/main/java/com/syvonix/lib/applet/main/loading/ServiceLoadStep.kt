@@ -34,7 +34,7 @@ internal class ServiceLoadStep(host: Host) : BaseLaunchStep(host) {
             val serviceHtmlFile = File(appConfig.getMiniAppSourcePath(activity), "service.html")
             // For a cached applet, service.html is copied from assets only when it is missing.
             if (!serviceHtmlFile.exists() && AppletCacheUtils.isAppletCached(finAppInfo.appId)) {
-                StreamLoadUtil.copyAsset(host, "service.html")
+                StreamLoadUtil.prepareFile(host, "service.html")
             }
 
             if (!serviceHtmlFile.exists()) {
