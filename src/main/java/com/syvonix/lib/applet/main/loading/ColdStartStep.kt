@@ -18,7 +18,7 @@ internal class ColdStartStep(host: Host) : BaseLaunchStep(host) {
             // The cast throws when the host activity is not a FinAppHomeActivity.
             val activity = activity as FinAppHomeActivity
             FinAppHomeHelper
-                .forActivity(activity)
+                .get(activity)
                 .show()
             eventQueue.enqueue("cold_start", "", null)
         }

@@ -19,7 +19,7 @@ internal class ErrorState(
         preState: AppletState,
         private val pageCore: PageCore,
         private val error: Error
-) : AbsFinAppletState(pageCore.host) {
+) : AbsFinAppletState(pageCore.getHost()) {
 
     /**
      * Only when the previous state was a page launch step is a queued start request dispatched
