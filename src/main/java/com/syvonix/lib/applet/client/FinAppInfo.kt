@@ -111,7 +111,7 @@ class FinAppInfo : Serializable {
         var pageURL: String? = null,
         var launchParams: String? = null,
         var scene: String? = null,
-        var referrerInfo: ReferrerInfo? = null
+        var referrerInfo: com.google.gson.JsonElement? = null
     ) : Serializable {
         var cameraId: String? = null
         var webviewId: Int? = null
@@ -120,7 +120,7 @@ class FinAppInfo : Serializable {
 
         fun getQuery(): String? = pageURL?.substringAfter('?', "")
 
-        fun deepCopy(): StartParams = StartParams(pageURL, launchParams, scene, referrerInfo).also {
+        fun deepCopy(): StartParams = StartParams(pageURL, launchParams, scene, referrerInfo?.deepCopy()).also {
             it.cameraId = cameraId
             it.webviewId = webviewId
         }
@@ -131,4 +131,8 @@ class FinAppInfo : Serializable {
     }
 
     class ReferrerInfo(var appId: String? = null, var extraData: String? = null) : Serializable
+
+    // called by NormalDownloadState/OnlineAppletLoader/AppletUpdater
+    /** For a component start: whether the host lets it load an applet as well (the host's answer). */
+    var _componentAllowLoadApplet: Boolean = false
 }

@@ -18,9 +18,9 @@ internal class ColdStartStep(host: Host) : BaseLaunchStep(host) {
             // The cast throws when the host activity is not a FinAppHomeActivity.
             val activity = activity as FinAppHomeActivity
             FinAppHomeHelper
-                .forActivity(activity)
+                .get(activity)
                 .show()
-            getEventQueue().enqueue("cold_start", "", null)
+            eventQueue.enqueue("cold_start", "", null)
         }
     }
 }
