@@ -70,7 +70,7 @@ class AppSyncManager {
             var appletPath = info.appPath
             val finAppStoreName = info.finStoreConfig.storeName
             val isLocalAssetsApplet = info.isLocalAssetsApplet
-            val frameworkVersion = info.frameworkVersion
+            val frameworkVersion = info.frameworkVersion.orEmpty()
             val packages = info.packages
             val packageManager = host.runtime.packageManager
 
@@ -102,7 +102,7 @@ class AppSyncManager {
                         hasPackageFile = true
                     }
                     val packageStoreDir =
-                        StorageUtil.getMiniAppStoreDir(
+                        StorageUtil.getMiniAppStorePackUnzipDir(
                             activity,
                             finAppStoreName,
                             frameworkVersion,
@@ -111,12 +111,12 @@ class AppSyncManager {
                         )
                     reservedFiles.add(packageStoreDir)
                     val packageStoreFile =
-                        StorageUtil.getMiniAppStoreFile(
+                        StorageUtil.getMiniAppStoragePackFile(
                             activity,
                             finAppStoreName,
                             frameworkVersion,
                             appId,
-                            it
+                            it.name
                         )
                     reservedFiles.add(packageStoreFile)
                 }
@@ -167,7 +167,7 @@ class AppSyncManager {
                         val inputStream: InputStream = activity.assets.open(appfileName)
                         // The asset zip is copied into the app directory so the same path-based
                         // unzip works for bundled and downloaded applets.
-                        appletPath = StorageUtil.getAppDirPath(activity, info) + appfileName
+                        appletPath = StorageUtil.getAppDir(activity, info) + File.separator + appfileName
                         FileUtils.copyStreamToFile(inputStream, appletPath)
                     } catch (e: IOException) {
                         appletPath = null
@@ -311,7 +311,7 @@ class AppSyncManager {
             packageFtpkgSha256: String,
             finAppStoreName: String
         ) {
-            StorageUtil.saveStreamLoadInfo(
+            StorageUtil.saveStreamLoadUnzippedInfo(
                 context, finAppStoreName, appId, packageName,
                 FinAppStreamLoadUnzippedInfo(
                     appId, packageName, appType, appVersion, packageMd5, packageFtpkgSha256, true

@@ -46,13 +46,18 @@ object FileUtils {
     fun deleteFile(path: String?): Boolean = delete(path)
 
     /**
-     * Deletes everything in a directory but the named entries.
+     * Deletes everything in a directory but the reserved files and directories (at any depth: the
+     * directories holding them are kept and cleared around them).
      */
     @JvmStatic
-    fun deleteFilesExcept(dirPath: String, reserved: Collection<String>) {
+    fun deleteFilesExcept(dirPath: String, reserved: Collection<File>) {
+        val kept = reserved.map { it.absoluteFile }
         File(dirPath).listFiles()?.forEach { child ->
-            if (child.name !in reserved) {
-                child.deleteRecursively()
+            val path = child.absoluteFile
+            when {
+                path in kept -> Unit
+                kept.any { it.path.startsWith(path.path + File.separator) } -> deleteFilesExcept(path.path, reserved)
+                else -> child.deleteRecursively()
             }
         }
     }

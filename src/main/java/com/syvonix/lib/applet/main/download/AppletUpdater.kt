@@ -286,7 +286,7 @@ internal class AppletUpdater(
     }
 
     private fun openApplet2(finAppInfo: FinAppInfo, updating: Boolean) {
-        open(finAppInfo) { hostRuntime.onAppletOpened(true, updating) }
+        reloadAndRun(finAppInfo) { hostRuntime.onAppletOpened(true, updating) }
     }
 
     override fun finishLaunch(finAppInfo: FinAppInfo) {

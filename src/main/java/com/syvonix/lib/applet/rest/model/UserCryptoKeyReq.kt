@@ -20,7 +20,7 @@ data class UserCryptoKeyReq(
                 "timestamp=$timestamp",
                 "uuid=$uuid"
             )
-            sign = SignUtils.sign(sdkSecret, encryptionType, params)
+            sign = SignUtils.sign(sdkSecret, encryptionType, *params)
         } else {
             val params = arrayOf(
                 "appId=$appId",
@@ -28,7 +28,7 @@ data class UserCryptoKeyReq(
                 "userId=$userId",
                 "uuid=$uuid"
             )
-            sign = SignUtils.sign(sdkSecret, encryptionType, params)
+            sign = SignUtils.sign(sdkSecret, encryptionType, *params)
         }
 
     }
