@@ -103,8 +103,15 @@ public final class AppletRoutes implements StubServer.Routes {
             }
             return ok(versions.get(versions.size() - 1));
         });
-        // one applet's release information, by id (and sequence when given)
+        // one applet's release information, by id (and sequence when given); posted (runtime's
+        // AppletInfoReq) by its code id, answered as the store's release record
         server.on(BASE + "applet/info", request -> {
+            if ("POST".equals(request.method)) {
+                JsonObject body = body(request);
+                JsonObject applet = applet(server, string(body, "codeId"));
+                return applet == null ? fail("NOT_FOUND", "no applet with this code id")
+                        : ok(release(applet, -1));
+            }
             JsonObject applet = applet(server, request.param("appId", ""));
             if (applet == null) {
                 return fail("NOT_FOUND", "no applet with this id");
@@ -118,6 +125,47 @@ public final class AppletRoutes implements StubServer.Routes {
             info.addProperty("groupName", string(applet, "appClass"));
             info.addProperty("sequence", request.intParam("sequence", -1));
             return ok(info);
+        });
+        // one version (sequence) of an applet
+        server.on(BASE + "applet/version", request -> {
+            JsonObject applet = applet(server, request.param("appId", ""));
+            return applet == null ? fail("NOT_FOUND", "no applet with this id")
+                    : ok(release(applet, request.intParam("sequence", -1)));
+        });
+        // the release a user gets under the gray rules: this store has one release of each applet
+        server.on(BASE + "applet/gray", request -> {
+            JsonObject applet = applet(server, string(body(request), "appId"));
+            return applet == null ? fail("NOT_FOUND", "no applet with this id") : ok(release(applet, -1));
+        });
+        // domain certificates: this store keeps none, so the runtime keeps the ones it has
+        server.on(BASE + "applet/domain/crt", request -> fail("NOT_SUPPORT", "no domain certificates"));
+        // a user's favourite state of an applet, and adding/removing it (kept in applet.favorites)
+        server.on(BASE + "applet/favorite/state", request -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("isFavorite", favourite(server, request.param("appId", ""), user(request.params)) >= 0);
+            return ok(data);
+        });
+        server.on(BASE + "applet/favorite/add", request -> {
+            JsonObject body = body(request);
+            String appId = string(body, "appId");
+            String userId = string(body, "encryptedUserId").isEmpty() ? string(body, "userId") : string(body, "encryptedUserId");
+            if (favourite(server, appId, userId) < 0) {
+                JsonObject favourite = new JsonObject();
+                favourite.addProperty("userId", userId);
+                favourite.addProperty("appId", appId);
+                server.list("applet.favorites").add(favourite);
+            }
+            return ok(favouriteState(appId, true));
+        });
+        server.on(BASE + "applet/favorite/remove", request -> {
+            JsonObject body = body(request);
+            String appId = string(body, "appId");
+            String userId = string(body, "encryptedUserId").isEmpty() ? string(body, "userId") : string(body, "encryptedUserId");
+            int index = favourite(server, appId, userId);
+            if (index >= 0) {
+                server.list("applet.favorites").remove(index);
+            }
+            return ok(favouriteState(appId, false));
         });
         // the SDK licence: this stand-in has none to give, so every request is refused
         server.on(BASE + "license/config", request -> fail("LICENSE_INVALID", "no licence for this SDK key"));
@@ -143,6 +191,66 @@ public final class AppletRoutes implements StubServer.Routes {
             }
         }
         return null;
+    }
+
+    /** The release record of an applet as the store gives it (FinStoreApp): who, what, which version, its file. */
+    private static JsonObject release(JsonObject applet, int sequence) {
+        String appId = string(applet, "appId");
+        JsonObject release = new JsonObject();
+        release.addProperty("appId", appId);
+        release.addProperty("codeId", appId);
+        release.addProperty("name", string(applet, "name"));
+        release.addProperty("icon", string(applet, "logo"));
+        release.addProperty("version", string(applet, "version"));
+        release.addProperty("sequence", sequence > 0 ? sequence : 1);
+        release.addProperty("groupId", string(applet, "appClass"));
+        release.addProperty("groupName", string(applet, "appClass"));
+        release.addProperty("inGrayRelease", false);
+        release.addProperty("needCrt", false);
+        JsonObject customData = new JsonObject();
+        customData.addProperty("detailDescription", string(applet, "desc"));
+        customData.addProperty("versionDescription", string(applet, "version"));
+        JsonArray files = new JsonArray();
+        JsonObject file = new JsonObject();
+        file.addProperty("name", appId + ".zip");
+        file.addProperty("url", "/api/v1/mop/netdisk/download/" + appId + ".zip");
+        files.add(file);
+        customData.add("sourceFile", files);
+        release.add("customData", customData);
+        return release;
+    }
+
+    private static JsonObject body(StubServer.Request request) {
+        try {
+            JsonElement body = com.google.gson.JsonParser.parseString(request.bodyText());
+            return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String user(java.util.Map<String, String> params) {
+        String encrypted = params.get("encryptedUserId");
+        return encrypted == null || encrypted.isEmpty() ? params.getOrDefault("userId", "") : encrypted;
+    }
+
+    /** The index of the user's favourite of the applet in applet.favorites, -1 when there is none. */
+    private static int favourite(StubServer server, String appId, String userId) {
+        JsonArray favourites = server.list("applet.favorites");
+        for (int i = 0; i < favourites.size(); i++) {
+            JsonObject favourite = favourites.get(i).getAsJsonObject();
+            if (string(favourite, "appId").equals(appId) && string(favourite, "userId").equals(userId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static JsonObject favouriteState(String appId, boolean isFavorite) {
+        JsonObject data = new JsonObject();
+        data.addProperty("appId", appId);
+        data.addProperty("isFavorite", isFavorite);
+        return data;
     }
 
     private static JsonObject listItem(JsonObject applet) {
