@@ -316,8 +316,7 @@ internal class PageCore(
             // Ensures the loading toast is shown at most once, however many progress updates
             // arrive, and lets success or error hide it only if it was shown.
             var showToast = false
-            PackageManager2.getPackagesWithDefaults(
-                finContextOf().packageManager,
+            finContextOf().packageManager.getPackages(
                 path.appendHtmlSuffix(),
                 object : FinCallback<List<Package>> {
                     override fun onProgress(progress: Int, message: String) {

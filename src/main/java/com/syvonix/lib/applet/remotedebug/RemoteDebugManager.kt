@@ -20,7 +20,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import okhttp3.o_2
+import okhttp3.Dns
 import okio.ByteString
 import com.syvonix.lib.applet.ipc.IpcChannel
 import com.syvonix.lib.applet.main.FinAppEnv
@@ -96,11 +96,11 @@ object RemoteDebugManager {
     }
     private val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
-            .d(10, TimeUnit.SECONDS)
-            .c(10, TimeUnit.SECONDS)
-            .a(10, TimeUnit.SECONDS)
-            .b(20, TimeUnit.SECONDS)
-            .a()
+            .readTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .pingInterval(20, TimeUnit.SECONDS)
+            .build()
     }
 
     fun start(activity: Activity, host: Host, channelId: String?, serverUrls: List<String>?) {
@@ -135,7 +135,7 @@ object RemoteDebugManager {
         // Remote debugging and the ready listener are set up once per process; later start() calls
         // reuse them.
         if (!initialized) {
-            WebView.setRemoteDebugEnabled(true)
+            WebView.setDebuggingEnabled(true)
             ServerReadyRegistry.register(activity.applicationContext, object : ServerStateMonitor.Listener {
                 override fun onReady() {
                     // The ready callback may come from any thread; the flag and the connect are
@@ -184,7 +184,7 @@ object RemoteDebugManager {
         // Pending server candidates are closed with CLOSE_CODE so their callbacks do not show a
         // disconnect dialog.
         connectingSockets.forEach {
-            FLog.i(TAG, "close connecting serverSocket:${it.a().g()}")
+            FLog.i(TAG, "close connecting serverSocket:${it.request().url()}")
             it.close(CLOSE_CODE, "close connecting serverSocket")
         }
         connectingSockets.clear()
@@ -230,7 +230,7 @@ object RemoteDebugManager {
         // silent.
         connectingSockets.forEach {
             if (it != t) {
-                FLog.i(TAG, "close connecting serverSocket:${it.a().g()}")
+                FLog.i(TAG, "close connecting serverSocket:${it.request().url()}")
                 it.close(CLOSE_CODE, "close connecting serverSocket")
             }
         }
@@ -262,7 +262,7 @@ object RemoteDebugManager {
         socketFactory?.let {
             val httpUrl = it.buildUrl(rawPath, SCHEMA_INSPECTOR, null, null)
             FLog.i(TAG, "connectToNetworkSocket")
-            networkSocket = buildOkHttpClient(it).newWebSocket(Request.Builder().url(httpUrl).a(),
+            networkSocket = buildOkHttpClient(it).newWebSocket(Request.Builder().url(httpUrl).build(),
                     object : WebSocketListener() {
                         override fun onOpen(webSocket: WebSocket, response: Response) {
                             FLog.i(TAG, "networkSocket onOpen")
@@ -309,7 +309,7 @@ object RemoteDebugManager {
 
         FLog.i(TAG, "connectToServerSocket url:$url")
         val request = try {
-            Request.Builder().b(url).a()
+            Request.Builder().url(url).build()
         } catch (e: Exception) {
             FLog.e(TAG, "connectToServerSocket error:$e")
 
@@ -570,7 +570,7 @@ object RemoteDebugManager {
         socketFactory?.let {
             val httpUrl = it.buildUrl(rawPath, SCHEMA_JSON, null, null)
             // The Host header is set to an empty string for this local devtools request.
-            buildOkHttpClient(it).newCall(Request.Builder().url(httpUrl).a("Host", "").a()
+            buildOkHttpClient(it).newCall(Request.Builder().url(httpUrl).addHeader("Host", "").build()
             ).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     FLog.e(TAG, "getDebugPageList onFailure error:$e")
@@ -579,7 +579,7 @@ object RemoteDebugManager {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val json = response.a()?.r()
+                    val json = response.body()?.string()
                     // An empty or missing body is reported as an error with code 0, as is an
                     // IOException.
                     if (json.isNullOrEmpty()) {
@@ -602,7 +602,7 @@ object RemoteDebugManager {
         socketFactory?.let {
             val httpUrl = it.buildUrl(rawPath, SCHEMA_DEVTOOLS, SCHEMA_PAGE, pageId)
             FLog.i(TAG, "connectToSocket($type) pageId=$pageId")
-            val socket = buildOkHttpClient(it).newWebSocket(Request.Builder().url(httpUrl).a(),
+            val socket = buildOkHttpClient(it).newWebSocket(Request.Builder().url(httpUrl).build(),
                     object : WebSocketListener() {
                         override fun onOpen(webSocket: WebSocket, response: Response) {
                             FLog.i(TAG, "$socketName onOpen")
@@ -806,7 +806,8 @@ object RemoteDebugManager {
                     MainHandler.getHandler().postDelayed(Runnable {
                         // A RemoteException from the IPC channel is swallowed, so confirming never
                         // throws even if the other side is gone.
-                        cachedHost.invokeAidlServerApi("finishRunningApplet") { channel: IpcChannel ->
+                        cachedHost.invokeAidlServerApi("finishRunningApplet") {
+                            val channel: IpcChannel = this
                             try {
                                 channel.finishRunningApplet(cachedHost.appId)
                             } catch (e: RemoteException) {
@@ -816,7 +817,7 @@ object RemoteDebugManager {
                 }, 250L)
             }
         })
-        confirmDialog.setCancelButton(R.string.fin_applet_cancel, null)
+        confirmDialog.setCancelButton(cachedActivity.getString(R.string.fin_applet_cancel), null)
         // Clearing the field on dismiss lets a later failure show a new dialog.
         confirmDialog.setOnDismissListener { currentDialog = null }
         // The dialog cannot be dismissed by back or outside touch; the user must pick confirm or
@@ -832,9 +833,9 @@ object RemoteDebugManager {
     private fun buildOkHttpClient(factory: CalendarProvider): OkHttpClient {
         return OkHttpClient.Builder()
                 .socketFactory(factory as SocketFactory)
-                .a(factory as o_2)
+                .dns(factory as Dns)
                 .proxy(Proxy.NO_PROXY)
-                .a()
+                .build()
     }
 
     enum class SocketType {

@@ -20,10 +20,10 @@ import com.syvonix.lib.applet.modules.ext.isFinishingOrDestroyed
 import com.syvonix.lib.applet.modules.ext.orIfNullOrBlank
 import com.syvonix.lib.applet.modules.ext.runAsync
 import com.syvonix.lib.applet.modules.ext.toList
-import com.syvonix.lib.applet.modules.ext.toViewIds
+import com.syvonix.lib.applet.modules.ext.parseToIntArray
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.subpackage.PackageManager2
-import com.syvonix.lib.applet.page.view.vconsole.VConsoleHelper
+import com.syvonix.lib.applet.page.view.console.VConsoleManager
 import com.syvonix.lib.applet.page.view.webview.WebViewManager
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
@@ -45,7 +45,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
      * Lazy so the standalone-vconsole check runs on the first publish, not during construction.
      */
     private val useStandaloneVConsoleLazy = lazy {
-        VConsoleHelper.isStandaloneEnabled(activity, this.host)
+        VConsoleManager.isConsoleAvailable(activity, this.host)
     }
     /**
      * Guarded by the same serviceReady flag as onEventServiceReady, so only the first of the two
@@ -65,7 +65,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
         // Both values are inserted raw, so callbackId and result must already be valid JavaScript
         // expressions; a null is inserted as the text null.
         val js = String.format("javascript:ServiceJSBridge.invokeCallbackHandler(%s,%s)", callbackId, result)
-        executeJavaScript(js)
+        executeJavaScript(js, null)
     }
 
     val activity get() = appService.host.activity
@@ -211,7 +211,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
     override fun publishHandler(event: String?, params: String?, viewIds: String?) {
         // In standalone vconsole mode the vconsole manager may consume the event first.
-        if (isStandaloneVConsole() && host.getVConsoleManager().interceptPublish(event, params, viewIds)) {
+        if (isStandaloneVConsole() && host.getVConsoleManager().handleJsEvent(event, params, viewIds)) {
             return
         }
         // Events with the custom_event_ names are handled here; all others go to the service
@@ -223,12 +223,12 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
             "custom_event_serviceReady" -> onEventServiceReady(params)
             "custom_event_serviceStart" -> onEventServiceStart(params)
             "custom_event_onLaunchCalled" -> getServiceRuntime().onLaunchCalled()
-            else -> getServiceRuntime().publish(event, params, viewIds.toViewIds())
+            else -> getServiceRuntime().publish(event, params, parseToIntArray(viewIds))
         }
     }
 
     override fun invokeHandler(event: String?, params: String?, viewIds: String?) {
-        getServiceRuntime().invoke(event, params, viewIds.toViewIds())
+        getServiceRuntime().invoke(event, params, parseToIntArray(viewIds))
     }
 
     abstract fun injectPackages(pkgList: List<Package>)
@@ -308,7 +308,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
         // Remote-debug apps on the WebView engine also connect the vconsole socket to the JS
         // WebView.
-        if (this is WebViewJSEngine && finAppInfo.appType == "remoteDebug") {
+        if (this is WebViewEngine && finAppInfo.appType == "remoteDebug") {
             FinAppVconsoleWebSocket.connect(this.getJsWebView())
         }
     }

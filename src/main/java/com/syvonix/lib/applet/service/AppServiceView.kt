@@ -104,7 +104,7 @@ class AppServiceView(
         engine.destroy()
     }
 
-    fun readFile(path: String): String {
+    fun readFile(path: String): String? {
         return engine.queryEngineState(path)
     }
 

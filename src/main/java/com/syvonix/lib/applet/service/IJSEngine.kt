@@ -15,7 +15,7 @@ internal interface IJSEngine : IJSBridgeEventSender, IJSBridge {
     /**
      * Takes a message and returns a string describing the engine state.
      */
-    fun queryEngineState(msg: String): String
+    fun queryEngineState(msg: String): String?
     fun pause()
     fun resume()
     fun destroy()

@@ -147,7 +147,7 @@ fun injectV8Globals(host: Host, v8: V8) {
     v8.add("_launchOption", buildLaunchOptions(host.getRuntime().startParams, host.appConfig))
     v8.add("__networkStatus", NetworkUtils.getWeakNetworkInfo(NetworkUtils.getCurrentStatus(activity)).toString())
 
-    if (!activity.isDestroyed) {
+    if (activity is FinAppHomeActivity && !activity.isDestroyed) {
         val isNewCanvasSupported = CanvasManager2.getCanvasManager(activity).isEnabled
         // Here the canvas flag is a real boolean, unlike the string used in HTML injection.
         v8.add("isNewCanvasSupported", isNewCanvasSupported)

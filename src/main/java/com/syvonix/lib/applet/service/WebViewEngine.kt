@@ -574,6 +574,9 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
         })
     }
 
+    /** The web view the service page runs in. */
+    fun getJsWebView(): FinWebView = serviceWebView
+
     override val serviceRuntime: String
         get() = "webview:${serviceWebView.getViewId()}"
 

@@ -179,4 +179,8 @@ object FileUtils {
             false
         }
     }
+
+    // called by WebViewContainer: the file:// url of a local path
+    @JvmStatic
+    fun toFileUrl(path: String): String = "file://" + path.removeSuffix(java.io.File.separator)
 }

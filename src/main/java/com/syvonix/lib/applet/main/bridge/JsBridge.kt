@@ -9,9 +9,9 @@ import com.syvonix.lib.applet.service.ServiceJSBridge
  */
 interface JsBridge : ServiceJSBridge {
     /**
-     * Delivers the bitmap through the callback rather than a return value.
+     * Delivers the bitmap (null when there is none) through the callback rather than a return value.
      */
-    fun captureBitmap(full: Boolean, callback: (Bitmap) -> Unit)
+    fun getSnapshot(fullPage: Boolean, onGet: (Bitmap?) -> Unit)
 
     fun isAttached(): Boolean
 

@@ -44,7 +44,7 @@ internal class WebViewContainer constructor(
      * several threads.
      */
     private val webViewLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        appHost.getAppletRuntime().getWebViewManager().obtainWebView(appHost.finAppInfo)
+        appHost.finContext.webViewManager.obtainWebView(appHost.finAppInfo)
     }
 
     private val bridge = object : JSBridgeHandler {
@@ -63,7 +63,7 @@ internal class WebViewContainer constructor(
             // callbackId and result are inserted as raw JS; result must already be a valid JS
             // expression such as JSON.
             webView.executeJavaScript(
-                "javascript:ServiceJSBridge.invokeCallbackHandler($callbackId,$result)"
+                "javascript:ServiceJSBridge.invokeCallbackHandler($callbackId,$result)", null
             )
         }
 
@@ -104,9 +104,9 @@ internal class WebViewContainer constructor(
         webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         webView.setScrollBarEnabled(false, false)
         // File pages may read other file URLs, but universal access from file URLs stays off.
-        webView.settings.setAllowFileAccessFromFileURLs(true)
-        webView.settings.setAllowUniversalAccessFromFileURLs(false)
-        webView.settings.javaScriptEnabled = true
+        webView.getSettings().setAllowFileAccessFromFileURLs(true)
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false)
+        webView.getSettings().javaScriptEnabled = true
         webView.setJSBridge(appHost, bridge)
         webView.webViewClient = object : WebViewClient() {
 
@@ -198,7 +198,7 @@ internal class WebViewContainer constructor(
             val js =
                 "javascript:window.injectHtml(document.body,{content:'<script charset=\"utf-8\" src=\"${gameJsFile.absolutePath}\"></script>'})"
 
-            webView.executeJavaScript(js)
+            webView.executeJavaScript(js, null)
             controller.onGameJsInjected()
         } else {
             FLog.d(

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import com.eclipsesource.v8.V8
 import com.syvonix.lib.applet.canvas2.CanvasView
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.main.FinAppHomeHelper
+import com.syvonix.lib.applet.main.GameManager
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.render.RenderView
 import com.syvonix.lib.applet.utils.CpuUtils
@@ -18,7 +18,7 @@ abstract class J2V8GameExecutor(private val activity: FinAppHomeActivity) :
     private lateinit var v8: V8
 
     private val helper
-        get() = FinAppHomeHelper.get(activity)
+        get() = GameManager.get(activity)
 
     private fun runOnSurface(block: (CanvasView) -> Unit) {
         helper.runOnCanvas(block)
@@ -44,7 +44,7 @@ abstract class J2V8GameExecutor(private val activity: FinAppHomeActivity) :
 
     override fun start() {
         runOnSurface { canvas ->
-            canvas.addCallback2(object : RenderView.RenderListener {
+            canvas.addCallback(object : RenderView.RenderListener {
                 override fun onSurfaceCreated() {
                     if (!this@J2V8GameExecutor::v8.isInitialized) {
                         v8 = V8.createV8RuntimeForSyvonix(
