@@ -79,32 +79,4 @@ object FinAppProcessClient {
     @JvmStatic
     var capsuleHandler: CapsuleHandler? = null
 
-    /** The host's own loading content, shown over the applet while it loads. */
-    interface AppletLoadingCallback {
-        fun shouldShowCustomContent(finAppInfo: FinAppInfo): Boolean
-
-        fun showCustomContent(finAppInfo: FinAppInfo, activity: Activity, handler: AppletCustomContentHandler)
-    }
-
-    @JvmStatic
-    var appletLoadingCallback: AppletLoadingCallback? = null
-
-    /** Told when an applet has opened (its first page shown on a cold start). */
-    interface AppletOpenCallback {
-        fun onAppletOpen(activity: Activity, appId: String, finAppInfo: FinAppInfo)
-    }
-
-    @JvmStatic
-    var appletOpenCallback: AppletOpenCallback? = null
-
-    /** Given to the host's custom loading content: it says when that content is done. */
-    class AppletCustomContentHandler {
-        @Volatile
-        var isFinished: Boolean = false
-            private set
-
-        fun finish() {
-            isFinished = true
-        }
-    }
 }

@@ -182,4 +182,11 @@ open class AppConfig(
     fun getGameJsFile(context: Context): File = File(getMiniAppSourcePath(context), "game.js")
 
     fun getGameJsonFile(context: Context): File = File(getMiniAppSourcePath(context), "game.json")
+
+    companion object {
+        /** A page's path as the config names it: no leading '/', no query, no ".html". */
+        @JvmStatic
+        fun getPath(path: String?): String =
+            path.orEmpty().substringBefore('?').removePrefix("/").removeSuffix(".html")
+    }
 }

@@ -260,10 +260,10 @@ internal class FinContext(private val host: Host) {
         }
         // Each certificate is copied before its crt field is decoded, so the entries in the store
         // keep their encoded form. A null crt is decoded as an empty string.
-        val sdkCoreManager = CoreUtil.sdkCoreManagerHolder.get()
+        val sdkCoreManager = CoreUtil.sdkCoreManagerHolder.value
         val domainCrts= StoreManager.getInstance(activity.application).getOrganStore(groupId).getAll()?.map { crt->
-            val t = crt.deepCopy()
-            t.crt = sdkCoreManager.decodeKey(t.crt ?: "")
+            val t = crt.copy()
+            t.crt = sdkCoreManager.decodeContentByAES(t.crt ?: "")
             return@map t
         }
         setDomainCrts(domainCrts)
@@ -275,7 +275,7 @@ internal class FinContext(private val host: Host) {
         if (domainCrtChecker == null) {
             domainCrtChecker = DomainCertStore()
         }
-        domainCrtChecker?.setCrts(domainCrts)
+        domainCrtChecker?.setCrts(domainCrts?.filterNotNull())
     }
 
 }

@@ -531,6 +531,9 @@ class AppHost(activity: FinAppHomeActivity,
         }
     }
 
+    /** The tab bar, once app.json is read (null before, or without one). */
+    fun tabBarOrNull(): TabBar? = if (this::tabBar.isInitialized) tabBar else null
+
     fun initTabBar() {
         // TabBar is built only after appConfig initializes, so tabBar must not be read before that
         // callback runs.

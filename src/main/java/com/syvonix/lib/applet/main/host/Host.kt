@@ -28,6 +28,9 @@ import com.syvonix.lib.applet.ipc.MainProcessChannel
 import com.syvonix.lib.applet.main.FinContext
 import com.syvonix.lib.applet.main.NavigationBarConfig
 import com.syvonix.lib.applet.main.load.AppletController
+import com.syvonix.lib.applet.api.AppletApi2
+import com.syvonix.lib.applet.api.WebApisManager
+import android.widget.FrameLayout
 import com.syvonix.lib.applet.main.load.FinAppletLoader
 import com.syvonix.lib.applet.main.runtime.ServiceRuntime
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
@@ -505,6 +508,65 @@ abstract class Host(
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         callback(bitmap)
+    }
+
+    // ---- The applet's load, as FinAppletLoader drives it ----
+
+    private var relaunch = false
+
+    /** Whether this host was launched again for a new start of the same applet. */
+    fun isRelaunch(): Boolean = relaunch
+
+    /** A new start of the running applet reuses this host: it launches again from [info]. */
+    fun onReLaunch(info: FinAppInfo) {
+        relaunch = true
+        updateFinAppInfo(info)
+        finContext.startParams = info.startParams?.deepCopy()
+        appletController.presenter.startLaunch()
+    }
+
+    /** A page has loaded: the listeners hear of it (with the page, when it is a tab page). */
+    fun onPageLoaded(path: String) {
+        val page = currentPage() as? TabBarPage ?: return
+        forEachListener { it.onPageLoaded(path, page) }
+    }
+
+    fun onAppletLoadStart() {
+        FLog.d("Host", "applet load start $appId")
+    }
+
+    fun onAppletLoadFinish() {
+        FLog.d("Host", "applet load finish $appId")
+    }
+
+    private var webApisManager: WebApisManager? = null
+
+    /** The view the page stack puts its pages in (the first child of [rootLayout]). */
+    val pageContainer: FrameLayout by lazy { FrameLayout(activity) }
+
+    /** Sets up the page stack (once). */
+    fun initPageLayout() {
+        if (pageStack != null) return
+        activity.runOnUiThread {
+            if (pageContainer.parent == null) {
+                rootLayout.addView(pageContainer, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            }
+        }
+        pageStack = PageStack(this, pageContainer) { path, openType -> createPage(path, openType) }
+    }
+
+    /** The pages' APIs and the service are ready: pages can be made. */
+    internal fun attachApis(webApisManager: WebApisManager, apisManager: AppletApi2, appService: AppServiceView) {
+        this.webApisManager = webApisManager
+        this.appService = appService
+    }
+
+    private fun createPage(path: String, openType: String): PageBase {
+        val apis = webApisManager ?: throw IllegalStateException("page $path before the APIs are attached")
+        val service = appService as? AppServiceView ?: throw IllegalStateException("page $path before the service")
+        val tabBar = (this as? AppHost)?.tabBarOrNull()
+            ?.takeIf { it.pagePaths.contains(AppConfig.getPath(path)) }
+        return TabBarPage(activity, this, path, apis, service, openType, tabBar)
     }
 
     // ---- HostBase's abstract members and the lifecycle, shared by the app and component hosts ----

@@ -128,8 +128,6 @@ interface AppletController : JsBridge {
 
     var launchCalled: Boolean
 
-    var initialized: Boolean
-
     fun showLoading(useSplash: Boolean, useDialog: Boolean)
 
     fun hideLoading(useDialog: Boolean)

@@ -25,12 +25,12 @@ class AppletLoader(
     private val activity: Activity,
     private val host: Host,
     private val finAppletEventCallback: EventListener
-) : AppletLoadListener {
+) : AppletLoadListener, IFinAppletLoadEntry {
 
     private val appInfo = host.finAppInfo
     private val controller get() = host.controller
-    private val repository get() = controller.getRepository()
-    private val presenter get() = controller.getPresenter()
+    private val repository get() = controller.repository
+    private val presenter get() = controller.presenter
 
     /**
      * Clears this applet's cache entry first, so every crypt load, reload or fallback starts from
@@ -234,6 +234,26 @@ class AppletLoader(
     override fun onCryptFallback() {
         loadCryptApplet()
     }
+
+    // Each kind of applet by the load it takes: local ones from their own package (direct),
+    // local-interface ones through the store interface (crypt), every store build normally.
+    override fun loadLocalAssetsApplet() = onCryptDirect()
+
+    override fun loadLocalApplet() = onCryptDirect()
+
+    override fun loadLocalInterfaceApplet() = onCryptLoad()
+
+    override fun loadRemoteDebugApplet() = onNormalLoad()
+
+    override fun loadReviewApplet() = onNormalLoad()
+
+    override fun loadDevelopmentApplet() = onNormalLoad()
+
+    override fun loadTrialApplet() = onNormalLoad()
+
+    override fun loadReleaseApplet() = onNormalLoad()
+
+    override fun loadTemporaryApplet() = onNormalLoad()
 
     companion object {
         private const val TAG = "FinAppletLoadEntry"

@@ -24,17 +24,18 @@ import com.syvonix.lib.applet.main.AppletUpdateManager
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinAppHomeHelper
 import com.syvonix.lib.applet.main.PageStack
-import com.syvonix.lib.applet.main.event.FinAppletEventManager
-import com.syvonix.lib.applet.main.event.IFinAppletEventCallback
+import com.syvonix.lib.applet.main.event.AppletEventReporter
+import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.main.host.AppHost
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.offlineweb.OfflineWebManager
+import com.syvonix.lib.applet.main.state2.LaunchState
 import com.syvonix.lib.applet.main.state.DefaultAppletStateManager
-import com.syvonix.lib.applet.main.state.IFinAppletStateManager
+import com.syvonix.lib.applet.main.state.AppletStateManager
 import com.syvonix.lib.applet.main.state2.FailureState
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
-import com.syvonix.lib.applet.modules.common.NetworkUtils2
+import com.syvonix.lib.applet.modules.common.NetworkUtils
 import com.syvonix.lib.applet.modules.common.eventRecorder
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
@@ -52,16 +53,16 @@ import com.syvonix.lib.applet.page.PageBase
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.Package
-import com.syvonix.lib.applet.rest.model.PrivacySetting
 import com.syvonix.lib.applet.sdk.api.IAppletPerformanceManager
 import com.syvonix.lib.applet.sdk.model.Performance
 import com.syvonix.lib.applet.service.AppServiceView
 import com.syvonix.lib.applet.service.j2v8.J2V8Support
 import com.syvonix.lib.applet.appinfo.AppSyncManager
-import com.syvonix.lib.applet.sync.FinAppDownloader
-import com.syvonix.lib.applet.thirdparty.retrofit.Call
-import com.syvonix.lib.applet.thirdparty.retrofit.Callback2
-import com.syvonix.lib.applet.thirdparty.retrofit.Response
+import com.syvonix.lib.applet.appinfo.AppletDownloader
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import com.syvonix.lib.applet.db.entity.PrivacySetting
 import com.syvonix.lib.applet.utils.MainHandler
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.webview.TbsChecker
@@ -92,13 +93,16 @@ internal class FinAppletLoader(
 
     override var apisReady = false
     override var launchCalled = false
-    override var initialized = false
+    private var initialized = false
+    private var pendingStart = false
+    private var pendingStartParams: FinAppInfo.StartParams? = null
+    private var finished = false
     private var recordRelease = false
     private var privacySettingRequestSend = false
-    private var lastNetworkStatus = NetworkUtils2.isWeakNetwork(activity)
+    private var lastNetworkStatus = NetworkUtils.isWeakNetwork(activity)
     private var audioInterrupted = false
-    override lateinit var apisManager: AppletApi2
-    override lateinit var appService: AppServiceView
+    lateinit var apisManager: AppletApi2
+    lateinit var appService: AppServiceView
         private set
     private var appletService: WebApisManager? = null
     private var pageReadyParams: String? = null
@@ -107,24 +111,24 @@ internal class FinAppletLoader(
         AppletLoader(activity, host, finAppletEventCallback)
     }
 
-    override val finAppDownloader: FinAppDownloader by lazy {
-        FinAppDownloader(activity.application, finAppConfig, finStoreConfig)
+    val finAppDownloader: AppletDownloader by lazy {
+        AppletDownloader(activity.application, finAppConfig, finStoreConfig)
     }
-    override val finAppletStateManager: IFinAppletStateManager by lazy { DefaultAppletStateManager(host) }
-    override val finAppletEventCallback: IFinAppletEventCallback by lazy {
+    val finAppletStateManager: AppletStateManager by lazy { DefaultAppletStateManager(host) }
+    val finAppletEventCallback: EventListener by lazy {
         object :
-            IFinAppletEventCallback {
+            EventListener {
             override fun onEvent(
-                eventName: String,
-                updateState: Boolean,
-                params: Map<String, Any?>?,
+                name: String,
+                non: Boolean,
+                params: Map<String, Any>?,
             ) {
-                onFinAppletEvent(eventName, s = updateState, data = params)
+                onFinAppletEvent(name, success = non, extras = params)
             }
         }
     }
 
-    val finAppletEventManager: FinAppletEventManager by lazy { FinAppletEventManager() }
+    val finAppletEventManager: AppletEventReporter by lazy { AppletEventReporter() }
 
     val appletUpdateManager: AppletUpdateManager by lazy { AppletUpdateManager(host) }
 
@@ -138,7 +142,7 @@ internal class FinAppletLoader(
      * Both lifecycle notices below return early unless this is true.
      */
     private fun isAbnormal(): Boolean {
-        return finAppInfo.isOfflineWeb || apisReady && finAppletStateManager.isFailed()
+        return finAppInfo.isOfflineWeb || apisReady && finAppletStateManager.isFailed
     }
 
     private fun notifyEnterBackground(): Unit {
@@ -146,9 +150,9 @@ internal class FinAppletLoader(
             return
         }
         runIfInitialized(action = {
-            sendToServiceJSBridge("onAppEnterBackground", "{\"mode\":\"hang\"}", activePage?.getCurrentViewId())
+            sendToServiceJSBridge("onAppEnterBackground", "{\"mode\":\"hang\"}", activePage?.getCurrentViewId(), null)
             if (!audioInterrupted) {
-                sendToServiceJSBridge("onAudioInterruptionBegin", "{\"mode\":\"hang\"}", activePage?.getCurrentViewId())
+                sendToServiceJSBridge("onAudioInterruptionBegin", "{\"mode\":\"hang\"}", activePage?.getCurrentViewId(), null)
                 audioInterrupted = true
             }
         })
@@ -163,10 +167,10 @@ internal class FinAppletLoader(
         // query, or the start params if no page exists yet.
         val params = if (finAppInfo.isGame) JSONObject().toString() else gSon.toJson(buildPageParams())
         runIfInitialized(action = {
-            sendToServiceJSBridge("onAppEnterForeground", params, activePage?.getCurrentViewId())
+            sendToServiceJSBridge("onAppEnterForeground", params, activePage?.getCurrentViewId(), null)
             if (audioInterrupted) {
                 val onAudioParams = JSONObject().toString()
-                sendToServiceJSBridge("onAudioInterruptionEnd", onAudioParams, activePage?.getCurrentViewId())
+                sendToServiceJSBridge("onAudioInterruptionEnd", onAudioParams, activePage?.getCurrentViewId(), null)
                 audioInterrupted = false
             }
         })
@@ -179,13 +183,13 @@ internal class FinAppletLoader(
         // A change to a weak network is reported at once. A change that looks like recovery is
         // checked again after 600 ms, and is reported only if lastNetworkStatus still differs
         // then.
-        var curNetworkStatus = NetworkUtils2.isWeakNetwork(this@FinAppletLoader.activity)
+        var curNetworkStatus = NetworkUtils.isWeakNetwork(this@FinAppletLoader.activity)
         val sendFunc: () -> Unit = {
             if (lastNetworkStatus != curNetworkStatus) {
                 val event: String = "onWeakNetworkChange"
-                val status = NetworkUtils2.buildWeakNetworkParams(curNetworkStatus)
+                val status = NetworkUtils.buildWeakNetworkParams(curNetworkStatus)
                 FLog.d(event, status.toString())
-                sendToServiceJSBridge("onWeakNetworkChange", status.toString())
+                sendToServiceJSBridge("onWeakNetworkChange", status.toString(), null, null)
                 lastNetworkStatus = curNetworkStatus
             }
         }
@@ -196,7 +200,7 @@ internal class FinAppletLoader(
         }
         // Check once more shortly afterwards before reporting the change
         MainHandler.getHandler().postDelayed({
-            curNetworkStatus = NetworkUtils2.isWeakNetwork(this@FinAppletLoader.activity)
+            curNetworkStatus = NetworkUtils.isWeakNetwork(this@FinAppletLoader.activity)
             sendFunc.invoke()
         }, 600)
     }
@@ -225,7 +229,7 @@ internal class FinAppletLoader(
 
 
     private fun checkPrivacySetting() {
-        val privacySettingCache = StoreManager.getInstance(this@FinAppletLoader.activity.application).getPrivacySettingStore()
+        val privacySettingCache = StoreManager.getInstance(this@FinAppletLoader.activity.application).privacySettingStore
         // The remote privacy setting is fetched at most once per loader. Local, local-assets and
         // local-interface applets never fetch it.
         if (!this@FinAppletLoader.finAppInfo.isLocalApplet && !this@FinAppletLoader.finAppInfo.isLocalAssetsApplet && !this@FinAppletLoader.finAppInfo.isLocalInterfaceApplet) {
@@ -234,14 +238,14 @@ internal class FinAppletLoader(
                     gSon.toJson(this@FinAppletLoader.finAppInfo.finStoreConfig),
                     this@FinAppletLoader.finAppInfo.appId
                 )
-                    .enqueue(object : Callback2<ApiResponse<PrivacySetting>> {
+                    .enqueue(object : Callback<ApiResponse<PrivacySetting>> {
                         override fun onFailure(call: Call<ApiResponse<PrivacySetting>>, t: Throwable) {
                             FLog.d("RestUtil", "request onFailure:" + t.localizedMessage)
                             FLog.e("FinAppletLoader", "getAppletPrivacySetting fail", t)
                         }
 
                         override fun onResponse(call: Call<ApiResponse<PrivacySetting>>, response: Response<ApiResponse<PrivacySetting>>) {
-                            if (response.isSuccessful()) {
+                            if (response.isSuccessful) {
                                 val body = response.body() as ApiResponse<PrivacySetting>
                                 if (body.data != null) {
                                     // A successful response with no data leaves the cache
@@ -282,13 +286,14 @@ internal class FinAppletLoader(
      */
     private fun buildPageParams(): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
-        val appStackModel: PageBase? = host.currentPage
+        val appStackModel: PageBase? = host.currentPage()
         val pageCore = appStackModel?.pageCore
         if (pageCore == null) {
-            if (finAppInfo.startParams != null) {
-                params["path"] = finAppInfo.startParams.pageURL
-                params["query"] = finAppInfo.startParams.launchParams?.let { parseQueryParams(it) }
-                params["referrerInfo"] = finAppInfo.startParams?.let { it.referrerInfo }
+            val startParams = finAppInfo.startParams
+            if (startParams != null) {
+                params["path"] = startParams.pageURL
+                params["query"] = startParams.launchParams?.let { parseQueryParams(it) }
+                params["referrerInfo"] = startParams.referrerInfo
             }
         } else {
             val pagePath = pageCore.path
@@ -354,14 +359,14 @@ internal class FinAppletLoader(
         val startTimestamp: Long = System.currentTimeMillis()
         // The close event records the current page path without query or ".html". Offline web URLs
         // keep only the part from "src/" on.
-        val pagePath: String = normalizeUrl(this@FinAppletLoader.host.currentPageInfo.pagePath)
-        eventRecorder.recordCloseAppletEvent(
-            nullToEmpty(this@FinAppletLoader.finAppInfo.appId),
-            nullToEmpty(this@FinAppletLoader.finAppInfo.appVersion),
+        val pagePath: String = normalizeUrl(this@FinAppletLoader.host.getPageEventInfo().pagePath)
+        eventRecorder.recordAppletClose(
+            this@FinAppletLoader.finAppInfo.appId.nullToEmpty(),
+            this@FinAppletLoader.finAppInfo.appVersion.nullToEmpty(),
             this@FinAppletLoader.finAppInfo.sequence,
             this@FinAppletLoader.finAppInfo.isGrayVersion,
-            nullToEmpty(this@FinAppletLoader.finAppInfo.frameworkVersion),
-            nullToEmpty(this@FinAppletLoader.finAppInfo.groupId),
+            this@FinAppletLoader.finAppInfo.frameworkVersion.nullToEmpty(),
+            this@FinAppletLoader.finAppInfo.groupId.nullToEmpty(),
             this@FinAppletLoader.finStoreConfig.apiServer,
             startTimestamp, this@FinAppletLoader.finContext.appOpenTime, startTimestamp,
             pagePath, this@FinAppletLoader.finAppInfo.from
@@ -379,7 +384,7 @@ internal class FinAppletLoader(
             activePage?.onDestroy()
         })
         // The state manager is destroyed even if the applet never launched.
-        finAppletStateManager.destroy()
+        finAppletStateManager.clearTimeout()
     }
 
     override fun onServiceStart() {
@@ -403,17 +408,16 @@ internal class FinAppletLoader(
     override fun onResume() {
         // In the failure state, resume callbacks are not passed on to the APIs or the page
         // components.
-        if (finAppletStateManager.getCurrentState() !is FailureState) {
+        if (finAppletStateManager.currentState !is FailureState) {
             runIfInitialized(action = {
-                activePage?.getComponentManager()?.onResume()
-                apisManager.onResume()
+                                apisManager.onResume()
                 appletService?.onResume()
             })
         }
     }
 
     override fun onRestart() {
-        host.restart()
+        host.restartApplet(null, null, null)
     }
 
     override fun onStop() {
@@ -423,7 +427,7 @@ internal class FinAppletLoader(
     override fun onStart() {
         // Posted so the foreground notice runs after the current main thread work.
         MainHandler.getHandler().post {
-            if (finAppletStateManager.getCurrentState() !is FailureState) {
+            if (finAppletStateManager.currentState !is FailureState) {
                 notifyEnterForeground()
             }
         }
@@ -454,13 +458,13 @@ internal class FinAppletLoader(
         val appId: String? = finAppInfo.appId
         if (appId == null) return
         if (!appId.isBlank()) {
-            val appletStore: AppletCache = dbHelper.getAppletStore()
-            val app: FinApplet? = dbHelper.getAppletStore().loadByType(appId, FinAppletType.RELEASE)
+            val appletStore: AppletCache = dbHelper.appletStore
+            val app: FinApplet? = dbHelper.appletStore.loadByType(appId, FinAppletType.RELEASE)
             if (app != null) {
-                app.setNumberUsed(app.getNumberUsed() + 1)
-                app.setTimeLastUsed(System.currentTimeMillis())
+                app.numberUsed = app.numberUsed + 1
+                app.timeLastUsed = System.currentTimeMillis()
                 appletStore.updateLastUsed(app)
-                dbHelper.getUsedAppletStore().recordUsage(app, finAppConfig.userId)
+                dbHelper.usedAppletStore.recordUsage(app, finAppConfig.userId)
             }
         }
     }
@@ -475,12 +479,12 @@ internal class FinAppletLoader(
                 FLog.d("FinAppletLoader",  "sendToServiceJSBridge event:" + event + " params:" + params + " viewId:" + viewId.toString())
                 if (finAppInfo.isOfflineWeb) {
                     val offlineWebManager: OfflineWebManager? = (host as AppHost).getOfflineWebManager()
-                    offlineWebManager?.getWebLayout()?.webView?.let {
+                    offlineWebManager?.webLayout?.webView?.let {
                         it.sendToWebJSBridge(event, params, viewId, valueCallback)
                     }
                 } else if (finAppInfo.isGame) {
                     val finAppHomeActivity = this@FinAppletLoader.activity as FinAppHomeActivity
-                    FinAppHomeHelper.getInstance(finAppHomeActivity).sendToServiceJSBridge(
+                    FinAppHomeHelper.get(finAppHomeActivity).sendToServiceJSBridge(
                         event,
                         params,
                         0,
@@ -500,13 +504,13 @@ internal class FinAppletLoader(
                                 val pageWebView: PageStack? = activePage
                                 val pageCore = pageWebView?.getPageCore(viewId)
                                 if (pageCore != null) {
-                                    pageCore.pageWebView.setDomReady(true)
+                                    pageCore.pageWebView.setDomReady()
                                     pageCore.onDomReady()
                                     // Static preload and the page-loaded notice are put off by 200
                                     // ms, after the page has been marked DOM-ready.
                                     MainHandler.getHandler().postDelayed({
                                         val path = pageCore.path
-                                        if (appConfig.getHandleWebViewPreload(path) == "static") {
+                                        if (appConfig.getPreloadRuleItem(path)?.network == "static") {
                                             finContext.webViewManager.preload(finAppInfo, "static")
                                         }
                                         host.onPageLoaded(path)
@@ -531,11 +535,11 @@ internal class FinAppletLoader(
                                 // With no start page URL, or a blank one, the root path from the
                                 // app config is used.
                                 if (startParams == null) {
-                                    firstPage = appConfig.rootPath
+                                    firstPage = appConfig.getRootPath()
                                 } else {
-                                    firstPage = nullToEmpty(startParams.pageURL)
+                                    firstPage = startParams.pageURL.nullToEmpty()
                                     if (firstPage.isBlank()) {
-                                        firstPage = appConfig.rootPath
+                                        firstPage = appConfig.getRootPath()
                                     }
                                 }
                                 if (firstPage.startsWith("/")) {
@@ -543,7 +547,7 @@ internal class FinAppletLoader(
                                 }
                                 val currentPath: String = pageCore.currentPath
                                 if (currentPath.contains(firstPage)) {
-                                    finAppletStateManager.recordLaunchDuration("cold_start", currentPath, pageCore.webViewId)
+                                    finAppletStateManager.startSuccess("cold_start", currentPath, pageCore.webViewId)
                                 }
                             }
                         }
@@ -559,11 +563,11 @@ internal class FinAppletLoader(
     }
 
     override fun dispatchToWebViews(event: String?, params: String?, filterWebViewIds: IntArray?, valueCallback: ValueCallback<String>?) {
-        activePage?.dispatchToWebViews(event, params, filterWebViewIds)
+        activePage?.dispatchToWebViews(event.nullToEmpty(), params.nullToEmpty(), filterWebViewIds)
     }
 
     override fun notifyWebViews(event: String?, params: String?, filterWebViewIds: IntArray?, valueCallback: ValueCallback<String>?) {
-        activePage?.notifyWebViews(event, params, filterWebViewIds)
+        activePage?.notifyWebViews(event.nullToEmpty(), params.nullToEmpty(), filterWebViewIds)
     }
 
     /**
@@ -573,7 +577,7 @@ internal class FinAppletLoader(
      */
     override fun isMatchingApp(b: FinAppInfo): Boolean {
         val appInfo = host.finAppInfo
-        if (appInfo.isOfflineWeb || finAppletStateManager.isStopped() || finAppletStateManager.isFailed()) {
+        if (appInfo.isOfflineWeb || finAppletStateManager.isStopped || finAppletStateManager.isFailed) {
             fun loadCheck() {
                 host.onReLaunch(b)
             }
@@ -611,12 +615,12 @@ internal class FinAppletLoader(
             }
             // If a downloaded copy exists and differs from the current info in version, type or
             // md5, the request does not match.
-            val app = finAppDownloader.getDownloadedApplet(appInfo.appId, appType)
+            val app = finAppDownloader.findLocalApplet(appInfo.appId, appType)
             if (
                 app != null &&
-                ((appInfo.appVersion != app.getVersion()) ||
-                        (appInfo.appType != app.getAppletType()) ||
-                        (appInfo.md5 != app.getFileMd5()))
+                ((appInfo.appVersion != app.version) ||
+                        (appInfo.appType != app.appletType) ||
+                        (appInfo.md5 != app.fileMd5))
             ) {
                 return false
             }
@@ -627,7 +631,7 @@ internal class FinAppletLoader(
         return false
     }
 
-    override fun onAppletReady(finApplet: FinApplet) {
+    fun onAppletReady(finApplet: FinApplet) {
         activity.runOnUiThread {
             startApplet(finApplet)
         }
@@ -637,7 +641,7 @@ internal class FinAppletLoader(
      * Only the referrer info is replaced. fromAppId is saved and restored around the change. A
      * null extra data value becomes an empty JSON object.
      */
-    override fun recordString(appId: String, s: String?) {
+    override fun recordString(appId: String, s: String) {
         val originAppId = finAppInfo.fromAppId
         val referrerInfo = JsonObject().apply {
             addProperty("appId", appId)
@@ -676,7 +680,7 @@ internal class FinAppletLoader(
         // On older systems using the TBS web view, wait until the main thread is idle before starting
         if (Build.VERSION.SDK_INT < 26 &&
             !J2V8Support.isJ2V8Enabled(activity, finContext.packageManager.hasPackages()) &&
-            TbsChecker.shouldUseTbs(activity, finAppConfig.isDisableTbs, finAppInfo.isDisableTbs)
+            TbsChecker.canUseTbsWithX5(activity, finAppConfig.isDisableTbs, finAppInfo.isDisableTbs)
         ) {
             // The idle handler returns false, so it runs once and is then removed. It checks the
             // activity again because the activity may finish before the queue goes idle.
@@ -705,7 +709,7 @@ internal class FinAppletLoader(
         }
         if (finAppInfo.isGame) {
             val finAppHomeActivity = this@FinAppletLoader.activity as FinAppHomeActivity
-            FinAppHomeHelper.getInstance(finAppHomeActivity).initialize()
+            FinAppHomeHelper.get(finAppHomeActivity).initialize()
         }
         // Offline web never creates appService, so appService must not be read on that path.
         // apisReady stays false for games until the game service is bound further down.
@@ -749,12 +753,12 @@ internal class FinAppletLoader(
             if (activity.isFinishingOrDestroyed()) return
             if (finApplet != null && finContext.packageManager.hasPackages()) {
                 if (finAppInfo.customAppAvatar.hasText()) {
-                    finApplet.setIcon(finAppInfo.customAppAvatar)
+                    finApplet.icon = finAppInfo.customAppAvatar
                 }
                 if (finAppInfo.customAppTitle.hasText()) {
-                    finApplet.setName(finAppInfo.customAppTitle)
+                    finApplet.name = finAppInfo.customAppTitle
                 }
-                dbHelper.getAppletStore().updateLastUsed(finApplet)
+                dbHelper.appletStore.updateLastUsed(finApplet)
                 recordAppletUsage()
             }
         }
@@ -769,12 +773,12 @@ internal class FinAppletLoader(
             finAppletStateManager.startLaunch()
         }
 
-        AppSyncManager().syncApplet(host, object : FinSimpleCallback<Any?>() {
+        AppSyncManager().syncApplet(host, object : FinSimpleCallback<Any>() {
 
             override fun onError(errorCode: Int, errorMessage: String?) {
                 finAppletStateManager.enterFailure(
                     Error(
-                        errorCode, "", defaultIfEmpty(errorMessage)
+                        errorCode, "", errorMessage.defaultIfEmpty()
                     ), false
                 )
             }
@@ -787,17 +791,17 @@ internal class FinAppletLoader(
                     // text carries the package size. text?.toLong() throws if that text is present
                     // but not numeric.
                     103 ->
-                        onFinAppletEvent("unzip_applet_start", s = true)
+                        onFinAppletEvent("unzip_applet_start", success = true)
                     104 ->
                         onFinAppletEvent(
                             "unzip_applet_done",
-                            s = true,
-                            data = mapOf("packageSize" to text?.toLong())
+                            success = true,
+                            extras = mapOf("packageSize" to text?.toLong())
                         )
                 }
             }
 
-            override fun onSuccess(p0: Any?) {
+            override fun onSuccess(p0: Any) {
                 // Offline web takes the first entry of packages, so that list must not be empty
                 // when packages exist. In every offline web case this callback returns before the
                 // framework check.
@@ -805,7 +809,7 @@ internal class FinAppletLoader(
                 if (finAppInfo.isOfflineWeb) {
                     if (packageSyncExist) {
                         finContext.packageManager.getPackage(
-                            finAppInfo.packages.get(0),
+                            finAppInfo.packages!!.get(0),
                             object : FinSimpleCallback<Package>() {
                                 override fun onSuccess(result: Package) {
                                     activity.runOnUiThread {
@@ -819,7 +823,7 @@ internal class FinAppletLoader(
                                     if (activity.isFinishingOrDestroyed()) return
                                     finAppletStateManager.enterFailure(
                                         Error(
-                                            errorCode, "", nullToEmpty(errorMessage)
+                                            errorCode, "", errorMessage.nullToEmpty()
                                         ), false
                                     )
                                 }
@@ -832,7 +836,7 @@ internal class FinAppletLoader(
                 }
                 // Every non-offline applet needs the framework for frameworkVersion on local
                 // storage. Without it the load fails with code 13009.
-                if (StorageUtil.isFrameworkExist(activity, finStoreConfig.storeName, frameworkVersion)) {
+                if (StorageUtil.getFrameworkDir(activity, finStoreConfig.storeName, frameworkVersion).exists()) {
                     if (finAppInfo.isGame) {
                         finContext.packageManager
                             .initPackages(object : FinSimpleCallback<List<Package>>() {
@@ -885,8 +889,16 @@ internal class FinAppletLoader(
      * Each start/done pair must use the same category and name, so the performance manager can
      * match the end to its start. Package events also pass pageId as the appId.
      */
-    override fun onFinAppletEvent(key: String, pageId: String?, timestamp: Long, s: Boolean, data: Map<String, Any?>?) {
-        if (pageId == null) {
+    override fun onFinAppletEvent(key: String, pageId: String?, timestamp: Long, success: Boolean, extras: Map<String, Any?>?, needReport: Boolean, isSync: Boolean) {
+        if (!isSync) {
+            MainHandler.getHandler().post { onFinAppletEvent(key, pageId, timestamp, success, extras, needReport, true) }
+            return
+        }
+        val s = success
+        val data = extras
+        if (!needReport) {
+            // not reported, only traced
+        } else if (pageId == null) {
             finAppletEventManager.reportEvent(finAppInfo.appId, key, timestamp)
         } else {
             finAppletEventManager.reportEventForPackage(
@@ -914,20 +926,20 @@ internal class FinAppletLoader(
             "download_framework_start" -> performanceManager.traceEventStart(Performance("loadPackage", "downloadFramework", timestamp = timestamp))
             "download_framework_done" -> performanceManager.traceEventEnd(Performance("loadPackage", "downloadFramework", timestamp = timestamp, size = pagesCount))
 
-            "download_applet_start" -> performanceManager.traceEventStart(Performance("loadPackage", "downloadPackage", pageId, timestamp, appId = pageId))
-            "download_applet_done" -> performanceManager.traceEventEnd(Performance("loadPackage", "downloadPackage", pageId, timestamp, appId = pageId, size = pagesCount))
+            "download_applet_start" -> performanceManager.traceEventStart(Performance("loadPackage", "downloadPackage", timestamp = timestamp, path = pageId, appId = pageId))
+            "download_applet_done" -> performanceManager.traceEventEnd(Performance("loadPackage", "downloadPackage", timestamp = timestamp, path = pageId, appId = pageId, size = pagesCount))
 
-            "download_sub_package_start" -> performanceManager.traceEventStart(Performance("loadPackage", "downloadPackage", pageId, timestamp, appId = pageId))
-            "download_sub_package_done" -> performanceManager.traceEventEnd(Performance("loadPackage", "downloadPackage", pageId, timestamp, appId = pageId, size = pagesCount))
+            "download_sub_package_start" -> performanceManager.traceEventStart(Performance("loadPackage", "downloadPackage", timestamp = timestamp, path = pageId, appId = pageId))
+            "download_sub_package_done" -> performanceManager.traceEventEnd(Performance("loadPackage", "downloadPackage", timestamp = timestamp, path = pageId, appId = pageId, size = pagesCount))
 
-            "unzip_applet_start" -> performanceManager.traceEventStart(Performance("loadPackage", "unzipApp", pageId, timestamp, appId = pageId))
-            "unzip_applet_done" -> performanceManager.traceEventEnd(Performance("loadPackage", "unzipApp", pageId, timestamp, appId = pageId, size = pagesCount))
+            "unzip_applet_start" -> performanceManager.traceEventStart(Performance("loadPackage", "unzipApp", timestamp = timestamp, path = pageId, appId = pageId))
+            "unzip_applet_done" -> performanceManager.traceEventEnd(Performance("loadPackage", "unzipApp", timestamp = timestamp, path = pageId, appId = pageId, size = pagesCount))
 
             "unzip_framework_start" -> performanceManager.traceEventStart(Performance("loadPackage", "unzipFramework", timestamp = timestamp))
             "unzip_framework_done" -> performanceManager.traceEventEnd(Performance("loadPackage", "unzipFramework", timestamp = timestamp, size = pagesCount))
 
-            "unzip_sub_package_start" -> performanceManager.traceEventStart(Performance("loadPackage", "unzipApp", pageId, timestamp, appId = pageId))
-            "unzip_sub_package_done" -> performanceManager.traceEventEnd(Performance("loadPackage", "unzipApp", pageId, timestamp, appId = pageId, size = pagesCount))
+            "unzip_sub_package_start" -> performanceManager.traceEventStart(Performance("loadPackage", "unzipApp", timestamp = timestamp, path = pageId, appId = pageId))
+            "unzip_sub_package_done" -> performanceManager.traceEventEnd(Performance("loadPackage", "unzipApp", timestamp = timestamp, path = pageId, appId = pageId, size = pagesCount))
             else -> Unit
         }
 
@@ -965,13 +977,13 @@ internal class FinAppletLoader(
     override fun setRunningState(initializeParams: String?, isInitialized: Boolean) {
         if (isInitialized) {
             pageReadyParams?.let {
-                sendToServiceJSBridge("onServiceReadyDone", it, 0)
+                sendToServiceJSBridge("onServiceReadyDone", it, 0, null)
                 pageReadyParams = null
             }
         } else {
-            if (appService.isServiceLoaded()) {
+            if (appService.serviceReady) {
                 // A null params value is sent as an empty JSON object.
-                sendToServiceJSBridge("onServiceReadyDone", initializeParams ?: "{}", 0)
+                sendToServiceJSBridge("onServiceReadyDone", initializeParams ?: "{}", 0, null)
             } else {
                 // Sent once the service reports it is ready
                 pageReadyParams = initializeParams ?: "{}"
@@ -979,22 +991,22 @@ internal class FinAppletLoader(
         }
     }
 
-    override fun updateNavigation(networkOk: Boolean, networkType: String) {
+    override fun onNetworkChanged(networkOk: Boolean, networkType: String) {
         checkNetworkChange()
         val networkChangeCallbackParams = JsonObject()
         networkChangeCallbackParams.addProperty("isConnected", networkOk)
         networkChangeCallbackParams.addProperty("networkType", networkType)
-        sendToServiceJSBridge("onNetworkStatusChange", networkChangeCallbackParams.toString(), activePage?.getCurrentViewId())
+        sendToServiceJSBridge("onNetworkStatusChange", networkChangeCallbackParams.toString(), activePage?.getCurrentViewId(), null)
     }
 
-    override fun updateNavigation2(b: Boolean, c: Boolean) {
+    fun updateNavigation2(b: Boolean, c: Boolean) {
         checkPrivacySetting()
         activity.runOnUiThread {
             appletUpdateManager.onGetAppletInfoResult(b, c)
         }
     }
 
-    override fun onAppletPrepared(b: Boolean) {
+    fun onAppletPrepared(b: Boolean) {
         activity.runOnUiThread {
             appletUpdateManager.onAppletLoaded(b, true)
             startApplet()
@@ -1055,7 +1067,7 @@ internal class FinAppletLoader(
     }
 
     private fun showLaunchPage() {
-        finAppletStateManager.showLaunchPage(false)
+        finAppletStateManager.startPageLoad(false)
     }
 
     /**
@@ -1071,4 +1083,118 @@ internal class FinAppletLoader(
         }
     }
 
+
+    // ---- AppletController members the states, loaders and hosts call ----
+
+    override val service: AppServiceView?
+        get() = if (this::appService.isInitialized) appService else null
+
+    override val repository: AppletDownloader
+        get() = finAppDownloader
+
+    override val presenter: AppletStateManager
+        get() = finAppletStateManager
+
+    override fun getApi(): AppletApi2 = apisManager
+
+    private var currentApplet: FinApplet? = null
+
+    override fun updateApplet(applet: FinApplet?) {
+        currentApplet = applet
+    }
+
+    override fun isReady(): Boolean = apisReady
+
+    override fun runningState(state: String, running: Boolean) {
+        FLog.d("FinAppletLoader", "runningState $state $running")
+    }
+
+    override fun setStatus(success: Boolean, status: String) {
+        FLog.d("FinAppletLoader", "status $success $status")
+    }
+
+    /** Shows or hides the loading page over the applet. */
+    override fun setVisible(v: Boolean) {
+        val page = host.loadingPage ?: return
+        activity.runOnUiThread {
+            page.visibility = if (v) android.view.View.VISIBLE else android.view.View.GONE
+        }
+    }
+
+    /** Hides (true) or shows (false) the title bar and the capsule. */
+    override fun updateNavigation(hideNavigation: Boolean, hideCapsule: Boolean) {
+        activity.runOnUiThread {
+            host.titleBarView?.getView()?.visibility = if (hideNavigation) android.view.View.GONE else android.view.View.VISIBLE
+            (host as? AppHost)?.capsuleView?.visibility = if (hideCapsule) android.view.View.GONE else android.view.View.VISIBLE
+        }
+    }
+
+    override fun hasFinished(): Boolean = finished
+
+    override fun isInitialized(): Boolean = initialized
+
+    override fun setInitialized(isInitialized: Boolean) {
+        initialized = isInitialized
+    }
+
+    override fun isCurrentApp(appInfo: FinAppInfo): Boolean =
+        appInfo.appId == finAppInfo.appId && appInfo.appType == finAppInfo.appType
+
+    override fun isLoaded(): Boolean = launchCalled && host.currentPage() != null
+
+    override fun showLoading(useSplash: Boolean, useDialog: Boolean) {
+        val page = host.loadingPage ?: return
+        activity.runOnUiThread {
+            page.visibility = android.view.View.VISIBLE
+            page.loadingLayout.visibility = android.view.View.VISIBLE
+            page.failureLayout.visibility = android.view.View.GONE
+        }
+    }
+
+    /** The loading page stays until the first page is shown; only a loading dialog would go now. */
+    override fun hideLoading(useDialog: Boolean) {
+        FLog.d("FinAppletLoader", "hideLoading dialog=$useDialog")
+    }
+
+    override fun showError(useDialog: Boolean, errorCode: Int, errorMsg: String, errorStack: String) {
+        finished = true
+        notifyFailure(false, errorCode, errorMsg, errorStack)
+    }
+
+    override fun showErrorPanel(useDialog: Boolean, errorCode: Int, errorMsg: String, errorStack: String) {
+        finished = true
+        notifyFailure(false, errorCode, errorMsg, errorStack)
+    }
+
+    override fun showErrorAlert(useDialog: Boolean, errorCode: Int, errorMsg: String, errorStack: String) {
+        finished = true
+        finAppletStateManager.enterFailure(Error(errorCode, errorMsg, errorStack), useDialog)
+    }
+
+    override fun onAppletLoaded(finApplet: FinApplet) {
+        currentApplet = finApplet
+        onAppletReady(finApplet)
+    }
+
+    override fun onAppletOpened(success: Boolean, updating: Boolean) {
+        onAppletPrepared(updating)
+    }
+
+    override fun onLaunchFinished(success: Boolean) {
+        finished = true
+        updateNavigation2(success, false)
+    }
+
+    override fun onLaunchError(useDialog: Boolean, errorCode: Int, errorMsg: String, errorStack: String) {
+        notifyError(useDialog, errorCode, errorMsg, errorStack)
+    }
+
+    override fun setPendingStart(pending: Boolean, params: FinAppInfo.StartParams?) {
+        pendingStart = pending
+        pendingStartParams = if (pending) params ?: finAppInfo.startParams else null
+    }
+
+    override fun hasPendingStart(): Boolean = pendingStart
+
+    override fun getPendingStartParams(): FinAppInfo.StartParams? = pendingStartParams
 }

@@ -89,6 +89,15 @@ class OfflineWebManager(private val host: AppHost, private val apisManager: Appl
         init {
             settings.javaScriptEnabled = true
         }
+
+        /** Hands an event to the page's bridge (FinChatJSBridge.subscribeHandler). */
+        fun sendToWebJSBridge(event: String?, params: String?, viewId: Int?, callback: android.webkit.ValueCallback<String>?) {
+            val data = if (params.isNullOrBlank()) "{}" else params
+            evaluateJavascript(
+                "javascript:window.FinChatJSBridge && FinChatJSBridge.subscribeHandler('$event', $data, ${viewId ?: this.viewId})",
+                callback
+            )
+        }
     }
 
     companion object {

@@ -54,4 +54,15 @@ object NetworkUtils {
         put("isConnected", networkType != "none")
         put("weakNet", false)
     }
+
+    // called by FinAppletLoader (ac-host)
+    /** A weak network: none, or a 2G one. */
+    @JvmStatic
+    fun isWeakNetwork(context: Context): Boolean =
+        !isNetworkAvailable(context) || getNetworkType(context) == "2g"
+
+    /** The onWeakNetworkChange event's params. */
+    @JvmStatic
+    fun buildWeakNetworkParams(weakNet: Boolean): org.json.JSONObject =
+        org.json.JSONObject().put("weakNet", weakNet)
 }

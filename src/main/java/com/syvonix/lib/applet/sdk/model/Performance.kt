@@ -13,7 +13,9 @@ class Performance(
     timestamp: Long? = null,
     @SerializedName("path") var path: String? = null,
     @SerializedName("pageId") var pageId: Int? = null,
-    @SerializedName("traceId") var traceId: String? = null
+    @SerializedName("traceId") var traceId: String? = null,
+    @SerializedName("appId") var appId: String? = null,
+    @SerializedName("size") var size: Long? = null
 ) {
     @SerializedName("startTime")
     var startTime: Long? = timestamp
