@@ -262,7 +262,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
         super.onCreate()
 
         if (error != null) {
-            hostRuntime.stateManager().onError(error, false)
+            hostRuntime.stateManager().enterFailure(error, false)
         } else {
             // The session check runs only for a fresh, non-component launch. Restarted processes
             // keep their session.
@@ -342,7 +342,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
             override fun onClick(v: View?) {
                 (host as AppHost).handleCloseClick()
                 // Closing from a failure screen also clears part of the applet cache.
-                host.hostRuntime().stateManager().currentState().let {
+                host.hostRuntime().stateManager().currentState.let {
                     (it as? FailureState)?.clearPartAppletCache()
                 }
             }

@@ -17,7 +17,7 @@ internal class HotStartState(host: Host) : LaunchState(host) {
             if (eventQueue.isOfflineWebReady()) {
                 reportLaunch()
                 finContext.onAppHotLaunchStart()
-                eventQueue.sendEvent("hot_start", "", null)
+                eventQueue.startSuccess("hot_start", "", null)
             }
             return
         }
@@ -28,7 +28,7 @@ internal class HotStartState(host: Host) : LaunchState(host) {
             // Games receive hot_start as an event. Other applets instead mark the page manager and
             // event queue as hot started.
             if (finAppInfo.isGame) {
-                eventQueue.sendEvent("hot_start", "", null)
+                eventQueue.startSuccess("hot_start", "", null)
             } else {
                 pageManager?.setHotStart(true)
                 eventQueue.setHotStart(true)

@@ -20,7 +20,7 @@ internal class ColdStartStep(host: Host) : BaseLaunchStep(host) {
             FinAppHomeHelper
                 .get(activity)
                 .show()
-            eventQueue.enqueue("cold_start", "", null)
+            eventQueue.startSuccess("cold_start", "", null)
         }
     }
 }

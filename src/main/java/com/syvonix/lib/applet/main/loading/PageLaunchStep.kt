@@ -188,13 +188,13 @@ internal class PageLaunchStep(host: Host, private val isHotStart: Boolean) : Bas
         val pageCore = page?.pageCore
         val error = pageCore?.getError()
         if (error == null) {
-            eventQueue.enqueue(
+            eventQueue.startSuccess(
                 "hot_start",
                 application ?: "",
                 pageCore?.getPageId()
             )
         } else {
-            eventQueue.enqueue(pageCore, error)
+            eventQueue.pageLoadFailed(pageCore, error)
             host.setHidden(true)
         }
     }

@@ -39,7 +39,7 @@ internal class ServiceLoadStep(host: Host) : BaseLaunchStep(host) {
 
             if (!serviceHtmlFile.exists()) {
                 FLog.d(TAG, "loadService() service.html not found")
-                eventQueue.enqueue(
+                eventQueue.enterFailure(
                     Error(
                         13000,
                         "", activity.getString(R.string.fin_applet_service_file_not_found).defaultIfEmpty()

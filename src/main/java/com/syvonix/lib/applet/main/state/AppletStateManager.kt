@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.main.state
 
+import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.jsbridge.JsEventListener
 import com.syvonix.lib.applet.main.event.EventListener
@@ -114,4 +115,22 @@ interface AppletStateManager {
      */
     fun startTimeout()
     fun clearTimeout()
+
+    /** Whether the service got ready (or, for a game, started). */
+    fun isServiceReady(): Boolean
+
+    /** Whether a page of the applet has launched. */
+    fun isPageReady(): Boolean
+
+    /** Whether the offline web app has launched. */
+    fun isOfflineWebReady(): Boolean
+
+    /** Marks the next page launch as a hot start. */
+    fun setHotStart(hotStart: Boolean)
+
+    /**
+     * Runs a start request that came in while the applet was loading: the applet opens again with
+     * the request's start params, as a hot start of its page.
+     */
+    fun postAppletStart(applet: FinApplet, startParams: FinAppInfo.StartParams?)
 }

@@ -3,6 +3,7 @@ package com.syvonix.lib.applet.main.state
 import android.os.Handler
 import android.os.Looper
 import com.syvonix.lib.applet.R
+import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.backgroundfetch.BackgroundFetchInitializer
 import com.syvonix.lib.applet.jsbridge.JsEventListener
@@ -66,6 +67,12 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
     override var isStopped: Boolean = false
 
     private var timeoutHandler: Handler? = null
+
+    private var pageReady: Boolean = false
+
+    /** Set by a hot start; the next page launch is then a hot one. */
+    var isHotStart: Boolean = false
+        private set
 
     init {
         FLog.d(TAG, "currentFinAppletState is ${currentState.name}")
@@ -212,6 +219,7 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
         logAppletStatus(host.getAppId(), currentState, state)
         previousState = currentState
         currentState = state
+        pageReady = true
         state.onEnter()
 
         isHidden = true
@@ -298,6 +306,23 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
     override fun clearTimeout() {
         timeoutHandler?.removeCallbacksAndMessages(null)
         timeoutHandler = null
+    }
+
+    override fun isServiceReady(): Boolean = isFailed || isStopped
+
+    override fun isPageReady(): Boolean = pageReady
+
+    override fun isOfflineWebReady(): Boolean = host.finAppInfo.isOfflineWeb && pageReady
+
+    override fun setHotStart(hotStart: Boolean) {
+        isHotStart = hotStart
+    }
+
+    override fun postAppletStart(applet: FinApplet, startParams: FinAppInfo.StartParams?) {
+        if (startParams != null) {
+            host.finAppInfo.startParams = startParams
+        }
+        startPageLoad(true)
     }
 
     companion object {
