@@ -133,4 +133,17 @@ interface AppletStateManager {
      * the request's start params, as a hot start of its page.
      */
     fun postAppletStart(applet: FinApplet, startParams: FinAppInfo.StartParams?)
+
+    // called by AppHost (ac-host): plain defaults, the state manager may answer from its states
+    /** Whether the loading page still covers the applet. */
+    fun isOverlayShowing(): Boolean = false
+
+    /** The applet's first page has loaded. */
+    fun onFirstLoaded() {}
+
+    /** Whether a new intent needs the activity recreated (e.g. the applet failed). */
+    fun needsRecreate(): Boolean = false
+
+    /** A new intent brought other start parameters for the same applet. */
+    fun onAppInfoChanged() {}
 }
