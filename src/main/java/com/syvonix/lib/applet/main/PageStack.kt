@@ -188,4 +188,24 @@ class PageStack internal constructor(
         page.destroyPage()
         container.removeView(page)
     }
+
+    // called by ColdStartState, HotStartState and PageLaunchStep
+    /** The orientation the applet's pages are shown in ("portrait" or "landscape"). */
+    var orientation: String = defaultOrientation
+
+    /** Whether the stack takes page events; switched off while a hot start is reported. */
+    var isEnabled: Boolean = true
+        private set
+
+    fun setEnabled(enabled: Boolean) {
+        isEnabled = enabled
+    }
+
+    /** Whether the applet came back to the front (a hot start) rather than opening. */
+    var isHotStart: Boolean = false
+        private set
+
+    fun setHotStart(hotStart: Boolean) {
+        isHotStart = hotStart
+    }
 }

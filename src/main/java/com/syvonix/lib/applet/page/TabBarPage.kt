@@ -37,4 +37,33 @@ internal class TabBarPage(
 
     /** The tab bar's height while it shows, else 0. */
     fun getRealTabBarHeight(): Int = if (tabBar != null && tabBar.visibility == View.VISIBLE) tabBar.height else 0
+
+    // called by ColdStartState
+    /**
+     * The capsule's "more" button: the host's own more action when its capsule handler has one,
+     * otherwise the items the host registered for this applet, in a list; a picked item goes back to
+     * the handler with the page's path.
+     */
+    fun showMoreMenu() {
+        val handler = com.syvonix.lib.applet.client.FinAppProcessClient.capsuleHandler ?: return
+        val appId = host.finAppInfo.appId
+        if (com.syvonix.lib.applet.utils.ReflectUtils.isOverrideMethod(handler, "onMoreButtonClick")) {
+            handler.onMoreButtonClick(host.activity, appId, com.syvonix.lib.applet.sdk.api.CapsuleHandler.MoreButtonClickHandler(host))
+            return
+        }
+        val items = handler.getRegisteredMoreMenuItems(host.activity, appId)?.filter { it.isEnable }
+        if (items.isNullOrEmpty()) return
+        android.app.AlertDialog.Builder(host.activity)
+            .setItems(items.map { it.title }.toTypedArray()) { _, which ->
+                handler.onRegisteredMoreMenuItemClicked(
+                    host.activity, appId, currentPath, items[which].id, null, null,
+                    object : com.syvonix.lib.applet.sdk.api.IAppletHandler.IAppletCallback {
+                        override fun onSuccess(result: org.json.JSONObject?) {}
+                        override fun onFailure() {}
+                        override fun onCancel() {}
+                    }
+                )
+            }
+            .show()
+    }
 }

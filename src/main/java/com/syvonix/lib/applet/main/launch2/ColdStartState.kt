@@ -79,7 +79,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
         // IFinAppletLoadingPage. Otherwise reflection or the cast throws.
         val initLoadingPage = {
             val loadingLayoutCls =
-                finAppConfig.uiConfig?.loadingLayoutCls
+                finAppConfig.uiConfig?.loadingLayoutCls?.name
                     ?: FinAppletDefaultLoadingPage::class.java.name
             val loadingPage = Class.forName(loadingLayoutCls)
                 .getConstructor(Context::class.java)
@@ -320,8 +320,8 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
                     host.isForeground(),
                     host.isRestarted(),
                     finAppInfo.fromAppId,
-                    host.appletManager().isRunningBackgroundTasks(),
-                    host.appletManager().getAppOpenTime()
+                    host.appletManager().isRunningBackgroundTasks,
+                    host.appletManager().appOpenTime
                 )
             )
         }
@@ -331,7 +331,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
     private fun setupCapsuleView(capsuleView: CapsuleView) {
         capsuleView.updateButtons(
             false,
-            (host as AppHost).isTransitionCloseButtonHidden().not()
+            (host as AppHost).isTransitionCloseButtonHidden.not()
         )
         capsuleView.setOnMoreButtonClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -27,6 +27,6 @@ internal abstract class LaunchState(host: Host) : AbsFinAppletState(host) {
         hostRuntime.onFinAppletEvent(
             "launch_applet_done"
         )
-        FavoriteManager.getInstanceLazy().refreshFavoriteState(host)
+        FavoriteManager.instance.refreshFavoriteState(host)
     }
 }

@@ -60,7 +60,7 @@ internal class PageLaunchStep(host: Host, private val isHotStart: Boolean) : Bas
             }
         }
         // With no current page there is nothing to keep, so the relaunch runs regardless of mode.
-        val currentPage = pageManager?.getCurrentPage()
+        val currentPage = pageManager?.currentPage()
         if (currentPage == null) {
             hotLaunch()
             reportHotStart(null)
@@ -184,7 +184,7 @@ internal class PageLaunchStep(host: Host, private val isHotStart: Boolean) : Bas
     private fun reportHotStart(application: String?) {
         val fragmentQueue = pageManager
         fragmentQueue?.setEnabled(false)
-        val page = pageManager?.getCurrentPage()
+        val page = pageManager?.currentPage()
         val pageCore = page?.pageCore
         val error = pageCore?.getError()
         if (error == null) {

@@ -54,14 +54,14 @@ internal abstract class AbsFinAppletState(val host: Host) : AppletState {
     /** The controller under the name the launch states use. */
     val hostRuntime get() = appletController
 
-    val storage get() = appletController.getRepository()
+    val storage get() = appletController.repository
 
-    val service get() = appletController.getService()
+    val service get() = appletController.service
 
     /**
      * The presenter is exposed as the event queue under this name.
      */
-    val eventQueue get() = appletController.getPresenter()
+    val eventQueue get() = appletController.presenter
 
     val appConfig get() = host.appConfig
 

@@ -213,7 +213,7 @@ internal class FailureState(
         hostRuntime.onFinAppletEvent("failure", isSync = false)
 
         host.callMainProcess("onAppFailure") {
-            onAppFailure(
+            it.onAppFailure(
                     false,
                     finAppInfo.appId,
                     errCode,
