@@ -184,7 +184,7 @@ class AppSyncManager {
                     return@runAsync
                 }
 
-                val streamLoadDir = packageManager.streamLoadDir
+                val streamLoadDir = packageManager.getStreamLoadDir()
 
                 // When the cache was updated the stream-load directory holds the content, so no
                 // zip is unpacked here; both stream-load directories survive the cleanup.

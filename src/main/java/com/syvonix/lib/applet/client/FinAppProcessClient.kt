@@ -30,9 +30,6 @@ object FinAppProcessClient {
         fun showCustomContent(finAppInfo: FinAppInfo, activity: Activity, handler: AppletCustomContentHandler)
     }
 
-    /** Handed to the host's custom loading content; the runtime removes its loading view itself. */
-    class AppletCustomContentHandler
-
     /** Told when an applet has opened (its first page launched on a cold start). */
     interface AppletOpenCallback {
         fun onAppletOpen(activity: Activity, appId: String, finAppInfo: FinAppInfo)
@@ -78,24 +75,6 @@ object FinAppProcessClient {
     /** The host's own capsule handling (more / close buttons), if it set one. */
     @JvmStatic
     var capsuleHandler: CapsuleHandler? = null
-
-    /** The host's own loading content, shown over the applet while it loads. */
-    interface AppletLoadingCallback {
-        fun shouldShowCustomContent(finAppInfo: FinAppInfo): Boolean
-
-        fun showCustomContent(finAppInfo: FinAppInfo, activity: Activity, handler: AppletCustomContentHandler)
-    }
-
-    @JvmStatic
-    var appletLoadingCallback: AppletLoadingCallback? = null
-
-    /** Told when an applet has opened (its first page shown on a cold start). */
-    interface AppletOpenCallback {
-        fun onAppletOpen(activity: Activity, appId: String, finAppInfo: FinAppInfo)
-    }
-
-    @JvmStatic
-    var appletOpenCallback: AppletOpenCallback? = null
 
     /** Given to the host's custom loading content: it says when that content is done. */
     class AppletCustomContentHandler {

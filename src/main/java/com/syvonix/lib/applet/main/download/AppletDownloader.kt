@@ -305,9 +305,9 @@ internal abstract class AppletDownloader(
                     return
                 }
             }
-            storage.downloadPackage(
+            storage.downloadAppletPackage(
                 finAppInfo.from,
-                isNetworkAvailable,
+                !isNetworkAvailable,
                 frameworkVersion,
                 finApplet,
                 pack,

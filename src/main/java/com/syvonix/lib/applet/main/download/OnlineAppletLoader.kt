@@ -136,7 +136,7 @@ internal class OnlineAppletLoader(
         if (packages.isNullOrEmpty()) {
             finAppletEventCallback.onEvent("download_applet_start", true)
             storage.downloadApplet(finAppInfo.from, false, finApplet,
-                finAppInfo.frameworkVersion, object : FinSimpleCallback<File>() {
+                finAppInfo.frameworkVersion.orEmpty(), object : FinSimpleCallback<File>() {
                     override fun onSuccess(file: File) {
                         finAppletEventCallback.onEvent(
                             "download_applet_done",
