@@ -30,9 +30,6 @@ object FinAppProcessClient {
         fun showCustomContent(finAppInfo: FinAppInfo, activity: Activity, handler: AppletCustomContentHandler)
     }
 
-    /** Handed to the host's custom loading content; the runtime removes its loading view itself. */
-    class AppletCustomContentHandler
-
     /** Told when an applet has opened (its first page launched on a cold start). */
     interface AppletOpenCallback {
         fun onAppletOpen(activity: Activity, appId: String, finAppInfo: FinAppInfo)
@@ -79,4 +76,14 @@ object FinAppProcessClient {
     @JvmStatic
     var capsuleHandler: CapsuleHandler? = null
 
+    /** Given to the host's custom loading content: it says when that content is done. */
+    class AppletCustomContentHandler {
+        @Volatile
+        var isFinished: Boolean = false
+            private set
+
+        fun finish() {
+            isFinished = true
+        }
+    }
 }
