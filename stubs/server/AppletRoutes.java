@@ -109,8 +109,7 @@ public final class AppletRoutes implements StubServer.Routes {
             if ("POST".equals(request.method)) {
                 JsonObject body = body(request);
                 JsonObject applet = applet(server, string(body, "codeId"));
-                return applet == null ? fail("NOT_FOUND", "no applet with this code id")
-                        : ok(release(applet, -1));
+                return ok(release(known(applet, "no applet with this code id"), -1));
             }
             JsonObject applet = applet(server, request.param("appId", ""));
             if (applet == null) {
@@ -129,13 +128,12 @@ public final class AppletRoutes implements StubServer.Routes {
         // one version (sequence) of an applet
         server.on(BASE + "applet/version", request -> {
             JsonObject applet = applet(server, request.param("appId", ""));
-            return applet == null ? fail("NOT_FOUND", "no applet with this id")
-                    : ok(release(applet, request.intParam("sequence", -1)));
+            return ok(release(known(applet, "no applet with this id"), request.intParam("sequence", -1)));
         });
         // the release a user gets under the gray rules: this store has one release of each applet
         server.on(BASE + "applet/gray", request -> {
             JsonObject applet = applet(server, string(body(request), "appId"));
-            return applet == null ? fail("NOT_FOUND", "no applet with this id") : ok(release(applet, -1));
+            return ok(release(known(applet, "no applet with this id"), -1));
         });
         // domain certificates: this store keeps none, so the runtime keeps the ones it has
         server.on(BASE + "applet/domain/crt", request -> fail("NOT_SUPPORT", "no domain certificates"));
@@ -218,6 +216,17 @@ public final class AppletRoutes implements StubServer.Routes {
         customData.add("sourceFile", files);
         release.add("customData", customData);
         return release;
+    }
+
+    /**
+     * The runtime reads a release answer's data without checking its errcode, so an unknown applet is an
+     * HTTP error (the server answers 500 for a handler that throws), which it reports as "no applet info".
+     */
+    private static JsonObject known(JsonObject applet, String message) {
+        if (applet == null) {
+            throw new IllegalArgumentException(message);
+        }
+        return applet;
     }
 
     private static JsonObject body(StubServer.Request request) {
