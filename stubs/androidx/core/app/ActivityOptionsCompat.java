@@ -17,6 +17,10 @@ public class ActivityOptionsCompat {
         return new ActivityOptionsCompat(ActivityOptions.makeSceneTransitionAnimation(activity, sharedElement, sharedElementName));
     }
 
+    public static ActivityOptionsCompat makeCustomAnimation(android.content.Context context, int enterResId, int exitResId) {
+        return new ActivityOptionsCompat(ActivityOptions.makeCustomAnimation(context, enterResId, exitResId));
+    }
+
     public Bundle toBundle() {
         return options.toBundle();
     }

@@ -68,6 +68,22 @@ class AppletApi2(
         })
     }
 
+    /** The registered APIs are told the applet starts (once). */
+    fun onCreate() {
+        FinAppClient.extensionApiManager.getRegisteredApis().values.toSet().forEach { it.onCreate() }
+    }
+
+    fun onResume() {}
+
+    fun onPause() {}
+
+    fun onNewIntent(intent: Intent) {}
+
+    fun onDestroy() {
+        pendingResults.clear()
+        FinAppClient.extensionApiManager.getRegisteredApis().values.toSet().forEach { it.onDestroy() }
+    }
+
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val pending = pendingResults.remove(requestCode) ?: return
         pending.first.onActivityResult(requestCode, resultCode, data, pending.second)

@@ -622,10 +622,10 @@ class FavoriteManager private constructor() {
                     t: Throwable
                 ) {
                     FLog.d("RestUtil", "request onFailure:" + t.localizedMessage)
-                    // Retry the request once, passing the paging values as given
+                    // Retry the request once with the same page
                     val appUrl = gSon.toJson(finStoreConfig)
                     RequestServices.obtainFinRequestService()
-                        .retryFetchFavoriteList(appUrl, finalUserId, encryptedUserId, page, pageSize)
+                        .retryFetchFavoriteList(appUrl, finalUserId, encryptedUserId, pager, size)
                         .enqueue(object : Callback<ApiResponse<FavoriteAppletListResp>> {
                             override fun onFailure(
                                 call: Call<ApiResponse<FavoriteAppletListResp>>,
@@ -677,10 +677,10 @@ class FavoriteManager private constructor() {
                         if (message.isBlank()) {
                             message = error.bodyError
                         }
-                        // Retry the request once, passing the paging values as given
+                        // Retry the request once with the same page
                         val appUrl = gSon.toJson(finStoreConfig)
                         RequestServices.obtainFinRequestService()
-                            .retryFetchFavoriteList(appUrl, finalUserId, encryptedUserId, page, pageSize)
+                            .retryFetchFavoriteList(appUrl, finalUserId, encryptedUserId, pager, size)
                             .enqueue(object : Callback<ApiResponse<FavoriteAppletListResp>> {
                                 override fun onFailure(
                                     call: Call<ApiResponse<FavoriteAppletListResp>>,

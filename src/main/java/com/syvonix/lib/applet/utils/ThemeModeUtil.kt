@@ -111,9 +111,11 @@ internal object ThemeModeUtil {
                 put("theme", currentThemeMode)
             }
 
-            appService.sendEvent(
+            appService.sendToServiceJSBridge(
                 EVENT_NOTIFY_THEME_CHANGE,
-                data.toString()
+                data.toString(),
+                null,
+                null
             )
         }
         // Stored every time, so the next call compares against this mode.

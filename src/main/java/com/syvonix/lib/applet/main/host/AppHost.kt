@@ -68,6 +68,10 @@ class AppHost(activity: FinAppHomeActivity,
 
     val capsuleView: CapsuleView by lazy { containerView.findViewById<CapsuleView>(R.id.capsuleView) }
 
+    /** The capsule as the loaders address it. */
+    val capsuleView2: CapsuleView
+        get() = capsuleView
+
     private val gameManager: GameManager by lazy { GameManager.getInstance(activity) }
 
     lateinit var tabBar: TabBar

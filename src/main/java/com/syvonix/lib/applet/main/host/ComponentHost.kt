@@ -201,10 +201,6 @@ internal class ComponentHost(
         appletController.onCreate()
     }
 
-    fun release() {
-        releaseResources()
-    }
-
     /** Reuse is possible only while the applet runs (not failed, not finished). */
     private fun needsRestart(): Boolean = !appletController.isInitialized() || appletController.hasFinished()
 

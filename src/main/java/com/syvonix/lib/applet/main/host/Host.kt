@@ -310,6 +310,9 @@ abstract class Host(
     val containerView: ViewGroup
         get() = rootLayout
 
+    val container: ViewGroup
+        get() = rootLayout
+
     fun getContainerLayout(): ViewGroup = rootLayout
 
     private var mLoadingPage: IFinAppletLoadingPage? = null
@@ -628,6 +631,10 @@ abstract class Host(
 
     override fun onAidlConnected() {
         FLog.d("Host", "aidl connected")
+    }
+
+    fun release() {
+        releaseResources()
     }
 
     override fun releaseResources() {

@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.main.load
 import android.app.Activity
 
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.appinfo.AppletInfoFetcher.ComponentValidator
+import com.syvonix.lib.applet.appinfo.AppletInfoFetcher.AppletTypeFilter
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.db.entity.FinApplet
@@ -60,12 +60,12 @@ class AppletLoader(
                 // A cached record whose package files are still on disk marks the whole cache
                 // invalid here, yet the applet still opens from that cache below.
                 if (applet.packages.isNullOrEmpty()) {
-                    if (applet.ftpkgUrl.hasText() && packageManager.streamLoadDir.exists()) {
+                    if (applet.ftpkgUrl.hasText() && packageManager.getStreamLoadDir().exists()) {
                         AppletCacheUtils.clearAllCaches()
                         AppletCacheUtils.setCacheInvalid(appInfo.appId, true)
                     }
-                } else if (applet.packages[0].ftpkgUrl.hasText()) {
-                    if (applet.packages.any {
+                } else if (applet.packages!![0].ftpkgUrl.hasText()) {
+                    if (applet.packages!!.any {
                             packageManager.getPackageFile(it.name).exists()
                         }) {
                         AppletCacheUtils.clearAllCaches()
@@ -89,10 +89,10 @@ class AppletLoader(
         var shouldReload = false
         val packageManager = host.runtime.packageManager
         if (applet.packages?.isNotEmpty() == true) {
-            if (applet.packages[0].ftpkgUrl.hasText()) {
+            if (applet.packages!![0].ftpkgUrl.hasText()) {
                 // Reload only when every package is absent both as a final file and as a temp
                 // file; one surviving file is enough to keep the cache.
-                if (applet.packages.all {
+                if (applet.packages!!.all {
                         val targetFile = packageManager.getPackageFile(it.name)
                         val targetFile2 = packageManager.getTempPackageFile(it.name)
                         !targetFile.exists() && !targetFile2.exists()
@@ -103,7 +103,7 @@ class AppletLoader(
         } else {
             // Single-package records with an ftpkg URL need the stream-load directory; without it
             // there is nothing to open from.
-            if (applet.ftpkgUrl.hasText() && !packageManager.streamLoadDir.exists()) {
+            if (applet.ftpkgUrl.hasText() && !packageManager.getStreamLoadDir().exists()) {
                 shouldReload = true
             } else if (applet.isOfflineWeb) {
                 val appletInfo = StorageUtil.getUnzippedInfo(
@@ -125,7 +125,7 @@ class AppletLoader(
     private fun openApplet(applet: FinApplet, info: FinAppInfo) {
         // A true result from the validator means the project type may not load in this host, so
         // loading stops with error 11013 before the cache launch.
-        if (ComponentValidator.validate(host.isComponent, info._componentAllowLoadApplet, applet)) {
+        if (AppletTypeFilter.isFilteredType(host.isComponent, info._componentAllowLoadApplet, applet)) {
             val content = activity.getString(R.string.fat_incorrect_project_type, applet.projectType)
             presenter.enterFailure(Error(11013, "", content), false)
             return

@@ -43,7 +43,7 @@ import com.syvonix.lib.applet.modules.ext.getPathWithoutQuery
 import com.syvonix.lib.applet.modules.ext.hasText
 import com.syvonix.lib.applet.modules.ext.isFinishingOrDestroyed
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
-import com.syvonix.lib.applet.modules.ext.parseQueryParams
+import com.syvonix.lib.applet.modules.ext.parseQuery
 import com.syvonix.lib.applet.modules.ext.removeHtmlSuffix
 import com.syvonix.lib.applet.modules.ext.replaceAppletName
 import com.syvonix.lib.applet.modules.log.FLog
@@ -85,7 +85,7 @@ internal class FinAppletLoader(
         get() = host.finStoreConfig
     private val frameworkVersion: String
         get() {
-            val string: String = finAppInfo.frameworkVersion
+            val string: String = finAppInfo.frameworkVersion.nullToEmpty()
             return string
         }
     private val activePage: PageStack?
@@ -292,7 +292,7 @@ internal class FinAppletLoader(
             val startParams = finAppInfo.startParams
             if (startParams != null) {
                 params["path"] = startParams.pageURL
-                params["query"] = startParams.launchParams?.let { parseQueryParams(it) }
+                params["query"] = startParams.launchParams?.let { it.parseQuery() }
                 params["referrerInfo"] = startParams.referrerInfo
             }
         } else {
@@ -305,7 +305,7 @@ internal class FinAppletLoader(
             if (query.isNullOrBlank()) {
                 query = null
             }
-            params["query"] = query?.let { parseQueryParams(it) }
+            params["query"] = query?.let { it.parseQuery() }
             if (finAppInfo.startParams?.let { it.referrerInfo } != null) {
                 params["referrerInfo"] = finAppInfo.startParams?.let { it.referrerInfo }
             }
@@ -402,7 +402,6 @@ internal class FinAppletLoader(
             showLaunchPage()
         }
         setRunningState(pageReadyParams, true)
-        activePage?.onServiceReady()
     }
 
     override fun onResume() {
@@ -485,13 +484,13 @@ internal class FinAppletLoader(
                 } else if (finAppInfo.isGame) {
                     val finAppHomeActivity = this@FinAppletLoader.activity as FinAppHomeActivity
                     FinAppHomeHelper.get(finAppHomeActivity).sendToServiceJSBridge(
-                        event,
-                        params,
+                        event.nullToEmpty(),
+                        params.nullToEmpty(),
                         0,
                         valueCallback
                     )
                 } else {
-                    appService.sendToServiceJSBridge(event, params, viewId, valueCallback)
+                    appService.sendToServiceJSBridge(event.nullToEmpty(), params.nullToEmpty(), viewId, valueCallback)
                 }
                 when (event) {
                     "custom_event_PAGE_EVENT" -> {
@@ -505,7 +504,7 @@ internal class FinAppletLoader(
                                 val pageCore = pageWebView?.getPageCore(viewId)
                                 if (pageCore != null) {
                                     pageCore.pageWebView.setDomReady()
-                                    pageCore.onDomReady()
+                                    pageCore.setDomReady()
                                     // Static preload and the page-loaded notice are put off by 200
                                     // ms, after the page has been marked DOM-ready.
                                     MainHandler.getHandler().postDelayed({

@@ -70,10 +70,10 @@ internal class FinAppletLoadingSurfaceView @JvmOverloads constructor(
             addCallback(this@FinAppletLoadingSurfaceView)
         }
 
-        borderWidth = dipToPx(0.5F)
-        dotWidth = dipToPx(12F)
+        borderWidth = dipToPx(context, 0.5F)
+        dotWidth = dipToPx(context, 12F)
         radius = dotWidth / 2F
-        strokeWidth = dipToPx(1.5F)
+        strokeWidth = dipToPx(context, 1.5F)
 
         borderPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         borderPaint.style = Paint.Style.STROKE
@@ -118,7 +118,7 @@ internal class FinAppletLoadingSurfaceView @JvmOverloads constructor(
 
     private fun drawFrame() {
         // Once the surface is gone, stop the loop rather than letting it spin without drawing.
-        if (holder?.surface?.isValid.isNotTrue()) {
+        if (holder?.surface?.isValid.isNotTrue) {
             animating = false
             return
         }
@@ -218,7 +218,7 @@ internal class FinAppletLoadingSurfaceView @JvmOverloads constructor(
     }
 
     private fun clearSurface(){
-        if (holder?.surface?.isValid.isNotTrue()) {
+        if (holder?.surface?.isValid.isNotTrue) {
             return
         }
 

@@ -24,3 +24,13 @@ fun listAllFiles(dir: File, filter: FileFilter): List<File> {
 fun deleteFiles(files: List<File>?) {
     files?.forEach { it.deleteRecursively() }
 }
+
+/** The file name at the end of a path ("a/b/c.png" -> "c.png"); null for an empty one. */
+fun String.extractFileName(): String? = substringAfterLast('/').takeIf { it.isNotEmpty() }
+
+/** The extension of the path's file name without the dot ("c.png" -> "png"), "" without one. */
+fun String.extractFileExtension(): String {
+    val name = substringAfterLast('/')
+    val dot = name.lastIndexOf('.')
+    return if (dot < 0) "" else name.substring(dot + 1)
+}

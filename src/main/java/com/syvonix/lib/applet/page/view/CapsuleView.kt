@@ -44,6 +44,12 @@ class CapsuleView @JvmOverloads constructor(
         moreButton.visibility = if (showMore) View.VISIBLE else View.GONE
     }
 
+    /** Shows the home button or not, and the close button or not. */
+    fun updateNavigation(showHome: Boolean, showClose: Boolean) {
+        homeButton.visibility = if (showHome) View.VISIBLE else View.GONE
+        closeButton.visibility = if (showClose) View.VISIBLE else View.GONE
+    }
+
     fun setOnMoreButtonClickListener(listener: View.OnClickListener?) {
         moreButton.setOnClickListener(listener)
     }

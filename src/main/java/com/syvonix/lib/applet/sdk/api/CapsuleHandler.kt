@@ -64,14 +64,14 @@ public open class CapsuleHandler {
 
         /**
          * Offline-web applets show the more menu through the offline web manager; otherwise the
-         * current page, when it is a TabBarPage, has refresh disabled. A host that is not an
+         * current page, when it is a TabBarPage, shows it. A host that is not an
          * AppHost, or a non-TabBarPage page, makes this a no-op.
          */
         fun changeDefaultMoreMenuVisibility() {
             if (host.finAppInfo.isOfflineWeb) {
                 (host as? AppHost)?.getOfflineWebManager()?.showMoreMenu()
             } else {
-                (host.getPage() as? TabBarPage)?.disableRefreshCore()
+                (host.getPage() as? TabBarPage)?.showMoreMenu()
             }
         }
     }
