@@ -84,6 +84,9 @@ open class AppConfig(
     fun isShowBackToHomePage(): Boolean = showBackToHomePage
 
     /** Runs [callback] once the config is read: now, if it already is. */
+    /** Whether [initConfig] has read the app config. */
+    fun isInitialized(): Boolean = initialized
+
     fun addOnInitializeCallback(callback: () -> Unit) {
         if (initialized) callback() else onInitializeCallbacks.add(callback)
     }

@@ -133,4 +133,38 @@ class FinAppHomeActivity : BaseActivity() {
         running.remove(this)
         super.onDestroy()
     }
+
+    // called by ColdStartState
+    /** A loading page made before the applet opened, for the cold start to take. */
+    private var preloadedLoadingPage: com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage? = null
+
+    fun preloadedLoadingPage(): com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage? = preloadedLoadingPage
+
+    fun setPreloadedLoadingPage(page: com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage?) {
+        preloadedLoadingPage = page
+    }
+
+    /** No loading page is made ahead here, so there is never one to wait for. */
+    fun isLoadingPagePreloadFinished(): Boolean = true
+
+    /** The content view the activity set up, once it has one. */
+    fun preloadedContentView(): android.view.View? =
+        findViewById<android.view.ViewGroup>(android.R.id.content)?.getChildAt(0)
+
+    /** Given no view, the activity keeps the content view it set up. */
+    override fun setContentView(view: android.view.View?) {
+        super.setContentView(view ?: preloadedContentView() ?: return)
+    }
+
+    /**
+     * In float mode (FinAppConfig.floatMode) the applet's window floats over the host: it lets the
+     * touches outside it through and does not dim what is behind it.
+     */
+    fun configFloatWindow(rootLayout: android.view.ViewGroup) {
+        val floatMode = if (FinAppEnv.isInit()) FinAppEnv.finAppConfig.isFloatMode else FinAppClient.finAppConfig?.isFloatMode == true
+        if (!floatMode) return
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
+        window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        rootLayout.requestLayout()
+    }
 }

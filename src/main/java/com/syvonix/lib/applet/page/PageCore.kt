@@ -69,9 +69,9 @@ internal class PageCore(
     val htmlWebLayout: HtmlWebLayout =
         HtmlWebLayout(activity, pageHost.finAppConfig, pageHost.finAppInfo.isDisableTbs)
 
-    private val toastView: ToastView = ToastView(activity, pageHost.appConfig)
+    val toastView: ToastView = ToastView(activity, pageHost.appConfig)
 
-    private val errorView: TextView = TextView(activity)
+    val errorView: com.syvonix.lib.applet.page.view.PageErrorView = com.syvonix.lib.applet.page.view.PageErrorView(activity)
 
     /** The route event waiting for the page to be ready, or null once it was sent. */
     var onAppRouteEvent: String? = null
@@ -174,6 +174,7 @@ internal class PageCore(
 
     private fun setPageErrorOf(code: Int, message: String) {
         FLog.e("PageCore", "page $path error $code: $message")
+        pageError = com.syvonix.lib.applet.model.Error(code, message)
         errorView.text = message
         errorView.visibility = View.VISIBLE
     }
@@ -389,5 +390,24 @@ internal class PageCore(
                 }
             )
         }
+    }
+
+    // called by PageLaunchStep and ErrorState
+    /** The error the page showed, if its loading failed. */
+    private var pageError: com.syvonix.lib.applet.model.Error? = null
+
+    init {
+        errorView.onRetry = { loadPage(openType) }
+    }
+
+    fun getError(): com.syvonix.lib.applet.model.Error? = pageError
+
+    /** The id the service knows the page by: its web view's. */
+    fun getPageId(): Int = pageWebView.viewId
+
+    /** Ends the page's launch even though it shows another page (the domain check's). */
+    fun onAppLaunch() {
+        setLaunchComplete(true)
+        flushPendingAppRoute()
     }
 }

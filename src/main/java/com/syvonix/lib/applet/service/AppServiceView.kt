@@ -129,4 +129,30 @@ class AppServiceView(
         viewId: Int?,
         callback: ValueCallback<String>?
     ) = super.sendToServiceJSBridge(methodName, data, viewId, callback)
+
+    // called by ServiceLoadStep and ServiceReadyStep
+    private var serviceLoading = false
+
+    fun isServiceReady(): Boolean = serviceReady
+
+    /** A load of the service code started and the service has not got ready yet. */
+    fun isServiceLoading(): Boolean = serviceLoading && !serviceReady
+
+    /** Loads the service from the applet's packages (the base library's service page). */
+    fun loadFromPackage() {
+        serviceLoading = true
+        engine.start()
+    }
+
+    /** Loads the service page unzipped with the applet (its service.html). */
+    fun loadServiceHtml() {
+        serviceLoading = true
+        engine.resume()
+    }
+
+    /** The launch took the service's ready: its loading is over and later ready events are ignored. */
+    fun notifyReady() {
+        serviceReady = true
+        serviceLoading = false
+    }
 }

@@ -19,12 +19,14 @@ internal class ServiceLoadStep(host: Host) : BaseLaunchStep(host) {
     }
 
     private fun loadService() {
+        // An applet without a service (an offline web app) has nothing to load.
+        val service = service ?: return
         // Returns early when the service is already ready, so a second call does nothing.
         if (service.isServiceReady()) {
             FLog.d(TAG, "loadService() isServiceReady")
             return
         }
-        if (finContext.packageManager.isPackageReady()) {
+        if (finContext.packageManager.hasPackages()) {
             // Guards against starting a second package load while one is in progress.
             if (!service.isServiceLoading()) {
                 hostRuntime.onFinAppletEvent("load_service_start", needReport = false)

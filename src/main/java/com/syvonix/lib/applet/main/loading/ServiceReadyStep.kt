@@ -14,12 +14,12 @@ internal class ServiceReadyStep(host: Host, private val jsEventListener: JsEvent
     private fun onServiceReady() {
         hostRuntime.onFinAppletEvent("on_service_ready", needReport = false)
         // Config is set up here only when an earlier step has not already done it.
-        if (!host.getDataManager().getConfigStore().isConfigReady()) {
+        if (!appConfig.isInitialized()) {
             appConfig.initConfig(activity, host, appJson)
         }
         // The listener is attached before notifyReady so events from the ready service are not
         // missed.
         jsEventListener.attach()
-        service.notifyReady()
+        service?.notifyReady()
     }
 }

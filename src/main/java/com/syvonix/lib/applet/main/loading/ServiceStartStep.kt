@@ -48,7 +48,7 @@ internal class ServiceStartStep(host: Host, private val jsEventListener: JsEvent
         appConfig.initConfig(activity, host, appJson)
         applyScreenshotFlag()
         ServiceBootstrap.bootstrap(host, activity, finAppInfo, finAppConfig, appConfig)
-        ThemeModeUtil.checkSystemThemeModeChange(activity, service, appConfig)
+        service?.let { ThemeModeUtil.checkSystemThemeModeChange(activity, it, appConfig) }
         jsEventListener.initialize()
     }
 }

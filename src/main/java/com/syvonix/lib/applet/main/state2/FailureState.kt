@@ -80,7 +80,7 @@ internal class FailureState(
                     val failedNavigationBar = page.failedNavigationBar
                     val btnFailReload = page.failureLayout.findViewById<TextView>(R.id.btnFailReload)
                     failedNavigationBar.visibility = View.VISIBLE
-                    failedNavigationBar.title = finAppInfo.appTitle
+                    failedNavigationBar.setTitle(finAppInfo.appTitle)
 
                     // Reload first clears cached files only for error codes that call for it, then
                     // asks the host to reload the applet.

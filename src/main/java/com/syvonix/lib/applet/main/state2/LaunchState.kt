@@ -76,7 +76,7 @@ internal class LaunchState(
     }
 
     private fun recordLaunchEvent() {
-        val path = normalizePagePath(host.getStartParams().getPagePath())
+        val path = normalizePagePath(host.getStartParams()?.getPath())
         eventRecorder.recordAppletStart(
             finAppInfo.appId ?: "",
             finAppInfo.appVersion ?: "",

@@ -58,4 +58,30 @@ internal class HtmlWebLayout(
     @Suppress("UNUSED_PARAMETER")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     }
+
+    // called by ErrorState
+    /**
+     * The page that tells the outcome of the domain check of what this layer was to show: the
+     * page-not-found notice for a domain that passed, the not-allowed notice otherwise. With [load]
+     * it is also shown in the web view.
+     */
+    fun getDomainCheckHtml(result: com.syvonix.lib.applet.network.domain.DomainCheckResult, load: Boolean): String {
+        val message = if (result == com.syvonix.lib.applet.network.domain.DomainCheckResult.LEGAL) {
+            context.getString(com.syvonix.lib.applet.R.string.fin_applet_page_not_found_notice)
+        } else {
+            context.getString(com.syvonix.lib.applet.R.string.fin_applet_domain_not_allowed)
+        }
+        val html = "<html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"/></head>" +
+            "<body style=\"text-align:center;padding-top:40%;color:#888888\">" +
+            android.text.TextUtils.htmlEncode(message) + "</body></html>"
+        if (load) {
+            loading = false
+            webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
+        }
+        return html
+    }
+
+    fun showDomainCheckResult(result: com.syvonix.lib.applet.network.domain.DomainCheckResult) {
+        getDomainCheckHtml(result, load = true)
+    }
 }
