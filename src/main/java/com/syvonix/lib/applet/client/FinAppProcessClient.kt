@@ -20,6 +20,29 @@ object FinAppProcessClient {
         fun getRegisterExtensionWebApis(activity: Activity): MutableList<IApi?>?
     }
 
+    /**
+     * The host's own content over the applet's loading page: asked per applet whether it shows one,
+     * then given the activity to show it in and the handler to end it with.
+     */
+    interface AppletLoadingCallback {
+        fun shouldShowCustomContent(finAppInfo: FinAppInfo): Boolean
+
+        fun showCustomContent(finAppInfo: FinAppInfo, activity: Activity, handler: AppletCustomContentHandler)
+    }
+
+    /** Told when an applet has opened (its first page launched on a cold start). */
+    interface AppletOpenCallback {
+        fun onAppletOpen(activity: Activity, appId: String, finAppInfo: FinAppInfo)
+    }
+
+    /** The host's loading content hook; none by default. */
+    @JvmStatic
+    var appletLoadingCallback: AppletLoadingCallback? = null
+
+    /** The host's applet-opened hook; none by default. */
+    @JvmStatic
+    var appletOpenCallback: AppletOpenCallback? = null
+
     private var callback: Callback? = null
 
     private var appletProcessActivity: java.lang.ref.WeakReference<Activity>? = null
