@@ -259,6 +259,13 @@ internal interface DomainCrtApi {
         @Body req: GrayAppletVersionReq
     ): Call<ApiResponse<EncryptInfo<FinStoreApp>>>
 
+    /** The privacy setting the applet's developer filed with the store (privacySettingType 2). */
+    @GET("runtime/applet/privacy/setting")
+    fun getAppletPrivacySetting(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Query("appId") appId: String
+    ): Call<ApiResponse<com.syvonix.lib.applet.db.entity.PrivacySetting>>
+
     /** The certificates of an applet's domains that changed; the answer is sealed. */
     @POST("runtime/applet/domain/crt")
     fun getDomainCrts(
