@@ -128,10 +128,10 @@ open class AppConfig(
     fun getNavigationBarTitleText(path: String?): String =
         windowValue(path, "navigationBarTitleText") as? String ?: ""
 
-    /** The folder the applet's files are unzipped to, ending with a separator. */
     /** The tab bar's items (tabBar.list: pagePath, text, iconPath ...), null without a tab bar. */
     fun getTabBarList(): org.json.JSONArray? = appJson.optJSONObject("tabBar")?.optJSONArray("list")
 
+    /** The folder the applet's files are unzipped to, ending with a separator. */
     fun getMiniAppSourcePath(context: Context): String =
         StorageUtil.getMiniAppSourceDir(context, finAppletStoreName, frameworkVersion, appId).absolutePath + File.separator
 

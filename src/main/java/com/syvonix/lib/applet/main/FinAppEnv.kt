@@ -63,4 +63,26 @@ object FinAppEnv {
             appletActivityRef = activities.values.lastOrNull { it.get() != null }
         }
     }
+
+    // ---- the running applets' contexts (called by FinContext and the feedback screens) ----
+
+    private val finContexts = LinkedHashMap<String, WeakReference<FinContext>>()
+
+    /** A host's applet context is known from when the host makes it. */
+    @JvmStatic
+    internal fun register(appId: String, finContext: FinContext) {
+        synchronized(finContexts) {
+            finContexts.remove(appId)
+            finContexts[appId] = WeakReference(finContext)
+        }
+    }
+
+    @JvmStatic
+    internal fun getFinContext(appId: String?): FinContext? =
+        synchronized(finContexts) { appId?.let { finContexts[it]?.get() } }
+
+    /** The context of the applet made last (the one in front). */
+    @JvmStatic
+    internal val finContext: FinContext?
+        get() = synchronized(finContexts) { finContexts.values.lastOrNull { it.get() != null }?.get() }
 }

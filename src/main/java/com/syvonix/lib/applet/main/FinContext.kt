@@ -37,6 +37,10 @@ internal class FinContext(private val host: Host) {
         private const val TAG = "FinContext"
     }
 
+    init {
+        FinAppEnv.register(host.appId, this)
+    }
+
     val okHttpUtil: OkHttpUtil by lazy { OkHttpUtil(host) }
 
     val activity: FragmentActivity = host.activity

@@ -51,13 +51,12 @@ class NavigationBarConfig(private val host: AppHost) {
     }
 
     /** The bar's heights (px) for the page's HTML. */
-    fun getNavigationInfo(): String = JSONObject()
+    fun getNavigationInfo(): JSONObject = JSONObject()
         .put("statusBarHeight", statusBarHeight())
         .put("navigationBarHeight", getNavigationBarHeight())
         .put("menuButtonBoundingClientRect", getMenuButtonBoundingClientRect())
-        .toString()
 
-    fun toJson(): String = getNavigationInfo()
+    fun toJson(): JSONObject = getNavigationInfo()
 
     fun setTitle(title: String?) {
         navigationBar.setTitle(title)

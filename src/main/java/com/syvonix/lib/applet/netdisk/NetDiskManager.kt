@@ -7,7 +7,7 @@ import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import com.syvonix.lib.applet.request.service.FinRequestServiceImpl
+import com.syvonix.lib.applet.net.api.RequestServices as FinRequestServiceImpl
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.rest.model.ApiError
@@ -44,12 +44,12 @@ class NetDiskManager private constructor() {
         uploadFile(finStoreConfig, file, {
             // 处理返回结果
             val pathId = getPathId(it.path)
-            onSuccess(UploadResponse(pathId))
+            onSuccess(UploadResponse(pathId.orEmpty()))
         }, {
             // 兼容后台未更新版本
             if (it == ERROR_404) {
                 val config = gSon.toJson(finStoreConfig)
-                val body = RequestBody.create(MediaType.a("application/octet-stream"), file)
+                val body = RequestBody.create(MediaType.parse("application/octet-stream"), file)
                 val filePart = MultipartBody.Part.createFormData("uploadFile", file.name, body)
                 FinRequestServiceImpl.obtainFinRequestService()
                     .uploadOld(config, file = filePart)
@@ -105,7 +105,7 @@ class NetDiskManager private constructor() {
         // of a file together.
         val id = UUID.randomUUID().toString()
         val fileSize = file.length()
-        val sliceSize = finStoreConfig.netDiskUploadSliceSize
+        val sliceSize = finStoreConfig.netDiskUploadSliceSize.toInt().takeIf { it > 0 } ?: UPLOAD_SLICE_SIZE_DEFAULT
 
         val sliceCount = calculationSliceCount(fileSize, sliceSize)
         // A file no larger than one slice goes out whole, streamed from disk, as part 1 of 1
@@ -157,7 +157,7 @@ class NetDiskManager private constructor() {
         onError: (errMsg: String) -> Unit
     ) {
         val config = gSon.toJson(finStoreConfig)
-        val body = RequestBody.create(MediaType.a("application/octet-stream"), file)
+        val body = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         val filePart = MultipartBody.Part.createFormData("file", file.name, body)
         FinRequestServiceImpl.obtainFinRequestService()
             .upload(config, 1, 1, originId, file = filePart)
@@ -186,7 +186,7 @@ class NetDiskManager private constructor() {
                         // A 404 is mapped to ERROR_404 so compatUploadFile can tell it apart from
                         // other failures and retry on the old endpoint. Other HTTP errors pass on
                         // the server's message, or the raw body when that message is blank.
-                        if (apiError.errorCode == 404) { // 兼容后台未更新版本
+                        if (apiError.httpCode == 404) { // 兼容后台未更新版本
                             onError(ERROR_404)
                         } else {
                             onError(error.localizedMessage ?: "Unexpected exception")
@@ -228,7 +228,7 @@ class NetDiskManager private constructor() {
         fis.read(buf)
 
         val config = gSon.toJson(finStoreConfig)
-        val body = RequestBody.create(MediaType.a("application/octet-stream"), buf)
+        val body = RequestBody.create(MediaType.parse("application/octet-stream"), buf)
         val filePart = MultipartBody.Part.createFormData("file", file.name, body)
         FinRequestServiceImpl.obtainFinRequestService()
             .upload(
@@ -277,7 +277,7 @@ class NetDiskManager private constructor() {
                         // Same 404 mapping as the one-piece path, so a server without sliced
                         // upload falls back even when the failure happens partway through the
                         // slices.
-                        if (apiError.errorCode == 404) { // 兼容后台未更新版本
+                        if (apiError.httpCode == 404) { // 兼容后台未更新版本
                             onError(ERROR_404)
                         } else {
                             onError(error.localizedMessage ?: "Unexpected exception")

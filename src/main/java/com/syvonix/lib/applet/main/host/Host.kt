@@ -321,6 +321,9 @@ abstract class Host(
     val loadingPage: IFinAppletLoadingPage?
         get() = mLoadingPage
 
+    @JvmName("loadingPageOf")
+    fun getLoadingPage(): IFinAppletLoadingPage? = mLoadingPage
+
     fun setLoadingPage(page: IFinAppletLoadingPage?) {
         mLoadingPage = page
     }

@@ -50,4 +50,12 @@ abstract class IFinAppletLoadingPage(context: Context) : FrameLayout(context) {
     open fun onLoadingFailure(message: String) {
         onLoadingFailure("", message)
     }
+
+    /** Takes the page away (from its parent), then runs [onDismissed]. */
+    open fun dismiss(onDismissed: (() -> Unit)?, animate: Boolean) {
+        post {
+            (parent as? android.view.ViewGroup)?.removeView(this)
+            onDismissed?.invoke()
+        }
+    }
 }

@@ -9,6 +9,10 @@ import com.google.gson.GsonBuilder
 @get:JvmName("gSonInstance")
 val gSon: Gson by lazy { GsonBuilder().disableHtmlEscaping().create() }
 
+/** The device's Android version as people name it ("14"). */
+val androidSystemVersion: String
+    get() = android.os.Build.VERSION.RELEASE ?: ""
+
 fun getGSon(): Gson = gSon
 
 /**

@@ -31,7 +31,7 @@ import com.syvonix.lib.applet.main.startMediaViewerActivity
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.androidSystemVersion
 import com.syvonix.lib.applet.modules.feedback.f.ChooseImageCallback
-import com.syvonix.lib.applet.modules.feedback.f.ChosenImageFile
+import com.syvonix.lib.applet.modules.feedback.f.ImageChooseFile
 import com.syvonix.lib.applet.modules.feedback.f.ImageHandler
 import com.syvonix.lib.applet.modules.imageloader.loadImage
 import com.syvonix.lib.applet.modules.log.FLog
@@ -114,14 +114,14 @@ class FeedBackSubmitActivity : BaseFeedbackActivity() {
      * toast. Files marked overSize are always dropped before uploading.
      */
     private val fileChooseCallback = object : ChooseImageCallback(this, 4) {
-        override fun onImagesChosen(files: List<ChosenImageFile>, overMax: Boolean) {
+        override fun onImagesChosen(files: List<ImageChooseFile>, overMax: Boolean) {
             if (overMax) {
                 showToast(getString(R.string.fin_applet_fdbk_report_img_choose_limit))
             }
-            if (!overMax && files.any { it.overSize }) {
+            if (!overMax && files.any { it.isOver }) {
                 showToast(getString(R.string.fin_applet_fdbk_report_four_most_one_10mb))
             }
-            val list = files.filter { !it.overSize }.map { it.file }
+            val list = files.filter { !it.isOver }.map { it.file }
             // If every chosen file was too large, nothing is uploaded and no loading dialog is
             // shown.
             if (list.isEmpty()) {
@@ -131,7 +131,7 @@ class FeedBackSubmitActivity : BaseFeedbackActivity() {
             uploadImages(list, 0)
         }
 
-        override fun notifyFail(result: JSONObject) {
+        override fun notifyFail(result: JSONObject?) {
         }
     }
 
@@ -270,7 +270,7 @@ class FeedBackSubmitActivity : BaseFeedbackActivity() {
 
         tvCombineHint.setOnClickListener {
             tvCombineHint.isClickable = false
-            startFeedBackCombineHintActivity(this,appId)
+            startFeedBackCombineHintActivity(appId)
 
             // Debounces the hint link for 500 ms so a double tap does not open two hint screens.
             tvCombineHint.postDelayed({
@@ -495,7 +495,7 @@ class FeedBackSubmitActivity : BaseFeedbackActivity() {
             }
         }.onSuccess { logFile ->
             if (logFile != null) {
-                NetDiskManager.getInstance().compatUploadFile(
+                NetDiskManager.instance.compatUploadFile(
                     finContext.finAppInfo.finStoreConfig,
                     logFile,
                     { uploadRes ->
@@ -535,7 +535,7 @@ class FeedBackSubmitActivity : BaseFeedbackActivity() {
             return
         }
         val file = list[idx]
-        NetDiskManager.getInstance().compatUploadFile(
+        NetDiskManager.instance.compatUploadFile(
             finContext.finAppInfo.finStoreConfig,
             file,
             { uploadRes ->
@@ -596,9 +596,9 @@ class FeedBackSubmitActivity : BaseFeedbackActivity() {
             content,
             imgId,
             appId,
-            finContext.finAppInfo.appTitle,
+            finContext.finAppInfo.appTitle.orEmpty(),
             eAppVersion,
-            finContext.finAppInfo.appVersion,
+            finContext.finAppInfo.appVersion.orEmpty(),
             "2.47.5",
             androidSystemVersion,
             Build.BRAND,
@@ -606,12 +606,12 @@ class FeedBackSubmitActivity : BaseFeedbackActivity() {
             contactMethod,
             logFileId
         )
-        NetDiskManager.getInstance().submitFeedback(
+        NetDiskManager.instance.submitFeedback(
             finContext.finAppInfo.finStoreConfig,
             feedbackReq,
             {
                 runOnUiThread {
-                    startFeedBackSubmitSuccessActivity(this, appId, type)
+                    startFeedBackSubmitSuccessActivity(appId, type)
                     // Closes every feedback screen after the success screen starts, so Back does
                     // not return to this filled form.
                     BaseFeedbackActivity.finishAll()
@@ -635,7 +635,7 @@ class FeedBackSubmitActivity : BaseFeedbackActivity() {
         // position in the filtered preview list.
         val position = items.indexOf(item)
         val saveDir = storeDirProvider.getDirForWrite().absolutePath
-        startMediaViewerActivity(this, appId, datas, position, saveDir)
+        startMediaViewerActivity(appId, datas, position, saveDir)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -273,11 +273,29 @@ internal interface DomainCrtApi {
         @Body req: DomainCrtReq
     ): Call<ApiResponse<String>>
 
-    // called by FinAppletLoader (ac-host)
-    /** The applet's privacy setting (privacySettingType 2: the store keeps it). */
-    @GET("runtime/applet/privacy/setting")
-    fun getAppletPrivacySetting(
+    // called by NetDiskManager (ac-host): the store's net disk and the feedback form
+    /** One slice ([sliceIndex] of [sliceCount], 1-based) of a file; the last answer has its path. */
+    @retrofit2.http.Multipart
+    @POST("runtime/netdisk/upload")
+    fun upload(
         @Header(STORE_CONFIG) finStoreConfig: String,
-        @Query("appId") appId: String
-    ): Call<ApiResponse<com.syvonix.lib.applet.db.entity.PrivacySetting>>
+        @retrofit2.http.Query("sliceCount") sliceCount: Int,
+        @retrofit2.http.Query("sliceIndex") sliceIndex: Int,
+        @retrofit2.http.Query("originId") originId: String,
+        @retrofit2.http.Part file: okhttp3.MultipartBody.Part
+    ): Call<ApiResponse<com.syvonix.lib.applet.netdisk.NetDiskUploadResponse>>
+
+    /** The older whole-file upload, for stores without the sliced one. */
+    @retrofit2.http.Multipart
+    @POST("runtime/netdisk/upload/file")
+    fun uploadOld(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @retrofit2.http.Part file: okhttp3.MultipartBody.Part
+    ): Call<ApiResponse<com.syvonix.lib.applet.netdisk.NetDiskOldUploadResponse>>
+
+    @POST("runtime/applet/feedback")
+    fun submitFeedback(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Body req: com.syvonix.lib.applet.rest.model.FeedbackReq
+    ): Call<ApiResponse<Any>>
 }

@@ -50,4 +50,9 @@ class NavigationBar @JvmOverloads constructor(
     fun setOnRightButtonClickListener(listener: View.OnClickListener?) {
         rightButton.setOnClickListener(listener)
     }
+
+    // called as a property by the feedback and failure screens (ac-host)
+    var title: CharSequence?
+        @JvmName("titleText") get() = getTitle()
+        @JvmName("setTitleText") set(value) = setTitle(value)
 }

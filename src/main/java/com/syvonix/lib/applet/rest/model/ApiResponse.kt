@@ -10,4 +10,11 @@ data class ApiResponse<T>(
     @SerializedName("error") val error: String? = null,
     @SerializedName("data") val data: T? = null,
     @SerializedName("hashcode") val hashcode: String? = null
-)
+) {
+    // called by NetDiskManager (ac-host)
+    /** The store answered "OK". */
+    fun isOk(): Boolean = errcode == "OK"
+
+    val errMsg: String
+        get() = error.orEmpty()
+}

@@ -27,7 +27,7 @@ abstract class ChooseImageCallback(private val context: Context, requestCode: In
         // ignore
     }
 
-    override fun getEvent(): Event {
+    fun getEvent(): Event {
         return Event("chooseImage", JSONObject().toString())
     }
 
@@ -47,7 +47,7 @@ abstract class ChooseImageCallback(private val context: Context, requestCode: In
         // ignore
     }
 
-    override fun onCancel(result: JSONObject?) {
+    fun onCancel(result: JSONObject?) {
         // ignore
     }
 

@@ -1,0 +1,46 @@
+package com.syvonix.lib.applet.api
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.syvonix.lib.applet.interfaces.ICallback
+import org.json.JSONObject
+
+/**
+ * A JS API of the runtime, and the callback an API call answers through.
+ */
+abstract class BaseApi2(context: Context) : BaseApi(context) {
+
+    /**
+     * Hands an API's answer on to [callback] once (later answers are dropped); activities the API
+     * starts are started from [activity].
+     */
+    open class ApiCallback(private val activity: Activity, private val callback: ICallback) : ICallback {
+
+        @Volatile
+        var isInvoked: Boolean = false
+            private set
+
+        private fun once(block: () -> Unit) {
+            if (isInvoked) return
+            isInvoked = true
+            block()
+        }
+
+        override fun onSuccess(result: JSONObject?) = once { callback.onSuccess(result) }
+
+        override fun onFail(result: JSONObject?) = once { callback.onFail(result) }
+
+        override fun onFail() = once { callback.onFail() }
+
+        override fun onCancel() = once { callback.onCancel() }
+
+        override fun startActivity(intent: Intent?) {
+            activity.startActivity(intent)
+        }
+
+        override fun startActivityForResult(intent: Intent?, requestCode: Int) {
+            activity.startActivityForResult(intent, requestCode)
+        }
+    }
+}
