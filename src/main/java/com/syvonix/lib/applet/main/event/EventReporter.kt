@@ -1,9 +1,6 @@
 package com.syvonix.lib.applet.main.event
 
-/**
- * Takes an applet's launch events (by event name, with their time), for the applet or for one of
- * its packages.
- */
+/** Where an applet's launch events (get_applet_info_start, download_applet_done ...) are reported. */
 internal interface EventReporter {
     fun reportEvent(appId: String, eventName: String, timestamp: Long)
 

@@ -1,22 +1,28 @@
 package com.syvonix.lib.applet.modules.profiler
 
 import com.syvonix.lib.applet.main.event.AppletEvent
-import java.util.concurrent.CopyOnWriteArrayList
+
+import com.syvonix.lib.applet.modules.log.FLog
 
 /**
- * Keeps the launch events reported for the applets of this process, in the order they came, each
- * with the package it was about (null for the applet itself).
+ * Keeps an applet's launch events in the order they came (per package where one is named), so a
+ * launch's steps and their times can be read back.
  */
 internal class FinAppletPerformanceProfiler {
 
-    private val events = CopyOnWriteArrayList<Pair<AppletEvent, String?>>()
+    private val events = ArrayList<Pair<AppletEvent, String?>>()
 
-    fun report(event: AppletEvent) {
-        events.add(event to null)
-    }
-
-    fun report(event: AppletEvent, packName: String) {
+    @Synchronized
+    fun report(event: AppletEvent, packName: String? = null) {
         events.add(event to packName)
+        FLog.d(TAG, "${event.appId} ${event.name}${packName?.let { " ($it)" } ?: ""} at ${event.timestamp}")
     }
 
+    /** The events so far, oldest first. */
+    @Synchronized
+    fun events(): List<Pair<AppletEvent, String?>> = ArrayList(events)
+
+    companion object {
+        private const val TAG = "PerformanceProfiler"
+    }
 }
