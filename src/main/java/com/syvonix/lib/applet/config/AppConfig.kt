@@ -169,6 +169,17 @@ open class AppConfig(
     /** One preloadRule entry of the app config. */
     data class PreloadRuleItem(val network: String, val packages: List<String>)
 
+    // called by FinContext (launch trace) and WebModuleApi (page urls)
+    companion object {
+        /** A page url as a page path: without its query (unless [withoutQuery] is false) and .html suffix. */
+        @JvmStatic
+        fun getPath(url: String?, withoutQuery: Boolean = true): String {
+            val text = url.orEmpty()
+            val path = text.substringBefore("?")
+            return path.removeSuffix(".html") + if (withoutQuery) "" else text.removePrefix(path)
+        }
+    }
+
     // called by WebViewEngine/WebViewContainer: the base library's folder and its stream (ftpkg) file
     fun getFrameworkDir(context: Context): File =
         StorageUtil.getFrameworkDir(context, finAppletStoreName, frameworkVersion)

@@ -65,7 +65,7 @@ internal abstract class AppletDownloader(
         val domainCrts = storageManager.getOrganStore(appId).getAll()?.map {
             // Works on a deep copy so the decoded certificate and trimmed domain are never written
             // back into the stored entries.
-            val domainCrt = it.copy()
+            val domainCrt = it.deepCopy()
             domainCrt.domain = domainCrt.domain.orEmpty()
                 .removePrefix("http://")
                 .removePrefix("https://")

@@ -8,8 +8,8 @@ import java.io.InputStream
 class DomainCertStore {
     private var crts: List<DomainCrt>? = null
 
-    fun setCrts(crts: List<DomainCrt>?) {
-        this.crts = crts
+    fun setCrts(crts: List<DomainCrt?>?) {
+        this.crts = crts?.filterNotNull()
     }
 
     fun findCrt(domain: String?): DomainCrt? {
