@@ -84,6 +84,9 @@ open class AppConfig(
     fun isShowBackToHomePage(): Boolean = showBackToHomePage
 
     /** Runs [callback] once the config is read: now, if it already is. */
+    /** Whether [initConfig] has read the app config. */
+    fun isInitialized(): Boolean = initialized
+
     fun addOnInitializeCallback(callback: () -> Unit) {
         if (initialized) callback() else onInitializeCallbacks.add(callback)
     }
@@ -193,4 +196,11 @@ open class AppConfig(
     fun getGameJsFile(context: Context): File = File(getMiniAppSourcePath(context), "game.js")
 
     fun getGameJsonFile(context: Context): File = File(getMiniAppSourcePath(context), "game.json")
+
+    companion object {
+        /** A page's path as the config names it: no leading '/', no query, no ".html". */
+        @JvmStatic
+        fun getPath(path: String?): String =
+            path.orEmpty().substringBefore('?').removePrefix("/").removeSuffix(".html")
+    }
 }

@@ -68,6 +68,10 @@ class AppHost(activity: FinAppHomeActivity,
 
     val capsuleView: CapsuleView by lazy { containerView.findViewById<CapsuleView>(R.id.capsuleView) }
 
+    /** The capsule as the loaders address it. */
+    val capsuleView2: CapsuleView
+        get() = capsuleView
+
     private val gameManager: GameManager by lazy { GameManager.getInstance(activity) }
 
     lateinit var tabBar: TabBar
@@ -530,6 +534,9 @@ class AppHost(activity: FinAppHomeActivity,
             }
         }
     }
+
+    /** The tab bar, once app.json is read (null before, or without one). */
+    fun tabBarOrNull(): TabBar? = if (this::tabBar.isInitialized) tabBar else null
 
     fun initTabBar() {
         // TabBar is built only after appConfig initializes, so tabBar must not be read before that
