@@ -87,4 +87,35 @@ class GameManager private constructor(private val activity: Activity) {
         @JvmStatic
         fun get(activity: Activity): GameManager = getInstance(activity)
     }
+
+    // called by ColdStartStep, FinAppletLoader and J2V8GameExecutor (the game side the code also names FinAppHomeHelper)
+    var isInitialized = false
+        private set
+
+    /** Prepares the game side of the activity. */
+    fun initialize() {
+        isInitialized = true
+    }
+
+    /** Shows the container the game draws in. */
+    fun show() {
+        container?.getContainer()?.visibility = android.view.View.VISIBLE
+    }
+
+    /** An event for the game's service; without a bound service the callback gets null. */
+    fun sendToServiceJSBridge(event: String?, params: String?, viewId: Int, callback: android.webkit.ValueCallback<String>?) {
+        val bound = service
+        if (bound == null) {
+            callback?.onReceiveValue(null)
+            return
+        }
+        bound.sendToServiceJSBridge(event.orEmpty(), params.orEmpty(), viewId, callback)
+    }
+
+    /** Runs [block] on the game's canvas, when its container is one. */
+    internal fun runOnCanvas(block: (com.syvonix.lib.applet.canvas2.CanvasView) -> Unit) {
+        (container?.getContainer() as? com.syvonix.lib.applet.canvas2.CanvasView)?.let(block)
+    }
+
+    fun getGameCanvasView(): android.view.View? = container?.getContainer()
 }

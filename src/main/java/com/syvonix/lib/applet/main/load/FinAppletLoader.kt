@@ -22,7 +22,7 @@ import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.lifecycle.Lifecycle
 import com.syvonix.lib.applet.main.AppletUpdateManager
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.main.FinAppHomeHelper
+import com.syvonix.lib.applet.main.GameManager
 import com.syvonix.lib.applet.main.PageStack
 import com.syvonix.lib.applet.main.event.AppletEventReporter
 import com.syvonix.lib.applet.main.event.EventListener
@@ -483,7 +483,7 @@ internal class FinAppletLoader(
                     }
                 } else if (finAppInfo.isGame) {
                     val finAppHomeActivity = this@FinAppletLoader.activity as FinAppHomeActivity
-                    FinAppHomeHelper.get(finAppHomeActivity).sendToServiceJSBridge(
+                    GameManager.get(finAppHomeActivity).sendToServiceJSBridge(
                         event.nullToEmpty(),
                         params.nullToEmpty(),
                         0,
@@ -708,7 +708,7 @@ internal class FinAppletLoader(
         }
         if (finAppInfo.isGame) {
             val finAppHomeActivity = this@FinAppletLoader.activity as FinAppHomeActivity
-            FinAppHomeHelper.get(finAppHomeActivity).initialize()
+            GameManager.get(finAppHomeActivity).initialize()
         }
         // Offline web never creates appService, so appService must not be read on that path.
         // apisReady stays false for games until the game service is bound further down.

@@ -1,7 +1,7 @@
 package com.syvonix.lib.applet.main.loading
 
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.main.FinAppHomeHelper
+import com.syvonix.lib.applet.main.GameManager
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.utils.MainHandler
 
@@ -17,7 +17,7 @@ internal class ColdStartStep(host: Host) : BaseLaunchStep(host) {
         MainHandler.get().post {
             // The cast throws when the host activity is not a FinAppHomeActivity.
             val activity = activity as FinAppHomeActivity
-            FinAppHomeHelper
+            GameManager
                 .get(activity)
                 .show()
             eventQueue.startSuccess("cold_start", "", null)
