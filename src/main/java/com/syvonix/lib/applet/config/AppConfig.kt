@@ -174,10 +174,13 @@ open class AppConfig(
 
     // called by FinContext (launch trace) and WebModuleApi (page urls)
     companion object {
-        /** A page url as a page path: without its query (unless [withoutQuery] is false) and .html suffix. */
+        /**
+         * A page url as the config names the page: no leading '/', no ".html", no query (unless
+         * [withoutQuery] is false).
+         */
         @JvmStatic
         fun getPath(url: String?, withoutQuery: Boolean = true): String {
-            val text = url.orEmpty()
+            val text = url.orEmpty().removePrefix("/")
             val path = text.substringBefore("?")
             return path.removeSuffix(".html") + if (withoutQuery) "" else text.removePrefix(path)
         }
@@ -196,11 +199,4 @@ open class AppConfig(
     fun getGameJsFile(context: Context): File = File(getMiniAppSourcePath(context), "game.js")
 
     fun getGameJsonFile(context: Context): File = File(getMiniAppSourcePath(context), "game.json")
-
-    companion object {
-        /** A page's path as the config names it: no leading '/', no query, no ".html". */
-        @JvmStatic
-        fun getPath(path: String?): String =
-            path.orEmpty().substringBefore('?').removePrefix("/").removeSuffix(".html")
-    }
 }

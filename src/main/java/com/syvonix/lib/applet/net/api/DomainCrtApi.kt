@@ -272,12 +272,4 @@ internal interface DomainCrtApi {
         @Header(STORE_CONFIG) finStoreConfig: String,
         @Body req: DomainCrtReq
     ): Call<ApiResponse<String>>
-
-    // called by FinAppletLoader (ac-host)
-    /** The applet's privacy setting (privacySettingType 2: the store keeps it). */
-    @GET("runtime/applet/privacy/setting")
-    fun getAppletPrivacySetting(
-        @Header(STORE_CONFIG) finStoreConfig: String,
-        @Query("appId") appId: String
-    ): Call<ApiResponse<com.syvonix.lib.applet.db.entity.PrivacySetting>>
 }
