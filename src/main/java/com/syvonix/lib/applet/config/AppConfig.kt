@@ -175,14 +175,14 @@ open class AppConfig(
     // called by FinContext (launch trace) and WebModuleApi (page urls)
     companion object {
         /**
-         * A page url as the config names the page: no leading '/', no .html suffix and no query
-         * (unless [withoutQuery] is false).
+         * A page url as the config names the page: no leading '/', no ".html", no query (unless
+         * [withoutQuery] is false).
          */
         @JvmStatic
         fun getPath(url: String?, withoutQuery: Boolean = true): String {
-            val text = url.orEmpty()
+            val text = url.orEmpty().removePrefix("/")
             val path = text.substringBefore("?")
-            return path.removePrefix("/").removeSuffix(".html") + if (withoutQuery) "" else text.removePrefix(path)
+            return path.removeSuffix(".html") + if (withoutQuery) "" else text.removePrefix(path)
         }
     }
 
