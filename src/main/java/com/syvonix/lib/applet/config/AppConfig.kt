@@ -172,6 +172,20 @@ open class AppConfig(
     /** One preloadRule entry of the app config. */
     data class PreloadRuleItem(val network: String, val packages: List<String>)
 
+    // called by FinContext (launch trace) and WebModuleApi (page urls)
+    companion object {
+        /**
+         * A page url as the config names the page: no leading '/', no ".html", no query (unless
+         * [withoutQuery] is false).
+         */
+        @JvmStatic
+        fun getPath(url: String?, withoutQuery: Boolean = true): String {
+            val text = url.orEmpty().removePrefix("/")
+            val path = text.substringBefore("?")
+            return path.removeSuffix(".html") + if (withoutQuery) "" else text.removePrefix(path)
+        }
+    }
+
     // called by WebViewEngine/WebViewContainer: the base library's folder and its stream (ftpkg) file
     fun getFrameworkDir(context: Context): File =
         StorageUtil.getFrameworkDir(context, finAppletStoreName, frameworkVersion)
@@ -185,11 +199,4 @@ open class AppConfig(
     fun getGameJsFile(context: Context): File = File(getMiniAppSourcePath(context), "game.js")
 
     fun getGameJsonFile(context: Context): File = File(getMiniAppSourcePath(context), "game.json")
-
-    companion object {
-        /** A page's path as the config names it: no leading '/', no query, no ".html". */
-        @JvmStatic
-        fun getPath(path: String?): String =
-            path.orEmpty().substringBefore('?').removePrefix("/").removeSuffix(".html")
-    }
 }
