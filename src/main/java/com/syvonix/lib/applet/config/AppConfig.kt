@@ -172,12 +172,15 @@ open class AppConfig(
     /** One preloadRule entry of the app config. */
     data class PreloadRuleItem(val network: String, val packages: List<String>)
 
-    // called by FinContext (launch trace) and WebModuleApi (page urls)
+    // called by FinContext (launch trace), Host (tab pages) and WebModuleApi (page urls)
     companion object {
-        /** A page url as a page path: without its query (unless [withoutQuery] is false) and .html suffix. */
+        /**
+         * A page url as a page path as the config names it: no leading '/', no .html suffix, and
+         * without its query (unless [withoutQuery] is false).
+         */
         @JvmStatic
         fun getPath(url: String?, withoutQuery: Boolean = true): String {
-            val text = url.orEmpty()
+            val text = url.orEmpty().removePrefix("/")
             val path = text.substringBefore("?")
             return path.removeSuffix(".html") + if (withoutQuery) "" else text.removePrefix(path)
         }
@@ -197,10 +200,4 @@ open class AppConfig(
 
     fun getGameJsonFile(context: Context): File = File(getMiniAppSourcePath(context), "game.json")
 
-    companion object {
-        /** A page's path as the config names it: no leading '/', no query, no ".html". */
-        @JvmStatic
-        fun getPath(path: String?): String =
-            path.orEmpty().substringBefore('?').removePrefix("/").removeSuffix(".html")
-    }
 }

@@ -10,11 +10,4 @@ interface JSBridgeHandler {
     fun publish(event: String?, params: String?, viewIds: String?)
 
     fun invokeHandler(event: String?, params: String?, callbackId: String)
-
-    /** A call the page's script makes and waits for; its answer is the call's result. */
-    fun invokeSync(event: String?, params: String?): String? = null
-
-    /** Hands the [result] of an earlier invokeHandler call back to the page. */
-    fun invokeCallback(callbackId: String?, result: String?) {
-    }
 }

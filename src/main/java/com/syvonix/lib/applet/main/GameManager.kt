@@ -1,11 +1,14 @@
 package com.syvonix.lib.applet.main
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.ViewGroup
 import com.syvonix.lib.applet.api.AppletApi2
+import com.syvonix.lib.applet.canvas2.CanvasView
 import com.syvonix.lib.applet.main.bridge.JsBridge
+import com.syvonix.lib.applet.model.GameConfig
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.service.AppServiceView
 import java.util.WeakHashMap
@@ -73,6 +76,43 @@ class GameManager private constructor(private val activity: Activity) {
             if (isJpeg) Bitmap.Config.RGB_565 else Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         onGet(bitmap)
+    }
+
+    // called by WebViewContainer and J2V8GameExecutor (the game's frame and canvas)
+    /** game.js went into the game's frame: the game runs from here. */
+    fun onGameJsInjected() {
+        FLog.d(TAG, "game js injected")
+    }
+
+    /**
+     * Applies the game's game.json: its screen orientation. True when the config was applied (the
+     * frame then lets the new size settle before the game's script goes in), false for one it does
+     * not name an orientation in.
+     */
+    fun applyGameConfig(config: GameConfig): Boolean {
+        val orientation = when (config.deviceOrientation) {
+            "landscape" -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+            "portrait" -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            else -> return false
+        }
+        activity.requestedOrientation = orientation
+        return true
+    }
+
+    /** Runs [block] with the canvas the game draws on, when its frame holds one. */
+    internal fun runOnCanvas(block: (CanvasView) -> Unit) {
+        val view = container?.getContainer() ?: root ?: return
+        findCanvas(view)?.let(block)
+    }
+
+    private fun findCanvas(group: ViewGroup): CanvasView? {
+        for (i in 0 until group.childCount) {
+            when (val child = group.getChildAt(i)) {
+                is CanvasView -> return child
+                is ViewGroup -> findCanvas(child)?.let { return it }
+            }
+        }
+        return null
     }
 
     companion object {

@@ -28,7 +28,7 @@ class AppServiceView(
     init {
         // J2V8 is used only when the device and framework support it; otherwise the service runs
         // in a WebView engine.
-        engine = if (J2V8Support.isSupported(host.activity, host.getRuntime().packageManager.getFrameworkInfo())) {
+        engine = if (J2V8Support.isSupported(host.activity, host.finAppInfo.frameworkInfo)) {
             // The debugger engine needs both a remote-debug app type and loadable debugger
             // classes; if either is missing it falls back to the async engine.
             if (host.finAppInfo.appType == "remoteDebug" && isV8Available()) {
@@ -74,7 +74,7 @@ class AppServiceView(
     fun restart() {
         engine.resume()
         // Resume comes first so the service manager is notified only after the engine runs again.
-        host.getManagers().getServiceManager().onServiceRestarted()
+        host.getRuntime().onServiceRestarted()
     }
 
     /**

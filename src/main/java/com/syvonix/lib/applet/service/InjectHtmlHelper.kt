@@ -21,12 +21,12 @@ internal object InjectHtmlHelper {
         debug: Boolean,
         extraData: FinAppInfo.StartParams?,
         appConfig: AppConfig,
-        navigationBarConfig: JSONObject?,
+        navigationBarConfig: String?,
         userInfo: JSONObject?,
         accountInfo: JSONObject?
     ): String = com.syvonix.lib.applet.service.injectIntoHtml(
         context, html, supportNativeComp, extInfo, pageCountLimit, debug, extraData, appConfig,
-        navigationBarConfig, userInfo, accountInfo
+        navigationBarConfig?.let { JSONObject(it) }, userInfo, accountInfo
     )
 
     fun buildUserInfo(host: Host): JSONObject = com.syvonix.lib.applet.service.buildUserInfo(host)

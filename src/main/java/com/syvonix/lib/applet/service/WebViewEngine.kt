@@ -574,6 +574,11 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
         })
     }
 
+    /** The service's web view stops its timers and scripts while the applet is in the background. */
+    fun pauseWebView() {
+        serviceWebView.onPause()
+    }
+
     /** The web view the service page runs in. */
     fun getJsWebView(): FinWebView = serviceWebView
 

@@ -7,7 +7,6 @@ import android.webkit.ValueCallback
 import android.webkit.WebResourceResponse
 import android.widget.FrameLayout
 import com.syvonix.lib.applet.api.AppletApi2
-import com.syvonix.lib.applet.jsbridge.JSBridgeHandler
 import com.syvonix.lib.applet.lifecycle.LifecycleObserverAdapter
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.host.AppHost
@@ -18,6 +17,7 @@ import com.syvonix.lib.applet.modules.imageloader.BitmapCallback
 import com.syvonix.lib.applet.modules.imageloader.ImageLoader
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.view.webview.FinPageWebView
+import com.syvonix.lib.applet.service.BridgeEngine
 import com.syvonix.lib.applet.service.buildUserInfo
 import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.utils.FileUtils
@@ -47,19 +47,22 @@ internal class WebViewContainer constructor(
         appHost.finContext.webViewManager.obtainWebView(appHost.finAppInfo)
     }
 
-    private val bridge = object : JSBridgeHandler {
+    private val bridge = object : BridgeEngine {
 
-        override fun getBridgeTag(): String = "WebViewContainer"
+        override val bridgeTag: String = "WebViewContainer"
 
-        override fun invokeSync(event: String?, params: String?): String? {
+        override val serviceRuntime: String
+            get() = "webview:" + webView.viewId
+
+        override fun invokeSyncEvent(event: String?, params: String?): String {
             return apisManager.callSync(Event(event, params))
         }
 
-        override fun invokeHandler(event: String?, params: String?, callbackId: String) {
+        override fun dispatchWithCallback(event: String?, params: String?, callbackId: String) {
             apisManager.callAsync(Event(event, params, callbackId), this)
         }
 
-        override fun invokeCallback(callbackId: String?, result: String?) {
+        override fun invokeCallbackHandler(callbackId: String?, result: String?) {
             // callbackId and result are inserted as raw JS; result must already be a valid JS
             // expression such as JSON.
             webView.executeJavaScript(
@@ -67,7 +70,11 @@ internal class WebViewContainer constructor(
             )
         }
 
-        override fun publish(event: String?, params: String?, category: String?) {
+        // The game's frame addresses no page web views.
+        override fun invokeHandler(event: String?, params: String?, viewIds: String?) {
+        }
+
+        override fun publishHandler(event: String?, params: String?, category: String?) {
             // Events other than these two are ignored.
             when (event) {
                 GAME_CONFIG_UPDATE -> {
@@ -179,7 +186,7 @@ internal class WebViewContainer constructor(
                 super.onPageFinished(webView, url)
                 // The loading page closes when any page load finishes, including the initial
                 // template load.
-                appHost.getLoadingPage().dismiss(null, false)
+                appHost.loadingPage?.visibility = View.GONE
             }
         }
     }

@@ -48,4 +48,10 @@ class ServiceRuntime internal constructor(private val host: Host) {
     fun applyUpdate() {
         (host as? AppHost)?.restartApplet(null, null, null)
     }
+
+    // called by AppServiceView.restart
+    /** The service's engine runs again after a pause; what it loaded is still there, so the pages carry on. */
+    fun onServiceRestarted() {
+        com.syvonix.lib.applet.modules.log.FLog.d("ServiceRuntime", "service restarted")
+    }
 }

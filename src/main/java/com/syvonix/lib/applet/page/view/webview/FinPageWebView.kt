@@ -22,7 +22,7 @@ internal class FinPageWebView(
      * The page [html] with the navigation bar, user and account info it reads set on window
      * before its own scripts run (nothing is set for a null one).
      */
-    fun buildHtml(html: String, navigationInfo: JSONObject?, userInfo: JSONObject?, accountInfo: JSONObject?): String {
+    fun buildHtml(html: String, navigationInfo: String?, userInfo: JSONObject?, accountInfo: JSONObject?): String {
         val script = StringBuilder()
         navigationInfo?.let { script.append("window.__navigationInfo = $it; ") }
         userInfo?.let { script.append("window.__ext_user_info = $it; ") }
