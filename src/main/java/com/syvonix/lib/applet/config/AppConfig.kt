@@ -175,8 +175,8 @@ open class AppConfig(
     // called by FinContext (launch trace), Host (tab pages) and WebModuleApi (page urls)
     companion object {
         /**
-         * A page url as a page path as the config names it: no leading '/', no .html suffix, and
-         * without its query (unless [withoutQuery] is false).
+         * A page url as the config names the page: no leading '/', no ".html", no query (unless
+         * [withoutQuery] is false).
          */
         @JvmStatic
         fun getPath(url: String?, withoutQuery: Boolean = true): String {
@@ -199,5 +199,4 @@ open class AppConfig(
     fun getGameJsFile(context: Context): File = File(getMiniAppSourcePath(context), "game.js")
 
     fun getGameJsonFile(context: Context): File = File(getMiniAppSourcePath(context), "game.json")
-
 }
