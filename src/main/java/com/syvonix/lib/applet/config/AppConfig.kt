@@ -172,7 +172,7 @@ open class AppConfig(
     /** One preloadRule entry of the app config. */
     data class PreloadRuleItem(val network: String, val packages: List<String>)
 
-    // called by FinContext (launch trace) and WebModuleApi (page urls)
+    // called by FinContext (launch trace), Host (tab pages) and WebModuleApi (page urls)
     companion object {
         /**
          * A page url as the config names the page: no leading '/', no ".html", no query (unless

@@ -51,12 +51,13 @@ class NavigationBarConfig(private val host: AppHost) {
     }
 
     /** The bar's heights (px) for the page's HTML. */
-    fun getNavigationInfo(): JSONObject = JSONObject()
+    fun getNavigationInfo(): String = JSONObject()
         .put("statusBarHeight", statusBarHeight())
         .put("navigationBarHeight", getNavigationBarHeight())
         .put("menuButtonBoundingClientRect", getMenuButtonBoundingClientRect())
+        .toString()
 
-    fun toJson(): JSONObject = getNavigationInfo()
+    fun toJson(): String = getNavigationInfo()
 
     fun setTitle(title: String?) {
         navigationBar.setTitle(title)
