@@ -72,6 +72,7 @@ open class AppConfig(
         callbacks.forEach { it() }
     }
 
+    @JvmName("rootPathOf")
     fun getRootPath(): String = rootPath
 
     fun isRootPath(path: String?): Boolean =

@@ -12,7 +12,6 @@ import android.view.ScaleGestureDetector
 import android.view.View
 import com.syvonix.lib.applet.modules.ext.orZero
 import com.syvonix.lib.applet.modules.log.FLog
-import com.syvonix.lib.applet.page.components.canvas._2d.clear
 import com.syvonix.lib.applet.utils.ImageCompressor
 import kotlin.math.min
 
@@ -86,7 +85,7 @@ class PictureClipPreview @JvmOverloads constructor(
     public override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         bitmap?.let {
-            canvas.clear()
+            canvas.drawColor(android.graphics.Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR)
             canvas.save()
             canvas.drawBitmap(it, null, clipRect, null)
             canvas.restore()
@@ -185,6 +184,13 @@ class PictureClipPreview @JvmOverloads constructor(
             centerClipVertically()
             postInvalidate()
         }
+    }
+
+    /** Back to the picture fitted and centred, unscaled by the user. */
+    fun reset() {
+        matrix.reset()
+        resetClip()
+        postInvalidate()
     }
 
     private fun centerClipVertically() {

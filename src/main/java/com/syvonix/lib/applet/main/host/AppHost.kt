@@ -79,6 +79,7 @@ class AppHost(activity: FinAppHomeActivity,
     var offlineWebManager: OfflineWebManager? = null
         private set
 
+    @JvmName("offlineWebManagerOf")
     fun getOfflineWebManager(): OfflineWebManager? = offlineWebManager
 
     /** The applet runs in a task of its own (the activity is finished when it closes). */

@@ -106,7 +106,7 @@ internal class ComponentHost(
                 isShowLoading(),
                 isDebug(),
                 getDisablePullDownButtonIfNotExit(),
-                getError(),
+                error,
                 originalFinAppConfig,
                 originalFinAppInfo,
                 callback
@@ -177,15 +177,12 @@ internal class ComponentHost(
     private val showLoading: Boolean = showLoading
     private val isDebug: Boolean = isDebug
     private val disablePullDownButtonIfNotExit: List<String>? = disablePullDownButtonIfNotExit
-    private val launchError: Error? = error
 
     fun isShowLoading(): Boolean = showLoading
 
     fun isDebug(): Boolean = isDebug
 
     fun getDisablePullDownButtonIfNotExit(): List<String>? = disablePullDownButtonIfNotExit
-
-    fun getError(): Error? = launchError
 
     /** The view the component's applet is laid out in; the caller puts it in its layout. */
     private val hostView: HostView by lazy { HostView(this) }

@@ -13,9 +13,9 @@ import com.syvonix.lib.applet.subpackage.PackageManager2
  */
 class ServiceRuntime internal constructor(private val host: Host) {
 
-    private val apiHandler: ApiHandler by lazy { ApiHandler(host.appletController) }
+    private val apiHandlerValue: ApiHandler by lazy { ApiHandler(host.appletController) }
 
-    private val serviceBridgeHandler: ServiceBridgeHandler by lazy { ServiceBridgeHandler(host.appletController) }
+    private val serviceBridgeHandlerValue: ServiceBridgeHandler by lazy { ServiceBridgeHandler(host.appletController) }
 
     val packageManager: PackageManager2
         get() = host.finContext.packageManager
@@ -26,9 +26,9 @@ class ServiceRuntime internal constructor(private val host: Host) {
     @JvmName("startParamsOf")
     fun getStartParams(): FinAppInfo.StartParams? = startParams
 
-    fun getApiHandler(): ApiHandler = apiHandler
+    fun getApiHandler(): ApiHandler = apiHandlerValue
 
-    fun getServiceBridgeHandler(): ServiceBridgeHandler = serviceBridgeHandler
+    fun getServiceBridgeHandler(): ServiceBridgeHandler = serviceBridgeHandlerValue
 
     /** The service publishes an event to its pages (all of them when no ids are given). */
     fun publish(event: String?, params: String?, viewIds: IntArray?) {

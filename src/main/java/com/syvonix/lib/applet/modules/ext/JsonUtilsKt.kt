@@ -37,6 +37,7 @@ fun <T> toList(array: JSONArray?): List<T>? {
 }
 
 /** The array's entries as text (a script list: "links", "lazyCodes"). */
+@JvmName("toStringList")
 fun JSONArray.toList(): List<String> = (0 until length()).map { optString(it) }
 
 fun JSONArray.getColorChannel(i: Int): Int {

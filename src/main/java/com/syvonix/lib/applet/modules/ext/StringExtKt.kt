@@ -1,8 +1,10 @@
 @file:JvmName("StringExtKt")
+@file:JvmMultifileClass
 
 package com.syvonix.lib.applet.modules.ext
 
 /**
  * The value, or the default when the value is null or empty.
  */
+@JvmName("defaultIfEmptyOf")
 fun defaultIfEmpty(value: String?, defaultValue: String): String = if (value.isNullOrEmpty()) defaultValue else value

@@ -1,3 +1,5 @@
+@file:JvmName("WebViewBitmapKt")
+
 package com.syvonix.lib.applet.modules.ext
 
 import android.graphics.Bitmap

@@ -104,7 +104,7 @@ class ImageEditeActivity : BaseActivity() {
     private fun initData() {
         val filePath = intent.getStringExtra(EXTRA_FILE_PATH) ?: ""
         val cacheDir = intent.getStringExtra(EXTRA_IMG_FILE_CACHE_DIR) ?: ""
-        val appId = getAppId(intent).nullToEmpty()
+        val appId = intent.getAppId().nullToEmpty()
         val editeMode = intent.getStringExtra(EXTRA_IMG_EDITE_MODE) ?: ""
         val isFixedCrop = EDITE_MODE_FIXED_CROP == editeMode
         val cropSize = intent.getStringExtra(EXTRA_IMG_CROP_SCALE) ?: ""
@@ -214,15 +214,15 @@ class ImageEditeActivity : BaseActivity() {
      * status bar is hidden.
      */
     private fun configStatusBar() {
-        enableDisplayCutout(this)
+        enableDisplayCutout()
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        hideStatusBar(this)
+        hideStatusBar()
     }
 
     override fun onBackPressed() {
         // The status bar is restored before leaving so the previous screen does not inherit the
         // hidden state.
-        showStatusBar(this)
+        showStatusBar()
         // Skips the default back handling once the fragment manager is destroyed, where it could
         // not run.
         if (supportFragmentManager.isDestroyed) {
