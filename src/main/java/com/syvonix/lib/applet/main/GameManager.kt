@@ -152,10 +152,5 @@ class GameManager private constructor(private val activity: Activity) {
         bound.sendToServiceJSBridge(event.orEmpty(), params.orEmpty(), viewId, callback)
     }
 
-    /** Runs [block] on the game's canvas, when its container is one. */
-    internal fun runOnCanvas(block: (com.syvonix.lib.applet.canvas2.CanvasView) -> Unit) {
-        (container?.getContainer() as? com.syvonix.lib.applet.canvas2.CanvasView)?.let(block)
-    }
-
     fun getGameCanvasView(): android.view.View? = container?.getContainer()
 }
