@@ -18,17 +18,13 @@ class ServiceBridgeHandler(private val controller: AppletController) {
         controller.onServiceReady()
     }
 
-    // called by AbsJSEngine and the J2V8 engines
-    /** The service cannot go on (a page or package it needs is missing, its engine does not start). */
-    fun enterFailure(error: Error, useDialog: Boolean) {
-        controller.showError(useDialog, error.code, error.message, "")
+    /** The service cannot run the applet (a package missing, no engine): the applet fails. */
+    fun enterFailure(error: Error, alert: Boolean) {
+        controller.presenter.enterFailure(error, alert)
     }
 
-    /**
-     * The package scripts the start page needs are in the service; the service reports ready by its
-     * own event (custom_event_serviceReady) once it has run them.
-     */
+    /** The service has all the packages it asked for. */
     fun onPackagesInjected() {
-        FLog.d("ServiceBridgeHandler", "onPackagesInjected")
+        FLog.d("ServiceBridgeHandler", "packages injected")
     }
 }
