@@ -14,4 +14,8 @@ data class FrameworkInfo(
     @SerializedName("ftpkgSha256") var ftpkgSha256: String? = null,
     @SerializedName("password") var password: String? = null,
     @SerializedName("sequence") var sequence: Int = 0
-) : Serializable
+) : Serializable {
+    // called by the framework tests (ac-host): the store's answer before it carried a sequence
+    constructor(version: String?, downUrl: String?, downMd5: String?, ftpkgUrl: String?, ftpkgSha256: String?, password: String?) :
+        this(version.orEmpty(), downUrl.orEmpty(), downMd5.orEmpty(), ftpkgUrl, ftpkgSha256, password, 0)
+}
