@@ -50,7 +50,7 @@ public class FrameworkInstallTest {
 
     @Test
     public void anArchiveSealedWithTheVersionPasswordInstalls() throws Exception {
-        FrameworkInfo info = new FrameworkInfo("1.2.3", null, null, null, null, null);
+        FrameworkInfo info = new FrameworkInfo("1.2.3", "", "", null, null, null, 0);
         File zip = archive(MD5Utils.getMD5String("miniprogram1.2.3"));
 
         assertTrue(FrameworkInstaller.INSTANCE.installFramework(context, store, zip, info));
@@ -63,7 +63,7 @@ public class FrameworkInstallTest {
 
     @Test
     public void anArchiveThatDoesNotOpenIsDropped() throws Exception {
-        FrameworkInfo info = new FrameworkInfo("2.0.0", null, null, null, null, null);
+        FrameworkInfo info = new FrameworkInfo("2.0.0", "", "", null, null, null, 0);
         File zip = archive("some-other-password");
 
         assertFalse(FrameworkInstaller.INSTANCE.installFramework(context, store, zip, info));
