@@ -23,7 +23,7 @@ class FinAppInfo : Serializable {
     var appThumbnail: String? = null
     var appDescription: String? = null
     var coreDescription: String? = null
-    var appTag: String? = null
+    var appTag: List<String>? = null
     var appPath: String? = null
     var appJson: String? = null
     var sequence: Int = -1
@@ -62,7 +62,8 @@ class FinAppInfo : Serializable {
     var preFetchUrl: String? = null
     var backgroundFetchUrl: String? = null
     var schemes: List<String>? = null
-    var reLaunchMode: Int = 0
+    /** The name of the request's IFinAppletRequest.ReLaunchMode. */
+    var reLaunchMode: String = "ONLY_PARAMS_DIFF"
     var customAppTitle: String? = null
     var customAppAvatar: String? = null
     var isGrayVersion: Boolean = false
@@ -110,7 +111,7 @@ class FinAppInfo : Serializable {
         var pageURL: String? = null,
         var launchParams: String? = null,
         var scene: String? = null,
-        var referrerInfo: ReferrerInfo? = null
+        var referrerInfo: com.google.gson.JsonElement? = null
     ) : Serializable {
         var cameraId: String? = null
         var webviewId: Int? = null
@@ -119,7 +120,7 @@ class FinAppInfo : Serializable {
 
         fun getQuery(): String? = pageURL?.substringAfter('?', "")
 
-        fun deepCopy(): StartParams = StartParams(pageURL, launchParams, scene, referrerInfo).also {
+        fun deepCopy(): StartParams = StartParams(pageURL, launchParams, scene, referrerInfo?.deepCopy()).also {
             it.cameraId = cameraId
             it.webviewId = webviewId
         }
@@ -130,4 +131,8 @@ class FinAppInfo : Serializable {
     }
 
     class ReferrerInfo(var appId: String? = null, var extraData: String? = null) : Serializable
+
+    // called by NormalDownloadState/OnlineAppletLoader/AppletUpdater
+    /** For a component start: whether the host lets it load an applet as well (the host's answer). */
+    var _componentAllowLoadApplet: Boolean = false
 }

@@ -2,10 +2,11 @@ package com.syvonix.lib.applet.main.download
 
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.db.entity.FinApplet
+import com.syvonix.lib.applet.db.entity.toFinApplet
 import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
-import com.syvonix.lib.applet.modules.common.NetworkUtils2
+import com.syvonix.lib.applet.modules.common.NetworkUtils
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.ext.replaceAppletName
 import com.syvonix.lib.applet.rest.model.FrameworkInfo
@@ -15,11 +16,11 @@ import java.io.File
  * Loads an applet from info already held in finAppInfo, without asking the server; only the
  * framework and package are fetched.
  */
-class LocalAppletLoader(
+internal class LocalAppletLoader(
     host: Host, finAppletEventCallback: EventListener
 ) : AppletDownloader(host, finAppletEventCallback) {
 
-    companion object
+    companion object {}
 
     override fun onCreate2() {
         super.onCreate2()
@@ -29,9 +30,9 @@ class LocalAppletLoader(
     private fun getApplication2() {
         // Fails early with code 10001 because the framework and package downloads need the
         // network.
-        if (!NetworkUtils2.isNetworkConnected(activity)) {
+        if (!NetworkUtils.isNetworkConnected(activity)) {
             val message: String = activity.getString(R.string.fin_applet_network_cannot_connect)
-            showErrorPanel(10001, "", replaceAppletName(message, mFinAppConfig.appletText))
+            showErrorPanel(10001, "", message.replaceAppletName(finAppConfig.appletText))
             return
         }
         // Builds the entity from the held info, so no server lookup or id fallback happens here.
@@ -40,7 +41,7 @@ class LocalAppletLoader(
             setupFramework(finApplet, null)
             return
         }
-        frameworkManager.getFrameworkForApplet(finAppInfo.from, finApplet, mStoreConfig, true, null, {
+        frameworkManager.getFrameworkForApplet(finAppInfo.from, finApplet, storeConfig, true, null, {
             setupFramework(finApplet, it)
         }, { errMsg: String, errCode: Int ->
             showError(errCode, errMsg, errMsg)
@@ -59,7 +60,7 @@ class LocalAppletLoader(
         if (finAppInfo.packages.isNullOrEmpty()) {
             finAppletEventCallback.onEvent("download_applet_start", true)
             storage.downloadApplet(finAppInfo.from, false, finApplet,
-                nullToEmpty(it?.version), object : FinSimpleCallback<File>() {
+                it?.version.nullToEmpty(), object : FinSimpleCallback<File>() {
                     override fun onSuccess(file: File) {
                         finAppletEventCallback.onEvent(
                             "download_applet_done",
@@ -79,7 +80,7 @@ class LocalAppletLoader(
                     }
 
                     override fun onError(errorCode: Int, message: String?) {
-                        showError(errorCode, nullToEmpty(message), nullToEmpty(message))
+                        showError(errorCode, message.nullToEmpty(), message.nullToEmpty())
                     }
                 })
         } else {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.cache.applet.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.ipc.AppCreateData
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -25,7 +25,7 @@ import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.appletloadinglayout.FinAppletDefaultLoadingPage
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
 import com.syvonix.lib.applet.modules.common.broadcastPermission
-import com.syvonix.lib.applet.modules.ext.HttpClientHelper
+import com.syvonix.lib.applet.modules.ext.getCookieJarMap
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.ext.enableDisplayCutout
 import com.syvonix.lib.applet.modules.ext.isHideLandscapeStatusBar
@@ -54,8 +54,8 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
     }
 
     private fun registerReceivers() {
-        registerReceiverCompat(
-            activity, host.networkChangeReceiver(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"),
+        activity.registerReceiverCompat(
+            host.networkChangeReceiver(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"),
             broadcastPermission(activity), null
         )
         val networkChangeListener = object : NetworkChangeListener {
@@ -69,8 +69,8 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
         val intentFilter = IntentFilter("ACTION_SEND_TO_SERVICE_JS_BRIDGE")
         intentFilter.addAction("ACTION_WEB_VIEW_REMOVE_COOKIE.$appId")
         intentFilter.addAction("ACTION_WEB_VIEW_SET_COOKIE.$appId")
-        registerReceiverCompat(
-            activity, host.jsBridgeReceiver(), intentFilter, broadcastPermission(activity), null
+        activity.registerReceiverCompat(
+            host.jsBridgeReceiver(), intentFilter, broadcastPermission(activity), null
         )
     }
 
@@ -79,7 +79,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
         // IFinAppletLoadingPage. Otherwise reflection or the cast throws.
         val initLoadingPage = {
             val loadingLayoutCls =
-                finAppConfig.uiConfig?.loadingLayoutCls
+                finAppConfig.uiConfig?.loadingLayoutCls?.name
                     ?: FinAppletDefaultLoadingPage::class.java.name
             val loadingPage = Class.forName(loadingLayoutCls)
                 .getConstructor(Context::class.java)
@@ -146,12 +146,12 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
             ViewCompat.setOnApplyWindowInsetsListener(activity.findViewById<FrameLayout>(R.id.capsuleLayout),
                 OnApplyWindowInsetsListener { v, insets ->
                     var top = insets.systemWindowInsetTop
-                    if (isHideLandscapeStatusBar(activity, finAppConfig.uiConfig)) {
+                    if (activity.isHideLandscapeStatusBar(finAppConfig.uiConfig)) {
                         top = 0
                     }
                     // Screen orientation 1 on a tablet combined with a landscape page also drops
                     // the top inset, matching the hidden status bar case.
-                    if (isTablet(activity) && host.screenOrientation() == 1) {
+                    if (activity.isTablet() && host.screenOrientation() == 1) {
                         if (host.pageManager()?.orientation == "landscape") {
                             top = 0
                         }
@@ -160,7 +160,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
                     insets
                 })
             // handle Display Cutout
-            enableDisplayCutout(activity)
+            activity.enableDisplayCutout()
         }
         // Components and float mode keep the host's status bar untouched.
         if (host.isComponent || finAppConfig.isFloatMode) {
@@ -262,14 +262,14 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
         super.onCreate()
 
         if (error != null) {
-            hostRuntime.stateManager().onError(error, false)
+            hostRuntime.stateManager().enterFailure(error, false)
         } else {
             // The session check runs only for a fresh, non-component launch. Restarted processes
             // keep their session.
             if (!host.isComponent && !host.isRestarted()) {
                 handleSessionIntent(activity.intent)
             }
-            val cookieJar = HttpClientHelper.getCookieJarMap()[appId]
+            val cookieJar = getCookieJarMap()[appId]
             cookieJar?.loadCookies(appId)
 
             registerReceivers()
@@ -312,16 +312,16 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
                     sessionId,
                     finAppInfo.codeId,
                     appId,
-                    nullToEmpty(finAppInfo.appType),
-                    nullToEmpty(finAppInfo.appVersion),
-                    nullToEmpty(finAppInfo.md5),
-                    nullToEmpty(finAppInfo.finStoreConfig.storeName),
-                    nullToEmpty(finAppInfo.frameworkVersion),
+                    finAppInfo.appType.nullToEmpty(),
+                    finAppInfo.appVersion.nullToEmpty(),
+                    finAppInfo.md5.nullToEmpty(),
+                    finAppInfo.finStoreConfig.storeName.nullToEmpty(),
+                    finAppInfo.frameworkVersion.nullToEmpty(),
                     host.isForeground(),
                     host.isRestarted(),
                     finAppInfo.fromAppId,
-                    host.appletManager().isRunningBackgroundTasks(),
-                    host.appletManager().getAppOpenTime()
+                    host.appletManager().isRunningBackgroundTasks,
+                    host.appletManager().appOpenTime
                 )
             )
         }
@@ -331,7 +331,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
     private fun setupCapsuleView(capsuleView: CapsuleView) {
         capsuleView.updateButtons(
             false,
-            (host as AppHost).isTransitionCloseButtonHidden().not()
+            (host as AppHost).isTransitionCloseButtonHidden.not()
         )
         capsuleView.setOnMoreButtonClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -342,7 +342,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
             override fun onClick(v: View?) {
                 (host as AppHost).handleCloseClick()
                 // Closing from a failure screen also clears part of the applet cache.
-                host.hostRuntime().stateManager().currentState().let {
+                host.hostRuntime().stateManager().currentState.let {
                     (it as? FailureState)?.clearPartAppletCache()
                 }
             }
@@ -366,7 +366,7 @@ internal class ColdStartState(host: Host, private val error: Error?) : LaunchSta
     private fun handleSessionIntent(intent: Intent) {
         // A missing extra becomes an empty string, so it still differs from any non-empty
         // main-process session id.
-        val id = nullToEmpty(intent.getStringExtra("sessionId"))
+        val id = intent.getStringExtra("sessionId").nullToEmpty()
         host.callMainProcess("getSessionId") { channel ->
             val sessionId = channel.getSessionId()
             FLog.d(TAG, "sessionId:$sessionId,extraSessionId:$id, ${id == sessionId}")

@@ -8,15 +8,15 @@ import java.io.InputStream
 class DomainCertStore {
     private var crts: List<DomainCrt>? = null
 
-    fun setCrts(crts: List<DomainCrt>?) {
-        this.crts = crts
+    fun setCrts(crts: List<DomainCrt?>?) {
+        this.crts = crts?.filterNotNull()
     }
 
     fun findCrt(domain: String?): DomainCrt? {
         if (domain.isNullOrBlank()) return null
         return crts?.firstOrNull { crt ->
             //以域名映射多个域名的方式进行比较
-            crt.domain.removePrefix("http://")
+            crt.domain.orEmpty().removePrefix("http://")
                 .removePrefix("https://")
                 .substringBefore("/")
                 .substringBefore(":")
@@ -30,7 +30,7 @@ class DomainCertStore {
 
     fun getCrtStream(domainCrt: DomainCrt): InputStream? {
         //去除空格和换行符
-        val crt = domainCrt.crt.replace(" ".toRegex(), "")?.replace("\n".toRegex(), "")
+        val crt = domainCrt.crt?.replace(" ".toRegex(), "")?.replace("\n".toRegex(), "")
         if (crt.isNullOrBlank()) return null
         return try {
             //base64转码

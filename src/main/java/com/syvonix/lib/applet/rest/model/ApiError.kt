@@ -8,16 +8,23 @@ import com.google.gson.JsonParser
  * body), or a local code and message given by the runtime.
  */
 class ApiError(
-    val httpCode: Int = 0,
+    var httpCode: Int = 0,
     val errCode: String = "",
     val errorMsg: String = "",
     val bodyError: String = "",
     private var localCode: Int = 0,
     private var localMsg: String? = null,
-    private var title: String? = null
+    var title: String? = null
 ) {
 
     val errorCode: Int get() = localCode
+
+    /** The HTTP status the failure is reported with (httpCode). */
+    var httpStatusCode: Int
+        get() = httpCode
+        set(value) {
+            httpCode = value
+        }
 
     val message: String get() = getErrorMsg(null)
 
@@ -42,8 +49,19 @@ class ApiError(
 
     companion object {
 
+        /** Whether a failure with this local code is worth an alert (0 is no failure). */
+        @JvmStatic
+        fun isNeedAlert(errorCode: Int): Boolean = errorCode != 0
+
         @JvmStatic
         fun withError(message: String, code: Int): ApiError = ApiError(localCode = code, localMsg = message)
+
+        /**
+         * The error with the store's title for a runtime error code; the runtime keeps no table of
+         * titles by code, so callers fall back to their default title.
+         */
+        @JvmStatic
+        fun getTitleError(code: Int): ApiError? = null
 
         @JvmStatic
         fun convert(response: retrofit2.Response<*>): ApiError {

@@ -2,13 +2,13 @@ package com.syvonix.lib.applet.service.j2v8.download
 
 import android.content.Context
 
-import com.syvonix.lib.applet.thirdparty.okhttp3.Call
-import com.syvonix.lib.applet.thirdparty.okhttp3.Callback
-import com.syvonix.lib.applet.thirdparty.okhttp3.Request
-import com.syvonix.lib.applet.thirdparty.okhttp3.Response
-import com.syvonix.lib.applet.thirdparty.okio.BufferedSink
-import com.syvonix.lib.applet.thirdparty.okio.Okio
-import com.syvonix.lib.applet.thirdparty.okio.Sink
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+import okio.BufferedSink
+import okio.Okio
+import okio.Sink
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.net.FinHttpManager
 import com.syvonix.lib.applet.utils.CpuUtils
@@ -26,7 +26,7 @@ internal class J2V8Downloader(private val context: Context) {
         val request = Request.Builder()
             .url(downloadUrl)
             .build()
-        FinHttpManager.getInstance().okhttpClient.newCall(request)
+        FinHttpManager.instance.okhttpClient.newCall(request)
             .enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     var success = true
@@ -101,7 +101,7 @@ internal class J2V8Downloader(private val context: Context) {
 
     internal class UnzipCallback : UnzipListener {
 
-        override fun onFailure(error: String?) {
+        override fun onFailure(error: String) {
             FLog.d("J2V8Downloader", "j2v8 unzip failure")
         }
 
