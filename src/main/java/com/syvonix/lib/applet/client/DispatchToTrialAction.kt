@@ -20,13 +20,13 @@ import kotlin.jvm.internal.Ref
  * fetches the trial build of the applet by code id and opens it.
  */
 internal class DispatchToTrialAction(
-        private val manager: FinAppManager,
+        internal val manager: FinAppManager,
         private val componentCallback: ComponentCallback?,
-        private val context: Context,
+        internal val context: Context,
         private val appInfo: FinAppInfo,
         private val request: DecryptFinAppletRequest,
         private val callback: FinCallback<*>?,
-        private val appIdRef: Ref.ObjectRef<String>,
+        internal val appIdRef: Ref.ObjectRef<String>,
         private val finStore: FinStore,
         private val from: Int,
         private val codeId: String,

@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.client
 
 import android.content.Context
+import com.syvonix.lib.applet.model.AppletDownLoadInfo
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.ext.WeakTarget
 import com.syvonix.lib.applet.modules.store.FinStore
@@ -15,12 +16,12 @@ internal class DownloadAppletsAction(
         private val context: Context,
         private val appIds: List<String>,
         private val isBatchDownloadApplets: Boolean,
-        private val callback: FinSimpleCallback<Void>
+        private val callback: FinSimpleCallback<List<AppletDownLoadInfo>>
 ) : (WeakTarget<FinAppManager>) -> Unit {
 
     override fun invoke(receiver: WeakTarget<FinAppManager>) {
         finStore.getApi().getFrameworkInfo(
-            finStore.getFinStoreConfig(),
+            finStore.finStoreConfig,
             object : FinSimpleCallback<FrameworkInfo>() {
                 // The framework info itself is not used here; its success only opens the way for
                 // the download.
