@@ -186,7 +186,7 @@ interface Camera2<ID : Any> {
     object CameraHelper {
         // True only when the current id matches the back or the front camera id reported by
         // getCameraInfo.
-        fun <ID> isSupportedCamera(camera: Camera2<ID>): Boolean =
+        fun <ID : Any> isSupportedCamera(camera: Camera2<ID>): Boolean =
             camera.getCameraId() == camera.getCameraInfo().facingBack
                     || camera.getCameraId() == camera.getCameraInfo().facingFront
     }

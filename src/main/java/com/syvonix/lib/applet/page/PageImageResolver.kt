@@ -76,7 +76,7 @@ internal class PageImageResolver(private val appConfig: AppConfig, private val p
                 }
 
                 if (AppletCacheUtils.isStreamLoadEnabled(appConfig.appId)) {
-                    StreamLoadUtil.preload(pageCore.getHost(), src)
+                    StreamLoadUtil.prepareFile(pageCore.getHost(), src)
                 }
 
                 sourceFilePath

@@ -34,14 +34,14 @@ internal class VisualEffectApi(private val host: Host) : BaseApi(host.activity) 
     private fun applyVisualEffect(event: String, param: JSONObject, callback: ICallback) {
         val visualEffect = param.optString("visualEffect")
         if (visualEffect != "none" && visualEffect != "hidden") {
-            callback.onFail(apiFail(event, "invalid request data"))
+            callback.onFail(event.apiFail("invalid request data"))
             return
         }
 
         // The call is allowed when screenshot priority comes from the applet file or the app
         // config enables screenshots. Otherwise it is rejected.
         if (host.finAppConfig.screenShotPriority != FinAppConfigPriority.APPLET_FILE && !host.appConfig.enableScreenShot) {
-            callback.onFail(apiFail(event, "invalid request"))
+            callback.onFail(event.apiFail("invalid request"))
             return
         }
 
@@ -50,12 +50,12 @@ internal class VisualEffectApi(private val host: Host) : BaseApi(host.activity) 
         when (visualEffect) {
             "none" -> {
                 activity.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
-                callback.onSuccess(apiOk(event))
+                callback.onSuccess(event.apiOk())
             }
             "hidden" -> {
                 // FLAG_SECURE keeps the window out of screenshots and screen recordings.
                 activity.window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
-                callback.onSuccess(apiOk(event))
+                callback.onSuccess(event.apiOk())
             }
         }
     }

@@ -34,3 +34,10 @@ fun String.extractFileExtension(): String {
     val dot = name.lastIndexOf('.')
     return if (dot < 0) "" else name.substring(dot + 1)
 }
+
+/** The file's bytes in Base64 (no line breaks); null when it cannot be read. */
+fun File.encodeFileToBase64(): String? = try {
+    android.util.Base64.encodeToString(readBytes(), android.util.Base64.NO_WRAP)
+} catch (e: java.io.IOException) {
+    null
+}

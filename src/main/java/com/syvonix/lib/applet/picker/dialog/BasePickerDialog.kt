@@ -31,7 +31,7 @@ internal abstract class BasePickerDialog(context: Context) : Dialog(context, R.s
 
     override fun onOrientationChanged(orientation: Int) {
         // Reapplies status bar styling from the app config whenever orientation changes.
-        window?.updateStatusBar(context, AppConfigHolder.getConfig(), null, -1, false)
+        window?.updateStatusBar(context, AppConfigHolder.config?.uiConfig, null, -1, false)
     }
 
     public override fun onStart() {

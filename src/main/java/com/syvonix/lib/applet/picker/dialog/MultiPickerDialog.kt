@@ -91,7 +91,7 @@ internal class MultiPickerDialog(
                 // Only visible wheels contribute, so the array can be shorter than the column
                 // count and indices then shift.
                 if (it.visibility == View.VISIBLE) {
-                    jsonArray.put(it.getSelectedPosition())
+                    jsonArray.put(it.selectedPosition)
                 }
             }
             onConfirm?.invoke(jsonArray)

@@ -53,7 +53,7 @@ internal class SinglePickerDialog(
         findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             // Returns the position index, not the item itself; the caller maps it back into
             // levelModelList.
-            onConfirm?.invoke(findViewById<WheelView>(R.id.wv).getSelectedPosition())
+            onConfirm?.invoke(findViewById<WheelView>(R.id.wv).selectedPosition)
             dismiss()
         }
         // Selection is applied last, after data and styling are in place.
