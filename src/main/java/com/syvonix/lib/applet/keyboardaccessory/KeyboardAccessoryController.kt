@@ -14,7 +14,7 @@ import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.PageCore
 import com.google.gson.Gson
 
-class KeyboardAccessoryController(
+internal class KeyboardAccessoryController(
         private val pageCore: PageCore,
         private val keyboardAccessoryLayout: TouchTrackingLayout
 ) : KeyboardAccessoryHandler {
@@ -220,7 +220,7 @@ class KeyboardAccessoryController(
         callbackId: String?,
         apiName: String
     ) {
-        pageCore.invokeCallback(callbackId, apiOkString(apiName))
+        pageCore.invokeCallback(callbackId, apiName.apiOkString())
     }
 
     fun notifyFailure(
@@ -230,6 +230,6 @@ class KeyboardAccessoryController(
     ) {
         // A null message becomes an empty string so the failure payload always carries a message
         // field.
-        pageCore.invokeCallback(callbackId, apiFailString(apiName, msg ?: ""))
+        pageCore.invokeCallback(callbackId, apiName.apiFailString(msg ?: ""))
     }
 }

@@ -103,8 +103,8 @@ internal class KeyboardAccessoryView : FrameLayout, KeyboardHost {
         val layoutParamsTmp = layoutParams as FrameLayout.LayoutParams
         layoutParamsTmp.width = LayoutParams.MATCH_PARENT
         // Height is at least 200 dp
-        layoutParamsTmp.height = context.dipToPx(
-            (style?.height.orZero()).toFloat()
+        layoutParamsTmp.height = dipToPx(
+            context, (style?.height.orZero()).toFloat()
                 .coerceAtLeast(200f)
         )
     }

@@ -198,7 +198,7 @@ internal class PageCore(
     }
 
     /** Answers a page's call [callbackId] with [result]. */
-    fun invokeCallback(callbackId: String, result: String) {
+    fun invokeCallback(callbackId: String?, result: String) {
         pageWebView.executeJavaScript(
             "javascript:PageJSBridge.invokeCallbackHandler($callbackId,$result)", null
         )
@@ -410,4 +410,10 @@ internal class PageCore(
         setLaunchComplete(true)
         flushPendingAppRoute()
     }
+
+    // called by KeyboardAccessoryController
+    /** The id of the page's input that holds the focus; -1 while none does. */
+    var focusedInputId: Long = -1L
+
+    fun getCurrentInputId(): Long = focusedInputId
 }
