@@ -165,6 +165,12 @@ public final class AppletRoutes implements StubServer.Routes {
             }
             return ok(favouriteState(appId, false));
         });
+        // feedback on an applet (FeedBackSubmitActivity): kept as posted
+        server.on(BASE + "applet/feedback", request -> {
+            JsonObject body = body(request);
+            server.list("applet.feedbacks").add(body);
+            return ok(new JsonObject());
+        });
         // the SDK licence: this stand-in has none to give, so every request is refused
         server.on(BASE + "license/config", request -> fail("LICENSE_INVALID", "no licence for this SDK key"));
         // a QR code's start info as the store seals it (opaque; only the sdkcore opens it)
