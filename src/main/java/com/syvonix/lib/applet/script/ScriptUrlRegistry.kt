@@ -6,7 +6,7 @@ import com.syvonix.lib.applet.service.j2v8.J2V8Engine
 /**
  * Each scriptId maps to one url; adding an existing scriptId replaces its earlier url.
  */
-class ScriptUrlRegistry(j2v8Engine: J2V8Engine) : ScriptIdProvider {
+internal class ScriptUrlRegistry(j2v8Engine: J2V8Engine) : ScriptIdProvider {
 
     // <scriptId, url>
     private var urls = HashMap<String, String>()
