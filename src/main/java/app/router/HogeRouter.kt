@@ -14,11 +14,12 @@ object HogeRouter {
     }
 
     /**
-     * Adds a stage to the end of AppRouter's interceptors.
+     * Adds a component's stage ahead of the app's own ones (the web page stage takes every http link),
+     * whichever initializer ran first.
      */
     @JvmStatic
     fun addInterceptor(interceptor: RouteInterceptor) {
-        AppRouter.add(interceptor)
+        AppRouter.addInterceptor(0, interceptor)
     }
 
     @JvmStatic
