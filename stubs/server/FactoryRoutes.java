@@ -16,6 +16,8 @@ public final class FactoryRoutes implements StubServer.Routes {
         harvest(server);
         userCenter(server);
         shortVideo(server);
+        myEvents(server);
+        imMembers(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -422,6 +424,39 @@ public final class FactoryRoutes implements StubServer.Routes {
         double dy = (lat2 - lat) * 111.0;
         double dx = (lon2 - lon) * 111.0 * Math.cos(Math.toRadians(lat));
         return Math.sqrt(dx * dx + dy * dy);
+    }
+
+    /** Events: a member's own event posts (by access_token; show_my, is_activity) and the events the member enrolled in, offset/count paging. */
+    private static void myEvents(StubServer server) {
+        server.on("/factory/event/my_posts", request -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement item : server.list("factory.event.posts")) {
+                JsonObject post = item.getAsJsonObject();
+                if (text(post, "access_token").equals(request.param("access_token", ""))
+                        && (!"1".equals(request.param("is_activity", "")) || "1".equals(text(post, "is_activity")))) mine.add(post);
+            }
+            return slice(mine, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        server.on("/factory/event/my_enrolls", request -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement item : server.list("factory.event.enrolls")) {
+                JsonObject enroll = item.getAsJsonObject();
+                if (text(enroll, "access_token").equals(request.param("access_token", ""))) mine.add(enroll);
+            }
+            return slice(mine, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+    }
+
+    /** Chat: one member's name and avatar by id, as {"result": member}. */
+    private static void imMembers(StubServer server) {
+        server.on("/factory/im/member", request -> {
+            JsonObject answer = new JsonObject();
+            for (JsonElement item : server.list("factory.im.members")) {
+                if (text(item.getAsJsonObject(), "id").equals(request.param("id", ""))) answer.add("result", item);
+            }
+            if (!answer.has("result")) answer.add("result", new JsonArray());
+            return answer;
+        });
     }
 
     static String text(JsonObject obj, String key) {

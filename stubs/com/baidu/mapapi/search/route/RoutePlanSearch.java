@@ -35,6 +35,36 @@ public class RoutePlanSearch {
         return true;
     }
 
+    public boolean drivingSearch(DrivingRoutePlanOption option) {
+        if (destroyed || option == null || option.from == null || option.to == null) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed || listener == null) {
+                return;
+            }
+            DrivingRouteResult result = new DrivingRouteResult(null);
+            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+            listener.onGetDrivingRouteResult(result);
+        });
+        return true;
+    }
+
+    public boolean walkingSearch(WalkingRoutePlanOption option) {
+        if (destroyed || option == null || option.from == null || option.to == null) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed || listener == null) {
+                return;
+            }
+            WalkingRouteResult result = new WalkingRouteResult(null);
+            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+            listener.onGetWalkingRouteResult(result);
+        });
+        return true;
+    }
+
     public void destroy() {
         destroyed = true;
         listener = null;

@@ -18,6 +18,7 @@ public class TransitRouteLine implements Parcelable {
     private int duration;
     private RouteNode starting;
     private RouteNode terminal;
+    private com.baidu.mapapi.search.core.TaxiInfo taxitInfo;
 
     public TransitRouteLine() {
     }
@@ -90,6 +91,14 @@ public class TransitRouteLine implements Parcelable {
         public void setInstructions(String instructions) {
             this.instructions = instructions;
         }
+    }
+
+    public com.baidu.mapapi.search.core.TaxiInfo getTaxitInfo() {
+        return taxitInfo;
+    }
+
+    public void setTaxitInfo(com.baidu.mapapi.search.core.TaxiInfo taxitInfo) {
+        this.taxitInfo = taxitInfo;
     }
 
     public List<TransitStep> getAllStep() {

@@ -10,7 +10,7 @@ public class TransitRouteResult extends SearchResult {
     private final List<TransitRouteLine> routeLines;
 
     public TransitRouteResult(List<TransitRouteLine> routeLines) {
-        this.routeLines = routeLines == null ? new ArrayList<>() : routeLines;
+        this.routeLines = routeLines;
     }
 
     public List<TransitRouteLine> getRouteLines() {

@@ -142,6 +142,16 @@ public class CompRongCloudChatActivity extends BaseSimpleActivity implements Hom
     }
 
     @Override
+    public void left2Right() {
+        super.left2Right();
+    }
+
+    @Override
+    public void right2Left() {
+        super.right2Left();
+    }
+
+    @Override
     public void goBack() {
         // In landscape the first back press only returns to portrait; a second one leaves the
         // screen.

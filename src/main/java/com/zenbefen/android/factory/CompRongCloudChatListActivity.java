@@ -98,6 +98,16 @@ public class CompRongCloudChatListActivity extends BaseSimpleActivity implements
     }
 
     @Override
+    public void left2Right() {
+        super.left2Right();
+    }
+
+    @Override
+    public void right2Left() {
+        super.right2Left();
+    }
+
+    @Override
     public void goBack() {
         // In landscape, back first switches to portrait instead of closing.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -29,7 +29,7 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.listeners.OnClickEffectiveListener;
 import com.zenbefen.android.factory.modcommunitystyle1.R;
-import com.zenbefen.android.factory.util.Community1BaiduMapUtils;
+import com.zenbefen.android.library.baidumap.BaiduMapUtils;
 import com.zenbefen.android.factory.util.Community1BaiduSearchUtil;
 import com.zenbefen.android.factory.util.CommunityStyle1Util;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -43,8 +43,8 @@ import com.zenbefen.android.util.ConvertUtils;
  * "name", "lat" and "lng". The mode radio group picks drive, transit or walk, and the route
  * summary shows duration, distance and taxi fare.
  */
-public class HelpLBSNavActivity extends BaseSimpleActivity implements BaiduMap.OnMapClickListener, Community1BaiduMapUtils.LocationListener, Community1BaiduSearchUtil.SearchRoutePlanListener {
-    private Community1BaiduMapUtils mCommunity1BaiduMapUtils;
+public class HelpLBSNavActivity extends BaseSimpleActivity implements BaiduMap.OnMapClickListener, BaiduMapUtils.LocationListener, Community1BaiduSearchUtil.SearchRoutePlanListener {
+    private BaiduMapUtils mCommunity1BaiduMapUtils;
     private Community1BaiduSearchUtil mCommunity1BaiduSearchUtil;
     private RelativeLayout mHeader;
     private RadioGroup mGroup;
@@ -117,7 +117,7 @@ public class HelpLBSNavActivity extends BaseSimpleActivity implements BaiduMap.O
 
         // getBaiduMap and the search util both depend on this map utility, so it must be created
         // first.
-        mCommunity1BaiduMapUtils = Community1BaiduMapUtils.getInstance(mMapView);
+        mCommunity1BaiduMapUtils = BaiduMapUtils.getInstance(mMapView);
 
 
         mBaiduMap = mCommunity1BaiduMapUtils.getBaiduMap();

@@ -101,6 +101,10 @@ public class ConvertUtils {
         return new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).toPlainString();
     }
 
+    public static String formatDuring(float millis) {
+        return formatDuring((long) millis);
+    }
+
     /** Milliseconds as "1小时2分" / "5分" style text. */
     public static String formatDuring(long millis) {
         long minutes = millis / 60000;

@@ -84,6 +84,11 @@ public class BaseActivity extends FragmentActivity {
         finish();
     }
 
+    /** Whether this screen's content is a fragment nested in the module's host screen. */
+    protected boolean isNestedFragment() {
+        return true;
+    }
+
     protected void left2Right() {
     }
 

@@ -62,6 +62,15 @@ public class BaseApplication extends ContextWrapper {
 
 
 
+    /** Whether an activity of that class is open. */
+    public boolean hasActivity(Class<?> clazz) {
+        for (WeakReference<Activity> ref : activities) {
+            Activity a = ref.get();
+            if (a != null && !a.isFinishing() && a.getClass() == clazz) return true;
+        }
+        return false;
+    }
+
     /** The activity on top, or null. */
     public Activity getActivity() {
         for (int i = activities.size() - 1; i >= 0; i--) {

@@ -33,7 +33,7 @@ public class EventMainBean implements Serializable {
     private String create_time;
     private String enroll_num;
     private String enroll_not_audit_num;
-    private String indexpic;
+    private ImageData indexpic;
     private String act_title;
     private String status;
     private String act_status_text;
@@ -251,11 +251,11 @@ public class EventMainBean implements Serializable {
         this.enroll_not_audit_num = enroll_not_audit_num;
     }
 
-    public String getIndexpic() {
+    public ImageData getIndexpic() {
         return indexpic;
     }
 
-    public void setIndexpic(String indexpic) {
+    public void setIndexpic(ImageData indexpic) {
         this.indexpic = indexpic;
     }
 

@@ -13,4 +13,14 @@ public class CommunityStyle1Util extends CommunityCommonUtil {
     public static void goToHomePage(Context context, String sign, Bundle data) {
         CommunityCommonUtil.goToHomePage(context, sign, data);
     }
+
+    /** Whether the app with that package name is installed. */
+    public static boolean isAvilible(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

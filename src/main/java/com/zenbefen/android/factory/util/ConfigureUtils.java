@@ -196,6 +196,10 @@ public class ConfigureUtils {
         return parseColor(v, defaultColor);
     }
 
+    public static int getTabTextColor(Map<String, String> map) {
+        return getMultiColor(map, "attrs/colorScheme", "#000000");
+    }
+
     public static int getTabTextColor(Map<String, String> map, String path, String defaultColor) {
         return getMultiColor(map, path, defaultColor);
     }

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.util;
 
 import com.zenbefen.android.factory.bean.EventDataBean;
+import com.zenbefen.android.factory.bean.EventMainBean;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 
 import org.json.JSONArray;
@@ -31,6 +32,28 @@ public class EventJsonParse {
                 bean.setCreate_time(JsonUtil.parseJsonBykey(obj, "create_time"));
                 bean.setForum_id(JsonUtil.parseJsonBykey(obj, "forum_id"));
                 bean.setPost_id(JsonUtil.parseJsonBykey(obj, "post_id"));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** The posts of a "my events" list: an array of posts with their avatar and indexpic as image objects {host, dir, filepath, filename}. */
+    public static ArrayList<EventMainBean> getEventPostBeanList(String json) {
+        ArrayList<EventMainBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
+                JSONObject avatar = obj.optJSONObject("avatar");
+                JSONObject indexpic = obj.optJSONObject("indexpic");
+                obj.remove("avatar");
+                obj.remove("indexpic");
+                EventMainBean bean = com.alibaba.fastjson.JSON.parseObject(obj.toString(), EventMainBean.class);
+                if (avatar != null) bean.setAvatar(HotLineJsonParse.parseImages(avatar));
+                if (indexpic != null) bean.setIndexpic(HotLineJsonParse.parseImages(indexpic));
                 list.add(bean);
             }
         } catch (Exception e) {

@@ -276,4 +276,10 @@ public class Util {
     public static void AdHubClickEvent(String response) {
         android.util.Log.i("Util", "AdHub is not available; click not reported");
     }
+
+    /** Whether the app's main screen of that class is open (the app is running, not only this screen). */
+    public static boolean isExistMainActivity(android.app.Activity activity, Class<?> clazz) {
+        com.zenbefen.android.factory.base.BaseApplication app = com.zenbefen.android.factory.base.BaseApplication.getInstance();
+        return app != null && app.hasActivity(clazz);
+    }
 }
