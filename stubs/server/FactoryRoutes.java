@@ -18,6 +18,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         shortVideo(server);
         myEvents(server);
         imMembers(server);
+        contacts(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -455,6 +456,55 @@ public final class FactoryRoutes implements StubServer.Routes {
                 if (text(item.getAsJsonObject(), "id").equals(request.param("id", ""))) answer.add("result", item);
             }
             if (!answer.has("result")) answer.add("result", new JsonArray());
+            return answer;
+        });
+    }
+
+    /**
+     * Address book: the posted phone numbers (mail_list "[n1, n2]") answered one each, registered or not and
+     * followed by the caller (access_token) or not; a follow (content_id) is kept for the caller.
+     */
+    private static void contacts(StubServer server) {
+        server.on("/factory/contacts/check", request -> {
+            String token = request.param("access_token", "");
+            JsonArray result = new JsonArray();
+            for (String phone : request.param("mail_list", "").replaceAll("[\\[\\]\\s]", "").split(",")) {
+                if (phone.isEmpty()) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("phone", phone);
+                row.addProperty("member_id", "");
+                row.addProperty("member_nick", "");
+                row.addProperty("member_avatar", "");
+                row.addProperty("is_register", false);
+                row.addProperty("is_follow", false);
+                for (JsonElement m : server.list("factory.contacts.members")) {
+                    JsonObject member = m.getAsJsonObject();
+                    if (!text(member, "phone").equals(phone)) continue;
+                    row.addProperty("member_id", text(member, "member_id"));
+                    row.addProperty("member_nick", text(member, "member_nick"));
+                    row.addProperty("member_avatar", text(member, "member_avatar"));
+                    row.addProperty("is_register", true);
+                    for (JsonElement f : server.list("factory.contacts.follows")) {
+                        JsonObject follow = f.getAsJsonObject();
+                        if (text(follow, "access_token").equals(token) && text(follow, "content_id").equals(text(member, "member_id"))) {
+                            row.addProperty("is_follow", true);
+                        }
+                    }
+                }
+                result.add(row);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("result", result);
+            return answer;
+        });
+        server.on("/factory/contacts/follow", request -> {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("access_token", request.param("access_token", ""));
+            follow.addProperty("content_id", request.param("content_id", ""));
+            follow.addProperty("service_sign", request.param("service_sign", ""));
+            server.list("factory.contacts.follows").add(follow);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("result", "success");
             return answer;
         });
     }

@@ -143,4 +143,18 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
     public void showLoadingFailureLayout(boolean show) {
         if (mLoadingFailureLayout != null) mLoadingFailureLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
+
+    /** Posts each parameter map to the url; every answer goes to the handler as a message "what" with the answer text. */
+    protected void loadDataPost(String url, final android.os.Handler handler, final int what, java.util.List<java.util.HashMap<String, Object>> paramsList) {
+        if (paramsList == null) return;
+        for (java.util.HashMap<String, Object> params : paramsList) {
+            mDataRequestUtil.post(url, response -> {
+                if (mRequestLayout != null) mRequestLayout.setVisibility(View.GONE);
+                handler.obtainMessage(what, response).sendToTarget();
+            }, error -> {
+                if (mRequestLayout != null) mRequestLayout.setVisibility(View.GONE);
+                showToast(error, 0);
+            }, params);
+        }
+    }
 }

@@ -282,4 +282,17 @@ public class Util {
         com.zenbefen.android.factory.base.BaseApplication app = com.zenbefen.android.factory.base.BaseApplication.getInstance();
         return app != null && app.hasActivity(clazz);
     }
+
+    /** Opens the messaging app with a text to that phone number. */
+    public static void sendMsg(Context context, String phoneNumber, String message) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("smsto:" + (phoneNumber == null ? "" : phoneNumber)));
+        intent.putExtra("sms_body", message);
+        if (!(context instanceof Activity)) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -68,4 +68,14 @@ public class DialogUtil {
         dialog.show();
         return dialog;
     }
+
+    /** Tells that reading contacts was refused, and offers the app's settings page to allow it. */
+    public static AlertDialog showReadContactPermissionDeniedDialog(Context context) {
+        return showCustomDialog(context, true, "通讯录权限未开启，请在设置中允许读取通讯录", "去设置", "取消", () -> {
+            android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    android.net.Uri.fromParts("package", context.getPackageName(), null));
+            if (!(context instanceof android.app.Activity)) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        });
+    }
 }
