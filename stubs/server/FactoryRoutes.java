@@ -19,6 +19,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         myEvents(server);
         imMembers(server);
         contacts(server);
+        memberCentre(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -507,6 +508,58 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.addProperty("result", "success");
             return answer;
         });
+    }
+
+    /**
+     * User centre: the caller's (access_token) member details, a daily check-in that adds credit once a day,
+     * message counts, and the centre's menu (block and rmenu modules).
+     */
+    private static void memberCentre(StubServer server) {
+        server.on("/factory/member/info", request -> {
+            for (JsonElement m : server.list("factory.members")) {
+                if (text(m.getAsJsonObject(), "access_token").equals(request.param("access_token", ""))) return m;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_LOGIN");
+            answer.addProperty("ErrorText", "请先登录");
+            return answer;
+        });
+        server.on("/factory/member/checkin", request -> {
+            for (JsonElement m : server.list("factory.members")) {
+                JsonObject member = m.getAsJsonObject();
+                if (!text(member, "access_token").equals(request.param("access_token", ""))) continue;
+                JsonObject answer = new JsonObject();
+                if ("1".equals(text(member, "isSign"))) {
+                    answer.addProperty("ErrorCode", "SIGNED");
+                    answer.addProperty("ErrorText", "今天已经签到过了");
+                    return answer;
+                }
+                int credit = 5;
+                member.addProperty("isSign", "1");
+                member.addProperty("credit1", String.valueOf(Integer.parseInt(text(member, "credit1").isEmpty() ? "0" : text(member, "credit1")) + credit));
+                answer.addProperty("credit", String.valueOf(credit));
+                return answer;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_LOGIN");
+            answer.addProperty("ErrorText", "请先登录");
+            return answer;
+        });
+        server.on("/factory/member/message_count", request -> {
+            for (JsonElement m : server.list("factory.members")) {
+                JsonObject member = m.getAsJsonObject();
+                if (!text(member, "access_token").equals(request.param("access_token", ""))) continue;
+                JsonObject answer = new JsonObject();
+                answer.addProperty("notice_num", text(member, "notice_num"));
+                answer.addProperty("sys_num", text(member, "sys_num"));
+                answer.addProperty("unread_num", text(member, "unread_num"));
+                return answer;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_LOGIN");
+            return answer;
+        });
+        server.on("/factory/member/menu", request -> server.seed("factory.member.menu"));
     }
 
     static String text(JsonObject obj, String key) {
