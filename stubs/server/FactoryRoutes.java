@@ -16,6 +16,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         harvest(server);
         userCenter(server);
         shortVideo(server);
+        comments(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -387,6 +388,45 @@ public final class FactoryRoutes implements StubServer.Routes {
                 found.add(v);
             }
             return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+    }
+
+    /**
+     * Comments on a content (content_id): the list newest first from offset on, the count, and a new
+     * comment (post), which the next list and count hold; the answer says it is shown (state 1).
+     */
+    static void comments(StubServer server) {
+        server.on("/factory/comment/list", request -> {
+            String content = request.param("content_id", request.param("cid", ""));
+            JsonArray found = where(server.list("factory.comments"), "content_id", content);
+            JsonArray newest = new JsonArray();
+            for (int i = found.size() - 1; i >= 0; i--) newest.add(found.get(i));
+            return data(slice(newest, request.intParam("offset", 0), request.intParam("count", 20)));
+        });
+        server.on("/factory/comment/count", request -> {
+            String content = request.param("content_id", request.param("cid", ""));
+            JsonObject count = new JsonObject();
+            count.addProperty("count", where(server.list("factory.comments"), "content_id", content).size());
+            JsonObject answer = new JsonObject();
+            answer.add("data", count);
+            return answer;
+        });
+        server.on("/factory/comment/add", request -> {
+            JsonArray all = server.list("factory.comments");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(9000 + all.size()));
+            c.addProperty("content_id", request.param("content_id", request.param("contentid", "")));
+            c.addProperty("content", request.param("content", ""));
+            c.addProperty("userName", request.param("user_name", "网友"));
+            c.addProperty("pubTime", "刚刚");
+            if (!request.param("fid", "").isEmpty()) c.addProperty("ori_content", request.param("fid", ""));
+            all.add(c);
+            JsonObject score = new JsonObject();
+            score.addProperty("state", "1");
+            score.addProperty("copywriting_credit", "0");
+            JsonArray answer = new JsonArray();
+            answer.add(score);
+            return data(answer);
         });
     }
 

@@ -6,14 +6,23 @@ import android.view.View;
 
 public class PagerSnapHelper {
     private RecyclerView recyclerView;
+    private boolean snapping;
     private final RecyclerView.OnScrollListener snapOnIdle = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView rv, int newState) {
-            if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
+            // the snap's own scroll comes to rest too: it is not snapped again
+            if (newState != RecyclerView.SCROLL_STATE_IDLE || snapping) return;
             View snap = findSnapView(rv.getLayoutManager());
             if (snap != null) {
                 int position = rv.getChildAdapterPosition(snap);
-                if (position >= 0) rv.scrollToPosition(position);
+                if (position >= 0) {
+                    snapping = true;
+                    try {
+                        rv.scrollToPosition(position);
+                    } finally {
+                        snapping = false;
+                    }
+                }
             }
         }
     };

@@ -160,7 +160,7 @@ public class ModShortVideoStyle4Detail1Fragment extends BaseSimpleFragment imple
         userId = bundle.getString("userId");
         is_my = bundle.getBoolean("is_my");
         // A list passed in by the caller is shown directly, without a network load (see initData).
-        mVlist = bundle.getParcelableArrayList("VIDEO_LIST");
+        mVlist = (ArrayList<ShortVideo4Bean>) bundle.getSerializable("VIDEO_LIST");
         upMenuType = ConfigureUtils.getMultiValue(module_data, "attrs/upMenuType", "1");
         columnLink = ConfigureUtils.getMultiValue(module_data, "attrs/shortVideoColumnLink", "");
     }

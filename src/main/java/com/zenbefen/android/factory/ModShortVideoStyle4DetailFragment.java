@@ -169,7 +169,7 @@ public class ModShortVideoStyle4DetailFragment extends BaseSimpleFragment implem
         columnId = bundle.getString("column_id");
         userId = bundle.getString("userId");
         is_my = bundle.getBoolean("is_my");
-        mVlist = bundle.getParcelableArrayList("VIDEO_LIST");
+        mVlist = (ArrayList<ShortVideo4Bean>) bundle.getSerializable("VIDEO_LIST");
         // The JSON form is only parsed when no parcelable list was passed.
         if (ListUtils.isEmpty(mVlist)) {//如果传递的集合是空的 尝试解析json数据
             String VIDEO_LIST_JSON = bundle.getString("VIDEO_LIST_JSON");

@@ -21,14 +21,16 @@ public class HGLNewsReport {
         if (extra != null) extraDatas.putAll(extra);
     }
 
-    public static void sendNewsReportWithDict(Map<String, String> dict) {
+    public static void sendNewsReportWithDict(Map<String, ?> dict) {
         sendNewsReportByPlat(dict, "");
     }
 
-    public static void sendNewsReportByPlat(Map<String, String> dict, String plat) {
+    public static void sendNewsReportByPlat(Map<String, ?> dict, String plat) {
         if (dict == null) return;
         Map<String, String> report = new HashMap<>(extraDatas);
-        report.putAll(dict);
+        for (Map.Entry<String, ?> e : dict.entrySet()) {
+            report.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+        }
         report.put("plat", plat == null ? "" : plat);
         reports.add(report);
         LogUtil.d("HGLNewsReport", report.toString());

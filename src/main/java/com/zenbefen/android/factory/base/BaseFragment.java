@@ -167,6 +167,22 @@ public class BaseFragment extends Fragment {
     public void right2Left() {
     }
 
+    /** A view of the fragment's content, by id. */
+    public View findViewById(int id) {
+        return mContentView == null ? null : mContentView.findViewById(id);
+    }
+
+    /** Turns the request-loading image round and round while a request runs. */
+    public void startRequestLoadingAnimation(android.widget.ImageView loading) {
+        if (loading == null) return;
+        android.view.animation.RotateAnimation rotate = new android.view.animation.RotateAnimation(0f, 360f,
+                android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f);
+        rotate.setDuration(1000);
+        rotate.setRepeatCount(android.view.animation.Animation.INFINITE);
+        rotate.setInterpolator(new android.view.animation.LinearInterpolator());
+        loading.startAnimation(rotate);
+    }
+
     /** The app's own icon, shown where a module has no logo of its own. */
     protected int getAppLogoId() {
         return mContext == null ? 0 : mContext.getApplicationInfo().icon;

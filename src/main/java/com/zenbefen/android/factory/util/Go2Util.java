@@ -126,7 +126,8 @@ public class Go2Util {
         if (fragment == null) return startDetailActivityForResult(activity, sign, className, params, bundle, requestCode);
         Class<?> cls = activityClass(className);
         if (cls == null) return false;
-        fragment.startActivityForResult(new Intent(activity, cls).putExtras(detailExtras(sign, params, bundle)), requestCode);
+        Bundle extras = detailExtras(sign, params, bundle);
+        fragment.startActivityForResult(new Intent(activity, cls).putExtras(extras).putExtra("extra", extras), requestCode);
         return true;
     }
 
@@ -140,6 +141,8 @@ public class Go2Util {
         if (cls == null) return false;
         Intent intent = new Intent(context, cls);
         intent.putExtras(extras);
+        // the screens read the same bundle whole, as the "extra" extra, too
+        intent.putExtra("extra", extras);
         return start(context, intent, requestCode);
     }
 

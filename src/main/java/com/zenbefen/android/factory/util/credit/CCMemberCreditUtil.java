@@ -22,6 +22,10 @@ public class CCMemberCreditUtil {
         creditOprationWithParam(operation, null, view);
     }
 
+    public static void creditOpration(String operation, String id, View view) {
+        creditOprationWithParam(operation, id, view);
+    }
+
     public static void creditOprationWithParam(String operation, String id, View view) {
         if (TextUtils.isEmpty(Variable.SETTING_USER_ID) || TextUtils.isEmpty(operation)) {
             return;

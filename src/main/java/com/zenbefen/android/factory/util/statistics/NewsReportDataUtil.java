@@ -61,8 +61,8 @@ public class NewsReportDataUtil {
     }
 
     /** An action (op_type: click, like, ...) on a content. */
-    public static Map<String, String> getContentDataParams(Context context, CloudStatisticsShareBean bean, String opType) {
-        Map<String, String> map = new HashMap<>();
+    public static HashMap<String, Object> getContentDataParams(Context context, CloudStatisticsShareBean bean, String opType) {
+        HashMap<String, Object> map = new HashMap<>();
         map.put("action", "content");
         map.put("op_type", opType);
         if (bean != null) {
@@ -73,6 +73,34 @@ public class NewsReportDataUtil {
             map.put("bundle_id", bean.getBundle_id());
             map.put("title", bean.getTitle());
         }
+        return map;
+    }
+
+    /** An action on a content of the given content type (contribute, ...). */
+    public static HashMap<String, Object> getContentDataParams(Context context, CloudStatisticsShareBean bean, String opType, String contentType) {
+        HashMap<String, Object> map = getContentDataParams(context, bean, opType);
+        map.put("content_type", contentType);
+        return map;
+    }
+
+    /** A page (its title, under the module sign) begins to show; the page's data goes with it. */
+    public static HashMap<String, Object> getPageStartParams(String sign, String pageTitle, HashMap<String, Object> data) {
+        return getPageParams("page_start", sign, pageTitle, data);
+    }
+
+    /** A page stops showing. */
+    public static HashMap<String, Object> getPageEndParams(String sign, String pageTitle, HashMap<String, Object> data) {
+        return getPageParams("page_end", sign, pageTitle, data);
+    }
+
+    private static HashMap<String, Object> getPageParams(String action, String sign, String pageTitle, HashMap<String, Object> data) {
+        HashMap<String, Object> map = new HashMap<>();
+        if (data != null) {
+            map.putAll(data);
+        }
+        map.put("action", action);
+        map.put("sign", sign);
+        map.put("page_title", pageTitle);
         return map;
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 public abstract class BaseSimpleRecycleAdapter<VH extends RVBaseViewHolder> extends RecyclerView.Adapter<VH> {
     protected Context mContext;
     protected ArrayList items = new ArrayList<>();
+    protected int selectedPosition = -1;
 
     public BaseSimpleRecycleAdapter(Context context) {
         this.mContext = context;
@@ -53,6 +54,12 @@ public abstract class BaseSimpleRecycleAdapter<VH extends RVBaseViewHolder> exte
     @Override
     public int getItemCount() {
         return getAdapterItemCount();
+    }
+
+    /** The position of the row shown as selected (the playing one, ...); -1 for none. */
+    public void setSelected(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
     }
 
     public int getAdapterItemCount() {

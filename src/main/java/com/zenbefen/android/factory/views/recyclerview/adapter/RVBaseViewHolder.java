@@ -28,9 +28,10 @@ public class RVBaseViewHolder extends RecyclerView.ViewHolder {
         return (T) v;
     }
 
-    public void setTextView(int id, CharSequence text) {
+    public RVBaseViewHolder setTextView(int id, CharSequence text) {
         TextView tv = retrieveView(id);
         if (tv != null) tv.setText(text == null ? "" : text);
+        return this;
     }
 
     public void setTextViewVisible(int id, CharSequence text) {
@@ -89,8 +90,9 @@ public class RVBaseViewHolder extends RecyclerView.ViewHolder {
         if (iv != null) com.zenbefen.android.factory.util.ui.ImageLoaderUtil.loadingImg(iv.getContext(), url, iv, placeholder, width, height);
     }
 
-    public void setOnClickListener(int id, View.OnClickListener listener) {
+    public RVBaseViewHolder setOnClickListener(int id, View.OnClickListener listener) {
         View v = retrieveView(id);
         if (v != null) v.setOnClickListener(listener);
+        return this;
     }
 }
