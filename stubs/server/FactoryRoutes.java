@@ -17,6 +17,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         userCenter(server);
         shortVideo(server);
         comments(server);
+        shortVideo8(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -428,6 +429,19 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.add(score);
             return data(answer);
         });
+    }
+
+    /** Short video 8: the videos of a column (column_id), offset/count paging, and one video by id. */
+    static void shortVideo8(StubServer server) {
+        server.on("/factory/shortvideo8/videos", request -> {
+            String column = request.param("column_id", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.shortvideo8.videos")) {
+                if (column.isEmpty() || text(e.getAsJsonObject(), "column_id").equals(column)) found.add(e);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        server.on("/factory/shortvideo8/video", request -> where(server.list("factory.shortvideo8.videos"), "id", request.param("id", "")));
     }
 
     static JsonObject momentsPost(StubServer server, String id) {

@@ -173,7 +173,7 @@ public class ModShortVideoStyle8DetailFragment extends BaseSimpleFragment implem
         dataId = bundle.getString("id");
         index_id = bundle.getString(Constants.INDEX_ID);
         index_ids = bundle.getString(Constants.INDEX_IDS);
-        mVlist = bundle.getParcelableArrayList("VIDEO_LIST");
+        mVlist = (ArrayList<ShortVideo8Bean>) bundle.getSerializable("VIDEO_LIST");
         if (ListUtils.isEmpty(mVlist)) {
             String mVListJson = bundle.getString("VIDEO_LIST_JSON");
             if (!TextUtils.isEmpty(mVListJson)) {

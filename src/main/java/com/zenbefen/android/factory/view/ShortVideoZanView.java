@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory.view;
 
 import android.content.Context;
+
+import java.util.Map;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.zenbefen.android.factory.util.Util;
  * the player.
  */
 public class ShortVideoZanView extends RelativeLayout {
+    private Map<String, String> module_data;
     private static final long DOUBLE_TAP_TIMEOUT = 300;
 
     public interface IZanLayoutClickListener {
@@ -94,5 +97,10 @@ public class ShortVideoZanView extends RelativeLayout {
             }
         });
         heart.startAnimation(fade);
+    }
+
+    /** The module's settings the view is shown under. */
+    public void setModule_data(Map<String, String> module_data) {
+        this.module_data = module_data;
     }
 }

@@ -103,4 +103,32 @@ public class NewsReportDataUtil {
         map.put("page_title", pageTitle);
         return map;
     }
+
+    /** A page begins to show, with the page tag the event tracking names it by. */
+    public static HashMap<String, Object> getPageStartParams(String sign, String pageTitle,
+                                                             com.zenbefen.android.statistics.util.EventTrackNameUtil.EventTrackPageTag tag,
+                                                             HashMap<String, Object> data) {
+        HashMap<String, Object> map = getPageStartParams(sign, pageTitle, data);
+        map.put("page_tag", tag == null ? "" : tag.name());
+        return map;
+    }
+
+    public static HashMap<String, Object> getPageEndParams(String sign, String pageTitle,
+                                                           com.zenbefen.android.statistics.util.EventTrackNameUtil.EventTrackPageTag tag,
+                                                           HashMap<String, Object> data) {
+        HashMap<String, Object> map = getPageEndParams(sign, pageTitle, data);
+        map.put("page_tag", tag == null ? "" : tag.name());
+        return map;
+    }
+
+    /** A video stops playing: which, its length, and whether it had played to its end. */
+    public static HashMap<String, Object> getVideoStopParams(String id, String title, String duration, boolean complete) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("action", "video_stop");
+        map.put("id", id);
+        map.put("title", title);
+        map.put("duration", duration);
+        map.put("is_complete", complete ? "1" : "0");
+        return map;
+    }
 }

@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory.view.shortvideo;
 
 import android.content.Context;
+
+import java.util.Map;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.ImageView;
  * shown state changes only through setLiked/updateState, once the caller knows the answer.
  */
 public class ShortVideoLikeButton extends ImageView implements View.OnClickListener {
+    private Map<String, String> module_data;
     private boolean liked;
     private Drawable likeDrawable;
     private Drawable unlikeDrawable;
@@ -85,5 +88,10 @@ public class ShortVideoLikeButton extends ImageView implements View.OnClickListe
         } else {
             onLikeListener.liked(this);
         }
+    }
+
+    /** The module's settings the view is shown under. */
+    public void setModule_data(Map<String, String> module_data) {
+        this.module_data = module_data;
     }
 }

@@ -23,7 +23,10 @@ public abstract class BaseSimpleRecycleAdapter<VH extends RVBaseViewHolder> exte
         this.mContext = context;
     }
 
-    public abstract VH onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem);
+    /** The row holder of a subclass that creates rows this way; subclasses may create them in onCreateViewHolder(parent, viewType) instead. */
+    public VH onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
+        return null;
+    }
 
     public void onBindViewHolder(VH holder, int position, boolean isItem) {
     }
