@@ -356,6 +356,29 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.addProperty("ErrorCode", "no_site");
             return answer;
         });
+        // one account: /factory/harvest/site/<site_id>, as {"data": {...}}
+        server.on("/factory/harvest/site/*", request -> {
+            String id = request.path.substring(request.path.lastIndexOf('/') + 1);
+            JsonArray found = where(server.list("factory.harvest.sites"), "site_id", id);
+            JsonObject answer = new JsonObject();
+            if (found.size() > 0) answer.add("data", found.get(0));
+            return answer;
+        });
+        // an account's columns (site_id)
+        server.on("/factory/harvest/columns", request ->
+                where(server.list("factory.harvest.columns"), "site_id", request.param("site_id", "")));
+        // contents of an account (site_id) and column (column_id), or the hot ones; offset/count paging
+        server.on("/factory/harvest/contents", request -> {
+            String site = request.param("site_id", ""), column = request.param("column_id", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.harvest.contents")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!site.isEmpty() && !text(c, "site_id").equals(site)) continue;
+                if (!column.isEmpty() && !text(c, "column_id").equals(column)) continue;
+                found.add(c);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
     }
 
     /** User centre 20: workplaces whose name holds the search word (name), as {"list": {"data": [...]}}. */

@@ -54,7 +54,7 @@ public class MixMedia17CommentAdapter extends BaseSimpleRecycleAdapter<RVBaseVie
     }
 
     @Override
-    public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.mixmedia17_comment_item, null);
         return new RVBaseViewHolder(view);

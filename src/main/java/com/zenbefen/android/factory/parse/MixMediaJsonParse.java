@@ -26,33 +26,41 @@ public class MixMediaJsonParse {
             if (obj == null) {
                 continue;
             }
-            VodBean bean = new VodBean();
-            bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
-            bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
-            bean.setName(JsonUtil.parseJsonBykey(obj, "name"));
-            bean.setBrief(JsonUtil.parseJsonBykey(obj, "brief"));
-            bean.setColumn_id(JsonUtil.parseJsonBykey(obj, "column_id"));
-            bean.setFather_id(JsonUtil.parseJsonBykey(obj, "father_id"));
-            bean.setContent_url(JsonUtil.parseJsonBykey(obj, "content_url"));
-            bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
-            bean.setCssid(JsonUtil.parseJsonBykey(obj, "cssid"));
-            bean.setVideo(JsonUtil.parseJsonBykey(obj, "video"));
-            bean.setUpdated_at(JsonUtil.parseJsonBykey(obj, "updated_at"));
-            bean.setContent_update_time(JsonUtil.parseJsonBykey(obj, "content_update_time"));
-            bean.setDurationFormat(JsonUtil.parseJsonBykey(obj, "duration_format"));
-            bean.setLogo(picUrl(obj, "logo"));
-            bean.setIndexpic(picUrl(obj, "indexpic"));
-            JSONObject pic = obj.optJSONObject("indexpic");
-            if (pic != null) {
-                bean.setIndexpicBean(indexPic(pic));
-            }
-            JSONArray children = obj.optJSONArray("child");
-            if (children != null) {
-                bean.setSubListBeans(getVodList(children.toString()));
-            }
-            list.add(bean);
+            list.add(getVodDetailBean(obj));
         }
         return list;
+    }
+
+    /** One on-demand column or programme (null for no object); its sub-columns are read the same way. */
+    public static VodBean getVodDetailBean(JSONObject obj) {
+        if (obj == null) {
+            return null;
+        }
+        VodBean bean = new VodBean();
+        bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
+        bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
+        bean.setName(JsonUtil.parseJsonBykey(obj, "name"));
+        bean.setBrief(JsonUtil.parseJsonBykey(obj, "brief"));
+        bean.setColumn_id(JsonUtil.parseJsonBykey(obj, "column_id"));
+        bean.setFather_id(JsonUtil.parseJsonBykey(obj, "father_id"));
+        bean.setContent_url(JsonUtil.parseJsonBykey(obj, "content_url"));
+        bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
+        bean.setCssid(JsonUtil.parseJsonBykey(obj, "cssid"));
+        bean.setVideo(JsonUtil.parseJsonBykey(obj, "video"));
+        bean.setUpdated_at(JsonUtil.parseJsonBykey(obj, "updated_at"));
+        bean.setContent_update_time(JsonUtil.parseJsonBykey(obj, "content_update_time"));
+        bean.setDurationFormat(JsonUtil.parseJsonBykey(obj, "duration_format"));
+        bean.setLogo(picUrl(obj, "logo"));
+        bean.setIndexpic(picUrl(obj, "indexpic"));
+        JSONObject pic = obj.optJSONObject("indexpic");
+        if (pic != null) {
+            bean.setIndexpicBean(indexPic(pic));
+        }
+        JSONArray children = obj.optJSONArray("child");
+        if (children != null) {
+            bean.setSubListBeans(getVodList(children.toString()));
+        }
+        return bean;
     }
 
     /** The live channels, each with its programme now and next. */

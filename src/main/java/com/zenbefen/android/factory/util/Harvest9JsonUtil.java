@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.util;
 
+import com.zenbefen.android.factory.bean.Harvest9ColumnBean;
 import com.zenbefen.android.factory.bean.Harvest9ItemBean;
 import com.zenbefen.android.factory.bean.Harvest9SubscribeSortBean;
 import com.zenbefen.android.factory.bean.SubscribeBean;
@@ -157,6 +158,27 @@ public class Harvest9JsonUtil {
             bean.setName(JsonUtil.parseJsonBykey(obj, "name"));
             bean.setIndexpic(image(obj, "indexpic"));
             bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
+            list.add(bean);
+        }
+        return list;
+    }
+
+    /** An account's columns; a column of ext_type "matrix" lists the account's matrix accounts. */
+    public static ArrayList<Harvest9ColumnBean> getColumnBeanList(String json) {
+        ArrayList<Harvest9ColumnBean> list = new ArrayList<>();
+        JSONArray array = JsonUtil.toArray(json);
+        if (array == null) {
+            return list;
+        }
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject obj = array.optJSONObject(i);
+            if (obj == null) {
+                continue;
+            }
+            Harvest9ColumnBean bean = new Harvest9ColumnBean();
+            bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
+            bean.setName(JsonUtil.parseJsonBykey(obj, "name"));
+            bean.setExt_type(JsonUtil.parseJsonBykey(obj, "ext_type"));
             list.add(bean);
         }
         return list;

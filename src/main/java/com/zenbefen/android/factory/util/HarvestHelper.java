@@ -2,6 +2,8 @@ package com.zenbefen.android.factory.util;
 
 import android.os.Bundle;
 
+import com.zenbefen.android.factory.bean.SubscribeBean;
+
 /**
  * The harvest (subscription account) modules' share data.
  */
@@ -16,5 +18,11 @@ public class HarvestHelper {
         bundle.putString("pic_url", picUrl);
         bundle.putString("content_url", url);
         return bundle;
+    }
+
+    /** What the share screen shows for an account: its name, brief, avatar and link (the share id). */
+    public static Bundle getShareBundle(SubscribeBean subscribeBean, String shareId) {
+        return getShareBundle(subscribeBean.getSite_id(), subscribeBean.getName(), subscribeBean.getBrief(),
+                subscribeBean.getIndexpic(), shareId);
     }
 }

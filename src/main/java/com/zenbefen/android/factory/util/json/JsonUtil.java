@@ -114,4 +114,39 @@ public class JsonUtil {
         if (img == null) return "";
         return img.optString("host") + img.optString("dir") + img.optString("filepath") + img.optString("filename");
     }
+
+    /** The comments of a list answer (an array, or {"data": [...]}), newest as the server orders them. */
+    public static ArrayList<com.zenbefen.android.factory.bean.CommentBean> getCommentBeanList(String json) {
+        ArrayList<com.zenbefen.android.factory.bean.CommentBean> list = new ArrayList<>();
+        JSONArray array = toArray(getResponseDate(json));
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject obj = array.optJSONObject(i);
+            if (obj == null) {
+                continue;
+            }
+            com.zenbefen.android.factory.bean.CommentBean bean = new com.zenbefen.android.factory.bean.CommentBean();
+            bean.setId(parseJsonBykey(obj, "id"));
+            bean.setCmid(parseJsonBykey(obj, "cmid"));
+            bean.setContentID(parseJsonBykey(obj, "content_id"));
+            bean.setContent(parseJsonBykey(obj, "content"));
+            bean.setAvatar(parseJsonBykey(obj, "avatar"));
+            bean.setNickName(parseJsonBykey(obj, "nick_name"));
+            bean.setUserName(parseJsonBykey(obj, "username"));
+            bean.setUseful(parseJsonBykey(obj, "useful"));
+            bean.setPubTime(parseJsonBykey(obj, "pub_time"));
+            bean.setCreated_at(parseJsonBykey(obj, "create_time"));
+            bean.setOri_content(parseJsonBykey(obj, "ori_content"));
+            bean.setOri_username(parseJsonBykey(obj, "ori_username"));
+            bean.setApp_uniqueid(parseJsonBykey(obj, "app_uniqueid"));
+            bean.setMod_uniqueid(parseJsonBykey(obj, "mod_uniqueid"));
+            JSONObject ip = obj.optJSONObject("ip_address");
+            if (ip != null) {
+                com.zenbefen.android.factory.bean.IpAddressBean ipBean = new com.zenbefen.android.factory.bean.IpAddressBean();
+                ipBean.setPro(parseJsonBykey(ip, "pro"));
+                bean.setIpAddress(ipBean);
+            }
+            list.add(bean);
+        }
+        return list;
+    }
 }

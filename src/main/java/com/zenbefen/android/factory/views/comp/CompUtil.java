@@ -19,4 +19,11 @@ public class CompUtil {
         }
         return new SliderImageViewBase(context);
     }
+
+    /** The module's column bar over a pager, in the module's column colours. */
+    public static CompColumnBarBaseOfTabLayout getColumnBarOfTabLayout(Context context, Map<String, String> module_data) {
+        CompColumnBarBaseOfTabLayout columnBar = new CompColumnBarBaseOfTabLayout(context);
+        columnBar.setModuleData(module_data);
+        return columnBar;
+    }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.smartrefresh.listener.SmartRecycleMoveListener;
 import com.zenbefen.android.factory.views.smartrefresh.listener.SmartRecyclerDataLoadListener;
 import com.zenbefen.android.factory.views.smartrefresh.listener.SmartRecyclerListener;
 
@@ -35,6 +36,7 @@ public class SmartRecyclerViewLayout extends FrameLayout implements SmartRecycle
     private final TextView footer;
     private View headerView;
     private SmartRecyclerDataLoadListener loadListener;
+    private SmartRecycleMoveListener moveListener;
     private boolean pullLoadEnable = true;
     private boolean pullRefreshEnable = true;
     private boolean loading;
@@ -205,6 +207,11 @@ public class SmartRecyclerViewLayout extends FrameLayout implements SmartRecycle
 
     public View getxRefreshRecycleView() {
         return listLayout;
+    }
+
+    /** Hears how far the list is pulled down (0 when it is not). */
+    public void setSmartRecycleMoveListener(SmartRecycleMoveListener listener) {
+        moveListener = listener;
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.zenbefen.android.statistics.bean;
+
+/**
+ * The page a statistics event came from.
+ */
+public enum StatsPageType {
+    comment_list
+}
