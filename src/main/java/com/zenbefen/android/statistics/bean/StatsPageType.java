@@ -1,7 +1,7 @@
 package com.zenbefen.android.statistics.bean;
 
 /**
- * The pages the news statistics name as where an action came from.
+ * The page a statistics event came from.
  */
 public enum StatsPageType {
     news_detail, comment_list
