@@ -20,6 +20,9 @@ public final class FactoryRoutes implements StubServer.Routes {
         imMembers(server);
         contacts(server);
         memberCentre(server);
+        hotLineHome(server);
+        comments(server);
+        shortVideo8(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -360,6 +363,29 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.addProperty("ErrorCode", "no_site");
             return answer;
         });
+        // one account: /factory/harvest/site/<site_id>, as {"data": {...}}
+        server.on("/factory/harvest/site/*", request -> {
+            String id = request.path.substring(request.path.lastIndexOf('/') + 1);
+            JsonArray found = where(server.list("factory.harvest.sites"), "site_id", id);
+            JsonObject answer = new JsonObject();
+            if (found.size() > 0) answer.add("data", found.get(0));
+            return answer;
+        });
+        // an account's columns (site_id)
+        server.on("/factory/harvest/columns", request ->
+                where(server.list("factory.harvest.columns"), "site_id", request.param("site_id", "")));
+        // contents of an account (site_id) and column (column_id), or the hot ones; offset/count paging
+        server.on("/factory/harvest/contents", request -> {
+            String site = request.param("site_id", ""), column = request.param("column_id", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.harvest.contents")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!site.isEmpty() && !text(c, "site_id").equals(site)) continue;
+                if (!column.isEmpty() && !text(c, "column_id").equals(column)) continue;
+                found.add(c);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
     }
 
     /** User centre 20: workplaces whose name holds the search word (name), as {"list": {"data": [...]}}. */
@@ -392,6 +418,58 @@ public final class FactoryRoutes implements StubServer.Routes {
             }
             return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
         });
+    }
+
+    /**
+     * Comments on a content (content_id): the list newest first from offset on, the count, and a new
+     * comment (post), which the next list and count hold; the answer says it is shown (state 1).
+     */
+    static void comments(StubServer server) {
+        server.on("/factory/comment/list", request -> {
+            String content = request.param("content_id", request.param("cid", ""));
+            JsonArray found = where(server.list("factory.comments"), "content_id", content);
+            JsonArray newest = new JsonArray();
+            for (int i = found.size() - 1; i >= 0; i--) newest.add(found.get(i));
+            return data(slice(newest, request.intParam("offset", 0), request.intParam("count", 20)));
+        });
+        server.on("/factory/comment/count", request -> {
+            String content = request.param("content_id", request.param("cid", ""));
+            JsonObject count = new JsonObject();
+            count.addProperty("count", where(server.list("factory.comments"), "content_id", content).size());
+            JsonObject answer = new JsonObject();
+            answer.add("data", count);
+            return answer;
+        });
+        server.on("/factory/comment/add", request -> {
+            JsonArray all = server.list("factory.comments");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(9000 + all.size()));
+            c.addProperty("content_id", request.param("content_id", request.param("contentid", "")));
+            c.addProperty("content", request.param("content", ""));
+            c.addProperty("userName", request.param("user_name", "网友"));
+            c.addProperty("pubTime", "刚刚");
+            if (!request.param("fid", "").isEmpty()) c.addProperty("ori_content", request.param("fid", ""));
+            all.add(c);
+            JsonObject score = new JsonObject();
+            score.addProperty("state", "1");
+            score.addProperty("copywriting_credit", "0");
+            JsonArray answer = new JsonArray();
+            answer.add(score);
+            return data(answer);
+        });
+    }
+
+    /** Short video 8: the videos of a column (column_id), offset/count paging, and one video by id. */
+    static void shortVideo8(StubServer server) {
+        server.on("/factory/shortvideo8/videos", request -> {
+            String column = request.param("column_id", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.shortvideo8.videos")) {
+                if (column.isEmpty() || text(e.getAsJsonObject(), "column_id").equals(column)) found.add(e);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        server.on("/factory/shortvideo8/video", request -> where(server.list("factory.shortvideo8.videos"), "id", request.param("id", "")));
     }
 
     static JsonObject momentsPost(StubServer server, String id) {
@@ -560,6 +638,20 @@ public final class FactoryRoutes implements StubServer.Routes {
             return answer;
         });
         server.on("/factory/member/menu", request -> server.seed("factory.member.menu"));
+    }
+
+    /** Hot line home: its slides, its entry modules, and its news newest first with offset/count paging. */
+    private static void hotLineHome(StubServer server) {
+        server.on("/factory/hotline/slides", request -> server.list("factory.hotline.slides"));
+        server.on("/factory/hotline/modules", request -> server.list("factory.hotline.modules"));
+        server.on("/factory/hotline/news", request -> {
+            java.util.List<JsonElement> items = new java.util.ArrayList<>();
+            server.list("factory.hotline.news").forEach(items::add);
+            items.sort((a, b) -> text(b.getAsJsonObject(), "publish_time").compareTo(text(a.getAsJsonObject(), "publish_time")));
+            JsonArray sorted = new JsonArray();
+            items.forEach(sorted::add);
+            return slice(sorted, request.intParam("offset", 0), request.intParam("count", 20));
+        });
     }
 
     static String text(JsonObject obj, String key) {
