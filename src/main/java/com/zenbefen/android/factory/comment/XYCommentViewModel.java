@@ -95,6 +95,30 @@ public class XYCommentViewModel extends ViewModel {
         }, body);
     }
 
+    /** Likes or un-likes a comment at xy_comment/like_url; the result says whether the centre took it. */
+    public void likeComment(com.zenbefen.android.factory.comment.bean.XYLikeCommentParam param, final MutableLiveData<Boolean> result) {
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "xy_comment/like_url");
+        if (Util.isEmpty(ConfigureUtils.getMultiValue(ConfigureUtils.api_map, "xy_comment/like_url", ""))) {
+            result.setValue(false);
+            return;
+        }
+        Map<String, Object> body = new HashMap<>();
+        body.put("type", param.getType());
+        body.put("source_type", param.getSource_type());
+        body.put("comment_id", param.getComment_id());
+        DataRequestUtil.getInstance(BaseApplication.getInstance()).post(url, 1, headers(), new HGLNet.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                result.setValue(true);
+            }
+        }, new HGLNet.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String error) {
+                result.setValue(false);
+            }
+        }, body);
+    }
+
     private Map<String, String> headers() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", Variable.SETTING_XY_USER_TOKEN);
