@@ -642,6 +642,28 @@ public final class FactoryRoutes implements StubServer.Routes {
 
     /** Hot line home: its slides, its entry modules, and its news newest first with offset/count paging. */
     private static void hotLineHome(StubServer server) {
+        // an official reply (id, content) kept on the question as its official_info
+        server.on("/factory/hotline/official_reply", request -> {
+            JsonObject answer = new JsonObject();
+            for (JsonElement item : server.list("factory.hotline.posts")) {
+                JsonObject post = item.getAsJsonObject();
+                if (!text(post, "id").equals(request.param("id", ""))) continue;
+                JsonObject official = new JsonObject();
+                official.addProperty("id", "r" + System.currentTimeMillis());
+                official.addProperty("post_id", text(post, "id"));
+                official.addProperty("content", request.param("content", ""));
+                official.addProperty("user_name", text(post, "forum_title"));
+                official.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+                post.add("official_info", official);
+                post.addProperty("is_reply", "1");
+                answer.addProperty("error", "0");
+                answer.addProperty("message", "回复成功");
+                return answer;
+            }
+            answer.addProperty("ErrorCode", "NO_DATA");
+            answer.addProperty("ErrorText", "问题不存在");
+            return answer;
+        });
         server.on("/factory/hotline/slides", request -> server.list("factory.hotline.slides"));
         server.on("/factory/hotline/modules", request -> server.list("factory.hotline.modules"));
         server.on("/factory/hotline/news", request -> {
