@@ -9,6 +9,7 @@ import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.cache.AppletCache
 import com.syvonix.lib.applet.cache.StoreManager
 import com.syvonix.lib.applet.db.entity.FinApplet
+import com.syvonix.lib.applet.db.entity.toFinApplet
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -19,7 +20,9 @@ import com.syvonix.lib.applet.appinfo.convert.AppletHandlerLoader
 import com.syvonix.lib.applet.appinfo.convert.AppletInfoConverter
 import com.syvonix.lib.applet.model.FinAppStreamLoadUnzippedInfo
 import com.syvonix.lib.applet.modules.common.eventRecorder
-import com.syvonix.lib.applet.modules.ext.HttpClientHelper
+import com.syvonix.lib.applet.modules.ext.addCommonHeaders
+import com.syvonix.lib.applet.modules.ext.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.modules.ext.sslSocketCompat
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.ext.deleteFiles
 import com.syvonix.lib.applet.modules.ext.firstNonNull
@@ -36,8 +39,8 @@ import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest
 import com.syvonix.lib.applet.sdk.model.FetchPackage
-import com.syvonix.lib.applet.streamload.cache.AppletCacheUtils
-import com.syvonix.lib.applet.utils.FileUtil
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
+import com.syvonix.lib.applet.utils.FileUtils
 import com.syvonix.lib.applet.utils.IOUtils
 import com.syvonix.lib.applet.utils.StorageUtil
 import java.io.File
@@ -57,15 +60,12 @@ class AppletDownloader(
 ) {
 
     private val client: OkHttpClient by lazy {
-        HttpClientHelper.sslSocketCompat(
-            HttpClientHelper.addHttpLoggingInterceptor(
-                OkHttpClient.Builder()
-                    .a(100, TimeUnit.SECONDS)
-                    .c(100, TimeUnit.SECONDS)
-                    .d(100, TimeUnit.SECONDS),
-                finAppConfig.isDebugMode
-            )
-        ).build()
+        OkHttpClient.Builder()
+                    .connectTimeout(100, TimeUnit.SECONDS)
+                    .writeTimeout(100, TimeUnit.SECONDS)
+                    .readTimeout(100, TimeUnit.SECONDS)
+                .addHttpLoggingInterceptor(finAppConfig.isDebugMode)
+                .sslSocketCompat().build()
     }
 
     private fun getStoreManager(): StoreManager {
@@ -73,7 +73,7 @@ class AppletDownloader(
     }
 
     private fun getAppletStore(): AppletCache {
-        return getStoreManager().getAppletStore2()
+        return getStoreManager().appletStore
     }
 
     fun findLocalApplet(appId: String?, appletType: String?): FinApplet? {
@@ -148,7 +148,7 @@ class AppletDownloader(
         var appletUrl = applet.url.nullToEmpty()
         var isFtpkg = false
         if (!TextUtils.isEmpty(applet.ftpkgUrl)) {
-            appletUrl = applet.ftpkgUrl
+            appletUrl = applet.ftpkgUrl.nullToEmpty()
             isFtpkg = true
             if (!fromCache) {
                 AppletCacheUtils.prepareStreamLoad()
@@ -162,20 +162,20 @@ class AppletDownloader(
         if (appletUrl.isBlank()) {
             callback.onError(
                 12012,
-                getLocalResString(application, R.string.fin_applet_applet_url_null).defaultIfEmpty()
+                application.getLocalResString(R.string.fin_applet_applet_url_null).defaultIfEmpty()
             )
             return
         }
 
         val orgAppId = applet.groupId.nullToEmpty()
-        val request = HttpClientHelper.addCommonHeaders(
-            Request.Builder(),
-            finStoreConfig.sdkKey,
+        val request = Request.Builder().addCommonHeaders(
+                        finStoreConfig.sdkKey,
             finStoreConfig.fingerprint,
             finStoreConfig.cryptType
-        ).a("organId", orgAppId)
-            .b(appletUrl)
-            .a()
+        )
+            .addHeader("organId", orgAppId)
+            .url(appletUrl)
+            .build()
         val finRequest = FinRequest(appletUrl, request, callback)
 
         FinRequestManager.requestWithoutDuplicate(finRequest) {
@@ -201,8 +201,7 @@ class AppletDownloader(
                 logDownloadResponse(false, appId, appletUrl, null, errorMsg)
                 retryDownloadApplet(
                     from, 12024,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_download_applet_file_failed
                     ),
                     applet, appletUrl, frameworkVersion, isFtpkg, finRequest
@@ -238,10 +237,10 @@ class AppletDownloader(
                             file.createNewFile()
                         }
 
-                        val hashed = downloadAndHash(response, finRequest, applet.ftpkgSha256, applet.name, appId, appletUrl, filePath, file)
+                        val hashed = downloadAndHash(response, finRequest, applet.ftpkgSha256.nullToEmpty(), applet.name.nullToEmpty(), appId, appletUrl, filePath, file)
 
-                        val sha256 = if (hashed != null) FileUtil.byteArrayToHexStr(hashed) else ""
-                        finishAppletDownload(from, file, applet, sha256, applet.ftpkgSha256, appletUrl, safeFrameworkVersion, finRequest)
+                        val sha256 = if (hashed != null) FileUtils.byteArrayToHexStr(hashed) else ""
+                        finishAppletDownload(from, file, applet, sha256, applet.ftpkgSha256.nullToEmpty(), appletUrl, safeFrameworkVersion, finRequest)
                     } else {
                         val archivePath = StorageUtil.getArchivePath(application, finStoreConfig.storeName, appId, appletType, version, appletMd5)
                         val archiveDir = File(archivePath)
@@ -302,8 +301,7 @@ class AppletDownloader(
                             retryDownloadApplet(
                                 from,
                                 12024,
-                                getLocalResString(
-                                    application,
+                                application.getLocalResString(
                                     R.string.fin_applet_error_code_download_applet_file_failed
                                 ),
                                 applet, appletUrl, frameworkVersion, false, finRequest
@@ -311,22 +309,20 @@ class AppletDownloader(
                             return
                         }
                         val archiveFileSafe = archiveFile!!
-                        if (appletMd5.isNotEmpty() && FileUtil.getFileMd5(archiveFileSafe) != appletMd5) {
+                        if (appletMd5.isNotEmpty() && FileUtils.getFileMd5(archiveFileSafe) != appletMd5) {
                             logDownloadResponse(
                                 false,
                                 appId,
                                 appletUrl,
                                 archiveFileSafe.name,
-                                getLocalResString(
-                                    application,
+                                application.getLocalResString(
                                     R.string.fin_applet_applet_md5_failed
                                 )
                             )
                             retryDownloadApplet(
                                 from,
                                 12018,
-                                getLocalResString(
-                                    application,
+                                application.getLocalResString(
                                     R.string.fin_applet_applet_md5_failed
                                 ).defaultIfEmpty(), applet, appletUrl, frameworkVersion, false, finRequest
                             )
@@ -342,8 +338,7 @@ class AppletDownloader(
                     val apiRespError = ApiError.convert(response)
                         .translateSpecificError(
                             12024,
-                            getLocalResString(
-                                application,
+                            application.getLocalResString(
                                 R.string.fin_applet_error_code_download_applet_file_failed
                             ), application
                         )
@@ -400,16 +395,14 @@ class AppletDownloader(
                         appId,
                         appletUrl,
                         file.name,
-                        getLocalResString(
-                                application,
+                        application.getLocalResString(
                                 R.string.fin_applet_applet_md5_failed
                         ).defaultIfEmpty()
                 )
                 retryDownloadApplet(
                         from,
                         12018,
-                        getLocalResString(
-                                application,
+                        application.getLocalResString(
                                 R.string.fin_applet_applet_md5_failed
                         ).defaultIfEmpty(), applet, appletUrl, "", true, finRequest
                 )
@@ -429,8 +422,7 @@ class AppletDownloader(
             retryDownloadApplet(
                     from,
                     12024,
-                    getLocalResString(
-                            application,
+                    application.getLocalResString(
                             R.string.fin_applet_error_code_download_applet_file_failed
                     ),
                     applet, appletUrl, "", true, finRequest
@@ -625,7 +617,7 @@ class AppletDownloader(
         downloadAppletPackage(
                 finAppInfo.from,
                 false,
-                finAppInfo.frameworkVersion,
+                finAppInfo.frameworkVersion.nullToEmpty(),
                 finAppInfo.toFinApplet(),
                 pack,
                 callback
@@ -665,7 +657,7 @@ class AppletDownloader(
         if (packageUrl.isBlank()) {
             callback.onError(
                 12013,
-                getLocalResString(application, R.string.fin_applet_error_code_applet_subpackage_download_url_invalid).defaultIfEmpty()
+                application.getLocalResString(R.string.fin_applet_error_code_applet_subpackage_download_url_invalid).defaultIfEmpty()
             )
             return
         }
@@ -675,7 +667,7 @@ class AppletDownloader(
             if (name.isNullOrBlank()) {
                 callback.onError(
                     12014,
-                    getLocalResString(application, R.string.fin_applet_error_code_applet_subpackage_filename_invalid).defaultIfEmpty()
+                    application.getLocalResString(R.string.fin_applet_error_code_applet_subpackage_filename_invalid).defaultIfEmpty()
                 )
                 return
             } else {
@@ -685,14 +677,14 @@ class AppletDownloader(
             filename
         }
 
-        val request = HttpClientHelper.addCommonHeaders(
-            Request.Builder(),
-            finStoreConfig.sdkKey,
+        val request = Request.Builder().addCommonHeaders(
+                        finStoreConfig.sdkKey,
             finStoreConfig.fingerprint,
             finStoreConfig.cryptType
-        ).a("organId", orgAppId)
-            .b(packageUrl)
-            .a()
+        )
+            .addHeader("organId", orgAppId)
+            .url(packageUrl)
+            .build()
         val finRequest = FinRequest(packageUrl, request, callback)
 
         FinRequestManager.requestWithoutDuplicate(finRequest) {
@@ -771,7 +763,7 @@ class AppletDownloader(
         if (handler == null) {
             FinRequestManager.onRequestWithoutDuplicateFailure(
                 13021,
-                getLocalResString(application, R.string.fin_applet_error_code_local_interface_applet_handler_is_null),
+                application.getLocalResString(R.string.fin_applet_error_code_local_interface_applet_handler_is_null),
                 finRequest
             ) {
                 downloadLocalInterfaceSubpackage(applet, appletId, appletType, version, appletMd5, servicePackage, packageUrl, fileName, extraData, it, callback)
@@ -816,11 +808,11 @@ class AppletDownloader(
                 when {
                     !archiveFile.exists() -> {
                         errorCode = 10010
-                        errorMsg = getLocalResString(application, R.string.fat_file_not_exist)
+                        errorMsg = application.getLocalResString(R.string.fat_file_not_exist)
                     }
-                    expectedMd5.isNotEmpty() && FileUtil.getFileMd5(archiveFile) != expectedMd5 -> {
+                    expectedMd5.isNotEmpty() && FileUtils.getFileMd5(archiveFile) != expectedMd5 -> {
                         errorCode = 12019
-                        errorMsg = getLocalResString(application, R.string.fin_applet_error_code_applet_subpackage_check_md5_failed).defaultIfEmpty()
+                        errorMsg = application.getLocalResString(R.string.fin_applet_error_code_applet_subpackage_check_md5_failed).defaultIfEmpty()
                     }
                     else -> {
                         FLog.d(FILE_DOWNLOADER, "downloadLocalInterfaceSubpackage success, $appletId, ${servicePackage.filename}")
@@ -889,8 +881,7 @@ class AppletDownloader(
                 retryLocalSubpackage(
                     appletType,
                     12017,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_download_applet_subpackage_failed
                     ).defaultIfEmpty(), applet, appId, version, sequence, appletType2, appletMd5,
                     inGrayRelease, frameworkVersion, orgAppId, pack, packageUrl, fileName, isFtpkg, fromCache, finRequest
@@ -929,7 +920,7 @@ class AppletDownloader(
                         val filePath = file.absolutePath
 
                         val hashed = downloadAndHash(response, finRequest, pack.ftpkgSha256!!, pack.filename!!, appId, packageUrl, filePath, file)
-                        val sha256 = if (hashed != null) FileUtil.byteArrayToHexStr(hashed) else ""
+                        val sha256 = if (hashed != null) FileUtils.byteArrayToHexStr(hashed) else ""
 
                         finishSubpackageInstall(
                             appletType, file, applet, appId, version, sequence,
@@ -957,8 +948,7 @@ class AppletDownloader(
                     val apiRespError = ApiError.convert(response)
                         .translateSpecificError(
                             12017,
-                            getLocalResString(
-                                application,
+                            application.getLocalResString(
                                 R.string.fin_applet_error_code_download_applet_subpackage_failed
                             ).defaultIfEmpty(), application
                         )
@@ -1080,16 +1070,14 @@ class AppletDownloader(
                     appId,
                     packageUrl,
                     file.name,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_applet_subpackage_check_md5_failed
                     ).defaultIfEmpty()
                 )
                 retryLocalSubpackage(
                     appletType,
                     12019,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_applet_subpackage_check_md5_failed
                     ).defaultIfEmpty(), applet, appId, version, sequence, appletType2,
                     appletMd5, inGrayRelease, frameworkVersion, orgAppId, pack, packageUrl, fileName, true,
@@ -1127,8 +1115,8 @@ class AppletDownloader(
                 val info = FinAppStreamLoadUnzippedInfo(
                         applet.id,
                         pack.name.nullToEmpty(),
-                        applet.appletType,
-                        applet.version,
+                        applet.appletType.nullToEmpty(),
+                        applet.version.nullToEmpty(),
                         pack.fileMd5.nullToEmpty(),
                         pack.ftpkgSha256.nullToEmpty(),
                         true
@@ -1141,8 +1129,7 @@ class AppletDownloader(
             retryLocalSubpackage(
                     appletType,
                     12017,
-                    getLocalResString(
-                            application,
+                    application.getLocalResString(
                             R.string.fin_applet_error_code_download_applet_subpackage_failed
                     ).defaultIfEmpty(), applet, appId, version, sequence, appletType2,
                     appletMd5, inGrayRelease, frameworkVersion, orgAppId, pack, packageUrl, fileName, true,
@@ -1170,22 +1157,20 @@ class AppletDownloader(
         finRequest: FinRequest<File>,
         fromCache: Boolean) {
         if (file != null && file.length() > 0) {
-            if (fileMd5.isNotEmpty() && FileUtil.getFileMd5(file) != fileMd5) {
+            if (fileMd5.isNotEmpty() && FileUtils.getFileMd5(file) != fileMd5) {
                 logDownloadResponse(
                     false,
                     appId,
                     packageUrl,
                     file.name,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_applet_subpackage_check_md5_failed
                     ).defaultIfEmpty()
                 )
                 retryLocalSubpackage(
                     appletType,
                     12019,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_applet_subpackage_check_md5_failed
                     ).defaultIfEmpty(), applet, appId, version, sequence, appletType2,
                     appletMd5, inGrayRelease, frameworkVersion, orgAppId, pack, packageUrl, fileName, false,
@@ -1205,8 +1190,7 @@ class AppletDownloader(
             retryLocalSubpackage(
                 appletType,
                 12017,
-                getLocalResString(
-                    application,
+                application.getLocalResString(
                     R.string.fin_applet_error_code_download_applet_subpackage_failed
                 ).defaultIfEmpty(), applet, appId, version, sequence, appletType2,
                 appletMd5, inGrayRelease, frameworkVersion, orgAppId, pack, packageUrl, fileName, false,
@@ -1223,4 +1207,16 @@ class AppletDownloader(
         private const val FILE_DOWNLOADER = "FinAppDownloader"
     }
 
+
+    // called by the states and loaders through AppletController.repository (ac-host)
+    fun getApplet(appId: String?, appType: String?): FinApplet? = findLocalApplet(appId, appType)
+
+    fun queryApplet(appId: String?, appType: String?): FinApplet? {
+        if (appId.isNullOrBlank() || appType.isNullOrBlank()) return null
+        return getAppletStore().loadByType(appId, FinAppletType.parse(appType), true)
+    }
+
+    fun saveFinAppletInfo(applet: FinApplet) {
+        getAppletStore().save(applet)
+    }
 }

@@ -10,9 +10,9 @@ import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.db.entity.FinApplet
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.net.api.RequestServices
 import com.syvonix.lib.applet.modules.common.DeviceInfoProvider
@@ -189,10 +189,11 @@ class AppletInfoFetcher(
         val apiServer = finStoreConfig.apiServer
         val request = IFinAppletRequest.fromLocalInterface(apiServer, appId)
         if (appType.isNotBlank()) {
-            request.appType = FinAppletType.parse(appType)
+            request.setAppType(FinAppletType.parse(appType))
         }
-        request.extraData = extraData
-        request.startParams = params
+        @Suppress("UNCHECKED_CAST")
+        request.setExtraData(extraData as Map<String, Any>?)
+        request.setStartParams(params)
 
         iLocalInterfaceAppletHandler.getAppletInfo(application, request,
             object : FinCallback<FetchAppletInfo> {
@@ -204,10 +205,10 @@ class AppletInfoFetcher(
                     val applet = converter.toFinApplet(
                         IFinAppletRequest.Type.LOCAL_INTERFACE.name,
                         null,
-                        obtainDataManager().subDir,
+                        finStoreConfig.storeName,
                         appType,
                         apiServer,
-                        extraData,
+                        @Suppress("UNCHECKED_CAST") (extraData as Map<String, Any>?),
                         null
                     )
 
@@ -442,7 +443,7 @@ class AppletInfoFetcher(
             // A missing sequence is recorded as -1. recordEvent drops every apiVersion except
             // "release", so failures from other app types are not recorded.
             recordEvent(
-                appId, "", firstNonNull(sequence, -1), appType,
+                appId, "", sequence.firstNonNull(-1), appType,
                 false, "", "", finStoreConfig.apiServer, url, errorBody.element, System.currentTimeMillis(), requestType
             )
         }
@@ -453,7 +454,7 @@ class AppletInfoFetcher(
             response: Response<ApiResponse<FinStoreApp>>
         ) {
             // Parsing, conversion and the user callbacks run off the network callback thread.
-            runAsync(this@StoreInfoCallback) {
+            this@StoreInfoCallback.runAsync {
                 if (response.isSuccessful) {
                     val apiResponse = response.body()!!
                     val finStoreApp = apiResponse.data
@@ -464,7 +465,7 @@ class AppletInfoFetcher(
                     val finApplet = finStoreApp?.toFinApplet(
                         null,
                         null,
-                        obtainDataManager().subDir,
+                        finStoreConfig.storeName,
                         appType,
                         finStoreConfig.apiServer,
                         null,
@@ -500,7 +501,7 @@ class AppletInfoFetcher(
                     // errorBody at that moment does not see the new value yet.
                     errorBody.element = apiError.bodyError
                     recordEvent(
-                        appId, "", firstNonNull(sequence, -1), appType,
+                        appId, "", sequence.firstNonNull(-1), appType,
                         false, "", "", finStoreConfig.apiServer, url, errorBody.element, System.currentTimeMillis(), requestType
                     )
                 }
@@ -541,7 +542,7 @@ class AppletInfoFetcher(
                 )
             }
             recordEvent(
-                appId, "", firstNonNull(sequence, -1), appType,
+                appId, "", sequence.firstNonNull(-1), appType,
                 false, "", "", finStoreConfig.apiServer, url, errorBody.element, System.currentTimeMillis(), requestType
             )
         }
@@ -551,7 +552,7 @@ class AppletInfoFetcher(
             call: Call<ApiResponse<EncryptInfo<FinStoreApp>>>,
             response: Response<ApiResponse<EncryptInfo<FinStoreApp>>>
         ) {
-            runAsync(this@EncryptedInfoCallback) {
+            this@EncryptedInfoCallback.runAsync {
                 if (response.isSuccessful) {
                     val apiResponse = response.body()!!
                     val data = apiResponse.data
@@ -567,7 +568,7 @@ class AppletInfoFetcher(
                         if (decryptInfo.uuid == uuid) {
                             decryptInfo.data!!.toFinApplet(
                                 null, null,
-                                obtainDataManager().subDir, appType,
+                                finStoreConfig.storeName, appType,
                                 finStoreConfig.apiServer, null, apiResponse.hashcode
                             )
                         } else {
@@ -614,7 +615,7 @@ class AppletInfoFetcher(
                     onError(apiError)
                     errorBody.element = apiError.bodyError
                     recordEvent(
-                        appId, "", firstNonNull(sequence, -1), appType,
+                        appId, "", sequence.firstNonNull(-1), appType,
                         false, "", "", finStoreConfig.apiServer, url, errorBody.element, System.currentTimeMillis(), requestType
                     )
                 }

@@ -43,6 +43,7 @@ public class FinAppConfig {
     private com.syvonix.xlog.XLogLevel logLevel = com.syvonix.xlog.XLogLevel.LEVEL_VERBOSE;
     private String killAppletProcessNotice;
     private boolean useLocalTbsCore;
+    private String tbsCoreUrl;
     private boolean enableXLogConsole;
     private boolean enableLog;
     private boolean enableHoleRender;
@@ -51,6 +52,7 @@ public class FinAppConfig {
     private boolean bindAppletWithMainProcess;
     private boolean appletAutoAuthorize;
     private int minAndroidSdkVersion = 21;
+    private int backgroundFetchPeriod;
     private Class<?> localInterfaceAppletHandlerClass;
     private Class<?> shortcutHandlerClass;
     private Class<?> scopeSettingHandlerClass;
@@ -325,6 +327,10 @@ public class FinAppConfig {
         this.useLocalTbsCore = useLocalTbsCore;
     }
 
+    public String getTbsCoreUrl() {
+        return tbsCoreUrl;
+    }
+
     public boolean isEnableXLogConsole() {
         return enableXLogConsole;
     }
@@ -387,6 +393,15 @@ public class FinAppConfig {
 
     public void setMinAndroidSdkVersion(int minAndroidSdkVersion) {
         this.minAndroidSdkVersion = minAndroidSdkVersion;
+    }
+
+    /** Hours between background fetches of the used applets' data; 0 (the default) turns them off. */
+    public int getBackgroundFetchPeriod() {
+        return backgroundFetchPeriod;
+    }
+
+    public void setBackgroundFetchPeriod(int backgroundFetchPeriod) {
+        this.backgroundFetchPeriod = backgroundFetchPeriod;
     }
 
     public Class<?> getLocalInterfaceAppletHandlerClass() {
@@ -629,6 +644,11 @@ public class FinAppConfig {
             return this;
         }
 
+        public Builder setTbsCoreUrl(String tbsCoreUrl) {
+            config.tbsCoreUrl = tbsCoreUrl;
+            return this;
+        }
+
         public Builder setEnableXLogConsole(boolean enableXLogConsole) {
             config.enableXLogConsole = enableXLogConsole;
             return this;
@@ -666,6 +686,11 @@ public class FinAppConfig {
 
         public Builder setMinAndroidSdkVersion(int minAndroidSdkVersion) {
             config.minAndroidSdkVersion = minAndroidSdkVersion;
+            return this;
+        }
+
+        public Builder setBackgroundFetchPeriod(int backgroundFetchPeriod) {
+            config.backgroundFetchPeriod = backgroundFetchPeriod;
             return this;
         }
 

@@ -20,14 +20,14 @@ import com.syvonix.lib.applet.modules.ext.isFinishingOrDestroyed
 import com.syvonix.lib.applet.modules.ext.orIfNullOrBlank
 import com.syvonix.lib.applet.modules.ext.runAsync
 import com.syvonix.lib.applet.modules.ext.toList
-import com.syvonix.lib.applet.modules.ext.toViewIds
+import com.syvonix.lib.applet.modules.ext.parseToIntArray
 import com.syvonix.lib.applet.modules.log.FLog
-import com.syvonix.lib.applet.packages.manager.PackageManager
-import com.syvonix.lib.applet.page.view.vconsole.VConsoleHelper
+import com.syvonix.lib.applet.subpackage.PackageManager2
+import com.syvonix.lib.applet.page.view.console.VConsoleManager
 import com.syvonix.lib.applet.page.view.webview.WebViewManager
 import com.syvonix.lib.applet.rest.model.Package
-import com.syvonix.lib.applet.security.crypto.CryptoUtil
-import com.syvonix.lib.applet.utils.PackageFiles
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
+import com.syvonix.lib.applet.utils.StorageUtil
 
 import java.io.File
 
@@ -39,13 +39,13 @@ import org.json.JSONObject
  */
 internal abstract class AbsJSEngine(private val appService: AppService) : IJSEngine {
 
-    private val host: Host = appService.host
+    val host: Host = appService.host
 
     /**
      * Lazy so the standalone-vconsole check runs on the first publish, not during construction.
      */
     private val useStandaloneVConsoleLazy = lazy {
-        VConsoleHelper.isStandaloneEnabled(getActivity(), this.host)
+        VConsoleManager.isConsoleAvailable(activity, this.host)
     }
     /**
      * Guarded by the same serviceReady flag as onEventServiceReady, so only the first of the two
@@ -58,31 +58,31 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
         appService.serviceReady = true
 
-        GameManager.get(getActivity() as FinAppHomeActivity).onGameServiceReady()
+        GameManager.get(activity as FinAppHomeActivity).onGameServiceReady()
     }
 
     override fun invokeCallbackHandler(callbackId: String?, result: String?) {
         // Both values are inserted raw, so callbackId and result must already be valid JavaScript
         // expressions; a null is inserted as the text null.
         val js = String.format("javascript:ServiceJSBridge.invokeCallbackHandler(%s,%s)", callbackId, result)
-        executeJavaScript(js)
+        executeJavaScript(js, null)
     }
 
-    fun getActivity() = appService.host.activity
+    val activity get() = appService.host.activity
 
     /**
      * Games skip this path. Others resolve a start path: the start page URL, or else the app root
      * path, with any leading slash removed.
      */
     fun injectPackageJss() {
-        if (getFinAppInfo().isGame) {
+        if (finAppInfo.isGame) {
             FLog.d(TAG, "injectPackageJss is game return")
             return
         }
 
-        val rootPath = getAppConfig().rootPath.removePrefix("/")
+        val rootPath = appConfig.rootPath.removePrefix("/")
         var path = rootPath
-        val startParams = getFinAppInfo().startParams
+        val startParams = finAppInfo.startParams
         FLog.d(TAG, "injectPackageJss startParams : $startParams")
         if (startParams != null) {
             val pageUrl = startParams.pageURL
@@ -91,11 +91,11 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
             }
         }
         val packageManager = getPackageManager()
-        var jsInfo = packageManager.getPackageByPath(path)
+        var jsInfo = packageManager.findPackageByPage(path)
         // With no package for the path, the main package is used and its first non-blank page
         // becomes the path; first throws if pages has no non-blank entry.
         if (jsInfo == null) {
-            jsInfo = packageManager.getMainPackage()
+            jsInfo = packageManager.getAppPackage()
             val fistPagePath = jsInfo?.pages?.first {
                 !it.isNullOrBlank()
             }
@@ -111,11 +111,11 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
         fun onGetPackageFailed(p: String, jsInfo: Package?, code: Int, message: String?) {
             FLog.d(TAG, "onGetPackageFailed $p, $jsInfo")
             if (jsInfo == null) {
-                val pageNotFound = getActivity().getString(R.string.fin_applet_page_not_found)
+                val pageNotFound = activity.getString(R.string.fin_applet_page_not_found)
                 val errMsg = message.orIfNullOrBlank(pageNotFound)
                 getServiceBridgeHandler().enterFailure(Error(code, "", errMsg), false)
             } else {
-                val downloadPackageFailed = getActivity()
+                val downloadPackageFailed = activity
                     .getString(R.string.fin_applet_error_code_download_applet_subpackage_failed)
                     .orIfNullOrBlank()
                 val errMsg = message.orIfNullOrBlank(downloadPackageFailed)
@@ -130,18 +130,18 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
                         FLog.d(TAG, "injectPackageJss getPackages result : $result")
                         // The callback can arrive after the activity has closed; nothing is
                         // injected then.
-                        if (getActivity().isFinishingOrDestroyed()) {
+                        if (activity.isFinishingOrDestroyed()) {
                             return
                         }
                         // Only the WebView preparation is posted to the UI thread; injection and
                         // onPackagesInjected run on the callback thread, so they may run before
                         // the WebView is prepared.
-                        getActivity().runOnUiThread {
-                            if (getActivity().isFinishingOrDestroyed()) {
+                        activity.runOnUiThread {
+                            if (activity.isFinishingOrDestroyed()) {
                                 return@runOnUiThread
                             }
 
-                            getWebViewManager().prepareWebView(getFinAppInfo())
+                            getWebViewManager().prepareWebView(finAppInfo)
                         }
                         injectPackages(result)
                         getServiceBridgeHandler().onPackagesInjected()
@@ -149,8 +149,8 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
                     override fun onError(code: Int, message: String?) {
                         FLog.e(TAG, "getPageFile onError $code, $message")
-                        getActivity().runOnUiThread {
-                            if (getActivity().isFinishingOrDestroyed()) {
+                        activity.runOnUiThread {
+                            if (activity.isFinishingOrDestroyed()) {
                                 return@runOnUiThread
                             }
                             onGetPackageFailed(path, jsInfo, code, message)
@@ -167,14 +167,14 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
      */
     fun getPackageJssForStreamLoad(pkgList: List<Package>): Map<String, List<String>> {
         val packageManager = getPackageManager()
-        val pkgRootPath = packageManager.getPackageDir()
-        val lazyLoading = getFinAppInfo().isLazyLoading
+        val pkgRootPath = packageManager.getMiniAppSourceDir()
+        val lazyLoading = finAppInfo.isLazyLoading
         val jsMap = HashMap<String, List<String>>()
         for (pkg in pkgList) {
             try {
-                val key = PackageManager.getDecryptKey()
-                val content = CryptoUtil.decrypt(
-                    CryptoUtil.readBytes(pkgRootPath.absolutePath + File.separator + pkg.name + PackageFiles.LINKS_FILE_SUFFIX),
+                val key = PackageManager2.getEncryptKey()
+                val content = AppletCacheUtils.decrypt(
+                    AppletCacheUtils.readBytes(pkgRootPath.absolutePath + File.separator + pkg.name + StorageUtil.FILE_SUFFIX),
                     key
                 )
                 val jsJson = JSONObject(String(content))
@@ -193,9 +193,9 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
                     // per link, so the per-package appservice.app.js key checked above is never
                     // the one marked here.
                     if (jsList.contains("appservice.app.js")) {
-                        packageManager.markInjected(pkg.name + "_" + jsList)
+                        packageManager.onPackageJSLoad(pkg.name + "_" + jsList)
                     } else {
-                        packageManager.markAllInjected(jsList)
+                        packageManager.onPackageJSLoadAll(jsList)
                     }
                 }
                 val name = pkg.name
@@ -211,7 +211,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
     override fun publishHandler(event: String?, params: String?, viewIds: String?) {
         // In standalone vconsole mode the vconsole manager may consume the event first.
-        if (isStandaloneVConsole() && host.getVConsoleManager().interceptPublish(event, params, viewIds)) {
+        if (isStandaloneVConsole() && host.getVConsoleManager().handleJsEvent(event, params, viewIds)) {
             return
         }
         // Events with the custom_event_ names are handled here; all others go to the service
@@ -223,12 +223,12 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
             "custom_event_serviceReady" -> onEventServiceReady(params)
             "custom_event_serviceStart" -> onEventServiceStart(params)
             "custom_event_onLaunchCalled" -> getServiceRuntime().onLaunchCalled()
-            else -> getServiceRuntime().publish(event, params, viewIds.toViewIds())
+            else -> getServiceRuntime().publish(event, params, parseToIntArray(viewIds))
         }
     }
 
     override fun invokeHandler(event: String?, params: String?, viewIds: String?) {
-        getServiceRuntime().invoke(event, params, viewIds.toViewIds())
+        getServiceRuntime().invoke(event, params, parseToIntArray(viewIds))
     }
 
     abstract fun injectPackages(pkgList: List<Package>)
@@ -241,29 +241,29 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
      */
     fun getPackageJss(pkgList: List<Package>): List<String> {
         val packageManager = getPackageManager()
-        val pkgRootPath = packageManager.getPackageDir()
-        val lazyLoading = getFinAppInfo().isLazyLoading
+        val pkgRootPath = packageManager.getMiniAppSourceDir()
+        val lazyLoading = finAppInfo.isLazyLoading
         return pkgList.map { pkg ->
             try {
-                val fileName = PackageManager.getLinksFileName(pkg)
+                val fileName = PackageManager2.getPackageFileName(pkg)
                 val pkgURL = File("$pkgRootPath/$fileName")
                 val context = pkgURL.readText()
                 val jsJson = JSONObject(context)
                 val jsList = if (lazyLoading) {
                     val links = jsJson.optJSONArray("lazyCodes")?.toList()?.map { link ->
                         if (link == "appservice.app.js")
-                            PackageManager.getAppServiceJsName(pkg) else link
+                            PackageManager2.getAppServiceAppJSFileName(pkg) else link
                     }
                     links?.filterNot { packageManager.isInjected(it) }
                 } else {
                     val links = jsJson.optJSONArray("links")?.toList()?.map { link ->
                         if (link == "appservice.app.js")
-                            PackageManager.getAppServiceJsName(pkg) else link
+                            PackageManager2.getAppServiceAppJSFileName(pkg) else link
                     }
                     links?.filterNot { packageManager.isInjected(it) }
                 }
                 FLog.d(TAG, "getPackageJSs ${if (lazyLoading) "lazyCodes" else "links"} : $jsList")
-                packageManager.markAllInjected(jsList)
+                packageManager.onPackageJSLoadAll(jsList)
                 jsList
             } catch (e: Exception) {
                 null
@@ -273,7 +273,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
     private fun onGameConfigUpdate(config: String?) {
         if (config != null) {
-            GameManager.get(getActivity() as FinAppHomeActivity).updateGameConfig(config)
+            GameManager.get(activity as FinAppHomeActivity).updateGameConfig(config)
         }
     }
 
@@ -308,7 +308,7 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
         // Remote-debug apps on the WebView engine also connect the vconsole socket to the JS
         // WebView.
-        if (this is WebViewJSEngine && getFinAppInfo().appType == "remoteDebug") {
+        if (this is WebViewEngine && finAppInfo.appType == "remoteDebug") {
             FinAppVconsoleWebSocket.connect(this.getJsWebView())
         }
     }
@@ -329,23 +329,24 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
 
     fun getApiHandler(): ApiHandler = host.getServiceRuntime().getApiHandler()
 
-    fun getAppConfig(): AppConfig = host.appConfig
+    val appConfig: AppConfig get() = host.appConfig
 
     fun getAppService(): AppService = appService
 
-    fun getFinAppConfig(): FinAppConfig = host.finAppConfig
+    val finAppConfig: FinAppConfig get() = host.finAppConfig
 
-    fun getFinAppInfo(): FinAppInfo = host.finAppInfo
+    val finAppInfo: FinAppInfo get() = host.finAppInfo
 
     fun getServiceBridgeHandler(): ServiceBridgeHandler = host.getServiceRuntime().getServiceBridgeHandler()
 
-    fun getFinContext(): FinContext = host.getFinContext()
+    val finContext: FinContext get() = host.finContext
 
-    fun getHost(): Host = host
 
-    fun getPackageManager(): PackageManager = getFinContext().getPackageManager()
+    fun getPackageManager(): PackageManager2 = finContext.packageManager
 
-    fun getWebViewManager(): WebViewManager = getFinContext().getWebViewManager()
+    val packageManager2: PackageManager2 get() = finContext.packageManager
+
+    fun getWebViewManager(): WebViewManager = finContext.webViewManager
 
     companion object {
         private const val TAG = "AbsJSEngine"

@@ -7,7 +7,6 @@ import android.webkit.ValueCallback
 import android.webkit.WebResourceResponse
 import android.widget.FrameLayout
 import com.syvonix.lib.applet.api.AppletApi2
-import com.syvonix.lib.applet.jsbridge.JSBridgeHandler
 import com.syvonix.lib.applet.lifecycle.LifecycleObserverAdapter
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.host.AppHost
@@ -18,8 +17,9 @@ import com.syvonix.lib.applet.modules.imageloader.BitmapCallback
 import com.syvonix.lib.applet.modules.imageloader.ImageLoader
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.view.webview.FinPageWebView
+import com.syvonix.lib.applet.service.BridgeEngine
 import com.syvonix.lib.applet.service.buildUserInfo
-import com.syvonix.lib.applet.stream.cache.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.utils.FileUtils
 import com.syvonix.lib.applet.utils.FinFileResourceUtil
 import com.syvonix.lib.applet.utils.MainHandler
@@ -44,30 +44,37 @@ internal class WebViewContainer constructor(
      * several threads.
      */
     private val webViewLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        appHost.getAppletRuntime().getWebViewManager().obtainWebView(appHost.finAppInfo)
+        appHost.finContext.webViewManager.obtainWebView(appHost.finAppInfo)
     }
 
-    private val bridge = object : JSBridgeHandler() {
+    private val bridge = object : BridgeEngine {
 
         override val bridgeTag: String = "WebViewContainer"
 
-        override fun invokeSync(event: String?, params: String?): String? {
+        override val serviceRuntime: String
+            get() = "webview:" + webView.viewId
+
+        override fun invokeSyncEvent(event: String?, params: String?): String {
             return apisManager.callSync(Event(event, params))
         }
 
-        override fun invokeAsync(event: String?, params: String?, callbackId: String) {
+        override fun dispatchWithCallback(event: String?, params: String?, callbackId: String) {
             apisManager.callAsync(Event(event, params, callbackId), this)
         }
 
-        override fun invokeCallback(callbackId: String?, result: String?) {
+        override fun invokeCallbackHandler(callbackId: String?, result: String?) {
             // callbackId and result are inserted as raw JS; result must already be a valid JS
             // expression such as JSON.
             webView.executeJavaScript(
-                "javascript:ServiceJSBridge.invokeCallbackHandler($callbackId,$result)"
+                "javascript:ServiceJSBridge.invokeCallbackHandler($callbackId,$result)", null
             )
         }
 
-        override fun publish(event: String?, params: String?, category: String?) {
+        // The game's frame addresses no page web views.
+        override fun invokeHandler(event: String?, params: String?, viewIds: String?) {
+        }
+
+        override fun publishHandler(event: String?, params: String?, category: String?) {
             // Events other than these two are ignored.
             when (event) {
                 GAME_CONFIG_UPDATE -> {
@@ -104,9 +111,9 @@ internal class WebViewContainer constructor(
         webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         webView.setScrollBarEnabled(false, false)
         // File pages may read other file URLs, but universal access from file URLs stays off.
-        webView.settings.setAllowFileAccessFromFileURLs(true)
-        webView.settings.setAllowUniversalAccessFromFileURLs(false)
-        webView.settings.javaScriptEnabled = true
+        webView.getSettings().setAllowFileAccessFromFileURLs(true)
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false)
+        webView.getSettings().javaScriptEnabled = true
         webView.setJSBridge(appHost, bridge)
         webView.webViewClient = object : WebViewClient() {
 
@@ -179,7 +186,7 @@ internal class WebViewContainer constructor(
                 super.onPageFinished(webView, url)
                 // The loading page closes when any page load finishes, including the initial
                 // template load.
-                appHost.getLoadingPage().dismiss(null, false)
+                appHost.loadingPage?.visibility = View.GONE
             }
         }
     }
@@ -198,7 +205,7 @@ internal class WebViewContainer constructor(
             val js =
                 "javascript:window.injectHtml(document.body,{content:'<script charset=\"utf-8\" src=\"${gameJsFile.absolutePath}\"></script>'})"
 
-            webView.executeJavaScript(js)
+            webView.executeJavaScript(js, null)
             controller.onGameJsInjected()
         } else {
             FLog.d(

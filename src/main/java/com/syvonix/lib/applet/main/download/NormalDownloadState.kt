@@ -8,7 +8,7 @@ import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.load.LoadResult
 import com.syvonix.lib.applet.main.load.ParallelGetter
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
-import com.syvonix.lib.applet.modules.common.NetworkUtils2
+import com.syvonix.lib.applet.modules.common.NetworkUtils
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.ext.replaceAppletName
@@ -30,7 +30,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
      * when there is no network, so none of the tasks run.
      */
     private fun getApplication2() {
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             val networkDisconnectedPrompt = activity.getString(R.string.fin_applet_network_cannot_connect)
             showErrorPanel(10001, "", networkDisconnectedPrompt.replaceAppletName(finAppConfig.appletText))
             return
@@ -46,14 +46,14 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
         // The info task runs first. Its FinApplet result is the input for both the download task
         // and the framework task.
         val parallelGetter = ParallelGetter(host)
-            .setAppletInfoTask(object: ParallelGetter.AppletInfoTask<FinApplet, ApiError> {
+            .setAppletInfoTask(object: ParallelGetter.AsyncTask2<FinApplet, ApiError>() {
                 override fun execute2(onSuccess: (FinApplet) -> Unit, onFailure: (ApiError) -> Unit) {
 
                     finAppletEventCallback.onEvent("get_applet_info_start", true)
                     // On success, every returned field overwrites finAppInfo before
                     // openApplet(finAppInfo, true). This lets the first screen use the fresh
                     // title, icon and version while the download is still running.
-                    finAppInfoManager.loadAppletInfo(finAppInfo.from, host.isComponent, finAppInfo._componentAllowLoadApplet, finAppInfo.isLocalInterfaceApplet, appId, appType, sequence, null, grayConfigs, finAppInfo.startParams, finAppInfo.extraData, onSuccess = { result ->
+                    finAppInfoManager.fetchGrayAppletInfo(finAppInfo.from, host.isComponent, finAppInfo._componentAllowLoadApplet, finAppInfo.isLocalInterfaceApplet, appId, appType, sequence, null, grayConfigs, finAppInfo.startParams, finAppInfo.extraData, onSuccess = { result ->
                         FLog.d(NavigationConfig.TAG, "setPreGetAppletInfoTask onSuccess ")
                         finAppletEventCallback.onEvent("get_applet_info_done", true)
 
@@ -68,15 +68,15 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
                         finAppInfo.appThumbnail = result.thumbnail
                         finAppInfo.appVersion = result.version
                         finAppInfo.appVersionDescription = result.versionDescription
-                        finAppInfo.sequence = result.sequence
-                        finAppInfo.grayVersion = result.inGrayRelease
+                        finAppInfo.sequence = result.sequence ?: -1
+                        finAppInfo.isGrayVersion = result.inGrayRelease
                         finAppInfo.groupId = result.groupId
                         finAppInfo.groupName = result.groupName
                         finAppInfo.info = result.info
                         finAppInfo.createdBy = result.createdBy
                         finAppInfo.createdTime = result.createdTime
                         finAppInfo.md5 = result.fileMd5
-                        finAppInfo.packages = result.packages
+                        finAppInfo.packages = result.packages?.toMutableList()
                         finAppInfo.wechatLoginInfo = result.wechatLoginInfo
                         finAppInfo.appTag = result.appTag
                         finAppInfo.privacySettingType = result.privacySettingType
@@ -100,13 +100,13 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
                         }
 
                         onSuccess(result)
-                    }, onFailure = { error ->
+                    }, onError = { error ->
                         showErrorPanel(error.getErrorLocalCode(activity), error.getErrorTitle(activity), error.getErrorMsg(activity))
                         onFailure(error)
                     })
                 }
             })
-            .setDownloadTask(object : ParallelGetter.AppletDownloadTask {
+            .setDownloadTask(object : ParallelGetter.AppletDownloadTask() {
 
                 // Each callback must call cd.countDown() exactly once, on success or on error.
                 // Otherwise the latch never releases and the getter never reports.
@@ -133,7 +133,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
                             val apiError = error?.let { ApiError.withError(it, code) }
                             showError(apiError?.getErrorLocalCode(activity) ?: 9000, apiError?.getErrorTitle(activity).nullToEmpty(), apiError?.getErrorMsg(activity).nullToEmpty())
 
-                            val result = LoadResult<ParallelGetter.AppletStats>(null, apiError)
+                            val result = LoadResult<ParallelGetter.AppletStats, ApiError>(null, apiError)
                             appletDownloadResult.onResult(result)
                             cd.countDown()
                         }
@@ -151,7 +151,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
         var isFrameworkLatest = false
         if (!finAppInfo.isForceUpdate && !finAppInfo.isLocalInterfaceApplet) {
             val storeName = storeConfig.storeName
-                frameworkInfo = FrameworkInstaller.instance.loadFrameworkInfo(activity, storeName)
+                frameworkInfo = FrameworkInstaller.loadFrameworkInfo(activity, storeName)
                 if (frameworkInfo != null) {
                     // A cached framework is reused only if storage still reports its version as
                     // the latest for this store.
@@ -162,9 +162,9 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
         // The framework is fetched again whenever a force update is set, nothing is cached, or the
         // cached version is outdated.
         if (finAppInfo.isForceUpdate || frameworkInfo == null || !isFrameworkLatest) {
-            parallelGetter.setFrameworkTask(object : ParallelGetter.FrameworkTask<FinApplet>{
-                override fun execute3(params: FinApplet, frameworkCallback:  ParallelGetter.FrameworkCallback, cd: CountDownLatch) {
-                    frameworkManager.loadFramework(finAppInfo.from, params, storeConfig, true, finAppInfo.extraData, onSuccess = { frameworkInfo ->
+            parallelGetter.setFrameworkTask(object : ParallelGetter.FrameworkTask<FinApplet>() {
+                override fun execute(params: FinApplet, frameworkCallback:  ParallelGetter.FrameworkCallback, cd: CountDownLatch) {
+                    frameworkManager.getFrameworkForApplet(finAppInfo.from, params, storeConfig, true, finAppInfo.extraData, onSuccess = { frameworkInfo ->
                         FLog.d(NavigationConfig.TAG, "getFramework onSuccess")
                         finAppInfo.frameworkInfo = frameworkInfo
                         val result = LoadResult(frameworkInfo, null)
@@ -175,7 +175,7 @@ internal class NormalDownloadState constructor(host: Host, finAppletEventCallbac
                         val apiError = ApiError.withError(failureInfo, errorCode)
                         showErrorPanel(apiError.getErrorLocalCode(activity), apiError.getErrorTitle(activity), apiError.getErrorMsg(activity))
 
-                        val result = LoadResult<FrameworkInfo>(null, apiError)
+                        val result = LoadResult<FrameworkInfo, ApiError>(null, apiError)
                         frameworkCallback.onSuccess(result)
 
                         cd.countDown()

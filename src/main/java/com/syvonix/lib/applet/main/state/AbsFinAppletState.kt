@@ -29,9 +29,30 @@ internal abstract class AbsFinAppletState(val host: Host) : AppletState {
         FLog.d(TAG, "$name onDestroy")
     }
 
+    /**
+     * The state's own start: the states that do work on entering override this and call super
+     * first, which runs [onCreate].
+     */
+    open fun onCreate2() {
+        onCreate()
+    }
+
+    /** The state's own end, after which [onDestroy] runs. */
+    open fun onDestroy2() {
+        onDestroy()
+    }
+
+    /** The state manager made this the current state. */
+    fun onEnter() {
+        onCreate2()
+    }
+
     internal val capsuleView: CapsuleView? by lazy { (host as? AppHost)?.capsuleView }
 
     val appletController get() = host.appletController
+
+    /** The controller under the name the launch states use. */
+    val hostRuntime get() = appletController
 
     val storage get() = appletController.repository
 
@@ -51,6 +72,8 @@ internal abstract class AbsFinAppletState(val host: Host) : AppletState {
     val finContext get() = host.finContext
 
     val storeConfig get() = host.finStoreConfig
+
+    val finStoreConfig get() = host.finStoreConfig
 
     val loadingPage get() = host.loadingPage
 

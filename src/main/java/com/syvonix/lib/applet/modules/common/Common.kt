@@ -9,6 +9,10 @@ import com.google.gson.GsonBuilder
 @get:JvmName("gSonInstance")
 val gSon: Gson by lazy { GsonBuilder().disableHtmlEscaping().create() }
 
+/** The device's Android version as people name it ("14"). */
+val androidSystemVersion: String
+    get() = android.os.Build.VERSION.RELEASE ?: ""
+
 fun getGSon(): Gson = gSon
 
 /**
@@ -92,6 +96,18 @@ internal class KeptEventRecorder : com.syvonix.lib.applet.eventrecord.EventRecor
         add("recordAppletShow", appletId, apiUrl, timestamp)
     }
 
+    override fun recordAppletDownloadFailed(appletId: String, appletVersion: String, sequence: Int, inGrayRelease: Boolean, frameworkVersion: String, organId: String, apiUrl: String, downloadUrl: String, error: String, timestamp: Long, sourceType: Int) {
+        add("recordAppletDownloadFailed", appletId, apiUrl, timestamp)
+    }
+
+    override fun recordFrameworkLoadFailed(appletId: String, appletVersion: String, sequence: Int, inGrayRelease: Boolean, frameworkVersion: String, organId: String, apiUrl: String, url: String?, error: String?, timestamp: Long, sourceType: Int) {
+        add("recordFrameworkLoadFailed", appletId, apiUrl, timestamp)
+    }
+
+    override fun record(appId: String, errMsg: String, errCode: Int, cached: Boolean, traceId: String, apiVersionName: String, apiServer: String, fullUrl: String, httpError: String?, timestamp: Long, requestType: Int) {
+        add("record", appId, apiServer, timestamp)
+    }
+
     override fun <T : com.syvonix.lib.applet.eventrecord.EventRecorder.Callback2> addCallback(callback: T) {
     }
 
@@ -102,3 +118,10 @@ internal class KeptEventRecorder : com.syvonix.lib.applet.eventrecord.EventRecor
         saved.getOrPut(apiServer) { java.util.Collections.synchronizedList(ArrayList()) }.addAll(events)
     }
 }
+
+/**
+ * The permission a sender must hold to reach the applet's receivers (network changes, the service
+ * bridge and cookie actions). The runtime runs in the app's own process (ipc runs in one process), so
+ * its receivers take the app's and the system's broadcasts without one.
+ */
+fun broadcastPermission(context: android.content.Context): String? = null
