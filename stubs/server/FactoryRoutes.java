@@ -356,6 +356,21 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.addProperty("ErrorCode", "no_site");
             return answer;
         });
+        // on-demand programmes of a column (column_id), of one day when starttime/endtime ("yyyy-MM-dd HH:mm:ss") are given; offset/count paging
+        server.on("/factory/mixmedia/vod", request -> {
+            String column = request.param("column_id", "");
+            String start = request.param("starttime", ""), end = request.param("endtime", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.mixmedia.vod")) {
+                JsonObject v = e.getAsJsonObject();
+                if (!column.isEmpty() && !text(v, "column_id").equals(column)) continue;
+                String time = text(v, "publish_time");
+                if (!start.isEmpty() && time.compareTo(start) < 0) continue;
+                if (!end.isEmpty() && time.compareTo(end) > 0) continue;
+                found.add(v);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
         // one account: /factory/harvest/site/<site_id>, as {"data": {...}}
         server.on("/factory/harvest/site/*", request -> {
             String id = request.path.substring(request.path.lastIndexOf('/') + 1);

@@ -61,6 +61,14 @@ public class DataConvertUtil {
         return millis == 0 ? text : timestampToString(millis, toPattern);
     }
 
+    /** A date and time given by its fields (month counted from 0, as Calendar and CalendarView count it), written in the pattern. */
+    public static String formatTime(int year, int month, int dayOfMonth, int hourOfDay, int minute, String pattern) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, dayOfMonth, hourOfDay, minute, 0);
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(calendar.getTime());
+    }
+
     /** A time given as a timestamp or a date text, written in the pattern (as formatTime). */
     public static String setFormatData(String time, String pattern) {
         return formatTime(time, pattern);

@@ -143,4 +143,9 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
     public void showLoadingFailureLayout(boolean show) {
         if (mLoadingFailureLayout != null) mLoadingFailureLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
+
+    /** Whether the screen lays its content out around a display cutout (notch) by itself. */
+    protected boolean notchAuto() {
+        return false;
+    }
 }

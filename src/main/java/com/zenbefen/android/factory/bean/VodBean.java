@@ -16,8 +16,8 @@ public class VodBean implements Serializable {
     private String content_url;
     private String name;
     private String father_id;
-    private String ratioWidth;
-    private String ratioHeight;
+    private int ratioWidth;
+    private int ratioHeight;
     private String ad_basebean;
     private String outlink;
     private String cssid;
@@ -100,19 +100,19 @@ public class VodBean implements Serializable {
         this.father_id = father_id;
     }
 
-    public String getRatioWidth() {
+    public int getRatioWidth() {
         return ratioWidth;
     }
 
-    public void setRatioWidth(String ratioWidth) {
+    public void setRatioWidth(int ratioWidth) {
         this.ratioWidth = ratioWidth;
     }
 
-    public String getRatioHeight() {
+    public int getRatioHeight() {
         return ratioHeight;
     }
 
-    public void setRatioHeight(String ratioHeight) {
+    public void setRatioHeight(int ratioHeight) {
         this.ratioHeight = ratioHeight;
     }
 

@@ -2,14 +2,23 @@ package com.zenbefen.android.factory.player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.listeners.VideoOrientationPortraitFullListener;
+
+import java.util.Map;
 
 /**
  * The factory screens' video player view: plays an address through Android's MediaPlayer and
  * tells where in the video it is. A vertical video can be shown in vertical full screen; the
- * listener hears when it enters and leaves it.
+ * listener hears when it enters and leaves it. The detail screens set it up in a chain
+ * (setVideoLayoutBaseData(...).showWithActionBar(...)...): its height follows the video's aspect
+ * ratio over the given width in portrait, it fills the screen in landscape and hides the screen's
+ * action bar there.
  */
 public class VideoPlayerBase extends FrameLayout {
     protected MediaPlayer mediaPlayer;
@@ -17,6 +26,16 @@ public class VideoPlayerBase extends FrameLayout {
     protected boolean paused;
     protected boolean verticalFull;
     protected VideoOrientationPortraitFullListener verticalFullListener;
+    protected String sign;
+    protected Map<String, String> module_data;
+    protected int ratioWidth = 16;
+    protected int ratioHeight = 9;
+    protected int portraitWidth;
+    protected HogeActionBar actionBar;
+    protected boolean topShareBtnVisible = true;
+    protected boolean autoRotate = true;
+    protected boolean landscape;
+    protected String videoUrl;
 
     public VideoPlayerBase(Context context) {
         super(context);
@@ -109,5 +128,83 @@ public class VideoPlayerBase extends FrameLayout {
                 verticalFullListener.verticalFull(false);
             }
         }
+    }
+
+    /** The module, the video's aspect ratio (0 for 16:9) and the width the player takes in portrait. */
+    public VideoPlayerBase setVideoLayoutBaseData(String sign, Map<String, String> module_data, int ratioWidth, int ratioHeight, int width) {
+        this.sign = sign;
+        this.module_data = module_data;
+        this.ratioWidth = ratioWidth > 0 && ratioHeight > 0 ? ratioWidth : 16;
+        this.ratioHeight = ratioWidth > 0 && ratioHeight > 0 ? ratioHeight : 9;
+        this.portraitWidth = width;
+        return this;
+    }
+
+    /** The screen's action bar, hidden while the player is in landscape. */
+    public VideoPlayerBase showWithActionBar(HogeActionBar actionBar) {
+        this.actionBar = actionBar;
+        return this;
+    }
+
+    public VideoPlayerBase setTopShareBtnVisible(boolean visible) {
+        this.topShareBtnVisible = visible;
+        return this;
+    }
+
+    /** Whether the player turns with the device. */
+    public VideoPlayerBase setAutoRoate(boolean autoRotate) {
+        this.autoRotate = autoRotate;
+        return this;
+    }
+
+    public boolean isFull() {
+        return landscape;
+    }
+
+    /** The player at the portrait width, as high as the video's aspect ratio makes it. */
+    public VideoPlayerBase onOrientationPortrait() {
+        landscape = false;
+        int width = portraitWidth > 0 ? portraitWidth : getResources().getDisplayMetrics().widthPixels;
+        setPlayerSize(width, width * ratioHeight / ratioWidth);
+        if (actionBar != null) {
+            actionBar.setVisibility(View.VISIBLE);
+        }
+        return this;
+    }
+
+    /** The player over the whole screen, the action bar hidden. */
+    public VideoPlayerBase onOrientationLandscape() {
+        landscape = true;
+        setPlayerSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (actionBar != null) {
+            actionBar.setVisibility(View.GONE);
+        }
+        return this;
+    }
+
+    private void setPlayerSize(int width, int height) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp == null) {
+            lp = new ViewGroup.LayoutParams(width, height);
+        } else {
+            lp.width = width;
+            lp.height = height;
+        }
+        setLayoutParams(lp);
+    }
+
+    /** The video to play and the advertisement (a JSON bean) shown before it; plays the video (none without an address). */
+    public void initAdData(String adBaseBean, String videoUrl) {
+        this.videoUrl = videoUrl;
+        if (TextUtils.isEmpty(videoUrl)) {
+            release();
+            return;
+        }
+        play(videoUrl);
+    }
+
+    /** The address playing (or last asked for). */
+    public String getVideoUrl() {
+        return videoUrl;
     }
 }
