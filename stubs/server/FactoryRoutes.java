@@ -371,6 +371,36 @@ public final class FactoryRoutes implements StubServer.Routes {
             }
             return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
         });
+        // live channels, radio ones (audio_only 1) left out when is_audio=0
+        server.on("/factory/mixmedia/channels", request -> {
+            boolean noAudio = request.param("is_audio", "").equals("0");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.mixmedia.channels")) {
+                if (noAudio && text(e.getAsJsonObject(), "audio_only").equals("1")) continue;
+                found.add(e);
+            }
+            return found;
+        });
+        // a channel's (channel_id) schedule of a day (zone: 0 today, -1 yesterday, ...), dated that day;
+        // today's programme on air now is marked zhi_play 1
+        server.on("/factory/mixmedia/programs", request -> {
+            String channel = request.param("channel_id", "");
+            int zone = request.intParam("zone", 0);
+            java.time.LocalDate day = java.time.LocalDate.now().plusDays(zone);
+            String now = java.time.LocalTime.now().toString().substring(0, 5);
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.mixmedia.programs")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!text(p, "channel_id").equals(channel)) continue;
+                JsonObject item = p.deepCopy();
+                item.addProperty("dates", day.toString());
+                boolean onAir = zone == 0 && text(p, "start_time").compareTo(now) <= 0 && now.compareTo(text(p, "end_time")) < 0;
+                item.addProperty("zhi_play", onAir ? "1" : "0");
+                item.addProperty("display", "1");
+                found.add(item);
+            }
+            return found;
+        });
         // one account: /factory/harvest/site/<site_id>, as {"data": {...}}
         server.on("/factory/harvest/site/*", request -> {
             String id = request.path.substring(request.path.lastIndexOf('/') + 1);

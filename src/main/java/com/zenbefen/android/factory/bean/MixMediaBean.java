@@ -13,8 +13,8 @@ public class MixMediaBean implements Serializable {
     private String m3u8;
     private String audio_only;
     private String content_url;
-    private String ratioWidth;
-    private String ratioHeight;
+    private int ratioWidth;
+    private int ratioHeight;
     private String save_time;
     private String program;
     private String site_id;
@@ -72,19 +72,19 @@ public class MixMediaBean implements Serializable {
         this.content_url = content_url;
     }
 
-    public String getRatioWidth() {
+    public int getRatioWidth() {
         return ratioWidth;
     }
 
-    public void setRatioWidth(String ratioWidth) {
+    public void setRatioWidth(int ratioWidth) {
         this.ratioWidth = ratioWidth;
     }
 
-    public String getRatioHeight() {
+    public int getRatioHeight() {
         return ratioHeight;
     }
 
-    public void setRatioHeight(String ratioHeight) {
+    public void setRatioHeight(int ratioHeight) {
         this.ratioHeight = ratioHeight;
     }
 

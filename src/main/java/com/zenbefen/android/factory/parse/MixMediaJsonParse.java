@@ -16,6 +16,8 @@ import java.util.ArrayList;
  * on-demand columns and programmes. Each list is a JSON array, or an answer whose "data" is one.
  */
 public class MixMediaJsonParse {
+    /** The index of the programme on air in the schedule parseProgramData read last (-1 for none). */
+    public static int nowPosition = -1;
 
     /** The on-demand columns or programmes of a list; a column's sub-columns are read the same way. */
     public static ArrayList<VodBean> getVodList(String json) {
@@ -86,7 +88,7 @@ public class MixMediaJsonParse {
             bean.setTime(JsonUtil.parseJsonBykey(obj, "time"));
             bean.setNextprogram(JsonUtil.parseJsonBykey(obj, "nextprogram"));
             bean.setNexttime(JsonUtil.parseJsonBykey(obj, "nexttime"));
-            bean.setSave_time(String.valueOf(System.currentTimeMillis()));
+            bean.setSave_time(JsonUtil.parseJsonBykey(obj, "save_time"));
             list.add(bean);
         }
         return list;
@@ -116,6 +118,9 @@ public class MixMediaJsonParse {
             bean.setDisplay(JsonUtil.parseJsonBykey(obj, "display"));
             bean.setZhi_play(JsonUtil.parseJsonBykey(obj, "zhi_play"));
             bean.setLive(JsonUtil.parseJsonBykey(obj, "live"));
+            if ("1".equals(bean.getZhi_play())) {
+                nowPosition = list.size();
+            }
             list.add(bean);
         }
         return list;

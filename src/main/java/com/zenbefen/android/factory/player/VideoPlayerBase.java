@@ -203,6 +203,11 @@ public class VideoPlayerBase extends FrameLayout {
         play(videoUrl);
     }
 
+    /** A live programme to play (its stream address) and the advertisement shown before it. */
+    public void initAdData(String adBaseBean, com.zenbefen.android.factory.player.bean.PlayBean playBean) {
+        initAdData(adBaseBean, playBean != null ? playBean.getM3u8() : null);
+    }
+
     /** The address playing (or last asked for). */
     public String getVideoUrl() {
         return videoUrl;

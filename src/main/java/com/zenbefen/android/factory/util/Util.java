@@ -149,9 +149,9 @@ public class Util {
     }
 
     /** The cached answer row of a cache bean class for this URL, or null. */
-    public static Object find(FinalDb fdb, Class<?> clazz, String url) {
+    public static <T> T find(FinalDb fdb, Class<T> clazz, String url) {
         if (fdb == null || url == null) return null;
-        List<?> list = fdb.findAllByWhere(clazz, new String[]{"url"}, new String[]{url});
+        List<T> list = fdb.findAllByWhere(clazz, new String[]{"url"}, new String[]{url});
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 

@@ -27,4 +27,13 @@ public class FloatPermissionUtil {
         }
         context.startActivity(intent);
     }
+
+    /** What the user chose when asked for the permission: wait, go to the settings, or refuse. */
+    public interface OnConfirmResult1 {
+        void confirmWaiting();
+
+        void confirmSetting();
+
+        void confirmRefuse();
+    }
 }
