@@ -18,6 +18,10 @@ public final class FactoryRoutes implements StubServer.Routes {
         shortVideo(server);
         comments(server);
         shortVideo8(server);
+        myEvents(server);
+        imMembers(server);
+        contacts(server);
+        memberCentre(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -499,6 +503,140 @@ public final class FactoryRoutes implements StubServer.Routes {
         double dy = (lat2 - lat) * 111.0;
         double dx = (lon2 - lon) * 111.0 * Math.cos(Math.toRadians(lat));
         return Math.sqrt(dx * dx + dy * dy);
+    }
+
+    /** Events: a member's own event posts (by access_token; show_my, is_activity) and the events the member enrolled in, offset/count paging. */
+    private static void myEvents(StubServer server) {
+        server.on("/factory/event/my_posts", request -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement item : server.list("factory.event.posts")) {
+                JsonObject post = item.getAsJsonObject();
+                if (text(post, "access_token").equals(request.param("access_token", ""))
+                        && (!"1".equals(request.param("is_activity", "")) || "1".equals(text(post, "is_activity")))) mine.add(post);
+            }
+            return slice(mine, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        server.on("/factory/event/my_enrolls", request -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement item : server.list("factory.event.enrolls")) {
+                JsonObject enroll = item.getAsJsonObject();
+                if (text(enroll, "access_token").equals(request.param("access_token", ""))) mine.add(enroll);
+            }
+            return slice(mine, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+    }
+
+    /** Chat: one member's name and avatar by id, as {"result": member}. */
+    private static void imMembers(StubServer server) {
+        server.on("/factory/im/member", request -> {
+            JsonObject answer = new JsonObject();
+            for (JsonElement item : server.list("factory.im.members")) {
+                if (text(item.getAsJsonObject(), "id").equals(request.param("id", ""))) answer.add("result", item);
+            }
+            if (!answer.has("result")) answer.add("result", new JsonArray());
+            return answer;
+        });
+    }
+
+    /**
+     * Address book: the posted phone numbers (mail_list "[n1, n2]") answered one each, registered or not and
+     * followed by the caller (access_token) or not; a follow (content_id) is kept for the caller.
+     */
+    private static void contacts(StubServer server) {
+        server.on("/factory/contacts/check", request -> {
+            String token = request.param("access_token", "");
+            JsonArray result = new JsonArray();
+            for (String phone : request.param("mail_list", "").replaceAll("[\\[\\]\\s]", "").split(",")) {
+                if (phone.isEmpty()) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("phone", phone);
+                row.addProperty("member_id", "");
+                row.addProperty("member_nick", "");
+                row.addProperty("member_avatar", "");
+                row.addProperty("is_register", false);
+                row.addProperty("is_follow", false);
+                for (JsonElement m : server.list("factory.contacts.members")) {
+                    JsonObject member = m.getAsJsonObject();
+                    if (!text(member, "phone").equals(phone)) continue;
+                    row.addProperty("member_id", text(member, "member_id"));
+                    row.addProperty("member_nick", text(member, "member_nick"));
+                    row.addProperty("member_avatar", text(member, "member_avatar"));
+                    row.addProperty("is_register", true);
+                    for (JsonElement f : server.list("factory.contacts.follows")) {
+                        JsonObject follow = f.getAsJsonObject();
+                        if (text(follow, "access_token").equals(token) && text(follow, "content_id").equals(text(member, "member_id"))) {
+                            row.addProperty("is_follow", true);
+                        }
+                    }
+                }
+                result.add(row);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("result", result);
+            return answer;
+        });
+        server.on("/factory/contacts/follow", request -> {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("access_token", request.param("access_token", ""));
+            follow.addProperty("content_id", request.param("content_id", ""));
+            follow.addProperty("service_sign", request.param("service_sign", ""));
+            server.list("factory.contacts.follows").add(follow);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("result", "success");
+            return answer;
+        });
+    }
+
+    /**
+     * User centre: the caller's (access_token) member details, a daily check-in that adds credit once a day,
+     * message counts, and the centre's menu (block and rmenu modules).
+     */
+    private static void memberCentre(StubServer server) {
+        server.on("/factory/member/info", request -> {
+            for (JsonElement m : server.list("factory.members")) {
+                if (text(m.getAsJsonObject(), "access_token").equals(request.param("access_token", ""))) return m;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_LOGIN");
+            answer.addProperty("ErrorText", "请先登录");
+            return answer;
+        });
+        server.on("/factory/member/checkin", request -> {
+            for (JsonElement m : server.list("factory.members")) {
+                JsonObject member = m.getAsJsonObject();
+                if (!text(member, "access_token").equals(request.param("access_token", ""))) continue;
+                JsonObject answer = new JsonObject();
+                if ("1".equals(text(member, "isSign"))) {
+                    answer.addProperty("ErrorCode", "SIGNED");
+                    answer.addProperty("ErrorText", "今天已经签到过了");
+                    return answer;
+                }
+                int credit = 5;
+                member.addProperty("isSign", "1");
+                member.addProperty("credit1", String.valueOf(Integer.parseInt(text(member, "credit1").isEmpty() ? "0" : text(member, "credit1")) + credit));
+                answer.addProperty("credit", String.valueOf(credit));
+                return answer;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_LOGIN");
+            answer.addProperty("ErrorText", "请先登录");
+            return answer;
+        });
+        server.on("/factory/member/message_count", request -> {
+            for (JsonElement m : server.list("factory.members")) {
+                JsonObject member = m.getAsJsonObject();
+                if (!text(member, "access_token").equals(request.param("access_token", ""))) continue;
+                JsonObject answer = new JsonObject();
+                answer.addProperty("notice_num", text(member, "notice_num"));
+                answer.addProperty("sys_num", text(member, "sys_num"));
+                answer.addProperty("unread_num", text(member, "unread_num"));
+                return answer;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_LOGIN");
+            return answer;
+        });
+        server.on("/factory/member/menu", request -> server.seed("factory.member.menu"));
     }
 
     static String text(JsonObject obj, String key) {

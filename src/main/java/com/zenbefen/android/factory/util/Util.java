@@ -276,4 +276,23 @@ public class Util {
     public static void AdHubClickEvent(String response) {
         android.util.Log.i("Util", "AdHub is not available; click not reported");
     }
+
+    /** Whether the app's main screen of that class is open (the app is running, not only this screen). */
+    public static boolean isExistMainActivity(android.app.Activity activity, Class<?> clazz) {
+        com.zenbefen.android.factory.base.BaseApplication app = com.zenbefen.android.factory.base.BaseApplication.getInstance();
+        return app != null && app.hasActivity(clazz);
+    }
+
+    /** Opens the messaging app with a text to that phone number. */
+    public static void sendMsg(Context context, String phoneNumber, String message) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("smsto:" + (phoneNumber == null ? "" : phoneNumber)));
+        intent.putExtra("sms_body", message);
+        if (!(context instanceof Activity)) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
