@@ -18,6 +18,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         shortVideo(server);
         comments(server);
         shortVideo8(server);
+        communityBackup(server);
         myEvents(server);
         imMembers(server);
         contacts(server);
@@ -469,6 +470,11 @@ public final class FactoryRoutes implements StubServer.Routes {
             return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
         });
         server.on("/factory/shortvideo8/video", request -> where(server.list("factory.shortvideo8.videos"), "id", request.param("id", "")));
+    }
+
+    /** Community: the support group's backup groups from offset on (offset counts groups). */
+    static void communityBackup(StubServer server) {
+        server.on("/factory/community/backup", request -> slice(server.list("factory.community.backup"), request.intParam("offset", 0), 20));
     }
 
     static JsonObject momentsPost(StubServer server, String id) {

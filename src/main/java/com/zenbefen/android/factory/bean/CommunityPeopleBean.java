@@ -6,15 +6,15 @@ import java.util.List;
 
 /** One item as the module's lists and JSON parser fill it. */
 public class CommunityPeopleBean implements Serializable {
-
-    private String avatar;
+    private String user_id;
+    private ImageData avatar;
     private String user_name;
 
-    public String getAvatar() {
+    public ImageData getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
+    public void setAvatar(ImageData avatar) {
         this.avatar = avatar;
     }
 
@@ -26,4 +26,12 @@ public class CommunityPeopleBean implements Serializable {
         this.user_name = user_name;
     }
 
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
 }

@@ -42,6 +42,52 @@ public class CommunityJsonParse {
         return list;
     }
 
+    private static int backOffset;
+
+    /** Where the next page of the support group's backup list starts. */
+    public static int getBackOffset() {
+        return backOffset;
+    }
+
+    public static void setBackOffset(int offset) {
+        backOffset = offset;
+    }
+
+    /**
+     * The support group's backup list: an array of groups {title, list [{id, title, content_fromid,
+     * module_id, outlink, indexpic}]}, read as a header row per group followed by its items; the
+     * offset moves on by the groups read.
+     */
+    public static ArrayList<CommunityDataBean> getBackupList(String json) {
+        ArrayList<CommunityDataBean> list = new ArrayList<>();
+        try {
+            JSONArray groups = new JSONArray(JsonUtil.getResponseDate(json));
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject group = groups.getJSONObject(i);
+                CommunityDataBean header = new CommunityDataBean();
+                header.setType("header");
+                header.setTitle(JsonUtil.parseJsonBykey(group, "title"));
+                list.add(header);
+                JSONArray items = group.optJSONArray("list");
+                for (int j = 0; items != null && j < items.length(); j++) {
+                    JSONObject obj = items.getJSONObject(j);
+                    CommunityDataBean bean = new CommunityDataBean();
+                    bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
+                    bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
+                    bean.setContent_fromid(JsonUtil.parseJsonBykey(obj, "content_fromid"));
+                    bean.setModule_id(JsonUtil.parseJsonBykey(obj, "module_id"));
+                    bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
+                    bean.setIndex_pic(parseImage(obj.optJSONObject("indexpic")));
+                    list.add(bean);
+                }
+            }
+            backOffset += groups.length();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
     /** An image object: host + dir + filepath + filename make its address. */
     static ImageData parseImage(JSONObject obj) {
         if (obj == null) return null;

@@ -35,6 +35,10 @@ public abstract class BaseSimpleSmartRecyclerAdapter<T, VH extends RVBaseViewHol
     public void onBindViewHolder(VH holder, int position, boolean isItem) {
     }
 
+    /** The base's own binding of any row (subclasses call it with the plain holder); it binds nothing. */
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    }
+
     public VH getViewHolder(View view) {
         return null;
     }
