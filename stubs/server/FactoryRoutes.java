@@ -19,6 +19,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         comments(server);
         shortVideo8(server);
         communityBackup(server);
+        momentsRelease(server);
         myEvents(server);
         imMembers(server);
         contacts(server);
@@ -475,6 +476,67 @@ public final class FactoryRoutes implements StubServer.Routes {
     /** Community: the support group's backup groups from offset on (offset counts groups). */
     static void communityBackup(StubServer server) {
         server.on("/factory/community/backup", request -> slice(server.list("factory.community.backup"), request.intParam("offset", 0), 20));
+    }
+
+    /**
+     * Moments 2: a new post (content, forum_id, address; form or multipart fields), newest in the
+     * list from then on; the answer's notice says it is out.
+     */
+    static void momentsRelease(StubServer server) {
+        server.on("/factory/moments/release", request -> {
+            java.util.Map<String, String> fields = new java.util.HashMap<>(request.params);
+            fields.putAll(multipartFields(request));
+            JsonArray posts = server.list("factory.moments.posts");
+            JsonObject post = new JsonObject();
+            post.addProperty("id", String.valueOf(5000 + posts.size()));
+            post.addProperty("title", "");
+            post.addProperty("content", fields.getOrDefault("content", ""));
+            post.addProperty("content_html", "");
+            post.addProperty("user_id", fields.getOrDefault("member_id", ""));
+            post.addProperty("user_name", "网友");
+            String forum = fields.getOrDefault("forum_id", "");
+            post.addProperty("forum_id", forum);
+            JsonArray forums = where(server.list("factory.moments.forums"), "id", forum);
+            post.addProperty("forum_name", forums.size() == 0 ? "" : text(forums.get(0).getAsJsonObject(), "title"));
+            post.addProperty("address", fields.getOrDefault("address", ""));
+            post.addProperty("is_have_indexpic", "0");
+            post.addProperty("is_have_video", "0");
+            post.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
+            post.addProperty("is_activity", "0");
+            post.addProperty("status", 1);
+            post.addProperty("is_top", "0");
+            post.addProperty("is_hot", "0");
+            post.addProperty("is_essence", "0");
+            post.addProperty("praise_num", "0");
+            post.addProperty("comment_num", "0");
+            post.addProperty("is_praised", "0");
+            posts.add(post);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("notice", "发布成功");
+            return answer;
+        });
+    }
+
+    /** The text fields of a multipart/form-data body (file parts are left out). */
+    static java.util.Map<String, String> multipartFields(StubServer.Request request) {
+        java.util.Map<String, String> fields = new java.util.HashMap<>();
+        String type = request.headers.getOrDefault("content-type", "");
+        int b = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/") || b < 0) return fields;
+        String boundary = "--" + type.substring(b + 9).replace("\"", "");
+        String body = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) continue;
+            String head = part.substring(0, headEnd);
+            if (head.contains("filename=")) continue;
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!m.find()) continue;
+            String value = part.substring(headEnd + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            fields.put(m.group(1), new String(value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     static JsonObject momentsPost(StubServer server, String id) {

@@ -33,7 +33,7 @@ import java.util.Map;
  * its content), the module's settings (module_data) and API paths (api_data), the request helper,
  * the local database and a main-thread handler whose messages reach {@link #handleMessage}.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends FragmentActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
     protected Context mContext;
     protected Activity mActivity;
     protected Bundle bundle;
@@ -136,6 +136,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         PermissionUtil.IPermissionCallBack callBack = permissionCallBacks.remove(requestCode);
         if (callBack == null) return;
         boolean granted = grantResults.length > 0;
@@ -144,6 +145,15 @@ public class BaseActivity extends FragmentActivity {
         }
         if (granted) callBack.permissionsGranted();
         else callBack.permissionsDenied();
+    }
+
+    /** The permissions granted on a request; screens that asked act on them. */
+    @Override
+    public void onPermissionsGranted(int requestCode, java.util.List<String> perms) {
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, java.util.List<String> perms) {
     }
 
     @Override

@@ -161,6 +161,13 @@ public class Go2Util {
         }
     }
 
+    /** Opens the video editor (VideoEditActivity) on the video file; false when the app has none. */
+    public static boolean goVideoEdit(Context context, String videoPath) {
+        Bundle b = new Bundle();
+        b.putString("video_path", videoPath);
+        return startActivity(context, getActivityName("VideoEdit"), b, -1);
+    }
+
     public static boolean goLoginActivity(Context context, String sign) {
         Bundle b = new Bundle();
         b.putString(KEY_SIGN, sign);

@@ -295,4 +295,9 @@ public class Util {
             e.printStackTrace();
         }
     }
+
+    /** Whether the shared storage is mounted and writable. */
+    public static boolean hasStorage() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
 }
