@@ -16,6 +16,14 @@ public final class FactoryRoutes implements StubServer.Routes {
         harvest(server);
         userCenter(server);
         shortVideo(server);
+        comments(server);
+        shortVideo8(server);
+        communityBackup(server);
+        momentsRelease(server);
+        myEvents(server);
+        imMembers(server);
+        contacts(server);
+        memberCentre(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -458,6 +466,124 @@ public final class FactoryRoutes implements StubServer.Routes {
         });
     }
 
+    /**
+     * Comments on a content (content_id): the list newest first from offset on, the count, and a new
+     * comment (post), which the next list and count hold; the answer says it is shown (state 1).
+     */
+    static void comments(StubServer server) {
+        server.on("/factory/comment/list", request -> {
+            String content = request.param("content_id", request.param("cid", ""));
+            JsonArray found = where(server.list("factory.comments"), "content_id", content);
+            JsonArray newest = new JsonArray();
+            for (int i = found.size() - 1; i >= 0; i--) newest.add(found.get(i));
+            return data(slice(newest, request.intParam("offset", 0), request.intParam("count", 20)));
+        });
+        server.on("/factory/comment/count", request -> {
+            String content = request.param("content_id", request.param("cid", ""));
+            JsonObject count = new JsonObject();
+            count.addProperty("count", where(server.list("factory.comments"), "content_id", content).size());
+            JsonObject answer = new JsonObject();
+            answer.add("data", count);
+            return answer;
+        });
+        server.on("/factory/comment/add", request -> {
+            JsonArray all = server.list("factory.comments");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(9000 + all.size()));
+            c.addProperty("content_id", request.param("content_id", request.param("contentid", "")));
+            c.addProperty("content", request.param("content", ""));
+            c.addProperty("userName", request.param("user_name", "网友"));
+            c.addProperty("pubTime", "刚刚");
+            if (!request.param("fid", "").isEmpty()) c.addProperty("ori_content", request.param("fid", ""));
+            all.add(c);
+            JsonObject score = new JsonObject();
+            score.addProperty("state", "1");
+            score.addProperty("copywriting_credit", "0");
+            JsonArray answer = new JsonArray();
+            answer.add(score);
+            return data(answer);
+        });
+    }
+
+    /** Short video 8: the videos of a column (column_id), offset/count paging, and one video by id. */
+    static void shortVideo8(StubServer server) {
+        server.on("/factory/shortvideo8/videos", request -> {
+            String column = request.param("column_id", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.shortvideo8.videos")) {
+                if (column.isEmpty() || text(e.getAsJsonObject(), "column_id").equals(column)) found.add(e);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        server.on("/factory/shortvideo8/video", request -> where(server.list("factory.shortvideo8.videos"), "id", request.param("id", "")));
+    }
+
+    /** Community: the support group's backup groups from offset on (offset counts groups). */
+    static void communityBackup(StubServer server) {
+        server.on("/factory/community/backup", request -> slice(server.list("factory.community.backup"), request.intParam("offset", 0), 20));
+    }
+
+    /**
+     * Moments 2: a new post (content, forum_id, address; form or multipart fields), newest in the
+     * list from then on; the answer's notice says it is out.
+     */
+    static void momentsRelease(StubServer server) {
+        server.on("/factory/moments/release", request -> {
+            java.util.Map<String, String> fields = new java.util.HashMap<>(request.params);
+            fields.putAll(multipartFields(request));
+            JsonArray posts = server.list("factory.moments.posts");
+            JsonObject post = new JsonObject();
+            post.addProperty("id", String.valueOf(5000 + posts.size()));
+            post.addProperty("title", "");
+            post.addProperty("content", fields.getOrDefault("content", ""));
+            post.addProperty("content_html", "");
+            post.addProperty("user_id", fields.getOrDefault("member_id", ""));
+            post.addProperty("user_name", "网友");
+            String forum = fields.getOrDefault("forum_id", "");
+            post.addProperty("forum_id", forum);
+            JsonArray forums = where(server.list("factory.moments.forums"), "id", forum);
+            post.addProperty("forum_name", forums.size() == 0 ? "" : text(forums.get(0).getAsJsonObject(), "title"));
+            post.addProperty("address", fields.getOrDefault("address", ""));
+            post.addProperty("is_have_indexpic", "0");
+            post.addProperty("is_have_video", "0");
+            post.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
+            post.addProperty("is_activity", "0");
+            post.addProperty("status", 1);
+            post.addProperty("is_top", "0");
+            post.addProperty("is_hot", "0");
+            post.addProperty("is_essence", "0");
+            post.addProperty("praise_num", "0");
+            post.addProperty("comment_num", "0");
+            post.addProperty("is_praised", "0");
+            posts.add(post);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("notice", "发布成功");
+            return answer;
+        });
+    }
+
+    /** The text fields of a multipart/form-data body (file parts are left out). */
+    static java.util.Map<String, String> multipartFields(StubServer.Request request) {
+        java.util.Map<String, String> fields = new java.util.HashMap<>();
+        String type = request.headers.getOrDefault("content-type", "");
+        int b = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/") || b < 0) return fields;
+        String boundary = "--" + type.substring(b + 9).replace("\"", "");
+        String body = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) continue;
+            String head = part.substring(0, headEnd);
+            if (head.contains("filename=")) continue;
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!m.find()) continue;
+            String value = part.substring(headEnd + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            fields.put(m.group(1), new String(value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
     static JsonObject momentsPost(StubServer server, String id) {
         for (JsonElement p : server.list("factory.moments.posts")) {
             if (text(p.getAsJsonObject(), "id").equals(id)) return p.getAsJsonObject();
@@ -490,6 +616,140 @@ public final class FactoryRoutes implements StubServer.Routes {
         double dy = (lat2 - lat) * 111.0;
         double dx = (lon2 - lon) * 111.0 * Math.cos(Math.toRadians(lat));
         return Math.sqrt(dx * dx + dy * dy);
+    }
+
+    /** Events: a member's own event posts (by access_token; show_my, is_activity) and the events the member enrolled in, offset/count paging. */
+    private static void myEvents(StubServer server) {
+        server.on("/factory/event/my_posts", request -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement item : server.list("factory.event.posts")) {
+                JsonObject post = item.getAsJsonObject();
+                if (text(post, "access_token").equals(request.param("access_token", ""))
+                        && (!"1".equals(request.param("is_activity", "")) || "1".equals(text(post, "is_activity")))) mine.add(post);
+            }
+            return slice(mine, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        server.on("/factory/event/my_enrolls", request -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement item : server.list("factory.event.enrolls")) {
+                JsonObject enroll = item.getAsJsonObject();
+                if (text(enroll, "access_token").equals(request.param("access_token", ""))) mine.add(enroll);
+            }
+            return slice(mine, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+    }
+
+    /** Chat: one member's name and avatar by id, as {"result": member}. */
+    private static void imMembers(StubServer server) {
+        server.on("/factory/im/member", request -> {
+            JsonObject answer = new JsonObject();
+            for (JsonElement item : server.list("factory.im.members")) {
+                if (text(item.getAsJsonObject(), "id").equals(request.param("id", ""))) answer.add("result", item);
+            }
+            if (!answer.has("result")) answer.add("result", new JsonArray());
+            return answer;
+        });
+    }
+
+    /**
+     * Address book: the posted phone numbers (mail_list "[n1, n2]") answered one each, registered or not and
+     * followed by the caller (access_token) or not; a follow (content_id) is kept for the caller.
+     */
+    private static void contacts(StubServer server) {
+        server.on("/factory/contacts/check", request -> {
+            String token = request.param("access_token", "");
+            JsonArray result = new JsonArray();
+            for (String phone : request.param("mail_list", "").replaceAll("[\\[\\]\\s]", "").split(",")) {
+                if (phone.isEmpty()) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("phone", phone);
+                row.addProperty("member_id", "");
+                row.addProperty("member_nick", "");
+                row.addProperty("member_avatar", "");
+                row.addProperty("is_register", false);
+                row.addProperty("is_follow", false);
+                for (JsonElement m : server.list("factory.contacts.members")) {
+                    JsonObject member = m.getAsJsonObject();
+                    if (!text(member, "phone").equals(phone)) continue;
+                    row.addProperty("member_id", text(member, "member_id"));
+                    row.addProperty("member_nick", text(member, "member_nick"));
+                    row.addProperty("member_avatar", text(member, "member_avatar"));
+                    row.addProperty("is_register", true);
+                    for (JsonElement f : server.list("factory.contacts.follows")) {
+                        JsonObject follow = f.getAsJsonObject();
+                        if (text(follow, "access_token").equals(token) && text(follow, "content_id").equals(text(member, "member_id"))) {
+                            row.addProperty("is_follow", true);
+                        }
+                    }
+                }
+                result.add(row);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("result", result);
+            return answer;
+        });
+        server.on("/factory/contacts/follow", request -> {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("access_token", request.param("access_token", ""));
+            follow.addProperty("content_id", request.param("content_id", ""));
+            follow.addProperty("service_sign", request.param("service_sign", ""));
+            server.list("factory.contacts.follows").add(follow);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("result", "success");
+            return answer;
+        });
+    }
+
+    /**
+     * User centre: the caller's (access_token) member details, a daily check-in that adds credit once a day,
+     * message counts, and the centre's menu (block and rmenu modules).
+     */
+    private static void memberCentre(StubServer server) {
+        server.on("/factory/member/info", request -> {
+            for (JsonElement m : server.list("factory.members")) {
+                if (text(m.getAsJsonObject(), "access_token").equals(request.param("access_token", ""))) return m;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_LOGIN");
+            answer.addProperty("ErrorText", "请先登录");
+            return answer;
+        });
+        server.on("/factory/member/checkin", request -> {
+            for (JsonElement m : server.list("factory.members")) {
+                JsonObject member = m.getAsJsonObject();
+                if (!text(member, "access_token").equals(request.param("access_token", ""))) continue;
+                JsonObject answer = new JsonObject();
+                if ("1".equals(text(member, "isSign"))) {
+                    answer.addProperty("ErrorCode", "SIGNED");
+                    answer.addProperty("ErrorText", "今天已经签到过了");
+                    return answer;
+                }
+                int credit = 5;
+                member.addProperty("isSign", "1");
+                member.addProperty("credit1", String.valueOf(Integer.parseInt(text(member, "credit1").isEmpty() ? "0" : text(member, "credit1")) + credit));
+                answer.addProperty("credit", String.valueOf(credit));
+                return answer;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_LOGIN");
+            answer.addProperty("ErrorText", "请先登录");
+            return answer;
+        });
+        server.on("/factory/member/message_count", request -> {
+            for (JsonElement m : server.list("factory.members")) {
+                JsonObject member = m.getAsJsonObject();
+                if (!text(member, "access_token").equals(request.param("access_token", ""))) continue;
+                JsonObject answer = new JsonObject();
+                answer.addProperty("notice_num", text(member, "notice_num"));
+                answer.addProperty("sys_num", text(member, "sys_num"));
+                answer.addProperty("unread_num", text(member, "unread_num"));
+                return answer;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_LOGIN");
+            return answer;
+        });
+        server.on("/factory/member/menu", request -> server.seed("factory.member.menu"));
     }
 
     static String text(JsonObject obj, String key) {

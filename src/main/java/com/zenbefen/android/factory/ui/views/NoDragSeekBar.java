@@ -1,16 +1,16 @@
 package com.zenbefen.android.factory.ui.views;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 /**
- * A progress bar that shows where playing is; it can be dragged only when allowed (setCanDrag),
- * otherwise touches leave the progress as the player sets it.
+ * A seek bar that shows progress and takes the user's drags only while dragging is enabled.
  */
 public class NoDragSeekBar extends SeekBar {
-    private boolean canDrag = true;
+    private boolean dragEnable = true;
 
     public NoDragSeekBar(Context context) {
         super(context);
@@ -20,16 +20,20 @@ public class NoDragSeekBar extends SeekBar {
         super(context, attrs);
     }
 
-    public void setCanDrag(boolean canDrag) {
-        this.canDrag = canDrag;
+    public NoDragSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public boolean isCanDrag() {
-        return canDrag;
+    public void setDragEnable(boolean dragEnable) {
+        this.dragEnable = dragEnable;
     }
 
+    @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return canDrag && super.onTouchEvent(event);
+        if (!dragEnable) {
+            return false;
+        }
+        return super.onTouchEvent(event);
     }
 }
