@@ -16,13 +16,15 @@ public final class FactoryRoutes implements StubServer.Routes {
         harvest(server);
         userCenter(server);
         shortVideo(server);
+        comments(server);
+        shortVideo8(server);
+        communityBackup(server);
+        momentsRelease(server);
         myEvents(server);
         imMembers(server);
         contacts(server);
         memberCentre(server);
         hotLineHome(server);
-        comments(server);
-        shortVideo8(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -363,6 +365,51 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.addProperty("ErrorCode", "no_site");
             return answer;
         });
+        // on-demand programmes of a column (column_id), of one day when starttime/endtime ("yyyy-MM-dd HH:mm:ss") are given; offset/count paging
+        server.on("/factory/mixmedia/vod", request -> {
+            String column = request.param("column_id", "");
+            String start = request.param("starttime", ""), end = request.param("endtime", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.mixmedia.vod")) {
+                JsonObject v = e.getAsJsonObject();
+                if (!column.isEmpty() && !text(v, "column_id").equals(column)) continue;
+                String time = text(v, "publish_time");
+                if (!start.isEmpty() && time.compareTo(start) < 0) continue;
+                if (!end.isEmpty() && time.compareTo(end) > 0) continue;
+                found.add(v);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        // live channels, radio ones (audio_only 1) left out when is_audio=0
+        server.on("/factory/mixmedia/channels", request -> {
+            boolean noAudio = request.param("is_audio", "").equals("0");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.mixmedia.channels")) {
+                if (noAudio && text(e.getAsJsonObject(), "audio_only").equals("1")) continue;
+                found.add(e);
+            }
+            return found;
+        });
+        // a channel's (channel_id) schedule of a day (zone: 0 today, -1 yesterday, ...), dated that day;
+        // today's programme on air now is marked zhi_play 1
+        server.on("/factory/mixmedia/programs", request -> {
+            String channel = request.param("channel_id", "");
+            int zone = request.intParam("zone", 0);
+            java.time.LocalDate day = java.time.LocalDate.now().plusDays(zone);
+            String now = java.time.LocalTime.now().toString().substring(0, 5);
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.mixmedia.programs")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!text(p, "channel_id").equals(channel)) continue;
+                JsonObject item = p.deepCopy();
+                item.addProperty("dates", day.toString());
+                boolean onAir = zone == 0 && text(p, "start_time").compareTo(now) <= 0 && now.compareTo(text(p, "end_time")) < 0;
+                item.addProperty("zhi_play", onAir ? "1" : "0");
+                item.addProperty("display", "1");
+                found.add(item);
+            }
+            return found;
+        });
         // one account: /factory/harvest/site/<site_id>, as {"data": {...}}
         server.on("/factory/harvest/site/*", request -> {
             String id = request.path.substring(request.path.lastIndexOf('/') + 1);
@@ -470,6 +517,72 @@ public final class FactoryRoutes implements StubServer.Routes {
             return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
         });
         server.on("/factory/shortvideo8/video", request -> where(server.list("factory.shortvideo8.videos"), "id", request.param("id", "")));
+    }
+
+    /** Community: the support group's backup groups from offset on (offset counts groups). */
+    static void communityBackup(StubServer server) {
+        server.on("/factory/community/backup", request -> slice(server.list("factory.community.backup"), request.intParam("offset", 0), 20));
+    }
+
+    /**
+     * Moments 2: a new post (content, forum_id, address; form or multipart fields), newest in the
+     * list from then on; the answer's notice says it is out.
+     */
+    static void momentsRelease(StubServer server) {
+        server.on("/factory/moments/release", request -> {
+            java.util.Map<String, String> fields = new java.util.HashMap<>(request.params);
+            fields.putAll(multipartFields(request));
+            JsonArray posts = server.list("factory.moments.posts");
+            JsonObject post = new JsonObject();
+            post.addProperty("id", String.valueOf(5000 + posts.size()));
+            post.addProperty("title", "");
+            post.addProperty("content", fields.getOrDefault("content", ""));
+            post.addProperty("content_html", "");
+            post.addProperty("user_id", fields.getOrDefault("member_id", ""));
+            post.addProperty("user_name", "网友");
+            String forum = fields.getOrDefault("forum_id", "");
+            post.addProperty("forum_id", forum);
+            JsonArray forums = where(server.list("factory.moments.forums"), "id", forum);
+            post.addProperty("forum_name", forums.size() == 0 ? "" : text(forums.get(0).getAsJsonObject(), "title"));
+            post.addProperty("address", fields.getOrDefault("address", ""));
+            post.addProperty("is_have_indexpic", "0");
+            post.addProperty("is_have_video", "0");
+            post.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
+            post.addProperty("is_activity", "0");
+            post.addProperty("status", 1);
+            post.addProperty("is_top", "0");
+            post.addProperty("is_hot", "0");
+            post.addProperty("is_essence", "0");
+            post.addProperty("praise_num", "0");
+            post.addProperty("comment_num", "0");
+            post.addProperty("is_praised", "0");
+            posts.add(post);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("notice", "发布成功");
+            return answer;
+        });
+    }
+
+    /** The text fields of a multipart/form-data body (file parts are left out). */
+    static java.util.Map<String, String> multipartFields(StubServer.Request request) {
+        java.util.Map<String, String> fields = new java.util.HashMap<>();
+        String type = request.headers.getOrDefault("content-type", "");
+        int b = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/") || b < 0) return fields;
+        String boundary = "--" + type.substring(b + 9).replace("\"", "");
+        String body = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) continue;
+            String head = part.substring(0, headEnd);
+            if (head.contains("filename=")) continue;
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!m.find()) continue;
+            String value = part.substring(headEnd + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            fields.put(m.group(1), new String(value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     static JsonObject momentsPost(StubServer server, String id) {

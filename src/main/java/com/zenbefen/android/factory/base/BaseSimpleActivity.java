@@ -144,6 +144,11 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
         if (mLoadingFailureLayout != null) mLoadingFailureLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
+    /** Whether the screen lays its content out around a display cutout (notch) by itself. */
+    protected boolean notchAuto() {
+        return false;
+    }
+
     /** Posts each parameter map to the url; every answer goes to the handler as a message "what" with the answer text. */
     protected void loadDataPost(String url, final android.os.Handler handler, final int what, java.util.List<java.util.HashMap<String, Object>> paramsList) {
         if (paramsList == null) return;
