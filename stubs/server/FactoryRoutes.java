@@ -25,6 +25,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         contacts(server);
         memberCentre(server);
         hotLineHome(server);
+        uniStore(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -801,5 +802,63 @@ public final class FactoryRoutes implements StubServer.Routes {
             page.add(list.get(i));
         }
         return page;
+    }
+
+    /**
+     * The mini-program store (Variable.aihoge_store_host): an app's basic info and its package
+     * (version, md5 and address) by application_key, the allowed domains, and the packages.
+     */
+    private static void uniStore(StubServer server) {
+        server.on("/store/hoo_app/basic", request -> {
+            JsonObject app = uniApp(server, request.param("application_key", ""));
+            if (app == null) return uniAnswer(404, "授权失败", null);
+            JsonObject result = new JsonObject();
+            result.addProperty("name", text(app, "name"));
+            result.addProperty("icon", text(app, "icon"));
+            return uniAnswer(200, "请求成功", result);
+        });
+        server.on("/store/hoo_app/config", request -> uniAnswer(200, "请求成功", server.seed("factory.unimp.domains")));
+        server.on("/store/hoo_app/package/*", request -> {
+            String id = request.path.substring("/store/hoo_app/package/".length()).replace(".wgt", "");
+            JsonObject app = uniApp(server, id);
+            return app == null ? uniAnswer(404, "no such package", null) : uniPackage(app);
+        });
+        server.on("/store/hoo_app", request -> {
+            String id = request.param("application_key", "");
+            JsonObject app = uniApp(server, id);
+            if (app == null) return uniAnswer(404, "授权失败", null);
+            JsonObject result = new JsonObject();
+            result.addProperty("version", text(app, "version"));
+            result.addProperty("md5", md5(uniPackage(app)));
+            result.addProperty("package_url", "http://127.0.0.1:" + server.port + "/store/hoo_app/package/" + id + ".wgt");
+            return uniAnswer(200, "请求成功", result);
+        });
+    }
+
+    private static JsonObject uniApp(StubServer server, String id) {
+        for (JsonElement item : server.list("factory.unimp.apps")) {
+            if (text(item.getAsJsonObject(), "application_key").equals(id)) return item.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String uniPackage(JsonObject app) {
+        return "wgt package of " + text(app, "application_key") + " " + text(app, "version");
+    }
+
+    private static JsonObject uniAnswer(int code, String message, JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error_code", code);
+        answer.addProperty("error_message", message);
+        if (result != null) answer.add("result", result);
+        return answer;
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 }

@@ -30,6 +30,8 @@ public class BDLocation {
 
     public BDLocation() { }
 
+    public Address getAddress() { return new Address(addrStr, province, city, district, street); }
+
     public double getLatitude() { return latitude; }
     public void setLatitude(double latitude) { this.latitude = latitude; }
     public double getLongitude() { return longitude; }

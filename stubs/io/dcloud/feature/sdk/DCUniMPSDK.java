@@ -8,6 +8,7 @@ import android.content.Context;
 import io.dcloud.feature.sdk.Interface.IDCUniMPPreInitCallback;
 import io.dcloud.feature.sdk.Interface.IOnUniMPEventCallBack;
 import io.dcloud.feature.sdk.Interface.IUniMP;
+import io.dcloud.feature.sdk.Interface.IUniMPOnCloseCallBack;
 import io.dcloud.feature.unimp.config.IUniMPReleaseCallBack;
 import io.dcloud.feature.unimp.config.UniMPOpenConfiguration;
 import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration;
@@ -15,6 +16,7 @@ import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration;
 public class DCUniMPSDK {
     private static final DCUniMPSDK INSTANCE = new DCUniMPSDK();
     private IOnUniMPEventCallBack eventCallBack;
+    private IUniMPOnCloseCallBack closeCallBack;
 
     public static DCUniMPSDK getInstance() {
         return INSTANCE;
@@ -50,5 +52,9 @@ public class DCUniMPSDK {
 
     public void setOnUniMPEventCallBack(IOnUniMPEventCallBack callBack) {
         eventCallBack = callBack;
+    }
+
+    public void setUniMPOnCloseCallBack(IUniMPOnCloseCallBack callBack) {
+        closeCallBack = callBack;
     }
 }

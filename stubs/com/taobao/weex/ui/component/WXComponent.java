@@ -20,7 +20,33 @@ public abstract class WXComponent<T extends View> {
         this.parent = parent;
     }
 
+    public WXComponent(WXSDKInstance instance, WXVContainer<?> parent, int type, BasicComponentData<?> basicComponentData) {
+        this(instance, parent, false, basicComponentData);
+    }
+
+    public WXComponent(WXSDKInstance instance, WXVContainer<?> parent, BasicComponentData<?> basicComponentData) {
+        this(instance, parent, false, basicComponentData);
+    }
+
     protected abstract T initComponentHostView(Context context);
+
+    /** Events fired to the page, in order (no page listens here). */
+    private final java.util.List<String> firedEvents = new java.util.ArrayList<>();
+
+    public void fireEvent(String type) {
+        fireEvent(type, null);
+    }
+
+    public void fireEvent(String type, java.util.Map<String, Object> params) {
+        firedEvents.add(type);
+    }
+
+    public java.util.List<String> getFiredEvents() {
+        return firedEvents;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
 
     /** Builds the host view once, in the instance's context. */
     public T createView() {

@@ -1,7 +1,7 @@
 // Stand-in for DCloud uni-app's io.dcloud.feature.uniapp.bridge.UniJSCallback: answers a JS call of a native module.
 package io.dcloud.feature.uniapp.bridge;
 
-public interface UniJSCallback {
+public interface UniJSCallback extends com.taobao.weex.bridge.JSCallback {
     void invoke(Object data);
 
     void invokeAndKeepAlive(Object data);

@@ -96,6 +96,10 @@ public class FavorBean implements Serializable {
         this.indexpic = indexpic;
     }
 
+    public void setIndexpic(IndexPicBean indexpic) {
+        this.indexpic = indexpic == null ? null : indexpic.getUrl();
+    }
+
     public String getModule_id() {
         return module_id;
     }

@@ -42,6 +42,14 @@ public class IndexPicBean implements Serializable {
     private String voter_num;
     private String width;
 
+    public IndexPicBean() {
+    }
+
+    /** A picture given by its address only. */
+    public IndexPicBean(String url) {
+        this.url = url;
+    }
+
     public String getAvatar() {
         return avatar;
     }

@@ -36,6 +36,18 @@ public class VideoPlayerBase extends FrameLayout {
     protected boolean autoRotate = true;
     protected boolean landscape;
     protected String videoUrl;
+    protected IVideoPlayAllStatusCallBack allStatusCallBack;
+    protected VideoSeekListener videoSeekListener;
+    protected boolean videoIsVertical;
+    protected boolean live;
+    protected boolean smallPlayer;
+    protected boolean uniProgram;
+    protected boolean openShare = true;
+    protected boolean showLastFrame;
+    protected boolean controlBarHidden;
+    protected boolean aboutActionViewVisible = true;
+    protected boolean closeBtnVisible = true;
+    protected int radius;
 
     public VideoPlayerBase(Context context) {
         super(context);
@@ -54,8 +66,31 @@ public class VideoPlayerBase extends FrameLayout {
                     if (!paused) {
                         mp.start();
                     }
+                    if (allStatusCallBack != null) {
+                        allStatusCallBack.playerPrepared();
+                    }
                 }
             });
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    if (allStatusCallBack != null) {
+                        allStatusCallBack.playComplete();
+                    }
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    if (allStatusCallBack != null) {
+                        allStatusCallBack.error(what, String.valueOf(extra));
+                    }
+                    return true;
+                }
+            });
+            if (allStatusCallBack != null) {
+                allStatusCallBack.loading();
+            }
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             release();
@@ -76,6 +111,9 @@ public class VideoPlayerBase extends FrameLayout {
         paused = true;
         if (isPlaying()) {
             mediaPlayer.pause();
+            if (allStatusCallBack != null) {
+                allStatusCallBack.playerPaused();
+            }
         }
     }
 
@@ -83,6 +121,9 @@ public class VideoPlayerBase extends FrameLayout {
         paused = false;
         if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
+            if (allStatusCallBack != null) {
+                allStatusCallBack.playerResumed();
+            }
         }
     }
 
@@ -211,5 +252,110 @@ public class VideoPlayerBase extends FrameLayout {
     /** The address playing (or last asked for). */
     public String getVideoUrl() {
         return videoUrl;
+    }
+
+    /** Who hears the player's states (loading, prepared, paused, resumed, complete, error). */
+    public VideoPlayerBase setAllStatusCallBack(IVideoPlayAllStatusCallBack callBack) {
+        this.allStatusCallBack = callBack;
+        return this;
+    }
+
+    public VideoPlayerBase setOpenShare(boolean openShare) {
+        this.openShare = openShare;
+        return this;
+    }
+
+    /** Plays the bean's stream address; a live bean can not be sought. */
+    public void setPlayBean(com.zenbefen.android.factory.player.bean.PlayBean playBean) {
+        if (playBean == null) {
+            return;
+        }
+        videoUrl = playBean.getM3u8();
+        if (!TextUtils.isEmpty(videoUrl)) {
+            play(videoUrl);
+        }
+    }
+
+    /** Goes to a place in the video (milliseconds) and tells the seek listener where it went. */
+    public void seekTo(long timems) {
+        if (live || mediaPlayer == null || !prepared) {
+            return;
+        }
+        mediaPlayer.seekTo((int) timems);
+        if (videoSeekListener != null) {
+            videoSeekListener.onSeekFinish(String.valueOf(timems));
+        }
+    }
+
+    public void setVideoSeekListener(VideoSeekListener listener) {
+        this.videoSeekListener = listener;
+    }
+
+    public boolean videoIsVertical() {
+        return videoIsVertical;
+    }
+
+    public void setVideoIsVertical(boolean vertical) {
+        this.videoIsVertical = vertical;
+    }
+
+    public void setLive(boolean live) {
+        this.live = live;
+    }
+
+    public void setSmallPlayer(boolean smallPlayer) {
+        this.smallPlayer = smallPlayer;
+    }
+
+    /** Marks a player inside a uni mini-program page. */
+    public void setUniProgram(boolean uniProgram) {
+        this.uniProgram = uniProgram;
+    }
+
+    /** Keeps the last frame shown when the video ends. */
+    public void setShowLastFrame(boolean showLastFrame) {
+        this.showLastFrame = showLastFrame;
+    }
+
+    /** Rounds the player's corners (px). */
+    public void setRadius(int radius) {
+        this.radius = radius;
+        if (radius > 0) {
+            setOutlineProvider(new android.view.ViewOutlineProvider() {
+                @Override
+                public void getOutline(View view, android.graphics.Outline outline) {
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), VideoPlayerBase.this.radius);
+                }
+            });
+            setClipToOutline(true);
+        } else {
+            setClipToOutline(false);
+        }
+    }
+
+    public void hideControlBar() {
+        controlBarHidden = true;
+    }
+
+    public void hideAboutActionView() {
+        aboutActionViewVisible = false;
+    }
+
+    public void showAboutActionView() {
+        aboutActionViewVisible = true;
+    }
+
+    public void hideCloseBackBtn() {
+        closeBtnVisible = false;
+    }
+
+    public void showVideoCloseBtn() {
+        closeBtnVisible = true;
+    }
+
+    /** Back to the portrait player, out of landscape or vertical full screen. */
+    public void orientationPortrait() {
+        updateOrientationPortraitFull();
+        onOrientationPortrait();
     }
 }

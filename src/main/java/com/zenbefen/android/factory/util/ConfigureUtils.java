@@ -89,6 +89,7 @@ public class ConfigureUtils {
                 }
             }
             Variable.MAIN_COLOR = getMultiColor(config_map, "attrs/colorScheme", "#E83B3B");
+            Variable.aihoge_store_host = root.optString("aihoge_store_host", Variable.aihoge_store_host);
         } catch (Exception e) {
             loaded = false;
         }

@@ -62,4 +62,11 @@ public class DataRequestUtil {
     public void cancel(String url) {
         net().cancel(url);
     }
+
+    /**
+     * Requests here are tagged by their url, not by the screen that made them, so none is tied to
+     * a context and there is nothing to cancel for one.
+     */
+    public void cancel(Context context) {
+    }
 }

@@ -174,6 +174,13 @@ public class Go2Util {
         return startActivity(context, getActivityName("CompLoginStyle15"), b, -1);
     }
 
+    /** Opens the binding of a mobile number to the member. */
+    public static boolean goBindActivity(Context context, String sign) {
+        Bundle b = new Bundle();
+        b.putString(KEY_SIGN, sign);
+        return startActivity(context, getActivityName("CompLoginStyle15Bind"), b, -1);
+    }
+
     /** Opens the picture picker (CameraConfig keys in the bundle). */
     public static boolean go2ImagesSelection(Context context, Bundle bundle) {
         return startActivity(context, "com.zenbefen.android.factory.images.ImagesSelectionActivity", bundle, -1);

@@ -21,7 +21,7 @@ import com.zenbefen.android.factory.variable.ThirdPlatVariable;
 import com.zenbefen.android.factory.views.floattigerview.TigerFloatViewUtil;
 import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.LogUtil;
-import com.zenbefen.android.util.SPUtils;
+import com.nornezo.cbn.common.utilcode.util.SPUtils;
 import com.zenbefen.android.util.ThreadPoolUtil;
 import com.zenbefen.android.util.file.FileHelper;
 import com.taobao.weex.common.WXException;

@@ -261,6 +261,38 @@ public class Util {
         return map;
     }
 
+    /** The headers of the XY member service: the app's headers and, when asked, the member's XY token. */
+    public static Map<String, String> getXYAppHeaders(boolean withToken) {
+        Map<String, String> map = getRequestHeader(com.zenbefen.android.factory.base.BaseApplication.getInstance());
+        if (withToken && !TextUtils.isEmpty(Variable.SETTING_XY_USER_TOKEN)) map.put("X-XY-TOKEN", Variable.SETTING_XY_USER_TOKEN);
+        return map;
+    }
+
+    /** This device's id (Android's ANDROID_ID), "" when there is none. */
+    public static String getDeviceToken(Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** The program's short name: the last part of the package name. */
+    public static String getProgramName(Context context) {
+        String name = context.getPackageName();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /** The device's description handed to the uni mini-programs, with the last known position. */
+    public static Map<String, String> getDeviceInfoMap(Context context, String lat, String lng) {
+        Map<String, String> map = new HashMap<>();
+        map.put("brand", android.os.Build.BRAND);
+        map.put("model", android.os.Build.MODEL);
+        map.put("system", "Android " + android.os.Build.VERSION.RELEASE);
+        map.put("device_token", getDeviceToken(context));
+        map.put("package_name", context.getPackageName());
+        map.put("lat", lat);
+        map.put("lng", lng);
+        return map;
+    }
+
     public static String getPackageName(Context context) {
         return context.getPackageName();
     }

@@ -1,9 +1,12 @@
 package com.zenbefen.android.factory.utils;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 
 import com.zenbefen.android.factory.constants.ShareVariable;
+import com.zenbefen.android.factory.utils.share.IShare;
 
 /**
  * Share links and texts built from a content's module and id.
@@ -11,6 +14,15 @@ import com.zenbefen.android.factory.constants.ShareVariable;
 public class ShareUtils {
 
     private static final int SHARE_CONTENT_LENGTH = 100;
+
+    /** Shares the bundle's content from a module (sign) straight to one platform. */
+    public static boolean startShare(Activity activity, String sign, IShare platform, Bundle bundle, boolean isDirect) {
+        if (activity == null || platform == null || bundle == null) {
+            return false;
+        }
+        bundle.putString("sign", sign);
+        return platform.share(bundle);
+    }
 
     /** The share page of a content under the configured prefix; "" without a prefix. */
     public static String getShareLink(String moduleId, String id, String infoId, String infoType) {

@@ -10,4 +10,13 @@ public class CoreJsonUtil {
         if (obj == null || key == null || !obj.has(key) || obj.isNull(key)) return "";
         return obj.optString(key, "");
     }
+
+    /** The answer read into the type the reference names; null when it does not parse. */
+    public static Object getJsonByTypeReference(String json, com.alibaba.fastjson.TypeReference<?> type) {
+        try {
+            return com.alibaba.fastjson.JSON.parseObject(json, type);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

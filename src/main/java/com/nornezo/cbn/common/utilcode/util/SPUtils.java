@@ -14,6 +14,10 @@ public final class SPUtils {
         sp = Utils.getApp().getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
+    public static SPUtils getInstance() {
+        return getInstance("spUtils");
+    }
+
     public static synchronized SPUtils getInstance(String spName) {
         SPUtils spUtils = SP_UTILS_MAP.get(spName);
         if (spUtils == null) {

@@ -107,4 +107,8 @@ public class PlayBean implements Serializable {
         this.live = live;
     }
 
+    public void setLive(boolean live) {
+        this.live = live ? "1" : "0";
+    }
+
 }
