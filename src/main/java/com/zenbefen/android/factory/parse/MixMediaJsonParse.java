@@ -16,6 +16,8 @@ import java.util.ArrayList;
  * on-demand columns and programmes. Each list is a JSON array, or an answer whose "data" is one.
  */
 public class MixMediaJsonParse {
+    /** The index of the programme on air in the schedule parseProgramData read last (-1 for none). */
+    public static int nowPosition = -1;
 
     /** The on-demand columns or programmes of a list; a column's sub-columns are read the same way. */
     public static ArrayList<VodBean> getVodList(String json) {
@@ -26,33 +28,41 @@ public class MixMediaJsonParse {
             if (obj == null) {
                 continue;
             }
-            VodBean bean = new VodBean();
-            bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
-            bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
-            bean.setName(JsonUtil.parseJsonBykey(obj, "name"));
-            bean.setBrief(JsonUtil.parseJsonBykey(obj, "brief"));
-            bean.setColumn_id(JsonUtil.parseJsonBykey(obj, "column_id"));
-            bean.setFather_id(JsonUtil.parseJsonBykey(obj, "father_id"));
-            bean.setContent_url(JsonUtil.parseJsonBykey(obj, "content_url"));
-            bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
-            bean.setCssid(JsonUtil.parseJsonBykey(obj, "cssid"));
-            bean.setVideo(JsonUtil.parseJsonBykey(obj, "video"));
-            bean.setUpdated_at(JsonUtil.parseJsonBykey(obj, "updated_at"));
-            bean.setContent_update_time(JsonUtil.parseJsonBykey(obj, "content_update_time"));
-            bean.setDurationFormat(JsonUtil.parseJsonBykey(obj, "duration_format"));
-            bean.setLogo(picUrl(obj, "logo"));
-            bean.setIndexpic(picUrl(obj, "indexpic"));
-            JSONObject pic = obj.optJSONObject("indexpic");
-            if (pic != null) {
-                bean.setIndexpicBean(indexPic(pic));
-            }
-            JSONArray children = obj.optJSONArray("child");
-            if (children != null) {
-                bean.setSubListBeans(getVodList(children.toString()));
-            }
-            list.add(bean);
+            list.add(getVodDetailBean(obj));
         }
         return list;
+    }
+
+    /** One on-demand column or programme (null for no object); its sub-columns are read the same way. */
+    public static VodBean getVodDetailBean(JSONObject obj) {
+        if (obj == null) {
+            return null;
+        }
+        VodBean bean = new VodBean();
+        bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
+        bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
+        bean.setName(JsonUtil.parseJsonBykey(obj, "name"));
+        bean.setBrief(JsonUtil.parseJsonBykey(obj, "brief"));
+        bean.setColumn_id(JsonUtil.parseJsonBykey(obj, "column_id"));
+        bean.setFather_id(JsonUtil.parseJsonBykey(obj, "father_id"));
+        bean.setContent_url(JsonUtil.parseJsonBykey(obj, "content_url"));
+        bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
+        bean.setCssid(JsonUtil.parseJsonBykey(obj, "cssid"));
+        bean.setVideo(JsonUtil.parseJsonBykey(obj, "video"));
+        bean.setUpdated_at(JsonUtil.parseJsonBykey(obj, "updated_at"));
+        bean.setContent_update_time(JsonUtil.parseJsonBykey(obj, "content_update_time"));
+        bean.setDurationFormat(JsonUtil.parseJsonBykey(obj, "duration_format"));
+        bean.setLogo(picUrl(obj, "logo"));
+        bean.setIndexpic(picUrl(obj, "indexpic"));
+        JSONObject pic = obj.optJSONObject("indexpic");
+        if (pic != null) {
+            bean.setIndexpicBean(indexPic(pic));
+        }
+        JSONArray children = obj.optJSONArray("child");
+        if (children != null) {
+            bean.setSubListBeans(getVodList(children.toString()));
+        }
+        return bean;
     }
 
     /** The live channels, each with its programme now and next. */
@@ -78,7 +88,7 @@ public class MixMediaJsonParse {
             bean.setTime(JsonUtil.parseJsonBykey(obj, "time"));
             bean.setNextprogram(JsonUtil.parseJsonBykey(obj, "nextprogram"));
             bean.setNexttime(JsonUtil.parseJsonBykey(obj, "nexttime"));
-            bean.setSave_time(String.valueOf(System.currentTimeMillis()));
+            bean.setSave_time(JsonUtil.parseJsonBykey(obj, "save_time"));
             list.add(bean);
         }
         return list;
@@ -108,6 +118,9 @@ public class MixMediaJsonParse {
             bean.setDisplay(JsonUtil.parseJsonBykey(obj, "display"));
             bean.setZhi_play(JsonUtil.parseJsonBykey(obj, "zhi_play"));
             bean.setLive(JsonUtil.parseJsonBykey(obj, "live"));
+            if ("1".equals(bean.getZhi_play())) {
+                nowPosition = list.size();
+            }
             list.add(bean);
         }
         return list;

@@ -89,6 +89,7 @@ public class ConfigureUtils {
                 }
             }
             Variable.MAIN_COLOR = getMultiColor(config_map, "attrs/colorScheme", "#E83B3B");
+            Variable.aihoge_store_host = root.optString("aihoge_store_host", Variable.aihoge_store_host);
         } catch (Exception e) {
             loaded = false;
         }
@@ -194,6 +195,10 @@ public class ConfigureUtils {
         String v = getMultiValue(map, path, "");
         if (TextUtils.isEmpty(v)) v = getMultiValue(mainMap, mainPath, defaultColor);
         return parseColor(v, defaultColor);
+    }
+
+    public static int getTabTextColor(Map<String, String> map) {
+        return getMultiColor(map, "attrs/colorScheme", "#000000");
     }
 
     public static int getTabTextColor(Map<String, String> map, String path, String defaultColor) {

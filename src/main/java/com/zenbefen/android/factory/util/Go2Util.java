@@ -126,7 +126,8 @@ public class Go2Util {
         if (fragment == null) return startDetailActivityForResult(activity, sign, className, params, bundle, requestCode);
         Class<?> cls = activityClass(className);
         if (cls == null) return false;
-        fragment.startActivityForResult(new Intent(activity, cls).putExtras(detailExtras(sign, params, bundle)), requestCode);
+        Bundle extras = detailExtras(sign, params, bundle);
+        fragment.startActivityForResult(new Intent(activity, cls).putExtras(extras).putExtra("extra", extras), requestCode);
         return true;
     }
 
@@ -140,6 +141,8 @@ public class Go2Util {
         if (cls == null) return false;
         Intent intent = new Intent(context, cls);
         intent.putExtras(extras);
+        // the screens read the same bundle whole, as the "extra" extra, too
+        intent.putExtra("extra", extras);
         return start(context, intent, requestCode);
     }
 
@@ -158,10 +161,24 @@ public class Go2Util {
         }
     }
 
+    /** Opens the video editor (VideoEditActivity) on the video file; false when the app has none. */
+    public static boolean goVideoEdit(Context context, String videoPath) {
+        Bundle b = new Bundle();
+        b.putString("video_path", videoPath);
+        return startActivity(context, getActivityName("VideoEdit"), b, -1);
+    }
+
     public static boolean goLoginActivity(Context context, String sign) {
         Bundle b = new Bundle();
         b.putString(KEY_SIGN, sign);
         return startActivity(context, getActivityName("CompLoginStyle15"), b, -1);
+    }
+
+    /** Opens the binding of a mobile number to the member. */
+    public static boolean goBindActivity(Context context, String sign) {
+        Bundle b = new Bundle();
+        b.putString(KEY_SIGN, sign);
+        return startActivity(context, getActivityName("CompLoginStyle15Bind"), b, -1);
     }
 
     /** Opens the picture picker (CameraConfig keys in the bundle). */

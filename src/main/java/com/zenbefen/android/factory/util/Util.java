@@ -149,9 +149,9 @@ public class Util {
     }
 
     /** The cached answer row of a cache bean class for this URL, or null. */
-    public static Object find(FinalDb fdb, Class<?> clazz, String url) {
+    public static <T> T find(FinalDb fdb, Class<T> clazz, String url) {
         if (fdb == null || url == null) return null;
-        List<?> list = fdb.findAllByWhere(clazz, new String[]{"url"}, new String[]{url});
+        List<T> list = fdb.findAllByWhere(clazz, new String[]{"url"}, new String[]{url});
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
@@ -261,6 +261,38 @@ public class Util {
         return map;
     }
 
+    /** The headers of the XY member service: the app's headers and, when asked, the member's XY token. */
+    public static Map<String, String> getXYAppHeaders(boolean withToken) {
+        Map<String, String> map = getRequestHeader(com.zenbefen.android.factory.base.BaseApplication.getInstance());
+        if (withToken && !TextUtils.isEmpty(Variable.SETTING_XY_USER_TOKEN)) map.put("X-XY-TOKEN", Variable.SETTING_XY_USER_TOKEN);
+        return map;
+    }
+
+    /** This device's id (Android's ANDROID_ID), "" when there is none. */
+    public static String getDeviceToken(Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** The program's short name: the last part of the package name. */
+    public static String getProgramName(Context context) {
+        String name = context.getPackageName();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /** The device's description handed to the uni mini-programs, with the last known position. */
+    public static Map<String, String> getDeviceInfoMap(Context context, String lat, String lng) {
+        Map<String, String> map = new HashMap<>();
+        map.put("brand", android.os.Build.BRAND);
+        map.put("model", android.os.Build.MODEL);
+        map.put("system", "Android " + android.os.Build.VERSION.RELEASE);
+        map.put("device_token", getDeviceToken(context));
+        map.put("package_name", context.getPackageName());
+        map.put("lat", lat);
+        map.put("lng", lng);
+        return map;
+    }
+
     public static String getPackageName(Context context) {
         return context.getPackageName();
     }
@@ -275,5 +307,29 @@ public class Util {
      */
     public static void AdHubClickEvent(String response) {
         android.util.Log.i("Util", "AdHub is not available; click not reported");
+    }
+
+    /** Whether the app's main screen of that class is open (the app is running, not only this screen). */
+    public static boolean isExistMainActivity(android.app.Activity activity, Class<?> clazz) {
+        com.zenbefen.android.factory.base.BaseApplication app = com.zenbefen.android.factory.base.BaseApplication.getInstance();
+        return app != null && app.hasActivity(clazz);
+    }
+
+    /** Opens the messaging app with a text to that phone number. */
+    public static void sendMsg(Context context, String phoneNumber, String message) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("smsto:" + (phoneNumber == null ? "" : phoneNumber)));
+        intent.putExtra("sms_body", message);
+        if (!(context instanceof Activity)) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Whether the shared storage is mounted and writable. */
+    public static boolean hasStorage() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
     }
 }

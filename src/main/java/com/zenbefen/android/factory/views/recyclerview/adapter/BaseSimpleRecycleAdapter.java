@@ -17,12 +17,16 @@ import java.util.List;
 public abstract class BaseSimpleRecycleAdapter<VH extends RVBaseViewHolder> extends RecyclerView.Adapter<VH> {
     protected Context mContext;
     protected ArrayList items = new ArrayList<>();
+    protected int selectedPosition = -1;
 
     public BaseSimpleRecycleAdapter(Context context) {
         this.mContext = context;
     }
 
-    public abstract VH onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem);
+    /** The row holder of a subclass that creates rows this way; subclasses may create them in onCreateViewHolder(parent, viewType) instead. */
+    public VH onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
+        return null;
+    }
 
     public void onBindViewHolder(VH holder, int position, boolean isItem) {
     }
@@ -53,6 +57,12 @@ public abstract class BaseSimpleRecycleAdapter<VH extends RVBaseViewHolder> exte
     @Override
     public int getItemCount() {
         return getAdapterItemCount();
+    }
+
+    /** The position of the row shown as selected (the playing one, ...); -1 for none. */
+    public void setSelected(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
     }
 
     public int getAdapterItemCount() {
