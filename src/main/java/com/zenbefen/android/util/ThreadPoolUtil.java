@@ -23,6 +23,11 @@ public class ThreadPoolUtil {
     }
 
     /** Runs the work at a fixed rate on a timer of its own, which {@link #releaseThreadPool(ScheduledExecutorService)} stops. */
+    /** Runs the task now and then every period. */
+    public static ScheduledExecutorService executeScheduleAtFixedRate(Runnable runnable, long periodMillis) {
+        return executeScheduleAtFixedRate(runnable, 0, periodMillis);
+    }
+
     public static ScheduledExecutorService executeScheduleAtFixedRate(Runnable runnable, long initialDelayMillis, long periodMillis) {
         ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
         timer.scheduleAtFixedRate(runnable, initialDelayMillis, periodMillis, TimeUnit.MILLISECONDS);

@@ -172,6 +172,15 @@ public class BaseFragment extends Fragment {
         return mContentView == null ? null : mContentView.findViewById(id);
     }
 
+    /** A turn of a view from one angle to another (about its centre), kept where it ends. */
+    protected android.view.animation.RotateAnimation getRotateAnim(float from, float to) {
+        android.view.animation.RotateAnimation rotate = new android.view.animation.RotateAnimation(from, to,
+                android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f);
+        rotate.setDuration(200);
+        rotate.setFillAfter(true);
+        return rotate;
+    }
+
     /** Turns the request-loading image round and round while a request runs. */
     public void startRequestLoadingAnimation(android.widget.ImageView loading) {
         if (loading == null) return;

@@ -94,6 +94,10 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     public void right2Left() {
     }
 
+    /** The tab holding this fragment was shown again in its host (home tabs); subclasses refresh. */
+    protected void dynamicChangeTab() {
+    }
+
     public void setDynamicBundle(Bundle bundle) {
         this.bundle = bundle;
     }

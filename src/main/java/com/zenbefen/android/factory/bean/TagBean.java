@@ -12,6 +12,17 @@ public class TagBean implements Serializable {
     private String title;
     private String sign;
 
+
+    public TagBean() {
+    }
+
+    /** A tab with its id and title. */
+    public TagBean(String id, String title) {
+        this.id = id;
+        this.title = title;
+        this.name = title;
+    }
+
     public String getId() {
         return id;
     }

@@ -1,0 +1,81 @@
+package factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenbefen.android.factory.ModMomentsStyle2Fragment;
+import com.zenbefen.android.factory.modmomentsstyle2.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+import support.Views;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModMomentsStyle2FragmentTest {
+
+    @Test
+    public void columnTabsTurnThePages() throws Exception {
+        StubServer.start();
+        // the screen hosting the moments home was started through Go2Util, whose bundle it carries as "extra"
+        Bundle extra = new Bundle();
+        extra.putString("sign", "moments2");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
+                new android.content.Intent().putExtra("extra", extra)).setup().get();
+        ModMomentsStyle2Fragment fragment = new ModMomentsStyle2Fragment();
+        Bundle args = new Bundle();
+        args.putString("sign", "moments2");
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Views.layout(host.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<TextView> tabs = new ArrayList<>();
+        collect(host.getWindow().getDecorView(), tabs);
+        List<String> titles = new ArrayList<>();
+        for (TextView t : tabs) titles.add(t.getText().toString());
+        assertEquals(List.of("最新动态", "好友动态", "我的动态"), titles);
+
+        ViewPager pager = find(host.getWindow().getDecorView());
+        assertNotNull(pager);
+        assertEquals(0, pager.getCurrentItem());
+        ((View) tabs.get(2).getParent()).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(((View) tabs.get(2).getParent()).isSelected());
+    }
+
+    private static void collect(View root, List<TextView> out) {
+        if (root instanceof TextView && root.getId() == R.id.moments_tab_text) out.add((TextView) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) collect(((ViewGroup) root).getChildAt(i), out);
+        }
+    }
+
+    private static ViewPager find(View root) {
+        if (root instanceof ViewPager) return (ViewPager) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ViewPager found = find(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
