@@ -12,7 +12,7 @@ import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.ext.runAsync
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.utils.FileUtils
-import com.syvonix.lib.applet.utils.StreamUtils
+import com.syvonix.lib.applet.utils.IOUtils
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.TbsListener
 import com.tencent.smtt.utils.TbsLog
@@ -177,9 +177,9 @@ internal class TbsInitializer(private val context: Context) {
     // 三项超时均为 100 秒
     private val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
-            .a(100, TimeUnit.SECONDS)
-            .c(100, TimeUnit.SECONDS)
-            .d(100, TimeUnit.SECONDS)
+            .connectTimeout(100, TimeUnit.SECONDS)
+            .writeTimeout(100, TimeUnit.SECONDS)
+            .readTimeout(100, TimeUnit.SECONDS)
             .build()
     }
 
@@ -286,7 +286,7 @@ internal class TbsInitializer(private val context: Context) {
 
                                 val eTag = response.header("Etag")
                                 FLog.d(TAG, "initLocalTbsCore download eTag: $eTag")
-                                val info = DownloadInfoCache(downloadUrl, eTag)
+                                val info = TbsCoreDownloadInfoCache(downloadUrl, eTag)
                                 if (infoFile.exists()) {
                                     if (!infoFile.isFile) {
                                         infoFile.createNewFile()
@@ -305,14 +305,14 @@ internal class TbsInitializer(private val context: Context) {
                                 callback?.onDownloadResult(false)
                                 callback?.onViewInitFinished(false)
                             } finally {
-                                StreamUtils.closeQuietly(inputStream, outputStream)
+                                IOUtils.closeQuietly(inputStream, outputStream)
                             }
                         }
                     }
                 })
         }
 
-        fun checkDownload(cache: DownloadInfoCache) {
+        fun checkDownload(cache: TbsCoreDownloadInfoCache) {
             FLog.d(TAG, "initLocalTbsCore checkDownload")
             okHttpClient.newCall(
                 Request
@@ -353,9 +353,9 @@ internal class TbsInitializer(private val context: Context) {
                 download()
                 return
             }
-            var cache: DownloadInfoCache? = null
+            var cache: TbsCoreDownloadInfoCache? = null
             try {
-                cache = gSon.fromJson(infoStr, DownloadInfoCache::class.java)
+                cache = gSon.fromJson(infoStr, TbsCoreDownloadInfoCache::class.java)
             } catch (e: Exception) {
 
             }
@@ -371,7 +371,7 @@ internal class TbsInitializer(private val context: Context) {
 
     private fun installLocalTbsCore(apkFile: File, callback: TbsInitCallback?) {
         FLog.d(TAG, "installLocalTbsCore start")
-        runAsync(this) {
+        this.runAsync {
             try {
                 QbSdk.installLocalTbsCore(context, 1, apkFile.absolutePath)
                 QbSdk.initX5Environment(context, object : QbSdk.PreInitCallback {

@@ -6,7 +6,7 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.appinfo.convert.AppletHandlerLoader
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinStoreConfig
-import com.syvonix.lib.applet.core.cache.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.db.entity.FinApplet
 import okhttp3.Call
 import okhttp3.Callback
@@ -17,7 +17,9 @@ import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.eventRecorder
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.modules.ext.HttpClientHelper
+import com.syvonix.lib.applet.modules.ext.addCommonHeaders
+import com.syvonix.lib.applet.modules.ext.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.modules.ext.sslSocketCompat
 import com.syvonix.lib.applet.modules.ext.getLocalResString
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.ext.runAsync
@@ -33,8 +35,8 @@ import com.syvonix.lib.applet.rest.model.FrameworkInfo
 import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest
 import com.syvonix.lib.applet.sdk.model.FetchFrameworkInfo
 import com.syvonix.lib.applet.utils.AppVersionUtils
-import com.syvonix.lib.applet.utils.FileUtil
-import com.syvonix.lib.applet.utils.IoUtils
+import com.syvonix.lib.applet.utils.FileUtils
+import com.syvonix.lib.applet.utils.IOUtils
 import com.syvonix.lib.applet.utils.StorageUtil
 import java.io.File
 import java.io.FileOutputStream
@@ -46,7 +48,7 @@ import java.security.MessageDigest
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-class FrameworkManager(
+internal class FrameworkManager(
     private val application: Application,
     private val finAppConfig: FinAppConfig,
     private val eventListener: EventListener? = null
@@ -57,24 +59,21 @@ class FrameworkManager(
      * on debug mode.
      */
     private val client: OkHttpClient by lazy {
-        HttpClientHelper.sslSocketCompat(
-            HttpClientHelper.addHttpLoggingInterceptor(
-                OkHttpClient.Builder()
-                    .a(
+        OkHttpClient.Builder()
+                    .connectTimeout(
                         DEFAULT_CONNECT_TIMEOUT,
                         TimeUnit.SECONDS
                     )
-                    .c(
+                    .writeTimeout(
                         DEFAULT_WRITE_TIMEOUT,
                         TimeUnit.SECONDS
                     )
-                    .d(
+                    .readTimeout(
                         DEFAULT_READ_TIMEOUT,
                         TimeUnit.SECONDS
-                    ),
-                finAppConfig.isDebugMode
-            )
-        )
+                    )
+                .addHttpLoggingInterceptor(finAppConfig.isDebugMode)
+                .sslSocketCompat()
             .build()
     }
 
@@ -111,7 +110,7 @@ class FrameworkManager(
             finApplet.isLocalInterfaceApplet,
             finApplet.id.nullToEmpty(),
             finApplet.version.nullToEmpty(),
-            finApplet.sequence,
+            finApplet.sequence ?: -1,
             finApplet.appletType.nullToEmpty(),
             finApplet.inGrayRelease,
             finApplet.groupId.nullToEmpty(),
@@ -152,16 +151,14 @@ class FrameworkManager(
             if (frameworkInfo == null || frameworkInfo.version.isBlank()) {
                 callback?.onError(
                     FRAMEWORK_VERSION_INVALID,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_framework_version_invalid
                     )
                 )
             } else if (frameworkInfo.downUrl.isBlank() && frameworkInfo.ftpkgUrl.isNullOrBlank()) {
                 callback?.onError(
                     FRAMEWORK_LINK_INVALID,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_framework_link_invalid
                     )
                 )
@@ -190,7 +187,7 @@ class FrameworkManager(
             FLog.e(TAG, "getFramework error", error)
             callback?.run {
                 var errorCode = FRAMEWORK_INFO_FAIL
-                var errorMsg = getLocalResString(application, R.string.fin_applet_framework_info_failed)
+                var errorMsg = application.getLocalResString(R.string.fin_applet_framework_info_failed)
                 apiError?.let {
                     val shadowError = it.translateSpecificError(
                         FRAMEWORK_INFO_FAIL,
@@ -231,12 +228,11 @@ class FrameworkManager(
         // Local-interface applets obtain framework info from a host-supplied handler class instead
         // of the store server.
         if (isLocalInterfaceApplet) {
-            val appletHandler = AppletHandlerLoader.instance.loadHandler(finAppConfig.localInterfaceAppletHandlerClass)
+            val appletHandler = AppletHandlerLoader.loadHandler(finAppConfig.localInterfaceAppletHandlerClass)
             if (appletHandler == null) {
                 callback?.onError(
                     LOCAL_INTERFACE_APPLET_HANDLER_NULL,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_local_interface_applet_handler_is_null
                     )
                 )
@@ -244,9 +240,9 @@ class FrameworkManager(
                 val iRequest = IFinAppletRequest.fromLocalInterface(finStoreConfig.apiServer, appId)
                 // A blank app type leaves the request's app type unchanged.
                 if (!appType.isBlank()) {
-                    iRequest.appType = FinAppletType.parse(appType)
+                    iRequest.setAppType(FinAppletType.parse(appType))
                 }
-                iRequest.extraData = extraData
+                iRequest.setExtraData(extraData)
                 appletHandler.getFrameworkInfo(application, iRequest, object : FinSimpleCallback<FetchFrameworkInfo>() {
                     override fun onSuccess(result: FetchFrameworkInfo) {
                         val frameworkInfo = FrameworkInfo(
@@ -291,8 +287,7 @@ class FrameworkManager(
                         } else {
                             callback?.onError(
                                 DECRYPT_FRAMEWORK_INFO_FAIL,
-                                getLocalResString(
-                                    application,
+                                application.getLocalResString(
                                     R.string.fin_applet_error_code_framework_info_decrypt_failed
                                 )
                             )
@@ -388,8 +383,7 @@ class FrameworkManager(
                 if (downUrl.isBlank()) {
                     callback?.onError(
                         FRAMEWORK_LINK_INVALID,
-                        getLocalResString(
-                            application,
+                        application.getLocalResString(
                             R.string.fin_applet_framework_link_invalid
                         )
                     )
@@ -398,19 +392,17 @@ class FrameworkManager(
 
                 // Any earlier install of this version is removed before downloading, so a
                 // half-installed copy is never reused.
-                FrameworkInstaller.instance.deleteFramework(application, storeName, info.version)
+                FrameworkInstaller.deleteFramework(application, storeName, info.version)
 
                 eventListener?.onEvent("download_framework_start", reportEvent)
-                val request = HttpClientHelper
-                    .addCommonHeaders(
-                        Request.Builder(),
+                val request = Request.Builder().addCommonHeaders(
                         finStoreConfig.sdkKey,
                         finStoreConfig.fingerprint,
                         finStoreConfig.cryptType
                     )
-                    .a("organId", groupId)
-                    .b(downUrl)
-                    .build()
+            .addHeader("organId", groupId)
+            .url(downUrl)
+            .build()
                 // Concurrent requests for the same framework share this key (store name plus
                 // package hash), so only one download runs and later callers receive its result.
                 val uniqueKey = storeName + if (isStreamLoad) info.ftpkgSha256.nullToEmpty() else info.downMd5
@@ -426,8 +418,7 @@ class FrameworkManager(
                         FLog.e(TAG, "downloadFramework onError code:$code error:$error")
                         callback?.onError(
                             code,
-                            error ?: getLocalResString(
-                                application,
+                            error ?: application.getLocalResString(
                                 R.string.fin_applet_error_code_download_framework_file_failed
                             )
                         )
@@ -519,14 +510,14 @@ class FrameworkManager(
                     for (file in files) {
                         // Only the first archive matching this version is examined; the loop ends
                         // on it whether or not its MD5 matches.
-                        if (FrameworkInstaller.instance.isFrameworkArchive(file.name, version)) {
+                        if (FrameworkInstaller.isFrameworkArchive(file.name, version)) {
                             // With no expected MD5 any archive of this version is accepted as is.
                             if (downMd5.isEmpty()) {
                                 FLog.d(TAG, "downMd5 is empty, no need to check md5")
                                 onFileChecked(file, false, version, storeName, info, finStoreConfig, reportEvent, onComplete)
                                 return@runAsync
                             }
-                            if (FileUtil.getFileMd5(file) == downMd5) {
+                            if (FileUtils.getFileMd5(file) == downMd5) {
                                 FLog.d(TAG, "A framework with the same version already exists!")
                                 onFileChecked(file, false, version, storeName, info, finStoreConfig, reportEvent, onComplete)
                             } else {
@@ -609,8 +600,7 @@ class FrameworkManager(
                     FLog.d(TAG, "downloadAndUnzipFramework error", e)
                     callback.onError(
                         FRAMEWORK_FILE_DOWNLOAD_ERROR,
-                        getLocalResString(
-                            application,
+                        application.getLocalResString(
                             R.string.fin_applet_error_code_download_framework_file_failed
                         )
                     )
@@ -652,8 +642,7 @@ class FrameworkManager(
                         val errorCode = ApiError.convert(response)
                             .translateSpecificError(
                                 FRAMEWORK_FILE_DOWNLOAD_ERROR,
-                                getLocalResString(
-                                    application,
+                                application.getLocalResString(
                                     R.string.fin_applet_error_code_download_framework_file_failed
                                 ),
                                 application
@@ -672,8 +661,7 @@ class FrameworkManager(
             FLog.e(TAG, "downloadAndUnzipFramework error", e)
             callback.onError(
                 FRAMEWORK_FILE_DOWNLOAD_ERROR,
-                getLocalResString(
-                    application,
+                application.getLocalResString(
                     R.string.fin_applet_error_code_download_framework_file_failed
                 )
             )
@@ -708,8 +696,7 @@ class FrameworkManager(
                 downloadingFile?.delete()
                 callback.onError(
                     FRAMEWORK_FILE_DOWNLOAD_ERROR,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_download_framework_file_failed
                     )
                 )
@@ -723,8 +710,7 @@ class FrameworkManager(
                     downloadingFile?.delete()
                     callback.onError(
                         FRAMEWORK_MD5_FAIL,
-                        getLocalResString(
-                            application,
+                        application.getLocalResString(
                             R.string.fin_applet_framework_md5_failed
                         )
                     )
@@ -746,16 +732,15 @@ class FrameworkManager(
                 )
                 // The marker file and the saved info are what checkFrameworkNeedUpdate reads later
                 // to decide that this stream package is already present.
-                FrameworkInstaller.instance.createMarkerFile(application, storeName, version, null)
-                FrameworkInstaller.instance.saveFrameworkInfo(application, storeName, info)
+                FrameworkInstaller.createMarkerFile(application, storeName, version, null)
+                FrameworkInstaller.saveFrameworkInfo(application, storeName, info)
                 callback.onSuccess(null)
             } else {
                 FLog.e(TAG, "downloadAndUnzipStreamFramework rename fail!")
                 downloadingFile!!.delete()
                 callback.onError(
                     FRAMEWORK_FILE_DOWNLOAD_ERROR,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_download_framework_file_failed
                     )
                 )
@@ -774,7 +759,7 @@ class FrameworkManager(
                     "downloadAndUnzipStreamFramework fileLock error",
                     t1
                 )
-                IoUtils.closeQuietly(file)
+                IOUtils.closeQuietly(file)
                 lock = null
             }
 
@@ -795,20 +780,20 @@ class FrameworkManager(
                 AppletCacheUtils.getSdkCoreManager().makeDecompressUpdate(decompressHandle!!, buffer, bytesRead)
                 bytesRead = inputStream!!.read(buffer)
             }
-            sha256 = FileUtil.byteArrayToHexStr(md.digest())
-            IoUtils.closeQuietly(inputStream)
+            sha256 = FileUtils.byteArrayToHexStr(md.digest())
+            IOUtils.closeQuietly(inputStream)
             inputStream = null
             finishDownload()
         } catch (t: Throwable) {
             FLog.e(TAG, "downloadAndUnzipStreamLoadFramework error", t)
             downloadingFile?.delete()
             downloadingFile = null
-            IoUtils.closeQuietly(inputStream)
+            IOUtils.closeQuietly(inputStream)
             inputStream = null
             finishDownload()
         } finally {
             lock?.close()
-            IoUtils.closeQuietly(inputStream, file)
+            IOUtils.closeQuietly(inputStream, file)
             decompressHandle?.let {
                 AppletCacheUtils.getSdkCoreManager().makeDecompressEnd(it)
             }
@@ -835,14 +820,13 @@ class FrameworkManager(
             // matching MD5; a mismatched file is deleted before the error is reported.
             if (archiveFile != null && archiveFile!!.length() > 0) {
                 if (info.downMd5.isNotEmpty()) {
-                    val archiveFileMd5 = FileUtil.getFileMd5(archiveFile)
+                    val archiveFileMd5 = FileUtils.getFileMd5(archiveFile!!)
                     if (archiveFileMd5 != info.downMd5) {
                         FLog.e(TAG, "downloadAndUnzipFramework fail! archiveFileMd5:$archiveFileMd5 downMd5:${info.downMd5}")
                         archiveFile?.delete()
                         callback.onError(
                             FRAMEWORK_MD5_FAIL,
-                            getLocalResString(
-                                application,
+                            application.getLocalResString(
                                 R.string.fin_applet_framework_md5_failed
                             )
                         )
@@ -860,8 +844,7 @@ class FrameworkManager(
                 archiveFile?.delete()
                 callback.onError(
                     FRAMEWORK_FILE_DOWNLOAD_ERROR,
-                    getLocalResString(
-                        application,
+                    application.getLocalResString(
                         R.string.fin_applet_error_code_download_framework_file_failed
                     )
                 )
@@ -887,7 +870,7 @@ class FrameworkManager(
                     "downloadAndUnzipFramework fileLock error",
                     t1
                 )
-                IoUtils.closeQuietly(file)
+                IOUtils.closeQuietly(file)
                 lock = null
             }
             inputStream = response.body()!!.byteStream()
@@ -907,7 +890,7 @@ class FrameworkManager(
             finishDownload()
         } finally {
             lock?.close()
-            IoUtils.closeQuietly(inputStream, os, file)
+            IOUtils.closeQuietly(inputStream, os, file)
         }
     }
 
@@ -922,7 +905,7 @@ class FrameworkManager(
         callback: FinSimpleCallback<Any?>
     ) {
         eventListener?.onEvent("unzip_framework_start", reportEvent)
-        if (FrameworkInstaller.instance.installFramework(application, finStoreConfig, file, info)) {
+        if (FrameworkInstaller.installFramework(application, finStoreConfig, file, info)) {
             eventListener?.onEvent(
                 "unzip_framework_done", reportEvent, mapOf(
                     "packageSize" to 0L
@@ -932,7 +915,7 @@ class FrameworkManager(
         } else {
             callback.onError(
                 FRAMEWORK_UNZIP_FAIL,
-                getLocalResString(application, R.string.fin_applet_framework_unzip_failed)
+                application.getLocalResString(R.string.fin_applet_framework_unzip_failed)
             )
         }
     }
@@ -950,7 +933,7 @@ class FrameworkManager(
         reportEvent: Boolean,
         callback: FinSimpleCallback<Any?>
     ) {
-        val appletHandler = AppletHandlerLoader.instance.loadHandler(finAppConfig.localInterfaceAppletHandlerClass)
+        val appletHandler = AppletHandlerLoader.loadHandler(finAppConfig.localInterfaceAppletHandlerClass)
         if (appletHandler == null) {
             val msg = AppVersionUtils.getAppContext()?.getString(
                 R.string.fin_applet_error_code_local_interface_applet_handler_is_null
@@ -961,9 +944,9 @@ class FrameworkManager(
         }
         val iRequest = IFinAppletRequest.fromLocalInterface(finStoreConfig.apiServer, appId)
         if (!appType.isBlank()) {
-            iRequest.appType = FinAppletType.parse(appType)
+            iRequest.setAppType(FinAppletType.parse(appType))
         }
-        iRequest.extraData = extraData
+        iRequest.setExtraData(extraData)
         val info2 = FetchFrameworkInfo(
             version = info.version,
             downUrl = info.downUrl,
@@ -990,21 +973,19 @@ class FrameworkManager(
                         archiveFile.delete()
                         callback.onError(
                             10010,
-                            getLocalResString(
-                                application,
+                            application.getLocalResString(
                                 R.string.fat_file_not_exist
                             )
                         )
                     } else {
                         if (info2.downMd5.isNotEmpty()) {
-                            val archiveFileMd5 = FileUtil.getFileMd5(archiveFile)
+                            val archiveFileMd5 = FileUtils.getFileMd5(archiveFile)
                             if (archiveFileMd5 != info2.downMd5) {
                                 FLog.e(TAG, "downloadAndUnzipLocalInterfaceFramework fail! archiveFileMd5:$archiveFileMd5 downMd5:${info2.downMd5}")
                                 archiveFile.delete()
                                 callback.onError(
                                     FRAMEWORK_MD5_FAIL,
-                                    getLocalResString(
-                                        application,
+                                    application.getLocalResString(
                                         R.string.fin_applet_framework_md5_failed
                                     )
                                 )

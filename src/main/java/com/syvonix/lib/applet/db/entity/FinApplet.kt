@@ -45,7 +45,7 @@ class FinApplet {
     var packages: List<Package>? = null
     var packageConfig: PackageConfig? = null
     var wechatLoginInfo: WechatLoginInfo? = null
-    var appTag: String? = null
+    var appTag: List<String>? = null
     var preFetchUrl: String? = null
     var backgroundFetchUrl: String? = null
     var info: Map<String, Any?>? = null
@@ -55,6 +55,11 @@ class FinApplet {
     var isOfflineWeb: Boolean = false
     var isLocalInterfaceApplet: Boolean = false
     var isComponent: Boolean = false
+
+    val isApplet get() = !isComponent
+
+    /** Whether the store asks for the applet's domain certificates to be checked. */
+    var isNeedCrt: Boolean = false
 
     /**
      * The start info of this kept applet: its ids, version, package and store answer.

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.main.download
 
-import com.syvonix.lib.applet.cache.applet.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.framework.FrameworkInstaller
@@ -24,7 +24,7 @@ import java.io.File
 /**
  * 检查本地小程序是否需要更新。
  */
-class AppletUpdater(
+internal class AppletUpdater(
     host: Host,
     // 数据库中的小程序信息
     private val localApplet: FinApplet,
@@ -192,24 +192,24 @@ class AppletUpdater(
                 // A framework file of zero length counts as a broken install. The file, the
                 // installed framework for that version and the install flag file are all removed,
                 // so that getFramework installs it again.
-                if (hasText(frameworkUrl)) {
+                if (frameworkUrl.hasText()) {
                     val storeName = storeConfig.storeName
                     val frameworkVersion = finAppInfo.frameworkInfo!!.version
-                    val framework = StorageUtil.getFrameworkFile(activity2, storeName, frameworkVersion)
+                    val framework = StorageUtil.getFrameworkFile(activity, storeName, frameworkVersion)
                     if (framework.length() <= 0) {
                         framework.delete()
                         FrameworkInstaller.deleteFramework(
-                            activity2,
+                            activity,
                             storeName,
                             frameworkVersion
                         )
-                        StorageUtil.getFrameworkInstallFlagFile(activity2, storeName).delete()
+                        StorageUtil.getFrameworkInstallFlagFile(activity, storeName).delete()
                     }
                 }
 
                 // 获取框架信息
-                frameworkManager.getFramework(
-                    finAppInfo.from, result, storeConfig, needCopy = false,
+                frameworkManager.getFrameworkForApplet(
+                    finAppInfo.from, result, storeConfig, false,
                     extraData = finAppInfo.extraData,
                     onSuccess = { frameworkInfo ->
                         // 合并客户端传入的框架信息
@@ -249,10 +249,10 @@ class AppletUpdater(
                                 AppletCacheUtils.isFtpkgApplet(finAppInfo.appId)) {
                                 // The old file is looked up by package name only. Packages with no
                                 // file on disk are skipped.
-                                for (p in finAppInfo.packages) {
+                                for (p in finAppInfo.packages.orEmpty()) {
                                     val oldFile = finContext.packageManager.getPackageFile(p.name)
                                     if (oldFile.exists()) {
-                                        val newPackFile = StorageUtil.getPackageDir(activity2, localApplet.finStoreName, newFrameworkVersion, finAppInfo.appId)
+                                        val newPackFile = StorageUtil.getPackageDir(activity, localApplet.finStoreName, newFrameworkVersion, finAppInfo.appId)
                                         val targetPath = newPackFile.absolutePath + File.separator + p.name + StorageUtil.PACKAGE_FILE_SUFFIX
                                         FileUtils.copyFile(oldFile.absolutePath, targetPath)
                                     }
@@ -271,22 +271,22 @@ class AppletUpdater(
                     onFailure = OnFrameworkFailure
                 )
             }, {
-                FLog.e(TAG, "startAppThenCheckUpdate getAppletInfo error : ${it.error}")
+                FLog.e(TAG, "startAppThenCheckUpdate getAppletInfo error : $it")
                 host.setPaused(true)
-                val errorCode = it.getErrorLocalCode(activity2)
+                val errorCode = it.getErrorLocalCode(activity)
                 // An alert is shown only when the error needs one and its code contains a 4 or a
                 // 5. Other failures just leave the launch paused.
                 if (ApiError.isNeedAlert(errorCode) &&
                     (it.errorCode.containsNumber(4) || it.errorCode.containsNumber(5))
                 ) {
-                    showError2(errorCode, it.getErrorTitle(activity2), it.getErrorMsg(activity2))
+                    showError2(errorCode, it.getErrorTitle(activity), it.getErrorMsg(activity))
                 }
             })
         }, 1500L)
     }
 
     private fun openApplet2(finAppInfo: FinAppInfo, updating: Boolean) {
-        open(finAppInfo) { hostRuntime.onAppletOpened(true, updating) }
+        reloadAndRun(finAppInfo) { hostRuntime.onAppletOpened(true, updating) }
     }
 
     override fun finishLaunch(finAppInfo: FinAppInfo) {
@@ -309,7 +309,7 @@ class AppletUpdater(
         // Applets that are not release or review, and are not local-interface applets, are looked
         // up by code id. All others are looked up by app id, with the local record passed along.
         if (appType != FinAppletType.RELEASE.value && appType != FinAppletType.REVIEW.value && !finAppInfo.isLocalInterfaceApplet) {
-            finAppInfoManager.getAppletInfoByCodeId(
+            finAppInfoManager.fetchAppletByCode(
                 finAppInfo.from,
                 host.isComponent,
                 finAppInfo._componentAllowLoadApplet,
@@ -322,7 +322,7 @@ class AppletUpdater(
                 onError
             )
         } else {
-            finAppInfoManager.getAppletInfoByAppId(
+            finAppInfoManager.fetchGrayAppletInfo(
                 finAppInfo.from,
                 host.isComponent,
                 finAppInfo._componentAllowLoadApplet,

@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.log.FLog
-import com.syvonix.lib.applet.store.cache.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.utils.StreamLoadUtil
 import java.io.File
 
@@ -19,27 +19,29 @@ internal class ServiceLoadStep(host: Host) : BaseLaunchStep(host) {
     }
 
     private fun loadService() {
+        // An applet without a service (an offline web app) has nothing to load.
+        val service = service ?: return
         // Returns early when the service is already ready, so a second call does nothing.
-        if (getService().isServiceReady()) {
+        if (service.isServiceReady()) {
             FLog.d(TAG, "loadService() isServiceReady")
             return
         }
-        if (getFinContext().packageManager.isPackageReady()) {
+        if (finContext.packageManager.hasPackages()) {
             // Guards against starting a second package load while one is in progress.
-            if (!getService().isServiceLoading()) {
+            if (!service.isServiceLoading()) {
                 hostRuntime.onFinAppletEvent("load_service_start", needReport = false)
-                getService().loadFromPackage()
+                service.loadFromPackage()
             }
         } else {
             val serviceHtmlFile = File(appConfig.getMiniAppSourcePath(activity), "service.html")
             // For a cached applet, service.html is copied from assets only when it is missing.
             if (!serviceHtmlFile.exists() && AppletCacheUtils.isAppletCached(finAppInfo.appId)) {
-                StreamLoadUtil.copyAsset(host, "service.html")
+                StreamLoadUtil.prepareFile(host, "service.html")
             }
 
             if (!serviceHtmlFile.exists()) {
                 FLog.d(TAG, "loadService() service.html not found")
-                getEventQueue().enqueue(
+                eventQueue.enterFailure(
                     Error(
                         13000,
                         "", activity.getString(R.string.fin_applet_service_file_not_found).defaultIfEmpty()
@@ -48,7 +50,7 @@ internal class ServiceLoadStep(host: Host) : BaseLaunchStep(host) {
                 return
             }
             hostRuntime.onFinAppletEvent("load_service_start", needReport = false)
-            getService().loadServiceHtml()
+            service.loadServiceHtml()
         }
     }
 
