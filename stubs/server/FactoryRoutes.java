@@ -24,6 +24,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         imMembers(server);
         contacts(server);
         memberCentre(server);
+        hotLineHome(server);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -363,6 +364,51 @@ public final class FactoryRoutes implements StubServer.Routes {
             }
             answer.addProperty("ErrorCode", "no_site");
             return answer;
+        });
+        // on-demand programmes of a column (column_id), of one day when starttime/endtime ("yyyy-MM-dd HH:mm:ss") are given; offset/count paging
+        server.on("/factory/mixmedia/vod", request -> {
+            String column = request.param("column_id", "");
+            String start = request.param("starttime", ""), end = request.param("endtime", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.mixmedia.vod")) {
+                JsonObject v = e.getAsJsonObject();
+                if (!column.isEmpty() && !text(v, "column_id").equals(column)) continue;
+                String time = text(v, "publish_time");
+                if (!start.isEmpty() && time.compareTo(start) < 0) continue;
+                if (!end.isEmpty() && time.compareTo(end) > 0) continue;
+                found.add(v);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        // live channels, radio ones (audio_only 1) left out when is_audio=0
+        server.on("/factory/mixmedia/channels", request -> {
+            boolean noAudio = request.param("is_audio", "").equals("0");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.mixmedia.channels")) {
+                if (noAudio && text(e.getAsJsonObject(), "audio_only").equals("1")) continue;
+                found.add(e);
+            }
+            return found;
+        });
+        // a channel's (channel_id) schedule of a day (zone: 0 today, -1 yesterday, ...), dated that day;
+        // today's programme on air now is marked zhi_play 1
+        server.on("/factory/mixmedia/programs", request -> {
+            String channel = request.param("channel_id", "");
+            int zone = request.intParam("zone", 0);
+            java.time.LocalDate day = java.time.LocalDate.now().plusDays(zone);
+            String now = java.time.LocalTime.now().toString().substring(0, 5);
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.mixmedia.programs")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!text(p, "channel_id").equals(channel)) continue;
+                JsonObject item = p.deepCopy();
+                item.addProperty("dates", day.toString());
+                boolean onAir = zone == 0 && text(p, "start_time").compareTo(now) <= 0 && now.compareTo(text(p, "end_time")) < 0;
+                item.addProperty("zhi_play", onAir ? "1" : "0");
+                item.addProperty("display", "1");
+                found.add(item);
+            }
+            return found;
         });
         // one account: /factory/harvest/site/<site_id>, as {"data": {...}}
         server.on("/factory/harvest/site/*", request -> {
@@ -705,6 +751,42 @@ public final class FactoryRoutes implements StubServer.Routes {
             return answer;
         });
         server.on("/factory/member/menu", request -> server.seed("factory.member.menu"));
+    }
+
+    /** Hot line home: its slides, its entry modules, and its news newest first with offset/count paging. */
+    private static void hotLineHome(StubServer server) {
+        // an official reply (id, content) kept on the question as its official_info
+        server.on("/factory/hotline/official_reply", request -> {
+            JsonObject answer = new JsonObject();
+            for (JsonElement item : server.list("factory.hotline.posts")) {
+                JsonObject post = item.getAsJsonObject();
+                if (!text(post, "id").equals(request.param("id", ""))) continue;
+                JsonObject official = new JsonObject();
+                official.addProperty("id", "r" + System.currentTimeMillis());
+                official.addProperty("post_id", text(post, "id"));
+                official.addProperty("content", request.param("content", ""));
+                official.addProperty("user_name", text(post, "forum_title"));
+                official.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+                post.add("official_info", official);
+                post.addProperty("is_reply", "1");
+                answer.addProperty("error", "0");
+                answer.addProperty("message", "回复成功");
+                return answer;
+            }
+            answer.addProperty("ErrorCode", "NO_DATA");
+            answer.addProperty("ErrorText", "问题不存在");
+            return answer;
+        });
+        server.on("/factory/hotline/slides", request -> server.list("factory.hotline.slides"));
+        server.on("/factory/hotline/modules", request -> server.list("factory.hotline.modules"));
+        server.on("/factory/hotline/news", request -> {
+            java.util.List<JsonElement> items = new java.util.ArrayList<>();
+            server.list("factory.hotline.news").forEach(items::add);
+            items.sort((a, b) -> text(b.getAsJsonObject(), "publish_time").compareTo(text(a.getAsJsonObject(), "publish_time")));
+            JsonArray sorted = new JsonArray();
+            items.forEach(sorted::add);
+            return slice(sorted, request.intParam("offset", 0), request.intParam("count", 20));
+        });
     }
 
     static String text(JsonObject obj, String key) {
