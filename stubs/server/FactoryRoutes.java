@@ -25,6 +25,8 @@ public final class FactoryRoutes implements StubServer.Routes {
         contacts(server);
         memberCentre(server);
         hotLineHome(server);
+        replies(server, "/factory/hotline", "factory.hotline.comments", "factory.hotline.posts");
+        replies(server, "/factory/event", "factory.event.comments", null);
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();
@@ -583,6 +585,90 @@ public final class FactoryRoutes implements StubServer.Routes {
             fields.put(m.group(1), new String(value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8));
         }
         return fields;
+    }
+
+    /**
+     * A reply editor's two steps: reply_create keeps the reply (post_fid, content, type_id,
+     * address; complete_status says whether files follow) and answers its id as order_id;
+     * reply_update (post_id in the query or the body) keeps the posted files on that reply
+     * (photos, videofiles, videoimages, audios with their bytes) and marks it complete.
+     */
+    static void replies(StubServer server, String prefix, String listKey, String parentKey) {
+        server.on(prefix + "/reply_create", request -> {
+            java.util.Map<String, String> fields = new java.util.HashMap<>(request.params);
+            fields.putAll(multipartFields(request));
+            JsonArray replies = server.list(listKey);
+            JsonObject reply = new JsonObject();
+            String id = String.valueOf(9000 + replies.size());
+            reply.addProperty("id", id);
+            String parent = fields.getOrDefault("post_fid", "");
+            reply.addProperty("post_id", parent);
+            reply.addProperty("forum_id", fields.getOrDefault("forum_id", ""));
+            reply.addProperty("type_id", fields.getOrDefault("type_id", ""));
+            reply.addProperty("content", fields.getOrDefault("content", ""));
+            reply.addProperty("address", fields.getOrDefault("address", ""));
+            reply.addProperty("complete_status", fields.getOrDefault("complete_status", "1"));
+            reply.addProperty("user_name", "网友");
+            reply.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+            reply.add("files", new JsonArray());
+            replies.add(reply);
+            if (parentKey != null) {
+                for (JsonElement p : where(server.list(parentKey), "id", parent)) {
+                    JsonObject post = p.getAsJsonObject();
+                    String n = text(post, "comment_num");
+                    post.addProperty("comment_num", String.valueOf((n.isEmpty() ? 0 : Integer.parseInt(n)) + 1));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("order_id", id);
+            answer.addProperty("notice", "回复成功");
+            return answer;
+        });
+        server.on(prefix + "/reply_update", request -> {
+            java.util.Map<String, String> fields = new java.util.HashMap<>(request.params);
+            fields.putAll(multipartFields(request));
+            JsonArray found = where(server.list(listKey), "id", fields.getOrDefault("post_id", ""));
+            JsonObject answer = new JsonObject();
+            if (found.size() == 0) {
+                answer.addProperty("ErrorCode", "NO_DATA");
+                answer.addProperty("ErrorText", "回复不存在");
+                return answer;
+            }
+            JsonObject reply = found.get(0).getAsJsonObject();
+            for (JsonElement f : multipartFiles(request)) reply.getAsJsonArray("files").add(f);
+            if (fields.containsKey("audios_info[]")) reply.addProperty("audio_duration", fields.get("audios_info[]"));
+            reply.addProperty("complete_status", "1");
+            answer.addProperty("notice", "上传成功");
+            return answer;
+        });
+    }
+
+    /** The file parts of a multipart/form-data body: field, filename, size and the bytes (base64). */
+    static JsonArray multipartFiles(StubServer.Request request) {
+        JsonArray files = new JsonArray();
+        String type = request.headers.getOrDefault("content-type", "");
+        int b = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/") || b < 0) return files;
+        String boundary = "--" + type.substring(b + 9).replace("\"", "");
+        String body = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) continue;
+            String head = part.substring(0, headEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile(" name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (!name.find() || !file.find()) continue;
+            String value = part.substring(headEnd + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            byte[] bytes = value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            JsonObject f = new JsonObject();
+            f.addProperty("field", name.group(1));
+            f.addProperty("filename", file.group(1));
+            f.addProperty("size", bytes.length);
+            f.addProperty("data", java.util.Base64.getEncoder().encodeToString(bytes));
+            files.add(f);
+        }
+        return files;
     }
 
     static JsonObject momentsPost(StubServer server, String id) {
