@@ -27,6 +27,20 @@ public final class FactoryRoutes implements StubServer.Routes {
         hotLineHome(server);
         replies(server, "/factory/hotline", "factory.hotline.comments", "factory.hotline.posts");
         replies(server, "/factory/event", "factory.event.comments", null);
+        // community: a report on a post (post_id, content = reason) with its attached files
+        server.on("/factory/community/complain", request -> {
+            java.util.Map<String, String> fields = new java.util.HashMap<>(request.params);
+            fields.putAll(multipartFields(request));
+            JsonObject complaint = new JsonObject();
+            complaint.addProperty("post_id", fields.getOrDefault("post_id", ""));
+            complaint.addProperty("content", fields.getOrDefault("content", ""));
+            complaint.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+            complaint.add("files", multipartFiles(request));
+            server.list("factory.community.complaints").add(complaint);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("notice", "举报成功");
+            return answer;
+        });
         // programme search: column_name = search word (matched in name, programme and brief), offset/count paging
         server.on("/factory/vod/search", request -> {
             String word = request.param("column_name", "").trim();

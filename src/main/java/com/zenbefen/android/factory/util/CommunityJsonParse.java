@@ -32,7 +32,7 @@ public class CommunityJsonParse {
                 if (user != null) {
                     bean.setUser_info_user_id(JsonUtil.parseJsonBykey(user, "user_id"));
                     bean.setUsername(JsonUtil.parseJsonBykey(user, "username"));
-                    bean.setAvatar(parseImage(user.optJSONObject("avatar")));
+                    bean.setAvatar(parseImages(user.optJSONObject("avatar")));
                 }
                 list.add(bean);
             }
@@ -77,7 +77,7 @@ public class CommunityJsonParse {
                     bean.setContent_fromid(JsonUtil.parseJsonBykey(obj, "content_fromid"));
                     bean.setModule_id(JsonUtil.parseJsonBykey(obj, "module_id"));
                     bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
-                    bean.setIndex_pic(parseImage(obj.optJSONObject("indexpic")));
+                    bean.setIndex_pic(parseImages(obj.optJSONObject("indexpic")));
                     list.add(bean);
                 }
             }
@@ -89,7 +89,7 @@ public class CommunityJsonParse {
     }
 
     /** An image object: host + dir + filepath + filename make its address. */
-    static ImageData parseImage(JSONObject obj) {
+    public static ImageData parseImages(JSONObject obj) {
         if (obj == null) return null;
         ImageData data = new ImageData();
         data.url = JsonUtil.parseJsonBykey(obj, "host") + JsonUtil.parseJsonBykey(obj, "dir")
