@@ -579,11 +579,11 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
         if (commentPop == null) {
             commentPop = new Media17CommentPop(mActivity);
             commentPop.initParams(curMediaBean, sign, mDataRequestUtil);
-            commentPop.showAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM, 0, 0);
+            commentPop.showAtLocation((View) findViewById(R.id.main_layout), Gravity.BOTTOM, 0, 0);
         }
         if (!commentPop.isShowing()) {
             commentPop.updateLoad(curMediaBean);
-            commentPop.showAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM, 0, 0);
+            commentPop.showAtLocation((View) findViewById(R.id.main_layout), Gravity.BOTTOM, 0, 0);
         }
     }
 
