@@ -28,7 +28,7 @@ class AppServiceView(
     init {
         // J2V8 is used only when the device and framework support it; otherwise the service runs
         // in a WebView engine.
-        engine = if (J2V8Support.isSupported(host.activity, host.getRuntime().packageManager.getFrameworkInfo())) {
+        engine = if (J2V8Support.isSupported(host.activity, host.finAppInfo.frameworkInfo)) {
             // The debugger engine needs both a remote-debug app type and loadable debugger
             // classes; if either is missing it falls back to the async engine.
             if (host.finAppInfo.appType == "remoteDebug" && isV8Available()) {
@@ -74,7 +74,7 @@ class AppServiceView(
     fun restart() {
         engine.resume()
         // Resume comes first so the service manager is notified only after the engine runs again.
-        host.getManagers().getServiceManager().onServiceRestarted()
+        host.getRuntime().onServiceRestarted()
     }
 
     /**
@@ -82,6 +82,14 @@ class AppServiceView(
      */
     fun onLayoutReady() {
         engine.resume()
+    }
+
+    /**
+     * A confirm dialog of the host was confirmed (Host.createConfirmListener, which nothing calls
+     * yet). Neither engine here holds anything back while such a dialog shows, so there is nothing
+     * to release.
+     */
+    fun onDialogConfirmed() {
     }
 
     fun pauseWebView() {
@@ -96,7 +104,7 @@ class AppServiceView(
         engine.destroy()
     }
 
-    fun readFile(path: String): String {
+    fun readFile(path: String): String? {
         return engine.queryEngineState(path)
     }
 
@@ -121,4 +129,30 @@ class AppServiceView(
         viewId: Int?,
         callback: ValueCallback<String>?
     ) = super.sendToServiceJSBridge(methodName, data, viewId, callback)
+
+    // called by ServiceLoadStep and ServiceReadyStep
+    private var serviceLoading = false
+
+    fun isServiceReady(): Boolean = serviceReady
+
+    /** A load of the service code started and the service has not got ready yet. */
+    fun isServiceLoading(): Boolean = serviceLoading && !serviceReady
+
+    /** Loads the service from the applet's packages (the base library's service page). */
+    fun loadFromPackage() {
+        serviceLoading = true
+        engine.start()
+    }
+
+    /** Loads the service page unzipped with the applet (its service.html). */
+    fun loadServiceHtml() {
+        serviceLoading = true
+        engine.resume()
+    }
+
+    /** The launch took the service's ready: its loading is over and later ready events are ignored. */
+    fun notifyReady() {
+        serviceReady = true
+        serviceLoading = false
+    }
 }

@@ -11,18 +11,18 @@ import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.model.FinAppStreamLoadUnzippedInfo
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
-import com.syvonix.lib.applet.modules.common.NetworkUtils2
+import com.syvonix.lib.applet.modules.common.NetworkUtils
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.ext.isFinishingOrDestroyed
 import com.syvonix.lib.applet.modules.ext.isNotNullOrEmpty
 import com.syvonix.lib.applet.modules.ext.isNotTrue
 import com.syvonix.lib.applet.modules.ext.runAsync
-import com.syvonix.lib.applet.modules.ext.stripPageSuffix
+import com.syvonix.lib.applet.modules.ext.pagePath
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.modules.log.logOfflinePackage
 import com.syvonix.lib.applet.modules.offline_package.AbsOfflinePackageFactory
 import com.syvonix.lib.applet.rest.model.Package
-import com.syvonix.lib.applet.streamload.cache.AppletCacheUtils
+import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.utils.FileUtils
 import com.syvonix.lib.applet.utils.MD5Utils
 import com.syvonix.lib.applet.utils.StorageUtil
@@ -104,7 +104,7 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
      * if not found, return null
      */
     fun findPackageByPage(pageName: String?): Package? {
-        val stripPageName = pageName.stripPageSuffix()
+        val stripPageName = pageName.pagePath
         if (stripPageName.isBlank()) {
             return null
         }
@@ -834,9 +834,9 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
 
         // A wifi-only rule with no wifi stops before any download, but the package list was
         // already sent to the service layer.
-        if (preloadRuleItem.network == "wifi" && !NetworkUtils2.isWifi(activity)) {
+        if (preloadRuleItem.network == "wifi" && !NetworkUtils.isWifi(activity)) {
             FLog.d(TAG, "checkPreDownloadSubpackages current network is not WiFi")
-            val curNetType = NetworkUtils2.getNetworkType(activity)
+            val curNetType = NetworkUtils.getNetworkType(activity)
             sendPreloadSubpackages("fail: network type does not match, '${curNetType ?: "none"}' !== 'wifi'")
             return
         }
@@ -1062,7 +1062,7 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
                     }
 
                     val verifyResult = localPackageFactory!!.verifyPackageFile(pack, file)
-                    if (verifyResult.isOk.isNotTrue()) {
+                    if (verifyResult.isOk.isNotTrue) {
                         logOfflinePackage("从宿主应用获取的分包文件验证失败")
                         when {
                             localPackageFactory!!.retryIfError() && localPackageFactory!!.getPackageRetryCount(pack) < 3-> {
@@ -1160,7 +1160,7 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
                 callback.onSuccess(null)
             }
 
-            override fun onFailure(error: String?) {
+            override fun onFailure(error: String) {
                 FLog.d(TAG, "unzipFile onFailure $loggerPrefix : $error")
                 callback.onError(
                     13005,
@@ -1193,6 +1193,19 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
 
         fun getSubPackageConfigFileName(): String {
             return "__subPackageConfig.json"
+        }
+
+        /** The list of a package's scripts ("links", or "lazyCodes" when it loads lazily). */
+        fun getPackageFileName(pack: Package): String {
+            return "${pack.name}_links.json"
+        }
+
+        /**
+         * The key of encrypted packages. It belongs to the sdkcore, which is not in this build, so
+         * there is none (AppletCacheUtils.decrypt refuses every package anyway).
+         */
+        fun getEncryptKey(): String {
+            return ""
         }
 
         fun hasNoAppPackInfo(sourceDir: File) : Boolean {
@@ -1235,4 +1248,9 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
         }
     }
 
+
+    // called by AbsJSEngine: whether a package script was injected already (onPackageJSLoad/All)
+    fun isInjected(name: String?): Boolean {
+        return !name.isNullOrBlank() && loadedPackageJSs.contains(name)
+    }
 }

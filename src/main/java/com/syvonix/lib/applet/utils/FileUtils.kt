@@ -18,6 +18,18 @@ import java.util.zip.ZipOutputStream
 object FileUtils {
 
     /**
+     * The directory the local X5 core is downloaded to.
+     */
+    @JvmStatic
+    fun getTbsDir(context: Context): File = File(context.filesDir, "tbs").apply { mkdirs() }
+
+    /**
+     * The url/eTag record of the downloaded X5 core.
+     */
+    @JvmStatic
+    fun getTbsInfoFile(context: Context): File = File(getTbsDir(context), "tbs_core_info.json")
+
+    /**
      * Deletes a file or a whole directory; true when nothing is left.
      */
     @JvmStatic
@@ -34,13 +46,18 @@ object FileUtils {
     fun deleteFile(path: String?): Boolean = delete(path)
 
     /**
-     * Deletes everything in a directory but the named entries.
+     * Deletes everything in a directory but the reserved files and directories (at any depth: the
+     * directories holding them are kept and cleared around them).
      */
     @JvmStatic
-    fun deleteFilesExcept(dirPath: String, reserved: Collection<String>) {
+    fun deleteFilesExcept(dirPath: String, reserved: Collection<File>) {
+        val kept = reserved.map { it.absoluteFile }
         File(dirPath).listFiles()?.forEach { child ->
-            if (child.name !in reserved) {
-                child.deleteRecursively()
+            val path = child.absoluteFile
+            when {
+                path in kept -> Unit
+                kept.any { it.path.startsWith(path.path + File.separator) } -> deleteFilesExcept(path.path, reserved)
+                else -> child.deleteRecursively()
             }
         }
     }
@@ -129,6 +146,10 @@ object FileUtils {
         return Md5Utils.hex(digest.digest())
     }
 
+    /** [bytes] as lower-case hex. */
+    @JvmStatic
+    fun byteArrayToHexStr(bytes: ByteArray): String = Md5Utils.hex(bytes)
+
     /**
      * The extension after the last dot of the name, lower case, without the dot; empty when none.
      */
@@ -175,4 +196,8 @@ object FileUtils {
             false
         }
     }
+
+    // called by WebViewContainer: the file:// url of a local path
+    @JvmStatic
+    fun toFileUrl(path: String): String = "file://" + path.removeSuffix(java.io.File.separator)
 }

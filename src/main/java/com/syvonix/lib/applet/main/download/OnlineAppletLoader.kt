@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
-import com.syvonix.lib.applet.modules.common.NetworkUtils2
+import com.syvonix.lib.applet.modules.common.NetworkUtils
 import com.syvonix.lib.applet.modules.ext.defaultIfEmpty
 import com.syvonix.lib.applet.modules.ext.replaceAppletName
 import com.syvonix.lib.applet.rest.model.FrameworkInfo
@@ -15,12 +15,12 @@ import java.io.File
  * Loads an applet by first fetching its info from the server, then the framework, then the
  * package; errors end in the error panel.
  */
-class OnlineAppletLoader(
+internal class OnlineAppletLoader(
     host: Host, finAppletEventCallback: EventListener
 ) : AppletDownloader(host, finAppletEventCallback) {
 
 
-    companion object
+    companion object {}
 
 
     override fun onCreate2() {
@@ -34,22 +34,22 @@ class OnlineAppletLoader(
     private fun getApplication2() {
         // No network means neither the info request nor any download can succeed, so fail early
         // with code 10001.
-        if (!NetworkUtils2.isNetworkConnected(activity)) {
+        if (!NetworkUtils.isNetworkConnected(activity)) {
             val message = activity.getString(R.string.fin_applet_network_cannot_connect)
-            showErrorPanel(10001, "", replaceAppletName(message, mFinAppConfig.appletText))
+            showErrorPanel(10001, "", message.replaceAppletName(finAppConfig.appletText))
             return
         }
         val appId = finAppInfo.appId ?: ""
         val codeId = finAppInfo.codeId ?: ""
         // The applet is addressed by appId when given, otherwise by codeId; appId is updated now
         // so later steps see an id even before the server answers.
-        var finalAppId = defaultIfEmpty(appId, codeId)
+        var finalAppId = appId.defaultIfEmpty(codeId)
         finAppInfo.appId = finalAppId
         val type = finAppInfo.appType ?: ""
         val cryptKey = finAppInfo.cryptInfo ?: ""
 
         finAppletEventCallback.onEvent("get_applet_info_start", true)
-        mFinAppInfoManager.getAppletInfo(finAppInfo.from, host.isComponent, finAppInfo._componentAllowLoadApplet, codeId, finAppInfo.sequence, type, cryptKey, null, { finApplet ->
+        finAppInfoManager.fetchAppletByCode(finAppInfo.from, host.isComponent, finAppInfo._componentAllowLoadApplet, codeId, finAppInfo.sequence, type, cryptKey, null, { finApplet ->
             finAppletEventCallback.onEvent("get_applet_info_done", true)
             // A blank id from the server falls back to the locally chosen id, so finAppInfo.appId
             // is never left blank by this step.
@@ -59,7 +59,7 @@ class OnlineAppletLoader(
             finalAppId = finApplet.id
             finAppInfo.appId = finalAppId
             // Keeps the caller's codeId when the server returns an empty one.
-            finAppInfo.codeId = defaultIfEmpty(finApplet.codeId, codeId)
+            finAppInfo.codeId = finApplet.codeId.defaultIfEmpty(codeId)
             finAppInfo.userId = finApplet.developer
             finAppInfo.developerStatus = finApplet.developerStatus
             finAppInfo.appAvatar = finApplet.icon
@@ -69,15 +69,15 @@ class OnlineAppletLoader(
             finAppInfo.appThumbnail = finApplet.thumbnail
             finAppInfo.appVersion = finApplet.version
             finAppInfo.appVersionDescription = finApplet.versionDescription
-            finAppInfo.sequence = finApplet.sequence
-            finAppInfo.grayVersion = finApplet.inGrayRelease
+            finAppInfo.sequence = finApplet.sequence ?: -1
+            finAppInfo.isGrayVersion = finApplet.inGrayRelease
             finAppInfo.groupId = finApplet.groupId
             finAppInfo.groupName = finApplet.groupName
             finAppInfo.info = finApplet.info
             finAppInfo.createdBy = finApplet.createdBy
             finAppInfo.createdTime = finApplet.createdTime
             finAppInfo.md5 = finApplet.fileMd5
-            finAppInfo.packages = finApplet.packages
+            finAppInfo.packages = finApplet.packages?.toMutableList()
             finAppInfo.wechatLoginInfo = finApplet.wechatLoginInfo
             finAppInfo.appTag = finApplet.appTag
             finAppInfo.privacySettingType = finApplet.privacySettingType
@@ -99,9 +99,9 @@ class OnlineAppletLoader(
             // Offline web applets need no framework download and go straight to setup.
             if (finAppInfo.isOfflineWeb) {
                 setupFramework(finApplet, null)
-                return@getAppletInfo
+                return@fetchAppletByCode
             }
-            frameworkManager.getFrameworkForApplet(finAppInfo.from, finApplet, mStoreConfig, true, null, {
+            frameworkManager.getFrameworkForApplet(finAppInfo.from, finApplet, storeConfig, true, null, {
                 setupFramework(finApplet, it)
             }, { errMsg, errCode ->
                 showErrorPanel(errCode, errMsg, errMsg)
@@ -136,7 +136,7 @@ class OnlineAppletLoader(
         if (packages.isNullOrEmpty()) {
             finAppletEventCallback.onEvent("download_applet_start", true)
             storage.downloadApplet(finAppInfo.from, false, finApplet,
-                finAppInfo.frameworkVersion, object : FinSimpleCallback<File>() {
+                finAppInfo.frameworkVersion.orEmpty(), object : FinSimpleCallback<File>() {
                     override fun onSuccess(file: File) {
                         finAppletEventCallback.onEvent(
                             "download_applet_done",

@@ -1,5 +1,7 @@
 package com.syvonix.lib.applet.main.host
 
+import com.syvonix.lib.applet.client.FinStoreConfig
+import com.syvonix.lib.applet.main.FinContext
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -91,6 +93,9 @@ abstract class HostBase(
     @get:Keep
     val isComponent: Boolean by lazy { this is ComponentHost }
 
+    /** What this host's applet holds while it runs: its packages, web views, checkers and timings. */
+    internal val finContext: FinContext by lazy { FinContext(this as Host) }
+
     /**
      * Copy-on-write so calls can be queued from any thread while the connection callback drains
      * the list.
@@ -156,6 +161,14 @@ abstract class HostBase(
 
     @Keep
     fun getAppId(): String = finAppInfo.appId
+
+    /** The applet's id, read as a property by the hosts and bridges. */
+    val appId: String
+        @JvmName("appId") get() = finAppInfo.appId
+
+    /** The store the applet comes from. */
+    val finStoreConfig: FinStoreConfig
+        get() = finAppInfo.finStoreConfig
 
     final override fun onCreate() {
     }

@@ -1,7 +1,8 @@
 package com.syvonix.lib.applet.main.state
 
+import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.jsbridge.CalendarEvent
+import com.syvonix.lib.applet.jsbridge.JsEventListener
 import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.main.loading.ServiceStartStep
 import com.syvonix.lib.applet.main.state2.FailureState
@@ -75,12 +76,12 @@ interface AppletStateManager {
     /**
      * 准备服务加载
      */
-    fun startServiceReady(jsEventListener: CalendarEvent, appJson: String?)
+    fun startServiceReady(jsEventListener: JsEventListener, appJson: String?)
 
     /**
      * 开始服务加载
      */
-    fun startServiceStart(jsEventListener: CalendarEvent, appJson: String?)
+    fun startServiceStart(jsEventListener: JsEventListener, appJson: String?)
 
     /**
      * 开始某个页面的加载
@@ -102,6 +103,8 @@ interface AppletStateManager {
      */
     fun enterError(error: Error?)
 
+    /** Internal: PageCore is internal to the runtime. */
+    @Suppress("EXPOSED_PARAMETER_TYPE")
     fun pageLoadFailed(pageCore: PageCore, error: Error)
 
     fun startCheckUpdate(localApplet: FinApplet, finAppletEventCallback: EventListener)
@@ -112,4 +115,35 @@ interface AppletStateManager {
      */
     fun startTimeout()
     fun clearTimeout()
+
+    /** Whether the service got ready (or, for a game, started). */
+    fun isServiceReady(): Boolean
+
+    /** Whether a page of the applet has launched. */
+    fun isPageReady(): Boolean
+
+    /** Whether the offline web app has launched. */
+    fun isOfflineWebReady(): Boolean
+
+    /** Marks the next page launch as a hot start. */
+    fun setHotStart(hotStart: Boolean)
+
+    /**
+     * Runs a start request that came in while the applet was loading: the applet opens again with
+     * the request's start params, as a hot start of its page.
+     */
+    fun postAppletStart(applet: FinApplet, startParams: FinAppInfo.StartParams?)
+
+    // called by AppHost (ac-host): plain defaults, the state manager may answer from its states
+    /** Whether the loading page still covers the applet. */
+    fun isOverlayShowing(): Boolean = false
+
+    /** The applet's first page has loaded. */
+    fun onFirstLoaded() {}
+
+    /** Whether a new intent needs the activity recreated (e.g. the applet failed). */
+    fun needsRecreate(): Boolean = false
+
+    /** A new intent brought other start parameters for the same applet. */
+    fun onAppInfoChanged() {}
 }

@@ -3,18 +3,19 @@ package com.syvonix.lib.applet.main.state
 import android.os.Handler
 import android.os.Looper
 import com.syvonix.lib.applet.R
+import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.fetch.background.BackgroundFetcher
-import com.syvonix.lib.applet.jsbridge.CalendarEvent
+import com.syvonix.lib.applet.backgroundfetch.BackgroundFetchInitializer
+import com.syvonix.lib.applet.jsbridge.JsEventListener
 import com.syvonix.lib.applet.main.event.EventListener
 import com.syvonix.lib.applet.main.host.ComponentHost
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.download.AppletUpdater
-import com.syvonix.lib.applet.main.state.download.DownloadAppletState
-import com.syvonix.lib.applet.main.state.download.DownloadFrameworkState
-import com.syvonix.lib.applet.main.state.download.DownloadPackageState
-import com.syvonix.lib.applet.main.state.download.GetAppletInfoState
-import com.syvonix.lib.applet.main.state.download.GetFrameworkInfoState
+import com.syvonix.lib.applet.main.download.AppletLoaderFour as DownloadAppletState
+import com.syvonix.lib.applet.main.download.AppletLoaderThree as DownloadFrameworkState
+import com.syvonix.lib.applet.main.download.AppletLoaderFive as DownloadPackageState
+import com.syvonix.lib.applet.main.download.AppletLoaderOne as GetAppletInfoState
+import com.syvonix.lib.applet.main.download.AppletLoaderTwo as GetFrameworkInfoState
 import com.syvonix.lib.applet.main.download.LocalAppletLoader
 import com.syvonix.lib.applet.main.download.LocalDownloadState
 import com.syvonix.lib.applet.main.download.NormalDownloadState
@@ -30,7 +31,7 @@ import com.syvonix.lib.applet.main.loading.ServiceReadyStep
 import com.syvonix.lib.applet.main.loading.ServiceStartStep
 import com.syvonix.lib.applet.main.state2.ErrorState
 import com.syvonix.lib.applet.main.state2.FailureState
-import com.syvonix.lib.applet.main.state.result.LaunchState
+import com.syvonix.lib.applet.main.state2.LaunchState
 import com.syvonix.lib.applet.main.launch2.ColdStartState
 import com.syvonix.lib.applet.main.launch2.HotStartState
 import com.syvonix.lib.applet.model.Error
@@ -67,18 +68,24 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
 
     private var timeoutHandler: Handler? = null
 
+    private var pageReady: Boolean = false
+
+    /** Set by a hot start; the next page launch is then a hot one. */
+    var isHotStart: Boolean = false
+        private set
+
     init {
         FLog.d(TAG, "currentFinAppletState is ${currentState.name}")
     }
 
     override fun startLaunch() {
         // A background fetch period of 0 turns background fetching off.
-        if (host.getFinAppConfig().getBackgroundFetchPeriod() != 0) {
-            BackgroundFetcher().fetch(host)
+        if (host.finAppConfig.backgroundFetchPeriod != 0) {
+            BackgroundFetchInitializer().fetchPreFetchData(host)
         }
 
         // Game applets start with ColdStartStep; every other kind starts with ServiceLoadStep.
-        val state = if (host.getFinAppInfo().isGame()) {
+        val state = if (host.finAppInfo.isGame) {
             ColdStartStep(host)
         } else {
             ServiceLoadStep(host)
@@ -162,10 +169,10 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
         state.onEnter()
     }
 
-    override fun startServiceReady(jsEventListener: CalendarEvent, appJson: String?) {
+    override fun startServiceReady(jsEventListener: JsEventListener, appJson: String?) {
         // A finishing or destroyed activity skips the transition entirely, so currentState stays
         // where it was.
-        if (host.getActivity().isFinishingOrDestroyed()) return
+        if (host.activity.isFinishingOrDestroyed()) return
         val state = ServiceReadyStep(host, jsEventListener, appJson)
         logAppletStatus(host.getAppId(), currentState, state)
         previousState = currentState
@@ -179,8 +186,8 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
         timeoutHandler = null
     }
 
-    override fun startServiceStart(jsEventListener: CalendarEvent, appJson: String?) {
-        if (host.getActivity().isFinishingOrDestroyed()) return
+    override fun startServiceStart(jsEventListener: JsEventListener, appJson: String?) {
+        if (host.activity.isFinishingOrDestroyed()) return
         val state = ServiceStartStep(host, jsEventListener, appJson)
         logAppletStatus(host.getAppId(), currentState, state)
         previousState = currentState
@@ -212,6 +219,7 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
         logAppletStatus(host.getAppId(), currentState, state)
         previousState = currentState
         currentState = state
+        pageReady = true
         state.onEnter()
 
         isHidden = true
@@ -266,8 +274,8 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
     }
 
     override fun startTimeout() {
-        val finAppInfo = host.getFinAppInfo()
-        val isApplet = finAppInfo.isApplet() || finAppInfo.isComponent()
+        val finAppInfo = host.finAppInfo
+        val isApplet = finAppInfo.isApplet || finAppInfo.isComponent
         // 服务加载阶段超过 10s 仍未加载完成，提醒失败
         if (!isApplet) return
         if (currentState is FailureState) return
@@ -279,7 +287,7 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
         val handler = Handler(Looper.getMainLooper())
         handler.postDelayed(object : Runnable {
             override fun run() {
-                val activity = host.getActivity()
+                val activity = host.activity
                 // The failure is raised only if neither startServiceStart nor startServiceReady
                 // has run since, the activity is still alive and no FailureState is current; a
                 // late tick after a normal start therefore does nothing.
@@ -298,6 +306,23 @@ internal class DefaultAppletStateManager constructor(private val host: Host) : A
     override fun clearTimeout() {
         timeoutHandler?.removeCallbacksAndMessages(null)
         timeoutHandler = null
+    }
+
+    override fun isServiceReady(): Boolean = isFailed || isStopped
+
+    override fun isPageReady(): Boolean = pageReady
+
+    override fun isOfflineWebReady(): Boolean = host.finAppInfo.isOfflineWeb && pageReady
+
+    override fun setHotStart(hotStart: Boolean) {
+        isHotStart = hotStart
+    }
+
+    override fun postAppletStart(applet: FinApplet, startParams: FinAppInfo.StartParams?) {
+        if (startParams != null) {
+            host.finAppInfo.startParams = startParams
+        }
+        startPageLoad(true)
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.rest.model
 
-import com.syvonix.lib.applet.sign.SignUtils
+import com.syvonix.lib.applet.net2.ApiSigner as SignUtils
 import com.syvonix.lib.applet.modules.ext.hasText
 
 data class UserCryptoKeyReq(
@@ -20,7 +20,7 @@ data class UserCryptoKeyReq(
                 "timestamp=$timestamp",
                 "uuid=$uuid"
             )
-            sign = SignUtils.sign(sdkSecret, encryptionType, params)
+            sign = SignUtils.sign(sdkSecret, encryptionType, *params)
         } else {
             val params = arrayOf(
                 "appId=$appId",
@@ -28,7 +28,7 @@ data class UserCryptoKeyReq(
                 "userId=$userId",
                 "uuid=$uuid"
             )
-            sign = SignUtils.sign(sdkSecret, encryptionType, params)
+            sign = SignUtils.sign(sdkSecret, encryptionType, *params)
         }
 
     }

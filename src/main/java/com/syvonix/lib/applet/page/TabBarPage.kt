@@ -1,0 +1,69 @@
+package com.syvonix.lib.applet.page
+
+import android.annotation.SuppressLint
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import com.syvonix.lib.applet.api.WebApisManager
+import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.service.AppServiceView
+
+/**
+ * A page of the applet's tab bar: the page with the tab bar view at the top or the bottom, as the
+ * app config places it.
+ */
+@SuppressLint("ViewConstructor")
+internal class TabBarPage(
+    activity: FragmentActivity,
+    host: Host,
+    pagePath: String,
+    webApisManager: WebApisManager,
+    appService: AppServiceView,
+    openType: String,
+    private val tabBar: View?
+) : PageView(activity, host, pagePath, webApisManager, appService, openType) {
+
+    init {
+        if (tabBar != null) {
+            val gravity = if (isTopTabBar()) Gravity.TOP else Gravity.BOTTOM
+            addView(tabBar, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity))
+        }
+    }
+
+    fun isTabBarPage(): Boolean = tabBar != null
+
+    fun isTopTabBar(): Boolean = appConfig.isTopTabBar()
+
+    /** The tab bar's height while it shows, else 0. */
+    fun getRealTabBarHeight(): Int = if (tabBar != null && tabBar.visibility == View.VISIBLE) tabBar.height else 0
+
+    // called by ColdStartState
+    /**
+     * The capsule's "more" button: the host's own more action when its capsule handler has one,
+     * otherwise the items the host registered for this applet, in a list; a picked item goes back to
+     * the handler with the page's path.
+     */
+    fun showMoreMenu() {
+        val handler = com.syvonix.lib.applet.client.FinAppProcessClient.capsuleHandler ?: return
+        val appId = host.finAppInfo.appId
+        if (com.syvonix.lib.applet.utils.ReflectUtils.isOverrideMethod(handler, "onMoreButtonClick")) {
+            handler.onMoreButtonClick(host.activity, appId, com.syvonix.lib.applet.sdk.api.CapsuleHandler.MoreButtonClickHandler(host))
+            return
+        }
+        val items = handler.getRegisteredMoreMenuItems(host.activity, appId)?.filter { it.isEnable }
+        if (items.isNullOrEmpty()) return
+        android.app.AlertDialog.Builder(host.activity)
+            .setItems(items.map { it.title }.toTypedArray()) { _, which ->
+                handler.onRegisteredMoreMenuItemClicked(
+                    host.activity, appId, currentPath, items[which].id, null, null,
+                    object : com.syvonix.lib.applet.sdk.api.IAppletHandler.IAppletCallback {
+                        override fun onSuccess(result: org.json.JSONObject?) {}
+                        override fun onFailure() {}
+                        override fun onCancel() {}
+                    }
+                )
+            }
+            .show()
+    }
+}
