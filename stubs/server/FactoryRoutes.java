@@ -379,6 +379,39 @@ public final class FactoryRoutes implements StubServer.Routes {
             }
             return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
         });
+        // the radio pick page: radio channels (audio_only 1) with the programme on air now, and per pick tag its column's on-demand programmes
+        server.on("/factory/mixmedia/audio_pick", request -> {
+            String now = java.time.LocalTime.now().toString().substring(0, 5);
+            JsonArray live = new JsonArray();
+            for (JsonElement e : server.list("factory.mixmedia.channels")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!text(c, "audio_only").equals("1")) continue;
+                JsonObject item = c.deepCopy();
+                item.addProperty("program", "");
+                for (JsonElement pe : server.list("factory.mixmedia.programs")) {
+                    JsonObject p = pe.getAsJsonObject();
+                    if (text(p, "channel_id").equals(text(c, "id"))
+                            && text(p, "start_time").compareTo(now) <= 0 && now.compareTo(text(p, "end_time")) < 0) {
+                        item.addProperty("program", text(p, "theme"));
+                    }
+                }
+                live.add(item);
+            }
+            JsonArray tags = new JsonArray();
+            for (JsonElement e : server.list("factory.mixmedia.pick_tags")) {
+                JsonObject tag = e.getAsJsonObject().deepCopy();
+                JsonArray lists = new JsonArray();
+                for (JsonElement v : server.list("factory.mixmedia.vod")) {
+                    if (text(v.getAsJsonObject(), "column_id").equals(text(tag, "id"))) lists.add(v);
+                }
+                tag.add("lists", lists);
+                tags.add(tag);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("liveList", live);
+            answer.add("vodList", tags);
+            return answer;
+        });
         // live channels, radio ones (audio_only 1) left out when is_audio=0
         server.on("/factory/mixmedia/channels", request -> {
             boolean noAudio = request.param("is_audio", "").equals("0");

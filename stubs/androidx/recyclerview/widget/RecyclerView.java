@@ -108,7 +108,28 @@ public class RecyclerView extends ViewGroup {
     public void setLayoutManager(LayoutManager layout) {
         this.layout = layout;
         if (layout != null) layout.recyclerView = this;
+        if (layout != null && isAttachedToWindow()) layout.onAttachedToWindow(this);
         markDirty();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layout != null) layout.onAttachedToWindow(this);
+    }
+
+    private OnFlingListener onFlingListener;
+
+    public void setOnFlingListener(OnFlingListener onFlingListener) {
+        this.onFlingListener = onFlingListener;
+    }
+
+    public OnFlingListener getOnFlingListener() {
+        return onFlingListener;
+    }
+
+    public int getMinFlingVelocity() {
+        return android.view.ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
     }
 
     public LayoutManager getLayoutManager() {
@@ -750,6 +771,13 @@ public class RecyclerView extends ViewGroup {
         public void requestLayout() {
             if (recyclerView != null) recyclerView.requestLayout();
         }
+
+        public void onAttachedToWindow(RecyclerView view) {
+        }
+    }
+
+    public abstract static class OnFlingListener {
+        public abstract boolean onFling(int velocityX, int velocityY);
     }
 
     public abstract static class ItemDecoration {
