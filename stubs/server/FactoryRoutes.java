@@ -412,6 +412,15 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.add("vodList", tags);
             return answer;
         });
+        // on-demand columns under a parent column (fid; the top ones when none is given); offset/count paging
+        server.on("/factory/mixmedia/columns", request -> {
+            String fid = request.param("fid", "0");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.list("factory.mixmedia.columns")) {
+                if (text(e.getAsJsonObject(), "father_id").equals(fid.isEmpty() ? "0" : fid)) found.add(e);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
         // live channels, radio ones (audio_only 1) left out when is_audio=0
         server.on("/factory/mixmedia/channels", request -> {
             boolean noAudio = request.param("is_audio", "").equals("0");

@@ -81,7 +81,12 @@ public class BaseFragment extends Fragment {
     }
 
     protected void getModuleData() {
-        module_data = ConfigureUtils.getModuleData(sign);
+        // a fragment built with its module's data keeps it (and takes its sign from it)
+        if (module_data == null) {
+            module_data = ConfigureUtils.getModuleData(sign);
+        } else if (sign == null) {
+            sign = module_data.get("sign");
+        }
         api_data = module_data == null ? null : ConfigureUtils.toMap(module_data.get("api"));
     }
 
