@@ -207,6 +207,17 @@ public final class FactoryRoutes implements StubServer.Routes {
         });
         server.on("/factory/hotline/posts", request -> {
             java.util.List<JsonElement> found = new java.util.ArrayList<>();
+            // post_fid: the replies kept under that question, oldest first (order_type=desc: newest first)
+            if (!request.param("post_fid", "").isEmpty()) {
+                for (JsonElement item : server.list("factory.hotline.comments")) {
+                    if (text(item.getAsJsonObject(), "post_id").equals(request.param("post_fid", ""))) found.add(item);
+                }
+                found.sort((a, b) -> text(a.getAsJsonObject(), "create_time").compareTo(text(b.getAsJsonObject(), "create_time")));
+                if ("desc".equals(request.param("order_type", ""))) java.util.Collections.reverse(found);
+                JsonArray replies = new JsonArray();
+                found.forEach(replies::add);
+                return slice(replies, request.intParam("offset", 0), request.intParam("count", 20));
+            }
             for (JsonElement item : server.list("factory.hotline.posts")) {
                 if (text(item.getAsJsonObject(), "forum_id").equals(request.param("forum_id", ""))) found.add(item);
             }
@@ -237,6 +248,8 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.addProperty("ErrorCode", "NO_DATA");
             return answer;
         });
+        // hot line: the official answers and follow-ups on one question (post_id), in the order given
+        server.on("/factory/hotline/questions", request -> where(server.list("factory.hotline.questions"), "post_id", request.param("post_id", "")));
         server.on("/factory/hotline/comments", request -> {
             JsonArray found = new JsonArray();
             for (JsonElement item : server.list("factory.hotline.comments")) {

@@ -1,0 +1,76 @@
+package factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.ModHotLineStyle1Detail1Activity;
+import com.zenbefen.android.factory.util.Go2Util;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModHotLineStyle1Detail1Test {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void aQuestionShowsItsAnswerThenTheFollowUpMarked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // as a question's row in a department's list opens it
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "502");
+        Go2Util.goTo(app, Go2Util.join("hotline", "ModHotLineStyle1Detail1", null), "", "", bundle);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ModHotLineStyle1Detail1Activity.class.getName(), intent.getComponent().getClassName());
+        ModHotLineStyle1Detail1Activity activity =
+                Robolectric.buildActivity(ModHotLineStyle1Detail1Activity.class, intent).setup().get();
+        ViewGroup answers = null;
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            answers = activity.getWindow().getDecorView().findViewById(
+                    com.zenbefen.android.factory.modhotlinestyle1.R.id.hot_line_style1_answer_layout);
+            if (answers != null && answers.getChildCount() > 0) break;
+            Thread.sleep(30);
+        }
+        List<String> header = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), header);
+        assertTrue(header.contains("[咨询] 出租车拒载怎么投诉"));
+        assertTrue(header.contains("可拨打12328交通服务热线，或在本栏目提交车牌号与时间，我局将核查处理。"));
+        // the second answer (type 1) is a follow-up: its own row, marked 追答
+        assertEquals(1, answers.getChildCount());
+        List<String> followUp = new ArrayList<>();
+        texts(answers.getChildAt(0), followUp);
+        assertTrue(followUp.contains("追答"));
+        assertTrue(followUp.contains("经核查，涉事车辆已被处罚并约谈所属公司。"));
+    }
+}
