@@ -565,8 +565,9 @@ public final class FactoryRoutes implements StubServer.Routes {
         });
     }
 
-    /** Short video 8: the videos of a column (column_id), offset/count paging, and one video by id. */
+    /** Short video 8: the home's columns, the videos of a column (column_id), offset/count paging, and one video by id. */
     static void shortVideo8(StubServer server) {
+        server.on("/factory/shortvideo8/columns", request -> server.list("factory.shortvideo8.columns"));
         server.on("/factory/shortvideo8/videos", request -> {
             String column = request.param("column_id", "");
             JsonArray found = new JsonArray();

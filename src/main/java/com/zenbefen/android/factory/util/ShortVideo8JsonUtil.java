@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.util;
 import android.text.TextUtils;
 
 import com.zenbefen.android.factory.bean.ShortVideo8Bean;
+import com.zenbefen.android.factory.bean.TagBean;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 
 import org.json.JSONArray;
@@ -44,6 +45,32 @@ public class ShortVideo8JsonUtil {
     /** The list another screen passed on as JSON (the same form as the server's list). */
     public static ArrayList<ShortVideo8Bean> parseItemBeanByPassData(String json) {
         return getShortVideoList(json);
+    }
+
+    /** The columns of the short video home: an array of {id, name}, or {"data": [...]}. */
+    public static ArrayList<TagBean> parseTagList(String json) {
+        ArrayList<TagBean> list = new ArrayList<>();
+        if (TextUtils.isEmpty(json)) {
+            return list;
+        }
+        try {
+            Object root = new org.json.JSONTokener(json).nextValue();
+            if (root instanceof JSONObject) {
+                root = ((JSONObject) root).opt("data");
+            }
+            if (root instanceof JSONArray) {
+                JSONArray array = (JSONArray) root;
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jo = array.optJSONObject(i);
+                    if (jo != null) {
+                        list.add(new TagBean(jo.optString("id"), jo.optString("name", jo.optString("title"))));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return list;
+        }
+        return list;
     }
 
     public static ShortVideo8Bean getItemBean(JSONObject jo) {

@@ -5,11 +5,13 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.bean.TabData;
 import com.zenbefen.android.factory.ui.views.interfaces.OnPageSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A module's column bar: one tab view per column (made by the IColumnBarItem), side by side; a
@@ -26,6 +28,8 @@ public class CompColumnBarBase extends HorizontalScrollView {
     private OnPageSelectListener pageSelectListener;
     private List<TabData> tags = new ArrayList<>();
     private int currentIndex = -1;
+    private HogeActionBar actionBar;
+    private Map<String, String> moduleData;
 
     public CompColumnBarBase(Context context) {
         super(context);
@@ -78,5 +82,21 @@ public class CompColumnBarBase extends HorizontalScrollView {
         for (int i = 0; i < tabsLayout.getChildCount(); i++) {
             tabsLayout.getChildAt(i).setSelected(i == index);
         }
+    }
+
+    public void setActionBar(HogeActionBar actionBar) {
+        this.actionBar = actionBar;
+    }
+
+    public void setModuleData(Map<String, String> moduleData) {
+        this.moduleData = moduleData;
+    }
+
+    /** The height the bar takes above the pages: its laid-out height, else the 40dp it is given. */
+    public int getColumnBarHeight() {
+        if (getLayoutParams() != null && getLayoutParams().height > 0) {
+            return getLayoutParams().height;
+        }
+        return com.zenbefen.android.factory.util.Util.toDip(40f);
     }
 }
