@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.ModHotLineStyle1Detail1Activity;
+import com.zenbefen.android.factory.bean.HotLineDetailsCommentBean;
 import com.zenbefen.android.factory.util.Go2Util;
 
 import org.junit.BeforeClass;
@@ -41,6 +42,17 @@ public class ModHotLineStyle1Detail1Test {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    private static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -72,5 +84,13 @@ public class ModHotLineStyle1Detail1Test {
         texts(answers.getChildAt(0), followUp);
         assertTrue(followUp.contains("追答"));
         assertTrue(followUp.contains("经核查，涉事车辆已被处罚并约谈所属公司。"));
+        // the question's replies (post_fid) fill the list under the header
+        android.widget.ListView list = findList(activity.getWindow().getDecorView());
+        List<String> replies = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof HotLineDetailsCommentBean) replies.add(((HotLineDetailsCommentBean) item).getContent());
+        }
+        assertEquals(List.of("上周在火车站也遇到过拒载。"), replies);
     }
 }
