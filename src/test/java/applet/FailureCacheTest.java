@@ -1,15 +1,19 @@
 package applet;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.syvonix.lib.applet.client.FinAppConfig;
 import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.client.FinStoreConfig;
+import com.syvonix.lib.applet.ipc.FinAppAIDLService;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.main.host.AppHost;
 import com.syvonix.lib.applet.main.state2.FailureState;
@@ -35,6 +39,10 @@ public class FailureCacheTest {
         info.setFrameworkVersion("1.0.0");
         info.setFinStoreConfig(new FinStoreConfig("sdk-key-from-settings", "secret", "http://127.0.0.1:18080",
                 "http://127.0.0.1:18080", "/api/v1/mop/", "", "SM"));
+        // As Android does, the applet's bound service hands its binder to the host that binds it.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), FinAppAIDLService.class),
+                Robolectric.setupService(FinAppAIDLService.class).onBind(new Intent()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinAppHomeActivity.class)
                 .putExtra("finAppConfig", new Gson().toJson(new FinAppConfig.Builder().build()));
         FinAppHomeActivity activity = Robolectric.buildActivity(FinAppHomeActivity.class, intent).setup().get();

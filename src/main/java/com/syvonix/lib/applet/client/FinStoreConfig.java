@@ -2,7 +2,8 @@ package com.syvonix.lib.applet.client;
 
 /**
  * One applet store (back end) the runtime talks to: its key pair, servers, API prefix and crypt type.
- * The store is known by its api server, which is also its storage name.
+ * The store is known by its api server; its storage name is the MD5 of that server (a name without
+ * path separators, for its directories and its web views' data suffix).
  */
 public class FinStoreConfig {
 
@@ -67,7 +68,7 @@ public class FinStoreConfig {
     }
 
     public String getStoreName() {
-        return apiServer;
+        return com.syvonix.lib.applet.utils.Md5Utils.md5(apiServer == null ? "" : apiServer);
     }
 
     public boolean getEncryptServerData() {

@@ -3,15 +3,15 @@ package com.syvonix.lib.applet.main
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
-import android.widget.LinearLayout
-import android.widget.TextView
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.ipc.AppletLauncher
 import com.syvonix.lib.applet.ipc.AppletProcessManager
 import com.syvonix.lib.applet.ipc.FinAppProcess
 import com.syvonix.lib.applet.ipc.IpcCallback
+import com.syvonix.lib.applet.main.host.AppHost
 import com.syvonix.lib.applet.model.CheckLicenseResult
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.base.BaseActivity
@@ -20,9 +20,9 @@ import com.syvonix.lib.applet.modules.ext.replaceAppletName
 import com.syvonix.lib.applet.utils.MainHandler
 
 /**
- * The activity that hosts one applet. Given an error it shows the failure; otherwise it registers the
- * running applet and asks the host side for its store's licence before the applet may load, and shows
- * the failure when the licence does not allow it.
+ * The activity that hosts one applet through its [AppHost]. Given an error the cold start shows the
+ * failure; otherwise it registers the running applet and asks the host side for its store's licence
+ * before the applet may load, and fails when the licence does not allow it.
  */
 class FinAppHomeActivity : BaseActivity() {
 
@@ -37,10 +37,8 @@ class FinAppHomeActivity : BaseActivity() {
     }
 
 
-    lateinit var titleView: TextView
-        private set
-
-    lateinit var messageView: TextView
+    /** The host that runs this applet's launch (its states, pages and service). */
+    lateinit var appHost: AppHost
         private set
 
     var finAppInfo: FinAppInfo? = null
@@ -48,43 +46,49 @@ class FinAppHomeActivity : BaseActivity() {
 
     fun getAppInfo(): FinAppInfo? = finAppInfo
 
+    /**
+     * Builds the applet's host on the container layout and enters the cold start with the error the
+     * launch brought (the failure page shows it). Without one, the store's licence is asked first and
+     * the applet loads only when it allows it.
+     */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         running.add(this)
-        val root = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(48, 96, 48, 48)
-        }
-        titleView = TextView(this).apply { textSize = 18f }
-        messageView = TextView(this).apply { setPadding(0, 24, 0, 0) }
-        root.addView(titleView)
-        root.addView(messageView)
-        setContentView(root)
+        setContentView(R.layout.fin_applet_layout_container)
 
         val info = intent.getFinAppInfo()
+        var error = intent.getSerializableExtra(AppletLauncher.EXTRA_ERROR) as? Error
+        if (info == null && error == null) {
+            error = Error(9000, getString(R.string.fin_applet_error_code_unknown))
+        }
+        val appInfo = info ?: FinAppInfo().apply {
+            appId = intent.getAppId().orEmpty()
+            finStoreConfig = FinStoreConfig("", "", "", "", "", "", "", false)
+        }
         finAppInfo = info
-        titleView.text = info?.appTitle ?: info?.appId ?: intent.getAppId()
-        val error = intent.getSerializableExtra(AppletLauncher.EXTRA_ERROR) as? Error
-        if (error != null || info == null) {
-            showError(error ?: Error(9000, getString(R.string.fin_applet_error_code_unknown)))
+        appHost = AppHost(this, appInfo, intent.getBooleanExtra("isSingleTask", false),
+            intent.getBooleanExtra("isSingleProcess", false), null, error)
+        appHost.start()
+        if (error != null) {
+            appHost.controller.presenter.enterError(error)
             return
         }
         AppletProcessManager.add(
-            FinAppProcess(info.appId, info.codeId, info.appType, info.finStoreConfig.storeName, info.frameworkVersion, toString())
+            FinAppProcess(appInfo.appId, appInfo.codeId, appInfo.appType, appInfo.finStoreConfig.storeName, appInfo.frameworkVersion, toString())
         )
         val manager = FinAppClient.finAppManager
         if (manager == null) {
-            fail(info, Error(11012, getString(R.string.fin_applet_error_code_sdk_not_init)))
+            fail(appInfo, Error(11012, getString(R.string.fin_applet_error_code_sdk_not_init)))
             return
         }
-        manager.checkLicenseConfig(info.finStoreConfig.apiServer, object : IpcCallback {
+        manager.checkLicenseConfig(appInfo.finStoreConfig.apiServer, object : IpcCallback {
             override fun onSuccess(result: String?) {
                 val license = result?.let { gSon.fromJson(it, CheckLicenseResult::class.java) } ?: CheckLicenseResult()
-                MainHandler.get().post { onLicenseChecked(info, license) }
+                MainHandler.get().post { onLicenseChecked(appInfo, license) }
             }
 
             override fun onError(code: Int, message: String?) {
-                MainHandler.get().post { fail(info, Error(code, message)) }
+                MainHandler.get().post { fail(appInfo, Error(code, message)) }
             }
         })
     }
@@ -101,20 +105,19 @@ class FinAppHomeActivity : BaseActivity() {
             fail(info, Error(10000, getString(R.string.fin_applet_loading_failed_tip_without_message), message))
             return
         }
-        messageView.text = info.appVersion.orEmpty()
-        FinAppClient.finAppManager?.onAppletSuccess(info.appId)
+        appHost.controller.presenter.enterError(null)
     }
 
     private fun fail(info: FinAppInfo, error: Error) {
-        showError(error)
+        appHost.controller.presenter.enterError(error)
         FinAppClient.finAppManager?.onAppletLoadFail(info.appId, error.code, error.message)
     }
 
-    private fun showError(error: Error) {
-        if (error.title.isNotEmpty()) {
-            titleView.text = error.title
+    override fun onNewIntent(intent: android.content.Intent) {
+        super.onNewIntent(intent)
+        if (this::appHost.isInitialized) {
+            appHost.handleNewIntent(intent, true)
         }
-        messageView.text = getString(R.string.fin_applet_error_with_code, error.message, error.code)
     }
 
     fun ktx(): FinAppHomeActivity = this
