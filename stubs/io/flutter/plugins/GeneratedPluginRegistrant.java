@@ -1,5 +1,5 @@
 // The registrant Flutter's tooling generates for the app (io.flutter.plugins.GeneratedPluginRegistrant): adds the
-// plugins of the Flutter module (hmas_wasu_tv_plugin, hmas_wuhu_statistic) and the host's own plugin
+// plugins of the Flutter module (hmas_wasu_tv_plugin, hmas_wuhu_statistic, shared_preferences) and the host's own plugin
 // (mod_flutter's HogeFlutterPlugin, which sets up the native channels) to an engine. As generated code does, a
 // plugin that cannot be added is logged and skipped; classes are named so that a plugin still out of the build
 // is skipped the same way.
@@ -16,6 +16,7 @@ public final class GeneratedPluginRegistrant {
         "app.channel.ChannelPlugin",
         "flutter.statistic.StatisticPlugin",
         "com.zenbefen.android.mod_flutter.HogeFlutterPlugin",
+        "io.flutter.plugins.sharedpreferences.SharedPreferencesPlugin",
     };
 
     private GeneratedPluginRegistrant() {}

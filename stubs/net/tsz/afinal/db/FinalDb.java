@@ -1,5 +1,6 @@
 // Stand-in for afinal's net.tsz.afinal.FinalDb ORM (not served): stores beans in SQLite, one table per bean class,
-// one column per stored field (static and @Transient fields are left out; @Id or a field "id" is the key).
+// one column per stored field (static and @Transient fields are left out; @Id or a field "id" is the key; a
+// superclass field whose name differs from the class's own only in case is the same column and is left out).
 package net.tsz.afinal.db;
 
 import android.content.ContentValues;
@@ -62,7 +63,7 @@ public class FinalDb {
         Set<String> names = new HashSet<>();
         for (Class<?> k = c; k != null && k != Object.class; k = k.getSuperclass()) {
             for (Field f : k.getDeclaredFields()) {
-                if (stored(f) && names.add(f.getName())) {
+                if (stored(f) && names.add(f.getName().toLowerCase(java.util.Locale.ROOT))) { // SQLite column names ignore case
                     f.setAccessible(true);
                     out.add(f);
                 }
