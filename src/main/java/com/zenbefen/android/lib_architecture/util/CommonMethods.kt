@@ -1028,7 +1028,7 @@ class CommonMethods {
             }
             return suspendCoroutine { continuation ->
                 PermissionUtils.permission(*permission)
-                    .rationale { utilsActivity, permissionList, shouldRequest -> shouldRequest.start(true) }
+                    .rationale(PermissionRationaleDialog)
                     .callback { isAllGranted, granted, deniedForever, denied ->
                         if (!isAllGranted && deniedForever.isNotEmpty()) {
                             ToastUtils2.showText(PermissionRequester.permissionDeniedMessage(activity, permission))

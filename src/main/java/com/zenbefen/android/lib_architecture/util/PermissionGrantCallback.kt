@@ -1,7 +1,7 @@
 package com.zenbefen.android.lib_architecture.util
 
 import com.blankj.utilcode.util.PermissionUtils
-import w7.PermissionDialogs
+import app.privacy.PermissionDialogs
 
 /**
  * Bridges the confirm dialog to a CALENDAR permission request. The caller's callback gets true
@@ -9,7 +9,7 @@ import w7.PermissionDialogs
  */
 class PermissionGrantCallback(
     private val permissionResult: (Boolean) -> Unit
-) : PermissionDialogs.ConfirmListener {
+) : PermissionDialogs.PermissionCallback {
     companion object {
         @JvmStatic
         fun onPermissionResult(
@@ -25,7 +25,7 @@ class PermissionGrantCallback(
     }
 
     override fun confirm() {
-        PermissionUtils.y("CALENDAR")
+        PermissionUtils.permission("CALENDAR")
             .callback { isAllGranted, granted, deniedForever, denied -> onPermissionResult(permissionResult, isAllGranted, granted, deniedForever, denied) }
             .request()
     }

@@ -1,24 +1,24 @@
 package com.zenbefen.android.lib_architecture.util
 
+import android.app.Activity
 import android.app.AlertDialog
 import com.blankj.utilcode.util.PermissionUtils
-import com.blankj.utilcode.util.UtilsTransActivity
 import com.zenbefen.android.lib_base.R
 import app.util.StringResources
 
 /**
  * 对话框的提示弹框
  */
-object PermissionRationaleDialog : PermissionUtils.OnExplainListener {
+object PermissionRationaleDialog : PermissionUtils.OnRationaleListener {
 
     /**
      * Shows the rationale before the system prompt; the request stays pending until one of the two
      * buttons calls start on shouldRequest.
      */
-    override fun explain(
-        activity: UtilsTransActivity,
+    override fun rationale(
+        activity: Activity,
         permissions: MutableList<String>,
-        shouldRequest: PermissionUtils.OnExplainListener.ShouldRequest
+        shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest
     ) {
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(StringResources.getString2(R.string.hmas_permission_apply))

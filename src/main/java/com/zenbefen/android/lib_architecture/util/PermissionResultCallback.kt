@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.PermissionUtils
 import kotlin.coroutines.Continuation
 import app.log.Logger2
 import app.util.ToastUtils2
-import w7.PermissionDialogs
+import app.privacy.PermissionDialogs
 
 class PermissionResultCallback(
     private val continuation: Continuation<Boolean>,
@@ -20,11 +20,11 @@ class PermissionResultCallback(
             }
 
             // Permanently denied: a toast shows the settings message for these permissions,
-            // PermissionUtils.w() is called, and the coroutine resumes with false.
+            // PermissionUtils.launchAppDetailsSettings() is called, and the coroutine resumes with false.
             deniedForever.isNotEmpty() -> {
                 Logger2.log("CommonMethods", "前往系统设置")
-                ToastUtils2.showText(PermissionDialogs.settingsMessage(activity, permissions))
-                PermissionUtils.w()
+                ToastUtils2.showText(PermissionDialogs.getNoPermissionTip(activity, permissions))
+                PermissionUtils.launchAppDetailsSettings()
                 continuation.resumeWith(Result.success(false))
             }
         }

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.PermissionUtils
 /**
  * dialog 的监听
  */
-class PositiveClickListener(private val shouldRequest: PermissionUtils.OnExplainListener.ShouldRequest) :
+class PositiveClickListener(private val shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest) :
     DialogInterface.OnClickListener {
     /**
      * Tells the permission request to go ahead after the user agrees in the rationale dialog.

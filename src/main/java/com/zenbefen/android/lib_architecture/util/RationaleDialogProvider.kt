@@ -1,22 +1,22 @@
 package com.zenbefen.android.lib_architecture.util
 
+import android.app.Activity
 import android.app.AlertDialog
 import com.blankj.utilcode.util.PermissionUtils
-import com.blankj.utilcode.util.UtilsTransActivity
 import com.zenbefen.android.lib_base.R
 import app.util.StringResources
 
-object RationaleDialogProvider : PermissionUtils.OnExplainListener { // 获取位置信息的权限说明对话框
+object RationaleDialogProvider : PermissionUtils.OnRationaleListener { // 获取位置信息的权限说明对话框
     /**
      * The text always asks for location permission, whatever is listed in denied. Each button
      * passes shouldRequest to its listener, which decides whether the request goes on.
      */
-    override fun explain(activity: UtilsTransActivity, denied: List<String>, shouldRequest: PermissionUtils.OnExplainListener.ShouldRequest) {
+    override fun rationale(activity: Activity, denied: List<String>, shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest) {
         AlertDialog.Builder(activity)
             .setTitle(StringResources.getString2(R.string.hmas_permission_apply))
             .setMessage(StringResources.getString2(R.string.hmas_location_permissions_are_required_to_obtain_location_information))
-            .setPositiveButton(StringResources.getString2(R.string.hmas_agree), RationaleOkListener(shouldRequest))
-            .setNegativeButton(StringResources.getString2(R.string.hmas_cancel), RationaleCancelListener(shouldRequest))
+            .setPositiveButton(StringResources.getString2(R.string.hmas_agree), PositiveClickListener(shouldRequest))
+            .setNegativeButton(StringResources.getString2(R.string.hmas_cancel), NegativeClickListener(shouldRequest))
             .show()
     }
 }
