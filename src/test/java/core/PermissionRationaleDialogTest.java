@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.PermissionUtils;
 import com.zenbefen.android.lib_architecture.util.CommonMethods;
 
 import org.junit.Test;
@@ -32,8 +31,6 @@ public class PermissionRationaleDialogTest {
     @Test
     public void agreeingToTheRationaleRequestsStorageAndAnswersGranted() {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
-        // blankj's stand-in follows the current activity from the lifecycle callbacks it registers on first use
-        PermissionUtils.isGranted(Manifest.permission.READ_MEDIA_IMAGES);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final Object[] answer = new Object[1];
         CommonMethods.Companion.requestImageStoragePermission(new Continuation<Boolean>() {

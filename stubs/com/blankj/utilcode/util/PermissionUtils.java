@@ -72,6 +72,26 @@ public final class PermissionUtils {
         }
     }
 
+    /** The resumed activity from the platform's activity records (for activities created before the callbacks ran). */
+    private static Activity resumedActivity() {
+        try {
+            Class<?> threadClass = Class.forName("android.app.ActivityThread");
+            Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
+            java.lang.reflect.Field activities = threadClass.getDeclaredField("mActivities");
+            activities.setAccessible(true);
+            for (Object record : ((java.util.Map<?, ?>) activities.get(thread)).values()) {
+                java.lang.reflect.Field paused = record.getClass().getDeclaredField("paused");
+                paused.setAccessible(true);
+                if (paused.getBoolean(record)) continue;
+                java.lang.reflect.Field activity = record.getClass().getDeclaredField("activity");
+                activity.setAccessible(true);
+                return (Activity) activity.get(record);
+            }
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+
     private PermissionUtils(String... perms) {
         Set<String> set = new LinkedHashSet<>();
         for (String p : perms) set.addAll(expand(p));
@@ -143,7 +163,7 @@ public final class PermissionUtils {
             return;
         }
         context();
-        Activity activity = topActivity;
+        Activity activity = topActivity != null ? topActivity : resumedActivity();
         if (rationale != null && activity != null) {
             rationale.rationale(activity, missing, again -> {
                 if (again) activity.requestPermissions(missing.toArray(new String[0]), 0x0B1A);
