@@ -120,12 +120,9 @@ class GameManager private constructor(private val activity: Activity) {
         private val managers = WeakHashMap<Activity, GameManager>()
 
         @JvmStatic
-        fun getInstance(activity: Activity): GameManager = synchronized(managers) {
+        fun get(activity: Activity): GameManager = synchronized(managers) {
             managers.getOrPut(activity) { GameManager(activity) }
         }
-
-        @JvmStatic
-        fun get(activity: Activity): GameManager = getInstance(activity)
     }
 
     // called by ColdStartStep, FinAppletLoader and J2V8GameExecutor (the game side the code also names FinAppHomeHelper)

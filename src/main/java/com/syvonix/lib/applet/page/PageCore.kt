@@ -413,7 +413,7 @@ internal class PageCore(
 
     // called by KeyboardAccessoryController
     /** The id of the page's input that holds the focus; -1 while none does. */
-    var focusedInputId: Long = -1L
+    private var focusedInputId: Long = -1L
 
     fun getCurrentInputId(): Long = focusedInputId
 }

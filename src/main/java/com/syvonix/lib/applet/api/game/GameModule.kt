@@ -12,7 +12,7 @@ abstract class GameModule(activity: FinAppHomeActivity): ApiRegistry {
      * Resolved on first use, so GameManager.getInstance is not called until a game API needs it.
      */
     val gameManager: GameManager by lazy {
-        GameManager.getInstance(activity)
+        GameManager.get(activity)
     }
 
     /**

@@ -72,7 +72,7 @@ class AppHost(activity: FinAppHomeActivity,
     val capsuleView2: CapsuleView
         get() = capsuleView
 
-    private val gameManager: GameManager by lazy { GameManager.getInstance(activity) }
+    private val gameManager: GameManager by lazy { GameManager.get(activity) }
 
     lateinit var tabBar: TabBar
 
@@ -305,7 +305,7 @@ class AppHost(activity: FinAppHomeActivity,
         when {
             finAppInfo.isOfflineWeb -> offlineWebManager?.captureWebView(false)?.let(callback)
             finAppInfo.isGame -> {
-                GameManager.getInstance(activity).capturePicture(false) { it?.let(callback) }
+                GameManager.get(activity).capturePicture(false) { it?.let(callback) }
             }
             else -> super.capturePicture(fullScreen, callback)
         }
