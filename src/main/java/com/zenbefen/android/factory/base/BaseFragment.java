@@ -42,6 +42,8 @@ public class BaseFragment extends Fragment {
     protected Bundle bundle;
     protected String sign;
     protected String id;
+    /** The tab a tabbed module screen opens on ("index" in its arguments). */
+    protected int index;
     protected Map<String, String> module_data;
     protected Map<String, String> api_data;
     protected FinalDb fdb;
@@ -73,6 +75,7 @@ public class BaseFragment extends Fragment {
         if (bundle != null) {
             sign = bundle.getString("sign");
             id = bundle.getString("id");
+            index = bundle.getInt("index");
         }
         fdb = Util.getFinalDb();
         mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);

@@ -117,6 +117,15 @@ public class ConfigureUtils {
         return data == null ? "" : new JSONObject(data).toString();
     }
 
+    /** The app's main frame as the main config's attrs/mainUI names it (the tabbed frame when unset); null for another frame. */
+    public static com.zenbefen.android.factory.constants.MainUI getMainUI() {
+        String ui = getMultiValue(config_map, "attrs/mainUI", com.zenbefen.android.factory.constants.MainUI.tabbed.name());
+        for (com.zenbefen.android.factory.constants.MainUI m : com.zenbefen.android.factory.constants.MainUI.values()) {
+            if (m.name().equals(ui)) return m;
+        }
+        return null;
+    }
+
     public static boolean isMoreModule(String sign) {
         return !TextUtils.isEmpty(getMultiValue(module_go_map, "more/" + sign, ""));
     }

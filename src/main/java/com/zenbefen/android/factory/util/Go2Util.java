@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.zenbefen.android.factory.base.BaseFragmentActivity;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.util.ReflectUtil;
 
@@ -138,6 +139,14 @@ public class Go2Util {
 
     private static boolean startActivity(Context context, String name, Bundle extras, int requestCode) {
         Class<?> cls = activityClass(name);
+        if (cls == null && !name.contains(".")) {
+            // a module screen built as a fragment only opens in the fragment host
+            Class<?> fragment = ReflectUtil.getClass(Variable.GENERAL_PACKAGE_NAME + name + "Fragment");
+            if (fragment != null) {
+                cls = BaseFragmentActivity.class;
+                extras.putString(BaseFragmentActivity.KEY_FRAGMENT, fragment.getName());
+            }
+        }
         if (cls == null) return false;
         Intent intent = new Intent(context, cls);
         intent.putExtras(extras);
