@@ -25,6 +25,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         contacts(server);
         memberCentre(server);
         hotLineHome(server);
+        communityPosts(server);
         uniStore(server);
         replies(server, "/factory/hotline", "factory.hotline.comments", "factory.hotline.posts");
         replies(server, "/factory/event", "factory.event.comments", null);
@@ -1016,5 +1017,116 @@ public final class FactoryRoutes implements StubServer.Routes {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
+    }
+
+    /**
+     * Community posts: a post's detail (post_id) with its replies (post_fid; show_orig_user_post=1 keeps
+     * the author's own, offset paging), its likers (praise, op=del takes the like back, praise_list), the
+     * forums the caller manages (none unless the seed names them for the caller's access_token), the
+     * community's base config and the reply editor's reply_create (kept, with the caller as author).
+     */
+    static void communityPosts(StubServer server) {
+        server.on("/factory/community/post", request -> {
+            for (JsonElement p : where(server.list("factory.community.posts"), "id", request.param("post_id", ""))) return p;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_DATA");
+            answer.addProperty("ErrorText", "帖子不存在");
+            return answer;
+        });
+        server.on("/factory/community/replies", request -> {
+            String postId = request.param("post_fid", "");
+            String author = "";
+            for (JsonElement p : where(server.list("factory.community.posts"), "id", postId)) author = text(p.getAsJsonObject(), "user_id");
+            JsonArray found = new JsonArray();
+            for (JsonElement r : where(server.list("factory.community.replies"), "post_fid", postId)) {
+                if ("1".equals(request.param("show_orig_user_post", "")) && !text(r.getAsJsonObject(), "user_id").equals(author)) continue;
+                found.add(r);
+            }
+            return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
+        });
+        server.on("/factory/community/praise", request -> {
+            JsonObject member = communityMember(server, request.param("access_token", ""));
+            for (JsonElement p : where(server.list("factory.community.posts"), "id", request.param("post_id", ""))) {
+                JsonObject post = p.getAsJsonObject();
+                if (!post.has("praisers")) post.add("praisers", new JsonArray());
+                JsonArray praisers = post.getAsJsonArray("praisers");
+                for (int i = praisers.size() - 1; i >= 0; i--) {
+                    if (text(praisers.get(i).getAsJsonObject(), "user_id").equals(text(member, "user_id"))) praisers.remove(i);
+                }
+                if (!"del".equals(request.param("op", ""))) praisers.add(member);
+                post.addProperty("click_num", String.valueOf(praisers.size()));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("error", "0");
+                answer.addProperty("message", "del".equals(request.param("op", "")) ? "已取消" : "点赞成功");
+                return answer;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ErrorCode", "NO_DATA");
+            return answer;
+        });
+        server.on("/factory/community/praise_list", request -> {
+            JsonObject answer = new JsonObject();
+            JsonArray praisers = new JsonArray();
+            for (JsonElement p : where(server.list("factory.community.posts"), "id", request.param("post_id", ""))) {
+                if (p.getAsJsonObject().has("praisers")) praisers = p.getAsJsonObject().getAsJsonArray("praisers");
+            }
+            answer.add("data", praisers);
+            return answer;
+        });
+        server.on("/factory/community/manage_forums", request -> {
+            JsonArray forums = new JsonArray();
+            for (JsonElement m : where(server.list("factory.community.managers"), "access_token", request.param("access_token", ""))) {
+                JsonObject forum = new JsonObject();
+                forum.addProperty("title", text(m.getAsJsonObject(), "forum_title"));
+                forums.add(forum);
+            }
+            return forums;
+        });
+        server.on("/factory/community/config", request -> {
+            JsonObject config = new JsonObject();
+            config.addProperty("can_delete_my_post", "1");
+            config.addProperty("can_delete_my_comment", "1");
+            config.addProperty("share_notice", "");
+            return config;
+        });
+        server.on("/factory/community/reply_create", request -> {
+            java.util.Map<String, String> fields = new java.util.HashMap<>(request.params);
+            fields.putAll(multipartFields(request));
+            JsonObject member = communityMember(server, fields.getOrDefault("access_token", ""));
+            JsonArray replies = server.list("factory.community.replies");
+            JsonObject reply = new JsonObject();
+            String id = String.valueOf(7000 + replies.size());
+            String parent = fields.getOrDefault("post_fid", "");
+            reply.addProperty("id", id);
+            reply.addProperty("post_fid", parent);
+            reply.addProperty("user_id", text(member, "user_id"));
+            reply.addProperty("username", text(member, "user_name"));
+            if (member.has("avatar")) reply.add("avatar", member.get("avatar"));
+            reply.addProperty("content", fields.getOrDefault("content", ""));
+            reply.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+            replies.add(reply);
+            for (JsonElement p : where(server.list("factory.community.posts"), "id", parent)) {
+                JsonObject post = p.getAsJsonObject();
+                String n = text(post, "comment_num");
+                post.addProperty("comment_num", String.valueOf((n.isEmpty() ? 0 : Integer.parseInt(n)) + 1));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("order_id", id);
+            answer.addProperty("notice", "回复成功");
+            return answer;
+        });
+    }
+
+    /** The community member an access_token names; an anonymous 网友 when none. */
+    static JsonObject communityMember(StubServer server, String token) {
+        for (JsonElement m : where(server.list("factory.community.members"), "access_token", token)) {
+            JsonObject member = m.getAsJsonObject().deepCopy();
+            member.remove("access_token");
+            return member;
+        }
+        JsonObject anonymous = new JsonObject();
+        anonymous.addProperty("user_id", "0");
+        anonymous.addProperty("user_name", "网友");
+        return anonymous;
     }
 }

@@ -78,7 +78,7 @@ import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.AutoNextLineLinearlayout;
 import com.zenbefen.android.factory.views.CommunityAudioViewLayout;
 import com.zenbefen.android.factory.views.ListViewLayout;
-import com.zenbefen.android.factory.views.jswebview.BridgeWebView;
+import com.zenbefen.android.hoowebsdk.webview.DefaultWebView;
 import com.zenbefen.android.factory.widget.CustomDialog;
 import com.zenbefen.android.factory.widget.MMAlert;
 import com.zenbefen.android.library.EventUtil;
@@ -130,7 +130,7 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
     private View header_bottom_view;
     private TextView header_postcomment;
     private View header_postcomment_line;
-    private BridgeWebView header_web_content;
+    private DefaultWebView header_web_content;
     private TextView discla_text;//声明
     private FrameLayout video_item_iv_fl;
     private ImageView video_item_iv;

@@ -26,6 +26,8 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
     protected int barHeight;
+    /** The status bar tint of screens that colour it (none by default). */
+    protected com.readystatesoftware.systembartint.SystemBarTintManager tintManager;
     /** Set by screens that show the module's own status bar strip. */
     protected boolean moduleBatteryBar;
     /** The screen's root, which holds the title bar and the content. */

@@ -7,4 +7,8 @@ import android.content.Context;
  */
 public interface ILoginListener {
     void onLoginSuccess(Context context);
+
+    /** The user left the sign-in without signing in. */
+    default void onLoginCancel(Context context) {
+    }
 }

@@ -1,6 +1,10 @@
 package com.zenbefen.android.factory.util;
 
+import com.zenbefen.android.factory.bean.CommunityBBSBean;
+import com.zenbefen.android.factory.bean.CommunityCommentBean;
 import com.zenbefen.android.factory.bean.CommunityDataBean;
+import com.zenbefen.android.factory.bean.CommunityNoteDetailBean;
+import com.zenbefen.android.factory.bean.CommunityVideoBean;
 import com.zenbefen.android.factory.bean.ImageData;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 
@@ -97,5 +101,111 @@ public class CommunityJsonParse {
         data.width = obj.optInt("width");
         data.height = obj.optInt("height");
         return data;
+    }
+
+    /** The pictures of an array of image objects; empty when there is none. */
+    private static ArrayList<ImageData> parseImageList(JSONArray array) {
+        ArrayList<ImageData> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            ImageData data = parseImages(array.optJSONObject(i));
+            if (data != null) list.add(data);
+        }
+        return list;
+    }
+
+    /**
+     * A post's detail: an object (or an array whose first item is it) {id, title, content, content_html,
+     * content_url, create_time, comment_num, click_num, forum_id, forum_title, user_id, username, avatar,
+     * indexpic, is_back, is_essence, is_have_title, is_hot, is_top, status, disclaimer, address, focusPics [],
+     * picList [], videoList [{is_audio, is_svideo, source, time, videoImg}]}; null when there is none.
+     */
+    public static CommunityNoteDetailBean getCommunityDetailList(String json) {
+        try {
+            String data = JsonUtil.getResponseDate(json);
+            JSONObject obj = data.trim().startsWith("[") ? new JSONArray(data).optJSONObject(0) : new JSONObject(data);
+            if (obj == null) return null;
+            CommunityNoteDetailBean bean = new CommunityNoteDetailBean();
+            bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
+            bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
+            bean.setContent(JsonUtil.parseJsonBykey(obj, "content"));
+            bean.setContent_html(JsonUtil.parseJsonBykey(obj, "content_html"));
+            bean.setContent_url(JsonUtil.parseJsonBykey(obj, "content_url"));
+            bean.setCreate_time(JsonUtil.parseJsonBykey(obj, "create_time"));
+            bean.setComment_num(JsonUtil.parseJsonBykey(obj, "comment_num"));
+            bean.setClick_num(JsonUtil.parseJsonBykey(obj, "click_num"));
+            bean.setForum_id(JsonUtil.parseJsonBykey(obj, "forum_id"));
+            bean.setForum_title(JsonUtil.parseJsonBykey(obj, "forum_title"));
+            bean.setUser_id(JsonUtil.parseJsonBykey(obj, "user_id"));
+            bean.setUsername(JsonUtil.parseJsonBykey(obj, "username"));
+            bean.setAvatar(parseImages(obj.optJSONObject("avatar")));
+            bean.setIndexpic(parseImages(obj.optJSONObject("indexpic")));
+            bean.setIs_back(JsonUtil.parseJsonBykey(obj, "is_back"));
+            bean.setIs_essence(JsonUtil.parseJsonBykey(obj, "is_essence"));
+            bean.setIs_have_title(JsonUtil.parseJsonBykey(obj, "is_have_title"));
+            bean.setIs_hot(JsonUtil.parseJsonBykey(obj, "is_hot"));
+            bean.setIs_top(JsonUtil.parseJsonBykey(obj, "is_top"));
+            bean.setStatus(JsonUtil.parseJsonBykey(obj, "status"));
+            bean.setDisclaimer(JsonUtil.parseJsonBykey(obj, "disclaimer"));
+            bean.setAddress(JsonUtil.parseJsonBykey(obj, "address"));
+            bean.setFocusPics(parseImageList(obj.optJSONArray("focusPics")));
+            bean.setPicList(parseImageList(obj.optJSONArray("picList")));
+            ArrayList<CommunityVideoBean> videos = new ArrayList<>();
+            JSONArray videoArray = obj.optJSONArray("videoList");
+            for (int i = 0; videoArray != null && i < videoArray.length(); i++) {
+                JSONObject v = videoArray.getJSONObject(i);
+                CommunityVideoBean video = new CommunityVideoBean();
+                video.setIs_audio(JsonUtil.parseJsonBykey(v, "is_audio"));
+                video.setIs_svideo(JsonUtil.parseJsonBykey(v, "is_svideo"));
+                video.setSource(JsonUtil.parseJsonBykey(v, "source"));
+                video.setTime(JsonUtil.parseJsonBykey(v, "time"));
+                video.setVideoImg(parseImages(v.optJSONObject("videoImg")));
+                videos.add(video);
+            }
+            bean.setVideoList(videos);
+            return bean;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** A post's replies: an array of {id, post_fid, user_id, username, avatar, create_time, content, picList []}. */
+    public static ArrayList<CommunityCommentBean> getCommentList(String json) {
+        ArrayList<CommunityCommentBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(JsonUtil.getResponseDate(json));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
+                CommunityCommentBean bean = new CommunityCommentBean();
+                bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
+                bean.setPost_fid(JsonUtil.parseJsonBykey(obj, "post_fid"));
+                bean.setUser_id(JsonUtil.parseJsonBykey(obj, "user_id"));
+                bean.setUsername(JsonUtil.parseJsonBykey(obj, "username"));
+                bean.setAvatar(parseImages(obj.optJSONObject("avatar")));
+                bean.setCreate_time(JsonUtil.parseJsonBykey(obj, "create_time"));
+                bean.setContent(JsonUtil.parseJsonBykey(obj, "content"));
+                bean.setPicList(parseImageList(obj.optJSONArray("picList")));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** The forums the user manages: an array of {title}. */
+    public static ArrayList<CommunityBBSBean> getBBSBeanList(String json) {
+        ArrayList<CommunityBBSBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(JsonUtil.getResponseDate(json));
+            for (int i = 0; i < array.length(); i++) {
+                CommunityBBSBean bean = new CommunityBBSBean();
+                bean.setTitle(JsonUtil.parseJsonBykey(array.getJSONObject(i), "title"));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 }

@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
+import android.text.Spannable;
+import android.graphics.drawable.Drawable;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -60,5 +62,16 @@ public class SpannableStringUtil {
         SpannableString string = new SpannableString("无主题");
         string.setSpan(new ForegroundColorSpan(Color.GRAY), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
+    }
+
+    /** The text with the drawable put in at the given place (the text runs on after it). */
+    public static SpannableString addDrawable(Context context, String text, int start, Drawable drawable) {
+        String source = text == null ? "" : text;
+        int at = Math.max(0, Math.min(start, source.length()));
+        SpannableString spannable = new SpannableString(source.substring(0, at) + "\uFFFC" + source.substring(at));
+        if (drawable != null) {
+            spannable.setSpan(new android.text.style.ImageSpan(drawable), at, at + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannable;
     }
 }

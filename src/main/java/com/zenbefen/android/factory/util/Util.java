@@ -332,4 +332,31 @@ public class Util {
     public static boolean hasStorage() {
         return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
     }
+
+    /** A timestamp text in milliseconds (seconds are turned into milliseconds); 0 when it is none. */
+    public static long convertTimeStamp(String time) {
+        return com.zenbefen.android.util.DataConvertUtil.timestampToLong(time);
+    }
+
+    /** The text with its \\uXXXX escapes turned into the characters they name. */
+    public static String unicode2Utf8(String text) {
+        if (text == null) return "";
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        while (i < text.length()) {
+            char c = text.charAt(i);
+            if (c == '\\' && i + 5 < text.length() && text.charAt(i + 1) == 'u') {
+                try {
+                    sb.append((char) Integer.parseInt(text.substring(i + 2, i + 6), 16));
+                    i += 6;
+                    continue;
+                } catch (NumberFormatException e) {
+                    // not an escape: kept as it is
+                }
+            }
+            sb.append(c);
+            i++;
+        }
+        return sb.toString();
+    }
 }

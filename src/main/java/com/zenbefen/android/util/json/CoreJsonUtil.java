@@ -19,4 +19,16 @@ public class CoreJsonUtil {
             return null;
         }
     }
+
+    /** A JSON array read into a list of the given class; empty when it does not parse. */
+    public static <T> java.util.ArrayList<T> getJsonList(String json, Class<T> cls) {
+        java.util.ArrayList<T> list = new java.util.ArrayList<>();
+        try {
+            java.util.List<T> items = com.alibaba.fastjson.JSON.parseArray(json, cls);
+            if (items != null) list.addAll(items);
+        } catch (Exception e) {
+            // an answer that is no array of these gives no items
+        }
+        return list;
+    }
 }
