@@ -72,14 +72,14 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
     private fun injectJSToHTML(content: String): String {
         return try {
             val isDebug = DebugModeResolver.isDebugEnabled(activity, host.finAppConfig, finAppInfo)
-            InjectHtmlHelper.injectIntoHtml(
-                activity, content, finAppConfig.uiConfig.isUseNativeLiveComponent, extInfo = null,
-                pageCountLimit = finAppConfig.pageCountLimit,
-                debug = isDebug,
-                extraData = finContext.startParams, appConfig = appConfig,
-                navigationBarConfig = (host as? AppHost)?.titleBarView?.toJson(),
-                userInfo = InjectHtmlHelper.buildUserInfo(host),
-                accountInfo = InjectHtmlHelper.buildAccountInfo(finAppInfo)
+            injectIntoHtml(
+                activity, content, finAppConfig.uiConfig.isUseNativeLiveComponent, null,
+                finAppConfig.pageCountLimit,
+                isDebug,
+                finContext.startParams, appConfig,
+                (host as? AppHost)?.titleBarView?.toJson()?.let { JSONObject(it) },
+                buildUserInfo(host),
+                buildAccountInfo(finAppInfo)
             )
         } catch (e: Exception) {
             FLog.e("WebViewEngine", "injectJSToHTML error", e)
