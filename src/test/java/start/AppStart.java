@@ -66,6 +66,10 @@ public class AppStart {
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+        // Android hands a bound service's binder to its client; Robolectric needs it named (the applet runtime's service)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.syvonix.lib.applet.ipc.FinAppAIDLService.class),
+                Robolectric.setupService(com.syvonix.lib.applet.ipc.FinAppAIDLService.class).onBind(new Intent()));
         List<String> args = new ArrayList<>();
         for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|back|wait|link|intent|flutter)\\b)|^\\s+")) {
             if (!arg.trim().isEmpty()) {
