@@ -668,6 +668,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         server.on(prefix + "/reply_create", request -> {
             java.util.Map<String, String> fields = new java.util.HashMap<>(request.params);
             fields.putAll(multipartFields(request));
+            if ("1".equals(fields.get("is_activity"))) return eventPost(server, fields);
             JsonArray replies = server.list(listKey);
             JsonObject reply = new JsonObject();
             String id = String.valueOf(9000 + replies.size());
@@ -699,6 +700,7 @@ public final class FactoryRoutes implements StubServer.Routes {
             java.util.Map<String, String> fields = new java.util.HashMap<>(request.params);
             fields.putAll(multipartFields(request));
             JsonArray found = where(server.list(listKey), "id", fields.getOrDefault("post_id", ""));
+            if (found.size() == 0) found = where(server.list("factory.event.posts"), "id", fields.getOrDefault("post_id", ""));
             JsonObject answer = new JsonObject();
             if (found.size() == 0) {
                 answer.addProperty("ErrorCode", "NO_DATA");
@@ -787,6 +789,9 @@ public final class FactoryRoutes implements StubServer.Routes {
             }
             return slice(mine, request.intParam("offset", 0), request.intParam("count", 20));
         });
+        // the plates an event may be posted in, and the event types (category 2)
+        server.on("/factory/event/forums", request -> server.list("factory.event.forums"));
+        server.on("/factory/event/types", request -> server.list("factory.event.types"));
         server.on("/factory/event/my_enrolls", request -> {
             JsonArray mine = new JsonArray();
             for (JsonElement item : server.list("factory.event.enrolls")) {
@@ -795,6 +800,51 @@ public final class FactoryRoutes implements StubServer.Routes {
             }
             return slice(mine, request.intParam("offset", 0), request.intParam("count", 20));
         });
+    }
+
+    /**
+     * A new event (is_activity 1) posted to the create endpoint: kept among the member's event posts
+     * (by access_token) with the form's fields, waiting for its files when complete_status is 0.
+     */
+    static JsonObject eventPost(StubServer server, java.util.Map<String, String> fields) {
+        JsonArray posts = server.list("factory.event.posts");
+        String id = String.valueOf(9100 + posts.size());
+        String token = fields.getOrDefault("access_token", "");
+        String name = "网友";
+        for (JsonElement m : where(server.list("factory.members"), "access_token", token)) name = text(m.getAsJsonObject(), "nick_name");
+        JsonObject post = new JsonObject();
+        post.addProperty("id", id);
+        post.addProperty("post_id", id);
+        post.addProperty("access_token", token);
+        post.addProperty("is_activity", "1");
+        for (String key : new String[]{"forum_id", "type_id", "title", "content", "address", "start_time", "end_time", "enroll_deadline",
+                "charge_type", "per_capita", "act_address", "act_baidu_latitude", "act_baidu_longitude", "person_limit", "is_audit"}) {
+            post.addProperty(key, fields.getOrDefault(key, ""));
+        }
+        post.addProperty("username", name);
+        post.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        post.addProperty("complete_status", fields.getOrDefault("complete_status", "1"));
+        post.addProperty("enroll_num", "0");
+        post.addProperty("enroll_not_audit_num", "0");
+        post.addProperty("status", "1");
+        post.addProperty("post_status", "1");
+        post.addProperty("act_status_text", "报名中");
+        post.add("files", new JsonArray());
+        posts.add(post);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("order_id", id);
+        answer.addProperty("user_name", name);
+        answer.addProperty("create_time", text(post, "create_time"));
+        for (String key : new String[]{"title", "content", "status", "start_time", "end_time", "act_address", "per_capita", "person_limit", "enroll_deadline"}) {
+            answer.addProperty(key, text(post, key));
+        }
+        JsonObject avatar = new JsonObject();
+        avatar.addProperty("host", "");
+        JsonObject user = new JsonObject();
+        user.add("avatar", avatar);
+        answer.add("user_info", user);
+        answer.addProperty("notice", "发布成功");
+        return answer;
     }
 
     /** Chat: one member's name and avatar by id, as {"result": member}. */

@@ -115,4 +115,21 @@ public class DataConvertUtil {
     public static String standard_MixDetail(long millis) {
         return getRefrshTime(millis, "yyyy-MM-dd HH:mm");
     }
+
+    /** The date a text in the pattern names; null when it does not parse. */
+    public static Date formatTimeToDate(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    /** Whole calendar days from the first date's day to the second's (negative when the second is earlier). */
+    public static int daysBetween(Date first, Date second) throws ParseException {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        long from = day.parse(day.format(first)).getTime();
+        long to = day.parse(day.format(second)).getTime();
+        return (int) Math.round((to - from) / 86400000.0);
+    }
 }

@@ -25,7 +25,7 @@ public class EventMainBean implements Serializable {
     private String baidu_longitude;
     private String address;
     private String is_audit;
-    private String picList;
+    private ArrayList<ImageData> picList;
     private ArrayList<EventVideoBean> videoList;
     private EventSignUpBean ruleBean;
     private ImageData avatar;
@@ -187,11 +187,11 @@ public class EventMainBean implements Serializable {
         this.is_audit = is_audit;
     }
 
-    public String getPicList() {
+    public ArrayList<ImageData> getPicList() {
         return picList;
     }
 
-    public void setPicList(String picList) {
+    public void setPicList(ArrayList<ImageData> picList) {
         this.picList = picList;
     }
 

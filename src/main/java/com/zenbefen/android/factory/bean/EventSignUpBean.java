@@ -10,8 +10,8 @@ public class EventSignUpBean implements Serializable {
     private ArrayList<EventTextBean> custom_single_lines;
     private ArrayList<EventTextBean> single_lines;
     private ArrayList<EventTextBean> muilt_lines;
-    private String options_single;
-    private String options_muilt;
+    private ArrayList<EventOptionBean> options_single;
+    private ArrayList<EventOptionBean> options_muilt;
     private String attachment_title;
     private String video_text;
 
@@ -39,19 +39,19 @@ public class EventSignUpBean implements Serializable {
         this.muilt_lines = muilt_lines;
     }
 
-    public String getOptions_single() {
+    public ArrayList<EventOptionBean> getOptions_single() {
         return options_single;
     }
 
-    public void setOptions_single(String options_single) {
+    public void setOptions_single(ArrayList<EventOptionBean> options_single) {
         this.options_single = options_single;
     }
 
-    public String getOptions_muilt() {
+    public ArrayList<EventOptionBean> getOptions_muilt() {
         return options_muilt;
     }
 
-    public void setOptions_muilt(String options_muilt) {
+    public void setOptions_muilt(ArrayList<EventOptionBean> options_muilt) {
         this.options_muilt = options_muilt;
     }
 

@@ -10,7 +10,7 @@ public class EventVideoBean implements Serializable {
     private String is_audio;
     private String source;
     private String time;
-    private String videoImg;
+    private ImageData videoImg;
 
     public String getIs_audio() {
         return is_audio;
@@ -36,11 +36,11 @@ public class EventVideoBean implements Serializable {
         this.time = time;
     }
 
-    public String getVideoImg() {
+    public ImageData getVideoImg() {
         return videoImg;
     }
 
-    public void setVideoImg(String videoImg) {
+    public void setVideoImg(ImageData videoImg) {
         this.videoImg = videoImg;
     }
 

@@ -10,6 +10,8 @@ public class ImageData implements Serializable {
     private String imgheight;
     private String imgwidth;
     public String url;
+    /** The id the server keeps the picture under (to delete it from an edited post). */
+    private String module_id;
     public int width;
 
     public int getHeight() {
@@ -50,5 +52,13 @@ public class ImageData implements Serializable {
 
     public void setWidth(int width) {
         this.width = width;
+    }
+
+    public String getModule_id() {
+        return module_id;
+    }
+
+    public void setModule_id(String module_id) {
+        this.module_id = module_id;
     }
 }

@@ -1,7 +1,9 @@
 package com.zenbefen.android.factory.util;
 
+import com.zenbefen.android.factory.bean.EventColumnBean;
 import com.zenbefen.android.factory.bean.EventDataBean;
 import com.zenbefen.android.factory.bean.EventMainBean;
+import com.zenbefen.android.factory.bean.ImageData;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 
 import org.json.JSONArray;
@@ -60,5 +62,54 @@ public class EventJsonParse {
             e.printStackTrace();
         }
         return list;
+    }
+
+    /** Plates or event types: an array of {id, name, title}. */
+    public static ArrayList<EventColumnBean> getColumnData(String json) {
+        ArrayList<EventColumnBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
+                EventColumnBean bean = new EventColumnBean();
+                bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
+                bean.setName(JsonUtil.parseJsonBykey(obj, "name"));
+                bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** An event to edit (an object, or an array holding it): its fields, its pictures (pics, image objects), media (videoList) and sign-up rules (ruleBean). */
+    public static EventMainBean getEditContent(String json) {
+        try {
+            String text = json == null ? "" : json.trim();
+            JSONObject obj = text.startsWith("[") ? new JSONArray(text).getJSONObject(0) : new JSONObject(text);
+            JSONObject avatar = obj.optJSONObject("avatar");
+            JSONObject indexpic = obj.optJSONObject("indexpic");
+            JSONArray pics = obj.optJSONArray("pics");
+            obj.remove("avatar");
+            obj.remove("indexpic");
+            obj.remove("pics");
+            EventMainBean bean = com.alibaba.fastjson.JSON.parseObject(obj.toString(), EventMainBean.class);
+            if (avatar != null) bean.setAvatar(HotLineJsonParse.parseImages(avatar));
+            if (indexpic != null) bean.setIndexpic(HotLineJsonParse.parseImages(indexpic));
+            if (pics != null) {
+                ArrayList<ImageData> picList = new ArrayList<>();
+                for (int i = 0; i < pics.length(); i++) {
+                    ImageData pic = HotLineJsonParse.parseImages(pics.getJSONObject(i));
+                    pic.setModule_id(JsonUtil.parseJsonBykey(pics.getJSONObject(i), "id"));
+                    picList.add(pic);
+                }
+                bean.setPicList(picList);
+            }
+            return bean;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -1,7 +1,9 @@
 package com.zenbefen.android.factory.widget;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -113,6 +115,17 @@ public class MMAlert {
         dialog.setCanceledOnTouchOutside(cancelable);
         dialog.show();
         return dialog;
+    }
+
+    /** A message with an OK and a cancel button, each handing the dialog to its listener. */
+    public static Dialog showAlert(Context context, String message, String title, String okText, String cancelText,
+                                   DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
+        return new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(okText, okListener)
+                .setNegativeButton(cancelText, cancelListener)
+                .show();
     }
 
     /** A list of choices; exit (when given) adds a last row that only closes the list. */

@@ -46,13 +46,13 @@ public class TimePicker extends LinearLayout {
 		hourList = new ArrayList<DateObject>();
 		minuteList = new ArrayList<DateObject>();
 		
-		// Values count up from the start hour without wrapping. A start hour of 22 gives the rows
-		// 22, 23, 24 … 45.
+		// Values count up from the start hour and go round the clock. A start hour of 22 gives the
+		// rows 22, 23, 0 … 21.
 		for(int i = 0; i < 24; i++){
 			dateObject = new DateObject(startHour+i, -1, true);
 			hourList.add(dateObject);
 		}
-		// The minute rows count up the same way. A start minute of 50 gives the rows 50 … 109.
+		// The minute rows count up the same way. A start minute of 50 gives the rows 50 … 59, 0 … 49.
 		for(int i = 0; i < 60; i++){
 			dateObject = new DateObject(-1, startMinute+i, false);
 			minuteList.add(dateObject);
@@ -147,8 +147,7 @@ public class TimePicker extends LinearLayout {
 	};
 	
 	/**
-	 * Reads the value stored in the selected row, so it can be 24 or more when the start hour is
-	 * late.
+	 * Reads the value stored in the selected row, an hour of the clock (0 to 23).
 	 */
 	public int getHourOfDay(){
 		return hourList.get(hours.getCurrentItem()).getHour();

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.zenbefen.android.inter.LoadingImageListener;
+
 import java.io.File;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -76,6 +78,35 @@ public class ImageLoaderUtil {
         String url = image instanceof Map ? String.valueOf(((Map<?, ?>) image).get(IMAGE_URL)) : String.valueOf(image);
         if (TextUtils.isEmpty(url) || "null".equals(url)) return "";
         return url + (url.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
+    }
+
+    /** Loads an image with no view and hands the bitmap, or the failure, to the listener on the main thread. */
+    public static void loadingImg(Context context, String src, final LoadingImageListener listener) {
+        if (TextUtils.isEmpty(src)) {
+            listener.onLoadFailed();
+            return;
+        }
+        if (!src.startsWith("http://") && !src.startsWith("https://")) {
+            Bitmap bm = BitmapFactory.decodeFile(src.startsWith("file://") ? src.substring(7) : src);
+            if (bm != null) listener.onResourceReady(bm);
+            else listener.onLoadFailed();
+            return;
+        }
+        new Thread(() -> {
+            Bitmap bm = null;
+            try (Response r = client.newCall(new Request.Builder().url(src).build()).execute()) {
+                if (r.isSuccessful() && r.body() != null) {
+                    byte[] bytes = r.body().bytes();
+                    bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                }
+            } catch (Exception ignored) {
+            }
+            final Bitmap result = bm;
+            main.post(() -> {
+                if (result != null) listener.onResourceReady(result);
+                else listener.onLoadFailed();
+            });
+        }, "image-loader").start();
     }
 
     private static void load(Object src, ImageView view, int placeholder, int width, int height) {
