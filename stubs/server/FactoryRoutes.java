@@ -668,7 +668,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         server.on(prefix + "/reply_create", request -> {
             java.util.Map<String, String> fields = new java.util.HashMap<>(request.params);
             fields.putAll(multipartFields(request));
-            if ("1".equals(fields.get("is_activity"))) return eventPost(server, fields);
+            if ("1".equals(fields.get("is_activity")) || "2".equals(fields.get("is_activity"))) return eventPost(server, fields);
             JsonArray replies = server.list(listKey);
             JsonObject reply = new JsonObject();
             String id = String.valueOf(9000 + replies.size());
@@ -803,8 +803,9 @@ public final class FactoryRoutes implements StubServer.Routes {
     }
 
     /**
-     * A new event (is_activity 1) posted to the create endpoint: kept among the member's event posts
-     * (by access_token) with the form's fields, waiting for its files when complete_status is 0.
+     * A new event (is_activity 1) or vote (is_activity 2) posted to the create endpoint: kept among the
+     * member's event posts (by access_token) with the form's fields (a vote's option titles in order
+     * under "options"), waiting for its files when complete_status is 0.
      */
     static JsonObject eventPost(StubServer server, java.util.Map<String, String> fields) {
         JsonArray posts = server.list("factory.event.posts");
@@ -816,11 +817,15 @@ public final class FactoryRoutes implements StubServer.Routes {
         post.addProperty("id", id);
         post.addProperty("post_id", id);
         post.addProperty("access_token", token);
-        post.addProperty("is_activity", "1");
+        post.addProperty("is_activity", fields.get("is_activity"));
         for (String key : new String[]{"forum_id", "type_id", "title", "content", "address", "start_time", "end_time", "enroll_deadline",
-                "charge_type", "per_capita", "act_address", "act_baidu_latitude", "act_baidu_longitude", "person_limit", "is_audit"}) {
+                "charge_type", "per_capita", "act_address", "act_baidu_latitude", "act_baidu_longitude", "person_limit", "is_audit",
+                "times", "daily_times", "is_multi_select", "vote_type", "max", "min", "is_bind_mobile"}) {
             post.addProperty(key, fields.getOrDefault(key, ""));
         }
+        JsonArray options = new JsonArray();
+        for (int i = 0; fields.containsKey("option[title][" + i + "]"); i++) options.add(fields.get("option[title][" + i + "]"));
+        post.add("options", options);
         post.addProperty("username", name);
         post.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
         post.addProperty("complete_status", fields.getOrDefault("complete_status", "1"));
