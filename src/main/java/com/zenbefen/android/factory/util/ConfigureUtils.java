@@ -75,7 +75,8 @@ public class ConfigureUtils {
             JSONObject attrs = root.optJSONObject("attrs");
             config_map.put("attrs", attrs == null ? "{}" : attrs.toString());
             attrs_map = toMap(attrs == null ? null : attrs.toString());
-            api_map = toMap(root.optString("api", "{}"));
+            api_map.clear();
+            api_map.putAll(toMap(root.optString("api", "{}")));
             config_map.put("api", root.optString("api", "{}"));
             module_go_map = toMap(root.optString("module_go", "{}"));
             modules.clear();

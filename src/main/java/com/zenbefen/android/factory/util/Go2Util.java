@@ -181,6 +181,14 @@ public class Go2Util {
         return startActivity(context, getActivityName("CompLoginStyle15Bind"), b, -1);
     }
 
+    /** Opens the picture editor (PicEditActivity) on the picture; false when the app has none. */
+    public static boolean goPicEdit(Context context, String sign, String imgUrl) {
+        Bundle b = new Bundle();
+        b.putString(KEY_SIGN, sign);
+        b.putString("img_url", imgUrl);
+        return startActivity(context, getActivityName("PicEdit"), b, -1);
+    }
+
     /** Opens the picture picker (CameraConfig keys in the bundle). */
     public static boolean go2ImagesSelection(Context context, Bundle bundle) {
         return startActivity(context, "com.zenbefen.android.factory.images.ImagesSelectionActivity", bundle, -1);
