@@ -30,6 +30,7 @@ public class CommunityNoteDetailBean implements Serializable {
     private ArrayList<ImageData> focusPics;
     private ArrayList<ImageData> picList;
     private ArrayList<CommunityVideoBean> videoList;
+    private String picsnum;
 
     public String getUser_id() {
         return user_id;
@@ -229,5 +230,13 @@ public class CommunityNoteDetailBean implements Serializable {
 
     public void setVideoList(ArrayList<CommunityVideoBean> videoList) {
         this.videoList = videoList;
+    }
+
+    public String getPicsnum() {
+        return picsnum;
+    }
+
+    public void setPicsnum(String picsnum) {
+        this.picsnum = picsnum;
     }
 }

@@ -1,9 +1,12 @@
 package com.zenbefen.android.factory.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.zenbefen.android.factory.bean.CommunityNoteDetailBean;
+
 /**
- * Text helpers of the community screens.
+ * Text helpers of the community screens, and the count of a new post for the analytics.
  */
 public class CommunityUtil {
     private static final String INDENT = "\u3000\u3000";
@@ -19,5 +22,13 @@ public class CommunityUtil {
             if (!line.isEmpty()) sb.append(INDENT).append(line);
         }
         return sb.toString();
+    }
+
+    /** Counts a new post (event "bbs_post", as the member credit names it) under its plate's title. */
+    public static void postStatistics(Context context, CommunityNoteDetailBean bean) {
+        if (bean == null) {
+            return;
+        }
+        ThirdStatisticsUtil.onEventMAgent(context, "bbs_post", bean.getForum_title());
     }
 }
