@@ -24,6 +24,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         imMembers(server);
         contacts(server);
         memberCentre(server);
+        xyLogin(server);
         hotLineHome(server);
         uniStore(server);
         replies(server, "/factory/hotline", "factory.hotline.comments", "factory.hotline.posts");
@@ -908,6 +909,143 @@ public final class FactoryRoutes implements StubServer.Routes {
             return answer;
         });
         server.on("/factory/member/menu", request -> server.seed("factory.member.menu"));
+    }
+
+    /**
+     * Member login (login 15): the login platforms; SMS codes (the gateway's code, kept per mobile until used);
+     * login by account or mobile with the password or the mobile's code; third-party accounts (type, token) and the
+     * binding of a phone to one; a member's new mobile; a new password by mobile and code. Answers are
+     * {"error_code": 0 | n, "error_message": ..., "result": ...}; the member's token is theirs in factory.members.
+     */
+    private static void xyLogin(StubServer server) {
+        server.on("/factory/xy/sns_list", request -> xyAnswer(0, "", server.seed("factory.login.sns")));
+        server.on("/factory/xy/send_code", request -> {
+            String mobile = request.param("mobile", "").trim();
+            if (!mobile.matches("1\\d{10}")) return xyAnswer(1, "请输入正确的手机号", null);
+            JsonArray codes = server.list("factory.login.codes");
+            for (int i = codes.size() - 1; i >= 0; i--) {
+                if (text(codes.get(i).getAsJsonObject(), "mobile").equals(mobile)) codes.remove(i);
+            }
+            JsonObject sent = new JsonObject();
+            sent.addProperty("mobile", mobile);
+            sent.addProperty("code", server.seed("factory.login.sms_code").getAsString());
+            codes.add(sent);
+            return xyAnswer(0, "", null);
+        });
+        server.on("/factory/xy/login", request -> {
+            String name = request.param("member_name", "").trim();
+            String password = request.param("password", "");
+            for (JsonElement item : server.list("factory.login.accounts")) {
+                JsonObject account = item.getAsJsonObject();
+                if (!name.equals(text(account, "member_name")) && !name.equals(text(account, "mobile"))) continue;
+                if (password.equals(text(account, "password")) || useCode(server, text(account, "mobile"), password)) {
+                    return xyAnswer(0, "", memberToken(server, text(account, "member_id")));
+                }
+                break;
+            }
+            return xyAnswer(1, "账号或密码错误", null);
+        });
+        server.on("/factory/xy/sns_check_bind", request -> {
+            for (JsonElement item : server.list("factory.login.sns_accounts")) {
+                JsonObject sns = item.getAsJsonObject();
+                if (!text(sns, "type").equals(request.param("type", "")) || !text(sns, "token").equals(request.param("token", ""))) continue;
+                if (!text(sns, "member_id").isEmpty()) return xyAnswer(0, "", memberToken(server, text(sns, "member_id")));
+                JsonObject result = new JsonObject();
+                result.addProperty("openid", text(sns, "openid"));
+                return xyAnswer(0, "", result);
+            }
+            return xyAnswer(1, "授权失败", null);
+        });
+        server.on("/factory/xy/bind_third", request -> {
+            String mobile = request.param("mobile", "");
+            JsonObject sns = null;
+            for (JsonElement item : server.list("factory.login.sns_accounts")) {
+                if (text(item.getAsJsonObject(), "openid").equals(request.param("openid", ""))) sns = item.getAsJsonObject();
+            }
+            if (sns == null) return xyAnswer(1, "授权已失效，请重新登录", null);
+            if (!useCode(server, mobile, request.param("code", ""))) return xyAnswer(1, "验证码错误", null);
+            JsonObject account = accountByMobile(server, mobile);
+            if (account == null) {
+                String id = String.valueOf(1000 + server.list("factory.members").size() + 1);
+                account = new JsonObject();
+                account.addProperty("member_id", id);
+                account.addProperty("member_name", mobile);
+                account.addProperty("mobile", mobile);
+                account.addProperty("password", "");
+                server.list("factory.login.accounts").add(account);
+                JsonObject member = new JsonObject();
+                member.addProperty("member_id", id);
+                member.addProperty("access_token", "tok-" + id);
+                member.addProperty("nick_name", text(sns, "nick_name"));
+                member.addProperty("mobile", mobile);
+                member.addProperty("type", text(sns, "type"));
+                server.list("factory.members").add(member);
+            }
+            sns.addProperty("member_id", text(account, "member_id"));
+            return xyAnswer(0, "", memberToken(server, text(account, "member_id")));
+        });
+        server.on("/factory/xy/change_mobile", request -> {
+            String mobile = request.param("mobile", "");
+            if (!useCode(server, mobile, request.param("code", ""))) return xyAnswer(1, "验证码错误", null);
+            if (accountByMobile(server, mobile) != null) return xyAnswer(1, "该手机号已绑定其他账号", null);
+            for (JsonElement m : server.list("factory.members")) {
+                JsonObject member = m.getAsJsonObject();
+                if (!text(member, "access_token").equals(request.param("access_token", ""))) continue;
+                member.addProperty("mobile", mobile);
+                for (JsonElement a : server.list("factory.login.accounts")) {
+                    if (text(a.getAsJsonObject(), "member_id").equals(text(member, "member_id"))) a.getAsJsonObject().addProperty("mobile", mobile);
+                }
+                return xyAnswer(0, "", null);
+            }
+            return xyAnswer(1, "请先登录", null);
+        });
+        server.on("/factory/xy/reset_password", request -> {
+            String mobile = request.param("mobile", "");
+            JsonObject account = accountByMobile(server, mobile);
+            if (account == null) return xyAnswer(1, "该手机号未注册", null);
+            if (!useCode(server, mobile, request.param("code", ""))) return xyAnswer(1, "验证码错误", null);
+            account.addProperty("password", request.param("password", ""));
+            return xyAnswer(0, "", null);
+        });
+    }
+
+    private static JsonObject xyAnswer(int code, String message, JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error_code", code);
+        answer.addProperty("error_message", message);
+        if (result != null) answer.add("result", result);
+        return answer;
+    }
+
+    /** Whether code is the one sent to mobile; a matching code is used up. */
+    private static boolean useCode(StubServer server, String mobile, String code) {
+        JsonArray codes = server.list("factory.login.codes");
+        for (int i = 0; i < codes.size(); i++) {
+            JsonObject sent = codes.get(i).getAsJsonObject();
+            if (!mobile.isEmpty() && text(sent, "mobile").equals(mobile) && text(sent, "code").equals(code)) {
+                codes.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject accountByMobile(StubServer server, String mobile) {
+        for (JsonElement item : server.list("factory.login.accounts")) {
+            if (!mobile.isEmpty() && text(item.getAsJsonObject(), "mobile").equals(mobile)) return item.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject memberToken(StubServer server, String memberId) {
+        JsonObject token = new JsonObject();
+        token.addProperty("token_type", "Bearer");
+        for (JsonElement m : server.list("factory.members")) {
+            if (text(m.getAsJsonObject(), "member_id").equals(memberId)) {
+                token.addProperty("access_token", text(m.getAsJsonObject(), "access_token"));
+            }
+        }
+        return token;
     }
 
     /** Hot line home: its slides, its entry modules, and its news newest first with offset/count paging. */

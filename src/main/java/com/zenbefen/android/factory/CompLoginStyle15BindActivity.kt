@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import com.henley.safekeyboard.KeyboardEditTextTouchListener
 import com.henley.safekeyboard.SafeKeyboard
-import com.zenbefen.android.core.dialog.DialogUtil
+import com.zenbefen.android.factory.util.ui.DialogUtil
 import com.zenbefen.android.factory.comploginstyle15.R
 import com.zenbefen.android.factory.ext.safeClick
 import com.zenbefen.android.factory.ext.safeFinish

@@ -16,4 +16,10 @@ public class KeyboardUtils {
     public static void hideSoftInput(View view) {
         Util.hideSoftInput(view);
     }
+
+    public static void hideSoftInput(android.app.Activity activity) {
+        View focus = activity == null ? null : activity.getCurrentFocus();
+        if (focus == null && activity != null) focus = activity.getWindow().getDecorView();
+        if (focus != null) Util.hideSoftInput(focus);
+    }
 }

@@ -11,6 +11,7 @@ public class UserBean implements Serializable {
     private String member_id;
     private String access_token;
     private String nick_name;
+    private String member_name;
     private String avatar;
     private String mobile;
     private String type;
@@ -41,6 +42,14 @@ public class UserBean implements Serializable {
 
     public void setNick_name(String nick_name) {
         this.nick_name = nick_name;
+    }
+
+    public String getMember_name() {
+        return member_name;
+    }
+
+    public void setMember_name(String member_name) {
+        this.member_name = member_name;
     }
 
     public String getAvatar() {

@@ -9,6 +9,7 @@ public class XYSnsItem implements Serializable {
 
     private String config_key;
     private String config_title;
+    private CustomConfig custom_config;
 
     public String getConfig_key() {
         return config_key;
@@ -26,4 +27,16 @@ public class XYSnsItem implements Serializable {
         this.config_title = config_title;
     }
 
+    public CustomConfig getCustom_config() {
+        return custom_config;
+    }
+
+    /** The platform's own settings (bizSeq: the cyber identity's business number). */
+    public static class CustomConfig implements Serializable {
+        private String bizSeq;
+
+        public String getBizSeq() {
+            return bizSeq;
+        }
+    }
 }

@@ -18,4 +18,5 @@ public class Constants {
     public static final String SIGN_UPDATE_NATIVE_UI = "update_native_ui";
     public static final String ACTION_UPDATE_NATIVE_UI = "action_update_native_ui";
     public static final String ACTION_EVENT_BUS_TO_FLUTTER = "action_event_bus_to_flutter";
+    public static final String SP_VERSION_FOR_PRIVACY = "sp_version_for_privacy_";
 }

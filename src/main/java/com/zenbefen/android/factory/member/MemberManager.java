@@ -1,6 +1,13 @@
 package com.zenbefen.android.factory.member;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.zenbefen.android.factory.bean.UserBean;
+import com.zenbefen.android.factory.login.LoginEvent;
+import com.zenbefen.android.library.EventUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.lib_architecture.util.CommonMethods;
@@ -26,5 +33,19 @@ public class MemberManager {
     /** The member id favourites are kept under; empty when nobody is signed in. */
     public static String getCurrentUserMemberIdForFavor() {
         return isUserLogin() && Variable.SETTING_USER_ID != null ? Variable.SETTING_USER_ID : "";
+    }
+
+    /** Keeps the member who just signed in and tells the screens waiting on it ("login_success"). */
+    public static void onUserLogin(Context context, UserBean bean) {
+        if (bean == null) return;
+        Variable.SETTING_USER_ID = bean.getMember_id();
+        Variable.SETTING_USER_TOKEN = bean.getAccess_token();
+        Variable.SETTING_USER_NAME = !TextUtils.isEmpty(bean.getNick_name()) ? bean.getNick_name() : bean.getMember_name();
+        Variable.SETTING_USER_AVATAR = bean.getAvatar();
+        Variable.SETTING_USER_MOBILE = bean.getMobile();
+        Variable.SETTING_USER_TYPE = bean.getType();
+        Variable.SETTING_USER_EMAIL = bean.getEmail();
+        EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGIN));
+        EventUtil.getInstance().post("login_success", bean);
     }
 }

@@ -269,6 +269,15 @@ public class ConfigureUtils {
         }
     }
 
+    /** The app's main screen (the home screen at /home/default). */
+    public static Class<?> getMainActivity() {
+        try {
+            return Class.forName("com.zenbefen.android.mod_home.activity.HomeActivity");
+        } catch (ClassNotFoundException e) {
+            return android.app.Activity.class;
+        }
+    }
+
     public static List<Map<String, String>> getModuleList() {
         ensure();
         return new ArrayList<>(modules.values());

@@ -174,6 +174,12 @@ public class Go2Util {
         return startActivity(context, getActivityName("CompLoginStyle15"), b, -1);
     }
 
+    /** Opens an "about" page: the bundle's url under its about_title. */
+    public static boolean goAbout(Context context, Bundle bundle) {
+        if (bundle == null) return false;
+        return goTo(context, "", bundle.getString("url"), bundle.getString("about_title"), bundle);
+    }
+
     /** Opens the binding of a mobile number to the member. */
     public static boolean goBindActivity(Context context, String sign) {
         Bundle b = new Bundle();

@@ -127,6 +127,18 @@ public class Util {
         if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
+    /** Signs the member out: the kept member is dropped and the screens are told. */
+    public static void loginOut(Context context) {
+        Variable.SETTING_USER_ID = "";
+        Variable.SETTING_USER_TOKEN = "";
+        Variable.SETTING_USER_NAME = "";
+        Variable.SETTING_USER_AVATAR = "";
+        Variable.SETTING_USER_MOBILE = "";
+        Variable.SETTING_USER_TYPE = "";
+        Variable.SETTING_USER_EMAIL = "";
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.zenbefen.android.factory.login.LoginEvent(com.zenbefen.android.factory.login.LoginEvent.LOGOUT));
+    }
+
     public static boolean isConnected() {
         return isConnected(BaseApplication.getInstance());
     }

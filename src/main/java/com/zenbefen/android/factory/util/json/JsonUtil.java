@@ -72,6 +72,13 @@ public class JsonUtil {
         return list;
     }
 
+    /** The members of a login answer: a list of them, or one member. */
+    public static ArrayList<com.zenbefen.android.factory.bean.UserBean> getSettingList(String json) {
+        String text = json == null ? "" : json.trim();
+        if (text.startsWith("{")) text = "[" + text + "]";
+        return getJsonList(text, com.zenbefen.android.factory.bean.UserBean.class);
+    }
+
     /** The "data" of an answer {"error_code"/"code":..., "data": ...}, or the answer itself. */
     public static String getResponseDate(String response) {
         try {
