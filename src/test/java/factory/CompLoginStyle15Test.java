@@ -15,6 +15,7 @@ import com.zenbefen.android.factory.comploginstyle15.R;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class CompLoginStyle15Test {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+    }
+
+    @After
+    public void signOut() {
+        Util.loginOut(RuntimeEnvironment.getApplication());
     }
 
     private static void waitUntil(BooleanSupplier done) throws Exception {
