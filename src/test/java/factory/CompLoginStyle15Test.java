@@ -10,8 +10,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.zenbefen.android.factory.CompLoginStyle15Activity;
 import com.zenbefen.android.factory.comploginstyle15.R;
+import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
 
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -52,7 +56,12 @@ public class CompLoginStyle15Test {
     @Test
     public void logsInWithTheSmsCodeSentToThePhone() throws Exception {
         Util.loginOut(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompLoginStyle15Activity.class).putExtra("sign", "harvest9");
+        // a step that needs a member opens login 15 and goes on once the member signed in
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AtomicBoolean wentOn = new AtomicBoolean();
+        LoginUtil.getInstance(host).goLogin("harvest9", context -> wentOn.set(true));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CompLoginStyle15Activity.class.getName(), intent.getComponent().getClassName());
         CompLoginStyle15Activity login = Robolectric.buildActivity(CompLoginStyle15Activity.class, intent).setup().get();
         TextView sendCode = login.findViewById(R.id.login_send_code);
         ((EditText) login.findViewById(R.id.login_user_input)).setText("13800138000");
@@ -77,5 +86,6 @@ public class CompLoginStyle15Test {
         assertEquals("tok-1001", Variable.SETTING_USER_TOKEN);
         assertEquals("张三", Variable.SETTING_USER_NAME);
         assertTrue(login.isFinishing());
+        assertTrue(wentOn.get());
     }
 }

@@ -7,6 +7,8 @@ import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.lib_architecture.util.CommonMethods;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Sign-in for the factory screens: a step that needs a signed-in user goes on at once when there is
@@ -33,6 +35,7 @@ public class LoginUtil {
             return;
         }
         pending = listener;
+        if (listener != null && !EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         if (!Go2Util.goLoginActivity(context, sign)) {
             CommonMethods.Companion.openLogin(null);
         }
@@ -62,6 +65,7 @@ public class LoginUtil {
     }
 
     /** Goes on with the step that waited for the sign-in. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
         ILoginListener listener = pending;
         if (event == null || !event.isLogin() || listener == null) return;
