@@ -27,6 +27,9 @@ public final class ViewPager2 extends ViewGroup {
     private int current;
     private int orientation = ORIENTATION_HORIZONTAL;
     private boolean userInputEnabled = true;
+    /** Callbacks registered after setAdapter, before the first layout: ViewPager2 tells them the page then. */
+    private final List<OnPageChangeCallback> untold = new ArrayList<>();
+    private boolean laidOut;
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
@@ -59,6 +62,8 @@ public final class ViewPager2 extends ViewGroup {
         holders.clear();
         this.adapter = adapter;
         current = 0;
+        untold.clear();
+        laidOut = false;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
             adapter.onAttachedToRecyclerView(null);
@@ -136,10 +141,12 @@ public final class ViewPager2 extends ViewGroup {
 
     public void registerOnPageChangeCallback(OnPageChangeCallback callback) {
         callbacks.add(callback);
+        if (!laidOut && adapter != null && adapter.getItemCount() > 0) untold.add(callback);
     }
 
     public void unregisterOnPageChangeCallback(OnPageChangeCallback callback) {
         callbacks.remove(callback);
+        untold.remove(callback);
     }
 
     public void setOrientation(int orientation) {
@@ -206,6 +213,11 @@ public final class ViewPager2 extends ViewGroup {
             if (c.getVisibility() != GONE) c.layout(0, 0, r - l, b - t);
         }
         requestTransform();
+        if (!laidOut) {
+            laidOut = true;
+            for (OnPageChangeCallback c : new ArrayList<>(untold)) c.onPageSelected(current);
+            untold.clear();
+        }
     }
 
     public abstract static class OnPageChangeCallback {

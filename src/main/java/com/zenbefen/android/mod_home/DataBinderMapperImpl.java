@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenbefen.android.mod_home.databinding.ActivityHomeBindingImpl;
+import com.zenbefen.android.mod_home.databinding.DialogLatestSplashAdBindingImpl;
 import com.zenbefen.android.mod_home.databinding.FragmentBottomNavigationBarBindingImpl;
 import com.zenbefen.android.mod_home.databinding.FragmentHomeBindingImpl;
 
@@ -19,13 +20,15 @@ import java.util.HashMap;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_ACTIVITYHOME = 1;
+    private static final int LAYOUT_DIALOGLATESTSPLASHAD = 2;
     private static final int LAYOUT_FRAGMENTBOTTOMNAVIGATIONBAR = 3;
     private static final int LAYOUT_FRAGMENTHOME = 4;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_home, LAYOUT_ACTIVITYHOME);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_latest_splash_ad, LAYOUT_DIALOGLATESTSPLASHAD);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bottom_navigation_bar, LAYOUT_FRAGMENTBOTTOMNAVIGATIONBAR);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_home, LAYOUT_FRAGMENTHOME);
     }
@@ -37,6 +40,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             switch (localizedLayoutId) {
                 case LAYOUT_ACTIVITYHOME:
                     return new ActivityHomeBindingImpl(component, view);
+                case LAYOUT_DIALOGLATESTSPLASHAD:
+                    return new DialogLatestSplashAdBindingImpl(component, view);
                 case LAYOUT_FRAGMENTBOTTOMNAVIGATIONBAR:
                     return new FragmentBottomNavigationBarBindingImpl(component, view);
                 case LAYOUT_FRAGMENTHOME:
@@ -79,10 +84,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     private static class InnerLayoutIdLookup {
-        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
 
         static {
             sKeys.put("layout/activity_home_0", R.layout.activity_home);
+            sKeys.put("layout/dialog_latest_splash_ad_0", R.layout.dialog_latest_splash_ad);
             sKeys.put("layout/fragment_bottom_navigation_bar_0", R.layout.fragment_bottom_navigation_bar);
             sKeys.put("layout/fragment_home_0", R.layout.fragment_home);
         }

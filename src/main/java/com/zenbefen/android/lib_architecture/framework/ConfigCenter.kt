@@ -1551,6 +1551,11 @@ object ConfigCenter {
     /** Whether the privacy policy has been agreed (its version is cached once agreed); set true on agreement. */
     fun privacyAgreed(): MutableLiveData<Boolean> = privacyAgreedLiveData
 
+    private val splashAdShowingLiveData = MutableLiveData(false)
+
+    /** Whether a launch ad is playing over the home screen (LatestSplashAdDialog posts true on show, false on dismiss). */
+    fun splashAdShowing(): MutableLiveData<Boolean> = splashAdShowingLiveData
+
     /** Personal information may not be handed to statistics SDKs before the privacy policy has been agreed. */
     fun isPersonalInfoDisabled(): Boolean = isPrivacyRestricted()
 

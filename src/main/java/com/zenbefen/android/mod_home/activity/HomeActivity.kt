@@ -2,10 +2,12 @@ package com.zenbefen.android.mod_home.activity
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
+import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.mod_home.BR
 import com.zenbefen.android.mod_home.R
 import com.zenbefen.android.mod_home.databinding.ActivityHomeBinding
 import com.zenbefen.android.mod_home.delegate.loading.MultiLangHomeActivityDelegate
+import com.zenbefen.android.mod_home.dialog.LatestSplashAdDialog
 import com.zenbefen.android.mod_home.viewmodel.HomeActivityViewModel
 
 /**
@@ -33,6 +35,17 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeActivityView
         // The drawer adapter (with HomeFragment as its middle page) is posted once the config is
         // ready; the binding hands it to the drawer pager.
         viewModel.observeDrawerConfig(this)
+        // Launch ads newly downloaded during this run play once over the home screen.
+        ConfigCenter.launchDownloadLiveData.observe(this) { downloaded ->
+            if (downloaded == true) {
+                //重置，确保只播放一次
+                ConfigCenter.launchDownloadLiveData.value = null
+                val launches = ConfigCenter.getLaunches(false)
+                if (launches.isNotEmpty()) {
+                    LatestSplashAdDialog(launches) {}.show(supportFragmentManager, "LatestSplashAdDialog")
+                }
+            }
+        }
     }
 
     override fun onDestroy() {

@@ -24,7 +24,7 @@ class LatestSplashAdDialog(val launchList: ArrayList<Launch>, val onDismiss: () 
 
     override fun initView() {
         super.initView()
-        binding.pull.start()
+        binding.pull.startBounce()
         // The splash view gets 500 ms less than durationMs, so 1800 gives it 1300 ms.
         binding.customSplashView.setLaunchData(launchList, (durationMs - 500).toLong())
         binding.customSplashView.initView(requireContext())
@@ -50,13 +50,13 @@ class LatestSplashAdDialog(val launchList: ArrayList<Launch>, val onDismiss: () 
         setStyle(STYLE_NORMAL, com.zenbefen.android.lib_architecture.R.style.FullScreenDialogTheme)
         // Marks the splash ad as showing; postValue delivers on the main thread later, so
         // observers may see it after this returns.
-        ConfigCenter.ThemeConfigParser.splashAdShowing().postValue(true)
+        ConfigCenter.splashAdShowing().postValue(true)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Clears the showing flag before running the caller's callback.
-        ConfigCenter.ThemeConfigParser.splashAdShowing().postValue(false)
+        ConfigCenter.splashAdShowing().postValue(false)
         onDismiss.invoke()
     }
 }
