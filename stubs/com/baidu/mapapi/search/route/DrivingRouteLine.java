@@ -1,23 +1,7 @@
 // Stand-in for com.baidu.mapapi.search.route.DrivingRouteLine (Baidu search SDK, not served): one driving route, its length (m) and time (s).
 package com.baidu.mapapi.search.route;
 
-public class DrivingRouteLine {
-    private int distance;
-    private int duration;
+import com.baidu.mapapi.search.core.RouteLine;
 
-    public int getDistance() {
-        return distance;
-    }
-
-    public void setDistance(int distance) {
-        this.distance = distance;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
+public class DrivingRouteLine extends RouteLine {
 }

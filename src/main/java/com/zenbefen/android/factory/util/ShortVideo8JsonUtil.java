@@ -19,25 +19,12 @@ public class ShortVideo8JsonUtil {
 
     public static ArrayList<ShortVideo8Bean> getShortVideoList(String json) {
         ArrayList<ShortVideo8Bean> list = new ArrayList<>();
-        if (TextUtils.isEmpty(json)) {
-            return list;
-        }
-        try {
-            Object root = new org.json.JSONTokener(json).nextValue();
-            if (root instanceof JSONObject) {
-                root = ((JSONObject) root).opt("data");
+        JSONArray array = JsonUtil.toArray(JsonUtil.getResponseDate(json));
+        for (int i = 0; i < array.length(); i++) {
+            ShortVideo8Bean bean = getItemBean(array.optJSONObject(i));
+            if (bean != null) {
+                list.add(bean);
             }
-            if (root instanceof JSONArray) {
-                JSONArray array = (JSONArray) root;
-                for (int i = 0; i < array.length(); i++) {
-                    ShortVideo8Bean bean = getItemBean(array.optJSONObject(i));
-                    if (bean != null) {
-                        list.add(bean);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            return list;
         }
         return list;
     }
@@ -50,25 +37,12 @@ public class ShortVideo8JsonUtil {
     /** The columns of the short video home: an array of {id, name}, or {"data": [...]}. */
     public static ArrayList<TagBean> parseTagList(String json) {
         ArrayList<TagBean> list = new ArrayList<>();
-        if (TextUtils.isEmpty(json)) {
-            return list;
-        }
-        try {
-            Object root = new org.json.JSONTokener(json).nextValue();
-            if (root instanceof JSONObject) {
-                root = ((JSONObject) root).opt("data");
+        JSONArray array = JsonUtil.toArray(JsonUtil.getResponseDate(json));
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject jo = array.optJSONObject(i);
+            if (jo != null) {
+                list.add(new TagBean(jo.optString("id"), jo.optString("name", jo.optString("title"))));
             }
-            if (root instanceof JSONArray) {
-                JSONArray array = (JSONArray) root;
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject jo = array.optJSONObject(i);
-                    if (jo != null) {
-                        list.add(new TagBean(jo.optString("id"), jo.optString("name", jo.optString("title"))));
-                    }
-                }
-            }
-        } catch (Exception e) {
-            return list;
         }
         return list;
     }
