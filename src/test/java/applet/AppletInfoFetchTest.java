@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
-import server.StubServer;
+import support.Servers;
 
 /**
  * The download side asks the store for an applet's release by its code and turns the answer into the
@@ -44,15 +44,7 @@ public class AppletInfoFetchTest {
 
     @BeforeClass
     public static void startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException busy) {
-                if (i >= 600) throw busy;
-                Thread.sleep(200);
-            }
-        }
+        Servers.start();
     }
 
     private AppletInfoFetcher fetcher() {

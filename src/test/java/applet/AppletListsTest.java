@@ -31,7 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.StubServer;
+import support.Servers;
 
 /**
  * FinAppManager's lists come from the store: a search by words, a user's favourites page by page, and
@@ -44,15 +44,7 @@ public class AppletListsTest {
 
     @BeforeClass
     public static void startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException busy) {
-                if (i >= 600) throw busy;
-                Thread.sleep(200);
-            }
-        }
+        Servers.start();
     }
 
     private FinAppManager manager(String userId) {

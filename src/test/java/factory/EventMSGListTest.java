@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.StubServer;
+import support.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventMSGListTest {
@@ -38,17 +38,6 @@ public class EventMSGListTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -63,7 +52,7 @@ public class EventMSGListTest {
         ListView list = null;
         for (int i = 0; i < 150; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            list = findList(activity.getWindow().getDecorView());
+            list = Views.find(activity.getWindow().getDecorView(), ListView.class);
             if (list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 5) break;
             Thread.sleep(30);
         }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import server.StubServer;
+import support.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModMixMediaStyle17AudioPickTest {
@@ -32,13 +30,6 @@ public class ModMixMediaStyle17AudioPickTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
-    }
-
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
     }
 
     private static String lastPlayedUrl(Application app) {
@@ -59,16 +50,16 @@ public class ModMixMediaStyle17AudioPickTest {
         ModMixMediaStyle17AudioPickActivity activity = Robolectric.buildActivity(ModMixMediaStyle17AudioPickActivity.class, intent).setup().visible().get();
         TextView title = activity.findViewById(R.id.slide_channle_title);
         for (int i = 0; i < 60 && (title == null || title.getText().length() == 0); i++) {
-            settle(1);
+            Views.settle(1);
             title = activity.findViewById(R.id.slide_channle_title);
         }
-        settle(3);
+        Views.settle(3);
         assertEquals("江城交通广播", title.getText().toString());
         assertEquals("http://127.0.0.1:18080/media/live82.m3u8", lastPlayedUrl(app));
 
         RecyclerView slides = activity.findViewById(R.id.slide_layout);
         slides.getChildAt(1).performClick();
-        settle(3);
+        Views.settle(3);
         assertEquals("江城音乐广播", title.getText().toString());
         assertEquals("http://127.0.0.1:18080/media/live83.m3u8", lastPlayedUrl(app));
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zenbefen.android.factory.ModMixMediaStyle17VodActivity;
 import com.zenbefen.android.factory.modmixmediastyle17.R;
@@ -20,9 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import server.StubServer;
+import support.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModMixMediaStyle17VodTest {
@@ -30,13 +28,6 @@ public class ModMixMediaStyle17VodTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
-    }
-
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
     }
 
     /** With no column given, the first sub-column of the first column is picked and its programmes are listed. */
@@ -48,7 +39,7 @@ public class ModMixMediaStyle17VodTest {
         ModMixMediaStyle17VodActivity activity = Robolectric.buildActivity(ModMixMediaStyle17VodActivity.class, intent).setup().visible().get();
         SmartRecyclerViewLayout programmes = null;
         for (int i = 0; i < 60; i++) {
-            settle(1);
+            Views.settle(1);
             programmes = activity.findViewById(R.id.vod_program_recycler);
             if (programmes != null && programmes.getAdapter() != null && programmes.getAdapter().getItemCount() > 0) break;
         }

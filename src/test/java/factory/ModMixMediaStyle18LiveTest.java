@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import server.StubServer;
+import support.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModMixMediaStyle18LiveTest {
@@ -35,13 +33,6 @@ public class ModMixMediaStyle18LiveTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
-    }
-
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
     }
 
     /** A television channel plays what is on air in the player; a radio channel goes to the audio service. */
@@ -52,14 +43,14 @@ public class ModMixMediaStyle18LiveTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         ModMixMediaStyle18LiveActivity activity = Robolectric.buildActivity(ModMixMediaStyle18LiveActivity.class, intent).setup().visible().get();
         VideoPlayerBase player = (VideoPlayerBase) ((ViewGroup) activity.findViewById(R.id.video_container)).getChildAt(0);
-        for (int i = 0; i < 60 && player.getVideoUrl() == null; i++) settle(1);
+        for (int i = 0; i < 60 && player.getVideoUrl() == null; i++) Views.settle(1);
         assertEquals("http://127.0.0.1:18080/media/live81.m3u8", player.getVideoUrl());
 
         RecyclerView channels = activity.findViewById(R.id.channel_recycler);
         channels.getChildAt(1).performClick();
         Intent service = null;
         for (int i = 0; i < 60 && service == null; i++) {
-            settle(1);
+            Views.settle(1);
             service = shadowOf(app).getNextStartedService();
         }
         assertNotNull(service);

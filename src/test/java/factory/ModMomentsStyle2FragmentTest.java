@@ -53,7 +53,7 @@ public class ModMomentsStyle2FragmentTest {
         for (TextView t : tabs) titles.add(t.getText().toString());
         assertEquals(List.of("最新动态", "好友动态", "我的动态"), titles);
 
-        ViewPager pager = find(host.getWindow().getDecorView());
+        ViewPager pager = Views.find(host.getWindow().getDecorView(), ViewPager.class);
         assertNotNull(pager);
         assertEquals(0, pager.getCurrentItem());
         ((View) tabs.get(2).getParent()).performClick();
@@ -66,16 +66,5 @@ public class ModMomentsStyle2FragmentTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) collect(((ViewGroup) root).getChildAt(i), out);
         }
-    }
-
-    private static ViewPager find(View root) {
-        if (root instanceof ViewPager) return (ViewPager) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ViewPager found = find(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

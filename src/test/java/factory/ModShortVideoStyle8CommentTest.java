@@ -61,7 +61,7 @@ public class ModShortVideoStyle8CommentTest {
         RecyclerView list = null;
         for (int i = 0; i < 200; i++) {
             Views.layout(pop.getContentView());
-            list = find(pop.getContentView(), RecyclerView.class);
+            list = Views.find(pop.getContentView(), RecyclerView.class);
             if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 1) break;
             Thread.sleep(30);
         }
@@ -84,17 +84,5 @@ public class ModShortVideoStyle8CommentTest {
         JsonElement posted = server.list("factory.comments").get(server.list("factory.comments").size() - 1);
         assertEquals("751", posted.getAsJsonObject().get("content_id").getAsString());
         assertEquals("明年还去", posted.getAsJsonObject().get("content").getAsString());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = find(g.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

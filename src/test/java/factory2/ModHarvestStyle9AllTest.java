@@ -29,22 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
+import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModHarvestStyle9AllTest {
 
     @BeforeClass
     public static void startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException busy) {
-                if (i >= 600) throw busy;
-                Thread.sleep(200);
-            }
-        }
+        Servers.start();
     }
 
     private static ModHarvestStyle9SubscribeListAdapter accounts(View root) {

@@ -25,34 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StubServer;
+import support.Servers;
+import support.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModMomentsStyle2HomepageTest {
 
     @BeforeClass
     public static void startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException busy) {
-                if (i >= 600) throw busy;
-                Thread.sleep(200);
-            }
-        }
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = find(g.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        Servers.start();
     }
 
     @Test
@@ -64,7 +45,7 @@ public class ModMomentsStyle2HomepageTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         ModMomentsStyle2HomepageActivity activity = Robolectric.buildActivity(ModMomentsStyle2HomepageActivity.class, intent).setup().get();
         View root = activity.findViewById(android.R.id.content);
-        ListViewLayout list = find(root, ListViewLayout.class);
+        ListViewLayout list = Views.find(root, ListViewLayout.class);
         DataListAdapter adapter = list.getAdapter();
         TextView name = activity.findViewById(R.id.txt_user_name);
         for (int i = 0; i < 150 && (adapter.getCount() < 2 || name.getText().length() == 0); i++) {

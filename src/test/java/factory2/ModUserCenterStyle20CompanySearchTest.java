@@ -24,22 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
+import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModUserCenterStyle20CompanySearchTest {
 
     @BeforeClass
     public static void startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (IllegalStateException busy) {
-                if (i >= 600) throw busy;
-                Thread.sleep(200);
-            }
-        }
+        Servers.start();
     }
 
     @Test
