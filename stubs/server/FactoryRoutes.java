@@ -141,9 +141,7 @@ public final class FactoryRoutes implements StubServer.Routes {
                 a.addProperty(key, request.param(key, ""));
             }
             all.add(a);
-            JsonObject answer = new JsonObject();
-            answer.add("data", a);
-            return answer;
+            return data(a);
         });
         server.on("/factory/map/stores", request -> {
             String sort = request.param("sort_id", ""), word = request.param("keyword", "");
@@ -555,9 +553,7 @@ public final class FactoryRoutes implements StubServer.Routes {
             String content = request.param("content_id", request.param("cid", ""));
             JsonObject count = new JsonObject();
             count.addProperty("count", where(server.list("factory.comments"), "content_id", content).size());
-            JsonObject answer = new JsonObject();
-            answer.add("data", count);
-            return answer;
+            return data(count);
         });
         server.on("/factory/comment/add", request -> {
             JsonArray all = server.list("factory.comments");
@@ -749,7 +745,7 @@ public final class FactoryRoutes implements StubServer.Routes {
         return null;
     }
 
-    static JsonObject data(JsonArray list) {
+    static JsonObject data(JsonElement list) {
         JsonObject answer = new JsonObject();
         answer.add("data", list);
         return answer;

@@ -1,22 +1,8 @@
 // Stand-in for io.rong.imkit.conversationlist.ConversationListFragment (RongCloud IMKit, not served): the chat list page.
-// No IM service is reachable here, so the page says so and lists no chats.
+// No IM service is reachable here, so the page says so and lists no chats, as the chat page does.
 package io.rong.imkit.conversationlist;
 
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import io.rong.imkit.conversation.ConversationFragment;
 
-import androidx.fragment.app.Fragment;
-
-public class ConversationListFragment extends Fragment {
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView text = new TextView(inflater.getContext());
-        text.setGravity(Gravity.CENTER);
-        text.setText("聊天服务不可用");
-        return text;
-    }
+public class ConversationListFragment extends ConversationFragment {
 }

@@ -6,16 +6,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.RouteNode;
 import com.baidu.mapapi.search.core.VehicleInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TransitRouteLine implements Parcelable {
+public class TransitRouteLine extends RouteLine implements Parcelable {
     private List<TransitStep> steps = new ArrayList<>();
-    private int distance;
-    private int duration;
     private RouteNode starting;
     private RouteNode terminal;
     private com.baidu.mapapi.search.core.TaxiInfo taxitInfo;
@@ -109,22 +108,6 @@ public class TransitRouteLine implements Parcelable {
         this.steps = steps;
     }
 
-    public int getDistance() {
-        return distance;
-    }
-
-    public void setDistance(int distance) {
-        this.distance = distance;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
-
     public RouteNode getStarting() {
         return starting;
     }
@@ -160,8 +143,8 @@ public class TransitRouteLine implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(distance);
-        dest.writeInt(duration);
+        dest.writeInt(getDistance());
+        dest.writeInt(getDuration());
         writeNode(dest, starting);
         writeNode(dest, terminal);
         dest.writeInt(steps.size());
@@ -184,8 +167,8 @@ public class TransitRouteLine implements Parcelable {
     }
 
     protected TransitRouteLine(Parcel in) {
-        distance = in.readInt();
-        duration = in.readInt();
+        setDistance(in.readInt());
+        setDuration(in.readInt());
         starting = readNode(in);
         terminal = readNode(in);
         int count = in.readInt();
