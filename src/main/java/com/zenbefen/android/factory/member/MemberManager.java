@@ -89,6 +89,8 @@ public class MemberManager {
         } else {
             listener.goNext(true);
         }
+    }
+
     /** Keeps the member who just signed in and tells the screens waiting on it ("login_success"). */
     public static void onUserLogin(Context context, UserBean bean) {
         if (bean == null) return;
