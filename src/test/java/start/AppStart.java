@@ -44,7 +44,7 @@ import server.StubServer;
  * application from the manifest, starts the launcher (or the deep link / explicit intent given first on the command
  * line) and follows each activity the app starts. For each screen it prints "screen: <class>" and the visible text,
  * and writes target/screens/<n>-<class>.png. Steps after the first argument: "tap:<text or id>",
- * "type:<id>=<text>", "back", "wait", and "flutter:<channel> <method> [JSON arguments]", a call Flutter's side
+ * "type:<id>=<text>", "enter:<id>" (the keyboard's search key), "back", "wait" (shows the screen again), and "flutter:<channel> <method> [JSON arguments]", a call Flutter's side
  * sends on a method channel (the engine is a stand-in), its answer printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class AppStart {
                 new android.content.ComponentName(app, com.syvonix.lib.applet.ipc.FinAppAIDLService.class),
                 Robolectric.setupService(com.syvonix.lib.applet.ipc.FinAppAIDLService.class).onBind(new Intent()));
         List<String> args = new ArrayList<>();
-        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|back|wait|link|intent|flutter)\\b)|^\\s+")) {
+        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter)\\b)|^\\s+")) {
             if (!arg.trim().isEmpty()) {
                 args.add(arg.trim());
             }
@@ -103,6 +103,14 @@ public class AppStart {
                 } else {
                     System.out.println("no field: " + pair[0]);
                 }
+            } else if (step.startsWith("enter:")) {
+                View field = find(step.substring(6));
+                if (field instanceof EditText) {
+                    // the keyboard's search / done key
+                    ((EditText) field).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                } else {
+                    System.out.println("no field: " + step.substring(6));
+                }
             } else if (step.startsWith("flutter:")) {
                 String[] call = step.substring(8).split("\\s+", 3);
                 Object arguments = call.length > 2 ? new com.google.gson.Gson().fromJson(call[2], Object.class) : null;
@@ -112,6 +120,9 @@ public class AppStart {
                             @Override public void error(String code, String message, Object details) { System.out.println("error: " + code + " " + message); }
                             @Override public void notImplemented() { System.out.println("not implemented: " + call[1]); }
                         });
+            } else if (step.equals("wait")) {
+                // the screen is shown again as it stands after the wait
+                lastShown = null;
             } else if (step.equals("back")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
