@@ -46,6 +46,9 @@ import server.StubServer;
  * and writes target/screens/<n>-<class>.png. Steps after the first argument: "tap:<text or id>",
  * "type:<id>=<text>", "enter:<id>" (the keyboard's search key), "back", "wait" (shows the screen again), and "flutter:<channel> <method> [JSON arguments]", a call Flutter's side
  * sends on a method channel (the engine is a stand-in), its answer printed.
+ * "applet-open:<appId>" first opens an applet of the store behind the runtime's key check (which refuses): the
+ * runtime's host activity as the runtime opens it once its check has passed; "applet:<event> [JSON]" then calls
+ * the applet service's JS bridge as the applet's script would (no JS engine runs) and prints the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +58,7 @@ public class AppStart {
     private int shots;
     private String lastToast;
     private Object lastShown;
+    private int callbacks;
 
     @Test
     public void start() throws Exception {
@@ -71,14 +75,18 @@ public class AppStart {
                 new android.content.ComponentName(app, com.syvonix.lib.applet.ipc.FinAppAIDLService.class),
                 Robolectric.setupService(com.syvonix.lib.applet.ipc.FinAppAIDLService.class).onBind(new Intent()));
         List<String> args = new ArrayList<>();
-        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter)\\b)|^\\s+")) {
+        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet)\\b)|^\\s+")) {
             if (!arg.trim().isEmpty()) {
                 args.add(arg.trim());
             }
         }
         screens.mkdirs();
         Intent first;
-        if (!args.isEmpty() && args.get(0).startsWith("link:")) {
+        String appletId = null;
+        if (!args.isEmpty() && args.get(0).startsWith("applet-open:")) {
+            appletId = args.remove(0).substring(12);
+            first = null;
+        } else if (!args.isEmpty() && args.get(0).startsWith("link:")) {
             first = new Intent(Intent.ACTION_VIEW, Uri.parse(args.remove(0).substring(5)));
         } else if (!args.isEmpty() && args.get(0).startsWith("intent:")) {
             first = new Intent().setClassName(app, args.remove(0).substring(7));
@@ -88,8 +96,12 @@ public class AppStart {
                 first = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             }
         }
-        first.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        launch(first);
+        if (appletId != null) {
+            openApplet(appletId);
+        } else {
+            first.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launch(first);
+        }
         settle();
         for (String step : args) {
             System.out.println("step: " + step);
@@ -120,6 +132,9 @@ public class AppStart {
                             @Override public void error(String code, String message, Object details) { System.out.println("error: " + code + " " + message); }
                             @Override public void notImplemented() { System.out.println("not implemented: " + call[1]); }
                         });
+            } else if (step.startsWith("applet:")) {
+                String[] call = step.substring(7).split("\\s+", 2);
+                callApplet(call[0], call.length > 1 ? call[1] : "{}");
             } else if (step.equals("wait")) {
                 // the screen is shown again as it stands after the wait
                 lastShown = null;
@@ -134,6 +149,100 @@ public class AppStart {
             settle();
         }
         System.out.println("end: " + (stack.isEmpty() ? "no screen left" : stack.peek().get().getClass().getName()));
+    }
+
+    /**
+     * Opens the applet as the runtime does once its start checks have passed (FinAppManager's remote dispatch:
+     * the request's info with the store's config, AppletLauncher). The host activity's own licence check then
+     * refuses as it always does here; the applet is loaded as the activity loads it after a passed check.
+     */
+    private void openApplet(String appId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the host is online (Robolectric's network has no capabilities until the host gives them)
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        settle();
+        com.syvonix.lib.applet.client.FinAppConfig config = com.syvonix.lib.applet.client.FinAppClient.INSTANCE.getFinAppConfig();
+        if (config == null || config.getFinStoreConfigs().isEmpty()) {
+            System.out.println("the applet runtime is not set up");
+            return;
+        }
+        com.syvonix.lib.applet.client.FinStoreConfig store = config.getFinStoreConfigs().get(0);
+        com.syvonix.lib.applet.client.FinAppInfo info =
+                new com.syvonix.lib.applet.sdk.api.request.RemoteFinAppletRequest(store.getApiServer(), appId).toFinAppInfo();
+        info.setFinStoreConfig(store);
+        com.syvonix.lib.applet.ipc.AppletLauncher.startApplet(app, info, null, null, null, false, false);
+        settle();
+        Activity top = stack.isEmpty() ? null : stack.peek().get();
+        if (top instanceof com.syvonix.lib.applet.main.FinAppHomeActivity) {
+            System.out.println("applet: loaded after the check");
+            ((com.syvonix.lib.applet.main.FinAppHomeActivity) top).getAppHost().getController$sbwh().getPresenter().enterError(null);
+            lastShown = null;
+        }
+    }
+
+    /**
+     * Calls the applet service's JS bridge as its script does, from a bridge thread: an event whose name ends
+     * in "Sync" through the engine's sync call, any other through the interface's invokeHandler with a callback
+     * id, whose answer the engine runs as ServiceJSBridge.invokeCallbackHandler in the service web view.
+     */
+    private void callApplet(String event, String params) throws Exception {
+        android.webkit.WebView service = null;
+        Object bridge = null;
+        for (android.webkit.WebView view : webViews(stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView(), new ArrayList<>())) {
+            Object found = shadowOf(view).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
+            if (found != null && found.getClass().getSimpleName().equals("EngineInterface")) {
+                service = view;
+                bridge = found;
+            }
+        }
+        if (bridge == null) {
+            System.out.println("no applet service");
+            return;
+        }
+        String callbackId = String.valueOf(++callbacks);
+        Object engineInterface = bridge;
+        String[] answer = new String[1];
+        Thread caller = new Thread(() -> {
+            try {
+                if (event.endsWith("Sync")) {
+                    java.lang.reflect.Field engine = engineInterface.getClass().getDeclaredField("engine");
+                    engine.setAccessible(true);
+                    answer[0] = ((com.syvonix.lib.applet.jsbridge.IJSBridge) engine.get(engineInterface)).invokeSyncEvent(event, params);
+                } else {
+                    engineInterface.getClass().getMethod("invokeHandler", String.class, String.class, String.class)
+                            .invoke(engineInterface, event, params, callbackId);
+                }
+            } catch (Exception e) {
+                answer[0] = "error " + e;
+            }
+        }, "JavaBridge");
+        caller.start();
+        String prefix = "javascript:ServiceJSBridge.invokeCallbackHandler(" + callbackId + ",";
+        for (int i = 0; i < 150 && answer[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(service).getLastEvaluatedJavascript();
+            if (!caller.isAlive() && js != null && js.startsWith(prefix)) {
+                answer[0] = js.substring(prefix.length(), js.length() - 1);
+            }
+            Thread.sleep(20);
+        }
+        System.out.println("answer: " + (answer[0] == null ? "none" : answer[0]));
+    }
+
+    private static List<android.webkit.WebView> webViews(View view, List<android.webkit.WebView> into) {
+        if (view instanceof android.webkit.WebView) {
+            into.add((android.webkit.WebView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
     }
 
     private void launch(Intent intent) {

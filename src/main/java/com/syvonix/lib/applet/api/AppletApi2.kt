@@ -10,12 +10,15 @@ import com.syvonix.lib.applet.jsbridge.IJSBridge
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.load.AppletController
 import com.syvonix.lib.applet.model.Event
+import com.syvonix.lib.applet.api.storage.StorageSyncApi
+import com.syvonix.lib.applet.modules.log.FLog
 import org.json.JSONObject
 
 /**
- * The applet's JS API calls: each event goes to the API registered for its name (the host's
- * extension APIs, see FinAppClient.extensionApiManager); a name nobody answers fails with
- * "<name>:fail not supported".
+ * The applet's JS API calls: each event goes to the API registered for its name: the host's
+ * extension APIs (see FinAppClient.extensionApiManager), then the runtime's built-in handlers
+ * ([BUILT_IN], created as their constructors ask when the applet starts). A name nobody answers
+ * fails with "<name>:fail not supported".
  */
 class AppletApi2(
     private val host: Host,
@@ -23,14 +26,67 @@ class AppletApi2(
     private val finStoreConfig: FinStoreConfig
 ) {
 
+    companion object {
+        private const val TAG = "AppletApi2"
+
+        /** The runtime's built-in handlers, one line each. */
+        private val BUILT_IN: List<Class<out IApi>> = listOf(
+            StorageSyncApi::class.java,
+        )
+    }
+
     private val activity: Activity get() = host.activity
 
     /** Callbacks of calls that started an activity for a result, by request code. */
     private val pendingResults = HashMap<Int, Pair<IApi, ICallback>>()
 
+    /** The built-in handlers, in [BUILT_IN]'s order, and each by the event names it answers. */
+    private val handlers = ArrayList<IApi>()
+    private val handlerByName = HashMap<String, IApi>()
+
+    /** Each built-in handler's last callback, for activity results it waits for itself. */
+    private val lastCallbacks = HashMap<IApi, ICallback>()
+
     private fun findApi(name: String?): IApi? {
         if (name.isNullOrEmpty()) return null
-        return FinAppClient.extensionApiManager.getRegisteredApis()[name]
+        return FinAppClient.extensionApiManager.getRegisteredApis()[name] ?: handlerByName[name]
+    }
+
+    /**
+     * Creates a handler with what its constructor asks for: the host, its activity (as context),
+     * this manager or the applet's controller, or a handler created before it; anything else null.
+     */
+    private fun create(type: Class<out IApi>): IApi {
+        val constructor = type.declaredConstructors.first()
+        constructor.isAccessible = true
+        val args = constructor.parameterTypes.map { param ->
+            listOf<Any>(host, host.activity, this, controller).firstOrNull { param.isInstance(it) }
+                ?: handlers.firstOrNull { param.isInstance(it) }
+        }
+        return constructor.newInstance(*args.toTypedArray()) as IApi
+    }
+
+    private fun createHandlers() {
+        for (type in BUILT_IN) {
+            val api = try {
+                create(type)
+            } catch (e: Exception) {
+                FLog.e(TAG, "cannot create ${type.name}", e)
+                continue
+            }
+            handlers.add(api)
+            api.apis()?.forEach { handlerByName[it] = api }
+        }
+    }
+
+    private fun invoke(api: IApi, event: Event, callback: ICallback) {
+        val name = event.name.orEmpty()
+        if (handlers.contains(api)) lastCallbacks[api] = callback
+        if (api is AppletApi) {
+            api.invoke(host.appId, name, params(event), callback)
+        } else {
+            api.invoke(name, params(event), callback)
+        }
     }
 
     private fun params(event: Event): JSONObject = try {
@@ -45,8 +101,11 @@ class AppletApi2(
     /** Runs the call and answers at once: the API's result, or its failure. */
     fun callSync(event: Event): String {
         val api = findApi(event.name) ?: return failure(event.name, "not supported").toString()
+        if (api is SyncApi) {
+            api.invoke(event.name, params(event))?.let { return it }
+        }
         var answer: JSONObject? = null
-        api.invoke(event.name, params(event), object : Callback(api) {
+        invoke(api, event, object : Callback(api, event.name) {
             override fun answer(result: JSONObject) {
                 answer = result
             }
@@ -61,36 +120,50 @@ class AppletApi2(
             bridge.invokeCallbackHandler(event.callbackId, failure(event.name, "not supported").toString())
             return
         }
-        api.invoke(event.name, params(event), object : Callback(api) {
+        invoke(api, event, object : Callback(api, event.name) {
             override fun answer(result: JSONObject) {
                 bridge.invokeCallbackHandler(event.callbackId, result.toString())
             }
         })
     }
 
-    /** The registered APIs are told the applet starts (once). */
+    /** The built-in handlers are created, and they and the registered APIs told the applet starts (once). */
     fun onCreate() {
+        createHandlers()
+        handlers.forEach { it.onCreate() }
         FinAppClient.extensionApiManager.getRegisteredApis().values.toSet().forEach { it.onCreate() }
     }
 
-    fun onResume() {}
+    fun onResume() {
+        handlers.forEach { (it as? BaseApi)?.onResume() }
+    }
 
-    fun onPause() {}
+    fun onPause() {
+        handlers.forEach { (it as? BaseApi)?.onPause() }
+    }
 
-    fun onNewIntent(intent: Intent) {}
+    fun onNewIntent(intent: Intent) {
+        handlers.forEach { (it as? BaseApi)?.onNewIntent(intent) }
+    }
 
     fun onDestroy() {
         pendingResults.clear()
+        lastCallbacks.clear()
+        handlers.forEach { it.onDestroy() }
         FinAppClient.extensionApiManager.getRegisteredApis().values.toSet().forEach { it.onDestroy() }
     }
 
+    /** A result goes to the call that asked for it through its callback, else to every built-in handler. */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val pending = pendingResults.remove(requestCode) ?: return
-        pending.first.onActivityResult(requestCode, resultCode, data, pending.second)
+        val pending = pendingResults.remove(requestCode)
+        if (pending != null) {
+            pending.first.onActivityResult(requestCode, resultCode, data, pending.second)
+            return
+        }
+        handlers.forEach { it.onActivityResult(requestCode, resultCode, data, lastCallbacks[it]) }
     }
 
-    private abstract inner class Callback(private val api: IApi) : ICallback {
-        private var name: String? = api.apis()?.firstOrNull()
+    private abstract inner class Callback(private val api: IApi, private val name: String?) : ICallback {
 
         abstract fun answer(result: JSONObject)
 
