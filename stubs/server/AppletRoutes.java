@@ -171,6 +171,43 @@ public final class AppletRoutes implements StubServer.Routes {
             server.list("applet.feedbacks").add(body);
             return ok(new JsonObject());
         });
+        // a user's crypto key (CryptoApi's getLatestUserKey), kept per user in applet.userkeys
+        server.on(BASE + "user/crypto/key", request -> {
+            JsonObject body = body(request);
+            String userId = string(body, "encryptedUserId").isEmpty() ? string(body, "userId") : string(body, "encryptedUserId");
+            for (JsonElement item : server.list("applet.userkeys")) {
+                if (string(item.getAsJsonObject(), "userId").equals(userId)) {
+                    return ok(item);
+                }
+            }
+            return fail("USER_KEY_NOT_FOUND", "no crypto key for this user");
+        });
+        // the applets a user manages (applet.managers) and the versions of one of them
+        server.on(BASE + "manage/app-list", request -> {
+            String userId = hostValue(body(request), "encryptedUserId", "userId");
+            JsonArray managed = new JsonArray();
+            for (JsonElement item : server.list("applet.managers")) {
+                JsonObject manager = item.getAsJsonObject();
+                JsonObject applet = applet(server, string(manager, "appId"));
+                if (string(manager, "userId").equals(userId) && applet != null) {
+                    managed.add(listItem(applet));
+                }
+            }
+            return ok(list(managed, managed.size()));
+        });
+        server.on(BASE + "manage/ver-list", request -> {
+            JsonObject body = body(request);
+            JsonObject applet = applet(server, string(body, "appId"));
+            if (applet == null) {
+                return fail("APPLET_NOT_FOUND", "no such applet");
+            }
+            JsonArray versions = new JsonArray();
+            JsonObject version = new JsonObject();
+            version.addProperty("appId", string(applet, "appId"));
+            version.addProperty("version", string(applet, "version"));
+            versions.add(version);
+            return ok(list(versions, versions.size()));
+        });
         // the SDK licence: this stand-in has none to give, so every request is refused
         server.on(BASE + "license/config", request -> fail("LICENSE_INVALID", "no licence for this SDK key"));
         // a QR code's start info as the store seals it (opaque; only the sdkcore opens it)
@@ -186,6 +223,20 @@ public final class AppletRoutes implements StubServer.Routes {
             }
             return fail("QRCODE_INVALID", "no applet for this QR code");
         });
+    }
+
+    /** A value of a manage request's hosts list ([{"key": ..., "value": ...}]): the first key given that is there. */
+    private static String hostValue(JsonObject body, String... keys) {
+        for (String key : keys) {
+            if (body.has("hosts")) {
+                for (JsonElement item : body.getAsJsonArray("hosts")) {
+                    if (string(item.getAsJsonObject(), "key").equals(key)) {
+                        return string(item.getAsJsonObject(), "value");
+                    }
+                }
+            }
+        }
+        return "";
     }
 
     private static JsonObject applet(StubServer server, String appId) {

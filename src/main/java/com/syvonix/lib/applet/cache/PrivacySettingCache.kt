@@ -19,4 +19,10 @@ class PrivacySettingCache(context: Context) : MapBackedCache<PrivacySetting>(con
     override fun fromJson(content: String): PrivacySetting? {
         return gson.fromJson(content, PrivacySetting::class.java)
     }
+
+    companion object {
+        /** The default privacy guide of applets whose privacy is third-party; the host may set one. */
+        @JvmField
+        var THIRD_DEFAULT_DOC_URL: String? = null
+    }
 }

@@ -62,6 +62,9 @@ public class FinAppConfig {
     private Class<?> userProfileHandlerClass;
     private Class<?> appJsonHandlerClass;
     private Class<?> authInfoHandlerClass;
+    private String scopeStatusChangeHandlerClass;
+    private String authRequestHandlerClass;
+    private String authResultHandlerClass;
 
     public String getSdkKey() {
         return sdkKey;
@@ -476,6 +479,30 @@ public class FinAppConfig {
         this.authInfoHandlerClass = authInfoHandlerClass;
     }
 
+    public String getScopeStatusChangeHandlerClass() {
+        return scopeStatusChangeHandlerClass;
+    }
+
+    public void setScopeStatusChangeHandlerClass(String scopeStatusChangeHandlerClass) {
+        this.scopeStatusChangeHandlerClass = scopeStatusChangeHandlerClass;
+    }
+
+    public String getAuthRequestHandlerClass() {
+        return authRequestHandlerClass;
+    }
+
+    public void setAuthRequestHandlerClass(String authRequestHandlerClass) {
+        this.authRequestHandlerClass = authRequestHandlerClass;
+    }
+
+    public String getAuthResultHandlerClass() {
+        return authResultHandlerClass;
+    }
+
+    public void setAuthResultHandlerClass(String authResultHandlerClass) {
+        this.authResultHandlerClass = authResultHandlerClass;
+    }
+
     public static class Builder {
         private final FinAppConfig config = new FinAppConfig();
 
@@ -786,6 +813,31 @@ public class FinAppConfig {
         public static class AuthViewConfig {
             public AuthButtonConfig allowButtonConfig;
             public AuthButtonConfig rejectButtonConfig;
+            public AuthButtonConfig allowButtonLightConfig = new AuthButtonConfig(0xFF4285F4, 0xFF3367D6, 0xFFFFFFFF);
+            public AuthButtonConfig allowButtonDarkConfig = new AuthButtonConfig(0xFF4285F4, 0xFF3367D6, 0xFFFFFFFF);
+            public AuthButtonConfig rejectButtonLightConfig = new AuthButtonConfig(0xFFF2F2F2, 0xFFE0E0E0, 0xFF4285F4);
+            public AuthButtonConfig rejectButtonDarkConfig = new AuthButtonConfig(0xFF2C2C2C, 0xFF3A3A3A, 0xFF4285F4);
+            public float appletNameTextSize = 16f;
+            public float authorizeTitleTextSize = 17f;
+            public float authorizeDescriptionTextSize = 14f;
+            public float agreementTitleTextSize = 17f;
+            public float agreementDescriptionTextSize = 14f;
+            public int appletNameLightColor = 0xFF222222;
+            public int appletNameDarkColor = 0xFFD0D0D0;
+            public int authorizeTitleLightColor = 0xFF222222;
+            public int authorizeTitleDarkColor = 0xFFD0D0D0;
+            public int authorizeDescriptionLightColor = 0xFF999999;
+            public int authorizeDescriptionDarkColor = 0xFF888888;
+            public int agreementTitleLightColor = 0xFF222222;
+            public int agreementTitleDarkColor = 0xFFD0D0D0;
+            public int agreementDescriptionLightColor = 0xFF222222;
+            public int agreementDescriptionDarkColor = 0xFFD0D0D0;
+            public int linkLightColor = 0xFF409EFF;
+            public int linkDarkColor = 0xFF4E8BD8;
+            public int agreementLightImage = com.syvonix.lib.applet.R.drawable.fin_applet_auth_info;
+            public int agreementDarkImage = com.syvonix.lib.applet.R.drawable.fin_applet_auth_info;
+            public int authorizeSelectedLightImage = com.syvonix.lib.applet.R.drawable.fin_applet_auth_selected;
+            public int authorizeSelectedDarkImage = com.syvonix.lib.applet.R.drawable.fin_applet_auth_selected;
 
             public static class AuthButtonConfig {
                 public float cornerRadius;
@@ -795,6 +847,16 @@ public class FinAppConfig {
                 public int pressedTextColor;
                 public int normalBorderColor;
                 public int pressedBorderColor;
+
+                public AuthButtonConfig() {
+                }
+
+                AuthButtonConfig(int background, int pressedBackground, int textColor) {
+                    cornerRadius = 4f;
+                    normalBackgroundColor = normalBorderColor = background;
+                    pressedBackgroundColor = pressedBorderColor = pressedBackground;
+                    normalTextColor = pressedTextColor = textColor;
+                }
             }
         }
 

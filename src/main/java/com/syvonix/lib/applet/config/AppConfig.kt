@@ -110,6 +110,9 @@ open class AppConfig(
     /** The orientation a game's config asks for ("deviceOrientation": "portrait" or "landscape"), or "". */
     fun getDeviceOrientation(): String = appJson.optString("deviceOrientation")
 
+    /** The page's window pageOrientation ("portrait", "landscape", "auto"), else the app's. */
+    fun getPageOrientation(path: String?): String? = windowValue(path, "pageOrientation") as? String
+
     fun isTopTabBar(): Boolean = appJson.optJSONObject("tabBar")?.optString("position") == "top"
 
     /** Whether the applet draws its own tab bar (tabBar.custom). */

@@ -3,7 +3,13 @@ package com.syvonix.lib.applet.ipc
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import com.syvonix.lib.applet.client.FinAppClient
+import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppProcessClient
+import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.modules.common.gSon
+import com.syvonix.lib.applet.sdk.api.request.DecryptFinAppletRequest
+import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.log.FLog
 import java.util.concurrent.CopyOnWriteArrayList
@@ -44,6 +50,63 @@ class FinAppAIDLService : Service() {
                     callback.closeApplet(process)
                 }
             }
+        }
+
+        override fun navigateToMiniProgram(requestType: String?, appId: String?, startParams: String?, extraData: MutableMap<Any?, Any?>?, isPreload: Boolean, isDebugMode: Boolean, callback: IpcCallbacks?) {
+            navigateToMiniProgram(requestType, "", appId, startParams, null, extraData, isPreload, isDebugMode, callback)
+        }
+
+        /**
+         * Starts the applet [appId] of the same store as the runtime starts any applet by id (its key
+         * check and store first); the start's answer goes back to the calling applet.
+         */
+        override fun navigateToMiniProgram(requestType: String?, apiServer: String?, appId: String?, startParams: String?, fromAppId: String?, extraData: MutableMap<Any?, Any?>?, isPreload: Boolean, isDebugMode: Boolean, callback: IpcCallbacks?) {
+            val request = if (requestType == IFinAppletRequest.Type.LOCAL_INTERFACE.name) {
+                IFinAppletRequest.fromLocalInterface(apiServer.orEmpty(), appId.orEmpty())
+            } else {
+                IFinAppletRequest.fromAppId(apiServer.orEmpty(), appId.orEmpty()).also {
+                    it.startParams = gSon.fromJson(startParams, FinAppInfo.StartParams::class.java)
+                }
+            }
+            start(request, callback)
+        }
+
+        /** The applet navigated back to gets the data the closing applet hands back, and comes to the front. */
+        override fun navigateBackApp(appId: String?, extraData: String?, toAppId: String?) {
+            val target = callbackOf(toAppId ?: return) ?: return
+            val process = AppletProcessManager.findByAppId(toAppId) ?: return
+            target.setAppData(process, appId, extraData)
+            target.moveTaskToFront()
+        }
+
+        /** Starts an applet from its sealed start info (goToMiniProgram). */
+        override fun navigateToApp(appId: String?, info: String?, isPreload: Boolean, isDebugMode: Boolean) {
+            start(DecryptFinAppletRequest(info.orEmpty()), null)
+        }
+
+        override fun navigateToAppByQrCode(qrCode: String?, isPreload: Boolean, isDebugMode: Boolean) {
+            start(IFinAppletRequest.fromQrCode(qrCode.orEmpty()), null)
+        }
+
+        private fun start(request: IFinAppletRequest, callback: IpcCallbacks?) {
+            val context = FinAppClient.application ?: this@FinAppAIDLService
+            FinAppClient.appletApiManager.startApplet(context, request, object : FinCallback<String> {
+                override fun onSuccess(result: String?) {
+                    try {
+                        callback?.onSuccess(result)
+                    } catch (ignored: Exception) {
+                    }
+                }
+
+                override fun onError(code: Int, error: String?) {
+                    try {
+                        callback?.onError(code, error)
+                    } catch (ignored: Exception) {
+                    }
+                }
+
+                override fun onProgress(status: Int, info: String?) {}
+            })
         }
 
         /**

@@ -106,6 +106,67 @@ public interface IFinAppAidlServer extends android.os.IInterface, IpcChannel
           reply.writeNoException();
           break;
         }
+        case TRANSACTION_navigateToMiniProgram:
+        {
+          data.enforceInterface(descriptor);
+          String _arg0 = data.readString();
+          String _arg1 = data.readString();
+          String _arg2 = data.readString();
+          java.util.Map _arg3 = data.readHashMap(getClass().getClassLoader());
+          boolean _arg4 = (0 != data.readInt());
+          boolean _arg5 = (0 != data.readInt());
+          IpcCallbacks _arg6 = com.syvonix.lib.applet.ipc.IpcCallbacks.Stub.asInterface(data.readStrongBinder());
+          this.navigateToMiniProgram(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6);
+          reply.writeNoException();
+          break;
+        }
+        case TRANSACTION_navigateToMiniProgramWithServer:
+        {
+          data.enforceInterface(descriptor);
+          String _arg0 = data.readString();
+          String _arg1 = data.readString();
+          String _arg2 = data.readString();
+          String _arg3 = data.readString();
+          String _arg4 = data.readString();
+          java.util.Map _arg5 = data.readHashMap(getClass().getClassLoader());
+          boolean _arg6 = (0 != data.readInt());
+          boolean _arg7 = (0 != data.readInt());
+          IpcCallbacks _arg8 = com.syvonix.lib.applet.ipc.IpcCallbacks.Stub.asInterface(data.readStrongBinder());
+          this.navigateToMiniProgram(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6, _arg7, _arg8);
+          reply.writeNoException();
+          break;
+        }
+        case TRANSACTION_navigateBackApp:
+        {
+          data.enforceInterface(descriptor);
+          String _arg0 = data.readString();
+          String _arg1 = data.readString();
+          String _arg2 = data.readString();
+          this.navigateBackApp(_arg0, _arg1, _arg2);
+          reply.writeNoException();
+          break;
+        }
+        case TRANSACTION_navigateToApp:
+        {
+          data.enforceInterface(descriptor);
+          String _arg0 = data.readString();
+          String _arg1 = data.readString();
+          boolean _arg2 = (0 != data.readInt());
+          boolean _arg3 = (0 != data.readInt());
+          this.navigateToApp(_arg0, _arg1, _arg2, _arg3);
+          reply.writeNoException();
+          break;
+        }
+        case TRANSACTION_navigateToAppByQrCode:
+        {
+          data.enforceInterface(descriptor);
+          String _arg0 = data.readString();
+          boolean _arg1 = (0 != data.readInt());
+          boolean _arg2 = (0 != data.readInt());
+          this.navigateToAppByQrCode(_arg0, _arg1, _arg2);
+          reply.writeNoException();
+          break;
+        }
         default:
         {
           return super.onTransact(code, data, reply, flags);
@@ -222,6 +283,102 @@ public interface IFinAppAidlServer extends android.os.IInterface, IpcChannel
           _data.recycle();
         }
       }
+      @Override public void navigateToMiniProgram(String requestType, String appId, String startParams, java.util.Map extraData, boolean isPreload, boolean isDebugMode, IpcCallbacks callback) throws android.os.RemoteException
+      {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeString(requestType);
+          _data.writeString(appId);
+          _data.writeString(startParams);
+          _data.writeMap(extraData);
+          _data.writeInt(((isPreload)?(1):(0)));
+          _data.writeInt(((isDebugMode)?(1):(0)));
+          _data.writeStrongBinder((((callback!=null))?(callback.asBinder()):(null)));
+          boolean _status = mRemote.transact(Stub.TRANSACTION_navigateToMiniProgram, _data, _reply, 0);
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      @Override public void navigateToMiniProgram(String requestType, String apiServer, String appId, String startParams, String fromAppId, java.util.Map extraData, boolean isPreload, boolean isDebugMode, IpcCallbacks callback) throws android.os.RemoteException
+      {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeString(requestType);
+          _data.writeString(apiServer);
+          _data.writeString(appId);
+          _data.writeString(startParams);
+          _data.writeString(fromAppId);
+          _data.writeMap(extraData);
+          _data.writeInt(((isPreload)?(1):(0)));
+          _data.writeInt(((isDebugMode)?(1):(0)));
+          _data.writeStrongBinder((((callback!=null))?(callback.asBinder()):(null)));
+          boolean _status = mRemote.transact(Stub.TRANSACTION_navigateToMiniProgramWithServer, _data, _reply, 0);
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      @Override public void navigateBackApp(String appId, String extraData, String toAppId) throws android.os.RemoteException
+      {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeString(appId);
+          _data.writeString(extraData);
+          _data.writeString(toAppId);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_navigateBackApp, _data, _reply, 0);
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      @Override public void navigateToApp(String appId, String info, boolean isPreload, boolean isDebugMode) throws android.os.RemoteException
+      {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeString(appId);
+          _data.writeString(info);
+          _data.writeInt(((isPreload)?(1):(0)));
+          _data.writeInt(((isDebugMode)?(1):(0)));
+          boolean _status = mRemote.transact(Stub.TRANSACTION_navigateToApp, _data, _reply, 0);
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      @Override public void navigateToAppByQrCode(String qrCode, boolean isPreload, boolean isDebugMode) throws android.os.RemoteException
+      {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeString(qrCode);
+          _data.writeInt(((isPreload)?(1):(0)));
+          _data.writeInt(((isDebugMode)?(1):(0)));
+          boolean _status = mRemote.transact(Stub.TRANSACTION_navigateToAppByQrCode, _data, _reply, 0);
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
     }
     static final int TRANSACTION_registerCallback = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
     static final int TRANSACTION_unregisterCallback = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
@@ -229,6 +386,11 @@ public interface IFinAppAidlServer extends android.os.IInterface, IpcChannel
     static final int TRANSACTION_getActivityTransitionAnim = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
     static final int TRANSACTION_finishRunningApplet = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
     static final int TRANSACTION_call = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
+    static final int TRANSACTION_navigateToMiniProgram = (android.os.IBinder.FIRST_CALL_TRANSACTION + 6);
+    static final int TRANSACTION_navigateToMiniProgramWithServer = (android.os.IBinder.FIRST_CALL_TRANSACTION + 7);
+    static final int TRANSACTION_navigateBackApp = (android.os.IBinder.FIRST_CALL_TRANSACTION + 8);
+    static final int TRANSACTION_navigateToApp = (android.os.IBinder.FIRST_CALL_TRANSACTION + 9);
+    static final int TRANSACTION_navigateToAppByQrCode = (android.os.IBinder.FIRST_CALL_TRANSACTION + 10);
   }
   public void registerCallback(IFinAppCallback callback) throws android.os.RemoteException;
   public void unregisterCallback(IFinAppCallback callback) throws android.os.RemoteException;
@@ -236,4 +398,9 @@ public interface IFinAppAidlServer extends android.os.IInterface, IpcChannel
   public java.util.Map getActivityTransitionAnim() throws android.os.RemoteException;
   public void finishRunningApplet(String appId) throws android.os.RemoteException;
   public void call(String method, String params, IpcCallbacks callback) throws android.os.RemoteException;
+  public void navigateToMiniProgram(String requestType, String appId, String startParams, java.util.Map extraData, boolean isPreload, boolean isDebugMode, IpcCallbacks callback) throws android.os.RemoteException;
+  public void navigateToMiniProgram(String requestType, String apiServer, String appId, String startParams, String fromAppId, java.util.Map extraData, boolean isPreload, boolean isDebugMode, IpcCallbacks callback) throws android.os.RemoteException;
+  public void navigateBackApp(String appId, String extraData, String toAppId) throws android.os.RemoteException;
+  public void navigateToApp(String appId, String info, boolean isPreload, boolean isDebugMode) throws android.os.RemoteException;
+  public void navigateToAppByQrCode(String qrCode, boolean isPreload, boolean isDebugMode) throws android.os.RemoteException;
 }

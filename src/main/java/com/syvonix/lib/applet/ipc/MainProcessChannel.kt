@@ -1,7 +1,14 @@
 package com.syvonix.lib.applet.ipc
 
 import android.app.Application
+import com.syvonix.lib.applet.appinfo.convert.AppletHandlerLoader
 import com.syvonix.lib.applet.client.FinAppClient
+import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.modules.common.gSon
+import com.syvonix.lib.applet.modules.userprofile.IUserProfileHandler
+import org.json.JSONObject
+import com.syvonix.lib.applet.rest.model.UserCryptoKey
 import com.syvonix.lib.applet.modules.log.FLog
 
 /**
@@ -24,6 +31,12 @@ interface MainProcessChannel {
     fun onActive(appId: String)
 
     fun updateAppletId(codeId: String, appId: String)
+
+    /** The latest user key of a local-interface applet ([appInfo]: its FinAppInfo as JSON), from the host's handler. */
+    fun requestUserCryptoKey(appInfo: String, callback: IpcCallbacks)
+
+    /** The user's profile from the host's IUserProfileHandler, for the applet whose FinAppInfo [appInfo] is (JSON). */
+    fun getUserProfile(appId: String, appInfo: String, callback: IpcCallbacks)
 
     companion object {
         @Volatile
@@ -69,6 +82,36 @@ internal class SameProcessChannel : MainProcessChannel {
 
     override fun updateAppletId(codeId: String, appId: String) {
         FinAppClient.finAppManager?.updateAppletId(codeId, appId)
+    }
+
+    override fun requestUserCryptoKey(appInfo: String, callback: IpcCallbacks) {
+        val application = FinAppClient.application
+        val handler = AppletHandlerLoader.loadHandler(FinAppClient.finAppConfig?.localInterfaceAppletHandlerClass)
+        if (handler == null || application == null) {
+            callback.onError(-1, "no local interface applet handler")
+            return
+        }
+        handler.getLatestUserKey(application, gSon.fromJson(appInfo, FinAppInfo::class.java), object : FinCallback<UserCryptoKey> {
+            override fun onSuccess(result: UserCryptoKey) = callback.onSuccess(gSon.toJson(result))
+
+            override fun onError(code: Int, error: String?) = callback.onError(code, error)
+
+            override fun onProgress(status: Int, info: String?) {}
+        })
+    }
+
+    override fun getUserProfile(appId: String, appInfo: String, callback: IpcCallbacks) {
+        val application = FinAppClient.application
+        val handler = IUserProfileHandler.getInstance(FinAppClient.finAppConfig?.userProfileHandlerClass?.name)
+        if (handler == null || application == null) {
+            callback.onError(-1, "no user profile handler")
+            return
+        }
+        handler.getUserProfileWithAppletInfo(application, gSon.fromJson(appInfo, FinAppInfo::class.java), object : IUserProfileHandler.UserProfileCallback {
+            override fun onSuccess(userProfile: JSONObject) = callback.onSuccess(userProfile.toString())
+
+            override fun onError(msg: String) = callback.onError(-1, msg)
+        })
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.main
 
 import android.view.View
+import com.syvonix.lib.applet.page.view.CapsuleView
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.main.host.AppHost
 import com.syvonix.lib.applet.page.view.NavigationBar
@@ -23,6 +24,8 @@ class NavigationBarConfig(private val host: AppHost) {
         get() = host.activity.resources.displayMetrics.density
 
     fun getView(): View = navigationBar
+
+    fun getCapsuleView(): CapsuleView? = host.activity.findViewById<View>(R.id.capsuleView) as? CapsuleView
 
     /** The bar's height in px (44dp). */
     fun getNavigationBarHeight(): Int = (NAVIGATION_BAR_HEIGHT_DP * density).toInt()

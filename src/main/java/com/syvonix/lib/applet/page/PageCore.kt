@@ -112,6 +112,14 @@ internal class PageCore(
 
     fun getHost(): Host = pageHost
 
+    /** Whether the applet's showShareMenu/hideShareMenu has put the forward item in the menu (null: never asked). */
+    var showForwardMenuByAppletApi: Boolean? = null
+        private set
+
+    fun setShowForwardMenuByAppletApi(show: Boolean) {
+        showForwardMenuByAppletApi = show
+    }
+
     private fun finContextOf(): FinContext = pageHost.finContext
 
     private fun appServiceOf(): AppServiceView = appService

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.supervise
 
 import android.content.Context
 import com.syvonix.lib.applet.modules.common.DeviceInfoProvider
-import com.syvonix.lib.applet.modules.common.NetworkUtils2
+import com.syvonix.lib.applet.modules.common.NetworkUtils
 import com.syvonix.lib.applet.modules.common.androidSystemVersion
 import com.syvonix.lib.applet.modules.supervise.model.SuperviseInfo
 import com.syvonix.lib.applet.utils.AppVersionUtils
@@ -17,7 +17,7 @@ class SuperviseInfoCollector(private val context: Context) {
         val bundleId = context.packageName
         val system = androidSystemVersion
         val deviceId = provider.getDeviceId()
-        val network = NetworkUtils2.getNetwork() ?: ""
+        val network = NetworkUtils.getNetworkType(context) ?: ""
         val appVersion = AppVersionUtils.getVersionName(context) ?: ""
         val appVersionCode = AppVersionUtils.getVersionCode(context) ?: ""
 

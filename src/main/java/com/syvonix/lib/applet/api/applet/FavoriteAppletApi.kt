@@ -33,7 +33,7 @@ internal class FavoriteAppletApi(
     private fun deleteApplet(event: String, param: JSONObject, callback: ICallback) {
         // optString yields an empty string when appId is absent, and that is passed on unchanged.
         val appId = param.optString("appId")
-        FavoriteManager.getInstanceLazy().removeFavorite(appId, host, DeleteCallback(callback, event))
+        FavoriteManager.instance.removeFavorite(appId, host, DeleteCallback(callback, event))
     }
 
     private fun getFavoriteList(event: String, param: JSONObject, callback: ICallback) {
@@ -41,7 +41,7 @@ internal class FavoriteAppletApi(
         // defaults; a present key that is not a number becomes 0.
         val pageNo = if (param.has("pageNo")) param.optInt("pageNo") else null
         val pageSize = if (param.has("pageSize")) param.optInt("pageSize") else null
-        FavoriteManager.getInstanceLazy().fetchFavoriteList(
+        FavoriteManager.instance.fetchFavoriteList(
                 host, pageNo, pageSize,
                 FavoriteListSuccessHandler(callback, event),
                 FavoriteListFailHandler(callback, event)
@@ -81,7 +81,7 @@ internal class FavoriteAppletApi(
                 val obj = apiOk(event)
                 // The response is serialized and parsed back into a JSONObject so it nests as an
                 // object under "data", not as a string.
-                val json = getGSon().z(resp)
+                val json = getGSon().toJson(resp)
                 obj.put("data", JSONObject(json))
                 callback.onSuccess(obj)
             }

@@ -19,6 +19,7 @@ import com.syvonix.lib.applet.rest.model.AppletInfoReqExt
 import com.syvonix.lib.applet.rest.model.GetAppletVersionListReq
 import com.syvonix.lib.applet.rest.model.GetUserManageAppletListReq
 import com.syvonix.lib.applet.utils.CoreUtil
+import com.syvonix.lib.applet.utils.handler
 
 import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
@@ -109,18 +110,17 @@ class ManageAppletApi(private val host: Host) : BaseApi(host.activity) {
         val url = finStoreConfig.apiServer + "/api/v1/mop/runtime/manage/ver-list"
         val request = Request.Builder().url(url).run {
             addCommonHeaders(
-                this,
                 finStoreConfig.sdkKey,
                 finStoreConfig.fingerprint,
                 finStoreConfig.cryptType
             )
-        }.b(
+        }.post(
             RequestBody.create(
-                MediaType.a("application/json; charset=utf-8"),
+                MediaType.parse("application/json; charset=utf-8"),
                 gSon.toJson(getAppletVersionListReq)
             )
         ).build()
-        val call = host.getAppRuntime().okHttpUtil.newCall(request)
+        val call = host.appletManager().okHttpUtil.newCall(request)
         // Tracked so onDestroy can cancel it; each callback removes it again once it completes.
         requests.add(call)
         call.enqueue(object : Callback {
@@ -213,18 +213,17 @@ class ManageAppletApi(private val host: Host) : BaseApi(host.activity) {
         val url = finStoreConfig.apiServer + "/api/v1/mop/runtime/manage/app-list"
         val request = Request.Builder().url(url).run {
             addCommonHeaders(
-                this,
                 finStoreConfig.sdkKey,
                 finStoreConfig.fingerprint,
                 finStoreConfig.cryptType
             )
-        }.b(
+        }.post(
             RequestBody.create(
-                MediaType.a("application/json; charset=utf-8"),
+                MediaType.parse("application/json; charset=utf-8"),
                 gSon.toJson(getUserManageAppletListReq)
             )
         ).build()
-        val call = host.getAppRuntime().okHttpUtil.newCall(request)
+        val call = host.appletManager().okHttpUtil.newCall(request)
         requests.add(call)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {

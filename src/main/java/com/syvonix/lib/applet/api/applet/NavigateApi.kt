@@ -25,7 +25,7 @@ class NavigateApi(host: Host) : BaseApi(host.activity) {
      * actually arrives.
      */
     private val appletNavigateModuleHandler by lazy {
-        AppletNavigateModuleHandler(host)
+        NavigateModuleHandler(host)
     }
 
     override fun apis(): Array<String> {
@@ -41,8 +41,8 @@ class NavigateApi(host: Host) : BaseApi(host.activity) {
         when (event) {
             API_NAVIGATE_TO_MINI_PROGRAM -> appletNavigateModuleHandler.navigateToMiniProgram(param, callback)
             API_NAVIGATE_BACK_MINI_PROGRAM -> appletNavigateModuleHandler.navigateBackMiniProgram(param, callback)
-            API_GO_TO_MINI_PROGRAM -> appletNavigateModuleHandler.goToMiniProgram(param, callback)
-            API_EXIT_MINI_PROGRAM -> appletNavigateModuleHandler.exitMiniProgram(callback)
+            API_GO_TO_MINI_PROGRAM -> appletNavigateModuleHandler.navigateToApp(param, callback)
+            API_EXIT_MINI_PROGRAM -> appletNavigateModuleHandler.close(callback)
         }
     }
 

@@ -80,7 +80,7 @@ class NavigateModuleHandler(private val host: Host) {
                 // With no apiServer configured, the shorter overload is used and neither the
                 // server nor the current appId is passed.
                 if (TextUtils.isEmpty(finAppInfo.finStoreConfig.apiServer)) {
-                    it.navigateToMiniProgram(finAppInfo.requestType, appId, gson.toJson(startParams), finAppInfo.extraData, host.isPreload, host.isDebugMode, object : IpcCallbacks.ResultCallback {
+                    this.navigateToMiniProgram(finAppInfo.requestType, appId, gson.toJson(startParams), finAppInfo.extraData, host.isPreload, host.isDebugMode, object : IpcCallbacks.ResultCallback() {
                         override fun onCancel() {
                         }
 
@@ -98,7 +98,7 @@ class NavigateModuleHandler(private val host: Host) {
                             }
                         }
 
-                        override fun onFail(code: Int, msg: String?) {
+                        override fun onError(code: Int, msg: String?) {
                             MainHandler.post {
                                 // A null failure message becomes an empty string.
                                 callback.fail(msg ?: "")
@@ -106,7 +106,7 @@ class NavigateModuleHandler(private val host: Host) {
                         }
                     })
                 } else {
-                    it.navigateToMiniProgram(finAppInfo.requestType, finAppInfo.finStoreConfig.apiServer, appId, gson.toJson(startParams), curAppId, finAppInfo.extraData, host.isPreload, host.isDebugMode, object : IpcCallbacks.ResultCallback {
+                    this.navigateToMiniProgram(finAppInfo.requestType, finAppInfo.finStoreConfig.apiServer, appId, gson.toJson(startParams), curAppId, finAppInfo.extraData, host.isPreload, host.isDebugMode, object : IpcCallbacks.ResultCallback() {
                         override fun onCancel() {
                         }
 
@@ -121,7 +121,7 @@ class NavigateModuleHandler(private val host: Host) {
                             }
                         }
 
-                        override fun onFail(code: Int, msg: String?) {
+                        override fun onError(code: Int, msg: String?) {
                             MainHandler.post {
                                 callback.fail(msg ?: "")
                             }
@@ -147,7 +147,7 @@ class NavigateModuleHandler(private val host: Host) {
         val extraData = param.opt("extraData")
         host.invokeAidlServerApi("navigateBackApp") {
             try {
-                it.navigateBackApp(
+                this.navigateBackApp(
                         host.appId,
                         extraData?.toString() ?: "{}",
                         fromAppId
@@ -189,7 +189,7 @@ class NavigateModuleHandler(private val host: Host) {
 
         host.invokeAidlServerApi("navigateToApp") {
             try {
-                it.navigateToApp(appId, info, host.isPreload, host.isDebugMode)
+                this.navigateToApp(appId, info, host.isPreload, host.isDebugMode)
                 callback.onSuccess(null)
             } catch (e: RemoteException) {
                 callback.fail("fail to navigate")
@@ -203,7 +203,7 @@ class NavigateModuleHandler(private val host: Host) {
             try {
                 // The QR code string goes unchanged to the server side, and the callback is
                 // optional.
-                it.navigateToAppByQrCode(qrCode, host.isPreload, host.isDebugMode)
+                this.navigateToAppByQrCode(qrCode, host.isPreload, host.isDebugMode)
                 callback?.onSuccess(null)
             } catch (e: RemoteException) {
                 callback?.fail("fail to navigate")
@@ -227,7 +227,7 @@ class NavigateModuleHandler(private val host: Host) {
                 try {
                     // A failure to reach the server is ignored here because the callback has
                     // already succeeded.
-                    it.finishRunningApplet(host.appId)
+                    this.finishRunningApplet(host.appId)
                 } catch (e: RemoteException) {
                 }
             }

@@ -102,10 +102,10 @@ class CryptoApi(private val host: Host) : BaseApi(host.activity) {
             host.callInMainProcess("getLatestUserKey") {
                 requestUserCryptoKey(
                     GsonBuilder()
-                        .f(JsonSkipStrategy())
+                        .setExclusionStrategies(JsonSkipStrategy())
                         .create()
                         .toJson(finApplet),
-                    object : IpcCallbacks.ResultCallback {
+                    object : IpcCallbacks.ResultCallback() {
                         override fun onSuccess(result: String) {
                             onResponse(gSon.fromJson(result, UserCryptoKey::class.java))
                         }

@@ -29,7 +29,7 @@ class GetMenuButtonRectApi(
     override fun invoke(event: String, param: JSONObject): String {
         // A page without a title bar or capsule yields a failure result rather than an empty rect.
         val buttonContainer =
-            appHost.getTitleBarView()?.getCapsuleView()?.buttonContainer
+            appHost.titleBarView?.getCapsuleView()?.buttonContainer
                 ?: return getFailureRes(event, "buttonContainer is null").toString()
         val orientation = appHost.activity.screenOrientation()
         // Any orientation other than portrait, including undefined, is answered with the landscape

@@ -5,8 +5,8 @@ import android.content.res.Resources
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.syvonix.lib.applet.main.host.Host
-import com.syvonix.lib.applet.modules.ext.getFloatAppScreenHeight
-import com.syvonix.lib.applet.modules.ext.getFloatAppScreenWidth
+import com.syvonix.lib.applet.modules.ext.floatAppScreenHeight
+import com.syvonix.lib.applet.modules.ext.floatAppScreenWidth
 import com.syvonix.lib.applet.modules.ext.getStatusBarHeightInPixel
 import com.syvonix.lib.applet.modules.ext.isTablet
 import com.syvonix.lib.applet.modules.ext.screenOrientation
@@ -72,7 +72,7 @@ internal class MenuHandler(private val host: Host) {
         val location = IntArray(2)
         buttonContainer.getLocationOnScreen(location)
         // Left is measured from the root layout's left padding, not from the screen edge.
-        var left = location[0] - host.getRootLayout()
+        var left = location[0] - host.rootLayout
             .paddingLeft
         var top = findCapsuleView(buttonContainer).top
         val rect = JSONObject()
@@ -82,17 +82,16 @@ internal class MenuHandler(private val host: Host) {
         // In landscape the gap to the right edge is kept and re-applied against the portrait width
         // (the app's screen height), so the button stays right-aligned in the portrait frame.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            offsetX = (host.getFloatAppScreenHeight()
-                    - (host.getFloatAppScreenWidth() - (left + buttonContainer.width))
+            offsetX = (host.floatAppScreenHeight
+                    - (host.floatAppScreenWidth - (left + buttonContainer.width))
                     - buttonContainer.width).toFloat()
         }
         left = (offsetX / densityDpi).toInt()
 
         //相对于整个显示区域的左与上坐标(竖屏)，以宽度为长度单位
         if (activity.isTablet()) {
-            val page = host.getPageConfig()
             //平板非横屏时，加上状态栏高度
-            if (page?.pageOrientation != "landscape") {
+            if (host.appConfig.getPageOrientation(host.currentPage()?.currentPath) != "landscape") {
                 top += activity.getStatusBarHeightInPixel()
             }
         } else {
@@ -123,7 +122,7 @@ internal class MenuHandler(private val host: Host) {
         height = (height / densityDpi).toInt()
         val location = IntArray(2)
         buttonContainer.getLocationOnScreen(location)
-        var left = location[0] - host.getRootLayout()
+        var left = location[0] - host.rootLayout
             .paddingLeft
         val top = findCapsuleView(buttonContainer).top
         val rect = JSONObject()
@@ -133,8 +132,8 @@ internal class MenuHandler(private val host: Host) {
         // Mirror of the portrait case: outside landscape the right-edge gap is re-applied against
         // the landscape width, with the same height-minus-gap formula.
         if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
-            offsetX = (host.getFloatAppScreenHeight()
-                    - (host.getFloatAppScreenWidth() - (left + buttonContainer.width))
+            offsetX = (host.floatAppScreenHeight
+                    - (host.floatAppScreenWidth - (left + buttonContainer.width))
                     - buttonContainer.width).toFloat()
         }
         left = (offsetX / densityDpi).toInt()

@@ -7,6 +7,7 @@ import com.syvonix.lib.applet.api.apiOk
 import com.syvonix.lib.applet.api.authDeny
 import com.syvonix.lib.applet.api.invalidScope
 import com.syvonix.lib.applet.interfaces.ICallback
+import com.syvonix.lib.applet.db.entity.toFinApplet
 import com.syvonix.lib.applet.main.buildAppletScopeSettingIntent
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
@@ -45,7 +46,7 @@ class AuthSettingApi(private val host: Host) : BaseApi(host.activity) {
         // A custom handler is used only when it exists and opts in for this applet; otherwise, or
         // if the handler chain yields null, the built-in settings activity is started.
         IScopeSettingHandler // 自定义的单体实现对象不为空
-            .getInstance(host.finAppConfig.scopeSettingHandlerClass)
+            .getInstance(host.finAppConfig.scopeSettingHandlerClass?.name)
             ?.takeIf { it.customizeSettingPageOnAppletInfo(finApplet.toFinApplet()) }
             ?.run {
                 openCustomizeSettingPage(context, finApplet.toFinApplet())

@@ -53,7 +53,7 @@ class ShareMenuApi(private val host: Host) : BaseApi(host.activity) {
         // forward menu is enabled unless a non-empty "menus" array held no recognised target, e.g.
         // ["foo"] leaves the list empty and nothing is enabled.
         if (menus.contains(TARGET_SHARE_APP_MESSAGE) || menus.contains(TARGET_SHARE_TIMELINE)) {
-            host.getCurrentPage()?.pageCore?.setShowForwardMenuByAppletApi(true)
+            host.currentPage()?.pageCore?.setShowForwardMenuByAppletApi(true)
         }
 
         // Success is reported even when there is no current page or page core to update.
@@ -87,7 +87,7 @@ class ShareMenuApi(private val host: Host) : BaseApi(host.activity) {
         // Only the app-message target changes the page's forward menu; a list holding just the
         // timeline target has no effect on the page.
         if (menus.contains(TARGET_SHARE_APP_MESSAGE)) {
-            host.getCurrentPage()?.pageCore?.setShowForwardMenuByAppletApi(false)
+            host.currentPage()?.pageCore?.setShowForwardMenuByAppletApi(false)
         }
 
         callback.onSuccess(null)

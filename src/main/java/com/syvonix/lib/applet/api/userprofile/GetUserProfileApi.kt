@@ -44,18 +44,18 @@ class GetUserProfileApi(private val host: Host) : BaseApi(host.activity) {
                 return@requestScope
             }
             val finAppConfig = host.finAppConfig
-            val getUserProfileHandlerClass = finAppConfig.getUserProfileHandlerClass
+            val getUserProfileHandlerClass = finAppConfig.userProfileHandlerClass?.name
             // With no handler class configured, the call answers as unimplemented instead of
             // reaching the IPC call.
             if (getUserProfileHandlerClass.isNullOrEmpty()) {
                 apiUnimplemented(callback, event)
                 return@requestScope
             }
-            host.invokeAidlApi("getUserProfile") {
+            host.callInMainProcess("getUserProfile") {
                 val finAppInfo = host.finAppInfo
                 // The fields named appJson, packages and info are left out of the serialized app
                 // info, which keeps the IPC payload smaller.
-                val gson = GsonBuilder().f(object : ExclusionStrategy {
+                val gson = GsonBuilder().setExclusionStrategies(object : ExclusionStrategy {
                     override fun shouldSkipField(f: FieldAttributes): Boolean {
                         if ("appJson" == f.name || "packages" == f.name || "info" == f.name) {
                             return true

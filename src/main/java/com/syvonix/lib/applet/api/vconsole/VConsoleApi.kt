@@ -17,7 +17,7 @@ class VConsoleApi(private val host: Host) : BaseApi(host.activity) {
             "initVConsole" -> {
                 // When the console is unavailable the call fails without initializing anything.
                 if (VConsoleManager.isConsoleAvailable(context, host)) {
-                    host.getVConsoleController().initVConsole()
+                    host.getVConsoleManager().show()
                     // Success carries no payload.
                     callback.onSuccess(null)
                 } else {

@@ -8,6 +8,7 @@ import com.syvonix.lib.applet.modules.common.getGSon
 import com.syvonix.lib.applet.modules.ext.toList
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.sdk.model.Performance
+import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
 
 /**
@@ -52,10 +53,10 @@ internal class PerformanceApi(
             // The whole array is parsed before anything is added, so a parse error records none of
             // the entries.
             val performances =
-                    getGSon().p<List<Performance>>(array.toString(), PerformanceListToken().type)
+                    getGSon().fromJson<List<Performance>>(array.toString(), PerformanceListToken().type)
 
             performances.forEach {
-                host.appletContext().performanceManager.addPerformance(it)
+                host.appletManager().performanceManager.addPerformance(it)
             }
             callback?.onSuccess(null)
         } catch (e: Exception) {
@@ -69,7 +70,7 @@ internal class PerformanceApi(
         val entryType = param.optString("entryType")
 
         val result = arrayListOf<Performance>()
-        host.appletContext().performanceManager.performanceList.forEach {
+        host.appletManager().performanceManager.getPerformanceList().forEach {
             // Inner entries are never exposed; empty name or entryType filters match everything.
             if (!it.isInnerEntry) {
                 if (name.isEmpty() || it.name == name) {
@@ -83,7 +84,7 @@ internal class PerformanceApi(
         // The fallback keeps the reply a valid object with an empty list if serialization throws.
         var json = "{\"data\":[]}"
         try {
-            json = "{\"data\":${getGSon().z(result)}}"
+            json = "{\"data\":${getGSon().toJson(result)}}"
         } catch (_: Exception) {
         }
 
@@ -93,20 +94,20 @@ internal class PerformanceApi(
     private fun enablePerformanceObserver2(param: JSONObject, callback: ICallback?) {
         val enable = param.optBoolean("enable")
         // A missing entryTypes array becomes an empty list rather than null.
-        val entryTypes = toList(param.optJSONArray("entryTypes")) ?: emptyList()
-        host.appletContext().performanceManager.enablePerformanceObserver(enable, entryTypes)
+        val entryTypes = toList<String>(param.optJSONArray("entryTypes")) ?: emptyList()
+        host.appletManager().performanceManager.enablePerformanceObserver(enable, entryTypes)
         callback?.onSuccess(null)
     }
 
     private fun setPerformanceBufferSize2(param: JSONObject, callback: ICallback?) {
         // The buffer size defaults to 30 when "size" is absent or not a number.
         val size = param.optInt("size", 30)
-        host.appletContext().performanceManager.setPerformanceBufferSize(size)
+        host.appletManager().performanceManager.setPerformanceBufferSize(size)
         callback?.onSuccess(null)
     }
 
     private fun preloadWebview(callback: ICallback?){
-        host.appletContext().webViewManager.preload(host.finAppInfo,"manual")
+        host.appletManager().webViewManager.preload(host.finAppInfo,"manual")
         callback?.onSuccess(null)
     }
 
@@ -114,5 +115,5 @@ internal class PerformanceApi(
      * Carries the generic type List<Performance> at runtime so the parser can build typed
      * elements.
      */
-    private class PerformanceListToken : h5.a_2<List<Performance>>()
+    private class PerformanceListToken : TypeToken<List<Performance>>()
 }

@@ -25,7 +25,7 @@ internal class GlobalVariablesApi(
     private fun buildGlobalVariables(event: String): String {
         // Launch options are rebuilt from the start params on every call, so the reply tracks the
         // current app config.
-        val launchOption = host.finAppInfo.startParams.buildLaunchOptions(host.appConfig)
+        val launchOption = buildLaunchOptions(host.finAppInfo.startParams, host.appConfig)
         return getSuccessRes(event)
             .put("_launchOption", launchOption)
             .put("dataType", "String")

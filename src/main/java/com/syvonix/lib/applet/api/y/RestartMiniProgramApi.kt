@@ -4,7 +4,7 @@ import com.syvonix.lib.applet.api.AbsApi
 import com.syvonix.lib.applet.api.apiFail
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.host.Host
-import com.syvonix.lib.applet.modules.ext.getPageName
+import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.modules.log.FLog
 import org.json.JSONObject
 
@@ -30,7 +30,7 @@ internal class RestartMiniProgramApi(
                 if(path.isEmpty()) {
                     callback.onFail(apiFail(event, "fail invalid path"))
                 } else {
-                    val pageName = getPageName(path)
+                    val pageName = AppConfig.getPath(path)
                     var query: String? = null
                     // Everything after the last "?" becomes the query, e.g. "pages/a?x=1" yields
                     // "x=1"; a path with no "?" passes a null query.
@@ -39,7 +39,7 @@ internal class RestartMiniProgramApi(
                     }
                     // Success is reported right after restart is requested, not after the new page
                     // loads.
-                    host.restart(null, pageName, query)
+                    host.restartApplet(null, pageName, query)
                     callback.onSuccess(null)
                 }
             }

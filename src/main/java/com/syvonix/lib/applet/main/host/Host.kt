@@ -471,6 +471,9 @@ abstract class Host(
 
     fun getStoreConfig(): FinStoreConfig = finStoreConfig
 
+    /** The applet's store config as JSON, as getFinstoreConfig hands it to the applet. */
+    fun getFinstoreConfig(): String = com.syvonix.lib.applet.modules.common.gSon.toJson(finStoreConfig)
+
     /** Sends an event to the applet's pages. */
     fun sendEvent(event: String, params: String, isForPage: Boolean, callback: ICallback?) {
         dispatchPageEvent(event, params, isForPage, callback ?: IgnoredCallback)

@@ -8,7 +8,7 @@ import okhttp3.Response
 import okhttp3.MediaType
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.modules.ext.HttpClientHelper
+import com.syvonix.lib.applet.modules.ext.addCommonHeaders
 import com.syvonix.lib.applet.utils.handler
 import java.io.IOException
 import java.util.Vector
@@ -45,7 +45,7 @@ class ShortLinkManager private constructor() {
         val request = Request.Builder()
                 .url(url)
                 .let {
-                    HttpClientHelper.addCommonHeaders(it, finStoreConfig.sdkKey, finStoreConfig.fingerprint, finStoreConfig.cryptType)
+                    it.addCommonHeaders(finStoreConfig.sdkKey, finStoreConfig.fingerprint, finStoreConfig.cryptType)
                 }
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gSon.toJson(shortLinkReq)))
                     .build()

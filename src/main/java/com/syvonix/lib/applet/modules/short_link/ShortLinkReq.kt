@@ -8,7 +8,7 @@ data class ShortLinkReq(val lUrl: String) : BaseReq() {
         // The signed strings are lUrl, timestamp and uuid in this fixed order; changing the order
         // or the names changes the signature.
         sign = SignUtils.sign(sdkSecret, encryptionType,
-                arrayOf(
+                *arrayOf(
                         "lUrl=$lUrl",
                         "timestamp=$timestamp",
                         "uuid=$uuid"

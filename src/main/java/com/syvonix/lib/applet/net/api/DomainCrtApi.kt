@@ -259,6 +259,13 @@ internal interface DomainCrtApi {
         @Body req: GrayAppletVersionReq
     ): Call<ApiResponse<EncryptInfo<FinStoreApp>>>
 
+    /** The user's current key for encrypting the applet's user data. */
+    @POST("runtime/user/crypto/key")
+    fun getUserCryptoKey(
+        @Header(STORE_CONFIG) finStoreConfig: String,
+        @Body req: com.syvonix.lib.applet.rest.model.UserCryptoKeyReq
+    ): Call<ApiResponse<com.syvonix.lib.applet.rest.model.UserCryptoKeyResp>>
+
     /** The privacy setting the applet's developer filed with the store (privacySettingType 2). */
     @GET("runtime/applet/privacy/setting")
     fun getAppletPrivacySetting(

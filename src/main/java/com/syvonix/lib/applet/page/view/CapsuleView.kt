@@ -22,6 +22,9 @@ class CapsuleView @JvmOverloads constructor(
     private val moreButton = TextView(context).apply { text = "\u00b7\u00b7\u00b7" }
     private val closeButton = TextView(context).apply { text = "\u2715" }
 
+    /** The home, more and close buttons (the menu button's rect is this one's). */
+    val buttonContainer = LinearLayout(context).apply { orientation = HORIZONTAL; gravity = Gravity.CENTER_VERTICAL }
+
     /** Who is using what, by caller (e.g. a page's web view id). */
     private val usings = LinkedHashMap<Int, UsingType>()
 
@@ -33,9 +36,10 @@ class CapsuleView @JvmOverloads constructor(
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         addView(usingView)
-        addView(homeButton)
-        addView(moreButton)
-        addView(closeButton)
+        buttonContainer.addView(homeButton)
+        buttonContainer.addView(moreButton)
+        buttonContainer.addView(closeButton)
+        addView(buttonContainer)
         applyStyle()
     }
 

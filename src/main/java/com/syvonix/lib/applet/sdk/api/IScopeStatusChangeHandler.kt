@@ -17,7 +17,7 @@ public interface IScopeStatusChangeHandler {
             // Inside the applet process the config comes from the current host activity; elsewhere
             // the client-wide config is used.
             val config = if (FinAppClient.isFinAppProcess(context)) {
-                (FinAppProcessClient.getAppletProcessActivity() as? FinAppHomeActivity)?.getHost()?.finAppConfig
+                (FinAppProcessClient.getAppletProcessActivity() as? FinAppHomeActivity)?.appHost?.finAppConfig
             } else {
                 FinAppClient.finAppConfig
             }

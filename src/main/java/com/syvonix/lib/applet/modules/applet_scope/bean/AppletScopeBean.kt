@@ -2,6 +2,8 @@ package com.syvonix.lib.applet.modules.applet_scope.bean
 
 import android.content.Context
 import com.syvonix.lib.applet.R
+import com.syvonix.lib.applet.db.entity.PrivacySetting
+import org.json.JSONObject
 
 /**
  * One permission scope of an applet ("scope.userLocation", "scope.camera", ...) and what the user chose.
@@ -25,6 +27,19 @@ class AppletScopeBean(val scope: String, var status: Status = Status.UNSET) {
         return context.getString(res)
     }
 
+    /**
+     * Why the applet asks: the privacy setting's description (descFromPrivacy), else app.json's
+     * permission.<scope>.desc.
+     */
+    fun getDetailDesc(context: Context, privacySetting: PrivacySetting?, descFromPrivacy: Boolean, appJson: String?): String? {
+        if (descFromPrivacy) return privacySetting?.getPrivacyPermissionShowDesc(context, scopeToPermissionId(scope))
+        return try {
+            JSONObject(appJson.orEmpty()).optJSONObject("permission")?.optJSONObject(scope)?.optString("desc")
+        } catch (e: Exception) {
+            null
+        }
+    }
+
     companion object {
         const val SCOPE_USER_LOCATION = "scope.userLocation"
         const val SCOPE_USER_LOCATION_BACKGROUND = "scope.userLocationBackground"
@@ -41,6 +56,15 @@ class AppletScopeBean(val scope: String, var status: Status = Status.UNSET) {
             "scope.addPhoneContact" to R.string.fin_applet_scope_add_phone_contact,
             "scope.addPhoneCalendar" to R.string.fin_applet_scope_add_phone_calendar
         )
+
+        /** Scopes the runtime handles itself; the settings do not change them. */
+        val INTERNAL_SCOPE_LIST = listOf("scope.getPhoneNumber")
+
+        fun isKnownScope(scope: String): Boolean = scope in SCOPE_NAMES || scope in INTERNAL_SCOPE_LIST
+
+        /** The privacy setting's permission id of a scope: its name without "scope.". */
+        @JvmStatic
+        fun scopeToPermissionId(scope: String): String = scope.removePrefix("scope.")
 
         @JvmStatic
         fun getBean(scope: String): AppletScopeBean = AppletScopeBean(scope)

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.modules.applet_scope.ui
 
 import com.syvonix.lib.applet.modules.applet_scope.bean.AppletScopeBean
 
-class AllowStatusHandler(
+internal class AllowStatusHandler(
     private val dialog: AppletScopeDialog
 ) : (AppletScopeBean.Status) -> Unit {
 

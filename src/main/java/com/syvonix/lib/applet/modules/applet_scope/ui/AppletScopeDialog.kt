@@ -33,12 +33,11 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.data.cache.PrivacySettingStore
+import com.syvonix.lib.applet.cache.PrivacySettingCache
 import com.syvonix.lib.applet.cache.StoreManager
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
-import com.syvonix.lib.applet.externallib.makeramen.roundedimageview.RoundedImageView
-import com.syvonix.lib.applet.lifecycle.getLifecycleRegistry
+import com.makeramen.roundedimageview.RoundedImageView
 import com.syvonix.lib.applet.main.AppConfigHolder
 import com.syvonix.lib.applet.main.startWebViewActivity
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
@@ -54,7 +53,6 @@ import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.ext.updateStatusBar
 import com.syvonix.lib.applet.modules.imageloader.loadImage
 import com.syvonix.lib.applet.page.view.moremenu.MoreMenuHelper
-import com.syvonix.lib.applet.sdk.api.IAuthCustomizeCallback
 import com.syvonix.lib.applet.sdk.api.IAuthInfoHandler
 import com.syvonix.lib.applet.utils.ThemeModeUtil
 import com.syvonix.lib.applet.widget.OrientationListenLayout
@@ -65,8 +63,8 @@ import com.syvonix.lib.applet.widget.OrientationListenLayout
  * dialog then dismisses itself.
  */
 internal class AppletScopeDialog(
-    private val activity: FragmentActivity,
-    private val finAppInfo: FinAppInfo,
+    internal val activity: FragmentActivity,
+    internal val finAppInfo: FinAppInfo,
     private val finAppConfig: FinAppConfig,
     private val appletScopeManager: AppletScopeManager,
     private val requestScopeMap: MutableMap<String, MutableList<AppletScopeRequestCallback>>,
@@ -76,7 +74,7 @@ internal class AppletScopeDialog(
 
     private val appId = finAppInfo.appId
 
-    private val systemDarkMode by lazy {
+    internal val systemDarkMode by lazy {
         ThemeModeUtil.getCurrentThemeMode(activity) == "dark"
     }
 
@@ -96,9 +94,9 @@ internal class AppletScopeDialog(
         }
     }
 
-    private val animationInterpolator by lazy { AccelerateDecelerateInterpolator() }
+    internal val animationInterpolator by lazy { AccelerateDecelerateInterpolator() }
 
-    private val animationDuration = 300L
+    internal val animationDuration = 300L
 
     /**
      * Every offset here is zero, so the view does not move; the animation only takes up the same
@@ -204,7 +202,7 @@ internal class AppletScopeDialog(
         }
     }
 
-    private val authViewConfig by lazy {
+    internal val authViewConfig by lazy {
         finAppConfig.uiConfig?.authViewConfig ?: FinAppConfig.UIConfig.AuthViewConfig()
     }
 
@@ -213,12 +211,12 @@ internal class AppletScopeDialog(
      * through the same paths as the buttons, so callbacks and stored state stay consistent.
      */
     private val scopeDialogCustomHandler by lazy {
-        ScopeDialogCustomHandler.getInstance(finAppConfig.scopeDialogCustomHandlerClass)?.apply {
-            setAllowInvoker {
+        ScopeDialogCustomHandler.getInstance(finAppConfig.scopeDialogCustomHandlerClass?.name)?.apply {
+            allowInvoker = {
                 allow(it)
             }
 
-            setDenyInvoker {
+            denyInvoker = {
                 deny()
             }
         }
@@ -229,14 +227,14 @@ internal class AppletScopeDialog(
      * set, taps on the info and back icons are ignored, so the switcher cannot be stepped twice
      * mid-animation.
      */
-    private var isInAnimation = false
+    internal var isInAnimation = false
 
     /**
      * A non-null status comes from a custom handler and is stored as given. With no status, a
      * background-location scope takes its value from whichever check mark is showing. If neither
      * mark is visible, the existing status is saved unchanged. Any other scope becomes ALLOW.
      */
-    private fun allow(status: AppletScopeBean.Status? = null) {
+    internal fun allow(status: AppletScopeBean.Status? = null) {
         if (status != null) {
             scopeBean.status = status
             appletScopeManager.updateAppletScope(scopeBean)
@@ -264,7 +262,7 @@ internal class AppletScopeDialog(
     /**
      * Denial is saved before callbacks run, so a callback that reads the scope sees DISALLOW.
      */
-    private fun deny() {
+    internal fun deny() {
         scopeBean.status = AppletScopeBean.Status.DISALLOW
         appletScopeManager.updateAppletScope(scopeBean)
         requestScopeMap[requestScopeKey]?.forEach {
@@ -320,18 +318,18 @@ internal class AppletScopeDialog(
      * null result, falls back to the built-in web view with docUrl, using an empty string if
      * docUrl is null.
      */
-    private fun onDocLinkClicked(
+    internal fun onDocLinkClicked(
         authInfoHandler: IAuthInfoHandler?,
         docName: String?,
         docUrl: String?,
         docTitle: String? = null
     ) {
         val customResult = authInfoHandler?.onDocLinkClicked(
-            context, finAppInfo, docName, docUrl
+            context, finAppInfo, docName.nullToEmpty(), docUrl.nullToEmpty()
         )
         if (customResult != true) {
             context.startWebViewActivity(
-                appId, finAppInfo.isDisableTbs, docUrl.nullToEmpty(), docName, title = docTitle
+                appId, finAppInfo.isDisableTbs, docUrl.nullToEmpty(), title = docTitle ?: docName
             )
         }
     }
@@ -343,7 +341,7 @@ internal class AppletScopeDialog(
      */
     private fun onOrientationChanged(orientation: Int) {
         window?.let {
-            it.updateStatusBar(activity, AppConfigHolder.getAppConfig(), null, -1, false)
+            it.updateStatusBar(activity, finAppConfig.uiConfig, null, -1, false)
         }
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             findViewById<Button>(R.id.finBtnDeny).let {
@@ -387,7 +385,7 @@ internal class AppletScopeDialog(
             findViewById<TextView>(R.id.finTvAppType).visibility = View.GONE
             findViewById<TextView>(R.id.finTvAppType).text = ""
         } else {
-            val appTypeText = finAppInfo.getAppTypeText(context)
+            val appTypeText = finAppInfo.appTypeText
             if (appTypeText.isNullOrBlank()) {
                 findViewById<TextView>(R.id.finTvAppType).visibility = View.GONE
                 findViewById<TextView>(R.id.finTvAppType).text = ""
@@ -399,48 +397,14 @@ internal class AppletScopeDialog(
     }
 
     /**
-     * The title is cleared before the handler answers, which may happen later. This stops an old
-     * title from showing meanwhile. A null result falls back to the default text with the stored
-     * document name and URL. A result marked as default uses the document details the handler
-     * returned.
+     * The title is cleared before the handler answers, which may happen later; AuthInfoCallback
+     * then fills the notice from the handler's info.
      */
     private fun setAuthInfoWithCustom(
         authInfoHandler: IAuthInfoHandler, docName: String?, docUrl: String?
     ) {
         findViewById<TextView>(R.id.finTvAuthNoticeTitle).text = ""
-        authInfoHandler.customizeAuthInfo(
-            context,
-            scopeBean.scope,
-            finAppInfo,
-            object : IAuthCustomizeCallback {
-                override fun onAgreementInfoReceived(resultInfo: IAuthCustomizeCallback.ResultInfo?) {
-                    if (resultInfo != null) {
-                        findViewById<ImageView>(R.id.finIvAuthInfo).visibility = View.VISIBLE
-                        if (resultInfo.isDefaultAgreement) {
-                            setAuthInfoWithDefault(
-                                authInfoHandler, resultInfo.docName, resultInfo.docUrl
-                            )
-                        } else {
-                            findViewById<TextView>(R.id.finTvAuthNoticeTitle).textAlignment =
-                                View.TEXT_ALIGNMENT_TEXT_START
-                            findViewById<TextView>(R.id.finTvAuthNoticeTitle).text =
-                                resultInfo.authNoticeTitle ?: ""
-                            findViewById<TextView>(R.id.finTvAuthNotice).textAlignment =
-                                View.TEXT_ALIGNMENT_TEXT_START
-                            findViewById<TextView>(R.id.finTvAuthNotice).text =
-                                resultInfo.authNoticeText ?: ""
-                            findViewById<TextView>(R.id.finTvAuthNotice).movementMethod =
-                                LinkMovementMethod.getInstance()
-                            findViewById<TextView>(R.id.finTvAuthNotice).setTextIsSelectable(
-                                resultInfo.isAllowCopy
-                            )
-                        }
-                    } else {
-                        setAuthInfoWithDefault(null, docName, docUrl)
-                    }
-                }
-            }
-        )
+        authInfoHandler.customizeAuthInfo(context, appId, finAppInfo, AuthInfoCallback(this, authInfoHandler, docName, docUrl))
     }
 
     /**
@@ -448,7 +412,7 @@ internal class AppletScopeDialog(
      * either value is missing, docTitle falls back to the privacy guide title for the app. Each
      * span covers only the first place its text appears in noticeText.
      */
-    private fun setAuthInfoWithDefault(
+    internal fun setAuthInfoWithDefault(
         authInfoHandler: IAuthInfoHandler?, docName: String?, docUrl: String?
     ) {
         val hasDocNameAndUrl = docName.isNullOrEmpty().not() && docUrl.isNullOrEmpty().not()
@@ -492,7 +456,7 @@ internal class AppletScopeDialog(
                             activity.startWebViewActivity(
                                 appId,
                                 finAppInfo.isDisableTbs,
-                                PrivacySettingStore.THIRD_DEFAULT_DOC_URL.nullToEmpty()
+                                PrivacySettingCache.THIRD_DEFAULT_DOC_URL.nullToEmpty()
                             )
                         }
                     }
@@ -504,7 +468,7 @@ internal class AppletScopeDialog(
         val uiConfig = finAppConfig.uiConfig
         // The complaint link is shown unless the UI config explicitly hides feedback and
         // complaints. A null config counts as not hidden.
-        if (uiConfig == null || isFalse(uiConfig.isHideFeedbackAndComplaints)) {
+        if (uiConfig == null || uiConfig.isHideFeedbackAndComplaints.isFalse) {
             spannable.setSpan(
                 object : ClickableSpan() {
                     override fun updateDrawState(ds: TextPaint) {
@@ -556,7 +520,7 @@ internal class AppletScopeDialog(
                 .privacySettingStore.loadById(appId)
             val docName = privacySetting?.customDocName
             val docUrl = privacySetting?.customDocUrl
-            val authInfoHandler = IAuthInfoHandler.getInstance(finAppConfig.authInfoHandlerClass)
+            val authInfoHandler = IAuthInfoHandler.getInstance(finAppConfig.authInfoHandlerClass?.name)
             if (authInfoHandler == null) {
                 setAuthInfoWithDefault(null, docName, docUrl)
             } else {
@@ -750,7 +714,7 @@ internal class AppletScopeDialog(
      */
     override fun onStart() {
         super.onStart()
-        activity.getLifecycleRegistry().addObserver(lifecycleObserver)
+        activity.lifecycle.addObserver(lifecycleObserver)
         window?.let { window ->
             window.setLayout(
                 WindowManager.LayoutParams.MATCH_PARENT,
@@ -766,7 +730,7 @@ internal class AppletScopeDialog(
      */
     override fun onStop() {
         super.onStop()
-        activity.getLifecycleRegistry().removeObserver(lifecycleObserver)
+        activity.lifecycle.removeObserver(lifecycleObserver)
         requestScopeMap.remove(requestScopeKey)
     }
 

@@ -15,7 +15,7 @@ import com.syvonix.lib.applet.page.view.moremenu.MoreMenuHelper
 import com.syvonix.lib.applet.sdk.api.IAuthInfoHandler
 import com.syvonix.lib.applet.utils.MainHandler
 
-class AuthInfoCallback(
+internal class AuthInfoCallback(
     private val dialog: AppletScopeDialog,
     private val authInfoHandler: IAuthInfoHandler,
     private val customDocName: String?,

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.modules.applet_scope.ui
 
-class DenyHandler(
+internal class DenyHandler(
     private val dialog: AppletScopeDialog
 ) : () -> Unit {
 

@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.modules.applet_scope.ui
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 
-class InAnimationFromRightProvider(
+internal class InAnimationFromRightProvider(
     private val dialog: AppletScopeDialog
 ) : () -> TranslateAnimation {
 

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.modules.applet_scope.ui
 
 import com.syvonix.lib.applet.lifecycle.LifecycleObserverAdapter
 
-class LifecycleObserverProvider(
+internal class LifecycleObserverProvider(
     private val dialog: AppletScopeDialog
 ) : () -> LifecycleObserverAdapter {
 

@@ -5,7 +5,7 @@ import android.view.animation.TranslateAnimation
 
 import com.syvonix.lib.applet.utils.MainHandler
 
-class OutAnimationToRightProvider(
+internal class OutAnimationToRightProvider(
     private val dialog: AppletScopeDialog
 ) : () -> TranslateAnimation {
 

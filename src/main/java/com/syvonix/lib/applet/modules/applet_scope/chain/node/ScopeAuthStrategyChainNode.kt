@@ -7,7 +7,7 @@ import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest
 import com.syvonix.lib.applet.modules.applet_scope.bean.AppletScopeBean
 import com.syvonix.lib.applet.modules.applet_scope.chain.ScopeRequestChainParam
 import com.syvonix.lib.applet.modules.applet_scope.chain.ScopeRequestChainResult
-import com.syvonix.lib.applet.rest.model.PrivacySetting
+import com.syvonix.lib.applet.db.entity.PrivacySetting
 
 /**
  * 小程序权限级别为：所有权限不可用（只针对在线小程序），当所有权限都为未设置的情况下
@@ -66,7 +66,7 @@ internal class ScopeAuthStrategyChainNode : AbsScopeChainNode() {
 
         val privacySetting =
             StoreManager.getInstance(param.activity.applicationContext as Application)
-                .getPrivacySettingStore2().loadById(param.finAppInfo.appId)
+                .privacySettingStore.loadById(param.finAppInfo.appId)
 
         // 获取出所有的scope中不处于"所有权限不可用"的项目
         val restrictedScopes =

@@ -18,7 +18,7 @@ internal class ScopeFilterChainNode : AbsScopeChainNode() {
         private fun getPrivacyRequestScopeStatus(param: ScopeRequestChainParam): PrivacyRequestScopeStatus {
             val privacySetting =
                 StoreManager.getInstance(param.activity.applicationContext as Application)
-                    .getPrivacySettingStore2().loadById(param.finAppInfo.appId)
+                    .privacySettingStore.loadById(param.finAppInfo.appId)
             return param.scopeManager.getPrivacyRequestScopeStatus(
                 param.scopeRequest,
                 privacySetting
