@@ -44,7 +44,7 @@ class CameraManager private constructor(private val host: Host) {
         host.lifecycleRegistry.addObserver(object : LifecycleObserverAdapter() {
 
             override fun onResume() {
-                if (!host.getActivity().isPermissionGranted(Manifest.permission.CAMERA)) {
+                if (!isPermissionGranted(host.getActivity(), Manifest.permission.CAMERA)) {
                     return
                 }
                 if (!hasCameras()) {
@@ -65,7 +65,7 @@ class CameraManager private constructor(private val host: Host) {
             }
 
             override fun onPause() {
-                if (!host.getActivity().isPermissionGranted(Manifest.permission.CAMERA)) {
+                if (!isPermissionGranted(host.getActivity(), Manifest.permission.CAMERA)) {
                     return
                 }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syvonix.lib.applet.api.BaseApi;
 import com.syvonix.lib.applet.interfaces.ICallback;
-import com.syvonix.lib.applet.modules.common.NetworkUtils2;
+import com.syvonix.lib.applet.modules.common.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class NetworkTypeApi extends BaseApi {
     @Override
     public void invoke(String apiName, JSONObject param, ICallback callback) {
         if ("getNetworkType".equals(apiName)) {
-            String networkType = NetworkUtils2.getNetworkType(getContext());
+            String networkType = NetworkUtils.INSTANCE.getNetworkType(getContext());
             if (networkType == null) {
                 networkType = "none";
             } else {

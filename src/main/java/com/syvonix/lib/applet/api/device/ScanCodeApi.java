@@ -26,7 +26,7 @@ import com.syvonix.lib.applet.modules.barcode.zxing.integration.android.IntentIn
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback;
 import com.syvonix.lib.applet.modules.ext.JsonUtilsKt;
 import com.syvonix.lib.applet.modules.log.FLog;
-import com.syvonix.lib.applet.modules.permission.PermissionKt;
+import com.syvonix.lib.applet.modules.permission.PermissionRequestKt;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class ScanCodeApi extends BaseApi {
     }
 
     private void startScanWithPermission(final String apiName, boolean onlyFromCamera, List<String> scanTypes, final AppletScopeManager scopeManager, final ICallback callback) {
-        PermissionKt.askForPermissions(host.getActivity(), Manifest.permission.CAMERA)
+        PermissionRequestKt.askForPermissions(host.getActivity(), Manifest.permission.CAMERA)
                 .onGranted(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {

@@ -19,11 +19,11 @@ import com.syvonix.lib.applet.api.nfc.d.MifareClassicWrapper
 import com.syvonix.lib.applet.api.nfc.d.MifareUltralightWrapper
 import com.syvonix.lib.applet.api.nfc.d.NdefWrapper
 import com.syvonix.lib.applet.api.nfc.d.NfcAWrapper
-import com.syvonix.lib.applet.api.nfc.tech.NfcBWrapper
-import com.syvonix.lib.applet.api.nfc.tech.NfcFWrapper
+import com.syvonix.lib.applet.api.nfc.d.NfcBWrapper
+import com.syvonix.lib.applet.api.nfc.d.NfcFWrapper
 import com.syvonix.lib.applet.api.nfc.d.NfcTech
 import com.syvonix.lib.applet.api.nfc.d.NfcTech.NfcTechCallback
-import com.syvonix.lib.applet.api.nfc.tech.NfcVWrapper
+import com.syvonix.lib.applet.api.nfc.d.NfcVWrapper
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.ext.containsAny
@@ -225,7 +225,7 @@ class NfcModule(private val host: Host) : BaseApi(host.activity) {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         val action = intent?.action ?: return
-        if (action.containsAny(
+        if (containsAny(action,
                 NfcAdapter.ACTION_TAG_DISCOVERED,
                 NfcAdapter.ACTION_TECH_DISCOVERED,
                 NfcAdapter.ACTION_NDEF_DISCOVERED
@@ -372,14 +372,14 @@ class NfcModule(private val host: Host) : BaseApi(host.activity) {
 
     private fun getHistoricalBytes(callback: ICallback?) {
         requireTech(EVENT_GET_HIST_BYTES, callback) {
-            getHistBytes(createCallback(EVENT_GET_HIST_BYTES, callback, HistBytesWriter::putHistBytes))
+            getHistoricalBytes(createCallback(EVENT_GET_HIST_BYTES, callback, HistBytesWriter::putHistBytes))
         }
     }
 
     private fun getAtqa(callback: ICallback?) {
         // ATQA is an NFC-A property, so fall back to NFC-A when no tech has been opened yet
         if (lastTag != null && currentTech == null) {
-            currentTech = NfcAWrapper.FACTORY.create(lastTag!!)
+            currentTech = NfcAWrapper.fromTag(lastTag!!)
         }
         requireTech(EVENT_GET_ATQA, callback) {
             getAtqa(createCallback(EVENT_GET_ATQA, callback, AtqaWriter::putAtqa))
@@ -397,7 +397,7 @@ class NfcModule(private val host: Host) : BaseApi(host.activity) {
     private fun getSak(callback: ICallback?) {
         // SAK is an NFC-A property, so fall back to NFC-A when no tech has been opened yet
         if (lastTag != null && currentTech == null) {
-            currentTech = NfcAWrapper.FACTORY.create(lastTag!!)
+            currentTech = NfcAWrapper.fromTag(lastTag!!)
         }
         requireTech(EVENT_GET_SAK, callback) {
             getSak(createCallback(EVENT_GET_SAK, callback, SakWriter::putSak))
@@ -486,7 +486,7 @@ class NfcModule(private val host: Host) : BaseApi(host.activity) {
                 }
             }
 
-            override fun onFail(error: NfcErrorCode, errorMsg: String) {
+            override fun onFail(error: NfcErrorCode, errorMsg: String?) {
                 c?.onFail(
                     apiFail(api)
                         .put(FIELD_ERRNO, error.code)
@@ -519,14 +519,14 @@ class NfcModule(private val host: Host) : BaseApi(host.activity) {
             return null
         }
         val result = when (tech) {
-            API_ISO_DEP -> IsoDepWrapper.FACTORY.create(tag)
-            API_MIFARE_CLASSIC -> MifareClassicWrapper.FACTORY.create(tag)
-            API_MIFARE_ULTRALIGHT -> MifareUltralightWrapper.FACTORY.create(tag)
-            API_NDEF -> NdefWrapper.FACTORY.create(tag)
-            API_NFC_A -> NfcAWrapper.FACTORY.create(tag)
-            API_NFC_B -> NfcBWrapper.FACTORY.create(tag)
-            API_NFC_F -> NfcFWrapper.FACTORY.create(tag)
-            API_NFC_V -> NfcVWrapper.FACTORY.create(tag)
+            API_ISO_DEP -> IsoDepWrapper.fromTag(tag)
+            API_MIFARE_CLASSIC -> MifareClassicWrapper.fromTag(tag)
+            API_MIFARE_ULTRALIGHT -> MifareUltralightWrapper.fromTag(tag)
+            API_NDEF -> NdefWrapper.fromTag(tag)
+            API_NFC_A -> NfcAWrapper.fromTag(tag)
+            API_NFC_B -> NfcBWrapper.fromTag(tag)
+            API_NFC_F -> NfcFWrapper.fromTag(tag)
+            API_NFC_V -> NfcVWrapper.fromTag(tag)
             else -> null
         }
         // A null factory result, or a name that is in the tag's list but has no wrapper here, is

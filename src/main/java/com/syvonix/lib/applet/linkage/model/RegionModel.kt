@@ -8,14 +8,14 @@ import com.google.gson.annotations.SerializedName
 data class RegionModel(@SerializedName(value = "n") val name: String = "",
                        @SerializedName(value = "pc") val postalCode: String = "",
                        @SerializedName(value = "ac") val areaCode: String = "",
-                       @SerializedName(value = "c") val city: List<City> = ArrayList()) {
+                       @SerializedName(value = "c") val city: MutableList<City> = ArrayList()) {
     /**
      * Each nested city and area is rebuilt, so changing the copy's lists never alters this
      * instance's lists.
      */
     fun deepCopy(): RegionModel {
         return 	RegionModel(
-                name, postalCode, areaCode, city.map { it.deepCopy() }.toList()
+                name, postalCode, areaCode, city.map { it.deepCopy() }.toMutableList()
         )
     }
 
@@ -23,11 +23,11 @@ data class RegionModel(@SerializedName(value = "n") val name: String = "",
             @SerializedName(value = "n") val name: String = "",
             @SerializedName(value = "pc") val postalCode: String = "",
             @SerializedName(value = "ac") val areaCode: String = "",
-            @SerializedName(value = "a") val area: List<Area> = ArrayList()
+            @SerializedName(value = "a") val area: MutableList<Area> = ArrayList()
     ) {
         fun deepCopy(): City {
             return City(
-                    name, postalCode, areaCode, area.map { it.deepCopy() }.toList()
+                    name, postalCode, areaCode, area.map { it.deepCopy() }.toMutableList()
             )
         }
 

@@ -89,3 +89,7 @@ fun Activity.checkPermissions(
         .onGranted(onGranted)
         .onDenied(onDenied)
         .onDisallowByApplet(onDisabledRequest)
+
+/** Whether [permission] is already held. */
+fun isPermissionGranted(context: android.content.Context, permission: String): Boolean =
+    context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED

@@ -78,9 +78,9 @@ internal class DatePickerDialog(
         findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             // With no selection the defaults "0000" and "00" are returned, still passing through
             // the suffix stripping below.
-            val year = findViewById<LinkagePickerView>(R.id.lpv).linkage1SelectedItem?.name ?: "0000"
-            val month = findViewById<LinkagePickerView>(R.id.lpv).linkage2SelectedItem?.name ?: "00"
-            val day = findViewById<LinkagePickerView>(R.id.lpv).linkage3SelectedItem?.name ?: "00"
+            val year = findViewById<LinkagePickerView>(R.id.lpv).getLinkage1SelectedItem<LinkageItem>()?.name ?: "0000"
+            val month = findViewById<LinkagePickerView>(R.id.lpv).getLinkage2SelectedItem<LinkageItem>()?.name ?: "00"
+            val day = findViewById<LinkagePickerView>(R.id.lpv).getLinkage3SelectedItem<LinkageItem>()?.name ?: "00"
             // Strip the localized unit suffixes before handing the values back
             onConfirm?.invoke(
                 year.replace(context.getString(R.string.fin_time_picker_year), ""),
@@ -95,9 +95,9 @@ internal class DatePickerDialog(
         // this runs last, after setData.
         findViewById<LinkagePickerView>(R.id.lpv)
             .setSelectedItems(
-                DatePickerHelper.shared.localizeDateText(activity, selectedItem.first),
-                DatePickerHelper.shared.localizeDateText(activity, selectedItem.second),
-                DatePickerHelper.shared.localizeDateText(activity, selectedItem.third),
+                DatePickerHelper.localizeDateText(activity, selectedItem.first),
+                DatePickerHelper.localizeDateText(activity, selectedItem.second),
+                DatePickerHelper.localizeDateText(activity, selectedItem.third),
                 true
             )
     }

@@ -35,9 +35,9 @@ internal class DateTimePickerDialog(
         findViewById<LinkagePickerView>(com.syvonix.lib.applet.R.id.lpv).apply {
             setAutoFitTextSize(true)
             setTextFormatter(LocalizedTimeAdapter())
-            a(levelModelList, FirstLevelPickerProvider())
-            setVisibleItems(7)
-            setTextSize(18f)
+            setData(levelModelList, FirstLevelPickerProvider())
+            visibleItems = 7
+            textSize = 18f
             setCurved(true)
             setSelectedTextColorRes(com.syvonix.lib.applet.R.color.fin_color_text_picker_auto)
             setNormalTextColorRes(com.syvonix.lib.applet.R.color.fin_color_unselected_text_picker_auto)
@@ -69,9 +69,10 @@ internal class DateTimePickerDialog(
         }
         // The incoming hour and minute are localized first so they match the suffixed names shown
         // on the wheels; the selection is applied after the list is loaded.
-        findViewById<LinkagePickerView>(com.syvonix.lib.applet.R.id.lpv).a(
-            TimePickerHelper.shared.localizeTimeText(selectedItem.first),
-            TimePickerHelper.shared.localizeTimeText(selectedItem.second),
+        findViewById<LinkagePickerView>(com.syvonix.lib.applet.R.id.lpv).setSelectedItems(
+            TimePickerHelper.localizeTimeText(selectedItem.first),
+            TimePickerHelper.localizeTimeText(selectedItem.second),
+            null,
             true
         )
     }

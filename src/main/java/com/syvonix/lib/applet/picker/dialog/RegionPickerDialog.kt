@@ -36,8 +36,8 @@ internal class RegionPickerDialog(
         with(findViewById<LinkagePickerView>(com.syvonix.lib.applet.R.id.lpv)) {
             setAutoFitTextSize(true)
             setTextFormatter(ItemTextAdapter())
-            a(levelModelList, RegionPickerProvider())
-            setVisibleItems(7)
+            setData(levelModelList, RegionPickerProvider())
+            visibleItems = 7
             // Show only the wheels needed for the requested level
             when (level) {
                 "province" -> {
@@ -56,7 +56,7 @@ internal class RegionPickerDialog(
                     linkage3WheelView.visibility = View.VISIBLE
                 }
             }
-            setTextSize(18f)
+            textSize = 18f
             setCurved(true)
             setSelectedTextColorRes(com.syvonix.lib.applet.R.color.fin_color_text_picker_auto)
             setNormalTextColorRes(com.syvonix.lib.applet.R.color.fin_color_unselected_text_picker_auto)
@@ -90,7 +90,7 @@ internal class RegionPickerDialog(
         }
         // The saved selection is applied only after the data and wheel setup above, so the three
         // indices refer to the list loaded by the earlier call.
-        findViewById<LinkagePickerView>(com.syvonix.lib.applet.R.id.lpv).a(
+        findViewById<LinkagePickerView>(com.syvonix.lib.applet.R.id.lpv).setSelectedPositions(
             selectedItemPosition.first,
             selectedItemPosition.second,
             selectedItemPosition.third

@@ -16,7 +16,7 @@ import com.syvonix.lib.applet.picker.dialog.DatePickerDialog
 import com.syvonix.lib.applet.picker.dialog.MultiPickerDialog
 import com.syvonix.lib.applet.picker.dialog.RegionPickerDialog
 import com.syvonix.lib.applet.picker.dialog.SinglePickerDialog
-import com.syvonix.lib.applet.page.view.picker.dialog.TimePickerDialog
+import com.syvonix.lib.applet.picker.dialog.DateTimePickerDialog
 import com.syvonix.lib.applet.linkage.model.LinkageItem
 import com.syvonix.lib.applet.linkage.model.RegionModel
 
@@ -31,7 +31,7 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
-object PickerHelper {
+internal object PickerHelper {
 
     private lateinit var regionModelList: List<RegionModel>
 
@@ -124,10 +124,10 @@ object PickerHelper {
             originRegionNames,
             currentTriple,
             headerText,
-            onCancelCallback = {
+            onCancel = {
                 pageCore.invokeCallback(callbackId, apiCancelString("showMultiPickerView"))
             },
-            onSelectCallback = { first, second, third ->
+            onConfirm = { first, second, third ->
                 val result = apiOk("showMultiPickerView")
                 result.put("current", JSONArray().put(first).put(second).put(third))
                 pageCore.invokeCallback(callbackId, result.toString())
@@ -145,18 +145,18 @@ object PickerHelper {
             val headerText = obj.optString("headerText")
 
             val linkageItemList = arrayListOf<LinkageItem>()
-            val startTime = TimePickerHelper.shared.timeOrDefault(start, "00:00")
+            val startTime = TimePickerHelper.timeOrDefault(start, "00:00")
             // Fewer than two parts throws on destructuring, and a non-numeric part throws on
             // toInt. Both reach the catch and produce a fail callback.
             val (startHour, startMinute) = startTime.split(":")
-            val endTime = TimePickerHelper.shared.timeOrDefault(end, "23:59")
+            val endTime = TimePickerHelper.timeOrDefault(end, "23:59")
             val (endHour, endMinute) = endTime.split(":")
-            val (currentHour, currentMinute) = TimePickerHelper.shared
-                    .maxTime(TimePickerHelper.shared.minTime(TimePickerHelper.shared.timeOrDefault(current, "00:00"), startTime), endTime)
+            val (currentHour, currentMinute) = TimePickerHelper
+                    .maxTime(TimePickerHelper.minTime(TimePickerHelper.timeOrDefault(current, "00:00"), startTime), endTime)
                     .split(":")
 
             linkageItemList.addAll(
-                TimePickerHelper.shared.buildTimeItems(
+                TimePickerHelper.buildTimeItems(
                     context,
                     startHour.toInt(),
                     startMinute.toInt(),
@@ -165,7 +165,7 @@ object PickerHelper {
                 )
             )
 
-            TimePickerDialog(
+            DateTimePickerDialog(
                 context,
                 linkageItemList,
                 Pair(
@@ -173,14 +173,14 @@ object PickerHelper {
                     "${currentMinute.toInt()}${context.getString(R.string.fin_time_picker_minute)}"
                 ),
                 headerText,
-                onCancelCallback = {
+                onCancel = {
                     pageCore.invokeCallback(callbackId, apiCancelString("showDatePickerView"))
                 },
-                onSelectCallback = { hour, minute ->
+                onConfirm = { hour, minute ->
                     val result = apiOk("showDatePickerView")
                     result.put(
                         "value",
-                        "${TimePickerHelper.shared.zeroPadTime(hour)}:${TimePickerHelper.shared.zeroPadTime(minute)}"
+                        "${TimePickerHelper.zeroPadTime(hour)}:${TimePickerHelper.zeroPadTime(minute)}"
                     )
                     pageCore.invokeCallback(callbackId, result.toString())
                 }
@@ -243,18 +243,18 @@ object PickerHelper {
                 list,
                 currentIntList,
                 headerText,
-                onChangeCallback = { column, current ->
+                onSelectedChange = { column, current ->
                     pageCore.sendToWebView("onMultiPickerViewChange", apiOk("onMultiPickerViewChange").run {
                         put("column", column)
                         put("current", current)
                         toString()
                     })
                 },
-                onCancelCallback = {
+                onCancel = {
                     multiplePickerDialogRef = null
                     pageCore.invokeCallback(callbackId, apiCancelString("showMultiPickerView"))
                 },
-                onSelectCallback = { currentJson ->
+                onConfirm = { currentJson ->
                     multiplePickerDialogRef = null
                     pageCore.invokeCallback(callbackId, apiOk("showMultiPickerView").also {
                         it.put("current", currentJson)
@@ -301,16 +301,16 @@ object PickerHelper {
 
             val linkageItemList = arrayListOf<LinkageItem>()
 
-            val startDate = DatePickerHelper.shared.dateOrDefault(DatePickerHelper.shared.zeroPadDate(start), "1900-01-01")
+            val startDate = DatePickerHelper.dateOrDefault(DatePickerHelper.zeroPadDate(start), "1900-01-01")
             val startParts = startDate.split("-")
-            val endDate = DatePickerHelper.shared.dateOrDefault(DatePickerHelper.shared.zeroPadDate(end), "2100-12-31")
+            val endDate = DatePickerHelper.dateOrDefault(DatePickerHelper.zeroPadDate(end), "2100-12-31")
             val endParts = endDate.split("-")
-            val currentParts = DatePickerHelper.shared
-                    .maxDate(DatePickerHelper.shared.minDate(DatePickerHelper.shared.dateOrDefault(DatePickerHelper.shared.zeroPadDate(current), SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())), startDate), endDate)
+            val currentParts = DatePickerHelper
+                    .maxDate(DatePickerHelper.minDate(DatePickerHelper.dateOrDefault(DatePickerHelper.zeroPadDate(current), SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())), startDate), endDate)
                     .split("-")
 
             linkageItemList.addAll(
-                DatePickerHelper.shared.buildYearItems(
+                DatePickerHelper.buildYearItems(
                     activity,
                     startParts.getOrNull(0)?.toInt() ?: 1900,
                     startParts.getOrNull(1)?.toInt() ?: 1,
@@ -331,17 +331,17 @@ object PickerHelper {
                 ),
                 fields,
                 headerText,
-                onCancelCallback = {
+                onCancel = {
                     pageCore.invokeCallback(callbackId, apiCancelString("showDatePickerView"))
                 },
-                onSelectCallback = { year, month, day ->
+                onConfirm = { year, month, day ->
                     val result = apiOk("showDatePickerView")
                     result.put(
                         "value",
                         when (fields) {
-                            "year" -> DatePickerHelper.shared.zeroPadValue(year)
-                            "month" -> "${DatePickerHelper.shared.zeroPadValue(year)}-${DatePickerHelper.shared.zeroPadValue(month)}"
-                            else -> "${DatePickerHelper.shared.zeroPadValue(year)}-${DatePickerHelper.shared.zeroPadValue(month)}-${DatePickerHelper.shared.zeroPadValue(day)}"
+                            "year" -> DatePickerHelper.zeroPadValue(year)
+                            "month" -> "${DatePickerHelper.zeroPadValue(year)}-${DatePickerHelper.zeroPadValue(month)}"
+                            else -> "${DatePickerHelper.zeroPadValue(year)}-${DatePickerHelper.zeroPadValue(month)}-${DatePickerHelper.zeroPadValue(day)}"
                         }
                     )
                     pageCore.invokeCallback(callbackId, result.toString())

@@ -32,7 +32,7 @@ internal fun NdefMessage.toJSONArray(): JSONArray {
 internal fun Tag.techNames(): Array<String> {
     val list = arrayListOf<String>()
     techList.forEach { s ->
-        val n = NfcTech.map[s]
+        val n = NfcTech.getTechNames()[s]
         if (!n.isNullOrEmpty()) {
             list.add(n)
         }

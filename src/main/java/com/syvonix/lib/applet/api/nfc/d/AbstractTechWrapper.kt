@@ -15,8 +15,7 @@ internal abstract class AbstractTechWrapper<T : TagTechnology> : NfcTech<T> {
      */
     private var connected = false
 
-    override val techName: String
-        get() = super.techName
+    override fun getTechName(): String = super.getTechName()
 
     override fun writeRecords(
         records: Array<NdefRecord>,
@@ -31,11 +30,11 @@ internal abstract class AbstractTechWrapper<T : TagTechnology> : NfcTech<T> {
                 callback.onSuccess(value)
             }
 
-            override fun onFailure(code: NfcErrorCode, errMsg: String?) {
+            override fun onFail(code: NfcErrorCode, errMsg: String?) {
                 // A failed connect clears the flag, so a stale success never survives a later
                 // failure.
                 connected = false
-                callback.onFailure(code, errMsg)
+                callback.onFail(code, errMsg)
             }
         })
 

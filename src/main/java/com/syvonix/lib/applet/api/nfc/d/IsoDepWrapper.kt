@@ -10,8 +10,10 @@ import com.syvonix.lib.applet.utils.AsyncTasks
  * Private constructor; instances come only from fromTag, so tech always supports IsoDep.
  */
 internal class IsoDepWrapper private constructor(
-    override val tech: IsoDep
+    private val tech: IsoDep
 ) : AbstractTechWrapper<IsoDep>() {
+
+    override fun getTech(): IsoDep = tech
 
     companion object {
         /**
@@ -29,7 +31,7 @@ internal class IsoDepWrapper private constructor(
             FLog.w("IsoDepWrapper", null, t)
             // Any throwable, including an unchecked one from the platform, is reported as
             // SYSTEM_INTERNAL_ERROR.
-            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+            callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
     override fun getMaxTransceiveLength(callback: NfcTech.NfcTechCallback<Int>) =
@@ -37,7 +39,7 @@ internal class IsoDepWrapper private constructor(
             callback.onSuccess(tech.maxTransceiveLength)
         } catch (t: Throwable) {
             FLog.w("IsoDepWrapper", null, t)
-            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+            callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
     override fun getHistoricalBytes(callback: NfcTech.NfcTechCallback<ByteArray>) =
@@ -45,15 +47,15 @@ internal class IsoDepWrapper private constructor(
             callback.onSuccess(tech.historicalBytes)
         } catch (t: Throwable) {
             FLog.w("IsoDepWrapper", null, t)
-            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+            callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
     override fun transceive(data: ByteArray, callback: NfcTech.NfcTechCallback<ByteArray>) {
         // Transceive is blocking I/O, so it runs on a worker instead of the caller's thread;
         // errors reach the callback without being logged.
-        AsyncTasks.worker { tech.transceive(data) }
-            .onResult { callback.onSuccess(it) }
-            .onError { callback.onFailure(SYSTEM_INTERNAL_ERROR, it.message) }
+        AsyncTasks.create { tech.transceive(data) }
+            .onSuccess { callback.onSuccess(it) }
+            .onError { callback.onFail(SYSTEM_INTERNAL_ERROR, it.message) }
             .execute()
     }
 

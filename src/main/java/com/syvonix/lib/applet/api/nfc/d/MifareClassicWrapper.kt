@@ -10,8 +10,10 @@ import com.syvonix.lib.applet.utils.AsyncTasks
  * Private constructor; only fromTag builds one, so tech always supports MifareClassic.
  */
 internal class MifareClassicWrapper private constructor(
-    override val tech: MifareClassic
+    private val tech: MifareClassic
 ) : AbstractTechWrapper<MifareClassic>() {
+
+    override fun getTech(): MifareClassic = tech
 
     companion object {
         /**
@@ -29,7 +31,7 @@ internal class MifareClassicWrapper private constructor(
             FLog.w("MifareClassicWrapper", null, t)
             // Failures of the timeout setter map to SYSTEM_INTERNAL_ERROR with the throwable's
             // message.
-            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+            callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
     override fun getMaxTransceiveLength(callback: NfcTech.NfcTechCallback<Int>) =
@@ -37,15 +39,15 @@ internal class MifareClassicWrapper private constructor(
             callback.onSuccess(tech.maxTransceiveLength)
         } catch (t: Throwable) {
             FLog.w("MifareClassicWrapper", null, t)
-            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+            callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
     override fun transceive(data: ByteArray, callback: NfcTech.NfcTechCallback<ByteArray>) {
         // Blocking transceive runs on a worker; the result and error callbacks are invoked from
         // AsyncTasks, not inline.
-        AsyncTasks.worker { tech.transceive(data) }
-            .onResult { callback.onSuccess(it) }
-            .onError { callback.onFailure(SYSTEM_INTERNAL_ERROR, it.message) }
+        AsyncTasks.create { tech.transceive(data) }
+            .onSuccess { callback.onSuccess(it) }
+            .onError { callback.onFail(SYSTEM_INTERNAL_ERROR, it.message) }
             .execute()
     }
 

@@ -11,8 +11,10 @@ import com.syvonix.lib.applet.utils.AsyncTasks
  * support.
  */
 internal class MifareUltralightWrapper private constructor(
-    override val tech: MifareUltralight
+    private val tech: MifareUltralight
 ) : AbstractTechWrapper<MifareUltralight>() {
+
+    override fun getTech(): MifareUltralight = tech
 
     companion object {
         /**
@@ -30,7 +32,7 @@ internal class MifareUltralightWrapper private constructor(
             FLog.w("MifareUltralightWrapper", null, t)
             // Any throwable from the timeout setter is logged and reported as
             // SYSTEM_INTERNAL_ERROR.
-            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+            callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
     override fun getMaxTransceiveLength(callback: NfcTech.NfcTechCallback<Int>) =
@@ -38,15 +40,15 @@ internal class MifareUltralightWrapper private constructor(
             callback.onSuccess(tech.maxTransceiveLength)
         } catch (t: Throwable) {
             FLog.w("MifareUltralightWrapper", null, t)
-            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+            callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
     override fun transceive(data: ByteArray, callback: NfcTech.NfcTechCallback<ByteArray>) {
         // Blocking transceive is moved to a worker; errors are passed on as SYSTEM_INTERNAL_ERROR
         // without logging.
-        AsyncTasks.worker { tech.transceive(data) }
-            .onResult { callback.onSuccess(it) }
-            .onError { callback.onFailure(SYSTEM_INTERNAL_ERROR, it.message) }
+        AsyncTasks.create { tech.transceive(data) }
+            .onSuccess { callback.onSuccess(it) }
+            .onError { callback.onFail(SYSTEM_INTERNAL_ERROR, it.message) }
             .execute()
     }
 

@@ -13,8 +13,10 @@ import com.syvonix.lib.applet.modules.log.FLog
  * FUNCTION_NOT_SUPPORT.
  */
 internal class NdefWrapper private constructor(
-    override val tech: Ndef
+    private val tech: Ndef
 ) : AbstractTechWrapper<Ndef>() {
+
+    override fun getTech(): Ndef = tech
 
     companion object {
         fun fromTag(tag: Tag): NdefWrapper? = Ndef.get(tag)?.let { NdefWrapper(it) }
@@ -24,18 +26,18 @@ internal class NdefWrapper private constructor(
      * Rejects outright instead of deferring to the default implementation.
      */
     override fun setTimeout(timeout: Int, callback: NfcTech.NfcTechCallback<Unit>) =
-        callback.onFailure(FUNCTION_NOT_SUPPORT)
+        callback.onFail(FUNCTION_NOT_SUPPORT)
 
     override fun getMaxTransceiveLength(callback: NfcTech.NfcTechCallback<Int>) =
-        callback.onFailure(FUNCTION_NOT_SUPPORT)
+        callback.onFail(FUNCTION_NOT_SUPPORT)
 
     override fun getHistoricalBytes(callback: NfcTech.NfcTechCallback<ByteArray>) =
-        callback.onFailure(FUNCTION_NOT_SUPPORT)
+        callback.onFail(FUNCTION_NOT_SUPPORT)
 
     override fun transceive(
         data: ByteArray,
         callback: NfcTech.NfcTechCallback<ByteArray>
-    ) = callback.onFailure(FUNCTION_NOT_SUPPORT)
+    ) = callback.onFail(FUNCTION_NOT_SUPPORT)
 
     override fun writeRecords(
         records: Array<NdefRecord>,
@@ -49,7 +51,7 @@ internal class NdefWrapper private constructor(
         FLog.w("NdefWrapper", null, t)
         // An absent message becomes an empty string here, unlike the other wrappers, which pass
         // null.
-        callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message ?: "")
+        callback.onFail(SYSTEM_INTERNAL_ERROR, t.message ?: "")
     }
 
 }

@@ -10,8 +10,10 @@ import com.syvonix.lib.applet.utils.AsyncTasks
  * Private constructor; instances come only from fromTag, so tech always supports NfcA.
  */
 internal class NfcAWrapper private constructor(
-    override val tech: NfcA
+    private val tech: NfcA
 ) : AbstractTechWrapper<NfcA>() {
+
+    override fun getTech(): NfcA = tech
 
     companion object {
         /**
@@ -26,7 +28,7 @@ internal class NfcAWrapper private constructor(
             callback.onSuccess(Unit)
         } catch (t: Throwable) {
             FLog.w("NfcAWrapper", null, t)
-            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+            callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
     override fun getMaxTransceiveLength(callback: NfcTech.NfcTechCallback<Int>) =
@@ -34,7 +36,7 @@ internal class NfcAWrapper private constructor(
             callback.onSuccess(tech.maxTransceiveLength)
         } catch (t: Throwable) {
             FLog.w("NfcAWrapper", null, t)
-            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+            callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
     /**
@@ -45,7 +47,7 @@ internal class NfcAWrapper private constructor(
             callback.onSuccess(tech.sak)
         } catch (t: Throwable) {
             FLog.w("NfcAWrapper", null, t)
-            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+            callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
     /**
@@ -56,17 +58,17 @@ internal class NfcAWrapper private constructor(
             callback.onSuccess(tech.atqa)
         } catch (t: Throwable) {
             FLog.w("NfcAWrapper", null, t)
-            callback.onFailure(SYSTEM_INTERNAL_ERROR, t.message)
+            callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
     override fun transceive(data: ByteArray, callback: NfcTech.NfcTechCallback<ByteArray>) {
         // Blocking transceive runs on a worker thread; unlike the other wrappers, failures are
         // also logged before reporting.
-        AsyncTasks.worker { tech.transceive(data) }
-            .onResult { callback.onSuccess(it) }
+        AsyncTasks.create { tech.transceive(data) }
+            .onSuccess { callback.onSuccess(it) }
             .onError {
                 FLog.w("NfcAWrapper", null, it)
-                callback.onFailure(SYSTEM_INTERNAL_ERROR, it.message)
+                callback.onFail(SYSTEM_INTERNAL_ERROR, it.message)
             }
             .execute()
     }

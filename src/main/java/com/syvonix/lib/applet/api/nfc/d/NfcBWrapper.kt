@@ -9,7 +9,7 @@ import com.syvonix.lib.applet.utils.AsyncTasks
 /**
  * Callback-based NfcB adapter; instances come only from fromTag.
  */
-class NfcBWrapper private constructor(
+internal class NfcBWrapper private constructor(
     private val tech: NfcB
 ) : AbstractTechWrapper<NfcB>() {
 
@@ -29,7 +29,7 @@ class NfcBWrapper private constructor(
         AsyncTasks.create { getTech().transceive(bytes) }
             .onSuccess(NfcBTransceiveSuccess(callback))
             .onError(NfcBTransceiveFailure(callback))
-            .start()
+            .execute()
     }
 
     override fun getMaxTransceiveLength(callback: NfcTech.NfcTechCallback<Int>) {

@@ -9,7 +9,7 @@ import com.syvonix.lib.applet.utils.AsyncTasks
 /**
  * Callback-based NfcF adapter; instances come only from fromTag.
  */
-class NfcFWrapper private constructor(
+internal class NfcFWrapper private constructor(
     private val tech: NfcF
 ) : AbstractTechWrapper<NfcF>() {
 
@@ -29,7 +29,7 @@ class NfcFWrapper private constructor(
         AsyncTasks.create { getTech().transceive(bytes) }
             .onSuccess(NfcFTransceiveSuccess(callback))
             .onError(NfcFTransceiveFailure(callback))
-            .start()
+            .execute()
     }
 
     override fun getMaxTransceiveLength(callback: NfcTech.NfcTechCallback<Int>) {

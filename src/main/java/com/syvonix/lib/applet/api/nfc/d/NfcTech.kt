@@ -47,7 +47,7 @@ interface NfcTech<T : TagTechnology> {
     /**
      * There is no connection check here: close is attempted even when not connected.
      */
-    fun close(callback: NfcTechCallback<Unit>) = try {
+    fun disconnect(callback: NfcTechCallback<Unit>) = try {
         getTech().close()
         callback.onSuccess(Unit)
     } catch (t: Throwable) {
@@ -72,11 +72,11 @@ interface NfcTech<T : TagTechnology> {
      */
     fun getAtqa(callback: NfcTechCallback<ByteArray>) = callback.onFail(NfcErrorCode.FUNCTION_NOT_SUPPORT)
 
-    fun getSystemCode(callback: NfcTechCallback<Short>) = callback.onFail(NfcErrorCode.FUNCTION_NOT_SUPPORT)
+    fun getSak(callback: NfcTechCallback<Short>) = callback.onFail(NfcErrorCode.FUNCTION_NOT_SUPPORT)
 
     fun getHistoricalBytes(callback: NfcTechCallback<ByteArray>) = callback.onFail(NfcErrorCode.FUNCTION_NOT_SUPPORT)
 
-    fun writeNdefMessage(records: Array<NdefRecord>, callback: NfcTechCallback<Unit>) =
+    fun writeRecords(records: Array<NdefRecord>, callback: NfcTechCallback<Unit>) =
         callback.onFail(NfcErrorCode.FUNCTION_NOT_SUPPORT)
 
     fun getMaxTransceiveLength(callback: NfcTechCallback<Int>)

@@ -9,7 +9,7 @@ import com.syvonix.lib.applet.utils.AsyncTasks
 /**
  * Callback-based NfcV adapter; instances come only from fromTag.
  */
-class NfcVWrapper private constructor(
+internal class NfcVWrapper private constructor(
     private val tech: NfcV
 ) : AbstractTechWrapper<NfcV>() {
 
@@ -29,7 +29,7 @@ class NfcVWrapper private constructor(
         AsyncTasks.create { getTech().transceive(bytes) }
             .onSuccess(NfcVTransceiveSuccess(callback))
             .onError(NfcVTransceiveFailure(callback))
-            .start()
+            .execute()
     }
 
     override fun getMaxTransceiveLength(callback: NfcTech.NfcTechCallback<Int>) {
