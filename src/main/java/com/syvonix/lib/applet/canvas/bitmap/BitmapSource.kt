@@ -1,4 +1,4 @@
-package com.syvonix.lib.applet.canvas.bitmap
+package com.syvonix.lib.applet.canvas.image
 
 import android.graphics.Bitmap
 import java.nio.ByteBuffer

@@ -1,12 +1,13 @@
 package com.syvonix.lib.applet.canvas.command
 
 import android.graphics.Bitmap
+import com.syvonix.lib.applet.canvas.context.WebCanvasContext2D
 import com.syvonix.lib.applet.canvas.image.BitmapSource
 import com.syvonix.lib.applet.canvas.target.CanvasSurface
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-class BitmapSnapshotCanvas(private val offscreenCanvas: CanvasSurface) : CanvasCommand(offscreenCanvas) {
+class BitmapSnapshotCanvas(private val offscreenCanvas: CanvasSurface) : WebCanvasContext2D(offscreenCanvas) {
 
     /**
      * Crop coordinates are in logical units, so the bitmap is first resized to the logical size;

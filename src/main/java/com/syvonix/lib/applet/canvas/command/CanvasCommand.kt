@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.canvas.command
 
+import com.syvonix.lib.applet.canvas.context.WebCanvasContext2D
 import android.graphics.Bitmap
 import android.graphics.RectF
 import android.util.Base64
@@ -45,7 +46,7 @@ object CanvasCommand {
         override fun invoke(data: JSONArray): ParseResult<TextParams> {
             return ParseResult.success(
                 TextParams(
-                    text = nullToEmpty(data.optString(0)),
+                    text = data.optString(0).nullToEmpty(),
                     x = data.optDouble(1).toFloat().orZero(),
                     y = data.optDouble(2).toFloat().orZero()
                 )
@@ -86,7 +87,7 @@ object CanvasCommand {
      */
     class PairedCommandFactory<T>(
         private val parser: (JSONArray) -> ParseResult<T>,
-        private val applier: (context: CanvasContext, param: T) -> Unit
+        private val applier: (context: WebCanvasContext2D, param: T) -> Unit
     ) : CommandFactory {
         /**
          * Each create call returns a new spec that passes parse and apply straight to the paired
@@ -98,7 +99,7 @@ object CanvasCommand {
                     return parser(data)
                 }
 
-                override fun apply(context: CanvasContext, params: T) {
+                override fun apply(context: WebCanvasContext2D, params: T) {
                     applier(context, params)
                 }
             }
@@ -109,7 +110,7 @@ object CanvasCommand {
      * 无参数的命令，解析结果固定为 Unit
      */
     class LazyCommandFactory(
-        private val applier: (context: CanvasContext, param: Unit) -> Unit
+        private val applier: (context: WebCanvasContext2D, param: Unit) -> Unit
     ) : () -> CommandSpec<Unit> {
         /**
          * Each call builds a new spec, and parsing ignores its data and always succeeds with Unit.
@@ -120,123 +121,123 @@ object CanvasCommand {
                     return ParseResult.success(Unit)
                 }
 
-                override fun apply(context: CanvasContext, params: Unit) {
+                override fun apply(context: WebCanvasContext2D, params: Unit) {
                     applier(context, params)
                 }
             }
         }
     }
 
-    object StrokeRectApplier : (CanvasContext, RectF) -> Unit {
-        fun apply(context: CanvasContext, params: RectF) {
+    object StrokeRectApplier : (WebCanvasContext2D, RectF) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: RectF) {
             // The rectangle is turned back into x, y, width and height, which round-trips the
             // values RectParser stored.
             context.strokeRect(params.left, params.top, params.width(), params.height())
         }
 
-        override fun invoke(context: CanvasContext, params: RectF) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: RectF) = apply(context, params)
     }
 
-    object FillRectApplier : (CanvasContext, RectF) -> Unit {
-        fun apply(context: CanvasContext, params: RectF) {
+    object FillRectApplier : (WebCanvasContext2D, RectF) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: RectF) {
             context.fillRect(params.left, params.top, params.width(), params.height())
         }
 
-        override fun invoke(context: CanvasContext, params: RectF) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: RectF) = apply(context, params)
     }
 
-    object StrokeTextApplier : (CanvasContext, TextParams) -> Unit {
-        fun apply(context: CanvasContext, params: TextParams) {
-            context.strokeText(params.text(), params.x(), params.y())
+    object StrokeTextApplier : (WebCanvasContext2D, TextParams) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: TextParams) {
+            context.strokeText(params.text, params.x, params.y)
         }
 
-        override fun invoke(context: CanvasContext, params: TextParams) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: TextParams) = apply(context, params)
     }
 
-    object FillTextApplier : (CanvasContext, TextParams) -> Unit {
-        fun apply(context: CanvasContext, params: TextParams) {
-            context.fillText(params.text(), params.x(), params.y())
+    object FillTextApplier : (WebCanvasContext2D, TextParams) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: TextParams) {
+            context.fillText(params.text, params.x, params.y)
         }
 
-        override fun invoke(context: CanvasContext, params: TextParams) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: TextParams) = apply(context, params)
     }
 
-    object RestoreApplier : (CanvasContext, Unit) -> Unit {
-        fun apply(context: CanvasContext, params: Unit) {
+    object RestoreApplier : (WebCanvasContext2D, Unit) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: Unit) {
             context.restore()
         }
 
-        override fun invoke(context: CanvasContext, params: Unit) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: Unit) = apply(context, params)
     }
 
-    object ClosePathApplier : (CanvasContext, Unit) -> Unit {
-        fun apply(context: CanvasContext, params: Unit) {
+    object ClosePathApplier : (WebCanvasContext2D, Unit) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: Unit) {
             context.closePath()
         }
 
-        override fun invoke(context: CanvasContext, params: Unit) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: Unit) = apply(context, params)
     }
 
-    object ClearRectApplier : (CanvasContext, RectF) -> Unit {
-        fun apply(context: CanvasContext, params: RectF) {
+    object ClearRectApplier : (WebCanvasContext2D, RectF) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: RectF) {
             context.clearRect(params.left, params.top, params.width(), params.height())
         }
 
-        override fun invoke(context: CanvasContext, params: RectF) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: RectF) = apply(context, params)
     }
 
-    object LineWidthApplier : (CanvasContext, Float) -> Unit {
-        fun apply(context: CanvasContext, params: Float) {
+    object LineWidthApplier : (WebCanvasContext2D, Float) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: Float) {
             context.setLineWidth(params)
         }
 
-        override fun invoke(context: CanvasContext, params: Float) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: Float) = apply(context, params)
     }
 
-    object StrokeStyleApplier : (CanvasContext, String) -> Unit {
-        fun apply(context: CanvasContext, params: String) {
+    object StrokeStyleApplier : (WebCanvasContext2D, String) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: String) {
             context.setStrokeColor(params)
         }
 
-        override fun invoke(context: CanvasContext, params: String) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: String) = apply(context, params)
     }
 
-    object FillStyleApplier : (CanvasContext, String) -> Unit {
-        fun apply(context: CanvasContext, params: String) {
+    object FillStyleApplier : (WebCanvasContext2D, String) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: String) {
             context.setFillColor(params)
         }
 
-        override fun invoke(context: CanvasContext, params: String) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: String) = apply(context, params)
     }
 
-    object FontApplier : (CanvasContext, String) -> Unit {
-        fun apply(context: CanvasContext, params: String) {
+    object FontApplier : (WebCanvasContext2D, String) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: String) {
             context.setFontString(params)
         }
 
-        override fun invoke(context: CanvasContext, params: String) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: String) = apply(context, params)
     }
 
-    object DrawImageApplier : (CanvasContext, DrawImageParams) -> Unit {
-        fun apply(context: CanvasContext, params: DrawImageParams) {
-            val bitmap = params.image()
+    object DrawImageApplier : (WebCanvasContext2D, DrawImageParams) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: DrawImageParams) {
+            val bitmap = params.image
             // A null image makes the command draw nothing, with no error.
             if (bitmap != null) {
                 context.drawImage(
                     bitmap,
-                    params.sx(),
-                    params.sy(),
-                    params.sWidth(),
-                    params.sHeight(),
-                    params.dx(),
-                    params.dy(),
-                    params.dWidth(),
-                    params.dHeight()
+                    params.sx,
+                    params.sy,
+                    params.sWidth,
+                    params.sHeight,
+                    params.dx,
+                    params.dy,
+                    params.dWidth,
+                    params.dHeight
                 )
             }
         }
 
-        override fun invoke(context: CanvasContext, params: DrawImageParams) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: DrawImageParams) = apply(context, params)
     }
 
     class FileMappingTask(
@@ -256,16 +257,16 @@ object CanvasCommand {
         }
     }
 
-    object MatrixApplier : (CanvasContext, WebPaint.Font) -> Unit {
-        fun apply(context: CanvasContext, params: WebPaint.Font) {
+    object MatrixApplier : (WebCanvasContext2D, WebPaint.Font) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: WebPaint.Font) {
             context.setFont(params)
         }
 
-        override fun invoke(context: CanvasContext, params: WebPaint.Font) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: WebPaint.Font) = apply(context, params)
     }
 
-    object ScaledApplier : (CanvasContext, Float) -> Unit {
-        fun apply(context: CanvasContext, params: Float) {
+    object ScaledApplier : (WebCanvasContext2D, Float) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: Float) {
             // Only the text size is replaced; the other font attributes are taken from the current
             // font.
             context.setFont(
@@ -273,7 +274,7 @@ object CanvasCommand {
             )
         }
 
-        override fun invoke(context: CanvasContext, params: Float) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: Float) = apply(context, params)
     }
 
     object ImageDataParserFactory : () -> ImageDataParserFactory.ImageDataParser {
@@ -327,7 +328,7 @@ object CanvasCommand {
                 )
             }
 
-            override fun apply(context: CanvasContext, params: ImageParams) {
+            override fun apply(context: WebCanvasContext2D, params: ImageParams) {
                 context.putImageData(
                     params.source,
                     params.x.toInt(),
@@ -354,7 +355,7 @@ object CanvasCommand {
                 return ParseResult.success(data.optDouble(0).toFloat() / 255)
             }
 
-            override fun apply(context: CanvasContext, params: Float) {
+            override fun apply(context: WebCanvasContext2D, params: Float) {
                 context.setGlobalAlpha(params)
             }
         }
@@ -364,42 +365,42 @@ object CanvasCommand {
         }
     }
 
-    object StrokeStyleSetter : (CanvasContext, PaintStyle) -> Unit {
-        fun apply(context: CanvasContext, params: PaintStyle) {
+    object StrokeStyleSetter : (WebCanvasContext2D, PaintStyle) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: PaintStyle) {
             context.setStrokeStyle(params)
         }
 
-        override fun invoke(context: CanvasContext, params: PaintStyle) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: PaintStyle) = apply(context, params)
     }
 
-    object FillStyleSetter : (CanvasContext, PaintStyle) -> Unit {
-        fun apply(context: CanvasContext, params: PaintStyle) {
+    object FillStyleSetter : (WebCanvasContext2D, PaintStyle) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: PaintStyle) {
             context.setFillStyle(params)
         }
 
-        override fun invoke(context: CanvasContext, params: PaintStyle) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: PaintStyle) = apply(context, params)
     }
 
-    object StringSetter : (CanvasContext, String) -> Unit {
-        fun apply(context: CanvasContext, params: String) {
+    object StringSetter : (WebCanvasContext2D, String) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: String) {
             // The string is passed on as the text alignment.
             context.setTextAlign(params)
         }
 
-        override fun invoke(context: CanvasContext, params: String) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: String) = apply(context, params)
     }
 
-    object LineDashApplier : (CanvasContext, WebPaint.LineDash) -> Unit {
-        fun apply(context: CanvasContext, params: WebPaint.LineDash) {
+    object LineDashApplier : (WebCanvasContext2D, WebPaint.LineDash) -> Unit {
+        fun apply(context: WebCanvasContext2D, params: WebPaint.LineDash) {
             // A dash pattern with fewer than two intervals is only logged and leaves the current
             // dash unchanged.
-            if (params.getIntervals().size >= 2) {
+            if (params.intervals.size >= 2) {
                 context.setLineDash(params)
             } else {
                 FLog.w("WebCanvasContext2D", "lineDash illegal arguments")
             }
         }
 
-        override fun invoke(context: CanvasContext, params: WebPaint.LineDash) = apply(context, params)
+        override fun invoke(context: WebCanvasContext2D, params: WebPaint.LineDash) = apply(context, params)
     }
 }

@@ -1,8 +1,10 @@
 package com.syvonix.lib.applet.canvas.command
 
+import com.syvonix.lib.applet.canvas.context.WebCanvasContext2D
+
 /**
  * The family string is passed to the context unchanged, with no validation here.
  */
-fun applyFontFamily(context2D: CanvasContext, value: String) {
+fun applyFontFamily(context2D: WebCanvasContext2D, value: String) {
     context2D.setFontFamily(value)
 }

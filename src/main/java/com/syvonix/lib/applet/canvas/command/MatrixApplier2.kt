@@ -1,10 +1,12 @@
 package com.syvonix.lib.applet.canvas.command
 
+import com.syvonix.lib.applet.canvas.context.WebCanvasContext2D
+
 object MatrixApplier2 {
     /**
      * Each matrix component is written through its own setter on the context.
      */
-    fun applyMatrix(context2D: CanvasContext, matrix: MatrixArgs) {
+    fun applyMatrix(context2D: WebCanvasContext2D, matrix: MatrixArgs) {
         context2D.setA(matrix.b)
         context2D.setB(matrix.a)
         context2D.setC(matrix.c)

@@ -1,8 +1,10 @@
 package com.syvonix.lib.applet.canvas.command
 
+import com.syvonix.lib.applet.canvas.context.WebCanvasContext2D
+
 object ScaleApplier {
-    fun applyScale(cx: CanvasContext, value: Float) {
+    fun applyScale(cx: WebCanvasContext2D, value: Float) {
         // A single factor is passed through, with no zero fallback at this point.
-        cx.scale(value)
+        cx.scale(value, value)
     }
 }

@@ -40,8 +40,8 @@ data class FontDelegate(
         }
     }
 
-    fun toFont(context: Context): IWebPaint.Font {
-        return IWebPaint.Font(createTypeface(context), getTextSize(context))
+    fun toFont(context: Context): WebPaint.Font {
+        return WebPaint.Font(createTypeface(context), getTextSize(context))
     }
 
     fun createTypeface(context: Context): Typeface {

@@ -4,18 +4,18 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import com.syvonix.lib.applet.canvas.command.BitmapSnapshotCanvas
-import com.syvonix.lib.applet.canvas.command.CanvasContext
+import com.syvonix.lib.applet.canvas.context.WebCanvasContext2D
 import com.syvonix.lib.applet.canvas.target.CanvasSurface
 import com.syvonix.lib.applet.canvas.target.CanvasTarget
 import com.syvonix.lib.applet.modules.ext.pixelsToDp
 import com.syvonix.lib.applet.utils.Size
-import com.syvonix.lib.applet.utils.SizeF
+import com.syvonix.lib.applet.utils.MutableSizeF
 
 class OffscreenCanvas2D(override val androidContext: Context,
                         override val canvasId: String,
                         override val physicalSize: Size,
-                        override val logicSize: SizeF =
-                            SizeF(physicalSize.width.pixelsToDp(androidContext),
+                        override val logicSize: MutableSizeF =
+                            MutableSizeF(physicalSize.width.pixelsToDp(androidContext),
                                 physicalSize.height.pixelsToDp(androidContext))
 ) : CanvasSurface {
 
@@ -24,7 +24,7 @@ class OffscreenCanvas2D(override val androidContext: Context,
      */
     override val bitmap: Bitmap = Bitmap.createBitmap(physicalSize.width, physicalSize.height, Bitmap.Config.ARGB_8888)
     override val androidCanvas: Canvas = Canvas(bitmap)
-    override val canvasContext: CanvasContext = BitmapSnapshotCanvas(this)
+    override val canvasContext: WebCanvasContext2D = BitmapSnapshotCanvas(this)
 
     /**
      * Copies the target's sizes so the offscreen bitmap matches it pixel for pixel; the id gets an

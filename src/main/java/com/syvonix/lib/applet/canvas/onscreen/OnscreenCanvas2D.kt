@@ -10,11 +10,11 @@ import android.graphics.PixelFormat
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import com.syvonix.lib.applet.canvas.FinCanvasManager
-import com.syvonix.lib.applet.canvas.command.CanvasCommand
+import com.syvonix.lib.applet.canvas.context.WebCanvasContext2D
 import com.syvonix.lib.applet.canvas.target.CanvasTarget
 import com.syvonix.lib.applet.modules.ext.cast
 import com.syvonix.lib.applet.modules.ext.pixelsToDp
-import com.syvonix.lib.applet.utils.MutableSize
+import com.syvonix.lib.applet.utils.Size
 import com.syvonix.lib.applet.utils.MutableSizeF
 
 @SuppressLint("ViewConstructor")
@@ -23,13 +23,13 @@ class OnscreenCanvas2D(context: Context, override val canvasId: String) : Surfac
     private var lockedCanvas: Canvas? = null
     val type = "2d"
     override val screenType: Int = 0
-    override val canvasContext: CanvasCommand = CanvasCommand(this)
+    override val canvasContext: WebCanvasContext2D = WebCanvasContext2D(this)
     override val androidContext: Context
         get() = context
 
-    override val physicalSize: MutableSize by lazy {
-        MutableSize(width, height)
-    }
+    // The measured view, which resize follows.
+    override val physicalSize: Size
+        get() = Size(measuredWidth, measuredHeight)
 
     override val logicSize: MutableSizeF by lazy {
         MutableSizeF(measuredWidth.pixelsToDp(androidContext), measuredHeight.pixelsToDp(androidContext))
@@ -95,7 +95,7 @@ class OnscreenCanvas2D(context: Context, override val canvasId: String) : Surfac
 
     private val finCanvasManager: FinCanvasManager by lazy {
         // The context must be an Activity for the shared manager lookup.
-        FinCanvasManager.getInstance(cast<Activity>(context))
+        FinCanvasManager.getInstance(context.cast<Activity>())
     }
 
     override fun onAttachedToWindow() {
@@ -112,17 +112,16 @@ class OnscreenCanvas2D(context: Context, override val canvasId: String) : Surfac
         // Local copies read density once for both divisions.
         val densityX = densityX
         val densityY = densityY
-        physicalSize.setSize(width, height)
         if (isAutoScaleEnabled()) {
             // Logic size is the pixel size divided by density, e.g. 1080 px at density 2.75 gives
             // about 392.7.
-            logicSize.setSize(width / densityX, height / densityY)
+            logicSize.set(width / densityX, height / densityY)
         }
     }
 
     // Sets a fixed logic size, so later resizes no longer rescale it
     override fun translate(x: Float, y: Float) {
-        logicSize.setSize(x, y)
+        logicSize.set(x, y)
         autoScaleEnabled = false
     }
 

@@ -160,9 +160,9 @@ class Painter2D(private val provider: CanvasTarget, private val paint: CanvasPai
         matrix.reset()
         // Both scale factors use the vertical density, while the translation scales x by
         // horizontal and y by vertical density.
-        matrix.postScale(a * provider.getDensityY(), d * provider.getDensityY())
+        matrix.postScale(a * provider.densityY, d * provider.densityY)
         matrix.postSkew(c, b)
-        matrix.postTranslate(e * provider.getDensityX(), f * provider.getDensityY())
+        matrix.postTranslate(e * provider.densityX, f * provider.densityY)
         drawOnCanvas { canvas ->
             canvas.setMatrix(matrix)
         }
@@ -248,7 +248,7 @@ class Painter2D(private val provider: CanvasTarget, private val paint: CanvasPai
         sourceRect.set(dirtyX, dirtyY, dirtyX + dirtyWidth, dirtyY + dirtyHeight)
         destRect.set(dx + dirtyX, dy + dirtyY, dx + dirtyWidth + dirtyX, dy + dirtyHeight + dirtyY)
         drawOnCanvas { canvas ->
-            canvas.drawBitmap(imageData.bitmap, sourceRect, destRect, paint.getPaint())
+            canvas.drawBitmap(imageData.bitmap, sourceRect, destRect, paint.paint)
         }
     }
 
@@ -269,14 +269,14 @@ class Painter2D(private val provider: CanvasTarget, private val paint: CanvasPai
             if (source != null) {
                 // The source rectangle is clipped to the image bounds, but the destination keeps
                 // the requested size, so an over-large source area is stretched to fill it.
-                sourceRect.set(sx, sy, Math.min(sWidth + sx, image.getWidth()), Math.min(sy + sHeight, image.getHeight()))
+                sourceRect.set(sx, sy, Math.min(sWidth + sx, image.width), Math.min(sy + sHeight, image.height))
                 destRect.set(dx, dy, dWidth + dx, dHeight + dy)
-                canvas.drawBitmap(source, sourceRect, destRect, paint.getPaint())
+                canvas.drawBitmap(source, sourceRect, destRect, paint.paint)
             }
         }
     }
 
-    private fun getCanvas() = provider.getAndroidCanvas()
+    private fun getCanvas() = provider.androidCanvas
 
     override fun save() {
         drawOnCanvas { canvas ->
@@ -329,7 +329,7 @@ class Painter2D(private val provider: CanvasTarget, private val paint: CanvasPai
         paint.setShadowBlur(value)
     }
 
-    override fun setShadowColor(value: String) {
+    override fun setShadowColor(value: Int) {
         paint.setShadowColor(value)
     }
 
@@ -369,7 +369,7 @@ class Painter2D(private val provider: CanvasTarget, private val paint: CanvasPai
         paint.setStrokeStyle(strokeStyle)
     }
 
-    override fun setLineCap(lineCap: Int) {
+    override fun setLineCap(lineCap: String) {
         paint.setLineCap(lineCap)
     }
 

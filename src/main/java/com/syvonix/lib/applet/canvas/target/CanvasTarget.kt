@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.canvas.target
 
 import android.content.Context
 import android.graphics.Canvas
-import com.syvonix.lib.applet.canvas.command.CanvasContext
+import com.syvonix.lib.applet.canvas.context.WebCanvasContext2D
 import com.syvonix.lib.applet.utils.MutableSizeF
 import com.syvonix.lib.applet.utils.Size
 
@@ -14,7 +14,7 @@ interface CanvasTarget {
 
     val physicalSize: Size
 
-    val canvasContext: CanvasContext
+    val canvasContext: WebCanvasContext2D
 
     val androidContext: Context
 

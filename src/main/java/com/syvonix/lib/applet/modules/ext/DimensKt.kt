@@ -38,3 +38,6 @@ internal fun View.px2sp(px: Int): Float {
 fun dipToPx(context: Context, dip: Int): Int = context.dip(dip)
 
 fun dipToPx(context: Context, dip: Float): Int = context.dip(dip)
+
+/** Pixels to dp: 300 px at density 3 gives 100. */
+fun Int.pixelsToDp(context: Context): Float = context.px2dip(this)

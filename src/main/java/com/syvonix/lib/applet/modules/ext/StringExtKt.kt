@@ -8,3 +8,6 @@ package com.syvonix.lib.applet.modules.ext
  */
 @JvmName("defaultIfEmptyOf")
 fun defaultIfEmpty(value: String?, defaultValue: String): String = if (value.isNullOrEmpty()) defaultValue else value
+
+/** True when the text is one or more digits only, e.g. a font weight "700". */
+fun String.isAllDigits(): Boolean = isNotEmpty() && all { it in '0'..'9' }

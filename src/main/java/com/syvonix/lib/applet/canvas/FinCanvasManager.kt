@@ -10,12 +10,12 @@ import com.syvonix.lib.applet.utils.Size
  * Instances are kept per Activity through ActivityScope, so every canvas registered here belongs
  * to that one Activity's context.
  */
-class CanvasManager2 private constructor(private val activity: Activity) {
+class FinCanvasManager private constructor(private val activity: Activity) {
 
     companion object {
-        private val scope by lazy { ActivityScope<CanvasManager2>() }
+        private val scope by lazy { ActivityScope<FinCanvasManager>() }
 
-        fun getInstance(activity: Activity) = scope.getInstance(activity) { CanvasManager2(it) }
+        fun getInstance(activity: Activity) = scope.getInstance(activity) { FinCanvasManager(it) }
     }
 
     val isEnabled = true

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.canvas.context
 
 import android.graphics.Typeface
 
-interface IWebPaint {
+interface WebPaint {
 
     fun setStrokeStyle(style: PaintStyle)
 
@@ -10,9 +10,9 @@ interface IWebPaint {
 
     fun setLineWidth(width: Float)
 
-    fun setLineCap(cap: Int)
+    fun setLineCap(cap: String)
 
-    fun setLineDash(dash: LineDash)
+    fun setLineDash(dash: LineDash?)
 
     fun setLineJoin(join: String)
 
@@ -20,7 +20,7 @@ interface IWebPaint {
 
     fun setShadowBlur(blur: Float)
 
-    fun setShadowColor(color: String)
+    fun setShadowColor(color: Int)
 
     fun setShadowOffsetX(offsetX: Float)
 
