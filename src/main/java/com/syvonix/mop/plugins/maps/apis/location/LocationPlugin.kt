@@ -50,8 +50,8 @@ class LocationPlugin(private val host: Host) : AppletApi(host.activity) {
                 choosePoiSdk == "baidu"
 
         if (useBaiduSDK) {
-            val isMapPrivacyAgreed = InitializerUtils.isMapPrivacyAgreed(context)
-            val isLocationPrivacyAgreed = InitializerUtils.isLocationPrivacyAgreed(context)
+            val isMapPrivacyAgreed = InitializerUtils.getBaiduMapAgreePrivacy(context)
+            val isLocationPrivacyAgreed = InitializerUtils.getBaiduLocationAgreePrivacy(context)
             // Each Baidu call is isolated so that a failure in one, such as a missing class or a
             // consent error, does not skip the others or break plugin construction.
             try {

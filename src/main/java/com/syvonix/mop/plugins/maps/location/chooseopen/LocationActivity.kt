@@ -79,14 +79,14 @@ class LocationActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         OrientationUtil.configOrientation(this)
         // The content view must contain R.id.mapLayout before the fragment transaction below.
-        setContentView(controller.createContentView())
+        setContentView(controller.getLayoutId())
         controller.onCreate(this, savedInstanceState)
         val isNightMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
         FLog.d("LocationActivity", "onCreate isNightMode=$isNightMode")
         mapFragment = when (sdk) {
-            "amap" -> LocationAMapFragment.obtain(this)
-            "baidu" -> BaiduMapFragment.obtain(this)
-            else -> MapFactory.obtain(this)
+            "amap" -> LocationAMapFragment.create(this)
+            "baidu" -> BaiduMapFragment.create(this)
+            else -> MapFactory.create(this)
         }
         // commitNow attaches the fragment synchronously, so it is usable as soon as onCreate
         // returns. The cast assumes every MapController implementation is a Fragment.

@@ -11,9 +11,16 @@ interface MapController<M> {
 
     fun moveTo(lat: Double, lng: Double)
 
-    fun locateMe() {
+    fun locateMe()
+
+    /** Called once the map view exists; prepare() sets its my-location style. */
+    fun prepare()
+
+    fun setZoomControlsEnabled(enabled: Boolean)
+
+    fun initMapView() {
         // Delegates to the activity, which hands this controller to its LocationLifecycle.
-        getActivity().bindMapFragment()
+        getLocationActivity().bindMapFragment()
     }
 
     fun setOnCancel(callback: () -> Unit)
@@ -26,7 +33,7 @@ interface MapController<M> {
 
     fun onDestroy()
 
-    fun setCompassEnabled(show: Boolean)
+    fun setCompassEnabled(show: Boolean) {}
 
     interface MarkerCallback {
 
@@ -44,9 +51,9 @@ interface MapController<M> {
 
     fun moveCamera(lat: Double?, lng: Double?, zoom: Float?)
 
-    fun getCenter(): LatLng
+    fun getCenter(): LatLng?
 
-    fun getActivity(): LocationActivity
+    fun getLocationActivity(): LocationActivity
 
     fun setOnCameraIdle(zoomChangeOnly: (lat: Double, lng: Double) -> Unit)
 
@@ -56,7 +63,7 @@ interface MapController<M> {
      */
     fun requestLocationPermission(check: Boolean) {
         if (check) {
-            getActivity().askForPermissions(
+            getLocationActivity().askForPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             )

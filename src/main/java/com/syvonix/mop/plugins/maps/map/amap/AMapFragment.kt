@@ -64,7 +64,7 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
         fun create(context: Context, params: MapParams): AMapFragment {
             // Privacy consent must be passed to the map SDK before a map is created; failures are
             // swallowed so that creating the fragment never throws here.
-            val (ps, cs, pr) = InitializerUtils.getPrivacyStates(context)
+            val (ps, cs, pr) = InitializerUtils.getAmapAgreePrivacy(context)
             try {
                 MapsInitializer.updatePrivacyShow(context, ps, cs)
             } catch (e: Throwable) {

@@ -133,8 +133,8 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
          */
         fun create(context: Context, params: MapParams, surface: Surface?): BaiduMapFragment {
             val isBaiduAgreePrivacy =
-                InitializerUtils.getAgreeBaiduPrivacy(context)
-            val isLocationAgreePrivacy = InitializerUtils.getAgreeLocationPrivacy(context)
+                InitializerUtils.getBaiduMapAgreePrivacy(context)
+            val isLocationAgreePrivacy = InitializerUtils.getBaiduLocationAgreePrivacy(context)
             try {
                 SDKInitializer.setAgreePrivacy(context.applicationContext, isBaiduAgreePrivacy)
             } catch (t: Throwable) {

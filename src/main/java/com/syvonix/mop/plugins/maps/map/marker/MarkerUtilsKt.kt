@@ -100,7 +100,7 @@ fun addMarker(
         // Network icons load asynchronously and reach the marker through baiduMarker once it is
         // filled. Other paths decode synchronously before the overlay is added.
         if (URLUtil.isNetworkUrl(iconPath)) {
-            ImageLoader.get(context).load(iconPath, MarkerIconCallback(baiduMapFragment, densityDpi, markerOption, marker, baiduMarker))
+            ImageLoader.get(context).load(iconPath, BaiduMarkerIconCallback(baiduMapFragment, densityDpi, markerOption, marker, baiduMarker))
         } else {
             val appConfig = baiduMapFragment.host?.appConfig
             val filePath = if (!iconPath.isNullOrEmpty()) appConfig?.getLocalFileAbsolutePath(context, iconPath) else null

@@ -54,8 +54,8 @@ class BaiduMapFragment : SupportMapFragment(), MapController<Marker> {
          * is wrapped on its own so a failure in one still lets the fragment be created.
          */
         fun create(context: Context): BaiduMapFragment {
-            val sdkPrivacy = InitializerUtils.isSdkPrivacyAgreed(context)
-            val locationPrivacy = InitializerUtils.isLocationPrivacyAgreed(context)
+            val sdkPrivacy = InitializerUtils.getBaiduMapAgreePrivacy(context)
+            val locationPrivacy = InitializerUtils.getBaiduLocationAgreePrivacy(context)
             try {
                 SDKInitializer.setAgreePrivacy(context, sdkPrivacy)
             } catch (ignored: Throwable) {
@@ -82,12 +82,12 @@ class BaiduMapFragment : SupportMapFragment(), MapController<Marker> {
     //用户地理位置表示
     private var locationMarker: Marker? = null
 
-    override fun initMyLocationStyle() {
+    override fun prepare() {
         val isMyLocationEnabled = baiduMap.isMyLocationEnabled
         if (!isMyLocationEnabled) {
             baiduMap.isMyLocationEnabled = true
         }
-        val iconRes = when (getLocationActivity().isSelectMode()) {
+        val iconRes = when (getLocationActivity().isSelectMode) {
             true -> R.drawable.fin_mop_plugins_map_base
             else -> R.drawable.fin_mop_plugins_map_location_marker
         }
@@ -138,7 +138,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController<Marker> {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        initLocationUi()
+        initMapView()
         mapView.setLogoPosition(LogoPosition.logoPostionRightBottom)
     }
 
@@ -453,5 +453,5 @@ class BaiduMapFragment : SupportMapFragment(), MapController<Marker> {
         }
     }
 
-    override val markers: MutableList<Marker> by lazy { ArrayList<Marker>() }
+    val markers: MutableList<Marker> by lazy { ArrayList<Marker>() }
 }

@@ -41,7 +41,7 @@ class LocationAMapFragment : SupportMapFragment(), MapController<Marker> {
         fun create(context: Context): LocationAMapFragment {
             // Privacy status must reach the map SDK before the fragment and its map are built.
             // Failures are ignored so that creation still goes ahead.
-            val (show, contains, agree) = InitializerUtils.getPrivacyStatus(context)
+            val (show, contains, agree) = InitializerUtils.getAmapAgreePrivacy(context)
             try {
                 MapsInitializer.updatePrivacyShow(context, show, contains)
             } catch (ignore: Throwable) {
@@ -63,7 +63,7 @@ class LocationAMapFragment : SupportMapFragment(), MapController<Marker> {
 
     override fun getLocationActivity(): LocationActivity = activity as LocationActivity
 
-    override fun initMap() {
+    override fun prepare() {
         // The location dot is refreshed every 2000 ms, and the icon depends on whether the
         // activity is in select mode.
         val myLocationStyle = MyLocationStyle()
@@ -72,7 +72,7 @@ class LocationAMapFragment : SupportMapFragment(), MapController<Marker> {
                 BitmapDescriptorFactory.fromBitmap(
                     BitmapFactory.decodeResource(
                         resources,
-                        if (getLocationActivity().isSelectMode()) R.drawable.fin_mop_plugins_map_base else R.drawable.fin_mop_plugins_map_location_marker
+                        if (getLocationActivity().isSelectMode) R.drawable.fin_mop_plugins_map_base else R.drawable.fin_mop_plugins_map_location_marker
                     )
                 )
             )
@@ -276,7 +276,7 @@ class LocationAMapFragment : SupportMapFragment(), MapController<Marker> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        onMapViewCreated()
+        initMapView()
     }
 
     override fun onDestroyView() {

@@ -53,8 +53,7 @@ class MapFactory : SupportMapFragment(), MapController<Marker>, LocationSource, 
 
     private val markers: MutableList<Marker> = LinkedList()
 
-    override val locationActivity: LocationActivity
-        get() = activity as LocationActivity
+    override fun getLocationActivity(): LocationActivity = activity as LocationActivity
 
     private val markersDelegate = lazy {
         mutableListOf<Marker>()
@@ -85,7 +84,7 @@ class MapFactory : SupportMapFragment(), MapController<Marker>, LocationSource, 
         }
     }
 
-    override fun onDestroy3() {
+    override fun prepare() {
         val map = map
         if (map != null) {
             val style = MyLocationStyle()
@@ -93,7 +92,7 @@ class MapFactory : SupportMapFragment(), MapController<Marker>, LocationSource, 
             style.icon(
                 BitmapDescriptorFactory.fromBitmap(
                     BitmapFactory.decodeResource(
-                        resources, if (locationActivity.isSelectMode) {
+                        resources, if (getLocationActivity().isSelectMode) {
                             R.drawable.fin_mop_plugins_map_base
                         } else {
                             R.drawable.fin_mop_plugins_map_location_marker

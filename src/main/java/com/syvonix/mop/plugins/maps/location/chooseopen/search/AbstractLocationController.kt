@@ -49,7 +49,7 @@ abstract class AbstractLocationController(
     fun <R> withActivity(block: LocationActivity.() -> R) =
             activityRef?.get()?.let(block)
 
-    override fun setOnCancel(mapFragment: MapController<*>) {
+    override fun bindMapFragment(mapFragment: MapController<*>) {
         mapFragmentRef = WeakReference(mapFragment)
         mapFragment.prepare()
         mapFragment.setCompassEnabled(true)

@@ -282,10 +282,10 @@ internal class ChooseController(appId: String, sdk: String) :
         }
     }
 
-    override fun onMapFragmentAttached(
+    override fun bindMapFragment(
         mapFragment: MapController<*>
     ) {
-        super.onMapFragmentAttached(mapFragment)
+        super.bindMapFragment(mapFragment)
         setupMapFragment(mapFragment)
         withActivity {
             centerMarker = ImageView(this).apply {
@@ -409,7 +409,7 @@ internal class ChooseController(appId: String, sdk: String) :
         withActivity(ScrollToTopAction)
     }
 
-    override fun locateMe(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (isInSearchMode()) {
             exitSearchMode()
             return true

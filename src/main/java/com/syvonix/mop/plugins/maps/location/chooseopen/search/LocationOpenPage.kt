@@ -28,8 +28,8 @@ class LocationOpenPage(appId: String, sdk: String) : AbstractLocationController(
         }!!
     }
 
-    override fun setOnCancel(mapFragment: MapController<*>) {
-        super.setOnCancel(mapFragment)
+    override fun bindMapFragment(mapFragment: MapController<*>) {
+        super.bindMapFragment(mapFragment)
         val locationInfo = this.locationInfo
         withActivity {
             // The bottom bar has no height until layout runs, so the map offset waits for the
@@ -100,7 +100,7 @@ class LocationOpenPage(appId: String, sdk: String) : AbstractLocationController(
 
     override fun onLocationSelected(location: LatLng) {}
 
-    override fun isFixedLocation(): Boolean = false
+    override fun onBackPressed(): Boolean = false
 
     override fun getLayoutId(): Int =
         R.layout.fin_mop_plugins_activity_location_view
