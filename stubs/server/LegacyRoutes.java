@@ -276,19 +276,34 @@ public final class LegacyRoutes implements StubServer.Routes {
             return message("ok");
         });
         server.on("/e/favorite/status", request -> {
+            JsonElement mark = favoriteMark(server, request);
             JsonObject answer = message("ok");
-            answer.addProperty("favorite", favoriteMark(server, request) != null);
+            answer.addProperty("favorite", mark != null);
+            if (mark != null) {
+                answer.add("id", mark.getAsJsonObject().get("id"));
+            }
             return answer;
         });
         server.on("/e/favorite/add", request -> {
-            if (favoriteMark(server, request) == null) {
-                JsonObject mark = new JsonObject();
-                mark.addProperty("uid", request.param("uid", ""));
-                mark.addProperty("type", request.param("type", "0"));
-                mark.addProperty("oid", request.param("oid", ""));
-                server.list("legacy.favoriteMarks").add(mark);
+            JsonElement mark = favoriteMark(server, request);
+            if (mark == null) {
+                mark = addMark(server, request);
             }
-            return message("ok");
+            JsonObject answer = message("ok");
+            answer.add("id", mark.getAsJsonObject().get("id"));
+            return answer;
+        });
+        // a line kept or dropped at one tap (uid, type, oid, description): the state after it
+        server.on("/e/favorite/toggle", request -> {
+            JsonElement mark = favoriteMark(server, request);
+            if (mark == null) {
+                addMark(server, request);
+            } else {
+                server.list("legacy.favoriteMarks").remove(mark);
+            }
+            JsonObject answer = message("ok");
+            answer.addProperty("favorite", mark == null);
+            return answer;
         });
         server.on("/e/favorite/delete", request -> {
             JsonElement mark = favoriteMark(server, request);
@@ -514,6 +529,52 @@ public final class LegacyRoutes implements StubServer.Routes {
             }
             return page(found, 1, request.intParam("ps", 100));
         });
+        // a free-service activity of the union (prizeId): its texts, stock, state and how it is won
+        server.on("/e/union/prizeRecords", request -> {
+            for (JsonElement item : filter(server.list("legacy.unionPrizes"), "id", request.param("prizeId", "-"))) {
+                JsonObject answer = message("ok");
+                answer.add("data", item);
+                return answer;
+            }
+            return message("活动不存在");
+        });
+        // what the exchange dialog tells a member (uuid): how to exchange, or to join first
+        server.on("/e/union/dialog", request -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("content", unionCard(server, request.param("uuid", "-")) != null
+                    ? "请输入您的工会会员卡号兑换，兑换后凭卡到工会服务站领取。" : "您还不是工会会员，请先申请入会。");
+            JsonObject answer = message("ok");
+            answer.add("data", data);
+            return answer;
+        });
+        // a member (uuid) exchanges an activity's prize (prizeId) with the union card number
+        server.on("/e/union/exchangePrize", request -> {
+            JsonArray found = filter(server.list("legacy.unionPrizes"), "id", request.param("prizeId", "-"));
+            String uuid = request.param("uuid", "-");
+            String card = unionCard(server, uuid);
+            if (found.size() == 0 || !"1".equals(found.get(0).getAsJsonObject().get("status").getAsString())) {
+                return message("活动不在进行中");
+            }
+            JsonObject prize = found.get(0).getAsJsonObject();
+            if (card == null || !card.equals(request.param("cardNumber", ""))) {
+                return message("会员卡号不正确");
+            }
+            for (JsonElement done : filter(server.list("legacy.unionPrizeExchanges"), "uuid", uuid)) {
+                if (done.getAsJsonObject().get("prizeId").getAsString().equals(prize.get("id").getAsString())) {
+                    return message("您已兑换过该奖品");
+                }
+            }
+            if (prize.get("amount").getAsInt() <= 0) {
+                return message("奖品已领完");
+            }
+            prize.addProperty("amount", prize.get("amount").getAsInt() - 1);
+            prize.addProperty("exchangedAmount", String.valueOf(Integer.parseInt(prize.get("exchangedAmount").getAsString()) + 1));
+            JsonObject done = new JsonObject();
+            done.addProperty("uuid", uuid);
+            done.add("prizeId", prize.get("id"));
+            server.list("legacy.unionPrizeExchanges").add(done);
+            return message("ok");
+        });
         // the union members' exchange posts, newest first, pn/ps paging
         server.on("/e/union/exchangeList", request -> page(server.list("legacy.unionExchanges"),
                 request.intParam("pn", 1), request.intParam("ps", 20)));
@@ -523,6 +584,70 @@ public final class LegacyRoutes implements StubServer.Routes {
             JsonObject data = new JsonObject();
             data.addProperty("name", request.param("name", ""));
             data.add("buses", line.size() > 0 ? line.get(0).getAsJsonObject().get("buses") : new JsonArray());
+            JsonObject answer = message("ok");
+            answer.add("data", data);
+            return answer;
+        });
+        // the lines that stop at a station (name), with their nearest bus
+        server.on("/bus/stationLines.jsp", request -> {
+            JsonArray lines = new JsonArray();
+            String name = request.param("name", "-");
+            for (JsonElement item : server.list("legacy.busLines")) {
+                JsonObject line = item.getAsJsonObject();
+                JsonArray stations = line.getAsJsonArray("stations");
+                for (int i = 0; i < stations.size(); i++) {
+                    if (stations.get(i).getAsJsonObject().get("name").getAsString().equals(name)) {
+                        JsonObject row = new JsonObject();
+                        row.add("line_no", line.get("no"));
+                        row.add("line", line.get("name"));
+                        row.addProperty("end_station", "开往 " + stations.get(stations.size() - 1).getAsJsonObject().get("name").getAsString());
+                        row.addProperty("direct", "1");
+                        row.addProperty("nearest", nearest(line, i));
+                        lines.add(row);
+                    }
+                }
+            }
+            JsonObject answer = message("ok");
+            answer.add("data", lines);
+            return answer;
+        });
+        // a line's stations (no) in a direction (direct 1 out, 2 back)
+        server.on("/stations.jsp", request -> {
+            JsonObject line = busLine(server, request.param("no", "-"));
+            if (line == null) {
+                return message("线路不存在");
+            }
+            JsonArray stations = line.getAsJsonArray("stations").deepCopy();
+            if ("2".equals(request.param("direct", "1"))) {
+                JsonArray back = new JsonArray();
+                for (int i = stations.size() - 1; i >= 0; i--) {
+                    back.add(stations.get(i));
+                }
+                stations = back;
+            }
+            JsonObject data = new JsonObject();
+            data.add("name", line.get("name"));
+            data.add("stations", stations);
+            JsonObject answer = message("ok");
+            answer.add("data", data);
+            return answer;
+        });
+        // where a line's buses (no, direct) are: the index of the station each has reached
+        server.on("/bus/lines.jsp", request -> {
+            JsonArray buses = new JsonArray();
+            JsonObject line = busLine(server, request.param("no", "-"));
+            if (line != null) {
+                JsonArray stations = line.getAsJsonArray("stations");
+                for (JsonElement bus : line.getAsJsonArray("buses")) {
+                    JsonObject at = bus.getAsJsonObject().deepCopy();
+                    if ("2".equals(request.param("direct", "1"))) {
+                        at.addProperty("station", stations.size() - 1 - at.get("station").getAsInt());
+                    }
+                    buses.add(at);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("buses", buses);
             JsonObject answer = message("ok");
             answer.add("data", data);
             return answer;
@@ -552,16 +677,82 @@ public final class LegacyRoutes implements StubServer.Routes {
         server.on("/e/app/version", request -> server.seed("legacy.app"));
     }
 
+    /**
+     * The member's mark of an item: by its favorite id ("id"), or by uid, type and oid (the old
+     * form's "c.createUser", "c.type", "c.objId"); items without an id ("0") by their description.
+     */
     static JsonElement favoriteMark(StubServer server, StubServer.Request request) {
+        String uid = request.param("uid", request.param("c.createUser", "-"));
+        String oid = request.param("oid", request.param("c.objId", "-"));
+        String type = request.param("type", request.param("c.type", "0"));
+        String description = request.param("description", request.param("c.description", ""));
         for (JsonElement item : server.list("legacy.favoriteMarks")) {
             JsonObject mark = item.getAsJsonObject();
-            if (mark.get("uid").getAsString().equals(request.param("uid", "-"))
-                    && mark.get("oid").getAsString().equals(request.param("oid", "-"))
-                    && mark.get("type").getAsString().equals(request.param("type", "0"))) {
+            if (!mark.get("uid").getAsString().equals(uid)) {
+                continue;
+            }
+            if (request.param("id", null) != null && request.param("oid", null) == null) {
+                if (mark.has("id") && mark.get("id").getAsString().equals(request.param("id", "-"))) {
+                    return item;
+                }
+                continue;
+            }
+            if (mark.get("oid").getAsString().equals(oid) && mark.get("type").getAsString().equals(type)
+                    && (!"0".equals(oid) || description.equals(mark.has("description") ? mark.get("description").getAsString() : ""))) {
                 return item;
             }
         }
         return null;
+    }
+
+    static JsonObject addMark(StubServer server, StubServer.Request request) {
+        JsonObject mark = new JsonObject();
+        int id = 1;
+        for (JsonElement item : server.list("legacy.favoriteMarks")) {
+            if (item.getAsJsonObject().has("id")) {
+                id = Math.max(id, item.getAsJsonObject().get("id").getAsInt() + 1);
+            }
+        }
+        mark.addProperty("id", id);
+        mark.addProperty("uid", request.param("uid", request.param("c.createUser", "")));
+        mark.addProperty("type", request.param("type", request.param("c.type", "0")));
+        mark.addProperty("oid", request.param("oid", request.param("c.objId", "")));
+        mark.addProperty("description", request.param("description", request.param("c.description", "")));
+        server.list("legacy.favoriteMarks").add(mark);
+        return mark;
+    }
+
+    /** The line whose number is no, leading zeros aside ("010" is line 10). */
+    static JsonObject busLine(StubServer server, String no) {
+        for (JsonElement item : server.list("legacy.busLines")) {
+            if (item.getAsJsonObject().get("no").getAsString().replaceFirst("^0+", "").equals(no.replaceFirst("^0+", ""))) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The card number of an approved union member (uuid), or null. */
+    static String unionCard(StubServer server, String uuid) {
+        for (JsonElement item : filter(server.list("legacy.unionMembers"), "uuid", uuid)) {
+            JsonObject member = item.getAsJsonObject();
+            if ("1".equals(member.get("status").getAsString()) && member.has("card")) {
+                return member.get("card").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** How many stops away the nearest bus before station index at is. */
+    static String nearest(JsonObject line, int at) {
+        int best = -1;
+        for (JsonElement bus : line.getAsJsonArray("buses")) {
+            int station = bus.getAsJsonObject().get("station").getAsInt();
+            if (station <= at && station > best) {
+                best = station;
+            }
+        }
+        return best < 0 ? "暂无车辆" : best == at ? "已到站" : "还有" + (at - best) + "站";
     }
 
     static String newsPage(StubServer server, String id) {

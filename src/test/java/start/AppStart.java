@@ -81,7 +81,18 @@ public class AppStart {
         if (!args.isEmpty() && args.get(0).startsWith("link:")) {
             first = new Intent(Intent.ACTION_VIEW, Uri.parse(args.remove(0).substring(5)));
         } else if (!args.isEmpty() && args.get(0).startsWith("intent:")) {
-            first = new Intent().setClassName(app, args.remove(0).substring(7));
+            // intent:<class>?key=value&key=int:5 gives the intent its extras (text, or a number)
+            String[] target = args.remove(0).substring(7).split("\\?", 2);
+            first = new Intent().setClassName(app, target[0]);
+            for (String extra : target.length > 1 ? target[1].split("&") : new String[0]) {
+                String[] pair = extra.split("=", 2);
+                String value = pair.length > 1 ? Uri.decode(pair[1]) : "";
+                if (value.startsWith("int:")) {
+                    first.putExtra(pair[0], Integer.parseInt(value.substring(4)));
+                } else {
+                    first.putExtra(pair[0], value);
+                }
+            }
         } else {
             first = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (first == null) {

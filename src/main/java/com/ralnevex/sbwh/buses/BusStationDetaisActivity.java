@@ -49,7 +49,7 @@ public class BusStationDetaisActivity extends Base implements ItemClickListener 
 	int stationId = -1;
 	ImageView favoriteIcon;
 	View favoriteView;
-	com.b.a.a.i requestParams = new com.b.a.a.i();
+	com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
 
     /**
      * 返回事件
@@ -57,19 +57,19 @@ public class BusStationDetaisActivity extends Base implements ItemClickListener 
 	View.OnClickListener backClickListener = new BackClickListener(this);
 	public BroadcastReceiver favoriteReceiver = new FavoriteStatusReceiver(this);
 
-	com.b.a.a.f loadLinesCallback = new LoadLinesCallback(BusStationDetaisActivity.this);
+	com.loopj.android.http.AsyncHttpResponseHandler loadLinesCallback = new LoadLinesCallback(BusStationDetaisActivity.this);
 
-	com.b.a.a.f addFavoriteCallback = new AddFavoriteCallback(BusStationDetaisActivity.this);
-	com.b.a.a.f removeFavoriteCallback = new RemoveFavoriteCallback(BusStationDetaisActivity.this);
-	com.b.a.a.f saveFavoriteCallback = new SaveFavoriteCallback(BusStationDetaisActivity.this);
+	com.loopj.android.http.AsyncHttpResponseHandler addFavoriteCallback = new AddFavoriteCallback(BusStationDetaisActivity.this);
+	com.loopj.android.http.AsyncHttpResponseHandler removeFavoriteCallback = new RemoveFavoriteCallback(BusStationDetaisActivity.this);
+	com.loopj.android.http.AsyncHttpResponseHandler saveFavoriteCallback = new SaveFavoriteCallback(BusStationDetaisActivity.this);
 	View.OnClickListener favoriteClickListener = new FavoriteClickListener(BusStationDetaisActivity.this);
 
 	private void removeFavorite() {
 		Member member = LiveHelper.getMember();
-		com.b.a.a.i params = new com.b.a.a.i();
-        params.a("uid", "" + member.getId());
-        params.a("type", "4");
-        params.a("id", "" + stationId);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("uid", "" + member.getId());
+        params.put("type", "4");
+        params.put("id", "" + stationId);
         HttpRequester.post(ApiUrls.FAVORITE_REMOVE_URL, params, removeFavoriteCallback);
     }
 	
@@ -78,7 +78,7 @@ public class BusStationDetaisActivity extends Base implements ItemClickListener 
 	 */
 	private void loadStationLines(){
 		LoadingDialog.show("正在加载。。。", this);
-		com.b.a.a.i params = new com.b.a.a.i();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		Member member = LiveHelper.getMember();
         String uid = "";
         if (member == null) {
@@ -87,11 +87,11 @@ public class BusStationDetaisActivity extends Base implements ItemClickListener 
             uid = "" + member.getId();
         }
         String version = AppDirUtils.getVersionName(this);
-        params.a("uid", uid);
-        params.a("version", version);
-        params.a("platform", "android");
-        params.a("name", stationName);
-        params.a("type", "3");
+        params.put("uid", uid);
+        params.put("version", version);
+        params.put("platform", "android");
+        params.put("name", stationName);
+        params.put("type", "3");
 		HttpRequester.get(ApiUrls.STATION_LINES_URL, params, loadLinesCallback);		
 	}
 	
@@ -189,11 +189,11 @@ public class BusStationDetaisActivity extends Base implements ItemClickListener 
 			Member member = LiveHelper.getMember();
 			// Parameters go into the shared requestParams field, so repeated adds reuse the same
 			// object.
-			requestParams.a("c.title", stripDirectionSuffix(stationName));
-	        requestParams.a("c.type", "4");
-			requestParams.a("c.objId", "0");
-			requestParams.a("c.createUser", "" + member.getId());
-			requestParams.a("c.description", stationName);
+			requestParams.put("c.title", stripDirectionSuffix(stationName));
+	        requestParams.put("c.type", "4");
+			requestParams.put("c.objId", "0");
+			requestParams.put("c.createUser", "" + member.getId());
+			requestParams.put("c.description", stationName);
 	        HttpRequester.post(ApiUrls.FAVORITE_ADD_URL, requestParams, saveFavoriteCallback);
 		} else {
 			removeFavorite();
@@ -222,7 +222,7 @@ public class BusStationDetaisActivity extends Base implements ItemClickListener 
 		int[] to = {R.id.bus_station_line_num_text, R.id.bus_station_line_end_text, R.id.bus_station_line_direct_text, R.id.bus_station_line_nearest_text};
 		stationAdapter = new BaseListAdapter(this, lines, R.layout.bus_sttaion_details_item,
 				fromColumns,to);
-		stationAdapter.setItemClickListener(this);
+		stationAdapter.setOnItemClickListener(this);
 		stationListView.setAdapter(stationAdapter);
 		stationListView.setDividerHeight(12);
 		stationName = getIntent().getStringExtra("station_name");

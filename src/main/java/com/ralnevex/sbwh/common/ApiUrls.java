@@ -123,7 +123,7 @@ public class ApiUrls {
 		FAVORITE_STATUS_URL = base + "/e/favorite/status";
 		FEE_QUERY_URL = base + "/e/fee/query";
 		IDEA_LIST = base + "/e/member/ideas";
-		LINE_FAVORITE_URL = base + "/e/favorite/status";
+		LINE_FAVORITE_URL = base + "/e/favorite/toggle";
 		LOGIN = base + "/e/member/login";
 		LIVE_COMMENT_URL = base + "/e/comment/list";
 		GOV_DETAIL = base + "/e/gov/detail";

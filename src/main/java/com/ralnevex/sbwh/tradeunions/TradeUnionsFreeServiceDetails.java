@@ -15,9 +15,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.loopj.android.http.RequestParams;
-import com.ralnevex.common.network.HttpParamsClient;
-import com.ralnevex.common.network.HttpUrlClient;
-import com.ralnevex.common.utility.GlobalCache;
+import com.ralnevex.common.network.HttpRequester;
+import com.ralnevex.common.utility.ObjectCache;
 import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.common.ApiUrls;
 import com.ralnevex.sbwh.domain.Member;
@@ -84,7 +83,7 @@ public class TradeUnionsFreeServiceDetails extends Activity {
         params.put("cardNumber", cardNumber);
         // The pressed button goes to the callback so it can be updated once the exchange result
         // arrives.
-        HttpParamsClient.send(ApiUrls.EXCHANGE_PRIZE_URL, params, new ExchangeCallback(this,button));
+        HttpRequester.post(ApiUrls.EXCHANGE_PRIZE_URL, params, new ExchangeCallback(this,button));
     }
 
     private void initDialog() {
@@ -102,7 +101,7 @@ public class TradeUnionsFreeServiceDetails extends Activity {
         // so the dialog data is requested at most once while it stays filled.
         if (getUuid() != null && !"".equals(getUuid()) && dialog != null && "".equals(dialog.getContent().trim())) {
             // 如果为空。从网络中获取一次
-            HttpUrlClient.send(ApiUrls.DIALOG_DATA_URL + "?uuid=" + getUuid(), new DetailsCallback(this));
+            HttpRequester.get(ApiUrls.DIALOG_DATA_URL + "?uuid=" + getUuid(), new DetailsCallback(this));
         }
     }
 
@@ -114,7 +113,7 @@ public class TradeUnionsFreeServiceDetails extends Activity {
         //  用转盘 图片
         final View view = inflater.inflate(R.layout.dialog_zhuanpan, null);
         // The spin image uses source-only disk caching, while the win images use ALL.
-        Glide.with(this).load(R.drawable.zhuanpan).h().c().b().diskCacheStrategy(DiskCacheStrategy.SOURCE).into((ImageView) view.findViewById(R.id.dialog_image));
+        Glide.with(this).asGif().load(R.drawable.zhuanpan).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.DATA).into((ImageView) view.findViewById(R.id.dialog_image));
         // 创建popWindow弹窗
         spinDialog = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
         spinDialog.setTouchable(true);
@@ -127,7 +126,7 @@ public class TradeUnionsFreeServiceDetails extends Activity {
     private void createWinDialogs() {
         // 第一个弹出层 中奖的图片
         final View view = inflater.inflate(R.layout.dialog_zhuanpan, null);
-        Glide.with(this).load(R.drawable.zhongjiang).c().b().diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) view.findViewById(R.id.dialog_image));
+        Glide.with(this).load(R.drawable.zhongjiang).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) view.findViewById(R.id.dialog_image));
         // 创建popWindow弹窗
         winDialog = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
         winDialog.setTouchable(true);
@@ -140,7 +139,7 @@ public class TradeUnionsFreeServiceDetails extends Activity {
 
         // 第二个弹出层
         final View view1 = inflater.inflate(R.layout.dialog_zhuanpan, null);
-        Glide.with(this).load(R.drawable.zhongjiang).c().b().diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) view1.findViewById(R.id.dialog_image));
+        Glide.with(this).load(R.drawable.zhongjiang).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) view1.findViewById(R.id.dialog_image));
         // 创建popWindow弹窗
         prizeDialog = new PopupWindow(view1, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
         prizeDialog.setTouchable(true);
@@ -159,7 +158,7 @@ public class TradeUnionsFreeServiceDetails extends Activity {
     private void bindViews() {
         // Member is read again on every bind, so a login broadcast followed by a reload picks up
         // the new user.
-        member = (Member) GlobalCache.getInstance().get("Member");
+        member = (Member) ObjectCache.getInstance().get("Member");
         titleView = (TextView) findViewById(R.id.trade_unions_activies_details_title);
         startTimeView = (TextView) findViewById(R.id.trade_unions_activies_details_start_time);
         endTimeView = (TextView) findViewById(R.id.trade_unions_activies_details_end_time);
@@ -261,7 +260,7 @@ public class TradeUnionsFreeServiceDetails extends Activity {
     private void loadPrizeDetails() {
         RequestParams params = new RequestParams();
         params.put("prizeId", prizeId);
-        HttpParamsClient.send(ApiUrls.PRIZE_DETAILS_URL, params, new PrizeRecordCallback(this));
+        HttpRequester.post(ApiUrls.PRIZE_DETAILS_URL, params, new PrizeRecordCallback(this));
     }
 
     public String getUuid() {

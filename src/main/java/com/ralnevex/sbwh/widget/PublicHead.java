@@ -108,6 +108,12 @@ public class PublicHead extends FrameLayout {
 		favoriteButton.setVisibility(collect?View.VISIBLE:View.GONE);
 	}
 	/**
+	 * The same buttons with the submit button before the favorite button.
+	 */
+	public void setAllButtonsVisible(Boolean menu,Boolean person,Boolean back,Boolean share,Boolean submit,Boolean collect){
+		setButtonsVisible(menu, person, back, share, collect, submit);
+	}
+	/**
 	 * 获得收藏按钮
 	 * @return
 	 */

@@ -11,15 +11,15 @@ import android.widget.Toast;
 
 import com.ralnevex.common.network.HttpRequester;
 import com.ralnevex.common.utility.AppDirUtils;
-import com.ralnevex.common.utility.NumberProgressBar;
-import com.ralnevex.common.utility.ProgressTextVisibility;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.daimajia.numberprogressbar.ProgressTextVisibility;
 import com.ralnevex.common.view.widget.BrListView;
 import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.base.Base;
 import com.ralnevex.sbwh.common.ApiUrls;
 import com.ralnevex.sbwh.domain.Member;
 import com.ralnevex.sbwh.live.LiveHelper;
-import com.ralnevex.sbwh.personalcenter.calendar.DisplayUtil;
+import com.ralnevex.common.view.dimensionalcode.DisplayUtil;
 import com.ralnevex.sbwh.widget.PublicHead;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class DetailActivity extends Base {
     public void loadStations() {
         // A null or empty line number stops the request and shows a toast instead.
         if (lineNo != null && !lineNo.equals("")) {
-            com.b.a.a.i requestParams = new com.b.a.a.i();
+            com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
             Member member = LiveHelper.getMember();
             String uid = "";
             if (member == null) {
@@ -100,12 +100,12 @@ public class DetailActivity extends Base {
             }
 
             String version = AppDirUtils.getVersionName(DetailActivity.this);
-            requestParams.a("uid", uid);
-            requestParams.a("version", version);
-            requestParams.a("platform", "android");
-            requestParams.a("no", lineNo);
-            requestParams.a("direct", direction);
-            HttpRequester.post(ApiUrls.BUS_BASE_URL + "/stations.jsp", requestParams, new StationsCallback(this));
+            requestParams.put("uid", uid);
+            requestParams.put("version", version);
+            requestParams.put("platform", "android");
+            requestParams.put("no", lineNo);
+            requestParams.put("direct", direction);
+            HttpRequester.post(ApiUrls.BUS_BASE_URL + "/stations.jsp", requestParams, new StationListCallback(this));
 
         } else {
             Toast.makeText(this, "获取线路数据失败", Toast.LENGTH_SHORT).show();
@@ -116,24 +116,24 @@ public class DetailActivity extends Base {
      * 加入收藏
      */
     public void addFavorite() {
-        com.b.a.a.i requestParams = new com.b.a.a.i();
-        requestParams.a("uid", uid);
-        requestParams.a("type", "3");
-        requestParams.a("oid", lineNo);
+        com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
+        requestParams.put("uid", uid);
+        requestParams.put("type", "3");
+        requestParams.put("oid", lineNo);
         // The description lists stations in travel order: begin to end for direction "1", reversed
         // otherwise.
         if (direction.equals("1")) {
-            requestParams.a("description", lineNo + "," + beginStation + "," + endStation);
+            requestParams.put("description", lineNo + "," + beginStation + "," + endStation);
         } else {
-            requestParams.a("description", lineNo + "," + endStation + "," + beginStation);
+            requestParams.put("description", lineNo + "," + endStation + "," + beginStation);
         }
         HttpRequester.get(ApiUrls.LINE_FAVORITE_URL, requestParams, new FavoriteCallback(this));
     }
 
     public void loadLineDetail() {
-        com.b.a.a.i requestParams = new com.b.a.a.i();
-        requestParams.a("no", lineNo);
-        requestParams.a("direct", direction);
+        com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
+        requestParams.put("no", lineNo);
+        requestParams.put("direct", direction);
         HttpRequester.get(ApiUrls.BUS_BASE_URL + "/bus/lines.jsp", requestParams, new LinesCallback(this));
     }
 

@@ -104,7 +104,7 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 	 * 所选中的频道
 	 */
 	int programId;
-	com.b.a.a.f programCallback = new ProgramResponseHandler(this);
+	com.loopj.android.http.AsyncHttpResponseHandler programCallback = new ProgramResponseHandler(this);
 	/**
 	 * One program list and one adapter per page, indexed by pager position, so there are seven
 	 * slots. createPage fills a slot; until then it is null.
@@ -120,7 +120,7 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 	int selectedPage = 6;
 	long pendingTime = -1;
 	protected int playingIndex = 0;
-	com.b.a.a.f dayDataCallback = new DayProgramsResponseHandler(this);
+	com.loopj.android.http.AsyncHttpResponseHandler dayDataCallback = new DayProgramsResponseHandler(this);
 	boolean autoPlay = false;
 	/**
 	 * 进度条
@@ -206,7 +206,7 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 		dayAdapters[position] = new BroadcastAdapter(this,
 				dayLists[position]);
 		dayAdapters[position].setViewBinder(new ItemViewBinder());
-		dayAdapters[position].setItemClickListener(this);
+		dayAdapters[position].setOnItemClickListener(this);
 		fragment.a(dayAdapters[position]);
 
 		return fragment;
@@ -216,9 +216,9 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 	 * The response goes to dayDataCallback, which decides which day list gets filled.
 	 */
 	public void loadDayPrograms(int programId, int dayOfWeek) {
-		com.b.a.a.i params = new com.b.a.a.i();
-		params.a("id", "" + programId);
-		params.a("day", "" + dayOfWeek);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("id", "" + programId);
+		params.put("day", "" + dayOfWeek);
 		HttpRequester.request(ApiUrls.BROADCAST_PROGRAMS, params, dayDataCallback);
 	}
 
@@ -235,9 +235,9 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 	 * Type "3" is sent with the channel id to fetch this screen's comments.
 	 */
 	public void loadComments() {
-		com.b.a.a.i params = new com.b.a.a.i();
-		params.a("type", "3");
-		params.a("id", "" + programId);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("type", "3");
+		params.put("id", "" + programId);
 		HttpRequester.request(ApiUrls.COMMENTS, params, commentCallback);
 	}
 
@@ -245,7 +245,7 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 	 * Declared after loadComments but set when the object is built, so it is ready before onCreate
 	 * calls loadComments.
 	 */
-	com.b.a.a.f commentCallback = new CommentResponseHandler(this);
+	com.loopj.android.http.AsyncHttpResponseHandler commentCallback = new CommentResponseHandler(this);
 
 	/**
 	 * @return 0代表停止播放了,大于零代表当前进度时间
@@ -326,7 +326,7 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 		// A browse record is written only for a logged-in member.
 		if (member != null) {
 			LiveHelper.addBrowseRecord("广播直播：" + channelName, member.getId() + "", programId
-					+ "", "12", streamUrl, new com.b.a.a.f());
+					+ "", "12", streamUrl, new com.loopj.android.http.AsyncHttpResponseHandler());
 		}
 	}
 

@@ -173,7 +173,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 	int itemId;
 	long lastPosition = -1L;
 	int favoriteId = -1;
-	com.b.a.a.i requestParams = new com.b.a.a.i();
+	com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
 
 	/**
 	 * 屏幕转动控键
@@ -183,7 +183,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 	boolean firstLayout = true;
 
 	public View.OnClickListener commentClickListener = new CommentClickListener(this);
-	com.b.a.a.f programScheduleCallback = new ProgramScheduleCallback(this);
+	com.loopj.android.http.AsyncHttpResponseHandler programScheduleCallback = new ProgramScheduleCallback(this);
 	Thread updateThread = new UpdateThread(this);
 
 	// Handler
@@ -196,11 +196,11 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 	public final SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 	public final View.OnTouchListener touchListener = new VideoTouchListener(this);
 	cw pageChangeListener = new PageChangeListener(this);
-	com.b.a.a.f favoriteQueryCallback = new FavoriteQueryCallback(this);
-	com.b.a.a.f favoriteCallback = new FavoriteAddCallback(this);
+	com.loopj.android.http.AsyncHttpResponseHandler favoriteQueryCallback = new FavoriteQueryCallback(this);
+	com.loopj.android.http.AsyncHttpResponseHandler favoriteCallback = new FavoriteAddCallback(this);
 	View.OnClickListener backClickListener = new BackClickListener(this);
-	com.b.a.a.f commentCountCallback = new CommentCountCallback(this);
-	com.b.a.a.f favoriteStatusCallback = new FavoriteDeleteCallback(this);
+	com.loopj.android.http.AsyncHttpResponseHandler commentCountCallback = new CommentCountCallback(this);
+	com.loopj.android.http.AsyncHttpResponseHandler favoriteStatusCallback = new FavoriteDeleteCallback(this);
 
 	@TargetApi(11)
 	@Override
@@ -348,7 +348,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 			String location = getIntent().getExtras().getString("itemLocation");
 			LiveHelper.addFavorite("\u89c6\u9891\u76f4\u64ad\uff1a" + programChannel, ""
 					+ member.getId(), "" + itemId, "12", location,
-					new com.b.a.a.f());
+					new com.loopj.android.http.AsyncHttpResponseHandler());
 		}
 
 		// 活动信息请求
@@ -404,10 +404,10 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 
 	private void deleteFavorite() {
 		Member member = LiveHelper.getCurrentMember();
-		com.b.a.a.i params = new com.b.a.a.i();
-		params.a("uid", "" + member.getId());
-		params.a("type", "1");
-		params.a("id", "" + favoriteId);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("uid", "" + member.getId());
+		params.put("type", "1");
+		params.put("id", "" + favoriteId);
 		HttpRequester.request(ApiUrls.FAVORITE_DELETE, params,
 				favoriteStatusCallback);
 	}
@@ -509,12 +509,12 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 		if (favoriteId == -1) {
 			Member member = LiveHelper.getCurrentMember();
 			String location = getIntent().getExtras().getString("itemLocation"); // 执行地址
-			requestParams.a("c.title",
+			requestParams.put("c.title",
 					getIntent().getStringExtra("program_channel")); // 名称
-			requestParams.a("c.type", "1");
-			requestParams.a("c.objId", "" + itemId);
-			requestParams.a("c.createUser", "" + member.getId());
-			requestParams.a("c.description", location);
+			requestParams.put("c.type", "1");
+			requestParams.put("c.objId", "" + itemId);
+			requestParams.put("c.createUser", "" + member.getId());
+			requestParams.put("c.description", location);
 			HttpRequester.request(ApiUrls.FAVORITE_ADD, requestParams,
 					favoriteCallback);
 		} else {
@@ -561,7 +561,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 				adapters[i] = new BroadcastAdapter(this, itemLists[i]);
 				adapters[i].setViewBinder(new ItemViewBinder());
 			}
-			adapters[i].setItemClickListener(this);
+			adapters[i].setOnItemClickListener(this);
 			lv.setAdapter(adapters[i]);
 			views.add(view);
 		}
@@ -573,7 +573,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 		itemLists[6] = new ArrayList<Map>();
 		adapters[6] = new BroadcastAdapter(this, itemLists[6]);
 		adapters[6].setViewBinder(new ItemViewBinder());
-		adapters[6].setItemClickListener(this);
+		adapters[6].setOnItemClickListener(this);
 
 		listView.setAdapter(adapters[6]);
 	}
@@ -584,9 +584,9 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 	 * @param zid
 	 */
 	public void requestProgramList(int zid, int type) {
-		com.b.a.a.i params = new com.b.a.a.i();
-		params.a("id", "" + zid);
-		params.a("day", "" + type);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("id", "" + zid);
+		params.put("day", "" + type);
 		HttpRequester.request(ApiUrls.PROGRAM_LIST, params,
 				programScheduleCallback);
 	}
@@ -1351,9 +1351,9 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 	}
 
 	public void requestComments() {
-		com.b.a.a.i params = new com.b.a.a.i();
-		params.a("type", "2");
-		params.a("id", "" + itemId);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("type", "2");
+		params.put("id", "" + itemId);
 		HttpRequester.request(ApiUrls.COMMENT_COUNT, params,
 				commentCountCallback);
 	}

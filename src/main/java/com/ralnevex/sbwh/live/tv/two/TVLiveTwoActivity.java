@@ -364,14 +364,14 @@ public class TVLiveTwoActivity extends Base implements IVideoPlayer {
             member = (Member) ObjectCache.getInstance().get("Member");
         }
 
-        com.b.a.a.i params = new com.b.a.a.i();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         if (member != null) {
-            params.a("uid", member == null ? "-1" : (member.getId() + ""));
+            params.put("uid", member == null ? "-1" : (member.getId() + ""));
         }
-        params.a("pn", "1");
-        params.a("ps", "10000");
-        params.a("type", "4");
-        params.a("id", newsId);
+        params.put("pn", "1");
+        params.put("ps", "10000");
+        params.put("type", "4");
+        params.put("id", newsId);
         HttpRequester.request(ApiUrls.BASE_URL + "/e/comment/list", params,
                 new CommentLoadCallback(this, page, newsNo));
     }
@@ -422,11 +422,11 @@ public class TVLiveTwoActivity extends Base implements IVideoPlayer {
         if(comment.trim().length()<=0){
             Toast.makeText(TVLiveTwoActivity.this, "你还没有评论", Toast.LENGTH_SHORT).show();
         }else{
-            com.b.a.a.i params = new com.b.a.a.i();
-            params.a("comment.content", comment);
-            params.a("comment.news", newsId+newsNo);
-            params.a("comment.member", memberId);
-            params.a("comment.type", "2");
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("comment.content", comment);
+            params.put("comment.news", newsId+newsNo);
+            params.put("comment.member", memberId);
+            params.put("comment.type", "2");
             HttpRequester.request(ApiUrls.BASE_URL + "/e/comment/comment", params, new PostCommentCallback(this));
         }
     }
@@ -745,7 +745,7 @@ public class TVLiveTwoActivity extends Base implements IVideoPlayer {
         Member user = LiveHelper.getCurrentMember();
         if (user != null) {
             String url = getIntent().getExtras().getString("url");
-            LiveHelper.report("视频直播：" + videoTitle, user.getId()+"", newsId, "12", url,new com.b.a.a.f());
+            LiveHelper.report("视频直播：" + videoTitle, user.getId()+"", newsId, "12", url,new com.loopj.android.http.AsyncHttpResponseHandler());
         }
         setupCommentView();
     }
@@ -1252,16 +1252,16 @@ public class TVLiveTwoActivity extends Base implements IVideoPlayer {
             member = (Member) ObjectCache.getInstance().get("Member");
         }
 
-        com.b.a.a.i params = new com.b.a.a.i();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         if (member != null) {
-            params.a("uid", member == null ? "-1" : (member.getId()+""));
+            params.put("uid", member == null ? "-1" : (member.getId()+""));
         }
         // Requests page commentPage in pages of 20. The id is newsId followed by newsNo, the same
         // key postComment sends as comment.news.
-        params.a("pn", commentPage+"");
-        params.a("ps", "20");
-        params.a("type", "2");
-        params.a("id", newsId+newsNo);
+        params.put("pn", commentPage+"");
+        params.put("ps", "20");
+        params.put("type", "2");
+        params.put("id", newsId+newsNo);
         HttpRequester.request(ApiUrls.BASE_URL + "/e/comment/list", params, new CommentListCallback(this));
     }
 
