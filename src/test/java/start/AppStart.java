@@ -245,10 +245,38 @@ public class AppStart {
                 lines.add(text.toString().trim().replace('\n', ' '));
             }
         }
+        if (view instanceof android.webkit.WebView) {
+            webContent((android.webkit.WebView) view, lines);
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectText(group.getChildAt(i), lines);
+            }
+        }
+    }
+
+    /** A WebView draws nothing here: the address it loaded, and the text of the data it was given (tags stripped). */
+    private void webContent(android.webkit.WebView web, List<String> lines) {
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
+        String url = shadow.getLastLoadedUrl();
+        if (url != null && !url.startsWith("javascript:")) {
+            lines.add("web: " + url);
+        }
+        String data = null;
+        if (shadow.getLastLoadDataWithBaseURL() != null) {
+            data = shadow.getLastLoadDataWithBaseURL().data;
+        } else if (shadow.getLastLoadData() != null) {
+            data = shadow.getLastLoadData().data;
+            if ("base64".equalsIgnoreCase(shadow.getLastLoadData().encoding)) {
+                data = new String(android.util.Base64.decode(data, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        if (data != null) {
+            String html = data.replaceAll("(?is)<(script|style)\\b.*?</\\1>", " ").replaceAll("<[^>]*>", " ");
+            String text = android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY).toString().replaceAll("\\s+", " ").trim();
+            if (!text.isEmpty()) {
+                lines.add("web text: " + text);
             }
         }
     }
