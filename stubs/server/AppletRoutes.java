@@ -95,6 +95,15 @@ public final class AppletRoutes implements StubServer.Routes {
             }
             return fail("QRCODE_INVALID", "no applet for this QR code");
         });
+        // the store's files: a framework archive (framework-<version>.zip) or an applet's package (<appId>.zip),
+        // zipped from the seed's files and sealed as the runtime opens them when the store gives no password
+        server.on("/api/v1/mop/netdisk/download/*", request -> {
+            String name = request.path.substring(request.path.lastIndexOf('/') + 1).replace(".zip", "");
+            if (name.startsWith("framework-")) {
+                return zip(server.seed("applet.frameworkFiles").getAsJsonObject(), "miniprogram" + name.substring(10));
+            }
+            return zip(server.seed("applet.packageFiles").getAsJsonObject(), "miniprogram" + known(applet(server, name), "no applet " + name).get("appId").getAsString());
+        });
         // the store's base library (framework): the newest version it serves
         server.on(BASE + "framework/info", request -> {
             JsonArray versions = server.list("applet.frameworks");
@@ -197,6 +206,28 @@ public final class AppletRoutes implements StubServer.Routes {
         return null;
     }
 
+    /** A zip of the files (name to text), encrypted with the MD5 (hex) of the seal text. */
+    private static byte[] zip(JsonObject files, String seal) throws Exception {
+        StringBuilder password = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(seal.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+            password.append(String.format("%02x", b & 0xff));
+        }
+        java.io.File file = java.io.File.createTempFile("store", ".zip");
+        file.delete();
+        net.lingala.zip4j.model.ZipParameters parameters = new net.lingala.zip4j.model.ZipParameters();
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(net.lingala.zip4j.model.enums.EncryptionMethod.ZIP_STANDARD);
+        try (net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(file, password.toString().toCharArray())) {
+            for (java.util.Map.Entry<String, JsonElement> entry : files.entrySet()) {
+                parameters.setFileNameInZip(entry.getKey());
+                zip.addStream(new java.io.ByteArrayInputStream(entry.getValue().getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8)), parameters);
+            }
+        }
+        byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        file.delete();
+        return bytes;
+    }
+
     /** The release record of an applet as the store gives it (FinStoreApp): who, what, which version, its file. */
     private static JsonObject release(JsonObject applet, int sequence) {
         String appId = string(applet, "appId");
@@ -217,7 +248,17 @@ public final class AppletRoutes implements StubServer.Routes {
         JsonArray files = new JsonArray();
         JsonObject file = new JsonObject();
         file.addProperty("name", appId + ".zip");
-        file.addProperty("url", "/api/v1/mop/netdisk/download/" + appId + ".zip");
+        // the store gives whole addresses; the applet as one package (its main package, __APP__)
+        String url = "http://127.0.0.1:" + Integer.getInteger("stub.port", 18080) + "/api/v1/mop/netdisk/download/" + appId + ".zip";
+        file.addProperty("url", url);
+        JsonObject main = new JsonObject();
+        main.addProperty("name", "__APP__");
+        main.addProperty("root", "");
+        main.addProperty("filename", appId + ".zip");
+        main.addProperty("fileUrl", url);
+        JsonArray packages = new JsonArray();
+        packages.add(main);
+        file.add("packages", packages);
         files.add(file);
         customData.add("sourceFile", files);
         release.add("customData", customData);

@@ -216,7 +216,8 @@ public final class StubServer {
                 synchronized (this) {
                     result = handler.handle(request);
                 }
-                out = (result instanceof String ? (String) result : gson.toJson(result)).getBytes(StandardCharsets.UTF_8);
+                out = result instanceof byte[] ? (byte[]) result
+                        : (result instanceof String ? (String) result : gson.toJson(result)).getBytes(StandardCharsets.UTF_8);
             } catch (Exception e) {
                 status = 500;
                 out = ("{\"code\":500,\"message\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
