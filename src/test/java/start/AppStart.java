@@ -181,6 +181,9 @@ public class AppStart {
             System.out.println("applet: loaded after the check");
             ((com.syvonix.lib.applet.main.FinAppHomeActivity) top).getAppHost().getController$sbwh().getPresenter().enterError(null);
             lastShown = null;
+            for (int i = 0; i < 10 && serviceBridge() == null; i++) {
+                settle();
+            }
         }
     }
 
@@ -190,15 +193,8 @@ public class AppStart {
      * id, whose answer the engine runs as ServiceJSBridge.invokeCallbackHandler in the service web view.
      */
     private void callApplet(String event, String params) throws Exception {
-        android.webkit.WebView service = null;
-        Object bridge = null;
-        for (android.webkit.WebView view : webViews(stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView(), new ArrayList<>())) {
-            Object found = shadowOf(view).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
-            if (found != null && found.getClass().getSimpleName().equals("EngineInterface")) {
-                service = view;
-                bridge = found;
-            }
-        }
+        android.webkit.WebView service = serviceBridge();
+        Object bridge = service == null ? null : shadowOf(service).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
         if (bridge == null) {
             System.out.println("no applet service");
             return;
@@ -213,8 +209,9 @@ public class AppStart {
                     engine.setAccessible(true);
                     answer[0] = ((com.syvonix.lib.applet.jsbridge.IJSBridge) engine.get(engineInterface)).invokeSyncEvent(event, params);
                 } else {
-                    engineInterface.getClass().getMethod("invokeHandler", String.class, String.class, String.class)
-                            .invoke(engineInterface, event, params, callbackId);
+                    java.lang.reflect.Method invoke = engineInterface.getClass().getMethod("invokeHandler", String.class, String.class, String.class);
+                    invoke.setAccessible(true);
+                    invoke.invoke(engineInterface, event, params, callbackId);
                 }
             } catch (Exception e) {
                 answer[0] = "error " + e;
@@ -223,7 +220,7 @@ public class AppStart {
         caller.start();
         String prefix = "javascript:ServiceJSBridge.invokeCallbackHandler(" + callbackId + ",";
         for (int i = 0; i < 150 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(null);
             String js = shadowOf(service).getLastEvaluatedJavascript();
             if (!caller.isAlive() && js != null && js.startsWith(prefix)) {
                 answer[0] = js.substring(prefix.length(), js.length() - 1);
@@ -231,6 +228,26 @@ public class AppStart {
             Thread.sleep(20);
         }
         System.out.println("answer: " + (answer[0] == null ? "none" : answer[0]));
+    }
+
+    /** The applet service's web view (its engine's, not in the window): the one with the engine's script interface. */
+    private android.webkit.WebView serviceBridge() {
+        if (stack.isEmpty() || !(stack.peek().get() instanceof com.syvonix.lib.applet.main.FinAppHomeActivity)) {
+            return null;
+        }
+        com.syvonix.lib.applet.service.AppServiceView service = ((com.syvonix.lib.applet.main.FinAppHomeActivity) stack.peek().get())
+                .getAppHost().getController$sbwh().getService();
+        Object engine = service == null ? null : service.getJSEngine();
+        if (!(engine instanceof com.syvonix.lib.applet.service.WebViewEngine)) {
+            return null;
+        }
+        for (android.webkit.WebView view : webViews(((com.syvonix.lib.applet.service.WebViewEngine) engine).getJsWebView(), new ArrayList<>())) {
+            Object found = shadowOf(view).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
+            if (found != null && found.getClass().getSimpleName().equals("EngineInterface")) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static List<android.webkit.WebView> webViews(View view, List<android.webkit.WebView> into) {
@@ -280,7 +297,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         int quiet = 0;
         for (int round = 0; round < 60 && quiet < 4; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(null);
             // Robolectric hands back the latest started intent first: launch them in the order the app started them
             Deque<Intent> started = new ArrayDeque<>();
             for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
@@ -299,9 +316,26 @@ public class AppStart {
             }
             quiet = changed ? 0 : quiet + 1;
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            idle(java.time.Duration.ofMillis(500));
         }
         show();
+    }
+
+    /**
+     * Runs the main looper; an error the app does not catch is printed, as a device's crash log would show it,
+     * and the run goes on (the applet runtime's info cache seals through its native sdkcore, which does not
+     * load here).
+     */
+    private void idle(java.time.Duration time) {
+        try {
+            if (time == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(time);
+            }
+        } catch (Throwable crash) {
+            System.out.println("crash: " + crash);
+        }
     }
 
     private Dialog shownDialog() {
