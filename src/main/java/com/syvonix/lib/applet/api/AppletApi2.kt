@@ -32,6 +32,28 @@ class AppletApi2(
         /** The runtime's built-in handlers, one line each. */
         private val BUILT_IN: List<Class<out IApi>> = listOf(
             StorageSyncApi::class.java,
+            com.syvonix.lib.applet.api.setting.AuthSettingApi::class.java,
+            com.syvonix.lib.applet.api.applet.NavigateApi::class.java,
+            com.syvonix.lib.applet.api.applet.FavoriteAppletApi::class.java,
+            com.syvonix.lib.applet.api.applet.ManageAppletApi::class.java,
+            com.syvonix.lib.applet.api.menu.GetMenuButtonRectApi::class.java,
+            com.syvonix.lib.applet.api.share.ShareMenuApi::class.java,
+            com.syvonix.lib.applet.api.config.ShareAppMessageApi::class.java,
+            com.syvonix.lib.applet.api.sms.SendSmsApi::class.java,
+            com.syvonix.lib.applet.api.crypto.CryptoApi::class.java,
+            com.syvonix.lib.applet.api.w.PerformanceApi::class.java,
+            com.syvonix.lib.applet.api.x.GlobalVariablesApi::class.java,
+            com.syvonix.lib.applet.api.memory.MemoryWarningApi::class.java,
+            com.syvonix.lib.applet.api.debug.RemoteDebugApi::class.java,
+            com.syvonix.lib.applet.api.debug.DebugModeApi::class.java,
+            com.syvonix.lib.applet.api.vconsole.VConsoleApi::class.java,
+            com.syvonix.lib.applet.api.userprofile.GetUserProfileApi::class.java,
+            com.syvonix.lib.applet.api.config.OperateWXDataApi::class.java,
+            com.syvonix.lib.applet.api.config.FinstoreConfigApi::class.java,
+            com.syvonix.lib.applet.api.config.MoreMenuApi::class.java,
+            com.syvonix.lib.applet.api.config.Base64ToTempFileApi::class.java,
+            com.syvonix.lib.applet.api.supervise.SuperviseApi::class.java,
+            com.syvonix.lib.applet.api.y.RestartMiniProgramApi::class.java,
         )
     }
 

@@ -116,6 +116,10 @@ class FinAppInfo : Serializable {
         var cameraId: String? = null
         var webviewId: Int? = null
 
+        /** How many shares deep the applet was opened (the shareDepth of its link); 0 when not from a share. */
+        @JvmField
+        var shareDepth: Int = 0
+
         fun getPath(): String? = pageURL?.substringBefore('?')
 
         fun getQuery(): String? = pageURL?.substringAfter('?', "")

@@ -4,6 +4,7 @@ import android.app.Application
 import com.syvonix.lib.applet.appinfo.convert.AppletHandlerLoader
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.userprofile.IUserProfileHandler
@@ -37,6 +38,18 @@ interface MainProcessChannel {
 
     /** The user's profile from the host's IUserProfileHandler, for the applet whose FinAppInfo [appInfo] is (JSON). */
     fun getUserProfile(appId: String, appInfo: String, callback: IpcCallbacks)
+
+    /** The signed-in user's info, from the host's applet-process call handler ("getUserInfo"). */
+    @Throws(android.os.RemoteException::class)
+    fun getUserInfo(callback: IpcCallbacks)
+
+    /** The applet shares itself ([appInfo]: its title, link, ...); the host's call handler shares it ("shareAppMessage"). */
+    @Throws(android.os.RemoteException::class)
+    fun shareMessage(appInfo: String, bitmap: android.graphics.Bitmap?, callback: IpcCallbacks)
+
+    /** A more-menu item the host registered was clicked; the host's call handler gets it ("onRegisteredMoreMenuItemClicked"). */
+    @Throws(android.os.RemoteException::class)
+    fun onRegisteredMoreMenuItemClicked(appId: String, path: String, menuId: String, appInfo: String, bitmap: android.graphics.Bitmap?, callback: IpcCallbacks)
 
     companion object {
         @Volatile
@@ -111,6 +124,35 @@ internal class SameProcessChannel : MainProcessChannel {
             override fun onSuccess(userProfile: JSONObject) = callback.onSuccess(userProfile.toString())
 
             override fun onError(msg: String) = callback.onError(-1, msg)
+        })
+    }
+
+    override fun getUserInfo(callback: IpcCallbacks) {
+        hostCall("getUserInfo", null, callback)
+    }
+
+    override fun onRegisteredMoreMenuItemClicked(appId: String, path: String, menuId: String, appInfo: String, bitmap: android.graphics.Bitmap?, callback: IpcCallbacks) {
+        hostCall("onRegisteredMoreMenuItemClicked", JSONObject().put("appId", appId).put("path", path).put("menuId", menuId)
+            .put("appInfo", appInfo).toString(), callback)
+    }
+
+    override fun shareMessage(appInfo: String, bitmap: android.graphics.Bitmap?, callback: IpcCallbacks) {
+        hostCall("shareAppMessage", appInfo, callback)
+    }
+
+    /** Hands a call to the host app's handler of applet-process calls; without one it fails. */
+    private fun hostCall(name: String, data: String?, callback: IpcCallbacks) {
+        val handler = FinAppProcessClient.getMainProcessCallHandler()
+        if (handler == null) {
+            callback.onError(-1, "no handler for $name")
+            return
+        }
+        handler.onAppletProcessCall(name, data, object : FinCallback<String> {
+            override fun onSuccess(result: String?) = callback.onSuccess(result)
+
+            override fun onError(code: Int, error: String?) = callback.onError(code, error)
+
+            override fun onProgress(status: Int, info: String?) {}
         })
     }
 

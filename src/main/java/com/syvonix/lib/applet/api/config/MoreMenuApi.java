@@ -164,7 +164,7 @@ public class MoreMenuApi extends BaseApi {
                     }
 
                     @Override
-                    public void onFailure(int code, String error) {
+                    public void onError(int code, String error) {
                         bringToFront();
                     }
 
@@ -215,7 +215,7 @@ public class MoreMenuApi extends BaseApi {
      * reports -1 with an empty message.
      */
     private void loadMenuImage(String source, final FinCallback<Bitmap> callback) {
-        final Bitmap fallback = resolveDefaultIcon(host.getCurrentPage());
+        final Bitmap fallback = resolveDefaultIcon(host.getPage$sbwh());
         if (TextUtils.isEmpty(source)) {
             if (fallback == null) {
                 callback.onError(-1, "");
@@ -259,7 +259,7 @@ public class MoreMenuApi extends BaseApi {
             // For stream-loaded applets the file may not be on disk yet, so it is fetched before
             // decoding.
             if (AppletCacheUtils.isStreamLoad(host.getAppId())) {
-                StreamLoadUtil.ensureFileLoaded(host, source);
+                StreamLoadUtil.prepareFile(host, source);
             }
             Bitmap bitmap = BitmapFactory.decodeFile(host.getAppConfig().getMiniAppSourcePath(activity) + source);
             bitmap = bitmap == null ? fallback : bitmap;

@@ -8,7 +8,7 @@ import com.syvonix.lib.applet.api.BaseApi;
 import com.syvonix.lib.applet.api.CallbackHandlerKt;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.ipc.IpcCallbacks;
-import com.syvonix.lib.applet.ipc.IpcChannel;
+import com.syvonix.lib.applet.ipc.MainProcessChannel;
 import com.syvonix.lib.applet.main.host.Host;
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager;
 import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest;
@@ -59,9 +59,9 @@ public class OperateWXDataApi extends BaseApi {
                         // deny.
                         manager.authResultCallback("scope.userInfo", allow);
                         if (allow) {
-                            final Function1<IpcChannel, Object> ipcChannelCallback = new Function1<IpcChannel, Object>() {
+                            final Function1<MainProcessChannel, Unit> ipcChannelCallback = new Function1<MainProcessChannel, Unit>() {
                                 @Override
-                                public Object invoke(IpcChannel channel) {
+                                public Unit invoke(MainProcessChannel channel) {
                                     try {
 
                                         channel.getUserInfo(new IpcCallbacks.ResultCallback() {
@@ -122,7 +122,7 @@ public class OperateWXDataApi extends BaseApi {
                                             }
 
                                             @Override
-                                            public void onFailure(int i, String s) {
+                                            public void onError(int i, String s) {
                                                 // An IPC failure maps to onFail and a cancel maps to
                                                 // onCancel, so the caller always gets one outcome
                                                 // once the request is sent.

@@ -107,7 +107,7 @@ public class ShareAppMessageApi extends BaseApi {
      * then on.
      */
     private void shareToHost(final FinAppInfo appInfo, final JSONObject params, final Bitmap bitmap, final ICallback callback){
-        host.invokeIpc("shareAppMessage", new ShareMessageInvoker(this, appInfo, params, callback, bitmap));
+        host.callMainProcess("shareAppMessage", new ShareMessageInvoker(this, appInfo, params, callback, bitmap));
     }
 
     /**
@@ -115,7 +115,7 @@ public class ShareAppMessageApi extends BaseApi {
      * reports success, not when sharing was requested.
      */
     void recordShareEvent(FinAppInfo finAppInfo){
-        CommonKt.getEventRecorder().recordShareAppMessage(
+        CommonKt.getEventRecorder().recordAppletShare(
                 StringExtKt.nullToEmpty(finAppInfo.getAppId()),
                 StringExtKt.nullToEmpty(finAppInfo.getAppVersion()),
                 finAppInfo.getSequence(),
@@ -135,7 +135,7 @@ public class ShareAppMessageApi extends BaseApi {
     private void loadBitmap(String path, final FinCallback<Bitmap> callback) {
         // The screenshot is taken before the path is checked, so every branch can fall back to it.
         // The error (-1) is reported only when both the image and the screenshot are null.
-        Bitmap fallback = toBitmap(host.getCurrentPage());
+        Bitmap fallback = toBitmap(host.getPage$sbwh());
         if (TextUtils.isEmpty(path)) {
             if (fallback == null) {
                 callback.onError(-1, "");
@@ -183,7 +183,7 @@ public class ShareAppMessageApi extends BaseApi {
             // When caching is enabled for this applet, prepare runs before decodeFile reads the
             // file.
             if (AppletCacheUtils.isCacheEnabled(host.getAppId())) {
-                StreamLoadUtil.prepare(host, path);
+                StreamLoadUtil.prepareFile(host, path);
             }
             Bitmap bitmap = BitmapFactory.decodeFile(host.getAppConfig().getMiniAppSourcePath(context) + path);
             if (bitmap == null) {

@@ -5,19 +5,20 @@ import android.os.RemoteException;
 
 import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.interfaces.ICallback;
-import com.syvonix.lib.applet.ipc.IpcChannel;
+import com.syvonix.lib.applet.ipc.MainProcessChannel;
 import com.syvonix.lib.applet.modules.ext.StringExtKt;
 import com.syvonix.lib.applet.rest.model.WechatLoginInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import app.functions.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ShareMessageInvoker implements l_2<IpcChannel, Object> {
+class ShareMessageInvoker implements Function1<MainProcessChannel, Unit> {
     public final ShareAppMessageApi api;
     public final FinAppInfo appInfo;
     public final JSONObject params;
@@ -33,7 +34,7 @@ class ShareMessageInvoker implements l_2<IpcChannel, Object> {
     }
 
     @Override
-    public Object invoke(IpcChannel ipc) {
+    public Unit invoke(MainProcessChannel ipc) {
         try {
             JSONObject currentAppInfo = new JSONObject();
             try {
@@ -50,7 +51,7 @@ class ShareMessageInvoker implements l_2<IpcChannel, Object> {
                 String pathWithoutQuery = StringExtKt.removeHtmlSuffix(StringExtKt.getPathWithoutQuery(path));
                 // Only the query part is URL-encoded, e.g. "a=1&b=2" becomes "a%3D1%26b%3D2". The
                 // path part goes into the link as it is.
-                String path2 = URLEncoder.encode(StringExtKt.getQueryString(path), di.c_2.b.name());
+                String path2 = URLEncoder.encode(StringExtKt.getQueryString(path), java.nio.charset.StandardCharsets.UTF_8.name());
                 String scheme = api.getHost().getActivity().getString(com.syvonix.lib.applet.R.string.fin_applet_router_url_scheme);
                 // The share depth is one more than the depth this applet was opened with: 1
                 // without start params, 2 when opened from a depth-1 share.

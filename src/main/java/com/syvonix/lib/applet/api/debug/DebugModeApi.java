@@ -1,10 +1,7 @@
 package com.syvonix.lib.applet.api.debug;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
-
-import kotlin.Unit;
 
 import com.syvonix.lib.applet.R;
 import com.syvonix.lib.applet.api.BaseApi;
@@ -12,11 +9,9 @@ import com.syvonix.lib.applet.api.CallbackHandlerKt;
 import com.syvonix.lib.applet.client.FinAppConfig;
 import com.syvonix.lib.applet.debug.config.DebugConfig;
 import com.syvonix.lib.applet.interfaces.ICallback;
-import com.syvonix.lib.applet.ipc.IpcChannel;
+import com.syvonix.lib.applet.ipc.IFinAppAidlServer;
 import com.syvonix.lib.applet.main.host.Host;
-import com.syvonix.lib.applet.modules.ext.AsyncKt;
 import com.syvonix.lib.applet.utils.MainHandler;
-import com.syvonix.lib.applet.webview.WebView;
 
 import kotlin.jvm.functions.Function1;
 
@@ -34,13 +29,7 @@ public class DebugModeApi extends BaseApi {
     @Override
     public void invoke(String apiName, JSONObject param, ICallback callback) {
         boolean enableDebug = param.optBoolean("enableDebug");
-        AsyncKt.runOnUiThread(getContext(), new Function1<Context, Unit>() {
-            @Override
-            public Unit invoke(Context context) {
-                WebView.Companion.setWebContentsDebuggingEnabled(enableDebug);
-                return null;
-            }
-        });
+        MainHandler.runOnUiThread(() -> android.webkit.WebView.setWebContentsDebuggingEnabled(enableDebug));
         applyEnableDebug(apiName, enableDebug, callback);
     }
 
@@ -80,9 +69,9 @@ public class DebugModeApi extends BaseApi {
             @Override
             public void run() {
                 //延迟一段时间后关闭当前小程序页面
-                host.invokeIpc("finishRunningApplet", new Function1<IpcChannel, Object>() {
+                host.invokeAidlServerApi("finishRunningApplet", new Function1<IFinAppAidlServer, Object>() {
                     @Override
-                    public Object invoke(IpcChannel ipcChannel) {
+                    public Object invoke(IFinAppAidlServer server) {
                         host.getActivity().finish();
                         return null;
                     }
