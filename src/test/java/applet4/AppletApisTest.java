@@ -24,6 +24,7 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.client.FinAppManager;
 import com.syvonix.lib.applet.main.host.AppHost;
 import com.syvonix.lib.applet.model.Event;
+import com.syvonix.lib.applet.modules.applet_scope.ui.AppletScopeSettingActivity;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -113,6 +114,14 @@ public class AppletApisTest {
         assertEquals("authorize:ok", call("authorize", "{\"scope\":\"scope.userLocation\"}").getString("errMsg"));
         assertTrue(call("getSetting", "{}").getJSONObject("authSetting").getBoolean("scope.userLocation"));
         assertEquals("authorize:fail invalid scope", call("authorize", "{\"scope\":\"scope.nothing\"}").getString("errMsg"));
+        // openSetting opens the applet's scope settings screen
+        api.callAsync(new Event("openSetting", "{}", "2"), new Bridge() {
+            @Override
+            public void invokeCallbackHandler(String callbackId, String result) {
+            }
+        });
+        assertEquals(AppletScopeSettingActivity.class.getName(),
+                shadowOf(host.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
