@@ -32,6 +32,18 @@ class AppletApi2(
         /** The runtime's built-in handlers, one line each. */
         private val BUILT_IN: List<Class<out IApi>> = listOf(
             StorageSyncApi::class.java,
+            com.syvonix.lib.applet.api.device.AccelerometerApi::class.java,
+            com.syvonix.lib.applet.api.device.CompassApi::class.java,
+            com.syvonix.lib.applet.api.device.GyroscopeApi::class.java,
+            com.syvonix.lib.applet.api.device.DeviceMotionApi::class.java,
+            com.syvonix.lib.applet.api.device.VibrateApi::class.java,
+            com.syvonix.lib.applet.api.device.NetworkTypeApi::class.java,
+            com.syvonix.lib.applet.api.device.AccessibilityApi::class.java,
+            com.syvonix.lib.applet.api.audio.InnerAudioApi::class.java,
+            com.syvonix.lib.applet.api.audio.VoiceApi::class.java,
+            com.syvonix.lib.applet.api.nfc.NfcModule::class.java,
+            com.syvonix.lib.applet.api.game.FontModule::class.java,
+            com.syvonix.lib.applet.api.game.GameConfigModule::class.java,
         )
     }
 

@@ -99,6 +99,30 @@ class GameManager private constructor(private val activity: Activity) {
         return true
     }
 
+    /**
+     * Turns the game's screen as setDeviceOrientation asks ("portrait", "landscape" or
+     * "landscapeReverse"), then runs [done]; another value throws.
+     */
+    fun setDeviceOrientation(value: String, done: () -> Unit) {
+        activity.requestedOrientation = when (value) {
+            "portrait" -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            "landscape" -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            "landscapeReverse" -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+            else -> throw IllegalArgumentException("invalid value $value")
+        }
+        done()
+    }
+
+    /** Fonts the game loaded, by family name (the font file's name without its extension). */
+    val fonts = HashMap<String, android.graphics.Typeface>()
+
+    /** Loads the font [file] for the game and answers its family name. */
+    fun loadFontFamily(file: java.io.File): String {
+        val family = file.nameWithoutExtension
+        fonts[family] = android.graphics.Typeface.createFromFile(file)
+        return family
+    }
+
     /** Runs [block] with the canvas the game draws on, when its frame holds one. */
     internal fun runOnCanvas(block: (CanvasView) -> Unit) {
         val view = container?.getContainer() ?: root ?: return

@@ -118,4 +118,11 @@ object StreamLoadUtil {
         file.parentFile?.mkdirs()
         file.writeBytes(bytes)
     }
+
+    /** The applet's source file [path] (under its source folder), written out of the stream package first. */
+    @JvmStatic
+    fun getStreamLoadedAppletResPath(host: Host, path: String): File {
+        prepareFile(host, path.removePrefix(host.appConfig.getMiniAppSourcePath(host.activity)))
+        return File(path)
+    }
 }

@@ -31,7 +31,7 @@ class InnerAudioContext(
     private var stopTimeCallback: StopTimeCallback?
 ) {
 
-    interface StopTimeCallback {
+    fun interface StopTimeCallback {
         fun onStopTime()
     }
 

@@ -24,9 +24,9 @@ internal class InnerAudioContextManager(private val contextCallbacks: InnerAudio
     }
 
     /**
-     * Unlike destroy, release stops playback but keeps the context in the list.
+     * Unlike destroy, stop stops playback but keeps the context in the list.
      */
-    fun release(id: String) {
+    fun stop(id: String) {
         innerAudioContexts.find { it.contextId == id }?.stop()
     }
 
@@ -38,7 +38,7 @@ internal class InnerAudioContextManager(private val contextCallbacks: InnerAudio
     }
 
     fun setSource(id: String, src: String, autoplay: Boolean, loop: Boolean, seekSec: Double, obeyMuteSwitch: Boolean, volume: Float, playbackRate: Float, duration: Long? = null) {
-        innerAudioContexts.find { it.contextId == id }?.setSource(src, autoplay, loop, seekSec, obeyMuteSwitch, volume, playbackRate, duration)
+        innerAudioContexts.find { it.contextId == id }?.play2(src, autoplay, obeyMuteSwitch, seekSec, loop, volume, playbackRate, duration)
     }
 
     fun seek(id: String,  position: Double) {
@@ -46,11 +46,12 @@ internal class InnerAudioContextManager(private val contextCallbacks: InnerAudio
         ctx?.seek(true, position, true)
     }
 
-    fun play(id: String) {
-        innerAudioContexts.find { it.contextId == id }?.destroy()
+    /** An explicit play() ([isPlayMethod]) starts the player even without autoplay. */
+    fun play(id: String, src: String, isPlayMethod: Boolean, autoplay: Boolean, startTime: Double, loop: Boolean, volume: Float, playbackRate: Float) {
+        innerAudioContexts.find { it.contextId == id }?.play2(src, autoplay, isPlayMethod, startTime, loop, volume, playbackRate, null)
     }
 
-    fun playAll() {
+    fun release() {
         innerAudioContexts.forEach { it.destroy() }
     }
 

@@ -65,12 +65,12 @@ class FontModule(
     private fun createLoadFontHandler() = object : JsonObjectApiHandler() {
         override fun invoke(event: String, json: JSONObject): String {
             val path = json.optString("path") ?: return apiFailString(event, "path not found")
-            var file = host.appConfig.getMiniAppSourcePendingFile(activity, path)
+            var file = host.appConfig.getLocalFile(activity, path)
 
             // For a cached applet the font is read through StreamLoadUtil instead of the pending
             // source file.
             if (AppletCacheUtils.isCached(host.appId)) {
-                file = StreamLoadUtil.loadFontFile(host, path)
+                file = StreamLoadUtil.getStreamLoadedAppletResPath(host, file.absolutePath)
             }
 
             // A missing file is reported as an API failure rather than thrown; on success the data

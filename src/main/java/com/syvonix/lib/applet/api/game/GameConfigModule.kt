@@ -3,13 +3,13 @@ package com.syvonix.lib.applet.api.game
 import android.content.res.Configuration
 import android.view.OrientationEventListener
 import android.view.Surface
-import com.syvonix.lib.applet.adaptive.ActivityHooker
 import com.syvonix.lib.applet.api.apiFail
 import com.syvonix.lib.applet.api.apiOk
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.interfaces.handler.ApiHandler
 import com.syvonix.lib.applet.interfaces.handler.JsonObjectApiHandler
 import com.syvonix.lib.applet.main.FinAppHomeActivity
+import com.syvonix.lib.applet.hooker.HookerFragment
 import org.json.JSONObject
 
 class GameConfigModule(activity: FinAppHomeActivity) : GameModule(activity) {
@@ -21,11 +21,11 @@ class GameConfigModule(activity: FinAppHomeActivity) : GameModule(activity) {
     private var rotation = activity.windowManager.defaultDisplay.rotation
 
     private val hooker by lazy {
-        ActivityHooker.newInstance(activity)
+        HookerFragment.getOrCreate(activity)
     }
 
     private val hookerCallback by lazy {
-        object : ActivityHooker.ConfigurationListener {
+        object : HookerFragment.ConfigurationListener {
             /**
              * Configuration changes that keep the same orientation, such as a locale change, are
              * ignored here.
@@ -77,7 +77,7 @@ class GameConfigModule(activity: FinAppHomeActivity) : GameModule(activity) {
                             callback.onSuccess(apiOk(event))
                         }
                     } catch (t: Throwable) {
-                        callback.onFail(apiFail(event, t))
+                        callback.onFail(apiFail(event, t.message))
                     }
                 }
             }
@@ -133,7 +133,7 @@ class GameConfigModule(activity: FinAppHomeActivity) : GameModule(activity) {
             Surface.ROTATION_270 -> "landscapeReverse"
             else -> null
         } ?: return
-        gameManager.sendEvent("onDeviceOrientationChange", JSONObject().put("value", value).toString())
+        gameManager.sendToServiceJSBridge("onDeviceOrientationChange", JSONObject().put("value", value).toString(), 0, null)
     }
 
 }

@@ -19,7 +19,7 @@ abstract class GameModule(activity: FinAppHomeActivity): ApiRegistry {
      * Read on every access, so it follows the current app info.
      */
     val isGameApp: Boolean
-        get() = activity.getAppContext().finAppInfo.isGame
+        get() = activity.appHost.finAppInfo.isGame
 
     init {
         this.activity = activity

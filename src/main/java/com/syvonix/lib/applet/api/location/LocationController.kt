@@ -28,7 +28,7 @@ class LocationController {
         locationClient?.let { client ->
             client.destroy()
 
-            (activity as? FinAppHomeActivity)?.getAppHost()?.cancelUsing(usageToken)
+            (activity as? FinAppHomeActivity)?.appHost?.cancelUsing(usageToken)
             // The foreground service is stopped only for a client that allows background use,
             // matching the clients that may have started it.
             if (client.allowBackground) {
@@ -48,7 +48,7 @@ class LocationController {
         locationActive = true
         val locationCallback = object : LocationCallback {
             override fun onStartLocation() {
-                (activity as? FinAppHomeActivity)?.getAppHost()?.notifyUsingLocation(usageToken)
+                (activity as? FinAppHomeActivity)?.appHost?.notifyUsingLocation(usageToken)
                 callback.onStartLocation()
                 // The foreground service is started only after the client reports that locating
                 // has begun.
@@ -65,11 +65,9 @@ class LocationController {
 
         }
         locationClient = if (locationClientFrom == "mapSdk") {
-            SdkSupport.createMapSdkLocationClient(activity,
-                autoStart = false, foreground = true, continuous = true, coordType = coordType, callback = locationCallback)
+            createLocationClient(activity, false, true, true, coordType, locationCallback)
         } else {
-            SdkSupport.createLocationClient(activity,
-                autoStart = false, foreground = true, continuous = true, coordType = coordType, callback = locationCallback)
+            newLocationClient(activity, false, true, true, coordType, locationCallback)
         }
         locationClient?.startLocation()
     }
@@ -80,7 +78,7 @@ class LocationController {
     fun pauseLocation(activity: Activity) {
         locationClient?.let {
             it.pause()
-            (activity as? FinAppHomeActivity)?.getAppHost()?.cancelUsing(usageToken)
+            (activity as? FinAppHomeActivity)?.appHost?.cancelUsing(usageToken)
         }
     }
 
@@ -96,7 +94,7 @@ class LocationController {
         destroyClient(activity)
         val locationCallback = object : LocationCallback {
             override fun onStartLocation() {
-                (activity as? FinAppHomeActivity)?.getAppHost()?.notifyUsingLocation(usageToken)
+                (activity as? FinAppHomeActivity)?.appHost?.notifyUsingLocation(usageToken)
                 callback.onStartLocation()
             }
 
@@ -110,9 +108,9 @@ class LocationController {
 
         }
         locationClient = if (locationClientFrom == "mapSdk") {
-            SdkSupport.createMapSdkLocationClient(activity, autoStart = false, foreground = false, continuous = true, coordType = coordType, callback = locationCallback)
+            createLocationClient(activity, false, false, true, coordType, locationCallback)
         } else {
-            SdkSupport.createLocationClient(activity, autoStart = false, foreground = false, continuous = true, coordType = coordType, callback = locationCallback)
+            newLocationClient(activity, false, false, true, coordType, locationCallback)
         }
         locationClient?.startLocation()
     }
@@ -121,13 +119,13 @@ class LocationController {
         locationClient?.let {
             // The host is told of usage again only when the client reports that it resumed.
             if (it.resume()) {
-                (activity as? FinAppHomeActivity)?.getAppHost()?.notifyUsingLocation(usageToken)
+                (activity as? FinAppHomeActivity)?.appHost?.notifyUsingLocation(usageToken)
             }
 
             // A background-capable client that is already started gets its usage notice and
             // foreground service restored, whatever resume returned.
             if (it.allowBackground && it.isStarted) {
-                (activity as? FinAppHomeActivity)?.getAppHost()?.notifyUsingLocation(usageToken)
+                (activity as? FinAppHomeActivity)?.appHost?.notifyUsingLocation(usageToken)
                 FinAppLocationForegroundService.start(activity)
             }
         }

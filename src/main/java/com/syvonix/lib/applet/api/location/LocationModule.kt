@@ -25,7 +25,7 @@ import com.syvonix.lib.applet.modules.permission.askForPermissions
 import com.syvonix.lib.applet.sdk.location.CoordType
 import com.syvonix.lib.applet.sdk.location.LocationCallback
 import com.syvonix.lib.applet.sdk.location.model.Location
-import com.syvonix.lib.applet.utils.MainHandler
+import com.syvonix.lib.applet.modules.ext.MainHandler
 
 import java.util.Locale
 
@@ -78,7 +78,7 @@ class LocationModule(
                             // not this instance's), so only the prober records it.
                             putExtra("sender", sender)
                             putExtra("times", times)
-                            context.sendBroadcast(this, activity.broadcastPermission())
+                            context.sendBroadcast(this, broadcastPermission(activity))
                         }
                     }
                 }
@@ -119,9 +119,9 @@ class LocationModule(
      * so the start methods are never reached with a null sdkType.
      */
     override fun apis(): Array<String> {
-        if (SdkSupport.isMapSdkSupported(activity)) {
+        if (hasLocationClient(activity)) {
             sdkType = "mapSdk"
-        } else if (SdkSupport.isExtSdkSupported()) {
+        } else if (isLocationClientAvailable()) {
             sdkType = "extSdk"
         }
         return if (sdkType != null) {
@@ -195,7 +195,7 @@ class LocationModule(
             it.addAction(IS_LOCATION_BACKGROUND)
             // Protected by the host's broadcast permission, so only senders holding it reach this
             // receiver.
-            activity.registerReceiverCompat(locationReceiver, it, activity.broadcastPermission(), null)
+            activity.registerReceiverCompat(locationReceiver, it, broadcastPermission(activity), null)
         }
     }
 
@@ -279,7 +279,7 @@ class LocationModule(
         Intent(CHECK_LOCATION_BACKGROUND).apply {
             putExtra("sender", sender)
             putExtra("times", times)
-            activity.sendBroadcast(this, activity.broadcastPermission())
+            activity.sendBroadcast(this, broadcastPermission(activity))
             // Replies are collected for 200ms; any reply tagged with this probe's number means
             // some other instance is already locating, so background start is refused.
             MainHandler.handler.postDelayed({

@@ -4,7 +4,9 @@ import android.content.Context
 import com.syvonix.lib.applet.sdk.location.CoordType
 import com.syvonix.lib.applet.sdk.location.ILocationClient
 import com.syvonix.lib.applet.sdk.location.LocationCallback
-import com.syvonix.mop.plugins.maps.location.LocationUtils
+
+/** The maps plug-in's location client factory, looked up by name (the plug-in may be left out). */
+private const val LOCATION_UTILS = "com.syvonix.mop.plugins.maps.location.LocationUtils"
 
 /**
  * Checks by class name only. True means the class is on the classpath, not that a client can be
@@ -29,7 +31,7 @@ fun createLocationClient(
 ): ILocationClient {
     // Boolean::class.java is the primitive boolean type, so this matches a static method declared
     // with primitive boolean parameters. A boxed signature would throw NoSuchMethodException.
-    val method = LocationUtils::class.java.getDeclaredMethod(
+    val method = Class.forName(LOCATION_UTILS).getDeclaredMethod(
         "createLocationClient",
         Context::class.java,
         Boolean::class.java, Boolean::class.java, Boolean::class.java,
@@ -65,7 +67,7 @@ fun newLocationClient(
 
 fun hasLocationClient(context: Context): Boolean {
     return try {
-        val method = LocationUtils::class.java.getDeclaredMethod(
+        val method = Class.forName(LOCATION_UTILS).getDeclaredMethod(
             "hasLocationClientCanUse",
             Context::class.java
         )

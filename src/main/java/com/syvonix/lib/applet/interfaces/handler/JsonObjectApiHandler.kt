@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.interfaces.handler
 
+import com.syvonix.lib.applet.interfaces.ICallback
 import org.json.JSONObject
 
 abstract class JsonObjectApiHandler : AbstractApiHandler<JSONObject>() {
@@ -11,4 +12,13 @@ abstract class JsonObjectApiHandler : AbstractApiHandler<JSONObject>() {
         return JSONObject(params)
     }
 
+    /** The sync call with the parsed params; null when the handler answers only asynchronously. */
+    open fun invoke(event: String, json: JSONObject): String? = null
+
+    open fun invoke(event: String, json: JSONObject, callback: ICallback) = super.onInvokeAsync(event, json, callback)
+
+    override fun onInvokeSync(event: String, param: JSONObject?): String? = invoke(event, param ?: JSONObject())
+
+    override fun onInvokeAsync(event: String, param: JSONObject?, callback: ICallback) =
+        invoke(event, param ?: JSONObject(), callback)
 }

@@ -12,7 +12,7 @@ import kotlin.math.sqrt
  */
 abstract class AbstractLocationClient(
     val singleUpdate: Boolean,
-    val allowBackground: Boolean,
+    override val allowBackground: Boolean,
     val highAccuracy: Boolean,
     val coordType: CoordType?,
     val callback: LocationCallback
@@ -29,12 +29,31 @@ abstract class AbstractLocationClient(
         callback.onStartLocation()
     }
 
+    private var paused = false
+
+    override val isStarted: Boolean
+        get() = isLocating || paused
+
     override fun stopLocation() {
         isLocating = false
     }
 
+    override fun pause() {
+        if (!isLocating) return
+        stopLocation()
+        paused = true
+    }
+
+    override fun resume(): Boolean {
+        if (!paused) return false
+        paused = false
+        startLocation()
+        return true
+    }
+
     override fun destroy() {
         stopLocation()
+        paused = false
         isDestroyed = true
     }
 

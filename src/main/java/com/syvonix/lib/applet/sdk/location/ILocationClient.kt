@@ -9,4 +9,16 @@ interface ILocationClient {
     fun stopLocation()
 
     fun destroy()
+
+    /** Whether the client may keep locating while the applet is in the background. */
+    val allowBackground: Boolean
+
+    /** Whether a run was started and not stopped, paused or not. */
+    val isStarted: Boolean
+
+    /** Stops a running run until [resume]. */
+    fun pause()
+
+    /** Starts a paused run again; true when there was one. */
+    fun resume(): Boolean
 }
