@@ -39,6 +39,8 @@ class AppletApi2(
             com.syvonix.lib.applet.api.device.VibrateApi::class.java,
             com.syvonix.lib.applet.api.device.NetworkTypeApi::class.java,
             com.syvonix.lib.applet.api.device.AccessibilityApi::class.java,
+            com.syvonix.lib.applet.api.device.ScreenApi::class.java,
+            com.syvonix.lib.applet.api.location.LocationModule::class.java,
             com.syvonix.lib.applet.api.audio.InnerAudioApi::class.java,
             com.syvonix.lib.applet.api.audio.VoiceApi::class.java,
             com.syvonix.lib.applet.api.nfc.NfcModule::class.java,

@@ -98,7 +98,7 @@ class ScreenApi constructor(private val host: Host) : BaseApi(host.activity) {
      * @param callback ICallback对象
      */
     private fun setScreenBrightness(data: JSONObject, callback: ICallback) {
-        if (isEmpty(data)) {
+        if (data.isEmpty()) {
             callback.onFail()
             return
         }
@@ -157,7 +157,7 @@ class ScreenApi constructor(private val host: Host) : BaseApi(host.activity) {
      * @param callback ICallback对象
      */
     private fun setKeepScreenOn(data: JSONObject, callback: ICallback) {
-        if (isEmpty(data)) {
+        if (data.isEmpty()) {
             callback.onFail()
             return
         }

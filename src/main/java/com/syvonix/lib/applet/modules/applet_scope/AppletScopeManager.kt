@@ -49,6 +49,22 @@ class AppletScopeManager(private val context: Context, private val appId: String
         }
         editor.apply()
         IScopeStatusChangeHandler.getInstance(context)?.onScopeStatusChange(context, appId, bean.scope, bean.status)
+        synchronized(scopeListeners) { scopeListeners.filterKeys { it.appId == appId }.values.toList() }
+            .forEach { it.onScopeChanged(bean) }
+    }
+
+    /** Told of each change of this applet's scopes, made through any manager of it. */
+    interface AppletScopeListener {
+        fun onScopeChanged(scopeBean: AppletScopeBean)
+    }
+
+    /** One listener per manager; a second registration replaces the first. */
+    fun registerScopeChange(listener: AppletScopeListener) {
+        synchronized(scopeListeners) { scopeListeners[this] = listener }
+    }
+
+    fun unregisterScopeChange() {
+        synchronized(scopeListeners) { scopeListeners.remove(this) }
     }
 
     fun isAllowed(bean: AppletScopeBean): Boolean =
@@ -122,6 +138,8 @@ class AppletScopeManager(private val context: Context, private val appId: String
     }
 
     companion object {
+        private val scopeListeners = java.util.WeakHashMap<AppletScopeManager, AppletScopeListener>()
+
         private const val KEY_ORDER = "__scope_order"
     }
 }
