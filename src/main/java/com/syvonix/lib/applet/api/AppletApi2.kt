@@ -54,6 +54,20 @@ class AppletApi2(
             com.syvonix.lib.applet.api.config.Base64ToTempFileApi::class.java,
             com.syvonix.lib.applet.api.supervise.SuperviseApi::class.java,
             com.syvonix.lib.applet.api.y.RestartMiniProgramApi::class.java,
+            com.syvonix.lib.applet.api.device.AccelerometerApi::class.java,
+            com.syvonix.lib.applet.api.device.CompassApi::class.java,
+            com.syvonix.lib.applet.api.device.GyroscopeApi::class.java,
+            com.syvonix.lib.applet.api.device.DeviceMotionApi::class.java,
+            com.syvonix.lib.applet.api.device.VibrateApi::class.java,
+            com.syvonix.lib.applet.api.device.NetworkTypeApi::class.java,
+            com.syvonix.lib.applet.api.device.AccessibilityApi::class.java,
+            com.syvonix.lib.applet.api.device.ScreenApi::class.java,
+            com.syvonix.lib.applet.api.location.LocationModule::class.java,
+            com.syvonix.lib.applet.api.audio.InnerAudioApi::class.java,
+            com.syvonix.lib.applet.api.audio.VoiceApi::class.java,
+            com.syvonix.lib.applet.api.nfc.NfcModule::class.java,
+            com.syvonix.lib.applet.api.game.FontModule::class.java,
+            com.syvonix.lib.applet.api.game.GameConfigModule::class.java,
         )
     }
 
