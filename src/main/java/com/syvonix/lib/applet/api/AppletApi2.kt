@@ -11,6 +11,7 @@ import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.load.AppletController
 import com.syvonix.lib.applet.model.Event
 import com.syvonix.lib.applet.api.storage.StorageSyncApi
+import com.syvonix.lib.applet.api.canvas.CanvasModule
 import com.syvonix.lib.applet.modules.log.FLog
 import org.json.JSONObject
 
@@ -32,6 +33,7 @@ class AppletApi2(
         /** The runtime's built-in handlers, one line each. */
         private val BUILT_IN: List<Class<out IApi>> = listOf(
             StorageSyncApi::class.java,
+            CanvasModule::class.java,
         )
     }
 

@@ -85,7 +85,7 @@ class CanvasModule(private val host: Host):
     }
 
 
-    private val finCanvasManager by lazy { FinCanvasManager.attach(host.activity) }
+    private val finCanvasManager by lazy { FinCanvasManager.getInstance(host.activity) }
     private val tempDirProvider  by lazy { AppletTempDirProvider.createByAppConfig(context, host.appConfig) }
     private val drawResults: Queue<DrawResult> by lazy { LinkedList<DrawResult>() }
 
@@ -281,7 +281,7 @@ class CanvasModule(private val host: Host):
                         ret =
                                 withCanvasOrElse(canvasId, {
                                     val imageData = it.canvasContext.getImageData(
-                                        0, 0, it.logicSize.c().toInt(), it.logicSize.b().toInt(),
+                                        0, 0, it.logicSize.width.toInt(), it.logicSize.height.toInt(),
                                     )
                                     val tempFile = File.createTempFile("temp", "")
                                     val bitmap = imageData.bitmap
@@ -340,8 +340,8 @@ class CanvasModule(private val host: Host):
                         withCanvasOrElse(params.optString("canvasId"), { canvasTarget ->
                             val x = params.optDouble("x", 0.0).orDefault(0.0).toFloat()
                             val y = params.optDouble("y", 0.0).orDefault(0.0).toFloat()
-                            val defaultWidth = (canvasTarget.logicSize.c() - x).toDouble()
-                            val defaultHeight = (canvasTarget.logicSize.b() - y).toDouble()
+                            val defaultWidth = (canvasTarget.logicSize.width - x).toDouble()
+                            val defaultHeight = (canvasTarget.logicSize.height - y).toDouble()
                             var width = params.optDouble("width", defaultWidth).orDefault(defaultWidth).toFloat()
                             if (width == 0f) {
                                 width = defaultWidth.toFloat()
@@ -383,11 +383,11 @@ class CanvasModule(private val host: Host):
                             })
                         }) {
                             withCanvasContext(params.optString("canvasId")) { c: Canvas2DContext ->
-                                val tempDir = tempDirProvider.dirForWrite
+                                val tempDir = tempDirProvider.getDirForWrite()
                                 val x = params.optDouble("x").orDefault(0.0).toFloat()
                                 val y = params.optDouble("y").orDefault(0.0).toFloat()
-                                val width = params.optDouble("width").orDefault(c.iCanvas.widthDp - x).toFloat()
-                                val height = params.optDouble("height").orDefault(c.iCanvas.heightDp - y).toFloat()
+                                val width = params.optDouble("width").orDefault(c.getICanvas().widthDp - x).toFloat()
+                                val height = params.optDouble("height").orDefault(c.getICanvas().heightDp - y).toFloat()
                                 val destWidth = params.optDouble("destWidth").orDefault(-1).roundToInt()
                                 val destHeight = params.optDouble("destHeight").orDefault(-1).roundToInt()
                                 val fileType = params.optString("fileType", "png")
@@ -455,7 +455,7 @@ class CanvasModule(private val host: Host):
         }
         val latch = CountDownLatch(1)
 
-        pageCore.sendEvent("custom_event_canvasMethod", params.toString()) { value ->
+        pageCore.pageWebView.sendToPageJSBridge("custom_event_canvasMethod", params.toString(), pageCore.pageWebView.viewId) { value: String? ->
             var data: Any?
             FLog.d(TAG, "notifyPageCanvasMethod(${params?.optString("method")}) ValueCallback-${Thread.currentThread().name} value.size=${value?.length} value=$value")
             try {

@@ -15,6 +15,8 @@ class BitmapSource(override val bitmap: Bitmap) : ImageSource {
         }
     }
 
+    fun toByteBuffer(): ByteBuffer = data
+
     private val imageName: String = UUID.randomUUID().toString()
 
 }

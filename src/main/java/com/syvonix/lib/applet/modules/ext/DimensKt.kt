@@ -41,3 +41,10 @@ fun dipToPx(context: Context, dip: Float): Int = context.dip(dip)
 
 /** Pixels to dp: 300 px at density 3 gives 100. */
 fun Int.pixelsToDp(context: Context): Float = context.px2dip(this)
+
+/** Dp to pixels: 100 dp at density 3 gives 300. */
+fun Number.dpToPixels(context: Context): Int = context.dip(toFloat())
+
+fun dpToPixels(dp: Float, context: Context): Int = context.dip(dp)
+
+fun Context.getDensity(): Float = resources.displayMetrics.density

@@ -41,3 +41,6 @@ fun File.encodeFileToBase64(): String? = try {
 } catch (e: java.io.IOException) {
     null
 }
+
+/** Makes the folder (and its parents) when it is not there yet. */
+fun File.ensureDirectory(): File = apply { if (!isDirectory) mkdirs() }

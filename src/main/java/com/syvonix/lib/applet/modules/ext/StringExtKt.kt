@@ -11,3 +11,6 @@ fun defaultIfEmpty(value: String?, defaultValue: String): String = if (value.isN
 
 /** True when the text is one or more digits only, e.g. a font weight "700". */
 fun String.isAllDigits(): Boolean = isNotEmpty() && all { it in '0'..'9' }
+
+/** True when the text contains any of [parts]. */
+fun String.containsAny(vararg parts: String): Boolean = parts.any { contains(it) }

@@ -34,13 +34,13 @@ class CanvasLayout(
     private lateinit var pageCore: PageCore
 
     private val finCanvasManager by lazy {
-        FinCanvasManager.obtain(context.cast())
+        FinCanvasManager.getInstance(context.cast())
     }
 
     /**
      * Must run before any insert, update or remove call, since those invoke callbacks on pageCore.
      */
-    fun initWith(pageCore: PageCore) {
+    internal fun initWith(pageCore: PageCore) {
         this.pageCore = pageCore
     }
 

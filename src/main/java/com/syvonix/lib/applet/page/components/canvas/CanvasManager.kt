@@ -3,7 +3,8 @@ package com.syvonix.lib.applet.page.components.canvas
 import android.view.View
 import com.syvonix.lib.applet.lifecycle.LifecycleObserverAdapter
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.main.FinAppHomeHelper
+import com.syvonix.lib.applet.main.GameManager
+import com.syvonix.lib.applet.lifecycle.lifecycleRegistry
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.components.canvas._2d.Canvas2DView
 import com.syvonix.lib.applet.page.components.canvas.offscreen.OffScreenCanvasV8
@@ -64,7 +65,7 @@ internal class CanvasManager private constructor(private val activity: FinAppHom
     }
 
     fun getCanvas(canvasId: String): Any {
-        val finAppInfo = activity.getAppletContext().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         // Games use a separate map; for other applets the id must already exist and be an ICanvas,
         // or this throws.
         return if (finAppInfo.isGame) {
@@ -79,7 +80,7 @@ internal class CanvasManager private constructor(private val activity: FinAppHom
         // The first game canvas requested, whatever its id, becomes the on-screen view; every
         // later new id gets an off-screen canvas.
         return if (gameCanvasMap.isEmpty()) {
-            (FinAppHomeHelper.obtain(activity).getGameCanvasView() as View).apply {
+            (GameManager.get(activity).getGameCanvasView() as View).apply {
                 tag = canvasId
                 gameCanvasMap[canvasId] = this
             }

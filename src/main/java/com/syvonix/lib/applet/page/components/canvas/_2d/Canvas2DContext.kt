@@ -147,7 +147,7 @@ open class Canvas2DContext(
     }
 
     val context: Context
-        get() = iCanvas.context
+        get() = iCanvas.getContext()
 
     internal fun factory(block: (method: String, data: JSONArray) -> DrawStep?): OnDrawActionFactory {
         return object : OnDrawActionFactory {
@@ -404,7 +404,7 @@ open class Canvas2DContext(
     /**
      * Creates a step that draws on the current path, or on the clip path while clipping.
      */
-    private fun <T> thePath(
+    internal fun <T> thePath(
         onCreate: () -> T,
         onDraw: (Canvas, MyPaint, ArcPath, T) -> Unit
     ): DrawStep {
@@ -738,7 +738,7 @@ open class Canvas2DContext(
     // Util
     // ==================================================
 
-    override fun canvasToTempFilePath(
+    open fun canvasToTempFilePath(
         tempDir: File,
         x: Float,
         y: Float,
@@ -750,7 +750,7 @@ open class Canvas2DContext(
         quality: Float,
         onSuccess: (File) -> Unit,
         onFail: (Throwable) -> Unit) {
-        val compressFormat = canvasToTempFilePathType(fileType)
+        val compressFormat = Canvas2DContextCanvasToTempFilePath1(fileType)
         val w = (width * xScale).toInt()
         val h = (height * yScale).toInt()
         val dw = if (destWidth == -1) w else destWidth
@@ -767,10 +767,10 @@ open class Canvas2DContext(
 
         canvas.restore()
 
-        AsyncTasks.create(canvasToTempFilePathExport(bitmap, (x * xScale).toInt(), (y * yScale).toInt(), w, h, dw, dh,
+        AsyncTasks.create(Canvas2DContextCanvasToTempFilePath2(bitmap, (x * xScale).toInt(), (y * yScale).toInt(), w, h, dw, dh,
             tempDir, fileType, compressFormat, q))
-            .onSuccess(canvasToTempFilePathSuccess(onSuccess)).onError(canvasToTempFilePathFail(onFail))
-            .start()
+            .onSuccess(Canvas2DContextCanvasToTempFilePath3(onSuccess)).onError(Canvas2DContextCanvasToTempFilePath4(onFail))
+            .execute()
     }
 
 }

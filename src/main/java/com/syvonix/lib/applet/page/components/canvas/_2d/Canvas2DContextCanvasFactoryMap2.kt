@@ -16,17 +16,19 @@ internal class Canvas2DContextCanvasFactoryMap2(
     private val context: Canvas2DContext
 ) : () -> Map<String, OnDrawActionFactory> {
 
+    val context2D: Canvas2DContext get() = context
+
     override fun invoke(): Map<String, OnDrawActionFactory> {
         // Runs inside the context so that savedPaints, onDrawStates, xScale, yScale and the step
         // helpers resolve on it.
         return with(context) {
             mapOf(
-                "setSize" to factory(SetSizeBlock(this@Canvas2DContextCanvasFactoryMap2)),
-                "clearRect" to factory(ClearRectBlock(this@Canvas2DContextCanvasFactoryMap2)),
-                "fillText" to factory(FillTextBlock(this@Canvas2DContextCanvasFactoryMap2)),
-                "strokeText" to factory(StrokeTextBlock(this@Canvas2DContextCanvasFactoryMap2)),
+                "setSize" to factory(SizeStepFactory(this@Canvas2DContextCanvasFactoryMap2)),
+                "clearRect" to factory(ClipStepFactory(this@Canvas2DContextCanvasFactoryMap2)),
+                "fillText" to factory(FillTextStepFactory(this@Canvas2DContextCanvasFactoryMap2)),
+                "strokeText" to factory(StrokeTextStepFactory(this@Canvas2DContextCanvasFactoryMap2)),
                 "save" to factory { _, _ ->
-                    CreateExtraAction.builder(SaveExtraInit)
+                    CreateExtraAction.builder { MyPaint() }
                         .onDraw { canvas, paint, t ->
                             t.set(paint)
                             // The paint snapshot and the canvas save count are pushed together, so
@@ -35,7 +37,7 @@ internal class Canvas2DContextCanvasFactoryMap2(
                             // canvas.save() returns the count to restore to, which keeps the paint
                             // stack and the canvas stack in the same depth.
                             onDrawStates.saveCountStack.push(canvas.save())
-                        }.createStep(context)
+                        }.createStep(context2D)
                 },
                 "restore" to factory { _, _ ->
                     onDrawOnly { canvas, paint ->
@@ -75,7 +77,7 @@ internal class Canvas2DContextCanvasFactoryMap2(
                         // changes the matrix.
                         t.matrix.postTranslate(t.translateX * xScale, t.translateY * yScale)
                         canvas.setMatrix(t.matrix)
-                    }.createStep(context)
+                    }.createStep(context2D)
                 },
                 "translate" to factory { _, data ->
                     newStep(object : CreateExtraAction<PointF>() {
@@ -88,11 +90,14 @@ internal class Canvas2DContextCanvasFactoryMap2(
                         }
                     })
                 },
-                "setTransform" to factory(SetTransformBlock(this@Canvas2DContextCanvasFactoryMap2)),
-                "transform" to factory(TransformBlock(this@Canvas2DContextCanvasFactoryMap2)),
-                "drawImage" to factory(DrawImageBlock(this@Canvas2DContextCanvasFactoryMap2)),
-                "preloadImage" to factory(PreloadImageBlock(this@Canvas2DContextCanvasFactoryMap2))
+                "setTransform" to factory(ScaledTransformStepFactory(this@Canvas2DContextCanvasFactoryMap2)),
+                "transform" to factory(TransformStepFactory(this@Canvas2DContextCanvasFactoryMap2)),
+                "drawImage" to factory(ImageStepFactory(this@Canvas2DContextCanvasFactoryMap2)),
+                "preloadImage" to factory(UnsupportedStepFactory(this@Canvas2DContextCanvasFactoryMap2))
             )
         }
     }
 }
+
+internal fun canvasFactoryMapInit(context: Canvas2DContext): Map<String, OnDrawActionFactory> =
+    Canvas2DContextCanvasFactoryMap2(context)()

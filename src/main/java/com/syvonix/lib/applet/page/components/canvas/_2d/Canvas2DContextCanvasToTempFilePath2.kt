@@ -2,7 +2,6 @@ package com.syvonix.lib.applet.page.components.canvas._2d
 
 import android.graphics.Bitmap
 import com.syvonix.lib.applet.modules.ext.ensureDirectory
-import com.syvonix.lib.applet.utils.TaskContext
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.min
@@ -10,9 +9,9 @@ import kotlin.math.min
 /**
  * Crops the canvas bitmap, scales the crop, and writes it to a timestamped file in tempDir.
  */
-internal class Canvas2DContextCanvasToTempFilePath2(private val canvasBmp: Bitmap, private val xInPx: Int, private val yInPx: Int, private val widthInPx: Int, private val heightInPx: Int, private val destWidthInPx: Int, private val destHeightInPx: Int, private val tempDir: File, private val fileType: String, private val isPng: Canvas2DContextCanvasToTempFilePath1, private val qualityInt: Int) : (TaskContext) -> File {
+internal class Canvas2DContextCanvasToTempFilePath2(private val canvasBmp: Bitmap, private val xInPx: Int, private val yInPx: Int, private val widthInPx: Int, private val heightInPx: Int, private val destWidthInPx: Int, private val destHeightInPx: Int, private val tempDir: File, private val fileType: String, private val isPng: Canvas2DContextCanvasToTempFilePath1, private val qualityInt: Int) : () -> File {
 
-    override fun invoke(it: TaskContext): File {
+    override fun invoke(): File {
         // The width and height are clamped to what remains past the offset, so a crop region
         // larger than the bitmap stays inside it.
         val cropBmp = Bitmap.createBitmap(

@@ -12,7 +12,7 @@ class Canvas2DContextFactory1(private val block: (method: String, data: JSONArra
 
     override fun create(method: String, data: JSONArray): DrawStep {
         return block(method, data).apply {
-            setName(method)
+            name = method
         }
     }
 }

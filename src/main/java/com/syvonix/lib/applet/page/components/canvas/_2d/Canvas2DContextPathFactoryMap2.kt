@@ -9,48 +9,55 @@ import com.syvonix.lib.applet.page.components.canvas._2d.step.OnDrawActionFactor
 internal class Canvas2DContextPathFactoryMap2(
     private val canvas2DContext: Canvas2DContext
 ) : () -> Map<String, OnDrawActionFactory> {
+
+    val canvas: Canvas2DContext get() = canvas2DContext
+
+    val owner: Canvas2DContext get() = canvas2DContext
     override fun invoke(): Map<String, OnDrawActionFactory> {
         // A fresh map is built on every call, and each action receives this instance as its owner.
         return mapOf(
             "strokePath" to canvas2DContext.factory(
-                StrokePath(this)
+                PathStepFactory(canvas2DContext)
             ),
             "fillPath" to canvas2DContext.factory(
-                FillPath(this)
+                PathFactoryMap2Lambda2(this)
             ),
             "clip" to canvas2DContext.factory(
-                Clip(this)
+                ClipPathGroupFactory(this)
             ),
             "state" to canvas2DContext.factory(
-                State(this)
+                StateStepFactory(this)
             ),
             "beginPath" to canvas2DContext.factory(
-                BeginPath(this)
+                ResetPathFactory(this)
             ),
             "closePath" to canvas2DContext.factory(
-                ClosePath(this)
+                ClosePathFactory(this)
             ),
             "moveTo" to canvas2DContext.factory(
-                MoveTo(this)
+                MoveToFactory(this)
             ),
             "lineTo" to canvas2DContext.factory(
-                LineTo(this)
+                LineToFactory(this)
             ),
             "rect" to canvas2DContext.factory(
-                Rect(this)
+                RectFactory(this)
             ),
             "arc" to canvas2DContext.factory(
-                Arc(this)
+                PathFactoryMap2Lambda10(this)
             ),
             "arcTo" to canvas2DContext.factory(
-                ArcTo(this)
+                PathFactoryMap2Lambda11(this)
             ),
             "bezierCurveTo" to canvas2DContext.factory(
-                BezierCurveTo(this)
+                PathFactoryMap2Lambda12(this)
             ),
             "quadraticCurveTo" to canvas2DContext.factory(
-                QuadraticCurveTo(this)
+                PathFactoryMap2Lambda13(this)
             )
         )
     }
 }
+
+internal fun pathFactoryMapInit(context: Canvas2DContext): Map<String, OnDrawActionFactory> =
+    Canvas2DContextPathFactoryMap2(context)()

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-import com.syvonix.lib.applet.modules.ext.dp2pixels
+import com.syvonix.lib.applet.modules.ext.dp2pixelsF
 import com.syvonix.lib.applet.modules.ext.getDensity
 import com.syvonix.lib.applet.modules.ext.isMainThread
 import com.syvonix.lib.applet.page.components.canvas.ICanvas
@@ -30,20 +30,20 @@ class Canvas2DView : View, ICanvas {
     /**
      * One context per view; getContext returns it whatever type or options are asked for.
      */
-    val canvasContext: Canvas2DContext = Canvas2DContext(this)
+    override val canvasContext: Canvas2DContext = Canvas2DContext(this)
 
     private val debugRectF = RectF()
     private val debugPaint = Paint().also {
         it.style = Paint.Style.STROKE
         it.color = Color.LTGRAY
         it.isAntiAlias = true
-        it.strokeWidth = dp2pixels(context, 1)
-        it.textSize = dp2pixels(context, 8)
-        val dp = dp2pixels(context, 4)
+        it.strokeWidth = context.dp2pixelsF(1)
+        it.textSize = context.dp2pixelsF(8)
+        val dp = context.dp2pixelsF(4)
         // Dashes and gaps are both 4dp long, starting with no phase offset.
         it.pathEffect = DashPathEffect(floatArrayOf(dp, dp), 0f)
     }
-    private val debugPadding = dp2pixels(context, 8)
+    private val debugPadding = context.dp2pixelsF(8)
     private var textLT = ""
     private var textRT = ""
     private var textRB = ""
@@ -153,7 +153,7 @@ class Canvas2DView : View, ICanvas {
         )
         // Shows only the last 10 characters of the id; shorter ids are shown whole.
         val displayCanvasId =
-            getCanvasId().substring(Math.max(getCanvasId().length - 10, 0))
+            canvasId.substring(Math.max(canvasId.length - 10, 0))
         canvas.drawText(displayCanvasId, 0f, 20f, debugPaint)
     }
 
@@ -186,21 +186,18 @@ class Canvas2DView : View, ICanvas {
         }
     }
 
-    override fun getCanvasId(): String {
-        // Falls back to "default" when no tag is set, so views without tags share that id.
-        return tag?.toString() ?: "default"
-    }
+    // Falls back to "default" when no tag is set, so views without tags share that id.
+    override val canvasId: String
+        get() = tag?.toString() ?: "default"
 
     override fun getContext(type: String, options: JSONObject?): ICanvasContext {
         return canvasContext
     }
 
-    override fun getWidthDp(): Float {
-        // Converts pixels to dp, e.g. 720 px at density 2.0 gives 360 dp.
-        return width.toFloat() / context.getDensity()
-    }
+    // Converts pixels to dp, e.g. 720 px at density 2.0 gives 360 dp.
+    override val widthDp: Float
+        get() = width.toFloat() / context.getDensity()
 
-    override fun getHeightDp(): Float {
-        return height.toFloat() / context.getDensity()
-    }
+    override val heightDp: Float
+        get() = height.toFloat() / context.getDensity()
 }

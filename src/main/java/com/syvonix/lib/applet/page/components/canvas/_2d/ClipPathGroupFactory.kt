@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.page.components.canvas._2d
 
+import android.graphics.Matrix
 import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStepGroup
 import org.json.JSONArray
 
@@ -34,7 +35,7 @@ import org.json.JSONArray
       ],
  */
 internal class ClipPathGroupFactory(
-        private val owner: PathFactoryMapLambda
+        private val owner: Canvas2DContextPathFactoryMap2
 ) : (String, JSONArray) -> DrawStepGroup {
 
     /**
@@ -52,8 +53,8 @@ internal class ClipPathGroupFactory(
 
             // When the list holds a state step, a leading step resets the canvas matrix to plain
             // xScale/yScale so later state steps start from that base.
-            if (canvas.hasAction(list, "state")) {
-                list.add(0, Canvas2DContext.CreateExtraAction.builder(ClipStateCanvasFunction)
+            if (with(canvas) { list.hasAction("state") }) {
+                list.add(0, Canvas2DContext.CreateExtraAction.builder<Matrix>(PathFactoryMap2Lambda3Matrix)
                         .onDraw { c, _, matrix ->
                             c.getMatrix(matrix)
                             matrix.reset()
@@ -66,10 +67,10 @@ internal class ClipPathGroupFactory(
 
             // With no closePath anywhere, a default path step is appended; a list already led by
             // closePath is left as is.
-            if (!canvas.hasAction(list, "closePath")) {
+            if (!with(canvas) { list.hasAction("closePath") }) {
                 // TODO thePath 这里如果有 state, 不知道会不会有问题
                 if (list.first().name != "closePath") {
-                    list.add(canvas.thePath(PathDefaultAction))
+                    list.add(canvas.thePath(PathFactoryMap2Lambda3Close))
                 }
             }
 

@@ -6,7 +6,7 @@ import android.graphics.RectF
 import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import org.json.JSONArray
 
-internal class ClipStepFactory(private val owner: CanvasFactoryMap) : (String, JSONArray) -> DrawStep {
+internal class ClipStepFactory(private val owner: Canvas2DContextCanvasFactoryMap2) : (String, JSONArray) -> DrawStep {
 
     override fun invoke(method: String, data: JSONArray): DrawStep {
         // Builds a step that erases a rectangle given as x, y, width and height.

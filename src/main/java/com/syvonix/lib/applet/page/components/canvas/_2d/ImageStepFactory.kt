@@ -9,7 +9,7 @@ import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import com.syvonix.lib.applet.page.components.canvas._2d.step.ImageDrawAction
 import org.json.JSONArray
 
-internal class ImageStepFactory(private val owner: CanvasFactoryMap) : (String, JSONArray) -> DrawStep {
+internal class ImageStepFactory(private val owner: Canvas2DContextCanvasFactoryMap2) : (String, JSONArray) -> DrawStep {
 
     override fun invoke(method: String, data: JSONArray): DrawStep {
         // The image is loaded asynchronously; this step draws only once the bitmap is available.
@@ -22,7 +22,7 @@ internal class ImageStepFactory(private val owner: CanvasFactoryMap) : (String, 
                 paint: MyPaint
             ) {
                 // Logs the canvas id and method to trace when each image is actually drawn.
-                FLog.d("Canvas2DContext", "onDrawImage(${owner.context2D.iCanvas.canvasId} - $method)")
+                FLog.d("Canvas2DContext", "onDrawImage(${owner.context2D.getICanvas().canvasId} - $method)")
                 canvas.drawBitmap(result, srcRect, dstRectF, paint.toImagePaint())
             }
         }
@@ -30,7 +30,7 @@ internal class ImageStepFactory(private val owner: CanvasFactoryMap) : (String, 
         // Loading starts when the step is built, not when it is drawn; on completion the canvas is
         // invalidated so the pending step is drawn again with the bitmap.
         action.execute(owner.context2D.context) {
-            FLog.d("Canvas2DContext", "execute(${owner.context2D.iCanvas.canvasId} - $method)")
+            FLog.d("Canvas2DContext", "execute(${owner.context2D.getICanvas().canvasId} - $method)")
             owner.context2D.invalidate()
         }
 

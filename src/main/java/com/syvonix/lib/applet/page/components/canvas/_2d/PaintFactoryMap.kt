@@ -9,6 +9,8 @@ import com.syvonix.lib.applet.page.components.canvas._2d.step.OnDrawActionFactor
  */
 internal class PaintFactoryMap(private val context: Canvas2DContext): () -> Map<String, OnDrawActionFactory> {
 
+    val canvas2D: Canvas2DContext get() = context
+
     /**
      * A new map and new factories are built on every call, so callers wanting reuse must hold the
      * result.
@@ -47,7 +49,7 @@ internal class PaintFactoryMap(private val context: Canvas2DContext): () -> Map<
                         // The LINE_CAPS check runs first because Paint.Cap.valueOf throws
                         // IllegalArgumentException on an unknown name; an unlisted value leaves
                         // the current cap unchanged.
-                        paint.strokeCap = Paint.Cap.valueOf(lineCap.toUpperCase())
+                        paint.strokeCap = Paint.Cap.valueOf(lineCap.uppercase())
                     }
                 }
                 .createStep(context)
@@ -64,3 +66,20 @@ internal class PaintFactoryMap(private val context: Canvas2DContext): () -> Map<
         "setLineDashOffset" to context.factory(context.lineDashOffsetFactory())
     )
 }
+
+internal fun paintFactoryMapInit(context: Canvas2DContext): Map<String, OnDrawActionFactory> = PaintFactoryMap(context)()
+
+internal fun Canvas2DContext.strokeStyleFactory() = PaintFactoryMapItem1(PaintFactoryMap(this))
+internal fun Canvas2DContext.fillStyleFactory() = PaintFactoryMap2Item2(this)
+internal fun Canvas2DContext.lineWidthFactory() = PaintFactoryMap2Item3(this)
+internal fun Canvas2DContext.fontFactory() = PaintFactoryMap2Item4(this)
+internal fun Canvas2DContext.fontSizeFactory() = PaintFactoryMap2Item5(this)
+internal fun Canvas2DContext.lineDashFactory() = PaintFactoryMapItem10(PaintFactoryMap(this))
+internal fun Canvas2DContext.lineJoinFactory() = PaintFactoryMapItem11(PaintFactoryMap(this))
+internal fun Canvas2DContext.miterLimitFactory() = PaintFactoryMapItem12(PaintFactoryMap(this))
+internal fun Canvas2DContext.shadowFactory() = PaintFactoryMapItem13(PaintFactoryMap(this))
+internal fun Canvas2DContext.textAlignFactory() = PaintFactoryMapItem14(PaintFactoryMap(this))
+internal fun Canvas2DContext.textBaselineFactory() = PaintFactoryMapItem15(PaintFactoryMap(this))
+internal fun Canvas2DContext.globalAlphaFactory() = PaintFactoryMap2Item16(this)
+internal fun Canvas2DContext.globalCompositeOperationFactory() = PaintFactoryMap2Item17(this)
+internal fun Canvas2DContext.lineDashOffsetFactory() = PaintFactoryMap2Item18(this)

@@ -10,7 +10,7 @@ internal class PaintFactoryMap2Item16(private val canvas2DContext: Canvas2DConte
         // assigned to globalAlpha when the step draws.
         return Canvas2DContext.CreateExtraAction.builder<Int> { data.getColorChannel(0) }
                 .onDraw { canvas, style, value ->
-                    style.globalAlpha = value
+                    style.setGlobalAlpha(value)
                 }
                 .createStep(canvas2DContext)
     }

@@ -14,7 +14,7 @@ internal class PaintFactoryMapItem11(private val owner: PaintFactoryMap) : Funct
         if (s in Canvas2DContext.LINE_JOINS) {
           // Only names listed in LINE_JOINS reach valueOf, so an unknown name leaves the current
           // join as it is rather than throwing.
-          paint.strokeJoin = Paint.Join.valueOf(s.toUpperCase())
+          paint.strokeJoin = Paint.Join.valueOf(s.uppercase())
         }
       }
       .createStep(owner.canvas2D)

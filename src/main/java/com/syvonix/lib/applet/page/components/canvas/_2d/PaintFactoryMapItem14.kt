@@ -19,7 +19,7 @@ internal class PaintFactoryMapItem14(private val owner: PaintFactoryMap) : Funct
                 "start" -> "left"
                 "end" -> "right"
                 else -> s
-              }.toUpperCase()
+              }.uppercase()
           )
         }
       }

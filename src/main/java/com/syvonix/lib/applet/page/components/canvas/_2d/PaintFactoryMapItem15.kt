@@ -10,7 +10,7 @@ internal class PaintFactoryMapItem15(private val owner: PaintFactoryMap) : Funct
       data.optString(0)
     }
       .onDraw { canvas, paint, s ->
-        paint.textBaseline = s
+        paint.setTextBaseline(s)
       }
       .createStep(owner.canvas2D)
   }

@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.page.components.canvas._2d
 import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import org.json.JSONArray
 
-internal class PathFactoryMap2Lambda10(private val owner: Canvas2DContext.PathFactoryMap2) : Function2<String, JSONArray, DrawStep> {
+internal class PathFactoryMap2Lambda10(private val owner: Canvas2DContextPathFactoryMap2) : Function2<String, JSONArray, DrawStep> {
 
 
 
@@ -12,8 +12,8 @@ internal class PathFactoryMap2Lambda10(private val owner: Canvas2DContext.PathFa
      * key alone picks this behaviour.
      */
     operator override fun invoke(method: String, data: JSONArray): DrawStep {
-        val argsFactory = Canvas2DContext.PathFactoryMap2Lambda10Args(data)
-        val drawAction= Canvas2DContext.PathFactoryMap2Lambda10Action
+        val argsFactory = ArcParamsSource(data)
+        val drawAction= ArcDrawer
         val result = owner.owner.thePath(argsFactory, drawAction)
         return result
     }

@@ -4,7 +4,7 @@ import android.graphics.Matrix
 import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStepGroup
 import org.json.JSONArray
 
-internal class PathFactoryMap2Lambda2(private val owner: Canvas2DContext.PathFactoryMap2) : Function2<String, JSONArray, DrawStepGroup> {
+internal class PathFactoryMap2Lambda2(private val owner: Canvas2DContextPathFactoryMap2) : Function2<String, JSONArray, DrawStepGroup> {
 
 
 
@@ -22,7 +22,7 @@ internal class PathFactoryMap2Lambda2(private val owner: Canvas2DContext.PathFac
             }
             // Inserted at index 0 after the reset, so this scale step runs first; it reapplies the
             // base xScale and yScale before state-changing steps.
-            if (owner.owner.hasAction(list, "state")) {
+            if (with(owner.owner) { list.hasAction("state") }) {
                 list.add(
                     0, Canvas2DContext.CreateExtraAction.builder({ Matrix() }).onDraw { canvas, paint, t ->
                         canvas.getMatrix(t)

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.page.components.canvas._2d
 
 import android.graphics.Matrix
 
-internal object PathFactoryMap2Lambda3Matrix : kotlin.jvm.functions.Function0<Matrix> {
+internal object PathFactoryMap2Lambda3Matrix : () -> Matrix {
 
 
 

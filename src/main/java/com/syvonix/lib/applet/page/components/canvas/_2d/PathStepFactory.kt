@@ -20,7 +20,7 @@ internal class PathStepFactory(private val context: Canvas2DContext) : (String, 
             }
             // Inserted at index 0, after the reset, so it runs first: the matrix is reduced to the
             // pure context scale before any state step applies.
-            if (context.hasAction(steps, "state")) {
+            if (with(context) { steps.hasAction("state") }) {
                 steps.add(0, Canvas2DContext.CreateExtraAction.builder<Matrix> { Matrix() }
                     .onDraw { canvas, _, matrix ->
                         canvas.getMatrix(matrix)
@@ -55,5 +55,24 @@ internal class PathStepFactory(private val context: Canvas2DContext) : (String, 
         return DrawStepGroup(steps).also { group ->
             group.name = method
         }
+    }
+}
+
+internal class StateStepFactory(
+        private val owner: Canvas2DContextPathFactoryMap2
+) : (String, JSONArray) -> DrawStep {
+    override fun invoke(method: String, data: JSONArray): DrawStep {
+        val canvas = owner.canvas
+        // Transforms the current path by the previous state's matrix, then stores this step's
+        // state for the next one.
+        return canvas.thePath(StateParamsProvider(data)) { _, _, path, params->
+            // 矩阵变换,需要计算之前的矩阵以及当前矩阵
+            // JS设置的矩阵是相对于上一个矩阵
+            val state = canvas.onDrawStates.lastState
+            if (state != null) {
+                path.transform(state.matrix)
+            }
+            canvas.onDrawStates.lastState = params
+        }.also { it.name = method }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Matrix
 import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import org.json.JSONArray
 
-internal class ScaledTransformStepFactory(private val owner: CanvasFactoryMap) : (String, JSONArray) -> DrawStep {
+internal class ScaledTransformStepFactory(private val owner: Canvas2DContextCanvasFactoryMap2) : (String, JSONArray) -> DrawStep {
 
     override fun invoke(method: String, data: JSONArray): DrawStep {
         // Replaces the whole canvas matrix rather than combining with the current one, while

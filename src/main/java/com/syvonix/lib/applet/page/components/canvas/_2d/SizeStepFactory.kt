@@ -8,7 +8,7 @@ import org.json.JSONArray
  * Builds the step that sets the logical drawing size; the canvas is rescaled so that size fills
  * the real pixel width and height.
  */
-internal class SizeStepFactory(private val owner: CanvasFactoryMap) : (String, JSONArray) -> DrawStep {
+internal class SizeStepFactory(private val owner: Canvas2DContextCanvasFactoryMap2) : (String, JSONArray) -> DrawStep {
 
     override fun invoke(method: String, data: JSONArray): DrawStep {
         return owner.context2D.newStep(object : Canvas2DContext.SizeChangeAction() {

@@ -4,7 +4,7 @@ import com.syvonix.lib.applet.modules.ext.orDefault
 import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import org.json.JSONArray
 
-internal class StrokeTextStepFactory(private val owner: CanvasFactoryMap) : (String, JSONArray) -> DrawStep {
+internal class StrokeTextStepFactory(private val owner: Canvas2DContextCanvasFactoryMap2) : (String, JSONArray) -> DrawStep {
 
     override fun invoke(method: String, data: JSONArray): DrawStep {
         return Canvas2DContext.CreateExtraAction.builder<Canvas2DContext.Text> {

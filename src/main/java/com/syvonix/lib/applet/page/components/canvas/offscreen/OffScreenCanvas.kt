@@ -55,11 +55,9 @@ class OffScreenCanvas(
         OffScreenDebugger.install(context as Activity)
     }
 
-    override val bitmap: Bitmap
-        get() = Bitmap.createBitmap(drawingBitmap)
+    override fun getBitmap(): Bitmap = Bitmap.createBitmap(drawingBitmap)
 
-    override val context: Context
-        get() = contextRef.get() ?: throw IllegalStateException("Do not use a destroyed Canvas")
+    override fun getContext(): Context = contextRef.get() ?: throw IllegalStateException("Do not use a destroyed Canvas")
 
     override val heightDp: Float
         get() = height.toFloat() / contextRef.get()!!.density
@@ -72,7 +70,7 @@ class OffScreenCanvas(
      * refreshes the debug preview.
      */
     override fun renderer() {
-        clear(this)
+        clear()
         canvasContext.onDraw(this)
         OffScreenDebugger.display(canvasContext)
     }
@@ -135,7 +133,7 @@ class OffScreenCanvas(
             getDisplayView(activity)?.let {
                 // Shows the live drawing bitmap, not a copy, so the preview follows later draws
                 // after invalidation.
-                it.setImageBitmap((context.iCanvas as OffScreenCanvas).drawingBitmap)
+                it.setImageBitmap((context.getICanvas() as OffScreenCanvas).drawingBitmap)
             }
         }
 

@@ -7,7 +7,7 @@ import android.graphics.PorterDuff
 import android.graphics.Typeface
 import com.eclipsesource.v8.V8
 import com.eclipsesource.v8.V8Object
-import com.syvonix.lib.applet.canvas.context.ContextAttributes
+import com.syvonix.lib.applet.render.context.ContextAttributes
 import com.syvonix.lib.applet.modules.ext.density
 import com.syvonix.lib.applet.page.components.canvas.ICanvasContext
 import kotlin.math.abs
@@ -17,7 +17,7 @@ import kotlin.math.abs
  * scaled by the canvas pixel ratios.
  */
 class OffScreenCanvasContextV8(
-    override val iCanvas: OffScreenCanvasV8
+    private val iCanvas: OffScreenCanvasV8
 ) : ICanvasContext {
     companion object {
         private const val TAG = "OffScreenCanvasContextV8"
@@ -35,16 +35,15 @@ class OffScreenCanvasContextV8(
     private lateinit var v8: V8
 
     val context: Context
-        get() = iCanvas.context
+        get() = iCanvas.getContext()
 
-    override val canvasType: ICanvasContext.Type
-        get() = ICanvasContext.Type.TWO_D
+    override fun getCanvasType(): ICanvasContext.Type = ICanvasContext.Type.TWO_D
 
-    override val contextAttributes: ContextAttributes
-        get() = TODO("Not yet implemented")
+    override fun getContextAttributes(): ContextAttributes = TODO("Not yet implemented")
 
-    override val isContextLost: Boolean
-        get() = TODO("Not yet implemented")
+    override fun isContextLost(): Boolean = TODO("Not yet implemented")
+
+    override fun getICanvas(): OffScreenCanvasV8 = iCanvas
 
     override fun initV8Runtime(v8: V8) {
         this.v8 = v8

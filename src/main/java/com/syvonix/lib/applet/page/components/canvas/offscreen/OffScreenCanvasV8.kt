@@ -34,8 +34,7 @@ class OffScreenCanvasV8(
 
     internal val canvas = Canvas(drawingBitmap)
 
-    override val bitmap: Bitmap
-        get() = drawingBitmap
+    override fun getBitmap(): Bitmap = drawingBitmap
 
     /**
      * A new context object is made on every read, so state like fillStyle is not shared between
@@ -50,14 +49,13 @@ class OffScreenCanvasV8(
     override val widthDp: Float
         get() = TODO("Not supported yet")
 
-    override val pixelRatioX: Float
+    val pixelRatioX: Float
         get() = TODO("Not supported yet")
 
-    override val pixelRatioY: Float
+    val pixelRatioY: Float
         get() = TODO("Not supported yet")
 
-    override val context: Context
-        get() = activity
+    override fun getContext(): Context = activity
 
     override fun getContext(type: String, options: JSONObject?): ICanvasContext {
         return canvasContext

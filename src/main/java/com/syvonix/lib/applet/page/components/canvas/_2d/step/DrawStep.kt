@@ -5,7 +5,7 @@ import android.graphics.Canvas
 /**
  * A step is driven through create, prepare, draw and recycle by its owner.
  */
-internal interface DrawStep {
+interface DrawStep {
 
     fun onCreate()
 

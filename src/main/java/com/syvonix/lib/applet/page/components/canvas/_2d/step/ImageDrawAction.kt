@@ -35,7 +35,7 @@ internal abstract class ImageDrawAction(context: Context, val data: JSONArray) :
             source = if (URLUtil.isNetworkUrl(it)) {
                 it
             } else {
-                (context as FinAppHomeActivity).getAppInfo().appConfig.getLocalFileAbsolutePath(context, it)
+                (context as FinAppHomeActivity).appHost.appConfig.getLocalFileAbsolutePath(context, it)
             }
         }
     }

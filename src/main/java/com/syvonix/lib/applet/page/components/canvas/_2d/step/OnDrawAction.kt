@@ -7,7 +7,7 @@ import com.syvonix.lib.applet.page.components.canvas._2d.MyPaint
 /**
  * Lifecycle of one drawing operation, given the shared paint at each stage.
  */
-internal interface OnDrawAction {
+interface OnDrawAction {
 
     fun onCreate(paint: MyPaint)
 

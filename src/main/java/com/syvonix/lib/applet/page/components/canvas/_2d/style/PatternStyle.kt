@@ -35,7 +35,7 @@ internal class PatternStyle(
         path
     } else {
         val context = canvasContext.context as FinAppHomeActivity
-        val appConfig = context.getFinAppContainer().appConfig
+        val appConfig = context.appHost.appConfig
         appConfig.getLocalFileAbsolutePath(context, path)
     }
 
