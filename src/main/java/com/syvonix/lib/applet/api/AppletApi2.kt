@@ -11,6 +11,7 @@ import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.load.AppletController
 import com.syvonix.lib.applet.model.Event
 import com.syvonix.lib.applet.api.storage.StorageSyncApi
+import com.syvonix.lib.applet.api.canvas.CanvasModule
 import com.syvonix.lib.applet.modules.log.FLog
 import org.json.JSONObject
 
@@ -68,6 +69,7 @@ class AppletApi2(
             com.syvonix.lib.applet.api.nfc.NfcModule::class.java,
             com.syvonix.lib.applet.api.game.FontModule::class.java,
             com.syvonix.lib.applet.api.game.GameConfigModule::class.java,
+            CanvasModule::class.java,
         )
     }
 
