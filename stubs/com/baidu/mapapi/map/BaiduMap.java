@@ -233,6 +233,28 @@ public class BaiduMap {
         return myLocationConfiguration;
     }
 
+    /** The newer spelling of setMyLocationConfigeration. */
+    public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
+        myLocationConfiguration = configuration;
+    }
+
+    private MyLocationData locationData;
+
+    /** Keeps the user's position for the location layer. */
+    public void setMyLocationData(MyLocationData data) {
+        locationData = data;
+    }
+
+    public MyLocationData getLocationData() {
+        return locationData;
+    }
+
+    private final UiSettings uiSettings = new UiSettings();
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
     public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
     }

@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class Polyline {
     private final List<Polyline> owner;
-    private final PolylineOptions options;
+    private PolylineOptions options;
     private List<LatLng> points;
 
     public Polyline(List<Polyline> owner, PolylineOptions options) {
@@ -49,6 +49,12 @@ public final class Polyline {
 
     public void setOptions(PolylineOptions options) {
         this.points = new ArrayList<>(options.getPoints());
+    }
+
+    /** Takes the line's new options (points, colour, texture). */
+    public void setPolylineOptions(PolylineOptions options) {
+        this.options = options;
+        setOptions(options);
     }
 
     public void remove() {
