@@ -661,6 +661,14 @@ public final class LegacyRoutes implements StubServer.Routes {
         // the programmes of a broadcast or the videos of a column (id), pn/ps paging
         server.on("/e/live/programs", request -> page(filter(server.list("legacy.programs"), "broadcast", request.param("id", "-")),
                 request.intParam("pn", 1), request.intParam("ps", 10)));
+        // a radio channel's programmes (id) on a day of the week (day: 1 Sunday ... 7 Saturday);
+        // the seed's programmes run every day
+        server.on("/e/live/broadcastPrograms", request -> {
+            JsonObject answer = message("ok");
+            answer.addProperty("day", request.intParam("day", 1));
+            answer.add("data", filter(server.list("legacy.broadcastPrograms"), "channel", request.param("id", "-")));
+            return answer;
+        });
         // what a member played (title, uid, id, type, url), kept
         server.on("/e/member/visit", request -> {
             if (member(server, "id", request.param("uid", "-")) == null) {

@@ -178,6 +178,8 @@ public class AppStart {
     }
 
     /** Runs the main looper and lets background work finish; follows started and finished activities. */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int quiet = 0;
@@ -192,6 +194,7 @@ public class AppStart {
             while (!started.isEmpty()) {
                 launch(started.pop());
             }
+            changed |= runServices(app);
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) {
@@ -204,6 +207,31 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         }
         show();
+    }
+
+    /** Services the app started or stopped: created and given their start, or destroyed, as Android does. */
+    @SuppressWarnings("unchecked")
+    private boolean runServices(Application app) throws Exception {
+        boolean changed = false;
+        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+            String name = next.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<?> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), next).create();
+                services.put(name, service);
+                System.out.println("service: " + name);
+            }
+            service.withIntent(next).startCommand(0, 1);
+            changed = true;
+        }
+        for (Intent next = shadowOf(app).getNextStoppedService(); next != null; next = shadowOf(app).getNextStoppedService()) {
+            org.robolectric.android.controller.ServiceController<?> service = services.remove(next.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                System.out.println("service stopped: " + next.getComponent().getClassName());
+            }
+        }
+        return changed;
     }
 
     private Dialog shownDialog() {

@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ax;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cw;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -104,14 +103,14 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 	 * 所选中的频道
 	 */
 	int programId;
-	com.loopj.android.http.AsyncHttpResponseHandler programCallback = new ProgramResponseHandler(this);
+	com.loopj.android.http.AsyncHttpResponseHandler programCallback = new DayProgramsResponseHandler(this);
 	/**
 	 * One program list and one adapter per page, indexed by pager position, so there are seven
 	 * slots. createPage fills a slot; until then it is null.
 	 */
 	List[] dayLists = new ArrayList[7];
 	BaseListAdapter[] dayAdapters = new BaseListAdapter[7];
-	cw pageChangeListener = new PageChangeListener(this);
+	ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 	int selectedItem = -1;
 	/**
 	 * Starts at 6 to match viewPager.setCurrentItem(6) in onCreate; -1 in
@@ -132,7 +131,7 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 	 * attached, not every data position.
 	 */
 	public View getPageItemView(int page, int index) {
-		return getPage(page).a().getChildAt(index);
+		return getPage(page).getListView().getChildAt(index);
 	}
 
 	/**
@@ -199,15 +198,15 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 	 * Recreating a page replaces that day's list and adapter, dropping rows that were already
 	 * loaded.
 	 */
-	public ax createPage(int position) {
-		ax fragment = (ax) pageFragments.get(position);
+	public ListFragment createPage(int position) {
+		ListFragment fragment = (ListFragment) pageFragments.get(position);
 
 		dayLists[position] = new ArrayList<Map<String, Object>>();
 		dayAdapters[position] = new BroadcastAdapter(this,
 				dayLists[position]);
 		dayAdapters[position].setViewBinder(new ItemViewBinder());
 		dayAdapters[position].setOnItemClickListener(this);
-		fragment.a(dayAdapters[position]);
+		fragment.setListAdapter(dayAdapters[position]);
 
 		return fragment;
 	}
@@ -222,8 +221,8 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 		HttpRequester.request(ApiUrls.BROADCAST_PROGRAMS, params, dayDataCallback);
 	}
 
-	public ax getPage(int position) {
-		return (ax) pageFragments.get(position);
+	public ListFragment getPage(int position) {
+		return (ListFragment) pageFragments.get(position);
 	}
 
 	public void comments(View view) {
@@ -285,16 +284,16 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 		viewPager = (ViewPager) findViewById(R.id.content_pager);
 		ArrayList<String> pageTitles = new ArrayList<String>();
 		pageTitles.addAll(LiveHelper.getPageTitles(channels));
-		pageFragments = new ArrayList<ax>();
+		pageFragments = new ArrayList<ListFragment>();
 		Iterator<String> iterator = pageTitles.iterator();
 		// One empty fragment per tab title; the pager, tab strip and the seven-slot arrays all
 		// assume the counts match.
 		while (iterator.hasNext()) {
 			iterator.next();
-			pageFragments.add(new ax());
+			pageFragments.add(new ListFragment());
 		}
 		ProgramPagerAdapter pagerAdapter = new ProgramPagerAdapter(
-				f(), pageFragments, pageTitles);
+				getSupportFragmentManager(), pageFragments, pageTitles);
 		viewPager.setAdapter(pagerAdapter);
 		tabStrip = (BrPagerSlidingTabStrip) findViewById(R.id.type_indicator);
 		tabStrip.setViewPager(viewPager);
@@ -316,16 +315,16 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 		// 默认显示文字内容
 		head.setTitle(channelName);
 		// 隐藏不需要或者空视图
-		head.setViewsVisible(false, false, true, false);
+		head.setButtonsVisible(false, false, true, false);
 		head.setBackButtonClickListener(backClickListener);
 
 		// Opens on the last page, index 6, matching the initial selectedPage.
 		viewPager.setCurrentItem(6);
 		loadComments();
-		Member member = LiveHelper.getLoginMember();
+		Member member = LiveHelper.getMember();
 		// A browse record is written only for a logged-in member.
 		if (member != null) {
-			LiveHelper.addBrowseRecord("广播直播：" + channelName, member.getId() + "", programId
+			LiveHelper.report("广播直播：" + channelName, member.getId() + "", programId
 					+ "", "12", streamUrl, new com.loopj.android.http.AsyncHttpResponseHandler());
 		}
 	}
