@@ -20,6 +20,7 @@ import com.syvonix.lib.applet.modules.auth.constant.AuthEnum
 import com.syvonix.lib.applet.sdk.api.IAuthRequestHandler
 import com.syvonix.lib.applet.sdk.api.IAuthResultHandler
 import com.syvonix.lib.applet.sdk.api.IScopeStatusChangeHandler
+import com.syvonix.lib.applet.utils.MainHandler
 
 /**
  * The scopes one applet asked for and the user's choice for each, kept per applet on the device.
@@ -61,8 +62,8 @@ class AppletScopeManager(private val context: Context, private val appId: String
         scope?.takeIf { AppletScopeBean.isKnownScope(it) }?.let { AppletScopeBean.getBean(it) }
 
     /**
-     * Runs the request through the chain (strategy, kept answers, auto-authorize, dialogs) and
-     * answers whether every scope is allowed.
+     * Runs the request through the chain (strategy, kept answers, auto-authorize, dialogs) on the
+     * main thread and answers whether every scope is allowed.
      */
     fun requestScope(host: Host, request: ScopeRequest, callback: (Boolean) -> Unit) {
         val param = ScopeRequestChainParam(host.activity, host.finAppInfo, host.finAppConfig, this, request)
@@ -71,12 +72,14 @@ class AppletScopeManager(private val context: Context, private val appId: String
                 callback(result.allow)
             }
         }
-        ScopeRequestChainProcessor().apply {
+        val processor = ScopeRequestChainProcessor().apply {
             addNode(ScopeAuthStrategyChainNode())
             addNode(ScopeFilterChainNode())
             addNode(ScopeCheckAutoAuthorizeChainNode())
             addNode(ScopeRequestChainNode())
-        }.start(param)
+        }
+        // the chain may show dialogs; API calls come from the JS bridge's thread
+        MainHandler.runOnUiThread { processor.start(param) }
     }
 
     /**
