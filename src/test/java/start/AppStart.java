@@ -216,12 +216,16 @@ public class AppStart {
         for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
             String name = next.getComponent().getClassName();
             org.robolectric.android.controller.ServiceController<?> service = services.get(name);
-            if (service == null) {
-                service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), next).create();
-                services.put(name, service);
-                System.out.println("service: " + name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), next).create();
+                    services.put(name, service);
+                    System.out.println("service: " + name);
+                }
+                service.withIntent(next).startCommand(0, 1);
+            } catch (Exception | LinkageError e) {
+                System.out.println("service failed: " + name + ": " + e);
             }
-            service.withIntent(next).startCommand(0, 1);
             changed = true;
         }
         for (Intent next = shadowOf(app).getNextStoppedService(); next != null; next = shadowOf(app).getNextStoppedService()) {
@@ -232,6 +236,26 @@ public class AppStart {
             }
         }
         return changed;
+    }
+
+    /** The latest popup window shown over the screen (its root view in the window manager), or null. */
+    @SuppressWarnings("unchecked")
+    private View shownPopup() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field field = global.getClass().getDeclaredField("mViews");
+            field.setAccessible(true);
+            List<View> views = new ArrayList<>((List<View>) field.get(global));
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View view = views.get(i);
+                if (view.getClass().getName().endsWith("PopupDecorView") && view.isShown()) {
+                    return view;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            System.out.println("popups not visible: " + e);
+        }
+        return null;
     }
 
     private Dialog shownDialog() {
@@ -246,15 +270,18 @@ public class AppStart {
             lastToast = toast;
         }
         Dialog dialog = shownDialog();
-        Object shown = dialog != null ? dialog : stack.isEmpty() ? null : stack.peek().get();
+        View popup = dialog == null ? shownPopup() : null;
+        Object shown = dialog != null ? dialog : popup != null ? popup : stack.isEmpty() ? null : stack.peek().get();
         if (shown == null || shown == lastShown) {
             return;
         }
         lastShown = shown;
-        View root = dialog != null ? dialog.getWindow().getDecorView() : ((Activity) shown).getWindow().getDecorView();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : popup != null ? popup : ((Activity) shown).getWindow().getDecorView();
         if (dialog != null) {
             System.out.println("screen: " + (stack.isEmpty() ? "" : stack.peek().get().getClass().getName() + " + ")
                     + "dialog " + dialog.getClass().getName());
+        } else if (popup != null) {
+            System.out.println("screen: " + (stack.isEmpty() ? "" : stack.peek().get().getClass().getName() + " + ") + "popup");
         } else {
             System.out.println("screen: " + shown.getClass().getName());
         }
@@ -296,6 +323,13 @@ public class AppStart {
         Dialog dialog = shownDialog();
         if (dialog != null) {
             View found = find(dialog.getWindow().getDecorView(), what);
+            if (found != null) {
+                return found;
+            }
+        }
+        View popup = shownPopup();
+        if (popup != null) {
+            View found = find(popup, what);
             if (found != null) {
                 return found;
             }

@@ -342,11 +342,11 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 			titleBar.setTitle(programChannel);
 		}
 
-		Member member = LiveHelper.getCurrentMember();
+		Member member = LiveHelper.getMember();
 		// Only a logged-in member gets the channel recorded, and the response is not handled.
 		if (member != null) {
 			String location = getIntent().getExtras().getString("itemLocation");
-			LiveHelper.addFavorite("\u89c6\u9891\u76f4\u64ad\uff1a" + programChannel, ""
+			LiveHelper.report("\u89c6\u9891\u76f4\u64ad\uff1a" + programChannel, ""
 					+ member.getId(), "" + itemId, "12", location,
 					new com.loopj.android.http.AsyncHttpResponseHandler());
 		}
@@ -403,7 +403,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 	}
 
 	private void deleteFavorite() {
-		Member member = LiveHelper.getCurrentMember();
+		Member member = LiveHelper.getMember();
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("uid", "" + member.getId());
 		params.put("type", "1");
@@ -507,7 +507,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 		// favoriteId -1 means not a favorite, so the call adds one; any other id is deleted. A
 		// logged-in member is required, which keep(View) checks.
 		if (favoriteId == -1) {
-			Member member = LiveHelper.getCurrentMember();
+			Member member = LiveHelper.getMember();
 			String location = getIntent().getExtras().getString("itemLocation"); // 执行地址
 			requestParams.put("c.title",
 					getIntent().getStringExtra("program_channel")); // 名称
@@ -523,7 +523,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 	}
 
 	public void keep(View view) {
-		if (LiveHelper.isLoggedIn()) {
+		if (LiveHelper.isLogin()) {
 			keep();
 		} else {
 			LiveHelper.startActivity(this, PersonalCenterLoginActivity.class);
@@ -1342,8 +1342,8 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 	}
 
 	public void requestLiveInfo() {
-		if (LiveHelper.isLoggedIn()) {
-			Member member = LiveHelper.getCurrentMember();
+		if (LiveHelper.isLogin()) {
+			Member member = LiveHelper.getMember();
 			String location = getIntent().getExtras().getString("itemLocation");
 			LiveHelper.queryFavorite(member, "" + itemId, "1", location,
 					favoriteQueryCallback);

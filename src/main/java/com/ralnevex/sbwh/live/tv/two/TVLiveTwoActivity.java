@@ -742,7 +742,7 @@ public class TVLiveTwoActivity extends Base implements IVideoPlayer {
         newsId = getIntent().getStringExtra("id");
         newsNo = getIntent().getStringExtra("no");
         if(videoTitle!=null) headerView.setTitle(videoTitle);
-        Member user = LiveHelper.getCurrentMember();
+        Member user = LiveHelper.getMember();
         if (user != null) {
             String url = getIntent().getExtras().getString("url");
             LiveHelper.report("视频直播：" + videoTitle, user.getId()+"", newsId, "12", url,new com.loopj.android.http.AsyncHttpResponseHandler());
