@@ -73,6 +73,8 @@ class FinAppHomeActivity : BaseActivity() {
             appHost.controller.presenter.enterError(error)
             return
         }
+        // the first applet host sets up the applet side's environment (ComponentHost does the same)
+        if (!FinAppEnv.isInit()) FinAppEnv.setup(appHost.finAppConfig, true)
         AppletProcessManager.add(
             FinAppProcess(appInfo.appId, appInfo.codeId, appInfo.appType, appInfo.finStoreConfig.storeName, appInfo.frameworkVersion, toString())
         )
