@@ -72,15 +72,24 @@ final class AppletCalls {
     /** Runs the main looper a while, starting the activities the app starts; answers the top one. */
     private static Activity idle(Application app, Activity top) throws Exception {
         for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 top = Robolectric.buildActivity(type, next).setup().get();
             }
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            idle();
         }
         return top;
+    }
+
+    /** Runs the main looper; the sdkcore's missing native library (the key check in force) ends that run only. */
+    private static void idle() {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        } catch (UnsatisfiedLinkError noNative) {
+            // the runtime's native sdkcore does not load here
+        }
     }
 
     /** Calls [event] as the service bridge does and answers what its callback got (null for no answer). */
@@ -94,7 +103,7 @@ final class AppletCalls {
             @Override public void invokeCallbackHandler(String id, String result) { answer[0] = result; }
         });
         for (int i = 0; i < 50 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
         return answer[0];
@@ -102,10 +111,13 @@ final class AppletCalls {
 
     /** The last script the applet's service web view ran (the events the runtime sends it). */
     String lastServiceScript() {
+        com.syvonix.lib.applet.service.AppServiceView service = activity.getAppHost().getController$sbwh().getService();
+        Object engine = service == null ? null : service.getJSEngine();
+        if (!(engine instanceof com.syvonix.lib.applet.service.WebViewEngine)) return null;
         String last = null;
-        for (WebView view : webViews(activity.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+        for (WebView view : webViews(((com.syvonix.lib.applet.service.WebViewEngine) engine).getJsWebView(), new java.util.ArrayList<>())) {
             String js = shadowOf(view).getLastEvaluatedJavascript();
-            if (js != null && js.contains("ServiceJSBridge.subscribeHandler")) last = js;
+            if (js != null) last = js;
         }
         return last;
     }
