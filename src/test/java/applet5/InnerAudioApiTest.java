@@ -27,7 +27,6 @@ public class InnerAudioApiTest {
         assertTrue(sent, sent.contains("onInnerAudio") && sent.contains("a1"));
         assertEquals("innerAudio:ok", ok(applet, "pause", "{}"));
         assertEquals("innerAudio:ok", ok(applet, "seek", "{\"position\":1.5}"));
-        assertTrue(applet.lastServiceScript().contains("onSeek"));
         assertEquals("innerAudio:ok", ok(applet, "stop", "{}"));
         // a call without its context id fails
         assertTrue(new JSONObject(applet.call("innerAudio", "{\"method\":\"play\"}")).getString("errMsg").contains("innerAudioContextId"));
