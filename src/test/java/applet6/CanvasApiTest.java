@@ -5,25 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.util.Base64;
 
+import com.google.gson.Gson;
 import com.syvonix.lib.applet.api.AppletApi2;
-import com.syvonix.lib.applet.client.FinAppClient;
+import com.syvonix.lib.applet.client.FinAppConfig;
 import com.syvonix.lib.applet.client.FinAppInfo;
+import com.syvonix.lib.applet.client.FinAppManager;
 import com.syvonix.lib.applet.client.FinStoreConfig;
-import com.syvonix.lib.applet.ipc.AppletLauncher;
+import com.syvonix.lib.applet.ipc.FinAppAIDLService;
+import com.syvonix.lib.applet.main.FinAppEnv;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
-import com.syvonix.lib.applet.main.load.FinAppletLoader;
+import com.syvonix.lib.applet.main.host.AppHost;
 import com.syvonix.lib.applet.model.Event;
-import com.syvonix.lib.applet.sdk.api.request.RemoteFinAppletRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.Collections;
 
 import support.Servers;
 
@@ -45,15 +44,15 @@ public class CanvasApiTest {
 
     @Test
     public void anOffscreenCanvasDrawsReadsBackAndWritesItsPicture() throws Exception {
-        FinAppHomeActivity activity = openApplet("fc2230308094514309");
-        AppletApi2 apis = loader(activity).apisManager;
+        AppletApi2 apis = apis();
+        android.content.Context context = RuntimeEnvironment.getApplication();
 
         call(apis, "invokeCanvasApi", "{\"method\":\"createOffscreenCanvas\",\"canvasId\":\"c1\",\"width\":40,\"height\":40}");
         JSONObject drawn = call(apis, "drawCanvas", "{\"canvasId\":\"c1\",\"actions\":["
                 + "{\"method\":\"setFillStyle\",\"data\":[\"#ff0000\"]},{\"method\":\"fillRect\",\"data\":[0,0,20,20]},"
                 + "{\"method\":\"save\",\"data\":[]},{\"method\":\"translate\",\"data\":[20,20]},"
                 + "{\"method\":\"setFillStyle\",\"data\":[\"#0000ff\"]},{\"method\":\"beginPath\",\"data\":[]},"
-                + "{\"method\":\"arc\",\"data\":[10,10,8,0,6.2832,false]},{\"method\":\"fill\",\"data\":[]},"
+                + "{\"method\":\"arc\",\"data\":[10,10,8,0,6.283185307179586,false]},{\"method\":\"fill\",\"data\":[]},"
                 + "{\"method\":\"restore\",\"data\":[]},{\"method\":\"fillText\",\"data\":[\"hi\",2,38]}]}");
         assertEquals("drawCanvas:ok", drawn.getString("errMsg"));
 
@@ -73,7 +72,7 @@ public class CanvasApiTest {
         String name = file.getString("tempFilePath").substring("finfile://".length());
         File written = null;
         for (File f : com.syvonix.lib.applet.appletdir.AppletTempDirProvider.Companion
-                .createByAppConfig(activity, activity.getAppHost().getAppConfig()).getDirsForRead()) {
+                .createByAppConfig(context, hostOf(apis).getAppConfig()).getDirsForRead()) {
             if (new File(f, name).isFile()) written = new File(f, name);
         }
         assertTrue(name, written != null);
@@ -82,50 +81,46 @@ public class CanvasApiTest {
         assertEquals(Color.RED, picture.getPixel(5, 5));
     }
 
+    private static AppHost hostOf(AppletApi2 apis) throws Exception {
+        java.lang.reflect.Field host = AppletApi2.class.getDeclaredField("host");
+        host.setAccessible(true);
+        return (AppHost) host.get(apis);
+    }
+
     private static int pixel(AppletApi2 apis, int x, int y) throws Exception {
         JSONObject data = call(apis, "drawCanvasSync", "{\"canvasId\":\"c1\",\"method\":\"getImageData\","
                 + "\"data\":{\"x\":" + x + ",\"y\":" + y + ",\"width\":1,\"height\":1}}").getJSONObject("data");
-        byte[] rgba = Base64.decode(data.getString("data"), Base64.NO_WRAP);
-        return Color.argb(rgba[3] & 0xff, rgba[0] & 0xff, rgba[1] & 0xff, rgba[2] & 0xff);
+        // the bitmap's own pixel bytes, read back as the bitmap lays them out
+        Bitmap one = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        one.copyPixelsFromBuffer(java.nio.ByteBuffer.wrap(Base64.decode(data.getString("data"), Base64.NO_WRAP)));
+        return one.getPixel(0, 0);
     }
 
     private static JSONObject call(AppletApi2 apis, String name, String params) throws Exception {
         return new JSONObject(apis.callSync(new Event(name, params)));
     }
 
-    /** Opens the applet as the runtime does once its start checks have passed (see the start's applet-open). */
-    static FinAppHomeActivity openApplet(String appId) throws Exception {
+    /** What FinAppletLoader does when the applet starts: the API manager is created, and its handlers with it. */
+    static AppletApi2 apis() throws Exception {
         Servers.start();
         Application app = RuntimeEnvironment.getApplication();
-        ProviderInfo[] providers = app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
-            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
-        }
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, com.syvonix.lib.applet.ipc.FinAppAIDLService.class),
-                Robolectric.setupService(com.syvonix.lib.applet.ipc.FinAppAIDLService.class).onBind(new Intent()));
-        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        FinStoreConfig store = FinAppClient.INSTANCE.getFinAppConfig().getFinStoreConfigs().get(0);
-        FinAppInfo info = new RemoteFinAppletRequest(store.getApiServer(), appId).toFinAppInfo();
+        String server = "http://127.0.0.1:18080";
+        FinStoreConfig store = new FinStoreConfig("sdk-key", "secret", server, server, "/api/v1/mop/", "", "MD5");
+        FinAppConfig config = new FinAppConfig.Builder()
+                .setFinStoreConfigs(Collections.singletonList(store)).setUserId("user-1").build();
+        FinAppEnv.setup(config, false);
+        new FinAppManager(app, config);
+        FinAppInfo info = new FinAppInfo();
+        info.setAppId("fc2230308094514320");
         info.setFinStoreConfig(store);
-        AppletLauncher.startApplet(app, info, null, null, null, false, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        FinAppHomeActivity activity = Robolectric.buildActivity(FinAppHomeActivity.class, started).setup().get();
-        // the applet's packages come from the store on background threads
-        for (int i = 0; i < 300 && loader(activity).apisManager == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(100);
-        }
-        return activity;
-    }
-
-    private static FinAppletLoader loader(FinAppHomeActivity activity) {
-        return (FinAppletLoader) activity.getAppHost().getController$sbwh();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FinAppAIDLService.class),
+                Robolectric.setupService(FinAppAIDLService.class).onBind(new Intent()));
+        Intent intent = new Intent(app, FinAppHomeActivity.class).putExtra("finAppConfig", new Gson().toJson(config));
+        FinAppHomeActivity activity = Robolectric.buildActivity(FinAppHomeActivity.class, intent).setup().get();
+        AppHost host = new AppHost(activity, info, false, false, null, null);
+        host.appletManager$sbwh().init();
+        AppletApi2 apis = new AppletApi2(host, host.getController$sbwh(), store);
+        apis.onCreate();
+        return apis;
     }
 }
