@@ -76,7 +76,8 @@ public class CanvasApiTest {
             if (new File(f, name).isFile()) written = new File(f, name);
         }
         assertTrue(name, written != null);
-        Bitmap picture = BitmapFactory.decodeFile(written.getPath());
+        byte[] png = java.nio.file.Files.readAllBytes(written.toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(40, picture.getWidth());
         assertEquals(Color.RED, picture.getPixel(5, 5));
     }
