@@ -20,6 +20,6 @@ public class NfcApiTest {
         assertEquals("isSupportNFC:fail", new JSONObject(applet.call("isSupportNFC", "{}")).getString("errMsg"));
         JSONObject start = new JSONObject(applet.call("startNFCDiscovery", "{}"));
         assertEquals(13000, start.getInt("errCode"));
-        assertEquals("startNFCDiscovery:fail :Error nfc not supported", start.getString("errMsg"));
+        assertEquals("startNFCDiscovery:fail :This device does not support NFC", start.getString("errMsg"));
     }
 }
