@@ -253,27 +253,14 @@ public final class LegacyRoutes implements StubServer.Routes {
                 request.intParam("pn", 1), request.intParam("ps", 10)));
         server.on("/e/news/listComment", request -> page(filter(server.list("legacy.comments"), "news", request.param("id", "-")),
                 request.intParam("pn", 1), request.intParam("ps", 10)));
-        server.on("/e/news/comment", request -> {
-            String content = request.param("comment.content", "").trim();
-            if (content.isEmpty()) {
-                return message("评论内容不能为空");
-            }
-            JsonObject member = member(server, "id", request.param("comment.member", "-"));
-            JsonObject comment = new JsonObject();
-            comment.addProperty("news", request.param("comment.news", ""));
-            comment.addProperty("type", request.param("comment.type", "0"));
-            comment.addProperty("member", request.param("comment.member", "-1"));
-            comment.addProperty("nickname", member == null ? "网友" : member.get("nickname").getAsString());
-            comment.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-            comment.addProperty("content", content);
-            JsonArray comments = server.list("legacy.comments");
-            JsonArray older = comments.deepCopy();
-            while (comments.size() > 0) {
-                comments.remove(0);
-            }
-            comments.add(comment);
-            comments.addAll(older);
-            return message("ok");
+        server.on("/e/news/comment", request -> postComment(server, request));
+        // a comment on a live stream (comment.news is its id and number), kept first
+        server.on("/e/comment/comment", request -> postComment(server, request));
+        // how many comments an item (id) has
+        server.on("/e/comment/count", request -> {
+            JsonObject answer = message("ok");
+            answer.addProperty("total", filter(server.list("legacy.comments"), "news", request.param("id", "-")).size());
+            return answer;
         });
         server.on("/e/favorite/status", request -> {
             JsonElement mark = favoriteMark(server, request);
@@ -877,6 +864,30 @@ public final class LegacyRoutes implements StubServer.Routes {
         JsonObject answer = new JsonObject();
         answer.addProperty("message", text);
         return answer;
+    }
+
+    /** A posted comment (comment.content, .news, .type, .member), kept first; empty ones are refused. */
+    static JsonObject postComment(StubServer server, StubServer.Request request) {
+        String content = request.param("comment.content", "").trim();
+        if (content.isEmpty()) {
+            return message("评论内容不能为空");
+        }
+        JsonObject member = member(server, "id", request.param("comment.member", "-"));
+        JsonObject comment = new JsonObject();
+        comment.addProperty("news", request.param("comment.news", ""));
+        comment.addProperty("type", request.param("comment.type", "0"));
+        comment.addProperty("member", request.param("comment.member", "-1"));
+        comment.addProperty("nickname", member == null ? "网友" : member.get("nickname").getAsString());
+        comment.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        comment.addProperty("content", content);
+        JsonArray comments = server.list("legacy.comments");
+        JsonArray older = comments.deepCopy();
+        while (comments.size() > 0) {
+            comments.remove(0);
+        }
+        comments.add(comment);
+        comments.addAll(older);
+        return message("ok");
     }
 
     static JsonObject page(JsonArray list, int page, int count) {

@@ -89,13 +89,15 @@ public class AppStart {
         } else if (!args.isEmpty() && args.get(0).startsWith("link:")) {
             first = new Intent(Intent.ACTION_VIEW, Uri.parse(args.remove(0).substring(5)));
         } else if (!args.isEmpty() && args.get(0).startsWith("intent:")) {
-            // intent:<class>?key=value&key=int:5 gives the intent its extras (text, or a number)
+            // intent:<class>?key=value&key=int:5 gives the intent its extras (text, or a number); action=<action> its action
             String[] target = args.remove(0).substring(7).split("\\?", 2);
             first = new Intent().setClassName(app, target[0]);
             for (String extra : target.length > 1 ? target[1].split("&") : new String[0]) {
                 String[] pair = extra.split("=", 2);
                 String value = pair.length > 1 ? Uri.decode(pair[1]) : "";
-                if (value.startsWith("int:")) {
+                if (pair[0].equals("action")) {
+                    first.setAction(value);
+                } else if (value.startsWith("int:")) {
                     first.putExtra(pair[0], Integer.parseInt(value.substring(4)));
                 } else {
                     first.putExtra(pair[0], value);

@@ -17,6 +17,9 @@ public class EventHandler {
     public static final int MediaPlayerStopped = 0x106;
     public static final int MediaPlayerEndReached = 0x109;
     public static final int MediaPlayerEncounteredError = 0x10a;
+    public static final int MediaPlayerPositionChanged = 0x10c;
+    public static final int MediaPlayerVout = 0x112;
+    public static final int HardwareAccelerationError = 0x3000;
 
     private static final EventHandler instance = new EventHandler();
     private final List<Handler> handlers = new ArrayList<>();

@@ -5,7 +5,12 @@
  */
 package org.videolan.libvlc;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.Surface;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class LibVLC {
     public static final int HW_ACCELERATION_AUTOMATIC = -1;
@@ -28,8 +33,70 @@ public class LibVLC {
         return instance;
     }
 
+    private int hardwareAcceleration = HW_ACCELERATION_AUTOMATIC;
+    private Surface surface;
+
+    /** The file path as a file:// MRL. */
+    public static String PathToURI(String path) {
+        return "file://" + Uri.encode(path, "/");
+    }
+
     public int getHardwareAcceleration() {
-        return HW_ACCELERATION_AUTOMATIC;
+        return hardwareAcceleration;
+    }
+
+    public void setHardwareAcceleration(int mode) {
+        hardwareAcceleration = mode;
+    }
+
+    /** A video player screen opened (true) or closed; without a decoder nothing changes. */
+    public void eventVideoPlayerActivityCreated(boolean created) {
+    }
+
+    public void attachSurface(Surface surface, IVideoPlayer player) {
+        this.surface = surface;
+    }
+
+    public void detachSurface() {
+        surface = null;
+    }
+
+    /** Nothing decoded has titles, chapters or tracks. */
+    public int getTitle() {
+        return -1;
+    }
+
+    public int getChapterCountForTitle(int title) {
+        return 0;
+    }
+
+    public int getAudioTracksCount() {
+        return 0;
+    }
+
+    public Map<Integer, String> getAudioTrackDescription() {
+        return new HashMap<>();
+    }
+
+    public int setAudioTrack(int index) {
+        return -1;
+    }
+
+    public int getSpuTracksCount() {
+        return 0;
+    }
+
+    public Map<Integer, String> getSpuTrackDescription() {
+        return new HashMap<>();
+    }
+
+    public int setSpuTrack(int index) {
+        return -1;
+    }
+
+    /** A subtitle file is only shown by a decoder: not added. */
+    public boolean addSubtitleTrack(String path) {
+        return false;
     }
 
     public void setMediaList() {

@@ -29,4 +29,9 @@ public class MediaList {
     public void clear() {
         media.clear();
     }
+
+    /** 0 when the item expanded into a playlist; nothing is parsed without the decoder. */
+    public int expandMedia(int position) {
+        return -1;
+    }
 }

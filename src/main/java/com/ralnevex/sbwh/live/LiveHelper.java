@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -43,6 +44,13 @@ public class LiveHelper {
 		params.put("type", type);
 		params.put("description", description);
 		HttpRequester.get(ApiUrls.FAVORITE_STATUS_URL, params, handler);
+	}
+
+	/** The size and density of the screen the activity is on. */
+	public static DisplayMetrics getScreenMetrics(Activity activity) {
+		DisplayMetrics metrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		return metrics;
 	}
 
 	/** Opens the screen with the map's entries as string extras. */

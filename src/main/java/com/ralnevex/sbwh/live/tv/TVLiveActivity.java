@@ -19,7 +19,6 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cw;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -195,7 +194,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 	public final Handler uiHandler = new UiHandler(this);
 	public final SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 	public final View.OnTouchListener touchListener = new VideoTouchListener(this);
-	cw pageChangeListener = new PageChangeListener(this);
+	ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 	com.loopj.android.http.AsyncHttpResponseHandler favoriteQueryCallback = new FavoriteQueryCallback(this);
 	com.loopj.android.http.AsyncHttpResponseHandler favoriteCallback = new FavoriteAddCallback(this);
 	View.OnClickListener backClickListener = new BackClickListener(this);
@@ -415,7 +414,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 	/**
 	 * Volume gesture
 	 */
-	private void doVolumeTouch(float yChanged) {
+	void doVolumeTouch(float yChanged) {
 		// touchMode locks one gesture per touch: 0 none yet, 1 volume, 2 brightness, 3 seek; other
 		// gestures are ignored until it is back at 0.
 		if (touchMode == 0 || touchMode == 1) {
@@ -438,7 +437,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 	/**
 	 * Seek gesture
 	 */
-	private void doSeekTouch(float coef, float gesturesize, boolean seek) {
+	void doSeekTouch(float coef, float gesturesize, boolean seek) {
 		// A coef above 0.5 or a gesture size below 1 in magnitude is ignored, and seeking yields
 		// to a volume or brightness gesture already in progress.
 		if (!(coef > 0.5) && !(Math.abs(gesturesize) < 1) && seekEnabled
@@ -479,7 +478,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 	/**
 	 * Brightness gesture
 	 */
-	private void doBrightnessTouch(float yChanged) {
+	void doBrightnessTouch(float yChanged) {
 		if (touchMode == 0 || touchMode == 2) {
 			// The first brightness gesture copies the system brightness into the window once, so
 			// later deltas start from it.
@@ -526,7 +525,7 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 		if (LiveHelper.isLogin()) {
 			keep();
 		} else {
-			LiveHelper.startActivity(this, PersonalCenterLoginActivity.class);
+			LiveHelper.openActivity(this, PersonalCenterLoginActivity.class, false);
 		}
 	}
 

@@ -51,7 +51,7 @@ import com.ralnevex.sbwh.base.Base;
 import com.ralnevex.sbwh.common.ApiUrls;
 import com.ralnevex.sbwh.domain.Member;
 import com.ralnevex.sbwh.live.LiveHelper;
-import com.ralnevex.sbwh.live.tv.two.adapter.CommentAdapter;
+import com.ralnevex.sbwh.news.detail.CommentAdapter;
 import com.ralnevex.sbwh.news.detail.LoadingDialog;
 import com.ralnevex.sbwh.widget.PublicHead;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -237,7 +237,7 @@ public class TVLiveTwoActivity extends Base implements IVideoPlayer {
         surfaceView.setKeepScreenOn(true);
     }
 
-    private void adjustVolume(float deltaY) {
+    void adjustVolume(float deltaY) {
         if (gestureMode != 0 && gestureMode != 1)
             return;
 
@@ -257,7 +257,7 @@ public class TVLiveTwoActivity extends Base implements IVideoPlayer {
         }
     }
 
-    private void seekByGesture(float deltaX, float deltaY, boolean isTouchEnd) {
+    void seekByGesture(float deltaX, float deltaY, boolean isTouchEnd) {
         // Returns unless the first argument is at most 0.5 and the second is at least 1 in
         // magnitude. Small vertical movement alone never seeks.
         if (deltaX > 0.5 || Math.abs(deltaY) < 1f)
@@ -300,7 +300,7 @@ public class TVLiveTwoActivity extends Base implements IVideoPlayer {
         else showInfoResTimed(R.string.unseekable_stream, 1000);
     }
 
-    private void adjustBrightness(float deltaY) {
+    void adjustBrightness(float deltaY) {
         if (gestureMode != 0 && gestureMode != 2)
             return;
 
@@ -651,7 +651,7 @@ public class TVLiveTwoActivity extends Base implements IVideoPlayer {
         sharelayout.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams layoutParams;
-        DisplayMetrics dm= LiveHelper.getDisplayMetrics(this);
+        DisplayMetrics dm= LiveHelper.getScreenMetrics(this);
         // The portrait player is 3/4 as tall as the screen is wide, e.g. 1080 px wide gives 810
         // px.
         int playHeight = dm.widthPixels * 3 / 4;

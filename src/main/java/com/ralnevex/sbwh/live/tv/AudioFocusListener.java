@@ -1,0 +1,21 @@
+package com.ralnevex.sbwh.live.tv;
+
+import android.media.AudioManager;
+
+/**
+ * Another app took the sound for good: playback pauses.
+ */
+class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+	private final TVLiveActivity activity;
+
+	AudioFocusListener(TVLiveActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAudioFocusChange(int focusChange) {
+		if (focusChange == AudioManager.AUDIOFOCUS_LOSS && activity.libVlc.isPlaying()) {
+			activity.pausePlayback();
+		}
+	}
+}
