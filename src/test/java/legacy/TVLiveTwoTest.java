@@ -2,10 +2,12 @@ package legacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,6 +54,7 @@ public class TVLiveTwoTest {
 
         // play asks the decoder-less player again: its error dialog comes back
         two.findViewById(R.id.paly_video_view_surfaceview_paly_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("江滩直播", ((TextView) two.findViewById(R.id.top_title).findViewById(R.id.public_head_title_tv)).getText().toString());
     }
