@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.videolan.libvlc.EventHandler;
 import org.videolan.libvlc.LibVLC;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +45,15 @@ public class LivePlayersTest {
     }
 
     @Test
-    public void theBackgroundPlayerStartsItsStreamAndStopsWhenItCannotPlay() {
+    public void theBackgroundPlayerStartsItsStreamAndStopsAtItsEnd() {
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
         service.sendBroadcast(new Intent("com.vlc.audio.action.play"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://stream.tvstation.example/vod_download/2014-10-13/16738/16738.flv", AudioService.libVlc.getMRL());
-        // no decoder on this host: the player reports an error and the service ends itself
+        assertTrue(AudioService.libVlc.isPlaying());
+        // the stream's end stops the service
+        EventHandler.getInstance().callback(EventHandler.MediaPlayerEndReached, new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

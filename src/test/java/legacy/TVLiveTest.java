@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.videolan.libvlc.LibVLC;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +54,14 @@ public class TVLiveTest {
         ListView programmes = tv.findViewById(R.id.TVlive_programlist_listview);
         TextView comments = tv.findViewById(R.id.importdetailactivity_comment_count);
         Server.await(() -> programmes.getAdapter().getCount() == 3 && "1".equals(comments.getText().toString()));
-        // the channel was loaded on resume; the decoder-less player answers with its error dialog
+        // the channel was loaded on resume and plays; pause and play switch the player and its buttons
         assertEquals("http://127.0.0.1:18080/e/live/tv/21", LibVLC.getInstance().getMRL());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        View pause = tv.findViewById(R.id.paly_video_view_surfaceview_pause_iv);
+        Server.await(() -> pause.getVisibility() == View.VISIBLE);
+        pause.performClick();
+        Server.await(() -> !LibVLC.getInstance().isPlaying() && pause.getVisibility() != View.VISIBLE);
+        tv.findViewById(R.id.paly_video_view_surfaceview_paly_iv).performClick();
+        Server.await(() -> LibVLC.getInstance().isPlaying() && pause.getVisibility() == View.VISIBLE);
 
         ImageView keep = tv.findViewById(R.id.tvlive_left_function_img);
         keep.performClick();

@@ -2,12 +2,10 @@ package legacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.view.View;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,8 +40,8 @@ public class TVLiveTwoTest {
         ListView comments = two.findViewById(R.id.liveactivity_comment_listview);
         Server.await(() -> comments.getAdapter().getCount() == 2);
         assertEquals("http://127.0.0.1:18080/e/live/tv/77", LibVLC.getInstance().getMRL());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        View pause = two.findViewById(R.id.paly_video_view_surfaceview_pause_iv);
+        Server.await(() -> LibVLC.getInstance().isPlaying() && pause.getVisibility() == View.VISIBLE);
 
         two.findViewById(R.id.write_livecomment_pic).performClick();
         Dialog box = ShadowDialog.getLatestDialog();
@@ -52,10 +50,11 @@ public class TVLiveTwoTest {
         Server.await(() -> comments.getAdapter().getCount() == 3);
         assertEquals("江景真美", ((Map) comments.getAdapter().getItem(0)).get("content"));
 
-        // play asks the decoder-less player again: its error dialog comes back
+        // pause stops the player; play starts it again
+        pause.performClick();
+        Server.await(() -> !LibVLC.getInstance().isPlaying() && pause.getVisibility() != View.VISIBLE);
         two.findViewById(R.id.paly_video_view_surfaceview_paly_iv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Server.await(() -> LibVLC.getInstance().isPlaying() && pause.getVisibility() == View.VISIBLE);
         assertEquals("江滩直播", ((TextView) two.findViewById(R.id.top_title).findViewById(R.id.public_head_title_tv)).getText().toString());
     }
 }

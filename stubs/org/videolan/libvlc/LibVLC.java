@@ -1,7 +1,7 @@
 /*
  * Stand-in for libvlc-android's org.videolan.libvlc.LibVLC. The native VLC library is not here: the
- * player keeps what it is asked to play, decodes nothing, and answers each play with the error event
- * a player without its decoder gives; it is never playing.
+ * player keeps what it is asked to play and decodes nothing (no picture, no sound, its time stays 0), but
+ * plays, pauses and stops as asked and sends the events of each.
  */
 package org.videolan.libvlc;
 
@@ -21,6 +21,7 @@ public class LibVLC {
     private static LibVLC instance;
     private MediaList mediaList = new MediaList();
     private String mrl;
+    private boolean playing;
 
     public static synchronized LibVLC getInstance() {
         if (instance == null) {
@@ -113,7 +114,8 @@ public class LibVLC {
 
     public void playMRL(String mrl) {
         this.mrl = mrl;
-        EventHandler.getInstance().callback(EventHandler.MediaPlayerEncounteredError, new Bundle());
+        playing = true;
+        EventHandler.getInstance().callback(EventHandler.MediaPlayerPlaying, new Bundle());
     }
 
     /** The media last asked for. */
@@ -128,16 +130,21 @@ public class LibVLC {
     }
 
     public void pause() {
+        if (playing) {
+            playing = false;
+            EventHandler.getInstance().callback(EventHandler.MediaPlayerPaused, new Bundle());
+        }
     }
 
     public void stop() {
         if (mrl != null) {
+            playing = false;
             EventHandler.getInstance().callback(EventHandler.MediaPlayerStopped, new Bundle());
         }
     }
 
     public boolean isPlaying() {
-        return false;
+        return playing;
     }
 
     public long getTime() {
