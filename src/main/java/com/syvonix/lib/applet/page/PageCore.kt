@@ -201,6 +201,11 @@ internal class PageCore(
         pageWebView.sendToPageJSBridge(event, params, pageWebView.viewId, null)
     }
 
+    /** Sends [event] to the service as this page's. */
+    fun sendToServiceBridge(event: String, params: String) {
+        pageHost.sendToServiceJSBridge(event, params, pageWebView.viewId, null)
+    }
+
     fun sendToWebView(event: String, params: String) {
         htmlWebLayout.webView.sendToWebJSBridge(event, params, htmlWebLayout.getViewId(), null)
     }

@@ -16,5 +16,8 @@ public interface IX5WebViewExtension {
     void setVerticalTrackDrawable(Drawable drawable);
 
     /** Draws the visible part of the page into the canvas. */
+    /** Asks the core for clients of the widgets with these tags. */
+    boolean registerEmbeddedWidget(String[] tags, com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidgetClientFactory factory);
+
     void snapshotVisible(Canvas canvas, boolean invalidateContent, boolean drawScrollbars, boolean drawNativeContent, boolean drawWithTransparentBackground);
 }
