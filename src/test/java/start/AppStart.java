@@ -48,7 +48,8 @@ import server.StubServer;
  * sends on a method channel (the engine is a stand-in), its answer printed.
  * "applet-open:<appId>" first opens an applet of the store behind the runtime's key check (which refuses): the
  * runtime's host activity as the runtime opens it once its check has passed; "applet:<event> [JSON]" then calls
- * the applet service's JS bridge as the applet's script would (no JS engine runs) and prints the answer.
+ * the applet service's JS bridge as the applet's script would (no JS engine runs) and prints the answer;
+ * "applet-sync:<event> [JSON]" makes the call through the bridge's sync call, as the script calls drawCanvas.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,9 +144,10 @@ public class AppStart {
                             @Override public void error(String code, String message, Object details) { System.out.println("error: " + code + " " + message); }
                             @Override public void notImplemented() { System.out.println("not implemented: " + call[1]); }
                         });
-            } else if (step.startsWith("applet:")) {
-                String[] call = step.substring(7).split("\\s+", 2);
-                callApplet(call[0], call.length > 1 ? call[1] : "{}");
+            } else if (step.startsWith("applet:") || step.startsWith("applet-sync:")) {
+                boolean sync = step.startsWith("applet-sync:");
+                String[] call = step.substring(sync ? 12 : 7).split("\\s+", 2);
+                callApplet(call[0], call.length > 1 ? call[1] : "{}", sync);
             } else if (step.equals("wait")) {
                 // the screen is shown again as it stands after the wait
                 lastShown = null;
@@ -200,10 +202,10 @@ public class AppStart {
 
     /**
      * Calls the applet service's JS bridge as its script does, from a bridge thread: an event whose name ends
-     * in "Sync" through the engine's sync call, any other through the interface's invokeHandler with a callback
+     * in "Sync" (or any, asked with [sync]) through the engine's sync call, any other through the interface's invokeHandler with a callback
      * id, whose answer the engine runs as ServiceJSBridge.invokeCallbackHandler in the service web view.
      */
-    private void callApplet(String event, String params) throws Exception {
+    private void callApplet(String event, String params, boolean sync) throws Exception {
         android.webkit.WebView service = serviceBridge();
         Object bridge = service == null ? null : shadowOf(service).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
         if (bridge == null) {
@@ -215,7 +217,7 @@ public class AppStart {
         String[] answer = new String[1];
         Thread caller = new Thread(() -> {
             try {
-                if (event.endsWith("Sync")) {
+                if (sync || event.endsWith("Sync")) {
                     java.lang.reflect.Field engine = engineInterface.getClass().getDeclaredField("engine");
                     engine.setAccessible(true);
                     answer[0] = ((com.syvonix.lib.applet.jsbridge.IJSBridge) engine.get(engineInterface)).invokeSyncEvent(event, params);
