@@ -49,7 +49,9 @@ import server.StubServer;
  * "applet-open:<appId>" first opens an applet of the store behind the runtime's key check (which refuses): the
  * runtime's host activity as the runtime opens it once its check has passed; "applet:<event> [JSON]" then calls
  * the applet service's JS bridge as the applet's script would (no JS engine runs) and prints the answer;
- * "applet-sync:<event> [JSON]" makes the call through the bridge's sync call, as the script calls drawCanvas.
+ * "applet-sync:<event> [JSON]" makes the call through the bridge's sync call, as the script calls drawCanvas;
+ * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components);
+ * "publish:<event> [JSON]" publishes an event on the service's bridge as its script does (custom_event_serviceReady).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +78,7 @@ public class AppStart {
                 new android.content.ComponentName(app, com.syvonix.lib.applet.ipc.FinAppAIDLService.class),
                 Robolectric.setupService(com.syvonix.lib.applet.ipc.FinAppAIDLService.class).onBind(new Intent()));
         List<String> args = new ArrayList<>();
-        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet)\\b)|^\\s+")) {
+        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|publish)\\b)|^\\s+")) {
             if (!arg.trim().isEmpty()) {
                 args.add(arg.trim());
             }
@@ -148,6 +150,20 @@ public class AppStart {
                 boolean sync = step.startsWith("applet-sync:");
                 String[] call = step.substring(sync ? 12 : 7).split("\\s+", 2);
                 callApplet(call[0], call.length > 1 ? call[1] : "{}", sync);
+            } else if (step.startsWith("publish:")) {
+                String[] call = step.substring(8).split("\\s+", 2);
+                android.webkit.WebView service = serviceBridge();
+                Object bridge = service == null ? null : shadowOf(service).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
+                if (bridge == null) {
+                    System.out.println("no applet service");
+                } else {
+                    java.lang.reflect.Method publish = bridge.getClass().getMethod("publishHandler", String.class, String.class, String.class);
+                    publish.setAccessible(true);
+                    publish.invoke(bridge, call[0], call.length > 1 ? call[1] : "{}", null);
+                }
+            } else if (step.startsWith("page:")) {
+                String[] call = step.substring(5).split("\\s+", 2);
+                callPage(call[0], call.length > 1 ? call[1] : "{}");
             } else if (step.equals("wait")) {
                 // the screen is shown again as it stands after the wait
                 lastShown = null;
@@ -241,6 +257,44 @@ public class AppStart {
             Thread.sleep(20);
         }
         System.out.println("answer: " + (answer[0] == null ? "none" : answer[0]));
+    }
+
+    /**
+     * Calls the current page's bridge as the page's script does (invokeHandler with a callback id, from a bridge
+     * thread); the page answers with PageJSBridge.invokeCallbackHandler in its web view.
+     */
+    private void callPage(String event, String params) throws Exception {
+        com.syvonix.lib.applet.page.PageBase page = stack.isEmpty() || !(stack.peek().get() instanceof com.syvonix.lib.applet.main.FinAppHomeActivity)
+                ? null : ((com.syvonix.lib.applet.main.FinAppHomeActivity) stack.peek().get()).getAppHost().currentPage$sbwh();
+        android.webkit.WebView view = page == null ? null : (android.webkit.WebView) page.pageCore.getPageWebView().getInnerView();
+        Object bridge = view == null ? null : shadowOf(view).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
+        if (bridge == null) {
+            System.out.println("no applet page");
+            return;
+        }
+        String callbackId = String.valueOf(++callbacks);
+        java.lang.reflect.Method invoke = bridge.getClass().getMethod("invokeHandler", String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        Thread caller = new Thread(() -> {
+            try {
+                invoke.invoke(bridge, event, params, callbackId);
+            } catch (Exception e) {
+                System.out.println("answer: error " + e);
+            }
+        }, "JavaBridge");
+        caller.start();
+        caller.join();
+        String prefix = "javascript:PageJSBridge.invokeCallbackHandler(" + callbackId + ",";
+        String answer = null;
+        for (int i = 0; i < 50 && answer == null; i++) {
+            idle(null);
+            String js = shadowOf(view).getLastEvaluatedJavascript();
+            if (js != null && js.startsWith(prefix)) {
+                answer = js.substring(prefix.length(), js.length() - 1);
+            }
+            Thread.sleep(20);
+        }
+        System.out.println("answer: " + (answer == null ? "none" : answer));
     }
 
     /** The applet service's web view (its engine's, not in the window): the one with the engine's script interface. */

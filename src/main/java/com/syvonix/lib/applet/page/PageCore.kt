@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.api.WebApisManager
 import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.jsbridge.JSBridgeHandler
 import com.syvonix.lib.applet.main.FinContext
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.subpackage.PackageManager2
@@ -19,6 +20,7 @@ import com.syvonix.lib.applet.modules.ext.appendHtmlSuffix
 import com.syvonix.lib.applet.modules.ext.isFinishingOrDestroyed
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.page.components.canvas.CanvasLayout
 import com.syvonix.lib.applet.page.view.refreshlayout.DefaultRefreshHeader
 import com.syvonix.lib.applet.page.view.refreshlayout.FinRefreshLayout
 import com.syvonix.lib.applet.page.view.webview.HtmlWebLayout
@@ -71,6 +73,32 @@ internal class PageCore(
 
     val toastView: ToastView = ToastView(activity, pageHost.appConfig)
 
+    /** The page's canvases, over its web view. */
+    val canvasLayout: CanvasLayout = CanvasLayout(activity)
+
+    /**
+     * The page script's bridge: what it publishes goes to the service as this page's; its calls to
+     * the page's native components run on the main thread and answer the call's callback id.
+     */
+    private val pageBridge = object : JSBridgeHandler {
+        override fun getBridgeTag(): String = "PageCore"
+
+        override fun publish(event: String?, params: String?, viewIds: String?) {
+            pageHost.sendToServiceJSBridge(event, params, pageWebView.viewId, null)
+        }
+
+        override fun invokeHandler(event: String?, params: String?, callbackId: String) {
+            activity.runOnUiThread {
+                when (event) {
+                    "insertCanvas" -> canvasLayout.insertCanvas(params, callbackId)
+                    "updateCanvas" -> canvasLayout.updateCanvas(params, callbackId)
+                    "removeCanvas" -> canvasLayout.removeCanvas(params, callbackId)
+                    else -> FLog.d("PageCore", "invokeHandler $event: no page component answers it")
+                }
+            }
+        }
+    }
+
     val errorView: com.syvonix.lib.applet.page.view.PageErrorView = com.syvonix.lib.applet.page.view.PageErrorView(activity)
 
     /** The route event waiting for the page to be ready, or null once it was sent. */
@@ -101,6 +129,9 @@ internal class PageCore(
             pageHost.sendToServiceJSBridge("onPullDownRefresh", "{}", pageWebView.viewId, null)
         }
         addView(finRefreshLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        canvasLayout.initWith(this)
+        addView(canvasLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        pageWebView.setJSBridge(pageHost, pageBridge)
         htmlWebLayout.visibility = View.GONE
         addView(htmlWebLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         errorView.visibility = View.GONE
