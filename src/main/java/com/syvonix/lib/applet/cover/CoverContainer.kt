@@ -10,7 +10,7 @@ import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.page.components.coverview.model.CoverParams
 
 @SuppressLint("ViewConstructor")
-class CoverContainer private constructor(context: Context, override val callback: ICover.Callback?) :
+internal class CoverContainer private constructor(context: Context, override val callback: ICover.TouchCallback?) :
     CoverViewGroup<CoverViewAdapter>(context) {
 
     override val coverAdapter = CoverViewAdapter(context, this, this)
@@ -20,7 +20,7 @@ class CoverContainer private constructor(context: Context, override val callback
         parent: FrameLayout,
         coverParams: CoverParams,
         pageCore: PageCore?,
-        callback: ICover.Callback?
+        callback: ICover.TouchCallback?
     ) : this(context, callback) {
         // Attaches right after the primary constructor, so coverAdapter is already initialised
         // when parent, params and pageCore are bound.

@@ -17,7 +17,7 @@ import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.components.coverview.model.CoverParams
 import com.syvonix.lib.applet.utils.ColorUtil
 
-class CoverViewAdapter(
+internal class CoverViewAdapter(
     context: Context,
     iCover: ICover<CoverViewAdapter>,
     coverView: FrameLayout
@@ -130,7 +130,7 @@ class CoverViewAdapter(
         var newlineHeight = lineHeightDp?.dpToPixels(context).orZero()
 
         // Falls back to the requested line height when no maximum can be computed
-        val finalMaxLineHeight = computeMaxLineHeight().orDefault(newlineHeight)
+        val finalMaxLineHeight = computeMaxLineHeight() ?: newlineHeight
 
         // Caps the requested line height so all lines fit within the cover's height.
         if (newlineHeight > finalMaxLineHeight) {

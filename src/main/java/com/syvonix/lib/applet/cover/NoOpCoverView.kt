@@ -9,7 +9,7 @@ import com.syvonix.lib.applet.page.components.coverview.model.CoverParams
  * Cover whose content and params are ignored: no content view is added and applying params changes
  * nothing.
  */
-class NoOpCoverView(
+internal class NoOpCoverView(
     context: Context,
     iCover: ICover<NoOpCoverView>,
     coverView: FrameLayout
