@@ -3,15 +3,16 @@ package com.syvonix.lib.applet.embedded
 import android.content.Context
 import android.view.Surface
 
-import com.syvonix.lib.applet.canvas.embed.CanvasEmbeddedClient
+import com.syvonix.lib.applet.canvas.surface.CanvasEmbeddedClient
 import com.syvonix.lib.applet.media.video.server.PlayerWindowManager
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.camera5.CameraEmbeddedClient
 import com.syvonix.lib.applet.hole.render.HoleRenderHelper
-import com.syvonix.lib.applet.page.components.map.MapSdkDetector
+import com.syvonix.lib.applet.page.components.map.hasBaiduMap
+import com.syvonix.lib.applet.page.components.map.hasTencentMap
 import com.syvonix.lib.applet.page.components.map.embed.MapControllerEmbeddedClient
 import com.syvonix.lib.applet.page.components.map.embed.MapEmbeddedClient
-import com.syvonix.lib.applet.page.components.video.embed.LivePlayerEmbeddedClientsManager
+import com.syvonix.lib.applet.embedded.player.LivePlayerClientManager
 import com.syvonix.lib.applet.embedded.player.LivePusherEmbeddedClient
 import com.syvonix.lib.applet.embedded.player.VideoEmbeddedClientsManager
 import com.syvonix.lib.applet.page.view.webview.PageWebView
@@ -22,9 +23,8 @@ import com.tencent.smtt.sdk.WebView
 
 import org.json.JSONException
 
-import text.StringUtils2
 
-class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore) {
+internal class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore) {
 
     var videoPlayerActive = false
     var cameraActive = false
@@ -38,7 +38,7 @@ class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore
     }
 
     private val livePlayerEmbeddedClientsManager by lazy {
-        LivePlayerEmbeddedClientsManager()
+        LivePlayerClientManager()
     }
 
     /**
@@ -50,7 +50,7 @@ class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore
     }
 
     private fun getPageWebView(): PageWebView {
-        return pageCore.getPageWebView()
+        return pageCore.pageWebView
     }
 
     /**
@@ -130,12 +130,12 @@ class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore
     private fun registerWidgetFactory() {
         // Embedded widgets only exist on the X5 core. For any other web view nothing is registered
         // and no client is ever created.
-        if (!getPageWebView().isTbsWebView) {
+        if (!getPageWebView().isTbsWebView()) {
             return
         }
         // An X5 web view can still lack its extension object. In that case the widget setting is
         // left untouched and nothing is registered.
-        val x5WebViewExtension = (getPageWebView().webView as WebView).x5WebViewExtension
+        val x5WebViewExtension = (getPageWebView().innerView as WebView).x5WebViewExtension
         if (x5WebViewExtension == null) {
             FLog.d("EmbeddedManager", "X5 WebViewExtension is null")
             return
@@ -158,7 +158,7 @@ class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore
                 if (inPip != null) {
                     try {
                         pageCore.activity.runOnUiThread {
-                            PlayerWindowManager.closeLivePusherPipMode(pageCore.host)
+                            PlayerWindowManager.closeLivePusherPipMode(pageCore.getHost())
                         }
                         Thread.sleep(800)
                     } catch (exception: Exception) {
@@ -183,14 +183,14 @@ class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore
                     tag == "X-INPUT" -> {
                         com.syvonix.lib.applet.page.embed.PrimaryEmbeddedWidget(
                             pageCore = pageCore,
-                            attributesRaw = attributes ?: emptyMap(),
+                            params = attributes ?: emptyMap(),
                             widget = widget
                         )
                     }
                     tag == "X-TEXTAREA" -> {
                         com.syvonix.lib.applet.page.embed.SecondaryEmbeddedWidget(
                             pageCore = pageCore,
-                            attributesRaw = attributes ?: emptyMap(),
+                            params = attributes ?: emptyMap(),
                             widget = widget
                         )
                     }
@@ -200,7 +200,7 @@ class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore
                         videoPlayerActive = true
                         videoEmbeddedClientsManager.createPlayerClient(
                             pageCore = pageCore,
-                            attributesRaw = attributes ?: emptyMap(),
+                            params = attributes ?: emptyMap(),
                             widget = widget
                         )
                     }
@@ -208,35 +208,35 @@ class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore
                         videoEmbeddedClientsManager.createControllerClient(
                             embeddedManager = this@EmbeddedManager,
                             pageCore = pageCore,
-                            attributesRaw = attributes ?: emptyMap(),
+                            params = attributes ?: emptyMap(),
                             widget = widget
                         )
                     }
                     tag == "LIVE-VIDEO-PLAYER" -> {
                         livePlayerEmbeddedClientsManager.getOrCreateClient(
                             pageCore = pageCore,
-                            attributesRaw = attributes ?: emptyMap(),
+                            params = attributes ?: emptyMap(),
                             widget = widget
                         )
                     }
                     tag == "LIVE-VIDEO-PUSHER" -> {
                         LivePusherEmbeddedClient(
                             pageCore = pageCore,
-                            attributesRaw = attributes ?: emptyMap(),
+                            params = attributes ?: emptyMap(),
                             widget = widget
                         )
                     }
                     tag == "MAP" -> {
                         MapEmbeddedClient(
                             pageCore = pageCore,
-                            attributesRaw = attributes ?: emptyMap(),
+                            params = attributes ?: emptyMap(),
                             widget = widget
                         )
                     }
                     tag == "MAP-CONTROLLER" -> {
                         MapControllerEmbeddedClient(
                             pageCore = pageCore,
-                            attributesRaw = attributes ?: emptyMap(),
+                            params = attributes ?: emptyMap(),
                             widget = widget
                         )
                     }
@@ -254,14 +254,14 @@ class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore
                         closeLivePusherPip()
                         CameraEmbeddedClient(
                             pageCore = pageCore,
-                            attributesRaw = attributes ?: emptyMap(),
+                            params = attributes ?: emptyMap(),
                             widget = widget
                         )
                     }
                     tag == "x-canvas".uppercase() -> {
                         CanvasEmbeddedClient(
                             pageCore = pageCore,
-                            attributesRaw = attributes ?: emptyMap(),
+                            params = attributes ?: emptyMap(),
                             widget = widget
                         )
                     }
@@ -304,11 +304,8 @@ class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore
             return "map-controller-$mapId"
         }
 
-        /**
-         * For example, the id "v1" gives "onTongcengWidgetReady_v1". The result is never null,
-         * despite the nullable return type.
-         */
-        fun getTongcengReadyEvent(id: String): String? {
+        /** For example, the id "v1" gives "onTongcengWidgetReady_v1". */
+        fun getTongcengReadyEvent(id: String): String {
             return "onTongcengWidgetReady_${id}"
         }
 
@@ -317,10 +314,10 @@ class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore
             // Hole rendering takes precedence. When it is enabled, the X5 flags are not built even
             // on an X5 core. Null means neither applies.
             return when {
-                pageWebView.pageCore.finAppConfig.isEnableHoleRender -> {
+                pageWebView.pageCore.getHost().finAppConfig.isEnableHoleRender -> {
                     HoleRenderHelper.buildHoleJson()
                 }
-                pageWebView.isUseX5Core -> {
+                pageWebView.isUseX5Core() -> {
                     getTongcengSupportValue()
                 }
                 else -> {
@@ -345,9 +342,9 @@ class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore
 
             var isNotFirst = false
             embeddedComponents.forEach { key ->
-                if (!StringUtils2.isBlank(key)) {
+                if (key.isNotBlank()) {
                     val isSupport =
-                            if (key == "map") (MapSdkDetector.hasTencentMap() || MapSdkDetector.hasBaiduMap()) else true
+                            if (key == "map") (hasTencentMap() || hasBaiduMap()) else true
                     if (isNotFirst) {
                         builder.append(", $key: $isSupport")
                     } else {
@@ -357,7 +354,7 @@ class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page.PageCore
                     // mapController is always emitted right after map and is never a separate
                     // entry in embeddedComponents.
                     if (key == "map") {
-                        builder.append(", mapController: ${MapSdkDetector.hasBaiduMap()}")
+                        builder.append(", mapController: ${hasBaiduMap()}")
                     }
                     isNotFirst = true
                 }

@@ -28,12 +28,12 @@ import org.json.JSONObject
  * Tracks native views placed over a page, keyed by nativeViewId. layouts holds each positioning
  * container and nativeViews holds the view logic that fills it.
  */
-class NativeViewManager(
+internal class NativeViewManager(
         private val context: Context,
         private val pageCore: PageCore,
         private val nativeLayout: FrameLayout) {
 
-    private val host = pageCore.host
+    private val host = pageCore.getHost()
     private val layouts = LinkedHashMap<String, NativeViewContainer>()
     private val nativeViews = LinkedHashMap<String, INativeView>()
 
@@ -69,11 +69,11 @@ class NativeViewManager(
         // host's custom native view map, and an unknown or blank name leaves the container empty.
         val nativeView2 = if (nativeView == null) {
             host.getCustomNativeViewClasses()?.get(params.type).run {
-                if (hasText(this)) {
+                if (this.hasText()) {
                     val clazz = Class.forName(this)
                     // Prefer a constructor taking the Host, otherwise fall back to the no-arg one
                     var instance = try {
-                        clazz.getConstructor(Host::class.java).newInstance(pageCore.host) as INativeView
+                        clazz.getConstructor(Host::class.java).newInstance(pageCore.getHost()) as INativeView
                     } catch (e: Exception) {
                         null
                     }

@@ -15,15 +15,13 @@ import com.syvonix.lib.applet.modules.ext.dpToPixels
 import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.embedded.EmbeddedManager
 import com.syvonix.lib.applet.utils.MainHandler
-import com.syvonix.lib.applet.utils.MutableSize
 import com.syvonix.lib.applet.utils.MutableSizeF
 import com.syvonix.lib.applet.utils.Size
-import com.syvonix.lib.applet.utils.SizeF
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidget
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidgetClient
 import org.json.JSONObject
 
-class CanvasEmbeddedClient(
+internal class CanvasEmbeddedClient(
     private val pageCore: PageCore,
     private val params: Map<String, String>,
     widget: IEmbeddedWidget
@@ -50,7 +48,7 @@ class CanvasEmbeddedClient(
     /**
      * A missing "position" object gives a 0 x 0 logic size.
      */
-    override val logicSize: SizeF by lazy {
+    override val logicSize: MutableSizeF by lazy {
         val sizeJson = paramsJson.optJSONObject("position") ?: JSONObject()
         MutableSizeF(
             sizeJson.optDouble("width", 0.0).toFloat(),
@@ -58,12 +56,10 @@ class CanvasEmbeddedClient(
         )
     }
 
-    override val physicalSize: Size by lazy {
-        MutableSize(
-            logicSize.width.dpToPixels(androidContext),
-            logicSize.height.dpToPixels(androidContext)
-        )
-    }
+    override var physicalSize: Size = Size(
+        logicSize.width.dpToPixels(androidContext),
+        logicSize.height.dpToPixels(androidContext)
+    )
 
     override val canvasId: String by lazy {
         paramsJson.optString("canvasId")
@@ -176,7 +172,7 @@ class CanvasEmbeddedClient(
     fun updatePhysicalSize(width: Int, height: Int) {
         val densityX = densityX
         val densityY = densityY
-        (physicalSize as MutableSize).set(width, height)
+        physicalSize = Size(width, height)
         if (isSizeValid()) {
             (logicSize as MutableSizeF).set(width / densityX, height / densityY)
         }
