@@ -7,6 +7,7 @@ import android.content.Context;
 public class SDKInitializer {
     private static boolean agreePrivacy;
     private static boolean initialized;
+    private static CoordType coordType = CoordType.BD09LL;
 
     public static void setAgreePrivacy(Context context, boolean agree) {
         agreePrivacy = agree;
@@ -15,6 +16,10 @@ public class SDKInitializer {
     public static void initialize(Context context) {
         if (!agreePrivacy) throw new IllegalStateException("not agree privacyMode");
         initialized = true;
+    }
+
+    public static void setCoordType(CoordType type) {
+        coordType = type;
     }
 
     public static boolean isInitialized() {

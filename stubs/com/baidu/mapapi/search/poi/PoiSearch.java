@@ -8,6 +8,8 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.ArrayList;
 
 public class PoiSearch {
+    /** A static of the SDK's class; the plug-in touches it to probe for the SDK. */
+    public static int c;
     private OnGetPoiSearchResultListener listener;
     private boolean destroyed;
 

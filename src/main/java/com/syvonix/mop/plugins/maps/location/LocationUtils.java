@@ -13,7 +13,7 @@ import com.syvonix.mop.plugins.maps.location.clients.GoogleLocationClient;
 import com.syvonix.mop.plugins.maps.location.clients.TencentLocationClient;
 import com.syvonix.mop.plugins.maps.map.MapSDKInitializer;
 import com.syvonix.mop.plugins.maps.map.navigation.InitializerUtils;
-import com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils;
+import com.syvonix.mop.plugins.maps.map.navigation.MapSdks;
 
 /**
  * Chooses a location SDK from the configured UsingMap. With AUTO, every method here probes AMap,
@@ -130,15 +130,15 @@ public class LocationUtils {
         MapSDKInitializer.UsingMap usingMap = InitializerUtils.getUsingMap(context);
         if (usingMap != MapSDKInitializer.UsingMap.AUTO) {
             if (usingMap == MapSDKInitializer.UsingMap.AMAP) {
-                if (MarkerUtils.isAmapAvailable() && MarkerUtils.isAmapSearchAvailable()) {
+                if (MapSdks.isAmapAvailable() && MapSdks.isAmapSearchAvailable()) {
                     return "amap";
                 }
             } else if (usingMap == MapSDKInitializer.UsingMap.BAIDU) {
-                if (MarkerUtils.isBaiduMapAvailable() && MarkerUtils.isBaiduSearchAvailable() && LocationPermissions.isBaiduLocationAvailable()) {
+                if (MapSdks.isBaiduMapAvailable() && MapSdks.isBaiduSearchAvailable() && LocationPermissions.isBaiduLocationAvailable()) {
                     return "baidu";
                 }
             } else if (usingMap == MapSDKInitializer.UsingMap.TENCENT) {
-                if (MarkerUtils.isTencentMapAvailable() && LocationPermissions.isTencentLocationAvailable()) {
+                if (MapSdks.isTencentMapAvailable() && LocationPermissions.isTencentLocationAvailable()) {
                     return "tencent";
                 }
             }
@@ -146,11 +146,11 @@ public class LocationUtils {
             // fallback to another SDK.
             return null;
         }
-        if (MarkerUtils.isAmapAvailable() && MarkerUtils.isAmapSearchAvailable()) {
+        if (MapSdks.isAmapAvailable() && MapSdks.isAmapSearchAvailable()) {
             return "amap";
-        } else if (MarkerUtils.isBaiduMapAvailable() && MarkerUtils.isBaiduSearchAvailable() && LocationPermissions.isBaiduLocationAvailable()) {
+        } else if (MapSdks.isBaiduMapAvailable() && MapSdks.isBaiduSearchAvailable() && LocationPermissions.isBaiduLocationAvailable()) {
             return "baidu";
-        } else if (MarkerUtils.isTencentMapAvailable() && LocationPermissions.isTencentLocationAvailable()) {
+        } else if (MapSdks.isTencentMapAvailable() && LocationPermissions.isTencentLocationAvailable()) {
             return "tencent";
         } else {
             return null;
@@ -166,25 +166,25 @@ public class LocationUtils {
         MapSDKInitializer.UsingMap usingMap = InitializerUtils.getUsingMap(context);
         if (usingMap != MapSDKInitializer.UsingMap.AUTO) {
             if (usingMap == MapSDKInitializer.UsingMap.AMAP) {
-                if (LocationPermissions.isAmapLocationAvailable() && MarkerUtils.isAmapSearchAvailable()) {
+                if (LocationPermissions.isAmapLocationAvailable() && MapSdks.isAmapSearchAvailable()) {
                     return "amap";
                 }
             } else if (usingMap == MapSDKInitializer.UsingMap.BAIDU) {
-                if (LocationPermissions.isBaiduLocationAvailable() && MarkerUtils.isBaiduSearchAvailable()) {
+                if (LocationPermissions.isBaiduLocationAvailable() && MapSdks.isBaiduSearchAvailable()) {
                     return "baidu";
                 }
             } else if (usingMap == MapSDKInitializer.UsingMap.TENCENT) {
-                if (MarkerUtils.isTencentMapAvailable() && LocationPermissions.isTencentLocationAvailable()) {
+                if (MapSdks.isTencentMapAvailable() && LocationPermissions.isTencentLocationAvailable()) {
                     return "tencent";
                 }
             }
             return null;
         }
-        if (LocationPermissions.isAmapLocationAvailable() && MarkerUtils.isAmapSearchAvailable()) {
+        if (LocationPermissions.isAmapLocationAvailable() && MapSdks.isAmapSearchAvailable()) {
             return "amap";
-        } else if (LocationPermissions.isBaiduLocationAvailable() && MarkerUtils.isBaiduSearchAvailable()) {
+        } else if (LocationPermissions.isBaiduLocationAvailable() && MapSdks.isBaiduSearchAvailable()) {
             return "baidu";
-        } else if (MarkerUtils.isTencentMapAvailable() && LocationPermissions.isTencentLocationAvailable()) {
+        } else if (MapSdks.isTencentMapAvailable() && LocationPermissions.isTencentLocationAvailable()) {
             return "tencent";
         } else {
             return null;
@@ -199,11 +199,11 @@ public class LocationUtils {
         MapSDKInitializer.UsingMap usingMap = InitializerUtils.getUsingMap(context);
         if (usingMap != MapSDKInitializer.UsingMap.AUTO) {
             if (usingMap == MapSDKInitializer.UsingMap.AMAP) {
-                return MarkerUtils.isAmapAvailable() ? "amap" : null;
+                return MapSdks.isAmapAvailable() ? "amap" : null;
             } else if (usingMap == MapSDKInitializer.UsingMap.BAIDU) {
-                return MarkerUtils.isBaiduMapAvailable() && LocationPermissions.isBaiduLocationAvailable() ? "baidu" : null;
+                return MapSdks.isBaiduMapAvailable() && LocationPermissions.isBaiduLocationAvailable() ? "baidu" : null;
             } else if (usingMap == MapSDKInitializer.UsingMap.TENCENT) {
-                if (MarkerUtils.isTencentMapAvailable() && LocationPermissions.isTencentLocationAvailable()) {
+                if (MapSdks.isTencentMapAvailable() && LocationPermissions.isTencentLocationAvailable()) {
                     return "tencent";
                 }
             }
@@ -211,11 +211,11 @@ public class LocationUtils {
         }
         // Same AUTO order as the other methods; the first SDK that passes wins even if a later one
         // is also present.
-        if (MarkerUtils.isAmapAvailable()) {
+        if (MapSdks.isAmapAvailable()) {
             return "amap";
-        } else if (MarkerUtils.isBaiduMapAvailable() && LocationPermissions.isBaiduLocationAvailable()) {
+        } else if (MapSdks.isBaiduMapAvailable() && LocationPermissions.isBaiduLocationAvailable()) {
             return "baidu";
-        } else if (MarkerUtils.isTencentMapAvailable() && LocationPermissions.isTencentLocationAvailable()) {
+        } else if (MapSdks.isTencentMapAvailable() && LocationPermissions.isTencentLocationAvailable()) {
             return "tencent";
         } else {
             return null;

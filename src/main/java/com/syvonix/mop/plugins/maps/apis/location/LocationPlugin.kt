@@ -33,12 +33,12 @@ class LocationPlugin(private val host: Host) : AppletApi(host.activity) {
     private var locationClient: HostLocationManager? = null
 
     private var chooseLocationCallback: ICallback? = null
-    private val chooseLocationSdk by lazy { LocationUtils.getChooseLocationSdk(context) }
+    private val chooseLocationSdk by lazy { LocationUtils.getMapSdkName(context) }
 
-    private val openLocationSdk by lazy { LocationUtils.getOpenLocationSdk(context) }
+    private val openLocationSdk by lazy { LocationUtils.getMapOnlyName(context) }
 
     private var choosePoiCallback: ICallback? = null
-    private val choosePoiSdk by lazy { LocationUtils.getChoosePoiSdk(context) }
+    private val choosePoiSdk by lazy { LocationUtils.getLocationSdkName(context) }
 
     init {
 
@@ -156,7 +156,7 @@ class LocationPlugin(private val host: Host) : AppletApi(host.activity) {
             // stale callback then stays until the next startChoosePoi replaces it.
             RQ_CHOOSE_POI -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val poi2 = ChoosePoiActivity.intentHelper.parsePoiResult(data)
+                    val poi2 = ChoosePoiActivity.parsePoiResult(data)
                     if (poi2 == null) {
                         choosePoiCallback?.onFail()
                         return
@@ -218,7 +218,7 @@ class LocationPlugin(private val host: Host) : AppletApi(host.activity) {
         val type = param.optString("type", "wgs84")
         // 仅支持 gcj02，其余一律按 wgs84 处理
         val coordTypeName = if (type == "gcj02") type else "wgs84"
-        val coordType = com.syvonix.lib.applet.sdk.location.CoordType.valueOf(coordTypeName.toUpperCase(Locale.getDefault()))
+        val coordType = com.syvonix.lib.applet.sdk.location.CoordType.valueOf(coordTypeName.uppercase(Locale.getDefault()))
         val isHighAccuracy = param.optBoolean("isHighAccuracy")
 
         // One HostLocationManager is reused across calls, so onDestroy can stop every location
@@ -287,7 +287,7 @@ class LocationPlugin(private val host: Host) : AppletApi(host.activity) {
 
     private fun startChoosePoi(appId: String, callback: ICallback) {
         choosePoiCallback = callback
-        callback.startActivityForResult(ChoosePoiActivity.intentHelper.newIntent(context, choosePoiSdk!!, appId), RQ_CHOOSE_POI)
+        callback.startActivityForResult(ChoosePoiActivity.newIntent(context, choosePoiSdk!!, appId), RQ_CHOOSE_POI)
     }
 
     companion object {

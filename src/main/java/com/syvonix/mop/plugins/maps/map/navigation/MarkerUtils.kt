@@ -19,20 +19,6 @@ import com.syvonix.mop.plugins.maps.map.tencent.TencentMapFragment
 import com.syvonix.mop.plugins.maps.utils.PackageChecker
 
 object MarkerUtils {
-        //Checks if Amap is available.
-        fun isAmapAvailable(): Boolean {
-            var isAmapSDKExist = false
-            try {
-                // Reflective lookup reports a missing SDK as ClassNotFoundException instead of a
-                // link failure.
-                Class.forName("com.amap.api.maps.AMap")
-                isAmapSDKExist = true
-            } catch (e: ClassNotFoundException) {
-                isAmapSDKExist = false
-            }
-            return isAmapSDKExist
-        }
-
         /**
          * Checks whether the external app package is installed and enabled, not whether the SDK is
          * bundled.
@@ -62,17 +48,6 @@ object MarkerUtils {
 
         fun isTencentMapInstalled(packageManager: PackageManager): Boolean {
             return PackageChecker.isPackageEnabled("com.tencent.map", packageManager)
-        }
-
-        fun isTencentMapAvailable(): Boolean {
-            var isTencentMapSDKExist = false
-            try {
-                Class.forName("com.tencent.tencentmap.mapsdk.maps.TencentMap")
-                isTencentMapSDKExist = true
-            } catch (e: ClassNotFoundException) {
-                isTencentMapSDKExist = false
-            }
-            return isTencentMapSDKExist
         }
 
         fun calculateBearing(from: LatLng, to: LatLng): Double {
@@ -239,35 +214,6 @@ object MarkerUtils {
     fun hasCustomCallout(marker: Marker): Boolean {
         return marker.displayWithCallout &&
                 (marker.customCallout != null || marker.callout != null || marker.title != null)
-    }
-
-    fun isBaiduMapAvailable(): Boolean {
-        var result = false;
-        try {
-        val mapType = BaiduMap.MAP_TYPE_NORMAL;
-            result = true;
-        } catch (ex: ClassNotFoundException) {
-        }
-        return result ;
-    }
-
-    fun isAmapSearchAvailable(): Boolean {
-        return try {
-            Class.forName("com.amap.api.services.poisearch.PoiSearch")
-            true
-        } catch (ex: ClassNotFoundException) {
-            false
-        }
-    }
-
-    fun isBaiduSearchAvailable(): Boolean {
-        var result = false;
-        try {
-            val poiSearchType = PoiSearch.c;
-            result = true;
-        } catch (ex: ClassNotFoundException) {
-        }
-        return result ;
     }
 
     /**

@@ -211,7 +211,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController<Marker> {
             option.isOpenGps = true
             // The location client takes the same coordinate type name as the map SDK, but in lower
             // case.
-            option.setCoorType(InitializerUtils.getCoordType(context).toLowerCase(Locale.getDefault()))
+            option.setCoorType(InitializerUtils.getCoordType(context).lowercase(Locale.getDefault()))
             // Requests a new fix every 2000 ms until the client is stopped.
             option.setScanSpan(2000)
             option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy)
@@ -438,7 +438,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController<Marker> {
     override fun setZoomControlsEnabled(enabled: Boolean) {
     }
 
-    override fun getSuggestionSearch(): SuggestionSearch? {
+    fun getSuggestionSearch(): SuggestionSearch? {
         return suggestionSearch
     }
 

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.mop.plugins.maps.R
-import com.syvonix.mop.plugins.maps.adapter.AnyAdapter
 import com.syvonix.mop.plugins.maps.adapter.EndlessScrollListener
 import com.syvonix.mop.plugins.maps.adapter.FooterAdapter
 import com.syvonix.mop.plugins.maps.adapter.MultiTypeAdapter
@@ -45,7 +44,7 @@ internal class ChooseController(appId: String, sdk: String) :
     AbstractLocationController(appId, sdk) {
 
     private val poiState = SearchState()
-    private val searchState = SearchState()
+    internal val searchState = SearchState()
 
     private lateinit var centerMarker: ImageView
     private var selectedLocation: LatLng? = null
@@ -54,13 +53,13 @@ internal class ChooseController(appId: String, sdk: String) :
     private var upAnimator: ObjectAnimator? = null
     private var downAnimator: ObjectAnimator? = null
 
-    private var poiSearch: PoiProvider? = null
+    internal var poiSearch: PoiProvider? = null
 
     private var pendingAction: (() -> Unit)? = null
 
     private val poiAdapter = FooterAdapter().apply {
-        setClickListener(SearchItem::class.java, object : MultiTypeAdapter.OnItemClickListener<SearchItem>() {
-            override fun onClick(
+        setClickListener(SearchItem::class.java, object : MultiTypeAdapter.OnItemClickListener<SearchItem> {
+            override fun onClick2(
                 adapter: MultiTypeAdapter,
                 itemView: View,
                 delegate: SearchItem,
@@ -77,9 +76,9 @@ internal class ChooseController(appId: String, sdk: String) :
         })
     }
 
-    private val searchAdapter = FooterAdapter().apply {
-        setClickListener(SearchItem::class.java, object : MultiTypeAdapter.OnItemClickListener<SearchItem>() {
-            override fun onClick(
+    internal val searchAdapter = FooterAdapter().apply {
+        setClickListener(SearchItem::class.java, object : MultiTypeAdapter.OnItemClickListener<SearchItem> {
+            override fun onClick2(
                 adapter: MultiTypeAdapter,
                 itemView: View,
                 delegate: SearchItem,
@@ -90,9 +89,7 @@ internal class ChooseController(appId: String, sdk: String) :
                     adapter.selection.select(delegate)
                     hideSearchProgress()
                     moveMapTo(latitude, longitude, null, true)
-                    withMapFragment {
-                        sheet.show(ShowLocationSheet(locationInfo))
-                    }
+                    withMapFragment(ShowLocationSheet(locationInfo))
                     // Collapsed only when nothing has been picked yet in this search; searchItems
                     // is filled after this check, so the first pick collapses the sheet and later
                     // picks leave it alone.
@@ -100,7 +97,7 @@ internal class ChooseController(appId: String, sdk: String) :
                         collapseBottomSheet()
                     }
 
-                    withActivity(DismissLocationAction)
+                    withActivity(LocationActivity::dismiss)
 
                     // Each picked location is recorded once; the list is cleared when the keyword
                     // changes or search mode is left.
@@ -114,7 +111,14 @@ internal class ChooseController(appId: String, sdk: String) :
 
     private val searchItems = arrayListOf<LocationInfo>()
 
+    private val hasLocationPermission: Boolean
+        get() = withActivity {
+            checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+                android.content.pm.PackageManager.PERMISSION_GRANTED
+        } ?: false
+
     private var keyword = ""
+    private lateinit var searchTextHandler: SearchTextHandler
     private var followLocation = true
 
     /**
@@ -147,7 +151,7 @@ internal class ChooseController(appId: String, sdk: String) :
         }
     }
 
-    private val bottomSheetBehavior: BottomSheetBehavior<LinearLayout> by lazy {
+    internal val bottomSheetBehavior: BottomSheetBehavior<LinearLayout> by lazy {
         withActivity(BottomSheetFinder)!!
     }
 
@@ -155,8 +159,8 @@ internal class ChooseController(appId: String, sdk: String) :
 
     @SuppressLint("CheckResult")
     private fun setupMapFragment(fragment: MapController<*>) {
-        val searchTextHandler = SearchTextHandler(this, fragment)
-        withActivity(SearchInputBinding(this, searchTextHandler))
+        searchTextHandler = SearchTextHandler(fragment)
+        withActivity(SearchListenerSetup(this, searchTextHandler))
     }
 
     private fun searchPoi(latLng: LatLng) {
@@ -164,8 +168,8 @@ internal class ChooseController(appId: String, sdk: String) :
         poiSearch = poiSearch ?: createPoiSearch()
         // The callback is attached only once, on the first search; later calls reuse it, so it
         // must read poiState and poiAdapter live rather than capture anything from this call.
-        poiSearch!!.takeIf { it.callback == null }?.callback = object : PoiCallback {
-            override fun onResult(pois: List<Poi2>?, searchedKeyword: String) {
+        poiSearch!!.takeIf { it.getCallback() == null }?.setCallback(object : PoiCallback {
+            override fun onResult(pois: List<Poi2>?, searchedKeyword: String?) {
                 animateMarkerDown()
                 val items = pois?.run {
                     map {
@@ -183,7 +187,7 @@ internal class ChooseController(appId: String, sdk: String) :
                         // becomes the selection.
                         if (poiState.page == 1) {
                             withActivity(ScrollSearchToTopOnSelect)
-                            poiAdapter.selection.position = 0
+                            poiAdapter.selection.selectPosition(0)
                         }
                         hideSearchProgress()
                     }
@@ -194,7 +198,7 @@ internal class ChooseController(appId: String, sdk: String) :
                 poiAdapter.showNoMore()
                 FLog.d(TAG, "getLocationPoi failed error $msg")
             }
-        }
+        })
         // A new centre restarts paging at page 1; the same centre keeps the page that onLoadMore
         // advanced, so scrolling appends the next page instead of repeating the first.
         if (poiState.location == null || latLng != poiState.location) {
@@ -226,7 +230,7 @@ internal class ChooseController(appId: String, sdk: String) :
                 searchAdapter.showNoMore()
             }
 
-            override fun onResult(pois: List<Poi2>?, searchedKeyword: String) {
+            override fun onResult(pois: List<Poi2>?, searchedKeyword: String?) {
                 val items = pois?.run {
                     map {
                         LocationInfo(it.latitude, it.longitude, null, it.name, it.address)
@@ -265,9 +269,7 @@ internal class ChooseController(appId: String, sdk: String) :
             searchState.page = 1
             searchState.keyword = keyword
             searchAdapter.clearItems()
-            withMapFragment {
-                sheet.show(ClearSheetResults)
-            }
+            withMapFragment(ClearSheetResults)
         }
         poiSearch!!.searchByKeyword(searchState.keyword, searchState.location!!, searchState.page)
         searchAdapter.showLoading()
@@ -344,7 +346,7 @@ internal class ChooseController(appId: String, sdk: String) :
             findViewById<FrameLayout>(R.id.mapLayout).translationY = -bottomSheetBehavior.peekHeight / 2f
         }
         mapFragment.setOnCameraIdle { latitude, longitude ->
-            withActivity(HideSearchPanelAction)
+            withActivity(LocationActivity::hideSearchPanel)
             // In search mode the camera follows the picked result, so an idle camera must not
             // start a nearby search that would replace it.
             if (!isInSearchMode()) {
@@ -359,7 +361,7 @@ internal class ChooseController(appId: String, sdk: String) :
             followLocation = false
         }
         mapFragment.setOnCancel {
-            withActivity(CollapseAction)
+            withActivity(LocationActivity::collapse)
             collapseBottomSheet()
         }
         mapFragment.setMarkerListener(object : MapController.MarkerCallback {
@@ -368,7 +370,7 @@ internal class ChooseController(appId: String, sdk: String) :
                 // With location permission the marker move only turns off my-location tracking and
                 // stops here, without searching.
                 if (hasLocationPermission) {
-                    setMyLocationEnabled(false)
+                    mapFragment.setMyLocationEnabled(false)
                     return
                 }
                 //让选中的位置作为中心点去搜索附近地点
@@ -392,9 +394,9 @@ internal class ChooseController(appId: String, sdk: String) :
                 if (immediate) {
                     withMapFragment {
                         this@ChooseController.moveMapTo(marker.latitude, marker.longitude, null, true)
-                        selectMarker(marker.latitude, marker.longitude)
+                        it.selectMarker(marker.latitude, marker.longitude)
                     }
-                    val index = searchAdapter.selection.indexOf { adapter, item, position ->
+                    val index = searchAdapter.selection.selectFirstMatching { item ->
                         item is SearchItem && marker.latitude == item.data.latitude && marker.longitude == item.data.longitude
                     }
                     withActivity(ScrollToItemAction(index))
@@ -406,7 +408,7 @@ internal class ChooseController(appId: String, sdk: String) :
     }
 
     override fun onLocationSelected(location: LatLng) {
-        withActivity(ScrollToTopAction)
+        withActivity(LocationActivity::scrollToTop)
     }
 
     override fun onBackPressed(): Boolean {
@@ -421,7 +423,7 @@ internal class ChooseController(appId: String, sdk: String) :
         super.onResume()
         if (isInSearchMode()) {
             expandBottomSheet()
-            withActivity(ClearSearchAction)
+            withActivity(LocationActivity::clearSearch)
         }
     }
 
@@ -496,7 +498,7 @@ internal class ChooseController(appId: String, sdk: String) :
         // Any sdk value other than "amap" or "baidu" uses the Tencent provider. Throws when no
         // activity is available.
         return withActivity {
-            when (sdk) {
+            when (getSdk()) {
                 "amap" -> AmapPoiProvider(this)
                 "baidu" -> BaiduPoiProvider()
                 else -> TencentPoiSearcher(this)
@@ -556,9 +558,7 @@ internal class ChooseController(appId: String, sdk: String) :
                 searchAdapter.hideFooter()
             }
             hideSearchProgress()
-            withMapFragment {
-                sheet.show(ClearSearchResults)
-            }
+            withMapFragment(ClearSearchResults)
             // Returns the map to where it was before searching; skipped when no position had been
             // selected.
             currentLocation?.also {
@@ -570,10 +570,10 @@ internal class ChooseController(appId: String, sdk: String) :
         }
     }
 
-    private fun isInSearchMode(): Boolean = withActivity(SearchVisibilityCheck) ?: false
+    private fun isInSearchMode(): Boolean = withActivity(LocationActivity::isSearchVisible) ?: false
 
     private fun hideSearchProgress() {
-        withActivity(CompleteButtonUpdater)
+        withActivity(LocationActivity::updateCompleteButton)
     }
 
     /**
@@ -603,7 +603,7 @@ internal class ChooseController(appId: String, sdk: String) :
 
     inner class SearchListenerBackClick : View.OnClickListener {
         override fun onClick(v: View?) {
-            resetToMap()
+            exitSearchMode()
         }
     }
 
@@ -626,7 +626,7 @@ internal class ChooseController(appId: String, sdk: String) :
             KeyboardUtils.hideKeyboard(activity.findViewById<SearchEditText>(R.id.searchEdt))
             // Clearing the text already empties the adapter through SearchTextWatcher; this
             // repeats it directly.
-            searchAdapter.clear()
+            searchAdapter.clearItems()
         }
     }
 
@@ -639,7 +639,7 @@ internal class ChooseController(appId: String, sdk: String) :
                 activity.findViewById<ImageView>(R.id.clearIv).visibility = View.GONE
                 // Emptying the field also drops stale results, so a later submit with the same
                 // text cannot reselect them.
-                searchAdapter.clear()
+                searchAdapter.clearItems()
             } else {
                 activity.findViewById<ImageView>(R.id.clearIv).visibility = View.VISIBLE
             }
@@ -655,24 +655,24 @@ internal class ChooseController(appId: String, sdk: String) :
         override fun invoke(text: String) {
             val selectHistory = HistoryItemSelector()
             // Same keyword with results already shown: reselect instead of searching again
-            if (activity.findViewById<SearchEditText>(R.id.searchEdt).text.toString() == keyword.text
+            if (activity.findViewById<SearchEditText>(R.id.searchEdt).text.toString() == keyword
                 && searchAdapter.dataCount > 0
             ) {
                 // A selectedPosition below zero (nothing selected) falls back to the first result,
                 // so reselecting never passes a negative index.
-                val position = maxOf(0, searchAdapter.selector().selectedPosition)
+                val position = maxOf(0, searchAdapter.selection.selectedPosition)
                 selectHistory.selectHistory(position)
-                runWhenPresent(ScrollToHistoryPosition(position))
+                withActivity(ScrollToHistoryPosition(position))
             } else if (searchAdapter.isLoading()) {
                 // A search already in flight: wait for it to settle, then select its first result
                 // instead of issuing a second request.
-                runWhenReady(RunSelectHistory(selectHistory))
+                pendingAction = RunSelectHistory(selectHistory)
             } else {
                 // Fresh search: hide the keyboard and select the first result once results arrive.
                 searchTextHandler(text, true, RunSelectHistoryAlt(selectHistory))
             }
             // Runs on every branch, after the selection or deferred work has been queued.
-            refreshSearch()
+            hideSearchProgress()
         }
     }
 
@@ -683,11 +683,11 @@ internal class ChooseController(appId: String, sdk: String) :
         fun submitQuery(query: String, hideKeyboard: Boolean = true, then: (() -> Unit)? = null) {
             // A cached center is preferred over the live map center; with neither, the query is
             // dropped and the keyboard stays open.
-            val center = cachedCenter() ?: mapController.center
+            val center = currentLocation ?: mapController.getCenter()
             if (center != null) {
                 searchPoiAt(query, center, then)
                 if (hideKeyboard) {
-                    runWhenPresent(HideKeyboard)
+                    withActivity(HideKeyboard)
                 }
             }
         }
@@ -707,7 +707,7 @@ internal class ChooseController(appId: String, sdk: String) :
                     val location = it.data
                     // The marker uses the history drawable, unlike ShowLocationSheet, which uses
                     // the default marker.
-                    runWhenAvailable(ShowHistoryItemLambda(location))
+                    withMapFragment(ShowHistoryItemLambda(location))
                     moveMapTo(location.latitude, location.longitude, null, true)
                 }
             }
@@ -765,7 +765,7 @@ internal class ChooseController(appId: String, sdk: String) :
         }
     }
 
-    object PoiItemMapper : AnyAdapter.ItemFactory<LocationInfo, SearchItem> {
+    object PoiItemMapper : MultiTypeAdapter.ItemFactory<LocationInfo, SearchItem> {
         /**
          * Every search item is built with an empty second argument; only the LocationInfo varies.
          */
@@ -781,10 +781,10 @@ internal class ChooseController(appId: String, sdk: String) :
                 findViewById<RecyclerView>(R.id.searchRv).run {
                     // Unchecked cast: assumes searchRv is always backed by an AnyAdapter of
                     // SearchItem.
-                    with((adapter as AnyAdapter<SearchItem>)) {
+                    with((adapter as MultiTypeAdapter)) {
                         // Nothing is returned and the screen stays open when no SearchItem is
                         // selected.
-                        val selected = selector().selected as? SearchItem
+                        val selected = selection.selected as? SearchItem
                         if (selected != null) {
                             // The caller reads the chosen location from the "location_info" extra
                             // with RESULT_OK.

@@ -9,5 +9,5 @@ import com.syvonix.mop.plugins.maps.widget.SearchEditText
  * Only hides the keyboard from the search field. The text itself is not cleared.
  */
 internal fun LocationActivity.clearSearch() {
-    MapUtils.hideKeyboard(`_$_findCachedViewById`(R.id.searchEdt) as SearchEditText)
+    MapUtils.hideKeyboard(findViewById<android.view.View>(R.id.searchEdt) as SearchEditText)
 }

@@ -11,12 +11,12 @@ import com.syvonix.mop.plugins.maps.location.chooseopen.LocationActivity
  * keeps its previous enabled state.
  */
 internal fun LocationActivity.updateCompleteButton() {
-    if ((`_$_findCachedViewById`(R.id.searchRv) as RecyclerView).adapter is FooterAdapter) {
-        val isEnable = with(`_$_findCachedViewById`(R.id.searchRv) as RecyclerView) {
+    if ((findViewById<android.view.View>(R.id.searchRv) as RecyclerView).adapter is FooterAdapter) {
+        val isEnable = with(findViewById<android.view.View>(R.id.searchRv) as RecyclerView) {
             val adapter = adapter as FooterAdapter
             adapter.selection.hasSelection()
         }
-        with(`_$_findCachedViewById`(R.id.completeBtn) as TextView) {
+        with(findViewById<android.view.View>(R.id.completeBtn) as TextView) {
             // The button is enabled exactly when the adapter reports a selection.
             this.isEnabled = isEnable
         }

@@ -8,7 +8,7 @@ import com.syvonix.mop.plugins.maps.R
 /**
  * Draws a hairline above every visible row, inset by 16dp on each side.
  */
-private class DividerDecoration(view: RecyclerView) : RecyclerView.ItemDecoration() {
+internal class DividerDecoration(view: RecyclerView) : RecyclerView.ItemDecoration() {
 
     private val paint: Paint = Paint()
     /**

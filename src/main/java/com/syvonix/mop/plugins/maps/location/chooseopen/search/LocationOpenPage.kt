@@ -14,7 +14,7 @@ import com.syvonix.mop.plugins.maps.location.chooseopen.amap.BaiduMapFragment
 import com.syvonix.mop.plugins.maps.location.model.LocationInfo
 import com.syvonix.mop.plugins.maps.map.model.LatLng
 import com.syvonix.mop.plugins.maps.map.navigation.InitializerUtils
-import com.syvonix.mop.plugins.maps.map.navigation.MapAppLauncher
+import com.syvonix.mop.plugins.maps.map.navigation.showMapChooser
 
 class LocationOpenPage(appId: String, sdk: String) : AbstractLocationController(appId, sdk) {
 
@@ -81,7 +81,7 @@ class LocationOpenPage(appId: String, sdk: String) : AbstractLocationController(
                     locationInfo.name
                 }
 
-                MapAppLauncher.showMapChooser(
+                showMapChooser(
                     this,
                     coordType,
                     locationInfo.longitude,

@@ -8,9 +8,9 @@ import com.syvonix.mop.plugins.maps.location.chooseopen.LocationActivity
  * Scrolls the results list to a fixed position without animation. The position must be a valid
  * adapter index.
  */
-private class ScrollToItemAction(val position: Int) : (LocationActivity) -> Unit {
+internal class ScrollToItemAction(val position: Int) : (LocationActivity) -> Unit {
     override fun invoke(receiver: LocationActivity) {
-        with(receiver.`_$_findCachedViewById`(R.id.searchRv) as RecyclerView) {
+        with(receiver.findViewById<android.view.View>(R.id.searchRv) as RecyclerView) {
             scrollToPosition(position)
         }
     }

@@ -8,7 +8,7 @@ import com.syvonix.mop.plugins.maps.location.chooseopen.LocationActivity
  * Jumps to the first row without animation. An empty list is simply left as it is.
  */
 internal fun LocationActivity.scrollToTop() {
-    with(`_$_findCachedViewById`(R.id.searchRv) as RecyclerView) {
+    with(findViewById<android.view.View>(R.id.searchRv) as RecyclerView) {
         scrollToPosition(0)
     }
 }

@@ -12,35 +12,32 @@ import com.syvonix.mop.plugins.maps.widget.SearchEditText
  * Wires every search-row control to the given activity. Two separate text watchers end up on the
  * search field, and both run on every edit.
  */
-private class SearchListenerSetup(
+internal class SearchListenerSetup(
     internal val controller: ChooseController,
-    internal val handler: SearchTextHandler
+    internal val handler: ChooseController.SearchTextHandler
 ) : (LocationActivity) -> Unit {
     override fun invoke(receiver: LocationActivity) {
         with(receiver) {
             // Looks up the search field freshly for each block. The cached finder returns the same
             // view each time, so all listeners attach to one widget.
-            with(`_$_findCachedViewById`(R.id.searchEdt) as SearchEditText) {
-                addTextChangedListener(SearchTextWatcher(this@SearchListenerSetup, receiver))
+            with(findViewById<android.view.View>(R.id.searchEdt) as SearchEditText) {
+                addTextChangedListener(controller.SearchTextWatcher(receiver))
             }
-            with(`_$_findCachedViewById`(R.id.clearIv) as ImageView) {
-                setOnClickListener(ClearSearchClickListener(this@SearchListenerSetup, receiver))
+            with(findViewById<android.view.View>(R.id.clearIv) as ImageView) {
+                setOnClickListener(controller.ClearSearchClickListener(receiver))
             }
-            with(`_$_findCachedViewById`(R.id.searchCancelBtn) as TextView) {
+            with(findViewById<android.view.View>(R.id.searchCancelBtn) as TextView) {
                 setOnClickListener(
-                    ResetSearchClickListener(
-                        this@SearchListenerSetup,
-                        receiver
-                    )
+                    controller.ResetSearchClickListener(receiver)
                 )
             }
-            with(`_$_findCachedViewById`(R.id.searchEdt) as SearchEditText) {
-                setOnSearchListener(SearchSubmitHandler(this@SearchListenerSetup, receiver))
+            with(findViewById<android.view.View>(R.id.searchEdt) as SearchEditText) {
+                setOnSearchListener(controller.SearchSubmitHandler(receiver))
             }
-            with(`_$_findCachedViewById`(R.id.searchEdt) as SearchEditText) {
-                setOnClickListener(BackClickListener(this@SearchListenerSetup))
+            with(findViewById<android.view.View>(R.id.searchEdt) as SearchEditText) {
+                setOnClickListener(controller.SearchListenerBackClick())
             }
-            with(`_$_findCachedViewById`(R.id.searchEdt) as SearchEditText) {
+            with(findViewById<android.view.View>(R.id.searchEdt) as SearchEditText) {
                 // Every edit, empty ones included, first wipes the footer list, the search state
                 // and the map sheet. Stale results therefore never mix with new ones.
                 addTextChangedListener(object : TextWatcher {
@@ -48,21 +45,19 @@ private class SearchListenerSetup(
                         s?.let {
                             val keyword = s.toString()
                             keyword?.run {
-                                controller.footerAdapter.clearItems()
-                                controller.resetSearch()
-                                controller.withMapFragment {
-                                    clearSheetItems()
-                                }
+                                controller.searchAdapter.clearItems()
+                                controller.searchState.reset()
+                                controller.withMapFragment(ChooseController.ClearSheetItems)
                                 // An empty keyword stops here. The footer is hidden and any
                                 // pending keyword search is cancelled instead of querying with
                                 // blank text.
                                 if (keyword.isEmpty()) {
-                                    controller.footerAdapter.hideFooter()
-                                    controller.poiProvider?.cancelKeywordSearch()
+                                    controller.searchAdapter.hideFooter()
+                                    controller.poiSearch?.cancelKeywordSearch()
                                     return@afterTextChanged
                                 }
                                 // The false flag is passed on unchanged to the handler.
-                                handler.submitQuery(keyword, false)
+                                this@SearchListenerSetup.handler.submitQuery(keyword, false)
                             }
                         }
                     }

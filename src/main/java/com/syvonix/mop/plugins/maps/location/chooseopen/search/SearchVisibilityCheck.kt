@@ -9,4 +9,4 @@ import com.syvonix.mop.plugins.maps.location.chooseopen.LocationActivity
  * True only when the search layout is VISIBLE. Both INVISIBLE and GONE count as hidden.
  */
 internal fun LocationActivity.isSearchVisible(): Boolean =
-    (`_$_findCachedViewById`(R.id.searchLayout) as LinearLayout).visibility == View.VISIBLE
+    (findViewById<android.view.View>(R.id.searchLayout) as LinearLayout).visibility == View.VISIBLE

@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  */
 internal class SheetCallback(
     private val controller: ChooseController,
-    private val mapController: MapController
+    private val mapController: MapController<*>
 ) : BottomSheetBehavior.BottomSheetCallback() {
     /**
      * Holds the previous slide offset and state, so each callback can tell the drag direction.
@@ -28,7 +28,7 @@ internal class SheetCallback(
                 (bottomSheet.height - controller.bottomSheetBehavior.peekHeight) * slideOffset
         controller.withActivity {
             // Shift the map up by half of the sheet's visible height
-            with(`_$_findCachedViewById`(R.id.mapLayout) as FrameLayout) {
+            with(findViewById<android.view.View>(R.id.mapLayout) as FrameLayout) {
                 // The map is lifted by half of that. In the example it moves up 300px.
                 translationY = -translation / 2f
             }
@@ -36,7 +36,7 @@ internal class SheetCallback(
             // A growing offset means the sheet is opening. The button is shown only while it is
             // settling, so a drag by hand leaves it unchanged.
             if ((slideOffset - this@SheetCallback.slideOffset) > 0) {
-                with(`_$_findCachedViewById`(R.id.collapseBtn) as ImageView) {
+                with(findViewById<android.view.View>(R.id.collapseBtn) as ImageView) {
                     if (this.visibility == View.GONE && this@SheetCallback.state == BottomSheetBehavior.STATE_SETTLING) {
                         this.visibility = View.VISIBLE
                     }
@@ -44,7 +44,7 @@ internal class SheetCallback(
             }
             // A shrinking offset while settling hides the button again.
             if ((slideOffset - this@SheetCallback.slideOffset) < 0) {
-                with(`_$_findCachedViewById`(R.id.collapseBtn) as ImageView) {
+                with(findViewById<android.view.View>(R.id.collapseBtn) as ImageView) {
                     if (this.visibility == View.VISIBLE && this@SheetCallback.state == BottomSheetBehavior.STATE_SETTLING) {
                         this.visibility = View.GONE
                     }
@@ -61,12 +61,12 @@ internal class SheetCallback(
                 // Final states override any change made during the slide. The sheet shows the
                 // button when expanded and hides it when collapsed.
                 BottomSheetBehavior.STATE_EXPANDED -> {
-                    with(`_$_findCachedViewById`(R.id.collapseBtn) as ImageView) {
+                    with(findViewById<android.view.View>(R.id.collapseBtn) as ImageView) {
                         visibility = View.VISIBLE
                     }
                 }
                 BottomSheetBehavior.STATE_COLLAPSED -> {
-                    with(`_$_findCachedViewById`(R.id.collapseBtn) as ImageView) {
+                    with(findViewById<android.view.View>(R.id.collapseBtn) as ImageView) {
                         visibility = View.GONE
                     }
                     MapUtils.hideKeyboard(this)
