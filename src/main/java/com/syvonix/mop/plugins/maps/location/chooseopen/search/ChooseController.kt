@@ -603,7 +603,8 @@ internal class ChooseController(appId: String, sdk: String) :
 
     inner class SearchListenerBackClick : View.OnClickListener {
         override fun onClick(v: View?) {
-            exitSearchMode()
+            // A tap on the search field brings the collapsed result sheet back up.
+            expandBottomSheet()
         }
     }
 
