@@ -44,7 +44,7 @@ public class MapSdkSettingTest {
     private final MapsCalls calls = new MapsCalls();
 
     @Test
-    public void theChooserUsesTheMapSdkMapSdkInitializerNames() throws Exception {
+    public void theChooserUsesTheMapSdkThatMapSdkInitializerNames() throws Exception {
         MapSDKInitializer.setUsingMap(app, MapSDKInitializer.UsingMap.BAIDU);
         AppletCalls applet = AppletCalls.open();
         calls.callAllowingScope(applet, "chooseLocation", "{}");
