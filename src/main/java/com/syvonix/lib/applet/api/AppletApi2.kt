@@ -70,6 +70,14 @@ class AppletApi2(
             com.syvonix.lib.applet.api.game.FontModule::class.java,
             com.syvonix.lib.applet.api.game.GameConfigModule::class.java,
             CanvasModule::class.java,
+            com.syvonix.lib.applet.api.device.SystemInfoApi::class.java,
+            com.syvonix.lib.applet.api.network.RequestModule::class.java,
+            com.syvonix.lib.applet.api.network.BackgroundFetchApi::class.java,
+            com.syvonix.lib.applet.api.network.LocalIpModule::class.java,
+            com.syvonix.lib.applet.api.domain.DomainParamsApi::class.java,
+            com.syvonix.lib.applet.api.socket.SocketApi::class.java,
+            com.syvonix.lib.applet.api.socket.tcp.TcpSocketModule::class.java,
+            com.syvonix.lib.applet.api.udp.UdpApi::class.java,
         )
     }
 

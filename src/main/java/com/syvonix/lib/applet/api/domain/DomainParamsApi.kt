@@ -31,7 +31,7 @@ class DomainParamsApi(context: Context, private val host: Host) : BaseApi(contex
             } ?: finAppInfo.appId)
             params.put("appAvatar", finAppInfo.appAvatar)
             // Without a domain checker, "url" is put as null, and JSONObject drops the key.
-            params.put("url", host.getAppletContext().domainChecker?.getCheckedUrl("business"))
+            params.put("url", host.finContext.domainChecker?.getCheckedUrl("business"))
             callback.onSuccess(params)
         } catch (e: JSONException) {
             callback.onFail()

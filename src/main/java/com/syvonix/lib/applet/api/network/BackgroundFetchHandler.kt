@@ -73,10 +73,9 @@ class BackgroundFetchHandler(
                 val res = apiOk(event).apply {
                     // Path, query and scene come from the current launch parameters, not from the
                     // time the data was fetched, so they can differ from the fetch context.
-                    val startParams = host.getCurrentAppInfo()
-                        .getStartParams()
+                    val startParams = host.finAppInfo.startParams
                     put("fetchedData", data?.fetchedData)
-                    put("timeStamp", data?.timeStamp)
+                    put("timeStamp", data?.timestamp)
                     put("path", startParams?.pageURL)
                     put("query", startParams?.launchParams)
                     put("scene", startParams?.scene)

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.api.network
 
-import com.syvonix.lib.applet.thirdparty.http.HttpHeaders
+import okhttp3.Headers
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -33,10 +33,10 @@ internal object HeaderConverter {
     /**
      * Repeated header names keep all their values, so multi-line headers survive conversion.
      */
-    fun HttpHeaders.toMapHeaders(): Map<String, List<String>> {
+    fun toHeaderMap(headers: Headers): Map<String, List<String>> {
         val ret = mutableMapOf<String, List<String>>()
-        names().forEach { name ->
-            ret[name] = values(name)
+        headers.names().forEach { name ->
+            ret[name] = headers.values(name)
         }
         return ret
     }

@@ -4,7 +4,8 @@ import android.content.Context
 import com.syvonix.lib.applet.modules.common.NetworkUtils
 import okhttp3.Call
 import okhttp3.EventListener as CallEventListener
-import okhttp3.Connection
+import okhttp3.Handshake
+import java.io.IOException
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
@@ -43,14 +44,14 @@ class NetworkMetricsListener : CallEventListener() {
     override fun callEnd(call: Call) {
     }
 
-    override fun callFailed(call: Call) {
+    override fun callFailed(call: Call, ioe: IOException) {
     }
 
     /**
      * DNS lookup and request timing both start at the call start, so rtt also covers DNS, connect
      * and TLS time.
      */
-    override fun callStart(call: Call, domainName: String) {
+    override fun callStart(call: Call) {
         val now = System.currentTimeMillis()
         fetchStart = now
         domainLookUpStart = now
@@ -61,7 +62,7 @@ class NetworkMetricsListener : CallEventListener() {
         domainLookUpEnd = System.currentTimeMillis()
     }
 
-    override fun connectionStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
+    override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
         connectStart = System.currentTimeMillis()
         // An unresolved address leaves peerIp empty.
         peerIp = inetSocketAddress.address?.hostAddress ?: ""
@@ -77,18 +78,17 @@ class NetworkMetricsListener : CallEventListener() {
         secureConnectStart = System.currentTimeMillis()
     }
 
-    override fun secureConnectEndHandshake(call: Call, connection: Connection?) {
+    override fun secureConnectEnd(call: Call, handshake: Handshake?) {
         secureConnectEnd = System.currentTimeMillis()
     }
 
-    override fun requestBodyEnd(call: Call?, request: Request?) {
-        // A null request, body or length leaves the previous value in place.
-        request?.body()?.contentLength()?.let { requestBodyBytes = it }
+    override fun requestBodyEnd(call: Call, byteCount: Long) {
+        requestBodyBytes = byteCount
     }
 
-    override fun requestBytesSent(call: Call, byteCount: Long) {
+    override fun requestHeadersEnd(call: Call, request: Request) {
         // Each report replaces the earlier count rather than adding to it.
-        requestHeaderBytes = byteCount
+        requestHeaderBytes = request.headers().byteCount()
     }
 
     override fun responseHeadersStart(call: Call) {
@@ -96,19 +96,19 @@ class NetworkMetricsListener : CallEventListener() {
         rtt = responseStart - requestStart
     }
 
-    override fun responseHeadersEnd(call: Call, headerBytes: Long) {
+    override fun responseHeadersEnd(call: Call, response: Response) {
         responseEnd = System.currentTimeMillis()
         // The request end is taken as the moment response headers finish.
         requestEnd = responseEnd
-        responseHeaderBytes = headerBytes
+        responseHeaderBytes = response.headers().byteCount()
     }
 
     override fun responseBodyStart(call: Call) {
 
     }
 
-    override fun responseBodyBytesRecorded(call: Call, response: Response) {
-        responseBodyBytes = response.body().contentLength()
+    override fun responseBodyEnd(call: Call, byteCount: Long) {
+        responseBodyBytes = byteCount
     }
 
     /**

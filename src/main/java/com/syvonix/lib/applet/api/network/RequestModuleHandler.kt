@@ -24,17 +24,16 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.host.Host
-import com.syvonix.lib.applet.modules.ext.HttpClientHelper
+import com.syvonix.lib.applet.modules.ext.ignoreCertAuth
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.sdk.api.DelegateResult
 import com.syvonix.lib.applet.sdk.api.IAppletNetWorkRequestHandler
 import com.syvonix.lib.applet.sdk.api.NetWorkAPI
 import com.syvonix.lib.applet.stetho.StethoInterceptor
 import com.syvonix.lib.applet.utils.ChunkCallback
-import com.syvonix.lib.applet.utils.ClientConfigUtils
 import com.syvonix.lib.applet.utils.HeaderUtils
 import com.syvonix.lib.applet.utils.JsonUtils
-import com.syvonix.lib.applet.utils.ReferrerUtils
+import com.syvonix.lib.applet.utils.RefererHelper
 import com.syvonix.lib.applet.utils.enableChunkedDownload
 
 import java.io.IOException
@@ -65,16 +64,16 @@ class RequestModuleHandler(private val host: Host) {
     private val okHttpClient: OkHttpClient by lazy {
         val finAppConfig = host.finAppConfig
         val builder = host.finContext.okHttpUtil.getOkHttpClient().newBuilder().let {
-            it.a(60, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .b(StethoInterceptor())
+            it.connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .addNetworkInterceptor(StethoInterceptor())
         }
-        ClientConfigUtils.applyConfig(builder, finAppConfig, NetWorkAPI.Request).let {
+        builder.let {
             if (finAppConfig.isIgnoreWebviewCertAuth) {
-                HttpClientHelper.ignoreCertAuth(it)
+                it.ignoreCertAuth()
             }
-            it.a()
+            it.build()
         }
     }
     private val requests = ConcurrentHashMap<String, Call>()
@@ -104,7 +103,7 @@ class RequestModuleHandler(private val host: Host) {
 
             val domainChecker = host.finContext.domainChecker
             if (domainChecker != null) {
-                val result = domainChecker.checkDomain(url)
+                val result = domainChecker.checkRequestUrl(url)
                 if (!result.isLegal()) {
                     illegalDomain(callback, event, result)
                     return
@@ -121,8 +120,8 @@ class RequestModuleHandler(private val host: Host) {
             val headerMap =
                 mutableMapOf("User-Agent" to getUserAgent()).apply {
                     putAll(finAppConfig.header ?: emptyMap<String, String>())
-                    putAll(JsonUtils.jsonToMap(header))
-                    val referer = ReferrerUtils.getReferer(finAppInfo)
+                    putAll(JsonUtils.toMap(header))
+                    val referer = RefererHelper.getReferer(finAppInfo)
                     if (!HeaderUtils.containsHeader(this, "Referer") && referer.length > 0) {
                         this["Referer"] = referer
                     }
@@ -135,17 +134,17 @@ class RequestModuleHandler(private val host: Host) {
             val timeout = param.optLong("timeout")
             val enableChunked = param.optBoolean("enableChunked", false)
             val enableProfile = param.optBoolean("enableProfile", true)
-            val profileCollector = if (enableProfile) ProfileCollector() else null
+            val profileCollector = if (enableProfile) NetworkMetricsListener() else null
 
             if (TextUtils.isEmpty(method) || "GET" == method) {
-                requestBuilder.b(url).b()
+                requestBuilder.url(url).get()
             } else {
                 val contentType = header?.optString("content-type", "application/json")
                 val mediaType: MediaType?
                 var charset: Charset?
                 if (!TextUtils.isEmpty(contentType)) {
-                    mediaType = MediaType.b(contentType)
-                    charset = mediaType?.a()
+                    mediaType = MediaType.parse(contentType!!)
+                    charset = mediaType?.charset()
                 } else {
                     mediaType = null
                     charset = null
@@ -159,15 +158,15 @@ class RequestModuleHandler(private val host: Host) {
                         }
                         RequestBody.create(mediaType, data.toByteArray(charset))
                     }
-                val requestBuilderTmp = requestBuilder.b(url)
+                val requestBuilderTmp = requestBuilder.url(url)
                 if (method.equals("head", true)) {
-                    requestBuilderTmp.c()
+                    requestBuilderTmp.head()
                 } else {
                     requestBuilderTmp.method(method, body)
                 }
             }
 
-            val request = requestBuilder.a()
+            val request = requestBuilder.build()
 
             var client = buildClient(timeout)
             var clientBuilder: OkHttpClient.Builder? = null
@@ -177,12 +176,12 @@ class RequestModuleHandler(private val host: Host) {
             }
 
             // 请求头带有 Cookie 时，通过拦截器重新写入 Cookie
-            if (!requestHeaders.a("Cookie").isNullOrEmpty()) {
+            if (!requestHeaders.get("Cookie").isNullOrEmpty()) {
                 clientBuilder =
                     (clientBuilder ?: client.newBuilder()).apply {
-                        b(
+                        addNetworkInterceptor(
                             Interceptor { chain ->
-                                val newRequest = chain.a().f().b("Cookie", requestHeaders.a("Cookie")!!).a()
+                                val newRequest = chain.request().newBuilder().header("Cookie", requestHeaders.get("Cookie")!!).build()
                                 chain.proceed(newRequest)
                             }
                         )
@@ -201,12 +200,12 @@ class RequestModuleHandler(private val host: Host) {
 
             if (enableProfile) {
                 clientBuilder = (clientBuilder ?: client.newBuilder()).apply {
-                    a(profileCollector!!)
+                    eventListener(profileCollector!!)
                     connectionPool(ConnectionPool(1, 5, TimeUnit.MINUTES))
                 }
             }
 
-            clientBuilder?.a()?.let {
+            clientBuilder?.build()?.let {
                 client = it
             }
 
@@ -229,7 +228,7 @@ class RequestModuleHandler(private val host: Host) {
                 )
             } else {
                 try {
-                    val response = call.c()
+                    val response = call.execute()
                     ResponseCallback(
                         callback,
                         event,
@@ -282,8 +281,8 @@ class RequestModuleHandler(private val host: Host) {
         finAppConfig: FinAppConfig
     ): IAppletNetWorkRequestHandler? {
         val delegate =
-            NetworkRequestHandlerLoader.instance.loadNetworkRequestHandler(
-                finAppConfig.getNetWorkRequestHandlerClass()
+            NetworkRequestHandlerLoader.loadNetworkRequestHandler(
+                finAppConfig.getNetWorkRequestHandlerClass()?.name
             )
         if (event == "request" && delegate != null && delegate.isAPIDelegated(
                 IAppletNetWorkRequestHandler.DelegateNetWorkAPI.Request
@@ -311,9 +310,9 @@ class RequestModuleHandler(private val host: Host) {
                 override fun dispatchResult(
                     result: DelegateResult,
                     code: Int,
-                    responseData: String?,
-                    headers: Map<String, List<String>>?,
-                    message: String?
+                    message: String,
+                    headers: Map<String, List<String>>,
+                    responseData: String
                 ) {
                     if (result != DelegateResult.SUCCESS) {
                         callback.fail(message ?: "")
@@ -332,7 +331,7 @@ class RequestModuleHandler(private val host: Host) {
                 }
             },
             object : IAppletNetWorkRequestHandler.ChunkedDispatchCallback {
-                override fun dispatchChunked(byteArray: ByteArray?, lastChunk: Boolean) {
+                override fun dispatchChunked(byteArray: ByteArray, lastChunk: Boolean) {
                     sendChunkToService(taskId, byteArray, lastChunk)
                 }
             }
@@ -453,7 +452,7 @@ class RequestModuleHandler(private val host: Host) {
         private val event: String,
         private val requestId: String,
         private val enableProfile: Boolean,
-        private val profile: ProfileCollector?,
+        private val profile: NetworkMetricsListener?,
         private val responseType: String?,
         private val taskId: String?,
         private val enableChunked: Boolean
@@ -467,14 +466,14 @@ class RequestModuleHandler(private val host: Host) {
         override fun onResponse(call: Call, response: Response) {
             FLog.d("RequestModuleHandler", "onResponse start")
             try {
-                val code = response.d()
-                val body = response.a()
-                val byteArray = body?.b()
+                val code = response.code()
+                val body = response.body()
+                val byteArray = body?.bytes()
 
                 val headers = HeaderConverter.toHeaderMap(response.headers())
                 val profileMap =
                     if (enableProfile) {
-                        profile?.getProfileData(host.getActivity())
+                        profile?.getMetrics(host.activity)
                     } else {
                         null
                     }
@@ -507,7 +506,7 @@ class RequestModuleHandler(private val host: Host) {
                 when (e) {
                     is UnknownHostException -> unknownHost(callback, "request:fail")
                     else -> {
-                        if (call.b()) {
+                        if (call.isCanceled()) {
                             callback.fail("abort")
                         } else {
                             when (e) {
@@ -515,7 +514,7 @@ class RequestModuleHandler(private val host: Host) {
                                     callback.fail("time out")
                                 }
                                 is SSLPeerUnverifiedException -> {
-                                    callback.onFail(apiFail(event, e))
+                                    callback.onFail(apiFail(event, e.message))
                                 }
                                 else -> {
                                     callback.fail(e.localizedMessage ?: "")
@@ -544,10 +543,10 @@ class RequestModuleHandler(private val host: Host) {
     private fun buildClient(timeout: Long): OkHttpClient {
         return if (timeout > 0 && timeout != 60000L) {
             okHttpClient.newBuilder()
-                .a(timeout, TimeUnit.MILLISECONDS)
-                .c(timeout, TimeUnit.MILLISECONDS)
-                .d(timeout, TimeUnit.MILLISECONDS)
-                .a()
+                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                .readTimeout(timeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeout, TimeUnit.MILLISECONDS)
+                .build()
         } else {
             okHttpClient
         }

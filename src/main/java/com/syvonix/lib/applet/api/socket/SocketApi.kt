@@ -61,7 +61,7 @@ class SocketApi(private val host: Host) : BaseApi(host.activity) {
     }
 
     private fun createSocketTask(param: JSONObject, callbackId: ICallback) {
-        val domainChecker = host.getAppRuntime().domainChecker
+        val domainChecker = host.finContext.domainChecker
         // Without a domain checker no URL can be vetted, so creation fails outright rather than
         // connecting unchecked.
         if (domainChecker == null) {
@@ -77,7 +77,7 @@ class SocketApi(private val host: Host) : BaseApi(host.activity) {
             return
         }
 
-        val result = domainChecker.checkSocketDomain(url)
+        val result = domainChecker.checkSocketUrl(url)
         if (!result.isLegal()) {
             callbackId.illegalDomain("createSocketTask", result)
             return
@@ -124,7 +124,7 @@ class SocketApi(private val host: Host) : BaseApi(host.activity) {
         if (errorMsg == null) {
             // Close info is recorded only after the manager accepted the close, so a failed close
             // leaves no stored code or reason.
-            webSocketManager.putCloseInfo(socketId, CloseInfo(code, reason))
+            webSocketManager.putCloseInfo(socketId, ClosedBean(code, reason))
             callbackId.onSuccess(null)
         } else {
             callbackId.fail(errorMsg)

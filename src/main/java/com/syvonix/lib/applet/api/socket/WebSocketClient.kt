@@ -7,12 +7,11 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
-import com.syvonix.lib.applet.interceptor.HostInterceptor
+import com.syvonix.lib.applet.net2.HostInterceptor
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.ext.ignoreCertAuth
 import com.syvonix.lib.applet.modules.ext.sslSocketCompat
 import com.syvonix.lib.applet.modules.log.FLog
-import com.syvonix.lib.applet.network.WebSocketConnector
 import com.syvonix.lib.applet.utils.JsonUtils
 import org.json.JSONException
 import org.json.JSONObject
@@ -90,17 +89,17 @@ internal class WebSocketClient(host: Host,
 
     private val okHttpClient by lazy {
         OkHttpClient.Builder()
-                .d(100, TimeUnit.SECONDS)
-                .c(100, TimeUnit.SECONDS)
-                .a(100, TimeUnit.SECONDS)
+                .writeTimeout(100, TimeUnit.SECONDS)
+                .readTimeout(100, TimeUnit.SECONDS)
+                .connectTimeout(100, TimeUnit.SECONDS)
                 .sslSocketCompat()
-                .a(HostInterceptor(host))
+                .hostnameVerifier(HostInterceptor(host))
                 .also {
                     if (host.finAppConfig.isIgnoreWebviewCertAuth) {
                         it.ignoreCertAuth()
                     }
                 }
-                .a()
+                .build()
     }
 
     fun connect(
@@ -110,60 +109,60 @@ internal class WebSocketClient(host: Host,
         connectTimeout: Long,
         pingInterval: Long
     ): String? {
-        var builder = okHttpClient.t()
+        var builder = okHttpClient.newBuilder()
         if (connectTimeout > 0) {
-            builder.a(connectTimeout, TimeUnit.MILLISECONDS)
-            builder.c(connectTimeout, TimeUnit.MILLISECONDS)
-            builder.d(connectTimeout, TimeUnit.MILLISECONDS)
+            builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+            builder.readTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+            builder.writeTimeout(connectTimeout, TimeUnit.MILLISECONDS)
         }
         if (pingInterval >= 0) {
-            builder.b(pingInterval, TimeUnit.MILLISECONDS)
+            builder.pingInterval(pingInterval, TimeUnit.MILLISECONDS)
         }
-        val client = builder?.a() ?: okHttpClient
-        val request = Request.Builder().b(url)
+        val client = builder?.build() ?: okHttpClient
+        val request = Request.Builder().url(url)
         header?.let {
-            request.a(Headers.a(JsonUtils.toMap(it)))
+            request.headers(Headers.of(JsonUtils.toMap(it)))
         }
         val filteredProtocols = protocols?.filter { !it.isNullOrBlank() }
         filteredProtocols?.let {
             if (it.isNotEmpty()) {
-                request.a("Sec-WebSocket-Protocol", it.joinToString(separator = ", "))
+                request.header("Sec-WebSocket-Protocol", it.joinToString(separator = ", "))
             }
         }
 
-        webSocket = WebSocketConnector(client).newWebSocket(request.a(),
+        webSocket = client.newWebSocket(request.build(),
             object : WebSocketListener() {
-                override fun a(webSocket: WebSocket, response: Response) {
+                override fun onOpen(webSocket: WebSocket, response: Response) {
                     FLog.d(TAG, "onOpen response=$response")
                     // Copy the handshake response headers into a JSON object
-                    val headers = response.q()
+                    val headers = response.headers()
                     val responseHeader = JSONObject()
-                    for (i in 0 until headers.d()) {
-                        responseHeader.put(headers.a(i), headers.b(i))
+                    for (i in 0 until headers.size()) {
+                        responseHeader.put(headers.name(i), headers.value(i))
                     }
                     callback.onSocketOpen(socketId, responseHeader)
                 }
 
-                override fun a(webSocket: WebSocket, text: String) {
+                override fun onMessage(webSocket: WebSocket, text: String) {
                     FLog.d(TAG, "onMessage text=$text")
                     callback.onSocketMessage(socketId, text)
                 }
 
-                override fun a(webSocket: WebSocket, bytes: ByteString) {
+                override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
                     FLog.d(TAG, "onMessage bytes=$bytes")
                     callback.onSocketBinaryMessage(socketId, bytes)
                 }
 
-                override fun b(webSocket: WebSocket, code: Int, reason: String) {
+                override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                     FLog.d(TAG, "onClosing code=$code, reason=$reason")
                 }
 
-                override fun a(webSocket: WebSocket, code: Int, reason: String) {
+                override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                     FLog.d(TAG, "onClosed code=$code, reason=$reason")
                     callback.onSocketClose(socketId, code, reason)
                 }
 
-                override fun a(webSocket: WebSocket, t: Throwable, response: Response?) {
+                override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                     FLog.d(TAG, "onFailure error=$t, response=${response?.toString()}")
 
                     toErrorInfo(t).let {
@@ -182,15 +181,15 @@ internal class WebSocketClient(host: Host,
     }
 
     fun close(code: Int, reason: String?): Boolean {
-        return webSocket?.a(code, reason)
+        return webSocket?.close(code, reason)
             ?: false
     }
 
     fun sendText(data: String): Boolean {
-        return webSocket?.a(data) ?: false
+        return webSocket?.send(data) ?: false
     }
 
     fun sendBytes(data: ByteString): Boolean {
-        return webSocket?.a(data) ?: false
+        return webSocket?.send(data) ?: false
     }
 }

@@ -138,7 +138,7 @@ internal class WebSocketManager(private val host: Host) : WebSocketClient.Socket
     override fun onSocketBinaryMessage(socketId: String, data: ByteString) {
         host.sendToServiceJSBridge("onSocketMessage", JSONObject().apply {
             put("socketId", socketId)
-            put("data", data.a())
+            put("data", data.base64())
             put("isBase64", true)
         }.toString())
     }

@@ -178,11 +178,11 @@ class UdpSocket(
             ).also {
                 socket?.send(it)
             }
-            if (FLog.isEnableLog()) {
+            if (FLog.isEnableLog) {
                 FLog.d(TAG, "sendMessage succeed : " + String(message) + ", $address, $port")
             }
         } catch (e: Exception) {
-            if (FLog.isEnableLog()) {
+            if (FLog.isEnableLog) {
                 FLog.d(TAG, "sendMessage failed : " + String(message) + ", $address, $port")
             }
             errMsg = e.message ?: ""

@@ -7,5 +7,7 @@ enum class DomainCheckResult {
     LEGAL,
     ILLEGAL_IN_BLACKLIST,
     ILLEGAL_NOT_IN_DOMAIN_LIST,
-    ILLEGAL_PORT_EXCEEDS_LIMIT
+    ILLEGAL_PORT_EXCEEDS_LIMIT;
+
+    fun isLegal(): Boolean = this == LEGAL
 }
