@@ -10,7 +10,7 @@ import com.syvonix.lib.applet.appletdir.AppletTempDirProvider
 import com.syvonix.lib.applet.appletdir.AppletUsrDirProvider
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
-import com.syvonix.lib.applet.e.StethoInterceptor
+import com.syvonix.lib.applet.stetho.StethoInterceptor
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.ConnectionPool
@@ -20,21 +20,19 @@ import okhttp3.Response
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.modules.ext.getFileExtension
 import com.syvonix.lib.applet.modules.ext.ignoreCertAuth
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.sdk.api.DelegateResult
 import com.syvonix.lib.applet.sdk.api.IAppletNetWorkRequestHandler
-import com.syvonix.lib.applet.sdk.api.NetWorkAPI
-import com.syvonix.lib.applet.utils.AppInfoUtils
+import com.syvonix.lib.applet.utils.FileUtils
+import com.syvonix.lib.applet.utils.HeaderUtils
+import com.syvonix.lib.applet.utils.IOUtils
 import com.syvonix.lib.applet.utils.JsonUtils
 import com.syvonix.lib.applet.utils.MainHandler
 import com.syvonix.lib.applet.utils.Md5Utils
-import com.syvonix.lib.applet.utils.OkHttpUtils
 import com.syvonix.lib.applet.utils.ProgressListener
 import com.syvonix.lib.applet.utils.ProgressUtils
-import com.syvonix.lib.applet.utils.StreamUtils
-import com.syvonix.lib.applet.utils.containsKeyIgnoreCase
+import com.syvonix.lib.applet.utils.RefererHelper
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -81,8 +79,8 @@ class DownloadModuleHandler(private val host: Host) {
 
         // With a filePath the file goes to the user dir. Without one it goes to the temp dir under
         // a generated name.
-        val dirForWrite = tempDirProvider.dirForWrite.absolutePath.let {
-            if (filePath.isNotEmpty()) usrDirProvider.dirForWrite.absolutePath
+        val dirForWrite = tempDirProvider.getDirForWrite().absolutePath.let {
+            if (filePath.isNotEmpty()) usrDirProvider.getDirForWrite().absolutePath
             else it
         }
 
@@ -124,7 +122,7 @@ class DownloadModuleHandler(private val host: Host) {
             return
         } else {
             val result = domainChecker.checkDownloadUrl(url)
-            if (!result.isAllowed()) {
+            if (!result.isLegal()) {
                 illegalDomain(callback, event, result)
                 return
             }
@@ -133,22 +131,22 @@ class DownloadModuleHandler(private val host: Host) {
         // Despite its name, this holds the request headers from the API call.
         val apiIgnoreCertAuth = param.optJSONObject("header")
         val http = mutableMapOf(
-            "User-Agent" to UserAgentProvider.getUserAgent()
+            "User-Agent" to RequestModuleHandler.getUserAgent()
         ).also {
             // Order sets precedence: config headers override the default User-Agent, and per-call
             // headers override both.
             it.putAll(config.header ?: emptyMap())
             it.putAll(JsonUtils.toMap(apiIgnoreCertAuth))
-            val referer = AppInfoUtils.getReferer(appInfo)
+            val referer = RefererHelper.getReferer(appInfo)
             // The Referer is added only when the caller set none under any casing, so an explicit
             // Referer is never replaced.
-            if (!it.containsKeyIgnoreCase("Referer") && referer.isNotEmpty()) {
+            if (!HeaderUtils.containsHeader(it, "Referer") && referer.isNotEmpty()) {
                 it["Referer"] = referer.toString()
             }
         }
 
         val enableProfile = param.optBoolean("enableProfile", true)
-        val profileCollector = if (enableProfile) ProfileCollector() else null
+        val profileCollector = if (enableProfile) NetworkMetricsListener() else null
         val request = Request.Builder()
             .headers(Headers.of(http))
             .url(url)
@@ -190,9 +188,6 @@ class DownloadModuleHandler(private val host: Host) {
             .readTimeout(timeout, TimeUnit.MILLISECONDS)      // 读超时
             .writeTimeout(timeout, TimeUnit.MILLISECONDS)     // 写超时
             .addNetworkInterceptor(StethoInterceptor())
-            .let {
-                OkHttpUtils.configure(it, config, NetWorkAPI.DownloadFile)
-            }
             .apply {
                 if (config.isIgnoreWebviewCertAuth) {
                     ignoreCertAuth()
@@ -200,7 +195,7 @@ class DownloadModuleHandler(private val host: Host) {
 
                 // 性能分析
                 if (profileCollector != null) {
-                    eventListenerFactory(profileCollector)
+                    eventListener(profileCollector)
                     // A one-connection pool is used when profiling, presumably so each download
                     // gets its own connection timing. Connections idle out after 5 minutes.
                     connectionPool(ConnectionPool(1, 5, TimeUnit.MINUTES))
@@ -251,12 +246,12 @@ class DownloadModuleHandler(private val host: Host) {
             override fun dispatchResult(
                 delegateResult: DelegateResult,
                 code: Int,
-                resultPath: String?,
-                headers: Map<String, List<String>>?,
-                tips: String?
+                tips: String,
+                headers: Map<String, List<String>>,
+                resultPath: String
             ) {
                 if (delegateResult != DelegateResult.SUCCESS) {
-                    fail(callback, tips ?: "")
+                    fail(callback, tips)
                     return
                 }
 
@@ -273,10 +268,10 @@ class DownloadModuleHandler(private val host: Host) {
                         return
                     }
 
-                    val responseHeaders = HeaderConverter.convertHeaders(headers ?: mapOf())
+                    val responseHeaders = HeaderConverter.convertHeaders(headers)
                     notifyHeadersReceived(code, responseHeaders, taskId)
 
-                    val extensionName = finAppFile.getFileExtension()
+                    val extensionName = FileUtils.getFileSuffix(finAppFile.path)
                     val fileFullName = resolveTargetPath(extensionName, filePath)
                     val targetFilePath = resolveTargetFile(dirForWrite, fileFullName)
 
@@ -307,7 +302,7 @@ class DownloadModuleHandler(private val host: Host) {
         private val filePath: String,
         private val dirForWrite: String,
         private val enableProfile: Boolean,
-        private val profileCollector: ProfileCollector?
+        private val profileCollector: NetworkMetricsListener?
     ) : Callback {
         /**
          * Failure is reported on the main thread, and the call is removed from the map right away.
@@ -333,7 +328,7 @@ class DownloadModuleHandler(private val host: Host) {
             try {
                 // The value read here is used as the file extension, appended to the generated
                 // name when no filePath is set.
-                val extensionName = OkHttpUtils.readBody(response)
+                val extensionName = FileUtils.getFileSuffix(response.request().url().encodedPath())
                 val fileFullName = resolveTargetPath(extensionName, filePath)
                 file = resolveTargetFile(dirForWrite, fileFullName)
                 file.parentFile?.mkdirs()
@@ -351,10 +346,10 @@ class DownloadModuleHandler(private val host: Host) {
                 // success task reports a failure. A partly written file stays on disk.
                 file = null
             } finally {
-                StreamUtils.closeQuietly(input, output)
+                IOUtils.closeQuietly(input, output)
             }
 
-            val profileMap = if (enableProfile) profileCollector?.collect(host.activity) else null
+            val profileMap = if (enableProfile) profileCollector?.getMetrics(host.activity) else null
             postDownloadResult(toFinFileUri(file, filePath), ret, filePath, profileMap, responseHeaders, callback)
             requests.remove(requestKey)
         }
@@ -374,7 +369,7 @@ class DownloadModuleHandler(private val host: Host) {
                             if (e is SocketTimeoutException) {
                                 fail(callback, "fail:time out")
                             } else if (e is SSLPeerUnverifiedException) {
-                                callback.onFail(apiFail(event, e))
+                                callback.onFail(apiFail(event, e.message))
                             } else {
                                 fail(callback, e.message ?: "")
                             }
@@ -440,7 +435,7 @@ class DownloadModuleHandler(private val host: Host) {
     }
 
     private fun findDelegatedHandler(event: String, config: FinAppConfig): IAppletNetWorkRequestHandler? {
-        val delegator = NetworkRequestHandlerLoader.loadNetworkRequestHandler(config.netWorkRequestHandlerClass)
+        val delegator = NetworkRequestHandlerLoader.loadNetworkRequestHandler(config.netWorkRequestHandlerClass?.name)
         // Delegation applies only to the "downloadFile" event, and only when the handler reports
         // that DownloadFile is delegated.
         if (event == "downloadFile" && delegator != null && delegator.isAPIDelegated(IAppletNetWorkRequestHandler.DelegateNetWorkAPI.DownloadFile)) {

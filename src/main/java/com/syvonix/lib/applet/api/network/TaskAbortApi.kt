@@ -5,11 +5,11 @@ import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.interfaces.ICallback
 import org.json.JSONObject
 
-class TaskAbortApi(
+internal class TaskAbortApi(
     context: Context,
     private val requestHandler: RequestModule?,
-    private val downloadHandler: DownloadModule?,
-    private val uploadHandler: UploadModule?
+    private val downloadHandler: DownloadFileApi?,
+    private val uploadHandler: UploadFileApi?
 ) : BaseApi(context) {
 
     override fun invoke(event: String, param: JSONObject, callback: ICallback?) {
@@ -29,11 +29,11 @@ class TaskAbortApi(
                 }
 
                 "uploadFile" -> {
-                    uploadHandler?.abortUpload(taskId)
+                    uploadHandler?.cancelTask(taskId)
                 }
 
                 "downloadFile" -> {
-                    downloadHandler?.abortDownload(taskId)
+                    downloadHandler?.abortTask(taskId)
                 }
             }
         }

@@ -25,19 +25,19 @@ import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.cache.AppletCacheUtils
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.modules.ext.HttpClientHelper
+import com.syvonix.lib.applet.modules.ext.ignoreCertAuth
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.sdk.api.DelegateResult
 import com.syvonix.lib.applet.sdk.api.IAppletNetWorkRequestHandler
 import com.syvonix.lib.applet.sdk.api.NetWorkAPI
 import com.syvonix.lib.applet.stetho.StethoInterceptor
-import com.syvonix.lib.applet.utils.FinAppInfoUtils
+import com.syvonix.lib.applet.utils.HeaderUtils
+import com.syvonix.lib.applet.utils.MainHandler
+import com.syvonix.lib.applet.utils.RefererHelper
 import com.syvonix.lib.applet.utils.JsonUtils
-import com.syvonix.lib.applet.utils.OkHttpConfigurator
 import com.syvonix.lib.applet.utils.ProgressListener
 import com.syvonix.lib.applet.utils.ProgressRequestBody
 import com.syvonix.lib.applet.utils.StreamLoadUtil
-import com.syvonix.lib.applet.utils.hasHeader
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -56,6 +56,7 @@ class UploadFileApi(context: Context, private val host: Host) : BaseApi(context)
     }
 
     private val requests = ConcurrentHashMap<String, Call>()
+    private val handler = MainHandler.get()
 
     private val okHttpClientLazy = lazy {
         val finAppConfig = host.finAppConfig
@@ -65,10 +66,8 @@ class UploadFileApi(context: Context, private val host: Host) : BaseApi(context)
             .readTimeout(1 * 60 * 1000L, TimeUnit.MILLISECONDS)
             .addNetworkInterceptor(StethoInterceptor())
 
-        builder = OkHttpConfigurator.configure(builder, finAppConfig, NetWorkAPI.UploadFile)
-
         if (finAppConfig.isIgnoreWebviewCertAuth) {
-            HttpClientHelper.ignoreCertAuth(builder)
+            builder.ignoreCertAuth()
         }
 
         builder.build()
@@ -110,7 +109,7 @@ class UploadFileApi(context: Context, private val host: Host) : BaseApi(context)
         }
 
         val result = checker.checkUploadUrl(url)
-        if (!result.isValid()) {
+        if (!result.isLegal()) {
             callback.illegalDomain(event, result)
             return
         }
@@ -118,11 +117,11 @@ class UploadFileApi(context: Context, private val host: Host) : BaseApi(context)
         val formData = param.optJSONObject("formData")
         val timeout = param.optLong("timeout")
         val formDataMap = JsonUtils.toMap(formData)
-        val heads = mutableMapOf("User-Agent" to DensityUtils.getUserAgentHeader())
+        val heads = mutableMapOf("User-Agent" to RequestModuleHandler.getUserAgent())
         heads.putAll(finAppConfig.header ?: mapOf())
         heads.putAll(JsonUtils.toMap(header))
-        val referer = FinAppInfoUtils.getReferer(finAppInfo)
-        if (!heads.hasHeader("Referer") && referer.isNotEmpty()) {
+        val referer = RefererHelper.getReferer(finAppInfo)
+        if (!HeaderUtils.containsHeader(heads, "Referer") && referer.isNotEmpty()) {
             heads["Referer"] = referer
         }
 
@@ -214,7 +213,7 @@ class UploadFileApi(context: Context, private val host: Host) : BaseApi(context)
             )
             filePath.startsWith("file:") -> filePath.substring(5)
             AppletCacheUtils.isAppletCached(host.appId) -> {
-                StreamLoadUtil.getStreamResPath(host, filePath).absolutePath
+                StreamLoadUtil.getStreamLoadedAppletResPath(host, host.appConfig.getMiniAppSourcePath(context) + filePath).absolutePath
             }
             else -> {
                 val sourcePath = host.appConfig.getMiniAppSourcePath(context)
@@ -235,12 +234,12 @@ class UploadFileApi(context: Context, private val host: Host) : BaseApi(context)
         uploadHandler.getUploadFileResult(finAppInfo,
             json,
             object : IAppletNetWorkRequestHandler.ResultDispatchCallback {
-                override fun dispatchResult(result: DelegateResult, statusCode: Int, data: String?, headers: Map<String, List<String>>?, errMsg: String?) {
+                override fun dispatchResult(result: DelegateResult, statusCode: Int, errMsg: String, headers: Map<String, List<String>>, data: String) {
                     if (result != DelegateResult.SUCCESS) {
-                        callback.fail(errMsg ?: "")
+                        callback.fail(errMsg)
                         return
                     }
-                    notifyResponse(statusCode, data, headers ?: mapOf(), taskId, callback)
+                    notifyResponse(statusCode, data, headers, taskId, callback)
                 }
             },
             object : IAppletNetWorkRequestHandler.ProgressDispatchCallback {
@@ -261,8 +260,8 @@ class UploadFileApi(context: Context, private val host: Host) : BaseApi(context)
         event: String,
         finAppConfig: FinAppConfig
     ): IAppletNetWorkRequestHandler? {
-        val clientHandler = NetworkRequestHandlerLoader.instance
-            .loadNetworkRequestHandler(finAppConfig.netWorkRequestHandlerClass)
+        val clientHandler = NetworkRequestHandlerLoader
+            .loadNetworkRequestHandler(finAppConfig.netWorkRequestHandlerClass?.name)
         return if (event == "uploadFile" && null != clientHandler && clientHandler.isAPIDelegated(
                 IAppletNetWorkRequestHandler.DelegateNetWorkAPI.UploadFile
             )
@@ -343,7 +342,7 @@ class UploadFileApi(context: Context, private val host: Host) : BaseApi(context)
                         callback.fail("fail:time out")
                     }
                     e is SSLPeerUnverifiedException -> {
-                        callback.onFail(apiFail(event, e))
+                        callback.onFail(apiFail(event, e.message))
                     }
                     else -> {
                         callback.fail(e.message ?: "")

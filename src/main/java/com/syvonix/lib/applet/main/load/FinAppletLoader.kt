@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.main.load
 
+import com.syvonix.lib.applet.network.domain.DomainChecker
 import android.app.Application
 import android.content.Intent
 import android.os.Build
@@ -719,6 +720,9 @@ internal class FinAppletLoader(
             }
         }
         finContext.setDomainCrts()
+        // The applet's domain lists do not reach its stored record, so none is checked against; a
+        // temporary (preview) applet's calls go unchecked.
+        finContext.domainChecker = DomainChecker(host, null, finAppInfo.appType == "temporary")
 
         // syncApplet must run before the page layout is built and the APIs are attached. Its
         // callbacks drive the state manager into launch or failure.
