@@ -123,6 +123,14 @@ public class NetworkApisTest {
         JSONObject answer = call("request", params);
         assertEquals(200, answer.getInt("statusCode"));
         assertTrue(answer.getString("data").contains("API Demo"));
+        // the answer downloaded into the applet's temp folder, then uploaded from there
+        JSONObject download = call("downloadFile", params);
+        assertEquals(200, download.getInt("statusCode"));
+        String file = download.getString("tempFilePath");
+        assertTrue(file.startsWith("finfile://tmp_"));
+        JSONObject upload = call("uploadFile", "{\"url\":\"" + SERVER + "/api/v1/mop/runtime/applet/search\",\"filePath\":\""
+                + file + "\",\"name\":\"file\"}");
+        assertEquals(200, upload.getInt("statusCode"));
     }
 
     @Test

@@ -99,7 +99,7 @@ class SocketApi(private val host: Host) : BaseApi(host.activity) {
             if (it > 0L) it else 60000L
         }
         try {
-            val errorMsg = webSocketManager.connectSocket(socketId, url, header, protocols.toList(), timeout, pingInterval)
+            val errorMsg = webSocketManager.connectSocket(socketId, url, header, protocols?.toList(), timeout, pingInterval)
             if (errorMsg == null) {
                 callbackId.onSuccess(null)
             } else {
