@@ -6,6 +6,7 @@ import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.interfaces.IApi
 import com.syvonix.lib.applet.interfaces.ICallback
+import com.syvonix.lib.applet.interfaces.handler.ApiRegistry
 import com.syvonix.lib.applet.jsbridge.IJSBridge
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.load.AppletController
@@ -13,6 +14,7 @@ import com.syvonix.lib.applet.model.Event
 import com.syvonix.lib.applet.api.storage.StorageSyncApi
 import com.syvonix.lib.applet.api.canvas.CanvasModule
 import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.utils.MainHandler
 import org.json.JSONObject
 
 /**
@@ -151,18 +153,21 @@ class AppletApi2(
         return (answer ?: failure(event.name, "no result")).toString()
     }
 
-    /** Runs the call; the answer goes back through the bridge to the event's callback id. */
+    /** Runs the call on the main thread; the answer goes back through the bridge to the event's callback id. */
     fun callAsync(event: Event, bridge: IJSBridge) {
         val api = findApi(event.name)
         if (api == null) {
             bridge.invokeCallbackHandler(event.callbackId, failure(event.name, "not supported").toString())
             return
         }
-        invoke(api, event, object : Callback(api, event.name) {
-            override fun answer(result: JSONObject) {
-                bridge.invokeCallbackHandler(event.callbackId, result.toString())
-            }
-        })
+        // calls come on the JS bridge's thread; the handlers touch the window and views
+        MainHandler.runOnUiThread {
+            invoke(api, event, object : Callback(api, event.name) {
+                override fun answer(result: JSONObject) {
+                    bridge.invokeCallbackHandler(event.callbackId, result.toString())
+                }
+            })
+        }
     }
 
     /** The built-in handlers are created, and they and the registered APIs told the applet starts (once). */
@@ -173,11 +178,11 @@ class AppletApi2(
     }
 
     fun onResume() {
-        handlers.forEach { (it as? BaseApi)?.onResume() }
+        handlers.forEach { (it as? BaseApi)?.onResume() ?: (it as? ApiRegistry)?.onResume() }
     }
 
     fun onPause() {
-        handlers.forEach { (it as? BaseApi)?.onPause() }
+        handlers.forEach { (it as? BaseApi)?.onPause() ?: (it as? ApiRegistry)?.onPause() }
     }
 
     fun onNewIntent(intent: Intent) {

@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.db.entity.ReportEvent
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.modules.common.NetworkUtils2
+import com.syvonix.lib.applet.modules.common.NetworkUtils
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.modules.report.model.AccessExceptionEvent
@@ -542,7 +542,7 @@ class EventRecorderImpl : EventRecorder {
         if (payload is EventPayload) {
             // Throws NullPointerException if the client application is not set yet.
             val application = FinAppClient.application!!
-            NetworkUtils2.getNetworkName(application)?.let {
+            NetworkUtils.getNetworkName(application)?.let {
                 // Lowercased with the device locale, so the stored text can differ between locales
                 // for the same network name.
                 payload.net_name = it.toLowerCase(Locale.getDefault())

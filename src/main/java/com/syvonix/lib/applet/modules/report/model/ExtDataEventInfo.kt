@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.main.FinAppEnv
-import com.syvonix.lib.applet.modules.common.NetworkUtils2
+import com.syvonix.lib.applet.modules.common.NetworkUtils
 import com.syvonix.lib.applet.modules.ext.getPathWithoutQuery
 import com.syvonix.lib.applet.modules.ext.removeHtmlSuffix
 import com.syvonix.lib.applet.page.PageCore
@@ -260,7 +260,7 @@ data class ExtDataEventInfo(
             // An explicit context wins; otherwise the process-specific one is used, and with
             // neither the result is empty.
             return (context ?: getContext() ?: return "").let {
-                NetworkUtils2.getNetworkType(it)?.let { netType ->
+                NetworkUtils.getNetworkType(it)?.let { netType ->
                     when (netType) {
                         "wifi" -> "WiFi"
                         "2g" -> "2G"
