@@ -72,6 +72,8 @@ class AppletApi2(
             com.syvonix.lib.applet.api.game.FontModule::class.java,
             com.syvonix.lib.applet.api.game.GameConfigModule::class.java,
             CanvasModule::class.java,
+            com.syvonix.lib.applet.api.audio.ImageApi::class.java,
+            com.syvonix.lib.applet.api.device.ScanCodeApi::class.java,
         )
     }
 
@@ -196,14 +198,17 @@ class AppletApi2(
         FinAppClient.extensionApiManager.getRegisteredApis().values.toSet().forEach { it.onDestroy() }
     }
 
-    /** A result goes to the call that asked for it through its callback, else to every built-in handler. */
+    /**
+     * A result goes to the call that asked for it through its callback, else to every built-in handler
+     * that was called (with its last callback).
+     */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val pending = pendingResults.remove(requestCode)
         if (pending != null) {
             pending.first.onActivityResult(requestCode, resultCode, data, pending.second)
             return
         }
-        handlers.forEach { it.onActivityResult(requestCode, resultCode, data, lastCallbacks[it]) }
+        handlers.forEach { api -> lastCallbacks[api]?.let { api.onActivityResult(requestCode, resultCode, data, it) } }
     }
 
     private abstract inner class Callback(private val api: IApi, private val name: String?) : ICallback {

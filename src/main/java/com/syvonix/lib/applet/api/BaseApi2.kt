@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.syvonix.lib.applet.interfaces.ICallback
+import com.syvonix.lib.applet.model.Event
 import org.json.JSONObject
 
 /**
@@ -11,11 +12,24 @@ import org.json.JSONObject
  */
 abstract class BaseApi2(context: Context) : BaseApi(context) {
 
+    /** A call goes to [invoke] with an [ApiCallback] that answers once. */
+    override fun invoke(event: String, param: JSONObject, callback: ICallback) {
+        invoke(event as String?, param as JSONObject?, ApiCallback(context as Activity, callback, Event(event, param.toString())))
+    }
+
+    open fun invoke(event: String?, param: JSONObject?, callback: ApiCallback) {
+    }
+
     /**
      * Hands an API's answer on to [callback] once (later answers are dropped); activities the API
      * starts are started from [activity].
      */
-    open class ApiCallback(private val activity: Activity, private val callback: ICallback) : ICallback {
+    open class ApiCallback(
+        private val activity: Activity,
+        private val callback: ICallback,
+        /** The call it answers. */
+        val event: Event = Event(null, null)
+    ) : ICallback {
 
         @Volatile
         var isInvoked: Boolean = false

@@ -52,7 +52,7 @@ internal class CameraLauncher(private val activity: Activity) {
         // The config is attached just before the intent is built, so setters called after start
         // but before the callback still take effect.
         config.attach(activity)
-        activity.startActivityForResult(activity.buildEasyCameraIntent(appId), requestCode)
+        activity.startActivityForResult(buildEasyCameraIntent(activity, appId), requestCode)
     }
 
 }

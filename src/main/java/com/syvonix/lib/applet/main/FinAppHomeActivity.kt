@@ -122,6 +122,14 @@ class FinAppHomeActivity : BaseActivity() {
         }
     }
 
+    /** Results of activities the applet's APIs started go to its host. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (this::appHost.isInitialized) {
+            appHost.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
     fun ktx(): FinAppHomeActivity = this
 
     /**

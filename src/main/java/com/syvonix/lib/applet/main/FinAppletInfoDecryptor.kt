@@ -104,6 +104,36 @@ class FinAppletInfoDecryptor(private val finAppConfig: FinAppConfig) {
             })
     }
 
+    /** Set once the caller is gone: answers still on their way are dropped. */
+    @Volatile
+    private var released = false
+
+    /**
+     * Opens the start info of a scanned applet code: the stores of [appConfig] give its sealed info,
+     * which [decrypt] opens.
+     */
+    fun decryptAppletInfo(context: Context, appConfig: FinAppConfig, qrCode: String, callback: FinSimpleCallback<StartAppletDecryptInfo>) {
+        decryptQrCode(context, qrCode, appConfig.finStoreConfigs, object : FinSimpleCallback<StartAppletDecryptRequest>() {
+            override fun onSuccess(result: StartAppletDecryptRequest) {
+                if (released) return
+                val decrypted = decrypt(result.info)
+                if (decrypted.info != null) {
+                    callback.onSuccess(decrypted.info)
+                } else {
+                    callback.onError(decrypted.errorCode ?: 9003, decrypted.errorMsgRes?.let { context.getLocalResString(it) })
+                }
+            }
+
+            override fun onError(code: Int, error: String?) {
+                if (!released) callback.onError(code, error)
+            }
+        })
+    }
+
+    fun release() {
+        released = true
+    }
+
     companion object {
         private const val TAG = "FinAppletInfoDecryptor"
     }

@@ -1,5 +1,7 @@
 package com.syvonix.lib.applet.model
 
+import com.syvonix.lib.applet.client.FinAppInfo
+
 /**
  * The applet start info carried, encrypted, by a QR code or a trial link, once decrypted: which
  * applet, of which type, on which store.
@@ -11,5 +13,7 @@ data class StartAppletDecryptInfo(
     var apiServer: String? = null,
     var sequence: Int? = null,
     var isFromManager: Boolean = false,
-    var mopQrCodeSign: String? = null
+    var mopQrCodeSign: String? = null,
+    /** The page and query the code opens. */
+    @JvmField var startParams: FinAppInfo.StartParams? = null
 )

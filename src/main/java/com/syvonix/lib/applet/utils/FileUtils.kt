@@ -174,6 +174,24 @@ object FileUtils {
     fun getMimeType(context: Context, uri: Uri): String? =
         context.contentResolver.getType(uri) ?: getMimeType(uri.path)
 
+    /** The path of a file:// uri, or the file a content uri names (its _data column); null when unknown. */
+    @JvmStatic
+    fun getPathFromUri(context: Context, uri: Uri?): String? {
+        uri ?: return null
+        if (uri.scheme == null || uri.scheme == "file") return uri.path
+        return try {
+            context.contentResolver.query(uri, arrayOf("_data"), null, null, null)?.use {
+                if (it.moveToFirst() && it.getColumnIndex("_data") >= 0) it.getString(it.getColumnIndex("_data")) else null
+            }
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /** A uri the runtime reads [file] through (no file provider is registered: its own files are read directly). */
+    @JvmStatic
+    fun getUriForFile(context: Context, file: File): Uri = Uri.fromFile(file)
+
     @JvmStatic
     fun isImageFile(path: String?): Boolean = getMimeType(path)?.startsWith("image/") == true
 

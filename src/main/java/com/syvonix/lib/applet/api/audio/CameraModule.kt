@@ -69,7 +69,7 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
 
     private var task: AsyncTask<*, *, *>? = null
 
-    override fun onInvokeAsync(
+    override fun invoke(
         event: String?,
         param: JSONObject?,
         callback: ApiCallback

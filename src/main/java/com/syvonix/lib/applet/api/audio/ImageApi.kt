@@ -50,7 +50,7 @@ internal class ImageApi(private val host: Host) : BaseApi2(host.activity) {
             "invoke event=$event param=$param callback=$callback"
         )
         // A null param returns without calling either success or fail.
-        if (param == null) return
+        if (event == null || param == null) return
         when (event) {
             "previewImage" -> previewImage(param, callback)
             "previewMedia" -> previewMedia(param, callback)
@@ -63,7 +63,7 @@ internal class ImageApi(private val host: Host) : BaseApi2(host.activity) {
         }
     }
 
-    private fun chooseImage(event: String?, param: JSONObject, callback: ApiCallback) {
+    private fun chooseImage(event: String, param: JSONObject, callback: ApiCallback) {
         FLog.d(TAG, "chooseImage param=$param")
         imageModuleHandler.chooseImage(event, param, callback)
     }
@@ -80,7 +80,7 @@ internal class ImageApi(private val host: Host) : BaseApi2(host.activity) {
         imageModuleHandler.compressImage(param, callback)
     }
 
-    private fun saveImageToAlbum(event: String?, param: JSONObject, callback: ICallback) {
+    private fun saveImageToAlbum(event: String, param: JSONObject, callback: ICallback) {
         val scopeManager = AppletScopeManager(context, host.appId)
         val scopeRequest = ScopeRequest()
         scopeRequest.addScope("scope.writePhotosAlbum")
@@ -96,7 +96,7 @@ internal class ImageApi(private val host: Host) : BaseApi2(host.activity) {
         }
     }
 
-    private fun cropImage(type: String, param: JSONObject, callback: ICallback) {
+    private fun cropImage(type: String, param: JSONObject, callback: ApiCallback) {
         imageModuleHandler.editImage(type, param, callback)
     }
 

@@ -153,13 +153,13 @@ class ImageModuleHandler(private val host: Host) {
                     url
                 }
                 else -> {
-                    val file = appConfig.getMiniAppSourcePendingFile(activity, url)
+                    val file = appConfig.getLocalFile(activity, url)
                     if (file.exists()) {
                         file.absolutePath
                     } else {
                         val miniAppCacheEnabled = AppletCacheUtils.isMiniAppCacheEnabled(appId)
                         if (miniAppCacheEnabled) {
-                            val cachedFile = StreamLoadUtil.getStreamLoadFile(host, url)
+                            val cachedFile = StreamLoadUtil.getStreamLoadedAppletResPath(host, appConfig.getLocalFileAbsolutePath(activity, url))
                             if (cachedFile.exists()) {
                                 cachedFile.absolutePath
                             } else {
@@ -194,7 +194,7 @@ class ImageModuleHandler(private val host: Host) {
         val viewerData = validUrls.map {
             MediaViewerData(1, it!!, showmenu)
         }
-        activity.startMediaViewerActivity(appId, viewerData, index, storeDirProvider.getDirForWrite().absolutePath)
+        activity.startMediaViewerActivity(appId, ArrayList(viewerData), index, storeDirProvider.getDirForWrite().absolutePath)
         callback.onSuccess(null)
     }
 
@@ -240,9 +240,9 @@ class ImageModuleHandler(private val host: Host) {
                     url
                 }
                 else -> {
-                    val file = appConfig.getMiniAppSourcePendingFile(activity, url)
+                    val file = appConfig.getLocalFile(activity, url)
                     val srcFile = if (!file.exists() && AppletCacheUtils.isMiniAppCacheEnabled(appId)) {
-                        StreamLoadUtil.getStreamLoadFile(host, url)
+                        StreamLoadUtil.getStreamLoadedAppletResPath(host, appConfig.getLocalFileAbsolutePath(activity, url))
                     } else {
                         file
                     }
@@ -276,7 +276,7 @@ class ImageModuleHandler(private val host: Host) {
             return
         }
 
-        activity.startMediaViewerActivity(appId, viewerData, index, storeDirProvider.getDirForWrite().absolutePath)
+        activity.startMediaViewerActivity(appId, ArrayList(viewerData), index, storeDirProvider.getDirForWrite().absolutePath)
         callback.onSuccess(null)
     }
 
@@ -370,7 +370,7 @@ class ImageModuleHandler(private val host: Host) {
                     continue
                 }
                 val fileObj = JSONObject()
-                var ext = FileUtils.getFileExtension(path)
+                var ext = FileUtils.getFileSuffix(path)
                 FLog.d(TAG, "handleResult ext: $ext")
                 if (ext.isNullOrBlank()) {
                     val mimeType = FileUtils.getMimeType(activity, uri)
@@ -541,7 +541,7 @@ class ImageModuleHandler(private val host: Host) {
     }
 
     private fun chooseFromAlbum(event: String, callback: BaseApi2.ApiCallback) {
-        ChooseMediaHelper.chooseMedia(activity, maxCount > 1, REQ_CODE_ALBUM, null) {
+        ChooseMediaHelper.showImage(activity, maxCount > 1, REQ_CODE_ALBUM, null) {
             callback.onFail(event.apiFail())
         }
     }
@@ -574,15 +574,15 @@ class ImageModuleHandler(private val host: Host) {
         }
     }
 
-    fun editImage(editeMode: String, param: JSONObject, callback: ICallback) {
+    fun editImage(editeMode: String, param: JSONObject, callback: BaseApi2.ApiCallback) {
         val imgUrl = param.optString("src")
         if (imgUrl.isEmpty()) {
-            callback.onFail(callback.event.name.apiFail("parameter error: parameter.src should be not empty string"))
+            callback.onFail(callback.event.name.orEmpty().apiFail("parameter error: parameter.src should be not empty string"))
             return
         }
 
         if (imgUrl.isWebUrl()) {
-            callback.onFail(callback.event.name.apiFail(":Parse imageUrl fail, maybe imageUrl is illegal?"))
+            callback.onFail(callback.event.name.orEmpty().apiFail(":Parse imageUrl fail, maybe imageUrl is illegal?"))
             return
         }
 
@@ -593,7 +593,7 @@ class ImageModuleHandler(private val host: Host) {
             val imgPath = imgUrl.removePrefix("/")
             val path = "$miniAppsrcDirPath$imgPath"
             if (!isInsideDir(miniAppsrcDirPath, path)) {
-                callback.onFail(callback.event.name.apiFail(":Parse imageUrl fail, maybe imageUrl is illegal?"))
+                callback.onFail(callback.event.name.orEmpty().apiFail(":Parse imageUrl fail, maybe imageUrl is illegal?"))
                 return
             }
             path
@@ -602,7 +602,7 @@ class ImageModuleHandler(private val host: Host) {
         var hasFile = true
         val file = File(filePath)
         val srcFile = if (!file.exists() && AppletCacheUtils.isMiniAppCacheEnabled(appId)) {
-            StreamLoadUtil.getStreamLoadFile(host, filePath)
+            StreamLoadUtil.getStreamLoadedAppletResPath(host, filePath)
         } else {
             file
         }
@@ -611,13 +611,13 @@ class ImageModuleHandler(private val host: Host) {
         }
 
         if (!hasFile) {
-            callback.onFail(callback.event.name.apiFail(":Parse imageUrl fail, maybe imageUrl is illegal?"))
+            callback.onFail(callback.event.name.orEmpty().apiFail(":Parse imageUrl fail, maybe imageUrl is illegal?"))
             return
         }
 
         val isSupport = FileUtils.isImageFile(filePath)
         if (!isSupport) {
-            callback.onFail(callback.event.name.apiFail("image invalid"))
+            callback.onFail(callback.event.name.orEmpty().apiFail("image invalid"))
             return
         }
 
@@ -629,7 +629,7 @@ class ImageModuleHandler(private val host: Host) {
                 cropScale = "1:1"
             }
             if (!ImageEditeActivity.supportFixedSize.contains(cropScale)) {
-                callback.onFail(callback.event.name.apiFail("invalid cropScale"))
+                callback.onFail(callback.event.name.orEmpty().apiFail("invalid cropScale"))
                 return
             }
             cropScale!!
@@ -637,7 +637,7 @@ class ImageModuleHandler(private val host: Host) {
             ""
         }
 
-        startImageEditeActivityForResult(activity, REQ_CODE_EDITE, appId, filePath,
+        activity.startImageEditeActivityForResult(REQ_CODE_EDITE, appId, filePath,
                 tempDirProvider.getDirForWrite().absolutePath, editeMode, fixedCropScale)
     }
 
@@ -657,7 +657,7 @@ class ImageModuleHandler(private val host: Host) {
         }
         val file = File(filePath)
         val srcFile = if (!file.exists() && AppletCacheUtils.isMiniAppCacheEnabled(appId)) {
-            StreamLoadUtil.getStreamLoadFile(host, filePath)
+            StreamLoadUtil.getStreamLoadedAppletResPath(host, filePath)
         } else {
             file
         }
@@ -707,7 +707,7 @@ class ImageModuleHandler(private val host: Host) {
         val tmpFileName = "tmp_" + Md5Utils.md5("compressImage_" + filePath + "_" + time)
         val destFileWithoutPath: String
         val destFormat: Bitmap.CompressFormat
-        val mimeType = option.outMimeType?.toLowerCase(Locale.getDefault())
+        val mimeType = option.outMimeType?.lowercase(Locale.getDefault())
         if (mimeType == "image/png" || mimeType == "image/gif") {
             destFileWithoutPath = "$tmpFileName.png"
             destFormat = Bitmap.CompressFormat.PNG
@@ -790,7 +790,7 @@ class ImageModuleHandler(private val host: Host) {
                 cameraDir.mkdirs()
             }
 
-            val destFile = System.currentTimeMillis().toString() + FileUtils.getFileExtension(filePath)
+            val destFile = System.currentTimeMillis().toString() + FileUtils.getFileSuffix(filePath)
             if (MediaSaver.saveMedia(sourceFile, activity, MediaType.IMAGE, destFile, Environment.DIRECTORY_DCIM, "Camera") != null) {
                 callback.onSuccess(null)
             } else {

@@ -16,10 +16,10 @@ import com.syvonix.lib.applet.api.BaseApi;
 import com.syvonix.lib.applet.api.CallbackHandlerKt;
 import com.syvonix.lib.applet.client.FinAppConfig;
 import com.syvonix.lib.applet.interfaces.ICallback;
-import com.syvonix.lib.applet.main.AppletLauncher;
+import com.syvonix.lib.applet.main.FinAppletInfoDecryptor;
 import com.syvonix.lib.applet.main.host.Host;
 import com.syvonix.lib.applet.model.StartAppletDecryptInfo;
-import com.syvonix.lib.applet.model.StartParams;
+import com.syvonix.lib.applet.client.FinAppInfo.StartParams;
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager;
 import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest;
 import com.syvonix.lib.applet.modules.barcode.zxing.integration.android.IntentIntegrator;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class ScanCodeApi extends BaseApi {
 
     private final Host host;
-    private AppletLauncher launcher;
+    private FinAppletInfoDecryptor launcher;
 
     public ScanCodeApi(Host host) {
         super(host.getActivity());
@@ -144,7 +144,7 @@ public class ScanCodeApi extends BaseApi {
                 if (result != null && URLUtil.isNetworkUrl(result)) {
                     final FinAppConfig appConfig = host.getFinAppConfig();
                     if (launcher == null) {
-                        launcher = new AppletLauncher(appConfig);
+                        launcher = new FinAppletInfoDecryptor(appConfig);
                     }
                     launcher.decryptAppletInfo(getContext(), appConfig, result, new FinSimpleCallback<StartAppletDecryptInfo>() {
                         @Override

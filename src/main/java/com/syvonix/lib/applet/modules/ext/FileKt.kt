@@ -44,3 +44,51 @@ fun File.encodeFileToBase64(): String? = try {
 
 /** Makes the folder (and its parents) when it is not there yet. */
 fun File.ensureDirectory(): File = apply { if (!isDirectory) mkdirs() }
+
+/** The rotation (0, 90, 180 or 270 degrees) the picture's EXIF orientation asks for; 0 when it has none. */
+fun File.getExifRotation(): Int = try {
+    when (android.media.ExifInterface(absolutePath).getAttributeInt(
+        android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_NORMAL)) {
+        android.media.ExifInterface.ORIENTATION_ROTATE_90 -> 90
+        android.media.ExifInterface.ORIENTATION_ROTATE_180 -> 180
+        android.media.ExifInterface.ORIENTATION_ROTATE_270 -> 270
+        else -> 0
+    }
+} catch (e: Exception) {
+    0
+}
+
+/** Writes the picture at [src] turned by [degrees] to [dest] (as JPEG, or PNG for a .png); nothing for 0 degrees. */
+fun fixImageOrientation(src: String, dest: String, degrees: Int) {
+    if (degrees % 360 == 0) return
+    val bitmap = android.graphics.BitmapFactory.decodeFile(src) ?: return
+    val matrix = android.graphics.Matrix().apply { postRotate(degrees.toFloat()) }
+    val turned = android.graphics.Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    val format = if (dest.endsWith(".png", true)) android.graphics.Bitmap.CompressFormat.PNG else android.graphics.Bitmap.CompressFormat.JPEG
+    java.io.FileOutputStream(dest).use { turned.compress(format, 100, it) }
+}
+
+/**
+ * Writes the picture at [src] to [dest] in [format], lowering the quality (JPEG) or the size until it
+ * takes at most [targetBytes]; a picture already that small is left as it is.
+ */
+fun compressImageToTargetSize(src: String, dest: String, format: android.graphics.Bitmap.CompressFormat, targetBytes: Long) {
+    if (File(src).length() <= targetBytes) {
+        if (src != dest) File(src).copyTo(File(dest), true)
+        return
+    }
+    var bitmap = android.graphics.BitmapFactory.decodeFile(src) ?: return
+    var quality = 90
+    while (true) {
+        val bytes = java.io.ByteArrayOutputStream().also { bitmap.compress(format, quality, it) }.toByteArray()
+        if (bytes.size <= targetBytes || bitmap.width <= 1) {
+            File(dest).writeBytes(bytes)
+            return
+        }
+        if (format == android.graphics.Bitmap.CompressFormat.JPEG && quality > 30) {
+            quality -= 20
+        } else {
+            bitmap = android.graphics.Bitmap.createScaledBitmap(bitmap, bitmap.width / 2, maxOf(1, bitmap.height / 2), true)
+        }
+    }
+}
