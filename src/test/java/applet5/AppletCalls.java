@@ -84,7 +84,7 @@ public final class AppletCalls {
     }
 
     /** Runs the main looper; the sdkcore's missing native library (the key check in force) ends that run only. */
-    private static void idle() {
+    public static void idle() {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         } catch (UnsatisfiedLinkError noNative) {
