@@ -215,7 +215,13 @@ public class AppStart {
         String[] answer = new String[1];
         Thread caller = new Thread(() -> {
             try {
-                if (event.endsWith("Sync")) {
+                if (event.startsWith("custom_event_")) {
+                    // the framework script's own events (custom_event_serviceReady ...) are published, not invoked
+                    java.lang.reflect.Method publish = engineInterface.getClass().getMethod("publishHandler", String.class, String.class, String.class);
+                    publish.setAccessible(true);
+                    publish.invoke(engineInterface, event, params, "[]");
+                    answer[0] = "published";
+                } else if (event.endsWith("Sync")) {
                     java.lang.reflect.Field engine = engineInterface.getClass().getDeclaredField("engine");
                     engine.setAccessible(true);
                     answer[0] = ((com.syvonix.lib.applet.jsbridge.IJSBridge) engine.get(engineInterface)).invokeSyncEvent(event, params);

@@ -70,6 +70,15 @@ class AppletApi2(
             com.syvonix.lib.applet.api.game.FontModule::class.java,
             com.syvonix.lib.applet.api.game.GameConfigModule::class.java,
             CanvasModule::class.java,
+            com.syvonix.lib.applet.api.file.FileApi::class.java,
+            com.syvonix.lib.applet.api.file.RequestCacheApi::class.java,
+            com.syvonix.lib.applet.api.dialog.DialogApi::class.java,
+            com.syvonix.lib.applet.api.dialog.PageNavigationApi::class.java,
+            com.syvonix.lib.applet.api.dialog.AlertApi::class.java,
+            com.syvonix.lib.applet.api.dialog.ButtonApi::class.java,
+            com.syvonix.lib.applet.api.dialog.PageScrollApi::class.java,
+            com.syvonix.lib.applet.api.dialog.TabBarApi::class.java,
+            com.syvonix.lib.applet.api.dialog.WindowSizeApi::class.java,
         )
     }
 

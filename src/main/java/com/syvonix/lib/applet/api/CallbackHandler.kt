@@ -146,3 +146,22 @@ fun unknownHost(callback: ICallback, prefix: String) = callback.unknownHost(pref
 fun forceCellularNetworkError(callback: ICallback) {
     callback.onFail("request".apiFail("cellular network unavailable"))
 }
+
+/**
+ * The callback as the main process answers it: a JSON object result (an empty one for none), or
+ * an error as the failure's reason.
+ */
+fun ICallback.callbackDelegate(): com.syvonix.lib.applet.ipc.IpcCallbacks =
+    object : com.syvonix.lib.applet.ipc.IpcCallbacks.Stub() {
+        override fun onSuccess(result: String?) {
+            onSuccess(try { JSONObject(result ?: "{}") } catch (e: Exception) { JSONObject().put("data", result) })
+        }
+
+        override fun onError(code: Int, message: String?) {
+            fail(message)
+        }
+
+        override fun onCancel() {
+            cancelAsFail()
+        }
+    }

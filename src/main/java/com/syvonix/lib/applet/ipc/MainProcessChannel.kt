@@ -51,6 +51,21 @@ interface MainProcessChannel {
     @Throws(android.os.RemoteException::class)
     fun onRegisteredMoreMenuItemClicked(appId: String, path: String, menuId: String, appInfo: String, bitmap: android.graphics.Bitmap?, callback: IpcCallbacks)
 
+    /** The user's phone number, from the host's call handler ("getPhoneNumber"). */
+    fun getPhoneNumber(callback: IpcCallbacks)
+
+    /** The applet's contact button ([params]: the message to send); false when the host has no handler for it. */
+    fun contact(params: String): Boolean
+
+    /** The applet's launch-app button opens the host app with [appParameter]; false when the host has no handler. */
+    fun launchApp(appParameter: String?): Boolean
+
+    /** The user's avatar picked in the host, from its call handler ("chooseAvatar"). */
+    fun chooseAvatar(callback: IpcCallbacks)
+
+    /** The feedback page was opened for the applet [appId]; the host's call handler is told ("feedback"). */
+    fun feedback(appId: String)
+
     companion object {
         @Volatile
         private var channel: MainProcessChannel? = null
@@ -138,6 +153,31 @@ internal class SameProcessChannel : MainProcessChannel {
 
     override fun shareMessage(appInfo: String, bitmap: android.graphics.Bitmap?, callback: IpcCallbacks) {
         hostCall("shareAppMessage", appInfo, callback)
+    }
+
+    override fun getPhoneNumber(callback: IpcCallbacks) {
+        hostCall("getPhoneNumber", null, callback)
+    }
+
+    override fun contact(params: String): Boolean = hostCall("contact", params)
+
+    override fun launchApp(appParameter: String?): Boolean = hostCall("launchApp", appParameter)
+
+    override fun chooseAvatar(callback: IpcCallbacks) {
+        hostCall("chooseAvatar", null, callback)
+    }
+
+    override fun feedback(appId: String) {
+        hostCall("feedback", appId)
+    }
+
+    /** A call whose answer nobody waits for; false when the host has no handler. */
+    private fun hostCall(name: String, data: String?): Boolean {
+        val handler = FinAppProcessClient.getMainProcessCallHandler() ?: return false
+        hostCall(name, data, object : IpcCallbacks.ResultCallback() {
+            override fun onSuccess(result: String?) {}
+        })
+        return true
     }
 
     /** Hands a call to the host app's handler of applet-process calls; without one it fails. */

@@ -109,6 +109,8 @@ class PageStack internal constructor(
                 true
             }
             "navigateBack" -> navigateBack(json.optInt("delta", 1))
+            "showToast", "showLoading" -> currentPage()?.pageCore?.showToast(event == "showLoading", params) != null
+            "hideToast", "hideLoading" -> currentPage()?.pageCore?.hideToast(event, params) != null
             else -> false
         }
         if (handled) callback?.onSuccess(JSONObject()) else callback?.onFail()

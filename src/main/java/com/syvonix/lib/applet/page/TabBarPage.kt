@@ -35,6 +35,41 @@ internal class TabBarPage(
 
     fun isTopTabBar(): Boolean = appConfig.isTopTabBar()
 
+    private val bar: com.syvonix.lib.applet.page.view.TabBar? get() = tabBar as? com.syvonix.lib.applet.page.view.TabBar
+
+    fun setBadge(index: Int, text: String?) {
+        bar?.setBadge(index, text)
+    }
+
+    fun setRedDot(index: Int, show: Boolean) {
+        bar?.setBadge(index, if (show) "" else null)
+    }
+
+    /** A tab's text (null keeps it); this tab bar draws no icons. */
+    fun setItem(index: Int, text: String?, iconPath: String, selectedIconPath: String) {
+        if (text != null) bar?.setText(index, text)
+    }
+
+    fun setVisible(visible: Boolean, animation: Boolean) {
+        tabBar?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setStyle(color: String, selectedColor: String, backgroundColor: String, borderStyle: String) {
+        bar?.setStyle(color, selectedColor, backgroundColor)
+    }
+
+    /** The message asked before the page is left by navigateBack, null when none is asked. */
+    var alertBeforeUnload: String? = null
+        private set
+
+    fun enableAlertBeforeUnload(message: String) {
+        alertBeforeUnload = message
+    }
+
+    fun disableAlertBeforeUnload() {
+        alertBeforeUnload = null
+    }
+
     /** The tab bar's height while it shows, else 0. */
     fun getRealTabBarHeight(): Int = if (tabBar != null && tabBar.visibility == View.VISIBLE) tabBar.height else 0
 

@@ -11,6 +11,14 @@ object AsyncTasks {
     @JvmStatic
     fun <T> create(work: () -> T): Task<T> = Task(work)
 
+    /** Work on [input], handed the task that runs it. */
+    @JvmStatic
+    fun <I, T> createWithInput(input: I, work: (Task<T>, I) -> T): Task<T> {
+        lateinit var task: Task<T>
+        task = Task { work(task, input) }
+        return task
+    }
+
     @Suppress("DEPRECATION")
     class Task<T> internal constructor(private val work: () -> T) : AsyncTask<Unit, Unit, Task.Outcome<T>>() {
 
@@ -19,6 +27,10 @@ object AsyncTasks {
         private var successAction: ((T) -> Unit)? = null
         private var errorAction: ((Throwable) -> Unit)? = null
         private var completeAction: (() -> Unit)? = null
+        private var host: com.syvonix.lib.applet.main.host.Host? = null
+
+        /** The outcome is dropped when the host's activity has finished by then. */
+        fun bindHost(host: com.syvonix.lib.applet.main.host.Host): Task<T> = apply { this.host = host }
 
         fun onSuccess(action: (T) -> Unit): Task<T> = apply { successAction = action }
 
@@ -36,6 +48,7 @@ object AsyncTasks {
 
         @Suppress("UNCHECKED_CAST")
         override fun onPostExecute(result: Outcome<T>) {
+            if (host?.activity?.isFinishing == true) return
             if (result.error != null) errorAction?.invoke(result.error) else successAction?.invoke(result.value as T)
             completeAction?.invoke()
         }

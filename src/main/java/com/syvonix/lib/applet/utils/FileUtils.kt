@@ -102,6 +102,18 @@ object FileUtils {
     @JvmStatic
     fun writeStreamToFile(input: InputStream?, toPath: String): Boolean = copyStreamToFile(input, toPath)
 
+    /** Writes [input] (closed after) to [name] in [dir]; the written file's path. */
+    @JvmStatic
+    fun saveToFile(input: InputStream?, dir: String, name: String, mimeType: String?): String {
+        val path = File(dir, name).absolutePath
+        copyStreamToFile(input, path)
+        return path
+    }
+
+    /** The uri another app opens [file] by. */
+    @JvmStatic
+    fun getUriForFile(context: Context, file: File): android.net.Uri = android.net.Uri.fromFile(file)
+
     @JvmStatic
     fun copyStreamToFile(input: InputStream?, toPath: String): Boolean {
         if (input == null) return false

@@ -37,4 +37,12 @@ object FinFileResourceUtil {
         }
         return WebResourceResponse(FileUtils.getMimeType(path), null, ByteArrayInputStream(bytes))
     }
+
+    /** The charset an applet names for text ("utf8", "latin1", "ucs2" ...), null for one it may not use. */
+    @JvmStatic
+    fun getCharset(name: String): java.nio.charset.Charset? = when (name) {
+        "latin1", "utf8", "ascii", "utf-8" -> java.nio.charset.Charset.forName(name)
+        "utf16le", "ucs2", "ucs-2", "utf-16le" -> Charsets.UTF_16LE
+        else -> null
+    }
 }

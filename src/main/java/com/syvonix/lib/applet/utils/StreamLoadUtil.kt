@@ -125,4 +125,44 @@ object StreamLoadUtil {
         prepareFile(host, path.removePrefix(host.appConfig.getMiniAppSourcePath(host.activity)))
         return File(path)
     }
+
+    /** The applet's source file [path], written out of its stream package first when it is there. */
+    @JvmStatic
+    fun getSourceFile(host: Host, path: String): File {
+        prepareFile(host, path.removePrefix("/"))
+        return File(host.appConfig.getMiniAppSourcePath(host.activity), path.removePrefix("/"))
+    }
+
+    /** The package a path of a stream-loaded applet is in (its main package); null for other applets and finfile paths. */
+    @JvmStatic
+    fun getSubPackageName(context: Context, path: String, config: AppConfig): String? =
+        if (AppletCacheUtils.isStreamLoad(config.appId) && !path.startsWith("finfile://")) "__APP__" else null
+
+    /** The stream package file of package [name], null when it was not fetched. */
+    @JvmStatic
+    fun getFtPkgPath(host: Host, name: String): String? {
+        val info = host.finAppInfo
+        val ftpkg = StorageUtil.getStreamLoadAppletFile(host.activity, info.finStoreConfig.storeName, info.frameworkVersion.orEmpty(), info.appId)
+        return if (ftpkg.isFile) ftpkg.absolutePath else null
+    }
+
+    /** The files of the stream package under [path] as the sdkcore lists them (JSON); the sdkcore opens the package. */
+    @JvmStatic
+    fun getFileSystemInfo(host: Host, path: String): String {
+        val info = host.finAppInfo
+        val ftpkg = StorageUtil.getStreamLoadAppletFile(host.activity, info.finStoreConfig.storeName, info.frameworkVersion.orEmpty(), info.appId)
+        // no stream package, or an sdkcore that cannot open it: no package info
+        if (!ftpkg.isFile) throw java.io.FileNotFoundException(ftpkg.path)
+        try {
+            val sdkCore = FinClipSDKCoreUtil.getFinClipSDKCore()
+            val handle = sdkCore.makeOpenFtpkg(ftpkg.absolutePath)
+            try {
+                return sdkCore.makeGetFsJson(handle, path.removePrefix("/"))
+            } finally {
+                sdkCore.makeCloseFtpkg(handle)
+            }
+        } catch (t: Throwable) {
+            throw java.io.IOException("${ftpkg.name} unreadable", t)
+        }
+    }
 }

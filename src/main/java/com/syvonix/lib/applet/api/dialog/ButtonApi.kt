@@ -39,17 +39,17 @@ class ButtonApi(private val host: Host) : BaseApi(host.activity) {
             }
             "getPhoneNumber" -> {
                 val appletScopeManager = AppletScopeManager(context, host.appId)
-                // setAlwaysRequest(true) asks for the phone-number scope on every call, even if it
+                // alwaysRequest = true asks for the phone-number scope on every call, even if it
                 // was granted before.
                 appletScopeManager.requestScope(host, ScopeRequest().apply {
                     addScope("scope.getPhoneNumber")
-                    setAlwaysRequest(true)
+                    alwaysRequest = true
                 }) {
                     // The auth result is recorded before branching, so both grant and denial are
                     // stored.
                     appletScopeManager.authResultCallback("scope.getPhoneNumber", it)
                     if (it) {
-                        host.invokeMainProcessApi(method) { bridge ->
+                        host.callMainProcess(method) { bridge ->
                             bridge.getPhoneNumber(callback.callbackDelegate())
                         }
                     } else {
@@ -64,7 +64,7 @@ class ButtonApi(private val host: Host) : BaseApi(host.activity) {
                 // Title and path are filled only when the page left them empty, keeping
                 // caller-supplied values.
                 if (params.optString("sendMessageTitle").isNullOrEmpty()) {
-                    params.put("sendMessageTitle", finAppInfo.getAppTitle())
+                    params.put("sendMessageTitle", finAppInfo.appTitle)
                 }
                 if (params.optString("sendMessagePath").isNullOrEmpty()) {
                     val currentPath = host.currentPage()?.currentPath ?: ""
@@ -77,7 +77,7 @@ class ButtonApi(private val host: Host) : BaseApi(host.activity) {
                         currentPath.substring(0, if (lastIndexOfDot < 0) currentPath.length else lastIndexOfDot)
                     )
                 }
-                host.invokeMainProcessApi(method) {
+                host.callMainProcess(method) {
                     if (it.contact(params.toString())) {
                         callback.onSuccess(JSONObject())
                     } else {
@@ -88,7 +88,7 @@ class ButtonApi(private val host: Host) : BaseApi(host.activity) {
             "launchApp" -> {
                 // appParameter may be null when params is absent; it is passed on unchanged.
                 val appParameter = param.optJSONObject("params")?.optString("appParameter")
-                host.invokeMainProcessApi(method) {
+                host.callMainProcess(method) {
                     if (it.launchApp(appParameter)) {
                         callback.onSuccess(JSONObject())
                     } else {
@@ -97,14 +97,14 @@ class ButtonApi(private val host: Host) : BaseApi(host.activity) {
                 }
             }
             "chooseAvatar" -> {
-                host.invokeMainProcessApi(method) {
+                host.callMainProcess(method) {
                     it.chooseAvatar(callback.callbackDelegate())
                 }
             }
             "feedback" -> {
                 // The feedback page opens first and its result is forwarded to the main-process
                 // channel when it returns.
-                host.invokeMainProcessApi(method) {channel ->
+                host.callMainProcess(method) {channel ->
                     MoreMenuHelper.goToFeedbackPage(host) {
                         channel.feedback(it)
                     }

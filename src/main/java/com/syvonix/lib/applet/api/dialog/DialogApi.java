@@ -62,11 +62,14 @@ public class DialogApi extends BaseApi {
         if (dialogs == null) {
             dialogs = new ArrayList<>();
         }
-        if ("showModal".equals(event)) {
-            showModal(param, callback);
-        } else if ("showActionSheet".equals(event)) {
-            showActionSheet(param, callback);
-        }
+        // the dialogs are views: made on the main thread whatever thread the call comes on
+        host.getActivity().runOnUiThread(() -> {
+            if ("showModal".equals(event)) {
+                showModal(param, callback);
+            } else if ("showActionSheet".equals(event)) {
+                showActionSheet(param, callback);
+            }
+        });
     }
 
     private void showModal(JSONObject param, final ICallback callback) {

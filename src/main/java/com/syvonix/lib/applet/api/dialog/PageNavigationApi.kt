@@ -18,7 +18,7 @@ class PageNavigationApi(
      * navigateBack) are not registered; apart from that both lists are the same.
      */
     override fun apis(): Array<String> {
-        return if (host.isComponent()) arrayOf(
+        return if (host.isComponent) arrayOf(
             "showToast",
             "hideToast",
 
@@ -89,14 +89,14 @@ class PageNavigationApi(
                 countDownLatch.countDown()
                 return@post
             }
-            val pageCore = page.getPageCore()
+            val pageCore = page.pageCore
             if (!pageCore.isHtmlWebViewVisible()) {
                 res = getFailureRes(event, "not web-view page")
                 countDownLatch.countDown()
                 return@post
             }
             // 获取不到web-view的url时返回空字符串
-            val url = pageCore.getHtmlWebViewUrl() ?: ""
+            val url = pageCore.htmlWebViewUrl ?: ""
             res = getSuccessRes(event)
                 .put("data", url)
                 .toString()

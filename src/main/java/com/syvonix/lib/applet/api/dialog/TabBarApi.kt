@@ -27,7 +27,7 @@ class TabBarApi(private val host: Host) : BaseApi(host.activity) {
      * tab bar. Each one ends the call before any event is handled.
      */
     override fun invoke(event: String, param: JSONObject, callback: ICallback) {
-        val page = host.pageStack()?.currentPage()
+        val page = host.pageStack?.currentPage()
         if (page == null) {
             fail(callback, "not TabBar page")
             return

@@ -19,7 +19,7 @@ class WindowSizeApi(private val host: Host) : BaseApi(host.activity) {
                 // Only a component host is told of the new size; any other host still gets
                 // success.
                 val componentHost = host as? ComponentHost
-                componentHost?.getCallback()?.onContentSizeChanged(width, height)
+                componentHost?.callback?.onContentSizeChanged(width, height)
                 callback.onSuccess(null)
             }
         }

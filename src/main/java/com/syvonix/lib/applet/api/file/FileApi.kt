@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 /**
  * Dispatches file-system events. Path-based ones go to FileModuleHandler. Descriptor-based ones
- * (open, close, stat, fstat, truncate, ftruncate, read, write) go to FileDescriptorHandler.
+ * (open, close, stat, fstat, truncate, ftruncate, read, write) go to FileModule.
  */
 class FileApi(
         host: Host
@@ -22,8 +22,8 @@ class FileApi(
         FileModuleHandler(context, host)
     }
 
-    private val fileDescriptorHandler: FileDescriptorHandler by lazy {
-        FileDescriptorHandler(host)
+    private val fileDescriptorHandler: FileModule by lazy {
+        FileModule(host)
     }
 
     /**
@@ -113,7 +113,7 @@ class FileApi(
                 fileModuleHandler.getFileData(param, callback)
             }
             "writeFile" -> {
-                fileModuleHandler.appendFile(event, param, callback)
+                fileModuleHandler.writeFile(event, param, callback)
             }
             "readFile" -> {
                 fileModuleHandler.readFileAsync(event, param, callback)
@@ -122,7 +122,7 @@ class FileApi(
                 fileModuleHandler.checkFileExists(event, param, callback)
             }
             "appendFile" -> {
-                fileModuleHandler.writeFile(event, param, callback)
+                fileModuleHandler.appendFile(event, param, callback)
             }
             "mkdir" -> {
                 fileModuleHandler.makeDir(event, param, callback)
@@ -198,7 +198,7 @@ class FileApi(
                 fileModuleHandler.checkFileExistsSync(event, param)
             }
             "appendFileSync" -> {
-                fileModuleHandler.writeFileSync(event, param)
+                fileModuleHandler.appendFileSync(event, param)
             }
             "mkdirSync" -> {
                 fileModuleHandler.makeDirSync(event, param)
@@ -216,7 +216,7 @@ class FileApi(
                 fileModuleHandler.copyFileSync(event, param)
             }
             "writeFileSync" -> {
-                fileModuleHandler.appendFileSync(event, param)
+                fileModuleHandler.writeFileSync(event, param)
             }
             "saveFileSync" -> {
                 fileModuleHandler.saveTempFileSync(event, param)

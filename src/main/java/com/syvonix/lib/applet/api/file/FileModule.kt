@@ -657,7 +657,7 @@ class FileModule(
         if (pair.second.has("bytesRead")) {
             jsonData.put("base64", pair.second.opt("base64"))
         }
-        if (!isEmpty(jsonData)) {
+        if (!jsonData.isEmpty()) {
             json.put("data", jsonData)
         }
         return json.toString()
@@ -683,7 +683,7 @@ class FileModule(
         val json = pair.second
         errJson.put("errMsg", json.opt("errMsg"))
         json.remove("errMsg")
-        if (!isEmpty(json)) {
+        if (!json.isEmpty()) {
             errJson.put("data", json)
         }
         return errJson.toString()

@@ -29,10 +29,9 @@ import com.syvonix.lib.applet.modules.ext.isWebUrl
 import com.syvonix.lib.applet.modules.ext.runOnUiThread
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.modules.media.MediaItem
-import com.syvonix.lib.applet.net.FinSSLSocketUtil
+import com.syvonix.lib.applet.codec.Base64Codec
 import com.syvonix.lib.applet.service.j2v8.J2V8Engine
 import com.syvonix.lib.applet.utils.AsyncTasks
-import com.syvonix.lib.applet.utils.FileSizeUtils
 import com.syvonix.lib.applet.utils.FileUtils
 import com.syvonix.lib.applet.utils.FinFileResourceUtil
 import com.syvonix.lib.applet.utils.MediaFileCopier
@@ -108,7 +107,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
             if (AppletCacheUtils.isStreamLoad(host.appId))
                 StreamLoadUtil.getSourceFile(host, path)
             else
-                appConfig.getMiniAppSourcePendingFile(context, path)
+                appConfig.getLocalFile(context, path)
         }
         return if (!localFile.exists()) {
             false to apiFail(event, "no such file or directory $path")
@@ -420,7 +419,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
         return if (encoding == "binary") {
             data
         } else if (encoding == "hex") {
-            FinSSLSocketUtil.bytesToHex(data)
+            FileUtils.byteArrayToHexStr(data)
         } else if (encoding == "base64") {
             Base64.encodeToString(data, Base64.NO_WRAP)
         } else {
@@ -666,7 +665,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
         val actualPath: String
         if (filePath.isEmpty()) {
             val itemPath = getStoreDirPath()
-            fileName = "store_" + FileUtils.getFileHash(file) + System.currentTimeMillis() + FileUtils.getFileSuffix(tempFilePath)
+            fileName = "store_" + FileUtils.getFileMd5(file) + System.currentTimeMillis() + FileUtils.getFileSuffix(tempFilePath)
             actualPath = itemPath + File.separator + fileName
         } else if (filePath.startsWith("finfile://usr/")) {
             if (filePath.endsWith("/") && filePath.length > 14) {
@@ -725,7 +724,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
             return
         }
         try {
-            val size = FileSizeUtils.getFileSize(File(localFilePath))
+            val size = FileUtils.getFileSize(File(localFilePath))
             val createTime = File(localFilePath).lastModified() / 1000
             val result = JSONObject().apply {
                 put("size", size)
@@ -745,7 +744,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
         val array = JSONArray()
         dir.listFiles()?.filter { it.isFile }?.forEach { file ->
             val filePath = toFinFilePath(file)
-            val size = FileSizeUtils.getFileSize(file)
+            val size = FileUtils.getFileSize(file)
             val createTime = file.lastModified() / 1000
             val item = JSONObject().put("filePath", filePath).put("size", size).put("createTime", createTime)
             array.put(item)
@@ -1045,7 +1044,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
                     read = input.read(buffer)
                 }
             }
-            FinSSLSocketUtil.bytesToHex(messageDigest.digest())
+            FileUtils.byteArrayToHexStr(messageDigest.digest())
         }
             .onSuccess { digest ->
                 callback.onSuccess(JSONObject().put("digest", digest))
@@ -1145,7 +1144,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
                 file.createNewFile()
             }
             when (encoding) {
-                "hex" -> file.writeBytes(FinSSLSocketUtil.hexToBytes(data))
+                "hex" -> file.writeBytes(Base64Codec.hexToBytes(data))
                 "binary" -> file.writeBytes(data.toByteArray(Charsets.UTF_8))
                 "base64" -> {
                     file.writeBytes(Base64.decode(data, Base64.NO_WRAP))
@@ -1173,7 +1172,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
         val path = param.getString("filePath")
         FLog.d("FileModuleHandler", "doReadFile filePath=$path")
 
-        if (path.isWebUrl) {
+        if (path.isWebUrl()) {
             return ApiResult("permission denied, open $path", false)
         }
 
@@ -1183,7 +1182,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
             } else if (AppletCacheUtils.isStreamLoad(host.appId)) {
                 appConfig.getLocalFile(context, path)
             } else {
-                appConfig.getMiniAppSourcePendingFile(context, path)
+                appConfig.getLocalFile(context, path)
             }
         FLog.d("FileModuleHandler", "doReadFile guessLocalFile=${guessLocalFile?.absolutePath}")
 
@@ -1221,7 +1220,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
                     "base64" ->
                         Base64.encodeToString(bytes, Base64.NO_WRAP)
                     "hex" ->
-                        FinSSLSocketUtil.bytesToHex(bytes)
+                        FileUtils.byteArrayToHexStr(bytes)
                     else -> {
                         val charset = resolveCharset(encoding)
                         if (charset != null) {
@@ -1273,7 +1272,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
                 return false to apiFail(event, "illegal operation on a directory, open $filePath")
             }
             when (encoding) {
-                "hex" -> file.appendBytes(FinSSLSocketUtil.hexToBytes(data))
+                "hex" -> file.appendBytes(Base64Codec.hexToBytes(data))
                 "binary" -> file.appendBytes(data.toByteArray(Charsets.UTF_8))
                 "base64" -> {
                     file.appendBytes(Base64.decode(data, Base64.NO_WRAP))
@@ -1347,7 +1346,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
                 }
 
                 val file: File = try {
-                    ZipUtils.newEntryFile(target, entry)
+                    ZipUtils.newEntryFile(target, entry.name)
                 } catch (t: Throwable) {
                     continue
                 }

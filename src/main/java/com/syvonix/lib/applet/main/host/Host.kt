@@ -40,6 +40,7 @@ import com.syvonix.lib.applet.page.PageBase
 import com.syvonix.lib.applet.page.view.console.VConsoleManager
 import com.syvonix.lib.applet.utils.NetworkChangeReceiver
 import com.syvonix.lib.applet.interfaces.ICallback
+import com.syvonix.lib.applet.jsbridge.JsEventListener
 import com.syvonix.lib.applet.ipc.IpcCallbacks
 import com.syvonix.lib.applet.ipc.IpcChannel
 import com.syvonix.lib.applet.main.PageStack
@@ -72,7 +73,7 @@ abstract class Host(
     isDebugMode: Boolean,
     pageList: List<String>?,
     error: Error?
-) : HostBase(activity, finAppInfo, isPreload, isDebugMode, pageList, error) {
+) : HostBase(activity, finAppInfo, isPreload, isDebugMode, pageList, error), JsEventListener {
 
     internal interface HostProvider {
         fun getHost(): Host
@@ -92,6 +93,9 @@ abstract class Host(
     open var pageStack: PageStack? = null
 
     open var appService: AppService? = null
+
+    /** The engine the applet's service runs on, once the service is there. */
+    internal val jsEngine get() = (appService as? AppServiceView)?.engine
 
     private val hostEventQueue: Queue<HostTask> by lazy { LinkedList<HostTask>() }
 
@@ -181,6 +185,12 @@ abstract class Host(
         })
     }
 
+    /** A route waits for its page: once the page is laid out, the route's event is over and the queue goes on. */
+    private fun signalWhenShown(event: FinAppletApiEvent) {
+        val view: View = pageStack?.currentPage() ?: rootLayout
+        view.post { apiEventQueue.cancelEvent(event.key) }
+    }
+
     fun dispatchPageEvent(event: String, params: String, isForPage: Boolean, callback: ICallback) {
         // Posts to the UI thread because enqueueEvent is main-thread only.
         activity.runOnUiThread {
@@ -196,6 +206,7 @@ abstract class Host(
                         override fun handle(finAppletApiEvent: FinAppletApiEvent): EventHandler.HandleResult {
                             val stack = pageStack
                             if (stack != null && stack.handleEvent(finAppletApiEvent.name, params, isForPage, callback)) {
+                                if (event != "navigateBack") signalWhenShown(finAppletApiEvent)
                                 return if (event == "navigateBack") EventHandler.HandleResult.HANDLE_NEXT_EVENT else EventHandler.HandleResult.WAIT_FOR_SIGNAL
                             }
                             // An unhandled appLaunch still holds the queue; every other unhandled
@@ -208,6 +219,26 @@ abstract class Host(
                 pageStack?.handleEvent(event, params, isForPage, callback)
             }
         }
+    }
+
+    /** The service's page events go to the page stack: it is set up when the service starts. */
+    override fun initialize() {
+        initPageLayout()
+    }
+
+    /** Page events run through the host's queue from the first launch event on: nothing more to attach. */
+    override fun attach() {
+        FLog.d("Host", "page events attached")
+    }
+
+    /** A page event of the service's API (route, toast, loading), answered through [callback]. */
+    override fun dispatch(event: String, params: String, callback: ICallback) {
+        dispatchCallbackEvent(event, params, callback)
+    }
+
+    /** Runs [block] on the page of [webViewId] when it is a [T]. */
+    internal inline fun <reified T : PageBase> withPage(webViewId: Int, block: T.() -> Unit) {
+        (pageStack?.getPage(webViewId) as? T)?.block()
     }
 
     fun dispatchCallbackEvent(event: String, params: String, callback: ICallback) {
@@ -224,6 +255,7 @@ abstract class Host(
                         override fun handle(finAppletApiEvent: FinAppletApiEvent): EventHandler.HandleResult {
                             val stack = pageStack
                             return if (stack != null && stack.handleCallbackEvent(callback, finAppletApiEvent.name, params)) {
+                                if (event != "navigateBack") signalWhenShown(finAppletApiEvent)
                                 if (event == "navigateBack") EventHandler.HandleResult.HANDLE_NEXT_EVENT else EventHandler.HandleResult.WAIT_FOR_SIGNAL
                             } else {
                                 EventHandler.HandleResult.HANDLE_NEXT_EVENT

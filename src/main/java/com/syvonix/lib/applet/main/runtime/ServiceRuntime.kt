@@ -28,6 +28,13 @@ class ServiceRuntime internal constructor(private val host: Host) {
 
     fun getApiHandler(): ApiHandler = apiHandlerValue
 
+    /** Which engine runs the service. */
+    inner class EngineConfig {
+        fun isJ2V8Enabled(): Boolean = host.jsEngine is com.syvonix.lib.applet.service.j2v8.IJ2V8Engine
+    }
+
+    fun getEngineConfig(): EngineConfig = EngineConfig()
+
     fun getServiceBridgeHandler(): ServiceBridgeHandler = serviceBridgeHandlerValue
 
     /** The service publishes an event to its pages (all of them when no ids are given). */

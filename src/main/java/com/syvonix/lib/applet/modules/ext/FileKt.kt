@@ -44,3 +44,14 @@ fun File.encodeFileToBase64(): String? = try {
 
 /** Makes the folder (and its parents) when it is not there yet. */
 fun File.ensureDirectory(): File = apply { if (!isDirectory) mkdirs() }
+
+/** The file's extension, lower case, without the dot; "" without one. */
+fun File.getFileExtension(): String = com.syvonix.lib.applet.utils.FileUtils.getFileExtension(name)
+
+/** The MIME type of an extension (without the dot), null when unknown. */
+fun getMimeTypeFromExt(extension: String?): String? =
+    if (extension.isNullOrEmpty()) null
+    else android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.lowercase())
+
+/** The file's MIME type by its extension, any type when unknown. */
+fun File.getMimeType(): String = getMimeTypeFromExt(getFileExtension()) ?: "*/*"

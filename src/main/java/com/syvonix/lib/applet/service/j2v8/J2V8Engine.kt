@@ -55,6 +55,16 @@ internal open class J2V8Engine(appService: AppServiceView) : AbsJSEngine(appServ
     override fun releaseAudioDataBuffer() {
     }
 
+    /** Hands a readZipEntry call's entries (name, data, encoding) to the script as call [id]'s result; no script runs here. */
+    fun postZipEntryList(event: String, entries: List<Triple<String, Any, String>>, id: String) {
+        FLog.d(TAG, "$event $id: ${entries.size} entries, no script to take them")
+    }
+
+    /** As [postZipEntryList], every entry of the zip by name in one [encoding]. */
+    fun postZipEntryMap(event: String, entries: Map<String, Any>, encoding: String, id: String) {
+        FLog.d(TAG, "$event $id: ${entries.size} entries ($encoding), no script to take them")
+    }
+
     companion object {
         private const val TAG = "J2V8Engine"
         const val J2V8_UNAVAILABLE = "J2V8 unavailable"
