@@ -230,6 +230,8 @@ public class AppStart {
                     invoke.setAccessible(true);
                     invoke.invoke(engineInterface, event, params, callbackId);
                 }
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                answer[0] = "error " + e.getCause() + " at " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getCause().getStackTrace(), 6));
             } catch (Exception e) {
                 answer[0] = "error " + e;
             }

@@ -28,6 +28,9 @@ class ServiceRuntime internal constructor(private val host: Host) {
 
     fun getApiHandler(): ApiHandler = apiHandlerValue
 
+    /** Where the service's page events go: the host's page stack. */
+    val jsEventListener: com.syvonix.lib.applet.jsbridge.JsEventListener get() = host
+
     /** Which engine runs the service. */
     inner class EngineConfig {
         fun isJ2V8Enabled(): Boolean = host.jsEngine is com.syvonix.lib.applet.service.j2v8.IJ2V8Engine
