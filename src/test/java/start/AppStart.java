@@ -50,8 +50,8 @@ import server.StubServer;
  * runtime's host activity as the runtime opens it once its check has passed; "applet:<event> [JSON]" then calls
  * the applet service's JS bridge as the applet's script would (no JS engine runs) and prints the answer;
  * "applet-sync:<event> [JSON]" makes the call through the bridge's sync call, as the script calls drawCanvas;
- * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components);
- * "publish:<event> [JSON]" publishes an event on the service's bridge as its script does (custom_event_serviceReady).
+ * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components); an
+ * "applet:custom_event_<name>" event is published, as the framework script sends it (custom_event_serviceReady).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -152,17 +152,6 @@ public class AppStart {
                 boolean sync = step.startsWith("applet-sync:");
                 String[] call = step.substring(sync ? 12 : 7).split("\\s+", 2);
                 callApplet(call[0], call.length > 1 ? call[1] : "{}", sync);
-            } else if (step.startsWith("publish:")) {
-                String[] call = step.substring(8).split("\\s+", 2);
-                android.webkit.WebView service = serviceBridge();
-                Object bridge = service == null ? null : shadowOf(service).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
-                if (bridge == null) {
-                    System.out.println("no applet service");
-                } else {
-                    java.lang.reflect.Method publish = bridge.getClass().getMethod("publishHandler", String.class, String.class, String.class);
-                    publish.setAccessible(true);
-                    publish.invoke(bridge, call[0], call.length > 1 ? call[1] : "{}", null);
-                }
             } else if (step.startsWith("page:")) {
                 String[] call = step.substring(5).split("\\s+", 2);
                 callPage(call[0], call.length > 1 ? call[1] : "{}");
@@ -235,7 +224,13 @@ public class AppStart {
         String[] answer = new String[1];
         Thread caller = new Thread(() -> {
             try {
-                if (sync || event.endsWith("Sync")) {
+                if (event.startsWith("custom_event_")) {
+                    // the framework script's own events (custom_event_serviceReady ...) are published, not invoked
+                    java.lang.reflect.Method publish = engineInterface.getClass().getMethod("publishHandler", String.class, String.class, String.class);
+                    publish.setAccessible(true);
+                    publish.invoke(engineInterface, event, params, "[]");
+                    answer[0] = "published";
+                } else if (sync || event.endsWith("Sync")) {
                     java.lang.reflect.Field engine = engineInterface.getClass().getDeclaredField("engine");
                     engine.setAccessible(true);
                     answer[0] = ((com.syvonix.lib.applet.jsbridge.IJSBridge) engine.get(engineInterface)).invokeSyncEvent(event, params);
@@ -244,6 +239,8 @@ public class AppStart {
                     invoke.setAccessible(true);
                     invoke.invoke(engineInterface, event, params, callbackId);
                 }
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                answer[0] = "error " + e.getCause() + " at " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getCause().getStackTrace(), 6));
             } catch (Exception e) {
                 answer[0] = "error " + e;
             }

@@ -86,6 +86,15 @@ class AppletApi2(
             com.syvonix.lib.applet.api.udp.UdpApi::class.java,
             com.syvonix.lib.applet.api.audio.ImageApi::class.java,
             com.syvonix.lib.applet.api.device.ScanCodeApi::class.java,
+            com.syvonix.lib.applet.api.file.FileApi::class.java,
+            com.syvonix.lib.applet.api.file.RequestCacheApi::class.java,
+            com.syvonix.lib.applet.api.dialog.DialogApi::class.java,
+            com.syvonix.lib.applet.api.dialog.PageNavigationApi::class.java,
+            com.syvonix.lib.applet.api.dialog.AlertApi::class.java,
+            com.syvonix.lib.applet.api.dialog.ButtonApi::class.java,
+            com.syvonix.lib.applet.api.dialog.PageScrollApi::class.java,
+            com.syvonix.lib.applet.api.dialog.TabBarApi::class.java,
+            com.syvonix.lib.applet.api.dialog.WindowSizeApi::class.java,
         )
     }
 

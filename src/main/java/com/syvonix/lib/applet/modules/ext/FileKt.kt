@@ -92,3 +92,14 @@ fun compressImageToTargetSize(src: String, dest: String, format: android.graphic
         }
     }
 }
+
+/** The file's extension, lower case, without the dot; "" without one. */
+fun File.getFileExtension(): String = com.syvonix.lib.applet.utils.FileUtils.getFileExtension(name)
+
+/** The MIME type of an extension (without the dot), null when unknown. */
+fun getMimeTypeFromExt(extension: String?): String? =
+    if (extension.isNullOrEmpty()) null
+    else android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.lowercase())
+
+/** The file's MIME type by its extension, any type when unknown. */
+fun File.getMimeType(): String = getMimeTypeFromExt(getFileExtension()) ?: "*/*"
