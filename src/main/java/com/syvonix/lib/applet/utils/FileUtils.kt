@@ -110,10 +110,6 @@ object FileUtils {
         return path
     }
 
-    /** The uri another app opens [file] by. */
-    @JvmStatic
-    fun getUriForFile(context: Context, file: File): android.net.Uri = android.net.Uri.fromFile(file)
-
     @JvmStatic
     fun copyStreamToFile(input: InputStream?, toPath: String): Boolean {
         if (input == null) return false
