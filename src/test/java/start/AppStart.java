@@ -44,7 +44,7 @@ import server.StubServer;
  * application from the manifest, starts the launcher (or the deep link / explicit intent given first on the command
  * line) and follows each activity the app starts. For each screen it prints "screen: <class>" and the visible text,
  * and writes target/screens/<n>-<class>.png. Steps after the first argument: "tap:<text or id>",
- * "type:<id>=<text>", "enter:<id>" (the keyboard's search key), "back", "wait" (shows the screen again), and "flutter:<channel> <method> [JSON arguments]", a call Flutter's side
+ * "type:<id>=<text>", "enter:<id>" (the keyboard's search key), "swipe:<id>=x1,y1,x2,y2" (fractions of the view), "back", "wait" (shows the screen again), and "flutter:<channel> <method> [JSON arguments]", a call Flutter's side
  * sends on a method channel (the engine is a stand-in), its answer printed.
  * "applet-open:<appId>" first opens an applet of the store behind the runtime's key check (which refuses): the
  * runtime's host activity as the runtime opens it once its check has passed; "applet:<event> [JSON]" then calls
@@ -130,6 +130,21 @@ public class AppStart {
                     ((EditText) field).setText(pair.length > 1 ? pair[1] : "");
                 } else {
                     System.out.println("no field: " + pair[0]);
+                }
+            } else if (step.startsWith("swipe:")) {
+                // swipe:<id>=x1,y1,x2,y2 moves a finger over the view, in fractions of its width and height
+                String[] pair = step.substring(6).split("=", 2);
+                View view = find(pair[0]);
+                String[] at = pair.length > 1 ? pair[1].split(",") : new String[0];
+                if (view == null || at.length != 4) {
+                    System.out.println("nothing to swipe: " + pair[0]);
+                } else {
+                    float x1 = Float.parseFloat(at[0]) * view.getWidth(), y1 = Float.parseFloat(at[1]) * view.getHeight();
+                    float x2 = Float.parseFloat(at[2]) * view.getWidth(), y2 = Float.parseFloat(at[3]) * view.getHeight();
+                    long t = android.os.SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x2, y2, 0));
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
                 }
             } else if (step.startsWith("enter:")) {
                 View field = find(step.substring(6));
