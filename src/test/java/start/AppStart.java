@@ -78,7 +78,7 @@ public class AppStart {
                 new android.content.ComponentName(app, com.syvonix.lib.applet.ipc.FinAppAIDLService.class),
                 Robolectric.setupService(com.syvonix.lib.applet.ipc.FinAppAIDLService.class).onBind(new Intent()));
         List<String> args = new ArrayList<>();
-        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|publish)\\b)|^\\s+")) {
+        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|swipe)\\b)|^\\s+")) {
             if (!arg.trim().isEmpty()) {
                 args.add(arg.trim());
             }
