@@ -29,6 +29,7 @@ import app.init.InitializerRegistry;
 import app.router.AppRouter;
 import app.storage.PreferenceReader;
 import server.StubServer;
+import support.Servers;
 
 /**
  * HooAppInitializer, registered in the manifest, sets HooSDK up from the main config's HooSDK block
@@ -46,13 +47,6 @@ public class HooAppTest {
         }
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theStartInitialisesHooSdkAndAHooAppRouteFetchesItsPackage() throws Exception {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
@@ -61,7 +55,7 @@ public class HooAppTest {
         HooSDK sdk = HooSDK.getInstance();
         assertEquals("sbwh-hoo", sdk.getAppId());
         assertEquals(HooVideoPlayer.class, WXSDKEngine.getComponent("videoPlayer"));
-        waitFor(() -> sdk.mHooAppConfigs != null);
+        Servers.await(() -> sdk.mHooAppConfigs != null);
         assertNotNull("signed app-info request answered", sdk.mHooAppConfigs);
         assertEquals("HMAS", sdk.mHooAppConfigs.getString("name"));
 
@@ -72,7 +66,7 @@ public class HooAppTest {
         assertEquals("__UNI__CITY01", sdk.getHooAppId());
 
         ActivityController<HooAppWelcomeActivity> welcome = Robolectric.buildActivity(HooAppWelcomeActivity.class, started).setup();
-        waitFor(() -> !PreferenceReader.INSTANCE.getString("file_save___UNI__CITY01", "").isEmpty());
+        Servers.await(() -> !PreferenceReader.INSTANCE.getString("file_save___UNI__CITY01", "").isEmpty());
         String path = PreferenceReader.INSTANCE.getString("file_save___UNI__CITY01", "");
         assertTrue(path, new File(path).isFile());
         assertEquals("1.0.2", PreferenceReader.INSTANCE.getString("wgt_version___UNI__CITY01", ""));

@@ -25,10 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 import server.StubServer;
+import support.Servers;
 
 /**
  * The version check asks the back end's appCheck; an answer that says is_update "1" shows the
@@ -45,14 +45,6 @@ public class VersionUpdateTest {
     @Before
     public void installProviders() {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -78,7 +70,7 @@ public class VersionUpdateTest {
             hasUpdate.set(found);
             return Unit.INSTANCE;
         }, e -> Unit.INSTANCE);
-        await(() -> hasUpdate.get() != null);
+        Servers.await(() -> hasUpdate.get() != null);
 
         assertEquals(Boolean.TRUE, hasUpdate.get());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -91,7 +83,7 @@ public class VersionUpdateTest {
         assertEquals("开始下载，可在通知栏查看进度", ShadowToast.getTextOfLatestToast());
 
         // once the APK is saved, a host that does not allow installs from this app asks for it (app.permission.PermissionDialog)
-        await(() -> ShadowDialog.getLatestDialog() != dialog);
+        Servers.await(() -> ShadowDialog.getLatestDialog() != dialog);
         Dialog install = ShadowDialog.getLatestDialog();
         assertTrue(install.isShowing());
         assertTrue(texts(install.getWindow().getDecorView()).contains("安装新版本需要允许本应用安装未知来源应用"));

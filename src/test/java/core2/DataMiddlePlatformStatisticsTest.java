@@ -16,19 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
+import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataMiddlePlatformStatisticsTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void eventsAreTrackedWithTheTokenTheAppWasGiven() throws Exception {
@@ -43,7 +36,7 @@ public class DataMiddlePlatformStatisticsTest {
         app.put("app_id", "wuhu");
         app.put("app_secret", "s3cret");
         DataMiddlePlatformStatisticsUtil.init(context, "http://127.0.0.1:" + server.port + "/datamiddle", app);
-        await(() -> tokens.size() > tokensBefore);
+        Servers.await(() -> tokens.size() > tokensBefore);
         // the token's answer reaches the app on the main looper, a moment after the server issued it
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
@@ -54,7 +47,7 @@ public class DataMiddlePlatformStatisticsTest {
         event.put("event", "page_view");
         event.put("page", "home");
         DataMiddlePlatformStatisticsUtil.sendStatistics(context, event);
-        await(() -> events.size() > eventsBefore);
+        Servers.await(() -> events.size() > eventsBefore);
 
         assertEquals(eventsBefore + 1, events.size());
         JsonObject tracked = events.get(events.size() - 1).getAsJsonObject();

@@ -19,20 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import app.analytics.AnalyticsManager;
 import server.StubServer;
+import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HmasWuhuStatisticTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static JsonObject find(JsonArray records, String table, int from) {
         for (int i = from; i < records.size(); i++) {
@@ -59,7 +51,7 @@ public class HmasWuhuStatisticTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         AnalyticsManager.send(context, "{\"event_type\":\"addThumbsUpEvent\",\"event_data\":{\"id\":\"42\"},\"id\":\"42\"}");
-        await(() -> find(records, "buryingPointDataReceive", before) != null && find(records, "dataReceive", before) != null);
+        Servers.await(() -> find(records, "buryingPointDataReceive", before) != null && find(records, "dataReceive", before) != null);
 
         JsonObject operation = find(records, "dataReceive", before).getAsJsonObject("fields");
         assertEquals("member_operation_log", operation.get("tableName").getAsString());

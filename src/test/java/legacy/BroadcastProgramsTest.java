@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastProgramsTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -38,7 +40,7 @@ public class BroadcastProgramsTest {
         Robolectric.buildService(AudioService.class, started).create();
 
         ListView list = ((PullToRefreshListView) programmes.findViewById(R.id.video_program_pull_to_refresh_lv)).getRefreshableView();
-        Server.await(() -> list.getAdapter().getCount() > 0);
+        Servers.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(View.GONE, programmes.findViewById(R.id.broadcast_playing_status).getVisibility());
 

@@ -23,12 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class BusLineDetailTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @After
@@ -40,7 +42,7 @@ public class BusLineDetailTest {
     public void showsTheStationsAndBusesAndKeepsTheLineOnceSignedIn() {
         DetailActivity line = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("lineNo", "1")).setup().get();
         ListView stations = line.findViewById(R.id.bus_line_detail_stationlist_blv);
-        Server.await(() -> stations.getAdapter() != null
+        Servers.await(() -> stations.getAdapter() != null
                 && "鄂A·10577".equals(((Map) stations.getAdapter().getItem(2)).get("bus")));
         assertEquals("汉口火车站", ((TextView) line.findViewById(R.id.bus_line_detail_begin_tv)).getText().toString());
         assertEquals("武汉关", ((TextView) line.findViewById(R.id.bus_line_detail_end_tv)).getText().toString());
@@ -54,6 +56,6 @@ public class BusLineDetailTest {
         member.setId(1001);
         ObjectCache.getInstance().put("Member", member);
         line.sendBroadcast(new Intent(PersonalCenterLoginActivity.BROADCAST).putExtra(PersonalCenterLoginActivity.BROADCAST, "ok"));
-        Server.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        Servers.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

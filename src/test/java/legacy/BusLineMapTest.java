@@ -24,12 +24,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class BusLineMapTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     private static HashMap<String, Object> station(double lat, double lng) {
@@ -49,7 +51,7 @@ public class BusLineMapTest {
                 new Intent().putExtra("mapList", stations).putExtra("name", "1路")).setup().get();
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bus_line_bmapView)).getMap();
         assertEquals(30.5801, baiduMap.getMapStatus().target.latitude, 1e-9);
-        Server.await(() -> baiduMap.getOverlays().size() == 4);
+        Servers.await(() -> baiduMap.getOverlays().size() == 4);
 
         List<Overlay> overlays = baiduMap.getOverlays();
         Marker bus = (Marker) overlays.get(2);

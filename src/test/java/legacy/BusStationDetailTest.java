@@ -21,12 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class BusStationDetailTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @After
@@ -42,8 +44,8 @@ public class BusStationDetailTest {
         BusStationDetaisActivity station = Robolectric.buildActivity(BusStationDetaisActivity.class,
                 new Intent().putExtra("station_name", "江汉路")).setup().get();
         ListView lines = station.findViewById(R.id.bus_station_details_listview);
-        Server.await(() -> lines.getAdapter().getCount() == 3);
-        Server.settle();
+        Servers.await(() -> lines.getAdapter().getCount() == 3);
+        Servers.settle();
         // "010" loses its zeros and sorts after 7
         assertEquals("1", ((Map) lines.getAdapter().getItem(0)).get("line_no"));
         assertEquals("7", ((Map) lines.getAdapter().getItem(1)).get("line_no"));
@@ -51,9 +53,9 @@ public class BusStationDetailTest {
         assertEquals("还有1站", ((Map) lines.getAdapter().getItem(2)).get("nearest"));
 
         station.findViewById(R.id.bus_nearby_favorite).performClick();
-        Server.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        Servers.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         station.findViewById(R.id.bus_nearby_favorite).performClick();
-        Server.await(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        Servers.await(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 
         lines.getAdapter().getView(2, null, lines).performClick();
         Intent line = shadowOf(station).getNextStartedActivity();

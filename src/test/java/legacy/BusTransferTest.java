@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class BusTransferTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -30,7 +32,7 @@ public class BusTransferTest {
         Intent intent = new Intent().putExtra("begin_station", "芜湖火车站").putExtra("end_station", "方特欢乐世界");
         DetailActivity plans = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         ListView list = plans.findViewById(R.id.bus_reserve_detail_content_blv);
-        Server.await(() -> list.getAdapter().getCount() > 0);
+        Servers.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
         View second = list.getAdapter().getView(1, null, list);
         assertEquals("换乘1次", ((TextView) second.findViewById(R.id.bus_reserve_detail_item_hcjj_tv)).getText().toString());

@@ -14,12 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class CableTvAccountTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -27,7 +29,7 @@ public class CableTvAccountTest {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent().putExtra("card", "8531001234567890")).setup().get();
         TextView name = detail.findViewById(R.id.digitaltv_person_search_detail_username_tv);
-        Server.await(() -> name.getText().length() > 0);
+        Servers.await(() -> name.getText().length() > 0);
         assertEquals("陈**", name.getText().toString());
         assertEquals("36.00", ((TextView) detail.findViewById(R.id.digitaltv_person_search_detail_prepay_tv)).getText().toString());
     }

@@ -17,19 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class DigitaltvHomeTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
     public void theHomeHoldsTheCardSearchAndOpensAServicePage() {
         DigitaltvActivity home = Robolectric.buildActivity(DigitaltvActivity.class).setup().get();
         ListView services = home.findViewById(R.id.digitaltv_main_services_lv);
-        Server.await(() -> services.getAdapter().getCount() == 2 && home.findViewById(R.id.digitaltv_person_search_card_tv) != null);
+        Servers.await(() -> services.getAdapter().getCount() == 2 && home.findViewById(R.id.digitaltv_person_search_card_tv) != null);
         services.performItemClick(null, 1, 1);
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(CableTVActivity.class.getName(), page.getComponent().getClassName());

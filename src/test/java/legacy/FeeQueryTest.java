@@ -24,12 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class FeeQueryTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -51,7 +53,7 @@ public class FeeQueryTest {
 
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, query.intent).setup().get();
         TextView name = detail.findViewById(R.id.sdmjf_search_detail_yhxm_tv);
-        Server.await(() -> name.getText().length() > 0);
+        Servers.await(() -> name.getText().length() > 0);
         assertEquals("张**", name.getText().toString());
         assertEquals("86.40", ((TextView) detail.findViewById(R.id.sdmjf_search_detail_yjje_tv)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.sdmjf_search_detail_detail_ll).getVisibility());
@@ -66,7 +68,7 @@ public class FeeQueryTest {
         Intent intent = new Intent().putExtra("hh", "999").putExtra("type", "dian").putExtra("FileName", "dian.txt");
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         TextView result = detail.findViewById(R.id.sdmjf_search_detail_result_tv);
-        Server.await(() -> result.getText().length() > 0);
+        Servers.await(() -> result.getText().length() > 0);
         assertEquals("未查询到该户号", result.getText().toString());
         assertTrue(!detail.getFileStreamPath("dian.txt").exists());
     }

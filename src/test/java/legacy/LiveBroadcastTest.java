@@ -19,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class LiveBroadcastTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -34,9 +36,9 @@ public class LiveBroadcastTest {
                 .putExtra("url", "http://127.0.0.1:18080/e/live/radio/32").putExtra("id", 32)
                 .putExtra("program_channel", "江城交通广播")).setup().get();
         ListView today = ((ListFragment) radio.getPage(6)).getListView();
-        Server.await(() -> today.getAdapter() != null && today.getAdapter().getCount() == 4);
+        Servers.await(() -> today.getAdapter() != null && today.getAdapter().getCount() == 4);
         TextView comments = radio.findViewById(R.id.importdetailactivity_comment_count);
-        Server.await(() -> "1".equals(comments.getText().toString()));
+        Servers.await(() -> "1".equals(comments.getText().toString()));
 
         today.getAdapter().getView(1, null, today).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

@@ -24,12 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class LiveCommentsTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @After
@@ -42,7 +44,7 @@ public class LiveCommentsTest {
         LiveCommentActvity comments = Robolectric.buildActivity(LiveCommentActvity.class,
                 new Intent().putExtra("id", 8801).putExtra("type", "1")).setup().get();
         ListView list = ((PullToRefreshListView) comments.findViewById(R.id.commentactivity_comment_listview)).getRefreshableView();
-        Server.await(() -> list.getAdapter().getCount() > 0);
+        Servers.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
 
         Member member = new Member();
@@ -54,7 +56,7 @@ public class LiveCommentsTest {
         ((EditText) input.findViewById(R.id.news_comment_input_et)).setText("直播回看在哪里看？");
         input.findViewById(R.id.news_comment_input_send_btn).performClick();
 
-        Server.await(() -> list.getAdapter().getCount() == 3);
+        Servers.await(() -> list.getAdapter().getCount() == 3);
         Map<?, ?> first = (Map<?, ?>) list.getAdapter().getItem(0);
         assertEquals("直播回看在哪里看？", first.get("content"));
         assertEquals("江城市民", first.get("nickname"));

@@ -27,26 +27,28 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class LotteryGamesTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
     public void aGameFromTheLotteryHomeShowsItsLatestDrawAndLeadsToItsHistoryAndRules() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView games = ((PullToRefreshListView) home.findViewById(R.id.lottery_main_games_lv)).getRefreshableView();
-        Server.await(() -> games.getAdapter().getCount() == 2);
+        Servers.await(() -> games.getAdapter().getCount() == 2);
         games.performItemClick(null, 0, 0);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(SsqActivity.class.getName(), opened.getComponent().getClassName());
 
         SsqActivity game = Robolectric.buildActivity(SsqActivity.class, opened).setup().get();
         TextView number = game.findViewById(R.id.lottery_game_number_tv);
-        Server.await(() -> number.getText().length() > 0);
+        Servers.await(() -> number.getText().length() > 0);
         assertEquals("01 06 11 16 21 26 + 01", number.getText().toString());
         assertEquals("2026140", ((TextView) game.findViewById(R.id.lottery_game_qh_tv)).getText().toString());
 
@@ -68,7 +70,7 @@ public class LotteryGamesTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         BMapActivity points = Robolectric.buildActivity(BMapActivity.class, opened).setup().get();
         BaiduMap map = ((MapView) points.findViewById(R.id.lottery_point_bmapView)).getMap();
-        Server.await(() -> map.getOverlays().size() == 2);
+        Servers.await(() -> map.getOverlays().size() == 2);
         assertEquals("镜湖区体彩网点", ((Marker) map.getOverlays().get(1)).getTitle());
         assertEquals(31.3402, map.getMapStatus().target.latitude, 1e-9);
     }

@@ -16,12 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class LotteryHistoryTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -29,7 +31,7 @@ public class LotteryHistoryTest {
         Intent intent = new Intent().putExtra("cz", "ssq");
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.lottery_notify_history_number_lv);
-        Server.await(() -> list.getAdapter() != null);
+        Servers.await(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getCount());
         android.view.View first = list.getAdapter().getView(0, null, list);
         assertEquals("2026140", ((TextView) first.findViewById(R.id.lottery_notify_history_item_qh_tv)).getText().toString());
@@ -39,10 +41,10 @@ public class LotteryHistoryTest {
     public void pullingDownLoadsPageOneAgainInsteadOfAdding() {
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class, new Intent().putExtra("cz", "qxc")).setup().get();
         ListView list = activity.findViewById(R.id.lottery_notify_history_number_lv);
-        Server.await(() -> list.getAdapter() != null);
+        Servers.await(() -> list.getAdapter() != null);
         PullToRefreshScrollView refresh = activity.findViewById(R.id.lottery_notify_history_xl_ps);
         refresh.setRefreshing();
-        Server.await(() -> !refresh.isRefreshing());
+        Servers.await(() -> !refresh.isRefreshing());
         assertEquals(4, list.getAdapter().getCount());
     }
 }

@@ -22,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class MemberCentreTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -40,7 +42,7 @@ public class MemberCentreTest {
         ObjectCache.getInstance().put("Member", member);
         PersonalCenterTaskActivity centre = Robolectric.buildActivity(PersonalCenterTaskActivity.class).setup().get();
         ListView tasks = ((PullToRefreshListView) centre.findViewById(R.id.personalcenter_task_pulllistview)).getRefreshableView();
-        Server.await(() -> tasks.getAdapter() != null);
+        Servers.await(() -> tasks.getAdapter() != null);
         assertEquals(4, tasks.getAdapter().getCount());
 
         centre.findViewById(R.id.personal_center_task_fragment_nickname_tv).performClick();
@@ -49,7 +51,7 @@ public class MemberCentreTest {
         ((EditText) nickname.findViewById(R.id.update_nickname_et)).setText("镜湖居民");
         nickname.findViewById(R.id.update_nickname_btn).performClick();
         TextView shown = centre.findViewById(R.id.personal_center_task_fragment_nickname_tv);
-        Server.await(() -> "镜湖居民".equals(shown.getText().toString()));
+        Servers.await(() -> "镜湖居民".equals(shown.getText().toString()));
 
         centre.findViewById(R.id.personalcenter_task_exit_button).performClick();
         assertEquals(View.VISIBLE, centre.findViewById(R.id.personalcenter_task_liginview).getVisibility());

@@ -22,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class MemberListsTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Before
@@ -42,7 +44,7 @@ public class MemberListsTest {
         PersonalCenterExchangePrizesActivity activity = Robolectric.buildActivity(PersonalCenterExchangePrizesActivity.class).setup().get();
         PullToRefreshListView refresh = activity.findViewById(R.id.PersonalCenter_exchange_prizes_pulllistview);
         ListView list = refresh.getRefreshableView();
-        Server.await(() -> list.getAdapter() != null);
+        Servers.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
 
         refresh.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
@@ -50,7 +52,7 @@ public class MemberListsTest {
         long now = android.os.SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 700, 0));
         refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
-        Server.await(() -> !refresh.isRefreshing());
+        Servers.await(() -> !refresh.isRefreshing());
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());
     }
@@ -59,7 +61,7 @@ public class MemberListsTest {
     public void keptNewsOpensItsPage() {
         PersonalCenterFavoritesActivity activity = Robolectric.buildActivity(PersonalCenterFavoritesActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.personalcenter_favorites_pulllistview)).getRefreshableView();
-        Server.await(() -> list.getAdapter() != null);
+        Servers.await(() -> list.getAdapter() != null);
         list.performItemClick(null, 0, 0);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());

@@ -29,13 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
+import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberScreensTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Before
@@ -59,10 +60,10 @@ public class MemberScreensTest {
 
         PersonalCenterLoginActivity login = Robolectric.buildActivity(PersonalCenterLoginActivity.class, next).setup().get();
         login(login, "13900000001", "123456");
-        Server.await(login::isFinishing);
+        Servers.await(login::isFinishing);
 
         ListView list = ((PullToRefreshListView) ideas.findViewById(R.id.personalcenter_on_idea_pulllistview)).getRefreshableView();
-        Server.await(() -> list.getAdapter() != null);
+        Servers.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, ideas.findViewById(R.id.personalcenter_on_idea_liginview).getVisibility());
     }
@@ -71,7 +72,7 @@ public class MemberScreensTest {
     public void wrongPasswordKeepsTheMemberOut() {
         PersonalCenterLoginActivity login = Robolectric.buildActivity(PersonalCenterLoginActivity.class).setup().get();
         login(login, "13900000001", "000000");
-        Server.await(() -> ShadowToast.getLatestToast() != null);
+        Servers.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(ObjectCache.getInstance().get("Member"));
     }
@@ -82,19 +83,20 @@ public class MemberScreensTest {
         ((EditText) register.findViewById(R.id.personalcenter_register_username_edt)).setText("13900000777");
         register.findViewById(R.id.personalcenter_register_smsverify_send_text).performClick();
         JsonArray codes = StubServer.start().list("legacy.smsCodes");
-        Server.await(() -> codes.size() > 0);
+        Servers.await(() -> codes.size() > 0);
         String code = codes.get(codes.size() - 1).getAsJsonObject().get("code").getAsString();
+        Servers.settle();
 
         ((EditText) register.findViewById(R.id.personalcenter_register_smsverify_edt)).setText(code);
         ((EditText) register.findViewById(R.id.personalcenter_register_password_edt)).setText("abc123");
         ((EditText) register.findViewById(R.id.personalcenter_register_confirmPassword_edt)).setText("abc123");
         register.findViewById(R.id.personalcenter_regist_checkbox_ck).performClick();
         register.findViewById(R.id.personalcenter_register_button).performClick();
-        Server.await(register::isFinishing);
+        Servers.await(register::isFinishing);
 
         PersonalCenterLoginActivity login = Robolectric.buildActivity(PersonalCenterLoginActivity.class).setup().get();
         login(login, "13900000777", "abc123");
-        Server.await(login::isFinishing);
+        Servers.await(login::isFinishing);
         assertNotNull(ObjectCache.getInstance().get("Member"));
     }
 
@@ -105,7 +107,7 @@ public class MemberScreensTest {
         ObjectCache.getInstance().put("Member", member);
         PersonalCenterOnMessageActivity messages = Robolectric.buildActivity(PersonalCenterOnMessageActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) messages.findViewById(R.id.personalcenter_on_message_pulllistview)).getRefreshableView();
-        Server.await(() -> list.getAdapter() != null);
+        Servers.await(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
     }
 }

@@ -28,12 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -49,24 +51,24 @@ public class NewsDetailTest {
         assertEquals(DateUtil.getCurrentDate(), days.get(0).getDate());
 
         ImageView favor = news.findViewById(R.id.importdetailactivity_favor);
-        Server.await(() -> favor.getTag() != null);
+        Servers.await(() -> favor.getTag() != null);
         assertEquals(Boolean.FALSE, favor.getTag());
         news.findViewById(R.id.importdetailactivity_favorite_rl).performClick();
-        Server.await(() -> Boolean.TRUE.equals(favor.getTag()));
+        Servers.await(() -> Boolean.TRUE.equals(favor.getTag()));
 
         news.findViewById(R.id.write_comment_pic).performClick();
         android.app.Dialog box = ShadowDialog.getLatestDialog();
         ((EditText) box.findViewById(R.id.news_comment_input_et)).setText("站台很干净");
         box.findViewById(R.id.news_comment_input_send_btn).performClick();
         TextView count = news.findViewById(R.id.importdetailactivity_comment_count);
-        Server.await(() -> count.getText().length() > 0);
+        Servers.await(() -> count.getText().length() > 0);
         assertEquals("1", count.getText().toString());
 
         news.findViewById(R.id.importdetailactivity_comment_fl).performClick();
         Intent comments = shadowOf(news).getNextStartedActivity();
         CommentActivity list = Robolectric.buildActivity(CommentActivity.class, comments).setup().get();
         ListView rows = list.findViewById(R.id.commentactivity_comment_listview);
-        Server.await(() -> rows.getAdapter().getCount() == 2);
+        Servers.await(() -> rows.getAdapter().getCount() == 2);
         android.view.View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("站台很干净", ((TextView) first.findViewById(R.id.commentdetailactivity_comment_textview)).getText().toString());
         assertTrue(box.isShowing() == false);

@@ -18,19 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
     public void theNewsListOpensTheNewsTapped() {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) news.findViewById(R.id.news_fragment_lv)).getRefreshableView();
-        Server.await(() -> list.getAdapter().getCount() > 1);
+        Servers.await(() -> list.getAdapter().getCount() > 1);
         android.view.View second = list.getAdapter().getView(1, null, list);
         assertEquals("滨江公园冬季花展开幕", ((TextView) second.findViewById(R.id.news_list_item_title_tv)).getText().toString());
         list.performItemClick(second, 1, 1);

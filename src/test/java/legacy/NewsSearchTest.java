@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -31,7 +33,7 @@ public class NewsSearchTest {
         ((EditText) search.findViewById(R.id.personalcentersearchactivity_searcher_InputEditText)).setText("花展");
         search.findViewById(R.id.personalcentersearchactivity_searcher_btn).performClick();
         ListView results = search.findViewById(R.id.personalcentersearchactivity_searcherList);
-        Server.await(() -> results.getAdapter() != null);
+        Servers.await(() -> results.getAdapter() != null);
         assertEquals(1, results.getAdapter().getCount());
         results.performItemClick(null, 0, 0);
         Intent open = shadowOf(search).getNextStartedActivity();

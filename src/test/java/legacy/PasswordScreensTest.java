@@ -24,13 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
+import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordScreensTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Before
@@ -49,12 +50,12 @@ public class PasswordScreensTest {
         JsonArray codes = StubServer.start().list("legacy.smsCodes");
         int before = codes.size();
         verify.findViewById(R.id.personalcenter_verify_account_smsverify_send_text).performClick();
-        Server.await(() -> codes.size() > before);
+        Servers.await(() -> codes.size() > before);
         String code = codes.get(before).getAsJsonObject().get("code").getAsString();
-        Server.settle();
+        Servers.settle();
         type(verify, R.id.personalcenter_verify_account_smsverify_edt, code);
         verify.findViewById(R.id.personalcenter_verify_account_button).performClick();
-        Server.await(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        Servers.await(() -> shadowOf(verify).peekNextStartedActivity() != null);
         Intent reset = shadowOf(verify).getNextStartedActivity();
         assertEquals("forgotPassword", reset.getStringExtra("type"));
 
@@ -63,7 +64,7 @@ public class PasswordScreensTest {
         type(change, R.id.personalcenter_changepass_word_password_edt, "654321");
         type(change, R.id.personalcenter_changepass_word_confirmPassword_edt, "654321");
         change.findViewById(R.id.personalcenter_changepass_word_button).performClick();
-        Server.await(change::isFinishing);
+        Servers.await(change::isFinishing);
         assertTrue(verify.isFinishing());
         assertEquals("654321", StubServer.start().list("legacy.members").get(0).getAsJsonObject().get("password").getAsString());
         StubServer.start().list("legacy.members").get(0).getAsJsonObject().addProperty("password", "123456");
@@ -80,7 +81,7 @@ public class PasswordScreensTest {
         type(change, R.id.personalcenter_changepass_word_password_edt, "654321");
         type(change, R.id.personalcenter_changepass_word_confirmPassword_edt, "654321");
         change.findViewById(R.id.personalcenter_changepass_word_button).performClick();
-        Server.await(() -> ShadowToast.getLatestToast() != null);
+        Servers.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("当前密码不正确", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,13 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
+import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushOpenedTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -38,7 +39,7 @@ public class PushOpenedTest {
         assertEquals(DetailActivity.class.getName(), gov.getComponent().getClassName());
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, gov).setup().get();
         TextView title = detail.findViewById(R.id.gov_detail_title_tv);
-        Server.await(() -> title.getText().length() > 0);
+        Servers.await(() -> title.getText().length() > 0);
         assertEquals("市政务服务中心元旦假期安排", title.getText().toString());
 
         app.sendBroadcast(opened("{\"type\":\"2\",\"oid\":\"4101\",\"url\":\"127.0.0.1:18080/e/live/video/4101.mp4\"}", "长江大桥夜景延时"));

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class QRScanTest {
 
@@ -59,7 +61,7 @@ public class QRScanTest {
     public void theMemberCentreScannerOpensTheLinkItReads() throws Exception {
         QRCodeActivity scanner = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
         showCode(scanner, "http://127.0.0.1:18080/e/union/article?id=1");
-        Server.await(scanner::isFinishing);
+        Servers.await(scanner::isFinishing);
         Intent page = shadowOf(scanner).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/e/union/article?id=1", page.getStringExtra(WebViewActivity.EXTRA_RESULT));
@@ -71,7 +73,7 @@ public class QRScanTest {
                 Robolectric.buildActivity(com.ralnevex.common.view.dimensionalcode.QRCodeActivity.class).setup().get();
         showCode(scanner, "BUS CARD 0012345");
         TextView result = scanner.findViewById(R.id.QRCodeActivity_result_txt);
-        Server.await(() -> result.getText().length() > 0);
+        Servers.await(() -> result.getText().length() > 0);
         assertEquals("BUS CARD 0012345", result.getText().toString());
     }
 }

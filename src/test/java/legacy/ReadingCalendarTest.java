@@ -27,12 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReadingCalendarTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     private static void collect(View view, String text, List<View> found) {
@@ -64,7 +66,7 @@ public class ReadingCalendarTest {
 
         PersonalCenterCalendarActivity calendar = Robolectric.buildActivity(PersonalCenterCalendarActivity.class).setup().get();
         ViewGroup body = calendar.findViewById(R.id.personal_center_calendar_body);
-        Server.await(() -> body.getChildCount() > 0);
+        Servers.await(() -> body.getChildCount() > 0);
         List<View> today = new ArrayList<>();
         collect(body, "今天", today);
         assertEquals(1, today.size());
@@ -76,7 +78,7 @@ public class ReadingCalendarTest {
 
         PersonalCenterReadNewsLogActivity read = Robolectric.buildActivity(PersonalCenterReadNewsLogActivity.class, log).setup().get();
         ListView list = ((PullToRefreshListView) read.findViewById(R.id.personalcenter_on_idea_pulllistview)).getRefreshableView();
-        Server.await(() -> list.getAdapter() != null);
+        Servers.await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -23,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReportListsTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @After
@@ -44,7 +46,7 @@ public class ReportListsTest {
         member.setNickname("江城市民");
         ObjectCache.getInstance().put("Member", member);
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
-        Server.await(() -> rows(report) != null && rows(report).getAdapter() != null && rows(report).getAdapter().getCount() == 1);
+        Servers.await(() -> rows(report) != null && rows(report).getAdapter() != null && rows(report).getAdapter().getCount() == 1);
         assertEquals(View.GONE, report.findViewById(R.id.report_addbutton_include).getVisibility());
 
         report.findViewById(R.id.report_main_mine_tab).performClick();
@@ -57,9 +59,9 @@ public class ReportListsTest {
         ((EditText) form.findViewById(R.id.report_add_title_et)).setText("建设路路灯不亮");
         ((EditText) form.findViewById(R.id.report_add_content_et)).setText("建设路东段三盏路灯一周未亮。");
         form.findViewById(R.id.public_submit_button_iv).performClick();
-        Server.await(form::isFinishing);
+        Servers.await(form::isFinishing);
 
-        Server.await(() -> rows(report).getAdapter().getCount() == 2);
+        Servers.await(() -> rows(report).getAdapter().getCount() == 2);
         View first = rows(report).getAdapter().getView(0, null, rows(report));
         assertEquals("建设路路灯不亮", ((TextView) first.findViewById(R.id.report_broke_list_item_content_tv)).getText().toString());
         assertEquals("审核中", ((TextView) first.findViewById(R.id.report_broke_list_item_state_tv)).getText().toString());

@@ -20,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReportScreensTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -33,7 +35,7 @@ public class ReportScreensTest {
         Intent intent = new Intent().putExtra("itemId", 301L).putExtra("commentCount", "1");
         ReportBrokeContentActivity report = Robolectric.buildActivity(ReportBrokeContentActivity.class, intent).setup().get();
         ListView content = ((PullToRefreshListView) report.findViewById(R.id.report_commentlist_pull_refresh_scrollview)).getRefreshableView();
-        Server.await(() -> content.getAdapter() != null);
+        Servers.await(() -> content.getAdapter() != null);
         android.view.View row = content.getAdapter().getView(0, null, content);
         assertEquals("镜湖路口积水严重", ((TextView) row.findViewById(R.id.report_broke_content_item_title_tv)).getText().toString());
 
@@ -42,13 +44,13 @@ public class ReportScreensTest {
         ((EditText) box.findViewById(R.id.news_comment_input_et)).setText("下水道该清了");
         box.findViewById(R.id.news_comment_input_send_btn).performClick();
         TextView count = report.findViewById(R.id.importdetailactivity_comment_count);
-        Server.await(() -> "2".equals(count.getText().toString()));
+        Servers.await(() -> "2".equals(count.getText().toString()));
 
         report.findViewById(R.id.importdetailactivity_comment).performClick();
         Intent comments = shadowOf(report).getNextStartedActivity();
         ReportBrokeCommentListActivity list = Robolectric.buildActivity(ReportBrokeCommentListActivity.class, comments).setup().get();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.commentactivity_comment_listview)).getRefreshableView();
-        Server.await(() -> rows.getAdapter().getCount() == 2);
+        Servers.await(() -> rows.getAdapter().getCount() == 2);
         android.view.View last = rows.getAdapter().getView(1, null, rows);
         assertEquals("下水道该清了", ((TextView) last.findViewById(R.id.commentdetailactivity_comment_textview)).getText().toString());
     }

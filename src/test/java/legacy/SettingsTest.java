@@ -19,22 +19,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
     public void updateCheckOffersTheNewerVersion() {
         PersonalCenterSettingActivity settings = Robolectric.buildActivity(PersonalCenterSettingActivity.class).setup().get();
         settings.findViewById(R.id.personalcenter_updatecheck_rl).performClick();
-        Server.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        Servers.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 2.1.0", shadowOf(offer).getTitle().toString());
-        Server.await(() -> settings.findViewById(R.id.personalcenter_updatecheck_rl).isEnabled());
+        Servers.await(() -> settings.findViewById(R.id.personalcenter_updatecheck_rl).isEnabled());
         assertEquals(2, Preferences.getInt("ServerVersionCode", 0));
     }
 

@@ -28,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.videolan.libvlc.LibVLC;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class TVLiveTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @After
@@ -53,21 +55,21 @@ public class TVLiveTest {
                 .setup().get();
         ListView programmes = tv.findViewById(R.id.TVlive_programlist_listview);
         TextView comments = tv.findViewById(R.id.importdetailactivity_comment_count);
-        Server.await(() -> programmes.getAdapter().getCount() == 3 && "1".equals(comments.getText().toString()));
+        Servers.await(() -> programmes.getAdapter().getCount() == 3 && "1".equals(comments.getText().toString()));
         // the channel was loaded on resume and plays; pause and play switch the player and its buttons
         assertEquals("http://127.0.0.1:18080/e/live/tv/21", LibVLC.getInstance().getMRL());
         View pause = tv.findViewById(R.id.paly_video_view_surfaceview_pause_iv);
-        Server.await(() -> pause.getVisibility() == View.VISIBLE);
+        Servers.await(() -> pause.getVisibility() == View.VISIBLE);
         pause.performClick();
-        Server.await(() -> !LibVLC.getInstance().isPlaying() && pause.getVisibility() != View.VISIBLE);
+        Servers.await(() -> !LibVLC.getInstance().isPlaying() && pause.getVisibility() != View.VISIBLE);
         tv.findViewById(R.id.paly_video_view_surfaceview_paly_iv).performClick();
-        Server.await(() -> LibVLC.getInstance().isPlaying() && pause.getVisibility() == View.VISIBLE);
+        Servers.await(() -> LibVLC.getInstance().isPlaying() && pause.getVisibility() == View.VISIBLE);
 
         ImageView keep = tv.findViewById(R.id.tvlive_left_function_img);
         keep.performClick();
-        Server.await(() -> shadowOf(keep.getDrawable()).getCreatedFromResId() == R.drawable.icon_news_yes);
+        Servers.await(() -> shadowOf(keep.getDrawable()).getCreatedFromResId() == R.drawable.icon_news_yes);
         keep.performClick();
-        Server.await(() -> shadowOf(keep.getDrawable()).getCreatedFromResId() == R.drawable.icon_news_sc);
+        Servers.await(() -> shadowOf(keep.getDrawable()).getCreatedFromResId() == R.drawable.icon_news_sc);
 
         programmes.getAdapter().getView(1, null, programmes).performClick();
         assertEquals("http://127.0.0.1:18080/e/live/tv/21/12:00,12:30", LibVLC.getInstance().getMRL());

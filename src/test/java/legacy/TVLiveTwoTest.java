@@ -23,12 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.videolan.libvlc.LibVLC;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class TVLiveTwoTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -38,23 +40,23 @@ public class TVLiveTwoTest {
                         .putExtra("title", "江滩直播").putExtra("url", "http://127.0.0.1:18080/e/live/tv/77"))
                 .setup().get();
         ListView comments = two.findViewById(R.id.liveactivity_comment_listview);
-        Server.await(() -> comments.getAdapter().getCount() == 2);
+        Servers.await(() -> comments.getAdapter().getCount() == 2);
         assertEquals("http://127.0.0.1:18080/e/live/tv/77", LibVLC.getInstance().getMRL());
         View pause = two.findViewById(R.id.paly_video_view_surfaceview_pause_iv);
-        Server.await(() -> LibVLC.getInstance().isPlaying() && pause.getVisibility() == View.VISIBLE);
+        Servers.await(() -> LibVLC.getInstance().isPlaying() && pause.getVisibility() == View.VISIBLE);
 
         two.findViewById(R.id.write_livecomment_pic).performClick();
         Dialog box = ShadowDialog.getLatestDialog();
         ((EditText) box.findViewById(R.id.news_comment_input_et)).setText("江景真美");
         box.findViewById(R.id.news_comment_input_send_btn).performClick();
-        Server.await(() -> comments.getAdapter().getCount() == 3);
+        Servers.await(() -> comments.getAdapter().getCount() == 3);
         assertEquals("江景真美", ((Map) comments.getAdapter().getItem(0)).get("content"));
 
         // pause stops the player; play starts it again
         pause.performClick();
-        Server.await(() -> !LibVLC.getInstance().isPlaying() && pause.getVisibility() != View.VISIBLE);
+        Servers.await(() -> !LibVLC.getInstance().isPlaying() && pause.getVisibility() != View.VISIBLE);
         two.findViewById(R.id.paly_video_view_surfaceview_paly_iv).performClick();
-        Server.await(() -> LibVLC.getInstance().isPlaying() && pause.getVisibility() == View.VISIBLE);
+        Servers.await(() -> LibVLC.getInstance().isPlaying() && pause.getVisibility() == View.VISIBLE);
         assertEquals("江滩直播", ((TextView) two.findViewById(R.id.top_title).findViewById(R.id.public_head_title_tv)).getText().toString());
     }
 }

@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class UnionActivitiesTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -30,7 +32,7 @@ public class UnionActivitiesTest {
         TradeUnionsActivitiesActivity activities = Robolectric.buildActivity(TradeUnionsActivitiesActivity.class,
                 new Intent().putExtra("category", "文体活动")).setup().get();
         ListView list = ((PullToRefreshListView) activities.findViewById(R.id.trade_unions_list_lv)).getRefreshableView();
-        Server.await(() -> list.getAdapter().getCount() > 0);
+        Servers.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         Intent page = shadowOf(activities).getNextStartedActivity();

@@ -22,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class UnionExchangeTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -45,7 +47,7 @@ public class UnionExchangeTest {
         String login = "com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast";
         host.sendBroadcast(new Intent(login).putExtra(login, "ok"));
         ListView list = ((PullToRefreshListView) host.findViewById(R.id.trade_unions_activies_listview)).getRefreshableView();
-        Server.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        Servers.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(3, list.getAdapter().getCount());
         View own = list.getAdapter().getView(1, null, list);
         assertEquals("我发布的", ((TextView) own.findViewById(R.id.personalcenter_list_item_state_tv)).getText().toString());

@@ -27,12 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class UnionFreeServiceTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @After
@@ -44,7 +46,7 @@ public class UnionFreeServiceTest {
         TradeUnionsFreeServiceDetails details = Robolectric.buildActivity(TradeUnionsFreeServiceDetails.class,
                 new Intent().putExtra("id", id)).setup().get();
         TextView get = details.findViewById(R.id.trade_unions_activies_details_get);
-        Server.await(() -> get.getText().length() > 0);
+        Servers.await(() -> get.getText().length() > 0);
         return details;
     }
 
@@ -64,7 +66,7 @@ public class UnionFreeServiceTest {
         details.sendBroadcast(new Intent(PersonalCenterLoginActivity.BROADCAST).putExtra(PersonalCenterLoginActivity.BROADCAST, "ok"));
         shadowOf(Looper.getMainLooper()).idle();
         ActivityDialog dialog = field(details, "dialog");
-        Server.await(() -> dialog.getContent().startsWith("请输入您的工会会员卡号"));
+        Servers.await(() -> dialog.getContent().startsWith("请输入您的工会会员卡号"));
         get.performClick();
         PopupWindow spin = field(details, "spinDialog");
         PopupWindow win = field(details, "winDialog");
@@ -77,10 +79,10 @@ public class UnionFreeServiceTest {
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.activity_dialog_card_number)).setText("8800002");
         dialog.findViewById(R.id.activity_dialog_exchange).performClick();
-        Server.await(() -> "会员卡号不正确".equals(ShadowToast.getTextOfLatestToast()));
+        Servers.await(() -> "会员卡号不正确".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) dialog.findViewById(R.id.activity_dialog_card_number)).setText("8800001");
         dialog.findViewById(R.id.activity_dialog_exchange).performClick();
-        Server.await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        Servers.await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已兑换", ((TextView) dialog.findViewById(R.id.activity_dialog_exchange)).getText().toString());
     }
 

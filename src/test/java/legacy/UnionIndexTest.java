@@ -19,25 +19,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class UnionIndexTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
     public void theActivitiesTabListsCategoriesAndACategoryOpensItsActivities() {
         IndexTradeUnions index = Robolectric.buildActivity(IndexTradeUnions.class).setup().get();
         ViewPager pager = index.findViewById(R.id.trade_unions_index_content_pager);
-        Server.await(() -> pager.getChildCount() == 2);
+        Servers.await(() -> pager.getChildCount() == 2);
 
         index.findViewById(R.id.trade_unions_activities_title).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(View.VISIBLE, index.findViewById(R.id.trade_unions_activities_line).getVisibility());
         assertEquals(View.INVISIBLE, index.findViewById(R.id.trade_unions_document_line).getVisibility());
-        Server.await(() -> shownList(pager) != null && shownList(pager).getAdapter().getCount() == 2);
+        Servers.await(() -> shownList(pager) != null && shownList(pager).getAdapter().getCount() == 2);
         ListView categories = shownList(pager);
 
         categories.performItemClick(null, 1, 1);

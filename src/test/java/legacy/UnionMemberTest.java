@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class UnionMemberTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @After
@@ -44,11 +46,11 @@ public class UnionMemberTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TradeUnionsMemberFragment()).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         View form = host.findViewById(R.id.trade_unions_member_linearlayout);
-        Server.await(() -> form.getVisibility() == View.VISIBLE);
+        Servers.await(() -> form.getVisibility() == View.VISIBLE);
 
         AutoCompleteTextView company = host.findViewById(R.id.trade_unions_member_company_edt);
         company.setText("江城");
-        Server.await(() -> company.getAdapter() != null);
+        Servers.await(() -> company.getAdapter() != null);
         assertEquals(3, company.getAdapter().getCount());
         company.setText(company.getAdapter().getItem(1).toString());
         ((EditText) host.findViewById(R.id.trade_unions_member_name_edt)).setText("张三");
@@ -56,7 +58,7 @@ public class UnionMemberTest {
         ((EditText) host.findViewById(R.id.trade_unions_member_phonenum_edt)).setText("13900000001");
         host.findViewById(R.id.trade_unions_member_apply_btn).performClick();
 
-        Server.await(() -> host.findViewById(R.id.trade_unions_member_linearlayout1).getVisibility() == View.VISIBLE);
+        Servers.await(() -> host.findViewById(R.id.trade_unions_member_linearlayout1).getVisibility() == View.VISIBLE);
         assertEquals("江城公交集团", ((TextView) host.findViewById(R.id.trade_unions_member_company_txt)).getText().toString());
         assertEquals("审核中", ((Button) host.findViewById(R.id.trade_unions_member_apply_btn1)).getText().toString());
     }

@@ -22,26 +22,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.videolan.libvlc.LibVLC;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoColumnsTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
     public void aVideoColumnListsItsVideosAndAVideoPlaysInThePlayer() {
         VideoMainActivity main = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
         ListView columns = ((PullToRefreshListView) main.findViewById(R.id.video_list_lv)).getRefreshableView();
-        Server.await(() -> columns.getAdapter().getCount() == 2);
+        Servers.await(() -> columns.getAdapter().getCount() == 2);
         columns.performItemClick(null, 0, 0);
         Intent column = shadowOf(main).getNextStartedActivity();
         assertEquals(VideosActivity.class.getName(), column.getComponent().getClassName());
 
         VideosActivity videos = Robolectric.buildActivity(VideosActivity.class, column).setup().get();
         GridView grid = ((PullToRefreshGridView) videos.findViewById(R.id.video_program_pull_to_refresh_gv)).getRefreshableView();
-        Server.await(() -> grid.getAdapter().getCount() == 2);
+        Servers.await(() -> grid.getAdapter().getCount() == 2);
         grid.getAdapter().getView(1, null, grid).performClick();
         Intent play = shadowOf(videos).getNextStartedActivity();
 

@@ -16,19 +16,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
     public void showsTheWeatherOfTheDefaultCity() {
         WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class).setup().get();
         TextView temperature = activity.findViewById(R.id.weather_main_weatherTemperature_textview);
-        Server.await(() -> temperature.getText().length() > 0);
+        Servers.await(() -> temperature.getText().length() > 0);
         assertEquals("9°", temperature.getText().toString());
         assertEquals("多云", ((TextView) activity.findViewById(R.id.weather_main_weatherType_textview)).getText().toString());
         assertEquals("良", ((TextView) activity.findViewById(R.id.air_quality_level)).getText().toString());
@@ -39,13 +41,13 @@ public class WeatherTest {
     public void pickingAHotCityShowsItsWeather() {
         WeatherMainActivity weather = Robolectric.buildActivity(WeatherMainActivity.class).setup().get();
         TextView temperature = weather.findViewById(R.id.weather_main_weatherTemperature_textview);
-        Server.await(() -> temperature.getText().length() > 0);
+        Servers.await(() -> temperature.getText().length() > 0);
 
         WeatherAddCityActivity cities = Robolectric.buildActivity(WeatherAddCityActivity.class).setup().get();
         GridView hot = cities.findViewById(R.id.weather_change_city_hot_city);
         hot.performItemClick(null, 1, 1);
         assertTrue(cities.isFinishing());
-        Server.await(() -> "7°".equals(temperature.getText().toString()));
+        Servers.await(() -> "7°".equals(temperature.getText().toString()));
         assertEquals("晴", ((TextView) weather.findViewById(R.id.weather_main_weatherType_textview)).getText().toString());
     }
 }

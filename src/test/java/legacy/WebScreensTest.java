@@ -21,19 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
     public void socialSecurityServicesOpenTheirQueryPage() {
         IndexSocialSecurityActivity index = Robolectric.buildActivity(IndexSocialSecurityActivity.class).setup().get();
         ListView list = index.findViewById(R.id.socialsecurity_list);
-        Server.await(() -> list.getAdapter().getCount() > 0);
+        Servers.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         Intent query = shadowOf(index).getNextStartedActivity();

@@ -24,12 +24,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Test
@@ -42,15 +44,15 @@ public class DetailTest {
                 .putExtra("NEWS_TYPE", 4)
                 .putExtra("TITLE", "山海长歌");
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        Server.await(() -> activity.getBinding().playerDetails.mPlayItem != null);
+        Servers.await(() -> activity.getBinding().playerDetails.mPlayItem != null);
         assertEquals(url, activity.getBinding().playerDetails.mPlayItem.mPlayUrl);
         PlayViewModel play = new ViewModelProvider(activity).get(PlayViewModel.class);
-        Server.await(() -> play.getRecommedList().getValue() != null && !play.getRecommedList().getValue().isEmpty());
+        Servers.await(() -> play.getRecommedList().getValue() != null && !play.getRecommedList().getValue().isEmpty());
         assertEquals(2, play.getRecommedList().getValue().size());
         WasuVideoView video = activity.getBinding().playerDetails.getWasuVideoView();
         // the host hands the player its drawing surface, as the display does on a device
         video.onDisplayCreated(new android.view.Surface(new android.graphics.SurfaceTexture(0)));
-        Server.await(video::isPlaying);
+        Servers.await(video::isPlaying);
         assertEquals(2700000, video.getDuration());
         assertEquals(3, play.getCurrentDtailsBean().getValue() == null ? 3 : play.getCurrentDtailsBean().getValue().getVodList().size());
 

@@ -30,13 +30,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.content.ContentRepository;
 import app.content.ListResultCallback;
+import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListingTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     /**
@@ -48,12 +49,12 @@ public class ListingTest {
         new CompWasuTVUtil().init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FiltrateLabelActivity.class).putExtra("CLICK_TYPE", "series");
         FiltrateLabelActivity activity = Robolectric.buildActivity(FiltrateLabelActivity.class, intent).setup().get();
-        Server.await(() -> !ConfigUtil.getConfig().getSearch_condition_url().isEmpty());
-        Server.await(() -> activity.getBinding().emptyData.flContainer.getVisibility() == View.VISIBLE);
+        Servers.await(() -> !ConfigUtil.getConfig().getSearch_condition_url().isEmpty());
+        Servers.await(() -> activity.getBinding().emptyData.flContainer.getVisibility() == View.VISIBLE);
 
         FiltrateViewModle model = new ViewModelProvider(activity).get(FiltrateViewModle.class);
         model.loadFiltrateList(WSConfig.getFiltrUrl("102", "电视剧", ""));
-        Server.await(() -> model.getFiltrateList().getValue() != null && model.getFiltrateList().getValue().getData() != null);
+        Servers.await(() -> model.getFiltrateList().getValue() != null && model.getFiltrateList().getValue().getData() != null);
         assertEquals("电视剧", model.getFiltrateList().getValue().getData().getNodeName());
         assertEquals(3, model.getFiltrateList().getValue().getData().getList().size());
 
@@ -62,7 +63,7 @@ public class ListingTest {
         filter.put("countryTag", "内地");
         filter.put("orderType", "hot");
         model.loadFilmList(ConfigUtil.getConfig().getSearch_condition_url(), filter, 1);
-        Server.await(() -> model.getFilmList().getValue() != null);
+        Servers.await(() -> model.getFilmList().getValue() != null);
         List<DetailsBean> films = model.getFilmList().getValue().getData();
         assertEquals(2, films.size());
         assertEquals("山海长歌", films.get(0).getTitle());
@@ -74,7 +75,7 @@ public class ListingTest {
         new CompWasuTVUtil().init(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(FiltrateLabelActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FiltrateLabelActivity.class).putExtra("CLICK_TYPE", "movie")).setup();
-        Server.await(() -> !ConfigUtil.getConfigTagList().isEmpty());
+        Servers.await(() -> !ConfigUtil.getConfigTagList().isEmpty());
         AtomicReference<List<TheatreBean>> movies = new AtomicReference<>();
         ContentRepository.loadMovieList(ContentRepository.TYPE_NEW, new ListResultCallback() {
             @Override
@@ -87,7 +88,7 @@ public class ListingTest {
                 throw new AssertionError(message);
             }
         });
-        Server.await(() -> movies.get() != null);
+        Servers.await(() -> movies.get() != null);
         assertEquals(3, movies.get().size());
         assertEquals("星河守望", ((DetailsBean) movies.get().get(0).getExtraData()).getTitle());
         assertTrue(movies.get().get(0).getImage().endsWith("/video/img/2001.png"));

@@ -17,13 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
+import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayStatisticsTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     /**
@@ -48,7 +49,7 @@ public class PlayStatisticsTest {
 
         VideoPlayInfo info = new VideoPlayInfo("vod", "wasu", "series", "1001", "山海长歌", "100101", "第1集", "1", "0", "0", "video", "1080", "", "2700");
         statistic.videoPlay(info, "play-1", "0", "600", "1.5", "full", "1", "600", "{}");
-        Server.await(() -> logs.size() > before);
+        Servers.await(() -> logs.size() > before);
 
         JsonObject upload = logs.get(logs.size() - 1).getAsJsonObject();
         assertEquals("play-statistics", upload.get("logstore").getAsString());

@@ -28,12 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     @Before
@@ -48,7 +50,7 @@ public class SearchTest {
         activity.getBinding().edtSearch.setText("山海");
         activity.getBinding().edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView history = activity.getBinding().rvSearchHistory;
-        Server.await(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
+        Servers.await(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
         List<SearchHistoryEntity> rows = WSDatabase.getInstance(activity).searchHistoryDao().getHistory(7).getValue();
         SearchHistoryEntity saved = WSDatabase.getInstance(activity).searchHistoryDao().queryBykeyWord("山海");
         assertEquals("山海", saved.getKeyWord());
@@ -58,7 +60,7 @@ public class SearchTest {
         history.measure(0, 0);
         history.layout(0, 0, 1080, 1000);
         history.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        Server.await(() -> history.getAdapter().getItemCount() == 0);
+        Servers.await(() -> history.getAdapter().getItemCount() == 0);
         assertEquals(null, WSDatabase.getInstance(activity).searchHistoryDao().queryBykeyWord("山海"));
     }
 
@@ -68,7 +70,7 @@ public class SearchTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         AtomicReference<ResultStatus<List<SearchMediaEntity>>> last = new AtomicReference<>();
         activity.mViewModel.searchMedia("http://127.0.0.1:18080/video/search", "video", "林", 1, 20).observe(activity, last::set);
-        Server.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
+        Servers.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
         List<SearchMediaEntity> found = last.get().getValue();
         assertEquals(2, found.size());
         assertTrue(found.get(0).getTitle().equals("山海长歌") || found.get(1).getTitle().equals("山海长歌"));

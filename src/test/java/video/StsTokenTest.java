@@ -19,13 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.StubServer;
+import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StsTokenTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     /** The tvId sign-in is posted to the STS service, and its temporary credentials are taken up. */
@@ -55,7 +56,7 @@ public class StsTokenTest {
                 throw new AssertionError(errcode + " " + erroText);
             }
         });
-        Server.await(() -> got.get() != null);
+        Servers.await(() -> got.get() != null);
 
         assertEquals(before + 1, requests.size());
         assertEquals("1234567890abcdef", requests.get(requests.size() - 1).getAsJsonObject().get("tvId").getAsString());

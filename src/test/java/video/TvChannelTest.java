@@ -26,12 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import support.Servers;
+
 @RunWith(RobolectricTestRunner.class)
 public class TvChannelTest {
 
     @BeforeClass
     public static void server() {
-        Server.start();
+        Servers.start();
     }
 
     /**
@@ -45,9 +47,9 @@ public class TvChannelTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WSTvFragment fragment = WSTvFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        Server.await(() -> !ConfigUtil.getConfig().getWasu_tv_recommend_url().isEmpty());
+        Servers.await(() -> !ConfigUtil.getConfig().getWasu_tv_recommend_url().isEmpty());
         assertEquals("http://127.0.0.1:18080/video/recommend", ConfigUtil.getConfig().getWasu_tv_recommend_url());
-        Server.await(() -> fragment.getLoadSir() != null && fragment.getLoadSir().getCurrentCallback() == EmptyDataCallback.class);
+        Servers.await(() -> fragment.getLoadSir() != null && fragment.getLoadSir().getCurrentCallback() == EmptyDataCallback.class);
         assertEquals(0, fragment.mAdapter.getData().size());
     }
 
@@ -59,14 +61,14 @@ public class TvChannelTest {
         model.pageSize = 3;
         AtomicReference<ResultStatus<List<ProviderMultiEntity>>> last = new AtomicReference<>();
         model.getRecommend("http://127.0.0.1:18080/video/recommend").observe(host, last::set);
-        Server.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
+        Servers.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
         assertNotNull(last.get().getValue());
         assertEquals(3, last.get().getValue().size());
         assertEquals(102, last.get().getValue().get(0).getType());
         model.pageNum = 2;
         last.set(null);
         model.getRecommend("http://127.0.0.1:18080/video/recommend").observe(host, last::set);
-        Server.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
+        Servers.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
         assertEquals(1, last.get().getValue().size());
     }
 
@@ -78,7 +80,7 @@ public class TvChannelTest {
         WSTvViewModel model = new WSTvViewModel();
         AtomicReference<ResultStatus<List<ProviderMultiEntity>>> last = new AtomicReference<>();
         model.getRecommend("http://127.0.0.1:18080/video/recommend").observe(host, last::set);
-        Server.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
+        Servers.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
 
         androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
         list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
