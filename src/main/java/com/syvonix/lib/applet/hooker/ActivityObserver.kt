@@ -1,8 +1,10 @@
 package com.syvonix.lib.applet.hooker
 
 import com.syvonix.lib.applet.lifecycle.LifecycleObserver
+import com.syvonix.lib.applet.lifecycle.lifecycleRegistry
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.base.BaseActivity
+import com.syvonix.lib.applet.modules.ext.screenOrientation
 
 /**
  * 监听 BaseActivity 的状态变更
@@ -19,7 +21,7 @@ open class ActivityObserver(val activity: BaseActivity) :
     }
 
     val orientation: Int
-        get() = activity.orientation
+        get() = activity.screenOrientation()
 
     /**
      * Only FinAppHomeActivity can be in float mode. Any other activity always reports false.

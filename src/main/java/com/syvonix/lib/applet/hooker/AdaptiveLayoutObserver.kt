@@ -8,8 +8,8 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.PageStack
 import com.syvonix.lib.applet.modules.base.BaseActivity
-import com.syvonix.lib.applet.modules.ext.getAppScreenHeight
-import com.syvonix.lib.applet.modules.ext.getAppScreenWidth
+import com.syvonix.lib.applet.modules.ext.appScreenHeight
+import com.syvonix.lib.applet.modules.ext.appScreenWidth
 
 /**
  * 自适应屏幕横竖屏布局
@@ -61,7 +61,7 @@ open class AdaptiveLayoutObserver(activity: BaseActivity) : ActivityObserver(act
         // setPadding. Skipping equal padding avoids an extra layout pass.
         fun applyPadding(horizontal: Int, top: Int, right: Int, bottom: Int) {
             if (activity is FinAppHomeActivity) {
-                val container = activity.appHost.containerLayout
+                val container = activity.appHost.getContainerLayout()
                 if (container.paddingLeft != horizontal ||
                     container.paddingRight != horizontal ||
                     container.paddingTop != top ||
@@ -86,8 +86,8 @@ open class AdaptiveLayoutObserver(activity: BaseActivity) : ActivityObserver(act
             return
         }
 
-        val screenWidth = activity.getAppScreenWidth()
-        val screenHeight = activity.getAppScreenHeight()
+        val screenWidth = activity.appScreenWidth
+        val screenHeight = activity.appScreenHeight
         // Long side divided by short side in the current orientation. For 1920x1080 the ratio is
         // about 1.78, which meets the 1.5 threshold, so no padding is applied.
         val ratio = if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -1,16 +1,16 @@
 package com.syvonix.lib.applet.hooker
 
-import com.syvonix.lib.applet.hooker.car.CarObserver
-import com.syvonix.lib.applet.hooker.phone.PhoneObserver
-import com.syvonix.lib.applet.hooker.tablet.TabletObserver
-import com.syvonix.lib.applet.hooker.tv.TelevisionObserver
 import com.syvonix.lib.applet.lifecycle.LifecycleObserverAdapter
+import com.syvonix.lib.applet.lifecycle.lifecycleRegistry
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.host.AppHost
 import com.syvonix.lib.applet.modules.base.BaseActivity
 import com.syvonix.lib.applet.modules.ext.isCar
 import com.syvonix.lib.applet.modules.ext.isTablet
 import com.syvonix.lib.applet.modules.ext.isTelevision
+import com.syvonix.lib.applet.orientation.home.HomeOrientationController
+import com.syvonix.lib.applet.orientation.page.PageOrientationController
+import com.syvonix.lib.applet.orientation.sensor.SensorOrientationController
 import java.util.WeakHashMap
 
 /**
@@ -31,10 +31,10 @@ object HookerRegistry {
         val activity = appHost.activity
         return getOrCreate(activity) {
             when {
-                activity.isTelevision -> TelevisionObserver(appHost)
-                activity.isCar -> CarObserver(appHost)
-                activity.isTablet -> TabletObserver(appHost)
-                else -> PhoneObserver(appHost)
+                activity.isTelevision() -> SensorOrientationController(appHost)
+                activity.isCar() -> SensorOrientationController(appHost)
+                activity.isTablet() -> HomeOrientationController(appHost)
+                else -> PageOrientationController(appHost)
             }
         }
     }

@@ -7,12 +7,12 @@ import com.syvonix.lib.applet.page.TabBarPage
 /**
  * The activity comes from appHost, so the observer is bound to that host's activity.
  */
-open class HostActivityObserver(private val appHost: AppHost) : ActivityObserver(appHost.activity),
+internal open class HostActivityObserver(private val appHost: AppHost) : ActivityObserver(appHost.activity),
     Host.HostEventListener {
 
     override fun onCreate() {
         // Passes this observer as the host event listener when the activity is created.
-        appHost.initOfflineWeb(this)
+        appHost.setHostEventListener(this)
     }
 
     override fun onPageLoaded(path: String?, appPage: TabBarPage) {

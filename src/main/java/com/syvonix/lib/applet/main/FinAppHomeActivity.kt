@@ -7,6 +7,7 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinStoreConfig
+import com.syvonix.lib.applet.hooker.HookerRegistry
 import com.syvonix.lib.applet.ipc.AppletLauncher
 import com.syvonix.lib.applet.ipc.AppletProcessManager
 import com.syvonix.lib.applet.ipc.FinAppProcess
@@ -69,6 +70,7 @@ class FinAppHomeActivity : BaseActivity() {
         appHost = AppHost(this, appInfo, intent.getBooleanExtra("isSingleTask", false),
             intent.getBooleanExtra("isSingleProcess", false), null, error)
         appHost.start()
+        HookerRegistry.attach(this)
         if (error != null) {
             appHost.controller.presenter.enterError(error)
             return

@@ -82,6 +82,9 @@ abstract class Host(
     /** Told by the host when one of its pages has loaded. */
     internal interface HostEventListener {
         fun onPageLoaded(path: String?, appPage: TabBarPage) {}
+
+        /** The loaded page's orientation setting (its window's pageOrientation, else the app's). */
+        fun applyOrientation(orientation: String?, appPage: TabBarPage) {}
     }
 
     /** A piece of work the host runs in turn. */
@@ -566,10 +569,13 @@ abstract class Host(
         appletController.presenter.startLaunch()
     }
 
-    /** A page has loaded: the listeners hear of it (with the page, when it is a tab page). */
+    /** A page has loaded: the listeners hear of it and of its orientation (with the page, when it is a tab page). */
     fun onPageLoaded(path: String) {
         val page = currentPage() as? TabBarPage ?: return
-        forEachListener { it.onPageLoaded(path, page) }
+        forEachListener {
+            it.onPageLoaded(path, page)
+            it.applyOrientation(appConfig.getPageOrientation(path), page)
+        }
     }
 
     fun onAppletLoadStart() {

@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.modules.base
 
+import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -15,10 +16,38 @@ open class BaseActivity : AppCompatActivity() {
         DEFAULT, TRANSPARENT_FRONT_AUTO, TRANSPARENT_FRONT_DARK, TRANSPARENT_FRONT_LIGHT
     }
 
+    /** Told when the screen's orientation or the window's size changes. */
+    interface ActivityCallback {
+        fun onOrientationChanged(orientation: Int)
+        fun onSizeChanged(width: Int, height: Int)
+    }
+
+    private val callbacks = java.util.concurrent.CopyOnWriteArrayList<ActivityCallback>()
+
+    fun addCallback(callback: ActivityCallback) {
+        callbacks.add(callback)
+    }
+
     open fun initStatusBarStyle(): StatusBarStyle = StatusBarStyle.DEFAULT
+
+    /** The configuration last seen, to tell what a change changed. */
+    private var configuration: Configuration? = null
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        val old = configuration ?: Configuration()
+        configuration = Configuration(newConfig)
+        val orientationChanged = newConfig.orientation != old.orientation
+        val sizeChanged = newConfig.screenWidthDp != old.screenWidthDp || newConfig.screenHeightDp != old.screenHeightDp
+        callbacks.forEach {
+            if (orientationChanged) it.onOrientationChanged(newConfig.orientation)
+            if (sizeChanged) it.onSizeChanged(newConfig.screenWidthDp, newConfig.screenHeightDp)
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        configuration = Configuration(resources.configuration)
         applyStatusBarStyle(initStatusBarStyle())
     }
 
@@ -47,6 +76,6 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     private fun isNightMode(): Boolean =
-        resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK ==
-            android.content.res.Configuration.UI_MODE_NIGHT_YES
+        resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK ==
+            Configuration.UI_MODE_NIGHT_YES
 }

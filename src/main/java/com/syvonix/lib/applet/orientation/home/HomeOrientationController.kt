@@ -1,18 +1,18 @@
 package com.syvonix.lib.applet.orientation.home
 
 import android.content.pm.ActivityInfo
-import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.host.AppHost
+import com.syvonix.lib.applet.modules.ext.isFullScreenOn
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.hooker.AdaptiveLayoutObserver
 import com.syvonix.lib.applet.page.TabBarPage
 
-class HomeOrientationController(
+internal class HomeOrientationController(
     private val host: AppHost
 ) : AdaptiveLayoutObserver(host.activity), Host.HostEventListener {
 
     override fun applyOrientation(orientation: String?, appPage: TabBarPage) {
-        if (isFullScreen()) {
+        if (activity.isFullScreenOn()) {
             return
         }
         // A null orientation falls back to portrait. Padding is updated after the orientation
@@ -23,10 +23,10 @@ class HomeOrientationController(
 
     override fun onCreate() {
         host.setHostEventListener(this)
-        if (isFullScreen()) {
+        if (activity.isFullScreenOn()) {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
         } else {
-            (activity as FinAppHomeActivity).setOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER)
+            activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
         }
     }
 }

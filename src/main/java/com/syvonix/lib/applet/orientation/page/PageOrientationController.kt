@@ -3,10 +3,11 @@ package com.syvonix.lib.applet.orientation.page
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
 import com.syvonix.lib.applet.main.host.AppHost
+import com.syvonix.lib.applet.modules.ext.isFullScreenOn
 import com.syvonix.lib.applet.hooker.HostActivityObserver
 import com.syvonix.lib.applet.page.TabBarPage
 
-class PageOrientationController(
+internal class PageOrientationController(
     appHost: AppHost
 ) : HostActivityObserver(appHost) {
 
@@ -14,7 +15,7 @@ class PageOrientationController(
     override fun applyOrientation(orientation: String?, appPage: TabBarPage) {
         // In full-screen the FULL_USER orientation set in onCreate is kept, so a page's own
         // setting is ignored.
-        if (isFullScreen()) {
+        if (activity.isFullScreenOn()) {
             return
         }
 
@@ -29,7 +30,7 @@ class PageOrientationController(
 
     override fun onCreate() {
         super.onCreate()
-        if (isFullScreen()) {
+        if (activity.isFullScreenOn()) {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
         }
     }

@@ -3,9 +3,10 @@ package com.syvonix.lib.applet.orientation.portrait
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
 import com.syvonix.lib.applet.main.host.AppHost
+import com.syvonix.lib.applet.modules.ext.isFullScreenOn
 import com.syvonix.lib.applet.hooker.HostActivityObserver
 
-class PortraitOrientationController(
+internal class PortraitOrientationController(
     appHost: AppHost
 ) : HostActivityObserver(appHost) {
 
@@ -16,7 +17,7 @@ class PortraitOrientationController(
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate() {
         super.onCreate()
-        if (isFullScreen()) {
+        if (activity.isFullScreenOn()) {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
         } else {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -2,9 +2,10 @@ package com.syvonix.lib.applet.orientation.sensor
 
 import android.content.pm.ActivityInfo
 import com.syvonix.lib.applet.main.host.AppHost
+import com.syvonix.lib.applet.modules.ext.isFullScreenOn
 import com.syvonix.lib.applet.hooker.HostActivityObserver
 
-class SensorOrientationController(
+internal class SensorOrientationController(
     appHost: AppHost
 ) : HostActivityObserver(appHost) {
 
@@ -14,7 +15,7 @@ class SensorOrientationController(
      */
     override fun onCreate() {
         super.onCreate()
-        if (isFullScreen()) {
+        if (activity.isFullScreenOn()) {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
         } else {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
