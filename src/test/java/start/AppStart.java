@@ -51,7 +51,8 @@ import server.StubServer;
  * the applet service's JS bridge as the applet's script would (no JS engine runs) and prints the answer;
  * "applet-sync:<event> [JSON]" makes the call through the bridge's sync call, as the script calls drawCanvas;
  * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components); an
- * "applet:custom_event_<name>" event is published, as the framework script sends it (custom_event_serviceReady).
+ * "applet:custom_event_<name>" or "page:custom_event_<name>" event is published, as the framework script sends it
+ * (custom_event_serviceReady, custom_event_PAGE_EVENT). A screen whose activity asks for an orientation prints it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -286,6 +287,14 @@ public class AppStart {
             System.out.println("no applet page");
             return;
         }
+        if (event.startsWith("custom_event_")) {
+            // the page framework's own events (custom_event_PAGE_EVENT ...) are published, as the service's are
+            java.lang.reflect.Method publish = bridge.getClass().getMethod("publishHandler", String.class, String.class, String.class);
+            publish.setAccessible(true);
+            publish.invoke(bridge, event, params, "[]");
+            System.out.println("answer: published");
+            return;
+        }
         String callbackId = String.valueOf(++callbacks);
         java.lang.reflect.Method invoke = bridge.getClass().getMethod("invokeHandler", String.class, String.class, String.class);
         invoke.setAccessible(true);
@@ -497,6 +506,16 @@ public class AppStart {
             System.out.println("screen: " + (stack.isEmpty() ? "" : stack.peek().get().getClass().getName() + " + ") + "popup");
         } else {
             System.out.println("screen: " + shown.getClass().getName());
+            int orientation = ((Activity) shown).getRequestedOrientation();
+            if (orientation != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                String name = String.valueOf(orientation);
+                for (java.lang.reflect.Field field : android.content.pm.ActivityInfo.class.getFields()) {
+                    if (field.getName().startsWith("SCREEN_ORIENTATION_") && field.getType() == int.class && field.getInt(null) == orientation) {
+                        name = field.getName().substring(19).toLowerCase();
+                    }
+                }
+                System.out.println("  (requested orientation: " + name + ")");
+            }
         }
         List<String> lines = new ArrayList<>();
         collectText(root, lines);
