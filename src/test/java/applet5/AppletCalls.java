@@ -32,16 +32,16 @@ import support.Servers;
  * An applet of the stand-in store opened as the runtime opens it once its key check has passed (as the start's
  * applet-open step does), and its API manager called as the service bridge calls it.
  */
-final class AppletCalls {
-    final FinAppHomeActivity activity;
-    final AppletApi2 apis;
+public final class AppletCalls {
+    public final FinAppHomeActivity activity;
+    public final AppletApi2 apis;
 
     private AppletCalls(FinAppHomeActivity activity) {
         this.activity = activity;
         this.apis = ((FinAppletLoader) activity.getAppHost().getController$sbwh()).getApisManager();
     }
 
-    static AppletCalls open() throws Exception {
+    public static AppletCalls open() throws Exception {
         Servers.start();
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
@@ -93,7 +93,7 @@ final class AppletCalls {
     }
 
     /** Calls [event] as the service bridge does and answers what its callback got (null for no answer). */
-    String call(String event, String params) throws Exception {
+    public String call(String event, String params) throws Exception {
         String[] answer = new String[1];
         apis.callAsync(new Event(event, params, "1"), new IJSBridge() {
             @Override public void publishHandler(String e, String p, String v) { }
@@ -110,7 +110,7 @@ final class AppletCalls {
     }
 
     /** The last script the applet's service web view ran (the events the runtime sends it). */
-    String lastServiceScript() {
+    public String lastServiceScript() {
         com.syvonix.lib.applet.service.AppServiceView service = activity.getAppHost().getController$sbwh().getService();
         Object engine = service == null ? null : service.getJSEngine();
         if (!(engine instanceof com.syvonix.lib.applet.service.WebViewEngine)) return null;

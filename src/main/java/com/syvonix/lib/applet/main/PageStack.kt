@@ -141,6 +141,7 @@ class PageStack internal constructor(
     }
 
     private fun push(url: String, openType: String) {
+        currentPage()?.pageCore?.notifyClose("navigateTo")
         currentPage()?.onHide()
         val page = createPage(url, openType)
         pages.addLast(page)
@@ -173,6 +174,7 @@ class PageStack internal constructor(
         if (pages.size <= 1) return false
         var count = delta.coerceAtLeast(1)
         while (count > 0 && pages.size > 1) {
+            pages.peekLast()?.pageCore?.notifyClose("navigateBack")
             remove(pages.removeLast())
             count--
         }

@@ -5,6 +5,7 @@ import android.view.View
 import com.syvonix.lib.applet.interfaces.ILivePlayer
 import com.syvonix.lib.applet.interfaces.INativeView
 import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.main.host.getComponentClassNames
 import com.syvonix.lib.applet.model.InvokeNativeViewTaskParams
 import com.syvonix.lib.applet.model.LivePlayerParams
 import com.syvonix.lib.applet.model.ShowNativeViewParams
@@ -24,7 +25,7 @@ class LivePlayerNativeView(private val host: Host) : INativeView {
         params: ShowNativeViewParams,
         eventChannel: INativeView.EventChannel
     ): View {
-        val registerMap = host.nativeViewClassNames()
+        val registerMap = host.getComponentClassNames()
         registerMap?.get("live-player")?.also {
             val clazz = Class.forName(it)
             var instance: ILivePlayer? = null

@@ -112,6 +112,20 @@ internal class PageCore(
 
     fun getHost(): Host = pageHost
 
+    /** Whether the page's embedded (same-layer) video is fullscreen. */
+    var isVideoEmbeddedFullScreen = false
+
+    private val closeListeners = ArrayList<PageCloseListener>()
+
+    /** Told when another page opens over this one ("navigateTo") or this one goes back ("navigateBack"). */
+    fun addListener(listener: PageCloseListener) {
+        closeListeners.add(listener)
+    }
+
+    fun notifyClose(closeType: String) {
+        ArrayList(closeListeners).forEach { it.onClose(closeType) }
+    }
+
     /** Whether the applet's showShareMenu/hideShareMenu has put the forward item in the menu (null: never asked). */
     var showForwardMenuByAppletApi: Boolean? = null
         private set

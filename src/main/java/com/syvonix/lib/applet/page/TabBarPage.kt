@@ -33,6 +33,21 @@ internal class TabBarPage(
 
     fun isTabBarPage(): Boolean = tabBar != null
 
+    /** Lays the page out again after its embedded video went into or out of fullscreen. */
+    fun refreshLayout() {
+        requestLayout()
+    }
+
+    /** The tab bar hides while the page's embedded video is fullscreen. */
+    fun refreshTabBar() {
+        tabBar?.visibility = if (pageCore.isVideoEmbeddedFullScreen) View.GONE else View.VISIBLE
+    }
+
+    /** A video fullscreen over the page hides the tab bar, which shows again when it leaves. */
+    fun updateFullscreenState(fullscreen: Boolean, hideTabBar: Boolean) {
+        tabBar?.visibility = if (fullscreen && hideTabBar) View.GONE else View.VISIBLE
+    }
+
     fun isTopTabBar(): Boolean = appConfig.isTopTabBar()
 
     /** The tab bar's height while it shows, else 0. */

@@ -337,4 +337,7 @@ object StorageUtil {
             null
         }
     }
+
+    /** Where the video players' cover images are cached. */
+    fun getImageLoaderPath(context: Context): String = File(getRootDir(context), "imageloader").absolutePath
 }

@@ -17,6 +17,6 @@ class LivePlayerTaskApi(private val host: Host) : BaseApi(host.activity) {
     }
 
     override fun invoke(event: String?, param: JSONObject, callback: ICallback?) {
-        host.getCurrentPage()?.pageCore?.registerLivePlayerCallback(param.toString(), callback)
+        host.currentPage()?.pageCore?.registerLivePlayerCallback(param.toString(), callback)
     }
 }

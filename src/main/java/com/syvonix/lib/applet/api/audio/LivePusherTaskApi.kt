@@ -17,6 +17,6 @@ class LivePusherTaskApi(private val host: Host) : BaseApi(host.activity) {
     }
 
     override fun invoke(event: String?, param: JSONObject, callback: ICallback?) {
-        host.getCurrentPage()?.pageCore?.registerLivePusherCallback(param.toString(), callback)
+        host.currentPage()?.pageCore?.registerLivePusherCallback(param.toString(), callback)
     }
 }

@@ -17,6 +17,6 @@ class NativeViewTaskApi(private val host: Host): BaseApi(host.activity) {
     }
 
     override fun invoke(event: String?, param: JSONObject, callback: ICallback?) {
-        host.getCurrentPage()?.pageCore?.registerNativeViewCallback(param.toString(),callback)
+        host.currentPage()?.pageCore?.registerNativeViewCallback(param.toString(),callback)
     }
 }

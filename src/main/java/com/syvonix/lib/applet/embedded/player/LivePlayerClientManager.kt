@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.page.PageCore
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidget
 
-class LivePlayerClientManager {
+internal class LivePlayerClientManager {
     private val clientsMap: HashMap<String, LivePlayerEmbeddedClient> by lazy { HashMap<String, LivePlayerEmbeddedClient>() }
 
     fun getOrCreateClient(pageCore: PageCore, params: Map<String, String>, widget: IEmbeddedWidget): LivePlayerEmbeddedClient? {

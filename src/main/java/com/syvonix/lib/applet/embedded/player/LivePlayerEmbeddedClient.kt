@@ -11,7 +11,7 @@ import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.PageCore
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidget
 
-class LivePlayerEmbeddedClient(pageCore: PageCore, params: Map<String, String>, widget: IEmbeddedWidget) :
+internal class LivePlayerEmbeddedClient(pageCore: PageCore, params: Map<String, String>, widget: IEmbeddedWidget) :
     BaseEmbeddedClient(pageCore, params, widget) {
 
     private var surface: Surface? = null
@@ -27,9 +27,9 @@ class LivePlayerEmbeddedClient(pageCore: PageCore, params: Map<String, String>, 
     }
 
     private fun initLivePlayer() {
-        FLog.d(TAG, "initLivePlayer   params=$params ")
+        FLog.d(TAG, "initLivePlayer   params=${getParams()} ")
 
-        params?.get("data")?.let { dataStr ->
+        getParams()["data"]?.let { dataStr ->
             if (dataStr.isBlank()) return
             try {
                 nativeViewParams = gSon.fromJson(dataStr, ShowNativeViewParams::class.java)
@@ -38,10 +38,10 @@ class LivePlayerEmbeddedClient(pageCore: PageCore, params: Map<String, String>, 
             }
             nativeViewParams?.apply {
                 // Marks the player as rendered in the same layer before the params go to the page.
-                sameLayer = true
+                isSameLayer = true
             }
-            pageCore.activity.runOnUiThread {
-                pageCore.sendToPageView(pageCore.pageWebView, "showLivePlayer", gSon.toJson(nativeViewParams), null)
+            getPageCore().activity.runOnUiThread {
+                getPageCore().sendToPageView("showLivePlayer", gSon.toJson(nativeViewParams))
                 nativeViewParams?.let {
                     // The view is looked up only after showLivePlayer has been sent on this same
                     // UI-thread pass, so it may already exist by the time the lookup runs.
@@ -70,7 +70,7 @@ class LivePlayerEmbeddedClient(pageCore: PageCore, params: Map<String, String>, 
         this.surface = surface
         // Runs on the UI thread, like the view lookup, so rendererView and the surface are paired
         // in one place.
-        pageCore.activity.runOnUiThread {
+        getPageCore().activity.runOnUiThread {
             updateSurface(false)
         }
     }
@@ -78,7 +78,7 @@ class LivePlayerEmbeddedClient(pageCore: PageCore, params: Map<String, String>, 
     override fun onSurfaceDestroyed(surface: Surface?) {
         super.onSurfaceDestroyed(surface)
         if (surface == null) return
-        pageCore.activity.runOnUiThread {
+        getPageCore().activity.runOnUiThread {
             updateSurface(true)
         }
     }
@@ -95,7 +95,7 @@ class LivePlayerEmbeddedClient(pageCore: PageCore, params: Map<String, String>, 
         }
     }
 
-    override fun getNativeViewId(): String? {
+    override fun getViewId(): String? {
         return nativeViewParams?.nativeViewId
     }
 

@@ -15,7 +15,7 @@ import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidge
  * Embedded widget that asks the page to show a live pusher and then hands this widget's surface to
  * the pusher's renderer view.
  */
-class LivePusherEmbeddedClient(pageCore: PageCore, params: Map<String, String>, iEmbeddedWidget: IEmbeddedWidget) : BaseEmbeddedClient(pageCore, params, iEmbeddedWidget) {
+internal class LivePusherEmbeddedClient(pageCore: PageCore, params: Map<String, String>, iEmbeddedWidget: IEmbeddedWidget) : BaseEmbeddedClient(pageCore, params, iEmbeddedWidget) {
 
     private val livePusherContainer: LivePusherContainer by lazy {
         pageCore.livePusherContainer
@@ -53,9 +53,9 @@ class LivePusherEmbeddedClient(pageCore: PageCore, params: Map<String, String>, 
         }
         viewParams = data
         // Marks the view as same-layer before it is serialized and sent to the page.
-        viewParams?.sameLayer = true
+        viewParams?.isSameLayer = true
         getPageCore().activity.runOnUiThread {
-            getPageCore().sendToPageView(getPageCore().pageWebView, "showLivePusher", getGSon().toJson(viewParams), null)
+            getPageCore().sendToPageView("showLivePusher", getGSon().toJson(viewParams))
             viewParams?.let {
                 // The lookup runs after showLivePusher is sent, on the UI thread; if the view is
                 // not registered yet, no renderer is bound and later surface callbacks do nothing.

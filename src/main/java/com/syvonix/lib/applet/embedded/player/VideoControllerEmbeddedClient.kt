@@ -5,7 +5,6 @@ import android.graphics.PorterDuff
 import android.view.MotionEvent
 import android.view.Surface
 import com.syvonix.lib.applet.media.video.VideoPlayer
-import com.syvonix.lib.applet.media.video.VideoPlayer2
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.embedded.BaseEmbeddedWidget
@@ -15,7 +14,7 @@ import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidge
 /**
  * Draws the controls of the player registered under the same video-player-id in the shared holder.
  */
-class VideoControllerEmbeddedClient(
+internal class VideoControllerEmbeddedClient(
         pageCore: PageCore,
         params: Map<String, String>,
         iEmbeddedWidget: IEmbeddedWidget,
@@ -29,17 +28,17 @@ class VideoControllerEmbeddedClient(
     private var surfaceCreatedAt: Long = 0
     private var stopped = false
 
-    val videoPlayer: VideoPlayer2?
+    val videoPlayer: VideoPlayer?
         get() = clients.playerClient?.videoPlayer
 
-    override fun onDrawFrame(canvas: Canvas, surface: Surface?) {
+    override fun onDraw(canvas: Canvas, surface: Surface) {
         // Reading the getter again still returns the holder's current player; both null checks see
         // the same source.
         if (videoPlayer == null) {
             clients.playerClient?.videoPlayer
         }
         if (videoPlayer == null) {
-            onDrawFrame(canvas, surface)
+            onDraw(canvas, surface)
             return
         }
         // Clears the canvas to transparent before the player draws, so stale controller pixels do
@@ -67,7 +66,7 @@ class VideoControllerEmbeddedClient(
         } ?: false
     }
 
-    override fun onControllerTouch(event: MotionEvent): Boolean {
+    override fun dispatchTouch(event: MotionEvent): Boolean {
         FLog.d(TAG, "onTouchEvent event: $event")
         val videoPlayer = videoPlayer
         FLog.d(TAG, "onTouchEvent videoPlayer: $videoPlayer")
@@ -84,7 +83,7 @@ class VideoControllerEmbeddedClient(
     override fun pollFrame() {
         // Keep polling every frame until the surface has existed for more than 500 ms, then redraw once.
         if (System.currentTimeMillis() - surfaceCreatedAt > 500) {
-            redraw()
+            drawFrame()
             stopped = true
         }
         if (!stopped) {

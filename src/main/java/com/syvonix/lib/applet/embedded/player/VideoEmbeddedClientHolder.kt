@@ -4,7 +4,7 @@ package com.syvonix.lib.applet.embedded.player
  * Pairs the player and controller clients that share one video-player-id, whichever is created
  * first.
  */
-class VideoEmbeddedClientHolder {
+internal class VideoEmbeddedClientHolder {
 
     var listener: ControllerAvailableListener? = null
 

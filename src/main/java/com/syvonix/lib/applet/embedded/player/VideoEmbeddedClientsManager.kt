@@ -9,7 +9,7 @@ import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidge
  * Keeps one holder per video-player-id so player and controller clients created separately find
  * each other.
  */
-class VideoEmbeddedClientsManager {
+internal class VideoEmbeddedClientsManager {
 
     private val clientsMap by lazy { HashMap<String, VideoEmbeddedClientHolder>() }
 

@@ -5,7 +5,6 @@ import com.syvonix.lib.applet.hooker.AdaptiveLayoutObserver
 import com.syvonix.lib.applet.hooker.HookerRegistry
 import com.syvonix.lib.applet.main.host.AppHost
 import com.syvonix.lib.applet.media.video.VideoPlayer
-import com.syvonix.lib.applet.media.video.VideoPlayer2
 import com.syvonix.lib.applet.media.video.server.PlayerServiceManager
 import com.syvonix.lib.applet.media.video.server.PlayerWindowManager
 import com.syvonix.lib.applet.media.video.server.PlayerWindowManager.OnFullscreenStateCallback
@@ -21,14 +20,14 @@ import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidge
  * Embedded widget that inserts a video player into the page and attaches this widget's surface to
  * that player's renderer.
  */
-class VideoPlayerEmbeddedClient(
+internal class VideoPlayerEmbeddedClient(
         pageCore: PageCore,
         params: Map<String, String>,
         iEmbeddedWidget: IEmbeddedWidget,
         private val clients: VideoEmbeddedClientHolder
 ) : BaseEmbeddedClient(pageCore, params, iEmbeddedWidget) {
 
-    var videoPlayer: VideoPlayer2? = null
+    var videoPlayer: VideoPlayer? = null
         private set
 
     private var surface: Surface? = null
@@ -58,27 +57,25 @@ class VideoPlayerEmbeddedClient(
             return
 
         val videoPlayerId = data.videoPlayerId
-        val appId = getPageCore().host.appId
+        val appId = getPageCore().getHost().appId
         // sameLayer is set inside the UI-thread block, just before the options are serialized for
         // insertVideoPlayer.
         getPageCore().activity.runOnUiThread {
             data.sameLayer = true
-            getPageCore().sendToPageView(
-                    getPageCore().pageWebView, "insertVideoPlayer", getGSon().toJson(data), null
-            )
+            getPageCore().sendToPageView("insertVideoPlayer", getGSon().toJson(data))
         }
 
         // Fullscreen events from every player are delivered here, so events for other ids are
         // ignored.
         fullscreenCallback = object : OnFullscreenStateCallback {
 
-            override fun onFullscreenStateChanged(state: Int, videoPlayer: VideoPlayer2, playerId: String, requestFullscreen: Boolean, direction: Int) {
+            override fun onFullscreenStateChanged(state: Int, videoPlayer: VideoPlayer, playerId: String, requestFullscreen: Boolean, direction: Int) {
                 FLog.d(TAG, "onFullscreenStateChanged $state, $playerId, $requestFullscreen, $direction")
                 if (playerId != videoPlayerId) {
                     FLog.d(TAG, "onFullscreenStateChanged playerId dose not matched!")
                     return
                 }
-                val host = getPageCore().host
+                val host = getPageCore().getHost()
                 if (host is AppHost) {
                     val hooker = HookerRegistry.AppHostHookerFactory.forAppHost(host)
                     if (requestFullscreen) {
@@ -110,7 +107,7 @@ class VideoPlayerEmbeddedClient(
 
         // Retries every 20 ms until the player for this id has been created.
         fun retryGetVideoPlayer() {
-            val videoPlayer = PlayerServiceManager.getPlayerContext(appId, getPageCore().pageCoreId, videoPlayerId)?.getPlayer()
+            val videoPlayer = PlayerServiceManager.getPlayerContext(appId, getPageCore().getPageId(), videoPlayerId)?.getVideoPlayer()
             FLog.d(TAG, "getVideoPlayer videoPlayer: $videoPlayer")
             if (videoPlayer == null) {
                 getPageCore().postDelayed({ retryGetVideoPlayer() }, 20)
@@ -154,7 +151,7 @@ class VideoPlayerEmbeddedClient(
 
     override fun getViewId(): String? {
         val videoPlayer = videoPlayer
-        return if (videoPlayer is VideoPlayer2) {
+        return if (videoPlayer is VideoPlayer) {
             videoPlayer.playerId
         } else {
             null

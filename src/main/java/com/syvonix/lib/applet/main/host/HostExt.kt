@@ -18,3 +18,11 @@ fun View.findHostFromParent(): Host? {
     }
     return null
 }
+
+/**
+ * The classes a host app gives, by component type ("live-player", "live-pusher" or its own native view types), for
+ * components the runtime has none of. The app registers none, so those components are not available.
+ */
+internal val hostComponentClassNames = HashMap<String, String>()
+
+fun Host.getComponentClassNames(): Map<String, String>? = hostComponentClassNames

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Forwards buffer progress to the web view as an onVideoProgress event.
  */
-class BufferProgressReporter(private val pageCore: PageCore): VideoPlayer.BufferListener {
+internal class BufferProgressReporter(private val pageCore: PageCore): VideoPlayer.BufferListener {
 
     override fun onBufferProgress(player: VideoPlayer, percentage: Int) {
         val params = JSONObject()

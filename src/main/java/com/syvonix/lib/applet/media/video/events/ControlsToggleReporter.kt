@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Tells the web view when the player controls are shown or hidden.
  */
-class ControlsToggleReporter(private val pageCore: PageCore): VideoCallbacks.ControlsListener {
+internal class ControlsToggleReporter(private val pageCore: PageCore): VideoCallbacks.ControlsListener {
 
     override fun onControlsToggle(player: PlayerContext, show: Boolean) {
         val params = JSONObject().put("eventName", "onVideoControlsToggle")

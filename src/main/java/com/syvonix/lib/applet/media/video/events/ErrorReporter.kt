@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Forwards player errors to the web view.
  */
-class ErrorReporter(private val pageCore: PageCore): VideoPlayer.ErrorListener {
+internal class ErrorReporter(private val pageCore: PageCore): VideoPlayer.ErrorListener {
 
     override fun onError(player: VideoPlayer, what: Int, extra: Int, errMsg: String?) {
         // Only errMsg is sent; the what and extra codes are dropped.

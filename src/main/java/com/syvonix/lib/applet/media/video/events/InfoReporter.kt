@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Reacts only to buffering start and ignores other info codes apart from logging them.
  */
-class InfoReporter(private val pageCore: PageCore): VideoPlayer.InfoListener{
+internal class InfoReporter(private val pageCore: PageCore): VideoPlayer.InfoListener{
 
     override fun onInfo(player: VideoPlayer, what: Int, extra: Int) {
         FLog.d("EventInfoListener","onInfo what: $what, extra: $extra")

@@ -3,7 +3,6 @@ package com.syvonix.lib.applet.media.video.events
 import android.app.Activity
 import android.content.Context
 import android.view.OrientationEventListener
-import com.syvonix.lib.applet.externallib.easyphotos.cameralibrary.g.e_2
 
 /**
  * Reports rotation changes only when the mapped rotation differs from the last one reported.
@@ -22,9 +21,9 @@ abstract class OrientationListener(context: Context): OrientationEventListener(c
     private fun updateRotation(context: Context) {
         lastRotation = if (context is Activity) {
 
-            // The value from e_2.a goes through the same mapping as sensor readings.
+            // The display's rotation in degrees goes through the same mapping as sensor readings.
             mapOrientation(
-                e_2.a(context)
+                context.windowManager.defaultDisplay.rotation * 90
             )
         } else {
             -1

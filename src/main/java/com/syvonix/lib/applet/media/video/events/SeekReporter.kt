@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Reports a finished seek with the position in seconds.
  */
-class SeekReporter(private val pageCore: PageCore): VideoPlayer.SeekListener {
+internal class SeekReporter(private val pageCore: PageCore): VideoPlayer.SeekListener {
 
     override fun onSeeked(player: VideoPlayer) {
         // Integer division truncates, so 2999 ms is sent as 2.

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Maps player state codes to web view events. Codes it does not handle send nothing.
  */
-class StateReporter(private val pageCore: PageCore): VideoPlayer.StateListener {
+internal class StateReporter(private val pageCore: PageCore): VideoPlayer.StateListener {
 
     override fun onStateChanged(player: VideoPlayer, playbackState: Int) {
         val params = when (playbackState) {

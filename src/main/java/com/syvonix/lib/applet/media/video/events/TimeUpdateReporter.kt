@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Throttles time updates to at most one event every 250 ms.
  */
-class TimeUpdateReporter(private val pageCore: PageCore): VideoPlayer.TimeUpdateListener {
+internal class TimeUpdateReporter(private val pageCore: PageCore): VideoPlayer.TimeUpdateListener {
 
     private var lastReportTime = 0L
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import com.syvonix.lib.applet.interfaces.ILivePlayer
 import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.main.host.getComponentClassNames
 import com.syvonix.lib.applet.media.video.live.context.LivePlayerContext
 import com.syvonix.lib.applet.page.PageCore
 
@@ -11,7 +12,7 @@ import com.syvonix.lib.applet.page.PageCore
  * A process-wide map of live players keyed by livePlayerId. Player contexts are keyed by native
  * view id.
  */
-object LivePlayerRegistry {
+internal object LivePlayerRegistry {
 
     private val players = mutableMapOf<String, ILivePlayer>()
     private val playerViews = mutableMapOf<String, LivePlayerContext?>()
@@ -67,7 +68,7 @@ object LivePlayerRegistry {
             null
         } else {
             LivePlayerContext(host, player, view, pageCore).also {
-                playerViews[player.getShowNativeViewParams().getNativeViewId()] = it
+                playerViews[player.getShowNativeViewParams().nativeViewId] = it
             }
         }
     }

@@ -29,7 +29,7 @@ import com.syvonix.lib.applet.widget.NativeViewContainer
 import org.json.JSONObject
 
 @SuppressLint("ViewConstructor")
-class LivePusherContainer(private val host: Host) : NativeViewContainer(host.activity) {
+internal class LivePusherContainer(private val host: Host) : NativeViewContainer(host.activity) {
 
     private lateinit var pageCore: PageCore
 
@@ -89,7 +89,7 @@ class LivePusherContainer(private val host: Host) : NativeViewContainer(host.act
                     ?.apply {
                         // A PiP window that is still active keeps its view; only an inactive one
                         // that is also the registered PiP pusher is closed here.
-                        if (this.isPipActive().not()) {
+                        if (this.pipActive.not()) {
                             if (this == PlayerWindowManager.livePusherInPipMode) {
                                 this.closePipMode()
                             }
@@ -117,7 +117,7 @@ class LivePusherContainer(private val host: Host) : NativeViewContainer(host.act
                 val livePusherView = LivePusherRegistry.getPusherView(livePusherId)
                 val livePusherView1 = livePusherView?.pusher
                 // Allow PiP only for pushers that are currently pushing
-                livePusherView?.setPipAllowed(livePusherView1 != null && livePusherView1.state == 37)
+                livePusherView?.pipAllowed = livePusherView1 != null && livePusherView1.state == 37
 
             }
         }
@@ -375,11 +375,11 @@ class LivePusherContainer(private val host: Host) : NativeViewContainer(host.act
         // compares against. An empty key never counts as a match, so pushers without a key never
         // take over a PiP window.
         val isPipMode = localContextKey.isNotEmpty() &&
-                PlayerWindowManager.livePusherInPipMode?.getContextKey() == localContextKey
+                PlayerWindowManager.livePusherInPipMode?.contextKey == localContextKey
 
         PlayerWindowManager.closeLivePusherPipMode(host)
         // Any other pusher in PiP mode is closed first, so at most one live pusher window exists.
-        val pusher = LivePusherRegistry.addPusher(pageCore.host, showPusherParams.nativeViewId)
+        val pusher = LivePusherRegistry.addPusher(pageCore.getHost(), showPusherParams.nativeViewId)
 
         if (pusher == null) {
             addLivePusherUI.invoke(false)
@@ -524,7 +524,7 @@ class LivePusherContainer(private val host: Host) : NativeViewContainer(host.act
     }
 
     fun getPageCoreId(): Int {
-        return pageCore.pageCoreId
+        return pageCore.getPageId()
     }
 
     private class PipListener(private val pusherContext: LivePusherContext) : PageCloseListener {
@@ -548,9 +548,9 @@ class LivePusherContainer(private val host: Host) : NativeViewContainer(host.act
             FLog.d("$TAG-PIP", "onPop")
             // When the page navigates back, PiP is only marked active if the params ask for pop
             // mode.
-            pusherContext.getLivePusherParams()?.apply {
+            pusherContext.livePusherParams?.apply {
                 if (isPopMode) {
-                    pusherContext.setPipActive()
+                    pusherContext.pipActive = true
                 }
             }
         }
@@ -561,7 +561,7 @@ class LivePusherContainer(private val host: Host) : NativeViewContainer(host.act
 
             // When the page navigates to another page, PiP is only started if the params ask for
             // push mode.
-            pusherContext.getLivePusherParams()?.apply {
+            pusherContext.livePusherParams?.apply {
                 if (isPushMode) {
                     pusherContext.startPipMode(false)
                 }

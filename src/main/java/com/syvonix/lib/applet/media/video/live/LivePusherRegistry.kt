@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import com.syvonix.lib.applet.interfaces.ILivePusher
 import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.main.host.getComponentClassNames
 import com.syvonix.lib.applet.media.video.live.context.LivePusherContext
 import com.syvonix.lib.applet.page.PageCore
 
@@ -11,7 +12,7 @@ import com.syvonix.lib.applet.page.PageCore
  * A process-wide map of live pushers keyed by livePusherId. Pusher contexts are keyed by native
  * view id.
  */
-object LivePusherRegistry {
+internal object LivePusherRegistry {
 
     private val pushers = mutableMapOf<String, ILivePusher>()
     private val pusherViews = mutableMapOf<String, LivePusherContext?>()
@@ -67,7 +68,7 @@ object LivePusherRegistry {
             null
         } else {
             LivePusherContext(host, pusher, view, pageCore).also {
-                pusherViews[pusher.getShowNativeViewParams().getNativeViewId()] = it
+                pusherViews[pusher.getShowNativeViewParams().nativeViewId] = it
             }
         }
     }

@@ -14,7 +14,7 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import android.widget.RemoteViews
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.media.video.VideoPlayer
+import com.syvonix.lib.applet.media.video.player.VideoPlayer
 import com.syvonix.lib.applet.modules.common.broadcastPermission
 import com.syvonix.lib.applet.modules.ext.registerReceiverCompat
 import java.util.LinkedList
@@ -103,7 +103,7 @@ class AppPlayerManager(private val binder: PlayerBinder,
             // receiver that is not registered throws.
             if (subscribed)
                 return
-            service.registerReceiverCompat(this, IntentFilter(ACTION_REMOTE_CONTROL), service.broadcastPermission(), null)
+            service.registerReceiverCompat(this, IntentFilter(ACTION_REMOTE_CONTROL), broadcastPermission(service), null)
             subscribed = true
         }
 

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.media.video.server
 
 import android.os.IBinder
 import com.syvonix.lib.applet.media.video.IPlayerService
-import com.syvonix.lib.applet.media.video.VideoPlayer
+import com.syvonix.lib.applet.media.video.player.VideoPlayer
 
 class PlayerBinder(val service: PlayerService) : IPlayerService.PlayerServiceStub() {
 

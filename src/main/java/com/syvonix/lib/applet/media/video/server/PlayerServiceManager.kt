@@ -9,8 +9,8 @@ import android.os.IBinder
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.media.video.IPlayerService
 import com.syvonix.lib.applet.media.video.ImageLoaderConfig
-import com.syvonix.lib.applet.media.video.VideoPlayer
-import com.syvonix.lib.applet.media.video.c0.PlayerContext
+import com.syvonix.lib.applet.media.video.player.VideoPlayer
+import com.syvonix.lib.applet.media.video.player.PlayerContext
 import com.syvonix.lib.applet.modules.ext.forEachCopy
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.utils.StorageUtil
@@ -85,7 +85,7 @@ object PlayerServiceManager {
             // Activity's lifetime.
             val bindIntent = Intent(context.applicationContext, PlayerService::class.java)
             bindIntent.putExtra("isEmbedVideoPlayerWording", isEmbedVideoPlayerWording)
-            bindIntent.putExtra("isLogEnable", FLog.isEnableLog())
+            bindIntent.putExtra("isLogEnable", FLog.isEnableLog)
             context.applicationContext.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE)
             if (isEmbedVideoPlayerWording) {
                 PlayerService.start(context as Activity, true)
@@ -106,7 +106,7 @@ object PlayerServiceManager {
             onGet: (VideoPlayer) -> Unit
     ) {
         val activity = host.activity
-        val isEmbedVideoPlayerWording = host.currentPage()?.pageCore?.embeddedManager?.isVideoPlayerActive() ?: false
+        val isEmbedVideoPlayerWording = host.currentPage()?.pageCore?.embeddedManager?.videoPlayerActive ?: false
         bindService(activity, isEmbedVideoPlayerWording) { playerService ->
             val player = playerService.getPlayer(host.appId, pageId, playerId)
             player.setup(ImageLoaderConfig(StorageUtil.getImageLoaderPath(activity)))
@@ -141,7 +141,7 @@ object PlayerServiceManager {
                 // Reuse the given player context on the same surface under the new key
                 val value2 = playerCache[key]
                 value2?.player = fromPlayerContext
-                playerCache.remove(Key(appId, fromPlayerContext.pageId(), fromPlayerContext.playerId))
+                playerCache.remove(Key(appId, fromPlayerContext.pageId(), fromPlayerContext.getPlayerId()))
                 fromPlayerContext.unbind()
                 fromPlayerContext.bindPageId(pageId)
                 fromPlayerContext.bindPlayerId(playerId)

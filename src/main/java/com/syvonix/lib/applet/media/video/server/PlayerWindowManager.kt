@@ -16,7 +16,7 @@ import com.syvonix.lib.applet.media.video.live.context.LivePlayerContext
 import com.syvonix.lib.applet.media.video.live.context.LivePusherContext
 import com.syvonix.lib.applet.media.video.player.PlayerContext
 import com.syvonix.lib.applet.modules.ext.forEachCopy
-import com.syvonix.lib.applet.modules.ext.getRelativePosition
+import com.syvonix.lib.applet.modules.ext.getRelativePositionTo
 import com.syvonix.lib.applet.page.TabBarPage
 import com.syvonix.lib.applet.utils.MainHandler
 import org.json.JSONObject
@@ -28,7 +28,7 @@ import java.util.LinkedList
  * 该类使用单例对象实现，主要功能是同步页面切换操作和本框架内部的全屏状态
  *
  */
-object PlayerWindowManager {
+internal object PlayerWindowManager {
 
     private const val TAG = "PlayerWindowManager"
 
@@ -115,7 +115,7 @@ object PlayerWindowManager {
                 fullscreenPlayer.resetPlayer(isSameLayer)
             }
             playerContext.changeVideoPlayer(fullscreenPlayer)
-            val page = host.getCurrentPage()
+            val page = host.currentPage()
             if (page != null && page is TabBarPage) {
                 // Posting defers the tab bar update until after the current layout pass, so it
                 // runs after the player has been swapped.
@@ -164,7 +164,7 @@ object PlayerWindowManager {
             playerContext?.changeVideoPlayer(original)
             playerContext?.setFullscreen(false)
 
-            val page = host.getCurrentPage()
+            val page = host.currentPage()
             if (page != null && page is TabBarPage) {
                 page.post {
                     page.updateFullscreenState(false, false)
@@ -219,7 +219,7 @@ object PlayerWindowManager {
         val nativeView = player
         // The start rectangle is the player's current bounds relative to the content view, so the
         // small window can start from where the player sits on screen.
-        val position = nativeView.getRelativePosition(android.R.id.content)
+        val position = nativeView.getRelativePositionTo(android.R.id.content)
         val rect = Rect(position.x, position.y, position.x + nativeView.width, position.y + nativeView.height)
         // In tab-only mode the context is marked active before entering, so it keeps
         // picture-in-picture across tab switches.
@@ -281,10 +281,10 @@ object PlayerWindowManager {
         }
         val windowPip = obtainPlayerWindow(host)
         val nativeView = livePlayerContext.nativeView ?: return
-        val position = nativeView.getRelativePosition(android.R.id.content)
+        val position = nativeView.getRelativePositionTo(android.R.id.content)
         val rect = Rect(position.x, position.y, position.x + nativeView.width, position.y + nativeView.height)
         if (tabOnly) {
-            livePlayerContext.setPipActive(true)
+            livePlayerContext.pipActive = true
         }
         liveComponentNotifyEnterOrLeave(livePlayerContext.host, livePlayerContext.nativeViewId, true)
         windowPip.startLivePlayerPip(livePlayerContext, rect)
@@ -323,10 +323,10 @@ object PlayerWindowManager {
         }
         val windowPip = obtainPlayerWindow(host)
         val nativeView = livePusherContext.nativeView ?: return
-        val position = nativeView.getRelativePosition(android.R.id.content)
+        val position = nativeView.getRelativePositionTo(android.R.id.content)
         val rect = Rect(position.x, position.y, position.x + nativeView.width, position.y + nativeView.height)
         if (tabOnly) {
-            livePusherContext.setPipActive(true)
+            livePusherContext.pipActive = true
         }
         liveComponentNotifyEnterOrLeave(host, livePusherContext.nativeViewId, true)
         windowPip.startLivePusherPip(livePusherContext, rect)
@@ -337,7 +337,7 @@ object PlayerWindowManager {
         // Without stopPusher, only the context's pip mode is stopped, after a delay. The window
         // and the stored pusher state are left unchanged.
         if (!stopPusher) {
-            MainHandler.mainHandler().postDelayed({
+            MainHandler.getMainHandler().postDelayed({
                 livePusherContext.stopPipMode()
             }, 500L)
             return
@@ -352,7 +352,7 @@ object PlayerWindowManager {
             livePusherContext.stopLivePusher()
             // Stopping pip mode is delayed until after the pusher has been stopped and the window
             // removed.
-            MainHandler.mainHandler().postDelayed({
+            MainHandler.getMainHandler().postDelayed({
                 livePusherContext.stopPipMode()
             }, 800L)
         }
@@ -404,8 +404,8 @@ object PlayerWindowManager {
         if (type == "switchTab") {
             videoPlayerInPipMode?.setPipActive(true)
             videoPlayerInPipMode?.refreshPipState()
-            livePlayerInPipMode?.setPipActive(true)
-            livePusherInPipMode?.setPipActive(true)
+            livePlayerInPipMode?.pipActive = true
+            livePusherInPipMode?.pipActive = true
         }
     }
 

@@ -85,6 +85,11 @@ internal class LivePusherContext(
         PlayerWindowManager.stopLivePusherPipMode(this.host, livePusherContext, manual)
     }
 
+    /** Leaves picture-in-picture once the small window is gone. */
+    fun stopPipMode() {
+        pipActive = false
+    }
+
     fun closePipMode() {
         PlayerWindowManager.closeLivePusherPipMode(this.host)
     }

@@ -63,13 +63,13 @@ internal class PipLivePlayerView(
 
         setOnClickListener {
             val livePlayerContext = livePlayerContext ?: return@setOnClickListener
-            val pageStack = livePlayerContext.host.getPageStack()
-            // The id -1 stands for a page with no pageCore, for which findPageById is expected to
+            val pageStack = livePlayerContext.host.pageStack
+            // The id -1 stands for a page with no pageCore, for which getPage is expected to
             // find nothing.
-            val page = pageStack?.findPageById(livePlayerContext.pageCore?.pageId ?: -1)
+            val page = pageStack?.getPage(livePlayerContext.pageCore?.getPageId() ?: -1)
             // Go back until the page that owns the player is on top.
-            while (page != null && pageStack?.currentPage != page) {
-                livePlayerContext.host.navigateBack()
+            while (page != null && pageStack.currentPage() != page) {
+                pageStack.handleEvent("navigateBack", "{}", true, null)
             }
         }
 
@@ -125,7 +125,7 @@ internal class PipLivePlayerView(
         detachLivePlayer()
         onCloseCallback?.invoke()
         PlayerWindowManager.liveComponentNotifyEnterOrLeave(livePlayerContext.host, livePlayerContext.nativeViewId, false)
-        PlayerWindowManager.setLivePlayerInPipMode(null)
+        PlayerWindowManager.livePlayerInPipMode = null
     }
 
     fun setOnInternalClose(callback: () -> Unit) {

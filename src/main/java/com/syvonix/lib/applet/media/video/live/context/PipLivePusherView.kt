@@ -19,7 +19,7 @@ import com.syvonix.lib.applet.modules.common.gSon
  * 画中画展示
  */
 @SuppressLint("ViewConstructor")
-class PipLivePusherView(
+internal class PipLivePusherView(
     private val host: Host
 ) : BasePipView(host) {
 
@@ -42,13 +42,13 @@ class PipLivePusherView(
         setOnClickListener {
             livePusherContext?.let {
                 val stack = it.host.pageStack
-                val topPage = stack?.getPageById(
-                    it.pageCore?.pageId ?: -1
+                val topPage = stack?.getPage(
+                    it.pageCore?.getPageId() ?: -1
                 )
                 // Pops pages until the page that owns the original pusher is on top; topPage is
                 // read once, so if that page is gone (id -1 or not found) nothing is popped.
-                while (topPage != null && stack?.currentPage != topPage) {
-                    it.host.popPage()
+                while (topPage != null && stack.currentPage() != topPage) {
+                    stack.handleEvent("navigateBack", "{}", true, null)
                 }
             }
         }
@@ -65,7 +65,7 @@ class PipLivePusherView(
     private val lifecycleObserver = object : LifecycleObserverAdapter() {
         override fun onResume() {
             super.onResume()
-            pipLivePusherContext?.setPipAllowed()
+            pipLivePusherContext?.pipAllowed = true
         }
 
         override fun onPause() {
@@ -110,7 +110,7 @@ class PipLivePusherView(
                         livePusherContext.pageCore
                     )
                 pipLivePusherContainer.addView(onCreateLivePusher)
-                pipLivePusherContext?.setPipAllowed()
+                pipLivePusherContext?.pipAllowed = true
                 // The observer is added only after a pusher was created, and releasePipLivePusher
                 // removes it again.
                 host.lifecycleRegistry.addObserver(lifecycleObserver)
@@ -133,7 +133,7 @@ class PipLivePusherView(
             livePusherContext.nativeViewId,
             false
         )
-        PlayerWindowManager.setLivePusherInPipMode(null)
+        PlayerWindowManager.livePusherInPipMode = null
     }
 
     fun releasePipLivePusher() {
