@@ -70,6 +70,7 @@ class AppletApi2(
             com.syvonix.lib.applet.api.game.FontModule::class.java,
             com.syvonix.lib.applet.api.game.GameConfigModule::class.java,
             CanvasModule::class.java,
+            com.syvonix.lib.applet.api.audio.LivePlayerTaskApi::class.java,
         )
     }
 

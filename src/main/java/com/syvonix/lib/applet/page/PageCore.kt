@@ -11,6 +11,10 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.api.WebApisManager
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.jsbridge.JSBridgeHandler
+import com.syvonix.lib.applet.interfaces.ICallback
+import com.syvonix.lib.applet.media.video.live.LivePlayerContainer
+import com.syvonix.lib.applet.media.video.VideoPlayerContainer
+import com.syvonix.lib.applet.media.video.server.PlayerWindowManager
 import com.syvonix.lib.applet.main.FinContext
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.subpackage.PackageManager2
@@ -93,6 +97,9 @@ internal class PageCore(
                     "insertCanvas" -> canvasLayout.insertCanvas(params, callbackId)
                     "updateCanvas" -> canvasLayout.updateCanvas(params, callbackId)
                     "removeCanvas" -> canvasLayout.removeCanvas(params, callbackId)
+                    "insertVideoPlayer" -> videoPlayerContainer.insertVideoPlayer(this@PageCore, params, callbackId)
+                    "operateVideoPlayer" -> videoPlayerContainer.operateVideoPlayer(this@PageCore, params, callbackId)
+                    "removeVideoPlayer" -> videoPlayerContainer.removeVideoPlayer(this@PageCore, params, callbackId)
                     else -> FLog.d("PageCore", "invokeHandler $event: no page component answers it")
                 }
             }
@@ -142,6 +149,24 @@ internal class PageCore(
     }
 
     fun getHost(): Host = pageHost
+
+    /** The page's video components (they play in the player service). */
+    val videoPlayerContainer: VideoPlayerContainer by lazy {
+        VideoPlayerContainer(activity, getPageId()).also {
+            addView(it, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+            PlayerWindowManager.registerVideoPlayerContainer(it)
+        }
+    }
+
+    /** The page's live players (a component the host app gives; see Host.getComponentClassNames). */
+    val livePlayerContainer: LivePlayerContainer by lazy {
+        LivePlayerContainer(pageHost).also { addView(it, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT) }
+    }
+
+    /** The service's task for one of the page's live players ([params]: its InvokeNativeViewTaskParams). */
+    fun registerLivePlayerCallback(params: String, callback: ICallback?) {
+        livePlayerContainer.invokeLivePlayerTask(params, callback ?: return)
+    }
 
     /** Whether the page's embedded (same-layer) video is fullscreen. */
     var isVideoEmbeddedFullScreen = false

@@ -106,7 +106,9 @@ object PlayerServiceManager {
             onGet: (VideoPlayer) -> Unit
     ) {
         val activity = host.activity
-        val isEmbedVideoPlayerWording = host.currentPage()?.pageCore?.embeddedManager?.videoPlayerActive ?: false
+        // The page's EmbeddedManager (X5 same-layer widgets) is not in the build yet, so no embedded video player is
+        // active; the check is host.currentPage()?.pageCore?.embeddedManager?.videoPlayerActive ?: false
+        val isEmbedVideoPlayerWording = false
         bindService(activity, isEmbedVideoPlayerWording) { playerService ->
             val player = playerService.getPlayer(host.appId, pageId, playerId)
             player.setup(ImageLoaderConfig(StorageUtil.getImageLoaderPath(activity)))
