@@ -44,14 +44,14 @@ import server.StubServer;
  * application from the manifest, starts the launcher (or the deep link / explicit intent given first on the command
  * line) and follows each activity the app starts. For each screen it prints "screen: <class>" and the visible text,
  * and writes target/screens/<n>-<class>.png. Steps after the first argument: "tap:<text or id>",
- * "type:<id>=<text>", "enter:<id>" (the keyboard's search key), "back", "wait" (shows the screen again), and "flutter:<channel> <method> [JSON arguments]", a call Flutter's side
+ * "type:<id>=<text>", "enter:<id>" (the keyboard's search key), "swipe:<id>=x1,y1,x2,y2" (fractions of the view), "back", "wait" (shows the screen again), and "flutter:<channel> <method> [JSON arguments]", a call Flutter's side
  * sends on a method channel (the engine is a stand-in), its answer printed.
  * "applet-open:<appId>" first opens an applet of the store behind the runtime's key check (which refuses): the
  * runtime's host activity as the runtime opens it once its check has passed; "applet:<event> [JSON]" then calls
  * the applet service's JS bridge as the applet's script would (no JS engine runs) and prints the answer;
  * "applet-sync:<event> [JSON]" makes the call through the bridge's sync call, as the script calls drawCanvas;
- * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components);
- * "publish:<event> [JSON]" publishes an event on the service's bridge as its script does (custom_event_serviceReady).
+ * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components); an
+ * "applet:custom_event_<name>" event is published, as the framework script sends it (custom_event_serviceReady).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +81,7 @@ public class AppStart {
                 new android.content.ComponentName(app, com.syvonix.lib.applet.media.video.server.PlayerService.class),
                 Robolectric.setupService(com.syvonix.lib.applet.media.video.server.PlayerService.class).onBind(new Intent()));
         List<String> args = new ArrayList<>();
-        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|publish)\\b)|^\\s+")) {
+        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|swipe)\\b)|^\\s+")) {
             if (!arg.trim().isEmpty()) {
                 args.add(arg.trim());
             }
@@ -95,13 +95,15 @@ public class AppStart {
         } else if (!args.isEmpty() && args.get(0).startsWith("link:")) {
             first = new Intent(Intent.ACTION_VIEW, Uri.parse(args.remove(0).substring(5)));
         } else if (!args.isEmpty() && args.get(0).startsWith("intent:")) {
-            // intent:<class>?key=value&key=int:5 gives the intent its extras (text, or a number)
+            // intent:<class>?key=value&key=int:5 gives the intent its extras (text, or a number); action=<action> its action
             String[] target = args.remove(0).substring(7).split("\\?", 2);
             first = new Intent().setClassName(app, target[0]);
             for (String extra : target.length > 1 ? target[1].split("&") : new String[0]) {
                 String[] pair = extra.split("=", 2);
                 String value = pair.length > 1 ? Uri.decode(pair[1]) : "";
-                if (value.startsWith("int:")) {
+                if (pair[0].equals("action")) {
+                    first.setAction(value);
+                } else if (value.startsWith("int:")) {
                     first.putExtra(pair[0], Integer.parseInt(value.substring(4)));
                 } else {
                     first.putExtra(pair[0], value);
@@ -132,6 +134,21 @@ public class AppStart {
                 } else {
                     System.out.println("no field: " + pair[0]);
                 }
+            } else if (step.startsWith("swipe:")) {
+                // swipe:<id>=x1,y1,x2,y2 moves a finger over the view, in fractions of its width and height
+                String[] pair = step.substring(6).split("=", 2);
+                View view = find(pair[0]);
+                String[] at = pair.length > 1 ? pair[1].split(",") : new String[0];
+                if (view == null || at.length != 4) {
+                    System.out.println("nothing to swipe: " + pair[0]);
+                } else {
+                    float x1 = Float.parseFloat(at[0]) * view.getWidth(), y1 = Float.parseFloat(at[1]) * view.getHeight();
+                    float x2 = Float.parseFloat(at[2]) * view.getWidth(), y2 = Float.parseFloat(at[3]) * view.getHeight();
+                    long t = android.os.SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x2, y2, 0));
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+                }
             } else if (step.startsWith("enter:")) {
                 View field = find(step.substring(6));
                 if (field instanceof EditText) {
@@ -153,17 +170,6 @@ public class AppStart {
                 boolean sync = step.startsWith("applet-sync:");
                 String[] call = step.substring(sync ? 12 : 7).split("\\s+", 2);
                 callApplet(call[0], call.length > 1 ? call[1] : "{}", sync);
-            } else if (step.startsWith("publish:")) {
-                String[] call = step.substring(8).split("\\s+", 2);
-                android.webkit.WebView service = serviceBridge();
-                Object bridge = service == null ? null : shadowOf(service).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
-                if (bridge == null) {
-                    System.out.println("no applet service");
-                } else {
-                    java.lang.reflect.Method publish = bridge.getClass().getMethod("publishHandler", String.class, String.class, String.class);
-                    publish.setAccessible(true);
-                    publish.invoke(bridge, call[0], call.length > 1 ? call[1] : "{}", null);
-                }
             } else if (step.startsWith("page:")) {
                 String[] call = step.substring(5).split("\\s+", 2);
                 callPage(call[0], call.length > 1 ? call[1] : "{}");
@@ -236,7 +242,13 @@ public class AppStart {
         String[] answer = new String[1];
         Thread caller = new Thread(() -> {
             try {
-                if (sync || event.endsWith("Sync")) {
+                if (event.startsWith("custom_event_")) {
+                    // the framework script's own events (custom_event_serviceReady ...) are published, not invoked
+                    java.lang.reflect.Method publish = engineInterface.getClass().getMethod("publishHandler", String.class, String.class, String.class);
+                    publish.setAccessible(true);
+                    publish.invoke(engineInterface, event, params, "[]");
+                    answer[0] = "published";
+                } else if (sync || event.endsWith("Sync")) {
                     java.lang.reflect.Field engine = engineInterface.getClass().getDeclaredField("engine");
                     engine.setAccessible(true);
                     answer[0] = ((com.syvonix.lib.applet.jsbridge.IJSBridge) engine.get(engineInterface)).invokeSyncEvent(event, params);
@@ -245,6 +257,8 @@ public class AppStart {
                     invoke.setAccessible(true);
                     invoke.invoke(engineInterface, event, params, callbackId);
                 }
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                answer[0] = "error " + e.getCause() + " at " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getCause().getStackTrace(), 6));
             } catch (Exception e) {
                 answer[0] = "error " + e;
             }

@@ -6,6 +6,7 @@ import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.interfaces.IApi
 import com.syvonix.lib.applet.interfaces.ICallback
+import com.syvonix.lib.applet.interfaces.handler.ApiRegistry
 import com.syvonix.lib.applet.jsbridge.IJSBridge
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.main.load.AppletController
@@ -13,6 +14,7 @@ import com.syvonix.lib.applet.model.Event
 import com.syvonix.lib.applet.api.storage.StorageSyncApi
 import com.syvonix.lib.applet.api.canvas.CanvasModule
 import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.utils.MainHandler
 import org.json.JSONObject
 
 /**
@@ -64,6 +66,7 @@ class AppletApi2(
             com.syvonix.lib.applet.api.device.AccessibilityApi::class.java,
             com.syvonix.lib.applet.api.device.ScreenApi::class.java,
             com.syvonix.lib.applet.api.location.LocationModule::class.java,
+            com.syvonix.mop.plugins.maps.apis.location.LocationPlugin::class.java,
             com.syvonix.lib.applet.api.audio.InnerAudioApi::class.java,
             com.syvonix.lib.applet.api.audio.VoiceApi::class.java,
             com.syvonix.lib.applet.api.nfc.NfcModule::class.java,
@@ -71,6 +74,28 @@ class AppletApi2(
             com.syvonix.lib.applet.api.game.GameConfigModule::class.java,
             CanvasModule::class.java,
             com.syvonix.lib.applet.api.audio.LivePlayerTaskApi::class.java,
+            com.syvonix.lib.applet.api.device.SystemInfoApi::class.java,
+            com.syvonix.lib.applet.api.network.RequestModule::class.java,
+            com.syvonix.lib.applet.api.network.DownloadFileApi::class.java,
+            com.syvonix.lib.applet.api.network.UploadFileApi::class.java,
+            com.syvonix.lib.applet.api.network.TaskAbortApi::class.java,
+            com.syvonix.lib.applet.api.network.BackgroundFetchApi::class.java,
+            com.syvonix.lib.applet.api.network.LocalIpModule::class.java,
+            com.syvonix.lib.applet.api.domain.DomainParamsApi::class.java,
+            com.syvonix.lib.applet.api.socket.SocketApi::class.java,
+            com.syvonix.lib.applet.api.socket.tcp.TcpSocketModule::class.java,
+            com.syvonix.lib.applet.api.udp.UdpApi::class.java,
+            com.syvonix.lib.applet.api.audio.ImageApi::class.java,
+            com.syvonix.lib.applet.api.device.ScanCodeApi::class.java,
+            com.syvonix.lib.applet.api.file.FileApi::class.java,
+            com.syvonix.lib.applet.api.file.RequestCacheApi::class.java,
+            com.syvonix.lib.applet.api.dialog.DialogApi::class.java,
+            com.syvonix.lib.applet.api.dialog.PageNavigationApi::class.java,
+            com.syvonix.lib.applet.api.dialog.AlertApi::class.java,
+            com.syvonix.lib.applet.api.dialog.ButtonApi::class.java,
+            com.syvonix.lib.applet.api.dialog.PageScrollApi::class.java,
+            com.syvonix.lib.applet.api.dialog.TabBarApi::class.java,
+            com.syvonix.lib.applet.api.dialog.WindowSizeApi::class.java,
         )
     }
 
@@ -152,18 +177,21 @@ class AppletApi2(
         return (answer ?: failure(event.name, "no result")).toString()
     }
 
-    /** Runs the call; the answer goes back through the bridge to the event's callback id. */
+    /** Runs the call on the main thread; the answer goes back through the bridge to the event's callback id. */
     fun callAsync(event: Event, bridge: IJSBridge) {
         val api = findApi(event.name)
         if (api == null) {
             bridge.invokeCallbackHandler(event.callbackId, failure(event.name, "not supported").toString())
             return
         }
-        invoke(api, event, object : Callback(api, event.name) {
-            override fun answer(result: JSONObject) {
-                bridge.invokeCallbackHandler(event.callbackId, result.toString())
-            }
-        })
+        // calls come on the JS bridge's thread; the handlers touch the window and views
+        MainHandler.runOnUiThread {
+            invoke(api, event, object : Callback(api, event.name) {
+                override fun answer(result: JSONObject) {
+                    bridge.invokeCallbackHandler(event.callbackId, result.toString())
+                }
+            })
+        }
     }
 
     /** The built-in handlers are created, and they and the registered APIs told the applet starts (once). */
@@ -174,11 +202,11 @@ class AppletApi2(
     }
 
     fun onResume() {
-        handlers.forEach { (it as? BaseApi)?.onResume() }
+        handlers.forEach { (it as? BaseApi)?.onResume() ?: (it as? ApiRegistry)?.onResume() }
     }
 
     fun onPause() {
-        handlers.forEach { (it as? BaseApi)?.onPause() }
+        handlers.forEach { (it as? BaseApi)?.onPause() ?: (it as? ApiRegistry)?.onPause() }
     }
 
     fun onNewIntent(intent: Intent) {
@@ -192,14 +220,17 @@ class AppletApi2(
         FinAppClient.extensionApiManager.getRegisteredApis().values.toSet().forEach { it.onDestroy() }
     }
 
-    /** A result goes to the call that asked for it through its callback, else to every built-in handler. */
+    /**
+     * A result goes to the call that asked for it through its callback, else to every built-in handler
+     * that was called (with its last callback).
+     */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val pending = pendingResults.remove(requestCode)
         if (pending != null) {
             pending.first.onActivityResult(requestCode, resultCode, data, pending.second)
             return
         }
-        handlers.forEach { it.onActivityResult(requestCode, resultCode, data, lastCallbacks[it]) }
+        handlers.forEach { api -> lastCallbacks[api]?.let { api.onActivityResult(requestCode, resultCode, data, it) } }
     }
 
     private abstract inner class Callback(private val api: IApi, private val name: String?) : ICallback {
