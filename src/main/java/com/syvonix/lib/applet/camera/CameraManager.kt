@@ -19,7 +19,7 @@ class CameraManager private constructor(private val host: Host) {
         fun getInstance(host: Host): CameraManager {
             // One instance per host activity, so all pages of that activity share one camera
             // stack.
-            return instances.getInstance(host.getActivity()) {
+            return instances.getInstance(host.activity) {
                 CameraManager(host)
             }
         }
@@ -44,7 +44,7 @@ class CameraManager private constructor(private val host: Host) {
         host.lifecycleRegistry.addObserver(object : LifecycleObserverAdapter() {
 
             override fun onResume() {
-                if (!isPermissionGranted(host.getActivity(), Manifest.permission.CAMERA)) {
+                if (!isPermissionGranted(host.activity, Manifest.permission.CAMERA)) {
                     return
                 }
                 if (!hasCameras()) {
@@ -56,16 +56,16 @@ class CameraManager private constructor(private val host: Host) {
                     // again.
                     if (isPaused()) {
                         resume()
-                        host.getCurrentPage()?.pageCore?.sendEvent(
+                        host.currentPage()?.pageCore?.sendToPageView(
                             "onCameraInitDone",
-                            JSONObject().put("maxZoom", getCameraInfo().getMaxZoom()).toString()
+                            JSONObject().put("maxZoom", getStatus().zoomRatio).toString()
                         )
                     }
                 }
             }
 
             override fun onPause() {
-                if (!isPermissionGranted(host.getActivity(), Manifest.permission.CAMERA)) {
+                if (!isPermissionGranted(host.activity, Manifest.permission.CAMERA)) {
                     return
                 }
 

@@ -8,7 +8,7 @@ import com.syvonix.lib.applet.utils.Size
  */
 interface SurfaceSource {
 
-    fun getSurface(): Surface
+    val surface: Surface
 
-    fun getSize(): Size
+    val size: Size
 }

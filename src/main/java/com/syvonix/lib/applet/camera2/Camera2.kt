@@ -180,7 +180,7 @@ interface Camera2<ID : Any> {
     fun removePreviewCallback(callback: PreviewCallback)
 
     fun captureBitmap(callback: ResultCallback<Bitmap>)
-    fun takePicture(callback: ResultCallback<File>)
+    fun takePicture(callback: ResultCallback<File>?)
     fun saveToFile(input: File, output: JSONObject)
 
     object CameraHelper {

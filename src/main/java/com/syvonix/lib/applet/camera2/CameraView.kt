@@ -5,8 +5,9 @@ import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.camera.FinCameraManager
+import com.syvonix.lib.applet.camera.CameraManager
 import com.syvonix.lib.applet.camera.SurfaceSource
+import com.syvonix.lib.applet.camera.realistic.RealisticCamera1
 import com.syvonix.lib.applet.model.CameraParams
 import com.syvonix.lib.applet.page.PageCloseListener
 import com.syvonix.lib.applet.page.PageCore
@@ -17,13 +18,13 @@ import com.syvonix.lib.applet.utils.Size
  * code, never inflated from layout XML.
  */
 @SuppressLint("ViewConstructor")
-class CameraView(
+internal class CameraView(
     private val pageCore: PageCore,
     startParams: CameraParams,
 ) : SurfaceView(pageCore.context), SurfaceSource {
 
-    private val cameraManager: FinCameraManager by lazy {
-        FinCameraManager.getHost(pageCore.getHost())
+    private val cameraManager: CameraManager by lazy {
+        CameraManager.getInstance(pageCore.getHost())
     }
     /**
      * The camera is created on first use, whichever callback touches it first. The tags record
@@ -33,7 +34,7 @@ class CameraView(
         RealisticCamera1(context, this).apply {
             setTag(R.id.fin_applet_camera_id, startParams.cameraId)
             setTag(R.id.fin_applet_camera_webview_id, startParams.webviewId)
-            setTag(R.id.fin_applet_camera_page_core_id, pageCore.pageCoreId)
+            setTag(R.id.fin_applet_camera_page_core_id, pageCore.getPageId())
         }
     }
 
@@ -43,13 +44,13 @@ class CameraView(
      */
     private val onPageDisplayListener by lazy {
         object : PageCloseListener {
-            override fun onPageClose(closeType: String) {
-                super.onPageClose(closeType)
+            override fun onClose(closeType: String) {
+                super.onClose(closeType)
                 camera.pause()
             }
 
-            override fun onPageOpen(openType: String) {
-                super.onPageOpen(openType)
+            override fun onOpen(openType: String) {
+                super.onOpen(openType)
                 if (camera.isPaused()) {
                     camera.resume()
                 }
@@ -61,7 +62,7 @@ class CameraView(
 
     override val size: Size get() = Size(width, height)
 
-    override fun getSurface(): Surface = holder.surface
+    override val surface: Surface get() = holder.surface
 
     fun setStateCallback(callback: StateCallback) {
         this.stateCallback = callback

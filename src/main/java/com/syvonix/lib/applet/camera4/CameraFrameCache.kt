@@ -50,7 +50,7 @@ class CameraFrameCache(
         }
         // The mode is fixed at start for pushFrame, while the handler checks the engine options
         // again for each message.
-        directMode = host.getServiceRuntime().getEngineOptions().isJ2V8Enabled()
+        directMode = host.getServiceRuntime().getEngineConfig().isJ2V8Enabled()
         if (!directMode) {
             // 暂存拿到的每一帧画面的二进制流
             val tempFile = FinFileResourceUtil.getTempFinFile(activity, host.appConfig, "cameraframe.tmp")
@@ -78,7 +78,7 @@ class CameraFrameCache(
                         // arg1 等于 -1 时，表示停止接收画面数据
                         if (msg.arg1 == -1) {
                             // J2V8 模式，删除 SharedBuffer
-                            if (host.getServiceRuntime().getEngineOptions().isJ2V8Enabled()) {
+                            if (host.getServiceRuntime().getEngineConfig().isJ2V8Enabled()) {
                                 (host.jsEngine as J2V8AsyncEngine).releaseSharedBuffer()
                             }
                             // 关闭数据流
@@ -100,7 +100,7 @@ class CameraFrameCache(
                         val width = msg.data.getInt("width")
                         val height = msg.data.getInt("height")
                         // J2V8 模式，直接推送给 J2V8AsyncEngine
-                        if (host.getServiceRuntime().getEngineOptions().isJ2V8Enabled()) {
+                        if (host.getServiceRuntime().getEngineConfig().isJ2V8Enabled()) {
                             if (frame != null) {
                                 pushToEngine(frame, width, height)
                             }
@@ -198,7 +198,7 @@ class CameraFrameCache(
                 // Success is reported once, only for an uninvoked BaseApi2.ApiCallback; other
                 // callbacks are ignored.
                 if (callback != null && callback is BaseApi2.ApiCallback) {
-                    if (!callback.isInvoked()) {
+                    if (!callback.isInvoked) {
                         callback.onSuccess(apiOk("cameraFrameListenerRemove"))
                     }
                 }

@@ -1,15 +1,15 @@
 package com.syvonix.lib.applet.camera5
 
-import com.syvonix.lib.applet.camera.FinCameraManager
+import com.syvonix.lib.applet.camera.CameraManager
 import com.syvonix.lib.applet.camera.realistic.RealisticCamera1
 import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.utils.MainHandler
 import org.json.JSONObject
 
-class CameraCommandHandler(private val pageCore: PageCore) {
+internal class CameraCommandHandler(private val pageCore: PageCore) {
 
-    private val cameraManager: FinCameraManager by lazy {
-        FinCameraManager.getHost(pageCore.host)
+    private val cameraManager: CameraManager by lazy {
+        CameraManager.getInstance(pageCore.getHost())
     }
 
     /**
@@ -61,9 +61,9 @@ class CameraCommandHandler(private val pageCore: PageCore) {
         val hide = json.optBoolean("hide", false)
         cameraManager.setCameraHidden(webViewId, hide)
         if (hide) {
-            cameraManager.currentCamera?.pause()
+            cameraManager.getCurrentCamera()?.pause()
         } else {
-            cameraManager.currentCamera?.resume()
+            cameraManager.getCurrentCamera()?.resume()
         }
     }
 
@@ -79,18 +79,18 @@ class CameraCommandHandler(private val pageCore: PageCore) {
         }
         // Without a current camera whose id is an Int, the command is reported as not handled and
         // nothing is stored.
-        val cameraId = cameraManager.currentCamera?.cameraId as? Int ?: return false
+        val cameraId = cameraManager.getCurrentCamera()?.getCameraId() as? Int ?: return false
         // The flash mode is recorded against the camera id and the webview params before the
         // hidden check. So it is kept even when the reply is "updateCamera:fail".
         val existCamera = cameraManager.getHideParams(cameraId)
-        existCamera.setFlash(flash)
+        existCamera.flash = flash
 
         cameraManager.getParams(webviewId)?.apply {
             put("flash", flash)
         }
 
         if (!cameraManager.isCameraHidden(webviewId)) {
-            cameraManager.currentCamera?.setFlashMode(flash)
+            cameraManager.getCurrentCamera()?.setFlashMode(flash)
             sendResult(callbackId, "updateCamera:ok")
         } else {
             sendResult(callbackId, "updateCamera:fail")
@@ -115,12 +115,12 @@ class CameraCommandHandler(private val pageCore: PageCore) {
         }
         // Only a RealisticCamera1 has its id switched. Any other camera type still gets an "ok"
         // reply.
-        val camera = cameraManager.currentCameraAs<RealisticCamera1>()
+        val camera = cameraManager.getCurrentCameraAs<RealisticCamera1>()
         if (camera != null) {
             if (devicePosition != "front") {
-                camera.cameraId = camera.cameraIds.back.toInt()
+                camera.setCameraId(camera.getCameraInfo().facingBack)
             } else {
-                camera.cameraId = camera.cameraIds.front.toInt()
+                camera.setCameraId(camera.getCameraInfo().facingFront)
             }
         }
         sendResult(callbackId, "updateCamera:ok")
@@ -148,13 +148,13 @@ class CameraCommandHandler(private val pageCore: PageCore) {
         // After the whitelist above, frameSize is never empty, so this branch always runs for a
         // visible webview.
         if (frameSize.isNotEmpty()) {
-            cameraManager.currentCamera?.setFrameSize(frameSize)
+            cameraManager.getCurrentCamera()?.setFrameSize(frameSize)
             sendResult(callbackId, "updateCamera:ok")
         }
         return frameSize.isNotEmpty()
     }
 
-    fun sendResult(callbackId: String?, msg: String, callback: ((json: JSONObject) -> Unit)? = null) {
+    fun sendResult(callbackId: String?, msg: String, callback: (JSONObject.() -> Unit)? = null) {
         // The reply is built and delivered on the main thread. The optional callback can add
         // fields before the JSON is serialized.
         MainHandler.get().post {

@@ -37,7 +37,7 @@ internal class CameraWidget(context: Context) : NativeViewContainer(context) {
     private var callbackId: String? = null
     private var webviewId: Int = -1
     private lateinit var frameLayout: FrameLayout
-    private val cameraManager by lazy { CameraManager.getHost(pageCore.host) }
+    private val cameraManager by lazy { CameraManager.getInstance(pageCore.getHost()) }
     private val gSon by lazy { Gson() }
 
     private val cameraCommander: CameraCommandHandler get() = pageCore.cameraCommander
@@ -93,7 +93,7 @@ internal class CameraWidget(context: Context) : NativeViewContainer(context) {
         camera1 = CameraView(pageCore, params)
         camera1.setBackgroundColor(Color.TRANSPARENT)
         camera1.setTag(params.cameraId)
-        camera1.stateCallback = StateListener(camera1, this, params, callbackId, eventName)
+        camera1.setStateCallback(StateListener(camera1, this, params, callbackId, eventName))
         // Pauses or resumes whichever camera the manager holds as current, which happens before
         // the new camera view is added.
         setCameraPaused(params.hide)
@@ -109,25 +109,25 @@ internal class CameraWidget(context: Context) : NativeViewContainer(context) {
         // goes away first.
         this.callbackId = callbackId
         paramsJson?.let {
-            val appletScopeManager = AppletScopeManager(context, pageCore.host.appId)
+            val appletScopeManager = AppletScopeManager(context, pageCore.getHost().appId)
 
             appletScopeManager.apply {
-                requestScope(pageCore.host, ScopeRequest().apply { addScope("scope.camera") }) { success ->
+                requestScope(pageCore.getHost(), ScopeRequest().apply { addScope("scope.camera") }) { success ->
                     if (success) {
                         (context as Activity).checkPermissions(
-                            arrayOf(Manifest.permission.CAMERA),
+                            Manifest.permission.CAMERA,
                             onGranted = {
                                 authResultCallback("scope.camera", true)
                                 insertCamera(paramsJson, callbackId)
                             },
-                            onDeniedPrompted = {
+                            onDenied = {
                                 authResultCallback("scope.camera", false)
                                 cameraCommander.sendResult(
                                     callbackId,
                                     "$eventName:fail unauthorized"
                                 )
                             },
-                            onHarmony = {
+                            onDisabledRequest = {
                                 authResultCallback(Manifest.permission.CAMERA, false)
                                 cameraCommander.sendResult(
                                     callbackId,
@@ -263,7 +263,7 @@ internal class CameraWidget(context: Context) : NativeViewContainer(context) {
                     }
                     frameLayout.requestLayout()
                     MainHandler.get().post {
-                        if (cameraManager.getCurrentCamera()?.isStarted == true) {
+                        if (cameraManager.getCurrentCamera()?.isStarted() == true) {
                             cameraManager.getCurrentCamera()?.start()
                         }
                     }

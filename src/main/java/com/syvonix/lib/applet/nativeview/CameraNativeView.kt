@@ -5,6 +5,7 @@ import android.view.View
 import com.syvonix.lib.applet.interfaces.ICamera
 import com.syvonix.lib.applet.interfaces.INativeView
 import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.main.host.getComponentClassNames
 import com.syvonix.lib.applet.model.CameraParams
 import com.syvonix.lib.applet.model.InvokeNativeViewTaskParams
 import com.syvonix.lib.applet.model.ShowNativeViewParams
@@ -25,7 +26,7 @@ class CameraNativeView(
         params: ShowNativeViewParams,
         eventChannel: INativeView.EventChannel
     ): View {
-        val registerMap = host.nativeViewClassNames()
+        val registerMap = host.getComponentClassNames()
         registerMap?.get("camera")?.also {
             // Only a public no-argument constructor is tried here; a class lacking one, or not
             // implementing ICamera, throws instead of being skipped.

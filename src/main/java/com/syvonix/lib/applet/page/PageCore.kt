@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.api.WebApisManager
+import com.syvonix.lib.applet.camera5.CameraCommandHandler
+import com.syvonix.lib.applet.camera5.CameraWidget
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.jsbridge.JSBridgeHandler
 import com.syvonix.lib.applet.interfaces.ICallback
@@ -100,6 +102,8 @@ internal class PageCore(
                     "insertVideoPlayer" -> videoPlayerContainer.insertVideoPlayer(this@PageCore, params, callbackId)
                     "operateVideoPlayer" -> videoPlayerContainer.operateVideoPlayer(this@PageCore, params, callbackId)
                     "removeVideoPlayer" -> videoPlayerContainer.removeVideoPlayer(this@PageCore, params, callbackId)
+                    "insertCamera" -> cameraLayout.openCamera(params, callbackId)
+                    "updateCamera" -> cameraLayout.updateCamera(params, callbackId)
                     else -> FLog.d("PageCore", "invokeHandler $event: no page component answers it")
                 }
             }
@@ -177,6 +181,20 @@ internal class PageCore(
     fun addListener(listener: PageCloseListener) {
         closeListeners.add(listener)
     }
+
+    fun removeListener(listener: PageCloseListener) {
+        closeListeners.remove(listener)
+    }
+
+    /** The page's camera components and the commands they take. */
+    val cameraLayout: CameraWidget by lazy {
+        CameraWidget(activity).also {
+            it.attach(this, pageHost.appConfig)
+            addView(it, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        }
+    }
+
+    val cameraCommander: CameraCommandHandler by lazy { CameraCommandHandler(this) }
 
     fun notifyClose(closeType: String) {
         ArrayList(closeListeners).forEach { it.onClose(closeType) }

@@ -32,6 +32,15 @@ object AsyncTasks {
         /** The outcome is dropped when the host's activity has finished by then. */
         fun bindHost(host: com.syvonix.lib.applet.main.host.Host): Task<T> = apply { this.host = host }
 
+        private var preExecuteAction: (() -> Unit)? = null
+
+        /** Run on the main thread before the work starts. */
+        fun onPreExecute(action: () -> Unit): Task<T> = apply { preExecuteAction = action }
+
+        override fun onPreExecute() {
+            preExecuteAction?.invoke()
+        }
+
         fun onSuccess(action: (T) -> Unit): Task<T> = apply { successAction = action }
 
         fun onError(action: (Throwable) -> Unit): Task<T> = apply { errorAction = action }

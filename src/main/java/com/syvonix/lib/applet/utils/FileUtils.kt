@@ -127,7 +127,8 @@ object FileUtils {
     fun readFileData(file: File): ByteArray? = if (file.isFile) file.readBytes() else null
 
     @JvmStatic
-    fun saveBitmap(file: File, bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int): Boolean {
+    fun saveBitmap(file: File, bitmap: Bitmap?, format: Bitmap.CompressFormat, quality: Int): Boolean {
+        if (bitmap == null) return false
         return try {
             file.parentFile?.mkdirs()
             FileOutputStream(file).use { bitmap.compress(format, quality, it) }
@@ -168,8 +169,9 @@ object FileUtils {
         return if (dot < 0) "" else name.substring(dot + 1).lowercase()
     }
 
+    /** The extension with its dot (".png"), as a temp name built from [path] ends; empty when none. */
     @JvmStatic
-    fun getSuffix(path: String?): String = getFileExtension(path)
+    fun getSuffix(path: String?): String = getFileSuffix(path)
 
     @JvmStatic
     fun getFileSuffix(path: String?): String = getFileExtension(path).let { if (it.isEmpty()) "" else ".$it" }
@@ -197,6 +199,11 @@ object FileUtils {
     }
 
     /** A uri the runtime reads [file] through (no file provider is registered: its own files are read directly). */
+    /** The extension of the type [uri]'s content has ("image/png" -> "png"); empty when unknown. */
+    @JvmStatic
+    fun getUriExtension(context: Context, uri: Uri?): String =
+        uri?.let { getMimeType(context, it) }?.let { MimeTypeMap.getSingleton().getExtensionFromMimeType(it) }.orEmpty()
+
     @JvmStatic
     fun getUriForFile(context: Context, file: File): Uri = Uri.fromFile(file)
 

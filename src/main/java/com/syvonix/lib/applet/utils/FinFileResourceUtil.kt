@@ -38,6 +38,19 @@ object FinFileResourceUtil {
         return WebResourceResponse(FileUtils.getMimeType(path), null, ByteArrayInputStream(bytes))
     }
 
+    /** The file [name] in the applet's temp folder (finfile://[name]). */
+    @JvmStatic
+    fun getTempFinFile(context: android.content.Context, appConfig: com.syvonix.lib.applet.config.AppConfig, name: String): File =
+        File(com.syvonix.lib.applet.appletdir.AppletTempDirProvider.createByAppConfig(context, appConfig).getDirForWrite(), name)
+
+    /** The finfile:// url of the temp [file] with [params] in its query (skip and length name a byte range of it). */
+    @JvmStatic
+    fun createTempUrl(file: File, vararg params: Pair<String, String>): String {
+        val builder = Uri.parse("finfile://" + file.name).buildUpon()
+        params.forEach { builder.appendQueryParameter(it.first, it.second) }
+        return builder.build().toString()
+    }
+
     /** The charset an applet names for text ("utf8", "latin1", "ucs2" ...), null for one it may not use. */
     @JvmStatic
     fun getCharset(name: String): java.nio.charset.Charset? = when (name) {

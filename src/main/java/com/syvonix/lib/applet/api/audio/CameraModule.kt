@@ -18,9 +18,8 @@ import com.syvonix.lib.applet.appletdir.AppletTempDirProvider
 import com.syvonix.lib.applet.camera.CameraManager
 import com.syvonix.lib.applet.camera2.Camera2
 import com.syvonix.lib.applet.camera4.CameraFrameCache
-import com.syvonix.lib.applet.utils.io.StreamUtil
-import com.syvonix.lib.applet.utils.video.VideoCompressConfig
-import com.syvonix.lib.applet.utils.video.VideoCompressor
+import com.syvonix.lib.applet.compress.video.VideoCompressConfig
+import com.syvonix.lib.applet.compress.video.VideoCompressor
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
@@ -58,7 +57,7 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
                 if (!cameraManager.hasCameras()) {
                     return
                 }
-                frameListener.pushToEngine(data, width, height)
+                frameListener.pushFrame(data, width, height)
             }
         }
     }
@@ -156,7 +155,7 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
             "removeCamera" -> {
                 val optInt = param.optInt("webviewId")
                 val isSuccess =
-                    host.getCurrentPage()?.getPageCore()?.getCameraLayout()?.removeCamera(optInt) ?: false
+                    host.currentPage()?.pageCore?.cameraLayout?.removeCamera(optInt) ?: false
                 if (isSuccess) {
                     // Both outcomes are reported through onSuccess; only errMsg tells them apart.
                     callback.onSuccess(JSONObject().apply {
@@ -206,11 +205,11 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
         }
         // Recording is refused in scan mode. isReady() being true is treated as a recording
         // already in progress.
-        if (cameraManager.currentCamera?.isScanMode() == true) {
+        if (cameraManager.getCurrentCamera()?.isScanMode() == true) {
             callback?.onFail(apiFail(event, "Not allow to invoke startRecord in 'scanCode' mode"))
             return
         } else {
-            if (cameraManager.currentCamera?.isReady() == true) {
+            if (cameraManager.getCurrentCamera()?.isReady() == true) {
                 FLog.d(TAG, "startRecord fail(Already recording)")
                 callback?.let {
                     fail(callback, "is recording")
@@ -220,23 +219,22 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
         }
 
         val activity = context as Activity
-        checkPermissions(
-            activity,
-            arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
-            onAllowed = {
+        activity.checkPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            onGranted = {
                 appletScopeManager.authResultCallback(request.requestScopeList.first().scope, true)
                 val dir = tempDirProvider.getDirForWrite()
                 val file = File(dir, "${System.currentTimeMillis()}.mp4")
-                cameraManager.currentCamera?.saveToFile(file, param)
+                cameraManager.getCurrentCamera()?.saveToFile(file, param)
                 callback?.onSuccess(JSONObject().apply {
                     put("errMsg", "startRecord:ok")
                 })
             },
-            onUnauthorized = {
+            onDenied = {
                 appletScopeManager.authResultCallback(request.requestScopeList.first().scope, false)
                 callback?.onFail(apiFail(event, "camera unauthorized, auth deny"))
             },
-            onDisallowedByApplet = {
+            onDisabledRequest = {
                 appletScopeManager.authResultCallback(request.requestScopeList.first().scope, false)
                 callback?.let {
                     disableAuthorized(callback, event)
@@ -262,7 +260,7 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
         val activity = context as Activity
         askForPermissions(activity, Manifest.permission.CAMERA)
             .onGranted {
-                val currentZoom = cameraManager.currentCamera?.setZoom(zoom)
+                val currentZoom = cameraManager.getCurrentCamera()?.zoomForProgress(zoom)
                 callback?.onSuccess(apiOk(event).put("zoom", currentZoom))
             }
             .onDenied { permissions ->
@@ -293,7 +291,7 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
         // The cache is started before the preview callback is attached, so frames arriving at once
         // have a running listener to push to.
         frameListener.start()
-        cameraManager.currentCamera?.setPreviewCallback(onFrameCallback)
+        cameraManager.getCurrentCamera()?.setPreviewCallback(onFrameCallback)
         callback?.onSuccess(apiOk("startCameraFrameListener"))
     }
 
@@ -301,7 +299,7 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
         val webviewId = param.getInt("webviewId")
         // The preview callback is detached before the cache is stopped, so no frame is pushed into
         // a stopped cache.
-        cameraManager.currentCamera?.removePreviewCallback(onFrameCallback)
+        cameraManager.getCurrentCamera()?.removePreviewCallback(onFrameCallback)
         frameListener.stop()
         callback?.onSuccess(apiOk("stopCameraFrameListener"))
     }
@@ -316,7 +314,7 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
             return
         }
         // Capturing a photo is refused while the camera is in scan mode.
-        if (cameraManager.currentCamera != null && cameraManager.currentCamera?.isScanMode() == true) {
+        if (cameraManager.getCurrentCamera() != null && cameraManager.getCurrentCamera()?.isScanMode() == true) {
             callback?.onFail(apiFail("takePhoto", "Not allow to invoke takePhoto in 'scanCode' mode"))
             return
         }
@@ -325,7 +323,7 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
         val data = param.getJSONObject("data")
         val quality = data.getString("quality")
         val dir = tempDirProvider.getDirForWrite()
-        cameraManager.currentCamera?.captureBitmap(
+        cameraManager.getCurrentCamera()?.captureBitmap(
             object : Camera2.ResultCallback<Bitmap> {
                 override fun onSuccess(data: Bitmap) {
                     // A timestamp name keeps successive photos from overwriting each other in the
@@ -379,13 +377,13 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
             return
         }
 
-        if (cameraManager.currentCamera?.isScanMode() == true) {
+        if (cameraManager.getCurrentCamera()?.isScanMode() == true) {
             FLog.d(TAG, "stopRecord fail(ScanMode)")
             callback?.onFail(apiFail("cameraContextInvoke", "Not allow to invoke stopRecord in 'scanCode' mode"))
             return
         }
 
-        if (cameraManager.currentCamera?.isReady().isNotTrue()) {
+        if (cameraManager.getCurrentCamera()?.isReady().isNotTrue) {
             FLog.d(TAG, "stopRecord fail(Not recording)")
             callback?.let {
                 fail(callback, "is not recording")
@@ -420,7 +418,7 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
                     thumb.recycle()
                     tempThumbPath = "finfile://${tmp.name}"
                 }
-                StreamUtil.close(retriever)
+                retriever.release()
                 // The rename happens after the thumbnail is read, because the retriever was opened
                 // on the original path.
                 val tmp = File(output.parentFile, "tmp_" + output.name)
@@ -443,7 +441,7 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
         // takePicture with a File result is the call that ends the recording here. A missing file
         // in onSuccess means nothing usable was written, and it is reported as a too-short
         // recording.
-        cameraManager.currentCamera?.takePicture(object : Camera2.ResultCallback<File> {
+        cameraManager.getCurrentCamera()?.takePicture(object : Camera2.ResultCallback<File> {
             override fun onSuccess(data: File) {
                 if (data.isMissing()) {
                     handler.post {

@@ -26,8 +26,8 @@ import com.syvonix.lib.applet.camera.result.PhotoParser
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheet
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheetListener
 import com.syvonix.lib.applet.externallib.bottomsheet.menu.BottomSheetMenuItem
-import com.syvonix.lib.applet.media.compress.VideoCompressor
-import com.syvonix.lib.applet.media.compress.VideoSources
+import com.syvonix.lib.applet.compress.video.VideoCompressConfig
+import com.syvonix.lib.applet.compress.video.VideoCompressor
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.model.FileInfo
@@ -82,7 +82,7 @@ class ChooseMediaApi(private val host: Host) : BaseApi(host.activity) {
                 }
                 val file = File(photo.path)
                 val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    FileUtils.getUri(activity, file)
+                    FileUtils.getUriForFile(activity, file)
                 } else {
                     Uri.fromFile(file)
                 }
@@ -103,7 +103,7 @@ class ChooseMediaApi(private val host: Host) : BaseApi(host.activity) {
 
                 val uriList = if (clipData == null) {
                     val uri = data.data
-                    var path = FileUtils.getPath(activity, uri)
+                    var path = FileUtils.getPathFromUri(activity, uri) ?: ""
                     // Paths without an extension get one from the URI's MIME type so the temp file
                     // name and the image/video check have a suffix to work with.
                     if (!path.contains('.')) {
@@ -116,7 +116,7 @@ class ChooseMediaApi(private val host: Host) : BaseApi(host.activity) {
                     repeat(clipData.itemCount) {
                         val item = clipData.getItemAt(it)
                         val uri = item.uri
-                        val path = FileUtils.getPath(activity, uri)
+                        val path = FileUtils.getPathFromUri(activity, uri)
                         fileList.add(FileInfo(uri, path))
                     }
                     fileList
@@ -146,7 +146,7 @@ class ChooseMediaApi(private val host: Host) : BaseApi(host.activity) {
         // The temp name is derived from the source path, so picking the same file twice reuses and
         // overwrites one temp file instead of piling up copies.
         val fileName = "tmp_" + Md5Utils.md5("chooseImage_" + path) + FileUtils.getSuffix(path)
-        var file = File(tempDirProvider.dirForWrite, fileName)
+        var file = File(tempDirProvider.getDirForWrite(), fileName)
         val copyed = FileUtils.copyStream(contentResolver.openInputStream(uri), file.absolutePath)
         if (copyed) {
             if (compress) {
@@ -176,12 +176,12 @@ class ChooseMediaApi(private val host: Host) : BaseApi(host.activity) {
         try {
             val newPath = "chooseVideo_$path"
             val fileName = "tmp_" + Md5Utils.md5(newPath) + FileUtils.getSuffix(path)
-            val dir = tempDirProvider.dirForWrite
+            val dir = tempDirProvider.getDirForWrite()
             val file = File(dir, fileName)
             file.parentFile.ensureDirectory()
             val copyed =
                 if (compress) {
-                    val source = VideoSources.DEFAULT.createSource(context, uri, file.absolutePath)
+                    val source = VideoCompressConfig.factory.presetFromUri(context, uri, file.absolutePath)
                     VideoCompressor.compress(context, source).isSuccessful()
                 } else {
                     FileUtils.copyStream(contentResolver.openInputStream(uri), file.absolutePath)
@@ -416,7 +416,7 @@ class ChooseMediaApi(private val host: Host) : BaseApi(host.activity) {
                         // default 10 becomes 10000.
                         cameraLauncher.setMaxCount(maxDuration * 1000)
                         cameraLauncher.setVideoEnabled(camera == "front")
-                        cameraLauncher.setStoredDirPath(tempDirProvider.dirForWrite.absolutePath)
+                        cameraLauncher.setStoredDirPath(tempDirProvider.getDirForWrite().absolutePath)
                         cameraLauncher.start(
                                 appId,
                                 CHOOSE_CAMERA_REQUEST_CODE
@@ -502,7 +502,7 @@ class ChooseMediaApi(private val host: Host) : BaseApi(host.activity) {
         // The task body fills resultTypeSet while onSuccess reads it, so onSuccess must run after
         // the background block finishes; the set is not reset between picks because a new one is
         // made per call.
-        AsyncTasks.background {
+        AsyncTasks.create {
             takenList.forEach { info ->
                 if (info == null) return@forEach
                 val path = info.path
@@ -537,7 +537,7 @@ class ChooseMediaApi(private val host: Host) : BaseApi(host.activity) {
             it.printStackTrace()
             FLog.e(TAG, "chooseMedia assemble result exception!")
             callback.onFail()
-        }.onFinally {
+        }.onComplete {
             hideLoading()
         }.execute()
     }

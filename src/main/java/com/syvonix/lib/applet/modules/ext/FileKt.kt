@@ -42,6 +42,9 @@ fun File.encodeFileToBase64(): String? = try {
     null
 }
 
+/** Whether there is no such file (or no file at all). */
+fun File?.isMissing(): Boolean = this == null || !exists()
+
 /** Makes the folder (and its parents) when it is not there yet. */
 fun File.ensureDirectory(): File = apply { if (!isDirectory) mkdirs() }
 

@@ -55,6 +55,18 @@ internal open class J2V8Engine(appService: AppServiceView) : AbsJSEngine(appServ
     override fun releaseAudioDataBuffer() {
     }
 
+    /** Camera frames are shared with the script through a buffer of [size] bytes; no script runs here. */
+    fun resizeSharedBuffer(size: Int) {
+        FLog.d(TAG, "shared buffer of $size bytes, no script to take it")
+    }
+
+    fun pushSharedBuffer(name: String, data: ByteArray, width: Int, height: Int) {
+        FLog.d(TAG, "$name frame ${width}x$height, no script to take it")
+    }
+
+    fun releaseSharedBuffer() {
+    }
+
     /** Hands a readZipEntry call's entries (name, data, encoding) to the script as call [id]'s result; no script runs here. */
     fun postZipEntryList(event: String, entries: List<Triple<String, Any, String>>, id: String) {
         FLog.d(TAG, "$event $id: ${entries.size} entries, no script to take them")
