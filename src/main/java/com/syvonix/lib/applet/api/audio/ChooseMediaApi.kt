@@ -88,9 +88,9 @@ class ChooseMediaApi(private val host: Host) : BaseApi(host.activity) {
                 }
 
                 selectedFile = FileInfo(uri, file.absolutePath)
-                // Result assembly is queued on a single-thread executor so successive results are
-                // processed one at a time, in arrival order.
-                executor.execute {
+                // Result assembly starts on the main thread (its loading dialog and task need it),
+                // in arrival order.
+                activity.runOnUiThread {
                     assembleResult(listOf(selectedFile), callback)
                 }
             }
@@ -122,7 +122,7 @@ class ChooseMediaApi(private val host: Host) : BaseApi(host.activity) {
                     fileList
                 }
 
-                executor.execute {
+                activity.runOnUiThread {
                     assembleResult(uriList, callback)
                 }
             }
