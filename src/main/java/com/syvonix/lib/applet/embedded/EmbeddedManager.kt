@@ -154,7 +154,7 @@ internal class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page
              * then blocks the calling thread for 800 ms.
              */
             private fun closeLivePusherPip() {
-                val inPip = PlayerWindowManager.getLivePusherInPipMode()
+                val inPip = PlayerWindowManager.livePusherInPipMode
                 if (inPip != null) {
                     try {
                         pageCore.activity.runOnUiThread {
@@ -223,7 +223,7 @@ internal class EmbeddedManager(private val pageCore: com.syvonix.lib.applet.page
                         LivePusherEmbeddedClient(
                             pageCore = pageCore,
                             params = attributes ?: emptyMap(),
-                            widget = widget
+                            iEmbeddedWidget = widget
                         )
                     }
                     tag == "MAP" -> {

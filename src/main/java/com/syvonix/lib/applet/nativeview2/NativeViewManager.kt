@@ -8,6 +8,7 @@ import android.widget.FrameLayout.LayoutParams
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.interfaces.INativeView
 import com.syvonix.lib.applet.main.host.Host
+import com.syvonix.lib.applet.main.host.getComponentClassNames
 import com.syvonix.lib.applet.model.HideNativeViewParams
 import com.syvonix.lib.applet.model.InvokeNativeViewTaskParams
 import com.syvonix.lib.applet.model.NativeViewEvent
@@ -68,7 +69,7 @@ internal class NativeViewManager(
         // Built-in types map to fixed classes; any other type is resolved by class name from the
         // host's custom native view map, and an unknown or blank name leaves the container empty.
         val nativeView2 = if (nativeView == null) {
-            host.getCustomNativeViewClasses()?.get(params.type).run {
+            host.getComponentClassNames()?.get(params.type).run {
                 if (this.hasText()) {
                     val clazz = Class.forName(this)
                     // Prefer a constructor taking the Host, otherwise fall back to the no-arg one

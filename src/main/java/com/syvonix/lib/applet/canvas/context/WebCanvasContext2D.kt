@@ -46,6 +46,13 @@ open class WebCanvasContext2D private constructor(
 
     private var available = false
 
+    /** The last frame's draw call, run again when the target asks for a redraw (its size changed). */
+    private var lastDraw: JSONObject? = null
+
+    fun requestRedraw() {
+        lastDraw?.let { draw(it) }
+    }
+
     fun setAvailable(available: Boolean) {
         this.available = available
     }
@@ -75,6 +82,7 @@ open class WebCanvasContext2D private constructor(
      * when all ran, or the message of the first action that failed (the rest are not run).
      */
     fun draw(params: JSONObject): String? {
+        lastDraw = params
         val actions = params.optJSONArray("actions") ?: return "actions is null"
         if (!params.optBoolean("reserve", false)) {
             clearRect(0f, 0f, target.logicSize.width, target.logicSize.height)

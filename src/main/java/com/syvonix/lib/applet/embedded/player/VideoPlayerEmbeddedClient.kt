@@ -77,7 +77,7 @@ internal class VideoPlayerEmbeddedClient(
                 }
                 val host = getPageCore().getHost()
                 if (host is AppHost) {
-                    val hooker = HookerRegistry.AppHostHookerFactory.forAppHost(host)
+                    val hooker = HookerRegistry.forAppHost(host)
                     if (requestFullscreen) {
                         (hooker as? AdaptiveLayoutObserver)?.enableFullScreen()
                     } else {
@@ -88,7 +88,7 @@ internal class VideoPlayerEmbeddedClient(
                 // The player object may change on fullscreen, so it is stored again and the
                 // surface is attached to it.
                 this@VideoPlayerEmbeddedClient.videoPlayer = videoPlayer
-                FLog.d(TAG, "onFullscreenStateChanged ${videoPlayer == PlayerWindowManager.obtainPlayerWindow(host).fullscreenPlayer}")
+                FLog.d(TAG, "onFullscreenStateChanged ${videoPlayer == PlayerWindowManager.obtainPlayerWindow(host).getFullscreenPlayer()}")
                 // Tab bar pages relayout afterwards so the page reflects the new fullscreen flag.
                 getPageCore().isVideoEmbeddedFullScreen = requestFullscreen
                 when (val p = host.getPage()) {

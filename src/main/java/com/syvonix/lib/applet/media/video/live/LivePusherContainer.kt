@@ -223,7 +223,7 @@ internal class LivePusherContainer(private val host: Host) : NativeViewContainer
         result.put("errMsg", "showLivePusher:fail can insert only one pusher")
         result.put("errno", 1107001)
         if (showPusherParams.isSameLayer) {
-            pageCore.sendToPageView(EmbeddedManager.getCallbackEventName(showPusherParams.nativeViewId), result.toString())
+            pageCore.sendToPageView(EmbeddedManager.getTongcengReadyEvent(showPusherParams.nativeViewId), result.toString())
         } else {
             pageCore.invokeCallback(callbackId, result.toString())
         }
@@ -233,9 +233,9 @@ internal class LivePusherContainer(private val host: Host) : NativeViewContainer
         FLog.d(TAG, "showLivePusher  isSuccess=$isSuccess isSameLayer=${showPusherParams.isSameLayer}")
         if (showPusherParams.isSameLayer) {
             if (isSuccess) {
-                pageCore.sendToPageView(EmbeddedManager.getCallbackEventName(showPusherParams.nativeViewId), apiOkString("showLivePusher"))
+                pageCore.sendToPageView(EmbeddedManager.getTongcengReadyEvent(showPusherParams.nativeViewId), apiOkString("showLivePusher"))
             } else {
-                pageCore.sendToPageView(EmbeddedManager.getCallbackEventName(showPusherParams.nativeViewId), apiFailString("showLivePusher"))
+                pageCore.sendToPageView(EmbeddedManager.getTongcengReadyEvent(showPusherParams.nativeViewId), apiFailString("showLivePusher"))
             }
         } else {
             if (isSuccess) {
