@@ -17,6 +17,7 @@ import android.widget.FrameLayout
 import androidx.annotation.ColorInt
 import androidx.fragment.app.FragmentActivity
 import com.syvonix.lib.applet.R
+import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.media.video.server.PlayerWindowManager
 import com.syvonix.lib.applet.model.PlaceholderStyle
 import com.syvonix.lib.applet.model.ShowParams
@@ -47,10 +48,10 @@ internal abstract class BaseTextEditor(
     private val inputId: Long,
     private val adjustForKeyboard: Boolean
 ) {
-    private val activity: FragmentActivity = pageCore.getActivity()
+    private val activity: FragmentActivity = pageCore.activity
     val gSon by lazy { Gson() }
     lateinit var mStyle: Style
-    val properties by lazy { InputProperties() }
+    val properties by lazy { Properties() }
     internal val editText by lazy {
         val contextThemeWrapper = ContextThemeWrapper(activity, R.style.FinAppletTextAreaStyle)
         TextEditorEditText(contextThemeWrapper, pageCore, inputId, type, isAdjustForKeyboard())
@@ -60,7 +61,7 @@ internal abstract class BaseTextEditor(
 
     private val textEditorWatcher by lazy { TextEditorWatcher(this) }
 
-    private var keyboardHeight = pageCore.getKeyboardHeightProvider().getKeyboardHeight()
+    protected var keyboardHeight = pageCore.keyboardHeightProvider.keyboardHeight
 
     private var adjustPosition = true
 
@@ -73,7 +74,7 @@ internal abstract class BaseTextEditor(
      * reset here, because no height callback may follow.
      */
     private fun hideKeyboard() {
-        if (editText.isCustomKeyboard()) {
+        if (editText.customKeyboard) {
             getKeyboard().hide()
         } else {
             KeyboardUtil.hideSoftInput(activity, editText)
@@ -104,7 +105,7 @@ internal abstract class BaseTextEditor(
     }
 
     private fun toggleKeyboard() {
-        if (editText.isCustomKeyboard()) {
+        if (editText.customKeyboard) {
             getKeyboard().show()
         } else {
             getKeyboard().hide()
@@ -119,8 +120,8 @@ internal abstract class BaseTextEditor(
     private fun prepareWindow() {
         pageCore.onTextEditorPrepare()
         activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
-        if (isFullScreenOn(activity)) {
-            activity.updateStatusBar(isDark = PlayerWindowManager.isInFullscreenMode())
+        if (activity.isFullScreenOn()) {
+            activity.updateStatusBar(FinAppEnv.finAppConfig.uiConfig, null, null, PlayerWindowManager.isInFullscreenMode())
         }
     }
 
@@ -159,7 +160,7 @@ internal abstract class BaseTextEditor(
             // change at that point, so the watcher would not report it. A maxLength of 0 or less
             // means no limit, and nothing is sent.
             override fun onCommitText(text: CharSequence?, newCursorPosition: Int) {
-                val maxLength = editText.getMaxLength()
+                val maxLength = editText.maxLength
                 if (maxLength <= 0) return
                 val currentText = editText.getText()
                 if (currentText != null && currentText.length >= maxLength) {
@@ -191,7 +192,7 @@ internal abstract class BaseTextEditor(
      */
     private fun onFocusChanged(hasFocus: Boolean) {
         val inputId = editText.inputId
-        val shouldResponse = editText.releaseListeners()
+        val shouldResponse = editText.hasInputId()
         FLog.d("TextEditor", "onFocusChange $inputId, $shouldResponse, $hasFocus")
         if (!shouldResponse) {
             return
@@ -200,10 +201,10 @@ internal abstract class BaseTextEditor(
             getTextEditorManager().bindEditText(this)
             editText.setPreShow()
             textEditorWatcher.resume()
-            if (editText.isCustomKeyboard()) {
+            if (editText.customKeyboard) {
                 getKeyboard().setEditText(editText)
             }
-            updateHoldKeyboard(properties.isHoldKeyboard())
+            updateHoldKeyboard(properties.holdKeyboard)
             toggleKeyboard()
 
             val height = getCurrentKeyboardHeight()
@@ -212,7 +213,7 @@ internal abstract class BaseTextEditor(
                 adjustPositionDelayed(height, 20)
             }
         } else {
-            if (!properties.isHoldKeyboard()) {
+            if (!properties.holdKeyboard) {
                 hideKeyboard()
             }
             sendKeyboardComplete()
@@ -231,7 +232,7 @@ internal abstract class BaseTextEditor(
      */
     private fun adjustPositionToInput(keyboardAreaHeight: Int) {
         fun adjust(keyboardExtensionHeight: Int) {
-            val rootViewHeight = pageCore.getHost().getRootLayout().height
+            val rootViewHeight = pageCore.getHost().rootLayout.height
             val pageWebViewArr = IntArray(2)
             getPageWebView().getLocationOnScreen(pageWebViewArr)
             val pageWebViewLocationYOnScreen = pageWebViewArr[1]
@@ -329,11 +330,11 @@ internal abstract class BaseTextEditor(
         // An accessory view takes priority over the textarea confirm bar, because both sit on top
         // of the keyboard and add to its height. The accessory only counts while it is visible.
         if (keyboardAreaHeight > 0) {
-            val accessoryView = pageCore.getKeyboardAccessoryById(editText.inputId)
+            val accessoryView = pageCore.keyboardAccessoryManager.getKeyboardAccessory(editText.inputId)
             if (accessoryView?.isVisible() == true) {
                 adjust(accessoryView.height)
             } else if (isTextArea()) {
-                adjust(pageCore.getTextAreaConfirmBar().height)
+                adjust(pageCore.textAreaConfirmBar.height)
             } else {
                 adjust(0)
             }
@@ -383,9 +384,9 @@ internal abstract class BaseTextEditor(
      * end. A negative selectionStart falls back to the cursor rule.
      */
     private fun applySelection(focus: Boolean) {
-        val cursor = properties.getCursor()
-        val selectionStart = properties.getSelectionStart()
-        val selectionEnd = properties.getSelectionEnd()
+        val cursor = properties.cursor
+        val selectionStart = properties.selectionStart
+        val selectionEnd = properties.selectionEnd
         val len = editText.length()
         fun selectCursor() {
             when {
@@ -462,7 +463,7 @@ internal abstract class BaseTextEditor(
         }
     }
 
-    abstract fun setTextAlign(textAlign: String)
+    abstract fun setTextAlign(textAlign: String?)
 
     /**
      * On Android Q and later, with both system and applet dark mode on, a black colour string (six
@@ -474,7 +475,7 @@ internal abstract class BaseTextEditor(
         val color: Int
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val isDarkModeOn = ThemeModeUtil.getCurrentThemeMode(activity) == "dark"
-            val isAppletDarkMode = pageCore.getHost().getAppConfig().getDarkMode()
+            val isAppletDarkMode = pageCore.getHost().appConfig.darkMode
             val alphaZeroColor = isDarkModeOn && isAppletDarkMode &&
                 "^#\\w{0,2}0{6}$".toRegex().matches(colorStr)
             color = if (alphaZeroColor) {
@@ -490,7 +491,7 @@ internal abstract class BaseTextEditor(
 
     abstract fun setInputType(editText: TextEditorEditText, isEmojiOnly: Boolean? = null, numInputMode: String? = null)
 
-    abstract fun setConfirmType(confirmType: String)
+    abstract fun setConfirmType(confirmType: String?)
 
     fun showWithFocus(showParams: ShowParams) {
         applyShowParams(showParams)
@@ -523,18 +524,18 @@ internal abstract class BaseTextEditor(
 
         applyStyle(showParams.getStyle())
 
-        editText.setMaxLength(showParams.getMaxLength())
+        editText.maxLength = showParams.getMaxLength()
 
         setPlaceholder(showParams.getPlaceholder(), showParams.getPlaceholderStyle())
 
         editText.setText(showParams.getDefaultValue())
 
-        properties.setConfirmHold(showParams.getConfirmHold())
-        properties.setHoldKeyboard(showParams.getHoldKeyboard())
-        properties.setCursor(showParams.getCursor() ?: -1)
-        properties.setSelectionStart(showParams.getSelectionStart() ?: -1)
-        properties.setSelectionEnd(showParams.getSelectionEnd() ?: -1)
-        properties.setData(showParams.getData())
+        properties.confirmHold = showParams.getConfirmHold()
+        properties.holdKeyboard = showParams.getHoldKeyboard()
+        properties.cursor = showParams.getCursor() ?: -1
+        properties.selectionStart = showParams.getSelectionStart() ?: -1
+        properties.selectionEnd = showParams.getSelectionEnd() ?: -1
+        properties.data = showParams.getData()
     }
 
     fun setScrollBarEnabled(isEnable: Boolean) {
@@ -612,21 +613,21 @@ internal abstract class BaseTextEditor(
     }
 
     private fun updateHoldKeyboard(holdKeyboard: Boolean) {
-        properties.setHoldKeyboard(holdKeyboard)
+        properties.holdKeyboard = holdKeyboard
         if (editText.hasFocus()) {
             pageCore.setHoldKeyboard(holdKeyboard)
         }
     }
 
     fun getCurrentKeyboardHeight(): Int {
-        return if (editText.isCustomKeyboard()) {
+        return if (editText.customKeyboard) {
             if (getKeyboard().getVisibility() == View.VISIBLE) {
                 getKeyboard().getKeyboardHeight()
             } else {
                 0
             }
         } else {
-            pageCore.getKeyboardHeightProvider().getKeyboardHeight()
+            pageCore.keyboardHeightProvider.keyboardHeight
         }
     }
 
@@ -636,12 +637,12 @@ internal abstract class BaseTextEditor(
      */
     private fun getKeyboardExtensionHeight(keyboardHeight: Int): Int {
         return if (keyboardHeight > 0) {
-            var extensionHeight = pageCore.getKeyboardAccessoryManager().getAccessoryHeight().orZero().toInt()
+            var extensionHeight = pageCore.keyboardAccessoryManager.getMaxVisibleHeight().orZero().toInt()
             if (extensionHeight <= 0) {
                 if (!isTextArea()) {
                     return keyboardHeight
                 }
-                extensionHeight = pageCore.getTextAreaConfirmBarManager().getConfirmBarHeight().orZero().toInt()
+                extensionHeight = pageCore.textAreaConfirmBarManager.height2.orZero().toInt()
             }
             keyboardHeight + extensionHeight
         } else {
@@ -683,12 +684,12 @@ internal abstract class BaseTextEditor(
 
     abstract fun isTextArea(): Boolean
 
-    abstract fun parseUpdateParams(params: String): UpdateParams?
+    abstract fun parseUpdateParams(params: String?): UpdateParams?
 
     private fun setPlaceholder(placeholder: String, placeholderStyle: PlaceholderStyle?) {
         var value: CharSequence = placeholder
-        properties.setPlaceholder(placeholder)
-        properties.setPlaceholderStyle(placeholderStyle)
+        properties.placeholder = placeholder
+        properties.placeholderStyle = placeholderStyle
         if (placeholderStyle != null) {
             editText.setHintTextColor(parseTextColor(placeholderStyle.getColor()))
 
@@ -706,13 +707,13 @@ internal abstract class BaseTextEditor(
      * Null fields mean "unchanged". An update for another inputId is ignored and returns null.
      * prepareWindow runs before that check.
      */
-    open fun updateEditor(params: String, eventType: String): UpdateParams? {
+    open fun updateEditor(params: String?, eventType: String?): UpdateParams? {
         FLog.d("TextEditor", "update $params, $eventType")
         val updateParams = parseUpdateParams(params) ?: return null
         prepareWindow()
 
         fun isCurrentInput() = updateParams.getInputId() == editText.inputId
-        fun getNewPlaceholderStyle() = updateParams.getPlaceholderStyle() ?: this@BaseTextEditor.properties.getPlaceholderStyle()
+        fun getNewPlaceholderStyle() = updateParams.getPlaceholderStyle() ?: this@BaseTextEditor.properties.placeholderStyle
 
         if (!isCurrentInput()) {
             return null
@@ -728,16 +729,16 @@ internal abstract class BaseTextEditor(
         if (updateParams.getPlaceholder() != null ||
                 updateParams.getPlaceholderStyle() != null) {
             if (updateParams.getPlaceholder() == null) {
-                if (updateParams.getPlaceholderStyle() != this@BaseTextEditor.properties.getPlaceholderStyle()) {
-                    val placeholder = this@BaseTextEditor.properties.getPlaceholder()
+                if (updateParams.getPlaceholderStyle() != this@BaseTextEditor.properties.placeholderStyle) {
+                    val placeholder = this@BaseTextEditor.properties.placeholder
                     if (placeholder != null) {
                         setPlaceholder(placeholder, updateParams.getPlaceholderStyle())
                     }
                 }
             } else {
-                if (updateParams.getPlaceholder() == this@BaseTextEditor.properties.getPlaceholder()) {
+                if (updateParams.getPlaceholder() == this@BaseTextEditor.properties.placeholder) {
                     if (updateParams.getPlaceholderStyle() != null &&
-                            updateParams.getPlaceholderStyle() != this@BaseTextEditor.properties.getPlaceholderStyle()) {
+                            updateParams.getPlaceholderStyle() != this@BaseTextEditor.properties.placeholderStyle) {
                         setPlaceholder(updateParams.getPlaceholder()!!, updateParams.getPlaceholderStyle())
                     }
                 } else {
@@ -751,7 +752,7 @@ internal abstract class BaseTextEditor(
         }
 
         if (updateParams.getConfirmHold() != null) {
-            properties.setConfirmHold(updateParams.getConfirmHold()!!)
+            properties.confirmHold = updateParams.getConfirmHold()!!
         }
 
         if (updateParams.getConfirmType() != null) {
@@ -767,21 +768,21 @@ internal abstract class BaseTextEditor(
         }
 
         if (updateParams.getCursor() != null) {
-            properties.setCursor(updateParams.getCursor()!!)
+            properties.cursor = updateParams.getCursor()!!
         }
         if (updateParams.getSelectionStart() != null) {
-            properties.setSelectionStart(updateParams.getSelectionStart()!!)
+            properties.selectionStart = updateParams.getSelectionStart()!!
         }
         if (updateParams.getSelectionEnd() != null) {
-            properties.setSelectionEnd(updateParams.getSelectionEnd()!!)
+            properties.selectionEnd = updateParams.getSelectionEnd()!!
         }
 
         if (updateParams.getData() != null) {
-            properties.setData(updateParams.getData()!!)
+            properties.data = updateParams.getData()!!
         }
 
         if (updateParams.getMaxLength() != null) {
-            editText.setMaxLength(updateParams.getMaxLength()!!)
+            editText.maxLength = updateParams.getMaxLength()!!
         }
 
         if (updateParams.getDisabled() != null) {
@@ -805,12 +806,12 @@ internal abstract class BaseTextEditor(
     }
 
     /**
-     * releaseListeners() gates every response here, the same way it gates onFocusChanged. A
+     * hasInputId() gates every response here, the same way it gates onFocusChanged. A
      * positive height is ignored unless this input has focus.
      */
     fun onKeyboardHeightChanged(keyboardAreaHeight: Int) {
         val inputId = editText.inputId
-        val shouldResponse = editText.releaseListeners()
+        val shouldResponse = editText.hasInputId()
         val focus = editText.hasFocus()
         FLog.d("TextEditor", "onKeyboardHeightChanged $inputId, $shouldResponse, $focus, $keyboardAreaHeight")
         if (!shouldResponse) {
@@ -827,7 +828,7 @@ internal abstract class BaseTextEditor(
             if (focus) {
                 // For a custom keyboard, the keyboard's own visibility decides whether focus is
                 // dropped. The system height provider plays no part in that case.
-                if (editText.isCustomKeyboard()) {
+                if (editText.customKeyboard) {
                     if (getKeyboard().getVisibility() != View.VISIBLE) {
                         editText.clearFocus()
                     }
@@ -870,7 +871,7 @@ internal abstract class BaseTextEditor(
             }
             val translationY = pushUpDistance - maxTranslationY
             if (translationY > 0) {
-                val currentTranslationY = translationY.coerceAtMost(getPageWebView().contentHeight * getPageWebView().scale - getInnerView().height - getInnerView().scrollY)
+                val currentTranslationY = translationY.coerceAtMost(getPageWebView().getContentHeight() * getPageWebView().getScale() - getInnerView().height - getInnerView().scrollY)
                 val lineSpacingTransY = currentTranslationY.toInt()
                 getTextEditorManager().setLineSpacing(-maxTranslationY, lineSpacingTransY)
             } else {
@@ -887,11 +888,11 @@ internal abstract class BaseTextEditor(
         }
     }
 
-    private fun getTextEditorManager() = pageCore.getTextEditorManager()
+    private fun getTextEditorManager() = pageCore.textEditorManager
 
-    private fun getPageWebView(): PageWebView = pageCore.getPageWebView()
+    private fun getPageWebView(): PageWebView = pageCore.pageWebView
 
-    private fun getInnerView() = getPageWebView().getInnerView()
+    private fun getInnerView() = getPageWebView().getInnerView()!!
 
     /**
      * GO dismisses the keyboard. Every other type reports the current value, resets the push-up,
@@ -937,7 +938,7 @@ internal abstract class BaseTextEditor(
             json.put("value", value)
             json.put("cursor", editText.getSelectionStart())
             json.put("isTongceng", false)
-            json.put("data", properties.getData())
+            json.put("data", properties.data)
             if (fromDeleteKey) {
                 json.put("keyCode", 8)
             } else {
@@ -953,7 +954,7 @@ internal abstract class BaseTextEditor(
         sendToCurrentPage("custom_event_setKeyboardValue", params)
     }
 
-    fun sendToCurrentPage(eventName: String, params: String?) {
+    fun sendToCurrentPage(eventName: String, params: String) {
         FLog.d("TextEditor", "sendToCurrentPage $eventName, $params")
         pageCore.sendToPageView(eventName, params)
     }

@@ -41,31 +41,30 @@ internal class ConfirmBarController(
         resolveConfirmBar().reset()
     }
 
-    override fun getWidth(): Int {
-        // Reports the bar's height only while the container is visible; hidden means it takes no
-        // space.
-        return if (textAreaConfirmBarLayout.visibility == View.VISIBLE) {
+    // Reports the bar's height only while the container is visible; hidden means it takes no
+    // space.
+    override val width: Int
+        get() = if (textAreaConfirmBarLayout.visibility == View.VISIBLE) {
             resolveConfirmBar().height
         } else {
             0
         }
-    }
 
-    override fun getHeight(): Int {
+    override val height2: Int
+        get() {
         // The "width" here is the bar's measured height while visible, 0 otherwise.
-        val width = getWidth()
+        val width = this.width
         return if (width > 0) {
             width
         } else {
             // When hidden or not yet laid out, the height falls back to 49 dp, so callers never
             // get 0.
-            resolveContext().dipToPx(49)
+            dipToPx(resolveContext(), 49)
         }
     }
 
-    override fun getRenderer(): TextAreaConfirmBar {
-        return resolveConfirmBar()
-    }
+    override val renderer: TextAreaConfirmBar
+        get() = resolveConfirmBar()
 
     private fun resolveContext(): Context {
         return contextLazy.value
@@ -81,7 +80,7 @@ internal class ConfirmBarController(
     ) : TextAreaConfirmBar.ConfirmBarCallback {
 
         override fun onConfirm() {
-            pageCore.refreshTextEditors()
+            pageCore.textEditorManager.clearInput()
         }
 
         override fun getBarHeight(): Int {
@@ -94,7 +93,7 @@ internal class ConfirmBarController(
             }
             // Only a tab bar at the bottom overlaps the keyboard area; a top tab bar or zero
             // height leaves the offset at 0.
-            if (tabBarHeight > 0 && !page.appConfig.isTopTabBar()) {
+            if (tabBarHeight > 0 && !page!!.appConfig.isTopTabBar()) {
                 barHeight = tabBarHeight
             }
             return barHeight

@@ -13,36 +13,36 @@ internal interface InputController : KeyboardObserver {
      * Creates the editor registered under inputId; findEditText returns null when no editor has
      * that id.
      */
-    fun createEditText(inputId: String): TextEditorEditText
-    fun findEditText(inputId: String): TextEditorEditText?
-    fun bindEditText(editor: BaseTextEditor)
+    fun createEditText(data: String?): TextEditorEditText?
+    fun findEditText(data: String?): TextEditorEditText?
+    fun bindEditText(textEditor: BaseTextEditor)
 
-    fun evaluateScript(script: String, contentWindow: String)
-    fun postMessage(event: String, params: String)
+    fun evaluateScript(data: String?, callbackId: String?)
+    fun postMessageAlias(data: String?, compId: String?)
 
-    fun dispatchEvent(event: String, params: String)
+    fun dispatchEvent(data: String?, compId: String?)
 
-    fun sendInputEvent(event: String, params: String)
-    fun emitEvent(event: String, params: String)
-    fun sendNotification(event: String, params: String)
+    fun sendInputEvent(data: String?, callbackId: String?)
+    fun emitEvent(data: String?, callbackId: String?)
+    fun sendNotification(data: String?, compId: String?)
 
-    fun notifyInputChange(event: String, params: String)
-    fun notifyInputStatus(event: String, params: String)
+    fun notifyInputChange(data: String?, compId: String?)
+    fun notifyInputStatus(data: String?, compId: String?)
 
     fun clearInput()
 
     fun onDestroy()
-    fun setLineSpacing(lineSpacing: Float?, lineSpacingPercent: Int?)
+    fun setLineSpacing(translationY: Float?, scrollBy: Int?)
 
-    val inputCount: Int
+    fun getInputCount(): Int
     /**
      * Current selection as a pair of start and end positions.
      */
-    val cursorRange: Pair<Int, Int>
+    fun getCursorRange(): Pair<Int, Int>?
 
     fun dismissKeyboard()
     fun onResume()
     fun onPause()
-    val startTime: Long
+    fun getStartTime(): Long
 
 }

@@ -31,7 +31,7 @@ internal class TextAreaHandler(
         attachView()
     }
 
-    override fun contentHeight(): Int {
+    override fun getInputContentHeight(): Int {
         val height = editText.height
         // Uses the laid-out text height; before layout exists it estimates from the cursor line
         // returned by hideKeyboard times the line height.
@@ -57,7 +57,7 @@ internal class TextAreaHandler(
                 EditorInfo.IME_ACTION_SEND -> {
                     sendKeyboardConfirm()
                     if (!properties.confirmHold) {
-                        KeyboardUtil.hideKeyboard(activity)
+                        KeyboardUtil.hideKeyboard(getActivity())
                     }
                     return@setOnEditorActionListener true
                 }
@@ -79,16 +79,16 @@ internal class TextAreaHandler(
         if (oldLineCount != lastLineCount) {
             val lineHeightPx = editText.lineHeight
             val height = editText.layout?.height ?: (lastLineCount * lineHeightPx)
-            val screenWidthPx = getFloatAppScreenWidth(pageCore.host)
+            val screenWidthPx = getFloatAppScreenWidth(getPageCore().getHost())
             // Converts pixels to rpx on a 750-unit-wide screen, e.g. 100px on a 1080px screen
             // gives 69 rpx.
             val heightRpx = (height * (750f / screenWidthPx)).toInt()
             val params = JSONObject()
             params.put("inputId", editText.inputId)
-            params.put("height", pxToDip(activity, height).toInt())
+            params.put("height", pxToDip(getActivity(), height).toInt())
             params.put("heightRpx", heightRpx)
             params.put("lineCount", lastLineCount)
-            params.put("lineHeight", pxToDip(activity, lineHeightPx).toInt())
+            params.put("lineHeight", pxToDip(getActivity(), lineHeightPx).toInt())
             sendToCurrentPage("custom_event_onTextareaLineChange", params.toString())
             FLog.d(TAG, "custom_event_onTextareaLineChange : $params")
             // The layout height may have changed, so the position is recalculated against the
@@ -100,26 +100,26 @@ internal class TextAreaHandler(
     /**
      * 估算实际光标所在行
      */
-    override fun hideKeyboard(): Int {
+    fun hideKeyboard(): Int {
         val lineCount = editText.lineCount
         var targetLine: Int
         // Result is always at least 1, even when the cursor line cannot be determined.
         if (lineCount <= 1) {
             targetLine = 1
         } else {
-            val cursorLine = getCursorLine(editText)
+            val cursorLine = editText.getCursorLine()
             targetLine = if (cursorLine >= 1) cursorLine else 1
         }
         return targetLine
     }
 
     fun sendConfirmEvent() {
-        val confirmViewHeight = pageCore.textAreaConfirmBar.height
+        val confirmViewHeight = getPageCore().textAreaConfirmBar.height
         val keyboardHeight = keyboardHeight
         // Height covers both the confirm bar and the keyboard in pixels; heightRpx uses the same
         // 750/width scaling.
         val height = confirmViewHeight + keyboardHeight
-        val width = getFloatAppScreenWidth(pageCore.host)
+        val width = getFloatAppScreenWidth(getPageCore().getHost())
         val heightRpx = (height * (750f / width)).toInt()
         val params = JSONObject()
         try {
@@ -130,7 +130,7 @@ internal class TextAreaHandler(
             params.putOpt("cursor", editText.selectionStart)
             params.putOpt("value", editText.text.toString())
             params.put("lineCount", editText.lineCount)
-            params.put("lineHeight", pxToDip(activity, editText.lineHeight).toInt())
+            params.put("lineHeight", pxToDip(getActivity(), editText.lineHeight).toInt())
         } catch (e: JSONException) {
         }
         sendToCurrentPage("custom_event_onKeyboardConfirm", params.toString())
@@ -139,7 +139,7 @@ internal class TextAreaHandler(
     override fun parseUpdateParams(paramsJson: String?): UpdateParams? {
         if (paramsJson.isNullOrEmpty()) return null
         val params = try {
-            gson().fromJson(paramsJson, UpdateTextAreaParams::class.java)
+            gSon.fromJson(paramsJson, UpdateTextAreaParams::class.java)
         } catch (e: Exception) {
             null
         }
@@ -163,7 +163,7 @@ internal class TextAreaHandler(
         properties.showConfirmBar = showParams.showConfirmBar
     }
 
-    override fun setText2(textAlign: String?) {
+    override fun setTextAlign(textAlign: String?) {
         when (textAlign) {
             "left" -> editText.gravity = Gravity.TOP or Gravity.START
             "center" -> editText.gravity = Gravity.CENTER
@@ -190,7 +190,7 @@ internal class TextAreaHandler(
             } catch (e: JSONException) {
             }
         }
-        pageCore.invokeCallback(callbackId, json.toString())
+        getPageCore().invokeCallback(callbackId, json.toString())
         return params
     }
 

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.syvonix.lib.applet.page.PageCore
 
 @SuppressLint("ViewConstructor")
-class TextEditorLayout(val pageCore: PageCore) : FrameLayout(pageCore.context) {
+internal class TextEditorLayout(val pageCore: PageCore) : FrameLayout(pageCore.context) {
     /**
      * An embedded layout is made fully transparent. Passing false leaves alpha as it was.
      */

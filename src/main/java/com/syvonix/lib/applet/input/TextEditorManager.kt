@@ -19,10 +19,10 @@ import org.json.JSONObject
  * the editor last bound as focused and the translation and scroll applied to the page for the
  * keyboard.
  */
-class TextEditorManager(
+internal class TextEditorManager(
         private val activity: Activity,
         private val pageCore: PageCore,
-        private val textEditorsLayout: TextEditorLayout
+        override val textEditorsLayout: TextEditorLayout
 ) : InputController {
     /**
      * Keyed by inputId. The two maps are looked up separately, so the same id may exist in both.
@@ -56,7 +56,7 @@ class TextEditorManager(
         // than adding another view.
         var textArea = textAreas[inputId]
         if (textArea == null) {
-            textArea = TextAreaHandler(pageCore, getTextEditorsLayout(), TextEditorEditText.InputType.TEXTAREA, inputId, false)
+            textArea = TextAreaHandler(pageCore, textEditorsLayout, TextEditorEditText.InputType.TEXTAREA, inputId, false)
             textAreas.put(inputId, textArea)
         }
         textArea.show(params)
@@ -77,8 +77,8 @@ class TextEditorManager(
             if (it.isPreShow()) {
                 return
             }
-            if (it.isCustomKeyboard) {
-                pageCore.host.getCustomKeyboardManager().hideKeyboard()
+            if (it.customKeyboard) {
+                pageCore.getHost().getIDKeyboard().hide()
             } else {
                 KeyboardUtil.hideKeyboard(activity)
             }
@@ -97,10 +97,6 @@ class TextEditorManager(
         (focusedEditor as? TextAreaHandler)?.sendConfirmEvent()
     }
 
-    override fun getTextEditorsLayout(): TextEditorLayout {
-        return textEditorsLayout
-    }
-
     override fun getStartTime(): Long {
         // Returns the focused editor's inputId, or -1 when no editor is focused.
         return focusedEditor?.editText?.inputId ?: -1L
@@ -116,7 +112,7 @@ class TextEditorManager(
 
         var input = inputs[inputId]
         if (input == null) {
-            input = InputEditor(pageCore, getTextEditorsLayout(), TextEditorEditText.InputType.INPUT, inputId, false)
+            input = InputEditor(pageCore, textEditorsLayout, TextEditorEditText.InputType.INPUT, inputId, false)
             inputs.put(inputId, input)
         }
         input.show(params)
@@ -132,7 +128,7 @@ class TextEditorManager(
     }
 
     override fun onPause() {
-        pageCore.keyboardHeightProvider.removeListener(this)
+        pageCore.keyboardHeightProvider.removeObserver(this)
     }
 
     /**
@@ -146,14 +142,14 @@ class TextEditorManager(
      * gives 0.
      */
     override fun setLineSpacing(translationY: Float?, scrollBy: Int?) {
-        val webView = pageCore.pageWebView.innerView
+        val webView = pageCore.pageWebView.innerView!!
         if (translationY != null) {
-            getTextEditorsLayout().translationY = translationY
+            textEditorsLayout.translationY = translationY
             webView.translationY = translationY
             setTranslationY(translationY)
         }
         if (scrollBy != null) {
-            getTextEditorsLayout().scrollBy(0, scrollBy)
+            textEditorsLayout.scrollBy(0, scrollBy)
             webView.scrollBy(0, scrollBy)
             val adjustByScrollYBy = getInputCount() + scrollBy
             setScrollOffset(adjustByScrollYBy)
@@ -181,7 +177,7 @@ class TextEditorManager(
             }
             // View removal is posted to the UI thread, while the map entry and focus are dropped
             // at once. The id is therefore free before the view is gone.
-            activity.runOnUiThread { getTextEditorsLayout().removeView(textArea.editText) }
+            activity.runOnUiThread { textEditorsLayout.removeView(textArea.editText) }
             textAreas.remove(inputId)
             if (focusedEditor == textArea) {
                 focusedEditor = null
@@ -189,12 +185,12 @@ class TextEditorManager(
         }
     }
 
-    override fun onKeyboardHeightChanged(height: Int, orientation: Int, isLandscape: Boolean) {
+    override fun onKeyboardChanged(height: Int, orientation: Int, isLandscape: Boolean) {
         FLog.d(TAG, "onKeyboardHeightChanged $height, $orientation, $isLandscape")
         val editor = focusedEditor?.editText
-        // When the focused editor's releaseListeners returns true, that editor handles the height
+        // When the focused editor's hasInputId returns true, that editor handles the height
         // change. Otherwise the manager reacts only to the keyboard closing.
-        if (editor != null && editor.releaseListeners()) {
+        if (editor != null && editor.hasInputId()) {
             focusedEditor?.onKeyboardHeightChanged(height)
         } else {
             if (height == 0) {
@@ -209,12 +205,12 @@ class TextEditorManager(
         }
     }
 
-    override fun onOrientationChanged(newOrientation: Int, oldOrientation: Int) {
+    override fun onKeyboardHeightChanged(newOrientation: Int, oldOrientation: Int) {
         FLog.d(TAG, "onOrientationChanged $newOrientation, $oldOrientation")
         val editor = focusedEditor?.editText
-        if (editor != null && editor.releaseListeners()) {
+        if (editor != null && editor.hasInputId()) {
             // The focused editor is given the old orientation only when it reports
-            // releaseListeners true.
+            // hasInputId true.
             focusedEditor?.handleConfirmType(oldOrientation)
         }
     }
@@ -239,14 +235,14 @@ class TextEditorManager(
      * Clears the maps and focus without removing the editors' views from the layout.
      */
     override fun onDestroy() {
-        pageCore.keyboardHeightProvider.removeListener(this)
+        pageCore.keyboardHeightProvider.removeObserver(this)
         inputs.clear()
         textAreas.clear()
         focusedEditor = null
     }
 
     override fun onResume() {
-        pageCore.keyboardHeightProvider.addListener(this)
+        pageCore.keyboardHeightProvider.addObserver(this)
     }
 
     /**
@@ -259,7 +255,7 @@ class TextEditorManager(
         if (params != null && inputId != null) {
             var input = inputs[inputId]
             if (input == null) {
-                input = InputEditor(pageCore, getTextEditorsLayout(), TextEditorEditText.InputType.INPUT, inputId, true)
+                input = InputEditor(pageCore, textEditorsLayout, TextEditorEditText.InputType.INPUT, inputId, true)
                 inputs.put(inputId, input)
                 input.showWithFocus(params)
             }
@@ -277,7 +273,7 @@ class TextEditorManager(
         if (params != null && inputId != null) {
             var textArea = textAreas[inputId]
             if (textArea == null) {
-                textArea = TextAreaHandler(pageCore, getTextEditorsLayout(), TextEditorEditText.InputType.TEXTAREA, inputId, true)
+                textArea = TextAreaHandler(pageCore, textEditorsLayout, TextEditorEditText.InputType.TEXTAREA, inputId, true)
                 textAreas.put(inputId, textArea)
                 textArea.showWithFocus(params)
             }
@@ -315,7 +311,7 @@ class TextEditorManager(
                 callbackFail("removeNativeInput", compId)
                 return
             }
-            activity.runOnUiThread { getTextEditorsLayout().removeView(input.editText) }
+            activity.runOnUiThread { textEditorsLayout.removeView(input.editText) }
             inputs.remove(inputId)
             if (focusedEditor == input) {
                 focusedEditor = null
@@ -333,7 +329,7 @@ class TextEditorManager(
     private fun parseInputParams(data: String?): ShowInputParams? {
         // Blank or unparsable data yields null, so callers report failure.
         return if (data.isNullOrBlank()) null else try {
-            getGSon().o(data, ShowInputParams::class.java)
+            getGSon().fromJson(data, ShowInputParams::class.java)
         } catch (e: Exception) {
             null
         }
@@ -343,7 +339,7 @@ class TextEditorManager(
         // Uses isNullOrEmpty, so whitespace-only data reaches the parser here, unlike
         // parseInputParams.
         return if (data.isNullOrEmpty()) null else try {
-            getGSon().o(data, ShowTextAreaParams::class.java)
+            getGSon().fromJson(data, ShowTextAreaParams::class.java)
         } catch (e: Exception) {
             null
         }
@@ -357,7 +353,7 @@ class TextEditorManager(
         // A parse error fails the callback and returns. A null parse result skips the update
         // without any callback.
         val params = try {
-            getGSon().o(data, UpdateInputParams::class.java)
+            getGSon().fromJson(data, UpdateInputParams::class.java)
         } catch (e: Exception) {
             callbackFail(callbackName, compId)
             return
@@ -371,7 +367,7 @@ class TextEditorManager(
                 return
             }
             // The raw data string is passed on rather than the parsed params.
-            input.updateInput(data, compId)
+            input.updateEditor(data, compId)
         }
     }
 
@@ -384,7 +380,7 @@ class TextEditorManager(
             return
         }
         val params = try {
-            getGSon().o(data, UpdateTextAreaParams::class.java)
+            getGSon().fromJson(data, UpdateTextAreaParams::class.java)
         } catch (e: Exception) {
             callbackFail(callbackName, compId)
             return
@@ -397,7 +393,7 @@ class TextEditorManager(
                 callbackFail(callbackName, compId)
                 return
             }
-            textArea.updateTextArea(data, compId)
+            textArea.updateEditor(data, compId)
         }
     }
 

@@ -8,7 +8,7 @@ import com.syvonix.lib.applet.modules.log.FLog
  * Forwards text changes to its editor. Value forwarding is off until resume is called and stops
  * again on suspend.
  */
-class TextEditorWatcher(private val textEditor: BaseTextEditor) : TextWatcher {
+internal class TextEditorWatcher(private val textEditor: BaseTextEditor) : TextWatcher {
     private var enabled = false
 
     override fun afterTextChanged(s: Editable) {
@@ -25,7 +25,7 @@ class TextEditorWatcher(private val textEditor: BaseTextEditor) : TextWatcher {
         FLog.d(TAG, "onTextChanged $s, $start, $before, $count")
         // Fires only when a deletion leaves the text empty, e.g. before 3 and count 0, and only
         // for editors adjusting for the keyboard.
-        if (textEditor.isAdjustForKeyboard && s.isEmpty() && before > 0 && count == 0) {
+        if (textEditor.isAdjustForKeyboard() && s.isEmpty() && before > 0 && count == 0) {
             textEditor.onDestroy()
         }
     }

@@ -10,6 +10,15 @@ import androidx.fragment.app.FragmentActivity
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.api.WebApisManager
 import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.input.ConfirmBarController
+import com.syvonix.lib.applet.input.PlayerController
+import com.syvonix.lib.applet.input.TextAreaConfirmBar
+import com.syvonix.lib.applet.input.TextEditorLayout
+import com.syvonix.lib.applet.input.TextEditorManager
+import com.syvonix.lib.applet.keyboardaccessory.KeyboardAccessoryController
+import com.syvonix.lib.applet.keyboardaccessory.KeyboardAccessoryHandler
+import com.syvonix.lib.applet.keyboardaccessory.TouchTrackingLayout
+import com.syvonix.lib.applet.utils.keyboard.KeyboardHeightProvider
 import com.syvonix.lib.applet.jsbridge.JSBridgeHandler
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.media.video.live.LivePlayerContainer
@@ -80,6 +89,13 @@ internal class PageCore(
     /** The page's canvases, over its web view. */
     val canvasLayout: CanvasLayout = CanvasLayout(activity)
 
+    /** The page's native inputs and text areas (the page script's showKeyboard and the like). */
+    val textEditorsLayout = TextEditorLayout(this)
+
+    private val keyboardAccessoryLayout = TouchTrackingLayout(activity)
+
+    private val textAreaConfirmBarLayout = FrameLayout(activity)
+
     /**
      * The page script's bridge: what it publishes goes to the service as this page's; its calls to
      * the page's native components run on the main thread and answer the call's callback id.
@@ -97,6 +113,14 @@ internal class PageCore(
                     "insertCanvas" -> canvasLayout.insertCanvas(params, callbackId)
                     "updateCanvas" -> canvasLayout.updateCanvas(params, callbackId)
                     "removeCanvas" -> canvasLayout.removeCanvas(params, callbackId)
+                    "showKeyboard" -> textEditorManager.sendInputEvent(params, callbackId)
+                    "updateInput" -> textEditorManager.sendNotification(params, callbackId)
+                    "updateNativeInput" -> textEditorManager.dispatchEvent(params, callbackId)
+                    "removeNativeInput" -> textEditorManager.notifyInputChange(params, callbackId)
+                    "textarea_showKeyboard" -> textEditorManager.emitEvent(params, callbackId)
+                    "textarea_updateInput" -> textEditorManager.postMessageAlias(params, callbackId)
+                    "updateNativeTextArea" -> textEditorManager.evaluateScript(params, callbackId)
+                    "removeNativeTextArea" -> textEditorManager.notifyInputStatus(params, callbackId)
                     "insertVideoPlayer" -> videoPlayerContainer.insertVideoPlayer(this@PageCore, params, callbackId)
                     "operateVideoPlayer" -> videoPlayerContainer.operateVideoPlayer(this@PageCore, params, callbackId)
                     "removeVideoPlayer" -> videoPlayerContainer.removeVideoPlayer(this@PageCore, params, callbackId)
@@ -138,6 +162,11 @@ internal class PageCore(
         addView(finRefreshLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         canvasLayout.initWith(this)
         addView(canvasLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        addView(textEditorsLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        keyboardAccessoryLayout.visibility = View.GONE
+        addView(keyboardAccessoryLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        textAreaConfirmBarLayout.visibility = View.GONE
+        addView(textAreaConfirmBarLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         pageWebView.setJSBridge(pageHost, pageBridge)
         htmlWebLayout.visibility = View.GONE
         addView(htmlWebLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
@@ -259,11 +288,13 @@ internal class PageCore(
 
     fun onShow() {
         pageWebView.onResume()
+        textEditorManager.onResume()
         if (htmlWebLayout.isShowing()) htmlWebLayout.webView.onResume()
     }
 
     fun onHide() {
         pageWebView.onPause()
+        textEditorManager.onPause()
         if (htmlWebLayout.isShowing()) htmlWebLayout.webView.onPause()
     }
 
@@ -499,4 +530,59 @@ internal class PageCore(
     private var focusedInputId: Long = -1L
 
     fun getCurrentInputId(): Long = focusedInputId
+
+    val textEditorManager: TextEditorManager by lazy { TextEditorManager(activity, this, textEditorsLayout) }
+
+    /** Tells the page's editors the soft keyboard's height. */
+    val keyboardHeightProvider: KeyboardHeightProvider
+        get() = pageHost.popupHeightProvider
+
+    val keyboardAccessoryManager: KeyboardAccessoryHandler by lazy {
+        KeyboardAccessoryController(this, keyboardAccessoryLayout)
+    }
+
+    val textAreaConfirmBarManager: PlayerController by lazy { ConfirmBarController(this, textAreaConfirmBarLayout) }
+
+    val textAreaConfirmBar: TextAreaConfirmBar
+        get() = textAreaConfirmBarManager.renderer!!
+
+    private var keyboardProviderShown = false
+
+    private var holdKeyboard = false
+
+    /** An editor is about to show: the keyboard's height is measured from then on. */
+    fun onTextEditorPrepare() {
+        if (!keyboardProviderShown) {
+            keyboardProviderShown = true
+            pageHost.popupHeightProvider.show()
+        }
+    }
+
+    /**
+     * The keyboard of input [inputId] is up at [keyboardHeight] px: its accessory goes on the
+     * keyboard's top edge, or, for a text area without one, the confirm bar.
+     */
+    fun updateKeyboardHeight(inputId: Long, keyboardHeight: Int, isTextArea: Boolean) {
+        focusedInputId = inputId
+        if (!keyboardAccessoryManager.showKeyboardAccessory(inputId, keyboardHeight) && isTextArea) {
+            textAreaConfirmBarManager.setRotation(keyboardHeight)
+        }
+    }
+
+    /** The focused editor is done with the keyboard: what sat on the keyboard goes. */
+    fun onKeyboardComplete() {
+        keyboardAccessoryManager.hideKeyboardAccessory(focusedInputId)
+        textAreaConfirmBarManager.release()
+    }
+
+    fun onInputBlur(inputId: Long) {
+        if (focusedInputId == inputId) {
+            focusedInputId = -1L
+        }
+    }
+
+    /** Whether the focused input keeps the keyboard up when it loses the focus. */
+    fun setHoldKeyboard(holdKeyboard: Boolean) {
+        this.holdKeyboard = holdKeyboard
+    }
 }

@@ -6,8 +6,8 @@ import com.syvonix.lib.applet.api.fail
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.log.FLog
-import com.syvonix.lib.applet.page.KeyboardHelper
 import com.syvonix.lib.applet.page.PageCore
+import com.syvonix.lib.applet.utils.KeyboardUtil
 import org.json.JSONObject
 
 internal class KeyboardApi(private val host: Host) : BaseApi(host.activity) {
@@ -52,12 +52,12 @@ internal class KeyboardApi(private val host: Host) : BaseApi(host.activity) {
             }
             API_UPDATE_NATIVE_INPUT -> {
                 updateTextEditor(event, param, callback) {
-                    it.textEditorManager.updateNativeInput(param.toString(), null)
+                    it.textEditorManager.dispatchEvent(param.toString(), null)
                 }
             }
             API_UPDATE_NATIVE_TEXT_AREA -> {
                 updateTextEditor(event, param, callback) {
-                    it.textEditorManager.updateNativeTextArea(param.toString(), null)
+                    it.textEditorManager.evaluateScript(param.toString(), null)
                 }
             }
             API_HIDE_KEYBOARD -> {
@@ -69,7 +69,7 @@ internal class KeyboardApi(private val host: Host) : BaseApi(host.activity) {
     private fun getSelectedTextRange(callback: ICallback) {
         // A null range covers no current page, no pageCore, no editor manager, or no selection,
         // all reported as "no focused input".
-        val selectedTextRange = host.currentPage()?.pageCore?.textEditorManager?.getSelectionRange()
+        val selectedTextRange = host.currentPage()?.pageCore?.textEditorManager?.getCursorRange()
         if (selectedTextRange == null) {
             callback.fail("no focused input")
         } else {
@@ -81,13 +81,13 @@ internal class KeyboardApi(private val host: Host) : BaseApi(host.activity) {
     }
 
     private fun showKeyboard() {
-        KeyboardHelper.show(host.activity)
+        KeyboardUtil.showSoftInput(host.activity.currentFocus ?: host.activity.window.decorView)
     }
 
     private fun hideKeyboard(callback: ICallback) {
-        // Uses the top page of the page manager, not currentPage, and reports success even if no
+        // Uses the page manager's top page (its current page) and reports success even if no
         // page or editor exists.
-        host.pageManager()?.topPage()?.pageCore?.textEditorManager?.hideKeyboard()
+        host.pageManager()?.currentPage()?.pageCore?.textEditorManager?.dismissKeyboard()
         callback.onSuccess(null)
     }
 
@@ -98,7 +98,7 @@ internal class KeyboardApi(private val host: Host) : BaseApi(host.activity) {
         val webviewId = param.getInt("webviewId")
         // Success is sent only inside the block, so an unknown webviewId leaves the callback
         // unanswered.
-        host.withPageCore(webviewId) {
+        host.pageManager()?.getPageCore(webviewId)?.let {
             action(it)
             callback.onSuccess(event.apiOk())
         }

@@ -58,6 +58,7 @@ import com.syvonix.lib.applet.utils.ActivityHelper
 import com.syvonix.lib.applet.utils.MainHandler
 import com.syvonix.lib.applet.utils.ThemeModeUtil
 import com.syvonix.lib.applet.utils.keyboard.PopupHeightProvider
+import com.syvonix.lib.applet.page.components.keyboard.IDKeyboard
 import com.syvonix.lib.applet.widget.ConfirmDialog
 import java.util.LinkedList
 import java.util.Queue
@@ -110,6 +111,16 @@ abstract class Host(
             activity
         )
     }
+
+    private val idKeyboard by lazy {
+        IDKeyboard(activity).also {
+            rootLayout.addView(it, android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM))
+        }
+    }
+
+    /** The runtime's own keyboard, for the inputs that ask for it instead of the system's. */
+    internal fun getIDKeyboard(): IDKeyboard = idKeyboard
 
     open val activityUtil: ActivityHelper by lazy { ActivityHelper(activity) }
 

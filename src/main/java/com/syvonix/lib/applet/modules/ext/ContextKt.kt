@@ -277,3 +277,7 @@ val Context.density: Float
     get() {
         return resources.displayMetrics.density
     }
+
+/** The width of the applet's screen in pixels, as the 750-rpx conversions take it. */
+internal fun getFloatAppScreenWidth(host: com.syvonix.lib.applet.main.host.Host): Float =
+    host.activity.resources.displayMetrics.widthPixels.toFloat()

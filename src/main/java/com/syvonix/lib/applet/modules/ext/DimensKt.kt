@@ -39,6 +39,10 @@ fun dipToPx(context: Context, dip: Int): Int = context.dip(dip)
 
 fun dipToPx(context: Context, dip: Float): Int = context.dip(dip)
 
+fun pxToDip(context: Context, px: Float): Float = px / context.resources.displayMetrics.density
+
+fun pxToDip(context: Context, px: Int): Float = pxToDip(context, px.toFloat())
+
 /** Pixels to dp: 300 px at density 3 gives 100. */
 fun Int.pixelsToDp(context: Context): Float = context.px2dip(this)
 

@@ -1,0 +1,5 @@
+package com.syvonix.lib.applet.model;
+
+/** UpdateParams of a native input. */
+public class UpdateInputParams extends UpdateParams {
+}
