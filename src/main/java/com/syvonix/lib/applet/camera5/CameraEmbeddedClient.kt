@@ -6,7 +6,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.Surface
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.camera.FinCameraManager
+import com.syvonix.lib.applet.camera.CameraManager
 import com.syvonix.lib.applet.camera.SurfaceSource
 import com.syvonix.lib.applet.camera2.Camera2
 import com.syvonix.lib.applet.camera.realistic.RealisticCamera1
@@ -25,14 +25,14 @@ import com.syvonix.lib.applet.utils.Size
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidget
 import org.json.JSONObject
 
-class CameraEmbeddedClient(
+internal class CameraEmbeddedClient(
     pageCore: PageCore,
     params: Map<String, String>,
     widget: IEmbeddedWidget
 ) : BaseEmbeddedClient(pageCore, params, widget), SurfaceSource {
 
     private val cameraManager by lazy {
-        FinCameraManager.getHost(pageCore.host)
+        CameraManager.getInstance(pageCore.getHost())
     }
 
     /**
@@ -57,7 +57,7 @@ class CameraEmbeddedClient(
         RealisticCamera1(context, this).apply {
             setTag(R.id.fin_applet_camera_id, cameraParams.cameraId)
             setTag(R.id.fin_applet_camera_webview_id, cameraParams.webviewId)
-            setTag(R.id.fin_applet_camera_page_core_id, pageCore.pageCoreId)
+            setTag(R.id.fin_applet_camera_page_core_id, pageCore.getPageId())
         }
     }
 
@@ -74,7 +74,7 @@ class CameraEmbeddedClient(
 
             override fun onOpen(openType: String) {
                 super.onOpen(openType)
-                if (camera.isPaused) {
+                if (camera.isPaused()) {
                     camera.resume()
                 }
             }
@@ -82,15 +82,15 @@ class CameraEmbeddedClient(
     }
 
     private val context: Context
-        get() = pageCore.context
+        get() = getPageCore().context
 
     init {
-        pageCore.addListener(onPageCoreDisplayListener)
+        getPageCore().addListener(onPageCoreDisplayListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        pageCore.removeListener(onPageCoreDisplayListener)
+        getPageCore().removeListener(onPageCoreDisplayListener)
         // Guarded by cameraStarted because touching the lazy camera here would otherwise construct
         // one that was never opened or registered.
         if (cameraStarted) {
@@ -114,7 +114,7 @@ class CameraEmbeddedClient(
             // size leaves it running.
             if ((pendingRect.width() != currentRect.width()) || (pendingRect.height() != currentRect.height())) {
                 currentRect.set(pendingRect)
-                if (camera.isAvailable) {
+                if (camera.isAvailable()) {
                     camera.start()
                 }
             }
@@ -143,18 +143,18 @@ class CameraEmbeddedClient(
     override val size: Size
         get() = Size(currentRect.width(), currentRect.height())
 
-    override fun getComponentId(): String {
-        return camera.cameraId.toString()
+    override fun getViewId(): String {
+        return camera.getCameraId().toString()
     }
 
     private fun openCamera() {
         // Any devicePosition other than "front", including null, opens the back camera.
         val cameraId = when (cameraParams.devicePosition) {
             "front" -> {
-                camera.cameraIds.front.toInt()
+                camera.getCameraInfo().facingFront
             }
             else -> {
-                camera.cameraIds.back.toInt()
+                camera.getCameraInfo().facingBack
             }
         }
         val status = Camera2.CameraStatus(
@@ -166,9 +166,9 @@ class CameraEmbeddedClient(
         // The camera is registered with the manager before initialize, so it can be reached
         // through the manager while initialization completes.
         cameraManager.addCamera(camera)
-        camera.initialize(cameraId, status, Camera2.StatusListener { status ->
-            pageCore.sendToPageView(
-                EmbeddedManager.getCameraViewId(cameraParams.cameraId),
+        camera.open(cameraId, status, Camera2.StatusListener { status ->
+            getPageCore().sendToPageView(
+                EmbeddedManager.getTongcengReadyEvent(cameraParams.cameraId.toString()),
                 JSONObject()
                     .put("errMsg", "insertCamera:ok")
                     .put("maxZoom", status.zoomRatio)
@@ -177,12 +177,12 @@ class CameraEmbeddedClient(
             // Runs once the camera reports its status. It sends "insertCamera:ok" with maxZoom,
             // attaches the scan callback only in scan-code mode, and then applies the initial hide
             // flag.
-            if (status.isScanCodeMode()) {
-                camera.setScanCallback(ScanCodeCallback(pageCore))
+            if (status.isScanCodeMode) {
+                camera.setScanCallback(ScanCodeCallback(getPageCore()))
             }
             cameraManager.setCameraHidden(cameraParams.webviewId, cameraParams.hide)
             if (cameraParams.hide) {
-                cameraManager.currentCamera?.pause()
+                cameraManager.getCurrentCamera()?.pause()
             }
         })
         // Set as soon as initialize is called, not when the status listener fires.
@@ -201,30 +201,30 @@ class CameraEmbeddedClient(
             // runtime permission check.
             MainHandler.get().post {
 
-                val host = pageCore.host
+                val host = getPageCore().getHost()
                 val manager = AppletScopeManager(context = context, appId = host.appId)
                 val request = ScopeRequest()
                 request.addScope("scope.camera")
                 manager.requestScope(host = host, request = request) { granted ->
                     if (granted) {
                         (context as Activity).checkPermissions(
-                            permissions = arrayOf(Manifest.permission.CAMERA),
-                            authorizedCallback = {
+                            Manifest.permission.CAMERA,
+                            onGranted = {
                                 manager.authResultCallback("scope.camera", true)
                                 openCamera()
                             },
-                            refusedCallback = {
+                            onDenied = {
                                 manager.authResultCallback("scope.camera", false)
-                                pageCore.sendToPageView(
-                                    EmbeddedManager.getCameraViewId(cameraParams.cameraId),
+                                getPageCore().sendToPageView(
+                                    EmbeddedManager.getTongcengReadyEvent(cameraParams.cameraId.toString()),
                                     JSONObject().put("errMsg", "insertCamera:fail unauthorized")
                                         .toString()
                                 )
                             },
-                            refusedAndNotRemindCallback = {
+                            onDisabledRequest = {
                                 manager.authResultCallback(Manifest.permission.CAMERA, false)
-                                pageCore.sendToPageView(
-                                    EmbeddedManager.getCameraViewId(cameraParams.cameraId),
+                                getPageCore().sendToPageView(
+                                    EmbeddedManager.getTongcengReadyEvent(cameraParams.cameraId.toString()),
                                     JSONObject().put(
                                         "errMsg",
                                         "insertCamera:fail unauthorized disableauthorized"
@@ -237,8 +237,8 @@ class CameraEmbeddedClient(
                         // The scope itself was denied, so the system permission is never asked
                         // for.
                         manager.authResultCallback("scope.camera", false)
-                        pageCore.sendToPageView(
-                            EmbeddedManager.getCameraViewId(cameraParams.cameraId),
+                        getPageCore().sendToPageView(
+                            EmbeddedManager.getTongcengReadyEvent(cameraParams.cameraId.toString()),
                             JSONObject().put("errMsg", "insertCamera:fail auth deny")
                                 .toString()
                         )

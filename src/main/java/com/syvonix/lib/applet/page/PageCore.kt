@@ -24,6 +24,9 @@ import com.syvonix.lib.applet.utils.keyboard.KeyboardHeightProvider
 import com.syvonix.lib.applet.jsbridge.JSBridgeHandler
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.media.video.live.LivePlayerContainer
+import com.syvonix.lib.applet.media.video.live.LivePusherContainer
+import com.syvonix.lib.applet.embedded.EmbeddedManager
+import com.syvonix.lib.applet.nativeview2.NativeViewManager
 import com.syvonix.lib.applet.media.video.VideoPlayerContainer
 import com.syvonix.lib.applet.media.video.server.PlayerWindowManager
 import com.syvonix.lib.applet.main.FinContext
@@ -88,6 +91,9 @@ internal class PageCore(
 
     val toastView: ToastView = ToastView(activity, pageHost.appConfig)
 
+    /** The page's X5 same-layer widgets (built after the web view, whose X5 extension it registers with). */
+    val embeddedManager: EmbeddedManager = EmbeddedManager(this)
+
     /** The page's canvases, over its web view. */
     val canvasLayout: CanvasLayout = CanvasLayout(activity)
 
@@ -126,6 +132,13 @@ internal class PageCore(
                     "insertVideoPlayer" -> videoPlayerContainer.insertVideoPlayer(this@PageCore, params, callbackId)
                     "operateVideoPlayer" -> videoPlayerContainer.operateVideoPlayer(this@PageCore, params, callbackId)
                     "removeVideoPlayer" -> videoPlayerContainer.removeVideoPlayer(this@PageCore, params, callbackId)
+                    "showLivePusher" -> livePusherContainer.showLivePusher(params, callbackId)
+                    "updateLivePusher" -> livePusherContainer.updateLivePusher(params, callbackId)
+                    "removeLivePusher" -> livePusherContainer.removeLivePusher(params, callbackId)
+                    "showNativeView" -> nativeViewManager.showNativeView(params.orEmpty(), callbackId)
+                    "updateNativeView" -> nativeViewManager.updateNativeView(params.orEmpty(), callbackId)
+                    "hideNativeView" -> nativeViewManager.hideNativeView(params.orEmpty(), callbackId)
+                    "invokeNativeViewTask" -> nativeViewManager.invokeNativeViewTask(params.orEmpty(), callbackId)
                     "insertCamera" -> cameraLayout.openCamera(params, callbackId)
                     "updateCamera" -> cameraLayout.updateCamera(params, callbackId)
                     else -> FLog.d("PageCore", "invokeHandler $event: no page component answers it")
@@ -194,6 +207,29 @@ internal class PageCore(
     /** The page's live players (a component the host app gives; see Host.getComponentClassNames). */
     val livePlayerContainer: LivePlayerContainer by lazy {
         LivePlayerContainer(pageHost).also { addView(it, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT) }
+    }
+
+    /** The page's live pusher (one at most). */
+    val livePusherContainer: LivePusherContainer by lazy {
+        LivePusherContainer(pageHost).also {
+            it.bindPageCore(this, pageHost.appConfig)
+            addView(it, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        }
+    }
+
+    /** The page's native views (live player, pusher, camera and the host's own), in a layer over the page. */
+    val nativeViewManager: NativeViewManager by lazy {
+        val layer = FrameLayout(activity)
+        addView(layer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        NativeViewManager(activity, this, layer)
+    }
+
+    fun registerLivePusherCallback(params: String, callback: ICallback?) {
+        livePusherContainer.invokeLivePusherTask(params, callback ?: return)
+    }
+
+    fun registerNativeViewCallback(params: String, callback: ICallback?) {
+        nativeViewManager.invokeNativeViewTaskWithCallback(params, callback ?: return)
     }
 
     /** The service's task for one of the page's live players ([params]: its InvokeNativeViewTaskParams). */

@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.Surface
 import com.syvonix.lib.applet.page.PageCore
-import com.syvonix.lib.applet.webpage.widget.embedded.BaseEmbeddedWidget
+import com.syvonix.lib.applet.embedded.BaseEmbeddedWidget
 import com.syvonix.lib.applet.embedded.EmbeddedManager
 import com.syvonix.lib.applet.input.InputController
 import com.syvonix.lib.applet.input.TextEditorEditText
@@ -49,24 +49,24 @@ internal abstract class EditorEmbeddedWidget(
 
     abstract fun obtainController(params: String): TextEditorEditText?
 
-    override fun onDraw(canvas: Canvas, surface: Surface?) {
+    override fun onDraw(canvas: Canvas, surface: Surface) {
     }
 
-    override fun onEmbeddedTouchEvent(event: MotionEvent): Boolean {
+    override fun dispatchTouch(ev: MotionEvent): Boolean {
         return false
     }
 
-    override fun getInputId(): String? {
+    override fun getViewId(): String? {
         return widgetView?.inputId?.toString()
     }
 
     val textEditorManager: InputController
-        get() = pageCore.textEditorManager
+        get() = getPageCore().textEditorManager
 
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
         return ev?.let {
             widgetView?.let {
-                it.forwardTouchEvent(convertTouchEvent(ev))
+                it.onEmbeddedTouchEvent(scaleEvent(ev))
             }
         } ?: false
     }
@@ -77,11 +77,11 @@ internal abstract class EditorEmbeddedWidget(
      */
     private fun initialize() {
         textEditorManager.textEditorsLayout.setEmbedded(true)
-        widgetParams["data"]?.let {
+        getParams()["data"]?.let {
             if (it.isNotBlank()) {
                 // Blank or missing data means no editor is attached, and touches then return
                 // false.
-                activity.runOnUiThread(LoadDataTask(it))
+                getActivity().runOnUiThread(LoadDataTask(it))
             }
         }
     }
@@ -101,9 +101,9 @@ internal abstract class EditorEmbeddedWidget(
                             }
 
                             val action = {
-                                val canvas = obtainCanvas()
+                                val canvas = lockCanvas()
                                 onLockCanvas(canvas)
-                                drawCanvas(canvas)
+                                unlockAndPost(canvas)
                             }
 
                             // Drawing starts no earlier than 500 ms after the surface was created
@@ -123,8 +123,8 @@ internal abstract class EditorEmbeddedWidget(
                     }
                 )
                 // Notifies the service side that this input's view exists, keyed by its input id.
-                view.pageCore.sendToServiceBridgeOf(
-                    EmbeddedManager.buildEventName(view.inputId.toString()),
+                view.pageCore.sendToServiceBridge(
+                    EmbeddedManager.getTongcengReadyEvent(view.inputId.toString()),
                     JSONObject().put("viewId", view.inputId).toString()
                 )
             }

@@ -106,9 +106,7 @@ object PlayerServiceManager {
             onGet: (VideoPlayer) -> Unit
     ) {
         val activity = host.activity
-        // The page's EmbeddedManager (X5 same-layer widgets) is not in the build yet, so no embedded video player is
-        // active; the check is host.currentPage()?.pageCore?.embeddedManager?.videoPlayerActive ?: false
-        val isEmbedVideoPlayerWording = false
+        val isEmbedVideoPlayerWording = host.currentPage()?.pageCore?.embeddedManager?.videoPlayerActive ?: false
         bindService(activity, isEmbedVideoPlayerWording) { playerService ->
             val player = playerService.getPlayer(host.appId, pageId, playerId)
             player.setup(ImageLoaderConfig(StorageUtil.getImageLoaderPath(activity)))
