@@ -85,7 +85,7 @@ internal class CameraEmbeddedClient(
         get() = getPageCore().context
 
     init {
-        pageCore.addListener(onPageCoreDisplayListener)
+        getPageCore().addListener(onPageCoreDisplayListener)
     }
 
     override fun onDestroy() {
@@ -168,7 +168,7 @@ internal class CameraEmbeddedClient(
         cameraManager.addCamera(camera)
         camera.open(cameraId, status, Camera2.StatusListener { status ->
             getPageCore().sendToPageView(
-                EmbeddedManager.getCameraViewId(cameraParams.cameraId),
+                EmbeddedManager.getTongcengReadyEvent(cameraParams.cameraId.toString()),
                 JSONObject()
                     .put("errMsg", "insertCamera:ok")
                     .put("maxZoom", status.zoomRatio)
@@ -216,7 +216,7 @@ internal class CameraEmbeddedClient(
                             onDenied = {
                                 manager.authResultCallback("scope.camera", false)
                                 getPageCore().sendToPageView(
-                                    EmbeddedManager.getCameraViewId(cameraParams.cameraId),
+                                    EmbeddedManager.getTongcengReadyEvent(cameraParams.cameraId.toString()),
                                     JSONObject().put("errMsg", "insertCamera:fail unauthorized")
                                         .toString()
                                 )
@@ -224,7 +224,7 @@ internal class CameraEmbeddedClient(
                             onDisabledRequest = {
                                 manager.authResultCallback(Manifest.permission.CAMERA, false)
                                 getPageCore().sendToPageView(
-                                    EmbeddedManager.getCameraViewId(cameraParams.cameraId),
+                                    EmbeddedManager.getTongcengReadyEvent(cameraParams.cameraId.toString()),
                                     JSONObject().put(
                                         "errMsg",
                                         "insertCamera:fail unauthorized disableauthorized"
@@ -238,7 +238,7 @@ internal class CameraEmbeddedClient(
                         // for.
                         manager.authResultCallback("scope.camera", false)
                         getPageCore().sendToPageView(
-                            EmbeddedManager.getCameraViewId(cameraParams.cameraId),
+                            EmbeddedManager.getTongcengReadyEvent(cameraParams.cameraId.toString()),
                             JSONObject().put("errMsg", "insertCamera:fail auth deny")
                                 .toString()
                         )

@@ -12,9 +12,21 @@ import com.syvonix.lib.applet.api.WebApisManager
 import com.syvonix.lib.applet.camera5.CameraCommandHandler
 import com.syvonix.lib.applet.camera5.CameraWidget
 import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.input.ConfirmBarController
+import com.syvonix.lib.applet.input.PlayerController
+import com.syvonix.lib.applet.input.TextAreaConfirmBar
+import com.syvonix.lib.applet.input.TextEditorLayout
+import com.syvonix.lib.applet.input.TextEditorManager
+import com.syvonix.lib.applet.keyboardaccessory.KeyboardAccessoryController
+import com.syvonix.lib.applet.keyboardaccessory.KeyboardAccessoryHandler
+import com.syvonix.lib.applet.keyboardaccessory.TouchTrackingLayout
+import com.syvonix.lib.applet.utils.keyboard.KeyboardHeightProvider
 import com.syvonix.lib.applet.jsbridge.JSBridgeHandler
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.media.video.live.LivePlayerContainer
+import com.syvonix.lib.applet.media.video.live.LivePusherContainer
+import com.syvonix.lib.applet.embedded.EmbeddedManager
+import com.syvonix.lib.applet.nativeview2.NativeViewManager
 import com.syvonix.lib.applet.media.video.VideoPlayerContainer
 import com.syvonix.lib.applet.media.video.server.PlayerWindowManager
 import com.syvonix.lib.applet.main.FinContext
@@ -79,8 +91,18 @@ internal class PageCore(
 
     val toastView: ToastView = ToastView(activity, pageHost.appConfig)
 
+    /** The page's X5 same-layer widgets (built after the web view, whose X5 extension it registers with). */
+    val embeddedManager: EmbeddedManager = EmbeddedManager(this)
+
     /** The page's canvases, over its web view. */
     val canvasLayout: CanvasLayout = CanvasLayout(activity)
+
+    /** The page's native inputs and text areas (the page script's showKeyboard and the like). */
+    val textEditorsLayout = TextEditorLayout(this)
+
+    private val keyboardAccessoryLayout = TouchTrackingLayout(activity)
+
+    private val textAreaConfirmBarLayout = FrameLayout(activity)
 
     /**
      * The page script's bridge: what it publishes goes to the service as this page's; its calls to
@@ -99,9 +121,24 @@ internal class PageCore(
                     "insertCanvas" -> canvasLayout.insertCanvas(params, callbackId)
                     "updateCanvas" -> canvasLayout.updateCanvas(params, callbackId)
                     "removeCanvas" -> canvasLayout.removeCanvas(params, callbackId)
+                    "showKeyboard" -> textEditorManager.sendInputEvent(params, callbackId)
+                    "updateInput" -> textEditorManager.sendNotification(params, callbackId)
+                    "updateNativeInput" -> textEditorManager.dispatchEvent(params, callbackId)
+                    "removeNativeInput" -> textEditorManager.notifyInputChange(params, callbackId)
+                    "textarea_showKeyboard" -> textEditorManager.emitEvent(params, callbackId)
+                    "textarea_updateInput" -> textEditorManager.postMessageAlias(params, callbackId)
+                    "updateNativeTextArea" -> textEditorManager.evaluateScript(params, callbackId)
+                    "removeNativeTextArea" -> textEditorManager.notifyInputStatus(params, callbackId)
                     "insertVideoPlayer" -> videoPlayerContainer.insertVideoPlayer(this@PageCore, params, callbackId)
                     "operateVideoPlayer" -> videoPlayerContainer.operateVideoPlayer(this@PageCore, params, callbackId)
                     "removeVideoPlayer" -> videoPlayerContainer.removeVideoPlayer(this@PageCore, params, callbackId)
+                    "showLivePusher" -> livePusherContainer.showLivePusher(params, callbackId)
+                    "updateLivePusher" -> livePusherContainer.updateLivePusher(params, callbackId)
+                    "removeLivePusher" -> livePusherContainer.removeLivePusher(params, callbackId)
+                    "showNativeView" -> nativeViewManager.showNativeView(params.orEmpty(), callbackId)
+                    "updateNativeView" -> nativeViewManager.updateNativeView(params.orEmpty(), callbackId)
+                    "hideNativeView" -> nativeViewManager.hideNativeView(params.orEmpty(), callbackId)
+                    "invokeNativeViewTask" -> nativeViewManager.invokeNativeViewTask(params.orEmpty(), callbackId)
                     "insertCamera" -> cameraLayout.openCamera(params, callbackId)
                     "updateCamera" -> cameraLayout.updateCamera(params, callbackId)
                     else -> FLog.d("PageCore", "invokeHandler $event: no page component answers it")
@@ -142,6 +179,11 @@ internal class PageCore(
         addView(finRefreshLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         canvasLayout.initWith(this)
         addView(canvasLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        addView(textEditorsLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        keyboardAccessoryLayout.visibility = View.GONE
+        addView(keyboardAccessoryLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        textAreaConfirmBarLayout.visibility = View.GONE
+        addView(textAreaConfirmBarLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         pageWebView.setJSBridge(pageHost, pageBridge)
         htmlWebLayout.visibility = View.GONE
         addView(htmlWebLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
@@ -165,6 +207,29 @@ internal class PageCore(
     /** The page's live players (a component the host app gives; see Host.getComponentClassNames). */
     val livePlayerContainer: LivePlayerContainer by lazy {
         LivePlayerContainer(pageHost).also { addView(it, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT) }
+    }
+
+    /** The page's live pusher (one at most). */
+    val livePusherContainer: LivePusherContainer by lazy {
+        LivePusherContainer(pageHost).also {
+            it.bindPageCore(this, pageHost.appConfig)
+            addView(it, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        }
+    }
+
+    /** The page's native views (live player, pusher, camera and the host's own), in a layer over the page. */
+    val nativeViewManager: NativeViewManager by lazy {
+        val layer = FrameLayout(activity)
+        addView(layer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        NativeViewManager(activity, this, layer)
+    }
+
+    fun registerLivePusherCallback(params: String, callback: ICallback?) {
+        livePusherContainer.invokeLivePusherTask(params, callback ?: return)
+    }
+
+    fun registerNativeViewCallback(params: String, callback: ICallback?) {
+        nativeViewManager.invokeNativeViewTaskWithCallback(params, callback ?: return)
     }
 
     /** The service's task for one of the page's live players ([params]: its InvokeNativeViewTaskParams). */
@@ -277,11 +342,13 @@ internal class PageCore(
 
     fun onShow() {
         pageWebView.onResume()
+        textEditorManager.onResume()
         if (htmlWebLayout.isShowing()) htmlWebLayout.webView.onResume()
     }
 
     fun onHide() {
         pageWebView.onPause()
+        textEditorManager.onPause()
         if (htmlWebLayout.isShowing()) htmlWebLayout.webView.onPause()
     }
 
@@ -517,4 +584,59 @@ internal class PageCore(
     private var focusedInputId: Long = -1L
 
     fun getCurrentInputId(): Long = focusedInputId
+
+    val textEditorManager: TextEditorManager by lazy { TextEditorManager(activity, this, textEditorsLayout) }
+
+    /** Tells the page's editors the soft keyboard's height. */
+    val keyboardHeightProvider: KeyboardHeightProvider
+        get() = pageHost.popupHeightProvider
+
+    val keyboardAccessoryManager: KeyboardAccessoryHandler by lazy {
+        KeyboardAccessoryController(this, keyboardAccessoryLayout)
+    }
+
+    val textAreaConfirmBarManager: PlayerController by lazy { ConfirmBarController(this, textAreaConfirmBarLayout) }
+
+    val textAreaConfirmBar: TextAreaConfirmBar
+        get() = textAreaConfirmBarManager.renderer!!
+
+    private var keyboardProviderShown = false
+
+    private var holdKeyboard = false
+
+    /** An editor is about to show: the keyboard's height is measured from then on. */
+    fun onTextEditorPrepare() {
+        if (!keyboardProviderShown) {
+            keyboardProviderShown = true
+            pageHost.popupHeightProvider.show()
+        }
+    }
+
+    /**
+     * The keyboard of input [inputId] is up at [keyboardHeight] px: its accessory goes on the
+     * keyboard's top edge, or, for a text area without one, the confirm bar.
+     */
+    fun updateKeyboardHeight(inputId: Long, keyboardHeight: Int, isTextArea: Boolean) {
+        focusedInputId = inputId
+        if (!keyboardAccessoryManager.showKeyboardAccessory(inputId, keyboardHeight) && isTextArea) {
+            textAreaConfirmBarManager.setRotation(keyboardHeight)
+        }
+    }
+
+    /** The focused editor is done with the keyboard: what sat on the keyboard goes. */
+    fun onKeyboardComplete() {
+        keyboardAccessoryManager.hideKeyboardAccessory(focusedInputId)
+        textAreaConfirmBarManager.release()
+    }
+
+    fun onInputBlur(inputId: Long) {
+        if (focusedInputId == inputId) {
+            focusedInputId = -1L
+        }
+    }
+
+    /** Whether the focused input keeps the keyboard up when it loses the focus. */
+    fun setHoldKeyboard(holdKeyboard: Boolean) {
+        this.holdKeyboard = holdKeyboard
+    }
 }

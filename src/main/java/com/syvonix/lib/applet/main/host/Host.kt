@@ -58,6 +58,7 @@ import com.syvonix.lib.applet.utils.ActivityHelper
 import com.syvonix.lib.applet.utils.MainHandler
 import com.syvonix.lib.applet.utils.ThemeModeUtil
 import com.syvonix.lib.applet.utils.keyboard.PopupHeightProvider
+import com.syvonix.lib.applet.page.components.keyboard.IDKeyboard
 import com.syvonix.lib.applet.widget.ConfirmDialog
 import java.util.LinkedList
 import java.util.Queue
@@ -82,6 +83,9 @@ abstract class Host(
     /** Told by the host when one of its pages has loaded. */
     internal interface HostEventListener {
         fun onPageLoaded(path: String?, appPage: TabBarPage) {}
+
+        /** The loaded page's orientation setting (its window's pageOrientation, else the app's). */
+        fun applyOrientation(orientation: String?, appPage: TabBarPage) {}
     }
 
     /** A piece of work the host runs in turn. */
@@ -110,6 +114,16 @@ abstract class Host(
             activity
         )
     }
+
+    private val idKeyboard by lazy {
+        IDKeyboard(activity).also {
+            rootLayout.addView(it, android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM))
+        }
+    }
+
+    /** The runtime's own keyboard, for the inputs that ask for it instead of the system's. */
+    internal fun getIDKeyboard(): IDKeyboard = idKeyboard
 
     open val activityUtil: ActivityHelper by lazy { ActivityHelper(activity) }
 
@@ -566,10 +580,13 @@ abstract class Host(
         appletController.presenter.startLaunch()
     }
 
-    /** A page has loaded: the listeners hear of it (with the page, when it is a tab page). */
+    /** A page has loaded: the listeners hear of it and of its orientation (with the page, when it is a tab page). */
     fun onPageLoaded(path: String) {
         val page = currentPage() as? TabBarPage ?: return
-        forEachListener { it.onPageLoaded(path, page) }
+        forEachListener {
+            it.onPageLoaded(path, page)
+            it.applyOrientation(appConfig.getPageOrientation(path), page)
+        }
     }
 
     fun onAppletLoadStart() {
