@@ -115,7 +115,7 @@ public final class AppletCalls {
     }
 
     /** The last script the applet's service web view ran (the events the runtime sends it). */
-    String lastServiceScript() {
+    public String lastServiceScript() {
         com.syvonix.lib.applet.service.AppServiceView service = activity.getAppHost().getController$sbwh().getService();
         Object engine = service == null ? null : service.getJSEngine();
         if (!(engine instanceof com.syvonix.lib.applet.service.WebViewEngine)) return null;

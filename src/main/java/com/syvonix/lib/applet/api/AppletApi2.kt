@@ -73,6 +73,7 @@ class AppletApi2(
             com.syvonix.lib.applet.api.game.FontModule::class.java,
             com.syvonix.lib.applet.api.game.GameConfigModule::class.java,
             CanvasModule::class.java,
+            com.syvonix.lib.applet.api.audio.LivePlayerTaskApi::class.java,
             com.syvonix.lib.applet.api.device.SystemInfoApi::class.java,
             com.syvonix.lib.applet.api.network.RequestModule::class.java,
             com.syvonix.lib.applet.api.network.DownloadFileApi::class.java,
@@ -85,6 +86,8 @@ class AppletApi2(
             com.syvonix.lib.applet.api.socket.tcp.TcpSocketModule::class.java,
             com.syvonix.lib.applet.api.udp.UdpApi::class.java,
             com.syvonix.lib.applet.api.audio.ImageApi::class.java,
+            com.syvonix.lib.applet.api.audio.CameraModule::class.java,
+            com.syvonix.lib.applet.api.audio.ChooseMediaApi::class.java,
             com.syvonix.lib.applet.api.device.ScanCodeApi::class.java,
             com.syvonix.lib.applet.api.file.FileApi::class.java,
             com.syvonix.lib.applet.api.file.RequestCacheApi::class.java,
@@ -95,6 +98,7 @@ class AppletApi2(
             com.syvonix.lib.applet.api.dialog.PageScrollApi::class.java,
             com.syvonix.lib.applet.api.dialog.TabBarApi::class.java,
             com.syvonix.lib.applet.api.dialog.WindowSizeApi::class.java,
+            com.syvonix.lib.applet.api.dialog.KeyboardApi::class.java,
         )
     }
 
