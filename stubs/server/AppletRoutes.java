@@ -296,6 +296,9 @@ public final class AppletRoutes implements StubServer.Routes {
         JsonObject customData = new JsonObject();
         customData.addProperty("detailDescription", string(applet, "desc"));
         customData.addProperty("versionDescription", string(applet, "version"));
+        if (applet.has("appRuntimeDomain")) {
+            customData.add("appRuntimeDomain", applet.get("appRuntimeDomain"));
+        }
         JsonArray files = new JsonArray();
         JsonObject file = new JsonObject();
         file.addProperty("name", appId + ".zip");

@@ -42,6 +42,10 @@ public final class AppletCalls {
     }
 
     public static AppletCalls open() throws Exception {
+        return open("fc2230308094514309");
+    }
+
+    public static AppletCalls open(String appId) throws Exception {
         Servers.start();
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
@@ -59,7 +63,7 @@ public final class AppletCalls {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         idle(app, null);
         FinStoreConfig store = FinAppClient.INSTANCE.getFinAppConfig().getFinStoreConfigs().get(0);
-        FinAppInfo info = new RemoteFinAppletRequest(store.getApiServer(), "fc2230308094514309").toFinAppInfo();
+        FinAppInfo info = new RemoteFinAppletRequest(store.getApiServer(), appId).toFinAppInfo();
         info.setFinStoreConfig(store);
         com.syvonix.lib.applet.ipc.AppletLauncher.startApplet(app, info, null, null, null, false, false);
         Activity top = idle(app, null);

@@ -282,7 +282,7 @@ fun toFetchAppletInfo(finApplet: FinApplet): FetchAppletInfo {
 /**
  * Parses the JSON stored under "finStoreApp" in the applet's info map; returns null if absent or unparsable.
  */
-private fun parseFinStoreApp(map: Map<String, Any?>?): FinStoreApp? {
+internal fun parseFinStoreApp(map: Map<String, Any?>?): FinStoreApp? {
     // Any exception while parsing yields null, so a corrupt stored value leaves those fields null
     // instead of failing the conversion.
     return try {

@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.main.load
 
 import com.syvonix.lib.applet.network.domain.DomainChecker
+import com.syvonix.lib.applet.appinfo.convert.parseFinStoreApp
 import android.app.Application
 import android.content.Intent
 import android.os.Build
@@ -720,9 +721,9 @@ internal class FinAppletLoader(
             }
         }
         finContext.setDomainCrts()
-        // The applet's domain lists do not reach its stored record, so none is checked against; a
-        // temporary (preview) applet's calls go unchecked.
-        finContext.domainChecker = DomainChecker(host, null, finAppInfo.appType == "temporary")
+        // The domain lists come with the store's answer kept in the info; a temporary (preview)
+        // applet's calls go unchecked.
+        finContext.domainChecker = DomainChecker(host, parseFinStoreApp(finAppInfo.info)?.customData?.appRuntimeDomain, finAppInfo.appType == "temporary")
 
         // syncApplet must run before the page layout is built and the APIs are attached. Its
         // callbacks drive the state manager into launch or failure.
