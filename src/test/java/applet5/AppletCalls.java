@@ -87,11 +87,11 @@ public final class AppletCalls {
         return top;
     }
 
-    /** Runs the main looper; the sdkcore's missing native library (the key check in force) ends that run only. */
+    /** Runs the main looper; the sdkcore's missing native library (the key check in force; NoClassDefFoundError once it failed) ends that run only. */
     public static void idle() {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        } catch (UnsatisfiedLinkError noNative) {
+        } catch (LinkageError noNative) {
             // the runtime's native sdkcore does not load here
         }
     }
@@ -111,6 +111,12 @@ public final class AppletCalls {
             Thread.sleep(20);
         }
         return answer[0];
+    }
+
+    /** Publishes one of the framework script's own events (custom_event_serviceReady ...) as the script does. */
+    public void publish(String event, String params) {
+        ((IJSBridge) activity.getAppHost().getController$sbwh().getService().getJSEngine()).publishHandler(event, params, "[]");
+        for (int i = 0; i < 10; i++) idle();
     }
 
     /** The last script the applet's service web view ran (the events the runtime sends it). */

@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.syvonix.lib.applet.interfaces.IApi;
 import com.syvonix.lib.applet.interfaces.ICallback;
 
+import org.json.JSONObject;
+
 /**
  * Base of the APIs the host and the runtime register: keeps the context and gives empty lifecycle hooks.
  */
@@ -19,6 +21,16 @@ public abstract class BaseApi implements IApi {
 
     public Context getContext() {
         return context;
+    }
+
+    /** {"errMsg": "<event>:ok"}, for the handler to add its data to. */
+    public JSONObject getSuccessRes(String event) {
+        return CallbackHandlerKt.apiOk(String.valueOf(event));
+    }
+
+    /** {"errMsg": "<event>:fail <message>"} as a string. */
+    public String getFailureRes(String event, String message) {
+        return CallbackHandlerKt.apiFail(String.valueOf(event), message).toString();
     }
 
     @Override

@@ -28,8 +28,13 @@ abstract class BaseApi2(context: Context) : BaseApi(context) {
         private val activity: Activity,
         private val callback: ICallback,
         /** The call it answers. */
-        val event: Event = Event(null, null)
+        private val event: Event = Event(null, null)
     ) : ICallback {
+
+        override fun getEvent(): Event = event
+
+        /** The callback this one hands the answer on to. */
+        fun getOriginCallback(): ICallback = callback
 
         @Volatile
         var isInvoked: Boolean = false

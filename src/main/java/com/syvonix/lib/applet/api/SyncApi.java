@@ -30,16 +30,6 @@ public abstract class SyncApi extends BaseApi {
         invoke(event, param, callback);
     }
 
-    /** {"errMsg": "<event>:ok"}, for the handler to add its data to. */
-    public JSONObject getSuccessRes(String event) {
-        return CallbackHandlerKt.apiOk(String.valueOf(event));
-    }
-
-    /** {"errMsg": "<event>:fail <message>"} as a string. */
-    public String getFailureRes(String event, String message) {
-        return CallbackHandlerKt.apiFail(String.valueOf(event), message).toString();
-    }
-
     /** Hands a sync result to a callback: a success unless its errMsg says the call failed. */
     private static void answer(String result, ICallback callback) {
         if (result == null) {

@@ -3,6 +3,7 @@ package com.syvonix.lib.applet.api
 import android.content.Intent
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppProcessClient
+import com.syvonix.lib.applet.api.domain.WebModuleApi
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.interfaces.IApi
 import com.syvonix.lib.applet.interfaces.ICallback
@@ -31,9 +32,8 @@ internal class WebApisManager(
         FinAppProcessClient.getCallback()?.getRegisterExtensionWebApis(host.activity)?.filterNotNull()?.let {
             registered.addAll(it)
         }
-        for (api in registered.distinct()) {
-            register(api)
-        }
+        // the web-view pages' module: its invokeMiniProgramAPI calls the host's web APIs by name
+        register(WebModuleApi(host.activity, host, registered.distinct()))
     }
 
     private fun register(api: IApi) {
@@ -71,7 +71,7 @@ internal class WebApisManager(
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        distinctApis().forEach { it.onActivityResult(requestCode, resultCode, data, lastCallbacks[it]) }
+        distinctApis().forEach { api -> lastCallbacks[api]?.let { api.onActivityResult(requestCode, resultCode, data, it) } }
     }
 
     fun onDestroy() {

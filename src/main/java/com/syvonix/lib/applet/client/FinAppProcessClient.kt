@@ -39,6 +39,10 @@ object FinAppProcessClient {
     @JvmStatic
     var appletLoadingCallback: AppletLoadingCallback? = null
 
+    /** The host's config handler (web-view cookies, JSSDK config); none by default. */
+    @JvmStatic
+    var appletConfigHandler: com.syvonix.lib.applet.sdk.api.AppletConfigHandler? = null
+
     /** The host's applet-opened hook; none by default. */
     @JvmStatic
     var appletOpenCallback: AppletOpenCallback? = null

@@ -18,6 +18,16 @@ public interface ICallback {
 
     void onCancel();
 
+    /** A cancel with a result; a plain cancel unless the callback tells them apart. */
+    default void onCancel(JSONObject result) {
+        onCancel();
+    }
+
+    /** The call this callback answers (no name or params unless the callback keeps them). */
+    default com.syvonix.lib.applet.model.Event getEvent() {
+        return new com.syvonix.lib.applet.model.Event(null, null);
+    }
+
     void startActivity(Intent intent);
 
     void startActivityForResult(Intent intent, int requestCode);

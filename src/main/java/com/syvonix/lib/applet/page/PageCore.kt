@@ -132,6 +132,7 @@ internal class PageCore(
         canvasLayout.initWith(this)
         addView(canvasLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         pageWebView.setJSBridge(pageHost, pageBridge)
+        htmlWebLayout.webView.setJSBridge(pageHost, com.syvonix.lib.applet.api.ApiInvoker(pageHost, webApisManager, htmlWebLayout))
         htmlWebLayout.visibility = View.GONE
         addView(htmlWebLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         errorView.visibility = View.GONE

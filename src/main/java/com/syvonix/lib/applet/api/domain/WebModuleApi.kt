@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.syvonix.lib.applet.api.ApiInvoker
 import com.syvonix.lib.applet.api.AppletApi
+import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.api.BaseApi2
 import com.syvonix.lib.applet.api.BaseApi2.ApiCallback
 import com.syvonix.lib.applet.api.SyncApi
@@ -16,7 +17,7 @@ import com.syvonix.lib.applet.api.file.FileModuleHandler
 import com.syvonix.lib.applet.api.audio.ImageModuleHandler
 import com.syvonix.lib.applet.api.network.DownloadModuleHandler
 import com.syvonix.lib.applet.api.network.RequestModuleHandler
-import com.syvonix.lib.applet.api.openapi.AppletNavigateModuleHandler
+import com.syvonix.lib.applet.api.applet.NavigateModuleHandler as AppletNavigateModuleHandler
 import com.syvonix.lib.applet.api.setting.AuthSettingApi
 import com.syvonix.lib.applet.api.storage.StorageModuleHandler
 import com.syvonix.lib.applet.client.FinAppProcessClient
@@ -95,11 +96,11 @@ class WebModuleApi(
     }
 
     override fun onResume() {
-        delegatePlugins.forEach { plugin -> plugin.onResume() }
+        delegatePlugins.forEach { plugin -> (plugin as? BaseApi)?.onResume() }
     }
 
     override fun onPause() {
-        delegatePlugins.forEach { plugin -> plugin.onPause() }
+        delegatePlugins.forEach { plugin -> (plugin as? BaseApi)?.onPause() }
     }
 
     override fun onDestroy() {
@@ -120,7 +121,7 @@ class WebModuleApi(
     }
 
     override fun onNewIntent(intent: Intent?) {
-        delegatePlugins.forEach { plugin -> plugin.onNewIntent(intent) }
+        delegatePlugins.forEach { plugin -> (plugin as? BaseApi)?.onNewIntent(intent) }
     }
 
     private fun invokeJssdkConfig(apiName: String, param: JSONObject, callback: ApiCallback) {
@@ -132,8 +133,8 @@ class WebModuleApi(
             FinAppProcessClient.appletConfigHandler!!.getJSSDKConfig(param, JssdkConfigCallback(callback))
         } else {
             host.invokeAidlServerApi("getJSSDKConfig") {
-                getJSSDKConfig(param.toString(), object : IpcCallbacks.ResultCallback {
-                    override fun onFail(code: Int, message: String?) {
+                call("getJSSDKConfig", param.toString(), object : IpcCallbacks.ResultCallback() {
+                    override fun onError(code: Int, message: String?) {
                         MainHandler.runOnUiThread {
                             callback.onFail(apiMsg("code=$code, message=$message"))
                         }
@@ -364,7 +365,7 @@ class WebModuleApi(
             param.put("appThumbnail", finAppInfo.appThumbnail ?: "")
             param.put("userId", finAppInfo.userId ?: "")
             // With no current page, path is reported as an empty string.
-            val path = host.getCurrentPage()?.currentPath ?: ""
+            val path = host.currentPage()?.currentPath ?: ""
             param.put("path", path)
             callback.onSuccess(param)
         } catch (e: Exception) {
@@ -411,7 +412,7 @@ class WebModuleApi(
             } catch (e: Exception) {
             }
         }
-        host.onPageEvent(apiName, arg.toString(), callback)
+        host.dispatchCallbackEvent(apiName, arg.toString(), callback)
     }
 
     private fun navigateTo(param: JSONObject, callback: ICallback) {
@@ -539,7 +540,7 @@ class WebModuleApi(
     }
 
     private fun canGoBack(callback: ICallback) {
-        val page = host.getCurrentPage()
+        val page = host.currentPage()
         // The answer is whether the current page's html layout is visible. With no page it is
         // false.
         val visible = page?.isHtmlLayoutVisible() ?: false
@@ -558,7 +559,7 @@ class WebModuleApi(
 
     private fun setNavigationBarTitle(param: JSONObject, callback: ICallback) {
         // The whole param, including "name", is forwarded to the page api as a string.
-        host.invokePageApi("setNavigationBarTitle", param.toString(), false, callback)
+        host.dispatchCallbackEvent("setNavigationBarTitle", param.toString(), callback)
     }
 
     private fun setStorage(param: JSONObject, callback: ICallback) {

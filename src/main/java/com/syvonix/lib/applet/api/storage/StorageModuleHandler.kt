@@ -3,6 +3,7 @@ package com.syvonix.lib.applet.api.storage
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.syvonix.lib.applet.R
+import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.api.SyncApi
 import com.syvonix.lib.applet.api.apiFail
 import com.syvonix.lib.applet.api.apiOk
@@ -19,7 +20,7 @@ import java.io.File
 
 class StorageModuleHandler(
     private val host: Host,
-    private val syncApi: SyncApi
+    private val syncApi: BaseApi
 ) {
 
     companion object {

@@ -173,13 +173,13 @@ abstract class HostBase(
     final override fun onCreate() {
     }
 
-    private fun bindAidlService() {
+    fun bindAidlService(): Boolean {
         FLog.d("HostBase", "bindService")
         val targetPackage = activity.packageName
         val intent = Intent(activity, FinAppAIDLService::class.java)
                 .setPackage(targetPackage)
                 .setAction("$targetPackage.action.APP_AIDL_SERVER")
-        activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        return activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     open fun start() {

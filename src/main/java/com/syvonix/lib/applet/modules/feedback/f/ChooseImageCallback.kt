@@ -27,7 +27,7 @@ abstract class ChooseImageCallback(private val context: Context, requestCode: In
         // ignore
     }
 
-    fun getEvent(): Event {
+    override fun getEvent(): Event {
         return Event("chooseImage", JSONObject().toString())
     }
 
@@ -47,7 +47,7 @@ abstract class ChooseImageCallback(private val context: Context, requestCode: In
         // ignore
     }
 
-    fun onCancel(result: JSONObject?) {
+    override fun onCancel(result: JSONObject?) {
         // ignore
     }
 
