@@ -10,16 +10,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import applet5.AppletCalls;
 
-/** The page routes and toasts of a running applet, and a route to another applet, through its API manager. */
+/** The page routes and toasts of a running applet, then a route to another applet, through its API manager. */
 @RunWith(RobolectricTestRunner.class)
 public class PageNavigationTest {
 
     private AppletCalls applet;
 
     private String route(String event, String url) throws Exception {
-        String answer = new JSONObject(applet.call(event, "{\"url\":\"" + url + "\"}")).getString("errMsg");
-        System.out.println(event + " -> " + answer + " at " + applet.activity.getAppHost().currentPage$sbwh().currentPath);
-        return answer;
+        return new JSONObject(applet.call(event, "{\"url\":\"" + url + "\"}")).getString("errMsg");
     }
 
     private String path() {
@@ -27,7 +25,7 @@ public class PageNavigationTest {
     }
 
     @Test
-    public void routesMoveBetweenTheAppletsPages() throws Exception {
+    public void routesMoveBetweenTheAppletsPagesAndToAnotherApplet() throws Exception {
         applet = AppletCalls.open("fc2230308094514320");
         applet.publish("custom_event_serviceReady", "{\"pages\":[\"pages/index/index\",\"pages/detail/detail\"]}");
         assertTrue(path().contains("pages/index/index"));
@@ -44,11 +42,6 @@ public class PageNavigationTest {
         assertEquals("reLaunch:ok", route("reLaunch", "/pages/detail/detail"));
         assertTrue(path().contains("pages/detail/detail"));
         assertEquals("showToast:ok", route("showToast", ""));
-    }
-
-    @Test
-    public void anotherAppletOpensBehindTheKeyCheck() throws Exception {
-        applet = AppletCalls.open("fc2230308094514320");
         // the other applet's start asks the runtime's key check, which refuses here
         assertEquals("SDK initialization failed: the SDK key could not be verified",
                 new JSONObject(applet.call("navigateToMiniProgram", "{\"appId\":\"fc2230308094514309\"}")).getString("errMsg"));

@@ -79,7 +79,13 @@ public final class AppletCalls {
             idle();
             for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                top = Robolectric.buildActivity(type, next).setup().get();
+                org.robolectric.android.controller.ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next);
+                try {
+                    started.setup();
+                } catch (LinkageError noNative) {
+                    // the refused key check's failure page reads the kept applet through the sdkcore
+                }
+                top = started.get();
             }
             Thread.sleep(50);
             idle();
