@@ -185,6 +185,7 @@ internal class PageCore(
         textAreaConfirmBarLayout.visibility = View.GONE
         addView(textAreaConfirmBarLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         pageWebView.setJSBridge(pageHost, pageBridge)
+        htmlWebLayout.webView.setJSBridge(pageHost, com.syvonix.lib.applet.api.ApiInvoker(pageHost, webApisManager, htmlWebLayout))
         htmlWebLayout.visibility = View.GONE
         addView(htmlWebLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         errorView.visibility = View.GONE
