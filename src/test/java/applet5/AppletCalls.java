@@ -42,6 +42,11 @@ public final class AppletCalls {
     }
 
     public static AppletCalls open() throws Exception {
+        return open("fc2230308094514309");
+    }
+
+    /** Opens the store's applet [appId] (fc2230308094514320 has no group, so its pages show). */
+    public static AppletCalls open(String appId) throws Exception {
         Servers.start();
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
@@ -59,7 +64,7 @@ public final class AppletCalls {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         idle(app, null);
         FinStoreConfig store = FinAppClient.INSTANCE.getFinAppConfig().getFinStoreConfigs().get(0);
-        FinAppInfo info = new RemoteFinAppletRequest(store.getApiServer(), "fc2230308094514309").toFinAppInfo();
+        FinAppInfo info = new RemoteFinAppletRequest(store.getApiServer(), appId).toFinAppInfo();
         info.setFinStoreConfig(store);
         com.syvonix.lib.applet.ipc.AppletLauncher.startApplet(app, info, null, null, null, false, false);
         Activity top = idle(app, null);
@@ -87,8 +92,8 @@ public final class AppletCalls {
     public static void idle() {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        } catch (UnsatisfiedLinkError noNative) {
-            // the runtime's native sdkcore does not load here
+        } catch (UnsatisfiedLinkError | NoClassDefFoundError noNative) {
+            // the runtime's native sdkcore does not load here (after the first try, its class stays uninitialised)
         }
     }
 
