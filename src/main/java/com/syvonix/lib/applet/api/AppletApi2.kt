@@ -74,6 +74,8 @@ class AppletApi2(
             com.syvonix.lib.applet.api.game.GameConfigModule::class.java,
             CanvasModule::class.java,
             com.syvonix.lib.applet.api.audio.LivePlayerTaskApi::class.java,
+            com.syvonix.lib.applet.api.audio.LivePusherTaskApi::class.java,
+            com.syvonix.lib.applet.api.audio.NativeViewTaskApi::class.java,
             com.syvonix.lib.applet.api.device.SystemInfoApi::class.java,
             com.syvonix.lib.applet.api.network.RequestModule::class.java,
             com.syvonix.lib.applet.api.network.DownloadFileApi::class.java,
