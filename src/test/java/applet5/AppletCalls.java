@@ -42,6 +42,11 @@ public final class AppletCalls {
     }
 
     public static AppletCalls open() throws Exception {
+        return open("fc2230308094514309");
+    }
+
+    /** Opens [appId] of the stand-in store (fc2230308094514320, API Demo, has no group and gets as far as its pages). */
+    public static AppletCalls open(String appId) throws Exception {
         Servers.start();
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
@@ -59,7 +64,7 @@ public final class AppletCalls {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         idle(app, null);
         FinStoreConfig store = FinAppClient.INSTANCE.getFinAppConfig().getFinStoreConfigs().get(0);
-        FinAppInfo info = new RemoteFinAppletRequest(store.getApiServer(), "fc2230308094514309").toFinAppInfo();
+        FinAppInfo info = new RemoteFinAppletRequest(store.getApiServer(), appId).toFinAppInfo();
         info.setFinStoreConfig(store);
         com.syvonix.lib.applet.ipc.AppletLauncher.startApplet(app, info, null, null, null, false, false);
         Activity top = idle(app, null);
@@ -120,6 +125,75 @@ public final class AppletCalls {
             if (js != null) last = js;
         }
         return last;
+    }
+
+    /** Publishes one of the framework script's own events (custom_event_serviceReady ...) as the service script does. */
+    public void publish(String event, String params) throws Exception {
+        Object engine = activity.getAppHost().getController$sbwh().getService().getJSEngine();
+        Object bridge = null;
+        for (int i = 0; i < 50 && !(engine instanceof com.syvonix.lib.applet.service.WebViewEngine); i++) {
+            idle();
+            Thread.sleep(20);
+            engine = activity.getAppHost().getController$sbwh().getService().getJSEngine();
+        }
+        for (WebView view : webViews(((com.syvonix.lib.applet.service.WebViewEngine) engine).getJsWebView(), new java.util.ArrayList<>())) {
+            Object found = shadowOf(view).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
+            if (found != null && found.getClass().getSimpleName().equals("EngineInterface")) bridge = found;
+        }
+        java.lang.reflect.Method publish = bridge.getClass().getMethod("publishHandler", String.class, String.class, String.class);
+        publish.setAccessible(true);
+        Object target = bridge;
+        onBridgeThread(() -> publish.invoke(target, event, params, "[]"));
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Calls the current page's JS bridge as the page's script does; answers what its callback got (null for none). */
+    public String page(String event, String params) throws Exception {
+        WebView view = pageWebView();
+        Object bridge = shadowOf(view).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
+        java.lang.reflect.Method invoke = bridge.getClass().getMethod("invokeHandler", String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        String callbackId = String.valueOf(++pageCalls);
+        onBridgeThread(() -> invoke.invoke(bridge, event, params, callbackId));
+        String prefix = "javascript:PageJSBridge.invokeCallbackHandler(" + callbackId + ",";
+        for (int i = 0; i < 50; i++) {
+            idle();
+            String js = shadowOf(view).getLastEvaluatedJavascript();
+            if (js != null && js.startsWith(prefix)) return js.substring(prefix.length(), js.length() - 1);
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** The last script the current page's web view ran (the events the runtime sends the page). */
+    public String lastPageScript() {
+        return shadowOf(pageWebView()).getLastEvaluatedJavascript();
+    }
+
+    private int pageCalls;
+
+    private WebView pageWebView() {
+        return (WebView) activity.getAppHost().currentPage$sbwh().pageCore.getPageWebView().getInnerView();
+    }
+
+    private interface BridgeCall { void run() throws Exception; }
+
+    /** The script's calls come on the web view's bridge thread, not the main one. */
+    private static void onBridgeThread(BridgeCall call) throws Exception {
+        Exception[] failed = new Exception[1];
+        Thread caller = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        }, "JavaBridge");
+        caller.start();
+        caller.join();
+        if (failed[0] != null) throw failed[0];
     }
 
     private static java.util.List<WebView> webViews(View view, java.util.List<WebView> into) {
