@@ -168,11 +168,6 @@ public final class AppletCalls {
         return null;
     }
 
-    /** The last script the current page's web view ran (the events the runtime sends the page). */
-    public String lastPageScript() {
-        return shadowOf(pageWebView()).getLastEvaluatedJavascript();
-    }
-
     private int pageCalls;
 
     private WebView pageWebView() {
