@@ -139,29 +139,6 @@ public final class AppletCalls {
         return last;
     }
 
-    /** Publishes one of the framework script's own events (custom_event_serviceReady ...) as the service script does. */
-    public void publish(String event, String params) throws Exception {
-        Object engine = activity.getAppHost().getController$sbwh().getService().getJSEngine();
-        Object bridge = null;
-        for (int i = 0; i < 50 && !(engine instanceof com.syvonix.lib.applet.service.WebViewEngine); i++) {
-            idle();
-            Thread.sleep(20);
-            engine = activity.getAppHost().getController$sbwh().getService().getJSEngine();
-        }
-        for (WebView view : webViews(((com.syvonix.lib.applet.service.WebViewEngine) engine).getJsWebView(), new java.util.ArrayList<>())) {
-            Object found = shadowOf(view).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
-            if (found != null && found.getClass().getSimpleName().equals("EngineInterface")) bridge = found;
-        }
-        java.lang.reflect.Method publish = bridge.getClass().getMethod("publishHandler", String.class, String.class, String.class);
-        publish.setAccessible(true);
-        Object target = bridge;
-        onBridgeThread(() -> publish.invoke(target, event, params, "[]"));
-        for (int i = 0; i < 20; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** Calls the current page's JS bridge as the page's script does; answers what its callback got (null for none). */
     public String page(String event, String params) throws Exception {
         WebView view = pageWebView();
