@@ -7,7 +7,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
     private final View view;
-    private final BitmapDescriptor bitmapDescriptor;
+    private BitmapDescriptor bitmapDescriptor;
     private final LatLng position;
     private final int yOffset;
 
@@ -31,6 +31,10 @@ public class InfoWindow {
 
     public BitmapDescriptor getBitmapDescriptor() {
         return bitmapDescriptor;
+    }
+
+    public void setBitmapDescriptor(BitmapDescriptor bitmapDescriptor) {
+        this.bitmapDescriptor = bitmapDescriptor;
     }
 
     public LatLng getPosition() {

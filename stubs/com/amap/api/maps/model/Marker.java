@@ -53,6 +53,19 @@ public final class Marker {
         zIndex = options.getZIndex();
         visible = options.isVisible();
         infoWindowEnable = options.isInfoWindowEnable();
+        infoWindowOffsetX = options.getInfoWindowOffsetX();
+        infoWindowOffsetY = options.getInfoWindowOffsetY();
+    }
+
+    /** The marker's current state as options. */
+    public MarkerOptions getOptions() {
+        MarkerOptions options = new MarkerOptions().position(position).icon(icon);
+        if (!icons.isEmpty()) {
+            options.icons(icons);
+        }
+        return options.title(title).snippet(snippet)
+                .anchor(anchorU, anchorV).rotateAngle(rotateAngle).alpha(alpha).zIndex(zIndex).visible(visible)
+                .infoWindowEnable(infoWindowEnable).setInfoWindowOffset(infoWindowOffsetX, infoWindowOffsetY);
     }
 
     public String getId() {
@@ -73,6 +86,7 @@ public final class Marker {
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
+        this.icons = new ArrayList<>(java.util.Collections.singletonList(icon));
     }
 
     public ArrayList<BitmapDescriptor> getIcons() {

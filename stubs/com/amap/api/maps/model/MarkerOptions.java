@@ -16,6 +16,8 @@ public final class MarkerOptions {
     private float zIndex;
     private boolean visible = true;
     private boolean infoWindowEnable = true;
+    private int infoWindowOffsetX;
+    private int infoWindowOffsetY;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -24,6 +26,7 @@ public final class MarkerOptions {
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
+        this.icons = icon == null ? null : new ArrayList<>(java.util.Collections.singletonList(icon));
         return this;
     }
 
@@ -122,5 +125,19 @@ public final class MarkerOptions {
 
     public boolean isInfoWindowEnable() {
         return infoWindowEnable;
+    }
+
+    public MarkerOptions setInfoWindowOffset(int x, int y) {
+        infoWindowOffsetX = x;
+        infoWindowOffsetY = y;
+        return this;
+    }
+
+    public int getInfoWindowOffsetX() {
+        return infoWindowOffsetX;
+    }
+
+    public int getInfoWindowOffsetY() {
+        return infoWindowOffsetY;
     }
 }

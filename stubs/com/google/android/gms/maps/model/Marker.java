@@ -47,6 +47,10 @@ public final class Marker {
         options.icon(icon);
     }
 
+    public void setInfoWindowAnchor(float u, float v) {
+        options.infoWindowAnchor(u, v);
+    }
+
     public String getTitle() {
         return options.getTitle();
     }

@@ -16,6 +16,8 @@ public final class MarkerOptions {
     private int infoWindowOffsetX;
     private int infoWindowOffsetY;
     private Object tag;
+    private float infoWindowAnchorU = 0.5f;
+    private float infoWindowAnchorV;
 
     public MarkerOptions() {
     }
@@ -79,6 +81,20 @@ public final class MarkerOptions {
         infoWindowOffsetX = x;
         infoWindowOffsetY = y;
         return this;
+    }
+
+    public MarkerOptions infoWindowAnchor(float u, float v) {
+        infoWindowAnchorU = u;
+        infoWindowAnchorV = v;
+        return this;
+    }
+
+    public float getInfoWindowAnchorU() {
+        return infoWindowAnchorU;
+    }
+
+    public float getInfoWindowAnchorV() {
+        return infoWindowAnchorV;
     }
 
     public MarkerOptions tag(Object tag) {

@@ -26,14 +26,14 @@ object CalloutViewFactory {
         mapFragment: MapController,
         marker: Marker,
         useDefaultFailedResult: Boolean = true,
-        onClickCallback: (() -> Unit)? = null
+        onLayout: (() -> Unit)? = null
     ): View? {
         if (marker.customCallout != null) {
             // A custom callout view is returned as soon as one is built; otherwise control falls
             // through to the failure result below.
-            MarkerUtils.getCustomCalloutParams(marker.id, mapFragment)?.let { mapMarker ->
+            MarkerUtils.findCustomCalloutCoverParams(marker.id, mapFragment)?.let { mapMarker ->
                 MapCustomCalloutHelper().createCustomCallout(
-                    context, host, mapMarker, onClickCallback
+                    context, host, mapMarker, onLayout
                 )?.let {return@createCalloutView it}
 
             }
@@ -66,7 +66,7 @@ object CalloutViewFactory {
                 var borderStroke = context.dipToPx(calloutInfo.borderWidth).toFloat()
                 bubbleLayout.setStrokeWidth(borderStroke)
                 calloutInfo.borderColor?.also { bubbleLayout.setStrokeColor(ColorParser.parseColor(it, 0xffffffff)) }
-                bubbleLayout.setCornersRadius(context.dipToPx(calloutInfo.borderRadius))
+                bubbleLayout.setCornersRadius(context.dipToPx(calloutInfo.borderRadius).toFloat())
                 calloutInfo.padding?.toFloat()?.also {
                     with(root.dipToPx(it)) { textView.setPadding(this, this, this, this) }
                 }

@@ -8,7 +8,8 @@ import com.syvonix.lib.applet.modules.imageloader.ImageLoader
 import com.syvonix.mop.plugins.maps.R
 import com.syvonix.mop.plugins.maps.map.model.Marker
 import com.syvonix.mop.plugins.maps.map.model.TencentLatLng
-import com.syvonix.mop.plugins.maps.map.navigation.isCustomView
+import com.syvonix.mop.plugins.maps.map.marker.CalloutViewFactory.createCalloutView
+import com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils
 import com.syvonix.mop.plugins.maps.map.tencent.TencentMapFragment
 import com.syvonix.mop.plugins.maps.utils.BitmapUtil
 import com.syvonix.mop.plugins.maps.utils.dimens.dipToPx
@@ -104,7 +105,7 @@ private fun Context.setCalloutOffset(options: MarkerOptions, marker: Marker, ten
 private fun loadMarkerIcon(fragment: TencentMapFragment, marker: Marker, options: MarkerOptions, tencentMarker: () -> TencentMarker?) {
     val context = (fragment as SupportMapFragment).context
 
-    if (!marker.isCustomView) {
+    if (!MarkerUtils.hasCustomCallout(marker)) {
         // Local icons are treated as drawn for 480 dpi and scaled to the screen density at decode
         // time, e.g. 100 px becomes 50 px at 240 dpi.
         val defaultDensity = 480
@@ -160,7 +161,7 @@ private fun loadMarkerIcon(fragment: TencentMapFragment, marker: Marker, options
     }
 }
 private fun showInfoWindowIfAlways(marker: Marker, tencentMarker: TencentMarker) {
-    if (!marker.isCustomView) {
+    if (!MarkerUtils.hasCustomCallout(marker)) {
         var alwaysShow = false
         // A custom callout's display setting wins over the plain callout's.
         marker.callout?.display?.let { alwaysShow = it == "ALWAYS" }

@@ -13,6 +13,7 @@ import com.syvonix.mop.plugins.maps.R
 import com.syvonix.mop.plugins.maps.map.amap.AMapFragment
 import com.syvonix.mop.plugins.maps.map.model.Marker
 import com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils
+import com.syvonix.mop.plugins.maps.map.marker.CalloutViewFactory.createCalloutView
 import com.syvonix.mop.plugins.maps.utils.BitmapUtil
 import com.syvonix.mop.plugins.maps.utils.dimens.dipToPx
 import java.io.File
@@ -49,7 +50,7 @@ internal fun bindClusterMarker(
 ) {
     clusterMarker.`object` = marker
     clusterMarker.alpha = marker.alpha ?: 1F
-    clusterMarker.rotateAngle = MarkerUtils.toRotateAngle(marker.rotate)
+    clusterMarker.rotateAngle = MarkerUtils.invertRotation(marker.rotate)
     marker.anchor?.let {
         clusterMarker.setAnchor(it.x, it.y)
     }
@@ -79,8 +80,8 @@ internal fun addMarkerToMap(
 
     options
         .alpha(marker.alpha ?: 1F)
-        .rotateAngle(MarkerUtils.toRotateAngle(marker.rotate))
-        .icon(BitmapDescriptorFactory.fromBitmap(BitmapUtil.getOnePixelBitmap2()))
+        .rotateAngle(MarkerUtils.invertRotation(marker.rotate))
+        .icon(BitmapDescriptorFactory.fromBitmap(BitmapUtil.getOnePixelBitmap()))
         .zIndex(marker.zIndex ?: 0F)
 
     marker.anchor?.let {
@@ -164,7 +165,7 @@ private fun loadMarkerIcon(
 ) {
     val ctx = fragment.context
 
-    if (MarkerUtils.isCustomView(marker)) {
+    if (MarkerUtils.hasCustomCallout(marker)) {
         var bitmapDescriptor: BitmapDescriptor? = null
         createCalloutView(
             ctx,
@@ -254,7 +255,7 @@ private fun showInfoWindowIfAlways(
     marker: Marker,
     mapMarker: com.amap.api.maps.model.Marker
 ) {
-    if (!MarkerUtils.isCustomView(marker)) {
+    if (!MarkerUtils.hasCustomCallout(marker)) {
         var isAlways = false
 
         marker.callout?.display?.also { display ->

@@ -90,12 +90,12 @@ fun addMarker(
     optionsRef.element!!.alpha(marker.alpha ?: 1.0f)
     optionsRef.element!!.rotation(marker.rotate)
     // placeholder icon, replaced below or once the icon image has loaded
-    optionsRef.element!!.icon(BitmapDescriptorFactory.fromBitmap(BitmapUtil.getOnePixelBitmap2()))
+    optionsRef.element!!.icon(BitmapDescriptorFactory.fromBitmap(BitmapUtil.getOnePixelBitmap()))
     optionsRef.element!!.zIndex(marker.zIndex ?: 0.0f)
     if (marker.anchor != null) {
         optionsRef.element!!.anchor(marker.anchor!!.x, marker.anchor!!.y)
     }
-    if (com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils.useCalloutAsIcon(marker)) {
+    if (com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils.hasCustomCallout(marker)) {
         CalloutViewFactory.createCalloutView(context, fragment.host, fragment, marker, false) {
             // Runs on click, after addMarker has returned, so addedRef.element is set by then; the
             // view is rebuilt with the default failure result so the capture never gets null.

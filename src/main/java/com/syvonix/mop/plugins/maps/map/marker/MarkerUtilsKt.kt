@@ -17,9 +17,7 @@ import com.syvonix.mop.plugins.maps.map.baidu.BaiduMapFragment
 import com.syvonix.mop.plugins.maps.map.event.MapEventReporter
 import com.syvonix.mop.plugins.maps.map.model.Marker
 import com.syvonix.mop.plugins.maps.map.navigation.MapProvider
-import com.syvonix.mop.plugins.maps.map.navigation.convertRotate
-import com.syvonix.mop.plugins.maps.map.navigation.hasCustomView
-import com.syvonix.mop.plugins.maps.map.navigation.toEventMarker
+import com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils
 import com.syvonix.mop.plugins.maps.utils.BitmapUtil
 import com.syvonix.mop.plugins.maps.utils.dimens.dipToPx
 import java.io.File
@@ -84,15 +82,15 @@ fun addMarker(
     // A one-pixel placeholder icon is set first so the overlay can be added before a network or
     // custom-view icon is ready.
     markerOption.alpha(marker.alpha ?: 1f)
-            .rotate(convertRotate(marker.rotate))
-            .icon(BitmapDescriptorFactory.fromBitmap(BitmapUtil.onePixelBitmap2()))
+            .rotate(MarkerUtils.invertRotation(marker.rotate))
+            .icon(BitmapDescriptorFactory.fromBitmap(BitmapUtil.getOnePixelBitmap()))
             .zIndex(marker.zIndex?.toInt() ?: 0)
 
     marker.anchor?.apply {
         markerOption.anchor(this.x, this.y)
     }
 
-    val hasCustomView = hasCustomView(marker)
+    val hasCustomView = MarkerUtils.hasCustomCallout(marker)
     if (!hasCustomView) {
         val densityDpi = context.resources.displayMetrics.densityDpi
 
@@ -226,7 +224,7 @@ fun addInfoWindow(baiduMapFragment: BaiduMapFragment, mapId: String, marker: Mar
 
     if (bitmapDescriptor != null) {
         val infoWindow = InfoWindow(bitmapDescriptor, LatLng(marker.latitude, marker.longitude), -markImageHeight + titleWidth + offsetY2) {
-            MapEventReporter.reportOnMapEvent(baiduMapFragment.host, mapId, toEventMarker(MapProvider.BAIDU, addedMarker))
+            MapEventReporter.notifyOnCalloutTap(baiduMapFragment.host, mapId, MarkerUtils.getMarkerId2(MapProvider.BAIDU, addedMarker))
         }
         shownInfoWindow = infoWindow
         addedMarker.showInfoWindow(infoWindow)

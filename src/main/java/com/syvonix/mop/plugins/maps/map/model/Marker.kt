@@ -1,5 +1,9 @@
 package com.syvonix.mop.plugins.maps.map.model
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
+
 /**
  * A marker as the JS side describes it (parsed with Gson from the map's markers array). Every
  * field has a default so that Gson's no-argument construction keeps the defaults for absent keys.
@@ -21,8 +25,19 @@ data class Marker(
     var anchor: Anchor? = null,
     var ariaLabel: String? = null,
     var joinCluster: Boolean = false,
-    var clusterId: Long? = null
-) {
+    var clusterId: Long? = null,
+    var displayWithCallout: Boolean = false
+) : Parcelable {
+
+    // Parcelled as its JSON (Baidu markers carry their model in a Bundle).
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<Marker> {
+        override fun createFromParcel(source: Parcel): Marker = Gson().fromJson(source.readString(), Marker::class.java)
+        override fun newArray(size: Int): Array<Marker?> = arrayOfNulls(size)
+    }
 
     /**
      * The bubble shown above the marker: "BYCLICK" shows it on tap, "ALWAYS" keeps it open.

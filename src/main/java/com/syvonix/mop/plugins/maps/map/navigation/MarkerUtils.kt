@@ -16,7 +16,7 @@ import com.syvonix.mop.plugins.maps.map.model.LatLng
 import com.syvonix.mop.plugins.maps.map.model.Marker
 import com.syvonix.mop.plugins.maps.map.model.TencentLatLng
 import com.syvonix.mop.plugins.maps.map.tencent.TencentMapFragment
-import com.syvonix.mop.plugins.maps.utils.PackageChecker
+import com.syvonix.mop.plugins.maps.utils.isPackageEnabled
 
 object MarkerUtils {
         /**
@@ -24,15 +24,15 @@ object MarkerUtils {
          * bundled.
          */
         fun isAmapInstalled(packageManager: PackageManager): Boolean {
-            return PackageChecker.isPackageEnabled("com.autonavi.minimap", packageManager)
+            return isPackageEnabled("com.autonavi.minimap", packageManager)
         }
 
         fun isBaiduInstalled(packageManager: PackageManager): Boolean {
-            return PackageChecker.isPackageEnabled("com.baidu.BaiduMap", packageManager)
+            return isPackageEnabled("com.baidu.BaiduMap", packageManager)
         }
 
         fun isGoogleMapsInstalled(packageManager: PackageManager): Boolean {
-            return PackageChecker.isPackageEnabled("com.google.android.apps.maps", packageManager)
+            return isPackageEnabled("com.google.android.apps.maps", packageManager)
         }
 
         fun isGoogleMapAvailable(): Boolean {
@@ -47,7 +47,7 @@ object MarkerUtils {
         }
 
         fun isTencentMapInstalled(packageManager: PackageManager): Boolean {
-            return PackageChecker.isPackageEnabled("com.tencent.map", packageManager)
+            return isPackageEnabled("com.tencent.map", packageManager)
         }
 
         fun calculateBearing(from: LatLng, to: LatLng): Double {

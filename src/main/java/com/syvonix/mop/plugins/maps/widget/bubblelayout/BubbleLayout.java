@@ -99,6 +99,12 @@ public class BubbleLayout extends FrameLayout {
         return this;
     }
 
+    public BubbleLayout setArrowPosition(float arrowPosition) {
+        this.arrowPosition = arrowPosition;
+        requestLayout();
+        return this;
+    }
+
     public BubbleLayout setStrokeColor(int strokeColor) {
         this.strokeColor = strokeColor;
         requestLayout();

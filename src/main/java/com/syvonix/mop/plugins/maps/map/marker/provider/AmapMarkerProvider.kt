@@ -9,7 +9,7 @@ import com.syvonix.mop.plugins.maps.map.marker.CalloutViewFactory
 import com.syvonix.mop.plugins.maps.map.marker.addMarkerToMap
 import com.syvonix.mop.plugins.maps.map.model.Marker as FinMarker
 import com.syvonix.mop.plugins.maps.map.navigation.MapProvider
-import com.syvonix.mop.plugins.maps.map.navigation.toModelMarker
+import com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils
 
 /**
  * Binds the shared marker bookkeeping in BaseMarkerProvider to an AMap instance held by the
@@ -51,7 +51,7 @@ class AmapMarkerProvider(private val mapFragment: AMapFragment) :
                     context,
                     mapFragment.getHost(),
                     mapFragment,
-                    toModelMarker(MapProvider.AMAP, marker)!!
+                    MarkerUtils.findMarkerByMapMarker(MapProvider.AMAP, marker)!!
                 )!!
             }
 

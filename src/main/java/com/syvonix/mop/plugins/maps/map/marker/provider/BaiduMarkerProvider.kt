@@ -5,7 +5,7 @@ import com.baidu.mapapi.map.Marker
 import com.baidu.mapapi.map.MarkerOptions
 import com.baidu.mapapi.map.Overlay
 import com.syvonix.mop.plugins.maps.map.baidu.BaiduMapFragment
-import com.syvonix.mop.plugins.maps.map.marker.addMarkerToBaiduMap
+import com.syvonix.mop.plugins.maps.map.marker.addMarker
 import com.syvonix.mop.plugins.maps.map.model.Marker as FinMarker
 
 /**
@@ -43,7 +43,7 @@ class BaiduMarkerProvider(private val mapFragment: BaiduMapFragment) :
             if (marker == null) {
                 overlay = mapFragment.baiduMap.addOverlay(opts)
             } else {
-                overlay = addMarkerToBaiduMap(mapFragment, marker, opts)
+                overlay = addMarker(mapFragment, marker, opts)
             }
             // The overlay is recorded even when it is not a Marker, in which case the cast below
             // throws after recording.

@@ -3,10 +3,10 @@ package com.syvonix.mop.plugins.maps.map.marker.provider
 import android.view.View
 import com.syvonix.mop.plugins.maps.map.google.GoogleMapFragment
 import com.syvonix.mop.plugins.maps.map.marker.CalloutViewFactory
-import com.syvonix.mop.plugins.maps.map.marker.addMarkerToGoogleMap
+import com.syvonix.mop.plugins.maps.map.marker.addMarker
 import com.syvonix.mop.plugins.maps.map.model.Marker as FinMarker
 import com.syvonix.mop.plugins.maps.map.navigation.MapProvider
-import com.syvonix.mop.plugins.maps.map.navigation.toModelMarker
+import com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
@@ -47,7 +47,7 @@ class GoogleMarkerProvider(private val mapFragment: GoogleMapFragment) :
                     context,
                     mapFragment.getHost(),
                     mapFragment,
-                    toModelMarker(MapProvider.GOOGLE, marker)!!
+                    MarkerUtils.findMarkerByMapMarker(MapProvider.GOOGLE, marker)!!
                 )!!
             }
 
@@ -72,7 +72,7 @@ class GoogleMarkerProvider(private val mapFragment: GoogleMapFragment) :
             if (marker == null) {
                 m = mapFragment.googleMap.addMarker(opts)
             } else {
-                m = addMarkerToGoogleMap(mapFragment, marker, opts)
+                m = addMarker(mapFragment, marker, opts)
             }
             // Every marker goes through recordMarker so the base class can later find and remove
             // it.

@@ -2,10 +2,10 @@ package com.syvonix.mop.plugins.maps.map.marker.provider
 
 import android.view.View
 import com.syvonix.mop.plugins.maps.map.marker.CalloutViewFactory
-import com.syvonix.mop.plugins.maps.map.marker.addMarkerToTencentMap
+import com.syvonix.mop.plugins.maps.map.marker.addMarker
 import com.syvonix.mop.plugins.maps.map.model.Marker as FinMarker
 import com.syvonix.mop.plugins.maps.map.navigation.MapProvider
-import com.syvonix.mop.plugins.maps.map.navigation.toModelMarker
+import com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils
 import com.syvonix.mop.plugins.maps.map.tencent.TencentMapFragment
 import com.tencent.tencentmap.mapsdk.maps.TencentMap
 import com.tencent.tencentmap.mapsdk.maps.model.Marker
@@ -52,7 +52,7 @@ class TencentMarkerProvider(private val mapFragment: TencentMapFragment) :
                     context,
                     mapFragment.getHost(),
                     mapFragment,
-                    toModelMarker(MapProvider.TENCENT, marker)!!
+                    MarkerUtils.findMarkerByMapMarker(MapProvider.TENCENT, marker)!!
                 )!!
             }
 
@@ -77,7 +77,7 @@ class TencentMarkerProvider(private val mapFragment: TencentMapFragment) :
             if (marker == null) {
                 m = mapFragment.map.addMarker(opts)
             } else {
-                m = addMarkerToTencentMap(mapFragment, marker, opts)
+                m = addMarker(mapFragment, marker, opts)
             }
             // Every marker goes through recordMarker so the base class can later find and remove
             // it.
