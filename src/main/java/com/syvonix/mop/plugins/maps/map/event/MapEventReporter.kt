@@ -251,7 +251,7 @@ object MapEventReporter {
             eventName,
             eventParams,
             0,
-            EventSigner.instance.buildEventKey(eventName, eventParams, 0)
+            EventSigner.buildEventKey(eventName, eventParams, 0)
         )
     }
 
@@ -274,7 +274,7 @@ object MapEventReporter {
             MAPLAYOUTEVENT,
             eventParams,
             null,
-            EventSigner.instance.buildEventKey(MAPLAYOUTEVENT, eventParams, null),
+            EventSigner.buildEventKey(MAPLAYOUTEVENT, eventParams, null),
             JSONObject()
                 .put("mapId", mapId)
         )

@@ -1,5 +1,9 @@
 package com.syvonix.mop.plugins.maps.map.model
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
+
 /**
  * The attributes of one map component (insertNativeMap / updateNativeMap), parsed with Gson.
  */
@@ -33,7 +37,18 @@ data class MapParams(
     var setting: Setting? = null,
     var style: Style? = null,
     var hide: Boolean? = null
-) {
+) : Parcelable {
+
+    // The map fragments keep their params in their arguments; parcelled as the same JSON.
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<MapParams> {
+        override fun createFromParcel(source: Parcel): MapParams = Gson().fromJson(source.readString(), MapParams::class.java)
+
+        override fun newArray(size: Int): Array<MapParams?> = arrayOfNulls(size)
+    }
 
     /**
      * Where the map view sits in the page, in dp.
