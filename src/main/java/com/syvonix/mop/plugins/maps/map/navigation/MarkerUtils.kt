@@ -201,7 +201,7 @@ object MarkerUtils {
      * Returns the first cover whose markerId matches, or null when there are no covers.
      */
     fun findCustomCalloutCoverParams(markerId: Long?, mapFragment: MapController): CustomCalloutCoverParams? {
-        return mapFragment.getCalloutCovers()?.let {
+        return mapFragment.calloutCovers?.let {
             it.find { item ->
                 item.markerId == markerId
             }

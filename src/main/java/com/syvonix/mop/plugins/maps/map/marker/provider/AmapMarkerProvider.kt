@@ -49,7 +49,7 @@ class AmapMarkerProvider(private val mapFragment: AMapFragment) :
                 // or no callout view is built.
                 return CalloutViewFactory.createCalloutView(
                     context,
-                    mapFragment.getHost(),
+                    mapFragment.host,
                     mapFragment,
                     MarkerUtils.findMarkerByMapMarker(MapProvider.AMAP, marker)!!
                 )!!

@@ -45,7 +45,7 @@ class GoogleMarkerProvider(private val mapFragment: GoogleMapFragment) :
                 // or no callout view is built.
                 return CalloutViewFactory.createCalloutView(
                     context,
-                    mapFragment.getHost(),
+                    mapFragment.host,
                     mapFragment,
                     MarkerUtils.findMarkerByMapMarker(MapProvider.GOOGLE, marker)!!
                 )!!

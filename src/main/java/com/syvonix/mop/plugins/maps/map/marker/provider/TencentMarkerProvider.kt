@@ -50,7 +50,7 @@ class TencentMarkerProvider(private val mapFragment: TencentMapFragment) :
                 // or no callout view is built.
                 return CalloutViewFactory.createCalloutView(
                     context,
-                    mapFragment.getHost(),
+                    mapFragment.host,
                     mapFragment,
                     MarkerUtils.findMarkerByMapMarker(MapProvider.TENCENT, marker)!!
                 )!!
