@@ -1,6 +1,7 @@
 /*
  * Stand-in back end of the maps part: the place search the map SDKs' search services answer
- * (AMap PoiSearch, Baidu PoiSearch, Tencent lbssearch). Places live in the seed under "maps.places".
+ * (AMap PoiSearch, Baidu PoiSearch, Tencent lbssearch). Places live in the seed under "maps.places"; the marker
+ * icons an applet names by URL under "maps.icons".
  */
 package server;
 
@@ -17,6 +18,25 @@ public final class MapsRoutes implements StubServer.Routes {
 
     @Override
     public void register(StubServer server) {
+        // A marker icon: /maps/icon/<name>, a PNG of the seed's size drawn as a disc of its colour; an unknown name fails.
+        server.on("/maps/icon/*", request -> {
+            String name = request.path.substring("/maps/icon/".length());
+            for (JsonElement element : server.list("maps.icons")) {
+                JsonObject icon = element.getAsJsonObject();
+                if (icon.get("name").getAsString().equals(name)) {
+                    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(icon.get("width").getAsInt(),
+                            icon.get("height").getAsInt(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                    java.awt.Graphics2D g = image.createGraphics();
+                    g.setColor(java.awt.Color.decode(icon.get("color").getAsString()));
+                    g.fillOval(0, 0, image.getWidth(), image.getHeight());
+                    g.dispose();
+                    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                    javax.imageio.ImageIO.write(image, "png", png);
+                    return png.toByteArray();
+                }
+            }
+            throw new java.io.FileNotFoundException(name);
+        });
         // keywords: words the name or address must hold (empty: any); types: "|"-separated categories, one must
         // match (empty: any); location "lat,lng" with radius in metres limits to places that near; page from 1.
         server.on("/maps/place/search", request -> {

@@ -18,21 +18,18 @@ import com.google.android.gms.maps.model.LatLngBounds
  * taken by the constructor but not kept here.
  */
 internal class GoogleMapContext(
-    private val activity: FragmentActivity,
+    override val activity: FragmentActivity,
     mapId: String,
     private val mapFragment: GoogleMapFragment,
-    private val apiName: String?,
+    override val apiName: String?,
     callback: ICallback?,
 ) : MapMarkerHandler() {
 
-    override fun getActivity(): FragmentActivity = activity
+    override val mapHelper: MapProvider
+        get() = MapProvider.GOOGLE
 
-    override fun getMapHelper(): MapProvider {
-        return MapProvider.GOOGLE
-    }
-
-    override fun getBounds(callback: ICallback) {
-        val projection = getMapController().googleMap.projection
+    override fun getVisibleBounds(callback: ICallback) {
+        val projection = mapController.googleMap.projection
         val visibleRegion = projection.visibleRegion
         val latLngBounds = visibleRegion.latLngBounds
         val southwest = latLngBounds.southwest
@@ -48,13 +45,13 @@ internal class GoogleMapContext(
     }
 
     override fun getZoom(callback: ICallback) {
-        val cameraPosition = getMapController().googleMap.cameraPosition
+        val cameraPosition = mapController.googleMap.cameraPosition
         val zoom = cameraPosition.zoom
-        callback.onSuccess(buildScaleJson(zoom.toDouble()))
+        callback.onSuccess(buildScaleJson(zoom))
     }
 
-    override fun getOriginLocation(callback: ICallback) {
-        val projection = getMapController().googleMap.projection
+    override fun getTopLeft(callback: ICallback) {
+        val projection = mapController.googleMap.projection
         // Point(0, 0) is the top-left pixel of the map view, so this reports the coordinate shown
         // in that corner.
         val location = projection.fromScreenLocation(Point(0, 0))
@@ -62,18 +59,17 @@ internal class GoogleMapContext(
     }
 
     override fun getTilt(callback: ICallback) {
-        callback.onSuccess(buildSkewJson(getMapController().googleMap.cameraPosition.tilt.toDouble()))
+        callback.onSuccess(buildSkewJson(mapController.googleMap.cameraPosition.tilt))
     }
 
-    override fun getMapController(): GoogleMapFragment {
-        return mapFragment
-    }
+    override val mapController: GoogleMapFragment
+        get() = mapFragment
 
     /**
      * nearRight is the bottom-right corner of the visible region, turned back into screen pixels.
      */
-    override fun getNearRightPoint(callback: ICallback) {
-        getMapController().googleMap.apply {
+    override fun getBottomRight(callback: ICallback) {
+        mapController.googleMap.apply {
             val point =
                 projection.toScreenLocation(projection.visibleRegion.nearRight)
             callback.onSuccess(buildPointJson(point))
@@ -83,8 +79,8 @@ internal class GoogleMapContext(
     override fun getCenter(name: String?, callback: ICallback) {
         callback.onSuccess(
             buildLocationJson(
-                getMapController().googleMap.cameraPosition.target.longitude,
-                getMapController().googleMap.cameraPosition.target.latitude
+                mapController.googleMap.cameraPosition.target.longitude,
+                mapController.googleMap.cameraPosition.target.latitude
             )
         )
     }
@@ -96,7 +92,7 @@ internal class GoogleMapContext(
     ) {
         // An empty list reports success without moving the camera.
         if (points.isNotEmpty()) {
-            getMapController().runOnMap(
+            mapController.runOnMap(
                 action = {
                     val builder = LatLngBounds.Builder()
                     points.forEach {
@@ -114,7 +110,7 @@ internal class GoogleMapContext(
                             padding
                         )
                     }
-                    getMapController().googleMap.animateCamera(
+                    mapController.googleMap.animateCamera(
                         CameraUpdateFactory.newLatLngBounds(
                             bounds,
                             lPaddings[0]
@@ -129,7 +125,7 @@ internal class GoogleMapContext(
     }
 
     override fun moveToLocation(longitude: Double?, latitude: Double?, callback: ICallback) {
-        val mapController = getMapController()
+        val mapController = mapController
         val googleMap = mapController.googleMap
         // With both values null the camera goes to the user's location. With only one null, the
         // missing one is treated as 0.0.
@@ -188,9 +184,7 @@ internal class GoogleMapContext(
         callback.onFail(apiFail(apiName!!, "unsupported"))
     }
 
-    override fun getApiName(): String? = apiName
-
-    override fun onSnapshot(bitmap: Bitmap) {
+    fun onSnapshot(bitmap: Bitmap) {
 
     }
 }

@@ -15,46 +15,40 @@ import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory
 import com.tencent.tencentmap.mapsdk.maps.model.LatLngBounds
 
 class TencentMapImpl(
-    private val activity: FragmentActivity,
+    override val activity: FragmentActivity,
     mapId: String,
     private val mapFragment: TencentMapFragment,
-    private val apiName: String?,
+    override val apiName: String?,
     callback: ICallback?
 ) : MapMarkerHandler() {
-    override fun getMapController(): TencentMapFragment {
-        return mapFragment
-    }
+    override val mapController: TencentMapFragment
+        get() = mapFragment
 
-    override fun getMapHelper(): MapProvider {
-        return MapProvider.TENCENT
-    }
+    override val mapHelper: MapProvider
+        get() = MapProvider.TENCENT
 
-    override fun getActivity(): FragmentActivity {
-        return activity
-    }
-
-    override fun getNearRightPoint(callback: ICallback) {
-        val map = getMapController().map
+    override fun getBottomRight(callback: ICallback) {
+        val map = mapController.map
         // Projects the near-right corner of the visible region back into screen pixels.
         val point = map.projection.toScreenLocation(map.projection.visibleRegion.nearRight)
         callback.onSuccess(buildPointJson(point))
     }
 
     override fun getTilt(callback: ICallback) {
-        val map = getMapController().map
+        val map = mapController.map
         val skew = map.cameraPosition.tilt
         callback.onSuccess(buildSkewJson(skew))
     }
 
     override fun getZoom(callback: ICallback) {
-        val map = getMapController().map
+        val map = mapController.map
         val scale = map.cameraPosition.zoom
         callback.onSuccess(buildScaleJson(scale))
     }
 
     override fun getVisibleBounds(callback: ICallback) {
         // Bounds are passed to the builder as longitude before latitude, southwest corner first.
-        val latLngBounds = getMapController().map.projection.visibleRegion.latLngBounds
+        val latLngBounds = mapController.map.projection.visibleRegion.latLngBounds
         val southwest = latLngBounds.southwest
         val northeast = latLngBounds.northeast
         callback.onSuccess(
@@ -67,8 +61,8 @@ class TencentMapImpl(
         )
     }
 
-    override fun getCenter3(callback: ICallback) {
-        val map = getMapController().map
+    override fun getTopLeft(callback: ICallback) {
+        val map = mapController.map
         // Converts the screen's top-left pixel (0, 0), not its middle, into a coordinate.
         val point = Point(0, 0)
         val latLng = map.projection.fromScreenLocation(point)
@@ -80,12 +74,12 @@ class TencentMapImpl(
         )
     }
 
-    override fun getCameraTarget(key: String?, callback: ICallback) {
-        val latLng = getMapController().map.cameraPosition.target
+    override fun getCenter(key: String?, callback: ICallback) {
+        val latLng = mapController.map.cameraPosition.target
         callback.onSuccess(buildLocationJson(latLng.longitude, latLng.latitude))
     }
 
-    override fun fitBounds(
+    override fun includePoints(
         points: List<LatLng?>,
         padding: Array<Int>?,
         callback: ICallback?
@@ -98,7 +92,7 @@ class TencentMapImpl(
 
         // Bounds are built and applied only once the map is ready; null points are skipped, so a
         // list holding only nulls still reaches build().
-        getMapController().runWhenReady {
+        mapController.runWhenReady {
             val builder = LatLngBounds.Builder()
             points.forEach {
                 if (it == null) return@forEach
@@ -107,8 +101,8 @@ class TencentMapImpl(
             val bounds = builder.build()
             // When no padding is given, every side gets 20 dp converted to pixels; a supplied
             // array is read as top, right, bottom, left.
-            val rect = padding ?: dipToPx(getActivity(), 20).let { arrayOf(it, it, it, it) }
-            val map = getMapController().map
+            val rect = padding ?: dipToPx(activity, 20).let { arrayOf(it, it, it, it) }
+            val map = mapController.map
             // The rect overload takes left, right, top, bottom, so indices 3, 1, 0, 2 reorder the
             // top-right-bottom-left array; e.g. padding [10, 20, 30, 40] gives left 40, right 20,
             // top 10, bottom 30.
@@ -132,13 +126,13 @@ class TencentMapImpl(
         latitude: Double?,
         callback: ICallback
     ) {
-        val map = getMapController().map
+        val map = mapController.map
 
 
         // Only when both coordinates are absent does the camera go to the user's location; if just
         // one is given, the other defaults to 0.0.
         if (longitude == null && latitude == null) {
-            val location = getMapController().getUserLocation()
+            val location = mapController.getUserLocation()
             if (location == null) {
                 // The error text tells apart a location layer that is enabled but has no fix from
                 // one that is turned off.
@@ -147,18 +141,18 @@ class TencentMapImpl(
                 } else {
                     "not show user location"
                 }
-                // getApiName() is asserted non-null here, so a null apiName throws instead of
+                // apiName is asserted non-null here, so a null apiName throws instead of
                 // reporting the failure.
-                callback.onFail(apiFail(getApiName()!!, errorMessage))
+                callback.onFail(apiFail(apiName!!, errorMessage))
             } else {
-                getMapController().runWhenReady {
+                mapController.runWhenReady {
                     val latLng = TencentLatLng(location.latitude, location.longitude)
                     map.animateCamera(CameraUpdateFactory.newLatLng(latLng), 400, null)
                     callback.onSuccess(null)
                 }
             }
         } else {
-            getMapController().runWhenReady {
+            mapController.runWhenReady {
                 val latLng = TencentLatLng(latitude ?: 0.0, longitude ?: 0.0)
                 map.animateCamera(CameraUpdateFactory.newLatLng(latLng), 400, null)
                 callback.onSuccess(null)
@@ -170,19 +164,15 @@ class TencentMapImpl(
         // The base class runs first, then the camera center is moved to the same x and y
         // proportions of the view.
         super.setAnchorOffset(offset, callback)
-        val map = getMapController().map
+        val map = mapController.map
         map.setCameraCenterProportion(offset[0].toFloat(), offset[1].toFloat())
         callback.onSuccess(null)
     }
 
-    override fun setUserLocationIcon(bitmap: Bitmap) {
+    override fun setLocationIcon(bitmap: Bitmap) {
         // The existing style is reused so that only its icon changes before it is applied again.
-        val style = getMapController().getMyLocationStyle()
+        val style = mapController.getMyLocationStyle()
         style.icon(BitmapDescriptorFactory.fromBitmap(bitmap))
-        getMapController().map.setMyLocationStyle(style)
-    }
-
-    override fun getApiName(): String? {
-        return apiName
+        mapController.map.setMyLocationStyle(style)
     }
 }
