@@ -54,18 +54,18 @@ object CalloutViewFactory {
                 calloutInfo.content.also { textView.text = it }
                 // Colors that cannot be parsed fall back to dark grey text, and to white
                 // background and border.
-                calloutInfo.color?.also { textView.setTextColor(ColorParser.parseColor(it, 0xff333333)) }
+                calloutInfo.color?.also { textView.setTextColor(ColorParser.parseColorOrDefault(it, 0xff333333)) }
                 calloutInfo.fontSize?.also { textView.textSize = it.toFloat() }
                 textView.gravity = when (calloutInfo.textAlign) {
                     "left" -> Gravity.LEFT
                     "right" -> Gravity.RIGHT
                     else -> Gravity.CENTER_HORIZONTAL
                 }
-                calloutInfo.bgColor?.also { bubbleLayout.setBubbleColor(ColorParser.parseColor(it, 0xffffffff)) }
+                calloutInfo.bgColor?.also { bubbleLayout.setBubbleColor(ColorParser.parseColorOrDefault(it, 0xffffffff)) }
 
                 var borderStroke = context.dipToPx(calloutInfo.borderWidth).toFloat()
                 bubbleLayout.setStrokeWidth(borderStroke)
-                calloutInfo.borderColor?.also { bubbleLayout.setStrokeColor(ColorParser.parseColor(it, 0xffffffff)) }
+                calloutInfo.borderColor?.also { bubbleLayout.setStrokeColor(ColorParser.parseColorOrDefault(it, 0xffffffff)) }
                 bubbleLayout.setCornersRadius(context.dipToPx(calloutInfo.borderRadius).toFloat())
                 calloutInfo.padding?.toFloat()?.also {
                     with(root.dipToPx(it)) { textView.setPadding(this, this, this, this) }

@@ -105,7 +105,7 @@ private fun Context.setCalloutOffset(options: MarkerOptions, marker: Marker, ten
 private fun loadMarkerIcon(fragment: TencentMapFragment, marker: Marker, options: MarkerOptions, tencentMarker: () -> TencentMarker?) {
     val context = (fragment as SupportMapFragment).context
 
-    if (!MarkerUtils.hasCustomCallout(marker)) {
+    if (!MarkerUtils.hasCalloutCover(marker)) {
         // Local icons are treated as drawn for 480 dpi and scaled to the screen density at decode
         // time, e.g. 100 px becomes 50 px at 240 dpi.
         val defaultDensity = 480
@@ -161,7 +161,7 @@ private fun loadMarkerIcon(fragment: TencentMapFragment, marker: Marker, options
     }
 }
 private fun showInfoWindowIfAlways(marker: Marker, tencentMarker: TencentMarker) {
-    if (!MarkerUtils.hasCustomCallout(marker)) {
+    if (!MarkerUtils.hasCalloutCover(marker)) {
         var alwaysShow = false
         // A custom callout's display setting wins over the plain callout's.
         marker.callout?.display?.let { alwaysShow = it == "ALWAYS" }

@@ -165,7 +165,7 @@ private fun loadMarkerIcon(
 ) {
     val ctx = fragment.context
 
-    if (MarkerUtils.hasCustomCallout(marker)) {
+    if (MarkerUtils.hasCalloutCover(marker)) {
         var bitmapDescriptor: BitmapDescriptor? = null
         createCalloutView(
             ctx,
@@ -255,7 +255,7 @@ private fun showInfoWindowIfAlways(
     marker: Marker,
     mapMarker: com.amap.api.maps.model.Marker
 ) {
-    if (!MarkerUtils.hasCustomCallout(marker)) {
+    if (!MarkerUtils.hasCalloutCover(marker)) {
         var isAlways = false
 
         marker.callout?.display?.also { display ->

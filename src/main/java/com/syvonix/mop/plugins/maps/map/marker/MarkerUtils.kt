@@ -95,7 +95,7 @@ fun addMarker(
     if (marker.anchor != null) {
         optionsRef.element!!.anchor(marker.anchor!!.x, marker.anchor!!.y)
     }
-    if (com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils.hasCustomCallout(marker)) {
+    if (com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils.hasCalloutCover(marker)) {
         CalloutViewFactory.createCalloutView(context, fragment.host, fragment, marker, false) {
             // Runs on click, after addMarker has returned, so addedRef.element is set by then; the
             // view is rebuilt with the default failure result so the capture never gets null.

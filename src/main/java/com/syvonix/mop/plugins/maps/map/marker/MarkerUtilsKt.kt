@@ -90,7 +90,7 @@ fun addMarker(
         markerOption.anchor(this.x, this.y)
     }
 
-    val hasCustomView = MarkerUtils.hasCustomCallout(marker)
+    val hasCustomView = MarkerUtils.hasCalloutCover(marker)
     if (!hasCustomView) {
         val densityDpi = context.resources.displayMetrics.densityDpi
 

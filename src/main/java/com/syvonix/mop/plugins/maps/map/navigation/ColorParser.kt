@@ -7,7 +7,7 @@ object ColorParser {
      * Default is a Long so ARGB literals such as 0xFFFFFFFF fit. toInt() keeps the low 32 bits. A
      * null color returns this default.
      */
-    fun parseColor(color: String?, default: Long): Int {
+    fun parseColorOrDefault(color: String?, default: Long): Int {
         return if (color == null) {
             default.toInt()
         } else {

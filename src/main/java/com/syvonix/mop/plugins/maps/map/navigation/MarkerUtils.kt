@@ -211,7 +211,7 @@ object MarkerUtils {
      * A callout is shown only when displayWithCallout is set and at least one of customCallout,
      * callout or title is non-null.
      */
-    fun hasCustomCallout(marker: Marker): Boolean {
+    fun hasCalloutCover(marker: Marker): Boolean {
         return marker.displayWithCallout &&
                 (marker.customCallout != null || marker.callout != null || marker.title != null)
     }
