@@ -79,6 +79,30 @@ public class BaiduMap {
         void onTouch(MotionEvent event);
     }
 
+    public interface OnMyLocationClickListener {
+        boolean onMyLocationClick();
+    }
+
+    private OnMyLocationClickListener myLocationClickListener;
+
+    public void setOnMyLocationClickListener(OnMyLocationClickListener listener) {
+        myLocationClickListener = listener;
+    }
+
+    /** A tap on the location dot, as the touch layer reports it. */
+    public boolean performMyLocationClick() {
+        return myLocationClickListener != null && myLocationClickListener.onMyLocationClick();
+    }
+
+    public MyLocationConfiguration getLocationConfiguration() {
+        return myLocationConfiguration;
+    }
+
+    /** Screen points and coordinates of the current status, on a Web Mercator plane as the SDK's. */
+    public Projection getProjection() {
+        return new Projection(status, width, height);
+    }
+
     public interface OnMapLoadedCallback {
         void onMapLoaded();
     }
@@ -147,7 +171,9 @@ public class BaiduMap {
 
     /** The current status, with the box the view shows around its target. */
     public MapStatus getMapStatus() {
-        return new MapStatus(status.target, status.zoom, status.rotate, status.overlook, visibleBounds());
+        MapStatus current = new MapStatus(status.target, status.zoom, status.rotate, status.overlook, visibleBounds());
+        current.winRound = new WinRound(0, width, 0, height);
+        return current;
     }
 
     private LatLngBounds visibleBounds() {

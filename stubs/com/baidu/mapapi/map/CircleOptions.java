@@ -30,6 +30,13 @@ public final class CircleOptions extends OverlayOptions {
         return this;
     }
 
+    public CircleOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    private int zIndex;
+
     public CircleOptions dottedStroke(boolean dottedStroke) {
         this.dottedStroke = dottedStroke;
         return this;
@@ -47,6 +54,7 @@ public final class CircleOptions extends OverlayOptions {
         c.fillColor = fillColor;
         c.stroke = stroke;
         c.dottedStroke = dottedStroke;
+        c.zIndex = zIndex;
         return c;
     }
 }

@@ -10,6 +10,8 @@ public final class MapStatus {
     public final float rotate;
     public final float overlook;
     public final LatLngBounds bound;
+    /** The view's box in screen pixels. */
+    public WinRound winRound = new WinRound(0, 0, 0, 0);
 
     MapStatus(LatLng target, float zoom, float rotate, float overlook, LatLngBounds bound) {
         this.target = target;

@@ -19,6 +19,12 @@ public class MapView extends FrameLayout {
         setBackgroundColor(0xFFE8E4D8);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        map.setSize(w, h);
+    }
+
     public BaiduMap getMap() {
         return map;
     }

@@ -61,6 +61,17 @@ public final class PolygonOptions {
         return strokeWidth;
     }
 
+    private AMapPara.LineJoinType lineJoinType = AMapPara.LineJoinType.LineJoinBevel;
+
+    public PolygonOptions lineJoinType(AMapPara.LineJoinType type) {
+        lineJoinType = type;
+        return this;
+    }
+
+    public AMapPara.LineJoinType getLineJoinType() {
+        return lineJoinType;
+    }
+
     public PolygonOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;

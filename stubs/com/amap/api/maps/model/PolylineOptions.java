@@ -151,6 +151,18 @@ public final class PolylineOptions {
         return lineCapType;
     }
 
+    private BitmapDescriptor footPrintTexture;
+
+    /** The image repeated along an arrow line. */
+    public PolylineOptions setFootPrintTexture(BitmapDescriptor texture) {
+        footPrintTexture = texture;
+        return this;
+    }
+
+    public BitmapDescriptor getFootPrintTexture() {
+        return footPrintTexture;
+    }
+
     public PolylineOptions setFootPrintGap(int gap) {
         this.footPrintGap = gap;
         return this;

@@ -21,6 +21,7 @@ import com.syvonix.lib.applet.modules.ext.isFinishingOrDestroyed
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.components.canvas.CanvasLayout
+import com.syvonix.lib.applet.page.components.map.NativeMapView
 import com.syvonix.lib.applet.page.view.refreshlayout.DefaultRefreshHeader
 import com.syvonix.lib.applet.page.view.refreshlayout.FinRefreshLayout
 import com.syvonix.lib.applet.page.view.webview.HtmlWebLayout
@@ -76,6 +77,9 @@ internal class PageCore(
     /** The page's canvases, over its web view. */
     val canvasLayout: CanvasLayout = CanvasLayout(activity)
 
+    /** The page's maps, over its web view. */
+    val nativeMapView: NativeMapView = NativeMapView(activity, this)
+
     /**
      * The page script's bridge: what it publishes goes to the service as this page's; its calls to
      * the page's native components run on the main thread and answer the call's callback id.
@@ -93,6 +97,8 @@ internal class PageCore(
                     "insertCanvas" -> canvasLayout.insertCanvas(params, callbackId)
                     "updateCanvas" -> canvasLayout.updateCanvas(params, callbackId)
                     "removeCanvas" -> canvasLayout.removeCanvas(params, callbackId)
+                    "insertNativeMap", "removeNativeMap", "updateNativeMap", "updateNativeMapMarkers" ->
+                        nativeMapView.dispatchEvent(event, params, callbackId)
                     else -> FLog.d("PageCore", "invokeHandler $event: no page component answers it")
                 }
             }
@@ -131,6 +137,7 @@ internal class PageCore(
         addView(finRefreshLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         canvasLayout.initWith(this)
         addView(canvasLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        addView(nativeMapView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         pageWebView.setJSBridge(pageHost, pageBridge)
         htmlWebLayout.visibility = View.GONE
         addView(htmlWebLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)

@@ -39,7 +39,7 @@ class MapFragmentManager {
         val iterator = mapFragments.iterator()
         while (iterator.hasNext()) {
             val fragment = iterator.next()
-            if (fragment.getMapParams().mapId == mapId) {
+            if (fragment.mapParams.mapId == mapId) {
                 iterator.remove()
                 return fragment as Fragment
             }
@@ -50,9 +50,9 @@ class MapFragmentManager {
     fun createFragment(context: Context, params: MapParams, eventHandler: FinEventHandler): Pair<Fragment?, String?> {
         // mapId is the key: a second create with the same id returns an error message and no
         // fragment.
-        val fragment = mapFragments.find { it.getMapParams().mapId == params.mapId }
+        val fragment = mapFragments.find { it.mapParams.mapId == params.mapId }
         return if (fragment == null) {
-            val r = MarkerUtils.resolveMapProvider(context, params.map)
+            val r = MarkerUtils.resolveMapSdk(context, params.map)
             when (val map = r.first) {
                 // No provider could be resolved; the resolver's message is toasted and returned,
                 // with an empty string when it gave none.
@@ -98,13 +98,13 @@ class MapFragmentManager {
         }
     }
 
-    fun findFragment(mapId: String) = mapFragments.find { it.getMapParams().mapId == mapId }
+    fun findFragment(mapId: String) = mapFragments.find { it.mapParams.mapId == mapId }
 
     /**
      * Returns false when no map with this id is tracked, so callers can report an unknown mapId.
      */
     fun updateParams(params: MapParams) =
-        mapFragments.find { it.getMapParams().mapId == params.mapId }?.let {
+        mapFragments.find { it.mapParams.mapId == params.mapId }?.let {
             it.setParams(params)
             true
         } ?: false
@@ -114,8 +114,8 @@ class MapFragmentManager {
      * passed through unchanged.
      */
     fun updateCustomCallouts(mapId: String, params: List<CustomCalloutCoverParams?>): Boolean {
-        return mapFragments.find { it.getMapParams().mapId == mapId }?.let {
-            it.refreshCallouts(params)
+        return mapFragments.find { it.mapParams.mapId == mapId }?.let {
+            it.updateCalloutCovers(params.filterNotNull())
             true
         } ?: false
     }

@@ -21,16 +21,11 @@ import com.syvonix.mop.plugins.maps.map.model.LatLng
 import com.syvonix.mop.plugins.maps.map.model.Marker
 import com.syvonix.mop.plugins.maps.map.navigation.InitializerUtils
 import com.syvonix.mop.plugins.maps.map.navigation.LatLngEvaluator
-import com.syvonix.mop.plugins.maps.map.navigation.MapAppLauncher
+import com.syvonix.mop.plugins.maps.map.navigation.showMapChooser
 import com.syvonix.mop.plugins.maps.map.navigation.MapProvider
 import com.syvonix.mop.plugins.maps.map.navigation.distanceTo
-import com.syvonix.mop.plugins.maps.map.navigation.getMarkerId
-import com.syvonix.mop.plugins.maps.map.navigation.getMarkerPosition
-import com.syvonix.mop.plugins.maps.map.navigation.getMarkerRotation
-import com.syvonix.mop.plugins.maps.map.navigation.heading
+import com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils
 import com.syvonix.mop.plugins.maps.map.navigation.needsCoordConvert
-import com.syvonix.mop.plugins.maps.map.navigation.setMarkerPosition
-import com.syvonix.mop.plugins.maps.map.navigation.setMarkerRotation
 import java.io.File
 import kotlin.math.abs
 import kotlin.math.roundToLong
@@ -93,20 +88,19 @@ internal abstract class MapMarkerHandler : MapOperations {
         return if (result < 0) result + degrees else result
     }
 
-    override fun addMarkers(markers: List<Marker>, replace: Boolean, callback: ICallback) {
+    override fun addMarkers(markers: List<Marker?>, replace: Boolean, callback: ICallback) {
         mapController.addMarkers(markers, replace)
         callback.onSuccess(null)
     }
 
-    override fun updateMapSettings(enabled: Boolean, showLocation: Boolean, type: Int, callback: ICallback) {
-        mapController.isMyLocationEnabled = showLocation
-        mapController.setMapType(enabled, type)
+    override fun updateMapSettings(enableDefaultStyle: Boolean, zoomOnClick: Boolean, gridSize: Int, callback: ICallback) {
+        mapController.zoomOnClusterClick = zoomOnClick
+        mapController.initClusterManager()
         callback.onSuccess(null)
     }
 
-    override fun getCenter(callback: ICallback) {
-        // getCenter reports the map's rotation under the key rotate, not a location.
-        callback.onSuccess(buildRotateJson(mapController.rotation))
+    override fun getRotate(callback: ICallback) {
+        callback.onSuccess(buildRotateJson(mapController.getMapRotate()))
     }
 
     override fun navigateTo(latitude: Double, longitude: Double, destination: String, callback: ICallback) {
@@ -114,7 +108,7 @@ internal abstract class MapMarkerHandler : MapOperations {
         // in which case the configured type is used.
         val coordType = if (mapController.needsCoordConvert())
             InitializerUtils.getCoordType(activity) else "gcj02"
-        MapAppLauncher.showMapChooser(activity, coordType, latitude, longitude, destination, callback)
+        showMapChooser(activity, coordType, latitude, longitude, destination, callback)
     }
 
     override fun animateMarkerAlongPath(
@@ -124,7 +118,7 @@ internal abstract class MapMarkerHandler : MapOperations {
         // Markers are looked up among plain markers first and then among those drawn by the
         // cluster manager.
         val marker = mapController.markers.firstOrNull { markerId == mapHelper.getMarkerId(it) }
-            ?: mapController.clusterManager?.markerCollection?.markers?.firstOrNull { markerId == mapHelper.getMarkerId(it) }
+            ?: mapController.clusterManager?.primaryCache?.markers()?.firstOrNull { markerId == mapHelper.getMarkerId(it) }
         if (marker == null) {
             callback.onFail(apiFail(apiName!!, "marker with markerId($markerId) dose not exist"))
             return
@@ -182,7 +176,7 @@ internal abstract class MapMarkerHandler : MapOperations {
         if (rotate) {
             // The heading is shifted by the map's current rotation so the icon points along the
             // route on a rotated map.
-            mapHelper.setMarkerRotation(marker, computeHeading(start, end) + mapController.rotation)
+            mapHelper.setMarkerRotation(marker, computeHeading(start, end) + mapController.getMapRotate())
         }
         mapHelper.setMarkerPosition(marker, start)
         val valueAnimator = ValueAnimator.ofObject(LatLngEvaluator(), start, end).apply {
@@ -209,7 +203,7 @@ internal abstract class MapMarkerHandler : MapOperations {
                     if (rotate) {
                         mapHelper.setMarkerRotation(
                             marker,
-                            computeHeading(start, end) + mapController.rotation
+                            computeHeading(start, end) + mapController.getMapRotate()
                         )
                     }
                     // consumeTime minus pastTime gives the lag, e.g. 3100 ms spent with 3000 ms
@@ -234,10 +228,10 @@ internal abstract class MapMarkerHandler : MapOperations {
     }
 
     override fun removeMarkers(markerIds: Array<Long?>, callback: ICallback?) {
-        // When mapState holds markers, the ids are only taken out of removedMarkerIds and nothing
-        // is removed from the map here.
-        if (mapController.mapState.markers != null) {
-            mapController.removedMarkerIds.removeAll(markerIds)
+        // While the map has not loaded (its initial markers still held in mapParams), the ids are
+        // queued: the markers are left out when the map adds them.
+        if (mapController.mapParams.markers != null) {
+            mapController.waitingRemoveMarkersFromApi.addAll(markerIds.filterNotNull())
             callback?.onSuccess(null)
             return
         }
@@ -254,10 +248,10 @@ internal abstract class MapMarkerHandler : MapOperations {
             else {
                 val clusterManager = mapController.clusterManager
                     ?: continue
-                val clusterItem = clusterManager.algorithm.items
+                val clusterItem = clusterManager.strategy.items
                     .firstOrNull { markerId == it.model.id }
                 if (clusterItem != null) {
-                    clusterManager.algorithm.removeItem(clusterItem)
+                    clusterManager.strategy.removeItem(clusterItem)
                     removeCluster = true
                 }
             }
@@ -268,7 +262,7 @@ internal abstract class MapMarkerHandler : MapOperations {
             mapController.refreshMarkers()
         }
         if (removeCluster) {
-            mapController.clusterManager?.cluster()
+            mapController.clusterManager?.rescheduleCluster()
         }
         callback?.onSuccess(null)
     }
@@ -301,7 +295,7 @@ internal abstract class MapMarkerHandler : MapOperations {
                         val w = (bitmap.width * (dpi / 480f)).toInt()
                         val h = (bitmap.height * (dpi / 480f)).toInt()
                         val target = Bitmap.createScaledBitmap(bitmap, w, h, true)
-                        setLocationMarker(target)
+                        setLocationIcon(target)
                     }
                 }
 
@@ -309,7 +303,7 @@ internal abstract class MapMarkerHandler : MapOperations {
                 // failure.
                 override fun onLoadFailure() {
                     activity.runOnUiThread {
-                        setLocationMarker(
+                        setLocationIcon(
                             BitmapFactory.decodeResource(
                                 activity.resources,
                                 R.drawable.fin_mop_plugins_map_location_marker
@@ -325,7 +319,7 @@ internal abstract class MapMarkerHandler : MapOperations {
             } else ""
             // 没有本地路径时使用默认图标
             if (localPath.isEmpty()) {
-                setLocationMarker(
+                setLocationIcon(
                     BitmapFactory.decodeResource(
                         activity.resources,
                         R.drawable.fin_mop_plugins_map_location_marker
@@ -349,7 +343,7 @@ internal abstract class MapMarkerHandler : MapOperations {
                     callback.onFail()
                     return
                 }
-                setLocationMarker(bitmap)
+                setLocationIcon(bitmap)
             }
         }
         callback.onSuccess(null)
@@ -365,7 +359,7 @@ internal abstract class MapMarkerHandler : MapOperations {
         callback: ICallback
     ) {
         val marker = mapController.markers.firstOrNull { markerId == mapHelper.getMarkerId(it) }
-            ?: mapController.clusterManager?.markerCollection?.markers?.firstOrNull { markerId == mapHelper.getMarkerId(it) }
+            ?: mapController.clusterManager?.primaryCache?.markers()?.firstOrNull { markerId == mapHelper.getMarkerId(it) }
         if (marker == null) {
             callback.onFail(apiFail(apiName!!, "marker with markerId($markerId) dose not exist"))
             return
@@ -408,7 +402,7 @@ internal abstract class MapMarkerHandler : MapOperations {
         var startAngle = normalizeDegrees(mapHelper.getMarkerRotation(marker))
         // The start angle is normalized to 0 until 360, and a computed heading is too, but a
         // caller's targetRotation is used as given.
-        var targetAngle = if (rotate) normalizeDegrees(computeHeading(start, destination) + mapController.rotation)
+        var targetAngle = if (rotate) normalizeDegrees(computeHeading(start, destination) + mapController.getMapRotate())
         else targetRotation.toFloat()
         // Take the shorter way round the circle: a gap over 180 degrees is closed by adding 360 to
         // the smaller angle, e.g. start 350 and target 10 become start 350 and target 370, a
@@ -445,6 +439,18 @@ internal abstract class MapMarkerHandler : MapOperations {
         }
         animatorSet.start()
     }
+
+    private fun MapProvider.getMarkerId(marker: Any): Long? = MarkerUtils.getMarkerId2(this, marker)
+
+    private fun MapProvider.getMarkerPosition(marker: Any): LatLng = MarkerUtils.getMarkerPosition(this, marker)
+
+    private fun MapProvider.setMarkerPosition(marker: Any, position: LatLng) = MarkerUtils.setMarkerPosition(this, marker, position)
+
+    private fun MapProvider.getMarkerRotation(marker: Any): Float = MarkerUtils.getMarkerRotation(this, marker)
+
+    private fun MapProvider.setMarkerRotation(marker: Any, rotate: Float) = MarkerUtils.setMarkerRotation(this, marker, rotate)
+
+    private fun heading(from: LatLng, to: LatLng): Double = MarkerUtils.calculateBearing(from, to)
 
     companion object {
         /**

@@ -24,7 +24,7 @@ import org.json.JSONObject
  * with its mapId, and the container is shown only while it has at least one child.
  */
 @SuppressLint("ViewConstructor")
-class NativeMapView(
+internal class NativeMapView(
     private val activity: FragmentActivity,
     private val pageCore: PageCore
 ) : NativeViewContainer(activity) {
@@ -104,12 +104,9 @@ class NativeMapView(
         override fun customInvoke(event: String, any: Any?): Any? {
             return when (event) {
                 "customGetSurface" -> {
-                    val mapId = any as? String
-                    if (mapId != null) {
-                        pageCore.embeddedManager.getSurface(mapId)
-                    } else {
-                        null
-                    }
+                    // A same-layer surface comes from the X5 core's embedded widgets, which this
+                    // host does not have: the map draws in its own view.
+                    null
                 }
                 "customSetHide" -> {
                     // Malformed payloads are ignored and return null rather than throwing.
@@ -293,7 +290,7 @@ class NativeMapView(
         val handler = customMapEventHandler
         if (handler == null) {
             val sign = SignatureHelper.signWithExtra(event, params, callbackId)
-            FinEventHelper.handleEvent(pageCore.host, event, params, callbackId, eventHandler, sign)
+            FinEventHelper.handleEvent(pageCore.getHost(), event, params, callbackId, eventHandler, sign)
         } else {
             handleMapEvent(event, params, callbackId, handler)
         }
@@ -400,7 +397,7 @@ class NativeMapView(
         val handler = customMapEventHandler
         if (handler == null) {
             val sign = SignatureHelper.signWithObject("customRemoveMap", mapIds)
-            FinEventHelper.sendEvent(pageCore.host, "customRemoveMap", mapIds, null, sign)
+            FinEventHelper.sendEvent(pageCore.getHost(), "customRemoveMap", mapIds, null, sign)
         } else {
             handler.handleRemoveMap(mapIds)
         }

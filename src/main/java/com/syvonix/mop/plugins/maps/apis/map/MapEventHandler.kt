@@ -160,7 +160,7 @@ class MapEventHandler(host: Host, private val mapPlugin: MapPlugin) : ExtFinEven
 
             "customGetUsingMap" -> {
                 // Only the first value of findUsingMap's pair is returned to the caller.
-                val result = MarkerUtils.findUsingMap(activity, obj as? String).first
+                val result = MarkerUtils.resolveMapSdk(activity, obj as? String).first
                 runtime?.customInvoke(event, result)
             }
         }

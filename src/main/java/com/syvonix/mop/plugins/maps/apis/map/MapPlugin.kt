@@ -6,7 +6,7 @@ import com.syvonix.lib.applet.api.apiFail
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.sdk.event.helper.ExtFinEventHelper
-import com.syvonix.mop.plugins.maps.map.MapManager
+import com.syvonix.mop.plugins.maps.map.MapFragmentManager
 import com.syvonix.mop.plugins.maps.map.MapOperations
 import com.syvonix.mop.plugins.maps.map.amap.AMapController
 import com.syvonix.mop.plugins.maps.map.amap.AMapFragment
@@ -41,7 +41,7 @@ class MapPlugin(host: Host) : BaseApi(host.activity) {
      * Shared with MapEventHandler, which creates and removes the fragments this class later looks
      * up by mapId.
      */
-    internal val mapManager: MapManager by lazy { MapManager() }
+    internal val mapManager: MapFragmentManager by lazy { MapFragmentManager() }
 
     override fun invoke(event: String, param: JSONObject, callback: ICallback) {
         val mapId = param.optString("mapId")
@@ -55,7 +55,7 @@ class MapPlugin(host: Host) : BaseApi(host.activity) {
 
         // Operations are refused until the engine reports ready, so callers must retry after the
         // map has loaded.
-        if (!mapFragment.isMapReady) {
+        if (!mapFragment.mapLoaded) {
             callback.onFail(apiFail(event, "map not ready"))
             return
         }
@@ -66,7 +66,7 @@ class MapPlugin(host: Host) : BaseApi(host.activity) {
         // The engine checks run in order and anything not Google, Baidu or Tencent falls through
         // to the AMap branch, whose cast throws if the fragment is some other type.
         val map = when {
-            MarkerUtils.isGoogle(mapFragment) -> GoogleMapContext(
+            MarkerUtils.isGoogleMapFragment(mapFragment) -> GoogleMapContext(
                 context as FragmentActivity,
                 mapId,
                 mapFragment as GoogleMapFragment,
@@ -74,7 +74,7 @@ class MapPlugin(host: Host) : BaseApi(host.activity) {
                 callback
             )
 
-            MarkerUtils.isBaidu(mapFragment) -> BaiduMapApi(
+            MarkerUtils.isBaiduMapFragment(mapFragment) -> BaiduMapApi(
                 context as FragmentActivity,
                 mapId,
                 mapFragment as BaiduMapFragment,
@@ -82,7 +82,7 @@ class MapPlugin(host: Host) : BaseApi(host.activity) {
                 callback
             )
 
-            MarkerUtils.isTencent(mapFragment) -> TencentMapImpl(
+            MarkerUtils.isTencentMapFragment(mapFragment) -> TencentMapImpl(
                 context as FragmentActivity,
                 mapId,
                 mapFragment as TencentMapFragment,
@@ -348,7 +348,7 @@ class MapPlugin(host: Host) : BaseApi(host.activity) {
         data: JSONObject,
         callback: ICallback
     ) {
-        val offset: Array<Double?>? = try {
+        val offset: Array<Double> = try {
             val arr = data.getJSONArray("offset")
             // Only the first two entries are read, and missing ones become 0.5, so [0.3] gives
             // [0.3, 0.5].

@@ -47,7 +47,7 @@ internal class AMapController(
 
     override fun getZoom(callback: ICallback) {
         val aMap = (mapController as TextureSupportMapFragment).map
-        callback.onSuccess(buildScaleJson(aMap.cameraPosition.zoom.toDouble()))
+        callback.onSuccess(buildScaleJson(aMap.cameraPosition.zoom))
     }
 
     override fun getTopLeft(callback: ICallback) {
@@ -61,7 +61,7 @@ internal class AMapController(
 
     override fun getTilt(callback: ICallback) {
         val aMap = (mapController as TextureSupportMapFragment).map
-        callback.onSuccess(buildSkewJson(aMap.cameraPosition.tilt.toDouble()))
+        callback.onSuccess(buildSkewJson(aMap.cameraPosition.tilt))
     }
 
     override fun getBottomRight(callback: ICallback) {
@@ -139,7 +139,7 @@ internal class AMapController(
             }
         } else {
             // With no coordinates the camera goes to the last known user location.
-            val coord = mapController.getLastLocation()
+            val coord = mapController.lastLocation
             if (coord != null) {
                 mapController.runWhenReady {
                     aMap.animateCamera(
@@ -168,8 +168,8 @@ internal class AMapController(
     }
 
     override fun setAnchorOffset(offset: Array<Double>, callback: ICallback) {
-        val width = dipToPx(activity, mapController.getMapParams().style?.width ?: 0f)
-        val height = dipToPx(activity, mapController.getMapParams().style?.height ?: 0f)
+        val width = dipToPx(activity, mapController.mapParams.style?.width ?: 0f)
+        val height = dipToPx(activity, mapController.mapParams.style?.height ?: 0f)
         // Anchor fractions are clamped to 0.25..0.75 of the map size, e.g. with a 400 px wide map
         // an offset of 0.9 gives x = 300.
         val offsetX = offset[0].coerceIn(0.25, 0.75)

@@ -37,14 +37,17 @@ import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.sdk.map.model.CustomCalloutCoverParams
 import com.syvonix.mop.plugins.maps.R
 import com.syvonix.mop.plugins.maps.map.MapController
-import com.syvonix.mop.plugins.maps.map.overlay.zindex.OverlayZIndexUtil
+import com.syvonix.mop.plugins.maps.map.MapOperations
+import com.syvonix.mop.plugins.maps.map.overlay.zindex.setCircleZIndex
+import com.syvonix.mop.plugins.maps.map.overlay.zindex.setPolygonZIndex
+import com.syvonix.mop.plugins.maps.map.overlay.zindex.setPolylineZIndex
 import com.syvonix.mop.plugins.maps.map.clustering.AMapClusterManager
 import com.syvonix.mop.plugins.maps.map.clustering.Cluster
 import com.syvonix.mop.plugins.maps.map.clustering.ClusterManager
 import com.syvonix.mop.plugins.maps.map.event.MapEventReporter
 import com.syvonix.mop.plugins.maps.map.marker.addMarkerToMap
 import com.syvonix.mop.plugins.maps.map.marker.bindClusterMarker
-import com.syvonix.mop.plugins.maps.map.marker.updateMarkerIcon
+import com.syvonix.mop.plugins.maps.map.marker.refreshCustomMarkerIcon
 import com.syvonix.mop.plugins.maps.map.model.Circle
 import com.syvonix.mop.plugins.maps.map.model.LatLng
 import com.syvonix.mop.plugins.maps.map.model.MapParams
@@ -108,8 +111,8 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
 
     override var lastLocation: LatLng? = null
 
-    override val mapContext: AMapContext by lazy {
-        AMapContext(activity, mapParams.mapId, this, null, null)
+    override val mapContext: MapOperations by lazy {
+        AMapController(activity, mapParams.mapId, this, null, null)
     }
 
     override var calloutCovers: List<CustomCalloutCoverParams>? = null
@@ -167,7 +170,7 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
         // Camera values inside setting override the top-level ones, and the defaults apply only
         // when both are null; every option below follows the same rule.
         val rotate =
-            MarkerUtils.convertRotate(params.setting?.rotate ?: params.rotate ?: 0f)
+            MarkerUtils.invertRotation(params.setting?.rotate ?: params.rotate ?: 0f)
         val skew = params.setting?.skew ?: params.skew ?: 0f
 
         return AMapOptions().camera(
@@ -257,10 +260,10 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
                 waitingRemoveMarkersFromApi.clear()
                 addMarkers(list, true)
             }
-            MapEventReporter.reportMapLoaded(host, mapParams.mapId)
+            MapEventReporter.notifyOnUpdated(host, mapParams.mapId)
         }
         map.setOnMapClickListener {
-            MapEventReporter.reportMapTap(host, mapParams.mapId, it.longitude, it.latitude)
+            MapEventReporter.notifyOnTap(host, mapParams.mapId, it.longitude, it.latitude)
         }
         map.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             // This flag is true between camera moves, so the region-change start event is reported
@@ -270,7 +273,7 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
             override fun onCameraChange(position: CameraPosition?) {
                 if (isChangeStart) {
                     isChangeStart = false
-                    MapEventReporter.reportRegionChange(host, mapParams.mapId, true)
+                    MapEventReporter.notifyOnRegionChange(host, mapParams.mapId, true)
                 }
             }
 
@@ -279,12 +282,12 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
                 reportCameraChange(position)
                 // Clusters are recomputed only after the camera settles, not on every frame of a
                 // move.
-                clusterManager?.onCameraIdle()
+                clusterManager?.onCameraChanged()
             }
         })
         map.setOnPOIClickListener {
             val coordinate = it.coordinate
-            MapEventReporter.reportPoiTap(
+            MapEventReporter.notifyOnPOITap(
                 host, mapParams.mapId, it.name,
                 coordinate.longitude, coordinate.latitude
             )
@@ -292,12 +295,12 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
     }
 
     fun reportCameraChange(position: CameraPosition) {
-        val rotate = MarkerUtils.convertRotate(position.bearing)
+        val rotate = MarkerUtils.invertRotation(position.bearing)
         val target = position.target
         val bounds = map.projection.visibleRegion.latLngBounds
         val southwest = bounds.southwest
         val northeast = bounds.northeast
-        MapEventReporter.reportRegionChange(
+        MapEventReporter.notifyOnRegionChange(
             host, mapParams.mapId, false, null, rotate,
             position.tilt, position.zoom, target.longitude, target.latitude,
             southwest.longitude, southwest.latitude,
@@ -328,7 +331,7 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
         if (handlerLazy.isInitialized()) {
             handler.removeCallbacksAndMessages(null)
         }
-        clusterManager?.destroy()
+        clusterManager?.reset()
         super.release()
     }
 
@@ -342,7 +345,7 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
         if (!isMapAvailable()) {
             return 0f
         }
-        return MarkerUtils.convertRotate(map.cameraPosition.bearing)
+        return MarkerUtils.invertRotation(map.cameraPosition.bearing)
     }
 
     override fun requestRedraw() {
@@ -479,7 +482,7 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
             return
         }
 
-        val rotateF = rotate?.let { MarkerUtils.convertRotate(it) }
+        val rotateF = rotate?.let { MarkerUtils.invertRotation(it) }
         // Zoom is clamped to 3..20, matching the range used for min and max zoom; for example 25
         // becomes 20 and 1.5 becomes 3.
         val scaleF = scale?.let {
@@ -581,16 +584,16 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
         val manager = AMapClusterManager(this)
         clusterManager = manager
         super.initClusterManager()
-        manager.setOnNormalMarkerClickListener(object :
-            ClusterManager.OnNormalMarkerClickListener<Marker> {
-            override fun onNormalMarkerClick(marker: Marker): Boolean {
+        manager.setMarkerFilter(object :
+            ClusterManager.OnMarkerClickListener<Marker> {
+            override fun test(marker: Marker): Boolean {
                 // 点击的是我的位置 marker 时，上报定位点击事件
                 val myLocationIcon = map.myLocationStyle?.myLocationIcon
                 // A tap on a marker whose first icon is the my-location icon is reported as a
                 // location tap and does not toggle an info window.
                 if (myLocationIcon != null && marker.icons.firstOrNull() == myLocationIcon) {
                     val position = marker.options.position
-                    MapEventReporter.reportMyLocationTap(
+                    MapEventReporter.notifyOnAnchorPointTap(
                         host, mapParams.mapId, position.longitude, position.latitude
                     )
                     FLog.d("AMapFragment", "\u70b9\u51fb\u6211\u7684\u4f4d\u7f6emarker")
@@ -601,9 +604,9 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
                 return true
             }
         })
-        manager.setOnClusterItemMarkerClickListener(object :
-            ClusterManager.OnClusterItemMarkerClickListener<Marker> {
-            override fun onClusterItemMarkerClick(marker: Marker): Boolean {
+        manager.setItemFilter(object :
+            ClusterManager.OnSingleClickListener<Marker> {
+            override fun test(marker: Marker): Boolean {
                 FLog.d(
                     "AMapFragment",
                     "\u70b9\u51fb\u53c2\u4e0e\u805a\u5408\u7684\u5355\u4e2amarker"
@@ -612,9 +615,9 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
                 return true
             }
         })
-        manager.setOnClusterMarkerClickListener(object :
-            ClusterManager.OnClusterMarkerClickListener<Marker, MyClusterItem> {
-            override fun onClusterMarkerClick(
+        manager.setClusterFilter(object :
+            ClusterManager.OnClusterClickListener<Marker, MyClusterItem> {
+            override fun test(
                 marker: Marker,
                 cluster: Cluster<MyClusterItem>
             ): Boolean {
@@ -628,7 +631,7 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
                     refreshMarkerInfoWindow(marker, false)
                 }
                 val position = cluster.position
-                MapEventReporter.reportClusterTap(
+                MapEventReporter.notifyOnMarkerClusterClick(
                     host, mapParams.mapId, marker.hashCode().toLong(), position,
                     cluster.items.map { item -> item.model.id }
                 )
@@ -643,13 +646,13 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
         val manager = clusterManager
         if (manager != null) {
             // Cluster markers are included only while clustering is enabled.
-            list = list + manager.markerCollection.markers
-            if (!manager.isClusteringDisabled()) {
-                list = list + manager.clusterMarkerCollection.markers
+            list = list + manager.primaryCache.markers()
+            if (manager.isEnabled) {
+                list = list + manager.secondaryCache.markers()
             }
         }
         for (marker in list) {
-            val model = MarkerUtils.getMarkerModel(MapProvider.AMAP, marker) ?: continue
+            val model = MarkerUtils.findMarkerByMapMarker(MapProvider.AMAP, marker) ?: continue
             if (!MarkerUtils.hasCalloutCover(model)) {
                 // 重新显示信息窗以刷新自定义气泡
                 if (marker.isInfoWindowShown && model.customCallout != null) {
@@ -658,7 +661,7 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
                 }
                 continue
             }
-            updateMarkerIcon(this, model, marker)
+            refreshCustomMarkerIcon(this, model, marker)
         }
     }
 
@@ -680,7 +683,7 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
 
     private fun refreshMarkerInfoWindow(marker: Marker, report: Boolean = true) {
         val provider = MapProvider.AMAP
-        val model = MarkerUtils.getMarkerModel(provider, marker) ?: return
+        val model = MarkerUtils.findMarkerByMapMarker(provider, marker) ?: return
         if (!MarkerUtils.hasCalloutCover(model)) {
             val infoWindowShown = marker.isInfoWindowShown
             var alwaysDisplay = false
@@ -699,8 +702,8 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
             }
         }
         if (report) {
-            MapEventReporter.reportMarkerTap(
-                host, mapParams.mapId, MarkerUtils.getMarkerId(provider, marker)
+            MapEventReporter.notifyOnMarkerTap(
+                host, mapParams.mapId, MarkerUtils.getMarkerId2(provider, marker)
             )
         }
     }
@@ -718,9 +721,9 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
             val manager = clusterManager
             // The cluster manager is only re-clustered when it actually holds items, which avoids
             // a redundant clustering pass on an empty manager.
-            if (manager != null && manager.algorithm.items.isNotEmpty()) {
-                manager.clearItems()
-                manager.cluster()
+            if (manager != null && manager.strategy.items.isNotEmpty()) {
+                manager.clear()
+                manager.rescheduleCluster()
             }
         }
         if (markers.isEmpty()) {
@@ -732,14 +735,14 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
             return
         }
         val manager = clusterManager
-        if (manager != null && !manager.isClusteringDisabled()) {
+        if (manager != null && manager.isEnabled) {
             // Markers carrying a clusterId are bound to an existing cluster marker instead of
             // being added as ordinary markers; a clusterId with no matching cluster marker is
             // silently skipped.
             clusterIdMarkers = markers.filter { it?.clusterId != null }
             for (marker in clusterIdMarkers) {
                 // clusterId 对应聚合 marker 的 hashCode
-                val clusterMarker = manager.clusterMarkerCollection.markers.firstOrNull {
+                val clusterMarker = manager.secondaryCache.markers().firstOrNull {
                     marker?.clusterId == it.hashCode().toLong()
                 }
                 if (clusterMarker != null) {
@@ -798,13 +801,13 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
         options.setPoints(points.map { AMapLatLng(it.latitude, it.longitude) })
         val styledOptions = options.lineJoinType(PolylineOptions.LineJoinType.LineJoinRound)
             .lineCapType(PolylineOptions.LineCapType.LineCapRound)
-            .color(ColorParser.parseColor(polyline.color, 0xFF333333))
-            .width(dipToPx(context, width))
+            .color(ColorParser.parseColorOrDefault(polyline.color, 0xFF333333))
+            .width(dipToPx(context, width).toFloat())
             .setDottedLine(polyline.dottedLine)
-        val zIndexOptions = OverlayZIndexUtil.applyZIndex(styledOptions, null, polyline.level)
+        val zIndexOptions = styledOptions.setPolylineZIndex(null, polyline.level)
         zIndexOptions.setFootPrintGap(dipToPx(context, 90))
         polyline.colorList?.let { colorList ->
-            options.colorValues(colorList.map { ColorParser.parseColor(it, 0xFF333333) })
+            options.colorValues(colorList.map { ColorParser.parseColorOrDefault(it, 0xFF333333) })
         }
         // A colour list with a single entry is applied as the plain line colour instead of a
         // gradient.
@@ -867,10 +870,10 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
             val options = PolygonOptions()
                 .addAll(points.map { AMapLatLng(it.latitude, it.longitude) })
                 .lineJoinType(AMapPara.LineJoinType.LineJoinRound)
-                .strokeWidth(dipToPx(context, strokeWidth))
-                .strokeColor(ColorParser.parseColor(polygon.strokeColor, 0xFF333333))
-                .fillColor(ColorParser.parseColor(polygon.fillColor, 0x00000000))
-            val zIndexOptions = OverlayZIndexUtil.applyZIndex(options, polygon.zIndex, polygon.level)
+                .strokeWidth(dipToPx(context, strokeWidth).toFloat())
+                .strokeColor(ColorParser.parseColorOrDefault(polygon.strokeColor, 0xFF333333))
+                .fillColor(ColorParser.parseColorOrDefault(polygon.fillColor, 0x00000000))
+            val zIndexOptions = options.setPolygonZIndex(polygon.zIndex, polygon.level)
             this.polygons.add(map.addPolygon(zIndexOptions))
         }
     }
@@ -891,11 +894,11 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
             val strokeWidth = Math.max(circle.strokeWidth ?: 3f, 0f)
             val options = CircleOptions()
                 .center(AMapLatLng(circle.latitude, circle.longitude))
-                .strokeColor(ColorParser.parseColor(circle.color, 0xFF333333))
-                .fillColor(ColorParser.parseColor(circle.fillColor, 0x00000000))
+                .strokeColor(ColorParser.parseColorOrDefault(circle.color, 0xFF333333))
+                .fillColor(ColorParser.parseColorOrDefault(circle.fillColor, 0x00000000))
                 .radius(circle.radius)
                 .strokeWidth(strokeWidth)
-            val zIndexOptions = OverlayZIndexUtil.applyZIndex(options, null, circle.level)
+            val zIndexOptions = options.setCircleZIndex(null, circle.level)
             this.circles.add(map.addCircle(zIndexOptions))
         }
     }

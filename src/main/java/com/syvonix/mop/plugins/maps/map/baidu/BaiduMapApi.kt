@@ -8,7 +8,7 @@ import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.model.LatLngBounds
 import com.syvonix.lib.applet.api.apiFail
 import com.syvonix.lib.applet.interfaces.ICallback
-import com.syvonix.mop.plugins.maps.map.MapApi
+import com.syvonix.mop.plugins.maps.map.MapMarkerHandler
 import com.syvonix.mop.plugins.maps.map.navigation.MapProvider
 import com.syvonix.mop.plugins.maps.utils.dimens.dipToPx
 
@@ -18,13 +18,13 @@ internal class BaiduMapApi(
     private val mapFragment: BaiduMapFragment,
     override val apiName: String?,
     callbackInstance: ICallback?
-) : MapApi() {
+) : MapMarkerHandler() {
 
-    override fun getMapHelper() = MapProvider.BAIDU
+    override val mapHelper: MapProvider get() = MapProvider.BAIDU
     override val mapController: BaiduMapFragment
         get() = mapFragment
 
-    override fun getBounds(callback: ICallback) {
+    override fun getVisibleBounds(callback: ICallback) {
         val baiduMap = mapController.getBaiduMap()
         val mapStatus = baiduMap.mapStatus
         val bound = mapStatus.bound
@@ -45,7 +45,7 @@ internal class BaiduMapApi(
     /**
      * This reports the top-left screen corner converted to coordinates, not the map centre.
      */
-    override fun getCenter2(callback: ICallback) {
+    override fun getTopLeft(callback: ICallback) {
         val baiduMap = mapController.getBaiduMap()
         //获取左上角屏幕坐标
         val screenPoint = Point(0, 0)
@@ -53,7 +53,7 @@ internal class BaiduMapApi(
         callback.onSuccess(buildLocationJson(geoPoint.longitude, geoPoint.latitude))
     }
 
-    override fun getOverlook(callback: ICallback) {
+    override fun getTilt(callback: ICallback) {
         val baiduMap = mapController.getBaiduMap()
         // The overlook sign is flipped so the reported skew is positive where Baidu's value is
         // negative.
@@ -61,7 +61,7 @@ internal class BaiduMapApi(
         callback.onSuccess(buildSkewJson(overlook))
     }
 
-    override fun getViewSize(callback: ICallback) {
+    override fun getBottomRight(callback: ICallback) {
         val baiduMap = mapController.getBaiduMap()
         // Width and height come from winRound's right and bottom edges, which assumes the window
         // starts at 0,0.
@@ -69,7 +69,7 @@ internal class BaiduMapApi(
         callback.onSuccess(buildPointJson(Point(winRound.right, winRound.bottom)))
     }
 
-    override fun getTarget(value: String?, callback: ICallback) {
+    override fun getCenter(value: String?, callback: ICallback) {
         val baiduMap = mapController.getBaiduMap()
         val target = baiduMap.mapStatus.target
         callback.onSuccess(buildLocationJson(target.longitude, target.latitude))

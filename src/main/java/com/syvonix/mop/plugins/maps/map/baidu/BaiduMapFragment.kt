@@ -51,12 +51,13 @@ import com.syvonix.lib.applet.widget.OnDrawListenLayout
 import com.syvonix.mop.plugins.maps.R
 import com.syvonix.mop.plugins.maps.location.LocationPermissions
 import com.syvonix.mop.plugins.maps.map.MapController
+import com.syvonix.mop.plugins.maps.map.MapOperations
 import com.syvonix.mop.plugins.maps.map.clustering.BaiduClusterManager
 import com.syvonix.mop.plugins.maps.map.clustering.Cluster
 import com.syvonix.mop.plugins.maps.map.clustering.ClusterManager
 import com.syvonix.mop.plugins.maps.map.event.MapEventReporter
 import com.syvonix.mop.plugins.maps.map.marker.addInfoWindow
-import com.syvonix.mop.plugins.maps.map.marker.createMarker
+import com.syvonix.mop.plugins.maps.map.marker.addMarker
 import com.syvonix.mop.plugins.maps.map.marker.refreshMarkerView
 import com.syvonix.mop.plugins.maps.map.model.Circle
 import com.syvonix.mop.plugins.maps.map.model.LatLng
@@ -75,7 +76,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.max
 
 class BaiduMapFragment : SupportMapFragment(), MapController {
-    override val logTag: String = "BaiduMapFragment"
+    override val mapTag: String = "BaiduMapFragment"
 
     /**
      * Read lazily from the arguments bundle set by create(); a fragment built any other way fails
@@ -83,19 +84,19 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
      */
     override val mapParams: MapParams by lazy { arguments!!.getParcelable<MapParams>("params")!! }
 
-    override val mapContext: BaiduMapContext by lazy {
-        BaiduMapContext(activity!!, mapParams.mapId, this, null, null)
+    override val mapContext: MapOperations by lazy {
+        BaiduMapApi(activity!!, mapParams.mapId, this, null, null)
     }
 
-    override var interactive: Boolean = true
+    override var zoomOnClusterClick: Boolean = true
 
     override val markers: MutableList<Marker> by lazy { ArrayList<Marker>() }
     override val polylines: MutableList<com.baidu.mapapi.map.Polyline> by lazy { ArrayList<com.baidu.mapapi.map.Polyline>() }
     override val circles: MutableList<com.baidu.mapapi.map.Circle> by lazy { ArrayList<com.baidu.mapapi.map.Circle>() }
     override val polygons: MutableList<com.baidu.mapapi.map.Polygon> by lazy { ArrayList<com.baidu.mapapi.map.Polygon>() }
 
-    override val waitingAddMarkersFromApi: MutableList<com.syvonix.mop.plugins.maps.map.model.Marker> by lazy {
-        ArrayList<com.syvonix.mop.plugins.maps.map.model.Marker>()
+    override val waitingAddMarkersFromApi: MutableList<com.syvonix.mop.plugins.maps.map.model.Marker?> by lazy {
+        ArrayList<com.syvonix.mop.plugins.maps.map.model.Marker?>()
     }
     override val waitingRemoveMarkersFromApi: MutableList<Long> by lazy { ArrayList<Long>() }
 
@@ -119,12 +120,12 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
 
     override var clusterManager: ClusterManager<MyClusterItem, Marker, MarkerOptions>? = null
     private var locationClient: LocationClient? = null
-    var lastLocation: LatLng? = null
-    override var customCallouts: List<CustomCalloutCoverParams>? = null
-    override var isMapLoaded: Boolean = false
-    override var pendingItems: List<MapController.MapItemGroup>? = null
-    override var timestamp: Long = 0L
-    override var stateFlag: Boolean = false
+    override var lastLocation: LatLng? = null
+    override var calloutCovers: List<CustomCalloutCoverParams>? = null
+    override var mapLoaded: Boolean = false
+    override var callbacks: List<MapController.MapItemGroup>? = null
+    override var lastUpdateTime: Long = 0L
+    override var updating: Boolean = false
 
     companion object Factory {
         /**
@@ -163,7 +164,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         }
     }
 
-    override fun isMapReady(): Boolean {
+    override fun isMapAvailable(): Boolean {
         return baiduMap != null
     }
 
@@ -173,7 +174,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         }
     }
 
-    override fun setRotateEnabled(rotateEnabled: Boolean) {
+    override fun setRotateGesturesEnabled(rotateEnabled: Boolean) {
         if (baiduMap.uiSettings.isRotateGesturesEnabled != rotateEnabled) {
             baiduMap.uiSettings.isRotateGesturesEnabled = rotateEnabled
         }
@@ -185,7 +186,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         }
     }
 
-    override fun setScrollEnabled(enabled: Boolean) {
+    override fun setScrollGesturesEnabled(enabled: Boolean) {
         if (baiduMap.uiSettings.isScrollGesturesEnabled != enabled) {
             baiduMap.uiSettings.isScrollGesturesEnabled = enabled
         }
@@ -212,7 +213,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         val setting: Setting? = mapParams.setting
         // A value in setting takes priority over the top-level parameter, and 0 is the fallback.
         // The same order is used for every option below.
-        val rotation = MarkerUtils.normalizeDegrees(setting?.rotate ?: mapParams.rotate ?: 0F)
+        val rotation = MarkerUtils.invertRotation(setting?.rotate ?: mapParams.rotate ?: 0F)
         val overlooking = setting?.skew ?: mapParams.skew ?: 0F
         val status = MapStatus.Builder()
             .target(
@@ -276,7 +277,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
     override fun onDestroyView() {
         // Stopping location here keeps the LocationClient from outliving the view it writes to.
         super.onDestroyView()
-        setLocationEnabled(false)
+        setMyLocationEnabled(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -291,7 +292,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
             handler.removeCallbacksAndMessages(null)
         }
 
-        clusterManager?.destroy()
+        clusterManager?.reset()
 
         super.release()
     }
@@ -323,26 +324,26 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
             this.isTrafficEnabled = enableTraffic ?: false
             this.isBuildingsEnabled = mapParams.enable3D ?: false
 
-            this@BaiduMapFragment.setZoomEnabled(mapParams.setting?.enableZoom ?: mapParams.enableZoom ?: true)
+            this@BaiduMapFragment.setZoomGesturesEnabled(mapParams.setting?.enableZoom ?: mapParams.enableZoom ?: true)
             this@BaiduMapFragment.setShowLocation(mapParams.setting?.showLocation ?: mapParams.showLocation ?: false)
 
             mapParams.circles?.let {
-                updateCircles(it, true)
+                addCircles(it, true)
             }
 
             mapParams.polygons?.let {
-                updatePolygons(it, true)
+                addPolygons(it, true)
             }
 
             mapParams.polyline?.let {
-                updatePolylines(it, true)
+                addPolylines(it, true)
             }
 
             mapParams.markers?.let {
                 // The markers are cleared from the params before they are added, so a later call
                 // to applyMapSettings does not add them a second time.
                 mapParams.markers = null
-                updateMarkers(it, true)
+                addMarkers(it, true)
             }
 
             if (mapParams.enablePoi == false) {
@@ -352,7 +353,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
                 override fun onMapLoaded() {
                     // Items queued in pendingItems before load are replayed once here and then
                     // dropped.
-                    isMapLoaded = true
+                    mapLoaded = true
                     uiSettings.isCompassEnabled =
                         mapParams.setting?.showCompass ?: mapParams.showCompass ?: false
 
@@ -360,8 +361,8 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
                         mapContext.includePoints(it)
                     }
 
-                    pendingItems?.forEach {
-                        updateMapStatus(
+                    callbacks?.forEach {
+                        updateCamera(
                             it.longitude,
                             it.latitude,
                             it.scale,
@@ -372,18 +373,18 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
                             mapContext.includePoints(points)
                         }
                     }
-                    pendingItems = null
-                    MapEventReporter.reportMapLoaded(host, mapParams.mapId)
+                    callbacks = null
+                    MapEventReporter.notifyOnUpdated(host, mapParams.mapId)
                 }
             })
             setOnMapClickListener(object : BaiduMap.OnMapClickListener {
                 override fun onMapClick(point: com.baidu.mapapi.model.LatLng) {
-                    MapEventReporter.reportMapClick(host, mapParams.mapId, point.longitude, point.latitude)
+                    MapEventReporter.notifyOnTap(host, mapParams.mapId, point.longitude, point.latitude)
                 }
 
                 override fun onMapPoiClick(poi: MapPoi) {
                     val position = poi.position
-                    MapEventReporter.reportPoiClick(
+                    MapEventReporter.notifyOnPOITap(
                         host, mapParams.mapId,
                         poi.name, position.longitude, position.latitude
                     )
@@ -391,21 +392,21 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
             })
             setOnMapStatusChangeListener(object : BaiduMap.OnMapStatusChangeListener {
                 override fun onMapStatusChangeFinish(info: MapStatus) {
-                    val rotation = MarkerUtils.normalizeDegrees(info.rotate)
+                    val rotation = MarkerUtils.invertRotation(info.rotate)
                     val skew = -info.overlook
                     // The reverse of the +1 shift, so the reported scale matches the input scale.
                     // For example, zoom 17 is reported as 16.
                     val scale = info.zoom - 1
                     val centerLatLng = info.target
                     val bound = info.bound
-                    MapEventReporter.reportRegionChange(
+                    MapEventReporter.notifyOnRegionChange(
                         host, mapParams.mapId, false, null,
                         rotation, skew, scale,
                         centerLatLng.longitude, centerLatLng.latitude,
                         bound.southwest.longitude, bound.southwest.latitude,
                         bound.northeast.longitude, bound.northeast.latitude
                     )
-                    clusterManager?.onMapStatusChanged()
+                    clusterManager?.onCameraChanged()
                 }
 
                 override fun onMapStatusChangeStart(info: MapStatus) {
@@ -419,7 +420,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
                     } else {
                         "update"
                     }
-                    MapEventReporter.reportRegionChange(
+                    MapEventReporter.notifyOnRegionChange(
                         host,
                         mapParams.mapId,
                         true,
@@ -432,7 +433,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
             })
             setOnMyLocationClickListener {
                 lastLocation?.apply {
-                    MapEventReporter.reportLocationClick(
+                    MapEventReporter.notifyOnAnchorPointTap(
                         host,
                         mapParams.mapId,
                         longitude,
@@ -466,7 +467,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
             )
     }
 
-    override fun setOverlookingEnabled(enabled: Boolean) {
+    override fun setTiltGesturesEnabled(enabled: Boolean) {
         if (baiduMap.uiSettings.isOverlookingGesturesEnabled != enabled) {
             baiduMap.uiSettings.isOverlookingGesturesEnabled = enabled
         }
@@ -487,7 +488,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         if (baiduMap.mapType != mapType) baiduMap.mapType = mapType
     }
 
-    override fun setZoomEnabled(zoomEnabled: Boolean) {
+    override fun setZoomGesturesEnabled(zoomEnabled: Boolean) {
         if (baiduMap.uiSettings.isZoomGesturesEnabled != zoomEnabled) {
             baiduMap.uiSettings.isZoomGesturesEnabled = zoomEnabled
         }
@@ -497,15 +498,15 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         baiduMap.uiSettings.isTwoTouchClickZoomEnabled = zoomEnabled
     }
 
-    override fun setScaleControlVisible(visible: Boolean) {
+    override fun setScaleControlsEnabled(visible: Boolean) {
         mapView.showScaleControl(visible)
     }
 
-    override fun setPoiVisible(visible: Boolean) {
+    override fun setMapTextVisible(visible: Boolean) {
         baiduMap.showMapPoi(visible)
     }
 
-    override fun updateMarkers(
+    override fun addMarkers(
         markers: List<com.syvonix.mop.plugins.maps.map.model.Marker?>,
         reset: Boolean
     ) {
@@ -520,9 +521,9 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
                 clear()
             }
             clusterManager?.apply {
-                if (algorithm.items.isNotEmpty()) {
-                    clearItems()
-                    cluster()
+                if (strategy.items.isNotEmpty()) {
+                    clear()
+                    rescheduleCluster()
                 }
             }
         }
@@ -549,7 +550,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         }
     }
 
-    override fun updatePolylines(polylines: List<Polyline?>, reset: Boolean) {
+    override fun addPolylines(polylines: List<Polyline?>, reset: Boolean) {
         if (reset) {
             this.polylines.run {
                 forEach {
@@ -564,47 +565,46 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         }
     }
 
-    override fun getMapType(): MapProvider {
-        return MapProvider.BAIDU
-    }
+    override val mapProvider: MapProvider
+        get() = MapProvider.BAIDU
 
-    override fun initCluster() {
+    override fun initClusterManager() {
         val clusterManager = BaiduClusterManager(this)
         this.clusterManager = clusterManager
 
-        // The cluster manager is assigned before super.initCluster(), which may read
+        // The cluster manager is assigned before super.initClusterManager(), which may read
         // this.clusterManager.
-        super.initCluster()
+        super.initClusterManager()
 
-        clusterManager.setOnMarkerClickListener(object :
+        clusterManager.setMarkerFilter(object :
             ClusterManager.OnMarkerClickListener<Marker> {
-            override fun onMarkerClick(marker: Marker): Boolean {
+            override fun test(marker: Marker): Boolean {
                 FLog.d("BaiduMapFragment", "点击不参与聚合的marker")
                 handleMarkerTap(marker)
                 return true
             }
         })
 
-        clusterManager.setOnSingleClickListener(object :
+        clusterManager.setItemFilter(object :
             ClusterManager.OnSingleClickListener<Marker> {
-            override fun onSingleClick(marker: Marker): Boolean {
+            override fun test(marker: Marker): Boolean {
                 FLog.d("BaiduMapFragment", "点击参与聚合的单个marker")
                 handleMarkerTap(marker)
                 return true
             }
         })
 
-        clusterManager.setOnClusterClickListener(object :
+        clusterManager.setClusterFilter(object :
             ClusterManager.OnClusterClickListener<Marker, MyClusterItem> {
-            override fun onClusterClick(
+            override fun test(
                 marker: Marker,
                 cluster: Cluster<MyClusterItem>
             ): Boolean {
                 FLog.d("BaiduMapFragment", "点击聚合族marker")
-                if (this@BaiduMapFragment.interactive) {
+                if (this@BaiduMapFragment.zoomOnClusterClick) {
                     this@BaiduMapFragment.zoomToCluster(cluster)
                 }
-                MapEventReporter.reportClusterClick(
+                MapEventReporter.notifyOnMarkerClusterClick(
                     host,
                     mapParams.mapId,
                     marker.hashCode().toLong(),
@@ -616,15 +616,15 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         })
     }
 
-    override fun getRotation(): Float {
-        if (!isMapReady()) {
+    override fun getMapRotate(): Float {
+        if (!isMapAvailable()) {
             return 0F
         }
-        return MarkerUtils.normalizeDegrees(baiduMap.mapStatus.rotate)
+        return MarkerUtils.invertRotation(baiduMap.mapStatus.rotate)
     }
 
     override fun zoomToCluster(cluster: Cluster<MyClusterItem>) {
-        runAfterLoad {
+        runWhenReady {
             FLog.d("BaiduMapFragment", "聚合族marker散开")
             // 计算包围所有marker点的区域
             val builder = LatLngBounds.Builder()
@@ -654,8 +654,8 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
 
     private fun handleMarkerTap(marker: Marker) {
         val provider = MapProvider.BAIDU
-        val model = MarkerUtils.getMarkerModel(provider, marker) ?: return
-        if (!MarkerUtils.usesCalloutCover(model)) {
+        val model = MarkerUtils.findMarkerByMapMarker(provider, marker) ?: return
+        if (!MarkerUtils.hasCalloutCover(model)) {
             val infoWindow = marker.infoWindow
             var alwaysDisplay = false
             // A display value of "ALWAYS" pins the window open. customCallout is checked after
@@ -673,31 +673,31 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
             } else if (infoWindow == null &&
                 (model.customCallout != null || model.callout != null || model.title != null)
             ) {
-                addInfoWindow(mapParams.mapId, model, marker)
+                addInfoWindow(this, mapParams.mapId, model, marker)
             }
         }
-        MapEventReporter.reportMarkerTap(host, mapParams.mapId, MarkerUtils.getMarkerId(provider, marker))
+        MapEventReporter.notifyOnMarkerTap(host, mapParams.mapId, MarkerUtils.getMarkerId2(provider, marker))
     }
 
-    override fun updateCustomCalloutCovers(params: List<CustomCalloutCoverParams>) {
-        super.updateCustomCalloutCovers(params)
-        val clusterMarkers = clusterManager?.markerCollection?.markers
+    override fun updateCalloutCovers(params: List<CustomCalloutCoverParams>) {
+        super.updateCalloutCovers(params)
+        val clusterMarkers = clusterManager?.primaryCache?.markers()
         for (marker in markers + (clusterMarkers ?: emptyList())) {
-            val model = MarkerUtils.getMarkerModel(MapProvider.BAIDU, marker) ?: continue
-            if (!MarkerUtils.usesCalloutCover(model)) {
+            val model = MarkerUtils.findMarkerByMapMarker(MapProvider.BAIDU, marker) ?: continue
+            if (!MarkerUtils.hasCalloutCover(model)) {
                 // Info windows already on screen are rebuilt so they pick up the new custom
                 // callout content. Markers that use callout covers are redrawn instead.
                 if (marker.infoWindow != null && model.customCallout != null) {
                     marker.hideInfoWindow()
-                    addInfoWindow(mapParams.mapId, model, marker)
+                    addInfoWindow(this, mapParams.mapId, model, marker)
                 }
                 continue
             }
-            refreshMarkerView(model, marker)
+            refreshMarkerView(this, model, marker)
         }
     }
 
-    override fun setMaxScale(maxScale: Float) {
+    override fun setMaxZoom(maxScale: Float) {
         // The value is clamped to 3 to 20 and shifted by 1, as in applyMapSettings. The current
         // min level is kept unchanged.
         val scale = if (maxScale < 3F) 3F else maxScale
@@ -707,7 +707,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         }
     }
 
-    override fun updatePolygons(polygons: List<Polygon?>, reset: Boolean) {
+    override fun addPolygons(polygons: List<Polygon?>, reset: Boolean) {
         if (reset) {
             this.polygons.run {
                 forEach {
@@ -718,15 +718,16 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         }
         for (polygon in polygons) {
             // Polygons with fewer than 3 points are skipped silently.
-            if (polygon?.points != null && polygon.points.size >= 3) {
+            val points = polygon?.points
+            if (points != null && points.size >= 3) {
                 val options = PolygonOptions()
-                options.points(polygon.points.map {
+                options.points(points.map {
                     com.baidu.mapapi.model.LatLng(it.latitude, it.longitude)
                 })
                 val strokeWidth = dipToPx(context!!, polygon.strokeWidth ?: 3F)
-                val strokeColor = ColorParser.parseColor(polygon.strokeColor, 0xFF333333)
+                val strokeColor = ColorParser.parseColorOrDefault(polygon.strokeColor, 0xFF333333)
                 options.stroke(Stroke(strokeWidth, strokeColor))
-                    .fillColor(ColorParser.parseColor(polygon.fillColor, 0L))
+                    .fillColor(ColorParser.parseColorOrDefault(polygon.fillColor, 0L))
                     .zIndex(polygon.zIndex?.toInt() ?: 0)
                 this.polygons.add(baiduMap.addOverlay(options) as com.baidu.mapapi.map.Polygon)
             }
@@ -741,7 +742,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         }
     }
 
-    override fun setMinScale(minScale: Float) {
+    override fun setMinZoom(minScale: Float) {
         val scale = if (minScale < 3F) 3F else minScale
         val minZoom = (if (scale > 20F) 20F else scale) + 1
         if (baiduMap.minZoomLevel != minZoom) {
@@ -749,9 +750,9 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         }
     }
 
-    override fun setLocationEnabled(enabled: Boolean) {
+    override fun setMyLocationEnabled(enabled: Boolean) {
         if (context == null) return
-        if (!LocationPermissions.isBaiduLocationSdkAvailable()) {
+        if (!LocationPermissions.isBaiduLocationAvailable()) {
             if (enabled) {
                 Toast.makeText(context, "显示当前定位点请先集成百度定位SDK！", Toast.LENGTH_LONG).show()
             }
@@ -847,7 +848,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         )
     }
 
-    override fun updateMapStatus(longitude: Double?, latitude: Double?, scale: Float?, rotate: Float?, skew: Float?) {
+    override fun updateCamera(longitude: Double?, latitude: Double?, scale: Float?, rotate: Float?, skew: Float?) {
         // A single coordinate counts as a location change. The missing one is then filled from the
         // current map target.
         val hasLocation = longitude != null || latitude != null
@@ -857,7 +858,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         if (!hasLocation && !hasScale && !hasRotate && !hasSkew) {
             return
         }
-        val finalRotate: Float? = rotate?.let { MarkerUtils.normalizeDegrees(it) }
+        val finalRotate: Float? = rotate?.let { MarkerUtils.invertRotation(it) }
         val finalScale: Float? = scale?.let {
             val minScale = if (it < 3F) {
                 3F
@@ -877,7 +878,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         // 只改变中心点时直接设置，其余情况使用动画
         val animate = !(hasLocation && !hasScale && !hasRotate && !hasSkew)
 
-        runAfterLoad(animate) {
+        runWhenReady(animate) {
             val statusBuilder = MapStatus.Builder()
             if (hasLocation) {
                 // The target is read lazily, so the map status is queried only when one coordinate
@@ -910,9 +911,9 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
     }
 
     private fun addMarker(marker: com.syvonix.mop.plugins.maps.map.model.Marker): Marker {
-        // The model is registered with addMarkers before the Baidu marker is created.
-        addMarkers(listOf(marker))
-        val baiduMarker = createMarker(marker)
+        // An earlier marker of the same model is taken off first.
+        removeMarkers(listOf(marker))
+        val baiduMarker = addMarker(this, marker)
         markers.add(baiduMarker)
         return baiduMarker
     }
@@ -938,7 +939,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
             } else {
                 polyline.color
             }) ?: "#333333"
-            layout.setBackgroundColor(ColorParser.parseColor(color, 0xFF333333))
+            layout.setBackgroundColor(ColorParser.parseColorOrDefault(color, 0xFF333333))
             val imageView = ImageView(context)
             // The arrow strip is 16 px wide for lines wider than 4, and 8 px otherwise.
             val arrowWidth = if ((polyline.width ?: 3F) > 4F) 16 else 8
@@ -971,18 +972,19 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
 
     private fun addPolyline(polyline: Polyline?) {
         var localPath: String? = null
-        if (polyline?.points != null && polyline.points.size >= 2) {
+        val points = polyline?.points
+        if (points != null && points.size >= 2) {
             // The ref is shared with the async icon callback, which reads the overlay that is
             // assigned after addOverlay below.
             val ref = Ref.ObjectRef<com.baidu.mapapi.map.Polyline>()
             val width = max(polyline.width ?: 3F, 0F)
             val options = PolylineOptions()
-            options.points(polyline.points.map {
+            options.points(points.map {
                 com.baidu.mapapi.model.LatLng(it.latitude, it.longitude)
             })
             options.lineJoinType(PolylineOptions.LineJoinType.LineJoinRound)
                 .lineCapType(PolylineOptions.LineCapType.LineCapRound)
-                .color(ColorParser.parseColor(polyline.color, 0xFF333333))
+                .color(ColorParser.parseColorOrDefault(polyline.color, 0xFF333333))
                 .width(dipToPx(context!!, width))
                 .dottedLine(polyline.dottedLine)
                 .zIndex(polyline.zIndex?.toInt() ?: 0)
@@ -1007,7 +1009,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
                 // Per-segment colours apply only when no arrow textures are used, because textures
                 // and colour values would conflict.
                 polyline.colorList?.let { colorList ->
-                    options.colorsValues(colorList.map { ColorParser.parseColor(it, 0xFF333333) })
+                    options.colorsValues(colorList.map { ColorParser.parseColorOrDefault(it, 0xFF333333) })
                 }
             }
             ref.element = baiduMap.addOverlay(options) as com.baidu.mapapi.map.Polyline
@@ -1015,7 +1017,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         }
     }
 
-    override fun updateCircles(circles: List<Circle?>, reset: Boolean) {
+    override fun addCircles(circles: List<Circle?>, reset: Boolean) {
         if (reset) {
             this.circles.run {
                 forEach {
@@ -1027,10 +1029,10 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
         for (circle in circles) {
             if (circle == null) continue
             val strokeWidth = dipToPx(context!!, max(circle.strokeWidth ?: 3F, 0F))
-            val strokeColor = ColorParser.parseColor(circle.color, 0xFF333333)
+            val strokeColor = ColorParser.parseColorOrDefault(circle.color, 0xFF333333)
             val options = CircleOptions()
                 .center(com.baidu.mapapi.model.LatLng(circle.latitude, circle.longitude))
-                .fillColor(ColorParser.parseColor(circle.fillColor, 0L))
+                .fillColor(ColorParser.parseColorOrDefault(circle.fillColor, 0L))
                 .radius(circle.radius.toInt())
                 .zIndex(circle.zIndex?.toInt() ?: 0)
             // A stroke width of 0 becomes a transparent 1 px stroke rather than a zero-width
