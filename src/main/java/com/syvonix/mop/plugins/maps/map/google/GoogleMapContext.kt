@@ -184,7 +184,7 @@ internal class GoogleMapContext(
         callback.onFail(apiFail(apiName!!, "unsupported"))
     }
 
-    fun onSnapshot(bitmap: Bitmap) {
+    override fun setLocationIcon(bitmap: Bitmap) {
 
     }
 }

@@ -150,7 +150,7 @@ fun addMarker(
             alwaysDisplay = (display == "ALWAYS")
         }
         if (alwaysDisplay) {
-            addInfoWindow(baiduMapFragment, baiduMapFragment.getMapParams3().mapId, marker, addedMarker)
+            addInfoWindow(baiduMapFragment, baiduMapFragment.mapParams.mapId, marker, addedMarker)
         }
     }
     return addedMarker

@@ -14,7 +14,7 @@ import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory
 import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory
 import com.tencent.tencentmap.mapsdk.maps.model.LatLngBounds
 
-class TencentMapImpl(
+internal class TencentMapImpl(
     override val activity: FragmentActivity,
     mapId: String,
     private val mapFragment: TencentMapFragment,
