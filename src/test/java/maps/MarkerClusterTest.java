@@ -2,122 +2,91 @@ package maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.SupportMapFragment;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
-import com.syvonix.mop.plugins.maps.map.cluster.renderer.AmapClusterRenderer;
-import com.syvonix.mop.plugins.maps.map.clustering.ClusterManager;
-import com.syvonix.mop.plugins.maps.map.marker.provider.BaseMarkerProvider;
-import com.syvonix.mop.plugins.maps.map.model.LatLng;
-import com.syvonix.mop.plugins.maps.map.model.MyClusterItem;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.syvonix.mop.plugins.maps.R;
+import com.syvonix.mop.plugins.maps.map.marker.CalloutViewFactory;
+import com.syvonix.mop.plugins.maps.map.model.MapParams;
+import com.syvonix.mop.plugins.maps.map.model.Marker;
+import com.syvonix.mop.plugins.maps.map.tencent.TencentMapFragment;
+import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory;
+import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Map component: markers that join a cluster are kept on the map as one count marker until the zoom parts them. */
+import support.Servers;
+import support.Views;
+
+/** Map component markers (Tencent map fragment): icons from the back end, callouts, clusters that part as the zoom grows. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerClusterTest {
+    private final Gson gson = new Gson();
+    private TencentMapFragment fragment;
 
-    /** Adds the cluster markers to the map as AmapMarkerProvider does, without the fragment around it. */
-    static class MapProvider extends BaseMarkerProvider<Marker, MarkerOptions> {
-        final AMap map;
-
-        MapProvider(AMap map) {
-            this.map = map;
-        }
-
-        @Override
-        public void addMapListeners() {
-            map.setOnMarkerClickListener(this::handleMarkerClick);
-        }
-
-        @Override
-        public BaseMarkerAdder createAdder() {
-            return new BaseMarkerAdder() {
-                @Override
-                public Marker addMarker(MarkerOptions opts, com.syvonix.mop.plugins.maps.map.model.Marker marker) {
-                    Marker m = map.addMarker(opts);
-                    recordMarker(m);
-                    return m;
-                }
-            };
-        }
-
-        @Override
-        public void removeMarker(Marker marker) {
-            marker.remove();
-        }
+    private TencentMap openMap() throws InterruptedException {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        MapParams params = gson.fromJson("{\"mapId\":\"m1\",\"latitude\":31.34,\"longitude\":118.38,\"scale\":10}", MapParams.class);
+        fragment = TencentMapFragment.Companion.create(activity, params, null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Views.layout(activity.getWindow().getDecorView());
+        Views.settle(3);
+        assertTrue(fragment.getMapLoaded());
+        return fragment.getMap();
     }
 
-    private static MyClusterItem item(long id, double lat, double lng) {
-        com.syvonix.mop.plugins.maps.map.model.Marker model = new com.syvonix.mop.plugins.maps.map.model.Marker();
-        model.setId(id);
-        model.setLatitude(lat);
-        model.setLongitude(lng);
-        model.setJoinCluster(true);
-        return new MyClusterItem(new LatLng(lat, lng), model);
+    private List<Marker> markers(String json) {
+        List<Marker> list = new ArrayList<>();
+        for (Object o : gson.fromJson(json, Object[].class)) list.add(gson.fromJson(gson.toJson(o), Marker.class));
+        return list;
     }
 
-    private static void awaitMarkers(AMap map, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && map.getMapScreenMarkers().size() != count; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    @Test
+    public void markerTakesItsIconFromTheBackEndAndShowsItsCallout() throws Exception {
+        Servers.start();
+        TencentMap map = openMap();
+        fragment.addMarkers(markers("[{\"id\":7,\"latitude\":31.34,\"longitude\":118.38,"
+                + "\"iconPath\":\"http://127.0.0.1:18080/maps/icon/bus.png\",\"callout\":{\"content\":\"Stop A\",\"display\":\"ALWAYS\"}}]"), false);
+        com.tencent.tencentmap.mapsdk.maps.model.Marker shown = map.getMarkers().get(0);
+        // a 144x72 icon is taken as 480 dpi art: at 160 dpi it shows 48x24
+        for (int i = 0; i < 50 && shown.getOptions().getIcon().getWidth() == 1; i++) Views.settle(1);
+        assertEquals(48, shown.getOptions().getIcon().getWidth());
+        assertEquals(24, shown.getOptions().getIcon().getHeight());
+        assertTrue(shown.isInfoWindowShown());
+        TextView title = CalloutViewFactory.createCalloutView(fragment.requireContext(), null, fragment, (Marker) shown.getTag(), true, null)
+                .findViewById(R.id.titleTv);
+        assertEquals("Stop A", title.getText().toString());
     }
 
     @Test
     public void nearMarkersShowAsOneClusterUntilZoomedIn() throws Exception {
-        AMap map = SupportMapFragment.newInstance().getMap();
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new com.amap.api.maps.model.LatLng(31.34, 118.38), 10));
-        ClusterManager<MyClusterItem, Marker, MarkerOptions> manager =
-                new ClusterManager<MyClusterItem, Marker, MarkerOptions>(new MapProvider(map)) {
-                    @Override
-                    public Object getCameraPosition() {
-                        return map.getCameraPosition();
-                    }
-
-                    @Override
-                    public float getZoom(Object key) {
-                        return ((CameraPosition) key).zoom;
-                    }
-                };
-        manager.renderer = new AmapClusterRenderer(RuntimeEnvironment.getApplication(), map, manager);
-        manager.renderer.initialize();
-        List<MyClusterItem> items = new ArrayList<>();
-        items.add(item(1, 31.3400, 118.3800));
-        items.add(item(2, 31.3404, 118.3804));
-        items.add(item(3, 31.3408, 118.3808));
-        items.add(item(4, 31.6000, 118.9000));
-        manager.addItems(items);
-
-        manager.onCameraChanged();
+        TencentMap map = openMap();
+        fragment.addMarkers(markers("[{\"id\":1,\"latitude\":31.3400,\"longitude\":118.3800,\"joinCluster\":true},"
+                + "{\"id\":2,\"latitude\":31.3404,\"longitude\":118.3804,\"joinCluster\":true},"
+                + "{\"id\":3,\"latitude\":31.3408,\"longitude\":118.3808,\"joinCluster\":true},"
+                + "{\"id\":4,\"latitude\":31.6000,\"longitude\":118.9000,\"joinCluster\":true}]"), false);
         awaitMarkers(map, 2);
-
-        List<Marker> shown = map.getMapScreenMarkers();
-        assertEquals(2, shown.size());
-        Marker cluster = shown.get(0).getZIndex() == Float.MAX_VALUE ? shown.get(0) : shown.get(1);
-        assertEquals(Float.MAX_VALUE, cluster.getZIndex(), 0f);
-        assertEquals(31.34, cluster.getPosition().latitude, 1e-9);
+        assertEquals(2, map.getMarkers().size());
 
         map.moveCamera(CameraUpdateFactory.zoomTo(20));
-        manager.onCameraChanged();
         awaitMarkers(map, 4);
+        assertEquals(4, map.getMarkers().size());
 
-        assertEquals(4, map.getMapScreenMarkers().size());
-        for (Marker marker : map.getMapScreenMarkers()) {
-            assertTrue(marker.getZIndex() != Float.MAX_VALUE);
-        }
+        map.moveCamera(CameraUpdateFactory.zoomTo(10));
+        awaitMarkers(map, 2);
+        assertEquals(2, map.getMarkers().size());
+    }
+
+    private static void awaitMarkers(TencentMap map, int count) throws InterruptedException {
+        for (int i = 0; i < 50 && map.getMarkers().size() != count; i++) Views.settle(1);
     }
 }
