@@ -255,10 +255,14 @@ public class AMap implements Marker.MarkerOwner {
         CameraPosition next = update.apply(camera, width, height);
         float zoom = Math.max(minZoomLevel, Math.min(maxZoomLevel, next.zoom));
         camera = new CameraPosition(next.target, zoom, next.tilt, next.bearing);
-        if (cameraChangeListener != null) {
-            cameraChangeListener.onCameraChange(camera);
-            cameraChangeListener.onCameraChangeFinish(camera);
-        }
+        // As the SDK, the listener hears of the change from the map's own loop, after the call.
+        CameraPosition changed = camera;
+        handler.post(() -> {
+            if (cameraChangeListener != null) {
+                cameraChangeListener.onCameraChange(changed);
+                cameraChangeListener.onCameraChangeFinish(changed);
+            }
+        });
     }
 
     public Projection getProjection() {

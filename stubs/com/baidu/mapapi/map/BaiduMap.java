@@ -206,6 +206,11 @@ public class BaiduMap {
         MapStatus next = update.change.apply(status, width, height);
         float zoom = Math.max(minZoomLevel, Math.min(maxZoomLevel, next.zoom));
         status = new MapStatus(next.target, zoom, next.rotate, next.overlook, null);
+        // As the SDK, the listener hears of the change from the map's own loop, after the call.
+        handler.post(this::notifyStatusChange);
+    }
+
+    private void notifyStatusChange() {
         if (statusChangeListener != null) {
             MapStatus current = getMapStatus();
             statusChangeListener.onMapStatusChangeStart(current);

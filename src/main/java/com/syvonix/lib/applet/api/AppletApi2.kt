@@ -67,6 +67,7 @@ class AppletApi2(
             com.syvonix.lib.applet.api.device.ScreenApi::class.java,
             com.syvonix.lib.applet.api.location.LocationModule::class.java,
             com.syvonix.mop.plugins.maps.apis.location.LocationPlugin::class.java,
+            com.syvonix.mop.plugins.maps.apis.map.MapPlugin::class.java,
             com.syvonix.lib.applet.api.audio.InnerAudioApi::class.java,
             com.syvonix.lib.applet.api.audio.VoiceApi::class.java,
             com.syvonix.lib.applet.api.nfc.NfcModule::class.java,
