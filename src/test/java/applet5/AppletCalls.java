@@ -87,8 +87,8 @@ public final class AppletCalls {
     public static void idle() {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        } catch (UnsatisfiedLinkError noNative) {
-            // the runtime's native sdkcore does not load here
+        } catch (LinkageError noNative) {
+            // the runtime's native sdkcore does not load here (after the first try its class stays uninitialised)
         }
     }
 

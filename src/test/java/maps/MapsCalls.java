@@ -97,8 +97,8 @@ final class MapsCalls {
     void settle() throws InterruptedException {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        } catch (UnsatisfiedLinkError noNative) {
-            // the runtime's native sdkcore does not load here
+        } catch (LinkageError noNative) {
+            // the runtime's native sdkcore does not load here (after the first try its class stays uninitialised)
         }
         Thread.sleep(20);
     }
