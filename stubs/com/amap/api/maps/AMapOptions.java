@@ -52,6 +52,10 @@ public class AMapOptions {
     Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("zoomControlsEnabled", zoomControlsEnabled);
+        if (camera != null) {
+            bundle.putDoubleArray("camera", new double[]{camera.target.latitude, camera.target.longitude,
+                    camera.zoom, camera.tilt, camera.bearing});
+        }
         bundle.putBoolean("rotateGesturesEnabled", rotateGesturesEnabled);
         bundle.putBoolean("scrollGesturesEnabled", scrollGesturesEnabled);
         bundle.putBoolean("zoomGesturesEnabled", zoomGesturesEnabled);

@@ -39,6 +39,11 @@ public class SupportMapFragment extends Fragment {
                     .zoomGesturesEnabled(args.getBoolean("zoomGesturesEnabled", true))
                     .tiltGesturesEnabled(args.getBoolean("tiltGesturesEnabled", true))
                     .mapType(args.getInt("mapType", AMap.MAP_TYPE_NORMAL));
+            double[] camera = args.getDoubleArray("camera");
+            if (camera != null) {
+                options.camera(new com.amap.api.maps.model.CameraPosition(new com.amap.api.maps.model.LatLng(camera[0], camera[1]),
+                        (float) camera[2], (float) camera[3], (float) camera[4]));
+            }
         }
         return options;
     }
