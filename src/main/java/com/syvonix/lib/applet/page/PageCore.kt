@@ -39,6 +39,7 @@ import com.syvonix.lib.applet.modules.ext.isFinishingOrDestroyed
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.components.canvas.CanvasLayout
+import com.syvonix.lib.applet.page.components.map.NativeMapView
 import com.syvonix.lib.applet.page.view.refreshlayout.DefaultRefreshHeader
 import com.syvonix.lib.applet.page.view.refreshlayout.FinRefreshLayout
 import com.syvonix.lib.applet.page.view.webview.HtmlWebLayout
@@ -103,6 +104,8 @@ internal class PageCore(
     private val keyboardAccessoryLayout = TouchTrackingLayout(activity)
 
     private val textAreaConfirmBarLayout = FrameLayout(activity)
+    /** The page's maps, over its web view. */
+    val nativeMapView: NativeMapView = NativeMapView(activity, this)
 
     /**
      * The page script's bridge: what it publishes goes to the service as this page's; its calls to
@@ -141,6 +144,8 @@ internal class PageCore(
                     "invokeNativeViewTask" -> nativeViewManager.invokeNativeViewTask(params.orEmpty(), callbackId)
                     "insertCamera" -> cameraLayout.openCamera(params, callbackId)
                     "updateCamera" -> cameraLayout.updateCamera(params, callbackId)
+                    "insertNativeMap", "removeNativeMap", "updateNativeMap", "updateNativeMapMarkers" ->
+                        nativeMapView.dispatchEvent(event, params, callbackId)
                     else -> FLog.d("PageCore", "invokeHandler $event: no page component answers it")
                 }
             }
@@ -184,6 +189,7 @@ internal class PageCore(
         addView(keyboardAccessoryLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         textAreaConfirmBarLayout.visibility = View.GONE
         addView(textAreaConfirmBarLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        addView(nativeMapView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         pageWebView.setJSBridge(pageHost, pageBridge)
         htmlWebLayout.webView.setJSBridge(pageHost, com.syvonix.lib.applet.api.ApiInvoker(pageHost, webApisManager, htmlWebLayout))
         htmlWebLayout.visibility = View.GONE

@@ -24,7 +24,7 @@ import org.json.JSONObject
  * with its mapId, and the container is shown only while it has at least one child.
  */
 @SuppressLint("ViewConstructor")
-class NativeMapView(
+internal class NativeMapView(
     private val activity: FragmentActivity,
     private val pageCore: PageCore
 ) : NativeViewContainer(activity) {
@@ -293,7 +293,7 @@ class NativeMapView(
         val handler = customMapEventHandler
         if (handler == null) {
             val sign = SignatureHelper.signWithExtra(event, params, callbackId)
-            FinEventHelper.handleEvent(pageCore.host, event, params, callbackId, eventHandler, sign)
+            FinEventHelper.handleEvent(pageCore.getHost(), event, params, callbackId, eventHandler, sign)
         } else {
             handleMapEvent(event, params, callbackId, handler)
         }
@@ -400,7 +400,7 @@ class NativeMapView(
         val handler = customMapEventHandler
         if (handler == null) {
             val sign = SignatureHelper.signWithObject("customRemoveMap", mapIds)
-            FinEventHelper.sendEvent(pageCore.host, "customRemoveMap", mapIds, null, sign)
+            FinEventHelper.sendEvent(pageCore.getHost(), "customRemoveMap", mapIds, null, sign)
         } else {
             handler.handleRemoveMap(mapIds)
         }

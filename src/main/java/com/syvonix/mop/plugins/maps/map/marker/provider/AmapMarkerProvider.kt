@@ -9,7 +9,7 @@ import com.syvonix.mop.plugins.maps.map.marker.CalloutViewFactory
 import com.syvonix.mop.plugins.maps.map.marker.addMarkerToMap
 import com.syvonix.mop.plugins.maps.map.model.Marker as FinMarker
 import com.syvonix.mop.plugins.maps.map.navigation.MapProvider
-import com.syvonix.mop.plugins.maps.map.navigation.toModelMarker
+import com.syvonix.mop.plugins.maps.map.navigation.MarkerUtils
 
 /**
  * Binds the shared marker bookkeeping in BaseMarkerProvider to an AMap instance held by the
@@ -49,9 +49,9 @@ class AmapMarkerProvider(private val mapFragment: AMapFragment) :
                 // or no callout view is built.
                 return CalloutViewFactory.createCalloutView(
                     context,
-                    mapFragment.getHost(),
+                    mapFragment.host,
                     mapFragment,
-                    toModelMarker(MapProvider.AMAP, marker)!!
+                    MarkerUtils.findMarkerByMapMarker(MapProvider.AMAP, marker)!!
                 )!!
             }
 
