@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.syvonix.lib.applet.jsbridge.IJSBridge;
-import com.syvonix.lib.applet.model.Event;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +27,7 @@ public class ChooseMediaApiTest {
     @Test
     public void chooseVideoFromTheAlbumAnswersTheCopiedVideo() throws Exception {
         AppletCalls applet = AppletCalls.open();
-        String[] answer = new String[1];
-        applet.apis.callAsync(new Event("chooseMedia", "{\"count\":1,\"mediaType\":[\"video\"],\"sourceType\":[\"album\"],\"sizeType\":[\"original\"]}", "1"), new IJSBridge() {
-            @Override public void publishHandler(String e, String p, String v) { }
-            @Override public void invokeHandler(String e, String p, String v) { }
-            @Override public void dispatchWithCallback(String e, String d, String id) { }
-            @Override public String invokeSyncEvent(String e, String d) { return ""; }
-            @Override public void invokeCallbackHandler(String id, String result) { answer[0] = result; }
-        });
+        String[] answer = applet.send("chooseMedia", "{\"count\":1,\"mediaType\":[\"video\"],\"sourceType\":[\"album\"],\"sizeType\":[\"original\"]}");
         AppletCalls.idle();
         ShadowActivity.IntentForResult picker = shadowOf(applet.activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());

@@ -105,6 +105,16 @@ public final class AppletCalls {
 
     /** Calls [event] as the service bridge does and answers what its callback got (null for no answer). */
     public String call(String event, String params) throws Exception {
+        String[] answer = send(event, params);
+        for (int i = 0; i < 50 && answer[0] == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        return answer[0];
+    }
+
+    /** Starts [event] as the service bridge does; its callback's answer lands in the returned array's one slot. */
+    public String[] send(String event, String params) {
         String[] answer = new String[1];
         apis.callAsync(new Event(event, params, "1"), new IJSBridge() {
             @Override public void publishHandler(String e, String p, String v) { }
@@ -113,11 +123,7 @@ public final class AppletCalls {
             @Override public String invokeSyncEvent(String e, String d) { return ""; }
             @Override public void invokeCallbackHandler(String id, String result) { answer[0] = result; }
         });
-        for (int i = 0; i < 50 && answer[0] == null; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        return answer[0];
+        return answer;
     }
 
     /** Publishes one of the framework script's own events (custom_event_serviceReady ...) as the script does. */

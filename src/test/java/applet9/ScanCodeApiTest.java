@@ -11,8 +11,6 @@ import android.util.Base64;
 import android.widget.Button;
 
 import com.syvonix.lib.applet.R;
-import com.syvonix.lib.applet.jsbridge.IJSBridge;
-import com.syvonix.lib.applet.model.Event;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,14 +29,7 @@ public class ScanCodeApiTest {
     public void scanCodeOpensTheScannerAndAnswersItsResult() throws Exception {
         AppletCalls applet = AppletCalls.open();
         shadowOf(applet.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        String[] answer = new String[1];
-        applet.apis.callAsync(new Event("scanCode", "{\"scanType\":[\"qrCode\"]}", "1"), new IJSBridge() {
-            @Override public void publishHandler(String e, String p, String v) { }
-            @Override public void invokeHandler(String e, String p, String v) { }
-            @Override public void dispatchWithCallback(String e, String d, String id) { }
-            @Override public String invokeSyncEvent(String e, String d) { return ""; }
-            @Override public void invokeCallbackHandler(String id, String result) { answer[0] = result; }
-        });
+        String[] answer = applet.send("scanCode", "{\"scanType\":[\"qrCode\"]}");
         AppletCalls.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((Button) dialog.findViewById(R.id.finBtnAllow)).performClick();

@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syvonix.lib.applet.jsbridge.IJSBridge;
-import com.syvonix.lib.applet.model.Event;
 import com.syvonix.mop.plugins.maps.R;
 import com.syvonix.mop.plugins.maps.adapter.MultiTypeAdapter;
 import com.syvonix.mop.plugins.maps.location.chooseopen.LocationActivity;
@@ -39,18 +37,11 @@ import support.Views;
 
 /** Calls into an opened applet's API manager (AppletApi2) as the service bridge does, for the maps tests. */
 final class MapsCalls {
-    final String[] answer = new String[1];
+    String[] answer = new String[1];
 
     /** Calls [event] as the service bridge does, taps 允许 on the scope dialog and answers what came back (may be null). */
     String callAllowingScope(AppletCalls applet, String event, String params) throws Exception {
-        answer[0] = null;
-        applet.apis.callAsync(new Event(event, params, "1"), new IJSBridge() {
-            @Override public void publishHandler(String e, String p, String v) { }
-            @Override public void invokeHandler(String e, String p, String v) { }
-            @Override public void dispatchWithCallback(String e, String d, String id) { }
-            @Override public String invokeSyncEvent(String e, String d) { return ""; }
-            @Override public void invokeCallbackHandler(String id, String result) { answer[0] = result; }
-        });
+        answer = applet.send(event, params);
         settle();
         Dialog scope = ShadowDialog.getLatestDialog();
         if (scope != null && scope.isShowing()) {
