@@ -1,10 +1,13 @@
 package com.syvonix.lib.applet.main
 
+import android.graphics.Color
 import android.view.View
 import com.syvonix.lib.applet.page.view.CapsuleView
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.main.host.AppHost
+import com.syvonix.lib.applet.modules.ext.updateStatusBar
 import com.syvonix.lib.applet.page.view.NavigationBar
+import com.syvonix.lib.applet.utils.ColorUtil
 import org.json.JSONObject
 
 /**
@@ -64,6 +67,20 @@ class NavigationBarConfig(private val host: AppHost) {
 
     fun setTitle(title: String?) {
         navigationBar.setTitle(title)
+    }
+
+    /** setNavigationBarColor: the bar's and the status bar's colours; the capsule's buttons follow the front colour. */
+    fun setColor(frontColor: String, backgroundColor: String) {
+        val front = ColorUtil.parseColor(frontColor, Color.BLACK)
+        val background = ColorUtil.parseColor(backgroundColor, Color.WHITE)
+        navigationBar.setBackgroundColor(background)
+        navigationBar.setTitleColor(front)
+        getCapsuleView()?.setButtonStyle(if (ColorUtil.isLightColor(front)) "light" else "dark")
+        host.activity.updateStatusBar(host.finAppConfig.uiConfig, front, background)
+    }
+
+    fun setLoading(show: Boolean) {
+        navigationBar.setLoading(show)
     }
 
     companion object {

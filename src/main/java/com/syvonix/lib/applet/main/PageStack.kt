@@ -3,10 +3,13 @@ package com.syvonix.lib.applet.main
 import android.content.Intent
 import android.view.ViewGroup
 import com.syvonix.lib.applet.interfaces.ICallback
+import com.syvonix.lib.applet.main.host.AppHost
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.modules.ext.getPathWithoutQuery
 import com.syvonix.lib.applet.page.PageBase
 import com.syvonix.lib.applet.page.PageCore
+import com.syvonix.lib.applet.page.TabBarPage
+import com.syvonix.lib.applet.utils.ColorUtil
 import org.json.JSONObject
 import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicInteger
@@ -78,8 +81,9 @@ class PageStack internal constructor(
     }
 
     /**
-     * Runs a route event given by the service or a page ([isForPage]); false when the event is no
-     * route or cannot be run (no url, nothing to go back to).
+     * Runs a route or page event (toast, navigation bar, pull-down refresh, background, orientation)
+     * given by the service or a page ([isForPage]); false when the event is none of them or cannot
+     * be run (no url, nothing to go back to, no page or bar to act on).
      */
     fun handleEvent(event: String, params: String, isForPage: Boolean, callback: ICallback?): Boolean {
         val json = try {
@@ -111,6 +115,24 @@ class PageStack internal constructor(
             "navigateBack" -> navigateBack(json.optInt("delta", 1))
             "showToast", "showLoading" -> currentPage()?.pageCore?.showToast(event == "showLoading", params) != null
             "hideToast", "hideLoading" -> currentPage()?.pageCore?.hideToast(event, params) != null
+            "setNavigationBarTitle" -> currentPage()?.let {
+                it.navigationBarTitle = json.optString("title")
+                host.titleBarView?.setTitle(it.navigationBarTitle)
+            } != null
+            "setNavigationBarColor" -> host.titleBarView?.setColor(json.optString("frontColor"), json.optString("backgroundColor")) != null
+            "showNavigationBarLoading", "hideNavigationBarLoading" -> host.titleBarView?.setLoading(event == "showNavigationBarLoading") != null
+            "startPullDownRefresh" -> currentPage()?.startPullDownRefresh() == true
+            "stopPullDownRefresh" -> currentPage()?.stopPullDownRefresh() == true
+            // the pull-down header's text colour, as AppConfig.getBackgroundTextStyle maps the window setting
+            "setBackgroundTextStyle" -> currentPage()?.setBackgroundTextStyle(if (json.optString("textStyle") == "light") "#99ffffff" else "#cc888888") != null
+            "setBackgroundColor" -> currentPage()?.let {
+                it.setBackground(ColorUtil.parseColor(json.optString("backgroundColor"), host.appConfig.getBackgroundColor(host.activity, it.currentPath)))
+            } != null
+            "hideHomeButton" -> (host as? AppHost)?.let { it.capsuleView.updateButtons(false, !it.isTransitionCloseButtonHidden) } != null
+            "setPageOrientation" -> (currentPage() as? TabBarPage)?.let { page ->
+                orientation = json.optString("orientation")
+                host.forEachListener { it.applyOrientation(orientation, page) }
+            } != null
             else -> false
         }
         if (handled) callback?.onSuccess(JSONObject()) else callback?.onFail()

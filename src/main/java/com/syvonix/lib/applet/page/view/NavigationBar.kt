@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 
@@ -29,11 +30,25 @@ class NavigationBar @JvmOverloads constructor(
         visibility = View.GONE
     }
 
+    private val loadingView = ProgressBar(context).apply {
+        visibility = View.GONE
+    }
+
     init {
         val height = (44 * resources.displayMetrics.density).toInt()
         minimumHeight = height
         addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.CENTER))
         addView(rightButton, LayoutParams(height, height, Gravity.END or Gravity.CENTER_VERTICAL))
+        addView(loadingView, LayoutParams(height / 2, height / 2, Gravity.START or Gravity.CENTER_VERTICAL))
+    }
+
+    fun setTitleColor(color: Int) {
+        titleView.setTextColor(color)
+    }
+
+    /** The loading spinner beside the title (show/hideNavigationBarLoading). */
+    fun setLoading(show: Boolean) {
+        loadingView.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     fun setTitle(title: CharSequence?) {
