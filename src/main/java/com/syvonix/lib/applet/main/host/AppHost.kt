@@ -222,7 +222,7 @@ class AppHost(activity: FinAppHomeActivity,
 
     fun initTitleBar() {
         titleBarView = NavigationBarConfig(this)
-        rootLayout.addView(titleBarView!!.getView(), FrameLayout.LayoutParams(-1, -1))
+        rootLayout.addView(titleBarView!!.getView(), FrameLayout.LayoutParams(-1, -2))
     }
 
     fun clearPendingMessages() {
