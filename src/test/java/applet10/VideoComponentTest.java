@@ -33,11 +33,11 @@ public class VideoComponentTest {
         String answer = applet.page("insertVideoPlayer", "{\"videoPlayerId\":\"v1\",\"src\":\"" + src + "\",\"autoplay\":true}");
         assertTrue(answer, answer.contains("insertVideoPlayer:ok"));
         AppletCalls.idle();
-        // the reporters send through the page core's sendToWebView (its web-view layer's bridge)
-        android.webkit.WebView layer = (android.webkit.WebView) applet.activity.getAppHost().currentPage$sbwh()
-                .pageCore.getHtmlWebLayout().getWebView().getInnerView();
-        String sent = org.robolectric.Shadows.shadowOf(layer).getLastEvaluatedJavascript();
-        assertTrue(sent, sent.contains("onVideoEvent"));
+        // the reporters send through the page core's sendToWebView to the page that holds the video
+        android.webkit.WebView view = (android.webkit.WebView) applet.activity.getAppHost().currentPage$sbwh()
+                .pageCore.getPageWebView().getInnerView();
+        String sent = org.robolectric.Shadows.shadowOf(view).getLastEvaluatedJavascript();
+        assertTrue(sent, sent.startsWith("javascript:PageJSBridge.subscribeHandler(\"custom_event_onVideoEvent\""));
         answer = applet.page("operateVideoPlayer", "{\"videoPlayerId\":\"v1\",\"type\":\"pause\"}");
         assertTrue(answer, answer.contains("operateVideoPlayer:ok"));
         answer = applet.page("removeVideoPlayer", "{\"videoPlayerId\":\"v1\"}");

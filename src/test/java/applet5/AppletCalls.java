@@ -128,7 +128,12 @@ public final class AppletCalls {
 
     /** Publishes one of the framework script's own events (custom_event_serviceReady ...) as the script does. */
     public void publish(String event, String params) {
-        ((IJSBridge) activity.getAppHost().getController$sbwh().getService().getJSEngine()).publishHandler(event, params, "[]");
+        publish(event, params, "[]");
+    }
+
+    /** Publishes [event] as the service's script does to the pages whose web view ids [viewIds] (a JSON array) names. */
+    public void publish(String event, String params, String viewIds) {
+        ((IJSBridge) activity.getAppHost().getController$sbwh().getService().getJSEngine()).publishHandler(event, params, viewIds);
         for (int i = 0; i < 10; i++) idle();
     }
 

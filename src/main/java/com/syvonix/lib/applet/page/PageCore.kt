@@ -368,8 +368,9 @@ internal class PageCore(
         pageHost.sendToServiceJSBridge(event, params, pageWebView.viewId, null)
     }
 
+    /** Sends [event] to the page's own bridge (its components: video, picker; the service's publish). */
     fun sendToWebView(event: String, params: String) {
-        htmlWebLayout.webView.sendToWebJSBridge(event, params, htmlWebLayout.getViewId(), null)
+        pageWebView.publishEvent(event, params)
     }
 
     /** Answers a page's call [callbackId] with [result]. */
