@@ -159,13 +159,26 @@ public final class AppletCalls {
         String callbackId = String.valueOf(++pageCalls);
         onBridgeThread(() -> invoke.invoke(bridge, event, params, callbackId));
         String prefix = "javascript:PageJSBridge.invokeCallbackHandler(" + callbackId + ",";
-        for (int i = 0; i < 50; i++) {
-            idle();
+        for (int i = 0; i < 500; i++) {
+            step();
             String js = shadowOf(view).getLastEvaluatedJavascript();
             if (js != null && js.startsWith(prefix)) return js.substring(prefix.length(), js.length() - 1);
-            Thread.sleep(20);
         }
         return null;
+    }
+
+    /** Runs one task of the main looper (the page's components send it events after the answer, too), or waits a little. */
+    public static void step() throws InterruptedException {
+        try {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        } catch (LinkageError noNative) {
+            // the runtime's native sdkcore does not load here
+        }
+        Thread.sleep(20);
     }
 
     private int pageCalls;

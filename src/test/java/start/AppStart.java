@@ -50,6 +50,7 @@ import server.StubServer;
  * runtime's host activity as the runtime opens it once its check has passed; "applet:<event> [JSON]" then calls
  * the applet service's JS bridge as the applet's script would (no JS engine runs) and prints the answer;
  * "applet-sync:<event> [JSON]" makes the call through the bridge's sync call, as the script calls drawCanvas;
+ * "applet:custom_event_<name> JSON [page]" publishes to the current page (what it got is printed as "page got:");
  * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components); an
  * "applet:custom_event_<name>" or "page:custom_event_<name>" event is published, as the framework script sends it
  * (custom_event_serviceReady, custom_event_PAGE_EVENT). A screen whose activity asks for an orientation prints it.
@@ -169,8 +170,8 @@ public class AppStart {
                         });
             } else if (step.startsWith("applet:") || step.startsWith("applet-sync:")) {
                 boolean sync = step.startsWith("applet-sync:");
-                String[] call = step.substring(sync ? 12 : 7).split("\\s+", 2);
-                callApplet(call[0], call.length > 1 ? call[1] : "{}", sync);
+                String[] call = step.substring(sync ? 12 : 7).split("\\s+", 3);
+                callApplet(call[0], call.length > 1 ? call[1] : "{}", sync, call.length > 2 ? call[2] : "[]");
             } else if (step.startsWith("page:")) {
                 String[] call = step.substring(5).split("\\s+", 2);
                 callPage(call[0], call.length > 1 ? call[1] : "{}");
@@ -231,7 +232,7 @@ public class AppStart {
      * in "Sync" (or any, asked with [sync]) through the engine's sync call, any other through the interface's invokeHandler with a callback
      * id, whose answer the engine runs as ServiceJSBridge.invokeCallbackHandler in the service web view.
      */
-    private void callApplet(String event, String params, boolean sync) throws Exception {
+    private void callApplet(String event, String params, boolean sync, String viewIds) throws Exception {
         android.webkit.WebView service = serviceBridge();
         Object bridge = service == null ? null : shadowOf(service).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
         if (bridge == null) {
@@ -240,6 +241,9 @@ public class AppStart {
         }
         String callbackId = String.valueOf(++callbacks);
         Object engineInterface = bridge;
+        // "[page]" names the current page's web view, as the service's script knows it from onAppRoute
+        com.syvonix.lib.applet.page.PageBase page = ((com.syvonix.lib.applet.main.FinAppHomeActivity) stack.peek().get()).getAppHost().currentPage$sbwh();
+        com.syvonix.lib.applet.webview.WebView pageView = page == null ? null : page.pageCore.getPageWebView();
         String[] answer = new String[1];
         Thread caller = new Thread(() -> {
             try {
@@ -247,7 +251,7 @@ public class AppStart {
                     // the framework script's own events (custom_event_serviceReady ...) are published, not invoked
                     java.lang.reflect.Method publish = engineInterface.getClass().getMethod("publishHandler", String.class, String.class, String.class);
                     publish.setAccessible(true);
-                    publish.invoke(engineInterface, event, params, "[]");
+                    publish.invoke(engineInterface, event, params, viewIds.replace("page", String.valueOf(pageView == null ? 0 : pageView.getViewId())));
                     answer[0] = "published";
                 } else if (sync || event.endsWith("Sync")) {
                     java.lang.reflect.Field engine = engineInterface.getClass().getDeclaredField("engine");
@@ -275,6 +279,10 @@ public class AppStart {
             Thread.sleep(20);
         }
         System.out.println("answer: " + (answer[0] == null ? "none" : answer[0]));
+        if ("published".equals(answer[0]) && pageView != null && viewIds.contains("page")) {
+            idle(null);
+            System.out.println("page got: " + shadowOf((android.webkit.WebView) pageView.getInnerView()).getLastEvaluatedJavascript());
+        }
     }
 
     /**
@@ -312,13 +320,26 @@ public class AppStart {
         caller.join();
         String prefix = "javascript:PageJSBridge.invokeCallbackHandler(" + callbackId + ",";
         String answer = null;
-        for (int i = 0; i < 50 && answer == null; i++) {
-            idle(null);
+        String seen = shadowOf(view).getLastEvaluatedJavascript();
+        for (int i = 0; i < 500 && answer == null; i++) {
+            // one task at a time: the page's components also send it events (printed as they come)
+            try {
+                if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                    idle(java.time.Duration.ofMillis(20));
+                    Thread.sleep(20);
+                } else {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+            } catch (Throwable crash) {
+                System.out.println("crash: " + crash);
+            }
             String js = shadowOf(view).getLastEvaluatedJavascript();
             if (js != null && js.startsWith(prefix)) {
                 answer = js.substring(prefix.length(), js.length() - 1);
+            } else if (js != null && !js.equals(seen)) {
+                System.out.println("page got: " + js);
             }
-            Thread.sleep(20);
+            seen = js;
         }
         System.out.println("answer: " + (answer == null ? "none" : answer));
     }
