@@ -187,6 +187,9 @@ public class AppStart {
                 }
             }
             settle();
+            if (step.equals("wait")) {
+                pageGot();
+            }
         }
         System.out.println("end: " + (stack.isEmpty() ? "no screen left" : stack.peek().get().getClass().getName()));
     }
@@ -279,9 +282,19 @@ public class AppStart {
             Thread.sleep(20);
         }
         System.out.println("answer: " + (answer[0] == null ? "none" : answer[0]));
-        if ("published".equals(answer[0]) && pageView != null && viewIds.contains("page")) {
+        if ("published".equals(answer[0]) && viewIds.contains("page")) {
             idle(null);
-            System.out.println("page got: " + shadowOf((android.webkit.WebView) pageView.getInnerView()).getLastEvaluatedJavascript());
+            pageGot();
+        }
+    }
+
+    /** Prints the last script the current applet page's web view ran (the events it got), if an applet page is up. */
+    private void pageGot() {
+        com.syvonix.lib.applet.page.PageBase page = stack.isEmpty() || !(stack.peek().get() instanceof com.syvonix.lib.applet.main.FinAppHomeActivity)
+                ? null : ((com.syvonix.lib.applet.main.FinAppHomeActivity) stack.peek().get()).getAppHost().currentPage$sbwh();
+        String js = page == null ? null : shadowOf((android.webkit.WebView) page.pageCore.getPageWebView().getInnerView()).getLastEvaluatedJavascript();
+        if (js != null) {
+            System.out.println("page got: " + js);
         }
     }
 
