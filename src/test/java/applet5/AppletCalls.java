@@ -128,7 +128,12 @@ public final class AppletCalls {
 
     /** Publishes one of the framework script's own events (custom_event_serviceReady ...) as the script does. */
     public void publish(String event, String params) {
-        ((IJSBridge) activity.getAppHost().getController$sbwh().getService().getJSEngine()).publishHandler(event, params, "[]");
+        publish(event, params, "[]");
+    }
+
+    /** Publishes [event] as the service's script does to the pages whose web view ids [viewIds] (a JSON array) names. */
+    public void publish(String event, String params, String viewIds) {
+        ((IJSBridge) activity.getAppHost().getController$sbwh().getService().getJSEngine()).publishHandler(event, params, viewIds);
         for (int i = 0; i < 10; i++) idle();
     }
 
@@ -154,13 +159,26 @@ public final class AppletCalls {
         String callbackId = String.valueOf(++pageCalls);
         onBridgeThread(() -> invoke.invoke(bridge, event, params, callbackId));
         String prefix = "javascript:PageJSBridge.invokeCallbackHandler(" + callbackId + ",";
-        for (int i = 0; i < 50; i++) {
-            idle();
+        for (int i = 0; i < 500; i++) {
+            step();
             String js = shadowOf(view).getLastEvaluatedJavascript();
             if (js != null && js.startsWith(prefix)) return js.substring(prefix.length(), js.length() - 1);
-            Thread.sleep(20);
         }
         return null;
+    }
+
+    /** Runs one task of the main looper (the page's components send it events after the answer, too), or waits a little. */
+    public static void step() throws InterruptedException {
+        try {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        } catch (LinkageError noNative) {
+            // the runtime's native sdkcore does not load here
+        }
+        Thread.sleep(20);
     }
 
     private int pageCalls;
