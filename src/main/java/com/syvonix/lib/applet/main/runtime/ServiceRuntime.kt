@@ -40,7 +40,7 @@ class ServiceRuntime internal constructor(private val host: Host) {
 
     fun getServiceBridgeHandler(): ServiceBridgeHandler = serviceBridgeHandlerValue
 
-    /** The service publishes an event to its pages (all of them when no ids are given). */
+    /** The service publishes an event to the pages whose web view ids are listed. */
     fun publish(event: String?, params: String?, viewIds: IntArray?) {
         host.appletController.notifyWebViews(event, params, viewIds, null)
     }
