@@ -94,12 +94,12 @@ public final class AppletCalls {
         return top;
     }
 
-    /** Runs the main looper; the sdkcore's missing native library (the key check in force; NoClassDefFoundError once it failed) ends that run only. */
+    /** Runs the main looper; a native sdkcore call the stand-in does not answer (the key check in force; UnsatisfiedLinkError) ends that run only. */
     public static void idle() {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         } catch (LinkageError noNative) {
-            // the runtime's native sdkcore does not load here
+            // the sdkcore stand-in answers only the SM3 digest
         }
     }
 

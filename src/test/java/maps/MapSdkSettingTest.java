@@ -37,16 +37,17 @@ import org.robolectric.shadows.ShadowDialog;
 import applet5.AppletCalls;
 import support.Views;
 
-/** The location pages use the map SDK that MapSDKInitializer names. */
+/** A page's map and the location pages use the map SDK that MapSDKInitializer names. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSdkSettingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MapsCalls calls = new MapsCalls();
 
     @Test
-    public void theChooserUsesTheMapSdkThatMapSdkInitializerNames() throws Exception {
+    public void thePageMapAndTheChooserUseTheMapSdkThatMapSdkInitializerNames() throws Exception {
         MapSDKInitializer.setUsingMap(app, MapSDKInitializer.UsingMap.BAIDU);
-        AppletCalls applet = AppletCalls.open();
+        AppletCalls applet = MapsCalls.openWithMap();
+        assertTrue(MapsCalls.map(applet) instanceof com.syvonix.mop.plugins.maps.map.baidu.BaiduMapFragment);
         calls.callAllowingScope(applet, "chooseLocation", "{}");
         Intent request = shadowOf(applet.activity).peekNextStartedActivityForResult().intent;
         assertEquals("baidu", request.getStringExtra("sdk"));

@@ -39,6 +39,24 @@ import support.Views;
 final class MapsCalls {
     String[] answer = new String[1];
 
+    static final String MAP = "{\"mapId\":\"m1\",\"latitude\":31.3464,\"longitude\":118.3708,\"scale\":14,"
+            + "\"style\":{\"left\":0,\"top\":0,\"width\":300,\"height\":200}}";
+
+    /**
+     * Opens the applet that shows pages (once per test JVM: a second applet run stops at the sdkcore), shows its
+     * entry page and inserts the map m1 as the page's script does.
+     */
+    static AppletCalls openWithMap() throws Exception {
+        AppletCalls applet = AppletCalls.open("fc2230308094514320");
+        applet.publish("custom_event_serviceReady", "{\"pages\":[\"pages/index/index\"]}");
+        applet.page("insertNativeMap", MAP);
+        return applet;
+    }
+
+    static androidx.fragment.app.Fragment map(AppletCalls applet) {
+        return applet.activity.getSupportFragmentManager().findFragmentByTag("m1");
+    }
+
     /** Calls [event] as the service bridge does, taps 允许 on the scope dialog and answers what came back (may be null). */
     String callAllowingScope(AppletCalls applet, String event, String params) throws Exception {
         answer = applet.send(event, params);
@@ -89,7 +107,7 @@ final class MapsCalls {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         } catch (LinkageError noNative) {
-            // the runtime's native sdkcore does not load here (after the first try its class stays uninitialised)
+            // the sdkcore stand-in answers only the SM3 digest
         }
         Thread.sleep(20);
     }

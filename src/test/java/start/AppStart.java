@@ -419,8 +419,8 @@ public class AppStart {
 
     /**
      * Runs the main looper; an error the app does not catch is printed, as a device's crash log would show it,
-     * and the run goes on (the applet runtime's info cache seals through its native sdkcore, which does not
-     * load here).
+     * and the run goes on (the applet runtime's info cache seals through its native sdkcore, whose stand-in
+     * answers only the SM3 digest).
      */
     private void idle(java.time.Duration time) {
         try {

@@ -70,7 +70,7 @@ internal class PageCore(
     var openType: String,
     private val pageLifeCycleCallback: PageCoreCallback,
     referrerInfo: PageReferrerInfo?
-) : FrameLayout(activity) {
+) : FrameLayout(activity), Host.HostProvider {
 
     /**
      * What the page is told of its core's events (web-view component shown or removed, pull-down
@@ -201,7 +201,8 @@ internal class PageCore(
         enablePullDownRefreshIfEnabled()
     }
 
-    fun getHost(): Host = pageHost
+    /** The page's host; views in the page (a map's fragment) find it through [Host.HostProvider]. */
+    override fun getHost(): Host = pageHost
 
     /** The page's video components (they play in the player service). */
     val videoPlayerContainer: VideoPlayerContainer by lazy {

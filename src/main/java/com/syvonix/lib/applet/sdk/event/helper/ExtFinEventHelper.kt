@@ -25,8 +25,8 @@ object ExtFinEventHelper {
         host.sendToServiceJSBridge(event, params, viewId, null)
     }
 
-    /** [extra] names what the event is about (a map's mapId); the pages get [params]. */
+    /** [extra] names what the event is about (a map's mapId); the current page's script gets [params]. */
     fun notifyPageSubscribeHandler(host: Host, event: String, params: String, viewId: Int?, key: String, extra: JSONObject?) {
-        host.sendEvent(event, params, true, null)
+        host.currentPage()?.pageCore?.sendToPageView(event, params)
     }
 }
