@@ -50,7 +50,8 @@ import server.StubServer;
  * runtime's host activity as the runtime opens it once its check has passed; "applet:<event> [JSON]" then calls
  * the applet service's JS bridge as the applet's script would (no JS engine runs) and prints the answer;
  * "applet-sync:<event> [JSON]" makes the call through the bridge's sync call, as the script calls drawCanvas;
- * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components); an
+ * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components; an event
+ * the runtime then sends the page is printed as "page event:"); an
  * "applet:custom_event_<name>" or "page:custom_event_<name>" event is published, as the framework script sends it
  * (custom_event_serviceReady, custom_event_PAGE_EVENT). A screen whose activity asks for an orientation prints it.
  */
@@ -186,6 +187,7 @@ public class AppStart {
                 }
             }
             settle();
+            printPageEvent();
         }
         System.out.println("end: " + (stack.isEmpty() ? "no screen left" : stack.peek().get().getClass().getName()));
     }
@@ -321,6 +323,20 @@ public class AppStart {
             Thread.sleep(20);
         }
         System.out.println("answer: " + (answer == null ? "none" : answer));
+    }
+
+    private String lastPageEvent;
+
+    /** Prints the last event the runtime sent the current applet page's script (a map's tap, region change ...), once. */
+    private void printPageEvent() {
+        com.syvonix.lib.applet.page.PageBase page = stack.isEmpty() || !(stack.peek().get() instanceof com.syvonix.lib.applet.main.FinAppHomeActivity)
+                ? null : ((com.syvonix.lib.applet.main.FinAppHomeActivity) stack.peek().get()).getAppHost().currentPage$sbwh();
+        String js = page == null ? null : shadowOf((android.webkit.WebView) page.pageCore.getPageWebView().getInnerView()).getLastEvaluatedJavascript();
+        String prefix = "javascript:PageJSBridge.subscribeHandler(";
+        if (js != null && js.startsWith(prefix) && !js.equals(lastPageEvent)) {
+            System.out.println("page event: " + js.substring(prefix.length(), js.length() - 1));
+        }
+        lastPageEvent = js;
     }
 
     /** The applet service's web view (its engine's, not in the window): the one with the engine's script interface. */
