@@ -50,8 +50,9 @@ import server.StubServer;
  * runtime's host activity as the runtime opens it once its check has passed; "applet:<event> [JSON]" then calls
  * the applet service's JS bridge as the applet's script would (no JS engine runs) and prints the answer;
  * "applet-sync:<event> [JSON]" makes the call through the bridge's sync call, as the script calls drawCanvas;
- * "applet:custom_event_<name> JSON [page]" publishes to the current page (what it got is printed as "page got:");
- * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components); an
+ * "applet:custom_event_<name> JSON [page]" publishes to the current page;
+ * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components; an event
+ * the runtime then sends the page is printed as "page event:"); an
  * "applet:custom_event_<name>" or "page:custom_event_<name>" event is published, as the framework script sends it
  * (custom_event_serviceReady, custom_event_PAGE_EVENT). A screen whose activity asks for an orientation prints it.
  */
@@ -187,9 +188,7 @@ public class AppStart {
                 }
             }
             settle();
-            if (step.equals("wait")) {
-                pageGot();
-            }
+            printPageEvent();
         }
         System.out.println("end: " + (stack.isEmpty() ? "no screen left" : stack.peek().get().getClass().getName()));
     }
@@ -284,17 +283,6 @@ public class AppStart {
         System.out.println("answer: " + (answer[0] == null ? "none" : answer[0]));
         if ("published".equals(answer[0]) && viewIds.contains("page")) {
             idle(null);
-            pageGot();
-        }
-    }
-
-    /** Prints the last script the current applet page's web view ran (the events it got), if an applet page is up. */
-    private void pageGot() {
-        com.syvonix.lib.applet.page.PageBase page = stack.isEmpty() || !(stack.peek().get() instanceof com.syvonix.lib.applet.main.FinAppHomeActivity)
-                ? null : ((com.syvonix.lib.applet.main.FinAppHomeActivity) stack.peek().get()).getAppHost().currentPage$sbwh();
-        String js = page == null ? null : shadowOf((android.webkit.WebView) page.pageCore.getPageWebView().getInnerView()).getLastEvaluatedJavascript();
-        if (js != null) {
-            System.out.println("page got: " + js);
         }
     }
 
@@ -350,11 +338,25 @@ public class AppStart {
             if (js != null && js.startsWith(prefix)) {
                 answer = js.substring(prefix.length(), js.length() - 1);
             } else if (js != null && !js.equals(seen)) {
-                System.out.println("page got: " + js);
+                printPageEvent();
             }
             seen = js;
         }
         System.out.println("answer: " + (answer == null ? "none" : answer));
+    }
+
+    private String lastPageEvent;
+
+    /** Prints the last event the runtime sent the current applet page's script (a map's tap, region change ...), once. */
+    private void printPageEvent() {
+        com.syvonix.lib.applet.page.PageBase page = stack.isEmpty() || !(stack.peek().get() instanceof com.syvonix.lib.applet.main.FinAppHomeActivity)
+                ? null : ((com.syvonix.lib.applet.main.FinAppHomeActivity) stack.peek().get()).getAppHost().currentPage$sbwh();
+        String js = page == null ? null : shadowOf((android.webkit.WebView) page.pageCore.getPageWebView().getInnerView()).getLastEvaluatedJavascript();
+        String prefix = "javascript:PageJSBridge.subscribeHandler(";
+        if (js != null && js.startsWith(prefix) && !js.equals(lastPageEvent)) {
+            System.out.println("page event: " + js.substring(prefix.length(), js.length() - 1));
+        }
+        lastPageEvent = js;
     }
 
     /** The applet service's web view (its engine's, not in the window): the one with the engine's script interface. */
@@ -453,8 +455,8 @@ public class AppStart {
 
     /**
      * Runs the main looper; an error the app does not catch is printed, as a device's crash log would show it,
-     * and the run goes on (the applet runtime's info cache seals through its native sdkcore, which does not
-     * load here).
+     * and the run goes on (the applet runtime's info cache seals through its native sdkcore, whose stand-in
+     * answers only the SM3 digest).
      */
     private void idle(java.time.Duration time) {
         try {
