@@ -50,6 +50,7 @@ final class MapsCalls {
         AppletCalls applet = AppletCalls.open("fc2230308094514320");
         applet.publish("custom_event_serviceReady", "{\"pages\":[\"pages/index/index\"]}");
         applet.page("insertNativeMap", MAP);
+        for (int i = 0; i < 10; i++) AppletCalls.idle(); // the map is made after the insert's answer
         return applet;
     }
 
