@@ -10,7 +10,7 @@ import com.syvonix.lib.applet.api.apiFailString
 import com.syvonix.lib.applet.api.apiOkString
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.media.video.PlayerWindow
-import com.syvonix.lib.applet.media.video.VideoPlayer2
+import com.syvonix.lib.applet.media.video.VideoPlayer
 import com.syvonix.lib.applet.modules.ext.dipToPx
 import com.syvonix.lib.applet.modules.ext.firstNonNull
 import com.syvonix.lib.applet.modules.ext.orZero
@@ -98,7 +98,7 @@ internal class NativeViewsManager(
     override fun insertScrollView(params: String?, callbackId: String?) {
         insertCover(params, callbackId, INSERT_SCROLL_VIEW) { parent, coverParams ->
             ScrollCoverView(context, parent, coverParams, if (tapEnabled) object : ScrollCoverView.ScrollCoverCallback {
-                override fun onTouch2(cover: ICover<*>, event: MotionEvent) {
+                override fun onTouchMove(cover: ICover<*>, event: MotionEvent) {
                     onCoverViewScroll(cover, event)
                 }
 
@@ -278,7 +278,7 @@ internal class NativeViewsManager(
             } else {
                 // Children of the video player go into the window container while the player is in
                 // window mode.
-                val parent = if (playerWindow?.isWindowMode() == true && parentView is VideoPlayer2) {
+                val parent = if (playerWindow?.isWindowMode() == true && parentView is VideoPlayer) {
                     playerWindow.getWindowContainer()
                 } else {
                     parentView
@@ -330,7 +330,7 @@ internal class NativeViewsManager(
             return
         }
         val viewId = removeParams.viewId
-        var coverView = scrollCoversLayout.findViewWithTag<View?>(viewId)
+        var coverView: View? = scrollCoversLayout.findViewWithTag(viewId)
                 ?: fixedCoversLayout.findViewWithTag(viewId)
 
         val activity = context as? Activity
@@ -400,7 +400,7 @@ internal class NativeViewsManager(
         if (listener == null) {
             return
         }
-        val coverParams = cover.getCoverParams()
+        val coverParams = cover.coverParams
         val viewId = coverParams.viewId
         FLog.d(TAG, "onCoverViewTapEvent $viewId $coverParams ${event.actionIndex}")
         // Always a single touch with identifier 0. client values are relative to the view and page
@@ -429,7 +429,7 @@ internal class NativeViewsManager(
         if (listener == null) {
             return
         }
-        val coverParams = cover.getCoverParams()
+        val coverParams = cover.coverParams
         val viewId = coverParams.viewId
         FLog.d(TAG, "onCoverViewScrollEvent $viewId ${event.actionIndex}")
         // Only ScrollCoverView sends scroll events, and other covers are ignored.
@@ -454,7 +454,7 @@ internal class NativeViewsManager(
         if (listener == null) {
             return
         }
-        val coverParams = coverImage.getCoverParams()
+        val coverParams = coverImage.coverParams
         val viewId = coverParams.viewId
         FLog.d(TAG, "onCoverImageViewLoad $viewId, $w, $h")
         val jsonObject = JSONObject()

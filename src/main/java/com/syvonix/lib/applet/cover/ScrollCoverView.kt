@@ -12,7 +12,7 @@ import com.syvonix.lib.applet.page.components.coverview.model.CoverParams
 internal class ScrollCoverView : ScrollView,
     ICover<NoOpCoverView> {
 
-    override val callback: ScrollCoverCallback
+    override val callback: ScrollCoverCallback?
 
     override lateinit var coverParams: CoverParams
 
@@ -35,7 +35,7 @@ internal class ScrollCoverView : ScrollView,
         context: Context,
         parent: FrameLayout,
         coverParams: CoverParams,
-        callback: ScrollCoverCallback
+        callback: ScrollCoverCallback?
     ) : this(context, callback) {
         parent.let {
             if (it is ICover<*>) {
@@ -52,7 +52,7 @@ internal class ScrollCoverView : ScrollView,
         coverAdapter.attach(parent, coverParams)
     }
 
-    private constructor(context: Context, callback: ScrollCoverCallback) : super(context) {
+    private constructor(context: Context, callback: ScrollCoverCallback?) : super(context) {
         this.callback = callback
     }
 

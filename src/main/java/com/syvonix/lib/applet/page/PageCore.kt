@@ -11,6 +11,8 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.api.WebApisManager
 import com.syvonix.lib.applet.camera5.CameraCommandHandler
 import com.syvonix.lib.applet.camera5.CameraWidget
+import com.syvonix.lib.applet.cover.CoverHierarchyLayout
+import com.syvonix.lib.applet.cover.NativeViewsManager
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.input.ConfirmBarController
 import com.syvonix.lib.applet.input.PlayerController
@@ -146,6 +148,16 @@ internal class PageCore(
                     "updateCamera" -> cameraLayout.updateCamera(params, callbackId)
                     "insertNativeMap", "removeNativeMap", "updateNativeMap", "updateNativeMapMarkers" ->
                         nativeMapView.dispatchEvent(event, params, callbackId)
+                    "insertImageView" -> coversManager.insertImageView(params, callbackId)
+                    "insertTextView" -> coversManager.insertTextView(params, callbackId)
+                    "insertScrollView" -> coversManager.insertScrollView(params, callbackId)
+                    "animateCoverView" -> coversManager.animateCoverView(params, callbackId)
+                    "updateImageView" -> coversManager.updateImageView(params, callbackId)
+                    "updateTextView" -> coversManager.updateTextView(params, callbackId)
+                    "updateScrollView" -> coversManager.updateScrollView(params, callbackId)
+                    "removeImageView" -> coversManager.removeImageView(params, callbackId)
+                    "removeTextView" -> coversManager.removeTextView(params, callbackId)
+                    "removeScrollView" -> coversManager.removeScrollView(params, callbackId)
                     else -> FLog.d("PageCore", "invokeHandler $event: no page component answers it")
                 }
             }
@@ -229,6 +241,15 @@ internal class PageCore(
         val layer = FrameLayout(activity)
         addView(layer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         NativeViewManager(activity, this, layer)
+    }
+
+    /** The page's cover views and images, in a scrolling and a fixed layer over the page. */
+    val coversManager: NativeViewsManager by lazy {
+        val scrolling = CoverHierarchyLayout(activity)
+        val fixed = CoverHierarchyLayout(activity)
+        addView(scrolling, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        addView(fixed, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        NativeViewsManager(pageHost, this, scrolling, fixed, emptyList())
     }
 
     fun registerLivePusherCallback(params: String, callback: ICallback?) {

@@ -10,6 +10,7 @@ import com.syvonix.lib.applet.media.video.live.context.LivePusherContext
 import com.syvonix.lib.applet.media.video.live.context.PipLivePlayerView
 import com.syvonix.lib.applet.media.video.live.context.PipLivePusherView
 import com.syvonix.lib.applet.media.video.player.PlayerContext
+import com.syvonix.lib.applet.media.video.server.PlayerWindowManager
 
 /**
  * The layer over the applet's pages that holds the fullscreen video player and the small windows (a video, a live
@@ -30,6 +31,12 @@ internal class PlayerWindow(private val host: Host) : FrameLayout(host.activity)
             }
 
     fun getFullscreenPlayer(): VideoPlayer = obtainFullscreenPlayer()
+
+    /** Whether a video plays full screen in the window: the page's new covers then go over it. */
+    fun isWindowMode(): Boolean = PlayerWindowManager.isInFullscreenMode()
+
+    /** Where the covers of a video go while it plays full screen: over its controls. */
+    fun getWindowContainer(): FrameLayout = getFullscreenPlayer().controller
 
     private fun place(view: View, rect: Rect) {
         addView(view, LayoutParams(rect.width(), rect.height()).apply {

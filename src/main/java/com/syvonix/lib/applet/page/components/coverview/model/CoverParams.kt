@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.page.components.coverview.model
 
 /**
  * A page's insert/update call of a cover (cover-view, cover-image, scroll-view): its id, its parent
- * cover's id, whether it stays fixed over the scrolling page, its place in dp and its text.
+ * cover's id, whether it stays fixed over the scrolling page, its place in dp, its text and its picture.
  */
 class CoverParams(
     var viewId: String? = null,
@@ -10,6 +10,8 @@ class CoverParams(
     var fixed: Boolean? = null,
     var position: Position? = null,
     var label: Label? = null,
+    /** A cover-image's picture: a network or data URL, or a path of the applet's files. */
+    var iconPath: String? = null,
     /** Set on covers inside a scroll cover, which scrolls them itself. */
     var inScrollCoverView: Boolean? = null
 ) {
