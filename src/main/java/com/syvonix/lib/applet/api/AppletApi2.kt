@@ -91,6 +91,7 @@ class AppletApi2(
             com.syvonix.lib.applet.api.audio.ImageApi::class.java,
             com.syvonix.lib.applet.api.audio.CameraModule::class.java,
             com.syvonix.lib.applet.api.audio.ChooseMediaApi::class.java,
+            com.syvonix.lib.applet.api.audio.VideoModule::class.java,
             com.syvonix.lib.applet.api.device.ScanCodeApi::class.java,
             com.syvonix.lib.applet.api.file.FileApi::class.java,
             com.syvonix.lib.applet.api.file.RequestCacheApi::class.java,

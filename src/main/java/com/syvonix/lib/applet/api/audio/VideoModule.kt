@@ -51,7 +51,9 @@ import com.syvonix.lib.applet.modules.mediaviewer.MediaViewerData
 import com.syvonix.lib.applet.modules.permission.askForPermissions
 import com.syvonix.lib.applet.utils.AsyncTasks
 import com.syvonix.lib.applet.utils.ChooseMediaHelper
-import com.syvonix.lib.applet.utils.FileUtil
+import com.syvonix.lib.applet.utils.FileUtils
+import com.syvonix.lib.applet.utils.MediaSaver
+import com.syvonix.lib.applet.utils.MediaType
 import com.syvonix.lib.applet.utils.Md5Utils
 import com.syvonix.lib.applet.utils.ThemeModeUtil
 import com.syvonix.lib.applet.widget.LoadingDialog
@@ -65,12 +67,12 @@ import java.util.concurrent.Executors
 import kotlin.math.roundToInt
 import org.json.JSONObject
 
-class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
+class VideoModule(private val host: Host) : BaseApi(host.activity) {
     companion object {
     }
 
     private val tag = "VideoModule"
-    private val activity = host.getActivity()
+    private val activity = host.activity
     //media内容解析器
     private val contentResolver: ContentResolver = activity.contentResolver
     //单线程池
@@ -88,7 +90,7 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
     }
 
     private val appConfig: AppConfig by lazy {
-        host.getAppConfig()
+        host.appConfig
     }
     private val tempDirProvider: AppletTempDirProvider by lazy {
         AppletTempDirProvider.createByAppConfig(activity, appConfig)
@@ -162,13 +164,13 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
                     data.data
                 }
                 val strPath: String =
-                    FileUtil.getPath(activity, uri)
+                    FileUtils.getPathFromUri(activity, uri) ?: ""
                 if (uri == null || TextUtils.isEmpty(strPath)) {
                     callback.onFail()
                     return
                 }
                 val fixedPath = if (!strPath.contains('.')) {
-                    "$strPath.${FileUtil.getExtension(activity, uri)}"
+                    "$strPath.${FileUtils.getUriExtension(activity, uri)}"
                 } else {
                     strPath
                 }
@@ -187,7 +189,7 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
 
                 val file = File(photo.path)
                 val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    FileUtil.getUriFromFile(activity, file)
+                    FileUtils.getUriForFile(activity, file)
                 } else {
                     Uri.fromFile(file)
                 }
@@ -243,9 +245,9 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
             return
         }
 
-        AsyncTasks.runAsync {
+        AsyncTasks.create {
             //Query the file type according to Uri and build a new file
-            val tmpFileName = "tmp_${Md5Utils.md5("chooseVideo_${path}")}${FileUtil.getFileExtension(path)}"
+            val tmpFileName = "tmp_${Md5Utils.md5("chooseVideo_${path}")}${FileUtils.getFileSuffix(path)}"
             val tmpDir = tempDirProvider.getDirForWrite()
             val videoFile = File(tmpDir, tmpFileName)
             //Try to get the input stream
@@ -253,11 +255,11 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
                 val context = getContext()
                 VideoCompressor.compress(context,
                     VideoCompressConfig.factory.presetFromUri(context, uri, videoFile.absolutePath)
-                ).execute()
+                ).isSuccessful()
             } else {
                 try {
                     val inputStream = contentResolver.openInputStream(uri)
-                    FileUtil.copyStream(inputStream, videoFile.absolutePath)
+                    FileUtils.copyStream(inputStream, videoFile.absolutePath)
                 } catch (e: FileNotFoundException) {
                     throw IllegalStateException(e)
                 }
@@ -273,7 +275,7 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
             val coverImagePath = "finfile://tmp_${Md5Utils.md5("chooseVideo_${path}")}.png"
             val coverImageName = "tmp_${Md5Utils.md5("chooseVideo_${path}")}.png"
             val coverImageFile = File(tmpDir, coverImageName)
-            FileUtil.saveBitmap(coverImageFile, bitmap, Bitmap.CompressFormat.PNG, 50)
+            FileUtils.saveBitmap(coverImageFile, bitmap, Bitmap.CompressFormat.PNG, 50)
             val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 ?.toInt()
                 .orZero()
@@ -281,7 +283,7 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
             result.put("tempFilePath", filePath)
             result.put("coverImagePath", coverImagePath)
             result.put("duration", duration.toInt() / 1000)
-            result.put("size", FileUtil.getFileSize(videoFile.absolutePath))
+            result.put("size", FileUtils.getFileSize(videoFile.absolutePath))
             result.put("width", width)
             result.put("height", height)
             result
@@ -292,9 +294,9 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
         }.onError {
             it.printStackTrace()
             callback.onFail()
-        }.onFinally {
+        }.onComplete {
             dismissLoading()
-        }.start()
+        }.execute()
     }
 
     //获取视频信息
@@ -317,7 +319,7 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
         }
 
         // 检查路径是否安全
-        if (!FileModule.permissions.let {
+        if (!FileModule.PathPermission.let {
                 it.isUsrPath(srcPath) || it.isTempPath(srcPath) || it.isStorePath(srcPath)
             }){
             callback.onFail(apiFail("getVideoInfo", "src path not be supported"))
@@ -512,22 +514,22 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
                     showLoading(R.string.fin_applet_compress_video_tip) }
                 .onSuccess { compressResult ->
                     val result = JSONObject()
-                    result.put("tempFilePath", "finfile://${compressResult.file.name}")
-                    result.put("size", compressResult.file.length() / 1024) // kb
+                    result.put("tempFilePath", "finfile://${compressResult.name}")
+                    result.put("size", compressResult.length() / 1024) // kb
                     callback.onSuccess(result)
                 }.onError { throwable ->
-                    callback.onFail(apiFail("compressVideo", throwable))
-                }.onFinally {
+                    callback.onFail(apiFail("compressVideo", throwable.message))
+                }.onComplete {
                     dismissLoading()
                 }.start()
 
         } catch (t: Throwable) {
-            callback.onFail(apiFail("compressVideo", t))
+            callback.onFail(apiFail("compressVideo", t.message))
         }
     }
 
     private fun chooseVideo(event: String, param: JSONObject, callback: ICallback) {
-        if (isEmpty(param)) {
+        if (param.isEmpty()) {
             callback.onFail()
             return
         }
@@ -580,7 +582,7 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
                 activity.getString(R.string.fin_applet_cancel), null
             )
         )
-        val sheetStyle = ThemeModeUtil.getBottomSheetStyle(host.getFinAppConfig().uiConfig, activity)
+        val sheetStyle = ThemeModeUtil.getBottomSheetStyle(host.finAppConfig.uiConfig, activity)
         BottomSheet.Builder(activity, sheetStyle)
             .setMenuItems(menus)
             .setListener(object : BottomSheetListener {
@@ -626,7 +628,7 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
     }
 
     private fun chooseFromAlbum(event: String, param: JSONObject, callback: ICallback) {
-        ChooseMediaHelper.startChooseMedia(activity,
+        ChooseMediaHelper.showVideo(activity,
             false,
             1019,
             {
@@ -646,7 +648,7 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
         callback: ICallback
     ) {
         fun saveToAlbum() {
-            if (isEmpty(param)) {
+            if (param.isEmpty()) {
                 callback.onFail()
                 return
             }
@@ -664,8 +666,8 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
                 callback.onFail()
                 return
             }
-            val mimeType = FileUtil.getMimeType(activity, Uri.fromFile(file))
-            if (TextUtils.isEmpty(mimeType)) {
+            val mimeType = FileUtils.getMimeType(activity, Uri.fromFile(file))
+            if (mimeType.isNullOrEmpty()) {
                 callback.onFail()
                 return
             }
@@ -677,8 +679,8 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
             if (!albumDir.exists()) {
                 albumDir.mkdirs()
             }
-            val fileName = "${System.currentTimeMillis()}${FileUtil.getFileExtension(filePath)}"
-            val saveFile = FileUtil.saveToAlbum(activity, file, albumDir, fileName, mimeType)
+            val fileName = "${System.currentTimeMillis()}${FileUtils.getFileSuffix(filePath)}"
+            val saveFile = MediaSaver.saveMedia(file, activity, MediaType.VIDEO, fileName, Environment.DIRECTORY_DOWNLOADS, "")
             if (saveFile != null) {
                 callback.onSuccess(null)
             } else {
@@ -686,20 +688,20 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
             }
         }
 
-        withWriteStoragePermissionsCompat(activity, onAuthorized = {
-            manager.authResultCallback(request.getRequestScopeList().first().scope, true)
+        activity.withWriteStoragePermissionsCompat(onGranted = {
+            manager.authResultCallback(request.requestScopeList.first().scope, true)
             saveToAlbum()
-        }, onUnauthorized = { deniedPermissions ->
-            manager.authResultCallback(request.getRequestScopeList().first().scope, false)
+        }, onDenied = { deniedPermissions ->
+            manager.authResultCallback(request.requestScopeList.first().scope, false)
             callback.unauthorized(event, deniedPermissions)
-        }, onDisabled = {
-            manager.authResultCallback(request.getRequestScopeList().first().scope, false)
+        }, onDisabledRequest = {
+            manager.authResultCallback(request.requestScopeList.first().scope, false)
             callback.disableAuthorized(event)
         })
     }
 
     private fun previewVideo(param: JSONObject, callback: ICallback) {
-        if (isEmpty(param)) {
+        if (param.isEmpty()) {
             callback.onFail()
             return
         }
@@ -735,7 +737,7 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
             path = url
         } else {
             //local path
-            val sourceFile = appConfig.getMiniAppSourcePendingFile(activity, url)
+            val sourceFile = appConfig.getLocalFile(activity, url)
             if (sourceFile.exists()) {
                 path = sourceFile.absolutePath
             } else {
@@ -760,7 +762,7 @@ class VideoModule(private val host: Host) : BaseApi(host.getActivity()) {
 
     private fun showLoading(@StringRes messageId: Int) {
         dismissLoading()
-        loadingDialog = LoadingDialog(activity, host.getAppConfig()).setMessage(messageId)
+        loadingDialog = LoadingDialog(activity, host.appConfig).setMessage(messageId)
         loadingDialog?.show()
     }
 

@@ -10,10 +10,11 @@ import android.os.AsyncTask
 import com.syvonix.lib.applet.modules.log.FLog
 import java.io.File
 import java.nio.ByteBuffer
+import kotlin.math.roundToInt
 
 /**
- * Re-encodes a video's picture as H.264 at the config's bit rate through the platform's codecs and
- * copies its sound as it is. [Task.start] runs it in the background, [Task.isSuccessful] on the
+ * Re-encodes a video's picture as H.264 at the config's bit rate, frame rate and scale through the
+ * platform's codecs and copies its sound as it is. [Task.start] runs it in the background, [Task.isSuccessful] on the
  * calling thread.
  */
 object VideoCompressor {
@@ -30,6 +31,10 @@ object VideoCompressor {
         private var error: ((Throwable) -> Unit)? = null
         private var cancel: (() -> Unit)? = null
         private var complete: (() -> Unit)? = null
+        private var start: (() -> Unit)? = null
+
+        /** Run on the calling thread before the compression starts. */
+        fun onStart(action: () -> Unit) = apply { start = action }
 
         fun onSuccess(action: (File) -> Unit) = apply { success = action }
         fun onError(action: (Throwable) -> Unit) = apply { error = action }
@@ -40,6 +45,10 @@ object VideoCompressor {
 
         /** Compresses on this thread: whether the output was written. */
         fun isSuccessful(): Boolean = doInBackground() == null
+
+        override fun onPreExecute() {
+            start?.invoke()
+        }
 
         override fun doInBackground(vararg params: Unit?): Throwable? = try {
             transcode(context, config)
@@ -78,13 +87,16 @@ object VideoCompressor {
         require(videoTrack >= 0) { "no video track" }
         video.selectTrack(videoTrack)
         val inFormat = video.getTrackFormat(videoTrack)
-        val outFormat = MediaFormat.createVideoFormat(
-            MediaFormat.MIMETYPE_VIDEO_AVC,
-            inFormat.getInteger(MediaFormat.KEY_WIDTH),
-            inFormat.getInteger(MediaFormat.KEY_HEIGHT)
-        ).apply {
-            setInteger(MediaFormat.KEY_BIT_RATE, config.bitRate)
-            setInteger(MediaFormat.KEY_FRAME_RATE, 30)
+        val width = inFormat.getInteger(MediaFormat.KEY_WIDTH)
+        val height = inFormat.getInteger(MediaFormat.KEY_HEIGHT)
+        // Even sizes, as YUV 4:2:0 needs.
+        val outWidth = (width * config.scale / 2).roundToInt().coerceAtLeast(1) * 2
+        val outHeight = (height * config.scale / 2).roundToInt().coerceAtLeast(1) * 2
+        val fps = if (config.fps > 0) config.fps else inFormat.intOr(MediaFormat.KEY_FRAME_RATE, VideoCompressConfig.DEFAULT_FPS)
+        val outFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, outWidth, outHeight).apply {
+            setInteger(MediaFormat.KEY_BIT_RATE,
+                if (config.bitRate > 0) config.bitRate else inFormat.intOr(MediaFormat.KEY_BIT_RATE, VideoCompressConfig.DEFAULT_BIT_RATE))
+            setInteger(MediaFormat.KEY_FRAME_RATE, fps)
             setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1)
             setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)
         }
@@ -105,6 +117,8 @@ object VideoCompressor {
             val info = MediaCodec.BufferInfo()
             var inputDone = false
             var decodeDone = false
+            // Pictures closer than one frame of the output rate to the last kept one are dropped.
+            var nextFrameUs = Long.MIN_VALUE
             var encodeDone = false
             while (!encodeDone) {
                 if (!inputDone) {
@@ -123,17 +137,27 @@ object VideoCompressor {
                 if (!decodeDone) {
                     val index = decoder.dequeueOutputBuffer(info, TIMEOUT_US)
                     if (index >= 0) {
-                        // Each decoded picture goes to the encoder as it is (both YUV 4:2:0).
+                        // Each kept picture goes to the encoder as it is, or scaled (both YUV 4:2:0).
                         val frame = decoder.getOutputBuffer(index)!!
-                        val encoderIn = encoder.dequeueInputBuffer(-1)
-                        val buffer = encoder.getInputBuffer(encoderIn)!!
-                        buffer.clear()
-                        val size = minOf(info.size, buffer.remaining())
-                        frame.limit(info.offset + size).position(info.offset)
-                        buffer.put(frame)
                         val eos = info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
-                        encoder.queueInputBuffer(encoderIn, 0, size, info.presentationTimeUs,
-                            if (eos) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0)
+                        if (eos || info.presentationTimeUs >= nextFrameUs) {
+                            nextFrameUs = info.presentationTimeUs + 1_000_000L / fps
+                            val encoderIn = encoder.dequeueInputBuffer(-1)
+                            val buffer = encoder.getInputBuffer(encoderIn)!!
+                            buffer.clear()
+                            val size = if (info.size > 0 && (outWidth != width || outHeight != height)) {
+                                frame.position(info.offset)
+                                scaleYuv420(frame, width, height, buffer, outWidth, outHeight)
+                                buffer.position()
+                            } else {
+                                minOf(info.size, buffer.remaining()).also {
+                                    frame.limit(info.offset + it).position(info.offset)
+                                    buffer.put(frame)
+                                }
+                            }
+                            encoder.queueInputBuffer(encoderIn, 0, size, info.presentationTimeUs,
+                                if (eos) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0)
+                        }
                         decoder.releaseOutputBuffer(index, false)
                         decodeDone = eos
                     }
@@ -168,5 +192,21 @@ object VideoCompressor {
             video.release()
             audio.release()
         }
+    }
+
+    private fun MediaFormat.intOr(key: String, default: Int): Int = if (containsKey(key)) getInteger(key) else default
+
+    /** Nearest-neighbour scaling of a planar YUV 4:2:0 picture from [src]'s position into [dst]. */
+    private fun scaleYuv420(src: ByteBuffer, width: Int, height: Int, dst: ByteBuffer, outWidth: Int, outHeight: Int) {
+        val base = src.position()
+        fun plane(offset: Int, w: Int, h: Int, outW: Int, outH: Int) {
+            for (y in 0 until outH) {
+                val row = base + offset + y * h / outH * w
+                for (x in 0 until outW) dst.put(src.get(row + x * w / outW))
+            }
+        }
+        plane(0, width, height, outWidth, outHeight)
+        plane(width * height, width / 2, height / 2, outWidth / 2, outHeight / 2)
+        plane(width * height * 5 / 4, width / 2, height / 2, outWidth / 2, outHeight / 2)
     }
 }
