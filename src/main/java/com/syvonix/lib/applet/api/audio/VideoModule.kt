@@ -175,7 +175,8 @@ class VideoModule(private val host: Host) : BaseApi(host.activity) {
                     strPath
                 }
                 val info = FileInfo(uri, fixedPath)
-                executor.execute {
+                // The task starts on the main thread (its loading dialog needs it); it works in the background.
+                activity.runOnUiThread {
                     processChosenVideo(info, callback)
                 }
             }
@@ -194,7 +195,7 @@ class VideoModule(private val host: Host) : BaseApi(host.activity) {
                     Uri.fromFile(file)
                 }
                 fileInfo = FileInfo(uri, file.absolutePath)
-                executor.execute {
+                activity.runOnUiThread {
                     processChosenVideo(fileInfo!!, callback)
                 }
             }
