@@ -26,7 +26,7 @@ import applet5.AppletCalls;
 
 /**
  * chooseVideo from the album opens the system picker and answers the video copied to the applet's temp folder;
- * compressVideo re-encodes that copy scaled by its quality's preset.
+ * compressVideo re-encodes that copy scaled by its quality's preset, and answers a source it is given no settings for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoModuleTest {
@@ -62,6 +62,13 @@ public class VideoModuleTest {
                 .getLocalFileAbsolutePath(applet.activity, new JSONObject(compressed).getString("tempFilePath"));
         // "low" scales by 0.3: 20x20.
         assertEquals(20 * 20 * 3 / 2, new File(out).length());
+
+        // Without settings the source is answered as it is, under its own path.
+        File usr = new File(applet.activity.getAppHost().getAppConfig().getLocalFileAbsolutePath(applet.activity, "finfile://usr/v.mp4"));
+        usr.getParentFile().mkdirs();
+        Files.write(usr.toPath(), picture);
+        String same = applet.call("compressVideo", "{\"src\":\"finfile://usr/v.mp4\"}");
+        assertEquals(same, "finfile://usr/v.mp4", new JSONObject(same).optString("tempFilePath"));
     }
 
     private static String await(String[] answer) throws Exception {

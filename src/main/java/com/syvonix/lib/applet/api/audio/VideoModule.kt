@@ -502,7 +502,7 @@ class VideoModule(private val host: Host) : BaseApi(host.activity) {
                 else -> {
                     // donothing
                     val result = JSONObject()
-                    result.put("tempFilePath", "finfile://" + srcFile.name)
+                    result.put("tempFilePath", src)
                     result.put("size", srcFile.length() / 1024)
                     callback.onSuccess(result)
 
