@@ -176,7 +176,7 @@ public final class AppletCalls {
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         } catch (LinkageError noNative) {
-            // the runtime's native sdkcore does not load here
+            // the sdkcore stand-in answers only the SM3 digest
         }
         Thread.sleep(20);
     }

@@ -244,7 +244,7 @@ public class AppStart {
         String callbackId = String.valueOf(++callbacks);
         Object engineInterface = bridge;
         // "[page]" names the current page's web view, as the service's script knows it from onAppRoute
-        com.syvonix.lib.applet.page.PageBase page = ((com.syvonix.lib.applet.main.FinAppHomeActivity) stack.peek().get()).getAppHost().currentPage$sbwh();
+        com.syvonix.lib.applet.page.PageBase page = currentAppletPage();
         com.syvonix.lib.applet.webview.WebView pageView = page == null ? null : page.pageCore.getPageWebView();
         String[] answer = new String[1];
         Thread caller = new Thread(() -> {
@@ -291,8 +291,7 @@ public class AppStart {
      * thread); the page answers with PageJSBridge.invokeCallbackHandler in its web view.
      */
     private void callPage(String event, String params) throws Exception {
-        com.syvonix.lib.applet.page.PageBase page = stack.isEmpty() || !(stack.peek().get() instanceof com.syvonix.lib.applet.main.FinAppHomeActivity)
-                ? null : ((com.syvonix.lib.applet.main.FinAppHomeActivity) stack.peek().get()).getAppHost().currentPage$sbwh();
+        com.syvonix.lib.applet.page.PageBase page = currentAppletPage();
         android.webkit.WebView view = page == null ? null : (android.webkit.WebView) page.pageCore.getPageWebView().getInnerView();
         Object bridge = view == null ? null : shadowOf(view).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
         if (bridge == null) {
@@ -347,10 +346,15 @@ public class AppStart {
 
     private String lastPageEvent;
 
+    /** The current applet page, if an applet's host activity is on top. */
+    private com.syvonix.lib.applet.page.PageBase currentAppletPage() {
+        return stack.isEmpty() || !(stack.peek().get() instanceof com.syvonix.lib.applet.main.FinAppHomeActivity)
+                ? null : ((com.syvonix.lib.applet.main.FinAppHomeActivity) stack.peek().get()).getAppHost().currentPage$sbwh();
+    }
+
     /** Prints the last event the runtime sent the current applet page's script (a map's tap, region change ...), once. */
     private void printPageEvent() {
-        com.syvonix.lib.applet.page.PageBase page = stack.isEmpty() || !(stack.peek().get() instanceof com.syvonix.lib.applet.main.FinAppHomeActivity)
-                ? null : ((com.syvonix.lib.applet.main.FinAppHomeActivity) stack.peek().get()).getAppHost().currentPage$sbwh();
+        com.syvonix.lib.applet.page.PageBase page = currentAppletPage();
         String js = page == null ? null : shadowOf((android.webkit.WebView) page.pageCore.getPageWebView().getInnerView()).getLastEvaluatedJavascript();
         String prefix = "javascript:PageJSBridge.subscribeHandler(";
         if (js != null && js.startsWith(prefix) && !js.equals(lastPageEvent)) {

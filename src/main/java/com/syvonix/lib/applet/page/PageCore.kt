@@ -392,7 +392,7 @@ internal class PageCore(
 
     /** Sends [event] to the page's own bridge (its components: video, picker; the service's publish). */
     fun sendToWebView(event: String, params: String) {
-        pageWebView.publishEvent(event, params)
+        sendToPageView(event, params)
     }
 
     /** Answers a page's call [callbackId] with [result]. */

@@ -62,8 +62,6 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Locale
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 import kotlin.math.roundToInt
 import org.json.JSONObject
 
@@ -76,7 +74,6 @@ class VideoModule(private val host: Host) : BaseApi(host.activity) {
     //media内容解析器
     private val contentResolver: ContentResolver = activity.contentResolver
     //单线程池
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private val retriever: MediaMetadataRetriever by lazy {
         MediaMetadataRetriever()
     }
