@@ -52,7 +52,8 @@ import server.StubServer;
  * "applet-sync:<event> [JSON]" makes the call through the bridge's sync call, as the script calls drawCanvas;
  * "applet:custom_event_<name> JSON [page]" publishes to the current page;
  * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components; an event
- * the runtime then sends the page is printed as "page event:"); an
+ * the runtime then sends the page is printed as "page event:"); "web-view:<event> [JSON]" calls the bridge of the
+ * page's web-view component as the web page's script would (invokeMiniProgramAPI ...); an
  * "applet:custom_event_<name>" or "page:custom_event_<name>" event is published, as the framework script sends it
  * (custom_event_serviceReady, custom_event_PAGE_EVENT). A screen whose activity asks for an orientation prints it.
  */
@@ -173,9 +174,10 @@ public class AppStart {
                 boolean sync = step.startsWith("applet-sync:");
                 String[] call = step.substring(sync ? 12 : 7).split("\\s+", 3);
                 callApplet(call[0], call.length > 1 ? call[1] : "{}", sync, call.length > 2 ? call[2] : "[]");
-            } else if (step.startsWith("page:")) {
-                String[] call = step.substring(5).split("\\s+", 2);
-                callPage(call[0], call.length > 1 ? call[1] : "{}");
+            } else if (step.startsWith("page:") || step.startsWith("web-view:")) {
+                boolean web = step.startsWith("web-view:");
+                String[] call = step.substring(web ? 9 : 5).split("\\s+", 2);
+                callPage(call[0], call.length > 1 ? call[1] : "{}", web);
             } else if (step.equals("wait")) {
                 // the screen is shown again as it stands after the wait
                 lastShown = null;
@@ -288,11 +290,13 @@ public class AppStart {
 
     /**
      * Calls the current page's bridge as the page's script does (invokeHandler with a callback id, from a bridge
-     * thread); the page answers with PageJSBridge.invokeCallbackHandler in its web view.
+     * thread); the page answers with PageJSBridge.invokeCallbackHandler in its web view. With [web], the page's
+     * web-view component's bridge, as the web page's script calls it (answered with FinChatJSBridge's).
      */
-    private void callPage(String event, String params) throws Exception {
+    private void callPage(String event, String params, boolean web) throws Exception {
         com.syvonix.lib.applet.page.PageBase page = currentAppletPage();
-        android.webkit.WebView view = page == null ? null : (android.webkit.WebView) page.pageCore.getPageWebView().getInnerView();
+        com.syvonix.lib.applet.webview.WebView layer = page == null ? null : web ? page.pageCore.getHtmlWebLayout().getWebView() : page.pageCore.getPageWebView();
+        android.webkit.WebView view = layer == null ? null : (android.webkit.WebView) layer.getInnerView();
         Object bridge = view == null ? null : shadowOf(view).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
         if (bridge == null) {
             System.out.println("no applet page");
@@ -318,7 +322,7 @@ public class AppStart {
         }, "JavaBridge");
         caller.start();
         caller.join();
-        String prefix = "javascript:PageJSBridge.invokeCallbackHandler(" + callbackId + ",";
+        String prefix = "javascript:" + (web ? "FinChatJSBridge" : "PageJSBridge") + ".invokeCallbackHandler(" + callbackId + ",";
         String answer = null;
         String seen = shadowOf(view).getLastEvaluatedJavascript();
         for (int i = 0; i < 500 && answer == null; i++) {

@@ -103,6 +103,7 @@ class AppletApi2(
             com.syvonix.lib.applet.api.dialog.TabBarApi::class.java,
             com.syvonix.lib.applet.api.dialog.WindowSizeApi::class.java,
             com.syvonix.lib.applet.api.dialog.KeyboardApi::class.java,
+            com.syvonix.lib.applet.visualeffect.VisualEffectApi::class.java,
         )
     }
 

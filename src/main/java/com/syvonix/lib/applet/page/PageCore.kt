@@ -158,6 +158,12 @@ internal class PageCore(
                     "removeImageView" -> coversManager.removeImageView(params, callbackId)
                     "removeTextView" -> coversManager.removeTextView(params, callbackId)
                     "removeScrollView" -> coversManager.removeScrollView(params, callbackId)
+                    "insertHTMLWebView", "updateHTMLWebView", "removeHTMLWebView" -> {
+                        if (event == "removeHTMLWebView") htmlWebLayout.hide()
+                        else htmlWebLayout.show(org.json.JSONObject(params ?: "{}").optString("src"))
+                        notifyEvent(event, params, null)
+                        invokeCallback(callbackId, com.syvonix.lib.applet.api.apiOkString(event))
+                    }
                     else -> FLog.d("PageCore", "invokeHandler $event: no page component answers it")
                 }
             }
