@@ -85,7 +85,7 @@ public class AppStart {
                 new android.content.ComponentName(app, com.syvonix.lib.applet.media.video.server.PlayerService.class),
                 Robolectric.setupService(com.syvonix.lib.applet.media.video.server.PlayerService.class).onBind(new Intent()));
         List<String> args = new ArrayList<>();
-        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|swipe)\\b)|^\\s+")) {
+        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|web-view|swipe)\\b)|^\\s+")) {
             if (!arg.trim().isEmpty()) {
                 args.add(arg.trim());
             }
@@ -562,6 +562,9 @@ public class AppStart {
                     }
                 }
                 System.out.println("  (requested orientation: " + name + ")");
+            }
+            if ((((Activity) shown).getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0) {
+                System.out.println("  (secure window: kept out of screenshots)");
             }
         }
         List<String> lines = new ArrayList<>();
