@@ -152,12 +152,23 @@ public final class AppletCalls {
 
     /** Calls the current page's JS bridge as the page's script does; answers what its callback got (null for none). */
     public String page(String event, String params) throws Exception {
+        return pageAnswer(pageStart(event, params));
+    }
+
+    /** Calls the current page's JS bridge as page(...) does without waiting; answers the call's callback id. */
+    public String pageStart(String event, String params) throws Exception {
         WebView view = pageWebView();
         Object bridge = shadowOf(view).getJavascriptInterface(com.syvonix.lib.applet.page.view.webview.FinWebView.JS_INTERFACE_NAME);
         java.lang.reflect.Method invoke = bridge.getClass().getMethod("invokeHandler", String.class, String.class, String.class);
         invoke.setAccessible(true);
         String callbackId = String.valueOf(++pageCalls);
         onBridgeThread(() -> invoke.invoke(bridge, event, params, callbackId));
+        return callbackId;
+    }
+
+    /** What the page's call [callbackId] was answered (null for no answer yet), waiting a little for it. */
+    public String pageAnswer(String callbackId) throws Exception {
+        WebView view = pageWebView();
         String prefix = "javascript:PageJSBridge.invokeCallbackHandler(" + callbackId + ",";
         for (int i = 0; i < 500; i++) {
             step();

@@ -46,6 +46,7 @@ import com.syvonix.lib.applet.page.view.refreshlayout.DefaultRefreshHeader
 import com.syvonix.lib.applet.page.view.refreshlayout.FinRefreshLayout
 import com.syvonix.lib.applet.page.view.webview.HtmlWebLayout
 import com.syvonix.lib.applet.page.view.webview.PageWebView
+import com.syvonix.lib.applet.picker.util.PickerHelper
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.service.AppServiceView
 import com.syvonix.lib.applet.widget.ToastView
@@ -158,6 +159,16 @@ internal class PageCore(
                     "removeImageView" -> coversManager.removeImageView(params, callbackId)
                     "removeTextView" -> coversManager.removeTextView(params, callbackId)
                     "removeScrollView" -> coversManager.removeScrollView(params, callbackId)
+                    "showPickerView" -> PickerHelper.showPickerView(activity, params, callbackId, this@PageCore)
+                    "showMultiPickerView" -> PickerHelper.showMultiPickerView(activity, params, callbackId, this@PageCore)
+                    "updateMultiPickerView" -> PickerHelper.updateMultiPickerView(activity, params, callbackId, this@PageCore)
+                    "showDatePickerView" -> PickerHelper.showDatePickerView(activity, params, callbackId, this@PageCore)
+                    "showTimePickerView" -> PickerHelper.showTimePickerView(activity, params, callbackId, this@PageCore)
+                    "showCascadePickerView" -> PickerHelper.showCascadePickerView(activity, params, callbackId, this@PageCore)
+                    "insertKeyboardAccessory" -> keyboardAccessoryManager.insertKeyboardAccessory(
+                        keyboardHeightProvider.keyboardHeight, params, callbackId)
+                    "updateKeyboardAccessory" -> keyboardAccessoryManager.updateKeyboardAccessory(params, callbackId)
+                    "removeKeyboardAccessory" -> keyboardAccessoryManager.removeKeyboardAccessory(params, callbackId)
                     else -> FLog.d("PageCore", "invokeHandler $event: no page component answers it")
                 }
             }
