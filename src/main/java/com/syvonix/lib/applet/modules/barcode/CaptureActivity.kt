@@ -12,7 +12,6 @@ import android.widget.Toast
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.modules.barcode.camera.FlashlightSupport
 import com.syvonix.lib.applet.modules.base.BaseActivity
-import com.syvonix.lib.applet.modules.base.BaseCompatActivity
 import com.syvonix.lib.applet.modules.ext.enableDisplayCutout
 import com.syvonix.lib.applet.modules.ext.isVisible
 import com.google.zxing.DecodeHintType
@@ -23,7 +22,7 @@ import java.util.EnumMap
 /**
  * Scans a barcode with the camera or from a picked image and returns its text and format as the activity result.
  */
-class CaptureActivity : BaseCompatActivity() {
+class CaptureActivity : BaseActivity() {
 
     private var captureManager: CaptureManager? = null
 
@@ -32,7 +31,7 @@ class CaptureActivity : BaseCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Cutout mode is set before super.onCreate and setContentView so the window layout can
         // extend under a display cutout from the first layout pass.
-        enableDisplayCutout(this)
+        enableDisplayCutout()
 
         super.onCreate(savedInstanceState)
 
