@@ -55,6 +55,10 @@ import server.StubServer;
  * the runtime then sends the page is printed as "page event:"); an
  * "applet:custom_event_<name>" or "page:custom_event_<name>" event is published, as the framework script sends it
  * (custom_event_serviceReady, custom_event_PAGE_EVENT). A screen whose activity asks for an orientation prints it.
+ * As the host, it resolves each started activity against the manifest ("not in the manifest: <class>" for an
+ * undeclared one), grants the manifest's normal permissions at install, shows a runtime permission request as the
+ * system's permission screen ("tap:Allow", "tap:Deny") and a picker or capture as a system picker ("pick:<file>",
+ * "back"); an applet or page answer that comes after its step is printed when it comes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,8 +87,9 @@ public class AppStart {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, com.syvonix.lib.applet.media.video.server.PlayerService.class),
                 Robolectric.setupService(com.syvonix.lib.applet.media.video.server.PlayerService.class).onBind(new Intent()));
+        install(app);
         List<String> args = new ArrayList<>();
-        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|swipe)\\b)|^\\s+")) {
+        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|swipe|pick)\\b)|^\\s+")) {
             if (!arg.trim().isEmpty()) {
                 args.add(arg.trim());
             }
@@ -127,7 +132,14 @@ public class AppStart {
         settle();
         for (String step : args) {
             System.out.println("step: " + step);
-            if (step.startsWith("tap:")) {
+            SystemScreen system = systemScreens.peek();
+            if (system != null && system.permissions && (step.equals("tap:Allow") || step.equals("tap:Deny"))) {
+                answerPermissions(system, step.equals("tap:Allow"));
+            } else if (system != null && step.equals("back")) {
+                answer(system, Activity.RESULT_CANCELED, null);
+            } else if (step.startsWith("pick:")) {
+                pick(system, step.substring(5));
+            } else if (step.startsWith("tap:")) {
                 tap(step.substring(4));
             } else if (step.startsWith("type:")) {
                 String[] pair = step.substring(5).split("=", 2);
@@ -281,6 +293,9 @@ public class AppStart {
             Thread.sleep(20);
         }
         System.out.println("answer: " + (answer[0] == null ? "none" : answer[0]));
+        if (answer[0] == null) {
+            late.add(new Object[]{service, prefix, event});
+        }
         if ("published".equals(answer[0]) && viewIds.contains("page")) {
             idle(null);
         }
@@ -342,6 +357,24 @@ public class AppStart {
             seen = js;
         }
         System.out.println("answer: " + (answer == null ? "none" : answer));
+        if (answer == null) {
+            late.add(new Object[]{view, prefix, event});
+        }
+    }
+
+    /** Calls not answered by the end of their step: the web view the answer comes to, its callback prefix, the event. */
+    private final List<Object[]> late = new ArrayList<>();
+
+    /** An answer that arrives after its step (a modal's button, a sheet's choice, a picker's file) is printed when it comes. */
+    private void printLateAnswers() {
+        for (java.util.Iterator<Object[]> it = late.iterator(); it.hasNext(); ) {
+            Object[] call = it.next();
+            String js = shadowOf((android.webkit.WebView) call[0]).getLastEvaluatedJavascript();
+            if (js != null && js.startsWith((String) call[1])) {
+                System.out.println("answer (" + call[2] + "): " + js.substring(((String) call[1]).length(), js.length() - 1));
+                it.remove();
+            }
+        }
     }
 
     private String lastPageEvent;
@@ -397,14 +430,15 @@ public class AppStart {
 
     private void launch(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
-        String name = null;
-        if (intent.getComponent() != null) {
-            name = intent.getComponent().getClassName();
-        } else {
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info != null && info.activityInfo != null) {
-                name = info.activityInfo.name;
-            }
+        if (systemScreen(intent)) {
+            return;
+        }
+        // an explicit intent resolves, as on Android, only to an activity the manifest declares
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        String name = info == null || info.activityInfo == null ? null : info.activityInfo.name;
+        if (name == null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            System.out.println("not in the manifest: " + intent.getComponent().getClassName());
+            return;
         }
         if (name == null) {
             System.out.println("no activity for: " + intent);
@@ -423,6 +457,144 @@ public class AppStart {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(controller);
         controller.setup();
+    }
+
+    /** The permissions the manifest asks for; the package installer grants the normal ones. */
+    private final java.util.Set<String> declared = new java.util.HashSet<>();
+
+    /**
+     * Installs the app as the package installer does: each permission the manifest asks for whose platform
+     * definition (the framework's own manifest) is normal is granted; dangerous ones wait for the user.
+     */
+    private void install(Application app) throws Exception {
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        declared.addAll(java.util.Arrays.asList(asked == null ? new String[0] : asked));
+        String ns = "http://schemas.android.com/apk/res/android";
+        android.content.res.XmlResourceParser platform = android.content.res.Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
+        for (int event = platform.next(); event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; event = platform.next()) {
+            String name = event == org.xmlpull.v1.XmlPullParser.START_TAG && "permission".equals(platform.getName())
+                    ? platform.getAttributeValue(ns, "name") : null;
+            String level = name == null ? null : platform.getAttributeValue(ns, "protectionLevel");
+            if (declared.contains(name) && (level == null || (Integer.decode(level) & android.content.pm.PermissionInfo.PROTECTION_MASK_BASE)
+                    == android.content.pm.PermissionInfo.PROTECTION_NORMAL)) {
+                shadowOf(app).grantPermissions(name);
+            }
+        }
+    }
+
+    /** A screen of the system over the app's activity: the permission screen, a picker or the camera. */
+    private static final class SystemScreen {
+        final ActivityController<? extends Activity> requester;
+        final Intent request;
+        final Intent asked;
+        final boolean permissions;
+
+        SystemScreen(ActivityController<? extends Activity> requester, Intent request, Intent asked) {
+            this.requester = requester;
+            this.request = request;
+            this.asked = asked;
+            this.permissions = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction());
+        }
+    }
+
+    private final Deque<SystemScreen> systemScreens = new ArrayDeque<>();
+    private static final List<String> PICKERS = java.util.Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK,
+            android.provider.MediaStore.ACTION_IMAGE_CAPTURE, android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
+
+    /**
+     * The system's answer to a request for a result the top activity made: a runtime permission request shows the
+     * permission screen (tap:Allow, tap:Deny) for the declared permissions not yet granted (none left: answered at
+     * once, undeclared ones denied, as Android does); a picker or capture (also through a chooser) waits for
+     * pick:<file>; back cancels either. The activity is paused under it (stopped under a full-screen one).
+     */
+    private boolean systemScreen(Intent intent) {
+        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        if (stack.isEmpty() || asked == null || !(PICKERS.contains(asked.getAction())
+                || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()))) {
+            return false;
+        }
+        SystemScreen screen = new SystemScreen(stack.peek(), intent, asked);
+        if (screen.permissions && askedOfUser(screen).isEmpty()) {
+            answerPermissions(screen, false);
+            return true;
+        }
+        systemScreens.push(screen);
+        screen.requester.pause();
+        if (!screen.permissions) {
+            screen.requester.stop();
+        }
+        return true;
+    }
+
+    private List<String> askedOfUser(SystemScreen screen) {
+        List<String> ask = new ArrayList<>();
+        for (String name : screen.asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) {
+            if (declared.contains(name) && screen.requester.get().checkSelfPermission(name) != PackageManager.PERMISSION_GRANTED) {
+                ask.add(name);
+            }
+        }
+        return ask;
+    }
+
+    /** The permission screen's answer: each permission allowed is granted; the result names each with its state. */
+    private void answerPermissions(SystemScreen screen, boolean allow) {
+        String[] names = screen.asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            if (allow && declared.contains(names[i])) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
+            }
+            results[i] = screen.requester.get().checkSelfPermission(names[i]);
+        }
+        answer(screen, Activity.RESULT_OK, new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /**
+     * pick:<file> answers the picker as Android does: GET_CONTENT / PICK with the file's uri as data; a capture
+     * writes the file to its EXTRA_OUTPUT uri when given (a video's uri also in data), else an image gives its
+     * picture in the "data" extra and a video its file's uri.
+     */
+    private void pick(SystemScreen screen, String path) throws Exception {
+        File file = new File(path).getAbsoluteFile();
+        if (screen == null || screen.permissions || !file.isFile()) {
+            System.out.println(screen == null || screen.permissions ? "no picker shown" : "no file: " + path);
+            return;
+        }
+        Intent data = new Intent();
+        Uri output = screen.asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        boolean capture = screen.asked.getAction().endsWith("_CAPTURE");
+        if (capture && output != null) {
+            try (java.io.InputStream in = new java.io.FileInputStream(file);
+                 java.io.OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                         : RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                in.transferTo(out);
+            }
+            data = android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(screen.asked.getAction()) ? data.setData(output) : null;
+        } else if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(screen.asked.getAction())) {
+            data.putExtra("data", android.graphics.BitmapFactory.decodeFile(file.getPath()));
+        } else {
+            data.setData(Uri.fromFile(file));
+        }
+        answer(screen, Activity.RESULT_OK, data);
+    }
+
+    /** The system screen closes: its requester comes back and gets the result before it resumes, as on Android. */
+    private void answer(SystemScreen screen, int resultCode, Intent data) {
+        boolean shown = systemScreens.remove(screen);
+        lastShown = null;
+        if (shown && !screen.permissions) {
+            screen.requester.start();
+        }
+        try {
+            shadowOf(screen.requester.get()).receiveResult(screen.request, resultCode, data);
+        } catch (RuntimeException notForResult) {
+            System.out.println("no result asked for: " + screen.request);
+        }
+        if (shown) {
+            screen.requester.resume();
+        }
     }
 
     /** Runs the main looper and lets background work finish; follows started and finished activities. */
@@ -444,9 +616,16 @@ public class AppStart {
             }
             changed |= runServices(app);
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                ActivityController<? extends Activity> done = stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) {
-                    stack.peek().start().resume();
+                    stack.peek().start();
+                    try {
+                        // the result it was started for reaches the activity under it before that resumes, as on Android
+                        shadowOf(stack.peek().get()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without asking for a result
+                    }
+                    stack.peek().resume();
                 }
                 changed = true;
             }
@@ -472,6 +651,7 @@ public class AppStart {
         } catch (Throwable crash) {
             System.out.println("crash: " + crash);
         }
+        printLateAnswers();
     }
 
     /** Services the app started or stopped: created and given their start, or destroyed, as Android does. */
@@ -533,6 +713,20 @@ public class AppStart {
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("toast: " + toast);
             lastToast = toast;
+        }
+        SystemScreen system = systemScreens.peek();
+        if (system != null) {
+            if (system != lastShown) {
+                lastShown = system;
+                System.out.println("screen: " + (system.permissions ? "permission request" : "system picker " + system.asked.getAction()
+                        + (system.asked.getType() == null ? "" : " " + system.asked.getType())));
+                if (system.permissions) {
+                    System.out.println("  Allow " + system.requester.get().getApplicationInfo().loadLabel(system.requester.get().getPackageManager())
+                            + " to use " + String.join(", ", askedOfUser(system)) + "?");
+                }
+                System.out.println(system.permissions ? "  Allow\n  Deny" : "  (pick:<file>, back)");
+            }
+            return;
         }
         Dialog dialog = shownDialog();
         View popup = dialog == null ? shownPopup() : null;
