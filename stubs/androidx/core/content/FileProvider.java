@@ -15,6 +15,10 @@ public class FileProvider extends ContentProvider {
     }
 
     @Override public boolean onCreate() { return true; }
+    /** The file a uri of getUriForFile names (another app, such as the camera, writes or reads it through here). */
+    @Override public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        return android.os.ParcelFileDescriptor.open(new File(uri.getPath()), android.os.ParcelFileDescriptor.parseMode(mode));
+    }
     @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
     @Override public String getType(Uri uri) { return "application/octet-stream"; }
     @Override public Uri insert(Uri uri, ContentValues values) { return null; }
