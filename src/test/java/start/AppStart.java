@@ -139,6 +139,9 @@ public class AppStart {
                 answer(system, Activity.RESULT_CANCELED, null);
             } else if (step.startsWith("pick:")) {
                 pick(system, step.substring(5));
+            } else if (system != null && step.startsWith("tap:")) {
+                // the system's screen covers the app's
+                System.out.println("nothing to tap: " + step.substring(4));
             } else if (step.startsWith("tap:")) {
                 tap(step.substring(4));
             } else if (step.startsWith("type:")) {
