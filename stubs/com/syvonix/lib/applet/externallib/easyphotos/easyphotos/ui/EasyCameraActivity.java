@@ -1,10 +1,19 @@
 // Stand-in for EasyPhotos' EasyCameraActivity (the EasyPhotos library, shaded into the runtime, is not served):
-// a camera screen on a host without a camera: it answers "cancelled" at once. While one is open, c() is true and
-// a callback given to a() runs once it has closed.
+// a camera screen with no camera of its own: it hands the capture to the system's camera (an image, or a video
+// when the attached config asks for VIDEO) into the config's folder and answers its path, or "cancelled" when no
+// camera answers. While one is open, c() is true and a callback given to a() runs once it has closed.
 package com.syvonix.lib.applet.externallib.easyphotos.easyphotos.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.syvonix.lib.applet.media.capture.camera.config.CameraConfig;
+
+import java.io.File;
 
 public class EasyCameraActivity extends Activity {
 
@@ -15,6 +24,8 @@ public class EasyCameraActivity extends Activity {
 
     private static int open;
     private static d_2 onClosed;
+    private boolean video;
+    private File output;
 
     /** Whether a camera screen is open. */
     public static boolean c() {
@@ -30,7 +41,28 @@ public class EasyCameraActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         open++;
-        setResult(RESULT_CANCELED);
+        CameraConfig config = CameraConfig.from(this);
+        video = "VIDEO".equals(config.captureType);
+        File dir = config.storedDirPath != null ? new File(config.storedDirPath) : getCacheDir();
+        output = new File(dir, (video ? "VID_" : "IMG_") + System.currentTimeMillis() + (video ? ".mp4" : ".jpg"));
+        Intent capture = new Intent(video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+        try {
+            startActivityForResult(capture, 1);
+        } catch (ActivityNotFoundException e) {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && output.length() > 0) {
+            setResult(RESULT_OK, new Intent().putExtra(
+                    video ? "extraResultCaptureVideoPath" : "extraResultCaptureImagePath", output.getPath()));
+        } else {
+            setResult(RESULT_CANCELED);
+        }
         finish();
     }
 
