@@ -180,6 +180,15 @@ public final class AppletRoutes implements StubServer.Routes {
             server.list("applet.feedbacks").add(body);
             return ok(new JsonObject());
         });
+        // private APM reports (PrivateReporter): the store's report settings; each report posted is kept
+        // (its record, the events, parsed from its data) and answered with the settings
+        server.on(BASE + "data-report/apm/private/config", request -> ok(server.seed("applet.reportConfig")));
+        server.on(BASE + "data-report/apm/private", request -> {
+            JsonObject report = body(request);
+            report.add("record", com.google.gson.JsonParser.parseString(string(report, "data")));
+            server.list("applet.reports").add(report);
+            return ok(server.seed("applet.reportConfig"));
+        });
         // a user's crypto key (CryptoApi's getLatestUserKey), kept per user in applet.userkeys
         server.on(BASE + "user/crypto/key", request -> {
             JsonObject body = body(request);

@@ -39,6 +39,7 @@ class AppletApi2(
             com.syvonix.lib.applet.api.applet.NavigateApi::class.java,
             com.syvonix.lib.applet.api.applet.FavoriteAppletApi::class.java,
             com.syvonix.lib.applet.api.applet.ManageAppletApi::class.java,
+            com.syvonix.lib.applet.api.applet.EventReportApi::class.java,
             com.syvonix.lib.applet.api.menu.GetMenuButtonRectApi::class.java,
             com.syvonix.lib.applet.api.share.ShareMenuApi::class.java,
             com.syvonix.lib.applet.api.config.ShareAppMessageApi::class.java,

@@ -4,8 +4,10 @@ import android.app.Application
 import android.content.Context
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.sdk.api.IAppletApiManager
+import com.syvonix.lib.applet.sdk.api.IAppletToolManager
 import com.syvonix.lib.applet.sdk.api.IExtensionApiManager
 import com.syvonix.lib.applet.sdk.impl.AppletApiManagerImpl
+import com.syvonix.lib.applet.sdk.impl.AppletToolManagerImpl
 import com.syvonix.lib.applet.sdk.impl.ExtensionApiManagerImpl
 
 /**
@@ -40,6 +42,9 @@ object FinAppClient {
         get() = appletApiManagerImpl
 
     @JvmStatic
+    val appletToolManager: IAppletToolManager = AppletToolManagerImpl()
+
+    @JvmStatic
     val extensionApiManager: IExtensionApiManager = ExtensionApiManagerImpl()
 
     @JvmStatic
@@ -57,6 +62,7 @@ object FinAppClient {
         finAppManager = manager
         initSuccess = true
         manager.checkLicenseConfigWhenInit()
+        manager.checkPrivateApmReportWhenInit()
         callback?.onSuccess(null)
     }
 

@@ -30,7 +30,7 @@ class AppletEventReporter : EventRecorder {
         // If no open applet activity is found for this id, the event is dropped. The cast also
         // yields null when the activity is not a FinAppHomeActivity, and that case is dropped too.
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         // A blank appletId falls back to the id of the applet hosted by the activity. If both are
         // blank, the checks below return before anything is sent.
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
@@ -44,7 +44,7 @@ class AppletEventReporter : EventRecorder {
 
         // The recorder call runs in the main process under this key. The lambda's receiver is the
         // recorder there, not this reporter, so this.recordAppletStart is not a recursive call.
-        activity.getAppHost().callInMainProcess("recordAppletStartEvent") {
+        activity.appHost.callInMainProcess("recordAppletStartEvent") {
             try {
                 // Each empty argument is replaced by the value from finAppInfo, and a null value
                 // becomes "". For example, appletVersion "" with appVersion "2.1.0" sends "2.1.0".
@@ -86,7 +86,7 @@ class AppletEventReporter : EventRecorder {
         code: Int
     ) {
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -97,7 +97,7 @@ class AppletEventReporter : EventRecorder {
         }
 
         // The last value forwarded is finAppInfo.from, not the code parameter.
-        activity.getAppHost().callInMainProcess("recordAppletLaunchEvent") {
+        activity.appHost.callInMainProcess("recordAppletLaunchEvent") {
             try {
                 this.recordAppletLaunch(
                     aId,
@@ -135,7 +135,7 @@ class AppletEventReporter : EventRecorder {
         code: Int
     ) {
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -146,7 +146,7 @@ class AppletEventReporter : EventRecorder {
 
         // Each method uses its own main-process key, and the key and the recorder method are
         // paired per event.
-        activity.getAppHost().callInMainProcess("recordPageLoadEvent") {
+        activity.appHost.callInMainProcess("recordPageLoadEvent") {
             try {
                 this.recordPageLoad(
                     aId,
@@ -185,7 +185,7 @@ class AppletEventReporter : EventRecorder {
         code: Int
     ) {
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -194,7 +194,7 @@ class AppletEventReporter : EventRecorder {
             return
         }
 
-        activity.getAppHost().callInMainProcess("recordAppletStartFailEvent") {
+        activity.appHost.callInMainProcess("recordAppletStartFailEvent") {
             try {
                 this.recordAppletStartFail(
                     aId,
@@ -232,7 +232,7 @@ class AppletEventReporter : EventRecorder {
         code: Int
     ) {
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -243,7 +243,7 @@ class AppletEventReporter : EventRecorder {
 
         // Failures are swallowed as in the other methods. The key string must match the one the
         // main process expects.
-        activity.getAppHost().callInMainProcess("recordSandboxCrashEvent") {
+        activity.appHost.callInMainProcess("recordSandboxCrashEvent") {
             try {
                 this.recordEventDesc(
                     aId,
@@ -285,7 +285,7 @@ class AppletEventReporter : EventRecorder {
         // The applet's activity must still be registered when this is called. If it has already
         // been removed, the close event is silently lost.
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -295,7 +295,7 @@ class AppletEventReporter : EventRecorder {
         }
 
         // The event is sent only when the applet is a release build on an online store.
-        activity.getAppHost().callInMainProcess("recordAppletCloseEvent") {
+        activity.appHost.callInMainProcess("recordAppletCloseEvent") {
             try {
                 this.recordAppletClose(
                     aId,
@@ -335,7 +335,7 @@ class AppletEventReporter : EventRecorder {
         code: Int
     ) {
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -345,7 +345,7 @@ class AppletEventReporter : EventRecorder {
         }
 
         // The recorder is called in the main process, and any exception it throws is discarded.
-        activity.getAppHost().callInMainProcess("recordAccessExceptionEvent") {
+        activity.appHost.callInMainProcess("recordAccessExceptionEvent") {
             try {
                 this.recordAccessException(
                     aId,
@@ -381,7 +381,7 @@ class AppletEventReporter : EventRecorder {
         code: Int
     ) {
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -390,7 +390,7 @@ class AppletEventReporter : EventRecorder {
             return
         }
 
-        activity.getAppHost().callInMainProcess("recordAppletShareEvent") {
+        activity.appHost.callInMainProcess("recordAppletShareEvent") {
             try {
                 this.recordAppletShare(
                     aId,
@@ -427,7 +427,7 @@ class AppletEventReporter : EventRecorder {
         code: Int
     ) {
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -436,7 +436,7 @@ class AppletEventReporter : EventRecorder {
             return
         }
 
-        activity.getAppHost().callInMainProcess("recordPageShowEvent") {
+        activity.appHost.callInMainProcess("recordPageShowEvent") {
             try {
                 this.recordPageShow(
                     aId,
@@ -476,7 +476,7 @@ class AppletEventReporter : EventRecorder {
         code: Int
     ) {
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -485,7 +485,7 @@ class AppletEventReporter : EventRecorder {
             return
         }
 
-        activity.getAppHost().callInMainProcess("recordPageHideEvent") {
+        activity.appHost.callInMainProcess("recordPageHideEvent") {
             try {
                 this.recordPageHide(
                     aId,
@@ -526,7 +526,7 @@ class AppletEventReporter : EventRecorder {
         code: Int
     ) {
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -535,7 +535,7 @@ class AppletEventReporter : EventRecorder {
             return
         }
 
-        activity.getAppHost().callInMainProcess("recordApmMonitorEvent") {
+        activity.appHost.callInMainProcess("recordApmMonitorEvent") {
             try {
                 this.recordApmMonitor(
                     aId,
@@ -573,7 +573,7 @@ class AppletEventReporter : EventRecorder {
         code: Int
     ) {
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -584,7 +584,7 @@ class AppletEventReporter : EventRecorder {
 
         // The main-process key is "recordCustomDataEvent", while the recorder method called is
         // recordAppletCustom.
-        activity.getAppHost().callInMainProcess("recordCustomDataEvent") {
+        activity.appHost.callInMainProcess("recordCustomDataEvent") {
             try {
                 this.recordAppletCustom(
                     aId,
@@ -619,7 +619,7 @@ class AppletEventReporter : EventRecorder {
         code: Int
     ) {
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -628,7 +628,7 @@ class AppletEventReporter : EventRecorder {
             return
         }
 
-        activity.getAppHost().callInMainProcess("recordAppletShowEvent") {
+        activity.appHost.callInMainProcess("recordAppletShowEvent") {
             try {
                 this.recordAppletShow(
                     aId,
@@ -666,7 +666,7 @@ class AppletEventReporter : EventRecorder {
         // The activity lookup uses the given appletId before any blank fallback. A blank id only
         // works if the lookup accepts it.
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -675,7 +675,7 @@ class AppletEventReporter : EventRecorder {
             return
         }
 
-        activity.getAppHost().callInMainProcess("recordAppletHideEvent") {
+        activity.appHost.callInMainProcess("recordAppletHideEvent") {
             try {
                 this.recordAppletHide(
                     aId,
@@ -711,7 +711,7 @@ class AppletEventReporter : EventRecorder {
         code: Int
     ) {
         val activity = FinAppEnv.getAppletActivity(appletId) as FinAppHomeActivity? ?: return
-        val finAppInfo = activity.getAppHost().finAppInfo
+        val finAppInfo = activity.appHost.finAppInfo
         val aId = if (appletId.isBlank()) finAppInfo.appId else appletId
         if (aId.isNullOrBlank()) {
             return
@@ -722,7 +722,7 @@ class AppletEventReporter : EventRecorder {
 
         // Failures are swallowed as in the other methods. Nothing is queued when this call is
         // skipped by the guards above.
-        activity.getAppHost().callInMainProcess("recordElementClickEvent") {
+        activity.appHost.callInMainProcess("recordElementClickEvent") {
             try {
                 this.recordElementClick(
                     aId,

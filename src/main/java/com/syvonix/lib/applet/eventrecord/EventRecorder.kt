@@ -14,19 +14,6 @@ interface EventRecorder {
      */
     interface Callback2
 
-    /**
-     * A reporter of recorded events: which events it takes, and what it does with each.
-     */
-    interface EventCallback : Callback2 {
-        fun accepts(event: ReportEvent): Boolean
-
-        fun uploadEvent(event: ReportEvent, result: (Boolean) -> Unit)
-
-        fun onEventWithResult(event: ReportEvent, result: (Boolean) -> Unit)
-
-        fun onEvent(event: ReportEvent)
-    }
-
     fun recordAppletLaunch(appletId: String, appletVersion: String, appType: Int, isDebug: Boolean, frameworkVersion: String, organId: String, apiUrl: String, timestamp: Long, sourceType: Int)
 
     /**
@@ -67,14 +54,18 @@ interface EventRecorder {
 
     fun recordAppletShow(appletId: String, appletVersion: String, appType: Int, isDebug: Boolean, frameworkVersion: String, organId: String, apiUrl: String, timestamp: Long, sourceType: Int)
 
-    fun recordAppletDownloadFailed(appletId: String, appletVersion: String, sequence: Int, inGrayRelease: Boolean, frameworkVersion: String, organId: String, apiUrl: String, downloadUrl: String, error: String, timestamp: Long, sourceType: Int)
+    /**
+     * The failure records below (an applet's or the base library's download, an applet-info request)
+     * have no event of their own: the recorders record nothing for them.
+     */
+    fun recordAppletDownloadFailed(appletId: String, appletVersion: String, sequence: Int, inGrayRelease: Boolean, frameworkVersion: String, organId: String, apiUrl: String, downloadUrl: String, error: String, timestamp: Long, sourceType: Int) {}
 
-    fun recordFrameworkLoadFailed(appletId: String, appletVersion: String, sequence: Int, inGrayRelease: Boolean, frameworkVersion: String, organId: String, apiUrl: String, url: String?, error: String?, timestamp: Long, sourceType: Int)
+    fun recordFrameworkLoadFailed(appletId: String, appletVersion: String, sequence: Int, inGrayRelease: Boolean, frameworkVersion: String, organId: String, apiUrl: String, url: String?, error: String?, timestamp: Long, sourceType: Int) {}
 
     /**
      * A failed applet-info request: what was asked (fullUrl) and how it failed.
      */
-    fun record(appId: String, errMsg: String, errCode: Int, cached: Boolean, traceId: String, apiVersionName: String, apiServer: String, fullUrl: String, httpError: String?, timestamp: Long, requestType: Int)
+    fun record(appId: String, errMsg: String, errCode: Int, cached: Boolean, traceId: String, apiVersionName: String, apiServer: String, fullUrl: String, httpError: String?, timestamp: Long, requestType: Int) {}
 
     /**
      * Registers a listener for recorded events. Implementations may ignore callback types they

@@ -328,7 +328,7 @@ class EventRecorderImpl : EventRecorder {
         // The offline flag is read only when the applet's activity is a FinAppHomeActivity. With
         // no activity or another activity type the event counts as online and is recorded.
         return (FinAppEnv.getAppletActivity(event.applet_id) as? FinAppHomeActivity)?.let {
-            it.getAppContext().finAppInfo.finStoreConfig.isOffline
+            it.appHost.finAppInfo.finStoreConfig.isOffline
         } ?: false
     }
 
@@ -518,7 +518,7 @@ class EventRecorderImpl : EventRecorder {
         val apiUrl = event.apiUrl
         // Stored under the event's own apiUrl, so queryEvents and saveEvents must use that same
         // server string to reach it.
-        database.getApiUrlStore(apiUrl).saveEvent(event)
+        database.getApiUrlStore(apiUrl).add(event)
         // Every callback is notified after the save, not only the one that handled the upload.
         callbacks.forEach {
             it.onEvent(event)
@@ -542,10 +542,10 @@ class EventRecorderImpl : EventRecorder {
         if (payload is EventPayload) {
             // Throws NullPointerException if the client application is not set yet.
             val application = FinAppClient.application!!
-            NetworkUtils.getNetworkName(application)?.let {
+            NetworkUtils.getNetworkType(application)?.let {
                 // Lowercased with the device locale, so the stored text can differ between locales
                 // for the same network name.
-                payload.net_name = it.toLowerCase(Locale.getDefault())
+                payload.net_name = it.lowercase(Locale.getDefault())
             }
         }
     }
@@ -553,12 +553,12 @@ class EventRecorderImpl : EventRecorder {
     override fun queryEvents(apiServer: String, count: Int): List<ReportEvent>? {
         // Returns null when the store has no list. take throws IllegalArgumentException for a
         // negative count, and a count of zero gives an empty list.
-        return database.getApiUrlStore(apiServer).getEvents()?.take(count)
+        return database.getApiUrlStore(apiServer).getAll()?.take(count)
     }
 
     override fun saveEvents(apiServer: String, events: List<ReportEvent>) {
         // Writes to the store for apiServer without checking each event's own apiUrl.
-        database.getApiUrlStore(apiServer).saveEvents(events)
+        database.getApiUrlStore(apiServer).saveAll(events)
     }
 
     override fun recordEventDesc(

@@ -7,7 +7,7 @@ import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.db.entity.ReportEvent
 import com.syvonix.lib.applet.modules.common.DeviceInfoProvider
-import com.syvonix.lib.applet.modules.common.eventRecorder
+import com.syvonix.lib.applet.modules.common.mainEventRecorder
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.ext.nullToEmpty
 import com.syvonix.lib.applet.modules.ext.orZero
@@ -46,7 +46,7 @@ import java.util.concurrent.Executors
 class PrivateReporter(
     private val application: Application, private val finAppConfig: FinAppConfig,
     private val finStore: FinStore
-) : EventRecorder.EventCallback {
+) : EventRecorderImpl.EventCallback {
 
     /**
      * The preference key includes apiServer. Each store server keeps its own last-report time, and
@@ -107,7 +107,7 @@ class PrivateReporter(
         return event.apiUrl == finStoreConfig.apiServer
     }
 
-    override fun uploadEvent(event: ReportEvent, result: (Boolean) -> Unit) {
+    override fun upload(event: ReportEvent, result: (Boolean) -> Unit) {
         // This repeats the accepts check, so a direct call for another server answers false
         // without loading the config.
         if (event.apiUrl != finStoreConfig.apiServer) {
@@ -127,10 +127,10 @@ class PrivateReporter(
     }
 
     fun registerRecorder() {
-        eventRecorder.addCallback(this)
+        mainEventRecorder.addCallback(this)
     }
 
-    override fun onEventWithResult(event: ReportEvent, result: (Boolean) -> Unit) {
+    override fun onUploaded(event: ReportEvent, result: (Boolean) -> Unit) {
         if (event.apiUrl != finStoreConfig.apiServer) {
             result(false)
             return
@@ -181,7 +181,7 @@ class PrivateReporter(
             "checkReport events lastReportTime : $lastReportTime   currentThread = ${currentThread.getName()}"
         )
         // At most 300 events are read per check. A larger backlog is sent over several checks.
-        val events = eventRecorder.queryEvents(finStoreConfig.apiServer, 300)
+        val events = mainEventRecorder.queryEvents(finStoreConfig.apiServer, 300)
         FLog.d("PrivateReporter", "checkReport events : size=${events?.size}, $events")
         // Nothing is queued, so no config load and no report happen.
         if (events == null || events.size < 1) {
@@ -254,7 +254,7 @@ class PrivateReporter(
         lastReportTime = System.currentTimeMillis() // 提前
         // Events are handed back to the recorder before the network call, so this step does not
         // wait on the send's outcome.
-        eventRecorder.saveEvents(finStoreConfig.apiServer, events)
+        mainEventRecorder.saveEvents(finStoreConfig.apiServer, events)
         var retry = 0
         val logLastReportTime = {
             FLog.d("PrivateReporter", "report lastReportTime : $lastReportTime")

@@ -7,16 +7,18 @@ import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.modules.common.gSon
+import com.syvonix.lib.applet.modules.common.mainEventRecorder
+import com.syvonix.lib.applet.eventrecord.EventRecorder
 import com.syvonix.lib.applet.modules.userprofile.IUserProfileHandler
 import org.json.JSONObject
 import com.syvonix.lib.applet.rest.model.UserCryptoKey
 import com.syvonix.lib.applet.modules.log.FLog
 
 /**
- * The calls an applet host makes to the main process's applet manager. The runtime runs in one
- * process here, so the channel calls the manager directly.
+ * The calls an applet host makes to the main process's applet manager and event recorder. The
+ * runtime runs in one process here, so the channel calls them directly.
  */
-interface MainProcessChannel {
+interface MainProcessChannel : EventRecorder {
 
     fun onAppCreate(data: AppCreateData)
 
@@ -77,7 +79,7 @@ interface MainProcessChannel {
 }
 
 /** The main process's side, in this process: the manager FinAppClient initialised. */
-internal class SameProcessChannel : MainProcessChannel {
+internal class SameProcessChannel : MainProcessChannel, EventRecorder by mainEventRecorder {
 
     /** Applets created in this process and not closed since, by id. */
     private val created = LinkedHashMap<String, AppCreateData>()

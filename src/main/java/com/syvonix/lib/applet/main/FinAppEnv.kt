@@ -42,6 +42,10 @@ object FinAppEnv {
     @JvmStatic
     fun isAppletProcess(): Boolean = isInit()
 
+    /** The activity of the applet [appId] while it is open. */
+    @JvmStatic
+    fun getAppletActivity(appId: String): Activity? = activities[appId]?.get()
+
     @JvmStatic
     fun onActivityCreate(appId: String, activity: Activity) {
         activities[appId] = WeakReference(activity)

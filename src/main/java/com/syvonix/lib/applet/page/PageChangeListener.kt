@@ -51,7 +51,7 @@ class PageChangeListener(private val host: Host) : View.OnLayoutChangeListener {
                 it.groupId ?: "",
                 host.getStoreConfig().apiServer,
                 pageId.toString(),
-                removeHtmlSuffix(pagePath).getPathWithoutQuery(),
+                pagePath.removeHtmlSuffix().getPathWithoutQuery(),
                 System.currentTimeMillis(),
                 it.from
             )
@@ -65,7 +65,7 @@ class PageChangeListener(private val host: Host) : View.OnLayoutChangeListener {
             TAG,
             "onPageHide pageId : $pageId & pagePath : $pagePath"
         )
-        page.onPause()
+        page.onHide()
 
         host.finAppInfo.let {
             // The value is in milliseconds despite the name; for example, a show at 1000 and a
@@ -80,7 +80,7 @@ class PageChangeListener(private val host: Host) : View.OnLayoutChangeListener {
                 it.groupId ?: "",
                 host.getStoreConfig().apiServer,
                 pageId.toString(),
-                removeHtmlSuffix(pagePath).getPathWithoutQuery(),
+                pagePath.removeHtmlSuffix().getPathWithoutQuery(),
                 System.currentTimeMillis(),
                 staySeconds,
                 it.from
@@ -104,7 +104,7 @@ class PageChangeListener(private val host: Host) : View.OnLayoutChangeListener {
         oldBottom: Int
     ) {
         // A missing page manager or current page leaves currentPage unchanged.
-        val pageCore = host.getPageManager()?.getCurrentPage()?.pageCore
+        val pageCore = host.pageManager?.currentPage()?.pageCore
         if (null == pageCore) {
             FLog.d(
                 TAG,
@@ -138,7 +138,7 @@ class PageChangeListener(private val host: Host) : View.OnLayoutChangeListener {
             // when a new page is pushed.
             it.closeType = pageCore.openType
 
-            pageReferrerInfo.title = it.page?.getNavigationBarTitle(it.path)
+            pageReferrerInfo.title = it.page?.getNavigationBarTitle(it.path).orEmpty()
             pageReferrerInfo.pagePath = it.path
             // The old page is hidden before currentPage moves on, so hide is always logged before
             // the next show.

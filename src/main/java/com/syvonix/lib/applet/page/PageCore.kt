@@ -369,6 +369,17 @@ internal class PageCore(
         errorView.visibility = View.VISIBLE
     }
 
+    /** When the page last came to the front (PageChangeListener reports how long it stayed). */
+    var startShowTimestamp: Long = 0L
+
+    /** The route that took the page from the front: the next page's open type. */
+    var closeType: String = ""
+
+    /** The page came to the front (PageChangeListener). */
+    fun onEnterPage() {
+        startShowTimestamp = System.currentTimeMillis()
+    }
+
     fun onShow() {
         pageWebView.onResume()
         textEditorManager.onResume()

@@ -53,16 +53,16 @@ class EventReportApi(private val host: Host) : BaseApi(host.activity) {
                 val payload = param.optJSONObject("payload") ?: JSONObject()
                 val finAppInfo = host.finAppInfo
 
-                val path = host.currentPage?.currentPath
+                val path = host.currentPage()?.currentPath
                 if (path != null) {
                     // The query and the .html suffix are removed, so the same page reports under
                     // one path.
                     payload.put("path", path.getPathWithoutQuery().removeHtmlSuffix())
                 }
 
-                val netType = NetworkUtils.getNetworkName(context)
+                val netType = NetworkUtils.getNetworkType(context)
                 // With no network name, "none" is recorded.
-                payload.put("net_name", netType?.toLowerCase() ?: "none")
+                payload.put("net_name", netType?.lowercase() ?: "none")
 
                 // Missing app fields are sent as empty strings. The category is always "js_error".
                 eventRecorder.recordApmMonitor(
@@ -137,18 +137,18 @@ class EventReportApi(private val host: Host) : BaseApi(host.activity) {
             val pageId = param.optString("pageId")
             // Title and label are updated only when the matching fields hold text.
             if (pagePath.hasText()) {
-                appHost.offlineWebManager?.setCustomTitle(pagePath)
+                appHost.offlineWebManager?.customTitle = pagePath
             }
             if (pageId.hasText()) {
-                appHost.offlineWebManager?.setCustomLabel(pageId)
+                appHost.offlineWebManager?.customLabel = pageId
             }
             // A page_show event restarts the offline web page timer.
             if ("page_show" == eventId) {
-                appHost.offlineWebManager?.setStartTime(System.currentTimeMillis())
+                appHost.offlineWebManager?.startTime = System.currentTimeMillis()
             }
         }
         // startType is added to the caller's param itself before it is reported.
-        param.put("startType", if (host.isHotStart) "hot_start" else "cold_start")
+        param.put("startType", if (host.pageManager?.isHotStart == true) "hot_start" else "cold_start")
         FinAppClient.appletToolManager.reportInternalEvent(finAppInfo.appId, eventId, param, finAppInfo)
     }
 

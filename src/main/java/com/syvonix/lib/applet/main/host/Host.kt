@@ -611,6 +611,7 @@ abstract class Host(
             }
         }
         pageStack = PageStack(this, pageContainer) { path, openType -> createPage(path, openType) }
+        pageContainer.addOnLayoutChangeListener(com.syvonix.lib.applet.page.PageChangeListener(this))
     }
 
     /** The pages' APIs and the service are ready: pages can be made. */

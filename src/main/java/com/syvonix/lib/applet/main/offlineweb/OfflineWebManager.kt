@@ -24,6 +24,9 @@ class OfflineWebManager(private val host: AppHost, private val apisManager: Appl
     var customTitle: String? = null
     var customLabel: String? = null
 
+    /** When the page the applet's script reported shown (page_show) came up. */
+    var startTime: Long = 0L
+
     val container: FrameLayout = FrameLayout(host.activity)
 
     private val navigationBar = NavigationBar(host.activity)

@@ -10,6 +10,7 @@ import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinError
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.db.entity.FinApplet
+import com.syvonix.lib.applet.eventrecord.PrivateReporter
 import com.syvonix.lib.applet.framework.FrameworkInstaller
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.startFinAppletTypeInfoActivity
@@ -48,6 +49,11 @@ class FinStore(
     private val api = Api()
 
     private val appletLoader = AppletInfoLoader()
+
+    init {
+        // The store's reporter takes the events recorded for its server.
+        PrivateReporter(application, finAppConfig, this).registerRecorder()
+    }
 
     fun getConfig(): FinStoreConfig = finStoreConfig
 

@@ -19,4 +19,7 @@ open class Event<Payload>(
     open val payload: Payload,
     open val from: Int,
     open val custom_data: Any? = null
-)
+) {
+    /** The token of the signed-in user (from FinAppConfig.userId), when there is one. */
+    var userId: String? = null
+}

@@ -3,6 +3,7 @@ package com.syvonix.lib.applet.modules.report.model
 import com.google.gson.JsonObject
 import com.syvonix.lib.applet.db.entity.ReportEvent
 import com.syvonix.lib.applet.modules.common.gSon
+import java.util.UUID
 
 /**
  * The event a stored report event holds (its content is the event's JSON); its payload stays JSON.
@@ -28,4 +29,14 @@ fun ReportEvent.toEvent(): Event<Any> {
         payload = json.get("payload") ?: JsonObject(),
         from = json.get("from")?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
     )
+}
+
+/**
+ * The stored form of a recorded event, under a new id: its JSON (written as an Event, so a subclass's
+ * own copies of the common fields are not written twice), the server it is for and its type.
+ */
+fun <Payload> Event<Payload>.toReportEvent(): ReportEvent {
+    val event = Event<Any?>(event_type, event_name, timestamp, applet_id, applet_ver, applet_sequence, is_gray,
+        basic_pack_version, organ_id, api_url, payload, from, custom_data).also { it.userId = userId }
+    return ReportEvent(UUID.randomUUID().toString(), gSon.toJson(event), api_url, event_type)
 }
