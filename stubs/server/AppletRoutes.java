@@ -180,10 +180,22 @@ public final class AppletRoutes implements StubServer.Routes {
             server.list("applet.feedbacks").add(body);
             return ok(new JsonObject());
         });
-        // private APM reports (PrivateReporter): the store's report settings; each report posted is kept
-        // (its record, the events, parsed from its data) and answered with the settings
+        // private APM reports (PrivateReporter): the store's report settings (every event over 0 KB goes out
+        // alone: the reporter's event store encrypts through the sdkcore, which does not load here); each
+        // report posted is kept (its record, the events, parsed from its data) and answered with the
+        // settings; a GET lists the events kept
         server.on(BASE + "data-report/apm/private/config", request -> ok(server.seed("applet.reportConfig")));
         server.on(BASE + "data-report/apm/private", request -> {
+            if (request.method.equals("GET")) {
+                JsonArray events = new JsonArray();
+                for (JsonElement kept : server.list("applet.reports")) {
+                    JsonElement record = kept.getAsJsonObject().get("record");
+                    if (record != null && record.isJsonObject() && record.getAsJsonObject().has("events")) {
+                        events.addAll(record.getAsJsonObject().getAsJsonArray("events"));
+                    }
+                }
+                return ok(events);
+            }
             JsonObject report = body(request);
             report.add("record", com.google.gson.JsonParser.parseString(string(report, "data")));
             server.list("applet.reports").add(report);

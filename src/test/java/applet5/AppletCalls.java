@@ -47,6 +47,11 @@ public final class AppletCalls {
 
     /** Opens the store's applet [appId] (fc2230308094514320 has no group, so its pages show once the service is ready). */
     public static AppletCalls open(String appId) throws Exception {
+        return open(appId, null);
+    }
+
+    /** Opens the version [sequence] of the store's applet [appId] (a review version; null: its release). */
+    public static AppletCalls open(String appId, Integer sequence) throws Exception {
         Servers.start();
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
@@ -64,7 +69,9 @@ public final class AppletCalls {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         idle(app, null);
         FinStoreConfig store = FinAppClient.INSTANCE.getFinAppConfig().getFinStoreConfigs().get(0);
-        FinAppInfo info = new RemoteFinAppletRequest(store.getApiServer(), appId).toFinAppInfo();
+        RemoteFinAppletRequest request = new RemoteFinAppletRequest(store.getApiServer(), appId);
+        request.setSequence(sequence);
+        FinAppInfo info = request.toFinAppInfo();
         info.setFinStoreConfig(store);
         com.syvonix.lib.applet.ipc.AppletLauncher.startApplet(app, info, null, null, null, false, false);
         Activity top = idle(app, null);

@@ -46,7 +46,7 @@ import server.StubServer;
  * and writes target/screens/<n>-<class>.png. Steps after the first argument: "tap:<text or id>",
  * "type:<id>=<text>", "enter:<id>" (the keyboard's search key), "swipe:<id>=x1,y1,x2,y2" (fractions of the view), "back", "wait" (shows the screen again), and "flutter:<channel> <method> [JSON arguments]", a call Flutter's side
  * sends on a method channel (the engine is a stand-in), its answer printed.
- * "applet-open:<appId>" first opens an applet of the store behind the runtime's key check (which refuses): the
+ * "applet-open:<appId>[@<sequence>]" first opens an applet of the store (a version of it) behind the runtime's key check (which refuses): the
  * runtime's host activity as the runtime opens it once its check has passed; "applet:<event> [JSON]" then calls
  * the applet service's JS bridge as the applet's script would (no JS engine runs) and prints the answer;
  * "applet-sync:<event> [JSON]" makes the call through the bridge's sync call, as the script calls drawCanvas;
@@ -213,8 +213,12 @@ public class AppStart {
             return;
         }
         com.syvonix.lib.applet.client.FinStoreConfig store = config.getFinStoreConfigs().get(0);
-        com.syvonix.lib.applet.client.FinAppInfo info =
-                new com.syvonix.lib.applet.sdk.api.request.RemoteFinAppletRequest(store.getApiServer(), appId).toFinAppInfo();
+        // <appId>@<sequence> opens that version of the applet (a review version, not the release)
+        String[] idAndSequence = appId.split("@", 2);
+        com.syvonix.lib.applet.sdk.api.request.RemoteFinAppletRequest request =
+                new com.syvonix.lib.applet.sdk.api.request.RemoteFinAppletRequest(store.getApiServer(), idAndSequence[0]);
+        request.setSequence(idAndSequence.length > 1 ? Integer.valueOf(idAndSequence[1]) : null);
+        com.syvonix.lib.applet.client.FinAppInfo info = request.toFinAppInfo();
         info.setFinStoreConfig(store);
         com.syvonix.lib.applet.ipc.AppletLauncher.startApplet(app, info, null, null, null, false, false);
         settle();

@@ -1,0 +1,38 @@
+package applet28;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import applet5.AppletCalls;
+
+/** A release applet's start and its pages' show and hide (a second page and back) are recorded and sent to the store. */
+@RunWith(RobolectricTestRunner.class)
+public class PageEventsTest {
+
+    @Test
+    public void startAndPageShowsAndHidesReachTheStore() throws Exception {
+        AppletCalls applet = AppletCalls.open("fc2230308094514320");
+        applet.publish("custom_event_serviceReady", "{\"pages\":[\"pages/index/index\",\"pages/detail/detail\"]}");
+        assertEquals("{\"errMsg\":\"navigateTo:ok\"}", applet.call("navigateTo", "{\"url\":\"/pages/detail/detail\"}"));
+        for (int i = 0; i < 5; i++) AppletCalls.idle();
+        assertEquals("{\"errMsg\":\"navigateBack:ok\"}", applet.call("navigateBack", "{}"));
+
+        List<JsonObject> events = KeptEvents.waitFor(kept -> KeptEvents.find(kept, "page_hide", "pages/detail/detail") != null
+                && KeptEvents.find(kept, "applet_start", null) != null);
+        JsonObject start = KeptEvents.find(events, "applet_start", null);
+        assertNotNull(events.toString(), start);
+        assertEquals("fc2230308094514320", start.get("applet_id").getAsString());
+        assertNotNull(events.toString(), KeptEvents.find(events, "page_show", "pages/index/index"));
+        assertNotNull(events.toString(), KeptEvents.find(events, "page_show", "pages/detail/detail"));
+        assertNotNull(events.toString(), KeptEvents.find(events, "page_hide", "pages/index/index"));
+        assertNotNull(events.toString(), KeptEvents.find(events, "page_hide", "pages/detail/detail"));
+    }
+}
