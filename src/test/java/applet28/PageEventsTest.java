@@ -2,10 +2,16 @@ package applet28;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Method;
 import java.util.List;
+
+import com.syvonix.lib.applet.page.view.webview.FinWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +27,24 @@ public class PageEventsTest {
     public void startAndPageShowsAndHidesReachTheStore() throws Exception {
         AppletCalls applet = AppletCalls.open("fc2230308094514320");
         applet.publish("custom_event_serviceReady", "{\"pages\":[\"pages/index/index\",\"pages/detail/detail\"]}");
+        // the first page's script tells the service its DOM is loaded: the applet has started
+        WebView page = (WebView) applet.activity.getAppHost().currentPage$sbwh().pageCore.getPageWebView().getInnerView();
+        Object bridge = shadowOf(page).getJavascriptInterface(FinWebView.JS_INTERFACE_NAME);
+        Method publish = bridge.getClass().getMethod("publishHandler", String.class, String.class, String.class);
+        publish.setAccessible(true);
+        publish.invoke(bridge, "DOMContentLoaded", "{}", "[]");
         assertEquals("{\"errMsg\":\"navigateTo:ok\"}", applet.call("navigateTo", "{\"url\":\"/pages/detail/detail\"}"));
         for (int i = 0; i < 5; i++) AppletCalls.idle();
         assertEquals("{\"errMsg\":\"navigateBack:ok\"}", applet.call("navigateBack", "{}"));
 
-        List<JsonObject> events = KeptEvents.waitFor(kept -> KeptEvents.find(kept, "page_hide", "pages/detail/detail") != null
+        List<JsonObject> events = KeptEvents.waitFor(kept -> KeptEvents.find(kept, "page_hide", "/pages/detail/detail") != null
                 && KeptEvents.find(kept, "applet_start", null) != null);
         JsonObject start = KeptEvents.find(events, "applet_start", null);
         assertNotNull(events.toString(), start);
         assertEquals("fc2230308094514320", start.get("applet_id").getAsString());
         assertNotNull(events.toString(), KeptEvents.find(events, "page_show", "pages/index/index"));
-        assertNotNull(events.toString(), KeptEvents.find(events, "page_show", "pages/detail/detail"));
+        assertNotNull(events.toString(), KeptEvents.find(events, "page_show", "/pages/detail/detail"));
         assertNotNull(events.toString(), KeptEvents.find(events, "page_hide", "pages/index/index"));
-        assertNotNull(events.toString(), KeptEvents.find(events, "page_hide", "pages/detail/detail"));
+        assertNotNull(events.toString(), KeptEvents.find(events, "page_hide", "/pages/detail/detail"));
     }
 }

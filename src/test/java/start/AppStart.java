@@ -53,7 +53,7 @@ import server.StubServer;
  * "applet:custom_event_<name> JSON [page]" publishes to the current page;
  * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components; an event
  * the runtime then sends the page is printed as "page event:"); an
- * "applet:custom_event_<name>" or "page:custom_event_<name>" event is published, as the framework script sends it
+ * "applet:custom_event_<name>" or "page:custom_event_<name>" event (and the page's "page:DOMContentLoaded") is published, as the framework script sends it
  * (custom_event_serviceReady, custom_event_PAGE_EVENT). A screen whose activity asks for an orientation prints it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -302,8 +302,8 @@ public class AppStart {
             System.out.println("no applet page");
             return;
         }
-        if (event.startsWith("custom_event_")) {
-            // the page framework's own events (custom_event_PAGE_EVENT ...) are published, as the service's are
+        if (event.startsWith("custom_event_") || event.equals("DOMContentLoaded")) {
+            // the page framework's own events (custom_event_PAGE_EVENT, DOMContentLoaded ...) are published, as the service's are
             java.lang.reflect.Method publish = bridge.getClass().getMethod("publishHandler", String.class, String.class, String.class);
             publish.setAccessible(true);
             publish.invoke(bridge, event, params, "[]");
