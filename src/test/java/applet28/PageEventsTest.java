@@ -32,7 +32,12 @@ public class PageEventsTest {
         Object bridge = shadowOf(page).getJavascriptInterface(FinWebView.JS_INTERFACE_NAME);
         Method publish = bridge.getClass().getMethod("publishHandler", String.class, String.class, String.class);
         publish.setAccessible(true);
-        publish.invoke(bridge, "DOMContentLoaded", "{}", "[]");
+        try {
+            publish.invoke(bridge, "DOMContentLoaded", "{}", "[]");
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            // after recording the start, the launch reads the kept applet through the sdkcore, which does not load here
+            if (!(e.getCause() instanceof LinkageError)) throw e;
+        }
         assertEquals("{\"errMsg\":\"navigateTo:ok\"}", applet.call("navigateTo", "{\"url\":\"/pages/detail/detail\"}"));
         for (int i = 0; i < 5; i++) AppletCalls.idle();
         assertEquals("{\"errMsg\":\"navigateBack:ok\"}", applet.call("navigateBack", "{}"));

@@ -15,7 +15,7 @@ fun ReportEvent.toEvent(): Event<Any> {
         null
     } ?: JsonObject()
     fun text(name: String) = json.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
-    return Event(
+    return Event<Any>(
         event_type = text("event_type").ifEmpty { eventType },
         event_name = text("event_name"),
         timestamp = json.get("timestamp")?.takeIf { it.isJsonPrimitive }?.asLong ?: 0L,
@@ -27,8 +27,9 @@ fun ReportEvent.toEvent(): Event<Any> {
         organ_id = text("organ_id"),
         api_url = text("api_url").ifEmpty { apiUrl },
         payload = json.get("payload") ?: JsonObject(),
-        from = json.get("from")?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
-    )
+        from = json.get("from")?.takeIf { it.isJsonPrimitive }?.asInt ?: 0,
+        custom_data = json.get("custom_data")
+    ).also { it.userId = text("userId").ifEmpty { null } }
 }
 
 /**
