@@ -42,14 +42,13 @@ public class PageEventsTest {
         for (int i = 0; i < 5; i++) AppletCalls.idle();
         assertEquals("{\"errMsg\":\"navigateBack:ok\"}", applet.call("navigateBack", "{}"));
 
-        List<JsonObject> events = KeptEvents.waitFor(kept -> KeptEvents.find(kept, "page_hide", "/pages/detail/detail") != null
-                && KeptEvents.find(kept, "applet_start", null) != null);
-        JsonObject start = KeptEvents.find(events, "applet_start", null);
-        assertNotNull(events.toString(), start);
-        assertEquals("fc2230308094514320", start.get("applet_id").getAsString());
-        assertNotNull(events.toString(), KeptEvents.find(events, "page_show", "pages/index/index"));
-        assertNotNull(events.toString(), KeptEvents.find(events, "page_show", "/pages/detail/detail"));
-        assertNotNull(events.toString(), KeptEvents.find(events, "page_hide", "pages/index/index"));
-        assertNotNull(events.toString(), KeptEvents.find(events, "page_hide", "/pages/detail/detail"));
+        // each event goes out on its own after a random delay, in any order
+        String[][] wanted = {{"page_show", "pages/index/index"}, {"page_hide", "pages/index/index"},
+                {"page_show", "/pages/detail/detail"}, {"page_hide", "/pages/detail/detail"}, {"applet_start", null}};
+        List<JsonObject> events = KeptEvents.waitFor(kept -> java.util.Arrays.stream(wanted).allMatch(w -> KeptEvents.find(kept, w[0], w[1]) != null));
+        for (String[] w : wanted) {
+            assertNotNull(w[0] + " " + w[1] + " in " + events, KeptEvents.find(events, w[0], w[1]));
+        }
+        assertEquals("fc2230308094514320", KeptEvents.find(events, "applet_start", null).get("applet_id").getAsString());
     }
 }
