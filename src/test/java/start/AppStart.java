@@ -306,7 +306,11 @@ public class AppStart {
             // the page framework's own events (custom_event_PAGE_EVENT, DOMContentLoaded ...) are published, as the service's are
             java.lang.reflect.Method publish = bridge.getClass().getMethod("publishHandler", String.class, String.class, String.class);
             publish.setAccessible(true);
-            publish.invoke(bridge, event, params, "[]");
+            try {
+                publish.invoke(bridge, event, params, "[]");
+            } catch (java.lang.reflect.InvocationTargetException crash) {
+                System.out.println("crash: " + crash.getCause());
+            }
             System.out.println("answer: published");
             return;
         }
