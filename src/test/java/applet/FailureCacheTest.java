@@ -43,6 +43,9 @@ public class FailureCacheTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), FinAppAIDLService.class),
                 Robolectric.setupService(FinAppAIDLService.class).onBind(new Intent()));
+        // As the app's FinclipInitializer does at start: the runtime is initialised before an applet opens.
+        com.syvonix.lib.applet.client.FinAppClient.INSTANCE.init(RuntimeEnvironment.getApplication(),
+                new FinAppConfig.Builder().build(), (com.syvonix.lib.applet.interfaces.FinCallback<Object>) null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinAppHomeActivity.class)
                 .putExtra("finAppConfig", new Gson().toJson(new FinAppConfig.Builder().build()));
         FinAppHomeActivity activity = Robolectric.buildActivity(FinAppHomeActivity.class, intent).setup().get();
