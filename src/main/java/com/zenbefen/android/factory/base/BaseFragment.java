@@ -120,17 +120,17 @@ public class BaseFragment extends Fragment {
         initBaseViews(mContentView);
     }
 
-    /** Puts the loading and failure views over the content when the content is a FrameLayout. */
+    /** Makes the loading and failure views and puts them in the content (over it when it is a FrameLayout). */
     public void initBaseViews(View contentView) {
-        if (!(contentView instanceof FrameLayout) || mContext == null) return;
-        FrameLayout host = (FrameLayout) contentView;
+        if (mContext == null) return;
+        ViewGroup host = contentView instanceof ViewGroup ? (ViewGroup) contentView : null;
         if (mRequestLayout == null) {
             FrameLayout loading = new FrameLayout(mContext);
             loading.setBackgroundColor(Color.WHITE);
             loading.addView(new ProgressBar(mContext), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             mRequestLayout = loading;
-            host.addView(loading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            if (host != null) host.addView(loading, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (mLoadingFailureLayout == null) {
             TextView failure = new TextView(mContext);
@@ -139,27 +139,40 @@ public class BaseFragment extends Fragment {
             failure.setBackgroundColor(Color.WHITE);
             failure.setVisibility(View.GONE);
             mLoadingFailureLayout = failure;
-            host.addView(failure, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            if (host != null) host.addView(failure, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
     public void showProgressView(boolean failure, View content) {
         Util.setVisibility(mRequestLayout, View.VISIBLE);
         Util.setVisibility(mLoadingFailureLayout, View.GONE);
-        Util.setVisibility(content, View.GONE);
+        setContentVisibility(content, View.GONE);
     }
 
     /** The failure view in place of the content. */
     public void showLoadingFailureContainer(boolean failure, View content) {
         Util.setVisibility(mRequestLayout, View.GONE);
         Util.setVisibility(mLoadingFailureLayout, View.VISIBLE);
-        Util.setVisibility(content, View.GONE);
+        setContentVisibility(content, View.GONE);
     }
 
     public void showContentView(boolean failure, View content) {
         Util.setVisibility(mRequestLayout, View.GONE);
         Util.setVisibility(mLoadingFailureLayout, failure ? View.VISIBLE : View.GONE);
-        Util.setVisibility(content, failure ? View.GONE : View.VISIBLE);
+        setContentVisibility(content, failure ? View.GONE : View.VISIBLE);
+    }
+
+    /** Shows or hides the content; when the content holds the loading and failure views, its other children. */
+    private void setContentVisibility(View content, int visibility) {
+        if (content == null || mLoadingFailureLayout == null || mLoadingFailureLayout.getParent() != content) {
+            Util.setVisibility(content, visibility);
+            return;
+        }
+        ViewGroup host = (ViewGroup) content;
+        for (int i = 0; i < host.getChildCount(); i++) {
+            View child = host.getChildAt(i);
+            if (child != mRequestLayout && child != mLoadingFailureLayout) child.setVisibility(visibility);
+        }
     }
 
     @Override
