@@ -1,5 +1,6 @@
 package p33;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zenbefen.android.factory.adapter.ModHarvestStyle9Adapter;
+import com.zenbefen.android.factory.bean.Harvest9ItemBean;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.views.smartrefresh.SmartRecyclerViewLayout;
 
@@ -30,11 +32,6 @@ public class HarvestNineListTest {
         Servers.start();
     }
 
-    static void dump(android.view.View v, String in) {
-        System.out.println(in + v.getClass().getName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
-    }
-
     @Test
     public void theHotTabListsTheBackEndsContents() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -46,13 +43,10 @@ public class HarvestNineListTest {
             Views.settle(1);
             list = Views.find(activity.getWindow().getDecorView(), SmartRecyclerViewLayout.class);
         }
-        dump(activity.getWindow().getDecorView(), "");
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            System.out.println("F " + f + " view " + f.getView());
-            for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) System.out.println("  C " + c + " view " + c.getView() + " parent " + (c.getView() == null ? null : c.getView().getParent()));
-        }
-        System.out.println("list " + list + " " + (list == null ? -1 : list.getRecyclerView().getAdapter().getItemCount()));
-        assertTrue(list.getRecyclerView().getAdapter() instanceof ModHarvestStyle9Adapter);
-        assertTrue(list.getRecyclerView().getAdapter().getItemCount() > 0);
+        ModHarvestStyle9Adapter adapter = (ModHarvestStyle9Adapter) list.getRecyclerView().getAdapter();
+        assertTrue(adapter.getAdapterItemCount() > 0);
+        assertEquals("江城召开城市更新推进会", ((Harvest9ItemBean) adapter.getItems().get(0)).getTitle());
+        Views.layout(activity.getWindow().getDecorView());
+        assertTrue(list.getRecyclerView().getChildCount() > 0);
     }
 }
