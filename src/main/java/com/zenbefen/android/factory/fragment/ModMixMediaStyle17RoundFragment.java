@@ -1,9 +1,11 @@
 package com.zenbefen.android.factory.fragment;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -12,7 +14,8 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 
 /**
- * One page of the live channel carousel: the channel's logo in a round frame.
+ * One page of the live channel carousel: the channel's logo in a round frame, held in the page's
+ * ViewGroup (the carousel treats each page view as one).
  */
 public class ModMixMediaStyle17RoundFragment extends Fragment {
 
@@ -31,9 +34,10 @@ public class ModMixMediaStyle17RoundFragment extends Fragment {
         ImageView logo = new ImageView(inflater.getContext());
         logo.setScaleType(ImageView.ScaleType.CENTER_CROP);
         int size = Util.toDip(160);
-        logo.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         String url = getArguments() == null ? null : getArguments().getString(KEY_LOGO);
         ImageLoaderUtil.loadingCircleImage(inflater.getContext(), url, logo, size, size);
-        return logo;
+        FrameLayout page = new FrameLayout(inflater.getContext());
+        page.addView(logo, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
+        return page;
     }
 }
