@@ -44,6 +44,8 @@ public class MixMediaSeventeenPagerTest {
         ViewPager pager = activity.findViewById(R.id.detail_viewpager);
         for (int i = 0; i < 100 && pager.getAdapter().getCount() == 0; i++) Views.settle(1);
         assertTrue(pager.getAdapter().getCount() > 0);
+        // the playing state turns the current page's view, a ViewGroup
+        Views.settle(10);
         assertEquals(Variable.WIDTH - SizeUtils.dp2px(100), ((RelativeLayout.LayoutParams) pager.getLayoutParams()).width);
     }
 }
