@@ -27,7 +27,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, ActivityRe
     Bundle mArguments;
     FragmentActivity host;
     FragmentManager fragmentManager;
-    private FragmentManager childManager;
+    private FragmentManager mChildFragmentManager;
     Fragment parent;
     View view;
     int containerId;
@@ -94,10 +94,10 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, ActivityRe
     }
 
     public final FragmentManager getChildFragmentManager() {
-        if (childManager == null) {
-            childManager = new FragmentManager(this);
+        if (mChildFragmentManager == null) {
+            mChildFragmentManager = new FragmentManager(this);
         }
-        return childManager;
+        return mChildFragmentManager;
     }
 
     public final Fragment getParentFragment() {
@@ -278,7 +278,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, ActivityRe
         }
         viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         onActivityCreated(null);
-        if (childManager != null) childManager.moveAll(2);
+        if (mChildFragmentManager != null) mChildFragmentManager.moveAll(2);
     }
 
     void performStart() {
@@ -287,7 +287,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, ActivityRe
         onStart();
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        if (childManager != null) childManager.moveAll(3);
+        if (mChildFragmentManager != null) mChildFragmentManager.moveAll(3);
     }
 
     void performResume() {
@@ -296,12 +296,12 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, ActivityRe
         onResume();
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        if (childManager != null) childManager.moveAll(4);
+        if (mChildFragmentManager != null) mChildFragmentManager.moveAll(4);
     }
 
     void performPause() {
         if (state < 4) return;
-        if (childManager != null) childManager.moveAll(3);
+        if (mChildFragmentManager != null) mChildFragmentManager.moveAll(3);
         state = 3;
         viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
@@ -310,7 +310,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, ActivityRe
 
     void performStop() {
         if (state < 3) return;
-        if (childManager != null) childManager.moveAll(2);
+        if (mChildFragmentManager != null) mChildFragmentManager.moveAll(2);
         state = 2;
         viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
@@ -321,7 +321,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, ActivityRe
         performPause();
         performStop();
         if (state >= 2) {
-            if (childManager != null) childManager.moveAll(0);
+            if (mChildFragmentManager != null) mChildFragmentManager.moveAll(0);
             viewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
             onDestroyView();
             if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);

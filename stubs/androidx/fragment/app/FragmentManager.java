@@ -22,7 +22,8 @@ public class FragmentManager {
     FragmentManager(Fragment parent) {
         this.activity = null;
         this.parentFragment = parent;
-        this.hostState = parent.state;
+        // children added during the parent's onCreateView get their views once the parent's view is there
+        this.hostState = parent.view == null ? Math.min(parent.state, 1) : parent.state;
     }
 
     FragmentActivity host() {
