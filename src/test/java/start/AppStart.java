@@ -81,6 +81,8 @@ public class AppStart {
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+        // the system's contacts provider (the phone's address book) is there as on a phone
+        Robolectric.setupContentProvider(com.android.providers.contacts.ContactsProvider2.class, android.provider.ContactsContract.AUTHORITY);
         // Android hands a bound service's binder to its client; Robolectric needs it named (the applet runtime's service)
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, com.syvonix.lib.applet.ipc.FinAppAIDLService.class),
@@ -171,7 +173,9 @@ public class AppStart {
             } else if (step.startsWith("enter:")) {
                 View field = find(step.substring(6));
                 if (field instanceof EditText) {
-                    // the keyboard's search / done key
+                    // the keyboard's search / done key, on the field the keyboard types into: TextView sends the
+                    // Enter key's events through the window when no editor action takes it
+                    field.requestFocus();
                     ((EditText) field).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
                 } else {
                     System.out.println("no field: " + step.substring(6));
@@ -528,17 +532,28 @@ public class AppStart {
                 || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()))) {
             return false;
         }
-        SystemScreen screen = new SystemScreen(stack.peek(), intent, asked);
+        SystemScreen screen = new SystemScreen(asker(asked), intent, asked);
         if (screen.permissions && askedOfUser(screen).isEmpty()) {
             answerPermissions(screen, false);
             return true;
         }
         systemScreens.push(screen);
-        screen.requester.pause();
+        stack.peek().pause();
         if (!screen.permissions) {
-            screen.requester.stop();
+            stack.peek().stop();
         }
         return true;
+    }
+
+    /** The activity that asked: for a permission request the one whose request is open (a screen may have closed since), else the top. */
+    private ActivityController<? extends Activity> asker(Intent asked) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())
+                    && (boolean) org.robolectric.util.ReflectionHelpers.getField(controller.get(), "mHasCurrentPermissionsRequest")) {
+                return controller;
+            }
+        }
+        return stack.peek();
     }
 
     private List<String> askedOfUser(SystemScreen screen) {
@@ -607,8 +622,8 @@ public class AppStart {
         } catch (RuntimeException notForResult) {
             System.out.println("no result asked for: " + screen.request);
         }
-        if (shown) {
-            screen.requester.resume();
+        if (shown && !stack.isEmpty()) {
+            stack.peek().resume();
         }
     }
 
@@ -640,7 +655,9 @@ public class AppStart {
                     } catch (RuntimeException notForResult) {
                         // started without asking for a result
                     }
-                    stack.peek().resume();
+                    if (systemScreens.isEmpty()) {
+                        stack.peek().resume();
+                    }
                 }
                 changed = true;
             }
@@ -835,43 +852,46 @@ public class AppStart {
     }
 
     private View find(String what) {
+        // <text or id>#<n> names the n-th (from 1) of the views that share that text or id
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(what);
+        int[] skip = {nth.matches() ? Integer.parseInt(nth.group(2)) - 1 : 0};
+        what = nth.matches() ? nth.group(1) : what;
         Dialog dialog = shownDialog();
         if (dialog != null) {
-            View found = find(dialog.getWindow().getDecorView(), what);
+            View found = find(dialog.getWindow().getDecorView(), what, skip);
             if (found != null) {
                 return found;
             }
         }
         View popup = shownPopup();
         if (popup != null) {
-            View found = find(popup, what);
+            View found = find(popup, what, skip);
             if (found != null) {
                 return found;
             }
         }
-        return stack.isEmpty() ? null : find(stack.peek().get().getWindow().getDecorView(), what);
+        return stack.isEmpty() ? null : find(stack.peek().get().getWindow().getDecorView(), what, skip);
     }
 
-    private View find(View view, String what) {
+    private View find(View view, String what, int[] skip) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && what.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view.getId() != View.NO_ID) {
+        boolean named = view instanceof TextView && what.equals(String.valueOf(((TextView) view).getText()).trim());
+        if (!named && view.getId() != View.NO_ID) {
             try {
-                if (what.equals(view.getResources().getResourceEntryName(view.getId()))) {
-                    return view;
-                }
+                named = what.equals(view.getResources().getResourceEntryName(view.getId()));
             } catch (RuntimeException ignored) {
                 // an id without a resource name
             }
         }
+        if (named && skip[0]-- == 0) {
+            return view;
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), what);
+                View found = find(group.getChildAt(i), what, skip);
                 if (found != null) {
                     return found;
                 }
