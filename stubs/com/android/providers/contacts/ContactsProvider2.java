@@ -1,8 +1,8 @@
 // Stand-in for Android's contacts provider (com.android.providers.contacts.ContactsProvider2, a part of the system, not
 // of the app; the start registers it under ContactsContract.AUTHORITY): the phone's address book. It keeps the phone
-// numbers of the contacts (name, number) in a table, filled from the phone's contacts file (stubs/server/data/
-// phone-contacts.json, -Dstub.data moves the folder), and answers CommonDataKinds.Phone.CONTENT_URI with the asked
-// columns, selection and order. The app only reads the address book: writes change nothing here.
+// numbers of the contacts in a table, filled from the phone's contacts file (stubs/server/data/phone-contacts.tsv, a
+// name and a number a line; -Dstub.data moves the folder), and answers CommonDataKinds.Phone.CONTENT_URI with the
+// asked columns, selection and order. The app only reads the address book: writes change nothing here.
 package com.android.providers.contacts;
 
 import android.content.ContentProvider;
@@ -12,13 +12,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.io.File;
-import java.io.FileReader;
-import java.io.Reader;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class ContactsProvider2 extends ContentProvider {
     private SQLiteDatabase db;
@@ -27,17 +24,18 @@ public class ContactsProvider2 extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, " + Phone.DISPLAY_NAME + " TEXT, " + Phone.NUMBER + " TEXT)");
-        File file = new File(System.getProperty("stub.data", "stubs/server/data"), "phone-contacts.json");
+        File file = new File(System.getProperty("stub.data", "stubs/server/data"), "phone-contacts.tsv");
         if (file.isFile()) {
-            try (Reader in = new FileReader(file)) {
-                for (JsonElement e : JsonParser.parseReader(in).getAsJsonArray()) {
-                    JsonObject contact = e.getAsJsonObject();
+            try {
+                for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                    String[] contact = line.split("\t", 2);
+                    if (contact.length < 2) continue;
                     ContentValues values = new ContentValues();
-                    values.put(Phone.DISPLAY_NAME, contact.get("name").getAsString());
-                    values.put(Phone.NUMBER, contact.get("number").getAsString());
+                    values.put(Phone.DISPLAY_NAME, contact[0]);
+                    values.put(Phone.NUMBER, contact[1]);
                     db.insert("phones", null, values);
                 }
-            } catch (Exception e) {
+            } catch (IOException e) {
                 throw new IllegalStateException("phone contacts: " + file, e);
             }
         }
