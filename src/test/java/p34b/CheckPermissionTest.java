@@ -39,26 +39,27 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CheckPermissionTest {
     private final List<Object> answers = new ArrayList<>();
+    private Activity current;
 
     @Test
-    public void cameraAnswersTrueAfterAgreeAndAllow() {
+    public void cameraIsAnsweredFalseAfterDenyAndTrueAfterAgreeAndAllow() {
+        // the host starts the app's startup provider (FlutterBoost tracks the current activity), then a screen
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
+        current = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UtilsTransActivity asking = askCamera();
         assertTrue("no answer while the permission screen is up", answers.isEmpty());
+        answer(asking, PackageManager.PERMISSION_DENIED);
+        assertEquals(Collections.singletonList(false), answers);
+
+        asking = askCamera();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         answer(asking, PackageManager.PERMISSION_GRANTED);
-        assertEquals(Collections.singletonList(true), answers);
+        assertEquals(java.util.Arrays.asList(false, true), answers);
         assertTrue(asking.isFinishing());
-    }
-
-    @Test
-    public void cameraAnswersFalseAfterDeny() {
-        answer(askCamera(), PackageManager.PERMISSION_DENIED);
-        assertEquals(Collections.singletonList(false), answers);
     }
 
     /** checkPermission from Flutter, then 同意 on the app's tip: the library's transparent activity asks the system. */
     private UtilsTransActivity askCamera() {
-        Robolectric.buildActivity(FragmentActivity.class).setup();
         new FlutterMethodCallHandler().checkPermission(new MethodCall("checkPermission", Collections.singletonMap("permission_key", "camera")),
                 new MethodChannel.Result() {
                     @Override public void success(Object result) { answers.add(result); }
