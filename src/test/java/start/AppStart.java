@@ -173,10 +173,20 @@ public class AppStart {
             } else if (step.startsWith("enter:")) {
                 View field = find(step.substring(6));
                 if (field instanceof EditText) {
-                    // the keyboard's search / done key, on the field the keyboard types into: TextView sends the
-                    // Enter key's events through the window when no editor action takes it
+                    // the keyboard's search key on the field it types into: the editor action, and, as TextView does
+                    // when no editor action takes it, the Enter key's events to the focused field
                     field.requestFocus();
-                    ((EditText) field).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                    Object editor = org.robolectric.util.ReflectionHelpers.getField(field, "mEditor");
+                    Object type = editor == null ? null : org.robolectric.util.ReflectionHelpers.getField(editor, "mInputContentType");
+                    TextView.OnEditorActionListener action = type == null ? null : org.robolectric.util.ReflectionHelpers.getField(type, "onEditorActionListener");
+                    if (action == null || !action.onEditorAction((EditText) field, android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH, null)) {
+                        long t = android.os.SystemClock.uptimeMillis();
+                        int flags = android.view.KeyEvent.FLAG_SOFT_KEYBOARD | android.view.KeyEvent.FLAG_KEEP_TOUCH_MODE | android.view.KeyEvent.FLAG_EDITOR_ACTION;
+                        for (int press : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                            field.dispatchKeyEvent(new android.view.KeyEvent(t, t, press, android.view.KeyEvent.KEYCODE_ENTER, 0, 0,
+                                    android.view.KeyCharacterMap.VIRTUAL_KEYBOARD, 0, flags));
+                        }
+                    }
                 } else {
                     System.out.println("no field: " + step.substring(6));
                 }
