@@ -54,7 +54,10 @@ import server.StubServer;
  * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components; an event
  * the runtime then sends the page is printed as "page event:"); "web-view:<event> [JSON]" calls the bridge of the
  * page's web-view component as the web page's script would (invokeMiniProgramAPI ...); "web-js:<handler> [JSON]"
- * sends an H5 page's bridge message through DefaultWebView's own dispatch (WebPageBridge); an
+ * sends an H5 page's bridge message through DefaultWebView's own dispatch (WebPageBridge); "flutter-view:<viewType>
+ * [JSON]" creates a Flutter platform view over the Flutter screen (FlutterPlatformViews); "push:getui <payload>" and
+ * "push:jpush message|notification <JSON>" deliver a push as the push service does, each posted notification is
+ * printed as "notification: <title> <text>" and tapped by its title (PushHost); an
  * "applet:custom_event_<name>" or "page:custom_event_<name>" event (and the page's "page:DOMContentLoaded") is published, as the framework script sends it
  * (custom_event_serviceReady, custom_event_PAGE_EVENT). A screen whose activity asks for an orientation prints it.
  * As the host, it resolves each started activity against the manifest ("not in the manifest: <class>" for an
@@ -72,6 +75,8 @@ public class AppStart {
     private Object lastShown;
     private int callbacks;
     private final WebPageBridge webPage = new WebPageBridge();
+    private final FlutterPlatformViews flutterViews = new FlutterPlatformViews();
+    private final PushHost push = new PushHost();
 
     @Test
     public void start() throws Exception {
@@ -92,7 +97,7 @@ public class AppStart {
                 Robolectric.setupService(com.syvonix.lib.applet.media.video.server.PlayerService.class).onBind(new Intent()));
         install(app);
         List<String> args = new ArrayList<>();
-        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|web-view|web-js|swipe|pick)\\b)|^\\s+")) {
+        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|web-view|web-js|web-link|swipe|pick|push)\\b)|^\\s+")) {
             if (!arg.trim().isEmpty()) {
                 args.add(arg.trim());
             }
@@ -178,6 +183,13 @@ public class AppStart {
                 } else {
                     System.out.println("no field: " + step.substring(6));
                 }
+            } else if (step.startsWith("flutter-view:")) {
+                String[] call = step.substring(13).split("\\s+", 2);
+                flutterViews.create(stack.isEmpty() ? null : stack.peek().get(), call[0], call.length > 1 ? call[1] : null);
+                lastShown = null;
+            } else if (step.startsWith("push:")) {
+                String[] call = step.substring(5).split("\\s+", 2);
+                push.deliver(call[0], call.length > 1 ? call[1] : "{}");
             } else if (step.startsWith("flutter:")) {
                 String[] call = step.substring(8).split("\\s+", 3);
                 Object arguments = call.length > 2 ? new com.google.gson.Gson().fromJson(call[2], Object.class) : null;
@@ -194,6 +206,9 @@ public class AppStart {
             } else if (step.startsWith("web-js:")) {
                 String[] call = step.substring(7).split("\\s+", 2);
                 webPage.call(stack.isEmpty() ? null : stack.peek().get(), call[0], call.length > 1 ? call[1] : "{}");
+            } else if (step.startsWith("web-link:")) {
+                WebPageBridge.follow(stack.isEmpty() ? null : stack.peek().get(), step.substring(9));
+                lastShown = null;
             } else if (step.startsWith("page:") || step.startsWith("web-view:")) {
                 boolean web = step.startsWith("web-view:");
                 String[] call = step.substring(web ? 9 : 5).split("\\s+", 2);
@@ -518,8 +533,10 @@ public class AppStart {
     }
 
     private final Deque<SystemScreen> systemScreens = new ArrayDeque<>();
+    /** The system's crop screen (the gallery's), asked by action. */
+    private static final String CROP = "com.android.camera.action.CROP";
     private static final List<String> PICKERS = java.util.Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK,
-            android.provider.MediaStore.ACTION_IMAGE_CAPTURE, android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
+            android.provider.MediaStore.ACTION_IMAGE_CAPTURE, android.provider.MediaStore.ACTION_VIDEO_CAPTURE, CROP);
 
     /**
      * The system's answer to a request for a result the top activity made: a runtime permission request shows the
@@ -573,8 +590,8 @@ public class AppStart {
 
     /**
      * pick:<file> answers the picker as Android does: GET_CONTENT / PICK with the file's uri as data; a capture
-     * writes the file to its EXTRA_OUTPUT uri when given (a video's uri also in data), else an image gives its
-     * picture in the "data" extra and a video its file's uri.
+     * or the crop screen writes the file to its EXTRA_OUTPUT uri when given (a video's or crop's uri also in data), else
+     * an image gives its picture in the "data" extra (a crop's at its outputX x outputY) and a video its file's uri.
      */
     private void pick(SystemScreen screen, String path) throws Exception {
         File file = new File(path).getAbsoluteFile();
@@ -584,16 +601,20 @@ public class AppStart {
         }
         Intent data = new Intent();
         Uri output = screen.asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        boolean capture = screen.asked.getAction().endsWith("_CAPTURE");
+        boolean crop = CROP.equals(screen.asked.getAction());
+        boolean capture = screen.asked.getAction().endsWith("_CAPTURE") || crop;
         if (capture && output != null) {
             try (java.io.InputStream in = new java.io.FileInputStream(file);
                  java.io.OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
                          : RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
                 in.transferTo(out);
             }
-            data = android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(screen.asked.getAction()) ? data.setData(output) : null;
-        } else if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(screen.asked.getAction())) {
-            data.putExtra("data", android.graphics.BitmapFactory.decodeFile(file.getPath()));
+            data = android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(screen.asked.getAction()) || crop ? data.setData(output) : null;
+        } else if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(screen.asked.getAction()) || crop) {
+            // the crop screen's return-data: the picture at its outputX x outputY
+            Bitmap picture = android.graphics.BitmapFactory.decodeFile(file.getPath());
+            int width = screen.asked.getIntExtra("outputX", 0), height = screen.asked.getIntExtra("outputY", 0);
+            data.putExtra("data", crop && width > 0 && height > 0 ? Bitmap.createScaledBitmap(picture, width, height, true) : picture);
         } else {
             data.setData(Uri.fromFile(file));
         }
@@ -673,6 +694,7 @@ public class AppStart {
         }
         printLateAnswers();
         webPage.poll();
+        push.printNew();
     }
 
     /** Services the app started or stopped: created and given their start, or destroyed, as Android does. */
@@ -898,10 +920,15 @@ public class AppStart {
             }
             view = (View) view.getParent();
         }
-        if (view == null) {
-            System.out.println("nothing to tap: " + what);
-            return;
+        try {
+            if (view == null && !push.tap(what)) {
+                System.out.println("nothing to tap: " + what);
+            }
+        } catch (android.app.PendingIntent.CanceledException gone) {
+            System.out.println("notification gone: " + what);
         }
-        view.performClick();
+        if (view != null) {
+            view.performClick();
+        }
     }
 }

@@ -82,6 +82,33 @@ final class WebPageBridge {
         return page.loaded != null;
     }
 
+    /**
+     * "web-link:<url>": the user follows a link on the top screen's (latest) web page. The engine asks the web
+     * view's client first and loads the link in place when the client leaves it.
+     */
+    static void follow(Activity top, String url) {
+        List<WebView> views = top == null ? new ArrayList<>() : webViews(top.getWindow().getDecorView(), new ArrayList<>());
+        if (views.isEmpty()) {
+            System.out.println("no web page");
+            return;
+        }
+        WebView view = views.get(views.size() - 1);
+        android.webkit.WebViewClient client = view.getWebViewClient();
+        if (!client.shouldOverrideUrlLoading(view, request(url, true))) {
+            view.loadUrl(url);
+        }
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> into) {
+        if (view instanceof WebView && view.isShown()) {
+            into.add((WebView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            webViews(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+
     private static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
