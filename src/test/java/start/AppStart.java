@@ -670,6 +670,9 @@ public class AppStart {
                 }
                 changed = true;
             }
+            if (!stack.isEmpty()) {
+                FlutterPlatformViews.giveSurfaces(stack.peek().get().getWindow().getDecorView());
+            }
             quiet = changed ? 0 : quiet + 1;
             Thread.sleep(100);
             idle(java.time.Duration.ofMillis(500));

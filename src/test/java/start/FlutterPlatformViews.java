@@ -44,6 +44,22 @@ final class FlutterPlatformViews {
         System.out.println("platform view " + (nextId - 1) + ": " + viewType);
     }
 
+    /**
+     * The display's part for a shown TextureView (a platform view's video): once it is attached and laid out, the
+     * renderer gives it its SurfaceTexture and tells its listener, as Android's hardware renderer does.
+     */
+    static void giveSurfaces(View view) {
+        if (view instanceof android.view.TextureView && view.isAttachedToWindow() && view.getWidth() > 0
+                && !((android.view.TextureView) view).isAvailable() && ((android.view.TextureView) view).getSurfaceTextureListener() != null) {
+            android.graphics.SurfaceTexture surface = new android.graphics.SurfaceTexture(false);
+            ((android.view.TextureView) view).setSurfaceTexture(surface);
+            ((android.view.TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            giveSurfaces(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     private static FlutterView find(View view) {
         if (view instanceof FlutterView && view.isShown()) {
             return (FlutterView) view;
