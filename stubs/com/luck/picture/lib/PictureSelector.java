@@ -1,11 +1,13 @@
 // Stand-in for PictureSelector's com.luck.picture.lib.PictureSelector (v2 builder, not served): instead of its own
 // grid it asks the system for the media (ACTION_GET_CONTENT) and hands the picked file to the callback as a
-// LocalMedia; a content URI is copied to the cache first so the LocalMedia has a file path. Nothing picked: onCancel.
+// LocalMedia; a content URI is copied to the cache first so the LocalMedia has a file path. openCamera asks the
+// system's camera (IMAGE_CAPTURE / VIDEO_CAPTURE) to write into a file of the cache. Nothing picked: onCancel.
 package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
@@ -38,11 +40,19 @@ public final class PictureSelector {
         return new SelectionModel(activity, chooseMode);
     }
 
+    public SelectionModel openCamera(int chooseMode) {
+        SelectionModel model = new SelectionModel(activity, chooseMode);
+        model.camera = true;
+        return model;
+    }
+
     public static final class SelectionModel {
         private final Activity activity;
         private final int chooseMode;
         private int maxSelectNum = 9;
         private int minSelectNum = 0;
+        private boolean camera;
+        private boolean cameraFront;
 
         SelectionModel(Activity activity, int chooseMode) {
             this.activity = activity;
@@ -55,12 +65,20 @@ public final class PictureSelector {
 
         public SelectionModel minSelectNum(int n) { minSelectNum = n; return this; }
 
+        public SelectionModel isCameraAroundState(boolean front) { cameraFront = front; return this; }
+
         public void forResult(final OnResultCallbackListener<LocalMedia> listener) {
             if (!(activity instanceof ComponentActivity)) {
                 listener.onCancel();
                 return;
             }
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType(PictureMimeType.toIntentType(chooseMode))
+            boolean video = chooseMode == PictureMimeType.TYPE_VIDEO;
+            File output = new File(activity.getCacheDir(), "capture_" + System.currentTimeMillis() + (video ? ".mp4" : ".jpg"));
+            Intent intent = camera
+                    ? new Intent(video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE)
+                            .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output))
+                            .putExtra("android.intent.extras.CAMERA_FACING", cameraFront ? 1 : 0)
+                    : new Intent(Intent.ACTION_GET_CONTENT).setType(PictureMimeType.toIntentType(chooseMode))
                     .addCategory(Intent.CATEGORY_OPENABLE)
                     .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum > 1);
             final ActivityResultLauncher<Intent>[] holder = new ActivityResultLauncher[1];
@@ -69,7 +87,9 @@ public final class PictureSelector {
                         holder[0].unregister();
                         ArrayList<LocalMedia> picked = new ArrayList<>();
                         Intent data = result.getData();
-                        if (result.getResultCode() == Activity.RESULT_OK && data != null) {
+                        if (camera && result.getResultCode() == Activity.RESULT_OK && output.length() > 0) {
+                            picked.add(new LocalMedia(output.getAbsolutePath(), output.length(), video ? "video/mp4" : "image/jpeg"));
+                        } else if (!camera && result.getResultCode() == Activity.RESULT_OK && data != null) {
                             if (data.getClipData() != null) {
                                 for (int i = 0; i < data.getClipData().getItemCount() && picked.size() < maxSelectNum; i++) {
                                     LocalMedia m = toMedia(data.getClipData().getItemAt(i).getUri(), data.getType());

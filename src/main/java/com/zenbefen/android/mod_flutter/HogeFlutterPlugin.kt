@@ -10,6 +10,7 @@ import com.zenbefen.android.mod_flutter.platform.platformview.H5WebViewFactory
 import com.zenbefen.android.mod_flutter.platform.platformview.NewsWebViewFactory
 import com.zenbefen.android.mod_flutter.platform.platformview.VideoPlayerFactory
 import app.router.HogeRouter
+import app.invoker.InvokerRegistry
 
 /**
  * Sets up the channels and native views Flutter uses, and publishes the channels through
@@ -73,6 +74,11 @@ class HogeFlutterPlugin : FlutterPlugin {
         // A later engine attach overwrites these, and detaching never clears them, so native
         // callers may keep using a dead engine's channels.
         FlutterChannel.nativeInvokeFlutter = nativeInvokeFlutterMethodChannel
+        // 点赞、收藏由 Flutter 侧完成并回传结果
+        val flutterInvoker = FlutterMethodInvoker()
+        listOf("hmasLikes", "hmasCancelLikes", "hmasCollect", "hmasCancelCollect").forEach { name ->
+            InvokerRegistry.register(name) { arguments, success -> flutterInvoker.callFlutter(name, arguments, success) }
+        }
         // 原生发射事件
         FlutterChannel.eventChannel = eventChannel
     }

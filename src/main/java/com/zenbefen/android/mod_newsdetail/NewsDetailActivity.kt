@@ -44,6 +44,8 @@ class NewsDetailActivity :
 
     var contentType = "" // 需要显示的内容类型
 
+    private var markInfo: String? = null // 正文里原生标记(hmas_mark)的预设数据, 交给页面的 getHMASMarkInfo
+
     // 进入页面前的状态栏字体颜色, 退出时恢复
     private var statusBarHeight = 0
 
@@ -76,6 +78,7 @@ class NewsDetailActivity :
                 Logger2.log(TAG, "页面传参 - 直接加载模版")
                 val htmlStr = jsonObject.getString("hmas_html")
                 val attachments = jsonObject.getString("hmas_attachments")
+                markInfo = attachments
                 contentPath = HtmlRenderer.renderComponents(htmlStr, attachments, jsonObject.toString(),jsonObject.optString("hmas_sign", ""))
 
             }
@@ -101,6 +104,7 @@ class NewsDetailActivity :
                             Logger2.log(TAG, "接口获取 - 获取数据成功")
                             val htmlStr = responseJson.getString("hmas_html")
                             val attachments = responseJson.getString("hmas_attachments")
+                            markInfo = attachments
                             val data = HtmlRenderer.renderComponents(htmlStr, attachments, responseJson.toString(),responseJson.optString("hmas_sign", ""))
                             continuation.resume(data)
                         }
@@ -146,6 +150,7 @@ class NewsDetailActivity :
                         + contentType + File.separator)
             runOnUiThread {
                 Logger2.log(TAG, "正文路径为: $contentPath")
+                binding.webView.customArguments = markInfo
                 binding.webView.loadLocalContent(
                     "file:///$contentPath",
                     this@NewsDetailActivity.contentPath, "text/html",

@@ -94,7 +94,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     val imageData = renderBeanItems
                         .filter { it.type == "image" }
                         .map {
-                            val imageData = jsonObj.getString(it.name)
+                            val imageData = jsonObj.optString(it.name)
                             JsonUtils.fromJson(imageData, ImageRenderModel::class.java)
                         }
 
@@ -294,7 +294,11 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 webView?.apply {
                     val shareModel = JsonUtils.fromJson(data, ShareRequest::class.java)
                     val activity = ActivityTracker.instance().currentActivity()
-                    CommonMethods.requestShareTo(activity, shareModel.toMapWithoutPosters().mapValues { it.value.toString() }, {
+                    // the names ShareModelLoader reads, as the Flutter path gives them
+                    val shareMap = mapOf("shareType" to JSONObject(data).optString("shareType"), "shareTitle" to shareModel.title,
+                        "shareBrief" to shareModel.content, "shareLink" to shareModel.contentUrl,
+                        "shareImageURL" to shareModel.picUrl, "shareImageType" to "networkURL")
+                    CommonMethods.requestShareTo(activity, shareMap, {
                         callBack.onCallBack("分享成功")
                     }, {
                         callBack.onCallBack("分享失败")
@@ -364,7 +368,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                         }
                     } catch (e: JSONException) {
                     }
-                    GlobalScope.launch {
+                    GlobalScope.launch(Dispatchers.Main) {
                         var localIdentifiers = CommonMethods.takePhoto(deviceFront)
                         if (localIdentifiers.isNotEmpty()) {
                             withContext(Dispatchers.Main) {
@@ -385,7 +389,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                         }
                     } catch (e: JSONException) {
                     }
-                    GlobalScope.launch {
+                    GlobalScope.launch(Dispatchers.Main) {
                         var localIdentifiers = CommonMethods.chooseImage(count)
                         if (localIdentifiers.isNotEmpty()) {
                             withContext(Dispatchers.Main) {
@@ -398,7 +402,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             "chooseVideo" to BridgeHandler { webView, data, callBack ->
                 Logger.info(TAG, "JSBridgeKey: JS_ChooseVideo")
                 webView?.run {
-                    GlobalScope.launch {
+                    GlobalScope.launch(Dispatchers.Main) {
                         var localIdentifiers = CommonMethods.chooseVideo()
                         if (localIdentifiers.isNotEmpty()) {
                             withContext(Dispatchers.Main) {
@@ -577,10 +581,8 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                         PermissionHelper.storagePermissions(),
                         object : PermissionDialog.PermissionCallback {
                             override fun confirm() {
-                                GlobalScope.launch {
-                                    CommonMethods.saveImage(data, context) {
-                                        callBack.onCallBack("{\"success\":\"${if (it) "1" else "0"}\"}")
-                                    }
+                                CommonMethods.saveImage(data, context) {
+                                    callBack.onCallBack("{\"success\":\"${if (it) "1" else "0"}\"}")
                                 }
                             }
 

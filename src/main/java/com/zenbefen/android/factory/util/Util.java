@@ -89,6 +89,10 @@ public class Util {
         return BaseApplication.getInstance().getString(resId);
     }
 
+    public static String getString(int resId, Object... formatArgs) {
+        return BaseApplication.getInstance().getString(resId, formatArgs);
+    }
+
     public static void setText(TextView view, CharSequence text) {
         if (view != null) view.setText(text == null ? "" : text);
     }

@@ -103,8 +103,6 @@ import java.io.InputStreamReader
 import kotlin.concurrent.thread
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 import org.json.JSONException
@@ -475,6 +473,7 @@ class CommonMethods {
 
             if (!PermissionChecker.hasPermissions(activity, cameraPermissions)) {
                 // 未申请权限 - 先申请再拍照
+                val allGranted = suspendCoroutine<Boolean> { continuation ->
                 PermissionUtils.permission(*cameraPermissions)
                     .rationale { utilsActivity, permissionList, shouldRequest ->
                         AlertDialog.Builder(utilsActivity)
@@ -495,8 +494,10 @@ class CommonMethods {
                                 PermissionUtils.launchAppDetailsSettings()
                             }
                         }
+                        continuation.resume(isAllGranted)
                     }.request()
-                return "false"
+                }
+                if (!allGranted) return "false"
             }
             return suspendCoroutine { continuation ->
                 ImagePicker.with(ActivityTracker.instance().currentActivity())
@@ -504,7 +505,7 @@ class CommonMethods {
                     .useFrontCamera(deviceFront=="1")
                     .subscribe(object : PhotoCallback() {
                         override fun next(jsonObject: JSONObject?) {
-                            continuation.resume("")
+                            continuation.resume(jsonObject?.toJSONString() ?: "")
                         }
                     })
             }
@@ -706,7 +707,7 @@ class CommonMethods {
                     .callback { isAllGranted, granted, deniedForever, denied ->
                         if (isAllGranted) {
                             callback.invoke("true")
-                            releaseRecordCallback()
+                            listenRecordResult { Logger2.info("CommonMethods", "record: $it") }
                         }else {
                             if (deniedForever.isNotEmpty()) {
                                 Logger2.info("CommonMethods", "前往系统设置")
@@ -717,7 +718,7 @@ class CommonMethods {
                     }.request()
             }else {
                 callback.invoke("true")
-                releaseRecordCallback()
+                listenRecordResult { Logger2.info("CommonMethods", "record: $it") }
             }
         }
 
@@ -1128,18 +1129,18 @@ class CommonMethods {
         suspend fun chooseImage(count: Int): String {
             val activity = ActivityTracker.instance().currentActivity()
             if (!PermissionChecker.hasPermissions(activity, PermissionChecker.imagePermissions())) {
-                PermissionRequester.showPermissionRationale(
-                    ActivityTracker.instance().currentActivity(),
-                    PermissionChecker.imagePermissions(),
-                    object : PermissionGrantCallback {
-                        override fun onPermissionResult(allGranted: Boolean) {
-                            if (allGranted) {
-                                MainScope().launch { pickImages(count) }
+                val allGranted = suspendCoroutine<Boolean> { continuation ->
+                    PermissionRequester.showPermissionRationale(
+                        ActivityTracker.instance().currentActivity(),
+                        PermissionChecker.imagePermissions(),
+                        object : PermissionGrantCallback {
+                            override fun onPermissionResult(allGranted: Boolean) {
+                                continuation.resume(allGranted)
                             }
                         }
-                    }
-                )
-                return "no access permission"
+                    )
+                }
+                return if (allGranted) pickImages(count) else "no access permission"
             }
             return suspendCoroutine { continuation ->
                 ImagePicker.with(ActivityTracker.instance().currentActivity())
@@ -1163,18 +1164,18 @@ class CommonMethods {
         suspend fun chooseVideo(): String {
             val activity = ActivityTracker.instance().currentActivity()
             if (!PermissionChecker.hasPermissions(activity, PermissionChecker.videoPermissions())) {
-                PermissionRequester.showPermissionRationale(
-                    ActivityTracker.instance().currentActivity(),
-                    PermissionChecker.videoPermissions(),
-                    object : PermissionGrantCallback {
-                        override fun onPermissionResult(allGranted: Boolean) {
-                            if (allGranted) {
-                                MainScope().launch { recordVideo() }
+                val allGranted = suspendCoroutine<Boolean> { continuation ->
+                    PermissionRequester.showPermissionRationale(
+                        ActivityTracker.instance().currentActivity(),
+                        PermissionChecker.videoPermissions(),
+                        object : PermissionGrantCallback {
+                            override fun onPermissionResult(allGranted: Boolean) {
+                                continuation.resume(allGranted)
                             }
                         }
-                    }
-                )
-                return "no permission"
+                    )
+                }
+                return if (allGranted) recordVideo() else "no permission"
             }
             return suspendCoroutine { continuation ->
                 ImagePicker.with(ActivityTracker.instance().currentActivity())

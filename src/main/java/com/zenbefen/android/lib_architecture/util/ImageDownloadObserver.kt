@@ -16,11 +16,10 @@ class ImageDownloadObserver(
     private val toAlbum: Boolean
 ) : DownloadObserver<File> {
 
-    /**
-     * Errors are only logged, so the callback is never called when the download fails.
-     */
+    /** A failed download is reported as not saved. */
     override fun onError(e: Throwable) {
         Logger2.log("ConfigCenter", "downloadWithUrl -- onError： $e")
+        callback(false)
     }
 
     override fun onComplete() {

@@ -14,7 +14,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.util.ui.ToastUtil;
 import com.zenbefen.android.factory.variable.ThirdPlatVariable;
-import com.zenbefen.android.factory.views.jswebview.CallBackFunction;
+import com.zenbefen.android.hoowebsdk.webview.framework.external.CallBackFunction;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.DataConvertUtil;
