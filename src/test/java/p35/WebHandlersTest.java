@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import support.Servers;
 /** The web page's bridge handlers of issue 35, each called as a page's script calls it through DefaultWebView's dispatch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the album insert decodes the picture through ImageDecoder
 public class WebHandlersTest {
     private final List<String> answers = new ArrayList<>();
 
