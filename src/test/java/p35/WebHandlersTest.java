@@ -181,4 +181,19 @@ public class WebHandlersTest {
         await(answers, 1);
         assertEquals("4000", new JSONObject(answers.get(0)).getString("resultStatus"));
     }
+
+    /** unifyPay goes to the "unify" service (UnifyPayUtil): WeChat, which it opens for payType 0, is not here; what a wallet sends back reaches the page. */
+    @Test
+    public void unifyPayIsAnsweredWithWhatTheWalletSendsBack() throws Exception {
+        app.router.AppInitializer.INSTANCE.init(RuntimeEnvironment.getApplication());
+        call(page(), "unifyPay", "{\"payType\":\"0\",\"divisionFlag\":false,\"merOrderId\":\"3194\"}", answers);
+        Servers.settle();
+        assertEquals(List.of(), answers);
+        // the test plays the wallet returning (this host has none): WeChat hands back its mini program's result
+        com.zenbefen.android.library.EventUtil.getInstance().post("weixin_launch_mini_program", "backfromwxpay?status=unpaid&merOrderId=3194");
+        await(answers, 1);
+        JSONObject answer = new JSONObject(answers.get(0));
+        assertEquals("unpaid", answer.getString("status"));
+        assertEquals("3194", answer.getString("merOrderId"));
+    }
 }
