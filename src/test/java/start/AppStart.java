@@ -131,7 +131,7 @@ public class AppStart {
             launch(first);
         }
         settle();
-        DartContentActions.attach(StubServer.start().port);
+        DartContentActions.attach();
         for (String step : args) {
             System.out.println("step: " + step);
             SystemScreen system = systemScreens.peek();

@@ -14,6 +14,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import server.StubServer;
+
 /**
  * Plays the Dart side of flutter.io/native_invoke_method_channel for the content actions the app hands to Flutter
  * (a web page's hmasLikes, hmasCancelLikes, hmasCollect, hmasCancelCollect): no Dart runs here, so each is posted to
@@ -27,23 +31,28 @@ final class DartContentActions {
     private DartContentActions() {
     }
 
-    static void attach(int port) {
-        if (FlutterBoost.instance().getEngine() == null) {
-            return;
+    /** Dart's handler of the channel, on this branch alone: the content actions, and not implemented for the rest. */
+    static void attach() {
+        if (FlutterBoost.instance().getEngine() != null) {
+            FlutterBoost.instance().getEngine().getDartExecutor().setDartHandler("flutter.io/native_invoke_method_channel", (call, reply) -> {
+                if (!answer(call, reply) && reply != null) reply.notImplemented();
+            });
         }
-        FlutterBoost.instance().getEngine().getDartExecutor().setDartHandler("flutter.io/native_invoke_method_channel", (call, reply) -> {
-            String path = PATHS.get(call.method);
-            if (path == null || reply == null) {
-                if (reply != null) reply.notImplemented();
-                return;
-            }
-            String arguments = call.arguments == null ? "{}" : call.arguments.toString();
-            boolean cancel = call.method.startsWith("hmasCancel");
-            new Thread(() -> {
-                String answer = post(port, path, arguments, cancel);
-                new Handler(Looper.getMainLooper()).post(() -> reply.success(answer));
-            }).start();
-        });
+    }
+
+    /** Answers a content action (false for any other method): posted to the back end off the main thread, answered on it. */
+    static boolean answer(MethodCall call, MethodChannel.Result reply) {
+        String path = PATHS.get(call.method);
+        if (path == null || reply == null) {
+            return false;
+        }
+        String arguments = call.arguments == null ? "{}" : call.arguments.toString();
+        boolean cancel = call.method.startsWith("hmasCancel");
+        new Thread(() -> {
+            String answer = post(StubServer.start().port, path, arguments, cancel);
+            new Handler(Looper.getMainLooper()).post(() -> reply.success(answer));
+        }).start();
+        return true;
     }
 
     private static String post(int port, String path, String arguments, boolean cancel) {
