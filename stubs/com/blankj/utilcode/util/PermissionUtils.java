@@ -1,6 +1,7 @@
 // Stand-in for com.blankj.utilcode.util.PermissionUtils: checks the requested permissions (or permission groups) with
-// the platform; asks the rationale listener first when some are missing, then reports granted/denied lists. The
-// request itself is made from the app's current activity.
+// the platform. When some are missing it asks, as the library does, from its own transparent activity
+// (UtilsTransActivity): there, on the main thread, the rationale listener is asked first, then the system request is
+// made, and the granted/denied lists are reported once the user has answered.
 package com.blankj.utilcode.util;
 
 import android.Manifest;
@@ -37,59 +38,20 @@ public final class PermissionUtils {
         void onDenied();
     }
 
-    private static Context appContext;
-    private static Activity topActivity;
+    /** The request the transparent activity is asking for (the library keeps one at a time). */
+    private static PermissionUtils current;
     private final List<String> permissions = new ArrayList<>();
+    private final List<String> missing = new ArrayList<>();
     private OnRationaleListener rationale;
     private SingleCallback callback;
     private SimpleCallback simpleCallback;
 
-    /** Where requests are made from: the app's application (for checks) and its top activity. */
-    public static void setHost(Application application, Activity activity) {
-        appContext = application;
-        topActivity = activity;
-    }
-
     private static Context context() {
-        if (appContext != null) return appContext;
         try {
-            Application app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            if (app != null) {
-                appContext = app;
-                app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                    public void onActivityCreated(Activity a, android.os.Bundle b) { topActivity = a; }
-                    public void onActivityStarted(Activity a) {}
-                    public void onActivityResumed(Activity a) { topActivity = a; }
-                    public void onActivityPaused(Activity a) {}
-                    public void onActivityStopped(Activity a) {}
-                    public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
-                    public void onActivityDestroyed(Activity a) { if (topActivity == a) topActivity = null; }
-                });
-            }
-            return app;
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (Exception e) {
             return null;
         }
-    }
-
-    /** The resumed activity from the platform's activity records (for activities created before the callbacks ran). */
-    private static Activity resumedActivity() {
-        try {
-            Class<?> threadClass = Class.forName("android.app.ActivityThread");
-            Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
-            java.lang.reflect.Field activities = threadClass.getDeclaredField("mActivities");
-            activities.setAccessible(true);
-            for (Object record : ((java.util.Map<?, ?>) activities.get(thread)).values()) {
-                java.lang.reflect.Field paused = record.getClass().getDeclaredField("paused");
-                paused.setAccessible(true);
-                if (paused.getBoolean(record)) continue;
-                java.lang.reflect.Field activity = record.getClass().getDeclaredField("activity");
-                activity.setAccessible(true);
-                return (Activity) activity.get(record);
-            }
-        } catch (Exception ignored) {
-        }
-        return null;
     }
 
     private PermissionUtils(String... perms) {
@@ -155,24 +117,44 @@ public final class PermissionUtils {
         return this;
     }
 
+    /** Reports at once when all are granted; otherwise starts the transparent activity that asks. */
     public void request() {
-        List<String> missing = new ArrayList<>();
         for (String p : permissions) if (!isGranted(p)) missing.add(p);
-        if (missing.isEmpty()) {
+        Context c = context();
+        if (missing.isEmpty() || c == null) {
             report();
             return;
         }
-        context();
-        Activity activity = topActivity != null ? topActivity : resumedActivity();
-        if (rationale != null && activity != null) {
-            rationale.rationale(activity, missing, again -> {
-                if (again) activity.requestPermissions(missing.toArray(new String[0]), 0x0B1A);
-                report();
-            });
+        current = this;
+        c.startActivity(new Intent(c, UtilsTransActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The transparent activity is up (main thread): the rationale first, if given, then the system request. */
+    static void onCreated(UtilsTransActivity activity) {
+        PermissionUtils request = current;
+        if (request == null) {
+            activity.finish();
             return;
         }
-        if (activity != null) activity.requestPermissions(missing.toArray(new String[0]), 0x0B1A);
-        report();
+        if (request.rationale == null) {
+            activity.requestPermissions(request.missing.toArray(new String[0]), 1);
+            return;
+        }
+        request.rationale.rationale(activity, request.missing, again -> {
+            if (again) {
+                activity.requestPermissions(request.missing.toArray(new String[0]), 1);
+            } else {
+                onAnswered(activity);
+            }
+        });
+    }
+
+    /** The user has answered (or turned the rationale down): the activity closes and the request reports. */
+    static void onAnswered(UtilsTransActivity activity) {
+        PermissionUtils request = current;
+        current = null;
+        activity.finish();
+        if (request != null) request.report();
     }
 
     private void report() {
