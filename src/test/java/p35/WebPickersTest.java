@@ -8,9 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.zenbefen.android.hoowebsdk.webview.DefaultWebView;
 import com.zenbefen.android.hoowebsdk.webview.framework.external.HogeWebView;
 import com.zenbefen.android.lib_base.base.BaseApplication;
@@ -98,5 +100,46 @@ public class WebPickersTest {
         JSONObject photo = new JSONObject(answers.get(0));
         assertEquals(output.getPath(), photo.getString("imagePath"));
         assertTrue(photo.getString("imageData").length() > 100);
+    }
+
+    /** Without the permission: the app's tip, then the library's screen asks the system; the picker comes only after Allow. */
+    @Test
+    public void chooseImageAsksThePermissionAndPicksAfterAllow() throws Exception {
+        org.robolectric.android.controller.ActivityController<UtilsTransActivity> asking = askImages();
+        assertEquals("no answer while the permission screen is up", List.of(), answers);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        answerPermission(asking, PackageManager.PERMISSION_GRANTED);
+        ShadowActivity.IntentForResult picker = asked();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PICTURE)));
+        WebHandlersTest.await(answers, 1);
+        JSONObject picked = new JSONArray(answers.get(0)).getJSONObject(0);
+        assertEquals(PICTURE.getPath(), picked.getString("filePath"));
+    }
+
+    @Test
+    public void chooseImageDeniedAnswersNoAccess() throws Exception {
+        answerPermission(askImages(), PackageManager.PERMISSION_DENIED);
+        WebHandlersTest.await(answers, 1);
+        assertEquals(List.of("no access permission"), answers);
+    }
+
+    /** chooseImage from the page, then 同意 on the app's tip: the library's transparent activity asks the system. */
+    private org.robolectric.android.controller.ActivityController<UtilsTransActivity> askImages() throws Exception {
+        WebHandlersTest.call(web, "chooseImage", "{\"count\":2}", answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.privacy.PermissionDialogs.getDialog().findViewById(com.zenbefen.android.hoobase.R.id.privacy_txt_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UtilsTransActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(UtilsTransActivity.class, started).setup();
+    }
+
+    /** The system's permission screen answers the activity that asked, which then closes, as on Android. */
+    private void answerPermission(org.robolectric.android.controller.ActivityController<UtilsTransActivity> asking, int result) {
+        ShadowActivity.IntentForResult request = shadowOf(asking.get()).getNextStartedActivityForResult();
+        shadowOf(asking.get()).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_MEDIA_IMAGES})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+        asking.pause().stop().destroy();
     }
 }
