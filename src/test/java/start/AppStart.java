@@ -53,7 +53,8 @@ import server.StubServer;
  * "applet:custom_event_<name> JSON [page]" publishes to the current page;
  * "page:<event> [JSON]" calls the current page's JS bridge as the page's script would (its components; an event
  * the runtime then sends the page is printed as "page event:"); "web-view:<event> [JSON]" calls the bridge of the
- * page's web-view component as the web page's script would (invokeMiniProgramAPI ...); an
+ * page's web-view component as the web page's script would (invokeMiniProgramAPI ...); "web-js:<handler> [JSON]"
+ * sends an H5 page's bridge message through DefaultWebView's own dispatch (WebPageBridge); an
  * "applet:custom_event_<name>" or "page:custom_event_<name>" event (and the page's "page:DOMContentLoaded") is published, as the framework script sends it
  * (custom_event_serviceReady, custom_event_PAGE_EVENT). A screen whose activity asks for an orientation prints it.
  * As the host, it resolves each started activity against the manifest ("not in the manifest: <class>" for an
@@ -70,6 +71,7 @@ public class AppStart {
     private String lastToast;
     private Object lastShown;
     private int callbacks;
+    private final WebPageBridge webPage = new WebPageBridge();
 
     @Test
     public void start() throws Exception {
@@ -90,7 +92,7 @@ public class AppStart {
                 Robolectric.setupService(com.syvonix.lib.applet.media.video.server.PlayerService.class).onBind(new Intent()));
         install(app);
         List<String> args = new ArrayList<>();
-        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|web-view|swipe|pick)\\b)|^\\s+")) {
+        for (String arg : System.getProperty("start.args", "").split("\\s+(?=(tap|type|enter|back|wait|link|intent|flutter|applet|page|web-view|web-js|swipe|pick)\\b)|^\\s+")) {
             if (!arg.trim().isEmpty()) {
                 args.add(arg.trim());
             }
@@ -190,6 +192,9 @@ public class AppStart {
                 boolean sync = step.startsWith("applet-sync:");
                 String[] call = step.substring(sync ? 12 : 7).split("\\s+", 3);
                 callApplet(call[0], call.length > 1 ? call[1] : "{}", sync, call.length > 2 ? call[2] : "[]");
+            } else if (step.startsWith("web-js:")) {
+                String[] call = step.substring(7).split("\\s+", 2);
+                webPage.call(stack.isEmpty() ? null : stack.peek().get(), call[0], call.length > 1 ? call[1] : "{}");
             } else if (step.startsWith("page:") || step.startsWith("web-view:")) {
                 boolean web = step.startsWith("web-view:");
                 String[] call = step.substring(web ? 9 : 5).split("\\s+", 2);
@@ -668,6 +673,7 @@ public class AppStart {
             System.out.println("crash: " + crash);
         }
         printLateAnswers();
+        webPage.poll();
     }
 
     /** Services the app started or stopped: created and given their start, or destroyed, as Android does. */
