@@ -134,12 +134,13 @@ public class WebPickersTest {
         return Robolectric.buildActivity(UtilsTransActivity.class, started).setup();
     }
 
-    /** The system's permission screen answers the activity that asked, which then closes, as on Android. */
+    /** The system's permission screen answers the activity that asked; what the answer posts runs before that activity is gone. */
     private void answerPermission(org.robolectric.android.controller.ActivityController<UtilsTransActivity> asking, int result) {
         ShadowActivity.IntentForResult request = shadowOf(asking.get()).getNextStartedActivityForResult();
         shadowOf(asking.get()).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_MEDIA_IMAGES})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+        shadowOf(Looper.getMainLooper()).idle();
         asking.pause().stop().destroy();
     }
 }

@@ -500,7 +500,7 @@ class CommonMethods {
                 if (!allGranted) return "false"
             }
             return suspendCoroutine { continuation ->
-                ImagePicker.with(ActivityTracker.instance().currentActivity())
+                ImagePicker.with(activity)
                     .camera(Schedulers.io())
                     .useFrontCamera(deviceFront=="1")
                     .subscribe(object : PhotoCallback() {
@@ -1140,7 +1140,7 @@ class CommonMethods {
                         }
                     )
                 }
-                return if (allGranted) pickImages(count) else "no access permission"
+                return if (allGranted) pickImages(count, activity) else "no access permission"
             }
             return suspendCoroutine { continuation ->
                 ImagePicker.with(ActivityTracker.instance().currentActivity())
@@ -1152,8 +1152,9 @@ class CommonMethods {
             }
         }
 
-        suspend fun recordVideo(): String = suspendCoroutine { continuation ->
-                ImagePicker.with(ActivityTracker.instance().currentActivity())
+        /** Picks a video from [activity], the page that asked (not the permission screen closing over it). */
+        suspend fun recordVideo(activity: Activity? = ActivityTracker.instance().currentActivity()): String = suspendCoroutine { continuation ->
+                ImagePicker.with(activity)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(PickerEngine.create())
                     .video(1)
@@ -1175,7 +1176,7 @@ class CommonMethods {
                         }
                     )
                 }
-                return if (allGranted) recordVideo() else "no permission"
+                return if (allGranted) recordVideo(activity) else "no permission"
             }
             return suspendCoroutine { continuation ->
                 ImagePicker.with(ActivityTracker.instance().currentActivity())
@@ -1187,8 +1188,9 @@ class CommonMethods {
             }
         }
 
-        suspend fun pickImages(count: Int): String = suspendCoroutine { continuation ->
-                ImagePicker.with(ActivityTracker.instance().currentActivity())
+        /** Picks pictures from [activity], the page that asked (not the permission screen closing over it). */
+        suspend fun pickImages(count: Int, activity: Activity? = ActivityTracker.instance().currentActivity()): String = suspendCoroutine { continuation ->
+                ImagePicker.with(activity)
                     .observeOn(Schedulers.io())
                     .subscribeOn(PickerEngine.create())
                     .count(count)
