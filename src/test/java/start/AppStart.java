@@ -534,7 +534,15 @@ public class AppStart {
                 || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()))) {
             return false;
         }
-        SystemScreen screen = new SystemScreen(stack.peek(), intent, asked);
+        // the activity that asks: the top one still running (one that is finishing gets no result)
+        ActivityController<? extends Activity> requester = stack.peek();
+        for (ActivityController<? extends Activity> each : stack) {
+            if (!each.get().isFinishing()) {
+                requester = each;
+                break;
+            }
+        }
+        SystemScreen screen = new SystemScreen(requester, intent, asked);
         if (screen.permissions && askedOfUser(screen).isEmpty()) {
             answerPermissions(screen, false);
             return true;
