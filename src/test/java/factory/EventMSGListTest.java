@@ -42,7 +42,7 @@ public class EventMSGListTest {
 
     @Test
     public void showsTheSignedInMembersNoticesNewestFirst() throws Exception {
-        Variable.SETTING_USER_ID = "1001";
+        Variable.SETTING_USER_ID = "1000001001";
         Application app = RuntimeEnvironment.getApplication();
         Bundle extras = new Bundle();
         extras.putString("noticetitle", "活动通知");

@@ -72,7 +72,7 @@ public class ModCommunityStyle1NoteDetail1Test {
     @Test
     public void aLikeListsTheLikerAndAReplyJoinsTheReplies() throws Exception {
         Variable.SETTING_USER_TOKEN = "tok-1001";
-        Variable.SETTING_USER_ID = "1001";
+        Variable.SETTING_USER_ID = "1000001001";
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(Go2Util.goTo(app, "", "community/ModCommunityStyle1NoteDetail1?id=301", null, null));
         Intent intent = shadowOf(app).getNextStartedActivity();

@@ -62,7 +62,7 @@ public class ModWisdomMapStyle1Test {
     @Test
     public void signedInMemberSeesFavouritesHomeAddressAndCategories() throws Exception {
         Variable.SETTING_USER_TOKEN = "token-1001";
-        Variable.SETTING_USER_ID = "1001";
+        Variable.SETTING_USER_ID = "1000001001";
         ModWisdomMapStyle1Activity activity = open();
         RecyclerView favourites = activity.findViewById(R.id.sml_favourite_site_list);
         RecyclerView classify = activity.findViewById(R.id.srl_map_tip);

@@ -950,8 +950,8 @@ class FlutterMethodCallHandler : MethodCallHandler {
         audioType?.let { FloatViewManager.instance.setAudioType(it) }
 
         // When isSelectPlaySpeed is present, true opens the speed selection float and false
-        // applies playSpeed as a Float. Without that key, playSpeed is read as a Double because
-        // that is how Flutter sends plain numbers.
+        // applies playSpeed. playSpeed is read as a Double because that is how Flutter sends
+        // decimals.
         if (call.hasArgument("isSelectPlaySpeed")) {
             val isSelectPlaySpeed = call.argument<Boolean>("isSelectPlaySpeed")
             isSelectPlaySpeed?.let {
@@ -959,9 +959,9 @@ class FlutterMethodCallHandler : MethodCallHandler {
                     FloatViewManager.showSettingFloat(currentActivity)
                     FloatViewManager.showFloat()
                 } else {
-                    val playSpeed = call.argument<Float?>("playSpeed")
+                    val playSpeed = call.argument<Double?>("playSpeed")
                     playSpeed?.let{
-                        AudioPlayer.getPlayer().setPlaySpeed(it)
+                        AudioPlayer.getPlayer().setPlaySpeed(it.toFloat())
                     }
                 }
             }

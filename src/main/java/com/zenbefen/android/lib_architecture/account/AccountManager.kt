@@ -91,11 +91,10 @@ object AccountManager {
      */
     fun share(activity: Activity, shareModel: ShareModel, onResult: (Boolean) -> Unit) {
         if (accounts.containsKey(shareModel.brand)) {
-            accounts[shareModel.brand]?.share(activity, shareModel)
             // Only one pending share result is held; a second share replaces the first handler.
-            // The handler is set after share() returns, so an SDK that reports synchronously would
-            // hit the previous handler.
+            // The handler is set before share() runs, so an SDK that reports synchronously reaches it.
             this.shareResult = onResult
+            accounts[shareModel.brand]?.share(activity, shareModel)
         } else {
             Logger2.log("AccountManager","该分享SDK未初始化成功: ${shareModel.brand}")
         }

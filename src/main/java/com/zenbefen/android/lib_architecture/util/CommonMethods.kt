@@ -114,7 +114,7 @@ class CommonMethods {
         fun getToken(): String = PreferenceReader.getString("flutter.hmas_token")
 
         fun getUserInfo(): String? {
-            var userInfo =  PreferenceReader.getString("flutter.hmas_userInfo")
+            var userInfo: String? =  PreferenceReader.getString("flutter.hmas_userInfo").ifEmpty { null }
             var userInfoObj = org.json.JSONObject()
             if (userInfo!=null && userInfo.isNotEmpty()){
                 userInfoObj = org.json.JSONObject(userInfo)
