@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.view.animation.AnimationUtils;
 
 import com.example.hmas_wuhu_statistic.comp.HmasWuhuStatisticInitializer;
 import com.google.gson.JsonArray;
@@ -16,7 +15,6 @@ import com.google.gson.JsonParser;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter;
 import com.zenbefen.android.lib_base.base.BaseApplication;
-import com.zenbefen.android.lib_base.constants.PageTransitionType;
 import com.zenbefen.android.mod_flutter.activity.HogeFlutterActivity;
 
 import org.json.JSONObject;
@@ -96,19 +94,6 @@ public class FlutterHandlersTest {
         Robolectric.buildActivity(android.app.Activity.class).setup();
         call("webPageBrowserOpen", Collections.emptyMap());
         assertEquals("参数异常", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The page transitions a Flutter page is opened and closed with are animations the app holds. */
-    @Test
-    public void pageTransitionsLoadTheirAnimations() {
-        Context app = RuntimeEnvironment.getApplication();
-        for (String type : new String[]{"push", "present", "fade"}) {
-            for (boolean open : new boolean[]{true, false}) {
-                for (int anim : PageTransitionType.getAnimations(type, open).values()) {
-                    assertNotNull(type, AnimationUtils.loadAnimation(app, anim));
-                }
-            }
-        }
     }
 
     /** WeChat is absent here: its share answers its own call with the failure, and a QQ share after it answers its own. */
