@@ -28,6 +28,8 @@ public final class FactoryRoutes implements StubServer.Routes {
         hotLineHome(server);
         communityPosts(server);
         uniStore(server);
+        siteAndBusDetails(server);
+        followsReportsAndLikes(server);
         replies(server, "/factory/hotline", "factory.hotline.comments", "factory.hotline.posts");
         replies(server, "/factory/event", "factory.event.comments", null);
         // community: a report on a post (post_id, content = reason) with its attached files
@@ -139,6 +141,7 @@ public final class FactoryRoutes implements StubServer.Routes {
                 }
             }
             JsonObject a = new JsonObject();
+            a.addProperty("id", "a" + System.nanoTime());
             for (String key : new String[]{"member_id", "title", "address", "baidu_latitude", "baidu_longitude", "type", "remark"}) {
                 a.addProperty(key, request.param(key, ""));
             }
@@ -287,7 +290,12 @@ public final class FactoryRoutes implements StubServer.Routes {
         server.on("/factory/moments/user", request -> {
             String id = request.param("user_id", "");
             for (JsonElement u : server.list("factory.moments.users")) {
-                if (text(u.getAsJsonObject(), "user_id").equals(id)) return u;
+                if (!text(u.getAsJsonObject(), "user_id").equals(id)) continue;
+                JsonObject user = u.getAsJsonObject().deepCopy(), member = caller(server, request);
+                // a signed-in caller sees whether they follow the user
+                if (member != null) user.addProperty("is_care", where(where(server.list("factory.moments.cares"),
+                        "user_id", text(member, "member_id")), "uorf_id", id).size() > 0 ? "1" : "0");
+                return user;
             }
             JsonObject none = new JsonObject();
             none.addProperty("ErrorCode", "no_user");
@@ -1317,5 +1325,191 @@ public final class FactoryRoutes implements StubServer.Routes {
         anonymous.addProperty("user_id", "0");
         anonymous.addProperty("user_name", "网友");
         return anonymous;
+    }
+
+    /** The member (factory.members) whose token the request carries, or null. */
+    static JsonObject caller(StubServer server, StubServer.Request request) {
+        JsonArray found = where(server.list("factory.members"), "access_token", request.param("access_token", "-"));
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
+    static JsonObject notSignedIn() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ErrorCode", "NO_LOGIN");
+        answer.addProperty("ErrorText", "请先登录");
+        return answer;
+    }
+
+    /**
+     * Wisdom map: a message by id; a member's (member_id) collecting of a store (shop_id: the store's shop_id or id)
+     * and its undoing; a bus line's coming buses in a direction (line_no, line_direct) at its station; the lines
+     * that stop at a station (station_id).
+     */
+    private static void siteAndBusDetails(StubServer server) {
+        server.on("/factory/map/notification", request -> {
+            JsonArray found = where(server.list("factory.map.notifications"), "id", request.param("id", ""));
+            return found.size() == 0 ? notFound("no_notification") : data(found.get(0));
+        });
+        server.on("/factory/map/collect/add", request -> collect(server, request, true));
+        server.on("/factory/map/collect/cancel", request -> collect(server, request, false));
+        server.on("/factory/bus/line_detail", request -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("station_name", "");
+            result.add("bus", new JsonArray());
+            for (JsonElement l : where(server.list("factory.bus.lines"), "LINE_NO", request.param("line_no", ""))) {
+                JsonObject line = l.getAsJsonObject();
+                JsonObject station = station(server, text(line, "STATION"));
+                if (!text(line, "LINE_DIRECT").equals(request.param("line_direct", "1")) || station == null) continue;
+                result.addProperty("station_name", text(station, "STATION_NAME"));
+                if (!request.param("lat", "").isEmpty()) {
+                    result.addProperty("station_distance", km(Double.parseDouble(request.param("lat", "0")), Double.parseDouble(request.param("lon", "0")),
+                            Double.parseDouble(text(station, "LOCATION_Y")), Double.parseDouble(text(station, "LOCATION_X"))));
+                }
+                result.add("bus", line.get("BUS"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("result", result);
+            return answer;
+        });
+        server.on("/factory/bus/station_detail", request -> {
+            JsonObject station = station(server, request.param("station_id", ""));
+            JsonArray lines = new JsonArray();
+            for (JsonElement l : where(server.list("factory.bus.lines"), "STATION", request.param("station_id", ""))) {
+                JsonObject line = l.getAsJsonObject().deepCopy();
+                line.addProperty("STATION_ID", text(station, "STATION_ID"));
+                line.addProperty("STATION_NAME", text(station, "STATION_NAME"));
+                lines.add(line);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("result", lines);
+            return answer;
+        });
+    }
+
+    static JsonObject notFound(String code) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ErrorCode", code);
+        return answer;
+    }
+
+    static JsonObject collect(StubServer server, StubServer.Request request, boolean add) {
+        String member = request.param("member_id", ""), shop = request.param("shop_id", "-");
+        JsonObject answer = new JsonObject();
+        if (member.isEmpty()) return notSignedIn();
+        JsonArray stores = where(server.list("factory.map.stores"), "shop_id", shop);
+        if (stores.size() == 0) stores = where(server.list("factory.map.stores"), "id", shop);
+        if (stores.size() == 0) {
+            answer.addProperty("code", 1);
+            answer.addProperty("msg", "没有这个地点");
+            return answer;
+        }
+        String id = text(stores.get(0).getAsJsonObject(), "id");
+        JsonArray all = server.list("factory.map.collects");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject c = all.get(i).getAsJsonObject();
+            if (text(c, "member_id").equals(member) && text(c, "id").equals(id)) all.remove(i);
+        }
+        if (add) {
+            JsonObject c = new JsonObject();
+            c.addProperty("member_id", member);
+            c.addProperty("id", id);
+            all.add(c);
+        }
+        answer.addProperty("code", 0);
+        return answer;
+    }
+
+    /**
+     * Moments follows: the caller (access_token) follows or stops following a user (uorf_id); the people a user
+     * (user_id) follows and the user's fans, offset/count paging. Hot line: a report (post_id, content = reason) on
+     * a question. Short video: the caller's like of a video (content_id), a second one takes it back.
+     */
+    private static void followsReportsAndLikes(StubServer server) {
+        server.on("/factory/moments/care", request -> care(server, request, true));
+        server.on("/factory/moments/care_delete", request -> care(server, request, false));
+        server.on("/factory/moments/cares", request -> people(server, request, "user_id", "uorf_id"));
+        server.on("/factory/moments/fans", request -> people(server, request, "uorf_id", "user_id"));
+        server.on("/factory/hotline/complain", request -> {
+            java.util.Map<String, String> fields = new java.util.HashMap<>(request.params);
+            fields.putAll(multipartFields(request));
+            if (fields.getOrDefault("content", "").isEmpty()) return notFound("no_content");
+            JsonObject complaint = new JsonObject();
+            complaint.addProperty("post_id", fields.getOrDefault("post_id", ""));
+            complaint.addProperty("content", fields.get("content"));
+            complaint.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+            server.list("factory.hotline.complaints").add(complaint);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("notice", "举报成功");
+            return answer;
+        });
+        server.on("/factory/shortvideo/support", request -> {
+            JsonObject member = caller(server, request);
+            if (member == null) return notSignedIn();
+            String video = request.param("content_id", "");
+            JsonArray likes = server.list("factory.shortvideo.supports");
+            boolean had = false;
+            for (int i = likes.size() - 1; i >= 0; i--) {
+                JsonObject like = likes.get(i).getAsJsonObject();
+                if (text(like, "member_id").equals(text(member, "member_id")) && text(like, "content_id").equals(video)) {
+                    likes.remove(i);
+                    had = true;
+                }
+            }
+            if (!had) {
+                JsonObject like = new JsonObject();
+                like.addProperty("member_id", text(member, "member_id"));
+                like.addProperty("content_id", video);
+                likes.add(like);
+            }
+            for (JsonElement v : where(server.list("factory.shortvideo.videos"), "id", video)) {
+                JsonObject shown = v.getAsJsonObject();
+                int n = text(shown, "praise_count").isEmpty() ? 0 : Integer.parseInt(text(shown, "praise_count"));
+                shown.addProperty("praise_count", String.valueOf(Math.max(0, n + (had ? -1 : 1))));
+            }
+            JsonArray answer = new JsonArray();
+            answer.add(had ? "canceled" : "liked");
+            return answer;
+        });
+    }
+
+    static JsonObject care(StubServer server, StubServer.Request request, boolean follow) {
+        JsonObject member = caller(server, request);
+        if (member == null) return notSignedIn();
+        String me = text(member, "member_id"), other = request.param("uorf_id", "");
+        JsonArray cares = server.list("factory.moments.cares");
+        for (int i = cares.size() - 1; i >= 0; i--) {
+            JsonObject c = cares.get(i).getAsJsonObject();
+            if (text(c, "user_id").equals(me) && text(c, "uorf_id").equals(other)) cares.remove(i);
+        }
+        if (follow) {
+            JsonObject c = new JsonObject();
+            c.addProperty("user_id", me);
+            c.addProperty("uorf_id", other);
+            cares.add(c);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("is_care", follow ? "1" : "0");
+        return answer;
+    }
+
+    /** The people on the other side (key "them") of the follows whose key "mine" is the user (user_id). */
+    static JsonArray people(StubServer server, StubServer.Request request, String mine, String them) {
+        JsonObject member = caller(server, request);
+        JsonArray found = new JsonArray();
+        for (JsonElement c : where(server.list("factory.moments.cares"), mine, request.param("user_id", "-"))) {
+            String id = text(c.getAsJsonObject(), them);
+            JsonObject person = new JsonObject();
+            person.addProperty("user_id", id);
+            for (JsonElement u : where(server.list("factory.moments.users"), "user_id", id)) {
+                person = u.getAsJsonObject().deepCopy();
+            }
+            for (JsonElement m : where(server.list("factory.members"), "member_id", id)) {
+                person.addProperty("user_name", text(m.getAsJsonObject(), "nick_name"));
+            }
+            boolean mineToo = member != null && where(where(server.list("factory.moments.cares"), "user_id", text(member, "member_id")), "uorf_id", id).size() > 0;
+            person.addProperty("isMyCare", mineToo ? "1" : "0");
+            found.add(person);
+        }
+        return slice(found, request.intParam("offset", 0), request.intParam("count", 20));
     }
 }

@@ -670,6 +670,49 @@ public final class LegacyRoutes implements StubServer.Routes {
         });
         // the newest version of the app
         server.on("/e/app/version", request -> server.seed("legacy.app"));
+        pagesAndDownload(server);
+    }
+
+    /**
+     * The union's article and exchange post pages (id, as their list rows link them), a member's
+     * recommendation page (uuid: the member and the members who name them as recommender), and the
+     * newest version's installer (a zip, as an apk is, naming the version).
+     */
+    static void pagesAndDownload(StubServer server) {
+        server.on("/e/union/article", request -> {
+            String url = "http://127.0.0.1:18080/e/union/article?id=" + request.param("id", "-");
+            JsonArray rows = filter(server.list("legacy.unionArticles"), "url", url);
+            rows.addAll(filter(server.list("legacy.unionExchanges"), "url", url));
+            for (JsonElement item : rows) {
+                JsonObject row = item.getAsJsonObject();
+                String by = row.has("author") ? row.get("author").getAsString() : row.get("category").getAsString();
+                return "<html><head><title>" + row.get("title").getAsString() + "</title></head><body><h2>"
+                        + row.get("title").getAsString() + "</h2><p>" + by + " " + row.get("time").getAsString() + "</p></body></html>";
+            }
+            return "<html><body>文章不存在</body></html>";
+        });
+        server.on("/e/member/recommender", request -> {
+            JsonObject member = member(server, "uuid", request.param("uuid", "-"));
+            if (member == null) {
+                return "<html><body>请先登录</body></html>";
+            }
+            StringBuilder page = new StringBuilder("<html><head><title>我的推荐</title></head><body><h2>")
+                    .append(member.get("nickname").getAsString()).append("的推荐</h2><ul>");
+            JsonArray recommended = filter(server.list("legacy.members"), "recommender", member.get("uuid").getAsString());
+            for (JsonElement other : recommended) {
+                page.append("<li>").append(other.getAsJsonObject().get("nickname").getAsString()).append("</li>");
+            }
+            return page.append("</ul><p>已推荐").append(recommended.size()).append("人</p></body></html>").toString();
+        });
+        server.on("/e/app/download", request -> {
+            java.io.ByteArrayOutputStream apk = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(apk)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+                zip.write(server.seed("legacy.app").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return apk.toByteArray();
+        });
     }
 
     /**

@@ -70,6 +70,7 @@ public class AppStart {
     private String lastToast;
     private Object lastShown;
     private int callbacks;
+    private final SystemDownloads downloads = new SystemDownloads();
 
     @Test
     public void start() throws Exception {
@@ -630,6 +631,7 @@ public class AppStart {
                 launch(started.pop());
             }
             changed |= runServices(app);
+            changed |= downloads.run(app);
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) {

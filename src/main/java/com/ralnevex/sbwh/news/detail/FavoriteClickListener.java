@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.loopj.android.http.RequestParams;
 import com.ralnevex.common.network.HttpRequester;
 import com.ralnevex.sbwh.common.ApiUrls;
+import com.ralnevex.sbwh.domain.Member;
+import com.ralnevex.sbwh.live.LiveHelper;
 import com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity;
 
 /**
@@ -20,13 +22,14 @@ class FavoriteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (fragment.uid == null || fragment.uid.length() == 0) {
+		Member member = LiveHelper.getMember();
+		if (member == null) {
 			fragment.startActivity(new Intent(fragment.getActivity(), PersonalCenterLoginActivity.class));
 			return;
 		}
 		boolean favored = Boolean.TRUE.equals(fragment.favoriteIcon.getTag());
 		RequestParams params = new RequestParams();
-		params.put("uid", fragment.uid);
+		params.put("uid", String.valueOf(member.getId()));
 		params.put("type", "0");
 		params.put("oid", fragment.newsId);
 		params.put("description", fragment.newsTitle == null ? "" : fragment.newsTitle);

@@ -104,6 +104,8 @@ public class ConfigureUtils {
         ensure();
         if (sign == null) return null;
         Map<String, String> data = modules.get(sign);
+        // the config names each sign in lower case; some callers write it in camel case ("wisdomMap")
+        if (data == null) data = modules.get(sign.toLowerCase(java.util.Locale.ROOT));
         if (data == null) {
             // a sign like "name_style1" names the module's base sign too
             int i = sign.indexOf('_');
