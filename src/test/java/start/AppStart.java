@@ -72,6 +72,7 @@ public class AppStart {
     private Object lastShown;
     private int callbacks;
     private final WebPageBridge webPage = new WebPageBridge();
+    private final SystemDownloads downloads = new SystemDownloads();
 
     @Test
     public void start() throws Exception {
@@ -651,6 +652,7 @@ public class AppStart {
                 launch(started.pop());
             }
             changed |= runServices(app);
+            changed |= downloads.run(app);
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) {
