@@ -560,7 +560,7 @@ public class AppStart {
                 return controller;
             }
         }
-        // a picker: asked by the page under a finishing screen (e.g. the permission library's), which gets no result
+        // otherwise the top activity still running: a finishing one (e.g. the permission library's screen) gets no result
         for (ActivityController<? extends Activity> controller : stack) {
             if (!controller.get().isFinishing()) {
                 return controller;
