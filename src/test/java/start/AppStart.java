@@ -77,6 +77,7 @@ public class AppStart {
     private final WebPageBridge webPage = new WebPageBridge();
     private final FlutterPlatformViews flutterViews = new FlutterPlatformViews();
     private final PushHost push = new PushHost();
+    private final SystemDownloads downloads = new SystemDownloads();
 
     @Test
     public void start() throws Exception {
@@ -140,6 +141,7 @@ public class AppStart {
             launch(first);
         }
         settle();
+        DartContentActions.attach();
         for (String step : args) {
             System.out.println("step: " + step);
             SystemScreen system = systemScreens.peek();
@@ -577,11 +579,17 @@ public class AppStart {
         return true;
     }
 
-    /** The activity that asked: for a permission request the one whose request is open (a screen may have closed since), else the top. */
+    /** The activity that asked: for a permission request the one whose request is open (a screen may have closed since), else the top one still running. */
     private ActivityController<? extends Activity> asker(Intent asked) {
         for (ActivityController<? extends Activity> controller : stack) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())
                     && (boolean) org.robolectric.util.ReflectionHelpers.getField(controller.get(), "mHasCurrentPermissionsRequest")) {
+                return controller;
+            }
+        }
+        // otherwise the top activity still running: a finishing one (e.g. the permission library's screen) gets no result
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (!controller.get().isFinishing()) {
                 return controller;
             }
         }
@@ -681,6 +689,7 @@ public class AppStart {
                 launch(started.pop());
             }
             changed |= runServices(app);
+            changed |= downloads.run(app);
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) {
