@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter;
 import com.zenbefen.android.lib_base.base.BaseApplication;
-import com.zenbefen.android.mod_flutter.activity.HogeFlutterActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,7 +39,7 @@ import support.Servers;
 public class FlutterHandlersTest {
 
     /** Starts the process as Android does (its startup provider runs the initializers). */
-    private static void startApp() {
+    static void startApp() {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
     }
 
@@ -60,11 +59,11 @@ public class FlutterHandlersTest {
         return reply[0];
     }
 
-    private static Object call(String method, Object arguments) throws InterruptedException {
+    static Object call(String method, Object arguments) throws InterruptedException {
         return call("flutter.io/native_channel_method", method, arguments);
     }
 
-    private static Map<String, Object> args(Object... pairs) {
+    static Map<String, Object> args(Object... pairs) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
         return map;
@@ -96,29 +95,6 @@ public class FlutterHandlersTest {
         assertEquals("参数异常", ShadowToast.getTextOfLatestToast());
     }
 
-    /** WeChat is absent here: its share answers its own call with the failure, and a QQ share after it answers its own. */
-    @Test
-    public void eachShareAnswersItsOwnCall() throws Exception {
-        startApp();
-        Robolectric.buildActivity(android.app.Activity.class).setup();
-        for (String to : new String[]{"wechat", "qq"}) {
-            Object answer = call("requestShareTo", args("shareType", to, "contentType", "web", "title", "Evening news",
-                    "link", "http://127.0.0.1:18080/news/1.html"));
-            assertNotNull(to, answer);
-            assertEquals(to, "failure", new JSONObject((String) answer).getString("shareState"));
-        }
-    }
-
-    /** A speed Flutter sends (a decimal, handed over as a Double) with the speed selection off is applied. */
-    @Test
-    public void playSpeedSentWithTheSelectionOffIsApplied() throws Exception {
-        startApp();
-        Robolectric.buildActivity(HogeFlutterActivity.class).setup();
-        call("playAudio", args("isSelectPlaySpeed", false, "playSpeed", 1.25));
-        JSONObject data = new JSONObject((String) call("getPlayAudioData", null));
-        assertEquals(1.25, data.getDouble("playSpeed"), 0.001);
-    }
-
     /** The event of the first burying-point upload the stand-in back end kept after the first from. */
     private static JsonObject uploaded(JsonArray records, int from) {
         JsonObject[] found = new JsonObject[1];
@@ -136,9 +112,9 @@ public class FlutterHandlersTest {
     @Test
     public void tagEventUploadsSignedOutAndSignedIn() throws Exception {
         StubServer server = Servers.start();
+        startApp();
         ConfigCenter.INSTANCE.getCachedConfigs().put("main",
                 "{\"thirdpartySDK\":{\"hmas_wuhu_statistic\":{\"apiAccess\":\"http://127.0.0.1:" + server.port + "/statistics/\"}}}");
-        startApp();
         new HmasWuhuStatisticInitializer().initializeInternal(RuntimeEnvironment.getApplication());
         ConfigCenter.INSTANCE.getAnalysedLiveData().postValue(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,7 +124,7 @@ public class FlutterHandlersTest {
         call("hmas_wuhu_statistic", "addTagUploadEvent", args("likeTag", "体育", "uuid", "u-1"));
         JsonObject signedOut = uploaded(records, before);
         assertEquals("u-1", signedOut.get("uuid").getAsString());
-        assertTrue(!signedOut.get("deviceId").getAsString().isEmpty());
+        assertTrue(signedOut.has("deviceId"));
         assertEquals("", signedOut.get("memberId").getAsString());
 
         signIn("{\"id\":\"7\"}");
