@@ -81,6 +81,8 @@ public class AppStart {
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+        // and the system's own providers that the app talks to: the calendar
+        Robolectric.setupContentProvider(com.android.providers.calendar.CalendarProvider2.class, android.provider.CalendarContract.AUTHORITY);
         // Android hands a bound service's binder to its client; Robolectric needs it named (the applet runtime's service)
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, com.syvonix.lib.applet.ipc.FinAppAIDLService.class),
@@ -136,8 +138,11 @@ public class AppStart {
             SystemScreen system = systemScreens.peek();
             if (system != null && system.permissions && (step.equals("tap:Allow") || step.equals("tap:Deny"))) {
                 answerPermissions(system, step.equals("tap:Allow"));
+            } else if (system != null && HostScreens.settings(system.asked) && step.equals("tap:Allow")) {
+                System.out.println(HostScreens.allow(app, system.asked, declared) ? "allowed" : "nothing to tap: Allow");
+                lastShown = null;
             } else if (system != null && step.equals("back")) {
-                answer(system, Activity.RESULT_CANCELED, null);
+                answer(system, HostScreens.settings(system.asked) ? HostScreens.result(app, system.asked) : Activity.RESULT_CANCELED, null);
             } else if (step.startsWith("pick:")) {
                 pick(system, step.substring(5));
             } else if (system != null && step.startsWith("tap:")) {
@@ -178,7 +183,7 @@ public class AppStart {
                 }
             } else if (step.startsWith("flutter:")) {
                 String[] call = step.substring(8).split("\\s+", 3);
-                Object arguments = call.length > 2 ? new com.google.gson.Gson().fromJson(call[2], Object.class) : null;
+                Object arguments = call.length > 2 ? FlutterSide.decode(call[2]) : null;
                 com.idlefish.flutterboost.FlutterBoost.instance().getEngine().getDartExecutor().dispatchFromDart(call[0],
                         new io.flutter.plugin.common.MethodCall(call[1], arguments), new io.flutter.plugin.common.MethodChannel.Result() {
                             @Override public void success(Object result) { System.out.println("answer: " + result); }
@@ -525,7 +530,7 @@ public class AppStart {
     private boolean systemScreen(Intent intent) {
         Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
         if (stack.isEmpty() || asked == null || !(PICKERS.contains(asked.getAction())
-                || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()))) {
+                || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()) || HostScreens.settings(asked) || HostScreens.installer(asked))) {
             return false;
         }
         SystemScreen screen = new SystemScreen(stack.peek(), intent, asked);
@@ -603,6 +608,10 @@ public class AppStart {
             screen.requester.start();
         }
         try {
+            if (HostScreens.installer(screen.asked)) {
+                // the installer was not started for a result
+                throw new IllegalStateException();
+            }
             shadowOf(screen.requester.get()).receiveResult(screen.request, resultCode, data);
         } catch (RuntimeException notForResult) {
             System.out.println("no result asked for: " + screen.request);
@@ -630,6 +639,7 @@ public class AppStart {
                 launch(started.pop());
             }
             changed |= runServices(app);
+            FlutterSide.attach();
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) {
@@ -708,7 +718,8 @@ public class AppStart {
             List<View> views = new ArrayList<>((List<View>) field.get(global));
             for (int i = views.size() - 1; i >= 0; i--) {
                 View view = views.get(i);
-                if (view.getClass().getName().endsWith("PopupDecorView") && view.isShown()) {
+                // a popup, or a window the app added itself through the WindowManager (not an activity's or dialog's)
+                if (!view.getClass().getName().equals("com.android.internal.policy.DecorView") && view.isShown()) {
                     return view;
                 }
             }
@@ -725,6 +736,12 @@ public class AppStart {
 
     private void show() throws Exception {
         String toast = ShadowToast.getTextOfLatestToast();
+        if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
+            // a toast with its own view
+            List<String> lines = new ArrayList<>();
+            HostScreens.texts(ShadowToast.getLatestToast().getView(), lines);
+            toast = lines.isEmpty() ? null : String.join(" ", lines);
+        }
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("toast: " + toast);
             lastToast = toast;
@@ -733,6 +750,12 @@ public class AppStart {
         if (system != null) {
             if (system != lastShown) {
                 lastShown = system;
+                if (HostScreens.settings(system.asked) || HostScreens.installer(system.asked)) {
+                    List<String> lines = new ArrayList<>();
+                    HostScreens.describe(RuntimeEnvironment.getApplication(), system.asked, declared, lines);
+                    System.out.println("screen: " + String.join("\n  ", lines));
+                    return;
+                }
                 System.out.println("screen: " + (system.permissions ? "permission request" : "system picker " + system.asked.getAction()
                         + (system.asked.getType() == null ? "" : " " + system.asked.getType())));
                 if (system.permissions) {

@@ -11,6 +11,10 @@ import java.io.File;
 
 public class FileProvider extends ContentProvider {
     public static Uri getUriForFile(Context context, String authority, File file) {
+        if (context.getPackageManager().resolveContentProvider(authority, 0) == null) {
+            // as the library does for an authority no provider of the manifest declares
+            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
+        }
         return new Uri.Builder().scheme("content").authority(authority).encodedPath(file.getAbsolutePath()).build();
     }
 

@@ -163,7 +163,7 @@ class ApkDownloadInstaller(
             val fileName = "$fileKey.apk"
             notificationId = fileKey.hashCode()
             apkPath = "$dir/$fileName"
-            authority = BaseApplication.getInstance().packageName + ".fileProvider"
+            authority = BaseApplication.getInstance().packageName + ".fileprovider"
 
             val file = File(dir, fileName)
             if (file.exists()) {
