@@ -608,11 +608,9 @@ public class AppStart {
             screen.requester.start();
         }
         try {
-            if (HostScreens.installer(screen.asked)) {
-                // the installer was not started for a result
-                throw new IllegalStateException();
+            if (!HostScreens.installer(screen.asked)) {
+                shadowOf(screen.requester.get()).receiveResult(screen.request, resultCode, data);
             }
-            shadowOf(screen.requester.get()).receiveResult(screen.request, resultCode, data);
         } catch (RuntimeException notForResult) {
             System.out.println("no result asked for: " + screen.request);
         }
