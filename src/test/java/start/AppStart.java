@@ -91,6 +91,8 @@ public class AppStart {
         }
         // the system's contacts provider (the phone's address book) is there as on a phone
         Robolectric.setupContentProvider(com.android.providers.contacts.ContactsProvider2.class, android.provider.ContactsContract.AUTHORITY);
+        // and the system's own providers that the app talks to: the calendar
+        Robolectric.setupContentProvider(com.android.providers.calendar.CalendarProvider2.class, android.provider.CalendarContract.AUTHORITY);
         // Android hands a bound service's binder to its client; Robolectric needs it named (the applet runtime's service)
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, com.syvonix.lib.applet.ipc.FinAppAIDLService.class),
@@ -141,14 +143,16 @@ public class AppStart {
             launch(first);
         }
         settle();
-        DartContentActions.attach();
         for (String step : args) {
             System.out.println("step: " + step);
             SystemScreen system = systemScreens.peek();
             if (system != null && system.permissions && (step.equals("tap:Allow") || step.equals("tap:Deny"))) {
                 answerPermissions(system, step.equals("tap:Allow"));
+            } else if (system != null && HostScreens.settings(system.asked) && step.equals("tap:Allow")) {
+                System.out.println(HostScreens.allow(app, system.asked, declared) ? "allowed" : "nothing to tap: Allow");
+                lastShown = null;
             } else if (system != null && step.equals("back")) {
-                answer(system, Activity.RESULT_CANCELED, null);
+                answer(system, HostScreens.settings(system.asked) ? HostScreens.result(app, system.asked) : Activity.RESULT_CANCELED, null);
             } else if (step.startsWith("pick:")) {
                 pick(system, step.substring(5));
             } else if (system != null && step.startsWith("tap:")) {
@@ -208,7 +212,7 @@ public class AppStart {
                 push.deliver(call[0], call.length > 1 ? call[1] : "{}");
             } else if (step.startsWith("flutter:")) {
                 String[] call = step.substring(8).split("\\s+", 3);
-                Object arguments = call.length > 2 ? new com.google.gson.Gson().fromJson(call[2], Object.class) : null;
+                Object arguments = call.length > 2 ? FlutterSide.decode(call[2]) : null;
                 com.idlefish.flutterboost.FlutterBoost.instance().getEngine().getDartExecutor().dispatchFromDart(call[0],
                         new io.flutter.plugin.common.MethodCall(call[1], arguments), new io.flutter.plugin.common.MethodChannel.Result() {
                             @Override public void success(Object result) { System.out.println("answer: " + result); }
@@ -563,7 +567,7 @@ public class AppStart {
     private boolean systemScreen(Intent intent) {
         Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
         if (stack.isEmpty() || asked == null || !(PICKERS.contains(asked.getAction())
-                || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()))) {
+                || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()) || HostScreens.settings(asked) || HostScreens.installer(asked))) {
             return false;
         }
         SystemScreen screen = new SystemScreen(asker(asked), intent, asked);
@@ -662,7 +666,9 @@ public class AppStart {
             screen.requester.start();
         }
         try {
-            shadowOf(screen.requester.get()).receiveResult(screen.request, resultCode, data);
+            if (!HostScreens.installer(screen.asked)) {
+                shadowOf(screen.requester.get()).receiveResult(screen.request, resultCode, data);
+            }
         } catch (RuntimeException notForResult) {
             System.out.println("no result asked for: " + screen.request);
         }
@@ -690,6 +696,7 @@ public class AppStart {
             }
             changed |= runServices(app);
             changed |= downloads.run(app);
+            FlutterSide.attach();
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) {
@@ -775,7 +782,8 @@ public class AppStart {
             List<View> views = new ArrayList<>((List<View>) field.get(global));
             for (int i = views.size() - 1; i >= 0; i--) {
                 View view = views.get(i);
-                if (view.getClass().getName().endsWith("PopupDecorView") && view.isShown()) {
+                // a popup, or a window the app added itself through the WindowManager (not an activity's or dialog's)
+                if (!view.getClass().getName().equals("com.android.internal.policy.DecorView") && view.isShown()) {
                     return view;
                 }
             }
@@ -792,6 +800,12 @@ public class AppStart {
 
     private void show() throws Exception {
         String toast = ShadowToast.getTextOfLatestToast();
+        if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
+            // a toast with its own view
+            List<String> lines = new ArrayList<>();
+            HostScreens.texts(ShadowToast.getLatestToast().getView(), lines);
+            toast = lines.isEmpty() ? null : String.join(" ", lines);
+        }
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("toast: " + toast);
             lastToast = toast;
@@ -800,6 +814,12 @@ public class AppStart {
         if (system != null) {
             if (system != lastShown) {
                 lastShown = system;
+                if (HostScreens.settings(system.asked) || HostScreens.installer(system.asked)) {
+                    List<String> lines = new ArrayList<>();
+                    HostScreens.describe(RuntimeEnvironment.getApplication(), system.asked, declared, lines);
+                    System.out.println("screen: " + String.join("\n  ", lines));
+                    return;
+                }
                 System.out.println("screen: " + (system.permissions ? "permission request" : "system picker " + system.asked.getAction()
                         + (system.asked.getType() == null ? "" : " " + system.asked.getType())));
                 if (system.permissions) {

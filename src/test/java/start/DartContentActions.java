@@ -3,7 +3,6 @@ package start;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.idlefish.flutterboost.FlutterBoost;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,22 +21,13 @@ import server.StubServer;
  * Plays the Dart side of flutter.io/native_invoke_method_channel for the content actions the app hands to Flutter
  * (a web page's hmasLikes, hmasCancelLikes, hmasCollect, hmasCancelCollect): no Dart runs here, so each is posted to
  * the stand-in back end's content API as the Flutter page posts it, and the back end's answer goes back to the app.
- * Any other method is not implemented on this side.
+ * FlutterSide's handler of that channel hands each call here.
  */
 final class DartContentActions {
     private static final Map<String, String> PATHS = Map.of("hmasLikes", "/content/like", "hmasCancelLikes", "/content/like",
             "hmasCollect", "/content/collect", "hmasCancelCollect", "/content/collect");
 
     private DartContentActions() {
-    }
-
-    /** Dart's handler of the channel, on this branch alone: the content actions, and not implemented for the rest. */
-    static void attach() {
-        if (FlutterBoost.instance().getEngine() != null) {
-            FlutterBoost.instance().getEngine().getDartExecutor().setDartHandler("flutter.io/native_invoke_method_channel", (call, reply) -> {
-                if (!answer(call, reply) && reply != null) reply.notImplemented();
-            });
-        }
     }
 
     /** Answers a content action (false for any other method): posted to the back end off the main thread, answered on it. */
