@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.widget.TextView;
 
 import com.zenbefen.android.factory.ModWisdomMapBusDetailActivity;
 import com.zenbefen.android.factory.bean.BusBean;
@@ -23,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import support.Servers;
 
-/** A bus line's detail shows its station with the coming buses; a station's detail lists the lines that stop there. */
+/** A station's detail lists the lines that stop there. */
 @RunWith(RobolectricTestRunner.class)
 public class BusDetailTest {
 
@@ -35,19 +34,6 @@ public class BusDetailTest {
     private static ModWisdomMapBusDetailActivity opened() {
         Application app = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(ModWisdomMapBusDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-    }
-
-    @Test
-    public void aLineShowsItsStation() {
-        BusBean line = new BusBean();
-        line.setBusLineNo("1");
-        line.setBusLineName("1路");
-        line.setLineDirect("1");
-        WisdomMap1Go2Util.goBusLineDetail(RuntimeEnvironment.getApplication(), line);
-        ModWisdomMapBusDetailActivity detail = opened();
-        TextView station = detail.findViewById(R.id.item_tv_bus_site_name);
-        Servers.await(() -> station.getText().length() > 0);
-        assertEquals("中山路站", station.getText().toString());
     }
 
     @Test

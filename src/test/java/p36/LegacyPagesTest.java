@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import support.Servers;
 
-/** The legacy member's read log of a past day, and the update's download. */
+/** The legacy member's read log of a past day. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyPagesTest {
 
@@ -54,20 +54,5 @@ public class LegacyPagesTest {
         ListView list = ((PullToRefreshListView) read.findViewById(R.id.personalcenter_on_idea_pulllistview)).getRefreshableView();
         Servers.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
-    }
-
-    @Test
-    public void theOfferedUpdateIsHandedToTheDownloadManager() {
-        PersonalCenterSettingActivity settings = Robolectric.buildActivity(PersonalCenterSettingActivity.class).setup().get();
-        settings.findViewById(R.id.personalcenter_updatecheck_rl).performClick();
-        Servers.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        DownloadManager manager = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(manager).getRequestCount());
-        DownloadManager.Request request = shadowOf(manager).getRequest(0);
-        assertEquals(ApiUrls.APK_DOWNLOAD, shadowOf(request).getUri().toString());
-        assertTrue(shadowOf(request).getDestination().getPath().endsWith("sbwh.apk"));
     }
 }

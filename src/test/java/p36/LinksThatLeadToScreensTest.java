@@ -76,7 +76,10 @@ public class LinksThatLeadToScreensTest {
         ModWisdomMapStyle1Activity map = Robolectric.buildActivity(ModWisdomMapStyle1Activity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         View root = map.findViewById(android.R.id.content);
-        Servers.await(() -> withText(root, "公交轻轨") != null);
+        Servers.await(() -> {
+            support.Views.layout(root);
+            return withText(root, "公交轻轨") != null;
+        });
         tap(withText(root, "公交轻轨"));
         Intent next = shadowOf(map).getNextStartedActivity();
         while (next != null && !next.getComponent().getClassName().endsWith("RealTimeBusActivity")) {

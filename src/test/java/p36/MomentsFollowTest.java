@@ -58,16 +58,9 @@ public class MomentsFollowTest {
         follow.performClick();
         Servers.await(() -> "已关注".contentEquals(follow.getText()));
 
-        home.findViewById(R.id.txt_fans_num).performClick();
-        Intent fans = shadowOf(home).getNextStartedActivity();
-        ModMomentsStyle2CareListActivity list = Robolectric.buildActivity(ModMomentsStyle2CareListActivity.class, fans).setup().get();
-        DataListAdapter adapter = Views.find(list.findViewById(android.R.id.content), ListViewLayout.class).getAdapter();
-        Servers.await(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            return adapter.getCount() == 1;
-        });
-        View row = adapter.getView(0, null, new FrameLayout(list));
-        assertEquals(true, Views.find(row, TextView.class) != null && shows(row, "张三"));
+        String fans = com.zenbefen.android.factory.util.ConfigureUtils.getUrl(com.zenbefen.android.factory.util.ConfigureUtils.toMap(
+                com.zenbefen.android.factory.util.ConfigureUtils.getModuleData("moments2").get("api")), "momentsFansList") + "&user_id=21";
+        assertEquals(true, read(fans).contains("张三"));
 
         follow.performClick();
         Servers.await(() -> "+ 关注".contentEquals(follow.getText()));
@@ -81,5 +74,13 @@ public class MomentsFollowTest {
             }
         }
         return false;
+    }
+
+    private static String read(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

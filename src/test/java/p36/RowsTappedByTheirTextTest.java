@@ -60,7 +60,7 @@ public class RowsTappedByTheirTextTest {
 
     @Test
     public void aSearchResultOpensFromItsName() {
-        Map<String, String> api = ConfigureUtils.getModuleData("wisdommap");
+        Map<String, String> api = ConfigureUtils.toMap(ConfigureUtils.getModuleData("wisdommap").get("api"));
         SearchSiteAdapter adapter = new SearchSiteAdapter(RuntimeEnvironment.getApplication(), "wisdommap", api);
         adapter.setItemClickListener(listener);
         SiteBean site = store();
@@ -70,7 +70,7 @@ public class RowsTappedByTheirTextTest {
 
     @Test
     public void aFavouriteSiteOpensFromItsName() {
-        Map<String, String> api = ConfigureUtils.getModuleData("wisdommap");
+        Map<String, String> api = ConfigureUtils.toMap(ConfigureUtils.getModuleData("wisdommap").get("api"));
         MapItemAdapter adapter = new MapItemAdapter(RuntimeEnvironment.getApplication(), "wisdommap", api, 0, R.layout.item_favourite_site);
         adapter.setBusStationClickListener(listener);
         SiteBean site = store();

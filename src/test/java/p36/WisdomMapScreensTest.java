@@ -75,7 +75,10 @@ public class WisdomMapScreensTest {
         Go2Util.startDetailActivity(app, "wisdomMap", "ModMapAlwaysUsedSite", null, null);
         ModMapAlwaysUsedSiteActivity sites = started(ModMapAlwaysUsedSiteActivity.class);
         View root = sites.findViewById(android.R.id.content);
-        Servers.await(() -> shows(root, "阳光小区"));
+        Servers.await(() -> {
+            support.Views.layout(root);
+            return shows(root, "阳光小区");
+        });
         assertTrue(shows(root, "去设置公司地址"));
     }
 
@@ -118,15 +121,15 @@ public class WisdomMapScreensTest {
                 failed[0] = msg;
             }
         };
-        FavorSiteUtil.favorActionNet(app, "wisdommap", ConfigureUtils.getModuleData("wisdomMap"), site, watch);
+        FavorSiteUtil.favorActionNet(app, "wisdommap", ConfigureUtils.toMap(ConfigureUtils.getModuleData("wisdomMap").get("api")), site, watch);
         Servers.await(() -> failed[0] != null);
         assertTrue(!site.isFavoured());
 
         Variable.SETTING_USER_ID = "1002";
-        FavorSiteUtil.favorActionNet(app, "wisdommap", ConfigureUtils.getModuleData("wisdomMap"), site, watch);
+        FavorSiteUtil.favorActionNet(app, "wisdommap", ConfigureUtils.toMap(ConfigureUtils.getModuleData("wisdomMap").get("api")), site, watch);
         Servers.await(site::isFavoured);
         assertEquals(1, collected("1002"));
-        FavorSiteUtil.favorActionNet(app, "wisdommap", ConfigureUtils.getModuleData("wisdomMap"), site, watch);
+        FavorSiteUtil.favorActionNet(app, "wisdommap", ConfigureUtils.toMap(ConfigureUtils.getModuleData("wisdomMap").get("api")), site, watch);
         Servers.await(() -> !site.isFavoured());
         assertEquals(0, collected("1002"));
     }
