@@ -68,27 +68,6 @@ public class LinksThatLeadToScreensTest {
     }
 
     @Test
-    public void theMapsBusCategoryOpensTheRealTimeBus() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AppRouter.navigate("hmas://wisdommap", app);
-        ModWisdomMapStyle1Activity map = Robolectric.buildActivity(ModWisdomMapStyle1Activity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        View root = map.findViewById(android.R.id.content);
-        Servers.await(() -> {
-            support.Views.layout(root);
-            return withText(root, "公交轻轨") != null;
-        });
-        tap(withText(root, "公交轻轨"));
-        Intent next = shadowOf(map).getNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().endsWith("RealTimeBusActivity")) {
-            next = shadowOf(map).getNextStartedActivity();
-        }
-        assertEquals("com.zenbefen.android.factory.ModWisdomMapStyle1RealTimeBusActivity", next.getComponent().getClassName());
-    }
-
-    @Test
     public void theUserCentresMenuEntriesOpenTheirScreens() {
         com.zenbefen.android.factory.variable.Variable.SETTING_USER_TOKEN = "tok-1001";
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();

@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zenbefen.android.factory.ModMomentsStyle2CareListActivity;
 import com.zenbefen.android.factory.ModMomentsStyle2HomepageActivity;
-import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.modmomentsstyle2.R;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
-import com.zenbefen.android.factory.views.ListViewLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -27,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import support.Servers;
-import support.Views;
 
 /** A member follows a user from the user's home page, finds themself among the user's fans, and stops following. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,18 +55,9 @@ public class MomentsFollowTest {
                 com.zenbefen.android.factory.util.ConfigureUtils.getModuleData("moments2").get("api")), "momentsFansList") + "&user_id=21";
         assertEquals(true, read(fans).contains("张三"));
 
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         follow.performClick();
         Servers.await(() -> "+ 关注".contentEquals(follow.getText()));
-    }
-
-    private static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     private static String read(String url) {

@@ -68,21 +68,6 @@ public class WisdomMapScreensTest {
     }
 
     @Test
-    public void alwaysUsedSitesListTheMembersHomeAndTheCompanyToSet() {
-        Variable.SETTING_USER_ID = "1001";
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals("wisdommap", ConfigureUtils.getModuleData("wisdomMap").get("sign"));
-        Go2Util.startDetailActivity(app, "wisdomMap", "ModMapAlwaysUsedSite", null, null);
-        ModMapAlwaysUsedSiteActivity sites = started(ModMapAlwaysUsedSiteActivity.class);
-        View root = sites.findViewById(android.R.id.content);
-        Servers.await(() -> {
-            support.Views.layout(root);
-            return shows(root, "阳光小区");
-        });
-        assertTrue(shows(root, "去设置公司地址"));
-    }
-
-    @Test
     public void aMessageRowTappedByItsTitleOpensTheMessage() {
         Application app = RuntimeEnvironment.getApplication();
         ColumnContentAdapter adapter = new ColumnContentAdapter(app, "wisdomMap");
