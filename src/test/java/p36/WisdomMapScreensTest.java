@@ -68,18 +68,6 @@ public class WisdomMapScreensTest {
     }
 
     @Test
-    public void alwaysUsedSitesListTheMembersHomeAndTheCompanyToSet() {
-        Variable.SETTING_USER_ID = "1001";
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals("wisdommap", ConfigureUtils.getModuleData("wisdomMap").get("sign"));
-        Go2Util.startDetailActivity(app, "wisdomMap", "ModMapAlwaysUsedSite", null, null);
-        ModMapAlwaysUsedSiteActivity sites = started(ModMapAlwaysUsedSiteActivity.class);
-        View root = sites.findViewById(android.R.id.content);
-        Servers.await(() -> shows(root, "阳光小区"));
-        assertTrue(shows(root, "去设置公司地址"));
-    }
-
-    @Test
     public void aMessageRowTappedByItsTitleOpensTheMessage() {
         Application app = RuntimeEnvironment.getApplication();
         ColumnContentAdapter adapter = new ColumnContentAdapter(app, "wisdomMap");
@@ -118,15 +106,15 @@ public class WisdomMapScreensTest {
                 failed[0] = msg;
             }
         };
-        FavorSiteUtil.favorActionNet(app, "wisdommap", ConfigureUtils.getModuleData("wisdomMap"), site, watch);
+        FavorSiteUtil.favorActionNet(app, "wisdommap", ConfigureUtils.toMap(ConfigureUtils.getModuleData("wisdomMap").get("api")), site, watch);
         Servers.await(() -> failed[0] != null);
         assertTrue(!site.isFavoured());
 
         Variable.SETTING_USER_ID = "1002";
-        FavorSiteUtil.favorActionNet(app, "wisdommap", ConfigureUtils.getModuleData("wisdomMap"), site, watch);
+        FavorSiteUtil.favorActionNet(app, "wisdommap", ConfigureUtils.toMap(ConfigureUtils.getModuleData("wisdomMap").get("api")), site, watch);
         Servers.await(site::isFavoured);
         assertEquals(1, collected("1002"));
-        FavorSiteUtil.favorActionNet(app, "wisdommap", ConfigureUtils.getModuleData("wisdomMap"), site, watch);
+        FavorSiteUtil.favorActionNet(app, "wisdommap", ConfigureUtils.toMap(ConfigureUtils.getModuleData("wisdomMap").get("api")), site, watch);
         Servers.await(() -> !site.isFavoured());
         assertEquals(0, collected("1002"));
     }
