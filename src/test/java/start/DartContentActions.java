@@ -3,7 +3,6 @@ package start;
 import android.os.Handler;
 import android.os.Looper;
 
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
