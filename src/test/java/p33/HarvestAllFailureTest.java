@@ -62,6 +62,7 @@ public class HarvestAllFailureTest {
             RecyclerView left = activity.findViewById(R.id.list_left_rcy);
             for (int i = 0; i < 100 && left.getAdapter().getItemCount() == 0; i++) Views.settle(1);
             assertEquals(kept.size(), left.getAdapter().getItemCount());
+            assertTrue(left.isShown());
         } finally {
             while (sorts.size() > 0) sorts.remove(0);
             sorts.addAll(kept);

@@ -51,6 +51,8 @@ public class BaseFragment extends Fragment {
     protected DataRequestUtil mDataRequestUtil;
     protected LayoutInflater mLayoutInflater;
     protected View mContentView;
+    /** The content's children that the loading or failure view hid. */
+    private final java.util.List<View> mHiddenContent = new java.util.ArrayList<>();
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -159,6 +161,11 @@ public class BaseFragment extends Fragment {
     public void showContentView(boolean failure, View content) {
         Util.setVisibility(mRequestLayout, View.GONE);
         Util.setVisibility(mLoadingFailureLayout, failure ? View.VISIBLE : View.GONE);
+        // no content named: what the loading or failure view hid comes back
+        if (content == null && !failure) {
+            for (View hidden : mHiddenContent) hidden.setVisibility(View.VISIBLE);
+            mHiddenContent.clear();
+        }
         setContentVisibility(content, failure ? View.GONE : View.VISIBLE);
     }
 
@@ -171,7 +178,9 @@ public class BaseFragment extends Fragment {
         ViewGroup host = (ViewGroup) content;
         for (int i = 0; i < host.getChildCount(); i++) {
             View child = host.getChildAt(i);
-            if (child != mRequestLayout && child != mLoadingFailureLayout) child.setVisibility(visibility);
+            if (child == mRequestLayout || child == mLoadingFailureLayout) continue;
+            if (visibility != View.VISIBLE && child.getVisibility() == View.VISIBLE) mHiddenContent.add(child);
+            child.setVisibility(visibility);
         }
     }
 
