@@ -31,13 +31,16 @@ public class PermissionRationaleDialogTest {
     @Test
     public void agreeingToTheRationaleRequestsStorageAndAnswersGranted() {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Robolectric.buildActivity(FragmentActivity.class).setup();
         final Object[] answer = new Object[1];
         CommonMethods.Companion.requestImageStoragePermission(new Continuation<Boolean>() {
             @Override public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
             @Override public void resumeWith(Object result) { answer[0] = result; }
         });
         shadowOf(Looper.getMainLooper()).idle();
+        // the permission library asks from its own transparent activity, which shows the rationale
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FragmentActivity asking = Robolectric.buildActivity(com.blankj.utilcode.util.UtilsTransActivity.class, started).setup().get();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("需要获取存储权限，以便读取和保存图片、文件",
@@ -46,8 +49,13 @@ public class PermissionRationaleDialogTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(asking).getNextStartedActivityForResult();
         assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+                request.intent.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        shadowOf(asking).receiveResult(request.intent, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_MEDIA_IMAGES})
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED}));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, answer[0]);
     }
 }
