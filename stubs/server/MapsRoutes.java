@@ -74,6 +74,20 @@ public final class MapsRoutes implements StubServer.Routes {
             result.add("pois", pois);
             return result;
         });
+        // A bus line by its name (keywords) in a city: its stations in order and its service times (Baidu BusLineSearch).
+        server.on("/maps/busline/search", request -> {
+            JsonArray lines = new JsonArray();
+            for (JsonElement line : server.list("maps.buslines")) {
+                JsonObject l = line.getAsJsonObject();
+                if (l.get("name").getAsString().equals(request.param("keywords", "").trim())
+                        && (request.param("city", "").isEmpty() || l.get("city").getAsString().equals(request.param("city", "")))) {
+                    lines.add(l);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("lines", lines);
+            return result;
+        });
         // Reverse geocoding: the places within radius metres of location, nearest first, paged; city is that of
         // the nearest place of all (the city the point lies in).
         server.on("/maps/geocode/reverse", request -> {

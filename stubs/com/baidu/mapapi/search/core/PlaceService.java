@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.busline.BusLineResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,8 +17,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 public final class PlaceService {
@@ -46,6 +49,44 @@ public final class PlaceService {
                 main.post(onError);
             }
         }, "baidu-search");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** The bus line of that name in the city, as the bus line search answers it; RESULT_NOT_FOUND when there is none. */
+    public static void busLine(String name, String city, Consumer<BusLineResult> onReply) {
+        Handler main = new Handler(Looper.getMainLooper());
+        Thread thread = new Thread(() -> {
+            BusLineResult result = new BusLineResult();
+            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+            try {
+                String base = System.getProperty("map.service.url", "http://127.0.0.1:" + Integer.getInteger("stub.port", 18080));
+                HttpURLConnection connection = (HttpURLConnection) new URL(base + "/maps/busline/search?sdk=baidu&keywords="
+                        + URLEncoder.encode(name == null ? "" : name, "UTF-8") + "&city=" + URLEncoder.encode(city == null ? "" : city, "UTF-8")).openConnection();
+                String body;
+                try (InputStream in = connection.getInputStream()) {
+                    body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                for (JsonElement element : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("lines")) {
+                    JsonObject line = element.getAsJsonObject();
+                    result.error = SearchResult.ERRORNO.NO_ERROR;
+                    result.setBusLineName(str(line, "name"));
+                    SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.ROOT);
+                    result.setStartTime(time.parse(str(line, "startTime")));
+                    result.setEndTime(time.parse(str(line, "endTime")));
+                    for (JsonElement s : line.getAsJsonArray("stations")) {
+                        BusLineResult.BusStation station = new BusLineResult.BusStation();
+                        station.setTitle(str(s.getAsJsonObject(), "name"));
+                        station.setLocation(new LatLng(s.getAsJsonObject().get("latitude").getAsDouble(), s.getAsJsonObject().get("longitude").getAsDouble()));
+                        result.getStations().add(station);
+                    }
+                    break;
+                }
+            } catch (Exception e) {
+                result.error = SearchResult.ERRORNO.NETWORK_ERROR;
+            }
+            main.post(() -> onReply.accept(result));
+        }, "baidu-busline");
         thread.setDaemon(true);
         thread.start();
     }

@@ -17,9 +17,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.busline.BusLineResult;
 import com.baidu.mapapi.search.busline.OnGetBusLineSearchResultListener;
-import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.core.PlaceService;
 import com.zenbefen.android.util.ConvertUtils;
 
 import java.util.List;
@@ -176,9 +175,7 @@ public class BaiduMapUtils {
     /** Looks a bus line up by name in a city through the Baidu search service. */
     public void getBusLine(String lineName, String city, boolean showToast, OnGetBusLineSearchResultListener listener) {
         if (listener == null) return;
-        BusLineResult result = new BusLineResult();
-        result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        mapView.post(() -> listener.onGetBusLineResult(result));
+        PlaceService.busLine(lineName, city, listener::onGetBusLineResult);
     }
 
     /** Told the public transport plans found between two points. */
