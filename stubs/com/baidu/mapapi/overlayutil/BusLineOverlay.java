@@ -36,7 +36,7 @@ public class BusLineOverlay {
         for (BusLineResult.BusStation station : result.getStations()) {
             if (station.getLocation() == null) continue;
             MarkerOptions o = new MarkerOptions().position(station.getLocation()).title(station.getTitle());
-            if (stationIcon != 0) o.icon(BitmapDescriptorFactory.fromResource(stationIcon));
+            o.icon(stationIcon != 0 ? BitmapDescriptorFactory.fromResource(stationIcon) : BitmapDescriptorFactory.defaultMarker());
             added.add(map.addOverlay(o));
         }
     }
