@@ -44,6 +44,7 @@ public class BusLineDetailTest {
         TextView station = detail.findViewById(R.id.item_tv_bus_site_name);
         Servers.await(() -> station.getText().length() > 0);
         assertEquals("中山路站", station.getText().toString());
+        assertEquals("1路（中山路站→火车站）", ((TextView) detail.findViewById(R.id.item_tv_bus_line)).getText().toString());
         assertEquals("06:00", ((TextView) detail.findViewById(R.id.item_tv_start_time)).getText().toString());
         assertEquals("21:30", ((TextView) detail.findViewById(R.id.item_tv_end_time)).getText().toString());
     }
