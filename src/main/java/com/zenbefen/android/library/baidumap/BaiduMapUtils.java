@@ -18,7 +18,8 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.busline.OnGetBusLineSearchResultListener;
-import com.baidu.mapapi.search.core.PlaceService;
+import com.baidu.mapapi.search.busline.BusLineSearch;
+import com.baidu.mapapi.search.busline.BusLineSearchOption;
 import com.zenbefen.android.util.ConvertUtils;
 
 import java.util.List;
@@ -175,7 +176,12 @@ public class BaiduMapUtils {
     /** Looks a bus line up by name in a city through the Baidu search service. */
     public void getBusLine(String lineName, String city, boolean showToast, OnGetBusLineSearchResultListener listener) {
         if (listener == null) return;
-        PlaceService.busLine(lineName, city, listener::onGetBusLineResult);
+        BusLineSearch search = BusLineSearch.newInstance();
+        search.setOnGetBusLineSearchResultListener(result -> {
+            search.destroy();
+            listener.onGetBusLineResult(result);
+        });
+        search.searchBusLine(new BusLineSearchOption().city(city).uid(lineName));
     }
 
     /** Told the public transport plans found between two points. */
