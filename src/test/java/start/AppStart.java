@@ -898,7 +898,7 @@ public class AppStart {
         }
     }
 
-    /** A WebView draws nothing here: the address it loaded, and the text of the data it was given (tags stripped). */
+    /** A WebView draws nothing here: the address it loaded, and the text of the data it was given or of the stand-in back end's page it loaded (tags stripped). */
     private void webContent(android.webkit.WebView web, List<String> lines) {
         org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
         String url = shadow.getLastLoadedUrl();
@@ -912,6 +912,14 @@ public class AppStart {
             data = shadow.getLastLoadData().data;
             if ("base64".equalsIgnoreCase(shadow.getLastLoadData().encoding)) {
                 data = new String(android.util.Base64.decode(data, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        if (data == null && url != null && url.startsWith("http://127.0.0.1:")) {
+            // the page the engine would render: its HTML as the stand-in back end serves it
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                data = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            } catch (java.io.IOException e) {
+                data = null;
             }
         }
         if (data != null) {
