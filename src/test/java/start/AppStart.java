@@ -473,7 +473,7 @@ public class AppStart {
         return null;
     }
 
-    private static List<android.webkit.WebView> webViews(View view, List<android.webkit.WebView> into) {
+    static List<android.webkit.WebView> webViews(View view, List<android.webkit.WebView> into) {
         if (view instanceof android.webkit.WebView) {
             into.add((android.webkit.WebView) view);
         }
@@ -805,7 +805,7 @@ public class AppStart {
         if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
             // a toast with its own view
             List<String> lines = new ArrayList<>();
-            HostScreens.texts(ShadowToast.getLatestToast().getView(), lines);
+            collectText(ShadowToast.getLatestToast().getView(), lines);
             toast = lines.isEmpty() ? null : String.join(" ", lines);
         }
         if (toast != null && !toast.equals(lastToast)) {
@@ -878,7 +878,8 @@ public class AppStart {
     }
 
     private void collectText(View view, List<String> lines) {
-        if (!view.isShown()) {
+        // a view in no window (a toast's own view) shows by its own visibility and its parents'
+        if (view.isAttachedToWindow() ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {

@@ -8,9 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowSettings;
 
@@ -98,21 +95,6 @@ final class HostScreens {
             return size + " bytes";
         } catch (Exception e) {
             return "cannot read the package: " + e;
-        }
-    }
-
-    /** The text of a view that is not in a window (a toast's own view). */
-    static void texts(View view, List<String> lines) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            lines.add(((TextView) view).getText().toString().trim().replace('\n', ' '));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), lines);
-            }
         }
     }
 }

@@ -87,7 +87,8 @@ final class WebPageBridge {
      * view's client first and loads the link in place when the client leaves it.
      */
     static void follow(Activity top, String url) {
-        List<WebView> views = top == null ? new ArrayList<>() : webViews(top.getWindow().getDecorView(), new ArrayList<>());
+        List<WebView> views = top == null ? new ArrayList<>() : AppStart.webViews(top.getWindow().getDecorView(), new ArrayList<>());
+        views.removeIf(view -> !view.isShown());
         if (views.isEmpty()) {
             System.out.println("no web page");
             return;
@@ -97,16 +98,6 @@ final class WebPageBridge {
         if (!client.shouldOverrideUrlLoading(view, request(url, true))) {
             view.loadUrl(url);
         }
-    }
-
-    private static List<WebView> webViews(View view, List<WebView> into) {
-        if (view instanceof WebView && view.isShown()) {
-            into.add((WebView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            webViews(((ViewGroup) view).getChildAt(i), into);
-        }
-        return into;
     }
 
     private static WebResourceRequest request(String url, boolean mainFrame) {
