@@ -90,7 +90,7 @@ public class BaseFragment extends Fragment {
         if (module_data == null) {
             module_data = ConfigureUtils.getModuleData(sign);
         } else if (sign == null) {
-            sign = module_data.get("sign");
+            sign = module_data.get("uniqueid");
         }
         api_data = module_data == null ? null : ConfigureUtils.toMap(module_data.get("api"));
     }

@@ -85,7 +85,7 @@ public class ConfigureUtils {
                 for (Iterator<String> it = mods.keys(); it.hasNext(); ) {
                     String sign = it.next();
                     Map<String, String> data = toMap(mods.optJSONObject(sign).toString());
-                    if (!data.containsKey("sign")) data.put("sign", sign);
+                    if (!data.containsKey("uniqueid")) data.put("uniqueid", sign);
                     modules.put(sign, data);
                 }
             }
