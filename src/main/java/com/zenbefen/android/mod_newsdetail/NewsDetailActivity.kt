@@ -114,6 +114,7 @@ class NewsDetailActivity :
                         continuation.resume("")
                     })
                 }
+                showDetail()
             }
         }
     }
