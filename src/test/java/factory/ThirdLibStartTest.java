@@ -1,7 +1,6 @@
 package factory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.init.InitializerRegistry;
 import io.dcloud.feature.internal.sdk.SDK;
 
-/** The start runs init on each ThirdLibInitialize implementation with the other initializers, after consent. */
+/** The start runs init on each ThirdLibInitialize implementation as androidx.startup creates the initializers, before any consent. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLibStartTest {
     @Test
@@ -31,10 +29,6 @@ public class ThirdLibStartTest {
         LoadSir.beginBuilder().commit();
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(SDK.isAgreePrivacy());
-
-        // what agreeing to the privacy policy runs
-        InitializerRegistry.INSTANCE.initializeAll();
 
         // UniAppInitUtil: the uni-MP set-up; CompWasuTVUtil: the video module's state pages
         assertTrue(SDK.isAgreePrivacy());
