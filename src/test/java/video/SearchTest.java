@@ -40,6 +40,8 @@ public class SearchTest {
 
     @Before
     public void init() {
+        // the app's start registers the video module's state pages; the stats start after consent
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
         WSConfig.init(RuntimeEnvironment.getApplication());
     }
 

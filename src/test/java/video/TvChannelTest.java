@@ -43,6 +43,7 @@ public class TvChannelTest {
     @Test
     public void channelPageFetchesTheConfigAndKeepsTheSignCheck() {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
         WSConfig.init(app);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WSTvFragment fragment = WSTvFragment.newInstance();

@@ -27,7 +27,7 @@ public class WasuChannelTest {
     @Test
     public void pushVideoPageOpensTheSeriesListAndTheDetailPage() {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
-        // the user has agreed to the privacy policy: the start-up initializers have run
+        // the user has agreed to the privacy policy: the start-up initializers have run (the video module's among them)
         app.init.InitializerRegistry.INSTANCE.initializeAll();
         // the Flutter page in front, from which the call comes
         Robolectric.buildActivity(android.app.Activity.class).setup();

@@ -5,30 +5,19 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.kingja.loadsir.callback.EmptyDataCallback;
-import com.kingja.loadsir.callback.EmptyNetCallback;
-import com.kingja.loadsir.callback.EmptySearchCallback;
-import com.kingja.loadsir.callback.LoadingCallback;
-import com.kingja.loadsir.core.LoadSir;
 import com.nornezo.cbn.base.config.ConfigUtil;
 import com.nornezo.cbn.base.config.entity.ConfigEntity;
 import com.nornezo.cbn.base.staistic.StatisitcsHelper;
 import com.nornezo.cbn.common.utilcode.util.Utils;
 
 /**
- * 视频模块入口：init 在宿主启动时调用；其余为服务端配置（ConfigEntity）中本模块用到的各项
+ * 视频模块入口：init 在用户同意隐私协议后由宿主调用（状态页在启动时由 HmasWasuTvInitializer 登记）；其余为服务端配置（ConfigEntity）中本模块用到的各项
  */
 public class WSConfig {
 
     public static void init(Context context) {
         Application application = (Application) context.getApplicationContext();
         Utils.init(application);
-        LoadSir.beginBuilder()
-                .addCallback(new LoadingCallback())
-                .addCallback(new EmptyDataCallback())
-                .addCallback(new EmptyNetCallback())
-                .addCallback(new EmptySearchCallback())
-                .commit();
         StatisitcsHelper.init(application);
     }
 

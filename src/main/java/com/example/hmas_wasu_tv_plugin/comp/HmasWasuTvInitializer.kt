@@ -6,6 +6,11 @@ import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import me.jessyan.autosize.AutoSizeConfig
 import app.init.InitializerRegistry
+import com.kingja.loadsir.callback.EmptyDataCallback
+import com.kingja.loadsir.callback.EmptyNetCallback
+import com.kingja.loadsir.callback.EmptySearchCallback
+import com.kingja.loadsir.callback.LoadingCallback
+import com.kingja.loadsir.core.LoadSir
 
 class HmasWasuTvInitializer : BaseInitializer() {
 
@@ -16,6 +21,13 @@ class HmasWasuTvInitializer : BaseInitializer() {
         // Registers a fresh instance with the registry rather than this one, so any state held
         // here is not shared with the registered instance.
         InitializerRegistry.registerInitializer(HmasWasuTvInitializer())
+        // 视频模块的状态页（加载中、无数据、无网络、无搜索结果），在启动时登记一次
+        LoadSir.beginBuilder()
+            .addCallback(LoadingCallback())
+            .addCallback(EmptyDataCallback())
+            .addCallback(EmptyNetCallback())
+            .addCallback(EmptySearchCallback())
+            .commit()
     }
 
     /**
