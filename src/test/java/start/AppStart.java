@@ -83,6 +83,12 @@ public class AppStart {
     public void start() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // -Dstart.returning=true: a returning user, the privacy policy agreed on an earlier start (stored as 同意并继续 stores it)
+        if (Boolean.getBoolean("start.returning")) {
+            com.tencent.mmkv.MMKV.initialize(app);
+            com.zenbefen.android.lib_repository.mmkv.MmkvRepository.INSTANCE.getDefaultMmkv()
+                    .encode("version_code", com.zenbefen.android.lib_architecture.util.FunctionUtils.Companion.getVersionCode(app));
+        }
         // Android creates the manifest's content providers (androidx.startup's among them) as the process starts
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -140,6 +140,7 @@ object ConfigCenter {
 
         // 缓存文件已经准备完毕，解析主配置文件
         analyseMainConfig()
+        if (!isFeatureEnabled()) configUpdatedLiveData.postValue(true)
     }
 
     /**
@@ -1474,7 +1475,7 @@ object ConfigCenter {
         mainJson != null && readCacheString("version_code") != FunctionUtils.getVersionCode(BaseApplication.application)
 
     /**
-     * Posted true when a downloaded config package has been installed.
+     * Posted true once the config has been read on a start whose privacy policy was already agreed.
      */
     fun getConfigUpdated(): MutableLiveData<Boolean> = configUpdatedLiveData
 
