@@ -140,7 +140,7 @@ object ConfigCenter {
 
         // 缓存文件已经准备完毕，解析主配置文件
         analyseMainConfig()
-        if (!isFeatureEnabled()) configUpdatedLiveData.postValue(true)
+        if (readCacheString("version_code") == FunctionUtils.getVersionCode(BaseApplication.application)) configUpdatedLiveData.postValue(true)
     }
 
     /**
