@@ -1,14 +1,17 @@
 package core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter;
 import com.zenbefen.android.lib_architecture.model.PageInfo;
 import com.zenbefen.android.lib_repository.external.HttpRequestType;
+import com.zenbefen.android.lib_repository.external.Repository;
 import com.zenbefen.android.mod_flutter.FlutterMethodCallHandler;
 
 import org.junit.BeforeClass;
@@ -28,7 +31,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.cache.CacheManager;
+import app.http.Observer;
 import app.http2.CacheRequest;
+import app.http2.CacheTarget;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -97,5 +102,22 @@ public class ConfigTest {
             @Override public void notImplemented() { }
         });
         assertEquals("1", answer.get());
+    }
+
+    /** A network answer the target's mapper cannot read (a page, not JSON) reaches the observer as an error. */
+    @Test
+    public void anAnswerThatIsNotJsonReachesTheObserverAsAnError() throws Exception {
+        start();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        CacheManager.INSTANCE.execute(new CacheRequest("http://127.0.0.1:18080/e/lottery/rules", new LinkedHashMap<>(), new LinkedHashMap<>(),
+                        new LinkedHashMap<>(), StandardCharsets.UTF_8, HttpRequestType.GET, null, Schedulers.io(), AndroidSchedulers.mainThread(), false, false),
+                new CacheTarget<>(JsonObject.class, t -> new Gson().fromJson(t.toString(), JsonObject.class), new Observer<JsonObject>() {
+                    @Override public void onError(Throwable e) { error.set(e); }
+                }, null, null, null), Repository.Network);
+        for (int i = 0; i < 100 && error.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(error.get());
     }
 }

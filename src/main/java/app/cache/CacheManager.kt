@@ -174,10 +174,15 @@ object CacheManager {
 
     @Suppress("UNCHECKED_CAST")
     private fun <R> deliver(target: CacheTarget<R>, raw: Any) {
-        val value: R = if (target.resultClazz == String::class.java && raw is String) raw as R
-        else if (target.resultClazz == JSONObject::class.java && raw is String) JSONObject(raw) as R
-        else if (target.resultClazz.isInstance(raw) && raw !is String) raw as R
-        else target.mapper.apply(raw)
+        val value: R = try {
+            if (target.resultClazz == String::class.java && raw is String) raw as R
+            else if (target.resultClazz == JSONObject::class.java && raw is String) JSONObject(raw) as R
+            else if (target.resultClazz.isInstance(raw) && raw !is String) raw as R
+            else target.mapper.apply(raw)
+        } catch (e: Exception) {
+            target.observer.onError(e)
+            return
+        }
         try {
             target.observer.onNext(value)
         } catch (e: Exception) {
