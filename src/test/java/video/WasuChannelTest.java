@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /** Flutter's wasu tv page opens the native pages through the plugin the engine registers at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,26 @@ public class WasuChannelTest {
         assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/video/detail?newsId=2001", opened.getStringExtra("REQ_URL"));
         assertEquals(3, opened.getIntExtra("NEWS_TYPE", 0));
+    }
+
+    /** A detail call whose link is empty gets an error back, so the Dart call completes. */
+    @Test
+    public void pushVideoPageAnswersAnErrorForAnEmptyDetailLink() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
+        app.init.InitializerRegistry.INSTANCE.initializeAll();
+        Robolectric.buildActivity(android.app.Activity.class).setup();
+        Map<String, Object> detail = new HashMap<>();
+        detail.put("type", "detail");
+        detail.put("link", "");
+        final String[] answer = new String[1];
+        FlutterBoost.instance().getEngine().getDartExecutor().dispatchFromDart("hmas_wasu_tv_plugin",
+                new MethodCall("pushVideoPageWithParam", detail), new MethodChannel.Result() {
+                    @Override public void success(Object result) { answer[0] = "success"; }
+                    @Override public void error(String code, String message, Object details) { answer[0] = "error"; }
+                    @Override public void notImplemented() { answer[0] = "notImplemented"; }
+                });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("error", answer[0]);
     }
 
     private static void push(Map<String, Object> arguments) {

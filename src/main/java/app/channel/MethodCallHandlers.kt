@@ -70,6 +70,7 @@ class MethodCallHandlers {
                     )
                 }
             } catch (e: Exception){
+                result.error("pushVideoPage", e.message, null)
 
             }
         }
