@@ -66,11 +66,11 @@ class PrivacyPolicyInterceptor : Interceptor {
 
     // 把隐私协议内容渲染到 WebView 的 HTML，自动加上 viewport（避免缩放/自适应）
     fun buildHtml(url: String): String {
-        // Width is screen pixels multiplied by density and rounded, e.g. 1080 px at density 3
-        // gives width=3240.
+        // Width is screen pixels divided by density and rounded, e.g. 1080 px at density 3
+        // gives width=360.
         val htmlMetaViewport =
             ("<meta name=\"viewport\" content=\"width="
-                    + ((Resources.getSystem().getDisplayMetrics().widthPixels * BaseApplication.getInstance()
+                    + ((Resources.getSystem().getDisplayMetrics().widthPixels / BaseApplication.getInstance()
                 .getResources().getDisplayMetrics().density + 0.5f).toInt())
                     + ",initial-scale=1,maximum-scale=1,minimum-scale=1,user-scalable=no,viewport-fit=cover\">")
 
@@ -207,6 +207,7 @@ class PrivacyPolicyInterceptor : Interceptor {
             index: Int,
             view: View
         ) {
+            view.isEnabled = false
             // Posting defers the agreement logic until after the click is handled.
             container.post {
                 onConfirmed(interceptor, chain, interceptors, index)
