@@ -52,11 +52,13 @@ public class StsTokenManager {
         // In parallel mode every waiting callback is answered by the next token result.
         if(ParallelismConfig.isParallelism){
             if(callback != null){
-                pendingCallbacks.add(callback);
-                // With maxListSize at 0, the new callback is removed right away, so nothing gets
-                // notified.
-                if(pendingCallbacks.size() > maxListSize){
-                    pendingCallbacks.remove(0);
+                synchronized (this){
+                    pendingCallbacks.add(callback);
+                    // With maxListSize at 0, the new callback is removed right away, so nothing gets
+                    // notified.
+                    if(pendingCallbacks.size() > maxListSize){
+                        pendingCallbacks.remove(0);
+                    }
                 }
             }
             // Each call still starts its own token request; the first reply empties the list and
@@ -64,20 +66,27 @@ public class StsTokenManager {
             stsUtils.getStsToken( new StsServerInterface() {
                 @Override
                 public void getTokenSuccess(CredentialsBean credentials) {
-                    for(StsServerInterface currentCallback :pendingCallbacks){
+                    // The list is taken and replaced under the lock, then iterated outside it.
+                    List<StsServerInterface> callbacks;
+                    synchronized (StsTokenManager.this){
+                        callbacks = pendingCallbacks;
+                        pendingCallbacks = new ArrayList<>();
+                    }
+                    for(StsServerInterface currentCallback :callbacks){
                         currentCallback.getTokenSuccess(credentials);
                     }
-                    // The list is replaced, not cleared, which avoids changing it while iterating;
-                    // the list is unsynchronized.
-                    pendingCallbacks = new ArrayList<>();
                 }
 
                 @Override
                 public void getTokenFailed(String code, String message) {
-                    for(StsServerInterface currentCallback :pendingCallbacks){
+                    List<StsServerInterface> callbacks;
+                    synchronized (StsTokenManager.this){
+                        callbacks = pendingCallbacks;
+                        pendingCallbacks = new ArrayList<>();
+                    }
+                    for(StsServerInterface currentCallback :callbacks){
                         currentCallback.getTokenFailed(code,message);
                     }
-                    pendingCallbacks = new ArrayList<>();
                 }
             });
             // 回调先加入列表，拿到结果后统一回调
