@@ -40,8 +40,8 @@ object PermissionDialog {
 
         currentDialog?.setCanceledOnTouchOutside(false);
 
-        // Returns false, so the key event still goes on to the dialog's own handling after this
-        // listener runs.
+        // Returns true for the back key, so the dialog's own back handling does not run after this
+        // listener; other keys still go on to it.
         currentDialog?.setOnKeyListener { di, i, event ->
             if (i == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 if (ignoreNextBack) {
@@ -52,7 +52,7 @@ object PermissionDialog {
                 }
             }
 
-            return@setOnKeyListener false
+            return@setOnKeyListener i == KeyEvent.KEYCODE_BACK
         }
 
         currentDialog?.show()
