@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.zenbefen.android.hoobase.R;
@@ -73,5 +74,39 @@ public class PermissionDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("confirm"), calls);
         assertEquals(null, PermissionDialogs.getDialog());
+    }
+
+    /** Back on the tip: the first press is let pass, the next one closes it and answers cancel. */
+    @Test
+    public void backClosesTheTipWithACancel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        PermissionDialogs.setDialog(null);
+        PermissionDialogs.setBackPressEnabled(true);
+        PermissionDialogs.showPermissionTip(activity, new String[]{Manifest.permission.CAMERA}, new PermissionDialogs.PermissionCallback() {
+            @Override
+            public void confirm() {
+                calls.add("confirm");
+            }
+
+            @Override
+            public void onCancel() {
+                calls.add("cancel");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = PermissionDialogs.getDialog();
+
+        back(dialog);
+        assertTrue(dialog.isShowing());
+        back(dialog);
+        assertEquals(List.of("cancel"), calls);
+        assertFalse(dialog.isShowing());
+    }
+
+    private static void back(android.app.Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -212,10 +212,9 @@ public class PermissionDialogs {
                                     dialog.dismiss();
                                 }
                             }
-                            // Returning false lets the dialog's own back handling run as well.
-                            // Because cancel-on-touch-outside is the only thing turned off, back
-                            // may also cancel the dialog without the callback being called.
-                            return false;
+                            // Returning true keeps the dialog's own back handling from cancelling
+                            // it without the callback being called.
+                            return true;
                         } else
                             return false;
                     }
