@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,11 +30,14 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.cache.CacheManager;
 import app.http.Observer;
 import app.http2.CacheRequest;
 import app.http2.CacheTarget;
+import app.util.FileUtils;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -119,5 +123,21 @@ public class ConfigTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(error.get());
+    }
+
+    /** A package zipped with its folder entries, as zip tools write it, unpacks with its files. */
+    @Test
+    public void aPackageWithFolderEntriesUnpacksItsFiles() throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "news.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("news/"));
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("news/index.html"));
+            out.write("<p>news</p>".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "news");
+        FileUtils.Companion.unzip(zip.getAbsolutePath(), dir.getAbsolutePath());
+        assertEquals("<p>news</p>", new String(Files.readAllBytes(new File(dir, "news/index.html").toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -273,6 +273,10 @@ class FileUtils {
                         if (!subFile.canonicalPath.startsWith(basePrefix)) {
                             continue
                         }
+                        if (ze.isDirectory) {
+                            subFile.mkdirs()
+                            continue
+                        }
                         val subFileParent = File(subFile.parent)
                         if (!subFileParent.exists()) {
                             subFileParent.mkdirs()
