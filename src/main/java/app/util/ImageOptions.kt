@@ -49,9 +49,9 @@ class ImageOptions {
             // Any path starting with "http", including "https", is treated as remote; everything
             // else is a local file path.
             if (path.startsWith("http")) { //是否是以 指定的内容开头的
-                loadUrl(context, path, imageView, ImageOptions.options)
+                loadUrl(context, path, imageView, options)
             } else {
-                loadLocalFile(context, path, imageView, ImageOptions.options)
+                loadLocalFile(context, path, imageView, options)
             }
         }
 
