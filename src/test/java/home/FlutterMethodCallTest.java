@@ -57,6 +57,18 @@ public class FlutterMethodCallTest {
         assertTrue(language.has("result"));
     }
 
+    /** Flutter asks for black status bar text: the bar gets dark icons and reads back as black. */
+    @Test
+    public void blackStatusBarTextIsSetAndReadBack() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DartExecutor dart = FlutterBoost.instance().getEngine().getDartExecutor();
+
+        call(dart, "setStatusBarStyle", Collections.singletonMap("statusBarStyle", "2"));
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        assertEquals("2", call(dart, "getStatusBarStyle", null));
+    }
+
     /** A subscription Flutter saves through the state manager (registered at start) is found again. */
     @Test
     public void stateManagerKeepsASubscription() throws Exception {

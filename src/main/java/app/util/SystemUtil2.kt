@@ -116,10 +116,10 @@ class SystemUtil2{
 
         fun setStatusBarFontColor(activity: Activity, fontColor: Int) {
             // Font color codes other than BLACK and WHITE leave the flags unchanged.
-            if (fontColor == StatusBarFontColor.BLACK.getCode()) {
+            if (fontColor == StatusBarFontColor.WHITE.getCode()) {
                 activity.window.decorView.systemUiVisibility =
                     activity.window.decorView.systemUiVisibility and (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv())
-            } else if (fontColor == StatusBarFontColor.WHITE.getCode()) {
+            } else if (fontColor == StatusBarFontColor.BLACK.getCode()) {
                 activity.window.decorView.systemUiVisibility =
                     activity.window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
@@ -172,12 +172,12 @@ class SystemUtil2{
         }
 
         fun getStatusBarFontColor(activity: Activity): Int {
-            // A set light-status-bar flag is reported as WHITE, and setStatusBarFontColor maps
-            // WHITE back to setting the flag, so the two stay symmetric for each other.
+            // A set light-status-bar flag is reported as BLACK, and setStatusBarFontColor maps
+            // BLACK back to setting the flag, so the two stay symmetric for each other.
             return if (activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0) {
-                StatusBarFontColor.WHITE.getCode()
-            } else {
                 StatusBarFontColor.BLACK.getCode()
+            } else {
+                StatusBarFontColor.WHITE.getCode()
             }
         }
 
@@ -517,8 +517,9 @@ class SystemUtil2{
                 if(SDK_INT <26)return
                 val manager = ContextCompat.getSystemService(activity , ShortcutManager::class.java)
                 if (manager!!.isRequestPinShortcutSupported){
+                    val bitmap = (resource as? BitmapDrawable)?.bitmap ?: return
                     val shortcut = ShortcutInfo.Builder(activity, shortcutName)
-                        .setIcon(IconCompat.createWithBitmap((resource as BitmapDrawable).bitmap).toIcon(activity))
+                        .setIcon(IconCompat.createWithBitmap(bitmap).toIcon(activity))
                         .setShortLabel(shortcutName)
                         .setIntent(intent)
                         .build()
