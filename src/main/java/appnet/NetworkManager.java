@@ -65,7 +65,7 @@ public class NetworkManager {
                         getClient(NetworkManager.this).get(url, params, wrapped);
                         break;
                     case POST:
-                        getClient(NetworkManager.this).post(url, null, wrapped);
+                        getClient(NetworkManager.this).post(url, params, wrapped);
                         break;
                     default:
                         throw new RequestException("不支持的请求类型");
