@@ -1,6 +1,7 @@
 package video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,6 +69,17 @@ public class WasuChannelTest {
                 });
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("error", answer[0]);
+    }
+
+    /** A film of the filtrate list or the search results that has no address of its own opens nothing when tapped. */
+    @Test
+    public void aFilmWithoutItsAddressOpensNothing() {
+        android.app.Activity list = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.nornezo.cshd.net.entity.detail.DetailsBean film = new com.nornezo.cshd.net.entity.detail.DetailsBean();
+        film.setNewsType(3);
+        film.setTitle("星河守望");
+        com.nornezo.cbn.base.router.RouterActivityPath.navigationTypeStatisitics(list, film.getNewsType(), film.getTitle(), film.getSelfReqUrl(), "");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void push(Map<String, Object> arguments) {

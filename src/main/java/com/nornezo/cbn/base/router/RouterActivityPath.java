@@ -70,9 +70,9 @@ public class RouterActivityPath {
     public static void navigationTypeStatisitics(Context context, int targetType,
                                                  String contentTitle, String contentUrl, String id) {
 
-        // A null URL throws here before the type is checked; an empty URL opens nothing, for every
+        // A null or empty URL opens nothing, for every
         // click type.
-        if (contentUrl.isEmpty()) return;
+        if (contentUrl == null || contentUrl.isEmpty()) return;
 
         if (targetType == -1) {
             return;
