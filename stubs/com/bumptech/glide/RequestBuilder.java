@@ -22,7 +22,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,6 +33,7 @@ import java.util.concurrent.Executors;
 public class RequestBuilder<T> {
     private static final ExecutorService IO = Executors.newCachedThreadPool();
     private static final Map<String, Bitmap> MEMORY = new ConcurrentHashMap<>();
+    private static final Set<Target<?>> CLEARED = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
     private final Context context;
     private final Class<T> type;
     private Object model;
@@ -192,6 +196,11 @@ public class RequestBuilder<T> {
         return target;
     }
 
+    /** A load still running for target delivers nothing. */
+    static void cancel(Target<?> target) {
+        CLEARED.add(target);
+    }
+
     private void run(Target<T> target) {
         Handler main = new Handler(Looper.getMainLooper());
         Runnable work = () -> {
@@ -205,6 +214,7 @@ public class RequestBuilder<T> {
             final Bitmap result = b;
             final Exception failure = error;
             Runnable deliver = () -> {
+                if (CLEARED.remove(target)) return;
                 if (result != null) {
                     T res = wrap(result);
                     if (listener == null || !listener.onResourceReady(res, model, target, null, true)) {

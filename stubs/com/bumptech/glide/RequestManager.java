@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 
+import com.bumptech.glide.request.target.Target;
+
 import java.io.File;
 
 public class RequestManager {
@@ -53,4 +55,10 @@ public class RequestManager {
     }
 
     public void clear(View view) {}
+
+    /** Cancels target's load; a running one delivers nothing. */
+    public void clear(Target<?> target) {
+        RequestBuilder.cancel(target);
+        target.onLoadCleared(null);
+    }
 }

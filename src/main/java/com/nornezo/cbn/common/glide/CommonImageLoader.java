@@ -23,6 +23,9 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -33,6 +36,8 @@ public class CommonImageLoader {
     public static CommonImageLoader getInstance() {
         return CommonImageLoader.CommonImageLoaderImp.INSTANCE;
     }
+
+    private final Map<ImageView, WeakReference<CustomTarget<Drawable>>> viewTargets = new WeakHashMap<>();
 
     private CommonImageLoader() {
     }
@@ -150,7 +155,7 @@ public class CommonImageLoader {
                 .placeholder(load_error);
 
         // The target always shows the image and has no listener.
-        lt.into(getCustomTarget(
+        into(context, lt, view, getCustomTarget(
                 view,
                 true,
                 null
@@ -204,11 +209,23 @@ public class CommonImageLoader {
                 .placeholder(placeHolder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        lt.into(getCustomTarget(
+        into(context, lt, view, getCustomTarget(
                 view,
                 showView,
                 loadingListener
         ));
+    }
+
+    /**
+     * Cancels the view's earlier load first, so a late earlier image cannot overwrite this one.
+     */
+    private void into(Context context, RequestBuilder lt, ImageView view, CustomTarget<Drawable> target) {
+        WeakReference<CustomTarget<Drawable>> previousRef = viewTargets.put(view, new WeakReference<>(target));
+        CustomTarget<Drawable> previous = previousRef == null ? null : previousRef.get();
+        if (previous != null) {
+            Glide.with(context).clear(previous);
+        }
+        lt.into(target);
     }
 
 
