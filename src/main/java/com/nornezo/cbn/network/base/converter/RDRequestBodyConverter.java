@@ -5,6 +5,7 @@ import com.nornezo.cbn.common.utilcode.util.ObjectUtils;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import okhttp3.MediaType;
@@ -52,9 +53,9 @@ final class RDRequestBodyConverter<T> implements Converter<T, RequestBody> {
                     String key = objects[0].toString();
                     String keyValue = objects[1].toString();
                     if (ObjectUtils.isNotEmpty(keyValue)) {
-                        builder.append(key);
+                        builder.append(URLEncoder.encode(key, CHARSET_NAME.name()));
                         builder.append("=");
-                        builder.append(keyValue);
+                        builder.append(URLEncoder.encode(keyValue, CHARSET_NAME.name()));
                         builder.append("&");
                     }
                 }
