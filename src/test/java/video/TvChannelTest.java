@@ -101,4 +101,38 @@ public class TvChannelTest {
         android.widget.TextView description = list.getChildAt(0).findViewById(com.nornezo.cshd.R.id.description);
         assertEquals("山海长歌·精选", description.getText().toString());
     }
+
+    /** A topic floor whose child list comes as null shows its title and no nested list. */
+    @Test
+    public void aTopicFloorWithANullChildListShowsItsTitle() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = floors(host,
+                "[{\"type\":150,\"manualList\":[{\"title\":\"周末影院\"}],\"childModels\":null}]");
+        assertEquals(1, list.getChildCount());
+        android.widget.TextView title = list.getChildAt(0).findViewById(com.nornezo.cshd.R.id.tv_topic_single);
+        assertEquals("周末影院", title.getText().toString());
+        assertEquals(android.view.View.GONE, list.getChildAt(0).findViewById(com.nornezo.cshd.R.id.rv_common_component).getVisibility());
+    }
+
+    /** Lays the floors of a recommend answer out as the channel page's list does. */
+    private static androidx.recyclerview.widget.RecyclerView floors(AppCompatActivity host, String json) {
+        WSConfig.init(RuntimeEnvironment.getApplication());
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        com.nornezo.cbn.ui.adapter.ProviderMultiAdapter adapter = new com.nornezo.cbn.ui.adapter.ProviderMultiAdapter(
+                host.getLifecycle(), host, new com.nornezo.cbn.ui.adapter.ext.ProLayoutEntity(20, 20));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        List<ProviderMultiEntity> data = new com.google.gson.Gson().fromJson(json,
+                new com.google.gson.reflect.TypeToken<List<ProviderMultiEntity>>() { }.getType());
+        adapter.setList(data);
+        for (int pass = 0; pass < 2; pass++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list;
+    }
 }

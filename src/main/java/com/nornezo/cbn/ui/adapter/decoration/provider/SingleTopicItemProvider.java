@@ -93,8 +93,8 @@ public class SingleTopicItemProvider extends BaseItemProviderLayout<ProviderMult
         //视频列表 设置铺设为2列  需要重新设置 左右边距
         //铺设2列 需要判断是否能被2整除
         int spanCount = 1;
-        // This assumes getChildModels is non-null, unlike the ObjectUtils check above.
-        if (!item.getChildModels().isEmpty() && item.getChildModels().get(0).getType() == ProviderType.VideoListAreaItemProvider.getType()) {
+        // A null or empty child list keeps the single-column layout.
+        if (ObjectUtils.isNotEmpty(item.getChildModels()) && item.getChildModels().get(0).getType() == ProviderType.VideoListAreaItemProvider.getType()) {
             spanCount = 2;
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) rv_common_component.getLayoutParams();
             marginParams.setMarginStart(AutoSizeUtils.dp2px(getContext(), 20));
@@ -110,7 +110,7 @@ public class SingleTopicItemProvider extends BaseItemProviderLayout<ProviderMult
             BaseItemProviderExtKt.removeItem(this, helper);
             return;
         }
-        if (models.size() > 0) {
+        if (ObjectUtils.isNotEmpty(models)) {
             rv_common_component.setVisibility(View.VISIBLE);
             // A new adapter is made on every bind, with the 20/20 layout values passed to child
             // providers.

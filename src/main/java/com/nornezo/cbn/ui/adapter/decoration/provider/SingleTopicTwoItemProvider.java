@@ -88,7 +88,7 @@ public class SingleTopicTwoItemProvider extends BaseItemProviderLayout<ProviderM
         // One column by default; two columns only when the first child is a video list area, so
         // the first child's type picks the layout for every child.
         int column = 1;
-        if (!item.getChildModels().isEmpty()) {
+        if (ObjectUtils.isNotEmpty(item.getChildModels())) {
             if (item.getChildModels().get(0).getType() == ProviderType.VideoListAreaItemProvider.getType()) {
                 column = 2;
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) rvList.getLayoutParams();
@@ -120,7 +120,7 @@ public class SingleTopicTwoItemProvider extends BaseItemProviderLayout<ProviderM
             BaseItemProviderExtKt.removeItem(this,helper);
             return;
         }
-        if (childList.size() > 0) {
+        if (ObjectUtils.isNotEmpty(childList)) {
             rvList.setVisibility(View.VISIBLE);
             // A fresh child adapter is built on each bind with 20f and 20f layout values and
             // filled with the child models.
