@@ -110,8 +110,8 @@ public class SingleTopicThreeItemProvider extends BaseItemProviderLayout<Provide
             //视频列表 设置铺设为2列  需要重新设置 左右边距
             //铺设2列 需要判断是否能被2整除
             int spanCount = 1;
-            // getChildModels must be non-null here even though the check above allows null.
-            if (!item.getChildModels().isEmpty() && item.getChildModels().get(0).getType() == ProviderType.VideoListAreaItemProvider.getType()) {
+            // A null or empty child list keeps a single column.
+            if (ObjectUtils.isNotEmpty(item.getChildModels()) && item.getChildModels().get(0).getType() == ProviderType.VideoListAreaItemProvider.getType()) {
                 spanCount = 2;
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) rv_common_component.getLayoutParams();
                 marginParams.setMarginStart(AutoSizeUtils.dp2px(getContext(), 20));
@@ -127,7 +127,7 @@ public class SingleTopicThreeItemProvider extends BaseItemProviderLayout<Provide
                 BaseItemProviderExtKt.removeItem(this, helper);
                 return;
             }
-            if (models.size() > 0) {
+            if (models != null && models.size() > 0) {
                 rv_common_component.setVisibility(View.VISIBLE);
                 // Children of type 113 get no spacing decoration; others get 16dp spacing.
                 if (!is113(item.getChildModels())) {
