@@ -114,6 +114,16 @@ public class TvChannelTest {
         assertEquals(android.view.View.GONE, list.getChildAt(0).findViewById(com.nornezo.cshd.R.id.rv_common_component).getVisibility());
     }
 
+    /** A second-style topic floor whose manual list comes as null is taken out; the floors after it stay. */
+    @Test
+    public void aTopicFloorWithANullManualListIsTakenOut() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = floors(host,
+                "[{\"type\":151,\"manualList\":null},{\"type\":150,\"manualList\":[{\"title\":\"周末影院\"}]}]");
+        assertEquals(1, ((com.nornezo.cbn.ui.adapter.ProviderMultiAdapter) list.getAdapter()).getData().size());
+        assertEquals(150, ((com.nornezo.cbn.ui.adapter.ProviderMultiAdapter) list.getAdapter()).getData().get(0).getType());
+    }
+
     /** Lays the floors of a recommend answer out as the channel page's list does. */
     private static androidx.recyclerview.widget.RecyclerView floors(AppCompatActivity host, String json) {
         WSConfig.init(RuntimeEnvironment.getApplication());

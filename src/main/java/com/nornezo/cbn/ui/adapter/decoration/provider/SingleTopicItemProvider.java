@@ -53,8 +53,8 @@ public class SingleTopicItemProvider extends BaseItemProviderLayout<ProviderMult
     public void convert(BaseViewHolder helper, ProviderMultiEntity item) {
         super.convert(helper, item);
         // With no manual entry there is no title to show, so the whole row is removed instead of
-        // left blank. A null list throws here.
-        if (item.getManualList().isEmpty()) {
+        // left blank.
+        if (item.getManualList() == null || item.getManualList().isEmpty()) {
             BaseItemProviderExtKt.removeItem(this, helper);
             return;
         }

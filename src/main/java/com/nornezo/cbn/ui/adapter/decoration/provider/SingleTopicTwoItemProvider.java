@@ -56,7 +56,7 @@ public class SingleTopicTwoItemProvider extends BaseItemProviderLayout<ProviderM
         super.convert(helper, item);
         // An empty manual list drops the whole section from the host adapter instead of leaving a
         // blank header.
-        if (item.getManualList().isEmpty()){
+        if (item.getManualList() == null || item.getManualList().isEmpty()){
             //如果内容为空移除该组件
             BaseItemProviderExtKt.removeItem(this,helper);
             return;
