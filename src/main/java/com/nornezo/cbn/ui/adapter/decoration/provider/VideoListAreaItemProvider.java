@@ -71,9 +71,8 @@ public class VideoListAreaItemProvider extends BaseItemProviderLayout<ProviderMu
                 CommonImageLoader.getInstance().displayImage(context, manualEntityList.get(i).getPPic(),
                         imageView, R.drawable.lib_ui_ic_placeholder_normal);
                 if (i == 0) {
-                    // Each slot's card is made visible only when it gets an image; cards are never
-                    // hidden again here, so a recycled holder can still show cards from an
-                    // earlier, longer list.
+                    // Each slot's card is made visible only when it gets an image; the third card
+                    // is hidden after the loop when there is no third entry.
                     helper.setGone(R.id.cv_movie_list_image2, false);
                 }
                 if (i == 1) {
@@ -83,6 +82,7 @@ public class VideoListAreaItemProvider extends BaseItemProviderLayout<ProviderMu
                     helper.setGone(R.id.cv_movie_list_image4, false);
                 }
             }
+            helper.setGone(R.id.cv_movie_list_image4, currectSize < 3);
             // With several videos, the name shown is always the first entry's title.
             helper.setText(R.id.img_movie_list_name, manualEntityList.get(0).getTitle());
             helper.getView(R.id.fl_video_list_one).setVisibility(View.GONE);
