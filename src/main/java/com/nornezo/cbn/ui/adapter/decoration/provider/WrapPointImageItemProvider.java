@@ -80,7 +80,7 @@ public class WrapPointImageItemProvider extends BaseItemProviderLayout<ProviderM
         super.onChildClick(helper, view, data, position);
         List<ManualEntity> manualList = data.getManualList();
         // Click is the place where a short list removes the row, since convert only returns early.
-        if (manualList.size() < 2){
+        if (manualList == null || manualList.size() < 2){
             BaseItemProviderExtKt.removeItem(this,helper);
             return;
         };
