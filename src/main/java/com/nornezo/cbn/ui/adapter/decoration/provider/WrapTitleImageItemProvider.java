@@ -60,7 +60,7 @@ public class WrapTitleImageItemProvider extends BaseItemProviderLayout<ProviderM
         helper.setText(R.id.tv_second_source, manualList.get(1).getSource() + " " + TimeUtils.formatShowTime1(manualList.get(1).getCreateDate(), "yyyy-MM-dd"));
 
         // Show type 2 marks a video, which shows the player icon and its duration. Any other type
-        // hides the icon, but the duration text is left as it was.
+        // hides the icon and clears the duration text.
         if (providerMultiEntity.getManualList().get(0).getShowType() == 2) {
             //视频
             TextView tv_first_video_time = (TextView) helper.getView(R.id.tv_first_video_time);
@@ -68,6 +68,7 @@ public class WrapTitleImageItemProvider extends BaseItemProviderLayout<ProviderM
             tv_first_video_time.setText(providerMultiEntity.getManualList().get(0).getDuration());
         } else {
             helper.getView(R.id.iv_first_player).setVisibility(View.GONE);
+            helper.setText(R.id.tv_first_video_time, "");
         }
 
         if (providerMultiEntity.getManualList().get(1).getShowType() == 2) {
@@ -77,6 +78,7 @@ public class WrapTitleImageItemProvider extends BaseItemProviderLayout<ProviderM
             tv_second_video_time.setText(providerMultiEntity.getManualList().get(1).getDuration());
         } else {
             helper.getView(R.id.iv_second_player).setVisibility(View.GONE);
+            helper.setText(R.id.tv_second_video_time, "");
         }
 
     }
