@@ -30,4 +30,15 @@ public class AudioPlayerViewTest {
         player.getBinding().ivPlayer.performClick();
         assertFalse(player.getBinding().ivPlayer.isSelected());
     }
+
+    /** The playing mark of a live row, laid out in a scrolling list that gives it no height, draws without failing. */
+    @Test
+    public void thePlayingMarkDrawsInAListThatGivesItNoHeight() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.nornezo.cbn.ui.widget.PlayTipView mark = new com.nornezo.cbn.ui.widget.PlayTipView(activity);
+        mark.measure(android.view.View.MeasureSpec.makeMeasureSpec(48, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        mark.layout(0, 0, mark.getMeasuredWidth(), mark.getMeasuredHeight());
+        mark.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(48, 11, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
 }

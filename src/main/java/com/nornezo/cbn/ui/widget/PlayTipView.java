@@ -62,8 +62,10 @@ public class PlayTipView extends View {
     }
 
     private void show(Canvas canvas){
-        // nextInt needs random > 0, so the view must be at least 3 px high when drawn or this
-        // throws.
+        // nextInt needs random > 0, so nothing is drawn while the view is under 3 px high.
+        if (random <= 0) {
+            return;
+        }
         mRect_t1=mRandom.nextInt(random);
         mRect_t2=mRandom.nextInt(random);
         mRect_t3=mRandom.nextInt(random);
@@ -138,10 +140,9 @@ public class PlayTipView extends View {
             //Be whatever you want
             setMeasuredDimension(widthSize, heightSize);
         }
-        // Sizes come from the spec, not the measured result, so under AT_MOST bars scale to the
-        // parent limit rather than 16x11.
-        mWidth =  MeasureSpec.getSize(widthMeasureSpec);
-        mHeight =  MeasureSpec.getSize(heightMeasureSpec);
+        // Sizes come from the measured result, so under AT_MOST bars scale to 16x11.
+        mWidth =  getMeasuredWidth();
+        mHeight =  getMeasuredHeight();
         // Integer division: e.g. width 16 gives 3 px per unit, leaving 1 px unused.
         mRect_w=mWidth/(columnNum*2-1);        // 宽度为5份  3个柱体   2个间隔  均分
          random=mHeight/3;                //动画显示随机角标范围

@@ -99,8 +99,8 @@ public class PlayTipView extends View {
         mWidth = MeasureSpec.getSize(widthMeasureSpec);
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
         mRect_w = mWidth/(columnNum*2+1);
-        // Random passes this to nextInt, which throws when the bound is not positive, so the view
-        // needs a height of at least 3px.
+        // Random passes this to nextInt, which needs a positive bound, so show draws nothing while
+        // the view is under 3px high.
         random = mHeight/3;
 
     }
@@ -116,6 +116,9 @@ public class PlayTipView extends View {
 
     private LinearGradient linearGradient;
     private void show(Canvas canvas) {
+        if (random <= 0) {
+            return;
+        }
         mRect_t1 = mRandom.nextInt(random);
         mRect_t2 = mRandom.nextInt(random);
         mRect_t3 = mRandom.nextInt(random);
