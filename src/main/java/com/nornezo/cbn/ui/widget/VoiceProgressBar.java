@@ -64,7 +64,7 @@ public class VoiceProgressBar extends View {
             if (i < progressCount) {
                 paint.setColor(getContext().getResources().getColor(R.color.lib_ui_white));
             } else {
-                paint.setColor(getContext().getResources().getColor(R.color.lib_ui_white));
+                paint.setColor(getContext().getResources().getColor(android.R.color.darker_gray));
             }
             // Index i - 1 starts the first bar one step left of the view edge, and heights are 10
             // to 79 px, rerandomised on every draw.
