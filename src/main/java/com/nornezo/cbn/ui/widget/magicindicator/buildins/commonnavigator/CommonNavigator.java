@@ -83,6 +83,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         int current = selected;
         selected = -1;
         onPageSelected(Math.max(0, current));
+        titleContainer.post(() -> onPageSelected(selected));
     }
 
     @Override
