@@ -89,9 +89,9 @@ public class MarkTextView extends MarkView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The rect and gradient are built only for the first size; later size changes keep the
-        // first width and height.
-        if (mWidth == 0) {
+        // The rect and gradient are rebuilt whenever the measured width or height differs from
+        // the stored one.
+        if (mWidth != getMeasuredWidth() || mHight != getMeasuredHeight()) {
             mWidth = getMeasuredWidth();
             mHight = getMeasuredHeight();
             //设置显示的区域
