@@ -721,12 +721,12 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
         if (position != 0) {
             // position is in the same unit as duration, so position * 100 / duration is a
             // percentage for the 0..100 bars. Example: 45000 of 180000 gives 25. A position of 0
-            // skips the whole update, so a zero duration is never reached through that path. Both
-            // bars get the same values.
-            mViewBinding.pbBottomNormal.setProgress(position * 100 / duration);
+            // skips the whole update, and a zero duration gives 0 so the division cannot throw.
+            // Both bars get the same values.
+            mViewBinding.pbBottomNormal.setProgress(duration == 0 ? 0 : position * 100 / duration);
             mViewBinding.pbBottomNormal.setSecondaryProgress(progress);
 
-            mViewBinding.sbBottom.setProgress(position * 100 / duration);
+            mViewBinding.sbBottom.setProgress(duration == 0 ? 0 : position * 100 / duration);
             mViewBinding.sbBottom.setSecondaryProgress(progress);
             if (hasScreenStyle(8)) {
                 mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(position));
