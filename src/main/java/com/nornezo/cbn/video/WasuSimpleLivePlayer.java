@@ -247,7 +247,7 @@ public class WasuSimpleLivePlayer extends WasuVideoControlView<LibVideoWidgetSim
         // say over control visibility.
         reset();
         if (PlayerUtil.scanForActivity(getContext()) != null) {
-            PlayerUtil.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            PlayerUtil.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         changeUiToComplete();
     }

@@ -416,9 +416,9 @@ public class WasuSimpleVideoPlayer extends WasuVideoControlView<LibVideoWidgetSi
             mPlayerEventListener.onCompleted();
         } else {
             reset();
-            // Keeps the screen on after completion when the context resolves to an activity.
+            // Lets the screen turn off after completion when the context resolves to an activity.
             if (PlayerUtil.scanForActivity(getContext()) != null) {
-                PlayerUtil.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                PlayerUtil.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             changeUiToComplete();
         }
