@@ -207,6 +207,7 @@ public class WasuStandardVideoPlayer extends WasuVideoControlView<LibVideoWidget
                                 // other error does not restart playback.
                                 if (netType == 3
                                         && mPlayerState == -1) {
+                                    netType = 2;
                                     mViewBinding.btnRestart.performClick();
                                 }
                                 netType = 2;
