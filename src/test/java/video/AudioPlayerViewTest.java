@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.nornezo.cbn.ui.widget.AudioPlayerView;
+import com.nornezo.cbn.video.WasuStandardVideoPlayer;
+import com.nornezo.player.WasuVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerViewTest {
@@ -29,6 +33,29 @@ public class AudioPlayerViewTest {
         assertTrue(player.getBinding().ivPlayer.isSelected());
         player.getBinding().ivPlayer.performClick();
         assertFalse(player.getBinding().ivPlayer.isSelected());
+    }
+
+    /** The detail page's player, already the playing one, takes the next episode: set up, then started, it plays it. */
+    @Test
+    public void thePlayingPlayerPlaysTheItemItIsSetUpWith() {
+        String first = "http://127.0.0.1:18080/video/media/1002_1.mp4";
+        String next = "http://127.0.0.1:18080/video/media/1002_2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(2700000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(2600000, 0));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WasuStandardVideoPlayer player = new WasuStandardVideoPlayer(page);
+        page.setContentView(player);
+        player.setUp(first, "城市之光 第1集");
+        player.startVideo();
+        WasuVideoView video = player.getWasuVideoView();
+        video.onDisplayCreated(new android.view.Surface(new android.graphics.SurfaceTexture(0)));
+        support.Servers.await(video::isPlaying);
+
+        player.setUp(next, "城市之光 第2集");
+        player.startVideo();
+        support.Servers.await(video::isPlaying);
+        assertEquals(next, player.mPlayItem.mPlayUrl);
+        assertEquals(2600000, video.getDuration());
     }
 
     /** The playing mark of a live row, laid out in a scrolling list that gives it no height, draws without failing. */

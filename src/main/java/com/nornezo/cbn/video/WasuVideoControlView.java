@@ -704,7 +704,7 @@ public abstract class WasuVideoControlView<T extends ViewBinding> extends FrameL
     public void startVideo() {
         // Only one view plays at a time. The previous holder of mCurrentWasuvd is reset before
         // this view takes its place.
-        if (mCurrentWasuvd != null) {
+        if (mCurrentWasuvd != null && mCurrentWasuvd != this) {
             mCurrentWasuvd.reset();
             mCurrentWasuvd = null;
         }
