@@ -65,8 +65,10 @@ public class FilmHorizontalAdapter extends BaseQuickAdapter<DetailsBean, BaseVie
             score.setVisibility(View.GONE);
         }
 
-        // INVISIBLE rather than GONE keeps the title's space so card heights stay aligned. These
-        // are never reset to VISIBLE, so a recycled holder keeps them hidden.
+        // INVISIBLE rather than GONE keeps the title's space so card heights stay aligned. Both
+        // are reset to VISIBLE first, so a recycled holder does not keep them hidden.
+        name.setVisibility(View.VISIBLE);
+        description.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(item.getTitle())) {
             name.setVisibility(View.INVISIBLE);
         }
