@@ -49,6 +49,8 @@ public class FilmVerticalAdapter extends BaseQuickAdapter<DetailsBean, BaseViewH
         // item.
         episode.setVisibility(View.VISIBLE);
         score.setVisibility(View.VISIBLE);
+        name.setVisibility(View.VISIBLE);
+        description.setVisibility(View.VISIBLE);
 
         if (TextUtils.isEmpty(item.getEpisodeDesc()) || item.getNewsType() == 3) {
             episode.setVisibility(View.GONE);
@@ -69,7 +71,7 @@ public class FilmVerticalAdapter extends BaseQuickAdapter<DetailsBean, BaseViewH
             score.setVisibility(View.GONE);
         }
 
-        // INVISIBLE keeps the layout space; these views are never set back to VISIBLE on rebind.
+        // INVISIBLE keeps the layout space; these views are set back to VISIBLE above on rebind.
         if (TextUtils.isEmpty(item.getTitle())) {
             name.setVisibility(View.INVISIBLE);
         }
