@@ -39,9 +39,12 @@ public class LabelAdapter extends BaseQuickAdapter<LabelContentList, BaseViewHol
         recyclerView.setLayoutManager(linearLayoutManager);
         // The row index comes from indexOf, so two equal rows would map to the first one's index.
         // A new row adapter is built on every bind.
-        labelContentAdapter = new LabelContentAdapter(item.getList(), getData().indexOf(item), filtrateView, mapList);
-        // Each call appends one selection map to mapList; rebinding a row appends again.
-        labelContentAdapter.setData(getData());
+        int position = getData().indexOf(item);
+        labelContentAdapter = new LabelContentAdapter(item.getList(), position, filtrateView, mapList);
+        // Each call appends one selection map to mapList, so a rebound row keeps the map it has.
+        if (mapList.size() <= position) {
+            labelContentAdapter.setData(getData());
+        }
         recyclerView.setAdapter(labelContentAdapter);
     }
 }
