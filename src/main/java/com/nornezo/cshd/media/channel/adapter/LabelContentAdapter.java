@@ -44,9 +44,9 @@ public class LabelContentAdapter extends BaseQuickAdapter<LabelContentBean, Base
         // indexOf finds the first equal bean, so duplicate labels share one index.
         int position = getData().indexOf(b);
 
-        // Unboxes a Boolean, so it throws if this row's map has no entry for the position; setData
+        // A missing or null entry for the position is treated as not selected; setData
         // must have filled the row first.
-        textView.setSelected(mapList.get(parentPosition).get(position));
+        textView.setSelected(Boolean.TRUE.equals(mapList.get(parentPosition).get(position)));
 
         // Debounced so fast repeat taps do not fire the filter twice.
         textView.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
