@@ -196,7 +196,7 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
         filtrateBinding.smartRefrshLayout.setEnableAutoLoadMore(true);//是否在列表滚动到底部时自动加载更多
         filtrateBinding.smartRefrshLayout.setFooterHeight(100);
         filtrateBinding.smartRefrshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
-        filtrateBinding.smartRefrshLayout.setOnLoadMoreListener(this);
+        filtrateBinding.smartRefrshLayout.setOnRefreshLoadMoreListener(this);
         ClassicsHeader header = new ClassicsHeader(getContext());
         header.setDrawableSize(50).setDrawableArrowSize(50).setDrawableMarginRight(0).setEnableLastTime(false).setFinishDuration(0).setProgressResource(R.drawable.lib_base_shape_loading).setArrowResource(R.drawable.lib_base_shape_loading);
         filtrateBinding.smartRefrshLayout.setRefreshHeader(header);
@@ -471,6 +471,7 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
         this.mPageInfo = data;
         filtrateBinding.smartRefrshLayout.setEnableLoadMore(false);
         filtrateBinding.smartRefrshLayout.finishLoadMore();
+        filtrateBinding.smartRefrshLayout.finishRefresh();
         if (clickType == NINE) {
             filmVerticalAdapter.removeEmptyView();
             if (ObjectUtils.isNotEmpty(baseBeanStateEntity.getException())) {
@@ -504,7 +505,7 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
                     filmVerticalAdapter.getLoadMoreModule().loadMoreComplete();
                 }
 
-            } else {
+            } else if (page_num == 1) {
                 filmVerticalAdapter.setEmptyView(R.layout.wasu_lib_ui_widget_filtrate_search);
                 setRefresh(filmVerticalAdapter);
             }
@@ -536,7 +537,7 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
                     filmHorizontalAdapter.getLoadMoreModule().loadMoreComplete();
                     filtrateBinding.smartRefrshLayout.setEnableLoadMore(true);
                 }
-            } else {
+            } else if (page_num == 1) {
                 filmHorizontalAdapter.setEmptyView(R.layout.wasu_lib_ui_widget_filtrate_search);
                 setRefresh(filmHorizontalAdapter);
             }
