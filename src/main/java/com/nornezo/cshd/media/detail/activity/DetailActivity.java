@@ -329,9 +329,21 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A reused activity takes the new intent, but the fields are only read in onCreate. reqUrl
-        // and newsTpe therefore keep their earlier values here.
+        // A reused activity takes the new intent, so its extras are read again here as in
+        // onCreate before the content is reloaded.
         setIntent(intent);
+        if (intent.hasExtra("REQ_URL")) {
+            reqUrl = intent.getStringExtra("REQ_URL");
+        }
+        if (intent.hasExtra("NEWS_TYPE")) {
+            newsTpe = intent.getIntExtra("NEWS_TYPE", 0);
+        }
+        if (intent.hasExtra("TITLE")) {
+            title = intent.getStringExtra("TITLE");
+        }
+        if (intent.hasExtra("VID")) {
+            vId = intent.getStringExtra("VID");
+        }
         Logger.d("DetailActivity onNewIntent" + " " + reqUrl);
         initDetailData();
         if (newsTpe != 0 && newsTpe == 7) {
@@ -368,9 +380,8 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
                     }
                     drawViewFromData();
                 } else {
-                    // This branch is also reached when bean is null, where bean.getCode() would
-                    // throw.
-                    getBinding().playerDetails.changeUiToError("数据请求失败,错误码:" + bean.getCode());
+                    // This branch is also reached when bean is null, where no code is shown.
+                    getBinding().playerDetails.changeUiToError("数据请求失败,错误码:" + (bean != null ? bean.getCode() : ""));
                     showNetError();
                 }
                 isRefreshData = false;
@@ -1077,10 +1088,10 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
                     if (TextUtils.isEmpty(playUrl)) {
                         ToastUtils.showLong("找不到可以播放的码率");
                     } else {
-                        // The fallback file starts playing only if its type differs from
-                        // preDefinition. Otherwise the earlier definition is shown again in the
-                        // label, the popup and the view model, and nothing new is prepared.
-                        if (ind != -1 && detailsBean.getVodList().get(position).getFileList().get(ind).getType() != preDefinition) {
+                        // The fallback file starts playing unless this is a definition change and
+                        // its type equals preDefinition. Then the earlier definition is shown again
+                        // in the label, the popup and the view model, and nothing new is prepared.
+                        if (ind != -1 && (!isChangeDefinition || detailsBean.getVodList().get(position).getFileList().get(ind).getType() != preDefinition)) {
                             playUrl = Auth.signPlayUrl(playUrl);
                             if (null != mHistoryEntity && detailsBean.getNewsId() == Integer.valueOf(mHistoryEntity.getNewsId())) {
                                 getBinding().playerDetails.seekToInAdvance = Integer.valueOf(mHistoryEntity.getPlaytime());
