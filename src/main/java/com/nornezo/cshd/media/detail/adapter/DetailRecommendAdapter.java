@@ -49,6 +49,7 @@ public class DetailRecommendAdapter extends BaseMultiItemQuickAdapter<DetailsBea
         // With no episode text the score slot is shown, otherwise the episode text replaces the
         // score.
         if(TextUtils.isEmpty(item.getEpisodeDesc())){
+            episode.setText("");
             score.setVisibility(View.VISIBLE);
 
         }else{
