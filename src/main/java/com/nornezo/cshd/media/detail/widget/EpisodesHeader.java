@@ -434,11 +434,12 @@ public class EpisodesHeader extends LinearLayout {
 
             if (TextUtils.isEmpty(vodInfoVo.getEpisode())) {
                 episode.setText("");
-                // Episode and score are hidden when empty but never made visible again. A recycled
-                // view that was hidden stays hidden.
+                // Episode and score are hidden when empty and made visible again otherwise, since
+                // views are recycled.
                 episode.setVisibility(View.GONE);
             } else {
                 episode.setText(vodInfoVo.getEpisode());
+                episode.setVisibility(View.VISIBLE);
             }
 
             if (TextUtils.isEmpty(vodInfoVo.getScore())) {
@@ -446,6 +447,7 @@ public class EpisodesHeader extends LinearLayout {
                 score.setVisibility(View.GONE);
             } else {
                 score.setText(vodInfoVo.getScore());
+                score.setVisibility(View.VISIBLE);
             }
 
             CommonImageLoader.getInstance().displayFitXYImage(context, vodInfoVo.getImg(), image, 1, R.drawable.lib_ui_ic_placeholder_normal);
