@@ -94,10 +94,10 @@ public class PlayTipView extends View {
             setMeasuredDimension(widthSpecSize, heightSpecSize);
         }
 
-        // Drawing uses the spec sizes and not the measured ones. For a 70px width, each slot is
+        // Drawing uses the measured sizes. For a 70px width, each slot is
         // 70/7 = 10px. The integer division happens before the value is stored in the double.
-        mWidth = MeasureSpec.getSize(widthMeasureSpec);
-        mHeight = MeasureSpec.getSize(heightMeasureSpec);
+        mWidth = getMeasuredWidth();
+        mHeight = getMeasuredHeight();
         mRect_w = mWidth/(columnNum*2+1);
         // Random passes this to nextInt, which needs a positive bound, so show draws nothing while
         // the view is under 3px high.
