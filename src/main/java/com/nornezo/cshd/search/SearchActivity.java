@@ -457,7 +457,7 @@ public class SearchActivity extends WasuBaseActivity<WasuActivitySearchBinding> 
         // Results are requested only when the app signature is non-empty and equals the configured
         // sign key, and the config has a news search URL. Otherwise the network-error state is
         // shown and any running refresh or load-more is stopped.
-        if (ObjectUtils.isNotEmpty(appSign) && appSign.equals(WSConfig.getConfigSignKey()) && !ObjectUtils.isEmpty(config.getNews_search_url())) {
+        if (ObjectUtils.isNotEmpty(appSign) && appSign.equals(WSConfig.getConfigSignKey()) && config != null && !ObjectUtils.isEmpty(config.getNews_search_url())) {
             mViewModel.searchMedia(config.getNews_search_url(), WSConfig.getSearchTag(), searchTag, mPageNum, 20).observe(this, new Observer<ResultStatus<List<SearchMediaEntity>>>() {
                 @Override
                 public void onChanged(ResultStatus<List<SearchMediaEntity>> event) {
