@@ -361,28 +361,40 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>
     }
 
     open fun addData(position: Int, data: T) {
+        val wasEmptyView = hasEmptyView()
         this.data.add(position, data)
-        notifyItemInserted(position + headerLayoutCount)
+        if (wasEmptyView) notifyDataSetChanged() else notifyItemInserted(position + headerLayoutCount)
     }
 
     open fun addData(data: T) {
+        val wasEmptyView = hasEmptyView()
         this.data.add(data)
-        notifyItemInserted(this.data.size + headerLayoutCount)
+        if (wasEmptyView) notifyDataSetChanged() else notifyItemInserted(this.data.size - 1 + headerLayoutCount)
     }
 
     open fun addData(position: Int, newData: Collection<T>) {
+        val wasEmptyView = hasEmptyView()
         this.data.addAll(position, newData)
-        notifyItemRangeInserted(position + headerLayoutCount, newData.size)
+        if (wasEmptyView) notifyDataSetChanged() else notifyItemRangeInserted(position + headerLayoutCount, newData.size)
     }
 
     open fun addData(newData: Collection<T>) {
+        val wasEmptyView = hasEmptyView()
         this.data.addAll(newData)
+        if (wasEmptyView) {
+            notifyDataSetChanged()
+            return
+        }
         notifyItemRangeInserted(this.data.size - newData.size + headerLayoutCount, newData.size)
     }
 
     open fun removeAt(position: Int) {
         if (position >= data.size) return
         this.data.removeAt(position)
+        if (hasEmptyView()) {
+            notifyDataSetChanged()
+            return
+        }
         notifyItemRemoved(position + headerLayoutCount)
     }
 
