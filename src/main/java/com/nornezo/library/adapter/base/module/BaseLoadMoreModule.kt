@@ -16,6 +16,7 @@ open class BaseLoadMoreModule(private val baseQuickAdapter: BaseQuickAdapter<*, 
     var isAutoLoadMore = true
     var isEnableLoadMoreIfNotFullPage = true
     private var loadMoreListener: OnLoadMoreListener? = null
+    private var mLoadEndMoreGone = false
 
     fun setOnLoadMoreListener(listener: OnLoadMoreListener?) {
         loadMoreListener = listener
@@ -23,7 +24,7 @@ open class BaseLoadMoreModule(private val baseQuickAdapter: BaseQuickAdapter<*, 
 
     fun isLoading(): Boolean = loadMoreStatus == LoadMoreStatus.Loading
 
-    fun isLoadEndMoreGone(): Boolean = loadMoreStatus == LoadMoreStatus.End
+    fun isLoadEndMoreGone(): Boolean = loadMoreStatus == LoadMoreStatus.End && mLoadEndMoreGone
 
     /** 加载下一页（列表滑到底部时调用） */
     fun loadMoreToLoading() {
@@ -34,6 +35,7 @@ open class BaseLoadMoreModule(private val baseQuickAdapter: BaseQuickAdapter<*, 
 
     @JvmOverloads
     fun loadMoreEnd(gone: Boolean = false) {
+        mLoadEndMoreGone = gone
         loadMoreStatus = LoadMoreStatus.End
     }
 
