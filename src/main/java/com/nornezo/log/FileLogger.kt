@@ -119,12 +119,11 @@ class FileLogger: ILogger {
             val fileList: MutableList<File> = mutableListOf(*fileArray)
             // Newest first, since FileComparator orders by descending lastModified.
             Collections.sort(fileList, FileComparator())
-            // With count 1 this is 1 minus the file count, so for 1 or 2 files the loop deletes
-            // index 0, the newest file.
-            val removeNum: Int = count - fileList.size
+            // Everything after the newest count files is deleted.
+            val removeNum: Int = fileList.size - count
             var i = 0
-            while (i <= removeNum) {
-                fileList[i++].delete()
+            while (i < removeNum) {
+                fileList[count + i++].delete()
 
             }
         }
