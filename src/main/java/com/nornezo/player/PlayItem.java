@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 public class PlayItem {
 
     public final String mPlayUrl;
+    public final PlaybackProperties mPlaybackProperties;
     @NonNull
     public final AdProperties mAdProperties;
     @NonNull
@@ -15,11 +16,11 @@ public class PlayItem {
     public final Object extendInfo;
 
     /**
-     * playbackProperties is accepted but not stored, so the start position does not survive into
-     * the PlayItem.
+     * playbackProperties is stored, so the start position survives into the PlayItem.
      */
     public PlayItem(String playUrl, PlaybackProperties playbackProperties, AdProperties adProperties, DrmProperties drmProperties, Object extendInfo) {
         this.mPlayUrl = playUrl;
+        this.mPlaybackProperties = playbackProperties;
         this.mAdProperties = adProperties;
         this.mDrmProperties = drmProperties;
         this.extendInfo = extendInfo;
@@ -49,11 +50,14 @@ public class PlayItem {
         }
 
         /**
-         * Copies every stored field; startPos is not among them and keeps its default of 0.
+         * Copies every stored field, including startPos.
          */
         public Builder(PlayItem playItem) {
             this();
             this.playUrl = playItem.mPlayUrl;
+            if (playItem.mPlaybackProperties != null) {
+                this.startPos = playItem.mPlaybackProperties.mStartPos;
+            }
             this.resourceId = playItem.mAdProperties.mResourceId;
             this.resourceName = playItem.mAdProperties.mResourceName;
             this.itemId = playItem.mAdProperties.mItemId;
@@ -124,7 +128,7 @@ public class PlayItem {
     }
 
     /**
-     * Returns a Builder prefilled from this item, with startPos reset to 0.
+     * Returns a Builder prefilled from this item, including startPos.
      */
     public Builder buildUpon() {
         return new Builder(this);
