@@ -64,8 +64,10 @@ public class SystemPlayer extends AbstractMediaPlayer {
     @Override
     public void release() {
         // Set before release, so a concurrent setDisplay skips the released player.
-        released = true;
-        mediaPlayer.release();
+        synchronized (lock) {
+            released = true;
+            mediaPlayer.release();
+        }
         // Listeners are detached, then attached again; after release the holder stays bound to the
         // same MediaPlayer instance.
         resetListeners();
