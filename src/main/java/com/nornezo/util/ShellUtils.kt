@@ -24,8 +24,13 @@ object ShellUtils {
                 os.writeBytes("exit\n")
                 os.flush()
             }
+            var error = ""
+            val errorThread = Thread {
+                error = BufferedReader(InputStreamReader(process.errorStream)).use { it.readText() }
+            }
+            errorThread.start()
             val success = BufferedReader(InputStreamReader(process.inputStream)).use { it.readText() }
-            val error = BufferedReader(InputStreamReader(process.errorStream)).use { it.readText() }
+            errorThread.join()
             val code = process.waitFor()
             CommandResult(code, success.ifEmpty { null }, error.ifEmpty { null })
         } catch (e: Exception) {
