@@ -138,7 +138,7 @@ public class VideoActivity extends Activity {
 					String outputFile=Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+dir+File.separator+System.currentTimeMillis()+".mp3"; 
 					Uri uri=data.getData(); 
 					ContentResolver cr = this.getContentResolver();
-					AssetFileDescriptor in = cr.openAssetFileDescriptor(uri, "rw");
+					AssetFileDescriptor in = cr.openAssetFileDescriptor(uri, "r");
 					
 					copyAssetToFile(in,outputFile);
 					
@@ -156,7 +156,7 @@ public class VideoActivity extends Activity {
 					String outputFile=Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+dir+File.separator+System.currentTimeMillis()+".mp4"; 
 					Uri uri=data.getData(); 
 					ContentResolver cr = this.getContentResolver();
-					AssetFileDescriptor in = cr.openAssetFileDescriptor(uri, "rw");
+					AssetFileDescriptor in = cr.openAssetFileDescriptor(uri, "r");
 					
 					copyAssetToFile(in,outputFile);					
 					
@@ -190,7 +190,8 @@ public class VideoActivity extends Activity {
 					}else{
 
 						ContentResolver cr = this.getContentResolver();
-						AssetFileDescriptor in = cr.openAssetFileDescriptor(uri, "rw");
+						AssetFileDescriptor in = cr.openAssetFileDescriptor(uri, "r");
+						outputFile=outputFile+System.currentTimeMillis()+".JPG";
 						
 						copyAssetToFile(in,outputFile);
 					}															
