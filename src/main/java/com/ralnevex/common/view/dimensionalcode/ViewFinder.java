@@ -69,7 +69,7 @@ public class ViewFinder extends View {
 		// Centres the square: a canvas width of 1080 with rectW 810 gives left = 135.
 		int left = (width - rectW) >> 1;
 		int top = (height - rectW) >> 1;
-		realRect = new Rect(top, left, top + rectW, left + rectW);
+		realRect = new Rect(left, top, left + rectW, top + rectW);
 		// 半透明的View
 		Paint paint = new Paint();
 		// Black with alpha 0x60, about 38% opacity.
