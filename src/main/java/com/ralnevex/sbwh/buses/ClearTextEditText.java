@@ -37,16 +37,15 @@ public class ClearTextEditText extends AutoCompleteTextView {
         // The clear zone is the right quarter of the width, e.g. 400 px wide gives the last 100
         // px.
         int wideW = (this.getWidth() >> 2);
-        int right = this.getRight();
-        int bottom = this.getBottom();
-        int top = this.getTop();
+        int right = this.getWidth();
+        int bottom = this.getHeight();
+        int top = 0;
 
         Log.i("touch", eventX + "/" + eventY + "/"
                 + (right - wideW) + "/" + right + "/"
                 + top + "/" + bottom);
 
-        // getRight/getTop/getBottom are in the parent's coordinates, while the event position is
-        // local to this view.
+        // The bounds are in this view's own coordinates, like the event position.
         if (eventX > right - wideW && eventX < right && eventY > top && eventY < bottom) {
 
             this.setText("");
