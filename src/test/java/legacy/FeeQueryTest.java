@@ -72,4 +72,13 @@ public class FeeQueryTest {
         assertEquals("未查询到该户号", result.getText().toString());
         assertTrue(!detail.getFileStreamPath("dian.txt").exists());
     }
+
+    @Test
+    public void aVolumeKeyLeavesTheResultOpen() {
+        Intent intent = new Intent().putExtra("hh", "1000123456").putExtra("type", "dian").putExtra("FileName", "dian.txt");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        detail.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(!detail.isFinishing());
+    }
 }

@@ -90,8 +90,10 @@ public class DetailActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 点击返回，设置resultCode，传送到主页面，重新加载
-		setResult(RESULT_OK);
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setResult(RESULT_OK);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
