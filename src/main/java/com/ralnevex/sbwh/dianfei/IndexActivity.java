@@ -14,6 +14,7 @@ public class IndexActivity extends BaseExitActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) return;
 		IndexFragment indexFragment=new IndexFragment();
 		FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.add(R.id.activity_base_fragment_layout, indexFragment);
