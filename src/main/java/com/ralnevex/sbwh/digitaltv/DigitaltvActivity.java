@@ -15,11 +15,13 @@ public class DigitaltvActivity extends BaseExitActivity {
    	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        DigitaltvMainFragment mainFragment = new DigitaltvMainFragment();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.activity_base_fragment_layout, mainFragment);
-        // Added each time onCreate runs, so a recreated activity adds another fragment.
-        ft.commit();
+        if (savedInstanceState == null) {
+            DigitaltvMainFragment mainFragment = new DigitaltvMainFragment();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.activity_base_fragment_layout, mainFragment);
+            // Added only on first create; a recreated activity keeps its restored fragment.
+            ft.commit();
+        }
 
         instance = this;
 	}
