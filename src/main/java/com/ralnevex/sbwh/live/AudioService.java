@@ -39,8 +39,8 @@ public class AudioService extends Service {
         // by a previous one.
         lastState = -1;
         try {
-            // If LibVLC fails to initialise, libVlc stays null and onDestroy will fail when it
-            // calls stop on it.
+            // If LibVLC fails to initialise, libVlc stays null, so onDestroy only calls stop on
+            // it when it is set.
             libVlc = Util.getLibVlcInstance();
         } catch (LibVlcException e) {
             e.printStackTrace();
@@ -74,7 +74,9 @@ public class AudioService extends Service {
 
         // libVlc is a public static shared with other classes, so stopping it here also stops
         // playback they started.
-        libVlc.stop();
+        if (libVlc != null) {
+            libVlc.stop();
+        }
         unregisterReceiver(receiver);
 
         eventHandler.removeHandler(handler);
