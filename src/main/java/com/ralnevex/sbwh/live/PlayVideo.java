@@ -288,8 +288,8 @@ public class PlayVideo extends Activity implements IVideoPlayer{
 			libVlc = Util.getLibVlcInstance();
 		} catch (LibVlcException e) {
 			Log.d("VLC/VideoPlayerActivity", "LibVLC initialisation failed");
-			// Returning here leaves surfaceView and surfaceHolder null, and onPause will then
-			// fail.
+			// Returning here leaves surfaceView and surfaceHolder null, so onPause skips its
+			// player work.
 			return;
 		}
 
@@ -321,6 +321,8 @@ public class PlayVideo extends Activity implements IVideoPlayer{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (libVlc == null)
+			return;
 		long time = libVlc.getTime();
         long length = libVlc.getLength();
 
