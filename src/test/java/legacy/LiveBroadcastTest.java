@@ -51,4 +51,18 @@ public class LiveBroadcastTest {
         assertEquals(32, opened.getIntExtra("id", -1));
         assertEquals("3", opened.getStringExtra("type"));
     }
+
+    @Test
+    public void theFirstProgrammeOfTheDayPlaysItsOwnRecording() {
+        Robolectric.buildService(AudioService.class).create();
+        LiveBroadcastActivity radio = Robolectric.buildActivity(LiveBroadcastActivity.class, new Intent()
+                .putExtra("url", "http://127.0.0.1:18080/e/live/radio/32").putExtra("id", 32)
+                .putExtra("program_channel", "江城交通广播")).setup().get();
+        ListView today = ((ListFragment) radio.getPage(6)).getListView();
+        Servers.await(() -> today.getAdapter() != null && today.getAdapter().getCount() == 4);
+
+        today.getAdapter().getView(0, null, today).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("http://127.0.0.1:18080/e/live/radio/32/07:00,08:00", AudioService.libVlc.getMRL());
+    }
 }

@@ -118,7 +118,8 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 	 */
 	int selectedPage = 6;
 	long pendingTime = -1;
-	protected int playingIndex = 0;
+	protected int playingIndex = -1;
+	int playingPage = -1;
 	com.loopj.android.http.AsyncHttpResponseHandler dayDataCallback = new DayProgramsResponseHandler(this);
 	boolean autoPlay = false;
 	/**
@@ -167,7 +168,7 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 			((Map) dayLists[selectedPage].get(selectedItem)).put("playing", "true");
 			dayAdapters[selectedPage].notifyDataSetChanged();
 			// 播放选择的节目
-			if (selectedPage == page && playingIndex == position) {
+			if (playingPage == page && playingIndex == position) {
 				intent.setAction("com.vlc.audio.action.playpause");
 			} else {
 				String playUrl = streamUrl
@@ -179,6 +180,8 @@ public class LiveBroadcastActivity extends Base implements ItemClickListener {
 								"end_time");
 				intent.setAction("com.vlc.audio.action.play");
 				intent.putExtra("url", playUrl);
+				playingPage = page;
+				playingIndex = position;
 			}
 
 			paused = false;
