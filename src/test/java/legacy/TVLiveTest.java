@@ -96,4 +96,18 @@ public class TVLiveTest {
         assertEquals(21, opened.getIntExtra("id", -1));
         assertEquals("2", opened.getStringExtra("type"));
     }
+
+    @Test
+    public void aWidescreenVideoKeepsItsShapeInPortrait() {
+        TVLiveActivity tv = Robolectric.buildActivity(TVLiveActivity.class,
+                new Intent("org.videolan.vlc.gui.video.PLAY_FROM_VIDEOGRID").putExtra("id", 21)
+                        .putExtra("program_channel", "江城新闻综合").putExtra("itemLocation", "http://127.0.0.1:18080/e/live/tv/21"))
+                .setup().visible().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        tv.setSurfaceSize(1280, 720, 1280, 720, 1, 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.ViewGroup.LayoutParams surface = tv.findViewById(R.id.paly_video_view_surfaceview_sv).getLayoutParams();
+        assertEquals(tv.findViewById(R.id.player).getHeight(), surface.height);
+        assertEquals(surface.height * 16 / 9, surface.width);
+    }
 }

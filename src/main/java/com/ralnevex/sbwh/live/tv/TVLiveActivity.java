@@ -1004,8 +1004,8 @@ public class TVLiveActivity extends Base implements ItemClickListener, IVideoPla
 			lp.width = (int) Math.ceil(dw * videoWidth / visibleWidth);
 			lp.height = (int) Math.ceil(dh * videoHeight / visibleHeight);
 			if (isPortrait) {
-				float ratio = lp.width / lp.height;
-				lp.width = (int) (savedWidth * ratio);
+				float ratio = (float) lp.width / lp.height;
+				lp.width = (int) (savedHeight * ratio);
 				lp.height = savedHeight;
 				Log.e("player", ratio + "/" + lp.width + "/" + lp.height);
 			}
