@@ -957,9 +957,9 @@ public class TVLiveTwoActivity extends Base implements IVideoPlayer {
 
         // in portrait the surface takes the player's height
         if(isPortrait){
-            float s = layoutParams.width / layoutParams.height;
+            float s = (float) layoutParams.width / layoutParams.height;
 
-            layoutParams.width = (int) (fullWidth*s);
+            layoutParams.width = (int) (fullHeight*s);
             layoutParams.height = fullHeight;
 
             Log.e("player",s+"/"+layoutParams.width+"/"+layoutParams.height);
