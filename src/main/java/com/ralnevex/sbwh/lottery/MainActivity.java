@@ -15,6 +15,9 @@ public class MainActivity extends BaseExitActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Puts the lottery home fragment into the base layout container and commits it.
+		if (savedInstanceState != null) {
+			return;
+		}
 		MainFragment fragment = new MainFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.activity_base_fragment_layout, fragment);
