@@ -15,10 +15,12 @@ public class QxcActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Adds the seven-star lottery fragment to the base container and commits it.
-		QxcFragment fragment = new QxcFragment();
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.activity_base_fragment_layout, fragment);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			QxcFragment fragment = new QxcFragment();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.activity_base_fragment_layout, fragment);
+			transaction.commit();
+		}
 	}
 
 }
