@@ -15,10 +15,12 @@ public class SsqActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Adds the double-color-ball fragment to the base container and commits it.
-		SsqFragment fragment = new SsqFragment();
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.activity_base_fragment_layout, fragment);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			SsqFragment fragment = new SsqFragment();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.activity_base_fragment_layout, fragment);
+			transaction.commit();
+		}
 	}
 
 }
