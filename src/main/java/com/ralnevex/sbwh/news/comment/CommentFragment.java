@@ -124,6 +124,15 @@ public class CommentFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			appContext.unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (rootView == null) {
