@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.database.SQLException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -254,7 +255,9 @@ public class ImportDetailFragment extends Fragment {
 						+ "/e/news/get?id=" + newsId);
 			}
 		}
-		webView.addJavascriptInterface(new JsImageInterface(this, context), "imagelistner");
+		if (newsUrl == null || newsUrl.length() == 0 || isTrustedUrl(newsUrl)) {
+			webView.addJavascriptInterface(new JsImageInterface(this, context), "imagelistner");
+		}
 		webView.setWebChromeClient(new DetailWebChromeClient(this));
 		webView.setWebViewClient(new DetailWebViewClient(this));
 		// 加载字体大小弹出窗口的布局
@@ -317,6 +320,12 @@ public class ImportDetailFragment extends Fragment {
 		intentFilter.addAction("com.ralnevex.sbwh.news.comment.CommentActivity");
 		context.registerReceiver(receiver, intentFilter);
 		return rootView;
+	}
+
+	private static boolean isTrustedUrl(String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null
+				&& host.equalsIgnoreCase(Uri.parse(ApiUrls.BASE_URL).getHost());
 	}
 
 	@Override
