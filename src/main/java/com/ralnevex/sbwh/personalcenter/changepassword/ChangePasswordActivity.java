@@ -191,7 +191,7 @@ public class ChangePasswordActivity extends Base {
         confirmPasswordEdit.setError(null);
 
         // The page type picks the endpoint: reset by SMS code, or change with the old password.
-        if (type.equals("forgotPassword")) {
+        if ("forgotPassword".equals(type)) {
             resetPasswordByCode();
         } else {
             changePassword();
