@@ -106,6 +106,12 @@ public class PersonalCenterSearchActivity extends Base {
 			
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
+				if(pullupMore){
+					if(pageNumber > 1){
+						pageNumber--;
+					}
+					refreshScrollView.onRefreshComplete();
+				}
 				LoadingDialog.dismiss();
 			}
 		});
@@ -359,6 +365,7 @@ public class PersonalCenterSearchActivity extends Base {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
+			pageNumber = 1;
 			requestSearch(false);
 		}
 	}
