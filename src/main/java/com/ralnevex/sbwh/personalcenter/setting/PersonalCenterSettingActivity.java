@@ -135,7 +135,7 @@ public class PersonalCenterSettingActivity extends Base {
 						&& deleteFolderFile(catchFile, false)) {
 					if (AppContextUtil.isSdkAtLeast(8)) {
 						externalCatchFile = getExternalCacheDir();
-						if (deleteFolderFile(externalCatchFile, false)) {
+						if (externalCatchFile == null || deleteFolderFile(externalCatchFile, false)) {
 							cacheSizeText.setText(getCacheSize());
 						}
 					} else {
@@ -158,14 +158,15 @@ public class PersonalCenterSettingActivity extends Base {
 						return true;
 					} else if (file.isDirectory()) { // 否则如果它是一个目录
 						File[] files = file.listFiles(); // 声明目录下所有的文件 files[];
-						for (int i = 0; i < files.length; i++) { // 遍历目录下所有的文件
+						for (int i = 0; files != null && i < files.length; i++) { // 遍历目录下所有的文件
 							deleteFolderFile(files[i], false); // 把每个文件用这个方法进行迭代
 						}
 						if (deleteThisPath == true) {
 							if (!file.isDirectory()) {
 								file.delete();
 							} else { // 目录为空时才删除
-								if (file.listFiles().length == 0) {
+								File[] left = file.listFiles();
+								if (left != null && left.length == 0) {
 									file.delete();
 								}
 							}
