@@ -52,4 +52,14 @@ public class SettingsTest {
         font.findViewById(R.id.personalcenter_fontsize_big_rb).performClick();
         assertEquals(1, Preferences.getInt("fontsize", 0));
     }
+
+    @Test
+    public void recommenderRowOfASignedOutUserOpensAScreenThatCloses() {
+        com.ralnevex.common.utility.ObjectCache.getInstance().remove("Member");
+        PersonalCenterSettingActivity settings = Robolectric.buildActivity(PersonalCenterSettingActivity.class).setup().get();
+        settings.findViewById(R.id.personalcenter_tjr).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        org.junit.Assert.assertTrue(Robolectric.buildActivity(
+                com.ralnevex.sbwh.personalcenter.setting.RecommendedHomePageActivtity.class, open).setup().get().isFinishing());
+    }
 }

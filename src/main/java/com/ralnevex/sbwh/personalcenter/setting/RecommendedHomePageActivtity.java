@@ -33,6 +33,10 @@ public class RecommendedHomePageActivtity extends Activity {
 			}
 		});
 		// The page is addressed by the member's uuid.
+		if (user == null) {
+			finish();
+			return;
+		}
 		webView.loadUrl(ApiUrls.BASE_URL + "/e/member/recommender?uuid=" + user.getUuid());
 
 		/**
