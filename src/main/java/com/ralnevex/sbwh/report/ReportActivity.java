@@ -31,7 +31,8 @@ public class ReportActivity extends BaseExitActivity implements MenuStateHolder 
 	
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Adds a new ReportMainFragment into the base fragment layout on every creation.
+        // Adds a new ReportMainFragment into the base fragment layout on first creation only.
+        if (savedInstanceState != null) return;
         ReportMainFragment fragment = new ReportMainFragment();
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.activity_base_fragment_layout,
