@@ -10,6 +10,9 @@ public class ReportBrokeAddActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			return;
+		}
 		// The intent extras are passed through unchanged as the fragment's arguments.
 		ReportBrokeAddFragment fragment = new ReportBrokeAddFragment();
 		fragment.setArguments(getIntent().getExtras());
