@@ -16,6 +16,7 @@ public class IndexSocialSecurityActivity extends BaseExitActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) return;
 		
 		SocialSecurityFragment socialSecurityFragment = new SocialSecurityFragment();
 		// This begins a transaction on the activity's fragment manager; line 305 commits it.
