@@ -14,6 +14,7 @@ public class IndexTradeUnions extends BaseExitActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) { return; }
 		TradeUnionsFragment tradeUnionsFragment = new TradeUnionsFragment();
 		// This begins a transaction; the commit below ends it.
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
