@@ -39,4 +39,16 @@ public class UnionActivitiesTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/e/union/article?id=2", page.getStringExtra(WebViewActivity.EXTRA_RESULT));
     }
+
+    @Test
+    public void afterARotationOneListOfTheCategoryStays() {
+        org.robolectric.android.controller.ActivityController<TradeUnionsActivitiesActivity> controller = Robolectric.buildActivity(
+                TradeUnionsActivitiesActivity.class, new Intent().putExtra("category", "文体活动")).setup();
+        controller.recreate();
+        android.view.ViewGroup container = controller.get().findViewById(R.id.trade_unions_activies_fragment_layout);
+        assertEquals(1, container.getChildCount());
+        ListView list = ((PullToRefreshListView) container.findViewById(R.id.trade_unions_list_lv)).getRefreshableView();
+        Servers.await(() -> list.getAdapter().getCount() > 0);
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }

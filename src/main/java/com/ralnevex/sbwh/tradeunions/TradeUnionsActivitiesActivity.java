@@ -32,15 +32,18 @@ public class TradeUnionsActivitiesActivity extends FragmentActivity {
 		
 		head.setBackButtonClickListener(new ActivitiesBackClickListener(TradeUnionsActivitiesActivity.this));
 
-		TradeUnionsListFragment listFragment = new TradeUnionsListFragment();
+		TradeUnionsListFragment listFragment = savedInstanceState == null ? new TradeUnionsListFragment()
+				: (TradeUnionsListFragment) getSupportFragmentManager().findFragmentById(R.id.trade_unions_activies_fragment_layout);
         // 跳转到协会活动列表
         listFragment.setListType(9);
         
         listFragment.setCategory(category);
         
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.trade_unions_activies_fragment_layout, listFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.trade_unions_activies_fragment_layout, listFragment);
+            fragmentTransaction.commit();
+        }
 	}
 
 }
