@@ -244,7 +244,7 @@ public class TradeUnionsFreeServiceDetails extends Activity {
         String htmlText = head + content + footer;
         // The charset is given in the MIME type as well as the encoding argument, so non-ASCII
         // content renders correctly.
-        webView.loadData(htmlText, "text/html; charset=UTF-8", "utf-8");
+        webView.loadDataWithBaseURL(null, htmlText, "text/html; charset=UTF-8", "utf-8", null);
         // The popups and dialog are created only after details load, so they are absent until the
         // details response arrives.
         createSpinDialog();
