@@ -119,6 +119,16 @@ public class TradeUnionsListFragment extends Fragment {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) {
+						page--;
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				if (page > 1) {
+					page--;
 				}
 			}
 
