@@ -10,8 +10,11 @@ public class VideoMainActivity extends BaseExitActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			return;
+		}
 		VideoListFragment mainfragemnt = new VideoListFragment();
-		// Places the list fragment into the base layout's container on every create.
+		// Places the list fragment into the base layout's container on the first create.
 		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
