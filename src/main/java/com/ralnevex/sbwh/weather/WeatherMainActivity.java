@@ -11,6 +11,9 @@ public class WeatherMainActivity extends BaseExitActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			return;
+		}
 		WeatherMainFragment mainfragemnt = new WeatherMainFragment();
 		// Puts the weather fragment into the shared base layout container.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
