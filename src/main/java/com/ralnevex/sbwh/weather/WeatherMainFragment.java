@@ -278,6 +278,10 @@ public class WeatherMainFragment extends BaseFragment{
 						Log.e("JSONException", e.toString());
 					} 
 				}
+				if(isRefreshing){
+					isRefreshing = false;
+					pullRefreshScrollView.onRefreshComplete();
+				}
 			}
 		});
 	}
@@ -612,12 +616,14 @@ public class WeatherMainFragment extends BaseFragment{
 		}
 		
 		
+		if (receiver == null) {
 		receiver=new WeatherMainFragment$ReceiveBroadCast(this);
 		intentFilter=new IntentFilter();
 		// This listens for the city-change action. The receiver then reloads the weather for the
 		// city it carries.
 		intentFilter.addAction("com.ralnevex.sbwh.weather.chengecity.WeatherAddCityActivity");
 		context.registerReceiver(receiver, intentFilter);
+		}
 
 		return rootView;
 
