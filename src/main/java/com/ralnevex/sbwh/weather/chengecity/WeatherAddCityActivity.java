@@ -113,10 +113,10 @@ public class WeatherAddCityActivity extends Base{
 		//复制
 		File file = new File(dbPath);
 		if(!file.exists()){
-			File dirFrom = new File(dbDir);  
-			// mkdir returns false when the directory already exists, which is the normal case for
-			// the app's own data directory.
-			if (dirFrom.mkdir()) {  
+			File dirFrom = file.getParentFile();  
+			// mkdirs returns false when the directory already exists, which is the normal case for
+			// the app's own databases directory.
+			if (dirFrom.mkdirs()) {  
 			   System.out.println("创建成功");  
 			} else {  
 			   System.out.println("目录已存在");  
