@@ -318,10 +318,9 @@ class CameraModule(private val host: Host) : BaseApi2(host.activity) {
             callback?.onFail(apiFail("takePhoto", "Not allow to invoke takePhoto in 'scanCode' mode"))
             return
         }
-        // getJSONObject and getString throw if "data" or "quality" is missing, so takePhoto
-        // requires both.
-        val data = param.getJSONObject("data")
-        val quality = data.getString("quality")
+        // A missing "data" or "quality" leaves quality empty, which selects the base quality.
+        val data = param.optJSONObject("data")
+        val quality = data?.optString("quality") ?: ""
         val dir = tempDirProvider.getDirForWrite()
         cameraManager.getCurrentCamera()?.captureBitmap(
             object : Camera2.ResultCallback<Bitmap> {
