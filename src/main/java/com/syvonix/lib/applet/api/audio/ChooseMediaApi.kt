@@ -116,7 +116,12 @@ class ChooseMediaApi(private val host: Host) : BaseApi(host.activity) {
                     repeat(clipData.itemCount) {
                         val item = clipData.getItemAt(it)
                         val uri = item.uri
-                        val path = FileUtils.getPathFromUri(activity, uri)
+                        // An unresolved uri takes its last segment as the path, so the temp names
+                        // of several such picks differ.
+                        var path = FileUtils.getPathFromUri(activity, uri) ?: uri.lastPathSegment.orEmpty()
+                        if (!path.contains('.')) {
+                            path += "." + FileUtils.getUriExtension(activity, uri)
+                        }
                         fileList.add(FileInfo(uri, path))
                     }
                     fileList
