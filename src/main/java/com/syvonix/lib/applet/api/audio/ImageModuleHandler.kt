@@ -132,7 +132,7 @@ class ImageModuleHandler(private val host: Host) {
                 continue
             }
             if (url == current) {
-                index = i
+                index = tmpUrls.size
             }
             tmpUrls.add(when {
                 url.startsWith("finfile://usr/") -> {
@@ -190,6 +190,9 @@ class ImageModuleHandler(private val host: Host) {
             callback.onFail("previewImage".apiFail("No medias, sources may not exist."))
             return
         }
+        index = tmpUrls.take(index).count {
+            it != null && (it.isWebUrl() || File(it).exists())
+        }.coerceAtMost(validUrls.size - 1)
 
         val viewerData = validUrls.map {
             MediaViewerData(1, it!!, showmenu)
@@ -219,7 +222,11 @@ class ImageModuleHandler(private val host: Host) {
         }
 
         val viewerData = ArrayList<MediaViewerData>()
+        var startIndex = 0
         for (i in 0 until sourceSize) {
+            if (i == index) {
+                startIndex = viewerData.size
+            }
             val source = sources[i] as? JSONObject ?: continue
             val url = source.optString("url")
             val type = source.optString("type", "image")
@@ -276,7 +283,7 @@ class ImageModuleHandler(private val host: Host) {
             return
         }
 
-        activity.startMediaViewerActivity(appId, ArrayList(viewerData), index, storeDirProvider.getDirForWrite().absolutePath)
+        activity.startMediaViewerActivity(appId, ArrayList(viewerData), startIndex.coerceAtMost(viewerData.size - 1), storeDirProvider.getDirForWrite().absolutePath)
         callback.onSuccess(null)
     }
 
@@ -615,7 +622,7 @@ class ImageModuleHandler(private val host: Host) {
             return
         }
 
-        val isSupport = FileUtils.isImageFile(filePath)
+        val isSupport = FileUtils.isImageFile(srcFile.absolutePath)
         if (!isSupport) {
             callback.onFail(callback.event.name.orEmpty().apiFail("image invalid"))
             return
@@ -637,7 +644,7 @@ class ImageModuleHandler(private val host: Host) {
             ""
         }
 
-        activity.startImageEditeActivityForResult(REQ_CODE_EDITE, appId, filePath,
+        activity.startImageEditeActivityForResult(REQ_CODE_EDITE, appId, srcFile.absolutePath,
                 tempDirProvider.getDirForWrite().absolutePath, editeMode, fixedCropScale)
     }
 
@@ -668,7 +675,7 @@ class ImageModuleHandler(private val host: Host) {
 
         val option = BitmapFactory.Options()
         option.inJustDecodeBounds = true // 不生成Bitmap，返回Bitmap为Null
-        BitmapFactory.decodeFile(filePath, option)
+        BitmapFactory.decodeFile(srcFile.absolutePath, option)
         val actualWidth = option.outWidth
         val actualHeight = option.outHeight
         if (actualWidth <= 0 || actualHeight <= 0) {
@@ -721,7 +728,7 @@ class ImageModuleHandler(private val host: Host) {
         val relativePath = "finfile://$destFileWithoutPath"
         val quality = param.optInt("quality", 80)
         runAsync {
-            var isPass = ImageCompressor.compress(filePath, destFile, width, height, destFormat, quality)
+            var isPass = ImageCompressor.compress(srcFile.absolutePath, destFile, width, height, destFormat, quality)
             activity.runOnUiThread {
                 if (destroyed) {
                     return@runOnUiThread
@@ -734,7 +741,7 @@ class ImageModuleHandler(private val host: Host) {
                     } else {
                         FLog.d(TAG, "compressImage error, try original width/height compress again")
                         runAsync {
-                            isPass = ImageCompressor.compress(filePath, destFile, actualWidth, actualHeight, destFormat, quality)
+                            isPass = ImageCompressor.compress(srcFile.absolutePath, destFile, actualWidth, actualHeight, destFormat, quality)
                             activity.runOnUiThread {
                                 if (destroyed) {
                                     return@runOnUiThread
