@@ -519,6 +519,9 @@ class InnerAudioContext(
 
     private fun resetVolumeStream() {
         activity.volumeControlStream = AudioManager.STREAM_MUSIC
+        if (streamType == AudioManager.STREAM_VOICE_CALL) {
+            audioManager.mode = AudioManager.MODE_NORMAL
+        }
     }
 
     private object LegacyAudioFocusLogger :
@@ -642,6 +645,7 @@ class InnerAudioContext(
                         if (src == oldSrc && !stopped && !error && completed) {
                             if (autoplay) {
                                 resetState()
+                                prepared = true
                                 notifyWaiting()
                                 notifyCanplay()
                                 if (startTime > 0) {
