@@ -19,6 +19,7 @@ internal class InnerAudioContextManager(private val contextCallbacks: InnerAudio
         innerAudioContexts.find { it.contextId == id }?.let {
             // Playback is stopped before the context leaves the list.
             it.stop()
+            it.destroy()
             innerAudioContexts.remove(it)
         }
     }
@@ -32,13 +33,14 @@ internal class InnerAudioContextManager(private val contextCallbacks: InnerAudio
 
     fun create(id: String, src: String, startTime: Double, autoplay: Boolean, loop: Boolean, volume: Float, playbackRate: Float, playMillisTime: Long? = null, playCompleteCallback: InnerAudioContext.StopTimeCallback? = null) {
         // Removing entries with this id first leaves one context per id, so find returns the new
-        // one. Removed entries are not stopped here.
+        // one. Removed entries are stopped and destroyed first.
+        innerAudioContexts.filter { it.contextId == id }.forEach { it.stop(); it.destroy() }
         innerAudioContexts.removeAll { it.contextId == id }
         innerAudioContexts.add(InnerAudioContext(contextCallbacks, host.activity, host, id, src, startTime, false, autoplay, loop, volume, playbackRate, playMillisTime, playCompleteCallback))
     }
 
     fun setSource(id: String, src: String, autoplay: Boolean, loop: Boolean, seekSec: Double, obeyMuteSwitch: Boolean, volume: Float, playbackRate: Float, duration: Long? = null) {
-        innerAudioContexts.find { it.contextId == id }?.play2(src, autoplay, obeyMuteSwitch, seekSec, loop, volume, playbackRate, duration)
+        innerAudioContexts.find { it.contextId == id }?.play2(src, autoplay, false, seekSec, loop, volume, playbackRate, duration)
     }
 
     fun seek(id: String,  position: Double) {
