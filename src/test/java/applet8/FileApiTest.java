@@ -92,4 +92,11 @@ public class FileApiTest {
         assertEquals("writeFileSync:fail permission denied, open /data/x.txt",
                 sync("writeFileSync", "{\"filePath\":\"/data/x.txt\",\"data\":\"x\"}").getString("errMsg"));
     }
+
+    @Test
+    public void base64ToTempFilePathFailsOnTextThatIsNotBase64() throws Exception {
+        apis = apis();
+        assertEquals("base64ToTempFilePath:fail",
+                async("base64ToTempFilePath", "{\"base64Data\":\"data:image/png;base64,not base64!\"}").getString("errMsg"));
+    }
 }

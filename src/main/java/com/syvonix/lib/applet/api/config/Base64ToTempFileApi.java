@@ -104,7 +104,13 @@ public class Base64ToTempFileApi extends BaseApi {
         String inputMD5 = md5(UUID.randomUUID().toString());
         String fileName = "tmp_" + inputMD5 + "." + fileType;
         File outFile = new File(tempDirProvider.getDirForWrite(), fileName);
-        byte[] bytes = Base64.decode(formatBase64, Base64.DEFAULT);
+        byte[] bytes;
+        try {
+            bytes = Base64.decode(formatBase64, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            callback.onFail();
+            return;
+        }
         try {
             // The raw decoded bytes are written first so BitmapFactory can decode them from disk.
             // The same file is overwritten later by saveBitmap with the cropped and scaled result.
