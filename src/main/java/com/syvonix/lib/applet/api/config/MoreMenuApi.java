@@ -118,23 +118,28 @@ public class MoreMenuApi extends BaseApi {
         // A capsule handler in this process that provides the menu items handles the click directly
         final CapsuleHandler capsuleHandler = FinAppProcessClient.INSTANCE.getCapsuleHandler();
         // The handler is used only when it is non-null and overrides getRegisteredMoreMenuItems.
-        // Its result callbacks do nothing.
+        // Its result callbacks complete the caller's callback.
         final boolean serviceAlive = ReflectionUtils.INSTANCE.isMethodOverridden(capsuleHandler, "getRegisteredMoreMenuItems");
         if (capsuleHandler != null && serviceAlive) {
+            if (menuCallback != null) {
+                callback.onSuccess(null);
+                menuCallback.invoke(appId, path, menuId, finAppInfoJson.toString(), bitmap);
+                return;
+            }
             capsuleHandler.onRegisteredMoreMenuItemClicked(host.getActivity(), appId, path, menuId, finAppInfoJson.toString(), bitmap, new IAppletHandler.IAppletCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
-
+                    callback.onSuccess(result);
                 }
 
                 @Override
                 public void onFailure() {
-
+                    callback.onFail();
                 }
 
                 @Override
                 public void onCancel() {
-
+                    callback.onCancel();
                 }
             });
 
