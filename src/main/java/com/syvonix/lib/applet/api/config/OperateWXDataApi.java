@@ -151,6 +151,8 @@ public class OperateWXDataApi extends BaseApi {
                         return null;
                     }
                 });
+            } else {
+                callback.onFail();
             }
         } catch (JSONException e) {
             FLog.e("OperateWXData", null, e);
