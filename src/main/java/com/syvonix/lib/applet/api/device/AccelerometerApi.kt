@@ -33,6 +33,7 @@ internal class AccelerometerApi(private val host: Host) : BaseApi(host.activity)
             }
             "enableAccelerometer" -> {
                 accelerometerHandler.setListening(param.optBoolean("enable"))
+                callback.onSuccess(null)
             }
         }
     }

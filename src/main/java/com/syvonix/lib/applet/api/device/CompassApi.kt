@@ -34,6 +34,7 @@ internal class CompassApi(private val host: Host) : BaseApi(host.activity) {
             }
             "enableCompass" -> {
                 compassHandler.setListening(param.optBoolean("enable"))
+                callback.onSuccess(null)
             }
         }
     }
