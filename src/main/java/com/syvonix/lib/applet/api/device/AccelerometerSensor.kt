@@ -16,6 +16,7 @@ class AccelerometerSensor(
     private var delay = SensorManager.SENSOR_DELAY_NORMAL
     private var listening = false
     private var paused = false
+    private var released = false
 
     private var listener: AccelerometerCallback? = null
 
@@ -39,6 +40,7 @@ class AccelerometerSensor(
         sensorManager?.unregisterListener(this)
         sensorManager?.registerListener(this, sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), delay)
         paused = false
+        released = false
     }
 
     fun setListening(listening: Boolean) {
@@ -54,13 +56,14 @@ class AccelerometerSensor(
      * Registers again only after pause(), so a sensor that was never started stays off.
      */
     fun resume() {
-        if (paused) {
+        if (paused && !released) {
             registerSensor()
         }
     }
 
     fun release() {
         pause()
+        released = true
         listener = null
     }
 

@@ -15,6 +15,7 @@ class CompassSensor(
 
     private var listening = false
     private var paused = false
+    private var released = false
 
     private var listener: CompassCallback? = null
     /**
@@ -35,7 +36,7 @@ class CompassSensor(
     }
 
     fun resume() {
-        if (paused) {
+        if (paused && !released) {
             registerListeners()
         }
     }
@@ -57,10 +58,12 @@ class CompassSensor(
             SensorManager.SENSOR_DELAY_NORMAL
         )
         paused = false
+        released = false
     }
 
     fun release() {
         pause()
+        released = true
         listener = null
     }
 
