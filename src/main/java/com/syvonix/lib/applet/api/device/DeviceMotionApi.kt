@@ -93,7 +93,15 @@ class DeviceMotionApi constructor(private val host: Host) : BaseApi(host.activit
             "ui" -> SensorManager.SENSOR_DELAY_UI
             else -> SensorManager.SENSOR_DELAY_NORMAL
         }
-        sensorManager?.registerListener(this, sensor, sensorDelay)
+        if (sensorManager?.registerListener(this, sensor, sensorDelay) != true) {
+            callback.onFail(
+                apiFail(
+                    event,
+                    "device motion not available"
+                )
+            )
+            return
+        }
 
         listening = true
         callback.onSuccess(apiOk(event))

@@ -85,7 +85,15 @@ class GyroscopeApi constructor(private val host: Host) : BaseApi(host.activity),
             "ui" -> SensorManager.SENSOR_DELAY_UI
             else -> SensorManager.SENSOR_DELAY_NORMAL
         }
-        sensorManager?.registerListener(this, sensor, sensorDelay)
+        if (sensorManager?.registerListener(this, sensor, sensorDelay) != true) {
+            callback.onFail(
+                apiFail(
+                    event,
+                    "gyroscope not available"
+                )
+            )
+            return
+        }
 
         listening = true
         callback.onSuccess(apiOk(event))
