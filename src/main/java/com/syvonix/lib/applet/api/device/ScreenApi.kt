@@ -222,6 +222,7 @@ class ScreenApi constructor(private val host: Host) : BaseApi(host.activity) {
                 })
             } else {
                 authManager.authResultCallback(permission, false)
+                unauthorized(callback, event, arrayOf(permission))
             }
         }
     }
