@@ -100,4 +100,12 @@ public class DialogApiTest {
         assertEquals("showActionSheet:ok", sheet.getString("errMsg"));
         assertEquals(1, sheet.getInt("tapIndex"));
     }
+
+    @Test
+    public void aSheetWithAnEmptyTitleAnswersTheLastItemsIndex() throws Exception {
+        apis = apis();
+        JSONObject sheet = tap(show("showActionSheet", "{\"itemList\":[\"Camera\",\"\",\"Album\"]}"), "Album");
+        assertEquals("showActionSheet:ok", sheet.getString("errMsg"));
+        assertEquals(2, sheet.getInt("tapIndex"));
+    }
 }

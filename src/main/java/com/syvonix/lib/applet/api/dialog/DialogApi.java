@@ -187,8 +187,8 @@ public class DialogApi extends BaseApi {
                     items.add(new BottomSheetMenuItem(context, i, span, null));
                 }
             }
-            // The trailing cancel item's id is its own index in the list
-            items.add(new BottomSheetMenuItem(context, items.size(), context.getString(R.string.fin_applet_cancel), null));
+            // The trailing cancel item's id is itemList's length, which no kept item's index can equal
+            items.add(new BottomSheetMenuItem(context, itemList.length(), context.getString(R.string.fin_applet_cancel), null));
         }
 
         // With no itemList, nothing is shown and no callback is sent at all.
@@ -207,11 +207,9 @@ public class DialogApi extends BaseApi {
                                 @Override
                                 public void onSheetItemSelected(@NonNull BottomSheet bottomSheet, MenuItem menuItem, @Nullable Object object) {
                                     JSONObject res = new JSONObject();
-                                    // The cancel item's id equals items.size() - 1. If empty
-                                    // titles were skipped, this can equal the original index of a
-                                    // real item; for ["a","","c"], the cancel id is 2, the same id
-                                    // "c" carries, so tapping "c" counts as cancel.
-                                    if (menuItem.getItemId() != items.size() - 1) {
+                                    // The cancel item is the last item in the list; its id
+                                    // differs from every real item's original index.
+                                    if (menuItem.getItemId() != items.get(items.size() - 1).getItemId()) {
                                         try {
                                             res.put("tapIndex", menuItem.getItemId());
                                         } catch (JSONException e) {
