@@ -96,11 +96,10 @@ internal class KeyboardApi(private val host: Host) : BaseApi(host.activity) {
         // getInt throws JSONException when webviewId is missing or not numeric, unlike the optInt
         // lookups elsewhere.
         val webviewId = param.getInt("webviewId")
-        // Success is sent only inside the block, so an unknown webviewId leaves the callback
-        // unanswered.
+        // Success is sent only inside the block; an unknown webviewId is reported as a failure.
         host.pageManager()?.getPageCore(webviewId)?.let {
             action(it)
             callback.onSuccess(event.apiOk())
-        }
+        } ?: callback.fail("page not found")
     }
 }
