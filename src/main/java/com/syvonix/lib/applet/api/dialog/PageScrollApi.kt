@@ -26,7 +26,7 @@ class PageScrollApi(private val host: Host) : BaseApi(host.activity) {
             return
         }
         val page = host.currentPage()
-        if (page?.isWebViewReady().isFalse) {
+        if (page?.isWebViewReady() == true) {
             // scrollTop arrives in dp and is converted to pixels; missing keys read as 0 or an
             // empty id.
             val scrollTop = dipToPx(context, json.optInt("scrollTop"))
