@@ -322,11 +322,12 @@ class WebModuleApi(
                     if (api is AppletApi) {
                         api.invoke(host.appId, name, param, icb)
                     } else {
-                        api?.invoke(name, param, icb)
-                        // A SyncApi plugin is invoked twice: once through the plain invoke above
-                        // and again with the app id here, so the callback may fire twice.
+                        // A SyncApi plugin is invoked once, with the app id; other plugins go
+                        // through the plain invoke.
                         if (api is SyncApi) {
                             api.invoke(host.appId, name, param, icb)
+                        } else {
+                            api?.invoke(name, param, icb)
                         }
                     }
                 } else {
