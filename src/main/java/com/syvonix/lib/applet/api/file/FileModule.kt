@@ -258,7 +258,7 @@ class FileModule(
                 val finPath = of.finFilePath
                 when {
                     // 无权限
-                    !isUsrPath(finPath) -> return false to apiFail(
+                    !isUsrPath(finPath) && !isTempPath(finPath) && !isStorePath(finPath) -> return false to apiFail(
                         event,
                         "permission denied"
                     )
