@@ -94,6 +94,14 @@ public class FileApiTest {
     }
 
     @Test
+    public void renameMovesAFileUnderTheUserFolder() throws Exception {
+        apis = apis();
+        sync("writeFileSync", "{\"filePath\":\"finfile://usr/old.txt\",\"encoding\":\"utf8\",\"data\":\"moved\"}");
+        assertEquals("renameSync:ok", sync("renameSync", "{\"oldPath\":\"finfile://usr/old.txt\",\"newPath\":\"finfile://usr/new.txt\"}").getString("errMsg"));
+        assertEquals("moved", sync("readFileSync", "{\"filePath\":\"finfile://usr/new.txt\",\"encoding\":\"utf8\"}").getString("data"));
+    }
+
+    @Test
     public void base64ToTempFilePathFailsOnTextThatIsNotBase64() throws Exception {
         apis = apis();
         assertEquals("base64ToTempFilePath:fail",

@@ -571,7 +571,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
 
     private fun renameFileResult(event: String, param: JSONObject): Pair<Boolean, JSONObject> {
         val oldPath = param.optString("oldPath")
-        val newPath = param.optString("fatNewPath")
+        val newPath = param.optString("newPath")
 
         if (!isUsrPath(oldPath)) {
             return false to apiFail(event, "permission denied, rename $oldPath -> $newPath")
@@ -1180,7 +1180,7 @@ class FileModuleHandler(private val context: Context, private val host: Host) {
             if (path.startsWith("finfile://")) {
                 appConfig.getLocalFile(context, path)
             } else if (AppletCacheUtils.isStreamLoad(host.appId)) {
-                appConfig.getLocalFile(context, path)
+                StreamLoadUtil.getSourceFile(host, path)
             } else {
                 appConfig.getLocalFile(context, path)
             }
