@@ -71,7 +71,7 @@ class LocationModule(
                 CHECK_LOCATION_BACKGROUND -> {
                     // Another instance's probe, answered only while this instance has active
                     // location; its own probes are skipped because the sender matches.
-                    if (sender != this@LocationModule.sender && requireLocationManager().isLocationActive()) {
+                    if (sender != this@LocationModule.sender && locationManager?.isLocationActive() == true) {
                         val times = intent.getIntExtra("times", 0)
                         Intent(IS_LOCATION_BACKGROUND).apply {
                             // The reply carries the probing instance's sender id (the local val,
