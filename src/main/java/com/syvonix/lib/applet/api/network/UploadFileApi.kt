@@ -320,7 +320,12 @@ class UploadFileApi(context: Context, private val host: Host) : BaseApi(context)
 
         override fun onResponse(call: Call, response: Response) {
             val rsStatusCode = response.code()
-            val rsData = response.body()?.string()
+            val rsData = try {
+                response.body()?.string()
+            } catch (e: IOException) {
+                onFailure(call, e)
+                return
+            }
             val headers = HeaderConverter.toHeaderMap(response.headers())
             notifyResponse(rsStatusCode, rsData, headers, taskId, callback)
             requests.remove(taskKey)
