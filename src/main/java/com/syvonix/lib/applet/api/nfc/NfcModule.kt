@@ -127,11 +127,13 @@ class NfcModule(private val host: Host) : BaseApi(host.activity) {
                         callback.onFail(NfcErrorCode.INVALID_TECH.toJson(context, event))
                         return
                     }
-                    // Unlike connect, this replaces currentTech without a null check; if openTech
-                    // fails it has already called onFail and leaves currentTech null, so
-                    // requireTech then reports TECH_NOT_CONNECTED to the same callback a second
-                    // time.
-                    currentTech = openTech(event, tech, callback)
+                    // Unlike connect, this replaces currentTech (for another tech) without a null
+                    // check; if openTech fails it has already called onFail and leaves currentTech
+                    // null, so requireTech then reports TECH_NOT_CONNECTED to the same callback a
+                    // second time.
+                    if (tech != currentTech?.getTechName()) {
+                        currentTech = openTech(event, tech, callback)
+                    }
                     getMaxTransceiveLength(callback)
                 }
                 EVENT_GET_SAK -> {
@@ -149,7 +151,9 @@ class NfcModule(private val host: Host) : BaseApi(host.activity) {
                     // openTech already reports its own failure, so when it returns null the
                     // callback receives that failure plus a TECH_NOT_CONNECTED failure from
                     // requireTech.
-                    currentTech = openTech(event, tech, callback)
+                    if (tech != currentTech?.getTechName()) {
+                        currentTech = openTech(event, tech, callback)
+                    }
                     setTimeout(param.optInt(PARAM_TIMEOUT), callback)
                 }
                 EVENT_TRANSCEIVE -> {
@@ -158,10 +162,12 @@ class NfcModule(private val host: Host) : BaseApi(host.activity) {
                         callback.onFail(NfcErrorCode.INVALID_TECH.toJson(context, event))
                         return
                     }
-                    // The tech is opened before the data is checked, so an empty "data" still
-                    // replaces currentTech with a new wrapper before INVALID_PARAMETER is
-                    // returned.
-                    currentTech = openTech(event, tech, callback)
+                    // The tech is opened before the data is checked, so an empty "data" can still
+                    // replace currentTech with a new wrapper for a different tech before
+                    // INVALID_PARAMETER is returned.
+                    if (tech != currentTech?.getTechName()) {
+                        currentTech = openTech(event, tech, callback)
+                    }
                     val dataStr = param.optString(PARAM_DATA)
                     if (dataStr.isNullOrEmpty()) {
                         callback.onFail(NfcErrorCode.INVALID_PARAMETER.toJson(context, event))
@@ -267,9 +273,9 @@ class NfcModule(private val host: Host) : BaseApi(host.activity) {
             if (ndef != null) {
                 // The NDEF message is read eagerly so it can go into the discovery event; close
                 // runs in finally so a later NFCConnect can open the tag again. A failure in
-                // connect itself is not caught here.
-                ndef.connect()
+                // connect itself is logged like a failed read.
                 try {
+                    ndef.connect()
                     val ndefMessage = ndef.ndefMessage
                     if (ndefMessage != null) {
                         // The single message read from the tag is wrapped in an array, so
