@@ -11,7 +11,7 @@ import com.syvonix.lib.applet.api.nfc.NfcErrorCode
 internal abstract class AbstractTechWrapper<T : TagTechnology> : NfcTech<T> {
 
     /**
-     * Only the wrapped connect updates this; the disconnect override here never resets it.
+     * Only the wrapped connect and disconnect update this; a successful disconnect resets it.
      */
     private var connected = false
 
@@ -47,7 +47,16 @@ internal abstract class AbstractTechWrapper<T : TagTechnology> : NfcTech<T> {
         super.getAtqa(callback)
 
     override fun disconnect(callback: NfcTech.NfcTechCallback<Unit>) =
-        super.disconnect(callback)
+        super.disconnect(object : NfcTech.NfcTechCallback<Unit> {
+            override fun onSuccess(value: Unit) {
+                connected = false
+                callback.onSuccess(value)
+            }
+
+            override fun onFail(code: NfcErrorCode, errMsg: String?) {
+                callback.onFail(code, errMsg)
+            }
+        })
 
     override fun getSak(callback: NfcTech.NfcTechCallback<Short>) =
         super.getSak(callback)
