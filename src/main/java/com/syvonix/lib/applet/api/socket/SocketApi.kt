@@ -138,7 +138,12 @@ class SocketApi(private val host: Host) : BaseApi(host.activity) {
         // With isBase64 set, data is decoded to bytes and sent as a binary frame; otherwise it
         // goes as a text frame unchanged.
         val errorMsg = if (isBase64) {
-            val bytes = Base64.decode(data, Base64.DEFAULT)
+            val bytes = try {
+                Base64.decode(data, Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                callbackId.fail(e.message ?: "")
+                return
+            }
             webSocketManager.sendBytes(socketId, ByteString.of(bytes, 0, bytes.size))
         } else {
             webSocketManager.sendText(socketId, data)
