@@ -155,6 +155,7 @@ internal class WebSocketClient(host: Host,
 
                 override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                     FLog.d(TAG, "onClosing code=$code, reason=$reason")
+                    webSocket.close(1000, null)
                 }
 
                 override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
