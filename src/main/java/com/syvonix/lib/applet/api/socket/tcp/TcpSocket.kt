@@ -178,6 +178,12 @@ class TcpSocket(
             } catch (e: Exception) {
                 notifyError("recv socket fail: ${e.message}", -2)
             }
+        } finally {
+            if (connected) {
+                connected = false
+                closeSocket()
+                notifyClosed()
+            }
         }
     }
 
