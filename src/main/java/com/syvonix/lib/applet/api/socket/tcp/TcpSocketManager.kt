@@ -2,6 +2,7 @@ package com.syvonix.lib.applet.api.socket.tcp
 
 import com.syvonix.lib.applet.main.host.Host
 import org.json.JSONObject
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class TcpSocketManager(private val host: Host) : TcpSocket.TcpSocketCallback {
@@ -14,6 +15,10 @@ class TcpSocketManager(private val host: Host) : TcpSocket.TcpSocketCallback {
 
     private val tcpSockets by lazy {
         mutableListOf<TcpSocket>()
+    }
+
+    private val sendExecutors by lazy {
+        mutableMapOf<String, ExecutorService>()
     }
 
     fun connect(
@@ -71,7 +76,9 @@ class TcpSocketManager(private val host: Host) : TcpSocket.TcpSocketCallback {
             it.socketId == socketId
         } ?: return socketNotFound(socketId)
 
-        executorService.execute {
+        sendExecutors.getOrPut(socketId) {
+            Executors.newSingleThreadExecutor()
+        }.execute {
             socket.send(data)
         }
         return null
@@ -119,6 +126,10 @@ class TcpSocketManager(private val host: Host) : TcpSocket.TcpSocketCallback {
             it.closeSocket()
         }
         tcpSockets.clear()
+        sendExecutors.values.forEach {
+            it.shutdown()
+        }
+        sendExecutors.clear()
     }
 
     private fun socketNotFound(socketId: String): String {
