@@ -47,12 +47,15 @@ class UdpSocket(
     }
 
     private fun receiveLoop() {
+        val ds = socket
         while (running) {
             try {
-                socket?.receive(datagramPacket)
+                ds?.receive(datagramPacket)
             } catch (e: Exception) {
-                callback.onError(e.message ?: "")
-                close()
+                if (ds === socket) {
+                    callback.onError(e.message ?: "")
+                    close()
+                }
                 break
             }
 
