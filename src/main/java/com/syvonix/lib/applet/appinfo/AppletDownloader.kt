@@ -919,7 +919,7 @@ class AppletDownloader(
                         }
                         val filePath = file.absolutePath
 
-                        val hashed = downloadAndHash(response, finRequest, pack.ftpkgSha256!!, pack.filename!!, appId, packageUrl, filePath, file)
+                        val hashed = downloadAndHash(response, finRequest, pack.ftpkgSha256.nullToEmpty(), fileName, appId, packageUrl, filePath, file)
                         val sha256 = if (hashed != null) FileUtils.byteArrayToHexStr(hashed) else ""
 
                         finishSubpackageInstall(
@@ -927,7 +927,7 @@ class AppletDownloader(
                             appletType2, appletMd5, inGrayRelease, orgAppId, fileName,
                             sha256, pack, pack.ftpkgSha256 ?: "", packageUrl, frameworkVersion, finRequest, fromCache)
                     } else {
-                        val fileMd5 = pack.fileMd5!!
+                        val fileMd5 = pack.fileMd5.nullToEmpty()
                         val file = saveResponseStream(
                             response,
                             finRequest,
