@@ -582,14 +582,14 @@ class AppletInfoFetcher(
                                         httpStatusCode = 500
                                     }
                             )
-                            null
+                            return@runAsync
                         }
                     } else {
                         applet
                     }
-                    // The mismatch branch yields null after reporting the error, so this assertion
-                    // throws inside runAsync and onSuccess is not reached; when data is null, the
-                    // applet passed in by the caller is used and must be non-null.
+                    // The mismatch branch returns after reporting the error, so onSuccess is not
+                    // reached; when data is null, the applet passed in by the caller is used and
+                    // must be non-null.
                     finStoreApp!!
                     if (AppletTypeFilter.isFilteredType(appletOnly, allowApplet, finStoreApp)) {
                         onError(
