@@ -72,6 +72,7 @@ abstract class MapBackedCache<T : Any>(
     override fun save(entity: T) {
         // When the cache is disabled, nothing is written to memory, so every load reads the file.
         if (cacheEnabled) {
+            memoryCache.remove(toKey(entity))
             memoryCache[buildFileName(toKey(entity), getType(entity))] = entity
         }
         super.save(entity)
