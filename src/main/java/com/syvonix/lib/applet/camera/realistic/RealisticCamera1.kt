@@ -61,6 +61,7 @@ class RealisticCamera1(private val context: Context, private val surfaceSource: 
     private var session: CameraCaptureSession? = null
     private var reader: ImageReader? = null
     private var paused = false
+    private var opening: Any? = null
 
     fun setTag(key: Int, value: Any?) = tags.put(key, value)
 
@@ -88,8 +89,14 @@ class RealisticCamera1(private val context: Context, private val surfaceSource: 
             FLog.w(TAG, "no camera $cameraId on this device")
             return
         }
+        val request = Any()
+        opening = request
         manager.openCamera(cameraId.toString(), object : CameraDevice.StateCallback() {
             override fun onOpened(camera: CameraDevice) {
+                if (opening !== request) {
+                    camera.close()
+                    return
+                }
                 device = camera
                 startSession(camera)
             }
@@ -166,6 +173,7 @@ class RealisticCamera1(private val context: Context, private val surfaceSource: 
     }
 
     private fun close() {
+        opening = null
         session?.close()
         session = null
         device?.close()
