@@ -48,7 +48,7 @@ fun Image.filterData(result: ByteArray, cache: ByteArray?) {
 
     // Reads from the buffer's current position, and leaves the position at the limit, so a second
     // call on the same Image reads nothing.
-    buffer.get(bytes)
+    buffer.get(bytes, 0, buffer.limit())
 
     var offset = 0
     for (row in 0 until height) {
@@ -103,7 +103,7 @@ fun Image.toBitmap(): Bitmap {
  * @param cache  缓存（可选，如果不使用则为 null）
  * @throws IllegalArgumentException 当调用 [Image.getFormat] 不为 [PixelFormat.RGBA_8888] 时抛出
  * @throws IllegalArgumentException 当 pixels.size < width * height 时抛出
- * @throws IllegalArgumentException 当 cache.size < width * height * 4 时抛出
+ * @throws IllegalArgumentException 当 cache.size < buffer.limit 时抛出
  */
 fun Image.getArgbPixels(pixels: IntArray, cache: ByteArray?) {
     checkRgbaFormat(this)
@@ -125,17 +125,17 @@ fun Image.getArgbPixels(pixels: IntArray, cache: ByteArray?) {
     val rowPadding = rowStride - pixelStride * width
 
     val bytes = if (cache != null) {
-        // This checks width * height * 4, but buffer.get then reads buffer.limit() bytes, which
-        // can be larger when rows are padded.
-        if (cache.size < width * height * 4) {
-            throw IllegalArgumentException("cache.size < width * height * 4")
+        // buffer.get reads buffer.limit() bytes, which can be larger than width * height * 4
+        // when rows are padded.
+        if (cache.size < buffer.limit()) {
+            throw IllegalArgumentException("cache.size < buffer.limit")
         }
         cache
     } else {
         ByteArray(buffer.limit())
     }
 
-    buffer.get(bytes)
+    buffer.get(bytes, 0, buffer.limit())
 
     var offset = 0
 
