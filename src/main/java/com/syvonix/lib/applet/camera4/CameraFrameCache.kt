@@ -40,6 +40,7 @@ class CameraFrameCache(
     private var frameWidth = 0
     private var frameHeight = 0
     private var directMode = false
+    private var startCount = 0
 
     val isRunning: Boolean
         get() = running
@@ -51,6 +52,7 @@ class CameraFrameCache(
         // The mode is fixed at start for pushFrame, while the handler checks the engine options
         // again for each message.
         directMode = host.getServiceRuntime().getEngineConfig().isJ2V8Enabled()
+        startCount++
         if (!directMode) {
             // 暂存拿到的每一帧画面的二进制流
             val tempFile = FinFileResourceUtil.getTempFinFile(activity, host.appConfig, "cameraframe.tmp")
@@ -166,8 +168,11 @@ class CameraFrameCache(
         // second start.
         running = false
         // 等待 1s 后删除缓存文件
+        val stoppedCount = startCount
         MainHandler.getHandler().postDelayed({
-            cacheFile?.delete()
+            if (startCount == stoppedCount) {
+                cacheFile?.delete()
+            }
         }, 1000)
     }
 
@@ -180,20 +185,22 @@ class CameraFrameCache(
     fun takeFrame(callback: ICallback?) {
         thread {
             var i = 0
-            // Waits up to ten 200 ms rounds (about 2 s) for a frame, but take() below still blocks
-            // if the queue is empty afterwards.
+            // Waits up to ten 200 ms rounds (about 2 s) for a frame; if the queue is still empty
+            // afterwards, no frame is sent.
             while (i < 10) {
                 if (frameQueue.isEmpty()) {
                     Thread.sleep(200)
                 }
                 i++
             }
-            val frame = frameQueue.take()
-            val result = JSONObject()
-            result.put("url", frame.first)
-            result.put("width", frame.second)
-            result.put("height", frame.third)
-            sendToJSBridge(result)
+            val frame = frameQueue.poll()
+            if (frame != null) {
+                val result = JSONObject()
+                result.put("url", frame.first)
+                result.put("width", frame.second)
+                result.put("height", frame.third)
+                sendToJSBridge(result)
+            }
             activity.runOnUiThread {
                 // Success is reported once, only for an uninvoked BaseApi2.ApiCallback; other
                 // callbacks are ignored.
