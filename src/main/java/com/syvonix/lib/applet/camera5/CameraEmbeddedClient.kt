@@ -197,6 +197,9 @@ internal class CameraEmbeddedClient(
             return
         }
         if (!permissionGranted) {
+            // Set before the request is posted, regardless of its outcome. Later rect or surface
+            // callbacks therefore do not ask again.
+            permissionGranted = true
             // The scope request runs on the main thread. The context is cast to Activity for the
             // runtime permission check.
             MainHandler.get().post {
@@ -244,9 +247,6 @@ internal class CameraEmbeddedClient(
                         )
                     }
                 }
-                // Set once the request is dispatched, regardless of its outcome. Later rect or
-                // surface callbacks therefore do not ask again.
-                permissionGranted = true
             }
         }
     }
