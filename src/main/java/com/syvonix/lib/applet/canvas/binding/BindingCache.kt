@@ -30,6 +30,14 @@ internal class BindingCache private constructor(private val v8: V8) {
         private val caches = WeakHashMap<V8, BindingCache>()
 
         @Synchronized
-        fun of(v8: V8): BindingCache = caches.getOrPut(v8) { BindingCache(v8) }
+        fun of(v8: V8): BindingCache = caches.getOrPut(v8) {
+            v8.addReleaseHandler { forget(it) }
+            BindingCache(v8)
+        }
+
+        @Synchronized
+        private fun forget(v8: V8) {
+            caches.remove(v8)
+        }
     }
 }
