@@ -12,6 +12,7 @@ class BitmapSource(override val bitmap: Bitmap) : ImageSource {
     val data: ByteBuffer by lazy {
         ByteBuffer.allocateDirect(bitmap.byteCount).also {
             bitmap.copyPixelsToBuffer(it)
+            it.rewind()
         }
     }
 
