@@ -43,6 +43,16 @@ import support.Servers;
 public class CanvasApiTest {
 
     @Test
+    public void imageDataFromAnOffsetReadsUpToTheCanvasEdge() throws Exception {
+        AppletApi2 apis = apis();
+        call(apis, "invokeCanvasApi", "{\"method\":\"createOffscreenCanvas\",\"canvasId\":\"c1\",\"width\":40,\"height\":40}");
+
+        JSONObject shifted = call(apis, "drawCanvasSync", "{\"canvasId\":\"c1\",\"method\":\"getImageData\","
+                + "\"data\":{\"x\":5,\"y\":5,\"width\":40,\"height\":40}}");
+        assertEquals("drawCanvasSync:ok", shifted.getString("errMsg"));
+    }
+
+    @Test
     public void anOffscreenCanvasDrawsReadsBackAndWritesItsPicture() throws Exception {
         AppletApi2 apis = apis();
         android.content.Context context = RuntimeEnvironment.getApplication();

@@ -18,11 +18,11 @@ class BitmapSnapshotCanvas(private val offscreenCanvas: CanvasSurface) : WebCanv
             offscreenCanvas.bitmap, offscreenCanvas.logicSize.width.roundToInt(),
             offscreenCanvas.logicSize.height.roundToInt(), true
         )
-        // The crop width and height are capped at the scaled bitmap's size.
+        // The crop width and height are capped so the crop stays within the scaled bitmap.
         val resultBmp = Bitmap.createBitmap(
-            scaledBmp, x, y, min(width, scaledBmp.width), min(height, scaledBmp.height)
+            scaledBmp, x, y, min(width, scaledBmp.width - x), min(height, scaledBmp.height - y)
         )
-        scaledBmp.recycle()
+        if (resultBmp !== scaledBmp) scaledBmp.recycle()
         return BitmapSource(resultBmp)
     }
 
