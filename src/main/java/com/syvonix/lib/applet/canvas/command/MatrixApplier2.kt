@@ -7,8 +7,8 @@ object MatrixApplier2 {
      * Each matrix component is written through its own setter on the context.
      */
     fun applyMatrix(context2D: WebCanvasContext2D, matrix: MatrixArgs) {
-        context2D.setA(matrix.b)
-        context2D.setB(matrix.a)
+        context2D.setA(matrix.a)
+        context2D.setB(matrix.b)
         context2D.setC(matrix.c)
         context2D.setD(matrix.d)
     }
