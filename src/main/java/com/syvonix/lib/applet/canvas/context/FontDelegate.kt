@@ -2,6 +2,7 @@ package com.syvonix.lib.applet.canvas.context
 
 import android.content.Context
 import android.graphics.Typeface
+import android.os.Build
 import android.util.TypedValue
 import com.syvonix.lib.applet.modules.ext.isAllDigits
 import com.syvonix.lib.applet.modules.log.FLog
@@ -54,7 +55,11 @@ data class FontDelegate(
                     "normal" -> Typeface.create(family, Typeface.ITALIC)
                     null -> Typeface.create(family, Typeface.ITALIC)
                     else -> if (weight != null && weight.isAllDigits()) {
-                        Typeface.create(Typeface.create(family, Typeface.ITALIC), weight.toInt())
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            Typeface.create(Typeface.create(family, Typeface.NORMAL), weight.toInt(), true)
+                        } else {
+                            Typeface.create(family, Typeface.ITALIC)
+                        }
                     } else {
                         Typeface.DEFAULT
                     }
@@ -64,7 +69,11 @@ data class FontDelegate(
                     "normal" -> Typeface.create(family, Typeface.NORMAL)
                     null -> Typeface.create(family, Typeface.NORMAL)
                     else -> if (weight != null && weight.isAllDigits()) {
-                        Typeface.create(Typeface.create(family, Typeface.NORMAL), weight.toInt())
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            Typeface.create(Typeface.create(family, Typeface.NORMAL), weight.toInt(), false)
+                        } else {
+                            Typeface.create(family, Typeface.NORMAL)
+                        }
                     } else {
                         Typeface.DEFAULT
                     }
@@ -74,7 +83,11 @@ data class FontDelegate(
                     "normal" -> Typeface.create(family, Typeface.NORMAL)
                     null -> Typeface.create(family, Typeface.NORMAL)
                     else -> if (weight != null && weight.isAllDigits()) {
-                        Typeface.create(Typeface.create(family, Typeface.NORMAL), weight.toInt())
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            Typeface.create(Typeface.create(family, Typeface.NORMAL), weight.toInt(), false)
+                        } else {
+                            Typeface.create(family, Typeface.NORMAL)
+                        }
                     } else {
                         Typeface.DEFAULT
                     }
