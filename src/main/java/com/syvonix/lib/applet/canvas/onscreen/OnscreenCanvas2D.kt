@@ -56,6 +56,8 @@ class OnscreenCanvas2D(context: Context, override val canvasId: String) : Surfac
             }
 
             override fun surfaceDestroyed(holder: SurfaceHolder) {
+                release()
+                lockedCanvas = null
             }
         })
     }
@@ -71,7 +73,7 @@ class OnscreenCanvas2D(context: Context, override val canvasId: String) : Surfac
         lockedCanvas?.let {
             // Pops the saveLayer and scale pushed at lock time so the layer is composited before
             // posting.
-            it.restoreToCount(it.saveCount)
+            it.restoreToCount(1)
             holder.unlockCanvasAndPost(it)
         }
         lockedCanvas = null
