@@ -2,6 +2,8 @@ package com.syvonix.lib.applet.canvas.target.geometry
 
 import android.graphics.Path
 import android.graphics.PointF
+import kotlin.math.cos
+import kotlin.math.sin
 
 class ArcPath : Path() {
 
@@ -29,6 +31,12 @@ class ArcPath : Path() {
         // forceMoveTo is false, so the arc joins the line already drawn to the first tangent
         // point.
         arcTo(arcSolver.arcBounds, arcSolver.startAngle, arcSolver.sweepAngle, false)
+        // The arc's end point becomes the start of whatever is drawn next.
+        val endAngle = Math.toRadians((arcSolver.startAngle + arcSolver.sweepAngle).toDouble())
+        lastPoint.set(
+            arcSolver.arcBounds.centerX() + arcSolver.arcBounds.width() / 2F * cos(endAngle).toFloat(),
+            arcSolver.arcBounds.centerY() + arcSolver.arcBounds.height() / 2F * sin(endAngle).toFloat()
+        )
     }
 
     override fun close() {
