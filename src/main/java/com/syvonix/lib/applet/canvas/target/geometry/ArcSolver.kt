@@ -75,9 +75,13 @@ class ArcSolver {
         // The sign of the z cross component picks the turn direction, so the sweep is negative for
         // one winding and positive for the other.
         sweepAngle = (cross[2] / abs(cross[2])) * radiusToFirst.angleBetween(radiusToSecond)
-        // angleBetween is unsigned, so the negated value is only the true start angle when the
-        // first radius points at or above the x axis in screen coordinates.
-        startAngle = -radiusToFirst.angleBetween(xAxis)
+        // angleBetween is unsigned, so it is negated when the first radius points at or above the
+        // x axis in screen coordinates.
+        startAngle = if (tangentFirst.y > arcCenter.y) {
+            radiusToFirst.angleBetween(xAxis)
+        } else {
+            -radiusToFirst.angleBetween(xAxis)
+        }
     }
 
     companion object
