@@ -92,6 +92,19 @@ public class CanvasApiTest {
         assertEquals(Color.RED, picture.getPixel(5, 5));
     }
 
+    @Test
+    public void aRestoredStateDrawsWithTheSavedAlpha() throws Exception {
+        AppletApi2 apis = apis();
+        call(apis, "invokeCanvasApi", "{\"method\":\"createOffscreenCanvas\",\"canvasId\":\"c1\",\"width\":40,\"height\":40}");
+        JSONObject drawn = call(apis, "drawCanvas", "{\"canvasId\":\"c1\",\"actions\":["
+                + "{\"method\":\"save\",\"data\":[]},{\"method\":\"setGlobalAlpha\",\"data\":[128]},"
+                + "{\"method\":\"restore\",\"data\":[]},"
+                + "{\"method\":\"setFillStyle\",\"data\":[\"#0000ff\"]},{\"method\":\"fillRect\",\"data\":[0,0,20,20]}]}");
+        assertEquals("drawCanvas:ok", drawn.getString("errMsg"));
+
+        assertEquals(Color.BLUE, pixel(apis, 5, 5));
+    }
+
     private static AppHost hostOf(AppletApi2 apis) throws Exception {
         java.lang.reflect.Field host = AppletApi2.class.getDeclaredField("host");
         host.setAccessible(true);

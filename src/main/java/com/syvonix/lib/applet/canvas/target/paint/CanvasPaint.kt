@@ -70,7 +70,7 @@ class CanvasPaint : WebPaint {
             "destination-in" to PorterDuffXfermode(PorterDuff.Mode.DST_IN),
             "destination-out" to PorterDuffXfermode(PorterDuff.Mode.DST_OUT),
             "destination-atop" to PorterDuffXfermode(PorterDuff.Mode.DST_ATOP),
-            "lighter" to PorterDuffXfermode(PorterDuff.Mode.LIGHTEN),
+            "lighter" to PorterDuffXfermode(PorterDuff.Mode.ADD),
             "xor" to PorterDuffXfermode(PorterDuff.Mode.XOR),
             "multiply" to PorterDuffXfermode(PorterDuff.Mode.MULTIPLY),
             "screen" to PorterDuffXfermode(PorterDuff.Mode.SCREEN),
@@ -254,10 +254,16 @@ class CanvasPaint : WebPaint {
 
     fun restore() {
         // The stack must not be empty: each restore needs an earlier save, since Stack.pop throws
-        // EmptyStackException. Only the state fields are copied back; the paint keeps whatever the
-        // setters last applied until the next create call or setter.
+        // EmptyStackException. The state fields are copied back and the paint attributes that the
+        // setters apply are applied again from the restored state.
         val state = stateStack.pop()
         this.state.copyFrom(state)
+        applyColorMatrix()
+        applyCompositeOperation()
+        applyFont()
+        applyMiterLimit()
+        applyShadow()
+        applyTextAlign()
     }
 
     fun save() {
