@@ -127,6 +127,7 @@ class FinAppInfo : Serializable {
         fun deepCopy(): StartParams = StartParams(pageURL, launchParams, scene, referrerInfo?.deepCopy()).also {
             it.cameraId = cameraId
             it.webviewId = webviewId
+            it.shareDepth = shareDepth
         }
 
         fun buildLaunchOptions(): Map<String, Any?> = mapOf(
