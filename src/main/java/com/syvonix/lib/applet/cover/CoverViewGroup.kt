@@ -80,6 +80,7 @@ internal abstract class CoverViewGroup<T : CoverBase>(context: Context) :
             }
             MotionEvent.ACTION_CANCEL -> {
                 clickPending = false
+                dispatchToWebView(false, null)
             }
         }
         return true
