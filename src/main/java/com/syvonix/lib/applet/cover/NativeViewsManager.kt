@@ -336,9 +336,9 @@ internal class NativeViewsManager(
         val activity = context as? Activity
         var playerWindow = activity
                 ?.findViewById<ViewGroup?>(R.id.fin_applet_player_window) as? PlayerWindow
-        // In window mode, the player window result replaces any match from the two layouts, even a
-        // null one, and the extra parents are then searched again.
-        if (playerWindow?.isWindowMode() == true) {
+        // In window mode, the player window is searched when the two layouts have no match, and
+        // the extra parents are then searched.
+        if (coverView == null && playerWindow?.isWindowMode() == true) {
             coverView = playerWindow.findViewWithTag(viewId)
         }
         if (coverView == null) {
