@@ -386,6 +386,7 @@ internal class TbsInitializer(private val context: Context) {
                 pollTbsInstall(callback, true)
             } catch (e: Exception) {
                 FLog.d(TAG, "installLocalTbsCore：${e.message}")
+                callback?.onViewInitFinished(false)
             }
         }
     }
