@@ -14,7 +14,7 @@ internal class LivePlayerClientManager {
             gSon.fromJson(params["data"], ShowNativeViewParams::class.java)
         } catch (e: Exception) {
             return null
-        }
+        } ?: return null
         // One client per nativeViewId; a second widget with the same id reuses the first client
         // and its widget.
         return clientsMap.getOrPut(nativeViewParams.nativeViewId) {
