@@ -38,7 +38,7 @@ internal class VideoControllerEmbeddedClient(
             clients.playerClient?.videoPlayer
         }
         if (videoPlayer == null) {
-            onDraw(canvas, surface)
+            MainHandler.getHandler().postDelayed({ drawFrame() }, 16)
             return
         }
         // Clears the canvas to transparent before the player draws, so stale controller pixels do
