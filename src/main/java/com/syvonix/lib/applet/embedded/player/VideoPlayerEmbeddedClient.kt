@@ -32,6 +32,8 @@ internal class VideoPlayerEmbeddedClient(
 
     private var surface: Surface? = null
 
+    private var destroyed = false
+
     private lateinit var fullscreenCallback: OnFullscreenStateCallback
 
     init {
@@ -105,8 +107,9 @@ internal class VideoPlayerEmbeddedClient(
 
         PlayerWindowManager.registerOnFullscreenStateCallback(fullscreenCallback)
 
-        // Retries every 20 ms until the player for this id has been created.
+        // Retries every 20 ms until the player for this id has been created or the widget is destroyed.
         fun retryGetVideoPlayer() {
+            if (destroyed) return
             val videoPlayer = PlayerServiceManager.getPlayerContext(appId, getPageCore().getPageId(), videoPlayerId)?.getVideoPlayer()
             FLog.d(TAG, "getVideoPlayer videoPlayer: $videoPlayer")
             if (videoPlayer == null) {
@@ -160,11 +163,13 @@ internal class VideoPlayerEmbeddedClient(
 
     override fun onDestroy() {
         super.onDestroy()
-        // Assumes a player was found: removeClient uses videoPlayer!! and unregistering needs
-        // fullscreenCallback to be initialized.
+        destroyed = true
+        // The client is removed only if a player was found, and the callback is unregistered only
+        // if it was initialized.
         videoPlayer?.getSurfaceRenderer()?.detachSurface()
-        getPageCore().embeddedManager.videoEmbeddedClientsManager.removeClient(videoPlayer!!.playerId)
-        PlayerWindowManager.unregisterOnFullscreenStateCallback(fullscreenCallback)
+        videoPlayer?.let { getPageCore().embeddedManager.videoEmbeddedClientsManager.removeClient(it.playerId) }
+        if (::fullscreenCallback.isInitialized)
+            PlayerWindowManager.unregisterOnFullscreenStateCallback(fullscreenCallback)
         // Detach the controller callback from the player.
         applyPlayerCallback(null)
     }
