@@ -643,8 +643,9 @@ class FavoriteManager private constructor() {
                                     val apiResponse = response.body()!!
                                     // The list response is not written to the favorites cache, so
                                     // isFavorite is unaffected by this call. The data field is
-                                    // passed straight to onSuccess.
-                                    onSuccess(apiResponse.data!!)
+                                    // passed to onSuccess, or onError runs when it is missing.
+                                    val resp = apiResponse.data
+                                    if (resp != null) onSuccess(resp) else onError()
                                 } else {
                                     FLog.d(
                                         "RestUtil",
@@ -661,15 +662,16 @@ class FavoriteManager private constructor() {
                         })
                 }
 
-                // A 2xx response goes straight to onSuccess. Only a transport failure or a non-2xx
-                // response leads to the single retry.
+                // A 2xx response goes straight to onSuccess, or to onError when it has no data. Only
+                // a transport failure or a non-2xx response leads to the single retry.
                 override fun onResponse(
                     call: Call<ApiResponse<FavoriteAppletListResp>>,
                     response: Response<ApiResponse<FavoriteAppletListResp>>
                 ) {
                     if (response.isSuccessful) {
                         val apiResponse = response.body()!!
-                        onSuccess(apiResponse.data!!)
+                        val resp = apiResponse.data
+                        if (resp != null) onSuccess(resp) else onError()
                     } else {
                         FLog.d("RestUtil", "response is not successful:$response")
                         val error = ApiError.convert(response)
@@ -696,7 +698,8 @@ class FavoriteManager private constructor() {
                                 ) {
                                     if (response.isSuccessful) {
                                         val apiResponse = response.body()!!
-                                        onSuccess(apiResponse.data!!)
+                                        val resp = apiResponse.data
+                                        if (resp != null) onSuccess(resp) else onError()
                                     } else {
                                         FLog.d(
                                             "RestUtil",
