@@ -46,7 +46,12 @@ class FinAppAIDLService : Service() {
         override fun finishRunningApplet(appId: String?) {
             val process = AppletProcessManager.findByAppId(appId ?: return) ?: return
             for (callback in callbacks) {
-                if (callback.appId == appId) {
+                val sameApp = try {
+                    callback.appId == appId
+                } catch (e: Exception) {
+                    false
+                }
+                if (sameApp) {
                     callback.closeApplet(process)
                 }
             }
