@@ -38,5 +38,11 @@ public class KeyboardAccessoryTest {
         assertNull(page.findViewWithTag("k1"));
         assertEquals("updateKeyboardAccessory:fail The keyboard-accessory was not found",
                 applet.page("updateKeyboardAccessory", "{\"inputId\":1,\"id\":\"k1\"}"));
+
+        // a second accessory for the same input takes the first one's place on screen
+        applet.page("insertKeyboardAccessory", "{\"inputId\":1,\"id\":\"k1\",\"style\":{\"height\":240}}");
+        assertEquals("insertKeyboardAccessory:ok",
+                applet.page("insertKeyboardAccessory", "{\"inputId\":1,\"id\":\"k2\",\"style\":{\"height\":120}}"));
+        assertNull(page.findViewWithTag("k1"));
     }
 }

@@ -108,9 +108,9 @@ internal class KeyboardAccessoryController(
             null
         }
         if (params != null) {
-            // An existing accessory for the same input and id is replaced rather than duplicated,
+            // An existing accessory for the same input is replaced rather than duplicated,
             // keeping one view per input id in the map and layout.
-            val remove = findKeyboardAccessory(params)
+            val remove = getKeyboardAccessory(params.inputId)
             if (remove != null) {
                 keyboardAccessoryLayout.removeView(remove)
                 keyboardAccessories.remove(params.inputId)
@@ -196,9 +196,8 @@ internal class KeyboardAccessoryController(
         if (keyboardAccessories.isEmpty()) {
             return 0
         }
-        // The entry is chosen by visible height, with hidden views counted as 0, but the returned
-        // value is that entry's raw height; if every accessory is hidden this can still return the
-        // height of a hidden view.
+        // The entry is chosen by visible height, with hidden views counted as 0, and a hidden
+        // entry reports 0 as well.
         val keyboardAccessoryEntry = keyboardAccessories.maxByOrNull {
             if (it.value.visibility == View.VISIBLE) {
                 it.value.height
@@ -206,7 +205,7 @@ internal class KeyboardAccessoryController(
                 0
             }
         }
-        return (keyboardAccessoryEntry?.value?.height.orZero().toInt())
+        return (keyboardAccessoryEntry?.value?.takeIf { it.visibility == View.VISIBLE }?.height.orZero().toInt())
     }
 
     override fun onDestroy() {
