@@ -19,7 +19,7 @@ class TouchTrackingLayout constructor(
     private var lastTouchY: Float? = null
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         when (ev?.action) {
             MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // With no prior ACTION_DOWN recorded, move and up events do nothing.
@@ -40,6 +40,6 @@ class TouchTrackingLayout constructor(
             else->{}
         }
 
-        return super.onTouchEvent(ev)
+        return super.dispatchTouchEvent(ev)
     }
 }
