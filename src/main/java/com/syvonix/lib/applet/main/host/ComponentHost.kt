@@ -48,10 +48,10 @@ internal class ComponentHost(
         FLog.d("ComponentHost", "onNewStart")
         // The host is rebuilt unless the state allows reuse and the same applet is requested again
         val shouldReattach = if (!needsRestart()) {
-            // Merging only happens on the reuse path, so isSameApplet compares against the merged
-            // info.
-            updateFinAppInfo(mergeFinAppInfo(finAppInfo))
-            val isSameApplet = isSameApplet()
+            // The requested applet is compared with the running one; merging only happens on the
+            // reuse path.
+            val isSameApplet = finAppInfo.appId == this.finAppInfo.appId && appletController.isCurrentApp(finAppInfo)
+            if (isSameApplet) updateFinAppInfo(mergeFinAppInfo(finAppInfo))
             !isSameApplet
         } else {
             true
