@@ -303,9 +303,9 @@ abstract class Host(
         }
 
     fun evaluateJavascript(webView: WebView, script: String, callback: FinSimpleCallback<String>) {
-        // The script's result is dropped; the callback always gets an empty string once evaluation
+        // The callback gets the script's result (an empty string when there is none) once evaluation
         // finishes.
-        webView.evaluateJavascript(script) { callback.onSuccess("") }
+        webView.evaluateJavascript(script) { callback.onSuccess(it ?: "") }
     }
 
     // ---- Members the states, loaders, engines and pages call on the host ----
