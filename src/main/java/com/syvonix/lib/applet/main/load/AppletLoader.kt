@@ -57,16 +57,16 @@ class AppletLoader(
             } else {
                 FLog.d(TAG, "loadNormalDownloadApplet, load with cache")
                 val packageManager = host.runtime.packageManager
-                // A cached record whose package files are still on disk marks the whole cache
+                // A cached record whose package files are missing from disk marks the whole cache
                 // invalid here, yet the applet still opens from that cache below.
                 if (applet.packages.isNullOrEmpty()) {
-                    if (applet.ftpkgUrl.hasText() && packageManager.getStreamLoadDir().exists()) {
+                    if (applet.ftpkgUrl.hasText() && !packageManager.getStreamLoadDir().exists()) {
                         AppletCacheUtils.clearAllCaches()
                         AppletCacheUtils.setCacheInvalid(appInfo.appId, true)
                     }
                 } else if (applet.packages!![0].ftpkgUrl.hasText()) {
                     if (applet.packages!!.any {
-                            packageManager.getPackageFile(it.name).exists()
+                            !packageManager.getPackageFile(it.name).exists()
                         }) {
                         AppletCacheUtils.clearAllCaches()
                         AppletCacheUtils.setCacheInvalid(appInfo.appId, true)
@@ -111,9 +111,9 @@ class AppletLoader(
                     info.frameworkVersion, info.appId
                 )
                 if (appletInfo != null) {
-                    // Both the type and the ftpkg SHA-256 must differ for a reload; a change in
-                    // only one of them keeps the unzipped copy.
-                    if (appletInfo.appType != applet.appletType && appletInfo.appFtpkgSha256 != applet.ftpkgSha256) {
+                    // A change in either the type or the ftpkg SHA-256 forces a reload of the
+                    // unzipped copy.
+                    if (appletInfo.appType != applet.appletType || appletInfo.appFtpkgSha256 != applet.ftpkgSha256) {
                         shouldReload = true
                     }
                 }
