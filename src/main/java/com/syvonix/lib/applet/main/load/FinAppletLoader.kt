@@ -144,7 +144,7 @@ internal class FinAppletLoader(
      * Both lifecycle notices below return early unless this is true.
      */
     private fun isAbnormal(): Boolean {
-        return finAppInfo.isOfflineWeb || apisReady && finAppletStateManager.isFailed
+        return finAppInfo.isOfflineWeb || apisReady && !finAppletStateManager.isFailed
     }
 
     private fun notifyEnterBackground(): Unit {
@@ -667,7 +667,7 @@ internal class FinAppletLoader(
         // those states. Those callbacks fired before launchCalled was set, so runIfInitialized
         // skipped their work.
         fun start() {
-            if (activity.isFinishingOrDestroyed()) {
+            if (launchCalled || activity.isFinishingOrDestroyed()) {
                 return
             }
             initApplet(finApplet)
