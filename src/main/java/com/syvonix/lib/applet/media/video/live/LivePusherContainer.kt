@@ -404,7 +404,7 @@ internal class LivePusherContainer(private val host: Host) : NativeViewContainer
             // The same-layer flag is stored on the view because updateLivePusher's params cannot
             // be trusted to carry it; it is read back from this tag there.
             livePusherView.setTag(R.id.fin_live_same_layer, showPusherParams.isSameLayer)
-            updateLivePusherView(livePusherView, showPusherParams.isSameLayer, livePusherParams.hide)
+            updateLivePusherView(livePusherView, showPusherParams.isSameLayer, livePusherParams?.hide)
             val layout = FrameLayout(context)
             // The wrapper is tagged with the id so removeLivePusher and updateLivePusherLocation
             // can find it with findViewWithTag. The map keeps the inner view, not the wrapper.
