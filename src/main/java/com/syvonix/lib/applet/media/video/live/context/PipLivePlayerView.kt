@@ -52,7 +52,7 @@ internal class PipLivePlayerView(
 
         override fun onResume() {
             super.onResume()
-            pipContext?.startLivePlayer()
+            pipContext?.startLivePlayer(pipMode = true)
         }
     }
 
@@ -111,6 +111,7 @@ internal class PipLivePlayerView(
     }
 
     fun detachLivePlayer() {
+        pipContext?.stopLivePlayer()
         pipLivePlayerContainer.removeAllViews()
         host.lifecycleRegistry.removeObserver(lifecycleObserver)
         pipContext = null
