@@ -33,6 +33,7 @@ class AppPlayerManager(private val binder: PlayerBinder,
          * The extra key reuses the action string, so the code and the action share one name.
          */
         private const val KEY_CODE = ACTION_REMOTE_CONTROL
+        private const val KEY_APP_ID = "appId"
         private const val CODE_PAUSE = 1
         private const val CODE_PLAY = 2
     }
@@ -47,19 +48,19 @@ class AppPlayerManager(private val binder: PlayerBinder,
     private var notifyBuilder: Notification.Builder? = null
     private var showingPlayer: MediaPlayerProxy? = null
 
-    private val pauseIt = Intent(ACTION_REMOTE_CONTROL).putExtra(KEY_CODE, CODE_PAUSE)
-    private val playIt = Intent(ACTION_REMOTE_CONTROL).putExtra(KEY_CODE, CODE_PLAY)
+    private val pauseIt = Intent(ACTION_REMOTE_CONTROL).putExtra(KEY_CODE, CODE_PAUSE).putExtra(KEY_APP_ID, appId)
+    private val playIt = Intent(ACTION_REMOTE_CONTROL).putExtra(KEY_CODE, CODE_PLAY).putExtra(KEY_APP_ID, appId)
     /**
-     * Pause and play use request codes 100 and 101, so FLAG_UPDATE_CURRENT does not merge the two
-     * PendingIntents; FLAG_IMMUTABLE is needed from Android M on.
+     * Pause and play use request codes derived from appId, so FLAG_UPDATE_CURRENT merges neither the
+     * two PendingIntents nor those of other apps; FLAG_IMMUTABLE is needed from Android M on.
      */
-    private val pendingPauseIt = PendingIntent.getBroadcast(service, 100, pauseIt,
+    private val pendingPauseIt = PendingIntent.getBroadcast(service, appId.hashCode() * 2, pauseIt,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT
             })
-    private val pendingPlayIt = PendingIntent.getBroadcast(service, 101, playIt,
+    private val pendingPlayIt = PendingIntent.getBroadcast(service, appId.hashCode() * 2 + 1, playIt,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             } else {
@@ -80,6 +81,7 @@ class AppPlayerManager(private val binder: PlayerBinder,
             val player = showingPlayer ?: return
             intent ?: return
             val action = intent.action ?: return
+            if (intent.getStringExtra(KEY_APP_ID) != appId) return
             if (ACTION_REMOTE_CONTROL == action) {
                 when (intent.getIntExtra(KEY_CODE, 0)) {
                     CODE_PAUSE -> {
