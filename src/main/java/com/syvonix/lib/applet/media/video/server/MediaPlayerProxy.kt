@@ -25,6 +25,9 @@ class MediaPlayerProxy(
     @Volatile
     private var playbackState = 1
 
+    @Volatile
+    private var startWhenPrepared = false
+
     /** Sends the time while playing, every 250 ms. */
     private val ticker = object : Runnable {
         override fun run() {
@@ -56,6 +59,13 @@ class MediaPlayerProxy(
 
     override fun start() {
         val decoder = decoder ?: return
+        // A stopped decoder is prepared again, keeping its surface, and starts once prepared.
+        if (playbackState == 6) {
+            startWhenPrepared = true
+            changeState(2)
+            decoder.prepareAsync()
+            return
+        }
         if (playbackState !in 3..5 && playbackState != 7) return
         decoder.start()
         changeState(4)
@@ -73,6 +83,7 @@ class MediaPlayerProxy(
     }
 
     override fun stop() {
+        startWhenPrepared = false
         decoder?.stop()
         changeState(6)
     }
@@ -124,6 +135,10 @@ class MediaPlayerProxy(
 
     override fun onPrepared(player: AbsFinMediaPlayer) {
         changeState(3)
+        if (startWhenPrepared) {
+            startWhenPrepared = false
+            start()
+        }
     }
 
     override fun onCompletion(player: AbsFinMediaPlayer) {
