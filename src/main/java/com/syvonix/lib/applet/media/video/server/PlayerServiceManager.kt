@@ -28,13 +28,11 @@ object PlayerServiceManager {
                 playerBinder!!.asBinder().linkToDeath(deathRecipient, 0)
             } catch (ignored: Exception) {
             }
-            // Queued callbacks run once the binder is set. Iterating a copy lets a callback
-            // enqueue more tasks without a concurrent modification error; clear() then drops those
-            // new ones too.
-            onConnectedTasks.forEachCopy {
-                it.run()
+            // Queued callbacks run once the binder is set. Tasks are taken one at a time, so any
+            // that a callback enqueues run in the same drain.
+            while (onConnectedTasks.isNotEmpty()) {
+                onConnectedTasks.poll()?.run()
             }
-            onConnectedTasks.clear()
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
