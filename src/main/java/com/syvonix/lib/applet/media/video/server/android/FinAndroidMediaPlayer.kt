@@ -136,6 +136,7 @@ class FinAndroidMediaPlayer : AbsFinMediaPlayer(), MediaPlayer.OnErrorListener,
     }
 
     override fun onCompletion(mp: MediaPlayer?) {
+        isStarted = false
         playerListener?.onCompletion(this)
     }
 
@@ -262,6 +263,7 @@ class FinAndroidMediaPlayer : AbsFinMediaPlayer(), MediaPlayer.OnErrorListener,
     override fun setDataSource(context: Context, url: String?, headers: Map<String, String>?) {
         // A null url is ignored without any error callback, unlike a null file descriptor.
         url ?: return
+        isReset = false
         try {
             mediaPlayer.setDataSource(context, Uri.parse(url), headers)
         } catch (e: Exception) {
@@ -345,6 +347,7 @@ class FinAndroidMediaPlayer : AbsFinMediaPlayer(), MediaPlayer.OnErrorListener,
             return
         }
         try {
+            isReset = false
             mediaPlayer.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
         } catch (e: Exception) {
             playerListener?.onError(this, 0, 0, e.localizedMessage)
