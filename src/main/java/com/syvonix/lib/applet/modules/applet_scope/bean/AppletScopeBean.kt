@@ -70,12 +70,14 @@ class AppletScopeBean(val scope: String, var status: Status = Status.UNSET) {
         fun getBean(scope: String): AppletScopeBean = AppletScopeBean(scope)
 
         /**
-         * Foreground and background location counted together: the wider of the two choices.
+         * Foreground and background location counted together: the wider of the two choices. An
+         * allowed foreground scope means "while using"; only the background scope holds "always".
          */
         @JvmStatic
         fun getCombineLocationScopeStatus(list: List<AppletScopeBean>): Status {
             val location = list.firstOrNull { it.isLocationScope }?.status ?: Status.UNSET
             val background = list.firstOrNull { it.isLocationBackgroundScope }?.status ?: Status.UNSET
+            if (background != Status.ALLOW && location == Status.ALLOW) return Status.ALLOW_WHEN_USING
             return if (background.ordinal > location.ordinal) background else location
         }
     }
