@@ -58,6 +58,12 @@ internal class FinAppletLoadingSurfaceView @JvmOverloads constructor(
     @Volatile
     private var animating = false
 
+    /**
+     * Bumped each time a loop is started, so an older loop exits even if the flag is set again.
+     */
+    @Volatile
+    private var generation = 0
+
     private var hideRunnable: Runnable? = null
 
     init {
@@ -137,6 +143,9 @@ internal class FinAppletLoadingSurfaceView @JvmOverloads constructor(
             if (pathLength == 0F) {
                 val width = width
                 if (width == 0) {
+                    kotlin.runCatching {
+                        holder?.unlockCanvasAndPost(canvas)
+                    }
                     return
                 }
                 val rectF = RectF(radius, radius, width - radius, width - radius)
@@ -181,10 +190,11 @@ internal class FinAppletLoadingSurfaceView @JvmOverloads constructor(
             return
         }
         animating = true
+        val loopGeneration = ++generation
 
         runAsync {
             var startTime = System.currentTimeMillis()
-            while (animating) {
+            while (animating && loopGeneration == generation) {
                 // For example, 750 ms into a 1500 ms cycle gives 0.5. On reaching 1 the value is
                 // clamped and the cycle clock restarts.
                 progress = (System.currentTimeMillis() - startTime).toFloat() / animationDuration
