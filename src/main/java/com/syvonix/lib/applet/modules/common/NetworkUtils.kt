@@ -3,6 +3,7 @@ package com.syvonix.lib.applet.modules.common
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.telephony.TelephonyManager
 import org.json.JSONObject
 
 /**
@@ -59,7 +60,18 @@ object NetworkUtils {
     /** A weak network: none, or a 2G one. */
     @JvmStatic
     fun isWeakNetwork(context: Context): Boolean =
-        !isNetworkAvailable(context) || getNetworkType(context) == "2g"
+        !isNetworkAvailable(context) || isCellular2g(context)
+
+    private fun isCellular2g(context: Context): Boolean {
+        if (getNetworkType(context) != "cellular") return false
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        return when (manager.activeNetworkInfo?.subtype) {
+            TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE,
+            TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_1xRTT,
+            TelephonyManager.NETWORK_TYPE_IDEN, TelephonyManager.NETWORK_TYPE_GSM -> true
+            else -> false
+        }
+    }
 
     /** The onWeakNetworkChange event's params. */
     @JvmStatic
