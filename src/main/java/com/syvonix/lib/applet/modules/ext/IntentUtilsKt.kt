@@ -46,17 +46,19 @@ private fun Intent.putExtras(pairs: Array<out Pair<String, Any?>>) {
             is Char -> putExtra(key, value)
             is Short -> putExtra(key, value)
             is Boolean -> putExtra(key, value)
-            is Serializable -> putExtra(key, value)
+            is Serializable ->
+                if (value is Array<*> && value.isArrayOf<Parcelable>()) putExtra(key, value as Array<out Parcelable>)
+                else putExtra(key, value)
             is Bundle -> putExtra(key, value)
             is Parcelable -> putExtra(key, value)
             is Array<*> ->
                 when {
-                    // Object arrays of CharSequence, String or Parcelable are stored through the
-                    // Serializable overload; any other element type throws
-                    // IllegalArgumentException.
+                    // Object arrays of CharSequence or String are stored through the Serializable
+                    // overload and Parcelable arrays through the Parcelable array overload; any
+                    // other element type throws IllegalArgumentException.
                     value.isArrayOf<CharSequence>() -> putExtra(key, value as Serializable)
                     value.isArrayOf<String>() -> putExtra(key, value as Serializable)
-                    value.isArrayOf<Parcelable>() -> putExtra(key, value as Serializable)
+                    value.isArrayOf<Parcelable>() -> putExtra(key, value as Array<out Parcelable>)
                     else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
                 }
             is IntArray -> putExtra(key, value)
