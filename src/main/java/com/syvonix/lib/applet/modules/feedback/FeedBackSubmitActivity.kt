@@ -102,7 +102,7 @@ class FeedBackSubmitActivity : BaseFeedbackActivity() {
     }
 
     private val appConfig by lazy {
-        FinAppEnv.getFinContext(appId)?.appConfig!!
+        finContext.appConfig!!
     }
 
     private val storeDirProvider: AppletStoreDirProvider by lazy {
