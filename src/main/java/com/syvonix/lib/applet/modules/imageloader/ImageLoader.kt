@@ -77,7 +77,7 @@ class ImageLoader private constructor(private val context: Context) {
             if (!response.isSuccessful || body == null) return null
             cacheDir.mkdirs()
             val target = File(cacheDir, Md5Utils.md5(url))
-            val temp = File(cacheDir, target.name + ".tmp")
+            val temp = File.createTempFile(target.name, ".tmp", cacheDir)
             temp.outputStream().use { out -> body.byteStream().use { it.copyTo(out) } }
             return if (temp.renameTo(target)) target else null
         }
