@@ -43,6 +43,16 @@ import support.Servers;
 public class CanvasApiTest {
 
     @Test
+    public void imageDataFromAnOffsetReadsUpToTheCanvasEdge() throws Exception {
+        AppletApi2 apis = apis();
+        call(apis, "invokeCanvasApi", "{\"method\":\"createOffscreenCanvas\",\"canvasId\":\"c1\",\"width\":40,\"height\":40}");
+
+        JSONObject shifted = call(apis, "drawCanvasSync", "{\"canvasId\":\"c1\",\"method\":\"getImageData\","
+                + "\"data\":{\"x\":5,\"y\":5,\"width\":40,\"height\":40}}");
+        assertEquals("drawCanvasSync:ok", shifted.getString("errMsg"));
+    }
+
+    @Test
     public void anOffscreenCanvasDrawsReadsBackAndWritesItsPicture() throws Exception {
         AppletApi2 apis = apis();
         android.content.Context context = RuntimeEnvironment.getApplication();
@@ -80,6 +90,19 @@ public class CanvasApiTest {
         Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(40, picture.getWidth());
         assertEquals(Color.RED, picture.getPixel(5, 5));
+    }
+
+    @Test
+    public void aRestoredStateDrawsWithTheSavedAlpha() throws Exception {
+        AppletApi2 apis = apis();
+        call(apis, "invokeCanvasApi", "{\"method\":\"createOffscreenCanvas\",\"canvasId\":\"c1\",\"width\":40,\"height\":40}");
+        JSONObject drawn = call(apis, "drawCanvas", "{\"canvasId\":\"c1\",\"actions\":["
+                + "{\"method\":\"save\",\"data\":[]},{\"method\":\"setGlobalAlpha\",\"data\":[128]},"
+                + "{\"method\":\"restore\",\"data\":[]},"
+                + "{\"method\":\"setFillStyle\",\"data\":[\"#0000ff\"]},{\"method\":\"fillRect\",\"data\":[0,0,20,20]}]}");
+        assertEquals("drawCanvas:ok", drawn.getString("errMsg"));
+
+        assertEquals(Color.BLUE, pixel(apis, 5, 5));
     }
 
     private static AppHost hostOf(AppletApi2 apis) throws Exception {

@@ -1,14 +1,17 @@
 package core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter;
 import com.zenbefen.android.lib_architecture.model.PageInfo;
 import com.zenbefen.android.lib_repository.external.HttpRequestType;
+import com.zenbefen.android.lib_repository.external.Repository;
 import com.zenbefen.android.mod_flutter.FlutterMethodCallHandler;
 
 import org.junit.BeforeClass;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,9 +30,14 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.cache.CacheManager;
+import app.http.Observer;
 import app.http2.CacheRequest;
+import app.http2.CacheTarget;
+import app.util.FileUtils;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -97,5 +106,38 @@ public class ConfigTest {
             @Override public void notImplemented() { }
         });
         assertEquals("1", answer.get());
+    }
+
+    /** A network answer the target's mapper cannot read (a page, not JSON) reaches the observer as an error. */
+    @Test
+    public void anAnswerThatIsNotJsonReachesTheObserverAsAnError() throws Exception {
+        start();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        CacheManager.INSTANCE.execute(new CacheRequest("http://127.0.0.1:18080/e/lottery/rules", new LinkedHashMap<>(), new LinkedHashMap<>(),
+                        new LinkedHashMap<>(), StandardCharsets.UTF_8, HttpRequestType.GET, null, Schedulers.io(), AndroidSchedulers.mainThread(), false, false),
+                new CacheTarget<>(JsonObject.class, t -> new Gson().fromJson(t.toString(), JsonObject.class), new Observer<JsonObject>() {
+                    @Override public void onError(Throwable e) { error.set(e); }
+                }, null, null, null), Repository.Network);
+        for (int i = 0; i < 100 && error.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(error.get());
+    }
+
+    /** A package zipped with its folder entries, as zip tools write it, unpacks with its files. */
+    @Test
+    public void aPackageWithFolderEntriesUnpacksItsFiles() throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "news.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("news/"));
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("news/index.html"));
+            out.write("<p>news</p>".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "news");
+        FileUtils.Companion.unzip(zip.getAbsolutePath(), dir.getAbsolutePath());
+        assertEquals("<p>news</p>", new String(Files.readAllBytes(new File(dir, "news/index.html").toPath()), StandardCharsets.UTF_8));
     }
 }

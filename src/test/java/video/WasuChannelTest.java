@@ -1,6 +1,7 @@
 package video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /** Flutter's wasu tv page opens the native pages through the plugin the engine registers at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,37 @@ public class WasuChannelTest {
         assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/video/detail?newsId=2001", opened.getStringExtra("REQ_URL"));
         assertEquals(3, opened.getIntExtra("NEWS_TYPE", 0));
+    }
+
+    /** A detail call whose link is empty gets an error back, so the Dart call completes. */
+    @Test
+    public void pushVideoPageAnswersAnErrorForAnEmptyDetailLink() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
+        app.init.InitializerRegistry.INSTANCE.initializeAll();
+        Robolectric.buildActivity(android.app.Activity.class).setup();
+        Map<String, Object> detail = new HashMap<>();
+        detail.put("type", "detail");
+        detail.put("link", "");
+        final String[] answer = new String[1];
+        FlutterBoost.instance().getEngine().getDartExecutor().dispatchFromDart("hmas_wasu_tv_plugin",
+                new MethodCall("pushVideoPageWithParam", detail), new MethodChannel.Result() {
+                    @Override public void success(Object result) { answer[0] = "success"; }
+                    @Override public void error(String code, String message, Object details) { answer[0] = "error"; }
+                    @Override public void notImplemented() { answer[0] = "notImplemented"; }
+                });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("error", answer[0]);
+    }
+
+    /** A film of the filtrate list or the search results that has no address of its own opens nothing when tapped. */
+    @Test
+    public void aFilmWithoutItsAddressOpensNothing() {
+        android.app.Activity list = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.nornezo.cshd.net.entity.detail.DetailsBean film = new com.nornezo.cshd.net.entity.detail.DetailsBean();
+        film.setNewsType(3);
+        film.setTitle("星河守望");
+        com.nornezo.cbn.base.router.RouterActivityPath.navigationTypeStatisitics(list, film.getNewsType(), film.getTitle(), film.getSelfReqUrl(), "");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void push(Map<String, Object> arguments) {

@@ -56,7 +56,7 @@ public class SingleTopicTwoItemProvider extends BaseItemProviderLayout<ProviderM
         super.convert(helper, item);
         // An empty manual list drops the whole section from the host adapter instead of leaving a
         // blank header.
-        if (item.getManualList().isEmpty()){
+        if (item.getManualList() == null || item.getManualList().isEmpty()){
             //如果内容为空移除该组件
             BaseItemProviderExtKt.removeItem(this,helper);
             return;
@@ -88,7 +88,7 @@ public class SingleTopicTwoItemProvider extends BaseItemProviderLayout<ProviderM
         // One column by default; two columns only when the first child is a video list area, so
         // the first child's type picks the layout for every child.
         int column = 1;
-        if (!item.getChildModels().isEmpty()) {
+        if (ObjectUtils.isNotEmpty(item.getChildModels())) {
             if (item.getChildModels().get(0).getType() == ProviderType.VideoListAreaItemProvider.getType()) {
                 column = 2;
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) rvList.getLayoutParams();
@@ -120,7 +120,7 @@ public class SingleTopicTwoItemProvider extends BaseItemProviderLayout<ProviderM
             BaseItemProviderExtKt.removeItem(this,helper);
             return;
         }
-        if (childList.size() > 0) {
+        if (ObjectUtils.isNotEmpty(childList)) {
             rvList.setVisibility(View.VISIBLE);
             // A fresh child adapter is built on each bind with 20f and 20f layout values and
             // filled with the child models.
