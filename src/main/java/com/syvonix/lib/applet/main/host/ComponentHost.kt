@@ -50,7 +50,7 @@ internal class ComponentHost(
         val shouldReattach = if (!needsRestart()) {
             // The requested applet is compared with the running one; merging only happens on the
             // reuse path.
-            val isSameApplet = finAppInfo.appId == this.finAppInfo.appId && appletController.isCurrentApp(finAppInfo)
+            val isSameApplet = isSameApplet(finAppInfo)
             if (isSameApplet) updateFinAppInfo(mergeFinAppInfo(finAppInfo))
             !isSameApplet
         } else {
@@ -208,8 +208,8 @@ internal class ComponentHost(
         return merged
     }
 
-    private fun isSameApplet(): Boolean = gSon.fromJson(originalFinAppInfo, FinAppInfo::class.java)
-        ?.let { it.appId == finAppInfo.appId && appletController.isCurrentApp(it) } ?: false
+    private fun isSameApplet(requested: FinAppInfo): Boolean =
+        requested.appId == finAppInfo.appId && appletController.isCurrentApp(requested)
 
     /** The applet info of a restart: the original one, starting at [path] with [query]. */
     private fun createFinAppInfo(json: String, path: String?, query: String?): FinAppInfo? {

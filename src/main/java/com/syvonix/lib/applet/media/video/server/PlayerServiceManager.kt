@@ -11,7 +11,6 @@ import com.syvonix.lib.applet.media.video.IPlayerService
 import com.syvonix.lib.applet.media.video.ImageLoaderConfig
 import com.syvonix.lib.applet.media.video.player.VideoPlayer
 import com.syvonix.lib.applet.media.video.player.PlayerContext
-import com.syvonix.lib.applet.modules.ext.forEachCopy
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.utils.StorageUtil
 import java.util.LinkedList
