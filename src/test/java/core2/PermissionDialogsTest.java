@@ -29,19 +29,7 @@ public class PermissionDialogsTest {
     @Test
     public void cameraTipShowsItsTextAndConfirmGoesOn() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> calls = new ArrayList<>();
-        PermissionDialogs.showPermissionTip(activity, new String[]{Manifest.permission.CAMERA}, new PermissionDialogs.PermissionCallback() {
-            @Override
-            public void confirm() {
-                calls.add("confirm");
-            }
-
-            @Override
-            public void onCancel() {
-                calls.add("cancel");
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        List<String> calls = showTip(activity, Manifest.permission.CAMERA);
 
         assertTrue(PermissionDialogs.getDialog().isShowing());
         TextView title = PermissionDialogs.getDialog().findViewById(R.id.privacy_title);
@@ -58,20 +46,8 @@ public class PermissionDialogsTest {
     @Test
     public void anUnknownPermissionSetAsksWithoutATip() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> calls = new ArrayList<>();
         PermissionDialogs.setDialog(null);
-        PermissionDialogs.showPermissionTip(activity, new String[]{Manifest.permission.BODY_SENSORS}, new PermissionDialogs.PermissionCallback() {
-            @Override
-            public void confirm() {
-                calls.add("confirm");
-            }
-
-            @Override
-            public void onCancel() {
-                calls.add("cancel");
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        List<String> calls = showTip(activity, Manifest.permission.BODY_SENSORS);
         assertEquals(List.of("confirm"), calls);
         assertEquals(null, PermissionDialogs.getDialog());
     }
@@ -80,10 +56,22 @@ public class PermissionDialogsTest {
     @Test
     public void backClosesTheTipWithACancel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> calls = new ArrayList<>();
         PermissionDialogs.setDialog(null);
         PermissionDialogs.setBackPressEnabled(true);
-        PermissionDialogs.showPermissionTip(activity, new String[]{Manifest.permission.CAMERA}, new PermissionDialogs.PermissionCallback() {
+        List<String> calls = showTip(activity, Manifest.permission.CAMERA);
+        android.app.AlertDialog dialog = PermissionDialogs.getDialog();
+
+        back(dialog);
+        assertTrue(dialog.isShowing());
+        back(dialog);
+        assertEquals(List.of("cancel"), calls);
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Shows the tip for one permission; the list gets "confirm" or "cancel" as it answers. */
+    private static List<String> showTip(Activity activity, String permission) {
+        List<String> calls = new ArrayList<>();
+        PermissionDialogs.showPermissionTip(activity, new String[]{permission}, new PermissionDialogs.PermissionCallback() {
             @Override
             public void confirm() {
                 calls.add("confirm");
@@ -95,13 +83,7 @@ public class PermissionDialogsTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.AlertDialog dialog = PermissionDialogs.getDialog();
-
-        back(dialog);
-        assertTrue(dialog.isShowing());
-        back(dialog);
-        assertEquals(List.of("cancel"), calls);
-        assertFalse(dialog.isShowing());
+        return calls;
     }
 
     private static void back(android.app.Dialog dialog) {

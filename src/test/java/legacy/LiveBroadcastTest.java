@@ -31,12 +31,8 @@ public class LiveBroadcastTest {
 
     @Test
     public void listsTodaysProgrammesPlaysOneThroughTheServiceAndCountsComments() {
-        Robolectric.buildService(AudioService.class).create();
-        LiveBroadcastActivity radio = Robolectric.buildActivity(LiveBroadcastActivity.class, new Intent()
-                .putExtra("url", "http://127.0.0.1:18080/e/live/radio/32").putExtra("id", 32)
-                .putExtra("program_channel", "江城交通广播")).setup().get();
+        LiveBroadcastActivity radio = openRadio();
         ListView today = ((ListFragment) radio.getPage(6)).getListView();
-        Servers.await(() -> today.getAdapter() != null && today.getAdapter().getCount() == 4);
         TextView comments = radio.findViewById(R.id.importdetailactivity_comment_count);
         Servers.await(() -> "1".equals(comments.getText().toString()));
 
@@ -54,15 +50,22 @@ public class LiveBroadcastTest {
 
     @Test
     public void theFirstProgrammeOfTheDayPlaysItsOwnRecording() {
+        LiveBroadcastActivity radio = openRadio();
+        ListView today = ((ListFragment) radio.getPage(6)).getListView();
+
+        today.getAdapter().getView(0, null, today).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("http://127.0.0.1:18080/e/live/radio/32/07:00,08:00", AudioService.libVlc.getMRL());
+    }
+
+    /** Opens the 江城交通广播 page with its service running, once today's four programmes are listed. */
+    private static LiveBroadcastActivity openRadio() {
         Robolectric.buildService(AudioService.class).create();
         LiveBroadcastActivity radio = Robolectric.buildActivity(LiveBroadcastActivity.class, new Intent()
                 .putExtra("url", "http://127.0.0.1:18080/e/live/radio/32").putExtra("id", 32)
                 .putExtra("program_channel", "江城交通广播")).setup().get();
         ListView today = ((ListFragment) radio.getPage(6)).getListView();
         Servers.await(() -> today.getAdapter() != null && today.getAdapter().getCount() == 4);
-
-        today.getAdapter().getView(0, null, today).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertEquals("http://127.0.0.1:18080/e/live/radio/32/07:00,08:00", AudioService.libVlc.getMRL());
+        return radio;
     }
 }

@@ -83,17 +83,7 @@ public class TvChannelTest {
         model.getRecommend("http://127.0.0.1:18080/video/recommend").observe(host, last::set);
         Servers.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
 
-        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
-        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
-        com.nornezo.cbn.ui.adapter.ProviderMultiAdapter adapter = new com.nornezo.cbn.ui.adapter.ProviderMultiAdapter(
-                host.getLifecycle(), host, new com.nornezo.cbn.ui.adapter.ext.ProLayoutEntity(20, 20));
-        list.setAdapter(adapter);
-        host.setContentView(list);
-        adapter.setList(last.get().getValue());
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        androidx.recyclerview.widget.RecyclerView list = floors(host, last.get().getValue());
         assertEquals(4, list.getChildCount());
         com.nornezo.cbn.ui.widget.banner.Banner banner = list.getChildAt(0).findViewById(com.nornezo.cshd.R.id.banner);
         assertNotNull(banner);
@@ -126,6 +116,11 @@ public class TvChannelTest {
 
     /** Lays the floors of a recommend answer out as the channel page's list does. */
     private static androidx.recyclerview.widget.RecyclerView floors(AppCompatActivity host, String json) {
+        return floors(host, new com.google.gson.Gson().<List<ProviderMultiEntity>>fromJson(json,
+                new com.google.gson.reflect.TypeToken<List<ProviderMultiEntity>>() { }.getType()));
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView floors(AppCompatActivity host, List<ProviderMultiEntity> data) {
         WSConfig.init(RuntimeEnvironment.getApplication());
         androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
         list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
@@ -133,8 +128,6 @@ public class TvChannelTest {
                 host.getLifecycle(), host, new com.nornezo.cbn.ui.adapter.ext.ProLayoutEntity(20, 20));
         list.setAdapter(adapter);
         host.setContentView(list);
-        List<ProviderMultiEntity> data = new com.google.gson.Gson().fromJson(json,
-                new com.google.gson.reflect.TypeToken<List<ProviderMultiEntity>>() { }.getType());
         adapter.setList(data);
         for (int pass = 0; pass < 2; pass++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
