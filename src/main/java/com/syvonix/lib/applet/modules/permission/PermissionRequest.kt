@@ -47,7 +47,11 @@ class PermissionRequest internal constructor(private val activity: Activity, pri
     fun start() = go()
 
     private fun answer(results: Array<out String>, grants: IntArray) {
-        val refused = results.filterIndexed { i, _ -> grants.getOrNull(i) != PackageManager.PERMISSION_GRANTED }
+        val refused = if (results.isEmpty()) {
+            permissions.filter { activity.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
+        } else {
+            results.filterIndexed { i, _ -> grants.getOrNull(i) != PackageManager.PERMISSION_GRANTED }
+        }
         if (refused.isEmpty()) granted?.invoke() else denied?.invoke(refused.toTypedArray())
     }
 
