@@ -76,9 +76,9 @@ object ShortcutHelper {
         }
         val apiServer = info.finStoreConfig.apiServer
         // The router URL carries appId, current path and apiServer as a query; the path is
-        // inserted without encoding, so characters like & in it end up in the query.
+        // encoded, so characters like & in it stay inside the path value.
         val url = context.getString(R.string.fin_applet_router_url_scheme) + "://applet/appid/" +
-            (info.appId ?: "") + "?path=" + appletCurrentPath + "&apiServer=" + apiServer
+            (info.appId ?: "") + "?path=" + Uri.encode(appletCurrentPath) + "&apiServer=" + apiServer
         val intent = Intent().apply {
             component = ComponentName(context.packageName, "com.syvonix.lib.applet.modules.urlrouter.UrlRouterActivity")
             action = Intent.ACTION_VIEW
@@ -101,7 +101,7 @@ object ShortcutHelper {
             // accepted it; any exception skips both.
             showHintDialog(context, info)
         } catch (e: Exception) {
-            // ignore
+            FLog.w("ShortcutHelper", null, e)
         }
     }
 
@@ -125,7 +125,7 @@ object ShortcutHelper {
         }
         val apiServer = info.finStoreConfig.apiServer
         val url = context.getString(R.string.fin_applet_router_url_scheme) + "://applet/appid/" +
-            (info.appId ?: "") + "?path=" + appletCurrentPath + "&apiServer=" + apiServer
+            (info.appId ?: "") + "?path=" + Uri.encode(appletCurrentPath) + "&apiServer=" + apiServer
         val intent = Intent().apply {
             component = ComponentName(context.packageName, "com.syvonix.lib.applet.modules.urlrouter.UrlRouterActivity")
             action = Intent.ACTION_VIEW
@@ -152,7 +152,7 @@ object ShortcutHelper {
             }
             showHintDialog(context, info)
         } catch (e: Exception) {
-            // ignore
+            FLog.w("ShortcutHelper", null, e)
         }
     }
 
@@ -164,10 +164,16 @@ object ShortcutHelper {
 
         // 查询 Launcher3 桌面收藏中的快捷方式
         val uri = Uri.parse("content://com.android.launcher3.settings/favorites?notify=true")
-        // A null cursor, such as when the provider is absent, counts as zero matches.
-        val cursor = context.contentResolver.query(uri, null, "title=?", arrayOf(shortcutId), null)
-        val count = cursor?.count ?: 0
-        cursor?.close()
+        // A null cursor, such as when the provider is absent, or a refused query counts as zero matches.
+        val count = try {
+            val cursor = context.contentResolver.query(uri, null, "title=?", arrayOf(shortcutId), null)
+            val found = cursor?.count ?: 0
+            cursor?.close()
+            found
+        } catch (e: Exception) {
+            FLog.w("ShortcutHelper", null, e)
+            0
+        }
         return count > 0
     }
 
