@@ -17,6 +17,7 @@ class RedirectInterceptor : Interceptor {
             if (!locationStr.isNullOrEmpty()) {
                 response.request().url().resolve(locationStr)?.toString()?.let {
                     request = request.newBuilder().url(it).build()
+                    response.close()
                     response = chain.proceed(request)
                 } ?: break
             } else {
