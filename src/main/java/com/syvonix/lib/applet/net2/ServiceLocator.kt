@@ -51,7 +51,7 @@ object ServiceLocator {
 
     fun scopeOf(scope: String): Scope = Scope { lazyRetrofitV1() }
 
-    fun scopedOf(scope: String): Scope = Scope { lazyRetrofitV1() }
+    fun scopedOf(scope: String): Scope = Scope { lazyRetrofitV2() }
 
     /**
      * Clearing both instances makes the next call rebuild them from the current config.
