@@ -224,8 +224,10 @@ class NetDiskManager private constructor() {
         // starts at 2,097,152 and gets a 402,848-byte buffer. The Long-to-Int clamp keeps a huge
         // remainder from overflowing before minOf picks the slice size.
         val buf = ByteArray(minOf((fileSize - hasTransSize).toIntSafety(), sliceSize))
-        fis.skip(hasTransSize)
-        fis.read(buf)
+        fis.use {
+            it.skip(hasTransSize)
+            it.read(buf)
+        }
 
         val config = gSon.toJson(finStoreConfig)
         val body = RequestBody.create(MediaType.parse("application/octet-stream"), buf)
