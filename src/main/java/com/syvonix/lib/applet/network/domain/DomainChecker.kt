@@ -32,7 +32,12 @@ class DomainChecker(
         if (TextUtils.isEmpty(url)) {
             return false
         }
-        val uri = URI(url)
+        val uri = try {
+            URI(url)
+        } catch (e: Exception) {
+            FLog.e(TAG, "parse url : $url failed, ${e.localizedMessage}")
+            return false
+        }
         val port = kotlin.math.abs(uri.port)
         return port < 1 || port > 65535
     }
@@ -127,7 +132,8 @@ class DomainChecker(
                     "([a-zA-Z0-9\\-]+\\.)+"
                 ) + "(?![0-9a-zA-Z\\-\\.])"
                 val result = text.toRegex().find(url)
-                if (result != null) {
+                val authority = url.substringAfter("://").substringBefore('/').substringBefore('?').substringBefore('#')
+                if (result != null && !authority.contains('@')) {
                     return true
                 }
             }
