@@ -54,16 +54,21 @@ class CanvasLayout(
                 return
             }
 
+            val canvasId = canvasParams.canvasId
+            if (canvasId.isNullOrEmpty()) {
+                return
+            }
+
             isNewCanvasSupportedByFramework = canvasParams.isNewCanvasSupported()
 
             val position = canvasParams.position
             // New-mode canvases are looked up through finCanvasManager; old-mode ones are tagged
             // with their id and found by tag.
             val child: View = if (isNewCanvasSupportedByFramework) {
-                OnscreenCanvas2D(context, canvasParams.canvasId!!)
+                OnscreenCanvas2D(context, canvasId)
             } else {
                 CanvasManager.obtain(context.cast())
-                        .createCanvas(canvasParams.canvasId!!, canvasParams.type)
+                        .createCanvas(canvasId, canvasParams.type)
             }
             // Missing width, height, left or top become 0 pixels, e.g. no width gives a zero-width
             // view.
