@@ -28,7 +28,9 @@ internal class ArcParamsSource(private val data: JSONArray) : () -> Canvas2DCont
                 if (anticlockwise) {
                     // For example a sweep of 90 anticlockwise becomes -270, the same end point
                     // reached the other way.
-                    sweep = sweep % 360 - 360
+                    sweep = if (sweep > 0) sweep % 360 - 360 else sweep % 360
+                } else if (sweep < 0) {
+                    sweep = sweep % 360 + 360
                 }
             } while (false)
         }
