@@ -692,7 +692,7 @@ open class Canvas2DContext(
         dsw: Int, dsh: Int
     ) {
         val rect = android.graphics.Rect(dw, dh, min(dsw + dw, imageWidth), min(dsh + dh, imageHeight))
-        val dstR = RectF(dx + dw, dy + dh, dx + dw + min(dsw - dw, imageWidth), dy + dh + min(dsh - dh, imageHeight))
+        val dstR = RectF(dx + dw, dy + dh, dx + rect.right, dy + rect.bottom)
         val createAction = CreateExtraAction.builder {
             val buffer = ByteBuffer.wrap(rgba2argb(rgbaBytes)).order(ByteOrder.BIG_ENDIAN).asIntBuffer()
             val pixels = IntArray(rgbaBytes.size / 4)
