@@ -37,8 +37,8 @@ class MyPaint : Paint {
     }
 
     /**
-     * Copies the base paint and the fill, stroke, font and baseline fields, but not globalAlpha or
-     * currentFont, which keep their defaults.
+     * Copies the base paint and the fill, stroke, globalAlpha, font and baseline fields, including
+     * currentFont.
      */
     constructor(myPaint: MyPaint) : super(myPaint) {
         isAntiAlias = true
@@ -51,6 +51,8 @@ class MyPaint : Paint {
         this.fontWeight = myPaint.fontWeight
         this.fontFamily = myPaint.fontFamily
         this.baseline = myPaint.baseline
+        this.globalAlpha = myPaint.globalAlpha
+        this.currentFont = myPaint.currentFont
     }
 
     /**
@@ -141,7 +143,7 @@ class MyPaint : Paint {
     }
 
     override fun set(src: Paint?) {
-        // Only a MyPaint source copies the extra fields, and currentFont is left as it was.
+        // Only a MyPaint source copies the extra fields, currentFont included.
         super.set(src)
         if (src is MyPaint) {
             this.fillShader = src.fillShader
@@ -153,6 +155,7 @@ class MyPaint : Paint {
             this.fontWeight = src.fontWeight
             this.fontFamily = src.fontFamily
             this.baseline = src.baseline
+            this.currentFont = src.currentFont
         }
     }
 
