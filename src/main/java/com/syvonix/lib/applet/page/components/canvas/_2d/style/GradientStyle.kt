@@ -58,7 +58,7 @@ internal class GradientStyle(
                         )
                     }
                 }
-                // positionJA holds x0, y0, x1, y1; linear gradients repeat beyond the end points.
+                // positionJA holds x0, y0, x1, y1; linear gradients clamp to the edge colors.
                 gradient = LinearGradient(
                         positionJA.getDouble(0).toFloat(),
                         positionJA.getDouble(1).toFloat(),
@@ -66,7 +66,7 @@ internal class GradientStyle(
                         positionJA.getDouble(3).toFloat(),
                         colors,
                         positions,
-                        Shader.TileMode.REPEAT
+                        Shader.TileMode.CLAMP
                 )
             }
             "radial" -> {
