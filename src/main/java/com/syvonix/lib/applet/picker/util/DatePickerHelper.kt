@@ -203,9 +203,9 @@ object DatePickerHelper {
     ) {
         when {
             // This branch is checked first, so when min and max fall in the same month the days
-            // run from minDay to the month's end and maxDay is not applied.
+            // run from minDay to maxDay.
             year == minYear && month == minMonth -> {
-                for (day in minDay..daysInMonth(year, month)) {
+                for (day in minDay..if (year == maxYear && month == maxMonth) maxDay else daysInMonth(year, month)) {
                     itemMonth.subLevelList.add(LinkageItem(day.toString() + context.getString(R.string.fin_time_picker_day)))
                 }
             }
