@@ -30,12 +30,27 @@ public class DateTimePickerTest {
                 confirm(applet, "showDatePickerView", "{" + RANGE + ",\"current\":\"2023-06-01\",\"fields\":\"year\"}"));
         assertEquals("{\"errMsg\":\"showDatePickerView:ok\",\"value\":\"09:30\"}",
                 confirm(applet, "showTimePickerView", "{\"range\":{\"start\":\"09:30\",\"end\":\"18:00\"},\"current\":\"08:00\"}"));
+        // within one hour (one month) the last wheel ends at the range's end: dragging past it keeps the end
+        assertEquals("{\"errMsg\":\"showDatePickerView:ok\",\"value\":\"09:30\"}",
+                confirm(applet, "showTimePickerView", "{\"range\":{\"start\":\"09:10\",\"end\":\"09:30\"},\"current\":\"09:30\"}", 1));
+        assertEquals("{\"errMsg\":\"showDatePickerView:ok\",\"value\":\"2024-03-10\"}",
+                confirm(applet, "showDatePickerView", "{\"range\":{\"start\":\"2024-03-05\",\"end\":\"2024-03-10\"},\"current\":\"2024-03-10\",\"fields\":\"day\"}", 2));
     }
 
     private static String confirm(AppletCalls applet, String event, String params) throws Exception {
+        return confirm(applet, event, params, -1);
+    }
+
+    /** Drags wheel [wheel] (from 0) one row on before confirming; -1 drags none. */
+    private static String confirm(AppletCalls applet, String event, String params, int wheel) throws Exception {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         String call = applet.pageStart(event, params);
-        Picks.shown(before).findViewById(R.id.btnConfirm).performClick();
+        android.app.Dialog picker = Picks.shown(before);
+        if (wheel >= 0) {
+            Picks.dragOneRow(((android.view.ViewGroup) picker.findViewById(R.id.lpv)).getChildAt(wheel));
+            for (int i = 0; i < 5; i++) AppletCalls.step();
+        }
+        picker.findViewById(R.id.btnConfirm).performClick();
         return applet.pageAnswer(call);
     }
 }

@@ -85,9 +85,9 @@ object TimePickerHelper {
             val hourItem = LinkageItem(h.toString() + context.getString(R.string.fin_time_picker_hour))
             when {
                 // Checked first, so when minHour equals maxHour the minutes run from minMinute to
-                // 59 and maxMinute is not applied.
+                // maxMinute.
                 h == minHour -> {
-                    for (min in minMinute..59) {
+                    for (min in minMinute..(if (h == maxHour) maxMinute else 59)) {
                         hourItem.subLevelList.add(LinkageItem(min.toString() + context.getString(R.string.fin_time_picker_minute)))
                     }
                 }
