@@ -688,6 +688,7 @@ object RemoteDebugManager {
     }
 
     private fun closeDomSocket() {
+        currentWebViewId = null
         domSocket?.close(CLOSE_CODE, "close")
         domSocket = null
     }
