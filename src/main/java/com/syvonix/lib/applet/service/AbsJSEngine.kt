@@ -93,10 +93,10 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
         val packageManager = getPackageManager()
         var jsInfo = packageManager.findPackageByPage(path)
         // With no package for the path, the main package is used and its first non-blank page
-        // becomes the path; first throws if pages has no non-blank entry.
+        // becomes the path.
         if (jsInfo == null) {
             jsInfo = packageManager.getAppPackage()
-            val fistPagePath = jsInfo?.pages?.first {
+            val fistPagePath = jsInfo?.pages?.firstOrNull {
                 !it.isNullOrBlank()
             }
             // Falls back to the root path when no usable first page exists
@@ -189,14 +189,11 @@ internal abstract class AbsJSEngine(private val appService: AppService) : IJSEng
                 }
                 FLog.d(TAG, "getPackageJssForStreamLoad $linksKey : $jsList")
                 if (jsList != null) {
-                    // This marks the key built from the whole list's string form, not one entry
-                    // per link, so the per-package appservice.app.js key checked above is never
-                    // the one marked here.
-                    if (jsList.contains("appservice.app.js")) {
-                        packageManager.onPackageJSLoad(pkg.name + "_" + jsList)
-                    } else {
-                        packageManager.onPackageJSLoadAll(jsList)
-                    }
+                    // Marks the per-package appservice.app.js key checked above, and every other
+                    // link by its own name.
+                    val appServiceLinks = jsList.filter { it.contains("appservice.app.js") }
+                    appServiceLinks.forEach { packageManager.onPackageJSLoad(pkg.name + "_" + it) }
+                    packageManager.onPackageJSLoadAll(jsList - appServiceLinks)
                 }
                 val name = pkg.name
                 if (name != null) {
