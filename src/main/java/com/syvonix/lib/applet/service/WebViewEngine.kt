@@ -557,7 +557,7 @@ internal class WebViewEngine(appService: AppServiceView) : AbsJSEngine(appServic
                 // arrives wrapped in quotes; this takes whatever sits between the first two
                 // quotes, e.g. "\"ab-12\"" gives ab-12, and null or a non-string result gives a
                 // blank id.
-                val callbackId = data?.substringAfter("\"")?.substringBefore("\"")
+                val callbackId = data?.substringAfter("\"", "")?.substringBefore("\"", "")
                 // Without a callback id from the page, mark the scripts as loaded after a short delay
                 if (callbackId.isNullOrBlank()) {
                     // This fallback runs only when no id came back. After 200 ms the scripts count
