@@ -565,12 +565,17 @@ class PackageManager2(private val activity: Activity, private val host: Host) {
                         )
                         val resolvedZipFile = resolvePackageFile(pack)
                         // In ftpkg mode the downloader is expected to produce the package file
-                        // itself, so no unzip happens here; if that file is absent, neither
-                        // onSuccess nor onError is called.
+                        // itself, so no unzip happens here; if that file is absent, an error
+                        // is reported.
                         if (AppletCacheUtils.isCached(host.finAppInfo.appId)) {
                             val file: File = getPackageFile(pack.name)
                             if (file.exists()) {
                                 callback.onSuccess(pack)
+                            } else {
+                                callback.onError(
+                                    9000,
+                                    activity.getString(R.string.fin_applet_error_code_subpackage_file_not_exist)
+                                )
                             }
                             AppletCacheUtils.clear()
                             return
