@@ -102,11 +102,11 @@ object FileUtils {
     @JvmStatic
     fun writeStreamToFile(input: InputStream?, toPath: String): Boolean = copyStreamToFile(input, toPath)
 
-    /** Writes [input] (closed after) to [name] in [dir]; the written file's path. */
+    /** Writes [input] (closed after) to [name] in [dir]; the written file's path, empty when it cannot be written. */
     @JvmStatic
     fun saveToFile(input: InputStream?, dir: String, name: String, mimeType: String?): String {
         val path = File(dir, name).absolutePath
-        copyStreamToFile(input, path)
+        if (!copyStreamToFile(input, path)) return ""
         return path
     }
 
