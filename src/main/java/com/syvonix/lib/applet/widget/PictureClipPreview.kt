@@ -68,13 +68,15 @@ class PictureClipPreview @JvmOverloads constructor(
         }
         // Each offset moves the whole rect without resizing it, so a larger-than-view rect is
         // pushed until it covers the bounds on that side.
-        if (clipRect.left > boundsRect.left) {
+        if (clipRect.width() < boundsRect.width()) {
+            clipRect.offset(initialRect.centerX() - clipRect.centerX(), 0f)
+        } else if (clipRect.left > boundsRect.left) {
             clipRect.offset(boundsRect.left - clipRect.left, 0f)
         }
         if (clipRect.top > boundsRect.top) {
             clipRect.offset(0f, boundsRect.top - clipRect.top)
         }
-        if (clipRect.right < boundsRect.right) {
+        if (clipRect.right < boundsRect.right && clipRect.width() >= boundsRect.width()) {
             clipRect.offset(boundsRect.right - clipRect.right, 0f)
         }
         if (clipRect.bottom < boundsRect.bottom) {
@@ -137,15 +139,15 @@ class PictureClipPreview @JvmOverloads constructor(
         override fun onScale(detector: ScaleGestureDetector): Boolean {
             scaling = true
             //当前的缩放比
-            val matrixValues = ImageCompressor.getMatrixValues(matrix)
+            val currentScale = clipRect.width() / initialRect.width()
             var scaleFactor = detector.scaleFactor
-            // Limits the product of the current matrix scale and this step's factor to the range
-            // 0.1 to 2.
-            if (matrixValues[0] * scaleFactor <= 0.1f) {
-                scaleFactor = 0.1f / matrixValues[0]
+            // Limits the product of the current zoom relative to the initial rect and this step's
+            // factor to the range 0.1 to 2.
+            if (currentScale * scaleFactor <= 0.1f) {
+                scaleFactor = 0.1f / currentScale
             }
-            if (matrixValues[0] * scaleFactor >= 2) {
-                scaleFactor = 2f / matrixValues[0]
+            if (currentScale * scaleFactor >= 2) {
+                scaleFactor = 2f / currentScale
             }
             // setScale replaces the matrix, so mapRect applies only this step's factor around the
             // pinch focus, resizing clipRect in place.
@@ -158,7 +160,7 @@ class PictureClipPreview @JvmOverloads constructor(
     private val scaleDetector = ScaleGestureDetector(context, scaleListener)
 
     fun setBitmapResource(bitmap: Bitmap) {
-        // The first bitmap is only drawn; later calls go through applyPendingBitmap, which resets
+        // The first bitmap recomputes the clip and is drawn; later calls go through applyPendingBitmap, which resets
         // the matrix and recomputes the clip for the new size.
         val isFirstSet = this.bitmap == null
         pendingBitmap = bitmap
@@ -166,6 +168,7 @@ class PictureClipPreview @JvmOverloads constructor(
         bitmapWidth = bitmap.width
         bitmapHeight = bitmap.height
         if (isFirstSet) {
+            resetClip()
             postInvalidate()
         } else {
             applyPendingBitmap()
