@@ -18,8 +18,8 @@ class CoordinateConverter {
     fun bdToGcj02(bdLat: Double, bdLng: Double): ConvertedCoordinate {
         val x = bdLng - 0.0065
         val y = bdLat - 0.006
-        val z = sqrt(x * x + y * y) - 0.00002 * sin(y * PI)
-        val theta = atan2(y, x) - 0.000003 * cos(x * PI)
+        val z = sqrt(x * x + y * y) - 0.00002 * sin(y * PI * 3000.0 / 180.0)
+        val theta = atan2(y, x) - 0.000003 * cos(x * PI * 3000.0 / 180.0)
         return ConvertedCoordinate(z * sin(theta), z * cos(theta))
     }
 
