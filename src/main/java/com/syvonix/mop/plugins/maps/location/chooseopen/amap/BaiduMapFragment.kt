@@ -164,8 +164,10 @@ class BaiduMapFragment : SupportMapFragment(), MapController<Marker> {
 
     @SuppressLint("LongLogTag")
     private fun startLocation() {
+        locationClient?.stop()
+        locationClient = null
         try {
-            // If the constructor throws, locationClient stays as it was and the block below only
+            // If the constructor throws, locationClient stays null and the block below only
             // runs on a non-null client.
             locationClient = LocationClient(context)
         } catch (t: Exception) {
