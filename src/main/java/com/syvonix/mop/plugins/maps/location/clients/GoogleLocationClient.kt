@@ -111,6 +111,13 @@ class GoogleLocationClient(
                         handler.postDelayed(timeoutTask, 5000)
                     }
                 }
+            })?.addOnFailureListener(object : OnFailureListener {
+                override fun onFailure(exception: Exception) {
+                    val msg = "located failure! exception:${exception.message}"
+                    FLog.d(TAG, msg)
+                    stopLocation()
+                    callback.onFailure(msg)
+                }
             })
         } else {
             client?.requestLocationUpdates(
