@@ -24,6 +24,7 @@ import com.syvonix.lib.applet.model.Event;
 import com.syvonix.mop.plugins.maps.R;
 import com.syvonix.mop.plugins.maps.adapter.MultiTypeAdapter;
 import com.syvonix.mop.plugins.maps.location.chooseopen.LocationActivity;
+import com.syvonix.mop.plugins.maps.location.clients.TencentLocationClient;
 import com.syvonix.mop.plugins.maps.map.MapSDKInitializer;
 
 import org.json.JSONObject;
@@ -58,5 +59,26 @@ public class GetLocationTest {
         assertEquals("wgs84", location.getString("type"));
         assertEquals(31.3377, location.getDouble("latitude"), 1e-6);
         assertEquals(118.4033, location.getDouble("longitude"), 1e-6);
+    }
+
+    @Test
+    public void tencentUpdatesStopWithTheClient() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapSDKInitializer.setTencentLocationAgreePrivacy(app, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.3377);
+        fix.setLongitude(118.4033);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        final int[] fixes = {0};
+        TencentLocationClient client = new TencentLocationClient(app, false, false, false, null,
+                new com.syvonix.lib.applet.sdk.location.LocationCallback() {
+                    public void onStartLocation() { }
+                    public void onLocationResult(com.syvonix.lib.applet.sdk.location.model.Location location) { fixes[0]++; }
+                    public void onFailure(String message) { }
+                });
+        client.startLocation();
+        client.stopLocation();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, fixes[0]);
     }
 }

@@ -123,6 +123,11 @@ class TencentLocationClient(
     override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
     }
 
+    override fun stopLocation() {
+        super.stopLocation()
+        manager?.removeUpdates(this)
+    }
+
     override fun startLocation() {
         val error = manager?.requestLocationUpdates(request, this)
         // A null result, meaning the manager was destroyed, falls into the unknown-error branch.
