@@ -65,9 +65,6 @@ class LocationInfo(
         // bits are XORed into the low 32 bits.
         var result = (l1 xor (l1 ushr 32)).toInt()
         result = 31 * result + (l2 xor (l2 ushr 32)).toInt()
-        result = 31 * result + (scale?.hashCode() ?: 0)
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (address?.hashCode() ?: 0)
         return result
     }
 
