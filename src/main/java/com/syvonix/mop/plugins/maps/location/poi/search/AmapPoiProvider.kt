@@ -30,9 +30,10 @@ class AmapPoiProvider(private val context: Context): BasePoiProvider() {
     }
 
     override fun searchNearby(location: LatLng, page: Int) {
-        // A search is still in flight, so drop the busy searcher. Its listener object stays
-        // attached to it, so its late reply lands on that listener and not on the new one.
+        // A search is still in flight, so drop the busy searcher. Its listener is cancelled, so
+        // its late reply is ignored and does not reach the new one.
         if (nearbyPending) {
+            nearbySearch?.detachListener()
             nearbySearch = null
         }
         nearbyPending = true
@@ -48,12 +49,12 @@ class AmapPoiProvider(private val context: Context): BasePoiProvider() {
         }
         nearbySearch!!.attachListener(object : AmapSearchListener() {
 
-            // The pending flag is cleared before the cancel check, so a cancelled search still
-            // frees the searcher for reuse.
+            // The pending flag is cleared only after the cancel check, so a cancelled search
+            // leaves its searcher to be replaced by the next search.
             override fun onPoiSearched(result: PoiResult?, code: Int) {
-                nearbyPending = false
                 if (isCancelled())
                     return
+                nearbyPending = false
                 // AMap reports success as 1000. A null result or null pois list is passed on as a
                 // null list.
                 if (code == 1000) {
@@ -102,9 +103,9 @@ class AmapPoiProvider(private val context: Context): BasePoiProvider() {
         keywordSearch!!.attachListener(object : AmapSearchListener() {
 
             override fun onPoiSearched(result: PoiResult?, code: Int) {
-                keywordPending = false
                 if (isCancelled())
                     return
+                keywordPending = false
                 if (code == 1000) {
                     getFallbackCallback()?.onResult(result?.pois?.map { poi ->
                         val address = poi.provinceName + poi.cityName + poi.adName + poi.snippet
