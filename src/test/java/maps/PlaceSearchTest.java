@@ -114,6 +114,23 @@ public class PlaceSearchTest {
     }
 
     @Test
+    public void baiduNearbyAnswersAgainAfterACancel() throws Exception {
+        startServer();
+        BaiduPoiProvider provider = new BaiduPoiProvider();
+        Recorder first = new Recorder();
+        provider.setCallback(first);
+        provider.searchNearby(new LatLng(31.3402, 118.3668), 1);
+        await(first);
+        provider.cancelNearbySearch();
+
+        Recorder second = new Recorder();
+        provider.setCallback(second);
+        provider.searchNearby(new LatLng(31.3402, 118.3668), 1);
+        await(second);
+        assertEquals("Riverside Residence", second.result.get(0).getName());
+    }
+
+    @Test
     public void tencentKeywordSearchStopsWhenAPageRepeatsTheLast() throws Exception {
         startServer();
         TencentPoiSearcher provider = new TencentPoiSearcher(RuntimeEnvironment.getApplication());

@@ -37,9 +37,10 @@ class BaiduPoiProvider: BasePoiProvider() {
     }
 
     override fun searchNearby(location: LatLng, page: Int) {
-        // A reverse geocode is still in flight, so start a new geocoder. The old one keeps its own
-        // listener, which ignores nothing but is no longer referenced here.
+        // A reverse geocode is still in flight, so start a new geocoder. The old one is released,
+        // so its listener drops any late reply.
         if (nearbyPending) {
+            geoCoder?.release()
             geoCoder = null
         }
         nearbyPending = true
@@ -96,11 +97,12 @@ class BaiduPoiProvider: BasePoiProvider() {
     }
 
     /**
-     * release() cancels the listener and destroys the native GeoCoder. The next search will see a
-     * destroyed instance unless a pending search forces a new one.
+     * release() cancels the listener and destroys the native GeoCoder. The reference is cleared so
+     * the next search creates a new one.
      */
     override fun cancelNearbySearch() {
         geoCoder?.release()
+        geoCoder = null
     }
 
     override fun searchByKeyword(keyword: String, location: LatLng, page: Int) {
@@ -156,6 +158,7 @@ class BaiduPoiProvider: BasePoiProvider() {
 
     override fun cancelKeywordSearch() {
         poiSearcher?.release()
+        poiSearcher = null
     }
 
     /**
