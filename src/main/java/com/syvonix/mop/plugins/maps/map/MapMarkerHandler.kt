@@ -155,9 +155,10 @@ internal abstract class MapMarkerHandler : MapOperations {
             // Each leg gets a share of totalDuration in proportion to its length; e.g. a 300 m leg
             // of a 1000 m path with 5000 ms gets 1500 ms.
             val length = start.distanceTo(end)
-            // When every point in the path is the same, totalDistance is 0 and the division yields
-            // NaN, whose roundToLong throws.
-            val time = (length / totalDistance * totalDuration).roundToLong()
+            // When every point in the path is the same, totalDistance is 0 and each leg gets an
+            // equal share instead.
+            val time = if (totalDistance > 0.0) (length / totalDistance * totalDuration).roundToLong()
+            else totalDuration.toLong() / (path.size - 1)
             // pastTime sums the planned times of all legs begun so far, which lets the end
             // listener compare planned and elapsed time.
             pastTime += time
@@ -365,13 +366,11 @@ internal abstract class MapMarkerHandler : MapOperations {
             return
         }
 
-        // A running animation on the same marker is cancelled with its listeners removed first, so
-        // its end listener never fires and never removes the new entry from animatorSets; the
-        // earlier caller's callback is completed here instead.
+        // A running animation on the same marker is cancelled first; its end listener then
+        // completes the earlier caller's callback and removes its entry from animatorSets before
+        // the new entry is put.
         animatorSets?.get(markerId)?.apply {
-            removeAllListeners()
             cancel()
-            callback.onSuccess(null)
         }
 
         val animatorSet = AnimatorSet().apply {
