@@ -779,6 +779,8 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
     }
 
     private fun startLocating() {
+        locationClient?.stop()
+        locationClient = null
         try {
             locationClient = LocationClient(context)
         } catch (e: Exception) {
