@@ -335,9 +335,9 @@ public class BubbleLayout extends FrameLayout {
     }
 
     public static float dpToPx(float dp, Context context) {
-        // densityDpi and DENSITY_DEFAULT are both ints, so the scale is a whole number. At 420
-        // dpi, 420 / 160 = 2, so 8 dp becomes 16 px.
-        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        // densityDpi and DENSITY_DEFAULT are both ints, so the division is done in float to keep
+        // the fraction. At 420 dpi, 420 / 160 = 2.625, so 8 dp becomes 21 px.
+        float px = dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 }
