@@ -237,7 +237,7 @@ class CustomApi(context: Context) : BaseApi(context) {
             val arguments = if(it.has("arguments") == true) it.optJSONObject("arguments") ?: JSONObject() else JSONObject()
 
             //subscribeID
-            val subscribeId = arguments.getString("subscribeID")?: ""
+            val subscribeId = arguments.optString("subscribeID")?: ""
 
             var callbackJsonStr = ""
 
@@ -245,7 +245,7 @@ class CustomApi(context: Context) : BaseApi(context) {
 
                 val key = CommonMethods.getUserId()
 
-                val lastTen = if(key.length > 0) key.substring(key.length - 10,key.length) else ""
+                val lastTen = if(key.length > 0) key.takeLast(10) else ""
 
                 cache.lastMessage = lastTen
 
