@@ -52,7 +52,7 @@ class GeituiIntentService : GTIntentService() {
     override fun onReceiveMessageData(context: Context, msg: GTTransmitMessage) {
         Logger2.log(
             "GetuiSdkInfo", """onReceiveMessageData -> appid = ${"${msg.appid}"} taskid = ${"${msg.taskId}"} messageid = ${"${msg.messageId}"}
-                pkg = ${"${msg.pkgName}"} cid = ${"${msg.clientId}"} playload = ${String(msg.payload)}""".trimIndent()
+                pkg = ${"${msg.pkgName}"} cid = ${"${msg.clientId}"} playload = ${msg.payload?.let { String(it) }}""".trimIndent()
         )
 
         val appid = msg.appid
