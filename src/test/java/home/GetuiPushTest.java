@@ -70,4 +70,19 @@ public class GetuiPushTest {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         assertEquals("https://www.example.com/news/1", routed.get(0));
     }
+
+    /** A push whose picture cannot be loaded is still shown, without the picture. */
+    @Test
+    public void pushWhosePictureFailsToLoadIsStillShown() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent().putExtra("title", "停水通知").putExtra("isEixstPic", true)
+                .putExtra("indexpic", "http://127.0.0.1:1/missing.png");
+        new GeituiNotificationReceiver().onReceive(app, push);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
 }

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
@@ -118,14 +119,21 @@ class GeituiNotificationReceiver : BroadcastReceiver() {
             }
             return
         }
-        // The notification is posted only after the image loads; on a failed load onResourceReady
-        // never runs and nothing is shown. The receiver keeps no goAsync, so a slow load may
+        // The notification is posted after the image loads; on a failed load it is posted without
+        // the large icon. The receiver keeps no goAsync, so a slow load may
         // outlive the process.
         Glide.with(context).asBitmap().load(indexedPic)
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     notificationBuilder!!.setLargeIcon(resource)
                     notificationManager!!.notify(
+                        notificationId,
+                        notificationBuilder!!.build()
+                    )
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    notificationManager?.notify(
                         notificationId,
                         notificationBuilder!!.build()
                     )
