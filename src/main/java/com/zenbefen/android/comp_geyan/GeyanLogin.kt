@@ -89,12 +89,12 @@ class GeyanLogin {
                     },
                     onFailed = {
                         try {
-                            // On pre-login failure the message is only parsed and the result
-                            // discarded, so no failure is posted to the event key.
+                            // On pre-login failure the error description from the message is
+                            // posted to the event key.
                             val msg = it?.msg
-                            JSONObject(msg)
+                            reportLoginFailure(JSONObject(msg).optString("errorDesc"))
                         } catch (e: Exception) {
-
+                            reportLoginFailure(it?.msg ?: "")
                         }
                     }
                 )
