@@ -136,6 +136,8 @@ class HmasModuleImpl : HooExpandModule() {
                     )
                     PermissionUtils.launchAppDetailsSettings()
                     module.locationCallback(false)
+                } else {
+                    module.locationCallback(false)
                 }
             }
         }
@@ -272,11 +274,13 @@ class HmasModuleImpl : HooExpandModule() {
                 deniedForever: List<String>,
                 denied: List<String>
             ) {
-                // A partial denial that is not permanent leaves the callback unanswered.
+                // A partial denial that is not permanent answers "0" without opening settings.
                 if (all) {
                     module.onPermissionCallback(true, permissions, callback)
                 } else if (deniedForever.isNotEmpty()) {
                     module.onPermissionCallback(false, permissions, callback)
+                } else {
+                    callback?.invoke("0")
                 }
             }
         }
