@@ -1,6 +1,8 @@
 package home2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +45,21 @@ public class BaiduLocationTest {
         assertEquals(31.33, got.get().getLatitude(), 1e-9);
         assertEquals(118.38, got.get().getLongitude(), 1e-9);
         assertSame(got.get(), LocationManager.getLocation().getLocationInfo());
+    }
+
+    /** With no fix on the device the caller is told it failed, not handed an empty position. */
+    @Test
+    public void noFixIsReportedAsAFailure() {
+        Context context = RuntimeEnvironment.getApplication();
+        new BaiduLocationInitializer().create(context);
+        LocationManager.getLocation().initialize();
+        AtomicReference<String> failed = new AtomicReference<>();
+        AtomicReference<LocationInfo> got = new AtomicReference<>();
+        LocationManager.getLocation().updateLocationInfo(info -> { got.set(info); return kotlin.Unit.INSTANCE; },
+                message -> { failed.set(message); return kotlin.Unit.INSTANCE; });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(got.get());
+        assertNotNull(failed.get());
     }
 }

@@ -64,19 +64,27 @@ object LocationImpl : ILocation {
         Logger2.i("LocationImpl", "更新定位信息---- start ----")
         locationClient?.apply {
             // Each call replaces the previous callback, so an earlier request still waiting is
-            // dropped. onFailed is never called here.
+            // dropped. onFailed is called when the fix carries an error code.
             locationListener.onSuccess = {
-                lastLocation = toLocationData(it)
+                val type = it.locType
+                if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation &&
+                    type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation
+                ) {
+                    Logger2.i("LocationImpl", "更新定位信息失败: $type")
+                    onFailed("定位失败: $type")
+                } else {
+                    lastLocation = toLocationData(it)
 
-                // 定位回调
-                Logger2.i("LocationImpl", "更新定位信息: $lastLocation")
-                onSuccess(lastLocation!!)
+                    // 定位回调
+                    Logger2.i("LocationImpl", "更新定位信息: $lastLocation")
+                    onSuccess(lastLocation!!)
 
-                Logger2.i("LocationImpl", "更新定位信息---- end ----")
+                    Logger2.i("LocationImpl", "更新定位信息---- end ----")
+                }
             }
             // 开启定位
             start()
-        }
+        } ?: onFailed("定位模块未初始化")
     }
 
     /**
