@@ -73,9 +73,9 @@ class HogeScanRecordsActivity : BaseMvvmActivity<ActivityScanRecordsBinding, Sca
         binding.scanRecordsClear.setOnClickListener {
             showConfirmDialog(this) {
                 ScanRecordsManager.clearScanRecordList {
-                    // Only the list is emptied here, with no adapter notification, so visible rows
-                    // can stay until the next layout.
+                    // The shared list is emptied and the adapter notified, so visible rows go at once.
                     dataList?.removeAll(dataList)
+                    scanRecordsListAdapter.notifyDataSetChanged()
                     binding.clEmptyView.visibility = View.VISIBLE
                     ToastUtils2.showTextAt(it, Gravity.CENTER)
                 }
