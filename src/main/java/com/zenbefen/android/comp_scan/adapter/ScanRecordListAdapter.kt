@@ -65,8 +65,8 @@ class ScanRecordListAdapter: ListAdapter<ScanRecordInfo, ScanRecordListAdapter.S
     }
 
     /**
-     * The click handlers capture the position at bind time; after a removal without rebinding,
-     * later rows still report their old index.
+     * The click handlers read the holder's current adapter position when clicked, so rows that
+     * were not rebound after a removal still report their current index.
      */
     override fun onBindViewHolder(holder: ScanRecordViewHolder, position: Int) {
         val item = getItem(position)
@@ -75,12 +75,18 @@ class ScanRecordListAdapter: ListAdapter<ScanRecordInfo, ScanRecordListAdapter.S
         // 设置每个 item 的点击事件监听器
         holder.itemView.setOnClickListener {
             // 调用外部传入的回调
-            itemClickListener?.invoke(this, item, position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                itemClickListener?.invoke(this, item, currentPosition)
+            }
         }
 
         // The callback gets the adapter so the caller can send item-change notifications itself.
         holder.deleteBtn.setOnClickListener {
-            deleteClickListener?.invoke(this, item, position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                deleteClickListener?.invoke(this, item, currentPosition)
+            }
         }
     }
 
