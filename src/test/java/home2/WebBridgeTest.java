@@ -103,4 +103,19 @@ public class WebBridgeTest {
         String after = shadowOf((WebView) webView).getLastLoadedUrl();
         assertTrue(after, after.contains("\"responseId\":\"cb_9\""));
     }
+
+    /** A page asking the state bridge whether an id is subscribed gets the answer. */
+    @Test
+    public void stateBridgeAnswersWhetherAnIdIsSubscribed() {
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(HogeWebViewInitializer.class);
+        AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(com.zenbefen.android.comp_statemanager.StateManagerInitializer.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DefaultWebView webView = (DefaultWebView) new HogeWebView(activity).getIWebView();
+        shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                fetchQueue("[{\"handlerName\":\"hmasStateManage\",\"data\":\"{\\\"methodName\\\":\\\"getIsSubscribed\\\",\\\"arguments\\\":{\\\"subscribeID\\\":\\\"s-1\\\"}}\",\"callbackId\":\"cb_4\"}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf((WebView) webView).getLastLoadedUrl();
+        assertTrue(String.valueOf(js), js != null && js.contains("\"responseId\":\"cb_4\"") && js.contains("isSubscribed"));
+    }
 }

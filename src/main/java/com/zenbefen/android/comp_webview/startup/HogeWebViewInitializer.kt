@@ -635,7 +635,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                         val message = CommonMethods.getToken()
                         var lastSixID = ""
                         if (message.isNotEmpty()) {
-                            lastSixID = message.substring(message.length - 10, message.length)
+                            lastSixID = message.takeLast(10)
                         }
                         adsCache.lastMessage = lastSixID
                         when (methodName) {
@@ -656,11 +656,11 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
 
                             "getIsSubscribed" -> {
                                 adsCache.findIndexById(subscribeId)
-                                adsCache.findIndexById(subscribeId)
+                                callBack.onCallBack("{\"isSubscribed\":\"${adsCache.findIndexById(subscribeId)}\"}")
                             }
 
                             "getIsSubscribedArray" -> {
-                                adsCache.cacheKey
+                                callBack.onCallBack(adsCache.cacheKey)
                             }
 
                             "reloadAllStorage" -> {
@@ -668,7 +668,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                             }
                         }
                     }
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                 }
             },
             "longPressImage" to BridgeHandler { webView, data, callBack ->
