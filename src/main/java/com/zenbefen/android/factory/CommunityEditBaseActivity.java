@@ -409,7 +409,8 @@ public class CommunityEditBaseActivity extends BaseSimpleActivity {
                         // Runs whether or not parsing succeeded, so isUploading is always cleared
                         // here. The progress dialog stays up only when parsing worked and an
                         // attachment upload with progress is about to follow.
-                        uploadStateChange(false, parsed && hasAttachment && showUploadProgress);
+                        uploadStateChange(false, parsed && hasAttachment && showUploadProgress
+                                && postingInterfaceStyle != SEPARATE_INTERFACE);
                     }
                 } else {
                     uploadStateChange(false, false);
@@ -420,9 +421,8 @@ public class CommunityEditBaseActivity extends BaseSimpleActivity {
             public void errorResponse(String error) {
                 ValidateHelper.showFailureError(mActivity, error);
 
-                // On a network error the dialog is kept only when attachments and upload progress
-                // were expected; isUploading is cleared either way.
-                uploadStateChange(false, hasAttachment && showUploadProgress);
+                // On a network error the dialog is closed and isUploading is cleared.
+                uploadStateChange(false, false);
             }
         }, params);
     }
@@ -519,7 +519,7 @@ public class CommunityEditBaseActivity extends BaseSimpleActivity {
 
         // When a progress-tracked upload continues, the screen stays open behind the dialog and is
         // closed later by PostStateReceiver. Otherwise it finishes now.
-        if (hasAttachment && showUploadProgress) {
+        if (hasAttachment && showUploadProgress && postingInterfaceStyle != SEPARATE_INTERFACE) {
             uploadStateChange(true, true);
         } else {
             finish();
@@ -886,7 +886,7 @@ public class CommunityEditBaseActivity extends BaseSimpleActivity {
                         String selection_id = "";
                         Bitmap curThumb = null;
                         if (data.getData() != null && data.getData().toString().startsWith("file:///")) {
-                            videoUrl = data.getData().toString().split("///")[1];
+                            videoUrl = data.getData().getPath();
                             curThumb = ThumbnailUtils.createVideoThumbnail(videoUrl, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
                         } else {
                             Cursor cursor = cr.query(data.getData(), proj, null, null,
