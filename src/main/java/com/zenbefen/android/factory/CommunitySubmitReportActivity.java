@@ -738,7 +738,9 @@ public class CommunitySubmitReportActivity extends BaseSimpleActivity {
             map.put("video[]", new File(videoUrl));
             // video_file is set when MySavePic finishes. Submitting before the cover is written
             // leaves it null.
-            map.put("videoimage[]", new File(video_file));
+            if (!TextUtils.isEmpty(video_file)) {
+                map.put("videoimage[]", new File(video_file));
+            }
         }
         for (int i = 0; i < Bimp.drr.size(); i++) {
             String url = Bimp.drr.get(i);
@@ -1031,8 +1033,7 @@ public class CommunitySubmitReportActivity extends BaseSimpleActivity {
         }
 
         /**
-         * Removes a grid item. A picture is also removed from Bimp.drr at the same index, so the
-         * two lists stay in line only while picture items come before any media.
+         * Removes a grid item. A picture is also removed from Bimp.drr by its path.
          */
         public void removeView(int pos) {
             if (pos < UploadFilesBean.uploadFilesList.size()) {
@@ -1040,8 +1041,8 @@ public class CommunitySubmitReportActivity extends BaseSimpleActivity {
                 UploadFilesBean.uploadFilesList.remove(pos);
                 // 音频、视频不在图片路径列表中
                 if (bean.getFileType() != 1 && bean.getFileType() != 0) {
-                    if (Bimp.drr != null && Bimp.drr.size() > 0 && Bimp.drr.size() > pos) {
-                        Bimp.drr.remove(pos);
+                    if (Bimp.drr != null) {
+                        Bimp.drr.remove(bean.getImgDrr());
                     }
                 }
                 notifyDataSetChanged();
@@ -1063,7 +1064,7 @@ public class CommunitySubmitReportActivity extends BaseSimpleActivity {
                 }
             } else if (draggedPos > destPos) {
                 UploadFilesBean.uploadFilesList.add(destPos, UploadFilesBean.uploadFilesList.get(draggedPos));
-                Bimp.drr.add(destPos, UploadFilesBean.uploadFilesList.get(draggedPos).getImgDrr());
+                Bimp.drr.add(destPos, UploadFilesBean.uploadFilesList.get(draggedPos + 1).getImgDrr());
                 if (UploadFilesBean.uploadFilesList != null) {
                     if (UploadFilesBean.uploadFilesList.size() > 0) {
                         UploadFilesBean.uploadFilesList.remove(draggedPos + 1);
@@ -1283,8 +1284,7 @@ public class CommunitySubmitReportActivity extends BaseSimpleActivity {
                             Bitmap bitm = null;
                             String id = "";
                             if (data.getData() != null && data.getData().toString().startsWith("file:///")) {
-                                String temp = data.getData().toString();
-                                videoUrl = temp.split("///")[1];
+                                videoUrl = data.getData().getPath();
                                 bitm = ThumbnailUtils.createVideoThumbnail(videoUrl, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                             } else {
                                 Cursor cursor_c = cr.query(data.getData(), pojo, null, null, null);
