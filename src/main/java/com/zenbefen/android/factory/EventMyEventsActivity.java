@@ -308,18 +308,19 @@ public class EventMyEventsActivity extends BaseSimpleActivity implements DataLoa
     }
 
     /**
-     * Unselected tabs get navBarBackground text. The repeated lookup resets only
-     * childs.get(index), not each child. The selected tab is then painted solid with white text.
+     * Unselected tabs get navBarBackground text, and each child gets its outlined background back.
+     * The selected tab is then painted solid with white text.
      */
     private void setTagTextColor(int index) {
         for (RadioButton child : childs) {
             child.setTextColor(navBarBackground);
-            if (index == 0) {
-                childs.get(index).setBackgroundDrawable(ViewBackGroundUtil.getDrawable(navBarBackground, titleColor, 8, 8, 0, 0));
-            } else if (index == tagList.size() - 1) {
-                childs.get(index).setBackgroundDrawable(ViewBackGroundUtil.getDrawable(navBarBackground, titleColor, 0, 0, 8, 8));
+            int i = childs.indexOf(child);
+            if (i == 0) {
+                child.setBackgroundDrawable(ViewBackGroundUtil.getDrawable(navBarBackground, titleColor, 8, 8, 0, 0));
+            } else if (i == tagList.size() - 1) {
+                child.setBackgroundDrawable(ViewBackGroundUtil.getDrawable(navBarBackground, titleColor, 0, 0, 8, 8));
             } else {
-                childs.get(index).setBackgroundDrawable(ViewBackGroundUtil.getDrawable(navBarBackground, titleColor, 0, 0, 0, 0));
+                child.setBackgroundDrawable(ViewBackGroundUtil.getDrawable(navBarBackground, titleColor, 0, 0, 0, 0));
             }
         }
         if (childs.get(index) != null) {
@@ -401,7 +402,8 @@ public class EventMyEventsActivity extends BaseSimpleActivity implements DataLoa
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String result) {
-
+                xListLayout.showData(true);
+                ValidateHelper.showFailureError(mActivity, result);
             }
         });
     }
