@@ -181,9 +181,8 @@ public class EventSelectAddressActivity extends BaseSimpleActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int pos, long id) {
-                // Tapping the already-selected row does nothing. preCheckedPosition is not reset
-                // when showSuccess rebuilds the list, so after a refresh, tapping the row at the
-                // old index is ignored.
+                // Tapping the already-selected row does nothing. showSuccess resets
+                // preCheckedPosition to row 0 whenever it rebuilds the list.
                 if (preCheckedPosition != pos) {
                     isCanUpdateMap = false;
                     preCheckedPosition = pos;
@@ -297,6 +296,7 @@ public class EventSelectAddressActivity extends BaseSimpleActivity {
         }else {
             showToast("该周边没有热点");
         }
+        preCheckedPosition = 0;
         updatePoiListAdapter(aroundPoiList, 0);
     }
     
