@@ -454,9 +454,11 @@ public class HotLineDepartmentChooseActivity extends BaseSimpleActivity {
             // Only the first row of each letter bucket gets its letter label. This depends on the
             // list being sorted so that each bucket is contiguous.
             if (position == getPositionForSection(section)) {
-                // The label is never cleared for the other rows, so a recycled view can keep the
-                // letter from the row it last showed.
+                // The other rows clear the label, so a recycled view does not keep the letter
+                // from the row it last showed.
                 holder.sort_item_flag.setText(number.getSortLetters());
+            } else {
+                holder.sort_item_flag.setText("");
             }
             holder.item_text.setText(number.getBbsBean().getTitle());
             return convertView;
