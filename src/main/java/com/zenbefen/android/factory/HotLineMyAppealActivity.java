@@ -34,8 +34,7 @@ public class HotLineMyAppealActivity extends BaseSimpleActivity implements DataL
     private TextView appeal_title_tv1, appeal_title_tv2;
     private ArrayList<View> views = new ArrayList<View>();
     /**
-     * Tells adapters and requests which tab is current; it is shared by both pages, so both
-     * adapters render in the mode of the selected tab.
+     * Tells requests which tab is current; each adapter keeps its own page's mode for rendering.
      */
     private int type = 0;// 0:未回复   1:已回复
 
@@ -116,6 +115,7 @@ public class HotLineMyAppealActivity extends BaseSimpleActivity implements DataL
         // Page 0 lists requests not yet answered, page 1 lists answered ones.
         for (int i = 0; i < 2; i++) {
             final AppealAdapter adapter = new AppealAdapter();
+            adapter.pageType = i;
             ListViewLayout layout = new ListViewLayout(mContext, null, Util.toDip(0.0F), Util.toDip(0.0F), true, module_data);
             layout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#ffffff"));
             layout.setListLoadCall(this);
@@ -137,6 +137,7 @@ public class HotLineMyAppealActivity extends BaseSimpleActivity implements DataL
 
     private class AppealAdapter extends DataListAdapter {
         private List<HotLineDataBean> list;
+        private int pageType = 0;
 
         public AppealAdapter() {
             list = new ArrayList<HotLineDataBean>();
@@ -188,8 +189,8 @@ public class HotLineMyAppealActivity extends BaseSimpleActivity implements DataL
             final HotLineDataBean bean = list.get(position);
             holder.appeal_content.setText(bean.getTitle());
             holder.appeal_time.setText(HotLineUtil.getFormmateTime(bean.getCreate_time()));
-            // Rows read type when bound, not when created, so they change with the selected tab.
-            if (type == 0) {
+            // Rows use the mode of the page that owns this adapter, whatever tab is selected.
+            if (pageType == 0) {
                 holder.appeal_visit.setText("浏览：");
                 // Counts are passed straight to setText, so they must be strings; an int would be
                 // read as a resource id.
