@@ -378,10 +378,11 @@ public class IMManager implements ThirdLibInitialize {
     }
 
     /**
-     * This stores the token but not pushType, so the connect success path still relies on
-     * mPushType having been set by the String overload.
+     * This stores the token and pushType, so the connect success path can report them once
+     * the connection succeeds.
      */
     public static void onReceiveToken(Context context, PushType pushType, String token) {
+        mPushType = pushType;
         mDeviceToken = token;
         if (isConnectSuccess && !TextUtils.isEmpty(mDeviceToken) && pushType != null) {
             LogUtil.i(TAG, "onReceiveToken(） 执行PushManager.getInstance().onReceiveToken");
