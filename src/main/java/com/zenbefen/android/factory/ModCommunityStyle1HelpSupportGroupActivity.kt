@@ -104,6 +104,9 @@ class ModCommunityStyle1HelpSupportGroupActivity : BaseSimpleActivity(), SmartRe
                             // above.
                             smartRecycleListener!!.setPullLoadEnable(false)
                         }
+                        if (smartRecycleListener != null) {
+                            smartRecycleListener.showData(false)
+                        }
                     }
                 },
                 { error ->
