@@ -875,7 +875,7 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         // per user. When the cap is reached, the first record returned is deleted. An existing
         // record for this post is removed before saving, so the post moves to the newest position
         // instead of being listed twice.
-        if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+        if (detailBean != null && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
             // Looks up any earlier history entry for this user and this post.
             List<BrowsingRecordBean> beans = fdb.findAllByWhere(BrowsingRecordBean.class, new String[]{"userId", "postId"}, new String[]{Variable.SETTING_USER_ID, postId});
             BrowsingRecordBean bean = new BrowsingRecordBean();
