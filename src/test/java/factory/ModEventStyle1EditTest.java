@@ -87,6 +87,25 @@ public class ModEventStyle1EditTest {
         assertEquals(post.get("id").getAsString(), upload.getStringExtra("id"));
     }
 
+    @Test
+    public void aDeadlineDayIsPickedBeforeAnyEndTime() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Variable.SETTING_USER_TOKEN = "tok-1001";
+        assertTrue(Go2Util.goTo(app, Go2Util.join("event", "ModEventStyle1Edit", null), "", "", null));
+        ModEventStyle1EditActivity activity = Robolectric.buildActivity(ModEventStyle1EditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(40);
+        activity.findViewById(R.id.event_options_child2_rl).performClick();
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        DatePicker days = picker.getContentView().findViewById(R.id.dp_test);
+        days.setCurrentItem(1);
+        picker.getContentView().findViewById(R.id.tv_ok).performClick();
+        int[] day = days.getCustomItem(1);
+        String deadline = ((TextView) activity.findViewById(R.id.event_options_child2_tv)).getText().toString();
+        assertTrue(deadline, deadline.startsWith(String.format("%d-%02d-%02d", day[0], day[1], day[2])));
+    }
+
     private static View findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {

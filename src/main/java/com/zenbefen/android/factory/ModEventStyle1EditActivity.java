@@ -313,6 +313,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
     private String plusimages = "";
     private String plusvideos = "";
     private List<String> plusimageslist;
+    private Map<String, String> uploadedImages = new HashMap<>();
     private boolean isInputActivityAddress;
     private boolean isShowNoticePopup;
     private Double videoLength;
@@ -1092,13 +1093,15 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                                 audioUrl = "";
                                 videoUrl = "";
                             } else {
-                                // net_pics holds the server images loaded for editing, and they
-                                // were appended to Bimp.drr first. So a grid position below
-                                // net_pics.size() is taken to be a server image, and its id is
-                                // queued for deletion on the server.
-                                if (position < net_pics.size()) {
-                                    delete_pics_ids.add(net_pics.get(position).getModule_id());
-                                    net_pics.remove(position);
+                                // net_pics holds the server images loaded for editing. An entry
+                                // whose path matches a server image has that image's id queued
+                                // for deletion on the server.
+                                for (int i = 0; i < net_pics.size(); i++) {
+                                    if (TextUtils.equals(net_pics.get(i).getUrl(), arrBean.getImgDrr())) {
+                                        delete_pics_ids.add(net_pics.get(i).getModule_id());
+                                        net_pics.remove(i);
+                                        break;
+                                    }
                                 }
                             }
                             checkCurrentCount();
@@ -1397,7 +1400,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                 } else if (index == 3) {
                     // The deadline day must fall between the base (today) index and the committed
                     // end day index. Values outside that range snap to the nearer bound.
-                    if (wheel_index_position < cur_index1_base || wheel_index_position > cur_index2) {
+                    if (wheel_index_position < cur_index1_base || (cur_index2 != -1 && wheel_index_position > cur_index2)) {
                         if (wheel_index_position < cur_index1_base) {
                             dp_test.setCurrentItem(cur_index1_base);
                         } else {
@@ -2777,8 +2780,9 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
     }
 
     /**
-     * Separate-interface style only. Each image path is posted on its own, and every server reply
-     * is collected in plusimageslist. The same map is reused, with "file" replaced on each pass.
+     * Separate-interface style only. Each image path is posted on its own, and the server replies
+     * for the current paths are collected in plusimageslist. The same map is reused, with "file"
+     * replaced on each pass.
      */
     private void uploadImageFile() {
         if (ListUtils.isEmpty(Bimp.drr)) {
@@ -2791,12 +2795,24 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
         final Map<String, Object> map1 = new HashMap<String, Object>();
         String upLoadUrl = ConfigureUtils.getUrl(api_data, "separateUploadImage");
         for (int i = 0; i < Bimp.drr.size(); i++) {
-            map1.put("file", new File(Bimp.drr.get(i)));
+            final String path = Bimp.drr.get(i);
+            // A path that is already uploaded or still uploading is not sent again.
+            if (uploadedImages.containsKey(path)) {
+                if (uploadedImages.get(path) != null) {
+                    plusimageslist.add(uploadedImages.get(path));
+                }
+                continue;
+            }
+            uploadedImages.put(path, null);
+            map1.put("file", new File(path));
             final Dialog upLoadImgDialog = EventProgress.showProgress(mContext, false);
             mDataRequestUtil.postWithProgress(upLoadUrl, new HGLNet.SuccessResponseListener() {
                 @Override
                 public void successResponse(String response) {
-                    plusimageslist.add(response);
+                    uploadedImages.put(path, response);
+                    if (Bimp.drr != null && Bimp.drr.contains(path)) {
+                        plusimageslist.add(response);
+                    }
                     if (upLoadImgDialog != null) {
                         upLoadImgDialog.dismiss();
                     }
@@ -2806,6 +2822,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
             }, new HGLNet.ErrorResponseListener() {
                 @Override
                 public void errorResponse(String errorResponse) {
+                    uploadedImages.remove(path);
                     ValidateHelper.showFailureError(mActivity, errorResponse);
                     if (upLoadImgDialog != null) {
                         upLoadImgDialog.dismiss();
