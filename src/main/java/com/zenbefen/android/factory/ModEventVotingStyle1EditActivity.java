@@ -220,6 +220,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 	private String plusimages = "";
 	private String plusvideos = "";
 	private List<String> plusimageslist;
+	private HashMap<String, String> uploadedImages = new HashMap<>();
 
 	private final int SEPARATE_INTERFACE = 2;
 
@@ -1708,6 +1709,13 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 			
 		//新接口用，提交接口可能会一次提交，可能会多次提交
 		if (postingInterfaceStyle == SEPARATE_INTERFACE) {
+			plusimageslist = new ArrayList<>();
+			for (String path : drrContainer) {
+				String uploaded = uploadedImages.get(path);
+				if (!TextUtils.isEmpty(uploaded)) {
+					plusimageslist.add(uploaded);
+				}
+			}
 			if (!ListUtils.isEmpty(plusimageslist)) {
 				plusimages = list2json(plusimageslist);
 				params.put("plusimages", plusimages);
@@ -1826,22 +1834,26 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		if (ListUtils.isEmpty(drrContainer)) {
 			return;
 		}
-		// Each image is posted separately and every server response is appended to plusimageslist.
-		// Responses are stored in completion order, not in selection order.
+		// Each image not yet sent is posted separately and its server response is stored under
+		// its path.
 		if (postingInterfaceStyle == SEPARATE_INTERFACE) {
-			plusimageslist = new ArrayList<>();
 			HashMap<String, Object> params;
 			params = new HashMap<>();
 			String url = ConfigureUtils.getUrl(api_data, "separateUploadImage");
 			// The same params map is reused for each image, and its "file" entry is replaced
 			// before the next post.
 			for (int i = 0; i < drrContainer.size(); i++) {
-				params.put("file", new File(drrContainer.get(i)));
+				final String path = drrContainer.get(i);
+				if (uploadedImages.containsKey(path)) {
+					continue;
+				}
+				uploadedImages.put(path, null);
+				params.put("file", new File(path));
 				final Dialog upLoadImgDialog = ModEventVotingUtil.showProgress(mContext, false);
 				mDataRequestUtil.postWithProgress(url, new HGLNet.SuccessResponseListener() {
 					@Override
 					public void successResponse(String returnString) {
-						plusimageslist.add(returnString);
+						uploadedImages.put(path, returnString);
 						if (upLoadImgDialog != null && upLoadImgDialog.isShowing()) {
 							upLoadImgDialog.dismiss();
 						}
@@ -1850,6 +1862,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 				}, new HGLNet.ErrorResponseListener() {
 					@Override
 					public void errorResponse(String errorString) {
+						uploadedImages.remove(path);
 						ValidateHelper.showFailureError(mActivity, errorString);
 						if (upLoadImgDialog != null && upLoadImgDialog.isShowing()) {
 							upLoadImgDialog.dismiss();
@@ -2284,8 +2297,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 						if (data.getData() != null
 								&& data.getData().toString()
 										.startsWith("file:///")) {
-							String[] arrayURl = data.getData().toString().split("///");
-							videoUrl = arrayURl[1];
+							videoUrl = data.getData().getPath();
 							bitmap = ThumbnailUtils.createVideoThumbnail(
 									videoUrl, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 						} else {
@@ -2687,6 +2699,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 							currentVideoType = -1;
 							audioUrl = "";
 							videoUrl = "";
+							plusvideos = "";
 							checkCurrentCount();
 							gridViewAdapter.update();
 						}
