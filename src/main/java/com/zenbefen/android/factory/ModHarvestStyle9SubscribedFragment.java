@@ -231,8 +231,8 @@ public class ModHarvestStyle9SubscribedFragment extends BaseFragment implements 
                 try {
                     JSONArray mJsonArray = null;
                     // The response may be an object wrapping a "data" array or a bare array; this
-                    // checks only whether the text contains "data" anywhere.
-                    if (response.contains("data")) {
+                    // checks whether the text starts as an object.
+                    if (response.trim().startsWith("{")) {
                         JSONObject jsonObject = new JSONObject(response);
                         mJsonArray = jsonObject.optJSONArray("data");
                     } else {
@@ -279,7 +279,7 @@ public class ModHarvestStyle9SubscribedFragment extends BaseFragment implements 
     }
 
     /**
-     * Shows the cached first page at once; the cached copy is read with the same "data" check as a
+     * Shows the cached first page at once; the cached copy is read with the same object check as a
      * live response.
      */
     private void loadDataFromDB(String url) {
@@ -287,7 +287,7 @@ public class ModHarvestStyle9SubscribedFragment extends BaseFragment implements 
             DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 JSONArray mJsonArray;
-                if (dbListBean.getData().contains("data")) {
+                if (dbListBean.getData().trim().startsWith("{")) {
                     JSONObject jsonObject = new JSONObject(dbListBean.getData());
                     mJsonArray = jsonObject.optJSONArray("data");
                 } else {
