@@ -466,10 +466,11 @@ public class ModHarvestStyle9UserCenterActivity extends BaseSimpleActivity {
 
             @Override
             public void subscribeSuccess(boolean isSubscribe, String message) {
+                subscribeBean.setIs_subscribe(isSubscribe ? "1" : "0");
                 try {
-                    // The fan count is parsed before the flag is changed. If the count is not
-                    // numeric, the exception skips both the flag and the count update. The event
-                    // below then carries the old flag.
+                    // The flag is changed before the fan count is parsed. If the count is not
+                    // numeric, the exception skips only the count update. The event below then
+                    // carries the new flag.
                     int fans_num = Integer.parseInt(subscribeBean.getFans_num());
                     if (isSubscribe) {
                         subscribeBean.setIs_subscribe("1");
