@@ -59,6 +59,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 	private LinearLayout d_title_right;
 	private VerticalGestureDetector notice_gesture;
 	private ViewFlipper viewFlipper;
+	private View noticeFlippLayout;
 	private List<HotLineTuWenBean> list;
 	private FrameLayout notice_gesture_fl;
 
@@ -463,8 +464,8 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 	}
 
 	/**
-	 * Each call adds another flipper layout to notice_gesture_fl. The gesture callbacks use the
-	 * viewFlipper field, which holds the newest one.
+	 * Each call replaces the flipper layout in notice_gesture_fl. The gesture callbacks use the
+	 * viewFlipper field, which holds the current one.
 	 */
 	private void setNoticeData() {
 		if (list != null && list.size() > 0) {
@@ -500,8 +501,13 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 				}
 			});
 
+			if (viewFlipper != null) {
+				viewFlipper.stopFlipping();
+				notice_gesture_fl.removeView(noticeFlippLayout);
+			}
 			View viewFlippLayout = getLayoutInflater().inflate(R.layout.verticalgesturedetector_flipp_layout, null);
 			viewFlipper = (ViewFlipper) viewFlippLayout.findViewById(R.id.homepage_notice_vf);
+			noticeFlippLayout = viewFlippLayout;
 			notice_gesture_fl.addView(viewFlippLayout);
 			// A single notice does not auto-flip; swipes still work.
 			fristLoop(list.size() != 1);
