@@ -63,6 +63,9 @@ public class ModHotLineStyle1DepartmentFragment extends BaseSimpleFragment imple
     private boolean isHiddenData = false;
     private boolean showLeftActionView;
 
+    public ModHotLineStyle1DepartmentFragment() {
+    }
+
     /**
      * Only second-level views take their request url and sign from the bundle; otherwise the url
      * comes from api_data at load time.
@@ -83,11 +86,11 @@ public class ModHotLineStyle1DepartmentFragment extends BaseSimpleFragment imple
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        // The view is inflated once and reused, but initView still runs every time, so it adds
-        // another ListViewLayout at index 0 on each call.
-        if (mContentView == null)
+        // The view is inflated and initialised once, then reused with its list and adapter.
+        if (mContentView == null) {
             mContentView = mLayoutInflater.inflate(R.layout.hotline_department_list, null);
-        initView();
+            initView();
+        }
         // The reused view may still be attached to its old parent, so it is detached before being
         // returned.
         ViewGroup parent = (ViewGroup) mContentView.getParent();
@@ -122,8 +125,8 @@ public class ModHotLineStyle1DepartmentFragment extends BaseSimpleFragment imple
             // 汉字转换成拼音
             String pinyin = characterParser.getSelling(date.get(i).getTitle());
             // Only the first pinyin character is kept, uppercased, so "beijing" gives "B". An
-            // empty title would make substring throw here.
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // empty title gives an empty string and falls under "#".
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
 
             // 正则表达式，判断首字母是否是英文字母
 
