@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -176,6 +177,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
      */
     private int num;
     private HotLineCreateQuestionDialog hotLineCreateQuestionDialog;
+    private String questionFid;
     /**
      * Receives "more" taps from list rows through the adapter. msg.obj must be a Map with string
      * values: "1" means true for the is_liked and is_main flags, and any other value or a missing
@@ -1808,15 +1810,14 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
                                     goLogin();
                                 } else {
                                     // One dialog is reused until a submit succeeds. Its callback
-                                    // captures the question id from the row that created it, so
-                                    // the first tapped row's id sticks until postQuestion clears
-                                    // the dialog.
+                                    // posts under the question id of the row tapped last.
+                                    questionFid = hotLineQuestionBean.getId();
                                     if (hotLineCreateQuestionDialog == null) {
                                         hotLineCreateQuestionDialog = new HotLineCreateQuestionDialog(mContext, new OnSubmitCallBack() {
                                             @Override
                                             public void submitCallBack(String content) {
                                                 hotLineCreateQuestionDialog.dismiss();
-                                                postQuestion(hotLineQuestionBean.getId(), content);
+                                                postQuestion(questionFid, content);
                                             }
                                         });
                                     }
@@ -1878,12 +1879,13 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
                     if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
                         goLogin();
                     } else {
+                        questionFid = id;
                         if (hotLineCreateQuestionDialog == null) {
                             hotLineCreateQuestionDialog = new HotLineCreateQuestionDialog(mContext, new OnSubmitCallBack() {
                                 @Override
                                 public void submitCallBack(String content) {
                                     hotLineCreateQuestionDialog.dismiss();
-                                    postQuestion(id, content);
+                                    postQuestion(questionFid, content);
                                 }
                             });
                         }
@@ -1897,13 +1899,13 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
     }
 
     /**
-     * Posts a follow-up under fid. The content is added to the url as raw text with no encoding.
+     * Posts a follow-up under fid. The content is added to the url encoded.
      * On success the questions reload and the dialog is dropped, so the next one captures a fresh
      * id.
      */
     private void postQuestion(String fid, String content) {
         String url = ConfigureUtils.getUrl(api_data, "question_post") + "&post_id=" + postId + "&fid=" + fid
-                + "&content=" + content;
+                + "&content=" + Uri.encode(content);
         mDataRequestUtil.request(url,
                 new SuccessResponseListener() {
                     @Override
