@@ -95,6 +95,7 @@ public class ModHotLineStyle1Detail2Activity extends BaseSimpleActivity implemen
     private HotLineDetailsBean detailBean;
     private Animation anim_2;
     private CommunityAudioViewLayout audio_layout;
+    private ArrayList<CommunityAudioViewLayout> audioLayouts = new ArrayList<>();
     private boolean isLike = false;
     private final int LOOK_POST = 20;
 
@@ -188,10 +189,11 @@ public class ModHotLineStyle1Detail2Activity extends BaseSimpleActivity implemen
 
     @Override
     protected void onDestroy() {
-        // The audio receiver is released before the base class tears down the activity.
-        if (audio_layout != null) {
-            audio_layout.unregisterReceiver(false);
+        // The audio receivers are released before the base class tears down the activity.
+        for (CommunityAudioViewLayout layout : audioLayouts) {
+            layout.unregisterReceiver(false);
         }
+        audioLayouts.clear();
         super.onDestroy();
         LoginUtil.getInstance(mContext).unregister(this);
     }
@@ -466,6 +468,10 @@ public class ModHotLineStyle1Detail2Activity extends BaseSimpleActivity implemen
             }
             final ArrayList<HotLineVideoBean> vList = detailBean.getVideoList();
             if (vList != null && vList.size() > 0) {
+                for (CommunityAudioViewLayout layout : audioLayouts) {
+                    layout.unregisterReceiver(false);
+                }
+                audioLayouts.clear();
                 header_audio_ll.removeAllViews();
                 for (int i = 0; i < vList.size(); i++) {
                     final HotLineVideoBean vbean = vList.get(i);
@@ -480,9 +486,10 @@ public class ModHotLineStyle1Detail2Activity extends BaseSimpleActivity implemen
                             audio_layout.setAudioUrl(vbean.getSource());
                             audio_layout.setTimeText(vbean.getTime());
                             header_audio_ll.addView(audio_view);
-                            // Each audio view registers a receiver, but audio_layout keeps only
-                            // the last one, which is the only one released in onDestroy.
+                            // Each audio view registers a receiver; all of them are kept so they
+                            // are released on redraw and in onDestroy.
                             audio_layout.registerReceiver();
+                            audioLayouts.add(audio_layout);
                         } else {
                             Util.setVisibility(audio_layout, View.GONE);
                         }
