@@ -345,8 +345,18 @@ public class ModHotLineStyle1Fragment extends BaseSimpleFragment  {
         // The tag is the tab index as a string ("0" to "3"), so each child fragment is added once
         // and only hidden or shown after that. Adding it again under the same id would stack a
         // second copy.
-        if (getChildFragmentManager().findFragmentByTag(clsTag) == null) {
+        Fragment added = getChildFragmentManager().findFragmentByTag(clsTag);
+        if (added == null) {
             transaction.add(R.id.hotline_content, fragment, clsTag);
+        } else {
+            fragment = added;
+            fragmentMap.put(clsTag, added);
+            for (String tag : fragmentMap.keySet()) {
+                Fragment other = getChildFragmentManager().findFragmentByTag(tag);
+                if (other != null && other != added) {
+                    transaction.hide(other);
+                }
+            }
         }
         transaction.show(fragment);
         // Commits allowing state loss, so a tab switch after the state is saved does not throw;
