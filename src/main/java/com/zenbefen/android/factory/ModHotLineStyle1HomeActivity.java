@@ -186,8 +186,8 @@ public class ModHotLineStyle1HomeActivity extends BaseSimpleActivity implements 
                     } else {
                         adapter.clearData();
                     }
-                    // The early return skips showData, so the refresh indicator is not stopped
-                    // here.
+                    // The indicator is stopped before the early return.
+                    mRecycleView.showData(false);
                     return;
                 }
 
