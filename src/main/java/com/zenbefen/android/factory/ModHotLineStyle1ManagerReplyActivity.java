@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zenbefen.android.factory.compcomment.R;
@@ -58,9 +59,9 @@ public class ModHotLineStyle1ManagerReplyActivity extends CreateCommentActivity 
         // not-logged-in, which waits for a successful login.
         mSubmitLayout.setClickable(false);
         String url = ConfigureUtils.getUrl(api_data, "ghl_post_official_reply");
-        // Content is appended to the URL raw, without encoding, so characters like "&" or "#"
-        // change the query.
-        url = url+"&id="+ id_2+ "&content="+ content;
+        // Content is encoded before it is appended to the URL, so characters like "&" or "#"
+        // stay part of the reply.
+        url = url+"&id="+ id_2+ "&content="+ Uri.encode(content);
 
         DataRequestUtil.getInstance(getApplicationContext()).post(url, new HGLNet.SuccessResponseListener() {
             @Override
