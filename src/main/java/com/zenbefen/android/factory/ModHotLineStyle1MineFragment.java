@@ -36,6 +36,9 @@ public class ModHotLineStyle1MineFragment extends BaseSimpleFragment {
     private ArrayList<FavorBean> collectList;
     private String title;
 
+    public ModHotLineStyle1MineFragment() {
+    }
+
     /**
      * A null bundle leaves title null, so the action bar gets a null title.
      */
