@@ -258,9 +258,17 @@ public class ModMapFavouriteSiteActivity extends ModWisdomMapBaseStyle1Activity 
         // "ids" is the order as loaded and "order_ids" is the order now on screen; the server gets
         // both.
         params.put("ids", oriIds);
-        // The adapter's items are sent, so after a search filter only the visible rows make up
-        // order_ids.
-        params.put("order_ids", getIds(favoriteSiteAdapter.getItems()));
+        // The rows on screen take their places in the full list in their new order, so while a
+        // search filter hides rows order_ids still holds every site.
+        ArrayList<SiteBean> ordered = new ArrayList<>(hasFavouriteSiteBeans);
+        ArrayList shown = favoriteSiteAdapter.getItems();
+        for (int i = 0, j = 0; i < ordered.size() && j < shown.size(); i++) {
+            if (shown.contains(ordered.get(i))) {
+                ordered.set(i, (SiteBean) shown.get(j++));
+            }
+        }
+        hasFavouriteSiteBeans = ordered;
+        params.put("order_ids", getIds(ordered));
         String url = ConfigureUtils.getUrl(api_data, "set_collection_order", params);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
