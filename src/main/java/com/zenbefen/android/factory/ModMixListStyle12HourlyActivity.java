@@ -207,6 +207,8 @@ public class ModMixListStyle12HourlyActivity extends BaseSimpleActivity implemen
                 // existing items stay.
                 if (mAdapter.getAdapterItemCount() == 0) {
                     mRecyclerView.showFailure();
+                } else {
+                    mRecyclerView.showData(false);
                 }
             }
         });
