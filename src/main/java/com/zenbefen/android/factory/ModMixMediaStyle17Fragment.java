@@ -707,7 +707,12 @@ public class ModMixMediaStyle17Fragment extends BaseSimpleFragment implements Mi
                 return;
             }
             program_prositon--;
+            int target = program_prositon;
             checkView();
+            if (program_prositon != target) {
+                program_prositon = target + 1;
+                return;
+            }
 
             if (mRotateAnim != null) {
                 mRotateAnim.end();
@@ -729,7 +734,11 @@ public class ModMixMediaStyle17Fragment extends BaseSimpleFragment implements Mi
                 return;
             }
             program_prositon++;
+            int target = program_prositon;
             checkView();
+            if (program_prositon != target) {
+                return;
+            }
             if (mRotateAnim != null) {
                 mRotateAnim.end();
                 mRotateAnim = null;
@@ -755,8 +764,8 @@ public class ModMixMediaStyle17Fragment extends BaseSimpleFragment implements Mi
             if (isFut) {
                 CustomToast.showToast(mContext, "节目未开始");
                 // A programme whose start lies in the future is refused and the index is stepped
-                // back by one. This undoes the increment done by playNext; after playPre's
-                // decrement it moves one step further back instead.
+                // back by one. This undoes the increment done by playNext; playPre restores its
+                // own position afterwards.
                 program_prositon--;
                 return;
             }
