@@ -140,6 +140,7 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
      */
     private int program_last_prositon = 0;
     private int program_last_list_num;
+    private boolean lastPositionLoaded = false;
     private boolean isHintCommentView = false;
 
 
@@ -389,8 +390,11 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
         SystemBarTintUtil.StatusBarLightMode(mActivity);
         // The default of -1 means no stored position. These values are written in onPause() when
         // the screen finishes while audio is playing.
-        program_last_prositon = mSharedPreferenceService.get("vod_play_position", -1);
-        program_last_list_num = mSharedPreferenceService.get("vod_play_list_num", 0);
+        if (!lastPositionLoaded) {
+            lastPositionLoaded = true;
+            program_last_prositon = mSharedPreferenceService.get("vod_play_position", -1);
+            program_last_list_num = mSharedPreferenceService.get("vod_play_list_num", 0);
+        }
         // The floating player is closed while this screen is in front. onPause() saves the data it
         // needs to reopen this screen.
         FloatViewUtil.closeFloatView(mContext);
@@ -869,6 +873,9 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
         if (!TextUtils.isEmpty(Variable.SHARE_Default_Link)) {
             shareUrl = Variable.SHARE_Default_Link + "pages/live/index.html?id=" + channel_id;
         } else {
+            if (TextUtils.isEmpty(content_url)) {
+                return;
+            }
             if (content_url.contains("?")) {
                 shareUrl = content_url + "&_hgOutLink=live/livedetail&channel_id=" + channel_id;
             } else {
