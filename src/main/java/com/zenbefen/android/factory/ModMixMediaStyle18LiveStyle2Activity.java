@@ -762,7 +762,7 @@ public class ModMixMediaStyle18LiveStyle2Activity extends BaseSimpleActivity imp
 
     private void startAudioService(Intent intent) {
         Map<String, String> data = new HashMap<>();
-        data.put("id", currentPlay.getId());
+        data.put("id", channel_id);
         String outLink_source = Go2Util.join(sign, "ModMixMediaStyle18LiveStyle2", data);
         intent.putExtra("outLink", outLink_source);
         mContext.startService(intent);
