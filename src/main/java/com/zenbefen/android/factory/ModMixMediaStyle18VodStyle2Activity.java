@@ -294,10 +294,12 @@ public class ModMixMediaStyle18VodStyle2Activity extends BaseSimpleActivity impl
                                 mAdapter.clearData();
                             }
                             mAdapter.appendData(vodTempBeans);
-                            // Every successful page, a load-more included, selects row 0 and
-                            // restarts playback with the first item of the newly fetched page.
-                            mAdapter.setSelected(0);
-                            playVideo(vodTempBeans.get(0));
+                            // A successful refresh selects row 0 and starts playback with the first
+                            // item of the fetched page; a load-more keeps the current selection.
+                            if (isRefresh) {
+                                mAdapter.setSelected(0);
+                                playVideo(vodTempBeans.get(0));
+                            }
                         }
                         // Pull-to-load stays off from view setup until the first valid response
                         // enables it; it is switched off again only when a load-more returns
