@@ -148,6 +148,7 @@ public class ModMomentsStyle2EventFragment extends BaseSimpleFragment implements
                     } else {
                         if (isRefresh) {
                             adapter.clearData();
+                            listViewLayout.setPullLoadEnable(true);
                         }
                         adapter.appendData(data);
                     }
