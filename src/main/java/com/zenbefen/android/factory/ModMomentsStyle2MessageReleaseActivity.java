@@ -154,6 +154,9 @@ public class ModMomentsStyle2MessageReleaseActivity extends BaseSimpleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");
+        }
         setContentView(R.layout.moments2_message_send_layout);
         initActionBarProgressBar();
         // Registration is paired with the unregister in onDestroy.
@@ -220,6 +223,12 @@ public class ModMomentsStyle2MessageReleaseActivity extends BaseSimpleActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventUtil.getInstance().unregister(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
     }
 
     public void clearCurrentPics() {
@@ -500,16 +509,12 @@ public class ModMomentsStyle2MessageReleaseActivity extends BaseSimpleActivity {
                             //此字段既可能是字符串，也可能是json串
                             String data = JsonUtil.parseJsonBykey(object, "data");
                             String errorText = JsonUtil.parseJsonBykey(object, "ErrorCode");
-                            // When data is a JSON array, its first element is the message to show
-                            // and message 3 ends the progress state. Otherwise the ErrorCode value
-                            // is shown.
+                            // When data is a JSON array, its first element is the message to show.
+                            // Otherwise the ErrorCode value is shown.
                             if (!TextUtils.isEmpty(data) && data.startsWith("[")) {
                                 JSONArray array = new JSONArray(data);
                                 if (array.length() > 0) {
                                     msg = array.getString(0);
-                                    Message message = new Message();
-                                    message.what = 3;
-                                    handler.sendMessage(message);
                                 }
                             }
                             // The literal "null" is treated as no message.
@@ -522,6 +527,7 @@ public class ModMomentsStyle2MessageReleaseActivity extends BaseSimpleActivity {
                             e.printStackTrace();
                         }
                     }
+                    handler.sendEmptyMessage(3);
                 }
             }
         }, new HGLNet.ErrorResponseListener() {
@@ -600,7 +606,7 @@ public class ModMomentsStyle2MessageReleaseActivity extends BaseSimpleActivity {
                             String[] proj = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA};
                             Bitmap b = null;
                             if (data.getData() != null && data.getData().toString().startsWith("file:///")) {
-                                videoUrl = data.getData().toString().split("///")[1];
+                                videoUrl = data.getData().getPath();
                                 b = ThumbnailUtils.createVideoThumbnail(videoUrl, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                             } else {
                                 final ContentResolver contentResolver = mContext.getContentResolver();
@@ -698,6 +704,13 @@ public class ModMomentsStyle2MessageReleaseActivity extends BaseSimpleActivity {
                             final ContentResolver contentResolver = mContext.getContentResolver();
                             String[] proj = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA};
                             Cursor cursor = contentResolver.query(data.getData(), proj, null, null, null);
+                            if (cursor == null || !cursor.moveToFirst()) {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
+                                CustomToast.showToast(mContext, mContext.getString(R.string.video_resources_error), 0);
+                                break;
+                            }
                             cursor.moveToFirst();
                             String selectionId = cursor.getString(cursor.getColumnIndex(proj[0]));//视频id
                             videoUrl = cursor.getString(cursor.getColumnIndex(proj[1]));//视频路径
