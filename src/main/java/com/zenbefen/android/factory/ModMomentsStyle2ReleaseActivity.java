@@ -213,11 +213,12 @@ public class ModMomentsStyle2ReleaseActivity extends BaseSimpleActivity {
                     // bundle.
                     if (!TextUtils.isEmpty(forum_id)) {
                         forumListAdapter.setSelect(forum_id);
-                    } else if (!TextUtils.isEmpty(jump2Index) && !jump2Index.equals("0")) {
+                    } else if (!TextUtils.isEmpty(jump2Index) && !jump2Index.equals("0")
+                            && Integer.parseInt(jump2Index) <= list.size()) {
                         Util.setVisibility(forum_list, View.VISIBLE);
                         // The "index" extra is 1-based, and "0" means no preselected forum. For
                         // example, index "2" selects list.get(1). An index larger than the list
-                        // size throws an exception here.
+                        // size selects nothing.
                         Moments2ForumListBean bean = list.get(Integer.parseInt(jump2Index) - 1);
                         forumListAdapter.setSelect(list.get(Integer.parseInt(jump2Index) - 1).getId());
                         EventUtil.getInstance().post(sign, "select_forum", bean);
@@ -874,6 +875,7 @@ public class ModMomentsStyle2ReleaseActivity extends BaseSimpleActivity {
             @Override
             public void successResponse(String response) {
                 if (!ValidateHelper.isValidData(mActivity, response)) {
+                    handler.sendEmptyMessage(1);
                     return;
                 }
                 try {
@@ -965,8 +967,8 @@ public class ModMomentsStyle2ReleaseActivity extends BaseSimpleActivity {
             // alone is not saved.
             boolean isHasData = false;
             String content = edit_content.getText().toString();
+            draftBean.setContent(content);
             if (!TextUtils.isEmpty(content)) {
-                draftBean.setContent(content);
                 isHasData = true;
             }
             draftBean.setForum_id(forum_id);
@@ -981,12 +983,12 @@ public class ModMomentsStyle2ReleaseActivity extends BaseSimpleActivity {
                         picPaths.append(imgPath).append(";");
                     }
                 }
-                draftBean.setPicsPath(picPaths.toString());
                 isHasData = true;
             }
+            draftBean.setPicsPath(picPaths.toString());
+            draftBean.setVideoPath(videoUrl);
+            draftBean.setVideoThumbPath(video_filepath);
             if (!TextUtils.isEmpty(videoUrl) || !TextUtils.isEmpty(video_filepath)) {
-                draftBean.setVideoPath(videoUrl);
-                draftBean.setVideoThumbPath(video_filepath);
                 isHasData = true;
             }
             if (isHasData) {
@@ -997,6 +999,8 @@ public class ModMomentsStyle2ReleaseActivity extends BaseSimpleActivity {
                 } else {
                     fdb.save(draftBean);
                 }
+            } else if (draftBean.get_dataId() > 0) {
+                fdb.delete(draftBean);
             }
         }
     }
@@ -1076,20 +1080,29 @@ public class ModMomentsStyle2ReleaseActivity extends BaseSimpleActivity {
                         ContentResolver cr = mContext.getContentResolver();
                         String[] projection = {"_id", "_data"};
                         Cursor cursor = cr.query(data.getData(), projection, null, null, null);
-                        cursor.moveToFirst();
+                        if (cursor == null || !cursor.moveToFirst()) {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                            showToast(mContext.getString(R.string.video_resources_error));
+                            break;
+                        }
 
-                        // 视频ID
-                        int vidColumn = cursor.getColumnIndex(projection[0]);
                         String vid = null;
-                        if (vidColumn >= 0) {
-                            vid = cursor.getString(vidColumn);
+                        try {
+                            // 视频ID
+                            int vidColumn = cursor.getColumnIndex(projection[0]);
+                            if (vidColumn >= 0) {
+                                vid = cursor.getString(vidColumn);
+                            }
+                            // 视频路径
+                            int videoPath = cursor.getColumnIndex(projection[1]);
+                            if (videoPath >= 0) {
+                                videoUrl = cursor.getString(videoPath);
+                            }
+                        } finally {
+                            cursor.close();
                         }
-                        // 视频路径
-                        int videoPath = cursor.getColumnIndex(projection[1]);
-                        if (videoPath >= 0) {
-                            videoUrl = cursor.getString(videoPath);
-                        }
-                        cursor.close();
                         Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(cr, ConvertUtils.toLong(vid), MediaStore.Images.Thumbnails.MINI_KIND, null);
                         currentVideoType = 0;
                         if (bitmap != null) {
@@ -1115,7 +1128,7 @@ public class ModMomentsStyle2ReleaseActivity extends BaseSimpleActivity {
                         String vid = null;
                         String[] projection = {"_id", "_data"};
                         if (data.getData() != null && data.getData().toString().startsWith("file:///")) {
-                            videoUrl = data.getData().toString().split("///")[1];
+                            videoUrl = data.getData().getPath();
                             bitmap = ThumbnailUtils.createVideoThumbnail(videoUrl, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
                         } else {
                             Cursor cursor = cr.query(data.getData(), projection, null, null, null);
