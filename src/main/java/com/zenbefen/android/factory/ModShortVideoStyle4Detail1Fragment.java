@@ -169,6 +169,7 @@ public class ModShortVideoStyle4Detail1Fragment extends BaseSimpleFragment imple
         // The list is passed in by the caller, so the start position is the index whose id matches
         // dataId.
         if (mVlist != null && mVlist.size() > 0) {
+            currentPos = 0;
             for (int i = 0; i < mVlist.size(); i++) {
                 ShortVideo4Bean v = mVlist.get(i);
                 if (TextUtils.equals(dataId, v.getId())) {
