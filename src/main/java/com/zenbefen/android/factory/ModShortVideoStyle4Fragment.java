@@ -317,7 +317,7 @@ public class ModShortVideoStyle4Fragment extends ModShortVideoBaseFragment imple
         }
         //按选中的话题分类筛选
         if(!TextUtils.isEmpty(select_sort_id) && !TextUtils.equals(select_sort_id,"0")) {
-            _column_id_param += "&sort_id=" + select_sort_id;
+            _column_id_param = "&sort_id=" + select_sort_id;
         }
         _column_id_param += "&offset=" + offset + "&count=" + Variable.DEFAULT_COUNT;
         String url = ConfigureUtils.getUrl(api_data, "video_show") + _column_id_param;
@@ -359,7 +359,7 @@ public class ModShortVideoStyle4Fragment extends ModShortVideoBaseFragment imple
             @Override
             public void errorResponse(String arg0) {
                 Util.setVisibility(mRequestLayout, View.GONE);
-
+                recyclerViewLayout.showData(true);
             }
         });
     }
