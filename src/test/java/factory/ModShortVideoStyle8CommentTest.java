@@ -1,6 +1,7 @@
 package factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -21,6 +23,7 @@ import com.zenbefen.android.factory.ModShortVideoStyle8CreateCommentActivity;
 import com.zenbefen.android.factory.ModShortVideoStyle4DetailActivity;
 import com.zenbefen.android.factory.modshortvideostyle8.R;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.variable.Variable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +87,26 @@ public class ModShortVideoStyle8CommentTest {
         JsonElement posted = server.list("factory.comments").get(server.list("factory.comments").size() - 1);
         assertEquals("751", posted.getAsJsonObject().get("content_id").getAsString());
         assertEquals("明年还去", posted.getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void aDoubleTapBeforeAnyVideoIsShownLeavesTheScreenOpen() throws Exception {
+        StubServer.start();
+        Variable.SETTING_USER_TOKEN = "tok-1001";
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        extras.putString("id", "799");
+        Go2Util.goTo(app, "", Go2Util.join("shortvideo8", "ModShortVideoStyle4Detail", null), "", extras);
+        ModShortVideoStyle4DetailActivity detail = Robolectric.buildActivity(ModShortVideoStyle4DetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View zan = null;
+        for (int i = 0; i < 200 && zan == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            zan = detail.getWindow().getDecorView().findViewById(R.id.shortVideoZanView);
+            Thread.sleep(30);
+        }
+        zan.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        zan.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Variable.SETTING_USER_TOKEN = "";
+        assertFalse(detail.isFinishing());
     }
 }

@@ -254,7 +254,7 @@ public class ModShortVideoStyle4Detail1Fragment extends BaseSimpleFragment imple
                     return;
                 }
                 changeLike = true;
-                if (!likeButton.isLiked()) {
+                if (likeButton != null && !likeButton.isLiked()) {
                     likeButton.animOfLike();
                     likeButton.updateState(true);
                 }

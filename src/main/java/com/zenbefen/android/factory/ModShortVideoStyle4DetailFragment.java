@@ -282,7 +282,7 @@ public class ModShortVideoStyle4DetailFragment extends BaseSimpleFragment implem
                     });
                 } else {
                     changeLike = true;
-                    if (!likeButton.isLiked()) {
+                    if (likeButton != null && !likeButton.isLiked()) {
                         likeButton.animOfLike();
                         likeButton.updateState(true);
                     }

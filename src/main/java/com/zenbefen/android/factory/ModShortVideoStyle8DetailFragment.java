@@ -343,6 +343,9 @@ public class ModShortVideoStyle8DetailFragment extends BaseSimpleFragment implem
                 }
 
                 changeLike = true;
+                if (likeButton == null || shortVideoBean == null) {
+                    return;
+                }
                 // The heart is shown as liked immediately, before the like is recorded locally or
                 // the server answers.
                 if (!likeButton.isLiked()) {
