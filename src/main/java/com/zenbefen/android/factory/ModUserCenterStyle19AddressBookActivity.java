@@ -469,6 +469,7 @@ public class ModUserCenterStyle19AddressBookActivity extends BaseSimpleActivity 
 
     //数据添加Tag
     private List<AddressBookMember> addTag(List<AddressBookMember> contacts) {
+        hasSetSpecialTag = false;
         // An empty list is returned as is, with no header rows.
         if (contacts.size() > 0) {
             char letter = '#';
@@ -497,7 +498,7 @@ public class ModUserCenterStyle19AddressBookActivity extends BaseSimpleActivity 
                             temp.setMemberName(String.valueOf(getFirstChar(addressBookMember)));
                             // Digits and special characters share one "#" header. Once
                             // hasSetSpecialTag is true, no further "#" header is added in this
-                            // activity, even by later addTag calls from searching.
+                            // addTag call.
                             if (!hasSetSpecialTag) {
                                 temp.setMemberType(1);
                                 temp.setMemberName("#");
