@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -141,8 +142,7 @@ public class ModUserCenterStyle20CompanySearchActivity extends BaseActivity impl
                     Util.setVisibility(searchClear, View.INVISIBLE);
                 } else {
                     // Every non-empty edit starts a new request, so typing triggers one search per
-                    // keystroke; responses are not matched to the key that started them, and a
-                    // slower earlier reply can append after a later one.
+                    // keystroke; a reply whose key is no longer the current one is ignored.
                     currentSearchKey = searchEdit.getText().toString().trim();
                     doSearch();
                     Util.setVisibility(searchClear, View.VISIBLE);
@@ -179,14 +179,18 @@ public class ModUserCenterStyle20CompanySearchActivity extends BaseActivity impl
             adapter.getCount();
         }
 
-        // The key is appended to the URL as-is, not encoded; it is never empty here because
+        // The key is appended to the URL encoded; it is never empty here because
         // doSearch returns early on an empty key and this is the only caller that sets isRefresh
         // true.
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/workplace_list")+"&name="+currentSearchKey;
+        final String requestKey = currentSearchKey;
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/workplace_list")+"&name="+Uri.encode(requestKey);
 
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
+                if (!TextUtils.equals(requestKey, currentSearchKey)) {
+                    return;
+                }
                 try {
                     // An invalid response is treated like an empty page: a refresh clears old
                     // results, a load-more shows the no-more-data toast and turns paging off.
@@ -229,6 +233,9 @@ public class ModUserCenterStyle20CompanySearchActivity extends BaseActivity impl
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
+                if (!TextUtils.equals(requestKey, currentSearchKey)) {
+                    return;
+                }
                 xListLayout.showFailure();
                 ValidateHelper.showFailureError(mActivity, error);
             }
