@@ -302,6 +302,9 @@ public class ModUserCenterStyle20Fragment extends ModUserCenterBaseFragement {
 			@Override
 			public void successResponse(String s) {
 				try {
+					if (Util.isEmpty(s) || s.contains("ErrorCode")) {
+						return;
+					}
 					// The raw reply is saved before it is parsed, so the next
 					// getBlockAndRmenuModuleFromDb shows it even if parsing fails now.
 					Util.save(fdb, DBListBean.class, s, url);
