@@ -339,8 +339,11 @@ public class ModWasuTVListFragment extends BaseSimpleFragment implements SmartRe
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
+                page = page - 1;
                 if (adapter.isEmpty()) {
                     smartRecycleView.showFailure();
+                } else {
+                    smartRecycleView.showData(true);
                 }
             }
         });
@@ -383,6 +386,11 @@ public class ModWasuTVListFragment extends BaseSimpleFragment implements SmartRe
                     ArrayList<TheatreBean> list = movieSectionData.getChildData();
                     int start = moviePage * SECTION_PAGE_COUNT;
                     int end = (moviePage + 1) * SECTION_PAGE_COUNT;
+                    if (start >= list.size()) {
+                        moviePage = 0;
+                        start = 0;
+                        end = SECTION_PAGE_COUNT;
+                    }
                     ArrayList<TheatreBean> data;
                     if (end < list.size()) {
                         data = new ArrayList<>(list.subList(start, end));
@@ -405,6 +413,11 @@ public class ModWasuTVListFragment extends BaseSimpleFragment implements SmartRe
                     ArrayList<TheatreBean> list = seriesSectionData.getChildData();
                     int start = seriesPage * SECTION_PAGE_COUNT;
                     int end = (seriesPage + 1) * SECTION_PAGE_COUNT;
+                    if (start >= list.size()) {
+                        seriesPage = 0;
+                        start = 0;
+                        end = SECTION_PAGE_COUNT;
+                    }
                     ArrayList<TheatreBean> data;
                     if (end < list.size()) {
                         data = new ArrayList<>(list.subList(start, end));
