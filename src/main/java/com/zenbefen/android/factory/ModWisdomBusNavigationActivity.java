@@ -48,6 +48,7 @@ import com.zenbefen.android.util.SizeUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -203,9 +204,21 @@ public class ModWisdomBusNavigationActivity extends ModWisdomMapBaseStyle1Activi
                 super.onScrollStateChanged(recyclerView, newState);
                 LogUtil.e("hoge","newState:"+newState);
                 // State 1 is SCROLL_STATE_DRAGGING. Only a user drag arms a page change, and the
-                // first onScrolled after it consumes the flag.
+                // idle state after the snap settles consumes the flag.
                 if (newState==1) {
                     isChangePage = true;
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE && isChangePage) {
+                    int position = manager.findFirstCompletelyVisibleItemPosition();
+                    if (position != RecyclerView.NO_POSITION && position != selectBusIndex) {
+                        ll_indicator.getChildAt(selectBusIndex).setBackground(Util.getDrawableOfSolide2(0x1c000000,SizeUtils.dp2px(3)));
+                        //调取划动切换路线的数据
+                        selectBusIndex = position;
+                        selectPlanLine = ((TransitRouteLine)allPlanLineList.get(selectBusIndex));
+                        initRideSign();
+
+                        ll_indicator.getChildAt(selectBusIndex).setBackground(Util.getDrawableOfSolide2(0xff006fff,SizeUtils.dp2px(3)));
+                    }
+                    isChangePage = false;
                 }
             }
 
@@ -213,22 +226,6 @@ public class ModWisdomBusNavigationActivity extends ModWisdomMapBaseStyle1Activi
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LogUtil.e("dx:"+dx+"dy:"+dy);
-                if(isChangePage) {
-                    ll_indicator.getChildAt(selectBusIndex).setBackground(Util.getDrawableOfSolide2(0x1c000000,SizeUtils.dp2px(3)));
-                    //调取划动切换路线的数据
-                    if (dx>0){
-                        if (selectBusIndex< allPlanLineList.size()-1)
-                            selectBusIndex++;
-                    }else {
-                        if (selectBusIndex>0)
-                            selectBusIndex--;
-                    }
-                    selectPlanLine = ((TransitRouteLine)allPlanLineList.get(selectBusIndex));
-                    initRideSign();
-
-                    ll_indicator.getChildAt(selectBusIndex).setBackground(Util.getDrawableOfSolide2(0xff006fff,SizeUtils.dp2px(3)));
-                    isChangePage = false;
-                }
             }
         });
 
@@ -410,10 +407,12 @@ public class ModWisdomBusNavigationActivity extends ModWisdomMapBaseStyle1Activi
 
         List<String> strings = new ArrayList<>();
         // A boarding index after the alighting index means the line data runs the other direction.
-        // The method then returns before the overlay is drawn and before the result is cached in
-        // busLineMap, so this line is searched again on every page switch.
-        if (index1 > index2)
-            return;
+        // The stops from boarding back towards the exit are then copied and reversed into
+        // travel order.
+        if (index1 > index2) {
+            strings = new ArrayList<>(stationNameList.subList(index2 + 1, index1 + 1));
+            Collections.reverse(strings);
+        } else
         // subList is end-exclusive and is a view backed by stationNameList. For boarding index 2
         // and alighting index 6 it covers entries 2..5. Removing index 0 below then leaves the
         // stops after boarding, up to but not including the exit stop.
@@ -440,7 +439,7 @@ public class ModWisdomBusNavigationActivity extends ModWisdomMapBaseStyle1Activi
         if (strings.size()>0)
             busPassedStationName.addAll(strings);
 
-        ((TextView) singleBusJourney.findViewById(R.id.tv_bus_direction)).setText(stationNameList.get(stationNameList.size()-1)+"方向");
+        ((TextView) singleBusJourney.findViewById(R.id.tv_bus_direction)).setText((index1 > index2 ? stationNameList.get(0) : stationNameList.get(stationNameList.size()-1))+"方向");
         ((TextView) singleBusJourney.findViewById(R.id.tv_passed_station_num_and_time)).setText(String.format(getString(R.string.map_bus_line_num_duration),transitStep.getVehicleInfo().getPassStationNum(), MapStyle1Util.formatDuration(transitStep.getDuration())));
         Util.setVisibility(ll_show_more_pass_station,View.VISIBLE);
         iv_down_arrow = singleBusJourney.findViewById(R.id.iv_down_arrow);
