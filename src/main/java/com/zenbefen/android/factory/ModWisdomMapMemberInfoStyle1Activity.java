@@ -255,8 +255,10 @@ public class ModWisdomMapMemberInfoStyle1Activity extends ModWisdomMapBaseStyle1
         }
         // currentLocationInfo comes only from the "currentLocationInfo" bundle extra read in
         // onCreate.
-        map.put("baidu_longitude", currentLocationInfo.getLongitude() + "");//经度
-        map.put("baidu_latitude", currentLocationInfo.getLatitude() + "");//纬度
+        if (currentLocationInfo != null) {
+            map.put("baidu_longitude", currentLocationInfo.getLongitude() + "");//经度
+            map.put("baidu_latitude", currentLocationInfo.getLatitude() + "");//纬度
+        }
         String url = ConfigureUtils.getUrl(api_data, "get_store_list_url", map);
 
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
