@@ -118,17 +118,18 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
             @Override
             public void onClickEffective(View v) {
                 changeText(tvStartingPoint, tvModMapTargetSite);
-                // The toggle flips the flag and rebuilds both nodes. The site end always uses the
-                // siteBean latitude and longitude, even for a BusStationBean.
+                // The toggle flips the flag and rebuilds both nodes. The site end uses the same
+                // coordinates as the first destination.
                 if (isReverseStartEND) {
                     isReverseStartEND = false;
                     startNode = PlanNode.withLocation(WisdomMapApi.currentPosition);
-                    endNode = PlanNode.withLocation(new LatLng(ConvertUtils.toDouble(siteBean.getSiteLatitude()), ConvertUtils.toDouble(siteBean.getSiteLongitude())));
+                    endNode = PlanNode.withLocation(getSiteLatLng());
                 } else {
                     isReverseStartEND = true;
-                    startNode = PlanNode.withLocation(new LatLng(ConvertUtils.toDouble(siteBean.getSiteLatitude()), ConvertUtils.toDouble(siteBean.getSiteLongitude())));
+                    startNode = PlanNode.withLocation(getSiteLatLng());
                     endNode = PlanNode.withLocation(WisdomMapApi.currentPosition);
                 }
+                busLineNaviPlanAdapter.clearData();
                 // 展示路线 刷新一下数据
                 showNavigationLineOnMap(true);
             }
@@ -243,9 +244,9 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
             sl_can_used_bus_line_list.setVisibility(View.VISIBLE);
             mv_navigation.setVisibility(View.GONE);
             LogUtil.e("hoge", "起终点信息：" + startNode.getLocation() + "   " + endNode.getLocation());
-            // Switching tabs reuses a bus plan that is already loaded. The swap button and the
-            // first load pass true, so after the start and end change the plan is always fetched
-            // again.
+            // Switching tabs reuses a bus plan that is already loaded. The swap button clears the
+            // loaded plan and the first load passes true, so after the start and end change the
+            // plan is always fetched again.
             if (!isInitTask && !busLineNaviPlanAdapter.isEmpty()) {
                 return;
             }
@@ -280,6 +281,14 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
             int routeTypeByPos = getRouteTypeByPos();
             baiduSearchUtil.getRoutePlan1(startNode, endNode, routeTypeByPos);
         }
+    }
+
+    private LatLng getSiteLatLng() {
+        if (siteBean instanceof BusStationBean) {
+            BusStationBean busStationBean = (BusStationBean) siteBean;
+            return new LatLng(ConvertUtils.toDouble(busStationBean.getBusStationLatitude()), ConvertUtils.toDouble(busStationBean.getBusStationLongitude()));
+        }
+        return new LatLng(ConvertUtils.toDouble(siteBean.getSiteLatitude()), ConvertUtils.toDouble(siteBean.getSiteLongitude()));
     }
 
     /**
@@ -339,6 +348,10 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
                     naviData.setAllConsumeTime(MapStyle1Util.formatDuration(duration));
                     test(planRouteData, naviData);
                 }
+                if (needRideBusLineDataList.isEmpty()) {
+                    busLineNaviPlanAdapter.clearData();
+                    sl_can_used_bus_line_list.showEmpty();
+                }
             } else {
                 ToastUtil.showToast(mContext, "公交路径规划失败，请选择其他驾驶方式");
                 // If no route is found, the selection falls back to driving.
@@ -371,9 +384,11 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
      */
     private void test(TransitRouteLine planRouteData, BusLineNavigationBean naviData) {
         List<TransitRouteLine.TransitStep> list = getOneNeedQueryBusNum1(planRouteData);
+        // A route with no bus step is no bus plan, so it is left out and the next route is read.
+        if (list.isEmpty()) {
+            return;
+        }
         if (Util.isEmpty(naviData.getBoardingStation())) {
-            // This throws if the route has no bus step. The exception is caught in
-            // getCommutingLineDetail, which logs it and skips this route and all routes after it.
             naviData.setBoardingStation(list.get(0).getVehicleInfo().getTitle());
         }
         // A route finishes only here. A route that fails partway never reaches either list, so the
@@ -401,12 +416,12 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
             String startStation = null;
             String endStation = null;
             int passStationTotalNum = 0;
-            // Walks every step of the route. startStation and endStation keep the entrance and
-            // exit of the first bus step that has them. Pass counts are summed over all bus steps,
-            // and walking distances are summed in the units getDistance() returns.
+            // Walks every step of the route. startStation, endStation and the pass count come from
+            // the bus step at getTemp(), and walking distances are summed in the units
+            // getDistance() returns.
             for (int j = 0; j < list1.size(); j++) {
                 TransitRouteLine.TransitStep route1 = list1.get(j);
-                if (route1.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE) {
+                if (route1.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE && route1 == list.get(naviData.getTemp())) {
                     RouteNode busStartCoord = route1.getEntrance();//上车站
                     RouteNode busEndCoord = route1.getExit();//下车站
                     if (busStartCoord != null && Util.isEmpty(startStation)) {
