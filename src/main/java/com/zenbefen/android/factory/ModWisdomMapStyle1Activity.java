@@ -584,12 +584,14 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                     case MotionEvent.ACTION_UP:
                         LogUtil.d("ty:" + tY);
                         float upY = ll_search_content_layout.getDownY();
+                        float lastDownY = searchDownY;
+                        searchDownY = 0;
                         // A down position of -1 means the layout recorded no valid press for this
                         // gesture, so the panel is not snapped.
                         if (upY == -1) break;
                         // An upward swipe opens the list in full; any other release drops the
                         // panel to map mode.
-                        if (searchDownY - upY < 0) {
+                        if (lastDownY - upY < 0) {
                             //滑动到最上面
                             searchResultScrollToTop();
                         } else {
@@ -612,8 +614,8 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                     if (!ValidateHelper.isValidData(mContext, response, false)) {
                         return;
                     }
-                    // The collapsed list is filled only when there are more than 7 categories.
-                    // With 7 or fewer, storeClassifyList stays empty and the grid is not refilled.
+                    // The collapsed list holds the first 7 categories when there are more than 7.
+                    // With 7 or fewer, it holds every category and no "更多" entry.
                     ArrayList<MapTipBean> list1 = JsonUtil.getJsonList(WisdomUtils.getResponseDate(response), MapTipBean.class);
                     if (list1 != null && list1.size() > 0) {
                         storeAllClassifyList.clear();
@@ -623,13 +625,17 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                         // two rows of four.
                         if (list1.size() > 7) {
                             storeClassifyList.addAll(list1.subList(0, 7));
+                        } else {
+                            storeClassifyList.addAll(list1);
                         }
                     }
                     if (storeClassifyList.size() > 0) {
                         homeSortAdapter.clearData();
                         // The "更多" entry must stay last, because the click handler identifies it
                         // by position.
-                        storeClassifyList.add(new MapTipBean("更多", R.drawable.mod_map_icon_more));
+                        if (storeAllClassifyList.size() > 7) {
+                            storeClassifyList.add(new MapTipBean("更多", R.drawable.mod_map_icon_more));
+                        }
                         homeSortAdapter.appendData(storeClassifyList);
                     }
 
@@ -1478,7 +1484,7 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                         showMarkPointOnMap(searchSiteBeanList);
                     } else {
                         //展开关键字显示页面,需要设置背景
-                        if (recommendSiteAdapter != null && searchSiteBeanList.size() > 0) {
+                        if (recommendSiteAdapter != null && searchSiteBeanList != null && searchSiteBeanList.size() > 0) {
                             ll_history_and_favourite_layout.getBackground().setAlpha(0);
                             smlSearchResult.showData(true);
                             showLocationMenu();
@@ -1765,6 +1771,7 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                 // initLocationMarker is called even when no avatar could be loaded, and then
                 // receives null.
                 baiduMapUtils.initLocationMarker(locationImage);
+                int tempCount = 0;
                 for (int i = 0; i < hasFavouriteSiteBeans.size(); i++) {
                     SiteBean site = hasFavouriteSiteBeans.get(i);
                     Bundle bdl = new Bundle();
@@ -1778,7 +1785,7 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                     // Each site starts from the default pin resource. That default is replaced
                     // only when the site has its own image and that image downloads to a non-null
                     // bitmap.
-                    descriptor = BitmapDescriptorFactory.fromResource(R.drawable.mod_map_icon_location);
+                    BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.mod_map_icon_location);
                     String site_locate_image = site.getSite_locate_image();
                     if (!TextUtils.isEmpty(site_locate_image)) {
                         Bitmap bitmap = WisdomUtils.netToLocalBitmap(site_locate_image);
@@ -1789,8 +1796,8 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                             descriptor = BitmapDescriptorFactory.fromBitmap(bitmap1);
                         }
                     }
-                    // tempCount counts the sites processed in this pass. Because it is reset to 0
-                    // before the thread starts, the markers are submitted exactly once, on the
+                    // tempCount counts the sites processed in this pass. Because it is local to
+                    // this pass and starts at 0, the markers are submitted exactly once, on the
                     // last iteration, as one batch holding all the coordinates, bundles and icons.
                     tempCount++;
                     descriptors.add(descriptor);
