@@ -169,10 +169,14 @@ public class ModWisdomNearSiteDetailActivity extends ModWisdomMapBaseStyle1Activ
         Map<String, String> map = new HashMap<>();
         map.put("station_id",siteBean.getId());
         String url2 = ConfigureUtils.getUrl2(api_data,"get_bus_station_detail",map);
+        final boolean requestFirst = isFirst;
         DataRequestUtil.getInstance(mContext).request(url2, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String json) {
                 if (!ValidateHelper.isValidData(mContext, json, false)) {
+                    return;
+                }
+                if (requestFirst != isFirst) {
                     return;
                 }
                 // The request map only ever holds "station_id", so ids here is whatever the map
@@ -293,6 +297,7 @@ public class ModWisdomNearSiteDetailActivity extends ModWisdomMapBaseStyle1Activ
                                 ll_bus_station_detail.setCanScrollTop(true);
                             }
                         }
+                        downY = 0;
                         break;
                     default:
                         break;
