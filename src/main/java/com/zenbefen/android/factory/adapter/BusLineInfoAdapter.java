@@ -66,9 +66,10 @@ public class BusLineInfoAdapter extends MapItemBaseAdapter {
         if (busNum > 0 && busNum < 3) {
             DEFAULT_LINE_ITEM_WIDTH = (Variable.WIDTH - SizeUtils.dp2px(15) * 2 - DEFAULT_WAKING_ICON_SIZE * wakingNum - DEFAULT_MARGIN_SIZE * (wakingNum + busNum - 1)) / busNum;
         }
-        // Views are appended on every bind and ll_route is never cleared here, so a recycled
-        // holder would keep the previous route's items.
+        // ll_route is cleared on every bind before views are appended, so a recycled holder
+        // does not keep the previous route's items.
         AutoItemLayout ll_route = ((AutoItemLayout) holder.retrieveView(R.id.ll_route));
+        ll_route.removeAllViews();
         int paddingLR = SizeUtils.dp2px(3f);
         int busStationNum = 0;
         for (TransitRouteLine.TransitStep step : itemRouteLine.getAllStep()) {
