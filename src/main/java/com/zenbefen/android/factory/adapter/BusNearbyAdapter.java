@@ -58,6 +58,9 @@ public class BusNearbyAdapter extends MapItemBaseAdapter {
         // chips in the brief layout; for example, 5 lines give 2 rows and 3 chips.
         if (busLineRealTimeDetailsArrayList.size() > 2) {
             holder.setVisibility(R.id.rl_bus_line_brief_more, true);
+            holder.setVisibility(R.id.al_bus_line_brief, true);
+            holder.setTextView(R.id.tv_more, "更多");
+            ThemeUtil.setImageResource((ImageView) holder.retrieveView(R.id.iv_down_arrow), R.drawable.map_icon_map_down_arrow);
             busLineRealTimeDetails.addAll(busLineRealTimeDetailsArrayList.subList(0, 2));
             ArrayList<BusBean> busLineRealTimeDetailsMoreList = new ArrayList<>();
             //补充到moreList 里；
