@@ -278,8 +278,11 @@ public class EventMyEventsAdapter extends DataListAdapter {
 			if (!Util.isEmpty(bean.getEnroll_status_text())) {
 				holder.event_mine_item_status_tv.setText(bean.getEnroll_status_text());
 			}
-			// In join mode, the buttons are only reconfigured when status is non-empty. With an
-			// empty status, the row keeps the button text and listeners from its earlier use.
+			// In join mode, the buttons are only reconfigured when status is non-empty. Their
+			// listeners are cleared first, so an empty status leaves buttons that do nothing.
+			holder.event_mine_item_lookreason_tv.setVisibility(View.GONE);
+			holder.event_mine_item_lookreason_tv.setOnClickListener(null);
+			holder.event_mine_item_signup_looknamelist_tv.setOnClickListener(null);
 			if (!TextUtils.isEmpty(status)) {
 				// Enroll statuses "1" and "0" both offer cancellation behind a confirm dialog.
 				// Only "2" shows the reason button and offers signing up again.
