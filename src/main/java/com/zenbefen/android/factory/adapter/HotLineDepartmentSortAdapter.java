@@ -119,10 +119,13 @@ public class HotLineDepartmentSortAdapter extends DataListAdapter implements Sec
 		// sort letters must not be empty.
 		int section = getSectionForPosition(position);
 
-		// The letter header is shown only on the first row of its section. It is never cleared on
-		// other rows, so a recycled view can keep an old header.
+		// The letter header is shown only on the first row of its section. It is hidden on
+		// other rows, so a recycled view does not keep an old header.
 		if (position == getPositionForSection(section)) {
+			holder.sort_item_flag.setVisibility(View.VISIBLE);
 			holder.sort_item_flag.setText(mContent.getSortLetters());
+		} else {
+			holder.sort_item_flag.setVisibility(View.GONE);
 		}
 		holder.sort_item_title.setText(mContent.getBbsBean().getTitle());
 
