@@ -286,6 +286,7 @@ public class HotLineDetailsAdapter extends DataListAdapter{
 		// recycled. The video frame only has its size and image replaced.
 		if (videoList != null && videoList.size() > 0) {
 			holder.mAudioLayout.removeAllViews();
+			Util.setVisibility(holder.mVideoLayout, View.GONE);
 			for (int i = 0; i < videoList.size(); i++) {
 				final HotLineVideoBean vbean = videoList.get(i);
 				// Each audio entry adds one clip view. Any non-audio entry hides the audio
