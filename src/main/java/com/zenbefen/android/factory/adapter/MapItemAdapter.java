@@ -238,6 +238,8 @@ public class MapItemAdapter extends MapItemBaseAdapter {
                 // distance here is labelled in metres, while the map_item_more_bus rows use
                 // kilometres.
                 if (details.isBusiness()) {
+                    holder.setVisibility(R.id.ll_real_time_bus, true);
+                    holder.setVisibility(R.id.tv_wait_business, false);
                     //时间
                     holder.setTextView(R.id.item_tv_remain_time, details.getArriveNearestSiteRemainDistanceSpendTime());
 
@@ -337,6 +339,7 @@ public class MapItemAdapter extends MapItemBaseAdapter {
                         holder.setTextView(R.id.tv_wait_start_service, "等待发车");
                     } else {
                         holder.setVisibility(R.id.tv_wait_start_service, View.GONE);
+                        holder.setVisibility(R.id.rl_business_bus, View.VISIBLE);
                         // A count of 0 means the nearest bus is about to arrive, so the arriving
                         // badge replaces the time-and-stops detail; 1 or more shows minutes and
                         // stops instead.
@@ -351,14 +354,17 @@ public class MapItemAdapter extends MapItemBaseAdapter {
                                     details.getArriveNearestSiteRemainDistanceSpendTime() + "分钟·" +
                                             details.getNearestBusArriveNearestSiteRemainCount() + "站");
                             holder.setVisibility(R.id.rl_bus_arrowed3, View.INVISIBLE);
+                            holder.setVisibility(R.id.rl_bus_detail3, View.VISIBLE);
                         }
                         // The next-bus line is written only when a second real-time entry is
-                        // chained onto this one; otherwise tv_next_bus keeps whatever text the
-                        // recycled view last held.
+                        // chained onto this one; otherwise tv_next_bus is hidden.
                         if (details.getBusLineRealTimeDetails() != null) {
+                            holder.setVisibility(R.id.tv_next_bus, View.VISIBLE);
                             holder.setTextView(R.id.tv_next_bus,
                                     "下辆 " + details.getBusLineRealTimeDetails().getArriveNearestSiteRemainDistanceSpendTime() + "分钟·" +
                                             details.getBusLineRealTimeDetails().getNearestBusArriveNearestSiteRemainCount() + "站");
+                        } else {
+                            holder.setVisibility(R.id.tv_next_bus, View.INVISIBLE);
                         }
                     }
                 } else {
