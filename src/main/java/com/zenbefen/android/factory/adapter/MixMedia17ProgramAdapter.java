@@ -80,6 +80,8 @@ public class MixMedia17ProgramAdapter extends BaseSimpleSmartRecyclerAdapter<Pla
             holder.setVisibiity(R.id.item_listen_iv, false);
             holder.setVisibiity(R.id.item_order_iv, true);
             holder.setTextView(R.id.item_order_iv, "直播中");
+            holder.retrieveView(R.id.item_order_iv).setOnClickListener(null);
+            holder.retrieveView(R.id.item_order_iv).setClickable(false);
             holder.retrieveView(R.id.item_view).setBackgroundResource(R.drawable.media17_program_oval4);
         } else {
             // selected comes from the base adapter. A selected non-live row shows the listen icon
