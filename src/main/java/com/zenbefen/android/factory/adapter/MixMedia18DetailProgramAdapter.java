@@ -75,6 +75,8 @@ public class MixMedia18DetailProgramAdapter extends BaseSimpleSmartRecyclerAdapt
         // overrides only what it changes.
         holder.retrieveView(R.id.item_view).setBackgroundResource(R.drawable.media18_program_oval3);
         holder.setTextView(R.id.item_review_iv, "回看");
+        holder.retrieveView(R.id.item_order_iv).setOnClickListener(null);
+        holder.retrieveView(R.id.item_order_iv).setClickable(false);
 
         // A row flagged live wins over selection: it always gets the filled background and never
         // shows the replay badge.
