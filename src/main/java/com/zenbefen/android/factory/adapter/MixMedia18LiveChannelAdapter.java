@@ -98,12 +98,24 @@ public class MixMedia18LiveChannelAdapter extends BaseSimpleSmartRecyclerAdapter
                     long endTime = DataConvertUtil.stringToTimestamp(bean.getNexttime(), "HH:mm");
                     long stime = DataConvertUtil.stringToTimestamp(bean.getTime(), "HH:mm");
                     long now = DataConvertUtil.stringToTimestamp(DataConvertUtil.getNowTime("HH:mm"), "HH:mm");
+                    // A programme ending at or before its start time runs past midnight.
+                    if (endTime <= stime) {
+                        long day = 24 * (DataConvertUtil.stringToTimestamp("01:00", "HH:mm")
+                                - DataConvertUtil.stringToTimestamp("00:00", "HH:mm"));
+                        endTime += day;
+                        if (now < stime) {
+                            now += day;
+                        }
+                    }
                     // Progress is the fraction of the programme elapsed, from times parsed with
                     // "HH:mm" only; with start 19:00, end 20:00 and now 19:30 it is 0.5.
                     float progress = (now - stime) * 1.0f / (endTime - stime);
                     // Capped at 1 so an overrun programme fills the bar exactly.
                     if (progress > 1) {
                         progress = 1f;
+                    }
+                    if (progress < 0) {
+                        progress = 0f;
                     }
                     // An exact zero becomes 0.1 so a just-started programme still shows a sliver.
                     if (progress == 0) {
