@@ -79,8 +79,8 @@ public class MixMedia18SubVodChannelAdapter extends BaseSimpleSmartRecyclerAdapt
             holder.setTextView(R.id.mixmedia18_vod_sub_channel_name, bean.getTitle());
         }
 
-        // The time text is set only when a value exists, so a recycled holder keeps the previous
-        // item's text for items without one.
+        // The time text is set when a value exists and cleared otherwise, so a recycled holder
+        // does not keep the previous item's text.
         if (!Util.isEmpty(bean.getContent_update_time())) {
             try {
                 // The value is read as Unix seconds, so it is scaled to milliseconds; e.g.
@@ -89,6 +89,8 @@ public class MixMedia18SubVodChannelAdapter extends BaseSimpleSmartRecyclerAdapt
             } catch (Exception e) {
                 holder.setTextView(R.id.mixmedia18_vod_sub_channel_time, "更新至" + bean.getContent_update_time());
             }
+        } else {
+            holder.setTextView(R.id.mixmedia18_vod_sub_channel_time, "");
         }
         holder.itemView.setOnClickListener(new OnClickEffectiveListener() {
             @Override
