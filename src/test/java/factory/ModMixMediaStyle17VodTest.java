@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.zenbefen.android.factory.ModMixMediaStyle17VodActivity;
+import com.zenbefen.android.factory.adapter.MixMediaStyle17ChannelAdapter;
+import com.zenbefen.android.factory.bean.VodBean;
 import com.zenbefen.android.factory.modmixmediastyle17.R;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.views.recyclerview.adapter.RVBaseViewHolder;
 import com.zenbefen.android.factory.views.smartrefresh.SmartRecyclerViewLayout;
 
 import org.junit.BeforeClass;
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import server.StubServer;
 import support.Views;
@@ -46,5 +54,18 @@ public class ModMixMediaStyle17VodTest {
         assertTrue(programmes != null && programmes.getAdapter() != null);
         // column 61 (新闻) holds three programmes in the seed
         assertEquals(3, programmes.getAdapter().getItemCount());
+    }
+
+    /** A channel without an update time is listed with no update text. */
+    @Test
+    public void channelWithoutUpdateTimeIsListed() {
+        Application app = RuntimeEnvironment.getApplication();
+        MixMediaStyle17ChannelAdapter adapter = new MixMediaStyle17ChannelAdapter(app, ConfigureUtils.getModuleData("mixmedia17"));
+        VodBean bean = new VodBean();
+        bean.setName("交通频率");
+        adapter.appendData(Collections.singletonList(bean));
+        RVBaseViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.mixmedia17_channel_item)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,8 +55,9 @@ public class MixMediaStyle17ChannelAdapter extends BaseSimpleSmartRecyclerAdapte
 
 
         // The update time is read as seconds and scaled to milliseconds; e.g. 1700000000 becomes
-        // 1700000000000. Unlike the other channel list there is no empty check or fallback here.
-        holder.setTextView(R.id.mixmedia17_channel_item, "更新至" + DataConvertUtil.timestampToString(Long.parseLong(bean.getContent_update_time()) * 1000, "yyyy.MM.dd"));
+        // 1700000000000. An empty or missing update time shows no text.
+        String updateTime = bean.getContent_update_time();
+        holder.setTextView(R.id.mixmedia17_channel_item, TextUtils.isEmpty(updateTime) ? "" : "更新至" + DataConvertUtil.timestampToString(Long.parseLong(updateTime) * 1000, "yyyy.MM.dd"));
         // Both branches set all three views so recycled rows reset fully.
         if (position == selected) {
             holder.setTexColor(R.id.mixmedia17_channel_name, buttonColor);
