@@ -197,10 +197,12 @@ public class ModHarvestStyle9SubscribeListAdapter extends BaseSimpleSmartRecycle
                             // account no longer belongs to the list.
                             if (isMy) {
 
-                                // position is the value captured at bind time; if earlier rows
-                                // were removed since then, it can point at a different item.
-                                items.remove(position);
-                                notifyItemRemoved(position);
+                                // The row's current index is looked up, since earlier rows may
+                                // have been removed after this listener was bound.
+                                int index = items.indexOf(subscribeBean);
+                                if (index < 0) return;
+                                items.remove(index);
+                                notifyItemRemoved(index);
                                 // All rows are rebound so that each row's listener captures its
                                 // new position after the shift.
                                 notifyItemRangeChanged(0, getAdapterItemCount());
