@@ -281,6 +281,9 @@ public class ModShortVideo4Detail1Adapter extends BaseSimpleRecycleAdapter<RVBas
         holder.retrieveView(R.id.short_video4_collect_layout).setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
+                final ImageView ivCollected = (ImageView) holder.retrieveView(R.id.iv_mod_short_video_style4_isCollect);
+                mIvCollected = ivCollected;
+                isCollected = ivCollected.isSelected();
                 CloudStatisticsShareBean bean = ShortVideo4CloudStatisticsUtils.getCloudStatisticsShareBean(shortVideo4Bean, "contribute");
                 HashMap<String, String> map = new HashMap<>();
                 map.put("id", shortVideo4Bean.getId());
@@ -299,6 +302,8 @@ public class ModShortVideo4Detail1Adapter extends BaseSimpleRecycleAdapter<RVBas
                     HGMemberBehaviorCollectUtils.sendNewsReportByPlat(mContext, dataParam, new HGMemberBehaviorCollectUtils.CollectStatusListener() {
                         @Override
                         public void onCollectSuccess() {
+                            mIvCollected = ivCollected;
+                            isCollected = ivCollected.isSelected();
                             changeCollectStatus();
                         }
                     }, "HGMemberBehaviorStatistics");
@@ -383,8 +388,8 @@ public class ModShortVideo4Detail1Adapter extends BaseSimpleRecycleAdapter<RVBas
     }
 
     /**
-     * Toggles isCollected and swaps the icon to match. mIvCollected and isCollected are single
-     * fields, so they follow the holder bound last, not necessarily the one that was clicked.
+     * Toggles isCollected and swaps the icon to match. The click handler points mIvCollected and
+     * isCollected at the tapped holder first; the state is kept as the icon's selected flag.
      */
     private void changeCollectStatus() {
         if (isCollected) {
@@ -394,6 +399,7 @@ public class ModShortVideo4Detail1Adapter extends BaseSimpleRecycleAdapter<RVBas
             mIvCollected.setImageDrawable(mContext.getResources().getDrawable(R.drawable.short_video4_newcollect_on));
             isCollected = true;
         }
+        mIvCollected.setSelected(isCollected);
     }
 
     /**
@@ -401,6 +407,7 @@ public class ModShortVideo4Detail1Adapter extends BaseSimpleRecycleAdapter<RVBas
      * once from the database, using the key "ModShortVideo4Detail".
      */
     private void initCollectStatus(final ShortVideo4Bean shortVideo4Bean) {
+        final ImageView ivCollected = mIvCollected;
         if (Variable.hgMemberBehaviorCollection) {
             HGMemberBehaviorCollectUtils.getCollectStatus(
                     "contribute",
@@ -411,10 +418,11 @@ public class ModShortVideo4Detail1Adapter extends BaseSimpleRecycleAdapter<RVBas
                             // treat as true shows the not-collected icon.
                             isCollected = ConvertUtils.toBoolean(response);
                             if (isCollected) {
-                                mIvCollected.setImageDrawable(mContext.getResources().getDrawable(R.drawable.short_video4_newcollect_on));
+                                ivCollected.setImageDrawable(mContext.getResources().getDrawable(R.drawable.short_video4_newcollect_on));
                             } else {
-                                mIvCollected.setImageDrawable(mContext.getResources().getDrawable(R.drawable.short_video4_newcollect_off));
+                                ivCollected.setImageDrawable(mContext.getResources().getDrawable(R.drawable.short_video4_newcollect_off));
                             }
+                            ivCollected.setSelected(isCollected);
                         }
                     }, null);
         } else {
@@ -425,6 +433,7 @@ public class ModShortVideo4Detail1Adapter extends BaseSimpleRecycleAdapter<RVBas
             } else {
                 mIvCollected.setImageDrawable(mContext.getResources().getDrawable(R.drawable.short_video4_newcollect_off));
             }
+            mIvCollected.setSelected(isCollected);
         }
     }
 
