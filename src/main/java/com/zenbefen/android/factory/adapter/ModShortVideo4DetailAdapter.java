@@ -177,7 +177,7 @@ public class ModShortVideo4DetailAdapter extends BaseSimpleRecycleAdapter<RVBase
         String localPraiseNum;
 
         if (praisebean == null || TextUtils.isEmpty(praisebean.getPraiseNum()) || TextUtils.equals("0", praisebean.getPraiseNum())) {
-            localPraiseNum = showTextWhenZero ? "点赞" : "0";
+            localPraiseNum = "0";
         } else {
             localPraiseNum = praisebean.getPraiseNum();
         }
@@ -194,9 +194,8 @@ public class ModShortVideo4DetailAdapter extends BaseSimpleRecycleAdapter<RVBase
             Util.setText(short_video1_share_num_tv, shortVideo4Bean.getShare_num());
         }
         // The shown count is the largest of the server's two counts and the locally stored count,
-        // so a local like stays visible before the server catches up. When showTextWhenZero is set
-        // and there is no local count, localPraiseNum is "点赞", and getMaxNum then tries to parse
-        // that text.
+        // so a local like stays visible before the server catches up. With no local count,
+        // localPraiseNum is "0".
         String max_praiseNum = getMaxNum(shortVideo4Bean.getPraise_count(), shortVideo4Bean.getPraiseNum(), localPraiseNum);
         // Re-parsing strips leading zeros or a plus sign from the chosen value, for example "007"
         // shows as "7". A non-numeric value throws here.
@@ -272,8 +271,9 @@ public class ModShortVideo4DetailAdapter extends BaseSimpleRecycleAdapter<RVBase
             Util.setVisibility(holder.retrieveView(R.id.short_video1_share_num_tv), View.VISIBLE);
         }
         // isCollected is a single field shared by the whole adapter. Each bind overwrites it, so
-        // the collect click on a row toggles from the state of the last bound row.
+        // the collect click on a row toggles from its own rowCollected state.
         isCollected = CommomLocalPraiseUtil.isCollected(Util.getFinalDb(), shortVideo4Bean.getId(), "ModShortVideo4Detail");
+        final boolean[] rowCollected = {isCollected};
         final ImageView ivCollected = holder.retrieveView(R.id.iv_mod_short_video_style4_isCollect);
         if (buttonSize != 0) {
             if (isCollected) {
@@ -318,13 +318,15 @@ public class ModShortVideo4DetailAdapter extends BaseSimpleRecycleAdapter<RVBase
                 CloudStatisticsShareBean bean = ShortVideo4CloudStatisticsUtils.getCloudStatisticsShareBean(shortVideo4Bean);
                 // Clicking always switches to the default-style collect icons, even when
                 // buttonSize chose the new-style ones.
-                if (isCollected) {
+                if (rowCollected[0]) {
                     ivCollected.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_mod_short_video_style4_collect));
                     CommomLocalPraiseUtil.onCollectedAction(mContext, Util.getFinalDb(), bean, false);
+                    rowCollected[0] = false;
                     isCollected = false;
                 } else {
                     ivCollected.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_mod_short_video_style4_collect_selected));
                     CommomLocalPraiseUtil.onCollectedAction(mContext, Util.getFinalDb(), bean, true);
+                    rowCollected[0] = true;
                     isCollected = true;
                 }
             }
