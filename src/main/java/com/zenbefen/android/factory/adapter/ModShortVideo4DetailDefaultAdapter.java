@@ -206,17 +206,17 @@ public class ModShortVideo4DetailDefaultAdapter extends ModShortVideo4DetailAdap
             likeButton.setLiked(ConvertUtils.toBoolean(video4Bean.getIsPraise()));
         }
         // The larger server count is used unless the local praise record holds a non-zero number,
-        // which then wins. If neither applies and showTextWhenZero is set, the label reads "点赞"
+        // which then wins. If the result is zero and showTextWhenZero is set, the label reads "点赞"
         // instead of a number.
         String maxNum = getMaxNum(video4Bean.getPraise_count(), video4Bean.getPraiseNum(), "");
         if (!TextUtils.isEmpty(dbPraiseBean.getPraiseNum()) && !TextUtils.equals("0", dbPraiseBean.getPraiseNum())) {
             maxNum = dbPraiseBean.getPraiseNum();
-        } else if (showTextWhenZero) {
+        } else if (showTextWhenZero && TextUtils.equals("0", maxNum)) {
             maxNum = "点赞";
         }
         holder.setTextView(R.id.short_video4_praise_num_tv, maxNum);
-        // The bean keeps the displayed text, so praiseNum may become "点赞" rather than digits.
-        video4Bean.setPraiseNum(maxNum);
+        // The bean keeps the number, so praiseNum stays digits when the label reads "点赞".
+        video4Bean.setPraiseNum(TextUtils.equals("点赞", maxNum) ? "0" : maxNum);
 
         //设置分享数或分享标签
         if (TextUtils.isEmpty(video4Bean.getShare_num()) || TextUtils.equals("0", video4Bean.getShare_num())) {
@@ -299,9 +299,9 @@ public class ModShortVideo4DetailDefaultAdapter extends ModShortVideo4DetailAdap
         }
         //设置收藏 图标+数量
         localCollectCount = Integer.parseInt(TextUtils.isEmpty(favorBean.getFavor_count()) ? "0" : favorBean.getFavor_count());
-        // getCommentNum must hold an integer here, because an empty or non-numeric value throws.
-        // An empty or "0" comment count is handled above only for the label.
-        int commentCount = Integer.parseInt(video4Bean.getCommentNum());
+        // An empty or missing comment count counts as 0; a non-numeric value throws.
+        // An empty or "0" comment count is handled above for the label.
+        int commentCount = TextUtils.isEmpty(video4Bean.getCommentNum()) ? 0 : Integer.parseInt(video4Bean.getCommentNum());
         if (localCollectCount > commentCount) {//收藏
             Util.setText(((TextView) holder.retrieveView(R.id.tv_mod_short_video_style4_isCollect)), favorBean.getFavor_count());
             isCollected = true;
@@ -312,6 +312,8 @@ public class ModShortVideo4DetailDefaultAdapter extends ModShortVideo4DetailAdap
             isCollected = false;
         }
         final ImageView ivCollected = (ImageView) holder.retrieveView(R.id.iv_mod_short_video_style4_isCollect);
+        final boolean[] rowCollected = {isCollected};
+        final int[] rowCollectCount = {localCollectCount};
         //新样式设置图标
         if (buttonSize != 0) {
             if (isCollected) {
@@ -369,22 +371,21 @@ public class ModShortVideo4DetailDefaultAdapter extends ModShortVideo4DetailAdap
                         }
                     });
                 } else {
-                    // This toggles the shared field isCollected, which is also set by the most
-                    // recent bind. Every later tap on any row acts on it and on localCollectCount,
-                    // whichever row was bound last.
-                    if (isCollected) {//取消
-                        isCollected = false;
+                    // This toggles the collected state and count kept for this row, so each tap
+                    // acts on the row that was tapped.
+                    if (rowCollected[0]) {//取消
+                        rowCollected[0] = false;
 
-                        // The pre-decrement changes localCollectCount before it is written, so the
+                        // The pre-decrement changes the row count before it is written, so the
                         // stored count matches the new state.
-                        favorBean.setFavor_count("" + (--localCollectCount));
+                        favorBean.setFavor_count("" + (--rowCollectCount[0]));
                         ivCollected.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_mod_short_video_style4_collect));
-                        CommomLocalPraiseUtil.onCollectedActionDefault(Util.getFinalDb(), favorBean, isCollected);
+                        CommomLocalPraiseUtil.onCollectedActionDefault(Util.getFinalDb(), favorBean, rowCollected[0]);
                     } else {
-                        isCollected = true;
-                        favorBean.setFavor_count("" + (++localCollectCount));
+                        rowCollected[0] = true;
+                        favorBean.setFavor_count("" + (++rowCollectCount[0]));
                         ivCollected.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_mod_short_video_style4_collect_selected));
-                        CommomLocalPraiseUtil.onCollectedActionDefault(Util.getFinalDb(), favorBean, isCollected);
+                        CommomLocalPraiseUtil.onCollectedActionDefault(Util.getFinalDb(), favorBean, rowCollected[0]);
                     }
                     //转换收藏数量
                     Util.setText(((TextView) holder.retrieveView(R.id.tv_mod_short_video_style4_isCollect)), favorBean.getFavor_count());
