@@ -110,6 +110,14 @@ public class ModShortVideo8DetailAdapter extends ShortVideo8BaseDetailAdapter {
         noDragSeekBar.setProgressDrawable(layerDrawable);
     }
 
+    private static int parseCount(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     @Override
     public void onBindViewHolder(final RVBaseViewHolder holder, int position, boolean isItem) {
         // The cast and getSubscribeBean() run before the null check below, so a null item throws
@@ -133,9 +141,9 @@ public class ModShortVideo8DetailAdapter extends ShortVideo8BaseDetailAdapter {
             praiseLocalNum = praise.getPraiseNum();
         }
         // Shows the larger of the locally saved praise count and the server count, so a like made
-        // on this device is not hidden by an older server value. Both must parse as integers: a
-        // null or non-numeric praise_num throws NumberFormatException.
-        int _praiseNum = Math.max(Integer.parseInt(praiseLocalNum), Integer.parseInt(praiseNum));
+        // on this device is not hidden by an older server value. A missing or non-numeric count
+        // is taken as 0.
+        int _praiseNum = Math.max(parseCount(praiseLocalNum), parseCount(praiseNum));
         // With zero or fewer praises the text label is shown in place of "0".
         if (_praiseNum > 0) {
             holder.setTextView(R.id.short_video8_praise_num_tv, String.valueOf(_praiseNum));
@@ -173,6 +181,8 @@ public class ModShortVideo8DetailAdapter extends ShortVideo8BaseDetailAdapter {
                     holder.setTextView(R.id.short_video8_info_user_name_tv, nickName);
                 } else if (!TextUtils.isEmpty(nickName)) {
                     holder.setTextView(R.id.short_video8_info_user_name_tv, "@" + nickName);
+                } else {
+                    holder.setTextView(R.id.short_video8_info_user_name_tv, "");
                 }
             }
             holder.setTextView(R.id.short_video8_info_brief_tv, video8Bean.getTitle());
