@@ -649,7 +649,7 @@ public class Moments2Adapter extends DataListAdapter {
     private void praiseAction(final int position, String post_id, final String isPraise) {
         String op = "";
         if (TextUtils.equals("1", isPraise)) {//已经点赞了，取消点赞
-            op = "&op =del";
+            op = "&op=del";
         }
         // post_id is appended to the configured momentsPraise URL exactly as given, without
         // encoding.
