@@ -33,7 +33,9 @@ import com.zenbefen.android.factory.views.smartrefresh.adapter.BaseSimpleSmartRe
 import com.zenbefen.android.factory.widgets.Moments2MessageCommentListView;
 import com.zenbefen.android.util.ConvertUtils;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 帖子列表adapter
@@ -52,11 +54,13 @@ public class Moments2MessageItemViewAdapter extends BaseSimpleSmartRecyclerAdapt
     protected int single_index_width_v;
     protected String videoPlayStyle;//视频播放样式：1全屏横竖屏、0控制界面控制横竖屏
     /**
-     * These expand flags belong to the adapter, not to a post, so toggling one post changes how
-     * every post bound afterwards is shown.
+     * These are the default expand flags; posts the user has toggled are kept in the sets below
+     * and show the opposite state.
      */
     protected boolean content_is_more = true;
     protected boolean comment_is_more = true;
+    private final Set<Moments2Bean> contentToggled = new HashSet<>();
+    private final Set<Moments2Bean> commentToggled = new HashSet<>();
 
     public Moments2MessageItemViewAdapter(Context mContext, String sign, Map<String, String> module_data) {
         super(mContext);
@@ -123,7 +127,7 @@ public class Moments2MessageItemViewAdapter extends BaseSimpleSmartRecyclerAdapt
             @Override
             public void run() {
                 if (tv_content.getLineCount() > 3) {
-                    if (content_is_more) {
+                    if (content_is_more != contentToggled.contains(bean)) {
                         tv_content.setMaxLines(3);
                         tv_content_operation.setText("全文");
                     } else {
@@ -144,7 +148,11 @@ public class Moments2MessageItemViewAdapter extends BaseSimpleSmartRecyclerAdapt
             Util.setVisibility(iv_pic_one, View.GONE);
             Util.setVisibility(rl_video_layout, View.VISIBLE);
             // 图片赋值
-            setImgView(bean.getVideos().getImg(),iv_video_index,true);
+            if (bean.getVideos().getImg() != null) {
+                setImgView(bean.getVideos().getImg(),iv_video_index,true);
+            } else {
+                iv_video_index.setImageDrawable(null);
+            }
         } else if (TextUtils.equals("1", bean.getIs_have_indexpic()) && bean.getPics() != null&& bean.getPics().size()>0) {
             Util.setVisibility(rl_video_layout, View.GONE);
             if (bean.getPics().size()==1){
@@ -170,7 +178,7 @@ public class Moments2MessageItemViewAdapter extends BaseSimpleSmartRecyclerAdapt
             // comments gives "全部评论(5)".
             if (bean.getComment().size() > 3) {
                 tv_reply_operation.setVisibility(View.VISIBLE);
-                if (comment_is_more) {
+                if (comment_is_more != commentToggled.contains(bean)) {
                     reply_list_layout.setDatas(bean.getComment().subList(0,3));
                     tv_reply_operation.setText("全部评论(" + bean.getComment().size() + ")");
                 } else {
@@ -193,8 +201,10 @@ public class Moments2MessageItemViewAdapter extends BaseSimpleSmartRecyclerAdapt
         tv_content_operation.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View view) {
-                content_is_more = !content_is_more;
-                if (content_is_more) {
+                if (!contentToggled.remove(bean)) {
+                    contentToggled.add(bean);
+                }
+                if (content_is_more != contentToggled.contains(bean)) {
                     tv_content.setMaxLines(3);
                     ((TextView) view).setText("全文");
                 } else {
@@ -208,11 +218,13 @@ public class Moments2MessageItemViewAdapter extends BaseSimpleSmartRecyclerAdapt
         tv_reply_operation.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View view) {
-                comment_is_more = !comment_is_more;
+                if (!commentToggled.remove(bean)) {
+                    commentToggled.add(bean);
+                }
                 // subList(0,3) needs at least 3 comments; the toggle is only visible when there
                 // are more than 3.
                 if (bean.getComment() != null && bean.getComment().size() != 0) {
-                    if (comment_is_more) {
+                    if (comment_is_more != commentToggled.contains(bean)) {
                         reply_list_layout.setDatas(bean.getComment().subList(0,3));
                         ((TextView) view).setText("全部评论(" + bean.getComment().size() + ")");
                     } else {
