@@ -1,6 +1,7 @@
 package p40b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -62,6 +63,7 @@ public class ProgrammeBookingTest {
             Views.layout(activity.getWindow().getDecorView());
             order = first(days, "预约");
         }
+        assertFalse(activity.findViewById(R.id.prgram_bg_view).isShown());
         order.performClick();
 
         assertEquals("已预约", order.getText().toString());

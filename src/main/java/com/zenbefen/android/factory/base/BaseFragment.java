@@ -179,6 +179,7 @@ public class BaseFragment extends Fragment {
         for (int i = 0; i < host.getChildCount(); i++) {
             View child = host.getChildAt(i);
             if (child == mRequestLayout || child == mLoadingFailureLayout) continue;
+            if (visibility == View.VISIBLE && !mHiddenContent.remove(child)) continue;
             if (visibility != View.VISIBLE && child.getVisibility() == View.VISIBLE) mHiddenContent.add(child);
             child.setVisibility(visibility);
         }
