@@ -18,6 +18,9 @@ public class BaseFragmentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
+            return;
+        }
         String name = bundle == null ? null : bundle.getString(KEY_FRAGMENT);
         Object fragment = TextUtils.isEmpty(name) ? null : ReflectUtil.getFragment(name);
         if (!(fragment instanceof Fragment)) {
