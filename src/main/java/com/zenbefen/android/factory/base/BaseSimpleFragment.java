@@ -40,6 +40,7 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
                 over.addView(content, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             if (!actionBar.isHide_actionBar()) {
+                if (actionBar.getParent() instanceof ViewGroup) ((ViewGroup) actionBar.getParent()).removeView(actionBar);
                 over.addView(actionBar, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, actionBar.getActionBarHeight()));
             }
             return over;
@@ -48,6 +49,7 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
         root.setOrientation(LinearLayout.VERTICAL);
         initActionBar();
         if (!actionBar.isHide_actionBar()) {
+            if (actionBar.getParent() instanceof ViewGroup) ((ViewGroup) actionBar.getParent()).removeView(actionBar);
             root.addView(actionBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, actionBar.getActionBarHeight()));
         }
         if (content != null) {
