@@ -150,7 +150,7 @@ public class CompSliderBaseView extends RelativeLayout {
 
     /** Makes the n + 2 page views (one when there is a single page) and has the callback fill each. */
     public void setImages(int count, LoadImageCallback callback) {
-        mCount = count == 1 ? count : (count + 2);
+        mCount = count <= 1 ? count : (count + 2);
         views = new ArrayList<>();
         for (int i = 0; i < mCount; i++) {
             SliderImageViewItem imageView = new SliderImageViewItem(getContext(), module_data, userRoundedImageView);
