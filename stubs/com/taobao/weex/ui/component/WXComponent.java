@@ -84,6 +84,10 @@ public abstract class WXComponent<T extends View> {
     public void onActivityDestroy() {
     }
 
+    /** The page calls this when it removes the component. */
+    public void destroy() {
+    }
+
     public void onActivityPause() {
     }
 

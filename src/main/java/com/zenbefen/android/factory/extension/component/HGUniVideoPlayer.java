@@ -173,7 +173,9 @@ public class HGUniVideoPlayer extends WXComponent<RelativeLayout> implements IHG
         // completion.
         @Override
         public void playComplete() {
-            if (mVideoViewLayout.isFull()) {
+            if (mVideoViewLayout.isVerticalFull()) {
+                mVideoViewLayout.updateOrientationPortraitFull();
+            } else if (mVideoViewLayout.isFull()) {
                 portrait();
             }
             playerStatusCallBack(STATUS_FINISH);
@@ -619,6 +621,15 @@ public class HGUniVideoPlayer extends WXComponent<RelativeLayout> implements IHG
     public void onActivityDestroy() {
         super.onActivityDestroy();
         videoDestory();
+        try {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(configureChangedReceiver);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
         try {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(configureChangedReceiver);
         } catch (Exception e) {
