@@ -506,11 +506,11 @@ public class HGUniMPModule extends UniModule {
 			case 7:
 			case 4:
 				if (permissionCallBack != null) {
-					boolean flag = false;
-					// Only the last entry decides: the flag is overwritten on each pass, and an
-					// empty result array leaves it false, so the answer is "0".
+					boolean flag = grantResults.length > 0;
+					// Every entry must be granted, and an empty result array leaves the flag
+					// false, so the answer is "0".
 					for (int a : grantResults) {
-						flag = a == 0;
+						flag = flag && a == 0;
 					}
 
 					if (flag) {
