@@ -515,10 +515,10 @@ public  class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
             break;
             case "obtainRequestData": {
                 String api = methodCall.argument("url");
-                // The cached row for this URL is read directly, so a URL that was never stored
-                // makes getData fail on null.
+                // The cached row for this URL is read directly, and a URL that was never stored
+                // replies null.
                 DBListBean dbListBean = (DBListBean) Util.find(Util.getFinalDb(), DBListBean.class, api);
-                String json = dbListBean.getData();
+                String json = dbListBean != null ? dbListBean.getData() : null;
                 result.success(json);
             }
             break;
@@ -1081,8 +1081,7 @@ public  class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
     }
 
     /**
-     * On an argument cast failure this replies "0" but still records the praise and then replies
-     * "1" as well, so result is called twice.
+     * On an argument cast failure this replies "0" and records nothing.
      */
     private void goToPraise(Context mContext, MethodCall methodCall, MethodChannel.Result result) {
         CloudStatisticsShareBean cloudStatisticsShareBean = new CloudStatisticsShareBean();
@@ -1095,7 +1094,7 @@ public  class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
         } catch (Exception e) {
             e.printStackTrace();
             result.success("{\"storePraiseResult\":\"0\"}");
-
+            return;
         }
         CommomLocalPraiseUtil.onPraiseAction(mContext, Util.getFinalDb(), cloudStatisticsShareBean);
         result.success("{\"storePraiseResult\":\"1\"}");
