@@ -50,6 +50,9 @@ import java.util.Map;
  */
 public class MediaStyle17ProgramFragment extends BaseFragment {
 
+    public MediaStyle17ProgramFragment() {
+    }
+
     public MediaStyle17ProgramFragment(Map<String, String> module_data) {
         this.module_data = module_data;
     }
@@ -206,7 +209,7 @@ public class MediaStyle17ProgramFragment extends BaseFragment {
         // begin is the weekday index of the first tab. The second-to-last tab is today and the
         // last tab is tomorrow. For example, on a Wednesday (3) with num = 7, begin = (3 + 7 - 7 +
         // 2) % 7 = 5, which is Friday, six days back.
-        begin = (dayOfWeek + 7 - num + 2) % 7;
+        begin = ((dayOfWeek - num + 2) % 7 + 7) % 7;
 
         List<View> list = new ArrayList<>();
 
@@ -371,12 +374,13 @@ public class MediaStyle17ProgramFragment extends BaseFragment {
 
     /**
      * Results for zones whose page has been rebuilt since the request was made are ignored,
-     * because their list is no longer in mListMap. isDb marks data from the cache, which never
+     * because their list is no longer in mListMap, and so are results requested for another
+     * channel. isDb marks data from the cache, which never
      * starts playback and never clears isFirst.
      */
     private void setProgramData(String url, String response, final int p, boolean isDb) {
         SmartRecyclerViewLayout mProListView =  mListMap.get(p);
-        if(mProListView == null){
+        if(mProListView == null || !TextUtils.equals(url, ConfigureUtils.getUrl(api_data, "program") + "&channel_id=" + channel_id + "&zone=" + p)){
             return;
         }
         ArrayList<PlayBean> proList = MixMediaJsonParse.parseProgramData(response);
@@ -403,7 +407,7 @@ public class MediaStyle17ProgramFragment extends BaseFragment {
             } else {
                 // isFirst is cleared only after network data arrives, so cached data cannot settle
                 // the "current programme".
-                if (!isDb) {
+                if (!isDb && nowPosition >= 0) {
                     isFirst = false;
                     mSharedPreferenceService.put("media15_live_play_id", proList.get(nowPosition).getId());
                 }
@@ -417,8 +421,8 @@ public class MediaStyle17ProgramFragment extends BaseFragment {
             if (p == day) {
                 setAdapterPoition(mAdapterMap.get(p), p, nowPosition);
                 mSharedPreferenceService.put("media15_live_play_zone", day);
-                if (!isDb && default_playing) {
-                    mLiveInteractiveListener.loadVideoHandler(proList, position, true);
+                if (!isDb && default_playing && nowPosition >= 0) {
+                    mLiveInteractiveListener.loadVideoHandler(proList, nowPosition, true);
                 }
             }
             mProListAdapter.setOnItemClickListener(new OnItemClickListener() {

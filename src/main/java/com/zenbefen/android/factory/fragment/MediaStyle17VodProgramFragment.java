@@ -58,6 +58,9 @@ public class MediaStyle17VodProgramFragment extends BaseFragment implements Smar
      */
     private int lastCount;
 
+    public MediaStyle17VodProgramFragment() {
+    }
+
     public MediaStyle17VodProgramFragment(Map<String, String> module_data) {
         this.module_data = module_data;
     }
