@@ -35,6 +35,9 @@ import java.util.Map;
  * fragment.
  */
 public class MediaStyle17VodChannelFragment extends BaseFragment {
+    public MediaStyle17VodChannelFragment() {
+    }
+
     public MediaStyle17VodChannelFragment(Map<String, String> module_data) {
         this.module_data = module_data;
     }
