@@ -81,14 +81,13 @@ public class MixMedia17ChannelSubFragment extends BaseFragment implements SmartR
     @Override
     public void onLoadMore(final SmartRecyclerListener smartRecycleListener, final boolean isRefresh) {
         int offset = 0;
+        // The list starts at the stored offset instead of 0; for example "40" gives
+        // offset=40. Integer.parseInt throws on text that is not a number.
+        if (!TextUtils.isEmpty(last_load_data_count) && !TextUtils.equals("0", last_load_data_count)) {
+            offset = Integer.parseInt(last_load_data_count);
+        }
         if (!isRefresh) {
-            offset = mAdapter.getAdapterItemCount();
-        } else {
-            // A refresh starts at the stored offset instead of 0; for example "40" gives
-            // offset=40. Integer.parseInt throws on text that is not a number.
-            if (!TextUtils.isEmpty(last_load_data_count) && !TextUtils.equals("0", last_load_data_count)) {
-                offset = Integer.parseInt(last_load_data_count);
-            }
+            offset += mAdapter.getAdapterItemCount();
         }
 
         final String url = ConfigureUtils.getUrl(api_data, "sub_column") + "&count=" + Variable.DEFAULT_COUNT + "&offset=" + offset + "&fid=" + id;
