@@ -52,6 +52,9 @@ public class MixMedia18LiveDetail2Fragment extends BaseFragment implements Smart
     private String is_visual;
     private int nowPosition = 0;//当前位置
 
+    public MixMedia18LiveDetail2Fragment() {
+    }
+
     public MixMedia18LiveDetail2Fragment(Map<String, String> module_data, String channel_id) {
         this.module_data = module_data;
         this.channel_id = channel_id;
@@ -267,13 +270,13 @@ public class MixMedia18LiveDetail2Fragment extends BaseFragment implements Smart
         ArrayList<PlayBean> mProgramList = MixMediaJsonParse.parseProgramData(data);
         if (mProgramList != null && mProgramList.size() > 0) {
             // MixMediaJsonParse.nowPosition was reset to -1 just before parsing, so if the parser
-            // sets no position the get() below receives -1 and throws. The chosen index is also
+            // sets no position it stays -1 and playback is not started. The chosen index is also
             // kept in this fragment's nowPosition.
             int position = nowPosition = MixMediaJsonParse.nowPosition;
             // Only fresh network data for zone 0 starts playback. Cached rows and other zones
             // update state without starting a video, so a cache hit followed by the live response
             // does not play twice.
-            if (!isDB && zone == 0) {
+            if (!isDB && zone == 0 && position >= 0) {
                 mixMediaListener.loadVideoHandler(channleBean, mProgramList.get(position));
             }
 
