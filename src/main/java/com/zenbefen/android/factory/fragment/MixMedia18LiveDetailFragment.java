@@ -97,6 +97,9 @@ public class MixMedia18LiveDetailFragment extends BaseFragment {
         }
     };
 
+    public MixMedia18LiveDetailFragment() {
+    }
+
     public MixMedia18LiveDetailFragment(Map<String, String> module_data, String id) {
         this.module_data = module_data;
         this.channel_id = id;
@@ -387,6 +390,7 @@ public class MixMedia18LiveDetailFragment extends BaseFragment {
         pagerAdapter.setList(vList);
 
         // Today's data (zone 0) is always loaded first, whichever page is shown.
+        prePosition = 0;
         mLoadDataHandler.sendEmptyMessageDelayed(0, 500);//获取当前时间的数据
         // Opens on today: the first page in start order, the last page otherwise.
         mPagerView.setCurrentItem(TextUtils.equals(dateStartPosition, "0") ? 0 : num - 1, true);
@@ -463,7 +467,7 @@ public class MixMedia18LiveDetailFragment extends BaseFragment {
             setAdapterPoition(mAdapterMap.get(zone), zone, nowPosition);
             // Autoplay happens only for today's page and only from network data. The cached copy
             // shown first does not start the player, and the fresh response then starts it once.
-            if (!isDB && zone == 0) {
+            if (!isDB && zone == 0 && nowPosition >= 0) {
                 mixMediaListener.loadVideoHandler(channleBean, tm.get(nowPosition));
             }
             programAdapter.setOnItemClickListener(new OnItemClickListener() {
