@@ -81,6 +81,9 @@ public class ModSearchResultStyle8Fragment extends BaseFragment implements Smart
                 // for any empty page, including the end of paging.
                 if (mAdapter.getItems() != null && mAdapter.getItems().size() < 1) {
                     mRecyclerViewLayout.showEmpty();
+                } else {
+                    mRecyclerViewLayout.showData(false);
+                    mRecyclerViewLayout.setPullLoadEnable(false);
                 }
                 showToast("无数据");
             }
