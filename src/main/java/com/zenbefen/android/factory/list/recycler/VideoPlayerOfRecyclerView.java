@@ -142,7 +142,8 @@ public class VideoPlayerOfRecyclerView {
     /** The player back over its row at the row's size. */
     public void updatePortraitVideo() {
         if (videoPlayer != null) {
-            videoPlayer.setLayoutParams(new FrameLayout.LayoutParams(videoWidth, videoHeight));
+            videoPlayer.setLayoutParams(new FrameLayout.LayoutParams(videoWidth > 0 ? videoWidth : ViewGroup.LayoutParams.MATCH_PARENT,
+                    videoHeight > 0 ? videoHeight : ViewGroup.LayoutParams.WRAP_CONTENT));
             placePlayer();
         }
     }
