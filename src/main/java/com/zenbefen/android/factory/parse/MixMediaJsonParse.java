@@ -97,6 +97,7 @@ public class MixMediaJsonParse {
     /** A channel's programme schedule. */
     public static ArrayList<PlayBean> parseProgramData(String json) {
         ArrayList<PlayBean> list = new ArrayList<>();
+        nowPosition = -1;
         JSONArray array = JsonUtil.toArray(JsonUtil.getResponseDate(json));
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.optJSONObject(i);
