@@ -112,7 +112,9 @@ public class ListVideoPlayer {
     /** Moves the player to the full-screen container. */
     public void updateVericalFull() {
         if (container == null) return;
-        removePlayer();
+        if (videoPlayer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) videoPlayer.getParent()).removeView(videoPlayer);
+        }
         container.addView(videoPlayer, containerParams);
         container.setVisibility(View.VISIBLE);
     }
