@@ -2,6 +2,8 @@ package com.zenbefen.android.factory.player.util;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.widget.SeekBar;
 
 /**
@@ -14,7 +16,12 @@ public class VideoPlayerUtil {
         if (seekBar == null) {
             return;
         }
-        if (seekBar.getProgressDrawable() != null) {
+        Drawable played = seekBar.getProgressDrawable() instanceof LayerDrawable
+                ? ((LayerDrawable) seekBar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress)
+                : null;
+        if (played != null) {
+            played.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        } else if (seekBar.getProgressDrawable() != null) {
             seekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
         if (seekBar.getThumb() != null) {
