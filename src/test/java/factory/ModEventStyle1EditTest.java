@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenbefen.android.factory.ModEventStyle1EditActivity;
 import com.zenbefen.android.factory.images.Bimp;
+import com.zenbefen.android.factory.service.EventUploadService;
 import com.zenbefen.android.factory.modeventstyle1.R;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -104,6 +106,12 @@ public class ModEventStyle1EditTest {
         int[] day = days.getCustomItem(1);
         String deadline = ((TextView) activity.findViewById(R.id.event_options_child2_tv)).getText().toString();
         assertTrue(deadline, deadline.startsWith(String.format("%d-%02d-%02d", day[0], day[1], day[2])));
+    }
+
+    @Test
+    public void theUploadServiceRestartedWithoutItsIntentStops() {
+        EventUploadService service = Robolectric.buildService(EventUploadService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
     }
 
     private static View findText(View root, String text) {

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -69,6 +70,15 @@ public class EventUploadService extends Service implements Runnable {
         notification.icon = R.drawable.uplpoading;
         notification.contentIntent = pIntent;
         notification.contentView = view;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("event_upload", "上传",
+                    NotificationManager.IMPORTANCE_LOW));
+            notification = new Notification.Builder(this, "event_upload")
+                    .setSmallIcon(R.drawable.uplpoading)
+                    .setContentIntent(pIntent)
+                    .setCustomContentView(view)
+                    .build();
+        }
         // Broadcasts "start" before onStartCommand has delivered any upload data.
         sendBroad("start", "");
         uploadInfo();
@@ -95,6 +105,10 @@ public class EventUploadService extends Service implements Runnable {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // Every extra is re-read on each start, so a second start replaces the fields while an
         // earlier upload thread may still be reading them.
         picUrlList = intent.getStringArrayListExtra("picUrlList");
