@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -51,6 +52,10 @@ public class HotLineUploadService extends Service implements Runnable {
     public void onCreate() {
         super.onCreate();
         manager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("hotline_upload", "上传", NotificationManager.IMPORTANCE_LOW));
+            notification = new Notification.Builder(this, "hotline_upload").build();
+        }
         view = new RemoteViews(getPackageName(), R.layout.hotline_progressbar);
         view.setImageViewResource(R.id.image, R.drawable.uplpoading);
         intent = new Intent(this, Notification.class);
@@ -91,6 +96,10 @@ public class HotLineUploadService extends Service implements Runnable {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Extras are re-read on every start and overwrite fields that a running upload thread
         // still reads. id is not read, so id_2 stays null.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         picUrlList = intent.getStringArrayListExtra("picUrlList");
         videoUrl = intent.getStringExtra("videoUrl");
         videoFile = intent.getStringExtra("videoFile");
