@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -69,6 +70,10 @@ public class ModEventVotingUploadService extends Service implements Runnable{
 		} else {
 			pIntent = PendingIntent.getService(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		}
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel("upload_progress", "上传", NotificationManager.IMPORTANCE_LOW));
+			notification = new Notification.Builder(this, "upload_progress").setSmallIcon(R.drawable.uplpoading).build();
+		}
 		notification.icon = R.drawable.uplpoading;
 		notification.contentIntent = pIntent;
 		notification.contentView = view;
@@ -86,6 +91,10 @@ public class ModEventVotingUploadService extends Service implements Runnable{
 
 		// Only the last start's extras are kept: the fields are overwritten on each call, so a
 		// second start while an upload thread runs changes what that thread reads.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		picUrlList = intent.getStringArrayListExtra("picUrlList");
 		id_2=intent.getStringExtra("id");
 		videoUrl=intent.getStringExtra("videoUrl");
