@@ -102,6 +102,7 @@ public class HotLine1ModMixListStyle12BaseUI extends RVBaseViewHolder {
             //关闭icon
             closeIcon1, closeIcon2;
     protected OnItemRemoveListener onItemRemoveListener;
+    private int closeIcon1Width, closeIcon2Width;
     //切换 已关注和 关注按钮
     protected TextView subscribeBtn,
             //新闻标题
@@ -137,6 +138,12 @@ public class HotLine1ModMixListStyle12BaseUI extends RVBaseViewHolder {
 
         closeIcon1 = retrieveView(R.id.close_img_1);
         closeIcon2 = retrieveView(R.id.close_img_2);
+        if (null != closeIcon1) {
+            closeIcon1Width = closeIcon1.getLayoutParams().width;
+        }
+        if (null != closeIcon2) {
+            closeIcon2Width = closeIcon2.getLayoutParams().width;
+        }
         subscribeBtn = retrieveView(R.id.handler_subscribe);
 
         avatar = retrieveView(R.id.avatar);
@@ -215,6 +222,8 @@ public class HotLine1ModMixListStyle12BaseUI extends RVBaseViewHolder {
         // A subscribed item (one with a subscribe name) fills the header and praise views. A plain
         // item hides the header and second bottom bar and builds the info line instead.
         if (!TextUtils.isEmpty(itemBean.getSubscribe_name())) {
+            Util.setVisibility(headerLayout, View.VISIBLE);
+            Util.setVisibility(bottomLayout2, View.VISIBLE);
             Util.setText(mHarvestName, itemBean.getSubscribe_name());
             Util.setText(mHarvestInfo, MXUTimeFormatUtil.getChangeChengTime(itemBean.getSubscribeTime()) + "  " + itemBean.getSubscribeBrief());
             if (avatar != null) {
@@ -285,12 +294,16 @@ public class HotLine1ModMixListStyle12BaseUI extends RVBaseViewHolder {
         // any feedbacks.
         if (null != closeIcon2 && closeIcon2.getVisibility() == View.INVISIBLE) {
             closeIcon2.getLayoutParams().width = Util.toDip(0);
+        } else if (null != closeIcon2) {
+            closeIcon2.getLayoutParams().width = closeIcon2Width;
         }
         if (null != closeIcon1 && closeIcon1.getVisibility() == View.INVISIBLE) {
             closeIcon1.getLayoutParams().width = Util.toDip(0);
             // The first close icon keeps a 36dp height even when collapsed, so the row it sits in
             // keeps its height.
             closeIcon1.getLayoutParams().height = Util.toDip(36);
+        } else if (null != closeIcon1) {
+            closeIcon1.getLayoutParams().width = closeIcon1Width;
         }
         // setType reads duration and child count from itemBean, so itemBean must already be
         // assigned, as it is at the top of this method.
@@ -417,6 +430,7 @@ public class HotLine1ModMixListStyle12BaseUI extends RVBaseViewHolder {
                                 public void onGlobalLayout() {
                                     Layout layout = mKeyWords.getLayout();
                                     if (layout != null) {
+                                        mKeyWords.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                         // A count above 0 means line 0 had characters replaced by
                                         // the ellipsis, i.e. the keyword did not fit.
                                         int lines = layout.getEllipsisCount(0);
