@@ -103,7 +103,7 @@ public class ModMixListStyle12UI5 extends ModMixListStyle12BaseUI {
             setTextView(R.id.comment_title,bean.getTitle());
             setImageView(R.id.comment_icon,bean.getImgUrl(), Util.toDip(18),Util.toDip(18),R.drawable.transparence);
         }
-        // The comment list is mutated below, so the bean's own list is shortened too.
+        // The comment list is copied before it is shortened below, so the bean's own list stays whole.
         ArrayList<Mix12Bean> list = bean.getCommentList();
         if(ListUtils.isEmpty(list)){
             setVisibiity(R.id.comment_recycler,false);
@@ -113,11 +113,12 @@ public class ModMixListStyle12UI5 extends ModMixListStyle12BaseUI {
             if(isShowMoreButton){
                 setVisibiity(R.id.comment_more,true);
                 // With the more button on, the last entry is taken as the button's link and
-                // removed from the list. Binding the same bean twice removes a second entry each
-                // time.
+                // removed from a copy of the list, so binding the same bean again gives the same
+                // result.
                 Mix12Bean moreBean = list.get(list.size()-1);
                 // After removal the list may be empty; the recycler stays visible and shows
                 // nothing.
+                list = new ArrayList<>(list);
                 list.remove(list.size()-1);
                 retrieveView(R.id.comment_more).setOnClickListener(new View.OnClickListener() {
                     @Override
