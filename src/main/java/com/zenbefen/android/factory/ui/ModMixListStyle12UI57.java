@@ -95,6 +95,7 @@ public class ModMixListStyle12UI57 extends ModMixListStyle12BaseUI implements Vi
         // A copy is made so the pages read from a list that later changes to the bean cannot
         // alter.
         List<Mix12Bean> list = new ArrayList<>(bean.getChild_list_datas());
+        setVisibility(R.id.item_view_pager,View.VISIBLE);
         setListDataToView((ArrayList<Mix12Bean>) list);
     }
 
@@ -123,8 +124,9 @@ public class ModMixListStyle12UI57 extends ModMixListStyle12BaseUI implements Vi
             }
             points.addView(imageView,params);
             // With one page, the loop stops after adding the first dot and hides the row.
-            // ivPoints[0] stays null then, but onPageSelected never fires with a single page.
+            // ivPoints[0] is still kept then, as onPageSelected can fire when the page count shrinks.
             if(pageCount==1){
+                ivPoints[i] = imageView;
                 points.setVisibility(View.GONE);
                 break;
             }else{
@@ -238,7 +240,7 @@ public class ModMixListStyle12UI57 extends ModMixListStyle12BaseUI implements Vi
             // After resetData the list can be shorter than the page being destroyed, so the stored
             // object is removed instead of indexing past the end.
             if (position < list.size()) {
-                container.removeView(list.get(position));
+                container.removeView((View) object);
             } else {
                 View view = (View) object;
                 container.removeView(view);
