@@ -55,6 +55,9 @@ public class CommunityRequestUtil {
                         String message = JsonUtil.parseJsonBykey(obj, "message");
                         if (error.equals("0")) {
                             CustomToast.showToast(mContext, message, 102);
+                        } else {
+                            CustomToast.showToast(mContext, message, 101);
+                            return;
                         }
                         Intent intent = new Intent();
                         intent.setAction(BRACTION);
