@@ -179,6 +179,10 @@ public class EventRequestUtil {
                                 Intent intent = new Intent();
                                 intent.setAction(BRACTION);
 
+                                if (!error.equals("0")) {
+                                    return;
+                                }
+
                                 // Mode 1 tells receivers to refresh and lower their count; modes 2
                                 // to 4 tell them to finish.
                                 if (isDeleteReplyPost == 1) {
@@ -222,10 +226,13 @@ public class EventRequestUtil {
      */
     public static void showVisibility(ArrayList<EventBBSBean> manageList, String title, String userId, LinearLayout setLayout, LinearLayout delLayout, View top_setLine, View top_delLine) {
         if (manageList != null && manageList.size() > 0) {
+            Util.setVisibility(setLayout, View.GONE);
+            if (top_setLine != null) {
+                Util.setVisibility(top_setLine, View.GONE);
+            }
             for (int i = 0, z = manageList.size(); i < z; i++) {
-                // A non-empty list with no matching title leaves setLayout as it was. It is never
-                // set to GONE here, so a recycled view can keep showing it. title must not be
-                // null.
+                // A non-empty list with no matching title leaves setLayout hidden. title must not
+                // be null.
                 if (title.equals(manageList.get(i).getTitle())) {
                     Util.setVisibility(setLayout, View.VISIBLE);
                     if (top_setLine != null) {
