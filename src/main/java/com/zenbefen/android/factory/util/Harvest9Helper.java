@@ -83,10 +83,10 @@ public class Harvest9Helper {
             sliderImageViewBase.setVisibility(View.VISIBLE);
             sliderImageViewBase.setTitles(list);
             sliderImageViewBase.setHeadItems(slideList);
-            // The image count passed is two less than the list size. Changing this count shifts
+            // The image count passed is the list size. Changing this count shifts
             // which positions loadImage is asked for, and each position indexes straight into
             // slideList.
-            sliderImageViewBase.setImages(slideList.size() - 2, new LoadImageCallback() {
+            sliderImageViewBase.setImages(slideList.size(), new LoadImageCallback() {
                 @Override
                 public void loadImage(int position, SliderImageViewItem sliderItem) {
                     initImageView(slideList, position, sliderItem);
