@@ -41,7 +41,7 @@ public class HotLineModMix12Util {
         // parameters or replace it with a default-link page.
         if(Util.isEmpty(content_url)){
             //分享链接为空时，走原链接
-                content_url = bean.getContent_url();
+                content_url = bean.getContent_url() == null ? "" : bean.getContent_url();
                     // Stays empty for module ids other than vod, news and tuji, giving
                     // "_hgOutLink=&id=..." in the appended query.
                     String parseUrl="";
