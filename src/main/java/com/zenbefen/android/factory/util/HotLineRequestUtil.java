@@ -50,10 +50,13 @@ public class HotLineRequestUtil {
                             JSONObject obj = new JSONObject(response);
                             String error = JsonUtil.parseJsonBykey(obj, "error");
                             String message = JsonUtil.parseJsonBykey(obj, "message");
-                            // The toast only shows on error "0", but the refresh broadcast is sent
-                            // whatever the code is.
+                            // On error "0" the toast shows and the refresh broadcast is sent; any
+                            // other code shows the message and sends nothing.
                             if (error.equals("0")) {
                                 CustomToast.showToast(mContext, message, 102);
+                            } else {
+                                CustomToast.showToast(mContext, message, 100);
+                                return;
                             }
                             Intent intent = new Intent();
                             intent.setAction(BRACTION);
