@@ -74,8 +74,8 @@ public class MapStyle1Util {
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(backcolor);
         // GradientDrawable takes x/y radius pairs in the order top-left, top-right, bottom-right,
-        // bottom-left, so the leftBottom argument lands in the bottom-right slot.
-        gd.setCornerRadii(new float[]{leftTop, leftTop, rightTop, rightTop, leftBottom, leftBottom, rightBottom, rightBottom});
+        // bottom-left, so the rightBottom argument goes in the bottom-right slot.
+        gd.setCornerRadii(new float[]{leftTop, leftTop, rightTop, rightTop, rightBottom, rightBottom, leftBottom, leftBottom});
         return gd;
     }
 
