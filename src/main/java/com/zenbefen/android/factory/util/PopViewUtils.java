@@ -227,8 +227,8 @@ public class PopViewUtils {
     }
 
     /**
-     * Store search with zero coordinates. The list is replaced only when at least one store comes
-     * back, so an empty or invalid reply leaves earlier rows. The finally block sets the data or
+     * Store search with zero coordinates. The list is replaced on every valid reply, even an
+     * empty one, so only an invalid reply leaves earlier rows. The finally block sets the data or
      * empty state even when parsing throws.
      */
     private static void getNetRecommendStoreData(Context context, Map<String, String> api_data, String aimSite,
@@ -246,9 +246,11 @@ public class PopViewUtils {
                 try {
                     if (ValidateHelper.isValidData(context, response, false)) {
                         ArrayList<SiteBean> favouriteStoreList = WisdomUtils.convertFavouriteStoreData1(WisdomUtils.getResponseDate(response));
-                        if (favouriteStoreList.size() > 0 && null != recommendSiteAdapter) {
+                        if (null != recommendSiteAdapter) {
                             recommendSiteAdapter.clearData();
-                            recommendSiteAdapter.appendData(favouriteStoreList);
+                            if (favouriteStoreList.size() > 0) {
+                                recommendSiteAdapter.appendData(favouriteStoreList);
+                            }
                         }
                     }
                 } catch (Exception e) {
