@@ -38,7 +38,11 @@ public class Spot14Timer {
 
         // Runs one tick immediately so the listener gets a value before the first one-second
         // delay.
+        boolean ended = startTime > 0 && startTime <= System.currentTimeMillis();
         setNoticeStartDate();
+        if (ended) {
+            return;
+        }
         try {
             scheduledExecutorServiceNotice = ThreadPoolUtil.executeScheduleAtFixedRate(new Runnable() {
 
