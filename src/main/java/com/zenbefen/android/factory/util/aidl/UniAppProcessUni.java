@@ -405,7 +405,7 @@ public class UniAppProcessUni {
     public static String getAppConfig(String sign, JSCallback callback) {
 
         // With no callback the config is read synchronously without connecting first; if that
-        // fails it falls through, and the connect path below then dereferences the null callback.
+        // fails the same fixed fallback string is returned.
         // With a callback, the real result arrives asynchronously and the returned string is only
         // a placeholder.
         if (callback == null) {
@@ -413,6 +413,7 @@ public class UniAppProcessUni {
                 return UniAidlClient.getInstance().getService().getAppConfig(sign);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return "配置获取异常";
             }
         }
 
