@@ -361,10 +361,12 @@ public class UnifyPayUtil {
                     } else {
                         LogUtil.d("unifypay",
                                 String.format(Util.getString(R.string.get_prepayid_fail),
-                                        resultObject.getString("errMsg")));
+                                        resultObject.optString("errMsg")));
+                        ToastUtil.showToast(activity, Util.getString(R.string.get_prepayid_fail, resultObject.optString("errMsg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(activity, Util.getString(R.string.get_prepayid_fail, String.valueOf(e.getMessage())));
                 }
 
             }
