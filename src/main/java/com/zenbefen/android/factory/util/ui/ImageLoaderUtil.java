@@ -112,6 +112,9 @@ public class ImageLoaderUtil {
     private static void load(Object src, ImageView view, int placeholder, int width, int height) {
         if (view == null) return;
         if (placeholder != 0) view.setImageResource(placeholder);
+        synchronized (wanted) {
+            wanted.remove(view);
+        }
         if (src instanceof Integer) {
             view.setImageResource((Integer) src);
             return;
