@@ -50,7 +50,8 @@ public class TheatreDataUtils {
             }
             return data;
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            return data;
         }
     }
 
