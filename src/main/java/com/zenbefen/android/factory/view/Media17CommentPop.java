@@ -189,9 +189,12 @@ public class Media17CommentPop extends PopupWindow implements RecyclerDataLoadLi
                             Util.save(fdb, DBListBean.class, response, url);
                         }
                         ArrayList<CommentBean> beans = JsonUtil.getCommentBeanList(response);
-                        // On a valid but empty refresh the existing list is left as is; the toast
+                        // On a valid but empty refresh the existing list is emptied; the toast
                         // is shown only when paging.
                         if (beans.size() == 0) {
+                            if (isRefresh) {
+                                comment_adapter.clearData();
+                            }
                             if (!isRefresh) {
                                 CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
                             }
