@@ -79,8 +79,8 @@ public class ShortVideo4Player extends FrameLayout implements IVideoPlayerLifeCy
     public void setVideoView() {
         // 播放器
         iVideoPlayer = new TencentPreLoadPlayer(mContext);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-        lp.addRule(Gravity.CENTER);
+        LayoutParams lp = new LayoutParams(width, height);
+        lp.gravity = Gravity.CENTER;
         addView(iVideoPlayer.getView(), 0, lp);
         //暂停
         pauseImg = new ImageView(mContext);
