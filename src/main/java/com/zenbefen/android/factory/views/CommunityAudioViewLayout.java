@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -34,6 +35,7 @@ public class CommunityAudioViewLayout extends LinearLayout {
     private MediaPlayer player;
     private IPlayCallBack playCallBack;
     private boolean registered;
+    private boolean prepared;
 
     private final BroadcastReceiver stopReceiver = new BroadcastReceiver() {
         @Override
@@ -71,6 +73,7 @@ public class CommunityAudioViewLayout extends LinearLayout {
     }
 
     public void setAudioUrl(String url) {
+        if (player != null && !TextUtils.equals(url, audioUrl)) releasePlayer();
         audioUrl = url;
     }
 
@@ -107,6 +110,7 @@ public class CommunityAudioViewLayout extends LinearLayout {
                 .putExtra("from", System.identityHashCode(this)));
         try {
             if (player == null) {
+                prepared = false;
                 player = new MediaPlayer();
                 player.setDataSource(audioUrl);
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -115,14 +119,42 @@ public class CommunityAudioViewLayout extends LinearLayout {
                         playView.setText("播放");
                     }
                 });
-                player.prepare();
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        prepared = true;
+                        startPlayer();
+                    }
+                });
+                player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        releasePlayer();
+                        return true;
+                    }
+                });
+                player.prepareAsync();
+            } else if (prepared) {
+                startPlayer();
             }
-            player.start();
-            playView.setText("暂停");
-            if (playCallBack != null) playCallBack.playListener(handler);
         } catch (Exception e) {
-            playView.setText("播放");
+            releasePlayer();
         }
+    }
+
+    private void startPlayer() {
+        player.start();
+        playView.setText("暂停");
+        if (playCallBack != null) playCallBack.playListener(handler);
+    }
+
+    private void releasePlayer() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        prepared = false;
+        playView.setText("播放");
     }
 
     public void pausePlayer() {
