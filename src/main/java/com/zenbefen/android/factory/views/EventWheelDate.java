@@ -50,7 +50,7 @@ public class EventWheelDate {
 
         // The day wheel is rebuilt from year and month so that its range matches the length of the
         // month.
-        setMaxDate(year, month, day);
+        setMaxDate(1970 + year, month, day);
         wv_day.TEXT_SIZE = textSize;
         wv_hours.TEXT_SIZE = textSize;
 
