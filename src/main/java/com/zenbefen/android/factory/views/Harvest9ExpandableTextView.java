@@ -16,7 +16,7 @@ public class Harvest9ExpandableTextView extends TextView {
     private static final String TO_EXPAND = "展开";
     private static final int FOLDED_LINES = 3;
     private int mToExpandHintColor = 0xFF4F70FF;
-    private CharSequence fullText = "";
+    private CharSequence fullText;
     private boolean expanded;
     private boolean rendering;
 
