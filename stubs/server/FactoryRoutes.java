@@ -350,7 +350,7 @@ public final class FactoryRoutes implements StubServer.Routes {
             answer.addProperty("id", text(c, "id"));
             return answer;
         });
-        // a praise (or its undoing with op=del; the app writes the name "op ") of a post (post_id)
+        // a praise (or its undoing with op=del) of a post (post_id)
         server.on("/factory/moments/praise", request -> {
             JsonObject post = momentsPost(server, request.param("post_id", ""));
             JsonObject answer = new JsonObject();
@@ -359,7 +359,7 @@ public final class FactoryRoutes implements StubServer.Routes {
                 return answer;
             }
             int n = Integer.parseInt(text(post, "praise_num").isEmpty() ? "0" : text(post, "praise_num"));
-            boolean cancel = request.param("op", request.param("op ", "")).equals("del");
+            boolean cancel = request.param("op", "").equals("del");
             n = Math.max(0, n + (cancel ? -1 : 1));
             post.addProperty("praise_num", String.valueOf(n));
             post.addProperty("is_praised", cancel ? "0" : "1");

@@ -79,11 +79,12 @@ public class Moments2BaseItemView extends LinearLayout implements Moments2BaseIt
     protected Map<String, String> api_data;
     protected Map<String, String> module_data;
     /**
-     * This flag and comment_is_more belong to the whole view, not to one post. Every item this
-     * view binds, and every toggle click, shares the same expanded or collapsed state.
+     * This flag and comment_is_more hold the state of the post the view shows; binding another
+     * post starts it collapsed again.
      */
     protected boolean content_is_more = true;//全文按钮的状态,true收缩为3行，false全部展开
     protected boolean comment_is_more = true;
+    private Moments2Bean boundBean;
 
     public Moments2BaseItemView(Context context) {
         super(context);
@@ -139,6 +140,11 @@ public class Moments2BaseItemView extends LinearLayout implements Moments2BaseIt
 
     @Override
     public void setData(final Moments2ItemViewHolder holder, final Moments2Bean bean) {
+        if (bean != boundBean) {
+            boundBean = bean;
+            content_is_more = true;
+            comment_is_more = true;
+        }
         // A null bean leaves the recycled view showing its earlier content unchanged.
         if (bean == null) {
             return;
@@ -649,7 +655,7 @@ public class Moments2BaseItemView extends LinearLayout implements Moments2BaseIt
         // A praised flag of "1" adds the del operation, so the same endpoint toggles the praise
         // off instead of on.
         if (TextUtils.equals("1", isPraise)) {
-            op = "&op =del";
+            op = "&op=del";
         }
 
         String url = ConfigureUtils.getUrl(api_data, "momentsPraise")
