@@ -144,6 +144,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
     private String pop_report_content, post_forum_title, pop_id, status, userId, post_content_for_report;
     private boolean pop_is_like, pop_is_main;
     private CommunityAudioViewLayout audio_layout;
+    private ArrayList<CommunityAudioViewLayout> audioLayouts = new ArrayList<>();
     private String postId, top, hot, essence;
     private TextView detailFooterComment;
     private ImageView detailFooterLike;
@@ -321,10 +322,11 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
     protected void onDestroy() {
         super.onDestroy();
         HotLineReplyEditActivity.clearData();
-        if (audio_layout != null) {
-            audio_layout.unregisterReceiver(false);
-            audio_layout = null;
+        for (CommunityAudioViewLayout layout : audioLayouts) {
+            layout.unregisterReceiver(false);
         }
+        audioLayouts.clear();
+        audio_layout = null;
         if (player != null) {
             // stop() is called without release(), and then the reference is dropped.
             player.stop();
@@ -883,6 +885,10 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
             // 设置音频和视频
             ArrayList<HotLineVideoBean> videoList = detailBean.getVideoList();
             if (videoList != null && videoList.size() > 0) {
+                for (CommunityAudioViewLayout layout : audioLayouts) {
+                    layout.unregisterReceiver(false);
+                }
+                audioLayouts.clear();
                 header_audio_ll.removeAllViews();
                 // Each entry is either audio (is_audio "1") or video. Only one video view exists,
                 // so the last video in the list wins.
@@ -893,7 +899,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
 
                         if (!TextUtils.isEmpty(vbean.getSource())) {
                             // Each audio entry gets its own player view. audio_layout keeps only
-                            // the last one, so only that one is paused and unregistered later.
+                            // the last one, so only that one is paused later.
                             View view = LayoutInflater.from(mContext).inflate(
                                     R.layout.hotline_detail_audio_layout, null);
                             audio_layout = (CommunityAudioViewLayout) view.findViewById(
@@ -904,6 +910,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
                             audio_layout.setTimeText(vbean.getTime());
                             header_audio_ll.addView(view);
                             audio_layout.registerReceiver();
+                            audioLayouts.add(audio_layout);
                         } else {
                             Util.setVisibility(audio_layout, View.GONE);
                         }
