@@ -330,7 +330,8 @@ public class HotLineDepartmentChooseActivity extends BaseSimpleActivity {
             sortModel.setName(date.get(i).getTitle());
             // This takes the first letter of the title's pinyin spelling. A title beginning with a
             // Latin letter keeps that letter, and anything else falls into the "#" bucket.
-            String firsetChar = characterParser.getSelling(date.get(i).getTitle()).substring(0, 1);
+            String pinyin = characterParser.getSelling(date.get(i).getTitle());
+            String firsetChar = pinyin.length() > 0 ? pinyin.substring(0, 1) : "";
             String sortLetter = "";
             if (firsetChar.toUpperCase().matches("[A-Z]")) {
                 sortModel.setSortLetters(sortLetter = firsetChar.toUpperCase());
