@@ -1092,6 +1092,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                                 currentVideoType = -1;
                                 audioUrl = "";
                                 videoUrl = "";
+                                plusvideos = "";
                             } else {
                                 // net_pics holds the server images loaded for editing. An entry
                                 // whose path matches a server image has that image's id queued
@@ -1548,6 +1549,8 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
             // then added on top.
             currentCount = Bimp.drr.size();
             uploadImageFile();
+        } else {
+            plusimageslist = new ArrayList<>();
         }
         if (videoList != null && videoList.size() > 0) {
             currentCount += videoList.size();
@@ -3096,7 +3099,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                                     MediaStore.Video.Media.DATA};
 
                             if (data.getData() != null && data.getData().toString().startsWith("file:///")) {
-                                videoUrl = data.getData().toString().split("///")[1];
+                                videoUrl = data.getData().getPath();
                                 bitmap = ThumbnailUtils.createVideoThumbnail(videoUrl, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                             } else {
                                 String imageId = "";
