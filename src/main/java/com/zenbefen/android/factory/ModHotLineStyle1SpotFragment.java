@@ -109,6 +109,9 @@ public class ModHotLineStyle1SpotFragment extends BaseSimpleFragment implements 
 
     private String homePageLogo;//首页logo
 
+    public ModHotLineStyle1SpotFragment() {
+    }
+
     public ModHotLineStyle1SpotFragment(Bundle bundle) {
         super();
         lifeModuleTitle = bundle.getString("moduleTitle");
