@@ -29,6 +29,9 @@ public class ModHotLineStyle1NewsFragment extends BaseSimpleFragment implements 
     private HotLineModMixListStyle12Adapter adapter;
     private String title;
 
+    public ModHotLineStyle1NewsFragment() {
+    }
+
     public ModHotLineStyle1NewsFragment(Bundle bundle) {
         if (bundle != null) {
             title = bundle.getString("moduleTitle");
