@@ -750,9 +750,8 @@ public class ModMixMediaStyle18LiveActivity extends BaseSimpleActivity implement
 
     private void startAudioService(Intent intent) {
         Map<String, String> param = new HashMap<>();
-        // The service receives an outlink back to this channel, keyed by currentPlay's id, so
-        // currentPlay must be set before this is called.
-        param.put("id", currentPlay.getId());
+        // The service receives an outlink back to this channel, keyed by the channel id.
+        param.put("id", channel_id);
         intent.putExtra("outLink", Go2Util.join(sign, "ModMixMediaStyle18Live", param));
         mContext.startService(intent);
     }
