@@ -78,7 +78,7 @@ public class MixMedia17SubVodChannelAdapter extends BaseSimpleSmartRecyclerAdapt
         holder.setTextView(R.id.mixmedia18_vod_sub_channel_name, bean.getName());
         // Content update time is treated as epoch seconds, hence the *1000. For example,
         // 1600000000 becomes 2020.09.13. If it can't be parsed, the raw string is shown instead.
-        // If it is empty, the field is left as-is, so a recycled row can keep an earlier item's
+        // If it is empty, the field is cleared, so a recycled row does not keep an earlier item's
         // time.
         if (!Util.isEmpty(bean.getContent_update_time())) {
             try {
@@ -86,6 +86,8 @@ public class MixMedia17SubVodChannelAdapter extends BaseSimpleSmartRecyclerAdapt
             } catch (Exception ex) {
                 holder.setTextView(R.id.mixmedia18_vod_sub_channel_time, "更新至" + bean.getContent_update_time());
             }
+        } else {
+            holder.setTextView(R.id.mixmedia18_vod_sub_channel_time, "");
         }
         holder.itemView.setOnClickListener(new OnClickEffectiveListener() {
             @Override
