@@ -143,5 +143,10 @@ public class FlutterHandlersTest {
         Object answer = call("hmasStateManage", args("methodName", "getIsSubscribed",
                 "arguments", Collections.singletonMap("subscribeID", "s-1")));
         assertTrue(String.valueOf(answer), String.valueOf(answer).matches("\\{\"isSubscribed\":\"-?[0-9]+\"}"));
+        // an id of fewer than ten characters is keyed by all of it
+        signIn("{\"id\":\"7\"}");
+        answer = call("hmasStateManage", args("methodName", "getIsSubscribed",
+                "arguments", Collections.singletonMap("subscribeID", "s-1")));
+        assertTrue(String.valueOf(answer), String.valueOf(answer).matches("\\{\"isSubscribed\":\"-?[0-9]+\"}"));
     }
 }

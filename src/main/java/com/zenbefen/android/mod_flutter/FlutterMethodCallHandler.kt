@@ -424,7 +424,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             // 用户ID后10位（cache,key变更使用）
             val lastMessage =
                 CommonMethods.getUserId().takeIf { it.isNotEmpty() }
-                    ?.let { it.substring(it.length - 10, it.length) } ?: ""
+                    ?.takeLast(10) ?: ""
             cache.lastMessage = lastMessage
 
             when (methodName) {
