@@ -330,7 +330,8 @@ public class HotLineDepartmentChooseActivity extends BaseSimpleActivity {
             sortModel.setName(date.get(i).getTitle());
             // This takes the first letter of the title's pinyin spelling. A title beginning with a
             // Latin letter keeps that letter, and anything else falls into the "#" bucket.
-            String firsetChar = characterParser.getSelling(date.get(i).getTitle()).substring(0, 1);
+            String pinyin = characterParser.getSelling(date.get(i).getTitle());
+            String firsetChar = pinyin.length() > 0 ? pinyin.substring(0, 1) : "";
             String sortLetter = "";
             if (firsetChar.toUpperCase().matches("[A-Z]")) {
                 sortModel.setSortLetters(sortLetter = firsetChar.toUpperCase());
@@ -454,9 +455,11 @@ public class HotLineDepartmentChooseActivity extends BaseSimpleActivity {
             // Only the first row of each letter bucket gets its letter label. This depends on the
             // list being sorted so that each bucket is contiguous.
             if (position == getPositionForSection(section)) {
-                // The label is never cleared for the other rows, so a recycled view can keep the
-                // letter from the row it last showed.
+                // The other rows clear the label, so a recycled view does not keep the letter
+                // from the row it last showed.
                 holder.sort_item_flag.setText(number.getSortLetters());
+            } else {
+                holder.sort_item_flag.setText("");
             }
             holder.item_text.setText(number.getBbsBean().getTitle());
             return convertView;

@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,6 +144,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
     private String pop_report_content, post_forum_title, pop_id, status, userId, post_content_for_report;
     private boolean pop_is_like, pop_is_main;
     private CommunityAudioViewLayout audio_layout;
+    private ArrayList<CommunityAudioViewLayout> audioLayouts = new ArrayList<>();
     private String postId, top, hot, essence;
     private TextView detailFooterComment;
     private ImageView detailFooterLike;
@@ -176,6 +178,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
      */
     private int num;
     private HotLineCreateQuestionDialog hotLineCreateQuestionDialog;
+    private String questionFid;
     /**
      * Receives "more" taps from list rows through the adapter. msg.obj must be a Map with string
      * values: "1" means true for the is_liked and is_main flags, and any other value or a missing
@@ -319,10 +322,11 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
     protected void onDestroy() {
         super.onDestroy();
         HotLineReplyEditActivity.clearData();
-        if (audio_layout != null) {
-            audio_layout.unregisterReceiver(false);
-            audio_layout = null;
+        for (CommunityAudioViewLayout layout : audioLayouts) {
+            layout.unregisterReceiver(false);
         }
+        audioLayouts.clear();
+        audio_layout = null;
         if (player != null) {
             // stop() is called without release(), and then the reference is dropped.
             player.stop();
@@ -881,6 +885,10 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
             // 设置音频和视频
             ArrayList<HotLineVideoBean> videoList = detailBean.getVideoList();
             if (videoList != null && videoList.size() > 0) {
+                for (CommunityAudioViewLayout layout : audioLayouts) {
+                    layout.unregisterReceiver(false);
+                }
+                audioLayouts.clear();
                 header_audio_ll.removeAllViews();
                 // Each entry is either audio (is_audio "1") or video. Only one video view exists,
                 // so the last video in the list wins.
@@ -891,7 +899,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
 
                         if (!TextUtils.isEmpty(vbean.getSource())) {
                             // Each audio entry gets its own player view. audio_layout keeps only
-                            // the last one, so only that one is paused and unregistered later.
+                            // the last one, so only that one is paused later.
                             View view = LayoutInflater.from(mContext).inflate(
                                     R.layout.hotline_detail_audio_layout, null);
                             audio_layout = (CommunityAudioViewLayout) view.findViewById(
@@ -902,6 +910,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
                             audio_layout.setTimeText(vbean.getTime());
                             header_audio_ll.addView(view);
                             audio_layout.registerReceiver();
+                            audioLayouts.add(audio_layout);
                         } else {
                             Util.setVisibility(audio_layout, View.GONE);
                         }
@@ -1808,15 +1817,14 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
                                     goLogin();
                                 } else {
                                     // One dialog is reused until a submit succeeds. Its callback
-                                    // captures the question id from the row that created it, so
-                                    // the first tapped row's id sticks until postQuestion clears
-                                    // the dialog.
+                                    // posts under the question id of the row tapped last.
+                                    questionFid = hotLineQuestionBean.getId();
                                     if (hotLineCreateQuestionDialog == null) {
                                         hotLineCreateQuestionDialog = new HotLineCreateQuestionDialog(mContext, new OnSubmitCallBack() {
                                             @Override
                                             public void submitCallBack(String content) {
                                                 hotLineCreateQuestionDialog.dismiss();
-                                                postQuestion(hotLineQuestionBean.getId(), content);
+                                                postQuestion(questionFid, content);
                                             }
                                         });
                                     }
@@ -1878,12 +1886,13 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
                     if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
                         goLogin();
                     } else {
+                        questionFid = id;
                         if (hotLineCreateQuestionDialog == null) {
                             hotLineCreateQuestionDialog = new HotLineCreateQuestionDialog(mContext, new OnSubmitCallBack() {
                                 @Override
                                 public void submitCallBack(String content) {
                                     hotLineCreateQuestionDialog.dismiss();
-                                    postQuestion(id, content);
+                                    postQuestion(questionFid, content);
                                 }
                             });
                         }
@@ -1897,13 +1906,13 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
     }
 
     /**
-     * Posts a follow-up under fid. The content is added to the url as raw text with no encoding.
+     * Posts a follow-up under fid. The content is added to the url encoded.
      * On success the questions reload and the dialog is dropped, so the next one captures a fresh
      * id.
      */
     private void postQuestion(String fid, String content) {
         String url = ConfigureUtils.getUrl(api_data, "question_post") + "&post_id=" + postId + "&fid=" + fid
-                + "&content=" + content;
+                + "&content=" + Uri.encode(content);
         mDataRequestUtil.request(url,
                 new SuccessResponseListener() {
                     @Override
