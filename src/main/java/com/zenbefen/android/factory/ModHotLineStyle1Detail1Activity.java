@@ -322,10 +322,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
     protected void onDestroy() {
         super.onDestroy();
         HotLineReplyEditActivity.clearData();
-        for (CommunityAudioViewLayout layout : audioLayouts) {
-            layout.unregisterReceiver(false);
-        }
-        audioLayouts.clear();
+        unregisterAudioLayouts();
         audio_layout = null;
         if (player != null) {
             // stop() is called without release(), and then the reference is dropped.
@@ -338,6 +335,13 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
         }
         LoginUtil.getInstance(mContext).unregister(this);
         EventUtil.getInstance().unregister(this);
+    }
+
+    private void unregisterAudioLayouts() {
+        for (CommunityAudioViewLayout layout : audioLayouts) {
+            layout.unregisterReceiver(false);
+        }
+        audioLayouts.clear();
     }
 
     /**
@@ -885,10 +889,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
             // 设置音频和视频
             ArrayList<HotLineVideoBean> videoList = detailBean.getVideoList();
             if (videoList != null && videoList.size() > 0) {
-                for (CommunityAudioViewLayout layout : audioLayouts) {
-                    layout.unregisterReceiver(false);
-                }
-                audioLayouts.clear();
+                unregisterAudioLayouts();
                 header_audio_ll.removeAllViews();
                 // Each entry is either audio (is_audio "1") or video. Only one video view exists,
                 // so the last video in the list wins.

@@ -190,12 +190,16 @@ public class ModHotLineStyle1Detail2Activity extends BaseSimpleActivity implemen
     @Override
     protected void onDestroy() {
         // The audio receivers are released before the base class tears down the activity.
+        unregisterAudioLayouts();
+        super.onDestroy();
+        LoginUtil.getInstance(mContext).unregister(this);
+    }
+
+    private void unregisterAudioLayouts() {
         for (CommunityAudioViewLayout layout : audioLayouts) {
             layout.unregisterReceiver(false);
         }
         audioLayouts.clear();
-        super.onDestroy();
-        LoginUtil.getInstance(mContext).unregister(this);
     }
 
     private void setListener() {
@@ -468,10 +472,7 @@ public class ModHotLineStyle1Detail2Activity extends BaseSimpleActivity implemen
             }
             final ArrayList<HotLineVideoBean> vList = detailBean.getVideoList();
             if (vList != null && vList.size() > 0) {
-                for (CommunityAudioViewLayout layout : audioLayouts) {
-                    layout.unregisterReceiver(false);
-                }
-                audioLayouts.clear();
+                unregisterAudioLayouts();
                 header_audio_ll.removeAllViews();
                 for (int i = 0; i < vList.size(); i++) {
                     final HotLineVideoBean vbean = vList.get(i);

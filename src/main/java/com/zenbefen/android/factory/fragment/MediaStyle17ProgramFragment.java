@@ -337,7 +337,7 @@ public class MediaStyle17ProgramFragment extends BaseFragment {
      * refresh it.
      */
     private void getProgramDataFromDB(int p) {
-        String url = ConfigureUtils.getUrl(api_data, "program") + "&channel_id=" + channel_id + "&zone=" + p;
+        String url = programUrl(p);
         DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
         if (dbListBean != null) {
             setProgramData(url, dbListBean.getData(), p, true);
@@ -345,8 +345,13 @@ public class MediaStyle17ProgramFragment extends BaseFragment {
         getProgramData(p);
     }
 
+    /** The schedule address of one zone of the current channel. */
+    private String programUrl(int zone) {
+        return ConfigureUtils.getUrl(api_data, "program") + "&channel_id=" + channel_id + "&zone=" + zone;
+    }
+
     private void getProgramData(final int tempDay) {
-        final String url = ConfigureUtils.getUrl(api_data, "program") + "&channel_id=" + channel_id + "&zone=" + tempDay;
+        final String url = programUrl(tempDay);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -380,7 +385,7 @@ public class MediaStyle17ProgramFragment extends BaseFragment {
      */
     private void setProgramData(String url, String response, final int p, boolean isDb) {
         SmartRecyclerViewLayout mProListView =  mListMap.get(p);
-        if(mProListView == null || !TextUtils.equals(url, ConfigureUtils.getUrl(api_data, "program") + "&channel_id=" + channel_id + "&zone=" + p)){
+        if(mProListView == null || !TextUtils.equals(url, programUrl(p))){
             return;
         }
         ArrayList<PlayBean> proList = MixMediaJsonParse.parseProgramData(response);
