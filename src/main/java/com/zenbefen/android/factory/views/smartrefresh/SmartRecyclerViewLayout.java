@@ -89,7 +89,7 @@ public class SmartRecyclerViewLayout extends FrameLayout implements SmartRecycle
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
-                if (dy > 0) loadMore();
+                if (dy > 0 && !rv.canScrollVertically(1)) loadMore();
             }
         });
     }
