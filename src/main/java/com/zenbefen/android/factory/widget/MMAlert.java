@@ -22,7 +22,7 @@ import android.widget.TextView;
  */
 public class MMAlert {
 
-    /** The choice tapped in a list dialog; the cancel row (when shown) answers the items' count. */
+    /** The choice tapped in a list dialog; the cancel row (when shown) only closes the dialog. */
     public interface OnAlertSelectId {
         void onClick(int whichButton);
     }
@@ -200,7 +200,8 @@ public class MMAlert {
         view.setGravity(Gravity.CENTER);
         int pad = dp(context, 12);
         view.setPadding(pad, pad, pad, pad);
-        view.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         return view;
     }
 
