@@ -151,9 +151,8 @@ public class Moments2MessageCommentListView extends LinearLayout{
             ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#FF333333"));
             // 0..5 covers exactly the five-character prefix "名人回复：".
             builder.setSpan(foregroundColorSpan,0,5,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // The second span runs from 5 to length - 1, so the final character keeps the default
-            // colour. Content shorter than one character gives an end before the start.
-            builder.setSpan(foregroundColorSpan1,5,content_str.length()-1,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            // The second span runs from 5 to the end of the string, covering the whole content.
+            builder.setSpan(foregroundColorSpan1,5,content_str.length(),Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             content.setText(builder);
         }else{
 		    content.setText(bean.getContent());
@@ -161,6 +160,24 @@ public class Moments2MessageCommentListView extends LinearLayout{
 		// create_time must be a decimal number string; Long.parseLong throws on null or on other
 		// text and aborts the whole rebuild.
 		time.setText(Util.getTimeHasNowYear(Long.parseLong(bean.getCreate_time())));
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(onItemClickListener != null){
+					onItemClickListener.onItemClick(position, bean);
+				}
+			}
+		});
+		convertView.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				if(onItemLongClickListener != null){
+					onItemLongClickListener.onItemLongClick(bean);
+					return true;
+				}
+				return false;
+			}
+		});
 		return convertView;
 	}
 	
