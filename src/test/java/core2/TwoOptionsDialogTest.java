@@ -37,4 +37,18 @@ public class TwoOptionsDialogTest {
         assertEquals(List.of("option2"), chosen);
         assertFalse(dialog.getDialog().isShowing());
     }
+
+    /** Rotation or a process restore recreates the dialog through its no-argument constructor, as Fragment.instantiate does. */
+    @Test
+    public void theFragmentManagerCanRecreateIt() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TwoOptionsDialog dialog = TwoOptionsDialog.class.getConstructor().newInstance();
+        dialog.showNow(activity.getSupportFragmentManager(), "options");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.cancelView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.getDialog().isShowing());
+    }
 }

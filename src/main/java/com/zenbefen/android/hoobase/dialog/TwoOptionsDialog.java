@@ -33,6 +33,9 @@ public class TwoOptionsDialog extends DialogFragment {
         void onOptionSelected(String str);
     }
 
+    public TwoOptionsDialog() {
+    }
+
     public TwoOptionsDialog(String str, String str2, OptionListener optionListener) {
         this.optionOneText = str;
         this.optionTwoText = str2;
