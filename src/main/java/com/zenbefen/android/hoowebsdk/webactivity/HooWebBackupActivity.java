@@ -729,7 +729,7 @@ public class HooWebBackupActivity extends BaseActivity {
         params.height = floatHeight;
 
         // Only these names set gravity; any other value keeps the gravity from the layout.
-        // "centerGrows" is matched here, while hideCenterGrows compares against
+        // "centerGrows" and "center_grows" are both matched here; hideCenterGrows compares against
         // PositionType.center_grows.name().
         switch (customPosition) {
             case "top":
@@ -746,6 +746,7 @@ public class HooWebBackupActivity extends BaseActivity {
                 break;
             case "center":
             case "centerGrows":
+            case "center_grows":
                 params.gravity = Gravity.CENTER;
                 break;
         }
@@ -764,7 +765,7 @@ public class HooWebBackupActivity extends BaseActivity {
         // which is -1 and not a pixel size.
         if (!ScreenSize.isTranslucentStatusBar()) {
             screenHeight = ScreenSize.getScreenHeight();
-        } else if (presentFloat || (heightPercent != 1f && isPresentFloat())) {
+        } else if (presentFloat || ((heightPercent != 1f || customHeight != 0) && isPresentFloat())) {
             screenHeight = ScreenSize.getScreenHeight() + ScreenUtil.getStatusBarHeight() + ScreenUtil.getNavigationBarHeight();
         } else {
             // In the full-page case this stays -1 and is copied into floatHeight and the layout
@@ -1198,7 +1199,10 @@ public class HooWebBackupActivity extends BaseActivity {
 
                 @Override
                 public void onCancel() {
-                    // Cancelling the permission tip drops the callback without calling it.
+                    // Cancelling the permission tip answers the callback with an empty array.
+                    if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(new Uri[]{});
+                    }
                     filePathCallback = null;
                 }
 
