@@ -742,6 +742,7 @@ public class HooWebFragment extends Fragment {
         switch (customPosition) {
             case "center":
             case "centerGrows":
+            case "center_grows":
                 params.gravity = Gravity.CENTER;
                 break;
             case "top":
@@ -1084,6 +1085,9 @@ public class HooWebFragment extends Fragment {
             PermissionDialogs.showPermissionTip(getActivity(), PermissionGroups.getCameraPermissions(), new PermissionDialogs.PermissionCallback() {
                 @Override
                 public void onCancel() {
+                    if (mFilePathCallback != null) {
+                        mFilePathCallback.onReceiveValue(new Uri[]{});
+                    }
                     mFilePathCallback = null;
                 }
 
@@ -1137,6 +1141,9 @@ public class HooWebFragment extends Fragment {
             PermissionDialogs.showPermissionTip(getActivity(), PermissionGroups.getCameraAudioPermissions(), new PermissionDialogs.PermissionCallback() {
                 @Override
                 public void onCancel() {
+                    if (mFilePathCallback != null) {
+                        mFilePathCallback.onReceiveValue(new Uri[]{});
+                    }
                     mFilePathCallback = null;
                 }
 
