@@ -3,6 +3,7 @@ package com.zenbefen.android.hoowebsdk.webactivity.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -76,7 +77,8 @@ public class DragConstraintLayout extends ConstraintLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getRawY();
             dragging = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && atPageTop() && ev.getRawY() - downY > 0) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && atPageTop()
+                && ev.getRawY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
             dragging = true;
             return true;
         }
