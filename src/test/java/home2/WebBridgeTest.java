@@ -44,10 +44,22 @@ public class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(handled);
-        String js = shadowOf((WebView) webView).getLastLoadedUrl();
-        assertTrue(js, js.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative('"));
+        String js = shadowOf((WebView) webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("WebViewJavascriptBridge._handleMessageFromNative('"));
         assertTrue(js, js.contains("\"responseId\":\"cb_7\""));
         assertTrue(js, js.contains("\"responseData\":\"{}\""));
+    }
+
+    /** An answer holding a percent sign and two hex digits reaches the page as written: no javascript: link URL-decodes it. */
+    @Test
+    public void answerWithAPercentSignReachesThePageUnchanged() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DefaultWebView webView = (DefaultWebView) new HogeWebView(activity).getIWebView();
+        webView.registerHandler("echo", (view, data, answer) -> answer.onCallBack("100%25 done"));
+        shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                fetchQueue("[{\"handlerName\":\"echo\",\"data\":\"\",\"callbackId\":\"cb_3\"}]"));
+        String js = shadowOf((WebView) webView).getLastEvaluatedJavascript();
+        assertTrue(String.valueOf(js), js != null && js.contains("\"responseData\":\"100%25 done\""));
     }
 
     /** The page's queue signal makes the web view fetch the queue. */
@@ -66,7 +78,7 @@ public class WebBridgeTest {
         DefaultWebView webView = (DefaultWebView) new HogeWebView(activity).getIWebView();
         java.util.List<String> answers = new java.util.ArrayList<>();
         webView.callJsMethod("getPageState", "{\"a\":1}", answers::add);
-        String js = shadowOf((WebView) webView).getLastLoadedUrl();
+        String js = shadowOf((WebView) webView).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"handlerName\":\"getPageState\""));
         String callbackId = js.replaceAll(".*\"callbackId\":\"([^\"]+)\".*", "$1");
 
@@ -95,12 +107,12 @@ public class WebBridgeTest {
         shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 fetchQueue("[{\"handlerName\":\"getHMASUserInfo\",\"data\":\"{\\\"needlogin\\\":\\\"1\\\"}\",\"callbackId\":\"cb_9\"}]"));
         shadowOf(Looper.getMainLooper()).idle();
-        String before = shadowOf((WebView) webView).getLastLoadedUrl();
+        String before = shadowOf((WebView) webView).getLastEvaluatedJavascript();
         assertTrue(String.valueOf(before), before == null || !before.contains("cb_9"));
 
         com.zenbefen.android.lib_architecture.framework.ConfigCenter.INSTANCE.getLoginStatus().setValue(true);
         shadowOf(Looper.getMainLooper()).idle();
-        String after = shadowOf((WebView) webView).getLastLoadedUrl();
+        String after = shadowOf((WebView) webView).getLastEvaluatedJavascript();
         assertTrue(after, after.contains("\"responseId\":\"cb_9\""));
     }
 
@@ -115,7 +127,7 @@ public class WebBridgeTest {
         shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 fetchQueue("[{\"handlerName\":\"hmasStateManage\",\"data\":\"{\\\"methodName\\\":\\\"getIsSubscribed\\\",\\\"arguments\\\":{\\\"subscribeID\\\":\\\"s-1\\\"}}\",\"callbackId\":\"cb_4\"}]"));
         shadowOf(Looper.getMainLooper()).idle();
-        String js = shadowOf((WebView) webView).getLastLoadedUrl();
+        String js = shadowOf((WebView) webView).getLastEvaluatedJavascript();
         assertTrue(String.valueOf(js), js != null && js.contains("\"responseId\":\"cb_4\"") && js.contains("isSubscribed"));
     }
 }

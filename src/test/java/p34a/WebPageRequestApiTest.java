@@ -38,12 +38,12 @@ public class WebPageRequestApiTest {
         DefaultWebView webView = (DefaultWebView) new HogeWebView(activity).getIWebView();
 
         send(webView, "http://127.0.0.1:18080/news/detail?id=2", "cb_1");
-        Servers.await(() -> String.valueOf(shadowOf((WebView) webView).getLastLoadedUrl()).contains("\"responseId\":\"cb_1\""));
-        assertTrue(shadowOf((WebView) webView).getLastLoadedUrl().contains("芜湖长江大桥夜景亮灯"));
+        Servers.await(() -> String.valueOf(shadowOf((WebView) webView).getLastEvaluatedJavascript()).contains("\"responseId\":\"cb_1\""));
+        assertTrue(shadowOf((WebView) webView).getLastEvaluatedJavascript().contains("芜湖长江大桥夜景亮灯"));
 
         send(webView, "http://127.0.0.1:9/news/detail?id=2", "cb_2");
-        Servers.await(() -> String.valueOf(shadowOf((WebView) webView).getLastLoadedUrl()).contains("\"responseId\":\"cb_2\""));
-        assertTrue(shadowOf((WebView) webView).getLastLoadedUrl().contains("\"responseData\":\"\""));
+        Servers.await(() -> String.valueOf(shadowOf((WebView) webView).getLastEvaluatedJavascript()).contains("\"responseId\":\"cb_2\""));
+        assertTrue(shadowOf((WebView) webView).getLastEvaluatedJavascript().contains("\"responseData\":\"\""));
     }
 
     private static void send(DefaultWebView webView, String url, String callbackId) {

@@ -77,7 +77,7 @@ public class WebHandlersTest {
         call(web, "requestShareTo", "{\"shareType\":\"qq\",\"title\":\"江城夜景\",\"contentUrl\":\"http://127.0.0.1:18080/news/detail?id=2\",\"content\":\"长江大桥亮灯\"}", answers);
         await(answers, 1);
         assertEquals(List.of("分享失败"), answers);
-        assertTrue(shadowOf((WebView) web).getLastLoadedUrl().contains("\"responseData\":\"分享失败\""));
+        assertTrue(shadowOf((WebView) web).getLastEvaluatedJavascript().contains("\"responseData\":\"分享失败\""));
     }
 
     @Test

@@ -29,7 +29,7 @@ import java.util.Map;
  * onPageFinished is given for the loaded address first, as the engine gives it.
  */
 final class WebPageBridge {
-    private static final String FROM_NATIVE = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+    private static final String FROM_NATIVE = "WebViewJavascriptBridge._handleMessageFromNative('";
 
     /** Per web view: what the page's script holds (its queue, callbacks waiting, what DefaultWebView sent last). */
     private static final class Page {
@@ -37,6 +37,7 @@ final class WebPageBridge {
         final Map<String, String> callbacks = new HashMap<>();
         String loaded;
         String lastSeen;
+        String lastAnswer;
         int uniqueId = 1;
     }
 
@@ -117,24 +118,29 @@ final class WebPageBridge {
     }
 
     /**
-     * Runs what DefaultWebView last loaded into each page as the page's script would: a queue fetch hands the
+     * Runs what DefaultWebView last loaded or ran in each page as the page's script would: a queue fetch hands the
      * queue over; an answer to one of the page's calls is printed. Called after each run of the main looper.
      */
     void poll() {
         for (Map.Entry<DefaultWebView, Page> entry : pages.entrySet()) {
             DefaultWebView view = entry.getKey();
             Page page = entry.getValue();
-            String js = shadowOf((WebView) view).getLastLoadedUrl();
-            if (js == null || js.equals(page.lastSeen)) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && !url.equals(page.lastSeen)) {
+                page.lastSeen = url;
+                if (url.equals(DefaultWebView.JS_FETCH_QUEUE)) {
+                    String queue = new org.json.JSONArray(page.queue).toString();
+                    page.queue.clear();
+                    navigate(view, "yy://return/_fetchQueue/" + Uri.encode(queue));
+                    poll();
+                }
+            }
+            String js = shadowOf((WebView) view).getLastEvaluatedJavascript();
+            if (js == null || js.equals(page.lastAnswer)) {
                 continue;
             }
-            page.lastSeen = js;
-            if (js.equals(DefaultWebView.JS_FETCH_QUEUE)) {
-                String queue = new org.json.JSONArray(page.queue).toString();
-                page.queue.clear();
-                navigate(view, "yy://return/_fetchQueue/" + Uri.encode(queue));
-                poll();
-            } else if (js.startsWith(FROM_NATIVE)) {
+            page.lastAnswer = js;
+            if (js.startsWith(FROM_NATIVE)) {
                 try {
                     JSONObject message = new JSONObject(unescape(js.substring(FROM_NATIVE.length(), js.length() - 3)));
                     String handler = page.callbacks.remove(message.optString("responseId"));

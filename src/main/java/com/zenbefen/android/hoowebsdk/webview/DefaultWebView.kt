@@ -127,7 +127,7 @@ open class DefaultWebView @JvmOverloads constructor(
             .replace("'", "\\'")
             .replace("\n", "\\n")
             .replace("\r", "\\r")
-        runOnMain { loadUrl(String.format(JS_HANDLE_MESSAGE_FROM_JAVA, json)) }
+        runOnMain { evaluateJavascript(String.format(JS_HANDLE_MESSAGE_FROM_JAVA, json).removePrefix("javascript:"), null) }
     }
 
     private fun runOnMain(block: () -> Unit) {
