@@ -44,9 +44,12 @@ class OptionsDialog(context: Context,
             container.addView(createOptionView(context, option.message, option.onClickListener))
             container.addView(createDividerView(context))
         }
-        // The default closeListener is never attached here; the close row always calls
-        // onCloseClick, which only dismisses.
-        val close = createOptionView(context, closeMessage) { onCloseClick(it) }
+        // The close row invokes closeListener when one is supplied, then calls
+        // onCloseClick, which dismisses.
+        val close = createOptionView(context, closeMessage) {
+            closeListener?.onClick(it)
+            onCloseClick(it)
+        }
         container.addView(close)
         
         val layoutParams = ViewGroup.LayoutParams(
