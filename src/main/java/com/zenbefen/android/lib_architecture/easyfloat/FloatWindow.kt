@@ -132,7 +132,7 @@ object FloatWindow {
                         place(v)
                     }
                 }
-                dragging
+                dragging || (event.actionMasked == MotionEvent.ACTION_DOWN && !v.isClickable)
             }
             callbacks.createResult?.invoke(true, null, view)
             callbacks.show?.invoke(view)
