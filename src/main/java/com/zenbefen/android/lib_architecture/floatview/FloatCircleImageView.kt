@@ -31,11 +31,11 @@ class FloatCircleImageView : AppCompatImageView {
     override fun onDraw(canvas: Canvas) {
         paint = Paint()
         val drawable = drawable
-        if (drawable == null) {
+        if (drawable !is BitmapDrawable) {
             super.onDraw(canvas)
         }
-        if (drawable != null) {
-            val bitmap = (drawable as BitmapDrawable).bitmap
+        if (drawable is BitmapDrawable) {
+            val bitmap = drawable.bitmap
             val bitmapShader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
             // 按图片的大小进行缩放，使图片填充整个控件
             scale = 2f * radius / Math.min(bitmap.height, bitmap.width)
