@@ -1,5 +1,6 @@
 package core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.zenbefen.android.lib_architecture.framework.ConfigCenter;
 import com.zenbefen.android.lib_architecture.framework.LaunchAdResultHandler;
 import com.zenbefen.android.lib_architecture.interceptor.launcher.AdvertisementInterceptor;
 import com.zenbefen.android.lib_architecture.interceptor.launcher.custom.CustomSplashPagerLayout;
+import com.zenbefen.android.lib_architecture.model.Launch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import launchflow.Chain;
 import launchflow.InterceptorRegistry;
@@ -70,5 +74,34 @@ public class LaunchAdShowTest {
             Thread.sleep(50);
         }
         assertTrue(done.get());
+    }
+
+    /** Skipping all ads while the countdown runs ends the ads once: the countdown does not end them again. */
+    @Test
+    public void skipAllEndsTheAdsOnce() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Launch ad = new Launch(1);
+        ad.parse("{\"url\":\"http://127.0.0.1:18080/download/launch-2.jpg\",\"mtype\":\"image\",\"param\":{\"time\":\"1\",\"is_over\":\"1\",\"is_over_all\":\"1\"}}");
+        ArrayList<Launch> ads = new ArrayList<>();
+        ads.add(ad);
+        CustomSplashPagerLayout layout = new CustomSplashPagerLayout(host);
+        layout.setLaunchData(ads, 0);
+        layout.initView(host);
+        AtomicInteger finished = new AtomicInteger();
+        layout.setOnAdFinishCallback(() -> {
+            finished.incrementAndGet();
+            return kotlin.Unit.INSTANCE;
+        });
+        host.setContentView(layout);
+        support.Views.layout(layout);
+        for (int i = 0; i < 20 && layout.getTimer() == null; i++) {
+            support.Views.settle(1);
+        }
+        assertNotNull(layout.getTimer());
+
+        layout.findViewById(R.id.skip).performClick();
+        Thread.sleep(1500);
+        support.Views.settle(3);
+        assertEquals(1, finished.get());
     }
 }

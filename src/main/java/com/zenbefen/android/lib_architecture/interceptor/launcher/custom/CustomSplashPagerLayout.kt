@@ -52,6 +52,8 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
             requestFinish()
         }, {
             if (it) {
+                timer?.cancel()
+                timer = null
                 requestFinish()
             } else {
                 switchToNextPage()
@@ -98,6 +100,9 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
      * 切换到下一页广告，没有下一页时结束广告
      */
     fun switchToNextPage() {
+        // Each selected page starts its own timer, so the old one is stopped here on every path.
+        timer?.cancel()
+        timer = null
         val nextItem = viewPager.currentItem + 1
         if (nextItem < launches.size) {
             Logger2.log(tag, "切换下一页广告：${skipTimeOut}")
@@ -110,9 +115,6 @@ class CustomSplashPagerLayout @JvmOverloads constructor(
         } else {
             requestFinish()
         }
-        // Each selected page starts its own timer, so the old one is stopped here on every path.
-        timer?.cancel()
-        timer = null
     }
 
     /**
