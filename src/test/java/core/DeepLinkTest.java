@@ -2,6 +2,7 @@ package core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenbefen.android.lib_architecture.interceptor.route.SpecialRouteInterceptor;
 import com.zenbefen.android.lib_architecture.splash.ProxyActivity;
 import com.zenbefen.android.lib_architecture.splash.SplashSchemeActivity;
 import com.zenbefen.android.lib_hogeview.view.BottomTabView;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.Map;
 
 import app.event.EventBus;
@@ -58,6 +61,16 @@ public class DeepLinkTest {
         assertNotNull(value);
         assertEquals("service", ((Map<?, ?>) value).get("sign"));
         assertTrue(proxy.isFinishing());
+    }
+
+    /** A tab route naming no tab, given other parameters (as Flutter gives), selects nothing. */
+    @Test
+    public void tabRouteWithoutATabSelectsNothing() {
+        EventBus.getEvent("EventNavigationHomeTabBySign", Map.class, null).setValue(null);
+        Map<String, Object> extra = Collections.singletonMap("options_opaque", true);
+        assertTrue(new SpecialRouteInterceptor().intercept("selectTabBar?from=flutter", RuntimeEnvironment.getApplication(), extra));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(EventBus.getEvent("EventNavigationHomeTabBySign", Map.class, null).getValue());
     }
 
     private static Intent settleToNextActivity() throws InterruptedException {

@@ -197,7 +197,7 @@ class SpecialRouteInterceptor: RouteInterceptor {
             params.remove("index")
         } else if (extraParams != null) {
             val paramsParams = extraParams.toMutableMap()
-            if (paramsParams != null) {
+            if (paramsParams != null && paramsParams["hmas_page_custom_parameter"] is Map<*, *>) {
                 params.clear()
                 val customParams = paramsParams["hmas_page_custom_parameter"] as Map<String, Any>
                 params.putAll(customParams)
