@@ -17,6 +17,11 @@ import app.route.RouteAliases
 class WebPageRouteInterceptor : RouteInterceptor {
     val logTag = "WebPageRouterInterceptor"
 
+    companion object {
+        // 当前等待登录结果的观察者，同一时刻只保留一个
+        private var pendingLoginObserver: Observer<Boolean>? = null
+    }
+
     override fun intercept(
         route: String,
         context: Context,
@@ -88,7 +93,8 @@ class WebPageRouteInterceptor : RouteInterceptor {
                 CommonMethods.openLogin()
 
                 // 使用全局观察者监听登录状态变化
-                ConfigCenter.loginStatus.observeForever(object : Observer<Boolean> {
+                pendingLoginObserver?.let { ConfigCenter.loginStatus.removeObserver(it) }
+                val loginObserver = object : Observer<Boolean> {
                     override fun onChanged(isLogin: Boolean?) {
                         if (true == isLogin) {
                             val tokenJson = CommonMethods.getToken()
@@ -97,9 +103,14 @@ class WebPageRouteInterceptor : RouteInterceptor {
                             }
                             // 移除观察者
                             ConfigCenter.loginStatus.removeObserver(this)
+                            if (pendingLoginObserver === this) {
+                                pendingLoginObserver = null
+                            }
                         }
                     }
-                })
+                }
+                pendingLoginObserver = loginObserver
+                ConfigCenter.loginStatus.observeForever(loginObserver)
             } else {
                 openJsbcGovernment(context, url, params)
             }
