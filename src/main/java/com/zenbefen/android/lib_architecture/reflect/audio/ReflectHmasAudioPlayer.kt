@@ -35,6 +35,7 @@ class ReflectHmasAudioPlayer : IHmasAudioPlayer {
             call.argument<String>("floatWindowType")?.let { floatWindowType ->
                 when(floatWindowType){
                     "remove" -> {
+                        result.success("over init playAudio")
                         return
 
                     }
@@ -44,6 +45,7 @@ class ReflectHmasAudioPlayer : IHmasAudioPlayer {
             call.argument<String>("state")?.let { state ->
                 when(state){
                     "pause" -> {
+                        result.success("over init playAudio")
                         return
                     }
                 }
