@@ -63,6 +63,20 @@ public class DeepLinkTest {
         assertTrue(proxy.isFinishing());
     }
 
+    /** A lone "%" in the link text does not stop the link: it opens as it stands. */
+    @Test
+    public void linkWithALonePercentStillOpensItsRoute() {
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hmas://open?link=selectTabBar?sign=news&off=5%"));
+        ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Object value = EventBus.getEvent("EventNavigationHomeTabBySign", Map.class, null).getValue();
+        assertNotNull(value);
+        assertEquals("news", ((Map<?, ?>) value).get("sign"));
+        assertTrue(proxy.isFinishing());
+    }
+
     /** A tab route naming no tab, given other parameters (as Flutter gives), selects nothing. */
     @Test
     public void tabRouteWithoutATabSelectsNothing() {

@@ -47,7 +47,12 @@ class ProxyActivity : BaseMvvmActivity<ActivitySplashBinding, SplashViewModel>()
                 routeUrl = split[1]
             }
         }
-        routeUrl = URLDecoder.decode(routeUrl, Charsets.UTF_8.name())
+        routeUrl = try {
+            URLDecoder.decode(routeUrl, Charsets.UTF_8.name())
+        } catch (e: IllegalArgumentException) {
+            Logger2.debug(logTag, "route url decode failed : $routeUrl")
+            routeUrl
+        }
         if (routeUrl.isEmpty()) {
             routeUrl = "hmas"
         }
