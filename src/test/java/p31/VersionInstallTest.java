@@ -65,6 +65,24 @@ public class VersionInstallTest {
         }
     }
 
+    /** A download that fails can be asked for again: the second ask downloads again (and fails again here). */
+    @Test
+    public void aFailedDownloadIsTriedAgainOnTheNextAsk() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] failures = new int[1];
+        ApkDownloadInstaller.Listener listener = new ApkDownloadInstaller.Listener() {
+            @Override public void downloadException(Exception e) { failures[0]++; }
+        };
+        for (int ask = 1; ask <= 2; ask++) {
+            new ApkDownloadInstaller(activity, "http://127.0.0.1:1/hmas-9.9.8.apk", false, true, listener).startDownloadOrInstall();
+            for (int i = 0; i < 100 && failures[0] < ask; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        }
+        assertEquals(2, failures[0]);
+    }
+
     @Test
     public void refusingThePermissionDialogInstallsNothingAndSaysWhy() throws Exception {
         Activity activity = downloaded();

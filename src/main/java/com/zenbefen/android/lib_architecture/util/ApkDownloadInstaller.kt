@@ -118,6 +118,7 @@ class ApkDownloadInstaller(
 
                 override fun onError(e: Throwable) {
                     Logger2.debug("ConfigCenter", "downloadWithUrl -- onError： $e")
+                    statusMap[fileKey] = UpdateStatus.FAILED.code
                     listener?.downloadException()
                     // 未显示通知时 builder 未初始化
                     if (!showNotification) return
