@@ -2,6 +2,7 @@ package p35;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,18 @@ public class WebHandlersTest {
             }
         }
         return null;
+    }
+
+    /** Navigation with no end coordinates from a page where no view holds focus: showing the popup and its Amap choice throw nothing, and start nothing. */
+    @Test
+    public void navigationWithoutEndCoordinatesShowsThePopupAndAmapStartsNothing() throws Exception {
+        Activity activity = Robolectric.buildActivity(androidx.activity.ComponentActivity.class).setup().get();
+        call((DefaultWebView) new HogeWebView(activity).getIWebView(), "openMapAndNavigation", "{}", answers);
+        android.content.pm.PackageInfo amap = new android.content.pm.PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(activity.getPackageManager()).installPackage(amap);
+        com.zenbefen.android.lib_architecture.util.CommonMethods.Companion.navigateAmap(activity, new JSONObject());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -384,7 +384,7 @@ class CommonMethods {
             val eLatitude = params.optString("eLatitude");  //终点纬度
             val eLongitude = params.optString("eLongitude");//终点经度
             //进行坐标转化
-            val gcjMap = bd09ToGcj02(eLongitude.toDouble(), eLatitude.toDouble())
+            val gcjMap = bd09ToGcj02(eLongitude.toDoubleOrNull() ?: return, eLatitude.toDoubleOrNull() ?: return)
 
             val eLatitudeStr = gcjMap["lat"].toString()
             val eLongitudeStr = gcjMap["lon"].toString()
@@ -776,7 +776,7 @@ class CommonMethods {
             tvName.visibility = View.GONE
             baiDuTv.setText(StringResources.getString2(BaseR.string.hmas_baidu_navigation))
             baiDuTv.setOnClickListener { navigateBaidu(context, params) }
-            popupWindow.showAtLocation((context as Activity).currentFocus, Gravity.BOTTOM, 0, 0)
+            popupWindow.showAtLocation((context as Activity).window.decorView, Gravity.BOTTOM, 0, 0)
         }
 
         /**
