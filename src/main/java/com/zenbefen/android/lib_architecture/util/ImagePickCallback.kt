@@ -15,9 +15,10 @@ class ImagePickCallback(private val continuation: Continuation<String>) :
     override fun onResult(result: ArrayList<LocalMedia>?) {
         try {
             val imageAbsPath = result?.getOrNull(0)?.realPath ?: ""
-            // A blank path returns without resuming, so the suspended caller keeps waiting.
+            // A blank path resumes with an empty string, the same value as a cancel.
             if (imageAbsPath.isBlank()) {
                 // 图片不存在
+                continuation.resumeWith(Result.success(""))
                 return
             }
             val resultParam = JSONObject()
