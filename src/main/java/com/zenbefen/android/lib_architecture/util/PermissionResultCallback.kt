@@ -27,6 +27,11 @@ class PermissionResultCallback(
                 PermissionUtils.launchAppDetailsSettings()
                 continuation.resumeWith(Result.success(false))
             }
+
+            // Any other denial resumes the coroutine with false.
+            else -> {
+                continuation.resumeWith(Result.success(false))
+            }
         }
     }
 }
