@@ -21,8 +21,7 @@ class PermissionResultCallback2(
         deniedForever: MutableList<String>,
         denied: MutableList<String>
     ) {
-        // A plain denial that is not permanent never resumes the continuation, so the caller stays
-        // suspended.
+        // A plain denial that is not permanent resumes the continuation with false.
         if (isAllGranted) {
             continuation.resumeWith(Result.success(true))
         } else if (!deniedForever.isEmpty()) {// 用户永久拒绝
@@ -34,6 +33,8 @@ class PermissionResultCallback2(
             // Permanent denial can only be undone in system settings, so the user is shown the
             // reason and sent there, and the caller receives false.
             PermissionUtils.launchAppDetailsSettings()
+            continuation.resumeWith(Result.success(false))
+        } else {
             continuation.resumeWith(Result.success(false))
         }
     }
