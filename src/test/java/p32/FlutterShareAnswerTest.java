@@ -33,4 +33,15 @@ public class FlutterShareAnswerTest {
         }
     }
 
+    /** A share without an image type (and no image) is still answered. */
+    @Test
+    public void aShareWithoutAnImageTypeIsAnswered() throws Exception {
+        startApp();
+        Robolectric.buildActivity(android.app.Activity.class).setup();
+        Object answer = call("requestShareTo", args("shareType", "wechat", "contentType", "web", "title", "Evening news",
+                "link", "http://127.0.0.1:18080/news/1.html"));
+        assertNotNull(answer);
+        assertEquals("failure", new JSONObject((String) answer).getString("shareState"));
+    }
+
 }

@@ -92,9 +92,10 @@ internal class ShareModelLoader(
                         arguments["shareImageAbsPath"]
                     )
             }
-            // Throws when shareImageType is absent, even if no image URL is given.
-            val imageType = arguments["shareImageType"]!!
-            // With no image URL the app icon is used as both thumbnail and share image.
+            // May be absent; only "networkURL" loads the image from the URL.
+            val imageType = arguments["shareImageType"]
+            // With no image URL the app icon is used as both thumbnail and share image,
+            // unless an image was decoded from the local path.
             if (shareModel!!.shareImageURL == null || shareModel!!.shareImageURL!!.isEmpty()) {
                 val bitmap: Bitmap? =
                     BitmapFactory.decodeResource(activity.resources, R.mipmap.appicon)
@@ -111,8 +112,8 @@ internal class ShareModelLoader(
                         }
                     }
                 }
-                shareModel!!.thumbData = bitmap
-                shareModel!!.shareImage = bitmap
+                shareModel!!.thumbData = shareModel!!.thumbData ?: bitmap
+                shareModel!!.shareImage = shareModel!!.shareImage ?: bitmap
             } else if (imageType == "networkURL") {
                 var bitmap: Bitmap
                 try {
