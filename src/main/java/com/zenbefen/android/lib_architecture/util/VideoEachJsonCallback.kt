@@ -11,9 +11,18 @@ import app.util.FileUtils
 class VideoEachJsonCallback(
     private val continuation: Continuation<String>
 ) : OnResultCallback<LocalMedia> {
+    private var resumed = false
+
+    private fun resumeOnce(value: String) {
+        if (!resumed) {
+            resumed = true
+            continuation.resumeWith(Result.success(value))
+        }
+    }
+
     /**
-     * Resumes with each item's own JSON object as a string, not with one array. A null result
-     * resumes nothing.
+     * Resumes once, with the first item's own JSON object as a string, not with one array. A null
+     * result resumes nothing.
      */
     override fun onResult(result: ArrayList<LocalMedia>?) {
         val videoArray = JSONArray()
@@ -25,9 +34,9 @@ class VideoEachJsonCallback(
                     put("videoData", FileUtils.fileToBase64(localMedia?.realPath ?: ""))
                     videoArray.put(this)
                 } catch (_: JSONException) {
-                    continuation.resumeWith(Result.success(""))
+                    resumeOnce("")
                 }
-                continuation.resumeWith(Result.success(toString()))
+                resumeOnce(toString())
             }
         }
     }
