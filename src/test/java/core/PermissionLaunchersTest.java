@@ -52,4 +52,21 @@ public class PermissionLaunchersTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), explained);
     }
+
+    @Test
+    public void anInterruptedRequestIsNotReportedAsAllGranted() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        MultiPermissionLauncher launcher = new MultiPermissionLauncher();
+        controller.get().getLifecycle().addObserver(launcher);
+        FragmentActivity activity = controller.setup().get();
+        List<String> granted = new ArrayList<>();
+        launcher.setOnAllGranted(() -> {
+            granted.add("all");
+            return Unit.INSTANCE;
+        });
+
+        launcher.getLauncher().launch(new String[]{Manifest.permission.CAMERA});
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals(new ArrayList<String>(), granted);
+    }
 }

@@ -13,7 +13,7 @@ class MultiPermissionLauncher :
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onActivityResult(result: Map<String, Boolean>) {
-        // Only permissions mapped to false are kept; an empty map counts as all granted.
+        // Only permissions mapped to false are kept; an empty map invokes no callback.
         val deniedList = result.filter { !it.value }.keys.toList()
         if (deniedList.isNotEmpty()) {
             // The labels are inverted: "DENIED" holds permissions where a rationale should still
@@ -26,7 +26,7 @@ class MultiPermissionLauncher :
                 this["DENIED"]?.let(onDenied)
                 this["EXPLAINED"]?.let(onExplained)
             }
-        } else {
+        } else if (result.isNotEmpty()) {
             onAllGranted()
         }
     }
