@@ -79,6 +79,79 @@ public class HomeScreenTest {
         controller.pause().stop().destroy();
     }
 
+    /** With no animation for the first tab, selecting the second shows the second tab's animation in place of its icon. */
+    @Test
+    public void selectedTabShowsItsOwnAnimation() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        View pag = new View(context);
+        BottomTabView tabs = new BottomTabView(context);
+        tabs.setAdapter(new com.zenbefen.android.lib_hogeview.view.tab.TabAdapter<String>("") {
+            @Override public int getCount() { return 2; }
+            @Override public android.graphics.drawable.Drawable getIcon(int index, android.content.Context c) { return null; }
+            @Override public View getPagView(int index, android.content.Context c) { return index == 1 ? pag : null; }
+        });
+        tabs.setItemSelected(1);
+        assertEquals(View.VISIBLE, pag.getVisibility());
+        assertEquals(View.GONE, tabs.getItemViewList().get(1).getVisibility());
+        assertEquals(View.VISIBLE, tabs.getItemViewList().get(0).getVisibility());
+    }
+
+    /** A style change that reloads the home pages replaces the old pages with the new set. */
+    @Test
+    public void styleChangeReplacesTheTabPages() throws Exception {
+        AppContext.Companion.setAppContext(RuntimeEnvironment.getApplication());
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        ConfigCenter.INSTANCE.getCachedConfigs().put("main", "{\"tabbar\":{\"sign\":\"default\",\"base\":{\"height\":49},"
+                + "\"items\":[{\"sign\":\"news\",\"title\":\"新闻\"},{\"sign\":\"mine\",\"title\":\"我的\"}]}}");
+        ConfigCenter.INSTANCE.getCachedConfigs().put("news", "{\"pageName\":\"NewsList\"}");
+        ConfigCenter.INSTANCE.getCachedConfigs().put("mine", "{\"pageName\":\"Mine\"}");
+        Method analyse = ConfigCenter.class.getDeclaredMethod("analyseMainConfig");
+        analyse.setAccessible(true);
+        analyse.invoke(ConfigCenter.INSTANCE);
+        if (TabbarHolder.helper.getTabbar() == null) {
+            TabbarHolder.helper.setTabbar(ConfigCenter.INSTANCE.getMainJson().getTabbar());
+            ConfigCenter.INSTANCE.filterTabbar();
+        }
+
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ConfigCenter.INSTANCE.getAnalysedLiveData().postValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.event.EventBus.INSTANCE.channel("changeAppStyle").postValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HomeFragment home = null;
+        for (androidx.fragment.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) home = (HomeFragment) f;
+        }
+        assertNotNull(home);
+        assertEquals(2, home.getChildFragmentManager().getFragments().size());
+        controller.pause().stop().destroy();
+    }
+
+    /** A drawer config without a left or a right drawer opens the home screen as one without drawers. */
+    @Test
+    public void homeOpensWithAnEmptyDrawerConfig() throws Exception {
+        AppContext.Companion.setAppContext(RuntimeEnvironment.getApplication());
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        ConfigCenter.INSTANCE.getCachedConfigs().put("main", "{\"drawer\":{},\"tabbar\":{\"sign\":\"default\",\"base\":{\"height\":49},"
+                + "\"items\":[{\"sign\":\"news\",\"title\":\"新闻\"}]}}");
+        ConfigCenter.INSTANCE.getCachedConfigs().put("news", "{\"pageName\":\"NewsList\"}");
+        Method analyse = ConfigCenter.class.getDeclaredMethod("analyseMainConfig");
+        analyse.setAccessible(true);
+        analyse.invoke(ConfigCenter.INSTANCE);
+        if (TabbarHolder.helper.getTabbar() == null) {
+            TabbarHolder.helper.setTabbar(ConfigCenter.INSTANCE.getMainJson().getTabbar());
+            ConfigCenter.INSTANCE.filterTabbar();
+        }
+
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ConfigCenter.INSTANCE.getAnalysedLiveData().postValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull("tab bar shown", findTabView(controller.get().getWindow().getDecorView()));
+        controller.pause().stop().destroy();
+    }
+
     /** The config and tab bar are process-wide: leave them as the next test expects to find them. */
     @After
     public void resetConfig() throws Exception {

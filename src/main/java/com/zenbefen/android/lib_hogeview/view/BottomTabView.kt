@@ -251,11 +251,11 @@ open class BottomTabView @JvmOverloads constructor(
             val isItemSelected = vindex == selectedIndex
             itemViewList[vindex].isSelected = isItemSelected
             if (itemPagViewList.size > 0) {
-                // This guard is needed because itemPagViewList can hold fewer entries than
-                // itemViewList when some pag views are null.
-                if (vindex < itemPagViewList.size) {
+                // The pag view is looked up by its parent item because itemPagViewList can hold
+                // fewer entries than itemViewList when some pag views are null.
+                itemPagViewList.firstOrNull { it.parent == itemList[vindex] }?.let { pagView ->
                     if (vindex == selectedIndex) {
-                        itemPagViewList[vindex]?.apply {
+                        pagView.apply {
                             this.visibility = View.VISIBLE
                             itemViewList[vindex].visibility = GONE
                             if (this is PAGView) {
@@ -263,7 +263,7 @@ open class BottomTabView @JvmOverloads constructor(
                             }
                         }
                     } else {
-                        itemPagViewList[vindex]?.apply {
+                        pagView.apply {
                             itemViewList[vindex].visibility = VISIBLE
                             this.visibility = GONE
                             if (this is PAGView) {
