@@ -23,6 +23,7 @@ class HogeCircleImageView @JvmOverloads constructor(context: Context, attrs: Att
     AppCompatImageView(context, attrs, defStyleAttr) {
 
     private var animator: ObjectAnimator? = null
+    private var resumeOnAttach = false
     private var width = 0
     private var height = 0
 
@@ -195,8 +196,8 @@ class HogeCircleImageView @JvmOverloads constructor(context: Context, attrs: Att
     //旋转动画
     @TargetApi(Build.VERSION_CODES.KITKAT)
     fun setAnimation(status: Boolean) {
-        // The first call always creates and starts the animator, whatever status is; later calls
-        // resume or pause it.
+        // The first call always creates the animator and starts it only when status is true;
+        // later calls start, resume or pause it.
         animator.let {
             if (it == null) {
                 ObjectAnimator.ofFloat(
@@ -211,15 +212,40 @@ class HogeCircleImageView @JvmOverloads constructor(context: Context, attrs: Att
                     this.interpolator = LinearInterpolator()
                     this.repeatCount = ValueAnimator.INFINITE
                     this.repeatMode = ValueAnimator.RESTART
-                    this.start()
+                    if (status) {
+                        this.start()
+                    }
                 }
             } else {
                 if (status) {
-                    it.resume()
+                    if (it.isStarted) {
+                        it.resume()
+                    } else {
+                        it.start()
+                    }
                 } else {
+                    resumeOnAttach = false
                     it.pause()
                 }
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            animator?.resume()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animator?.let {
+            if (it.isStarted && !it.isPaused) {
+                resumeOnAttach = true
+                it.pause()
+            }
+        }
+        super.onDetachedFromWindow()
     }
 }
