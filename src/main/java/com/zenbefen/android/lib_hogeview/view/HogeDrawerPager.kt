@@ -123,10 +123,9 @@ class HogeDrawerPager @JvmOverloads constructor(
             context.obtainStyledAttributes(attrs, R.styleable.HogeViewPager)
         leftDrawerMode =
             typedArray.getInt(R.styleable.HogeViewPager_leftDrawerMode, 0)
-        // This reads the leftDrawerMode attribute again, so both drawers get the left drawer's
-        // mode.
+        // The right drawer reads its own rightDrawerMode attribute.
         rightDrawerMode =
-            typedArray.getInt(R.styleable.HogeViewPager_leftDrawerMode, 0)
+            typedArray.getInt(R.styleable.HogeViewPager_rightDrawerMode, 0)
         typedArray.recycle()
     }
 
