@@ -154,8 +154,9 @@ class ProgressTextBar : ProgressBar {
     }
 
     fun setTextSize(textSize: Float) {
-        // This updates only the field; the paint keeps the size it was given at construction.
+        // This updates the field and the paint used for drawing.
         this.textSize = textSize
+        paint.textSize = textSize
     }
 
     fun setStateType(type: Int) {
