@@ -678,11 +678,27 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
         window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (dlnaReceiver == null) {
+            this.registerDlnaReceiver()
+        }
+        if (airPlayUtil == null) {
+            airPlayUtil = if (mContext is Activity) {
+                AirPlayFactory.create(mContext as Activity, false)
+            } else {
+                AirPlayFactory.create(ActivityTracker.getInstance().getCurrentActivity(), false)
+            }
+            airPlayUtil?.start()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         this.unregisterDlnaReceiver()
         if (airPlayUtil != null) {
             airPlayUtil!!.release()
+            airPlayUtil = null
         }
     }
 
@@ -1081,10 +1097,12 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
         // Nothing is hidden when idle, failed or finished. Called on the timer thread, so the view
         // change is posted to the UI thread.
         if (this.playerState != PlayerState.STATE_NORMAL && this.playerState != PlayerState.STATE_ERROR && this.playerState != PlayerState.STATE_AUTO_COMPLETE) {
-            if (onUiVisibleListener != null) {
-                this.onUiVisibleListener!!.onStateChanged(false)
-            }
-            this.post(Runnable { setAllControlsVisible(View.GONE, View.GONE, View.GONE) })
+            this.post(Runnable {
+                if (onUiVisibleListener != null) {
+                    this.onUiVisibleListener!!.onStateChanged(false)
+                }
+                setAllControlsVisible(View.GONE, View.GONE, View.GONE)
+            })
         }
     }
 
