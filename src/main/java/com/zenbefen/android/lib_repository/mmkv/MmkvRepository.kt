@@ -52,8 +52,8 @@ object MmkvRepository {
             target.resultClazz == String::class.java -> mmkv.decodeString(request.key, (target.defValue ?: "") as String)
             // Bytes take no default, so a missing key gives null and an error.
             target.resultClazz == ByteArray::class.java -> mmkv.decodeBytes(request.key)
-            // Matches only when resultClazz is exactly Parcelable, not a subclass.
-            target.resultClazz == Parcelable::class.java -> mmkv.decodeParcelable(
+            // Matches Parcelable and any class that implements it.
+            target.resultClazz?.let { Parcelable::class.java.isAssignableFrom(it) } == true -> mmkv.decodeParcelable(
                 request.key, target.resultClazz as Class<Parcelable>, target.defValue as Parcelable?
             )
 
