@@ -22,6 +22,7 @@ import com.baidu.mapapi.search.busline.BusLineSearch;
 import com.baidu.mapapi.search.busline.BusLineSearchOption;
 import com.zenbefen.android.util.ConvertUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,6 +51,7 @@ public class BaiduMapUtils {
     private boolean gesturesEnabled = true;
     private MapTouchListener mapTouchListener;
     private BDLocation lastLocation;
+    private final List<LocationListener> pendingLocationListeners = new ArrayList<>();
 
     private BaiduMapUtils(MapView mapView) {
         this.mapView = mapView;
@@ -100,16 +102,23 @@ public class BaiduMapUtils {
 
     /** Asks for the current location; the listener hears of it once one is known. */
     public void getLocation(LocationListener listener) {
-        if (lastLocation != null && listener != null) listener.getLocationSuccess(lastLocation);
+        if (listener == null) return;
+        if (lastLocation != null) listener.getLocationSuccess(lastLocation);
+        else pendingLocationListeners.add(listener);
     }
 
     public BDLocation getLocation() {
         return lastLocation;
     }
 
-    /** Takes a located position, moves the location marker there and tells nobody else. */
+    /** Takes a located position, moves the location marker there and tells the listeners still waiting for one. */
     public void setLocation(BDLocation location) {
         lastLocation = location;
+        if (location != null && !pendingLocationListeners.isEmpty()) {
+            List<LocationListener> waiting = new ArrayList<>(pendingLocationListeners);
+            pendingLocationListeners.clear();
+            for (LocationListener l : waiting) l.getLocationSuccess(location);
+        }
         if (locationImage != null && location != null) initLocationMarker(locationImage);
     }
 
