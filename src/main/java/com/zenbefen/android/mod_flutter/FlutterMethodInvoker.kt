@@ -1,5 +1,7 @@
 package com.zenbefen.android.mod_flutter
 
+import android.os.Handler
+import android.os.Looper
 import io.flutter.plugin.common.MethodChannel
 import com.zenbefen.android.lib_architecture.framework.HooAidlInterface
 import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
@@ -23,9 +25,15 @@ class FlutterMethodInvoker : FlutterMethodCaller {
         // interface.
         if (callOnUiThread) {
             //在主线程通信
-            ActivityTracker.getInstance().getCurrentActivity().runOnUiThread {
-                // Requires a current activity from ActivityTracker to post onto its UI thread.
+            val action = Runnable {
+                // Runs on the current activity's UI thread, or the main looper when there is none.
                 invokeFlutterMethod(method, params, this, success)
+            }
+            val activity = ActivityTracker.getInstance().getCurrentActivity()
+            if (activity != null) {
+                activity.runOnUiThread(action)
+            } else {
+                Handler(Looper.getMainLooper()).post(action)
             }
         } else {
             //在当前线程通信
