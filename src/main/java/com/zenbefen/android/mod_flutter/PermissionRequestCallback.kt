@@ -45,13 +45,15 @@ class PermissionRequestCallback(
             if (z) {
                 result.success(true)
             } else {
-                // The result is answered here only when at least one permission is denied forever;
-                // other denial outcomes leave it unanswered in this method.
+                // A tip is shown only when at least one permission is denied forever;
+                // every denial outcome answers the result with false.
                 if (deniedForever.isNotEmpty()) {
                     // The tip is built from the full requested array, not just the permanently
                     // denied entries.
                     ToastUtils2.showText(PermissionHelper.getDeniedTip(activity, permissions))
                     PermissionUtils.w()
+                    result.success(false)
+                } else {
                     result.success(false)
                 }
             }
