@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,5 +66,26 @@ public class VideoPlayerPlatformViewTest {
         JSONObject data = new JSONObject((String) reply[0]);
         assertEquals("0", data.getString("isPlay"));
         assertTrue(data.has("totalTime"));
+    }
+
+    /** Flutter changes, pauses, plays and closes the player, and calls a method it lacks: each call is answered. */
+    @Test
+    public void everyPlayerCallIsAnswered() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
+        FlutterEngine engine = FlutterBoost.instance().getEngine();
+        Robolectric.buildActivity(HogeFlutterActivity.class).setup();
+        String[] methods = {"fvideoPlayerChange", "fvideoPlayerPause", "fvideoPlayerPlay", "fvideoPlayerClose", "fvideoPlayerSpeed"};
+        StringBuilder replies = new StringBuilder();
+        for (String method : methods) {
+            engine.getDartExecutor().dispatchFromDart("hmas_native_video_player",
+                    new MethodCall(method, Collections.singletonMap("sourceUrl", "http://127.0.0.1:18080/video/1.mp4")),
+                    new MethodChannel.Result() {
+                        @Override public void success(Object result) { replies.append(method).append(" ok;"); }
+                        @Override public void error(String code, String message, Object details) { replies.append(method).append(" error;"); }
+                        @Override public void notImplemented() { replies.append(method).append(" notImplemented;"); }
+                    });
+        }
+        assertEquals("fvideoPlayerChange ok;fvideoPlayerPause ok;fvideoPlayerPlay ok;fvideoPlayerClose ok;"
+                + "fvideoPlayerSpeed notImplemented;", replies.toString());
     }
 }

@@ -349,7 +349,7 @@ class PlatformPlayerView(
                 "fvideoPlayerPause" -> pauseVideo(call, result)
 
                 else -> {
-
+                    result.notImplemented()
                 }
             }
         }
@@ -358,7 +358,7 @@ class PlatformPlayerView(
             val sourceUrl = call.argument<String?>("sourceUrl")
             if (sourceUrl != null) {
                 // Every key PlayerBean.fromMap reads gets a default first, so only sourceUrl is
-                // required. Without sourceUrl the call does nothing and never answers.
+                // required. Without sourceUrl the call does nothing.
                 val arguments: MutableMap<String, Any> = mutableMapOf(
                     "sourceUrl" to sourceUrl,
                     "id" to "",
@@ -410,6 +410,7 @@ class PlatformPlayerView(
                 // PlatformPlayerView.
                 AdShowRecorder.instance.play(bean)
             }
+            result.success(null)
         }
 
         private fun getCurrentTime(call: MethodCall, result: MethodChannel.Result) {
@@ -437,6 +438,7 @@ class PlatformPlayerView(
         private fun closeVideo(call: MethodCall, result: MethodChannel.Result) {
             val activity = ActivityTracker.instance().getCurrentActivity()
             AdShowRecorder.instance.close(activity)
+            result.success(null)
         }
 
 
@@ -464,10 +466,12 @@ class PlatformPlayerView(
 
         private fun pauseVideo(call: MethodCall, result: MethodChannel.Result) {
             AdShowRecorder.instance.pause()
+            result.success(null)
         }
 
         private fun playVideo(call: MethodCall, result: MethodChannel.Result) {
             AdShowRecorder.instance.resume()
+            result.success(null)
         }
     }
 
