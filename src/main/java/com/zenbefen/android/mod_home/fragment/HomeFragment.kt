@@ -107,7 +107,10 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
                         DpUtils.show(bottomNavigationBar.bottomTab)
                         this.showBottomBarWindow()
                     }
-                    else -> DpUtils.show(binding.bottomTab)
+                    else -> {
+                        DpUtils.show(binding.bottomTab)
+                        removeBottomBarWindow()
+                    }
                 }
 
                 // The listeners are attached to whichever bar matches the new style, so they are
@@ -133,6 +136,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
     }
 
     override fun initView() {
+        val oldFragments = childFragments.toList()
         childFragments.clear()
         selectedIndex = 0
         adDelegate = HomeAdDelegateImpl()
@@ -168,6 +172,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
         }
 
         childFragmentManager.beginTransaction().let { transaction ->
+            oldFragments.forEach { transaction.remove(it) }
             childFragments.forEachIndexed{ index, fragment ->
                 Logger.log(logTag, "添加子页面：${fragment}")
                 // Each fragment is tagged with its hash code, which changeFragment uses to find
@@ -247,8 +252,20 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
 
 
     override fun onDestroy() {
+        removeBottomBarWindow()
         super.onDestroy()
         windowViews.clear()
+    }
+
+    private fun removeBottomBarWindow() {
+        val windowManager = activity?.windowManager ?: return
+        windowViews.toList().forEach {
+            try {
+                windowManager.removeView(it)
+            } catch (e: Exception) {
+            }
+            windowViews.remove(it)
+        }
     }
 
     /**
