@@ -86,21 +86,21 @@ class HomeActivityViewModel : BaseViewModel() {
             val drawerConfig = drawerConfig
             drawerConfig?.let { config ->
                 val leftDrawer = config.left
-                // This log dereferences left and visible with !!, so a config without a left
-                // drawer throws before the null check below is reached.
-                Logger2.info(tag, "添加左边抽屉" + (config.left!!.visible!!.toInt() == 1))
-                if (leftDrawer != null && leftDrawer.visible!!.toInt() == 1) {
+                // This log reads left and visible with safe calls, so a config without a left
+                // drawer logs false and reaches the null check below.
+                Logger2.info(tag, "添加左边抽屉" + (config.left?.visible?.toInt() == 1))
+                if (leftDrawer != null && leftDrawer.visible?.toInt() == 1) {
                     val leftPage = findPageInfo(config.left?.outlink)
                     homeDrawerPagerAdapter.leftPageInfo = leftPage
                     // Unlike the right side, a visible left drawer must carry an animation value
                     // or this throws.
                     leftAnimation.postValue(leftDrawer.animation!!.toInt())
                 }
-                // Same as the left side: a missing right drawer throws here despite the later null
-                // check.
-                Logger2.info(tag, "添加右边抽屉" + (config.right!!.visible!!.toInt() == 1))
+                // Same as the left side: a missing right drawer logs false here before the later
+                // null check.
+                Logger2.info(tag, "添加右边抽屉" + (config.right?.visible?.toInt() == 1))
                 val rightDrawer = config.right
-                if (rightDrawer != null && rightDrawer.visible!!.toInt() == 1) {
+                if (rightDrawer != null && rightDrawer.visible?.toInt() == 1) {
                     val rightPage = findPageInfo(config.right?.outlink)
                     homeDrawerPagerAdapter.rightPageInfo = rightPage
                     rightDrawer.animation?.let {
