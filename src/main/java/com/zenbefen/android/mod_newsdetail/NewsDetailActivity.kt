@@ -147,13 +147,13 @@ class NewsDetailActivity :
         // 正文
         GlobalScope.launch {
             val contentPath =
-                (CacheManager.get("current_news_path", String::class.java, "file:///android_asset/")
+                (CacheManager.get("current_news_path", String::class.java, "").ifEmpty { "file:///android_asset/" }
                         + contentType + File.separator)
             runOnUiThread {
                 Logger2.log(TAG, "正文路径为: $contentPath")
                 binding.webView.customArguments = markInfo
                 binding.webView.loadLocalContent(
-                    "file:///$contentPath",
+                    contentPath,
                     this@NewsDetailActivity.contentPath, "text/html",
                     "UTF-8",
                     ""
