@@ -98,7 +98,7 @@ public class ConvertUtils {
     }
 
     public static String round(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).toPlainString();
     }
 
     public static String formatDuring(float millis) {
