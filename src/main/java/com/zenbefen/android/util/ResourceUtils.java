@@ -34,7 +34,7 @@ public class ResourceUtils {
         try {
             BaseApplication app = BaseApplication.getInstance();
             ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? "" : String.valueOf(info.metaData.get(key));
+            return info.metaData == null || info.metaData.get(key) == null ? "" : String.valueOf(info.metaData.get(key));
         } catch (Exception e) {
             return "";
         }
