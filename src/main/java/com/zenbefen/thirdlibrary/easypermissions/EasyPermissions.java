@@ -32,6 +32,7 @@ public class EasyPermissions {
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
+        if (grantResults.length == 0) return;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) return;
         }
