@@ -119,9 +119,9 @@ public class HogeFlutterFragment extends HogeFlutterBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         this.view = view;
         view.requestApplyInsets();
-        // This local hides the menuHeight field, so the value worked out here is never stored;
-        // onConfigurationChanged uses the field set in getParams.
-        int menuHeight = 0;
+        // The value worked out here is stored in the menuHeight field, which
+        // onConfigurationChanged uses.
+        menuHeight = 0;
         if (getArguments() != null) {
             menuHeight = getArguments().getInt(Constants.MENU_HEIGHT);
         }
