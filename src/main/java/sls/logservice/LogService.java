@@ -226,14 +226,16 @@ public class LogService {
         // While the STS token is expired, logs are queued and a refresh is requested. Queued logs
         // are posted once a token arrives.
         if (this.stsEnabled && StsTokenManager.getInstance().stsUtils.isTokenexpired()) {
-            pendingCaches.add(new STSCacheBean(tag, log, ip));
-            LogStatisticConfig config = ConfigProvider.getConfig(tag);
-            int max = config.getMaxWaitLogLength();
-            // The queue is bounded by maxWaitLogLength, and adding past it drops the oldest entry.
-            // For example, with max 100 the 101st log evicts the first.
-            if (pendingCaches.size() > max) {
-                pendingCaches.remove(0);
-                SLSLog.logInfo("LogService 超容移除第一条");
+            synchronized (this) {
+                pendingCaches.add(new STSCacheBean(tag, log, ip));
+                LogStatisticConfig config = ConfigProvider.getConfig(tag);
+                int max = config.getMaxWaitLogLength();
+                // The queue is bounded by maxWaitLogLength, and adding past it drops the oldest entry.
+                // For example, with max 100 the 101st log evicts the first.
+                if (pendingCaches.size() > max) {
+                    pendingCaches.remove(0);
+                    SLSLog.logInfo("LogService 超容移除第一条");
+                }
             }
             StsTokenManager.getInstance().requestToken(new StsServerInterface() {
                 @Override
@@ -251,10 +253,12 @@ public class LogService {
                     }
                     // Queued logs are posted in arrival order, then the list is replaced. If the
                     // token request fails, they wait until a later send triggers another refresh.
-                    for (STSCacheBean bean : pendingCaches) {
-                        handler.post(new LogUploadTask(LogService.this, bean.channel, bean.log, bean.ip));
+                    synchronized (LogService.this) {
+                        for (STSCacheBean bean : pendingCaches) {
+                            handler.post(new LogUploadTask(LogService.this, bean.channel, bean.log, bean.ip));
+                        }
+                        pendingCaches = new ArrayList<>();
                     }
-                    pendingCaches = new ArrayList<>();
                 }
 
                 @Override
