@@ -17,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StsTokenTest {
+    private static long expiry;
 
     private static List<String> request(StubServer server, String secret) throws InterruptedException {
         STSConfig config = new STSConfig()
@@ -36,6 +38,7 @@ public class StsTokenTest {
         sts.getStsToken(new StsServerInterface() {
             @Override
             public void getTokenSuccess(CredentialsBean credentials) {
+                expiry = credentials.StsExpireTimeMs;
                 answers.add("ok " + credentials.getAccessKeyId() + " " + (credentials.StsExpireTimeMs > System.currentTimeMillis()));
             }
 
@@ -60,5 +63,19 @@ public class StsTokenTest {
 
         List<String> refused = request(server, "guessed-secret");
         assertEquals(List.of("failed 0102"), refused);
+    }
+
+    /** The service's expiry (UTC, an hour ahead) is kept as that instant on a device outside UTC+8. */
+    @Test
+    public void theExpiryIsTheServicesInstantInAnyTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            long asked = System.currentTimeMillis();
+            assertEquals(1, request(StubServer.start(), "standin-log-secret").size());
+            assertTrue(String.valueOf(expiry - asked), expiry > asked + 3_540_000L && expiry < asked + 3_660_000L);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -167,10 +168,10 @@ public class AssumeRoleImpl implements ImplBase {
                         String Expiration = js.getExpiration();
                         try {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                             Date date = sdf.parse(Expiration);
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTime(date);
-                            calendar.set(Calendar.HOUR, calendar.get(Calendar.HOUR) + 8);
                             time = calendar.getTimeInMillis();
                         } catch (ParseException e) {
                             STSLog.logError("无法转换的时间");
