@@ -135,8 +135,8 @@ class IjkVideoPlayer(videoPlayer: BaseVideoPlayer) : VideoPlayerBase(videoPlayer
         player.setOnBufferingUpdateListener(this)
         player.setOnSeekCompleteListener(this)
         player.setOnTimedTextListener(this)
-        // An IOException from setDataSource leaves the player without a source and is swallowed,
-        // so no error reaches the listener.
+        // An IOException from setDataSource leaves the player without a source and is reported to
+        // the listener as an I/O error.
         try {
             var header: Map<String, String> = emptyMap()
             // A Referer header is sent only when one is configured.
@@ -152,7 +152,7 @@ class IjkVideoPlayer(videoPlayer: BaseVideoPlayer) : VideoPlayerBase(videoPlayer
             val surface = Surface(videoPlayer.textureView?.surfaceTexture)
             player.setSurface(surface)
         } catch (e: IOException) {
-
+            onError(player, IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO)
         }
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "dns_cache_timeout", 30 * 1L)
     }
@@ -221,8 +221,8 @@ class IjkVideoPlayer(videoPlayer: BaseVideoPlayer) : VideoPlayerBase(videoPlayer
     }
 
     /**
-     * Does nothing if prepare never ran or the player has not been configured yet. Because
-     * configurePlayer is posted, a release right after prepare can find the player uninitialized.
+     * Does nothing if prepare never ran. Because configurePlayer is posted, the player is read on
+     * the player thread, after the posted configure has run.
      */
     override fun release() {
         Logger2.log(logTag, "release  [" + this.hashCode() + "] ")
@@ -232,16 +232,17 @@ class IjkVideoPlayer(videoPlayer: BaseVideoPlayer) : VideoPlayerBase(videoPlayer
         if (handlerThread == null) {
             return
         }
-        if (!this::ijkMediaPlayer.isInitialized) {
-            return
-        }
-        // Captured locally so the posted release acts on this player and thread even if the fields
-        // are replaced later.
+        // Captured locally so the posted release acts on this thread even if the field is
+        // replaced later.
         val innerThread = handlerThread
-        val innerPlayer = ijkMediaPlayer
         // Clearing this lets the next available surface trigger a fresh prepare.
         surfaceTexture = null
         playerHandler?.post {
+            if (!this::ijkMediaPlayer.isInitialized) {
+                innerThread?.quit()
+                return@post
+            }
+            val innerPlayer = ijkMediaPlayer
             releasePlayer(innerPlayer, innerThread)
         }
     }
