@@ -48,4 +48,18 @@ public class TwoOptionsDialogTest {
         assertEquals(List.of("option2"), answers);
         assertFalse(dialog.getDialog().isShowing());
     }
+
+    /** Rotation or a process restore recreates the sheet through its no-argument constructor, as Fragment.instantiate does. */
+    @Test
+    public void theFragmentManagerCanRecreateIt() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TwoOptionsDialog dialog = TwoOptionsDialog.class.getConstructor().newInstance();
+        dialog.show(host.getSupportFragmentManager(), "options");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.getBinding().optionsCancel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.getDialog().isShowing());
+    }
 }

@@ -20,6 +20,8 @@ class TwoOptionsDialog(
     private val onClick: (option: String) -> Unit
 ) : BaseMvvmDialogFragment<DialogTwoOptionsBinding>() {
 
+    constructor() : this(null, null, {})
+
     override fun getLayoutId(): Int {
         return R.layout.dialog_two_options
     }
