@@ -1259,6 +1259,9 @@ public class HooWebBackupActivity extends BaseActivity {
 
                 @Override
                 public void onCancel() {
+                    if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(new Uri[]{});
+                    }
                     filePathCallback = null;
                 }
 
