@@ -301,7 +301,7 @@ public class HooWebFragment extends Fragment {
         int statusBarHeight;
 
         if (status) {
-            if (showScaleButton || (isPresentFloatTransition() && heightPercent != 1)) {
+            if (showScaleButton || (isPresentFloatTransition() && (heightPercent != 1 || customHeight != 0))) {
                 //计算状态栏高度
                 int statusBar = SystemUtil.hasNavigationBar(getContext()) ? ScreenUtil.getNavigationBarHeight() : 0;
                 statusBarHeight = showStatusBar == 1 ? ScreenUtil.getStatusBarHeight() : 0;
