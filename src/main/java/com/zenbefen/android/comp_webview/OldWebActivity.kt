@@ -271,7 +271,10 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                             }
                         }.request()
                 }
-                override fun onCancel() { filePathCallback = null }
+                override fun onCancel() {
+                    filePathCallback?.onReceiveValue(arrayOf())
+                    filePathCallback = null
+                }
             })
         } else {
             try { startActivityForResult(
@@ -299,7 +302,10 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                             }
                         }.request()
                 }
-                override fun onCancel() { filePathCallback = null }
+                override fun onCancel() {
+                    filePathCallback?.onReceiveValue(arrayOf())
+                    filePathCallback = null
+                }
             })
         } else {
             val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
