@@ -466,7 +466,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
     override fun beforeBinding() {
         super.beforeBinding()
         screenHeight = when {
-            floating || heightPercent != 1f -> {
+            floating || heightPercent != 1f || (customHeight != 0 && PageTransitionType.presentFloat.name == pageTransition) -> {
                 SystemUtil2.getScreenHeight(windowManager) +
                         SystemUtil2.getStatusBarHeight() +
                         SystemUtil2.getNavigationBarHeight(this)
