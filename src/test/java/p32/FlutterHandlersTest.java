@@ -149,4 +149,12 @@ public class FlutterHandlersTest {
                 "arguments", Collections.singletonMap("subscribeID", "s-1")));
         assertTrue(String.valueOf(answer), String.valueOf(answer).matches("\\{\"isSubscribed\":\"-?[0-9]+\"}"));
     }
+
+    /** A pause or a float removal sent before anything played is answered, not left waiting. */
+    @Test
+    public void pauseOrRemoveBeforeAnyPlayIsAnswered() throws Exception {
+        startApp();
+        assertEquals("over init playAudio", call("playAudio", args("state", "pause")));
+        assertEquals("over init playAudio", call("playAudio", args("floatWindowType", "remove")));
+    }
 }

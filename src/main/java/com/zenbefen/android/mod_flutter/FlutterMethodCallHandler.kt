@@ -788,14 +788,16 @@ class FlutterMethodCallHandler : MethodCallHandler {
         var position = -1
         val currentActivity = ActivityTracker.instance().currentActivity()
         // On the first call the player is created lazily. A call that only removes the float
-        // window or pauses has nothing to act on yet, so it returns without replying to Flutter.
+        // window or pauses has nothing to act on yet, so it replies and returns.
         if (!AudioPlayer.isInitialized()) {
             val floatWindowType = call.argument<String>("floatWindowType")
             if ("remove" == floatWindowType) {
+                result.success("over init playAudio")
                 return
             }
             val state = call.argument<String>("state")
             if ("pause" == state) {
+                result.success("over init playAudio")
                 return
             }
             if (currentActivity is BaseMvvmActivity<*, *>) {
