@@ -604,9 +604,9 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case 1:
-				hasAudioPermission = true;
+				hasAudioPermission = grantResults.length > 0;
 				// Audio counts as granted only when every requested permission is granted. An
-				// empty result array leaves it as granted.
+				// empty result array (an interrupted request) counts as not granted.
 				for (int grantResult : grantResults) {
 					if (grantResult!= PackageManager.PERMISSION_GRANTED) {
 						hasAudioPermission = false;
