@@ -929,7 +929,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
         // no audio menu, the record button is swapped back to the icon and an alert offers to ask
         // again.
         if (requestCode == 1) {
-            boolean result = true;
+            boolean result = grantResults.length > 0;
             for (Integer flag : grantResults) {
                 if (flag != 0) {
                     result = false;
