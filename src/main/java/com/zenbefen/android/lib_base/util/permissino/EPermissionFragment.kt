@@ -46,7 +46,7 @@ internal class EPermissionFragment : Fragment() {
             }
 
             // onGranted fires only when every permission in the batch was granted.
-            if (deniedPermissions.isEmpty()) {
+            if (deniedPermissions.isEmpty() && grantResults.isNotEmpty()) {
                 callback?.onGranted()
             }
 
