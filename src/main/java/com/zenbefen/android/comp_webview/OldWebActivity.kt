@@ -713,6 +713,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                                                         PermissionUtils.launchAppDetailsSettings()
                                                         onPermissionOutcome(requestCode, false)
                                                     }
+                                                    else -> onPermissionOutcome(requestCode, false)
                                                 }
                                             }.request()
                                     }
