@@ -557,6 +557,9 @@ public class ModMixMediaStyle18LiveActivity extends BaseSimpleActivity implement
         if (stateReceiver != null) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(stateReceiver);
         }
+        if (animator != null) {
+            animator.cancel();
+        }
         // A warning is shown if audio keeps playing in the background without Wi-Fi after this
         // screen closes.
         if (!Util.isWifiActive(mContext) && AudioService.playing && isAudio) {
