@@ -510,6 +510,9 @@ public class ModMixMediaStyle18LiveStyle2Activity extends BaseSimpleActivity imp
         if (stateReceiver != null) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(stateReceiver);
         }
+        if (animator != null) {
+            animator.cancel();
+        }
         // When leaving while audio keeps playing off Wi-Fi, the user is told playback continues.
         if (!Util.isWifiActive(mContext) && AudioService.playing && isAudio) {
             showToast(mContext.getString(R.string.audio_playing_tip), 100);
