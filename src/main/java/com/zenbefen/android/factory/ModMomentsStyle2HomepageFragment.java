@@ -222,10 +222,10 @@ public class ModMomentsStyle2HomepageFragment extends BaseSimpleFragment impleme
         String strNum = moments2DataBean.getCares_num();
         // Counts above 10000 are shown in units of 万 with one decimal, rounded half up. For
         // example, "12345" gives 12345 / 10000 = 1.2345, which becomes "1.2万". Exactly 10000 is
-        // not above the limit, so it is shown as "10000". The division is done in float before the
-        // BigDecimal is built, so the rounding works on the float result.
+        // not above the limit, so it is shown as "10000". The division is done in float, and the
+        // BigDecimal is built from the float's decimal text, so 10500 gives "1.1万".
         if (ConvertUtils.toInt(strNum) > 10000) {
-            BigDecimal divide = new BigDecimal(ConvertUtils.toFloat(strNum) / 10000);
+            BigDecimal divide = new BigDecimal(String.valueOf(ConvertUtils.toFloat(strNum) / 10000));
             divide = divide.setScale(1, BigDecimal.ROUND_HALF_UP);
             float floatValue = divide.floatValue();
             Util.setText(txt_care_num, floatValue + "万");
@@ -235,7 +235,7 @@ public class ModMomentsStyle2HomepageFragment extends BaseSimpleFragment impleme
 
         String fansNum = moments2DataBean.getFans_num();
         if (ConvertUtils.toInt(fansNum) > 10000) {
-            BigDecimal divide = new BigDecimal(ConvertUtils.toFloat(fansNum) / 10000);
+            BigDecimal divide = new BigDecimal(String.valueOf(ConvertUtils.toFloat(fansNum) / 10000));
             divide = divide.setScale(1, BigDecimal.ROUND_HALF_UP);
             float floatValue = divide.floatValue();
             Util.setText(txt_fans_num, floatValue + "万");
@@ -245,7 +245,7 @@ public class ModMomentsStyle2HomepageFragment extends BaseSimpleFragment impleme
 
         String trendsNum = moments2DataBean.getPost_num();
         if (ConvertUtils.toInt(trendsNum) > 10000) {
-            BigDecimal divide = new BigDecimal(ConvertUtils.toFloat(trendsNum) / 10000);
+            BigDecimal divide = new BigDecimal(String.valueOf(ConvertUtils.toFloat(trendsNum) / 10000));
             divide = divide.setScale(1, BigDecimal.ROUND_HALF_UP);
             float floatValue = divide.floatValue();
             Util.setText(txt_trends_num, floatValue + "万");
