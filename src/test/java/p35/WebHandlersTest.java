@@ -2,6 +2,7 @@ package p35;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,7 @@ public class WebHandlersTest {
         call(web, "requestShareTo", "{\"shareType\":\"qq\",\"title\":\"江城夜景\",\"contentUrl\":\"http://127.0.0.1:18080/news/detail?id=2\",\"content\":\"长江大桥亮灯\"}", answers);
         await(answers, 1);
         assertEquals(List.of("分享失败"), answers);
-        assertTrue(shadowOf((WebView) web).getLastLoadedUrl().contains("\"responseData\":\"分享失败\""));
+        assertTrue(shadowOf((WebView) web).getLastEvaluatedJavascript().contains("\"responseData\":\"分享失败\""));
     }
 
     @Test
@@ -122,6 +123,18 @@ public class WebHandlersTest {
             }
         }
         return null;
+    }
+
+    /** Navigation with no end coordinates from a page where no view holds focus: showing the popup and its Amap choice throw nothing, and start nothing. */
+    @Test
+    public void navigationWithoutEndCoordinatesShowsThePopupAndAmapStartsNothing() throws Exception {
+        Activity activity = Robolectric.buildActivity(androidx.activity.ComponentActivity.class).setup().get();
+        call((DefaultWebView) new HogeWebView(activity).getIWebView(), "openMapAndNavigation", "{}", answers);
+        android.content.pm.PackageInfo amap = new android.content.pm.PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(activity.getPackageManager()).installPackage(amap);
+        com.zenbefen.android.lib_architecture.util.CommonMethods.Companion.navigateAmap(activity, new JSONObject());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -271,7 +271,10 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                             }
                         }.request()
                 }
-                override fun onCancel() { filePathCallback = null }
+                override fun onCancel() {
+                    filePathCallback?.onReceiveValue(arrayOf())
+                    filePathCallback = null
+                }
             })
         } else {
             try { startActivityForResult(
@@ -299,7 +302,10 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                             }
                         }.request()
                 }
-                override fun onCancel() { filePathCallback = null }
+                override fun onCancel() {
+                    filePathCallback?.onReceiveValue(arrayOf())
+                    filePathCallback = null
+                }
             })
         } else {
             val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -460,7 +466,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
     override fun beforeBinding() {
         super.beforeBinding()
         screenHeight = when {
-            floating || heightPercent != 1f -> {
+            floating || heightPercent != 1f || (customHeight != 0 && PageTransitionType.presentFloat.name == pageTransition) -> {
                 SystemUtil2.getScreenHeight(windowManager) +
                         SystemUtil2.getStatusBarHeight() +
                         SystemUtil2.getNavigationBarHeight(this)
@@ -707,6 +713,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                                                         PermissionUtils.launchAppDetailsSettings()
                                                         onPermissionOutcome(requestCode, false)
                                                     }
+                                                    else -> onPermissionOutcome(requestCode, false)
                                                 }
                                             }.request()
                                     }
