@@ -48,14 +48,11 @@ public class HomeScreenTest {
         return null;
     }
 
-    /** Once the config is analysed, the home activity shows HomeFragment with one tab per configured page. */
-    @Test
-    public void homeShowsTheConfiguredTabBar() throws Exception {
+    /** Analyses the given main config, with the news, service and mine pages, and opens the home activity on it. */
+    private static ActivityController<HomeActivity> openHome(String main) throws Exception {
         AppContext.Companion.setAppContext(RuntimeEnvironment.getApplication());
         com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
-        ConfigCenter.INSTANCE.getCachedConfigs().put("main", "{\"tabbar\":{\"sign\":\"default\",\"base\":{\"height\":49},"
-                + "\"items\":[{\"sign\":\"news\",\"title\":\"新闻\"},{\"sign\":\"service\",\"title\":\"服务\"},"
-                + "{\"sign\":\"mine\",\"title\":\"我的\"}]}}");
+        ConfigCenter.INSTANCE.getCachedConfigs().put("main", main);
         ConfigCenter.INSTANCE.getCachedConfigs().put("news", "{\"pageName\":\"NewsList\"}");
         ConfigCenter.INSTANCE.getCachedConfigs().put("service", "{\"pageName\":\"ServiceGrid\"}");
         ConfigCenter.INSTANCE.getCachedConfigs().put("mine", "{\"pageName\":\"Mine\"}");
@@ -70,6 +67,15 @@ public class HomeScreenTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         ConfigCenter.INSTANCE.getAnalysedLiveData().postValue(true);
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Once the config is analysed, the home activity shows HomeFragment with one tab per configured page. */
+    @Test
+    public void homeShowsTheConfiguredTabBar() throws Exception {
+        ActivityController<HomeActivity> controller = openHome("{\"tabbar\":{\"sign\":\"default\",\"base\":{\"height\":49},"
+                + "\"items\":[{\"sign\":\"news\",\"title\":\"新闻\"},{\"sign\":\"service\",\"title\":\"服务\"},"
+                + "{\"sign\":\"mine\",\"title\":\"我的\"}]}}");
 
         HomeActivity activity = controller.get();
         BottomTabView tabs = findTabView(activity.getWindow().getDecorView());
@@ -99,23 +105,8 @@ public class HomeScreenTest {
     /** A style change that reloads the home pages replaces the old pages with the new set. */
     @Test
     public void styleChangeReplacesTheTabPages() throws Exception {
-        AppContext.Companion.setAppContext(RuntimeEnvironment.getApplication());
-        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
-        ConfigCenter.INSTANCE.getCachedConfigs().put("main", "{\"tabbar\":{\"sign\":\"default\",\"base\":{\"height\":49},"
+        ActivityController<HomeActivity> controller = openHome("{\"tabbar\":{\"sign\":\"default\",\"base\":{\"height\":49},"
                 + "\"items\":[{\"sign\":\"news\",\"title\":\"新闻\"},{\"sign\":\"mine\",\"title\":\"我的\"}]}}");
-        ConfigCenter.INSTANCE.getCachedConfigs().put("news", "{\"pageName\":\"NewsList\"}");
-        ConfigCenter.INSTANCE.getCachedConfigs().put("mine", "{\"pageName\":\"Mine\"}");
-        Method analyse = ConfigCenter.class.getDeclaredMethod("analyseMainConfig");
-        analyse.setAccessible(true);
-        analyse.invoke(ConfigCenter.INSTANCE);
-        if (TabbarHolder.helper.getTabbar() == null) {
-            TabbarHolder.helper.setTabbar(ConfigCenter.INSTANCE.getMainJson().getTabbar());
-            ConfigCenter.INSTANCE.filterTabbar();
-        }
-
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        ConfigCenter.INSTANCE.getAnalysedLiveData().postValue(true);
-        shadowOf(Looper.getMainLooper()).idle();
         app.event.EventBus.INSTANCE.channel("changeAppStyle").postValue(true);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -131,22 +122,8 @@ public class HomeScreenTest {
     /** A drawer config without a left or a right drawer opens the home screen as one without drawers. */
     @Test
     public void homeOpensWithAnEmptyDrawerConfig() throws Exception {
-        AppContext.Companion.setAppContext(RuntimeEnvironment.getApplication());
-        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
-        ConfigCenter.INSTANCE.getCachedConfigs().put("main", "{\"drawer\":{},\"tabbar\":{\"sign\":\"default\",\"base\":{\"height\":49},"
+        ActivityController<HomeActivity> controller = openHome("{\"drawer\":{},\"tabbar\":{\"sign\":\"default\",\"base\":{\"height\":49},"
                 + "\"items\":[{\"sign\":\"news\",\"title\":\"新闻\"}]}}");
-        ConfigCenter.INSTANCE.getCachedConfigs().put("news", "{\"pageName\":\"NewsList\"}");
-        Method analyse = ConfigCenter.class.getDeclaredMethod("analyseMainConfig");
-        analyse.setAccessible(true);
-        analyse.invoke(ConfigCenter.INSTANCE);
-        if (TabbarHolder.helper.getTabbar() == null) {
-            TabbarHolder.helper.setTabbar(ConfigCenter.INSTANCE.getMainJson().getTabbar());
-            ConfigCenter.INSTANCE.filterTabbar();
-        }
-
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        ConfigCenter.INSTANCE.getAnalysedLiveData().postValue(true);
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull("tab bar shown", findTabView(controller.get().getWindow().getDecorView()));
         controller.pause().stop().destroy();

@@ -42,18 +42,7 @@ public class NewsDetailByIdTest {
         WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.web_view)).getChildAt(0);
         Servers.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
                 && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("夜市美食节今晚开幕"));
-    }
-
-    /** With no news package stored, the article's relative assets resolve against the app's bundled assets. */
-    @Test
-    public void theArticleBaseIsTheBundledAssets() {
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
-        Application app = RuntimeEnvironment.getApplication();
-        HogeRouter.open("hmas://news_detail/NewsInfoStyle1?hmas_page_custom_parameter=%7B%22id%22%3A%229005%22%7D", app);
-        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.web_view)).getChildAt(0);
-        Servers.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        // With no news package stored, the article's relative assets resolve against the app's bundled assets.
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().baseUrl, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl.startsWith("file:///android_asset/"));
     }
 }
