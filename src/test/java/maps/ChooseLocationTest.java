@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import applet5.AppletCalls;
+import applet.AppletCalls;
 import support.Views;
 
 /** chooseLocation: the chooser lists places of the stand-in back end, searches a word and answers the pick. */

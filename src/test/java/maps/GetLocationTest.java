@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import applet5.AppletCalls;
+import applet.AppletCalls;
 import support.Views;
 
 /** getLocation: the device fix through the location SDK stand-in AUTO picks first (AMap). */

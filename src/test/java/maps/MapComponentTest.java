@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import applet5.AppletCalls;
+import applet.AppletCalls;
 
 /**
  * A page's map: the page's insertNativeMap (NativeMapView, signed through the sdkcore stand-in's SM3) reaches the

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import applet5.AppletCalls;
+import applet.AppletCalls;
 
 /** The page's insertNativeMap (NativeMapView signs it through the sdkcore stand-in's SM3) creates the plug-in's map, whose tap comes back to the page. */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import applet5.AppletCalls;
+import applet.AppletCalls;
 
 /** A page's map takes markers through invokeMapTask and polylines, polygons and circles through the page's updateNativeMap. */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import applet5.AppletCalls;
+import applet.AppletCalls;
 import support.Views;
 
 /** A page's map and the location pages use the map SDK that MapSDKInitializer names. */

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import applet5.AppletCalls;
+import applet.AppletCalls;
 import support.Views;
 
 /** Calls into an opened applet's API manager (AppletApi2) as the service bridge does, for the maps tests. */

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import applet5.AppletCalls;
+import applet.AppletCalls;
 import support.Views;
 
 /** openLocation shows the place; navigation offers the installed map app and hands it the route. */

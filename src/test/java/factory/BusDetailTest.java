@@ -1,0 +1,51 @@
+package factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.zenbefen.android.factory.ModWisdomMapBusDetailActivity;
+import com.zenbefen.android.factory.bean.BusBean;
+import com.zenbefen.android.factory.bean.SiteBean;
+import com.zenbefen.android.factory.modmap.R;
+import com.zenbefen.android.factory.util.WisdomMap1Go2Util;
+import com.zenbefen.android.factory.views.smartrefresh.SmartRecyclerViewLayout;
+import com.zenbefen.android.factory.views.smartrefresh.adapter.BaseSimpleSmartRecyclerAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import support.Servers;
+
+/** A station's detail lists the lines that stop there. */
+@RunWith(RobolectricTestRunner.class)
+public class BusDetailTest {
+
+    @BeforeClass
+    public static void server() {
+        Servers.start();
+    }
+
+    private static ModWisdomMapBusDetailActivity opened() {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(ModWisdomMapBusDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aStationListsItsLines() {
+        SiteBean site = new SiteBean();
+        site.setId("s1");
+        site.setSiteName("中山路站");
+        WisdomMap1Go2Util.goBusSiteDetail(RuntimeEnvironment.getApplication(), site);
+        ModWisdomMapBusDetailActivity detail = opened();
+        BaseSimpleSmartRecyclerAdapter lines = (BaseSimpleSmartRecyclerAdapter)
+                ((SmartRecyclerViewLayout) detail.findViewById(R.id.layout_bus_page_srl_bus_station_contains_bus_line_list)).getAdapter();
+        Servers.await(() -> lines.getAdapterItemCount() == 2);
+        assertEquals("2路", ((BusBean) lines.getItems().get(1)).getBusLineName());
+    }
+}
