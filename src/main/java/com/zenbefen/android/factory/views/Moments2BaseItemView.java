@@ -268,7 +268,7 @@ public class Moments2BaseItemView extends LinearLayout implements Moments2BaseIt
                 holder.moment_item_praise_layout1.addView(line_view);
                 int size = bean.getPraise_user().size();
                 for (int i = 0; i < size; i++) {
-                    final Moments2PraiseItemBean itemBean = (Moments2PraiseItemBean) bean.getPraise_user().get(i);
+                    final Moments2PraiseItemBean itemBean = bean.getPraise_user().get(i);
                     View view = LayoutInflater.from(mContext).inflate(R.layout.moments2_praise_item, null);
                     RoundedImageView photoView = (RoundedImageView) view.findViewById(R.id.moments_praise_photo);
                     ImageLoaderUtil.loadingImg(mContext, itemBean.getAvatar(), photoView, R.drawable.moments2_avatar_default_icon, Util.dip2px(20), Util.dip2px(20));

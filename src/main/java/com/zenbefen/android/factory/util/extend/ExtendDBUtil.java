@@ -18,7 +18,7 @@ public class ExtendDBUtil {
         }
         FinalDb db = Util.getFinalDb();
         String key = "extend_" + id;
-        DBDetailBean bean = (DBDetailBean) Util.find(db, DBDetailBean.class, key);
+        DBDetailBean bean = Util.find(db, DBDetailBean.class, key);
         boolean exists = bean != null;
         if (!exists) {
             bean = new DBDetailBean();

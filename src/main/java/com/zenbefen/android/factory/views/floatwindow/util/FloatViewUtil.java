@@ -34,7 +34,7 @@ public class FloatViewUtil {
 
     /** The track kept for the float player, as saveMusic2DBTask wrote it (null when none). */
     public static String getMusicFromDB() {
-        DBListBean bean = (DBListBean) Util.find(Util.getFinalDb(), DBListBean.class, FLOAT_MUSIC_KEY);
+        DBListBean bean = Util.find(Util.getFinalDb(), DBListBean.class, FLOAT_MUSIC_KEY);
         return bean != null ? bean.getData() : null;
     }
 
