@@ -65,12 +65,12 @@ public class ModEventVotingUploadService extends Service implements Runnable{
 		view.setImageViewResource(R.id.image, R.drawable.uplpoading);
 		intent = new Intent(this,Notification.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			pIntent = PendingIntent.getService(this,0,intent,PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			pIntent = PendingIntent.getService(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("upload_progress", "上传", NotificationManager.IMPORTANCE_LOW));
 			notification = new Notification.Builder(this, "upload_progress").setSmallIcon(R.drawable.uplpoading).build();
 		}

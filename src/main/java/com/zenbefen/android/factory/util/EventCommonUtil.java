@@ -267,7 +267,7 @@ public class EventCommonUtil {
     private static boolean isActivityRun (Context mContext) {
         boolean isRun = false;
         if (mContext != null && mContext instanceof Activity) {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isRun =  ((Activity)mContext).isFinishing();
             } else {
                 isRun = ((Activity)mContext).isDestroyed();

@@ -246,7 +246,7 @@ public class HotLineUtil {
     private static boolean isActivityRun(Context context) {
         if (context instanceof Activity) {
             // isDestroyed is not available before API 17, so isFinishing is used there instead.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return ((Activity) context).isFinishing();
             }
             return ((Activity) context).isDestroyed();

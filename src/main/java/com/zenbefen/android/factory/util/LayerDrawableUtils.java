@@ -41,7 +41,7 @@ public class LayerDrawableUtils {
 
             // all of those methods are introduced in M
 
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                 result.setLayerGravity(i, layerDrawable.getLayerGravity(i));
                 result.setLayerWidth(i, layerDrawable.getLayerWidth(i));
