@@ -108,21 +108,21 @@ public class ShortVideo4Player extends FrameLayout implements IVideoPlayerLifeCy
             }
 
             @Override
-            public void error(String msg, int arg1, int arg2) {
+            public void error(String msg, int what, int extra) {
 
             }
 
             @Override
-            public void info(String msg, int arg1, int arg2) {
+            public void info(String msg, int what, int extra) {
                 // Only an info code of 3 hides the thumbnail here; every other info code leaves it
                 // showing.
-                if (arg1 == 3) {
+                if (what == 3) {
                     thumb.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void buffered(String msg, int arg1) {
+            public void buffered(String msg, int percent) {
 
             }
 

@@ -66,15 +66,15 @@ public class ShortVideo8Player extends FrameLayout implements IVideoPlayerLifeCy
             }
 
             @Override
-            public void error(String msg, int arg1, int arg2) {
+            public void error(String msg, int what, int extra) {
             }
 
             @Override
-            public void info(String msg, int arg1, int arg2) {
+            public void info(String msg, int what, int extra) {
             }
 
             @Override
-            public void buffered(String msg, int arg1) {
+            public void buffered(String msg, int percent) {
             }
 
             @Override

@@ -6,11 +6,11 @@ public interface VideoPlayerListener {
 
     void getVideoSize(int width, int height);
 
-    void error(String msg, int arg1, int arg2);
+    void error(String msg, int what, int extra);
 
-    void info(String msg, int arg1, int arg2);
+    void info(String msg, int what, int extra);
 
-    void buffered(String msg, int arg1);
+    void buffered(String msg, int percent);
 
     void completed();
 
