@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -114,9 +115,9 @@ public class ShortVideo4Player extends FrameLayout implements IVideoPlayerLifeCy
 
             @Override
             public void info(String msg, int what, int extra) {
-                // Only an info code of 3 hides the thumbnail here; every other info code leaves it
-                // showing.
-                if (what == 3) {
+                // Only the video-rendering-start info hides the thumbnail here; every other info
+                // code leaves it showing.
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     thumb.setVisibility(View.GONE);
                 }
             }
