@@ -40,7 +40,7 @@ public class EventUploadService extends Service implements Runnable {
     private String videoUrl;
     private String audioUrl;
     private String uploadUrl;
-    private String id_2, post_fid, videoFile, duration;
+    private String postId, post_fid, videoFile, duration;
     private int buttonColor;
     private boolean is_edit_update = false;//是否编辑
     private boolean is_delete_video = false;//编辑状态下，是否是删除视频音频
@@ -112,7 +112,7 @@ public class EventUploadService extends Service implements Runnable {
         // Every extra is re-read on each start, so a second start replaces the fields while an
         // earlier upload thread may still be reading them.
         picUrlList = intent.getStringArrayListExtra("picUrlList");
-        id_2 = intent.getStringExtra("id");
+        postId = intent.getStringExtra("id");
         post_fid = intent.getStringExtra("post_fid");
         videoUrl = intent.getStringExtra("videoUrl");
         videoFile = intent.getStringExtra("videoFile");
@@ -157,8 +157,8 @@ public class EventUploadService extends Service implements Runnable {
         if (!TextUtils.isEmpty(post_fid)) {
             param.put("post_fid", post_fid);
         }
-        if (!TextUtils.isEmpty(id_2)) {
-            param.put("post_id", id_2);
+        if (!TextUtils.isEmpty(postId)) {
+            param.put("post_id", postId);
         }
         if (picUrlList != null && picUrlList.size() > 0) {
             for (int i = 0; i < picUrlList.size(); i++) {

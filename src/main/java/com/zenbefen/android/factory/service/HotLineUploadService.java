@@ -46,7 +46,7 @@ public class HotLineUploadService extends Service implements Runnable {
     private Intent intent = null;
     private PendingIntent pIntent = null;
     private int currentCount = 0;
-    private String id_2;
+    private String postId;
 
     @Override
     public void onCreate() {
@@ -95,7 +95,7 @@ public class HotLineUploadService extends Service implements Runnable {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Extras are re-read on every start and overwrite fields that a running upload thread
-        // still reads. id is not read, so id_2 stays null.
+        // still reads. id is not read, so postId stays null.
         if (intent == null) {
             stopSelf(startId);
             return START_NOT_STICKY;

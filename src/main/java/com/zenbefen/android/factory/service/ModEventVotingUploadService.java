@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * notification 0 and reports start, progress, success and failure on the "bbs_sign" event channel.
  */
 public class ModEventVotingUploadService extends Service implements Runnable{
-	private String id_2;
+	private String postId;
 	private String videoUrl;
 	private String videoFile;
 	private String audioUrl;
@@ -96,7 +96,7 @@ public class ModEventVotingUploadService extends Service implements Runnable{
 			return START_NOT_STICKY;
 		}
 		picUrlList = intent.getStringArrayListExtra("picUrlList");
-		id_2=intent.getStringExtra("id");
+		postId=intent.getStringExtra("id");
 		videoUrl=intent.getStringExtra("videoUrl");
 		videoFile=intent.getStringExtra("videoFile");
 		audioUrl=intent.getStringExtra("audioUrl");
@@ -121,8 +121,8 @@ public class ModEventVotingUploadService extends Service implements Runnable{
 
 	private void sendData(){
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		if(!TextUtils.isEmpty(id_2)){
-			map.put("post_id", id_2);
+		if(!TextUtils.isEmpty(postId)){
+			map.put("post_id", postId);
 		}
 
 		if(!TextUtils.isEmpty(videoUrl)){
