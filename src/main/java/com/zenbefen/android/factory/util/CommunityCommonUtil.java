@@ -59,7 +59,7 @@ public class CommunityCommonUtil {
             final int position = i;
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ArrayList<String> picurl = new ArrayList<>();
                     for (int j = 0; j < pics.size(); j++) {
                         picurl.add(pics.get(j).url);
@@ -111,7 +111,7 @@ public class CommunityCommonUtil {
             final int position = i;
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ArrayList<String> picurl = new ArrayList<>();
                     for (int j = 0; j < pics.size(); j++) {
                         picurl.add(pics.get(j).url);
@@ -166,7 +166,7 @@ public class CommunityCommonUtil {
             final int position = i;
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ArrayList<String> picurl = new ArrayList<>();
                     for (int j = 0; j < pics.size(); j++) {
                         picurl.add(pics.get(j));

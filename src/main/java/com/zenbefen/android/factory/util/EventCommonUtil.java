@@ -104,7 +104,7 @@ public class EventCommonUtil {
             final int position = i;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Collects the URLs on each tap, so it reflects the list's contents at tap
                     // time and not at layout time.
                     ArrayList<String> strings = new ArrayList<>();
@@ -170,7 +170,7 @@ public class EventCommonUtil {
             final int position = i;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ArrayList<String> strings = new ArrayList<>();
                     for (int j = 0; j < pics.size();j++){
                         strings.add(pics.get(j));
