@@ -88,12 +88,12 @@ public class PopViewUtils {
         });
         final EditText editText = view.findViewById(R.id.mod_map_add_site_search_edittext);
         editText.setBackground(getRoundRectDrawable(0xFFFFFFFF, SizeUtils.dp2px(10), SizeUtils.dp2px(10), SizeUtils.dp2px(10), SizeUtils.dp2px(10)));
-        SmartRecyclerViewLayout1 smartRecyclerViewLayout1 = view.findViewById(R.id.sml_add_site_list);
-        smartRecyclerViewLayout1.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+        SmartRecyclerViewLayout1 siteListLayout = view.findViewById(R.id.sml_add_site_list);
+        siteListLayout.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         final AddSiteAdapter hasFavouriteSiteAdapter = new AddSiteAdapter(mContext, true);
-        smartRecyclerViewLayout1.setAdapter(hasFavouriteSiteAdapter);
-        smartRecyclerViewLayout1.showSuccess();
-        smartRecyclerViewLayout1.setPullRefreshEnable(false);
+        siteListLayout.setAdapter(hasFavouriteSiteAdapter);
+        siteListLayout.showSuccess();
+        siteListLayout.setPullRefreshEnable(false);
         // The clicked item is read through getObject() on this listener, then handed to the
         // caller's listener after the window closes.
         hasFavouriteSiteAdapter.setItemClickListener(new OnClickEffectiveListener() {
@@ -127,9 +127,9 @@ public class PopViewUtils {
                                 hasFavouriteSiteAdapter.clearData();
                                 if (null != suggestionResult && suggestionResult.error == SearchResult.ERRORNO.NO_ERROR) {
                                     hasFavouriteSiteAdapter.appendData(WisdomUtils.convertSuggestionSiteInfo(suggestionResult.getAllSuggestions()));
-                                    smartRecyclerViewLayout1.showData(true);
+                                    siteListLayout.showData(true);
                                 } else {
-                                    smartRecyclerViewLayout1.showEmpty();
+                                    siteListLayout.showEmpty();
                                 }
                             }
                         });
@@ -160,12 +160,12 @@ public class PopViewUtils {
         });
         final EditText editText = view.findViewById(R.id.mod_map_add_site_search_edittext);
         editText.setBackground(getRoundRectDrawable(0xFFFFFFFF, SizeUtils.dp2px(10), SizeUtils.dp2px(10), SizeUtils.dp2px(10), SizeUtils.dp2px(10)));
-        SmartRecyclerViewLayout1 smartRecyclerViewLayout1 = view.findViewById(R.id.sml_add_site_list);
-        smartRecyclerViewLayout1.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+        SmartRecyclerViewLayout1 siteListLayout = view.findViewById(R.id.sml_add_site_list);
+        siteListLayout.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         final AddSiteAdapter hasFavouriteSiteAdapter = new AddSiteAdapter(mContext, sign, moduleData);
-        smartRecyclerViewLayout1.setAdapter(hasFavouriteSiteAdapter);
-        smartRecyclerViewLayout1.showSuccess();
-        smartRecyclerViewLayout1.setPullRefreshEnable(false);
+        siteListLayout.setAdapter(hasFavouriteSiteAdapter);
+        siteListLayout.showSuccess();
+        siteListLayout.setPullRefreshEnable(false);
         hasFavouriteSiteAdapter.setItemClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
@@ -201,7 +201,7 @@ public class PopViewUtils {
                         }
                         // 类型1：搜索门店接口，其余：百度地点建议搜索
                         if (INPUT_TYPE == 1) {
-                            getNetRecommendStoreData(mContext, api_data, aimSite, smartRecyclerViewLayout1, hasFavouriteSiteAdapter);
+                            getNetRecommendStoreData(mContext, api_data, aimSite, siteListLayout, hasFavouriteSiteAdapter);
                         } else {
                             BaiduSearchUtil instance = BaiduSearchUtil.getInstance(mContext);
                             instance.initSuggestionSearchEngine(new BaiduSearchUtil.SuggestionResultListener() {
@@ -210,9 +210,9 @@ public class PopViewUtils {
                                     hasFavouriteSiteAdapter.clearData();
                                     if (null != suggestionResult && suggestionResult.error == SearchResult.ERRORNO.NO_ERROR) {
                                         hasFavouriteSiteAdapter.appendData(WisdomUtils.convertSuggestionSiteInfo(suggestionResult.getAllSuggestions()));
-                                        smartRecyclerViewLayout1.showData(true);
+                                        siteListLayout.showData(true);
                                     } else {
-                                        smartRecyclerViewLayout1.showEmpty();
+                                        siteListLayout.showEmpty();
                                     }
                                 }
                             });
@@ -232,7 +232,7 @@ public class PopViewUtils {
      * empty state even when parsing throws.
      */
     private static void getNetRecommendStoreData(Context context, Map<String, String> api_data, String aimSite,
-                                                 SmartRecyclerViewLayout1 smartRecyclerViewLayout1,
+                                                 SmartRecyclerViewLayout1 siteListLayout,
                                                  BaseSimpleSmartRecyclerAdapter recommendSiteAdapter) {
         Map<String, String> params = new HashMap<>();
         params.put("member_id", Variable.SETTING_USER_ID);
@@ -258,9 +258,9 @@ public class PopViewUtils {
                 } finally {
                     if (null != recommendSiteAdapter) {
                         if (recommendSiteAdapter.getAdapterItemCount() > 0) {
-                            smartRecyclerViewLayout1.showData(true);
+                            siteListLayout.showData(true);
                         } else {
-                            smartRecyclerViewLayout1.showEmpty();
+                            siteListLayout.showEmpty();
                         }
                     }
                 }
@@ -272,9 +272,9 @@ public class PopViewUtils {
                 // only when the list is empty. The connection toast needs a non-null adapter.
                 if (null != recommendSiteAdapter) {
                     if (recommendSiteAdapter.getAdapterItemCount() > 0) {
-                        smartRecyclerViewLayout1.showData(true);
+                        siteListLayout.showData(true);
                     } else {
-                        smartRecyclerViewLayout1.showFailure();
+                        siteListLayout.showFailure();
                     }
                     if (!Util.isConnected()) {
                         ToastUtil.showToast(context, R.string.error_connection);

@@ -99,15 +99,15 @@ public class WisdomUtils {
     /**
      * 获取数据列表
      */
-    public static void getDataList(Context context, Map<String, String> api_data, SmartRecyclerViewLayout smartRecyclerViewLayout1, BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter, int type) {
-        getDataList(context, api_data, null, smartRecyclerViewLayout1, null, baseSimpleSmartRecyclerAdapter, null, type, null);
+    public static void getDataList(Context context, Map<String, String> api_data, SmartRecyclerViewLayout smartRecyclerViewLayout, BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter, int type) {
+        getDataList(context, api_data, null, smartRecyclerViewLayout, null, baseSimpleSmartRecyclerAdapter, null, type, null);
     }
 
-    public static void getDataList(Context context, Map<String, String> api_data, Map<String, String> requestParam, SmartRecyclerViewLayout smartRecyclerViewLayout1, BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter, int type) {
-        getDataList(context, api_data, requestParam, smartRecyclerViewLayout1, null, baseSimpleSmartRecyclerAdapter, null, type, null);
+    public static void getDataList(Context context, Map<String, String> api_data, Map<String, String> requestParam, SmartRecyclerViewLayout smartRecyclerViewLayout, BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter, int type) {
+        getDataList(context, api_data, requestParam, smartRecyclerViewLayout, null, baseSimpleSmartRecyclerAdapter, null, type, null);
     }
 
-    public static void getUserFollowedSite(final Context context, Map<String, String> api_data, Map<String, String> requestParam, final SmartRecyclerViewLayout smartRecyclerViewLayout1, RelativeLayout layoutRoot, final BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter) {
+    public static void getUserFollowedSite(final Context context, Map<String, String> api_data, Map<String, String> requestParam, final SmartRecyclerViewLayout smartRecyclerViewLayout, RelativeLayout layoutRoot, final BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter) {
 
         String url2 = ConfigureUtils.getUrl2(api_data, "get_user_followed_bus_station_info", requestParam);
         DataRequestUtil.getInstance(context).request(url2, new HGLNet.SuccessResponseListener() {
@@ -191,9 +191,9 @@ public class WisdomUtils {
                     e.printStackTrace();
                 } finally {
                     if (baseSimpleSmartRecyclerAdapter.getAdapterItemCount() > 0) {
-                        smartRecyclerViewLayout1.showData(true);
+                        smartRecyclerViewLayout.showData(true);
                     } else {
-                        smartRecyclerViewLayout1.showEmpty();
+                        smartRecyclerViewLayout.showEmpty();
                     }
                 }
             }
@@ -201,9 +201,9 @@ public class WisdomUtils {
             @Override
             public void errorResponse(String error) {
                 if (baseSimpleSmartRecyclerAdapter.getAdapterItemCount() > 0) {
-                    smartRecyclerViewLayout1.showData(true);
+                    smartRecyclerViewLayout.showData(true);
                 } else {
-                    smartRecyclerViewLayout1.showFailure();
+                    smartRecyclerViewLayout.showFailure();
                 }
             }
         });
@@ -684,14 +684,14 @@ public class WisdomUtils {
             final Context context,
             Map<String, String> api_data,
             Map<String, String> requestParam,
-            final SmartRecyclerViewLayout smartRecyclerViewLayout1,
+            final SmartRecyclerViewLayout smartRecyclerViewLayout,
             final BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter,
             final int type, final BaiduMapUtils baiduMapUtils) {
-        if (smartRecyclerViewLayout1 != null) {
-            smartRecyclerViewLayout1.showLoading();
+        if (smartRecyclerViewLayout != null) {
+            smartRecyclerViewLayout.showLoading();
         }
 
-        WisdomUtils.getSearchBusList(context, api_data, requestParam, smartRecyclerViewLayout1, baseSimpleSmartRecyclerAdapter, type, baiduMapUtils, null);
+        WisdomUtils.getSearchBusList(context, api_data, requestParam, smartRecyclerViewLayout, baseSimpleSmartRecyclerAdapter, type, baiduMapUtils, null);
     }
 
     /**
@@ -701,7 +701,7 @@ public class WisdomUtils {
             final Context context,
             Map<String, String> api_data,
             Map<String, String> requestParam,
-            final SmartRecyclerViewLayout smartRecyclerViewLayout1,
+            final SmartRecyclerViewLayout smartRecyclerViewLayout,
             final BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter,
             final int type, final BaiduMapUtils baiduMapUtils, final ArrayList<BusBean> appendList) {
         HashMap<String, String> map = new HashMap<>();
@@ -741,16 +741,16 @@ public class WisdomUtils {
 
                                     baseSimpleSmartRecyclerAdapter.appendData(objects);
                                     if (baseSimpleSmartRecyclerAdapter.getAdapterItemCount() > 0) {
-                                        smartRecyclerViewLayout1.showData(true);
+                                        smartRecyclerViewLayout.showData(true);
                                     } else {
-                                        smartRecyclerViewLayout1.showEmpty();
+                                        smartRecyclerViewLayout.showEmpty();
                                     }
                                 }
                             });
                         }
 
                     } else {
-                        smartRecyclerViewLayout1.showFailure();
+                        smartRecyclerViewLayout.showFailure();
                     }
                 } catch (Exception e) {
                     System.out.println("getSearchBusList" + e);
@@ -760,9 +760,9 @@ public class WisdomUtils {
             @Override
             public void errorResponse(String error) {
                 if (baseSimpleSmartRecyclerAdapter.getAdapterItemCount() > 0) {
-                    smartRecyclerViewLayout1.showData(true);
+                    smartRecyclerViewLayout.showData(true);
                 } else {
-                    smartRecyclerViewLayout1.showFailure();
+                    smartRecyclerViewLayout.showFailure();
                 }
             }
         });
@@ -775,7 +775,7 @@ public class WisdomUtils {
             final Context context,
             Map<String, String> api_data,
             Map<String, String> requestParam,
-            final SmartRecyclerViewLayout smartRecyclerViewLayout1,
+            final SmartRecyclerViewLayout smartRecyclerViewLayout,
             final BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter,
             final int type, final BaiduMapUtils baiduMapUtils, final ArrayList<SiteBean> appendList, final BDLocation myLocation) {
         HashMap<String, String> map = new HashMap<>();
@@ -816,11 +816,11 @@ public class WisdomUtils {
 
                                     baseSimpleSmartRecyclerAdapter.appendData(objects);
                                     if (baseSimpleSmartRecyclerAdapter.getAdapterItemCount() > 0) {
-                                        smartRecyclerViewLayout1.setBackgroundColor(Color.TRANSPARENT);
-                                        smartRecyclerViewLayout1.showData(true);
+                                        smartRecyclerViewLayout.setBackgroundColor(Color.TRANSPARENT);
+                                        smartRecyclerViewLayout.showData(true);
                                     } else {
-                                        smartRecyclerViewLayout1.setBackgroundResource(R.drawable.map_white_round_corner_bg);
-                                        smartRecyclerViewLayout1.showEmpty();
+                                        smartRecyclerViewLayout.setBackgroundResource(R.drawable.map_white_round_corner_bg);
+                                        smartRecyclerViewLayout.showEmpty();
                                     }
                                 }
                             });
@@ -835,11 +835,11 @@ public class WisdomUtils {
             @Override
             public void errorResponse(String error) {
                 if (baseSimpleSmartRecyclerAdapter.getAdapterItemCount() > 0) {
-                    smartRecyclerViewLayout1.setBackgroundColor(Color.TRANSPARENT);
-                    smartRecyclerViewLayout1.showData(true);
+                    smartRecyclerViewLayout.setBackgroundColor(Color.TRANSPARENT);
+                    smartRecyclerViewLayout.showData(true);
                 } else {
-                    smartRecyclerViewLayout1.setBackgroundResource(R.drawable.map_white_round_corner_bg);
-                    smartRecyclerViewLayout1.showFailure();
+                    smartRecyclerViewLayout.setBackgroundResource(R.drawable.map_white_round_corner_bg);
+                    smartRecyclerViewLayout.showFailure();
                 }
             }
         });
