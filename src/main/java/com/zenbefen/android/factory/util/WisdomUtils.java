@@ -109,8 +109,8 @@ public class WisdomUtils {
 
     public static void getUserFollowedSite(final Context context, Map<String, String> api_data, Map<String, String> requestParam, final SmartRecyclerViewLayout smartRecyclerViewLayout, RelativeLayout layoutRoot, final BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter) {
 
-        String url2 = ConfigureUtils.getUrl2(api_data, "get_user_followed_bus_station_info", requestParam);
-        DataRequestUtil.getInstance(context).request(url2, new HGLNet.SuccessResponseListener() {
+        String url = ConfigureUtils.getUrl2(api_data, "get_user_followed_bus_station_info", requestParam);
+        DataRequestUtil.getInstance(context).request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String responseData) {
                 try {
@@ -258,24 +258,24 @@ public class WisdomUtils {
         if (type == 1) {
             map.put("member_id", Variable.SETTING_USER_ID);
         }
-        String url2 = ConfigureUtils.getUrl2(api_data, "get_user_collect_site_address", map);
+        String url = ConfigureUtils.getUrl2(api_data, "get_user_collect_site_address", map);
 
         if (type == R.layout.item_search_history) {
-            url2 = ConfigureUtils.getUrl2(api_data, "search_bus_line", map);
+            url = ConfigureUtils.getUrl2(api_data, "search_bus_line", map);
         } else if (type == 5) {
-            url2 = ConfigureUtils.getUrl(api_data, "get_store_list_url", map);
+            url = ConfigureUtils.getUrl(api_data, "get_store_list_url", map);
         } else if (type == 3) {//查看某公交站点作为终点的所有线路、BusStationContainBusLineDetails
-            url2 = ConfigureUtils.getUrl2(api_data, "get_bus_station_detail", map);
+            url = ConfigureUtils.getUrl2(api_data, "get_bus_station_detail", map);
         } else if (type == 2 || type == R.layout.item_bus_distance2_site_detail) {//查看公交详情、BusLineDetails
-            url2 = ConfigureUtils.getUrl2(api_data, "get_bus_line_detail", map);
+            url = ConfigureUtils.getUrl2(api_data, "get_bus_line_detail", map);
         } else if (type == R.layout.item_nearby_bus) {//附近公交信息
-            url2 = ConfigureUtils.getUrl2(api_data, "get_nearly_bus_info", map);
+            url = ConfigureUtils.getUrl2(api_data, "get_nearly_bus_info", map);
         } else if (type == R.layout.map_item_more_bus) {
-            url2 = "https://mapi.citynews.example/bus/api/bus/line_name_station?";
+            url = "https://mapi.citynews.example/bus/api/bus/line_name_station?";
         }
 
-        LogUtil.e("请求地址：" + url2);
-        DataRequestUtil.getInstance(context).request(url2, new HGLNet.SuccessResponseListener() {
+        LogUtil.e("请求地址：" + url);
+        DataRequestUtil.getInstance(context).request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String responseData) {
                 try {
@@ -306,7 +306,7 @@ public class WisdomUtils {
                             JSONObject busDetail = new JSONObject(getResponseResult(responseData));
                             busBean.setCurrentNearestSiteName(JsonUtil.parseJsonBykey(busDetail, station_name));
                             busBean.setCurrentMeDistance2NearestSite(ConvertUtils.toDouble(JsonUtil.parseJsonBykey(busDetail, station_distance)) * 1000 + "");
-                            ArrayList<BusBean.BusLineRealTimeDetails> list1 = new ArrayList<>();
+                            ArrayList<BusBean.BusLineRealTimeDetails> realTimeDetails = new ArrayList<>();
 
                             JSONArray bus = busDetail.getJSONArray("bus");
                             for (int i = 0; i < bus.length(); i++) {
@@ -319,8 +319,8 @@ public class WisdomUtils {
                                     liteRealTimeBusDetails.setArriveNearestSiteRemainDistanceSpendTime(min + "");
                                     liteRealTimeBusDetails.setNearestBusArriveNearestSiteRemainCount(remainSiteNum + "");
                                     liteRealTimeBusDetails.setNearestBusArriveNearestSiteRemainDistance(distance + "");
-                                    list1.add(liteRealTimeBusDetails);
-                                    busBean.setBusLineRealTimeDetailsArrayList(list1);
+                                    realTimeDetails.add(liteRealTimeBusDetails);
+                                    busBean.setBusLineRealTimeDetailsArrayList(realTimeDetails);
                                 }
                             }
                             beans.add(busBean);
@@ -712,8 +712,8 @@ public class WisdomUtils {
 
         final String city = map.get("city");
 
-        String url2 = ConfigureUtils.getUrl2(api_data, "search_bus_line", map);
-        DataRequestUtil.getInstance(context).request(url2, new HGLNet.SuccessResponseListener() {
+        String url = ConfigureUtils.getUrl2(api_data, "search_bus_line", map);
+        DataRequestUtil.getInstance(context).request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(final String responseData) {
                 try {
@@ -734,9 +734,9 @@ public class WisdomUtils {
                                         objects.addAll(list);
                                     }
 
-                                    ArrayList<SiteBean> list1 = WisdomUtils.convertBusStationSearchResult(getResponseResult(responseData), type);
-                                    if (list1 != null && list1.size() > 0) {
-                                        objects.addAll(list1);
+                                    ArrayList<SiteBean> stationList = WisdomUtils.convertBusStationSearchResult(getResponseResult(responseData), type);
+                                    if (stationList != null && stationList.size() > 0) {
+                                        objects.addAll(stationList);
                                     }
 
                                     baseSimpleSmartRecyclerAdapter.appendData(objects);
@@ -786,9 +786,9 @@ public class WisdomUtils {
         map.put("keywords", map.get("keyword"));
         final String city = map.get("city");
 
-        String url2 = ConfigureUtils.getUrl2(api_data, "search_bus_line", map);
+        String url = ConfigureUtils.getUrl2(api_data, "search_bus_line", map);
 
-        DataRequestUtil.getInstance(context).request(url2, new HGLNet.SuccessResponseListener() {
+        DataRequestUtil.getInstance(context).request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(final String responseData) {
                 try {
@@ -809,9 +809,9 @@ public class WisdomUtils {
                                         objects.addAll(list);
                                     }
 
-                                    ArrayList<SiteBean> list1 = WisdomUtils.convertBusStationSearchResult(getResponseResult(responseData), type, myLocation);
-                                    if (list1 != null && list1.size() > 0) {
-                                        objects.addAll(list1);
+                                    ArrayList<SiteBean> stationList = WisdomUtils.convertBusStationSearchResult(getResponseResult(responseData), type, myLocation);
+                                    if (stationList != null && stationList.size() > 0) {
+                                        objects.addAll(stationList);
                                     }
 
                                     baseSimpleSmartRecyclerAdapter.appendData(objects);
