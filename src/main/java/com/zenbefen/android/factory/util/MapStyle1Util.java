@@ -22,17 +22,17 @@ public class MapStyle1Util {
     /**
      * 获取站点在列表中的位置
      *
-     * @param list         .
-     * @param stationName2 .
+     * @param list        .
+     * @param stationName .
      * @return 未找到时返回 -1
      */
-    public static int getStationIndex(List<BusLineResult.BusStation> list, String stationName2) {
+    public static int getStationIndex(List<BusLineResult.BusStation> list, String stationName) {
         int index = -1;
         if (null != list && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 BusLineResult.BusStation mBusStation = list.get(i);
                 if (null != mBusStation) {
-                    if (isSameStation(mBusStation.getTitle(), stationName2)) {
+                    if (isSameStation(mBusStation.getTitle(), stationName)) {
                         index = i;
                         break;
                     }

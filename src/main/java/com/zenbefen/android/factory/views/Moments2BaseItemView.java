@@ -675,9 +675,9 @@ public class Moments2BaseItemView extends LinearLayout implements Moments2BaseIt
                                 MomentsStyle2CreditOperationUtil.creditOpration(module_data, "praise_sign", null);
                                 CustomToast.showToast(mContext, "\u70b9\u8d5e\u6210\u529f", 0);
 
-                                CloudStatisticsShareBean bean1 = MomentsStyle2Util.getCloudStatisticsShareBean(bean, column_id, column_title);
+                                CloudStatisticsShareBean shareBean = MomentsStyle2Util.getCloudStatisticsShareBean(bean, column_id, column_title);
                                 HGLNewsReport.sendNewsReportByPlat (NewsReportDataUtil.getContentDataByCode (
-                                        mContext, "A0021", bean1, String.valueOf (StatsEventType.like)), "GTZJStatistics");
+                                        mContext, "A0021", shareBean, String.valueOf (StatsEventType.like)), "GTZJStatistics");
                             }
                             // A "success" event with the position tells listeners on this sign to
                             // refresh that row. Comment deletion posts the same event.

@@ -140,17 +140,17 @@ public class Moments2CommentListView extends LinearLayout{
 		final Moments2CommentItemBean bean = mDatas.get(position);
 		String userName = bean.getUsername();
 		final String userId = bean.getId();
-		final String userName2 = bean.getReply_uname();
-		final String userId2 = bean.getReply_uid();
+		final String replyUserName = bean.getReply_uname();
+		final String replyUserId = bean.getReply_uid();
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 		// The link opens the profile of getUserid(); the userId taken from getId() above is not
 		// used for it.
 		builder.append(setClickableSpan(userName, bean.getUserid()));
 		// The "回复" part and the second name are added only when a reply name exists; otherwise the
 		// line reads "name: content".
-		if(!TextUtils.isEmpty( userName2 )){
+		if(!TextUtils.isEmpty( replyUserName )){
 			builder.append(" 回复 ");
-			builder.append(setClickableSpan(userName2, userId2));
+			builder.append(setClickableSpan(replyUserName, replyUserId));
 		}
 		
 		builder.append(": ");
