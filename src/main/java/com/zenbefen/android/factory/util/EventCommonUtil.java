@@ -461,18 +461,18 @@ public class EventCommonUtil {
      */
     public static String getStartEndTime(long st, long et,String pattern) {
         new SimpleDateFormat(pattern);
-        Date data2 = new Date(st);
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTime(data2);
-        int startYear = calendar2.get(Calendar.YEAR);
-        int startMonth = calendar2.get(Calendar.MONTH) + 1;
-        int startDay = calendar2.get(Calendar.DATE);
-        Date data3 = new Date(et);
-        Calendar calendar3 = Calendar.getInstance();
-        calendar3.setTime(data3);
-        int endYear = calendar3.get(Calendar.YEAR);
-        int endMonth = calendar3.get(Calendar.MONTH) + 1;
-        int endDay = calendar3.get(Calendar.DATE);
+        Date startDate = new Date(st);
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(startDate);
+        int startYear = startCalendar.get(Calendar.YEAR);
+        int startMonth = startCalendar.get(Calendar.MONTH) + 1;
+        int startDay = startCalendar.get(Calendar.DATE);
+        Date endDate = new Date(et);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTime(endDate);
+        int endYear = endCalendar.get(Calendar.YEAR);
+        int endMonth = endCalendar.get(Calendar.MONTH) + 1;
+        int endDay = endCalendar.get(Calendar.DATE);
         // A range that crosses years always prints full year, date and time on both ends.
         if (startYear == endYear) {
             if (startYear == DataConvertUtil.getNowYear()){
