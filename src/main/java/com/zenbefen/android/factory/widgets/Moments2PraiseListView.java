@@ -115,13 +115,11 @@ public class Moments2PraiseListView extends TextView{
 	
 	private ImageSpan getImageSpan(){
 		BaseApplication appCant = BaseApplication.getInstance();
-		Drawable drawable = null;
-		drawable = appCant.getResources().getDrawable(R.drawable.moments2_praise_icon);
+		Drawable drawable = appCant.getResources().getDrawable(R.drawable.moments2_praise_icon);
 		// Fixed bounds are required, or ImageSpan draws nothing; the icon is 13 by 12 after
 		// conversion.
 		drawable.setBounds(0, 0, Util.toDip(13), Util.toDip(12));
-		ImageSpan imageSpan = new ImageSpan(drawable,ImageSpan.ALIGN_BASELINE);
-		return imageSpan;
+		return new ImageSpan(drawable,ImageSpan.ALIGN_BASELINE);
 	}
 	
 	/**

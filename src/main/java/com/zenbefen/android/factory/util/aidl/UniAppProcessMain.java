@@ -109,8 +109,7 @@ public class UniAppProcessMain {
                 return false;
             }
             String module_id = JsonUtil.parseJsonBykey(json, "module_id");
-            boolean praise = CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), content_id, module_id);
-            return praise;
+            return CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), content_id, module_id);
         } catch (Exception e) {
             return false;
         }
