@@ -114,8 +114,8 @@ public class Moments2PraiseListView extends TextView{
 	}
 	
 	private ImageSpan getImageSpan(){
-		BaseApplication appCant = BaseApplication.getInstance();
-		Drawable drawable = appCant.getResources().getDrawable(R.drawable.moments2_praise_icon);
+		BaseApplication application = BaseApplication.getInstance();
+		Drawable drawable = application.getResources().getDrawable(R.drawable.moments2_praise_icon);
 		// Fixed bounds are required, or ImageSpan draws nothing; the icon is 13 by 12 after
 		// conversion.
 		drawable.setBounds(0, 0, Util.toDip(13), Util.toDip(12));
