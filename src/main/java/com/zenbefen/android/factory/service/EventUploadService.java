@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -341,7 +342,7 @@ public class EventUploadService extends Service implements Runnable {
                     break;
                 case 3:
                     if (!isShowNoticePopup) {
-                        CustomToast.showToast(getApplicationContext(), (String) msg.obj, 0);
+                        CustomToast.showToast(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT);
                     }
                     if (manager != null) {
                         manager.cancel(0);

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.eventvotingstyle1.R;
@@ -255,7 +256,7 @@ public class ModEventVotingUploadService extends Service implements Runnable{
 					break;
 				case 3:
 					if (!isShowNoticePopup) {
-						CustomToast.showToast(app, (String) msg.obj, 0);
+						CustomToast.showToast(app, (String) msg.obj, Toast.LENGTH_SHORT);
 					}
 					if (manager != null){
 						manager.cancel(0);

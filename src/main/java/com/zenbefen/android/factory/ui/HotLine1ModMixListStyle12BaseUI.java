@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -857,7 +858,7 @@ public class HotLine1ModMixListStyle12BaseUI extends RVBaseViewHolder {
                 if (changeTv != null) {
                     changeListenStatus(changeTv, listenNewsTxt, listening, true);
                 } else {
-                    CustomToast.showToast(mContext, "当前新闻正在读", 0);
+                    CustomToast.showToast(mContext, "当前新闻正在读", Toast.LENGTH_SHORT);
                 }
             } else {
                 // Reading a new item needs the floating-window permission. Without it, the

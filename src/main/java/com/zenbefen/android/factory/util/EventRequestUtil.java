@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -73,7 +74,7 @@ public class EventRequestUtil {
                                     if (response.contains("ErrorText")) {
                                         String ErrorText = JsonUtil.parseJsonBykey(json, "ErrorText");
                                         if (!TextUtils.isEmpty(ErrorText))
-                                            CustomToast.showToast(mContext, ErrorText, 0);
+                                            CustomToast.showToast(mContext, ErrorText, Toast.LENGTH_SHORT);
                                     }
                                 }
                             } catch (JSONException e) {

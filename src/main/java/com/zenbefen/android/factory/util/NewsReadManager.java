@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.util;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -27,7 +28,7 @@ public class NewsReadManager {
 
     /** Asks for the speech data; this host has no speech download, so the user is told so. */
     public static void initDownLoadSpeechDialog(FragmentManager fragmentManager) {
-        CustomToast.showToast(BaseApplication.getInstance(), "语音包暂不可下载", 0);
+        CustomToast.showToast(BaseApplication.getInstance(), "语音包暂不可下载", Toast.LENGTH_SHORT);
     }
 
     public static boolean isReadEqualId(String id) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.adapter.MixMedia17CommentAdapter;
 import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
@@ -196,7 +197,7 @@ public class Media17CommentPop extends PopupWindow implements RecyclerDataLoadLi
                                 comment_adapter.clearData();
                             }
                             if (!isRefresh) {
-                                CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                                CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                             }
                         } else {
                             if (isRefresh) {
@@ -217,7 +218,7 @@ public class Media17CommentPop extends PopupWindow implements RecyclerDataLoadLi
                             Util.save(fdb, DBListBean.class, response, url);
                         }
                         if (!isRefresh) {
-                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                             smartRecyclerViewLayout.setPullLoadEnable(false);
                         }
                     }

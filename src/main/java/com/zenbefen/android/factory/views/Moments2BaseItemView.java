@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
 import com.zenbefen.android.factory.bean.Moments2Bean;
@@ -670,10 +671,10 @@ public class Moments2BaseItemView extends LinearLayout implements Moments2BaseIt
                             // Only a new praise awards credit and sends the like statistics.
                             // Cancelling a praise shows just a toast.
                             if (TextUtils.equals("1", isPraise)){
-                                CustomToast.showToast(mContext, "\u53d6\u6d88\u70b9\u8d5e\u6210\u529f", 0);
+                                CustomToast.showToast(mContext, "\u53d6\u6d88\u70b9\u8d5e\u6210\u529f", Toast.LENGTH_SHORT);
                             } else {
                                 MomentsStyle2CreditOperationUtil.creditOpration(module_data, "praise_sign", null);
-                                CustomToast.showToast(mContext, "\u70b9\u8d5e\u6210\u529f", 0);
+                                CustomToast.showToast(mContext, "\u70b9\u8d5e\u6210\u529f", Toast.LENGTH_SHORT);
 
                                 CloudStatisticsShareBean shareBean = MomentsStyle2Util.getCloudStatisticsShareBean(bean, column_id, column_title);
                                 HGLNewsReport.sendNewsReportByPlat (NewsReportDataUtil.getContentDataByCode (
@@ -724,7 +725,7 @@ public class Moments2BaseItemView extends LinearLayout implements Moments2BaseIt
                             }
 
                         } catch (Exception e) {
-                            CustomToast.showToast(mContext, "\u5220\u9664\u5931\u8d25", 0);
+                            CustomToast.showToast(mContext, "\u5220\u9664\u5931\u8d25", Toast.LENGTH_SHORT);
                         }
                     }
                 }, null);
@@ -759,7 +760,7 @@ public class Moments2BaseItemView extends LinearLayout implements Moments2BaseIt
                                         "\u5220\u9664\u5931\u8d25", 0);
                             }
                         } catch (Exception e) {
-                            CustomToast.showToast(mContext, "\u5220\u9664\u5931\u8d25", 0);
+                            CustomToast.showToast(mContext, "\u5220\u9664\u5931\u8d25", Toast.LENGTH_SHORT);
                         }
                     }
                 }, null);
