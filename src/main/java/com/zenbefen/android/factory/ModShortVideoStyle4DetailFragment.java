@@ -323,7 +323,7 @@ public class ModShortVideoStyle4DetailFragment extends BaseSimpleFragment implem
                 if (currentPos < mVideoList.size()) {
                     shortVideo4Bean = mVideoList.get(currentPos);
                     if (isCloud) {
-                        ShortVideo4CloudStatisticsUtils.statisticsClick1(mContext, shortVideo4Bean, String.valueOf(StatsEventType.click));
+                        ShortVideo4CloudStatisticsUtils.statisticsLivmediaClick(mContext, shortVideo4Bean, String.valueOf(StatsEventType.click));
                     } else {
                         final Map<String, String> param = new HashMap<>();
                         param.put("id", shortVideo4Bean.getId());
@@ -654,7 +654,7 @@ public class ModShortVideoStyle4DetailFragment extends BaseSimpleFragment implem
         } else {
             if (num == 0) {//第一次进入，无滑动
                 onPageStartStatistics(data);
-                ShortVideo4CloudStatisticsUtils.statisticsClick1(mContext, shortVideo4Bean, String.valueOf(StatsEventType.click));
+                ShortVideo4CloudStatisticsUtils.statisticsLivmediaClick(mContext, shortVideo4Bean, String.valueOf(StatsEventType.click));
             } else if (num < 0) {//手指向上滑，进入下一个
                 // A forward swipe assumes the previous page is currentPos - 1; the report is
                 // skipped when that index is out of range.

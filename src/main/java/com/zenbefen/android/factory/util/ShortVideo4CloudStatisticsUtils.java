@@ -29,11 +29,11 @@ public class ShortVideo4CloudStatisticsUtils {
     }
 
     /**
-     * Same as statisticsClick, except that the bean comes from getCloudStatisticsShareBean1 and so
-     * carries bundle id "livmedia".
+     * Same as statisticsClick, except that the bean comes from getLivmediaCloudStatisticsShareBean
+     * and so carries bundle id "livmedia".
      */
-    public static void statisticsClick1(Context mContext, ShortVideo4Bean newsBean, String op_type) {
-        HGLNewsReport.sendNewsReportWithDict(NewsReportDataUtil.getContentDataParams(mContext, getCloudStatisticsShareBean1(newsBean), op_type));
+    public static void statisticsLivmediaClick(Context mContext, ShortVideo4Bean newsBean, String op_type) {
+        HGLNewsReport.sendNewsReportWithDict(NewsReportDataUtil.getContentDataParams(mContext, getLivmediaCloudStatisticsShareBean(newsBean), op_type));
     }
 
     /**
@@ -80,7 +80,7 @@ public class ShortVideo4CloudStatisticsUtils {
      * Same fields as getCloudStatisticsShareBean, with bundle id "livmedia" instead of
      * "contribute".
      */
-    public static CloudStatisticsShareBean getCloudStatisticsShareBean1(ShortVideo4Bean itemBean) {
+    public static CloudStatisticsShareBean getLivmediaCloudStatisticsShareBean(ShortVideo4Bean itemBean) {
         CloudStatisticsShareBean mCloudStatisticsShareBean = new CloudStatisticsShareBean();
         try {
             mCloudStatisticsShareBean.setId(Util.isEmpty(itemBean.getId()) ? "" : itemBean.getId());
