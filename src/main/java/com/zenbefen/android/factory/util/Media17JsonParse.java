@@ -21,8 +21,7 @@ public class Media17JsonParse extends MixMediaJsonParse {
             // The key must be present and non-empty, otherwise an empty list is returned.
             if (object.has("liveList") && !TextUtils.isEmpty(JsonUtil.parseJsonBykey(object, "liveList"))) {
                 JSONArray liveList = object.getJSONArray("liveList");
-                String listStr = liveList.toString();
-                beans = getLiveData(listStr);
+                beans = getLiveData(liveList.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,8 +64,7 @@ public class Media17JsonParse extends MixMediaJsonParse {
                 for (int i = 0, length = lists.length(); i < length; i++) {
                     // optJSONObject yields null for non-object entries, which are passed through
                     // to getVodDetailBean as is.
-                    JSONObject itemObjList = lists.optJSONObject(i);
-                    detailBeans.add(getVodDetailBean(itemObjList));
+                    detailBeans.add(getVodDetailBean(lists.optJSONObject(i)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,8 +32,7 @@ public class TheatreDataUtils {
                         boolean showHeader = false;
                         JSONObject extendObj = sectionObj.optJSONObject("_extend");
                         if (extendObj != null) {
-                            String view= JsonUtil.parseJsonBykey(extendObj, "show_sectionHeader");
-                            showHeader = ConvertUtils.toBoolean(view);
+                            showHeader = ConvertUtils.toBoolean(JsonUtil.parseJsonBykey(extendObj, "show_sectionHeader"));
                         }
                         ArrayList<TheatreBean> sectionList = parseTheatreList(sectionObj.optJSONArray("data"));
                         if (sectionList != null && sectionList.size() > 0) {

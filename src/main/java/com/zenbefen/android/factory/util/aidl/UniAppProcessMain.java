@@ -227,8 +227,7 @@ public class UniAppProcessMain {
                             // booleans, so receivers can read flags with getBoolean; every other
                             // value, numbers included, stays a string.
                             if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false")) {
-                                boolean valueBoolean = ConvertUtils.toBoolean(value);
-                                bundle.putBoolean(key, valueBoolean);
+                                bundle.putBoolean(key, ConvertUtils.toBoolean(value));
                             } else {
                                 bundle.putString(key, value);
                             }
