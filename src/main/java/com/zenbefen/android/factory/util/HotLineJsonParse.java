@@ -937,11 +937,11 @@ public class HotLineJsonParse {
                     if (!Util.isEmpty(JsonUtil.parseJsonBykey(object,
                             "pics"))) {
                         try {
-                            JSONArray array2 = object.getJSONArray("pics");
-                            if (array2 != null) {
+                            JSONArray picsArray = object.getJSONArray("pics");
+                            if (picsArray != null) {
                                 ArrayList<ImageData> data = new ArrayList<ImageData>();
-                                for (int j = 0; j < array2.length(); j++) {
-                                    JSONObject indexPicObj = array2
+                                for (int j = 0; j < picsArray.length(); j++) {
+                                    JSONObject indexPicObj = picsArray
                                             .getJSONObject(j);
                                     data.add(parseImages(indexPicObj));
                                 }

@@ -71,14 +71,14 @@ public class HotLineModMixListStyle12JsonUtil {
             // keywords may be a JSON array or a plain value; only the first array entry is kept. A
             // non-string value throws and is only logged.
             JSONTokener jsonTokener = new JSONTokener(JsonUtil.parseJsonBykey(obj, "keywords"));
-            Object json2 = jsonTokener.nextValue();
-            if (json2 instanceof JSONArray) {
-                JSONArray word_array = (JSONArray) json2;
+            Object keywordsValue = jsonTokener.nextValue();
+            if (keywordsValue instanceof JSONArray) {
+                JSONArray word_array = (JSONArray) keywordsValue;
                 if (word_array.length() != 0) {
                     bean.setKeywords((String) word_array.get(0));
                 }
             } else {
-                bean.setKeywords((String) json2);
+                bean.setKeywords((String) keywordsValue);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,16 +286,16 @@ public class HotLineModMixListStyle12JsonUtil {
         String pic;
         try {
             JSONTokener jsonTokener = new JSONTokener(json);
-            Object json2 = jsonTokener.nextValue();
-            if (json2 instanceof JSONArray) {
-                JSONArray pic_array = (JSONArray) json2;
+            Object picValue = jsonTokener.nextValue();
+            if (picValue instanceof JSONArray) {
+                JSONArray pic_array = (JSONArray) picValue;
                 if (pic_array.length() != 0) {
                     pic = (String) pic_array.get(0);
                 } else {
                     return null;
                 }
-            } else if (json2 instanceof JSONObject) {
-                pic = getIndexPic((JSONObject) json2);
+            } else if (picValue instanceof JSONObject) {
+                pic = getIndexPic((JSONObject) picValue);
             } else {
                 // 既不是数组也不是对象时，原样返回
                 pic = json;
@@ -358,11 +358,11 @@ public class HotLineModMixListStyle12JsonUtil {
                 }
 
                 array = new JSONArray();
-                JSONArray array2 = offsetObj.optJSONArray("list");
+                JSONArray listArray = offsetObj.optJSONArray("list");
 
-                if (array2 != null) {
-                    for (int i = 0; i < array2.length(); i++) {
-                        array.put(array2.getJSONObject(i));
+                if (listArray != null) {
+                    for (int i = 0; i < listArray.length(); i++) {
+                        array.put(listArray.getJSONObject(i));
                     }
                 }
 

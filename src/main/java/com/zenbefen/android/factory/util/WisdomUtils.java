@@ -636,12 +636,12 @@ public class WisdomUtils {
                 realTime.setNearestBusArriveNearestSiteRemainDistance(JsonUtil.parseJsonBykey(object, distance));
                 JSONArray bus = object.optJSONArray("BUS");
                 if (bus != null && bus.length() > 0) {
-                    JSONObject object1 = bus.getJSONObject(0);
-                    int station_num = object1.getInt("station_num");
+                    JSONObject firstBus = bus.getJSONObject(0);
+                    int station_num = firstBus.getInt("station_num");
                     if (bus.length() >= 2) {
                         for (int j = 0; j < bus.length(); j++) {
-                            JSONObject object2 = bus.getJSONObject(j);
-                            int num = object2.getInt("station_num");
+                            JSONObject busEntry = bus.getJSONObject(j);
+                            int num = busEntry.getInt("station_num");
                             if (num >= 0) {
                                 if (Util.isEmpty(JsonUtil.parseJsonBykey(object, TO_STATION))) {
                                     realTime.setTargetPosition(JsonUtil.parseJsonBykey(object, to_station));
