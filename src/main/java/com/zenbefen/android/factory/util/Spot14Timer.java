@@ -62,8 +62,8 @@ public class Spot14Timer {
             },
                     1000,
                     1000);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (scheduledExecutorServiceNotice != null) {
                 ThreadPoolUtil.releaseThreadPool(scheduledExecutorServiceNotice);
                 scheduledExecutorServiceNotice = null;
