@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.eventvotingstyle1.R;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  * notification 0 and reports start, progress, success and failure on the "bbs_sign" event channel.
  */
 public class ModEventVotingUploadService extends Service implements Runnable{
-	private String id_2;
+	private String postId;
 	private String videoUrl;
 	private String videoFile;
 	private String audioUrl;
@@ -65,12 +66,12 @@ public class ModEventVotingUploadService extends Service implements Runnable{
 		view.setImageViewResource(R.id.image, R.drawable.uplpoading);
 		intent = new Intent(this,Notification.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			pIntent = PendingIntent.getService(this,0,intent,PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			pIntent = PendingIntent.getService(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("upload_progress", "上传", NotificationManager.IMPORTANCE_LOW));
 			notification = new Notification.Builder(this, "upload_progress").setSmallIcon(R.drawable.uplpoading).build();
 		}
@@ -96,7 +97,7 @@ public class ModEventVotingUploadService extends Service implements Runnable{
 			return START_NOT_STICKY;
 		}
 		picUrlList = intent.getStringArrayListExtra("picUrlList");
-		id_2=intent.getStringExtra("id");
+		postId=intent.getStringExtra("id");
 		videoUrl=intent.getStringExtra("videoUrl");
 		videoFile=intent.getStringExtra("videoFile");
 		audioUrl=intent.getStringExtra("audioUrl");
@@ -121,8 +122,8 @@ public class ModEventVotingUploadService extends Service implements Runnable{
 
 	private void sendData(){
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		if(!TextUtils.isEmpty(id_2)){
-			map.put("post_id", id_2);
+		if(!TextUtils.isEmpty(postId)){
+			map.put("post_id", postId);
 		}
 
 		if(!TextUtils.isEmpty(videoUrl)){
@@ -255,7 +256,7 @@ public class ModEventVotingUploadService extends Service implements Runnable{
 					break;
 				case 3:
 					if (!isShowNoticePopup) {
-						CustomToast.showToast(app, (String) msg.obj, 0);
+						CustomToast.showToast(app, (String) msg.obj, Toast.LENGTH_SHORT);
 					}
 					if (manager != null){
 						manager.cancel(0);

@@ -99,18 +99,18 @@ public class WisdomUtils {
     /**
      * 获取数据列表
      */
-    public static void getDataList(Context context, Map<String, String> api_data, SmartRecyclerViewLayout smartRecyclerViewLayout1, BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter, int type) {
-        getDataList(context, api_data, null, smartRecyclerViewLayout1, null, baseSimpleSmartRecyclerAdapter, null, type, null);
+    public static void getDataList(Context context, Map<String, String> api_data, SmartRecyclerViewLayout smartRecyclerViewLayout, BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter, int type) {
+        getDataList(context, api_data, null, smartRecyclerViewLayout, null, baseSimpleSmartRecyclerAdapter, null, type, null);
     }
 
-    public static void getDataList(Context context, Map<String, String> api_data, Map<String, String> requestParam, SmartRecyclerViewLayout smartRecyclerViewLayout1, BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter, int type) {
-        getDataList(context, api_data, requestParam, smartRecyclerViewLayout1, null, baseSimpleSmartRecyclerAdapter, null, type, null);
+    public static void getDataList(Context context, Map<String, String> api_data, Map<String, String> requestParam, SmartRecyclerViewLayout smartRecyclerViewLayout, BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter, int type) {
+        getDataList(context, api_data, requestParam, smartRecyclerViewLayout, null, baseSimpleSmartRecyclerAdapter, null, type, null);
     }
 
-    public static void getUserFollowedSite(final Context context, Map<String, String> api_data, Map<String, String> requestParam, final SmartRecyclerViewLayout smartRecyclerViewLayout1, RelativeLayout layoutRoot, final BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter) {
+    public static void getUserFollowedSite(final Context context, Map<String, String> api_data, Map<String, String> requestParam, final SmartRecyclerViewLayout smartRecyclerViewLayout, RelativeLayout layoutRoot, final BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter) {
 
-        String url2 = ConfigureUtils.getUrl2(api_data, "get_user_followed_bus_station_info", requestParam);
-        DataRequestUtil.getInstance(context).request(url2, new HGLNet.SuccessResponseListener() {
+        String url = ConfigureUtils.getUrl2(api_data, "get_user_followed_bus_station_info", requestParam);
+        DataRequestUtil.getInstance(context).request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String responseData) {
                 try {
@@ -191,9 +191,9 @@ public class WisdomUtils {
                     e.printStackTrace();
                 } finally {
                     if (baseSimpleSmartRecyclerAdapter.getAdapterItemCount() > 0) {
-                        smartRecyclerViewLayout1.showData(true);
+                        smartRecyclerViewLayout.showData(true);
                     } else {
-                        smartRecyclerViewLayout1.showEmpty();
+                        smartRecyclerViewLayout.showEmpty();
                     }
                 }
             }
@@ -201,9 +201,9 @@ public class WisdomUtils {
             @Override
             public void errorResponse(String error) {
                 if (baseSimpleSmartRecyclerAdapter.getAdapterItemCount() > 0) {
-                    smartRecyclerViewLayout1.showData(true);
+                    smartRecyclerViewLayout.showData(true);
                 } else {
-                    smartRecyclerViewLayout1.showFailure();
+                    smartRecyclerViewLayout.showFailure();
                 }
             }
         });
@@ -258,24 +258,24 @@ public class WisdomUtils {
         if (type == 1) {
             map.put("member_id", Variable.SETTING_USER_ID);
         }
-        String url2 = ConfigureUtils.getUrl2(api_data, "get_user_collect_site_address", map);
+        String url = ConfigureUtils.getUrl2(api_data, "get_user_collect_site_address", map);
 
         if (type == R.layout.item_search_history) {
-            url2 = ConfigureUtils.getUrl2(api_data, "search_bus_line", map);
+            url = ConfigureUtils.getUrl2(api_data, "search_bus_line", map);
         } else if (type == 5) {
-            url2 = ConfigureUtils.getUrl(api_data, "get_store_list_url", map);
+            url = ConfigureUtils.getUrl(api_data, "get_store_list_url", map);
         } else if (type == 3) {//查看某公交站点作为终点的所有线路、BusStationContainBusLineDetails
-            url2 = ConfigureUtils.getUrl2(api_data, "get_bus_station_detail", map);
+            url = ConfigureUtils.getUrl2(api_data, "get_bus_station_detail", map);
         } else if (type == 2 || type == R.layout.item_bus_distance2_site_detail) {//查看公交详情、BusLineDetails
-            url2 = ConfigureUtils.getUrl2(api_data, "get_bus_line_detail", map);
+            url = ConfigureUtils.getUrl2(api_data, "get_bus_line_detail", map);
         } else if (type == R.layout.item_nearby_bus) {//附近公交信息
-            url2 = ConfigureUtils.getUrl2(api_data, "get_nearly_bus_info", map);
+            url = ConfigureUtils.getUrl2(api_data, "get_nearly_bus_info", map);
         } else if (type == R.layout.map_item_more_bus) {
-            url2 = "https://mapi.citynews.example/bus/api/bus/line_name_station?";
+            url = "https://mapi.citynews.example/bus/api/bus/line_name_station?";
         }
 
-        LogUtil.e("请求地址：" + url2);
-        DataRequestUtil.getInstance(context).request(url2, new HGLNet.SuccessResponseListener() {
+        LogUtil.e("请求地址：" + url);
+        DataRequestUtil.getInstance(context).request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String responseData) {
                 try {
@@ -306,7 +306,7 @@ public class WisdomUtils {
                             JSONObject busDetail = new JSONObject(getResponseResult(responseData));
                             busBean.setCurrentNearestSiteName(JsonUtil.parseJsonBykey(busDetail, station_name));
                             busBean.setCurrentMeDistance2NearestSite(ConvertUtils.toDouble(JsonUtil.parseJsonBykey(busDetail, station_distance)) * 1000 + "");
-                            ArrayList<BusBean.BusLineRealTimeDetails> list1 = new ArrayList<>();
+                            ArrayList<BusBean.BusLineRealTimeDetails> realTimeDetails = new ArrayList<>();
 
                             JSONArray bus = busDetail.getJSONArray("bus");
                             for (int i = 0; i < bus.length(); i++) {
@@ -319,8 +319,8 @@ public class WisdomUtils {
                                     liteRealTimeBusDetails.setArriveNearestSiteRemainDistanceSpendTime(min + "");
                                     liteRealTimeBusDetails.setNearestBusArriveNearestSiteRemainCount(remainSiteNum + "");
                                     liteRealTimeBusDetails.setNearestBusArriveNearestSiteRemainDistance(distance + "");
-                                    list1.add(liteRealTimeBusDetails);
-                                    busBean.setBusLineRealTimeDetailsArrayList(list1);
+                                    realTimeDetails.add(liteRealTimeBusDetails);
+                                    busBean.setBusLineRealTimeDetailsArrayList(realTimeDetails);
                                 }
                             }
                             beans.add(busBean);
@@ -636,12 +636,12 @@ public class WisdomUtils {
                 realTime.setNearestBusArriveNearestSiteRemainDistance(JsonUtil.parseJsonBykey(object, distance));
                 JSONArray bus = object.optJSONArray("BUS");
                 if (bus != null && bus.length() > 0) {
-                    JSONObject object1 = bus.getJSONObject(0);
-                    int station_num = object1.getInt("station_num");
+                    JSONObject firstBus = bus.getJSONObject(0);
+                    int station_num = firstBus.getInt("station_num");
                     if (bus.length() >= 2) {
                         for (int j = 0; j < bus.length(); j++) {
-                            JSONObject object2 = bus.getJSONObject(j);
-                            int num = object2.getInt("station_num");
+                            JSONObject busEntry = bus.getJSONObject(j);
+                            int num = busEntry.getInt("station_num");
                             if (num >= 0) {
                                 if (Util.isEmpty(JsonUtil.parseJsonBykey(object, TO_STATION))) {
                                     realTime.setTargetPosition(JsonUtil.parseJsonBykey(object, to_station));
@@ -684,14 +684,14 @@ public class WisdomUtils {
             final Context context,
             Map<String, String> api_data,
             Map<String, String> requestParam,
-            final SmartRecyclerViewLayout smartRecyclerViewLayout1,
+            final SmartRecyclerViewLayout smartRecyclerViewLayout,
             final BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter,
             final int type, final BaiduMapUtils baiduMapUtils) {
-        if (smartRecyclerViewLayout1 != null) {
-            smartRecyclerViewLayout1.showLoading();
+        if (smartRecyclerViewLayout != null) {
+            smartRecyclerViewLayout.showLoading();
         }
 
-        WisdomUtils.getSearchBusList(context, api_data, requestParam, smartRecyclerViewLayout1, baseSimpleSmartRecyclerAdapter, type, baiduMapUtils, null);
+        WisdomUtils.getSearchBusList(context, api_data, requestParam, smartRecyclerViewLayout, baseSimpleSmartRecyclerAdapter, type, baiduMapUtils, null);
     }
 
     /**
@@ -701,7 +701,7 @@ public class WisdomUtils {
             final Context context,
             Map<String, String> api_data,
             Map<String, String> requestParam,
-            final SmartRecyclerViewLayout smartRecyclerViewLayout1,
+            final SmartRecyclerViewLayout smartRecyclerViewLayout,
             final BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter,
             final int type, final BaiduMapUtils baiduMapUtils, final ArrayList<BusBean> appendList) {
         HashMap<String, String> map = new HashMap<>();
@@ -712,8 +712,8 @@ public class WisdomUtils {
 
         final String city = map.get("city");
 
-        String url2 = ConfigureUtils.getUrl2(api_data, "search_bus_line", map);
-        DataRequestUtil.getInstance(context).request(url2, new HGLNet.SuccessResponseListener() {
+        String url = ConfigureUtils.getUrl2(api_data, "search_bus_line", map);
+        DataRequestUtil.getInstance(context).request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(final String responseData) {
                 try {
@@ -734,23 +734,23 @@ public class WisdomUtils {
                                         objects.addAll(list);
                                     }
 
-                                    ArrayList<SiteBean> list1 = WisdomUtils.convertBusStationSearchResult(getResponseResult(responseData), type);
-                                    if (list1 != null && list1.size() > 0) {
-                                        objects.addAll(list1);
+                                    ArrayList<SiteBean> stationList = WisdomUtils.convertBusStationSearchResult(getResponseResult(responseData), type);
+                                    if (stationList != null && stationList.size() > 0) {
+                                        objects.addAll(stationList);
                                     }
 
                                     baseSimpleSmartRecyclerAdapter.appendData(objects);
                                     if (baseSimpleSmartRecyclerAdapter.getAdapterItemCount() > 0) {
-                                        smartRecyclerViewLayout1.showData(true);
+                                        smartRecyclerViewLayout.showData(true);
                                     } else {
-                                        smartRecyclerViewLayout1.showEmpty();
+                                        smartRecyclerViewLayout.showEmpty();
                                     }
                                 }
                             });
                         }
 
                     } else {
-                        smartRecyclerViewLayout1.showFailure();
+                        smartRecyclerViewLayout.showFailure();
                     }
                 } catch (Exception e) {
                     System.out.println("getSearchBusList" + e);
@@ -760,9 +760,9 @@ public class WisdomUtils {
             @Override
             public void errorResponse(String error) {
                 if (baseSimpleSmartRecyclerAdapter.getAdapterItemCount() > 0) {
-                    smartRecyclerViewLayout1.showData(true);
+                    smartRecyclerViewLayout.showData(true);
                 } else {
-                    smartRecyclerViewLayout1.showFailure();
+                    smartRecyclerViewLayout.showFailure();
                 }
             }
         });
@@ -775,7 +775,7 @@ public class WisdomUtils {
             final Context context,
             Map<String, String> api_data,
             Map<String, String> requestParam,
-            final SmartRecyclerViewLayout smartRecyclerViewLayout1,
+            final SmartRecyclerViewLayout smartRecyclerViewLayout,
             final BaseSimpleSmartRecyclerAdapter baseSimpleSmartRecyclerAdapter,
             final int type, final BaiduMapUtils baiduMapUtils, final ArrayList<SiteBean> appendList, final BDLocation myLocation) {
         HashMap<String, String> map = new HashMap<>();
@@ -786,9 +786,9 @@ public class WisdomUtils {
         map.put("keywords", map.get("keyword"));
         final String city = map.get("city");
 
-        String url2 = ConfigureUtils.getUrl2(api_data, "search_bus_line", map);
+        String url = ConfigureUtils.getUrl2(api_data, "search_bus_line", map);
 
-        DataRequestUtil.getInstance(context).request(url2, new HGLNet.SuccessResponseListener() {
+        DataRequestUtil.getInstance(context).request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(final String responseData) {
                 try {
@@ -809,18 +809,18 @@ public class WisdomUtils {
                                         objects.addAll(list);
                                     }
 
-                                    ArrayList<SiteBean> list1 = WisdomUtils.convertBusStationSearchResult(getResponseResult(responseData), type, myLocation);
-                                    if (list1 != null && list1.size() > 0) {
-                                        objects.addAll(list1);
+                                    ArrayList<SiteBean> stationList = WisdomUtils.convertBusStationSearchResult(getResponseResult(responseData), type, myLocation);
+                                    if (stationList != null && stationList.size() > 0) {
+                                        objects.addAll(stationList);
                                     }
 
                                     baseSimpleSmartRecyclerAdapter.appendData(objects);
                                     if (baseSimpleSmartRecyclerAdapter.getAdapterItemCount() > 0) {
-                                        smartRecyclerViewLayout1.setBackgroundColor(Color.TRANSPARENT);
-                                        smartRecyclerViewLayout1.showData(true);
+                                        smartRecyclerViewLayout.setBackgroundColor(Color.TRANSPARENT);
+                                        smartRecyclerViewLayout.showData(true);
                                     } else {
-                                        smartRecyclerViewLayout1.setBackgroundResource(R.drawable.map_white_round_corner_bg);
-                                        smartRecyclerViewLayout1.showEmpty();
+                                        smartRecyclerViewLayout.setBackgroundResource(R.drawable.map_white_round_corner_bg);
+                                        smartRecyclerViewLayout.showEmpty();
                                     }
                                 }
                             });
@@ -835,11 +835,11 @@ public class WisdomUtils {
             @Override
             public void errorResponse(String error) {
                 if (baseSimpleSmartRecyclerAdapter.getAdapterItemCount() > 0) {
-                    smartRecyclerViewLayout1.setBackgroundColor(Color.TRANSPARENT);
-                    smartRecyclerViewLayout1.showData(true);
+                    smartRecyclerViewLayout.setBackgroundColor(Color.TRANSPARENT);
+                    smartRecyclerViewLayout.showData(true);
                 } else {
-                    smartRecyclerViewLayout1.setBackgroundResource(R.drawable.map_white_round_corner_bg);
-                    smartRecyclerViewLayout1.showFailure();
+                    smartRecyclerViewLayout.setBackgroundResource(R.drawable.map_white_round_corner_bg);
+                    smartRecyclerViewLayout.showFailure();
                 }
             }
         });

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
 import com.zenbefen.android.factory.bean.Moments2Bean;
@@ -268,7 +269,7 @@ public class Moments2BaseItemView extends LinearLayout implements Moments2BaseIt
                 holder.moment_item_praise_layout1.addView(line_view);
                 int size = bean.getPraise_user().size();
                 for (int i = 0; i < size; i++) {
-                    final Moments2PraiseItemBean itemBean = (Moments2PraiseItemBean) bean.getPraise_user().get(i);
+                    final Moments2PraiseItemBean itemBean = bean.getPraise_user().get(i);
                     View view = LayoutInflater.from(mContext).inflate(R.layout.moments2_praise_item, null);
                     RoundedImageView photoView = (RoundedImageView) view.findViewById(R.id.moments_praise_photo);
                     ImageLoaderUtil.loadingImg(mContext, itemBean.getAvatar(), photoView, R.drawable.moments2_avatar_default_icon, Util.dip2px(20), Util.dip2px(20));
@@ -670,14 +671,14 @@ public class Moments2BaseItemView extends LinearLayout implements Moments2BaseIt
                             // Only a new praise awards credit and sends the like statistics.
                             // Cancelling a praise shows just a toast.
                             if (TextUtils.equals("1", isPraise)){
-                                CustomToast.showToast(mContext, "\u53d6\u6d88\u70b9\u8d5e\u6210\u529f", 0);
+                                CustomToast.showToast(mContext, "\u53d6\u6d88\u70b9\u8d5e\u6210\u529f", Toast.LENGTH_SHORT);
                             } else {
                                 MomentsStyle2CreditOperationUtil.creditOpration(module_data, "praise_sign", null);
-                                CustomToast.showToast(mContext, "\u70b9\u8d5e\u6210\u529f", 0);
+                                CustomToast.showToast(mContext, "\u70b9\u8d5e\u6210\u529f", Toast.LENGTH_SHORT);
 
-                                CloudStatisticsShareBean bean1 = MomentsStyle2Util.getCloudStatisticsShareBean(bean, column_id, column_title);
+                                CloudStatisticsShareBean shareBean = MomentsStyle2Util.getCloudStatisticsShareBean(bean, column_id, column_title);
                                 HGLNewsReport.sendNewsReportByPlat (NewsReportDataUtil.getContentDataByCode (
-                                        mContext, "A0021", bean1, String.valueOf (StatsEventType.like)), "GTZJStatistics");
+                                        mContext, "A0021", shareBean, String.valueOf (StatsEventType.like)), "GTZJStatistics");
                             }
                             // A "success" event with the position tells listeners on this sign to
                             // refresh that row. Comment deletion posts the same event.
@@ -724,7 +725,7 @@ public class Moments2BaseItemView extends LinearLayout implements Moments2BaseIt
                             }
 
                         } catch (Exception e) {
-                            CustomToast.showToast(mContext, "\u5220\u9664\u5931\u8d25", 0);
+                            CustomToast.showToast(mContext, "\u5220\u9664\u5931\u8d25", Toast.LENGTH_SHORT);
                         }
                     }
                 }, null);
@@ -759,7 +760,7 @@ public class Moments2BaseItemView extends LinearLayout implements Moments2BaseIt
                                         "\u5220\u9664\u5931\u8d25", 0);
                             }
                         } catch (Exception e) {
-                            CustomToast.showToast(mContext, "\u5220\u9664\u5931\u8d25", 0);
+                            CustomToast.showToast(mContext, "\u5220\u9664\u5931\u8d25", Toast.LENGTH_SHORT);
                         }
                     }
                 }, null);

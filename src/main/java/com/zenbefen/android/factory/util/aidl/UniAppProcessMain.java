@@ -109,8 +109,7 @@ public class UniAppProcessMain {
                 return false;
             }
             String module_id = JsonUtil.parseJsonBykey(json, "module_id");
-            boolean praise = CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), content_id, module_id);
-            return praise;
+            return CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), content_id, module_id);
         } catch (Exception e) {
             return false;
         }
@@ -228,8 +227,7 @@ public class UniAppProcessMain {
                             // booleans, so receivers can read flags with getBoolean; every other
                             // value, numbers included, stays a string.
                             if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false")) {
-                                boolean valueBoolean = ConvertUtils.toBoolean(value);
-                                bundle.putBoolean(key, valueBoolean);
+                                bundle.putBoolean(key, ConvertUtils.toBoolean(value));
                             } else {
                                 bundle.putString(key, value);
                             }
