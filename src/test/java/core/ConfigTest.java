@@ -35,8 +35,8 @@ import java.util.zip.ZipOutputStream;
 
 import app.cache.CacheManager;
 import app.http.Observer;
-import app.http2.CacheRequest;
-import app.http2.CacheTarget;
+import app.http.CacheRequest;
+import app.http.CacheTarget;
 import app.util.FileUtils;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;

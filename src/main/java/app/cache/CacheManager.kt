@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.http.Observer
-import app.http2.CacheRequest
-import app.http2.CacheTarget
+import app.http.CacheRequest
+import app.http.CacheTarget
 import com.tencent.mmkv.MMKV
 import com.zenbefen.android.lib_architecture.framework.DownloadFileMapper
 import com.zenbefen.android.lib_repository.external.HttpRequestType

@@ -9,8 +9,8 @@ import com.zenbefen.android.lib_architecture.model.ApiBean
 import com.zenbefen.android.lib_repository.external.HttpRequestType
 import com.zenbefen.android.lib_repository.external.Repository
 import com.zenbefen.android.lib_repository.mmkv.MmkvRepository
-import app.http2.CacheRequest
-import app.http2.CacheTarget
+import app.http.CacheRequest
+import app.http.CacheTarget
 
 /**
  * Keeps followed ids in two stored lists, cacheId "_on" and "_off", and lazily loads three

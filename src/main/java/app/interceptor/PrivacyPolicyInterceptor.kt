@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import app.cache.CacheManager
-import app.http2.CacheRequest
+import app.http.CacheRequest
 import app.init.InitializerRegistry
 import launchflow.Chain
 import launchflow.Interceptor

@@ -19,7 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import sls.auth.StsCredentials;
-import app.network2.StsTokenManager;
+import app.network.StsTokenManager;
 import app.statistics.StatisticRequest;
 
 /**

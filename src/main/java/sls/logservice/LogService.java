@@ -29,9 +29,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sls.auth.StsCredentials;
-import app.network2.IpCache;
-import app.network2.IpFetchTask;
-import app.network2.StsTokenManager;
+import app.network.IpCache;
+import app.network.IpFetchTask;
+import app.network.StsTokenManager;
 import sls.utils.CodecUtils;
 
 /**

@@ -6,7 +6,7 @@ import com.nornezo.log_service_base.model.LogStatisticConfig;
 
 import java.io.IOException;
 
-import app.network2.LogHttpHelper;
+import app.network.LogHttpHelper;
 import app.response.LogResponse;
 import app.statistics.StatisticRequest;
 import okhttp3.Call;

@@ -54,7 +54,7 @@ import news.content.ViewOutlines
 import app.privacy.PermissionDialogs
 import app.privacy.PermissionGroups
 import pub.devrel.easypermissions.EasyPermissions
-import app.http2.CacheRequest
+import app.http.CacheRequest
 import app.urlopener.UrlOpener
 import app.util.DpUtils
 import app.util.StringResources

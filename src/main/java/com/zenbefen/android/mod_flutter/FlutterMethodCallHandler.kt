@@ -38,7 +38,7 @@ import app.audiofloat.FloatAudioPlayer
 import app.audiofloat.FloatViewManager
 import app.event.EventBus
 import app.cache.CacheManager
-import app.http2.CacheRequest
+import app.http.CacheRequest
 import app.common.DelayedAction
 import app.common.LanguageUtils
 import app.common.TabbarHolder

@@ -2,8 +2,8 @@ package com.zenbefen.android.lib_architecture.constant
 
 import app.http.Observer as CacheCallback
 import app.cache.CacheManager
-import app.http2.CacheRequest
-import app.http2.CacheTarget
+import app.http.CacheRequest
+import app.http.CacheTarget
 import app.log.Logger2
 import app.util.JsonUtils
 import com.google.gson.JsonObject

@@ -43,8 +43,8 @@ import app.util.NetworkInfo2
 import app.util.SystemUtil2
 import app.service.ServiceInitializer
 import app.cache.CacheManager
-import app.http2.CacheRequest
-import app.http2.CacheTarget
+import app.http.CacheRequest
+import app.http.CacheTarget
 import org.json.JSONObject
 import app.log.Logger2
 import app.config.AppVariables

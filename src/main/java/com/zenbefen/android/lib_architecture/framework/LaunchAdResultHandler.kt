@@ -3,7 +3,7 @@ package com.zenbefen.android.lib_architecture.framework
 import com.zenbefen.android.lib_architecture.model.AdvertisementBean
 import com.zenbefen.android.lib_architecture.model.Launch
 import app.cache.CacheManager
-import app.http2.CacheRequest
+import app.http.CacheRequest
 import app.util.JsonUtils
 import app.log.Logger2
 

@@ -24,8 +24,8 @@ import java.io.File
 import app.log.Logger2
 import app.cache.CacheManager
 import app.http.Observer as RequestCallback
-import app.http2.CacheRequest
-import app.http2.CacheTarget
+import app.http.CacheRequest
+import app.http.CacheTarget
 import app.util.StringResources
 import app.util.ToastUtils2
 

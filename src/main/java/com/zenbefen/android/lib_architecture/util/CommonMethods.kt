@@ -75,8 +75,8 @@ import com.zenbefen.android.lib_architecture.util.ImagePickCallback
 import app.picker.ImagePicker
 import app.picker.PhotoCallback
 import com.zenbefen.android.lib_architecture.util.VideoEachJsonCallback
-import app.http2.CacheRequest
-import app.http2.CacheTarget
+import app.http.CacheRequest
+import app.http.CacheTarget
 import app.route.RouteAliases
 import app.router.HogeRouter
 import io.reactivex.Observable

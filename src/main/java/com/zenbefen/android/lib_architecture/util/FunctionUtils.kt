@@ -28,7 +28,7 @@ import java.util.Locale
 import java.util.UUID
 
 import app.cache.CacheManager
-import app.http2.CacheRequest
+import app.http.CacheRequest
 
 import app.activity.ActivityTracker
 

@@ -1,8 +1,8 @@
 package com.zenbefen.android.lib_repository.mmkv
 
 import android.os.Parcelable
-import app.http2.CacheRequest
-import app.http2.CacheTarget
+import app.http.CacheRequest
+import app.http.CacheTarget
 import com.tencent.mmkv.MMKV
 
 object MmkvRepository {

@@ -16,7 +16,7 @@ import app.util.JsonUtils
 import app.util.SafeExecuteUtils
 import kotlinx.coroutines.launch
 import app.cache.CacheManager
-import app.http2.CacheRequest
+import app.http.CacheRequest
 import com.zenbefen.android.mod_home.dialog.TipDialog
 import app.storage.PreferenceReader
 import app.log.Logger2

@@ -4,8 +4,8 @@ import com.zenbefen.android.lib_repository.external.HttpRequestType
 import com.zenbefen.android.lib_repository.external.Repository
 import app.cache.CacheManager
 import app.http.Observer as RequestCallback
-import app.http2.CacheRequest
-import app.http2.CacheTarget
+import app.http.CacheRequest
+import app.http.CacheTarget
 import com.zenbefen.android.lib_architecture.reflect.ResponseListener
 
 class ReflectHttpRequest {

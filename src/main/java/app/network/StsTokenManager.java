@@ -1,4 +1,4 @@
-package app.network2;
+package app.network;
 
 import com.nornezo.log_service_base.SLSLog;
 import com.nornezo.log_service_base.model.ParallelismConfig;

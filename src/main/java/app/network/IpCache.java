@@ -1,4 +1,4 @@
-package app.network2;
+package app.network;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

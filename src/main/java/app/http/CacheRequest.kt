@@ -1,4 +1,4 @@
-package app.http2
+package app.http
 
 import com.zenbefen.android.lib_repository.external.HttpRequestType
 import io.reactivex.Scheduler

@@ -1,4 +1,4 @@
-package app.network2;
+package app.network;
 
 /**
  * 缓存请求的 userAgent

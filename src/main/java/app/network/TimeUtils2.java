@@ -1,4 +1,4 @@
-package app.network2;
+package app.network;
 
 public class TimeUtils2 {
 
