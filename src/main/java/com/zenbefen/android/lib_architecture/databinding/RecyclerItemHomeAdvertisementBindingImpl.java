@@ -173,7 +173,7 @@ public class RecyclerItemHomeAdvertisementBindingImpl extends RecyclerItemHomeAd
                 }
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            c8.PagViewAdapter.setPagText(this.enter, pagNameGetValue);
+            com.zenbefen.android.lib_architecture.binding.PagViewAdapter.setPagText(this.enter, pagNameGetValue);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.skip, skipTextGetValue);

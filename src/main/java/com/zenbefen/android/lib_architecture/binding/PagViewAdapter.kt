@@ -1,4 +1,4 @@
-package c8
+package com.zenbefen.android.lib_architecture.binding
 
 import org.libpag.PAGFile
 import org.libpag.PAGView
