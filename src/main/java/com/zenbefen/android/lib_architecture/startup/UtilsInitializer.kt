@@ -10,11 +10,11 @@ import app.util.AppContext
 import app.util.ImageOptions
 import app.util.NetworkMonitor
 import app.log.Logger2
-import routeinterceptors.RouteInterceptor1
-import routeinterceptors.RouteInterceptor2
-import routeinterceptors.RouteInterceptor3
-import routeinterceptors.RouteInterceptor4
-import routeinterceptors.RouteInterceptor5
+import routeinterceptors.NativePageRouteInterceptor
+import routeinterceptors.FlutterPageRouteInterceptor
+import routeinterceptors.ARouterPathRouteInterceptor
+import routeinterceptors.ModuleScreenRouteInterceptor
+import routeinterceptors.ExternalAppRouteInterceptor
 import app.router.AppRouter
 import app.router.WxMiniAppRouterInterceptor
 
@@ -31,8 +31,8 @@ class UtilsInitializer : Initializer<Boolean> {
             addInterceptor(0, SpecialRouteInterceptor())
             add(WxMiniAppRouterInterceptor())
             addAll(WebPageRouteInterceptor(), 
-                RouteInterceptor1(), RouteInterceptor2(), RouteInterceptor3(), RouteInterceptor4(),
-                RouteInterceptor5()
+                NativePageRouteInterceptor(), FlutterPageRouteInterceptor(), ARouterPathRouteInterceptor(), ModuleScreenRouteInterceptor(),
+                ExternalAppRouteInterceptor()
             )
         }
         with(R.drawable.hmas_image_placeholder) {

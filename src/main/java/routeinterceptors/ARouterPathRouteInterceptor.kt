@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
  * ARouter paths as routes: /group/page?x=1 opens the page the route table has for the path; a
  * path it does not know is left to the next stage.
  */
-class RouteInterceptor3 : RouteInterceptor {
+class ARouterPathRouteInterceptor : RouteInterceptor {
     override fun intercept(route: String, context: Context, params: Map<String, Any>?): Boolean {
         if (!route.startsWith("/")) return false
         val extras = HashMap<String, Any>()

@@ -11,7 +11,7 @@ import com.zenbefen.android.factory.util.Go2Util
  * module's main screen); a screen that is not
  * there is left to the next stage.
  */
-class RouteInterceptor4 : RouteInterceptor {
+class ModuleScreenRouteInterceptor : RouteInterceptor {
     override fun intercept(route: String, context: Context, params: Map<String, Any>?): Boolean {
         if (route.contains(":") && !route.startsWith("hmas://")) return false
         val normalized = RouteAliases.normalizeRoute(route)

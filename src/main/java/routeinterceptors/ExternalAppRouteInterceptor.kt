@@ -10,7 +10,7 @@ import app.urlopener.UrlOpener
  * Addresses for other apps (tel:, mailto:, market://, weixin://, an .apk link ...): handed to the
  * system through UrlOpener. The app's own schemes and web pages are not taken here.
  */
-class RouteInterceptor5 : RouteInterceptor {
+class ExternalAppRouteInterceptor : RouteInterceptor {
     override fun intercept(route: String, context: Context, params: Map<String, Any>?): Boolean {
         if (context !is Activity) return false
         if (!route.contains(":")) return false

@@ -10,7 +10,7 @@ import com.idlefish.flutterboost.FlutterBoostRouteOptions
  * Flutter pages: hmas://sign/f_page?a=1 is pushed through FlutterBoost by its page name, with the
  * sign and the route's parameters as the page's custom parameters. Needs FlutterBoost set up.
  */
-class RouteInterceptor2 : RouteInterceptor {
+class FlutterPageRouteInterceptor : RouteInterceptor {
     override fun intercept(route: String, context: Context, params: Map<String, Any>?): Boolean {
         if (!RouteAliases.isValidHmasRoute(route)) return false
         val normalized = RouteAliases.normalizeRoute(route)

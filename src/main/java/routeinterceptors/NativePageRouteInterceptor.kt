@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
  * Native pages known by name (RouteAliases): hmas://sign/NewsInfoStyle1/id=1 opens the ARouter
  * path the name stands for, with the route's own, query and caller's parameters as extras.
  */
-class RouteInterceptor1 : RouteInterceptor {
+class NativePageRouteInterceptor : RouteInterceptor {
     override fun intercept(route: String, context: Context, params: Map<String, Any>?): Boolean {
         if (route.contains(":") && !route.startsWith("hmas://")) return false
         val path = RouteAliases.lookupRouteByUrl(route)
