@@ -88,7 +88,7 @@ object PermissionDialog {
         // back to the cancel string.
         if (!TextUtils.isEmpty(confirmText)) privacyTxtCommit.text = confirmText
         if (!TextUtils.isEmpty(cancelText)) privacyTxtCancel.text = cancelText else privacyTxtCancel.text =
-            StringResources.getString2(R.string.hmas_cancel)
+            StringResources.getString(R.string.hmas_cancel)
 
         privacyTitle.text = title
         privacyContent.text = content
@@ -251,8 +251,8 @@ object PermissionDialog {
             mContext,
             title,
             content,
-            StringResources.getString2(R.string.hmas_agree),
-            StringResources.getString2(R.string.hmas_cancel),
+            StringResources.getString(R.string.hmas_agree),
+            StringResources.getString(R.string.hmas_cancel),
             height,
             permissionName,
             callback

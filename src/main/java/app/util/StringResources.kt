@@ -11,7 +11,7 @@ class StringResources {
          * Resolves through the application context, so the result follows the app-level
          * configuration, not an Activity's.
          */
-        fun getString2(@StringRes rid: Int): String {
+        fun getString(@StringRes rid: Int): String {
             return BaseApplication.application.getString(rid)
         }
     }

@@ -181,7 +181,7 @@ class GeyanLogin {
                             val phoneNumber = eloginActivityParam.numberTextview.text
                             Logger2.instance.log("GeyanUtil","number------------>$phoneNumber")
                             result.put("loginState", "success")
-                            result.put("message", StringResources.getString2(R.string.hmas_one_click_login_is_successful))
+                            result.put("message", StringResources.getString(R.string.hmas_one_click_login_is_successful))
                             resultData.put("gyuid", response?.gyuid)
                             resultData.put("number", phoneNumber)
                             resultData.put("token", token)

@@ -663,14 +663,14 @@ class HmasModuleImpl : HooExpandModule() {
         inflater.findViewById<View>(R.id.manage_button_cancel).setOnClickListener { popWindow.dismiss() }
         val amap = inflater.findViewById<TextView>(R.id.mod_map_tv_amend_site)
         amap.text =
-            StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_amap_navigation)
+            StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_amap_navigation)
         amap.setOnClickListener { CommonMethods.navigateAmap(mUniSDKInstance.context as Activity, obj) }
         val baidu = inflater.findViewById<TextView>(R.id.mod_map_tv_delete_site)
         // This third row is hidden, so only the Amap and Baidu choices are shown.
         val link_baidu = inflater.findViewById<View>(R.id.mod_map_tv_set_remark_name)
         link_baidu.setVisibility(View.GONE)
         baidu.text =
-            StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_baidu_navigation)
+            StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_baidu_navigation)
         baidu.setOnClickListener { CommonMethods.navigateBaidu(mUniSDKInstance.context as Activity, obj) }
         // A fresh, unattached TextView is passed only as the token source for anchoring at the
         // bottom.

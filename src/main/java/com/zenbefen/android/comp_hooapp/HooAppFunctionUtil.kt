@@ -368,9 +368,9 @@ object HooAppFunctionUtil : IHooExpandMethod {
         // Exactly one of the success or failure lambdas sends a localized message back.
         CommonMethods.requestShareTo(activity,
             bean.toMapWithoutPosters().mapValues { it.value.toString() }, {
-                callback.callback(StringResources.getString2(R.string.hmas_share_success))
+                callback.callback(StringResources.getString(R.string.hmas_share_success))
             }) {
-            callback.callback(StringResources.getString2(R.string.hmas_share_failure))
+            callback.callback(StringResources.getString(R.string.hmas_share_failure))
         }
     }
 

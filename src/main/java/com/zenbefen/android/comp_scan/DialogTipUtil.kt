@@ -22,10 +22,10 @@ object DialogTipUtil {
      */
     fun showCopyContentTipDialog(
         context: Activity,
-        title: String = StringResources.getString2(R.string.hmas_the_qr_code_information_is_recognized),
-        content: String = StringResources.getString2(R.string.hmas_prompt_content),
-        positiveBtText: String = StringResources.getString2(R.string.hmas_copy_to_clipboard),
-        negativeBtText: String = StringResources.getString2(R.string.hmas_cancel),
+        title: String = StringResources.getString(R.string.hmas_the_qr_code_information_is_recognized),
+        content: String = StringResources.getString(R.string.hmas_prompt_content),
+        positiveBtText: String = StringResources.getString(R.string.hmas_copy_to_clipboard),
+        negativeBtText: String = StringResources.getString(R.string.hmas_cancel),
         onDismiss: () -> Unit = {},
     ) {
         val dialog = DialogFactory.Builder(context).setTitle(title).setMessage(content)

@@ -88,9 +88,9 @@ class HogeScanRecordsActivity : BaseMvvmActivity<ActivityScanRecordsBinding, Sca
      */
     fun showConfirmDialog(
         activity: Activity,
-        message: String = StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_confirm_deletion),
-        confirmText: String = StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_confirm),
-        cancelText: String = StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_cancel),
+        message: String = StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_confirm_deletion),
+        confirmText: String = StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_confirm),
+        cancelText: String = StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_cancel),
         onResult: () -> Unit
     ) {
         DialogFactory.Builder(activity)

@@ -350,8 +350,8 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
 
     fun showImageSourceDialog(acceptTypes: String) {
         TwoOptionsDialog(
-            StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_photo_shoot),
-            StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_select_picture),
+            StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_photo_shoot),
+            StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_select_picture),
         ) { selection ->
             when (selection) {
                 "option2" -> launchFileChooser(acceptTypes)
@@ -368,8 +368,8 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
 
     fun showVideoSourceDialog(acceptTypes: String) {
         TwoOptionsDialog(
-            StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_take_video),
-            StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_select_video),
+            StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_take_video),
+            StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_select_video),
         ) { selection ->
             when (selection) {
                 "option2" -> launchFileChooser(acceptTypes)

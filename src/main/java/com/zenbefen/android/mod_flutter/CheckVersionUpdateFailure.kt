@@ -16,7 +16,7 @@ internal class CheckVersionUpdateFailure(private val result: MethodChannel.Resul
         R.string.hmas_check_update_failure.let {
             // The throwable is not inspected; the caller always gets the fixed failure text as a
             // success value.
-            result.success(StringResources.getString2(it))
+            result.success(StringResources.getString(it))
             ToastUtils2.showToast(it)
         }
     }

@@ -994,7 +994,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
                         if (!AudioPlayer.isPermissionRequested()) {
                             OverlayPermission.showPermissionDialog(
                                 currentActivity,
-                                StringResources.getString2(R.string.hmas_not_grant_float_window_permission_turn_it_on_and_try_again),
+                                StringResources.getString(R.string.hmas_not_grant_float_window_permission_turn_it_on_and_try_again),
                                 SettingDialogCallback(currentActivity)
                             )
                         }
@@ -1240,12 +1240,12 @@ class FlutterMethodCallHandler : MethodCallHandler {
                 // with the default LoginResult.
                 when (wXAuthResp.errCode) {
                     -4 ->  // 用户拒绝授权
-                        loginResult.message = StringResources.getString2(R.string.hmas_user_refused_authorization)
-                    -2 -> loginResult.message = StringResources.getString2(R.string.hmas_user_cancel)
+                        loginResult.message = StringResources.getString(R.string.hmas_user_refused_authorization)
+                    -2 -> loginResult.message = StringResources.getString(R.string.hmas_user_cancel)
                     0 -> { // 授权成功
                         loginResult.userInfo?.code = wXAuthResp.code
                         loginResult.loginState = "success"
-                        loginResult.message = StringResources.getString2(R.string.hmas_login_success)
+                        loginResult.message = StringResources.getString(R.string.hmas_login_success)
                     }
                     else -> {}
                 }
@@ -1269,7 +1269,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
                     // 授权成功
                     if (jsonObject.getInt("ret") == 0) {
                         loginResult.loginState = "success"
-                        loginResult.message = StringResources.getString2(R.string.hmas_login_success)
+                        loginResult.message = StringResources.getString(R.string.hmas_login_success)
                         loginResult.userInfo?.accessToken = jsonObject.getString("access_token")
                     }
                 } else if (jsonObject.has("message")) {

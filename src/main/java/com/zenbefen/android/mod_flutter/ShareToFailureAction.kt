@@ -17,7 +17,7 @@ internal class ShareToFailureAction(private val result: MethodChannel.Result) : 
      */
     override fun invoke(it: Throwable) {
         JSONObject().let { data ->
-            data.put("message", StringResources.getString2(R.string.hmas_share_failure))
+            data.put("message", StringResources.getString(R.string.hmas_share_failure))
             data.put("shareState", "failure")
             // Callbacks are cleared after one use, the same as on the success path.
             HogeWebViewInitializer.Companion.let { shareCallbackHolder ->

@@ -13,7 +13,7 @@ internal class ShareToSuccessAction(private val result: MethodChannel.Result) : 
 
     override fun invoke() {
         JSONObject().let {
-            it.put("message", StringResources.getString2(R.string.hmas_share_success))
+            it.put("message", StringResources.getString(R.string.hmas_share_success))
             it.put("shareState", "success")
             // Each holder callback fires at most once: it is invoked and then cleared, so a later
             // share cannot reuse it.

@@ -21,7 +21,7 @@ import com.zenbefen.android.lib_architecture.model.OptionItem
  */
 class OptionsDialog(context: Context,
                     private val options: List<OptionItem>,
-                    private val closeMessage: String = StringResources.getString2(R.string.hmas_cancel),
+                    private val closeMessage: String = StringResources.getString(R.string.hmas_cancel),
                     private val closeListener: View.OnClickListener? = null
 ) : AlertDialog(context, com.zenbefen.android.lib_architecture.R.style.OptionsDialog) {
     

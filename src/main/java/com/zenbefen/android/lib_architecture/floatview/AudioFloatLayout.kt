@@ -438,8 +438,8 @@ class AudioFloatLayout @JvmOverloads constructor(
             }
         }
         baseInfo?.run {
-            val live_now_is = StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_live_now_is)
-            val play_now_is = StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_play_now_is)
+            val live_now_is = StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_live_now_is)
+            val play_now_is = StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_play_now_is)
             "${if (this.liveStatus == "1") live_now_is else play_now_is}${title}".also {
                 titleText.text = it
             }

@@ -91,13 +91,13 @@ class ApkDownloadInstaller(
             )
         }
         builder = NotificationCompat.Builder(activity, channelId).apply {
-            setContentTitle(StringResources.getString2(R.string.hmas_downloading))
+            setContentTitle(StringResources.getString(R.string.hmas_downloading))
             setSmallIcon(R.mipmap.appicon)
             setDefaults(Notification.DEFAULT_LIGHTS)
             setPriority(NotificationCompat.PRIORITY_MAX)
             setAutoCancel(true)
             setOngoing(true)
-            setContentText("${StringResources.getString2(R.string.hmas_download_progress)} ")
+            setContentText("${StringResources.getString(R.string.hmas_download_progress)} ")
             setChannelId(channelId)
             setProgress(100, 0, false)
         }
@@ -122,8 +122,8 @@ class ApkDownloadInstaller(
                     listener?.downloadException()
                     // 未显示通知时 builder 未初始化
                     if (!showNotification) return
-                    builder.setContentTitle(StringResources.getString2(R.string.hmas_update_error))
-                    builder.setContentText(StringResources.getString2(R.string.hmas_download_failed))
+                    builder.setContentTitle(StringResources.getString(R.string.hmas_update_error))
+                    builder.setContentText(StringResources.getString(R.string.hmas_download_failed))
                     notification = builder.build()
                     notificationManager!!.notify(notificationId, notification)
                 }
@@ -224,7 +224,7 @@ class ApkDownloadInstaller(
         // 未显示通知时 builder 未初始化
         if (!showNotification) return
         builder.setProgress(100, progress, false)
-        builder.setContentText("${StringResources.getString2(R.string.hmas_download_progress)} 「$progress%」")
+        builder.setContentText("${StringResources.getString(R.string.hmas_download_progress)} 「$progress%」")
         notification = builder.build()
         if (progress == 100) {
             val intent = Intent(Intent.ACTION_VIEW)
@@ -277,8 +277,8 @@ class ApkDownloadInstaller(
                     }
                 })
                 PermissionDialog.showApplyDialog(activity,
-                    StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_permission_apply),
-                    StringResources.getString2(com.zenbefen.android.lib_base.R.string.hmas_apply_install_permissions_tip),
+                    StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_permission_apply),
+                    StringResources.getString(com.zenbefen.android.lib_base.R.string.hmas_apply_install_permissions_tip),
                     3f, "",
                     object : PermissionDialog.PermissionDialogCallback {
                         override fun cancel() {

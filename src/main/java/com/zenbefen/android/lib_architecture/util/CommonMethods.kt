@@ -316,12 +316,12 @@ class CommonMethods {
                 PermissionUtils.permission(*permissionGroups)
                     .rationale { utilsActivity, permissionList, shouldRequest ->
                         AlertDialog.Builder(utilsActivity)
-                            .setTitle(StringResources.getString2(BaseR.string.hmas_permission_apply))
-                            .setMessage(StringResources.getString2(BaseR.string.hmas_apply_call_permissions_tip))
-                            .setPositiveButton(StringResources.getString2(BaseR.string.hmas_agree)) { dialog, which ->
+                            .setTitle(StringResources.getString(BaseR.string.hmas_permission_apply))
+                            .setMessage(StringResources.getString(BaseR.string.hmas_apply_call_permissions_tip))
+                            .setPositiveButton(StringResources.getString(BaseR.string.hmas_agree)) { dialog, which ->
                                 shouldRequest.start(true)
                             }.setNegativeButton(
-                                StringResources.getString2(BaseR.string.hmas_cancel)
+                                StringResources.getString(BaseR.string.hmas_cancel)
                             ) { dialog, which ->
                                 shouldRequest.start(false)
                             }
@@ -410,7 +410,7 @@ class CommonMethods {
                 try {
                     emitter.onNext(FunctionUtils.getCacheSize(BaseApplication.getApplication()))
                 } catch (e: Exception) {
-                    emitter.onNext(StringResources.getString2(BaseR.string.hmas_get_cache_size_exception))
+                    emitter.onNext(StringResources.getString(BaseR.string.hmas_get_cache_size_exception))
                 }
             }
                 .subscribeOn(Schedulers.io())
@@ -426,9 +426,9 @@ class CommonMethods {
             Observable.create<String> { emitter ->
                     try {
                         FunctionUtils.clearAllCache(BaseApplication.getApplication())
-                        emitter.onNext(StringResources.getString2(BaseR.string.hmas_cache_cleared))
+                        emitter.onNext(StringResources.getString(BaseR.string.hmas_cache_cleared))
                     } catch (e: Exception) {
-                        emitter.onNext(StringResources.getString2(BaseR.string.hmas_clear_cache_error))
+                        emitter.onNext(StringResources.getString(BaseR.string.hmas_clear_cache_error))
                     }
                 }
                 .subscribeOn(Schedulers.io())
@@ -478,12 +478,12 @@ class CommonMethods {
                     .rationale { utilsActivity, permissionList, shouldRequest ->
                         AlertDialog.Builder(utilsActivity)
                             .setTitle(
-                                StringResources.getString2(BaseR.string.hmas_permission_apply))
-                            .setMessage(StringResources.getString2(BaseR.string.hmas_apply_camera_permissions_tip))
+                                StringResources.getString(BaseR.string.hmas_permission_apply))
+                            .setMessage(StringResources.getString(BaseR.string.hmas_apply_camera_permissions_tip))
                             .setPositiveButton(
-                                StringResources.getString2(BaseR.string.hmas_agree)
+                                StringResources.getString(BaseR.string.hmas_agree)
                             ) { dialog, which -> shouldRequest.start(true) }
-                            .setNegativeButton(StringResources.getString2(BaseR.string.hmas_cancel)
+                            .setNegativeButton(StringResources.getString(BaseR.string.hmas_cancel)
                             ) { dialog, which -> shouldRequest.start(false) }
                             .show()
                     }.callback { isAllGranted, granted, deniedForever, denied ->
@@ -696,11 +696,11 @@ class CommonMethods {
                 PermissionUtils.permission("MICROPHONE")
                     .rationale { utilsActivity, permissionList, shouldRequest ->
                         AlertDialog.Builder(utilsActivity)
-                            .setTitle(StringResources.getString2(BaseR.string.hmas_permission_apply))
-                            .setMessage(StringResources.getString2(BaseR.string.hmas_apply_recording_storage_permissions_tip))
-                            .setPositiveButton(StringResources.getString2(BaseR.string.hmas_agree)
+                            .setTitle(StringResources.getString(BaseR.string.hmas_permission_apply))
+                            .setMessage(StringResources.getString(BaseR.string.hmas_apply_recording_storage_permissions_tip))
+                            .setPositiveButton(StringResources.getString(BaseR.string.hmas_agree)
                             ) { dialog, which -> shouldRequest.start(true) }
-                            .setNegativeButton(StringResources.getString2(BaseR.string.hmas_cancel)
+                            .setNegativeButton(StringResources.getString(BaseR.string.hmas_cancel)
                             ) { dialog, which -> shouldRequest.start(false) }
                             .show()
                     }
@@ -769,12 +769,12 @@ class CommonMethods {
             val cancelTv = view.findViewById<View>(R.id.manage_button_cancel)
             cancelTv.setOnClickListener { popupWindow.dismiss() }
             val gaoDeTv = view.findViewById<TextView>(R.id.mod_map_tv_amend_site)
-            gaoDeTv.setText(StringResources.getString2(BaseR.string.hmas_amap_navigation))
+            gaoDeTv.setText(StringResources.getString(BaseR.string.hmas_amap_navigation))
             gaoDeTv.setOnClickListener { navigateAmap(context, params) }
             val baiDuTv = view.findViewById<TextView>(R.id.mod_map_tv_delete_site)
             val tvName = view.findViewById<View>(R.id.mod_map_tv_set_remark_name)
             tvName.visibility = View.GONE
-            baiDuTv.setText(StringResources.getString2(BaseR.string.hmas_baidu_navigation))
+            baiDuTv.setText(StringResources.getString(BaseR.string.hmas_baidu_navigation))
             baiDuTv.setOnClickListener { navigateBaidu(context, params) }
             popupWindow.showAtLocation((context as Activity).window.decorView, Gravity.BOTTOM, 0, 0)
         }

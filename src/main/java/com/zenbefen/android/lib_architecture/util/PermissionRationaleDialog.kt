@@ -21,15 +21,15 @@ object PermissionRationaleDialog : PermissionUtils.OnRationaleListener {
         shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest
     ) {
         val builder = AlertDialog.Builder(activity)
-        builder.setTitle(StringResources.getString2(R.string.hmas_permission_apply))
-            .setMessage(StringResources.getString2(R.string.hmas_apply_read_write_permissions_tip))
+        builder.setTitle(StringResources.getString(R.string.hmas_permission_apply))
+            .setMessage(StringResources.getString(R.string.hmas_apply_read_write_permissions_tip))
             .setPositiveButton(
-                StringResources.getString2(R.string.hmas_agree), PositiveClickListener(
+                StringResources.getString(R.string.hmas_agree), PositiveClickListener(
                     shouldRequest
                 )
             )
             .setNegativeButton(
-                StringResources.getString2(R.string.hmas_cancel), NegativeClickListener(
+                StringResources.getString(R.string.hmas_cancel), NegativeClickListener(
                     shouldRequest
                 )
             ).show()

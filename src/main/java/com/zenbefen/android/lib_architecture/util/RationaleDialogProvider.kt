@@ -13,10 +13,10 @@ object RationaleDialogProvider : PermissionUtils.OnRationaleListener { // 获取
      */
     override fun rationale(activity: Activity, denied: List<String>, shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest) {
         AlertDialog.Builder(activity)
-            .setTitle(StringResources.getString2(R.string.hmas_permission_apply))
-            .setMessage(StringResources.getString2(R.string.hmas_location_permissions_are_required_to_obtain_location_information))
-            .setPositiveButton(StringResources.getString2(R.string.hmas_agree), PositiveClickListener(shouldRequest))
-            .setNegativeButton(StringResources.getString2(R.string.hmas_cancel), NegativeClickListener(shouldRequest))
+            .setTitle(StringResources.getString(R.string.hmas_permission_apply))
+            .setMessage(StringResources.getString(R.string.hmas_location_permissions_are_required_to_obtain_location_information))
+            .setPositiveButton(StringResources.getString(R.string.hmas_agree), PositiveClickListener(shouldRequest))
+            .setNegativeButton(StringResources.getString(R.string.hmas_cancel), NegativeClickListener(shouldRequest))
             .show()
     }
 }

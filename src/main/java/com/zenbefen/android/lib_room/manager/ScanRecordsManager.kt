@@ -39,7 +39,7 @@ object ScanRecordsManager {
         MainScope().launch {
             getScanRecordDao().deleteAll()
             // Invoked on the main thread, only after deleteAll returns.
-            callBack.invoke(StringResources.getString2(R.string.hmas_delete_success))
+            callBack.invoke(StringResources.getString(R.string.hmas_delete_success))
         }
     }
 }
