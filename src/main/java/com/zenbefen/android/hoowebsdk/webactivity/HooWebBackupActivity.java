@@ -48,7 +48,7 @@ import com.zenbefen.android.hoobase.dialog.TwoOptionsDialog;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.zenbefen.android.hoobase.util.ToastUtils;
 import com.zenbefen.android.hoobase.util.ScreenUtil;
-import com.zenbefen.android.hoobase.util.ColorUtil2;
+import com.zenbefen.android.hoobase.util.ColorUtil;
 import com.zenbefen.android.hoobase.util.ExtrasParser;
 import com.zenbefen.android.hoobase.util.UrlValidator;
 import com.zenbefen.android.hoobase.util.LogUtil;
@@ -84,7 +84,7 @@ import java.util.Map;
 
 public class HooWebBackupActivity extends BaseActivity {
 
-    public final int maskColor = ColorUtil2.parseColor("#80000000");
+    public final int maskColor = ColorUtil.parseColor("#80000000");
 
     public FrameLayout rootLayout;// 最底层根容器
     public DragConstraintLayout container;// web容器
@@ -638,12 +638,12 @@ public class HooWebBackupActivity extends BaseActivity {
         WebViewHelper.init(this);
 
         progressBar.setVisibility(showProgress == 1 ? View.VISIBLE : View.GONE);
-        progressBar.setProgressTintList(ColorStateList.valueOf(ColorUtil2.parseColor(progressColor)));
+        progressBar.setProgressTintList(ColorStateList.valueOf(ColorUtil.parseColor(progressColor)));
 
         // The floating, non-fullscreen case keeps the root free for the mask color instead of the
         // bar color.
         if (!isPresentFloat() || fullScreen) {
-            rootLayout.setBackgroundColor(ColorUtil2.parseColor(navBarColor));
+            rootLayout.setBackgroundColor(ColorUtil.parseColor(navBarColor));
         }
 
         container.setDragConfig(enableDrag == 1, dragThreshold);
@@ -705,7 +705,7 @@ public class HooWebBackupActivity extends BaseActivity {
         // 顶部导航栏图标颜色，白色
         SystemUtil.setStatusBarFontColor(this, SystemUtil.StatusBarFontColor.WHITE.getValue());
 
-        actionBar.setBackground(createBackground(ColorUtil2.parseColor(navBarColor), true));
+        actionBar.setBackground(createBackground(ColorUtil.parseColor(navBarColor), true));
 
         actionBar.setTitleTextSize(17f);
         actionBar.setVisibility(hideTopView == 1 ? View.GONE : View.VISIBLE);
@@ -847,7 +847,7 @@ public class HooWebBackupActivity extends BaseActivity {
                 actionBar.setLeftSecondSelected(false);
                 rootLayout.setBackgroundColor(maskColor);
                 updateStatusBar();
-                actionBar.setBackground(createBackground(ColorUtil2.parseColor(navBarColor), true));
+                actionBar.setBackground(createBackground(ColorUtil.parseColor(navBarColor), true));
             }
 
             @Override
@@ -861,7 +861,7 @@ public class HooWebBackupActivity extends BaseActivity {
             }
 
             private void refreshBars() {
-                actionBar.setBackground(createBackground(ColorUtil2.parseColor(navBarColor), true));
+                actionBar.setBackground(createBackground(ColorUtil.parseColor(navBarColor), true));
                 updateStatusBar();
             }
 
@@ -1291,7 +1291,7 @@ public class HooWebBackupActivity extends BaseActivity {
                 statusBarView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 statusBarView.getLayoutParams().height = ScreenUtil.getStatusBarHeight();
                 statusBarView.setVisibility(View.VISIBLE);
-                int color = leftSecondSelected || heightFull ? ColorUtil2.parseColor(navBarColor) : Color.TRANSPARENT;
+                int color = leftSecondSelected || heightFull ? ColorUtil.parseColor(navBarColor) : Color.TRANSPARENT;
                 statusBarView.setBackground(createBackground(color, false));
                 return;
             } else {

@@ -46,7 +46,7 @@ import com.zenbefen.android.hoobase.dialog.TwoOptionsDialog;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.zenbefen.android.hoobase.util.ToastUtils;
 import com.zenbefen.android.hoobase.util.ScreenUtil;
-import com.zenbefen.android.hoobase.util.ColorUtil2;
+import com.zenbefen.android.hoobase.util.ColorUtil;
 import com.zenbefen.android.hoobase.util.ExtrasParser;
 import com.zenbefen.android.hoobase.util.UrlValidator;
 import com.zenbefen.android.hoobase.util.LogUtil;
@@ -162,7 +162,7 @@ public class HooWebFragment extends Fragment {
 
     private PermissionStore preferenceUtil = null;
 
-    public final int semiTransparentColor = ColorUtil2.parseColor("#80000000");
+    public final int semiTransparentColor = ColorUtil.parseColor("#80000000");
 
     public void initArguments() {
 
@@ -234,13 +234,13 @@ public class HooWebFragment extends Fragment {
         shareTitle = title == null ? "" : title;
         oldStatusBarColor = SystemUtil.getStatusBarFontColor(getActivity());
         webProgressBar.setVisibility(showProgress == 1 ? View.VISIBLE : View.GONE);
-        webProgressBar.setProgressTintList(ColorStateList.valueOf(ColorUtil2.parseColor(progressColor)));
+        webProgressBar.setProgressTintList(ColorStateList.valueOf(ColorUtil.parseColor(progressColor)));
 
         if (!isPresentFloatTransition() || isParamsFullScreen) {
-            rootView.setBackgroundColor(ColorUtil2.parseColor(navBarColor));
+            rootView.setBackgroundColor(ColorUtil.parseColor(navBarColor));
         }
         if (isPresentFloatTransition() && !isParamsFullScreen) {
-            rootView.setBackgroundColor(ColorUtil2.parseColor("#80000000"));
+            rootView.setBackgroundColor(ColorUtil.parseColor("#80000000"));
         } else {
             rootView.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -362,7 +362,7 @@ public class HooWebFragment extends Fragment {
                 statusBarView.getLayoutParams().height = ScreenUtil.getStatusBarHeight();
                 statusBarView.setVisibility(_isFullScreen || !isPresentFloatTransition() ? View.VISIBLE : View.GONE);
                 statusBarView.setBackground(getNavBarDrawable(
-                        _isFullScreen || isParamsFullHeight ? ColorUtil2.parseColor(navBarColor) : Color.TRANSPARENT,
+                        _isFullScreen || isParamsFullHeight ? ColorUtil.parseColor(navBarColor) : Color.TRANSPARENT,
                         false
                 ));
                 return;
@@ -378,7 +378,7 @@ public class HooWebFragment extends Fragment {
 
     public void initActionBar() {
         SystemUtil.setStatusBarFontColor(getActivity(), SystemUtil.StatusBarFontColor.WHITE.getValue());
-        actionBar.setBackground(getNavBarDrawable(ColorUtil2.parseColor(navBarColor), true));
+        actionBar.setBackground(getNavBarDrawable(ColorUtil.parseColor(navBarColor), true));
         actionBar.setTitleTextSize(17);
         actionBar.setVisibility(hideTopView == 1 ? View.GONE : View.VISIBLE);
         actionBar.setRightButtonVisibility(showShareButton == 0 && showOutlinkMenu == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -483,11 +483,11 @@ public class HooWebFragment extends Fragment {
                 actionBar.setLeftSecondSelected(false);
                 rootView.setBackgroundColor(semiTransparentColor);
                 initStatusBarView();
-                actionBar.setBackground(getNavBarDrawable(ColorUtil2.parseColor(navBarColor), true));
+                actionBar.setBackground(getNavBarDrawable(ColorUtil.parseColor(navBarColor), true));
             }
 
             private void refreshNavBar() {
-                actionBar.setBackground(getNavBarDrawable(ColorUtil2.parseColor(navBarColor), true));
+                actionBar.setBackground(getNavBarDrawable(ColorUtil.parseColor(navBarColor), true));
                 initStatusBarView();
             }
 

@@ -3,8 +3,8 @@ package com.zenbefen.android.hoobase.util;
 import android.graphics.Color;
 
 /** Colours given as "#RRGGBB" / "#AARRGGBB" strings. */
-public final class ColorUtil2 {
-    private ColorUtil2() {
+public final class ColorUtil {
+    private ColorUtil() {
     }
 
     public static int parseColor(String color) {
