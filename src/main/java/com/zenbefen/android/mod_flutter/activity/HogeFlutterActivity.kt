@@ -1,16 +1,16 @@
 package com.zenbefen.android.mod_flutter.activity
 
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
-import lifecycle.ActivityLifecycleObserver2
+import lifecycle.ActivityLifecycleObserver
 
 /**
  * Activity container of a Flutter page; platform views hook its lifecycle through addLifecycle.
  */
 open class HogeFlutterActivity : FlutterBoostActivity() {
 
-    private val lifecycles = mutableListOf<ActivityLifecycleObserver2>()
+    private val lifecycles = mutableListOf<ActivityLifecycleObserver>()
 
-    fun addLifecycle(observer: ActivityLifecycleObserver2) {
+    fun addLifecycle(observer: ActivityLifecycleObserver) {
         if (!lifecycles.contains(observer)) {
             lifecycles.add(observer)
         }

@@ -36,7 +36,7 @@ import app.util.ImageOptions as ImageUtils
 import app.util.JsonUtils
 import app.util.SafeExecuteUtils
 
-import lifecycle.ActivityLifecycleObserver2
+import lifecycle.ActivityLifecycleObserver
 import io.flutter.plugin.platform.PlatformView
 import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
 import app.log.Logger2
@@ -253,7 +253,7 @@ class PlatformPlayerView(
     class PlatformFlutterActivityLifecycle(
         val player: HgVideoPlayer?,
         val picUrl: String,
-        val currentActivity: HogeFlutterActivity)  :ActivityLifecycleObserver2(){
+        val currentActivity: HogeFlutterActivity)  :ActivityLifecycleObserver(){
 
         override fun onResume() {
             super.onResume()

@@ -3,7 +3,7 @@ package lifecycle
 /**
  * Receives the lifecycle of the activity it is added to (HogeFlutterActivity.addLifecycle).
  */
-open class ActivityLifecycleObserver2 {
+open class ActivityLifecycleObserver {
     open fun onResume() {}
     open fun onPause() {}
     open fun onDestroy() {}
