@@ -1,6 +1,6 @@
 package app.network;
 
-public class TimeUtils2 {
+public class TimeUtils {
 
 
     // 目前只读取当前时间，不做任何记录

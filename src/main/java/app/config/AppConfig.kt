@@ -3,7 +3,7 @@ package app.config
 /**
  * Stored in the companion, so one baseUrl and token are shared process-wide.
  */
-class AppConfig2 {
+class AppConfig {
     companion object {
         private var baseUrl: String = ""
         private var token: String = ""
