@@ -89,7 +89,7 @@ public class AppInfoManager {
     public void downloadFile(String url, String localPath, NetworkCallback<Boolean> callback) {
         // The file name is always DownloadConfig.FILE_NAME. The caller chooses only the url and
         // localPath.
-        NetworkManager.getInstance().download2(url, DownloadConfig.FILE_NAME, localPath, wrapCallback(callback));
+        NetworkManager.getInstance().download(url, DownloadConfig.FILE_NAME, localPath, wrapCallback(callback));
     }
 
 

@@ -79,7 +79,7 @@ public class NetworkManager {
      * Headers are refreshed just as for request. The callback is wrapped so that results are
      * reposted through CallbackDispatcher.
      */
-    public void download2(final String url, final String fileName, final String localPath, final NetworkCallback<Boolean> callback) {
+    public void download(final String url, final String fileName, final String localPath, final NetworkCallback<Boolean> callback) {
         addCommonHeaders();
         executor.execute(new Runnable() {
             @Override

@@ -279,7 +279,7 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
             mod_wisdom_rl_item_root.setBackgroundColor(Color.TRANSPARENT);
             sl_can_used_bus_line_list.setVisibility(View.GONE);
             int routeTypeByPos = getRouteTypeByPos();
-            baiduSearchUtil.getRoutePlan1(startNode, endNode, routeTypeByPos);
+            baiduSearchUtil.getRoutePlan(startNode, endNode, routeTypeByPos);
         }
     }
 
@@ -292,7 +292,7 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
     }
 
     /**
-     * Maps the selected tab to the route type passed to getRoutePlan1 and checkValid. Walking
+     * Maps the selected tab to the route type passed to getRoutePlan and checkValid. Walking
      * (index 3) gives 0, cycling (index 2) gives 4, and driving or public transport gives 2.
      */
     private int getRouteTypeByPos() {
@@ -479,7 +479,7 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
         //路径规划器
         baiduSearchUtil.setMapUtilToSearch(baiduMapUtils);
         //设置监听和默认请求参数
-        baiduSearchUtil.initRoutePlan1(true, null);
+        baiduSearchUtil.initRoutePlan(true, null);
     }
 
     @Override

@@ -16,10 +16,10 @@ object MmkvRepository {
     /**
      * Opens the store named repositoryId in multi-process mode; the key array may be null.
      */
-    fun <R> allKeys2(repositoryId: String): Array<String>? =
+    fun <R> allKeys(repositoryId: String): Array<String>? =
         MMKV.mmkvWithID(repositoryId, MMKV.MULTI_PROCESS_MODE).allKeys()
 
-    fun containsKey2(key: String, repositoryId: String): Boolean =
+    fun containsKey(key: String, repositoryId: String): Boolean =
         MMKV.mmkvWithID(repositoryId, MMKV.MULTI_PROCESS_MODE).containsKey(key)
 
     /**

@@ -39,7 +39,7 @@ public class BaiduSearchUtil {
         this.mapUtils = mapUtils;
     }
 
-    public void initRoutePlan1(boolean showRouteOnMap, Object listener) {
+    public void initRoutePlan(boolean showRouteOnMap, Object listener) {
         this.showRouteOnMap = showRouteOnMap;
     }
 
@@ -48,7 +48,7 @@ public class BaiduSearchUtil {
      * map and the camera goes to the start. The route line itself comes from Baidu's route service,
      * which this host does not have.
      */
-    public void getRoutePlan1(PlanNode start, PlanNode end, int routeType) {
+    public void getRoutePlan(PlanNode start, PlanNode end, int routeType) {
         if (mapUtils == null || !showRouteOnMap || start == null || end == null
                 || start.getLocation() == null || end.getLocation() == null) return;
         mapUtils.clear();
