@@ -226,7 +226,7 @@ public class WuHuStatisticsUtil {
         }, (HashMap<String, Object>) map);
     }
 
-    public static void postWithFormDataMemberStatistics1(Context context, final Map<String, Object> map){
+    public static void postWithFormDataSingleData(Context context, final Map<String, Object> map){
         String url = baseURL + "singleDataReceive";
         Map<String, String> params = new HashMap<>();
         params.put("Content-Type", "multipart/form-data");
