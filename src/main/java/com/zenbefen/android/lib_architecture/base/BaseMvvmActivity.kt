@@ -28,7 +28,7 @@ import com.zenbefen.android.lib_architecture.easyfloat.enums.ShowPattern
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.model.pageFloatingItem
 import com.zenbefen.android.lib_architecture.model.pageFloatingItemItem
-import com.zenbefen.android.lib_architecture.model.pageFloatingItemItem1
+import com.zenbefen.android.lib_architecture.model.pageFloatingAction
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.base.BaseActivity
 import app.arouter.ArouterClient
@@ -401,26 +401,26 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> :
         }
 
 
-        private fun openSecondItemLinkA(action: pageFloatingItemItem1, activity: BaseMvvmActivity<*,*>, v: View) {
+        private fun openSecondItemLinkA(action: pageFloatingAction, activity: BaseMvvmActivity<*,*>, v: View) {
             // The config must supply at least two items of type pageFloatingItemItem. A shorter
             // list throws IndexOutOfBounds, and another type throws ClassCastException on click.
             val secondItem = action.items[1] as pageFloatingItemItem
             HogeRouter.open(secondItem.outlink, activity)
         }
 
-        private fun openSecondItemLinkB(action: pageFloatingItemItem1, activity: BaseMvvmActivity<*,*>, v: View) {
+        private fun openSecondItemLinkB(action: pageFloatingAction, activity: BaseMvvmActivity<*,*>, v: View) {
             val secondItem = action.items[1] as pageFloatingItemItem
             HogeRouter.open(secondItem.outlink, activity)
         }
 
-        private fun openFirstItemLinkA(action: pageFloatingItemItem1, activity: BaseMvvmActivity<*,*>, v: View) {
+        private fun openFirstItemLinkA(action: pageFloatingAction, activity: BaseMvvmActivity<*,*>, v: View) {
             // This needs at least one item in action.items, and item 0 must be a
             // pageFloatingItemItem.
             val firstItem = action.items[0] as pageFloatingItemItem
             HogeRouter.open(firstItem.outlink, activity)
         }
 
-        private fun openFirstItemLinkB(action: pageFloatingItemItem1, activity: BaseMvvmActivity<*,*>, v: View) {
+        private fun openFirstItemLinkB(action: pageFloatingAction, activity: BaseMvvmActivity<*,*>, v: View) {
             val firstItem = action.items[0] as pageFloatingItemItem
             HogeRouter.open(firstItem.outlink, activity)
         }

@@ -5,14 +5,14 @@ package com.zenbefen.android.lib_architecture.model
  */
 class pageFloatingItem {
     var active: pageFloatingActive = pageFloatingActive()
-    var action: pageFloatingItemItem1 = pageFloatingItemItem1()
+    var action: pageFloatingAction = pageFloatingAction()
 }
 
 class pageFloatingActive {
     var activePage: String = ""
 }
 
-class pageFloatingItemItem1 {
+class pageFloatingAction {
     var items: List<Any> = emptyList()
 }
 
