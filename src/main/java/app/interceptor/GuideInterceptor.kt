@@ -136,7 +136,7 @@ class GuideInterceptor : Interceptor {
          * @param guideView 引导页视图
          */
         private fun addGuideView(container: ViewGroup, guideView: GuideView) {
-            container.addView(guideView, ViewGroup.LayoutParams(-1, -1))
+            container.addView(guideView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }
 }

@@ -177,7 +177,7 @@ class PrivacyPolicyInterceptor : Interceptor {
             )
 
             // The dialog fills the container on top of any views added afterwards.
-            container.addView(binding.root, ViewGroup.LayoutParams(-1, -1))
+            container.addView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
 
             // 同意 → 写入版本号 + 继续下一个拦截器

@@ -65,9 +65,9 @@ class SplashInterceptor : Interceptor {
         } else {
             val pagView = PAGView(container.context)
             pagView.setScaleMode(3) // PAGScaleMode.Zoom
-            pagView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            pagView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             pagView.setComposition(pagFile)
-            container.addView(pagView, ViewGroup.LayoutParams(-1, -1))
+            container.addView(pagView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
             // 播放动画
             pagView.addListener(SplashAnimationListener(container, pagView, this, chain, interceptors, index))

@@ -34,7 +34,7 @@ class DensityUtils private constructor(private val activity: Activity) {
     fun startListen() {
         if (registered) return
         val filter = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
         } else {
             activity.registerReceiver(receiver, filter)

@@ -204,7 +204,7 @@ class SystemUtil2{
             }else{
                 // The Builder is used on API 33 and later, where the label-only constructor is
                 // deprecated.
-                return if (Build.VERSION.SDK_INT >= 33) {
+                return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ActivityManager.TaskDescription.Builder().setLabel(label).build()
                 } else {
                     ActivityManager.TaskDescription(label)
@@ -254,7 +254,7 @@ class SystemUtil2{
 
             // FLAG_FULLSCREEN is cleared above on every API level; the insets controller is also
             // used from API 30, where the systemUiVisibility flags are deprecated.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 getWindow(context)?.decorView?.windowInsetsController?.apply {
                     show(WindowInsets.Type.navigationBars())
                     show(WindowInsets.Type.statusBars())
@@ -320,7 +320,7 @@ class SystemUtil2{
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 getWindow(context)?.decorView?.windowInsetsController?.apply {
                     hide(WindowInsets.Type.navigationBars())
                     hide(WindowInsets.Type.statusBars())
@@ -514,7 +514,7 @@ class SystemUtil2{
         class ShortcutTarget(val activity: Activity,val shortcutName:String,val intent:Intent,val outlink:String) :SimpleTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 // Pinned shortcuts need API 26; on earlier versions the loaded icon is ignored.
-                if(SDK_INT <26)return
+                if(SDK_INT <Build.VERSION_CODES.O)return
                 val manager = ContextCompat.getSystemService(activity , ShortcutManager::class.java)
                 if (manager!!.isRequestPinShortcutSupported){
                     val bitmap = (resource as? BitmapDrawable)?.bitmap ?: return

@@ -14,7 +14,7 @@ import ui.window.ModernWindowHelper
  */
 class SystemUiDelegate : SystemUiController {
     private val delegate: SystemUiController =
-        if (android.os.Build.VERSION.SDK_INT <= 30) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.R) {
             LegacyWindowHelper()
         } else {
             ModernWindowHelper()

@@ -1,6 +1,7 @@
 package com.zenbefen.android.hoobase.dialog;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +95,8 @@ public class TwoOptionsDialog extends DialogFragment {
     @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        // Style 2 is STYLE_NO_FRAME, so the NoBackgroundDialog theme alone shapes the window.
-        setStyle(2, R.style.NoBackgroundDialog);
+        // With no frame, the NoBackgroundDialog theme alone shapes the window.
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.NoBackgroundDialog);
     }
 
     @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
@@ -105,15 +106,15 @@ public class TwoOptionsDialog extends DialogFragment {
         bindViews(inflate);
         bindClickListeners();
         if (getDialog() != null) {
-            // Feature 1 is FEATURE_NO_TITLE; it must be requested before the dialog's content is
-            // set, which happens after onCreateView returns.
-            getDialog().requestWindowFeature(1);
+            // The no-title feature must be requested before the dialog's content is set, which
+            // happens after onCreateView returns.
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = getDialog().getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.AdvertisementAnimate);
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                // 80 is Gravity.BOTTOM, pinning the window to the screen's bottom edge.
-                attributes.gravity = 80;
+                // Pins the window to the screen's bottom edge.
+                attributes.gravity = Gravity.BOTTOM;
                 window.setAttributes(attributes);
             }
         }

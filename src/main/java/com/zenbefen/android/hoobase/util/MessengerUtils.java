@@ -101,7 +101,7 @@ public class MessengerUtils {
         @Override // android.app.Service
         public int onStartCommand(Intent intent, int i, int i2) {
             // From API 26 the service goes foreground before doing any work.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForeground(1, NotificationUtils.getNotification(NotificationUtils.ChannelConfig.DEFAULT_CONFIG, null));
             }
             if (intent != null) {
@@ -115,8 +115,8 @@ public class MessengerUtils {
                     dispatchToCallback(obtain);
                 }
             }
-            // 2 is START_NOT_STICKY: a killed service is not restarted until started again.
-            return 2;
+            // A killed service is not restarted until started again.
+            return START_NOT_STICKY;
         }
     }
 }

@@ -224,7 +224,7 @@ class FunctionUtils {
                 m_szBTMAC = "serial"
                 try {
                     if (rp) {
-                        if (Build.VERSION.SDK_INT >= 26) { //8.0以上
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //8.0以上
                             // From API 26 the serial must be read through getSerial(), which
                             // throws without permission; the catch keeps "serial" as the fallback.
                             m_szBTMAC = Build.getSerial()

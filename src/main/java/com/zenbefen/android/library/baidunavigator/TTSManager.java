@@ -38,8 +38,7 @@ public class TTSManager {
         textToSpeech = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                // 0 is TextToSpeech.SUCCESS.
-                if (status == 0) {
+                if (status == TextToSpeech.SUCCESS) {
 
                     textToSpeech.setPitch(1.0f);// 设置音调，值越大声音越尖（女生），值越小则变成男声,1.0是常规
                     textToSpeech.setSpeechRate(1.0f);// 设置语速
