@@ -236,10 +236,10 @@ public class PermissionDialogs {
                         // the height. Integer division runs first, so 1080 / 10 * 3 gives 324 and
                         // a remainder below 10 pixels is dropped.
                         lp.height = (int) (dm.widthPixels / 10 * rate);
-                        lp.width = (int) (dm.heightPixels / 10 * 8);
+                        lp.width = dm.heightPixels / 10 * 8;
                     } else {
                         lp.height = (int) (dm.heightPixels / 10 * rate);
-                        lp.width = (int) (dm.widthPixels / 10 * 8);
+                        lp.width = dm.widthPixels / 10 * 8;
                     }
                     window.setAttributes(lp);
                 }

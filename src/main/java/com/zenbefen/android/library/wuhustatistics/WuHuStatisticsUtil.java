@@ -46,7 +46,7 @@ public class WuHuStatisticsUtil {
 
     private static void postWithJSON(Context mContext, final String url, Map<String, String> headerParams, final HGLNet.SuccessResponseListener listener,
                         final HGLNet.ErrorResponseListener errorListener, Map<String, Object> paramses) {
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String> post(ConvertUtils.convertChinese(url)).headers(getRequestHeader(headerParams)).tag(mContext);
+        PostRequest<String> request = OkGo.<String> post(ConvertUtils.convertChinese(url)).headers(getRequestHeader(headerParams)).tag(mContext);
         if (paramses != null) {
             try {
                 JSONObject object = new JSONObject();
