@@ -205,8 +205,7 @@ public class NetworkManager {
         if (sdk.isUserPrivacy()) {
             //允许收集网络状态和设备版本信息
             map.put("X-NET-TYPE", NetworkUtils.getNetworkType(sdk.getApplicationContext()));
-            int sdkInt = Build.VERSION.SDK_INT;
-            map.put("X-DEVICE-VERSION", String.valueOf(sdkInt));
+            map.put("X-DEVICE-VERSION", String.valueOf(Build.VERSION.SDK_INT));
         }
         return map;
     }

@@ -46,8 +46,7 @@ class MethodCallHandlers {
                     val bean = gson.fromJson(link, TheatreBean::class.java)
                     // Round-trips extraData through JSON so that whatever shape it holds is
                     // rebuilt as a DetailsBean, matched by field names.
-                    val dummy = gson.toJson(bean.extraData)
-                    val detail = gson.fromJson(dummy,DetailsBean::class.java)
+                    val detail = gson.fromJson(gson.toJson(bean.extraData),DetailsBean::class.java)
                     ContentRepository.openDetailPage(detail)
                     result.success(
                         mapOf(

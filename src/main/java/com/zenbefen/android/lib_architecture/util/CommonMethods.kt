@@ -1095,8 +1095,7 @@ class CommonMethods {
         }
 
         fun getConfigMapJson(): String {
-            val configMap = ConfigCenter.cachedConfigs.toMap()
-            return JsonUtils.toJson(configMap)
+            return JsonUtils.toJson(ConfigCenter.cachedConfigs.toMap())
         }
 
         fun getFontFromConfig(key:String): String {

@@ -90,8 +90,7 @@ class AdvertisementAdapter(
         retriever.setDataSource(path)
         // Takes the sync frame closest to 1 microsecond, which is effectively the first keyframe,
         // as a still cover while the video loads.
-        val bitmap = retriever.getFrameAtTime(1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-        return bitmap
+        return retriever.getFrameAtTime(1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
     }
 
     fun loadCoverImage(url: String) {
