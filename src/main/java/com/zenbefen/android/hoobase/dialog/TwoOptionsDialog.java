@@ -31,15 +31,15 @@ public class TwoOptionsDialog extends DialogFragment {
         /**
          * Receives "option1", "option2" or "cancel"; with a null listener the dialog just closes.
          */
-        void onOptionSelected(String str);
+        void onOptionSelected(String option);
     }
 
     public TwoOptionsDialog() {
     }
 
-    public TwoOptionsDialog(String str, String str2, OptionListener optionListener) {
-        this.optionOneText = str;
-        this.optionTwoText = str2;
+    public TwoOptionsDialog(String optionOneText, String optionTwoText, OptionListener optionListener) {
+        this.optionOneText = optionOneText;
+        this.optionTwoText = optionTwoText;
         this.optionListener = optionListener;
     }
 
@@ -102,8 +102,8 @@ public class TwoOptionsDialog extends DialogFragment {
     @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_two_options, viewGroup, false);
-        bindViews(inflate);
+        View view = layoutInflater.inflate(R.layout.dialog_two_options, viewGroup, false);
+        bindViews(view);
         bindClickListeners();
         if (getDialog() != null) {
             // The no-title feature must be requested before the dialog's content is set, which
@@ -118,6 +118,6 @@ public class TwoOptionsDialog extends DialogFragment {
                 window.setAttributes(attributes);
             }
         }
-        return inflate;
+        return view;
     }
 }

@@ -4,7 +4,7 @@ package com.zenbefen.android.hoobase.exception;
  * Unchecked, so methods can throw it without declaring it.
  */
 public class HooException extends RuntimeException {
-    public HooException(String str) {
-        super(str);
+    public HooException(String message) {
+        super(message);
     }
 }

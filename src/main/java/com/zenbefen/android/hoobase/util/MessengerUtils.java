@@ -99,7 +99,7 @@ public class MessengerUtils {
         }
 
         @Override // android.app.Service
-        public int onStartCommand(Intent intent, int i, int i2) {
+        public int onStartCommand(Intent intent, int flags, int startId) {
             // From API 26 the service goes foreground before doing any work.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForeground(1, NotificationUtils.getNotification(NotificationUtils.ChannelConfig.DEFAULT_CONFIG, null));
