@@ -77,10 +77,10 @@ public class TwoOptionsDialog extends DialogFragment {
     }
 
     public void bindViews(View view) {
-        this.optionOneView = (TextView) view.findViewById(R.id.options_one);
-        this.optionTwoView = (TextView) view.findViewById(R.id.options_two);
-        this.cancelView = (TextView) view.findViewById(R.id.options_cancel);
-        this.titleView = (TextView) view.findViewById(R.id.options_title);
+        this.optionOneView = view.findViewById(R.id.options_one);
+        this.optionTwoView = view.findViewById(R.id.options_two);
+        this.cancelView = view.findViewById(R.id.options_cancel);
+        this.titleView = view.findViewById(R.id.options_title);
         // A null text keeps whatever text the layout itself defines.
         String str = this.optionOneText;
         if (str != null) {
