@@ -9,7 +9,7 @@ object MmkvRepository {
     /**
      * Built lazily, so the default store opens only on first access.
      */
-    private val lazyDefaultMmkv by lazy { MMKV.defaultMMKV(2, null) }
+    private val lazyDefaultMmkv by lazy { MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null) }
 
     fun getDefaultMmkv(): MMKV = lazyDefaultMmkv
 

@@ -26,6 +26,7 @@ import com.baidu.mapapi.walknavi.params.WalkNaviLaunchParam;
 import com.baidu.mapapi.walknavi.params.WalkRouteNodeInfo;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.baidu.navisdk.adapter.IBNRoutePlanManager;
 import com.baidu.navisdk.adapter.IBNTTSManager;
 import com.baidu.navisdk.adapter.IBaiduNaviManager;
 import com.baidu.navisdk.adapter.struct.BNaviInitConfig;
@@ -292,11 +293,11 @@ public class BaiduNavigatorUtils {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 1000: { // 算路开始
+                            case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START: { // 算路开始
                                 ControlBoardWindow.getInstance().showControl("算路开始");
                             }
                             break;
-                            case 1002: { // 算路成功
+                            case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS: { // 算路成功
                                 ControlBoardWindow.getInstance().showControl(("算路成功"));
                                 // msg.obj may be null, so it is checked before reading the traffic
                                 // limit info.
@@ -306,14 +307,14 @@ public class BaiduNavigatorUtils {
                                 }
                             }
                             break;
-                            case 1003: { // 算路失败
+                            case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED: { // 算路失败
                                 ControlBoardWindow.getInstance().showControl(("算路失败"));
                                 Toast.makeText(mContext.getApplicationContext(), "获取路线失败，请重试", Toast.LENGTH_SHORT).show();
                             }
                             break;
-                            // Code 8000 comes after a successful plan. The guide screen is opened
-                            // only here, not on 1002.
-                            case 8000: { // 进入导航
+                            // This message comes after a successful plan. The guide screen is
+                            // opened only here, not on MSG_NAVI_ROUTE_PLAN_SUCCESS.
+                            case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_TO_NAVI: { // 进入导航
                                 Toast.makeText(mContext.getApplicationContext(), "算路成功准备进入导航", Toast.LENGTH_SHORT).show();
                                 ControlBoardWindow.getInstance().showControl(("算路成功准备进入导航"));
                                 Intent intent = new Intent(mContext, CarGuideActivity.class);
