@@ -92,14 +92,14 @@ public class TwoOptionsDialog extends DialogFragment {
         }
     }
 
-    @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
+    @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // With no frame, the NoBackgroundDialog theme alone shapes the window.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.NoBackgroundDialog);
     }
 
-    @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.dialog_two_options, viewGroup, false);

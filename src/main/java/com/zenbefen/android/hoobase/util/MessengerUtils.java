@@ -40,7 +40,7 @@ public class MessengerUtils {
 
         @SuppressLint({"HandlerLeak"})
         public final Handler handler = new Handler() {
-            @Override // android.os.Handler
+            @Override
             public void handleMessage(Message message) {
                 // what 0 stores replyTo under arg1, 1 removes that arg1 entry, 2 relays to all
                 // clients and the matching local callback.
@@ -63,7 +63,7 @@ public class MessengerUtils {
         };
         public final Messenger messenger = new Messenger(this.handler);
 
-        @Override // android.app.Service
+        @Override
         @Nullable
         public IBinder onBind(Intent intent) {
             return this.messenger.getBinder();
@@ -98,7 +98,7 @@ public class MessengerUtils {
             }
         }
 
-        @Override // android.app.Service
+        @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
             // From API 26 the service goes foreground before doing any work.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
