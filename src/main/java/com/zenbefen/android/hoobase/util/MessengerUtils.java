@@ -44,10 +44,10 @@ public class MessengerUtils {
             public void handleMessage(Message message) {
                 // what 0 stores replyTo under arg1, 1 removes that arg1 entry, 2 relays to all
                 // clients and the matching local callback.
-                int i = message.what;
-                if (i != 0) {
-                    if (i != 1) {
-                        if (i != 2) {
+                int what = message.what;
+                if (what != 0) {
+                    if (what != 1) {
+                        if (what != 2) {
                             super.handleMessage(message);
                             return;
                         }
@@ -72,16 +72,16 @@ public class MessengerUtils {
         public final void sendToClients(Message message) {
             // The incoming message is recycled after handleMessage, so a copy is kept, and each
             // send gets its own copy since a sent Message is consumed.
-            Message obtain = Message.obtain(message);
+            Message copy = Message.obtain(message);
             for (Messenger messenger : this.messengers.values()) {
                 if (messenger != null) {
                     try {
-                        messenger.send(Message.obtain(obtain));
+                        messenger.send(Message.obtain(copy));
                     } catch (RemoteException unused) {
                     }
                 }
             }
-            obtain.recycle();
+            copy.recycle();
         }
 
         public final void dispatchToCallback(Message message) {
@@ -90,8 +90,8 @@ public class MessengerUtils {
             if (data != null) {
                 // The "MESSENGER_UTILS" entry picks the callback; a missing or unregistered key
                 // skips local dispatch.
-                String string = data.getString("MESSENGER_UTILS");
-                if (string == null || (messageCallback = (MessageCallback) MessengerUtils.getCallbacks().get(string)) == null) {
+                String key = data.getString("MESSENGER_UTILS");
+                if (key == null || (messageCallback = (MessageCallback) MessengerUtils.getCallbacks().get(key)) == null) {
                     return;
                 }
                 messageCallback.messageCall(data);
@@ -108,11 +108,11 @@ public class MessengerUtils {
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     // Intent extras are relayed exactly like a what 2 message from a client.
-                    Message obtain = Message.obtain(this.handler, 2);
-                    obtain.replyTo = this.messenger;
-                    obtain.setData(extras);
-                    sendToClients(obtain);
-                    dispatchToCallback(obtain);
+                    Message message = Message.obtain(this.handler, 2);
+                    message.replyTo = this.messenger;
+                    message.setData(extras);
+                    sendToClients(message);
+                    dispatchToCallback(message);
                 }
             }
             // A killed service is not restarted until started again.
