@@ -85,11 +85,11 @@ fun loadUrl(
             builder = builder.addHeader("Referer", Variable.referer())
         }
         val glideUrl: GlideUrl = GlideUrl(url, builder.build())
-        val builder1: RequestBuilder<Drawable> = Glide.with(context).load(glideUrl)
+        val requestBuilder: RequestBuilder<Drawable> = Glide.with(context).load(glideUrl)
         if (options != null) {
-            builder1.apply(options)
+            requestBuilder.apply(options)
         }
-        builder1.into(imageView)
+        requestBuilder.into(imageView)
     } catch (e: Exception) {
         Logger2.logException(
             "ImageUtil",

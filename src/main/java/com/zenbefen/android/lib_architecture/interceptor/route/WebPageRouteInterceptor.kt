@@ -62,14 +62,14 @@ class WebPageRouteInterceptor : RouteInterceptor {
             Logger2.i(logTag,"----intercept1234"+query+"------")
             return true
         }else if (route.startsWith("web://")) {
-            val url2 = route.replace("web://", "")
-            if (url2.contains("?")) {
-                val path = url2.split("?")[0]
+            val webCommand = route.replace("web://", "")
+            if (webCommand.contains("?")) {
+                val path = webCommand.split("?")[0]
                 if (path == "closeLast") {
                     WebActivityStackManager.instance.closeLast()
                     return true
                 }else if (path == "showWithSign") {
-                    val params = RouteAliases.parseQueryParams(url2)
+                    val params = RouteAliases.parseQueryParams(webCommand)
                     if (params.containsKey("uniqueSign")) {
                         val uniqueSign = params["uniqueSign"].toString()
                         WebActivityStackManager.instance.closeUntilSign(uniqueSign)

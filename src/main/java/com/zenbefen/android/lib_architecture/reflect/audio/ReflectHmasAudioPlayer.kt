@@ -185,12 +185,12 @@ class ReflectHmasAudioPlayer : IHmasAudioPlayer {
                             Logger2.logDebug(TAG, "------------>" + sendData["data"])
                             sendEventMessageByFlutterChannel("sendAudioPlayData", sendData)
                         }
-                        HashMap<String,Any?>().let { sendData2 ->
-                            sendData2["data"] = JsonUtils.toJson(mapOf(
+                        HashMap<String,Any?>().let { sendData ->
+                            sendData["data"] = JsonUtils.toJson(mapOf(
                                 "state" to "end"
                             ))
-                            Logger2.logDebug(TAG, "------------>" + sendData2["data"])
-                            sendEventMessageByFlutterChannel("sendAudioPlayData", sendData2)
+                            Logger2.logDebug(TAG, "------------>" + sendData["data"])
+                            sendEventMessageByFlutterChannel("sendAudioPlayData", sendData)
                         }
                     }
                 }
@@ -228,14 +228,14 @@ class ReflectHmasAudioPlayer : IHmasAudioPlayer {
             index = newPosition
             AudioPlayer.setIndex(newPosition)
             SafeExecuteUtils.execute {
-                HashMap<String,Any?>().let { sendData2 ->
-                    sendData2["changePlayData"] = mapOf(
+                HashMap<String,Any?>().let { sendData ->
+                    sendData["changePlayData"] = mapOf(
                         "index" to newPosition,
                         "id" to AudioPlayer.playbackController().getAudioAt(newPosition)?.id
                     )
-                    sendData2["data"] = JsonUtils.toJson(sendData2)
-                    Logger2.logDebug(TAG, "------------>" + sendData2["data"])
-                    sendEventMessageByFlutterChannel("sendAudioPlayData", sendData2)
+                    sendData["data"] = JsonUtils.toJson(sendData)
+                    Logger2.logDebug(TAG, "------------>" + sendData["data"])
+                    sendEventMessageByFlutterChannel("sendAudioPlayData", sendData)
                 }
             }
         }
