@@ -79,7 +79,7 @@ public class NetworkManager {
      * Headers are refreshed just as for request. The callback is wrapped so that results are
      * reposted through CallbackDispatcher.
      */
-    public void download2(final String url, final String fileName, final String localPath, final NetworkCallback<Boolean> callback) {
+    public void download(final String url, final String fileName, final String localPath, final NetworkCallback<Boolean> callback) {
         addCommonHeaders();
         executor.execute(new Runnable() {
             @Override
@@ -205,8 +205,7 @@ public class NetworkManager {
         if (sdk.isUserPrivacy()) {
             //允许收集网络状态和设备版本信息
             map.put("X-NET-TYPE", NetworkUtils.getNetworkType(sdk.getApplicationContext()));
-            int sdkInt = Build.VERSION.SDK_INT;
-            map.put("X-DEVICE-VERSION", String.valueOf(sdkInt));
+            map.put("X-DEVICE-VERSION", String.valueOf(Build.VERSION.SDK_INT));
         }
         return map;
     }

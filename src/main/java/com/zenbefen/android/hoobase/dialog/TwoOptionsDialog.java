@@ -1,6 +1,7 @@
 package com.zenbefen.android.hoobase.dialog;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,15 +31,15 @@ public class TwoOptionsDialog extends DialogFragment {
         /**
          * Receives "option1", "option2" or "cancel"; with a null listener the dialog just closes.
          */
-        void onOptionSelected(String str);
+        void onOptionSelected(String option);
     }
 
     public TwoOptionsDialog() {
     }
 
-    public TwoOptionsDialog(String str, String str2, OptionListener optionListener) {
-        this.optionOneText = str;
-        this.optionTwoText = str2;
+    public TwoOptionsDialog(String optionOneText, String optionTwoText, OptionListener optionListener) {
+        this.optionOneText = optionOneText;
+        this.optionTwoText = optionTwoText;
         this.optionListener = optionListener;
     }
 
@@ -76,10 +77,10 @@ public class TwoOptionsDialog extends DialogFragment {
     }
 
     public void bindViews(View view) {
-        this.optionOneView = (TextView) view.findViewById(R.id.options_one);
-        this.optionTwoView = (TextView) view.findViewById(R.id.options_two);
-        this.cancelView = (TextView) view.findViewById(R.id.options_cancel);
-        this.titleView = (TextView) view.findViewById(R.id.options_title);
+        this.optionOneView = view.findViewById(R.id.options_one);
+        this.optionTwoView = view.findViewById(R.id.options_two);
+        this.cancelView = view.findViewById(R.id.options_cancel);
+        this.titleView = view.findViewById(R.id.options_title);
         // A null text keeps whatever text the layout itself defines.
         String str = this.optionOneText;
         if (str != null) {
@@ -91,32 +92,32 @@ public class TwoOptionsDialog extends DialogFragment {
         }
     }
 
-    @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
+    @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        // Style 2 is STYLE_NO_FRAME, so the NoBackgroundDialog theme alone shapes the window.
-        setStyle(2, R.style.NoBackgroundDialog);
+        // With no frame, the NoBackgroundDialog theme alone shapes the window.
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.NoBackgroundDialog);
     }
 
-    @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_two_options, viewGroup, false);
-        bindViews(inflate);
+        View view = layoutInflater.inflate(R.layout.dialog_two_options, viewGroup, false);
+        bindViews(view);
         bindClickListeners();
         if (getDialog() != null) {
-            // Feature 1 is FEATURE_NO_TITLE; it must be requested before the dialog's content is
-            // set, which happens after onCreateView returns.
-            getDialog().requestWindowFeature(1);
+            // The no-title feature must be requested before the dialog's content is set, which
+            // happens after onCreateView returns.
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = getDialog().getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.AdvertisementAnimate);
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                // 80 is Gravity.BOTTOM, pinning the window to the screen's bottom edge.
-                attributes.gravity = 80;
+                // Pins the window to the screen's bottom edge.
+                attributes.gravity = Gravity.BOTTOM;
                 window.setAttributes(attributes);
             }
         }
-        return inflate;
+        return view;
     }
 }

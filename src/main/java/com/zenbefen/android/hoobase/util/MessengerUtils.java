@@ -40,14 +40,14 @@ public class MessengerUtils {
 
         @SuppressLint({"HandlerLeak"})
         public final Handler handler = new Handler() {
-            @Override // android.os.Handler
+            @Override
             public void handleMessage(Message message) {
                 // what 0 stores replyTo under arg1, 1 removes that arg1 entry, 2 relays to all
                 // clients and the matching local callback.
-                int i = message.what;
-                if (i != 0) {
-                    if (i != 1) {
-                        if (i != 2) {
+                int what = message.what;
+                if (what != 0) {
+                    if (what != 1) {
+                        if (what != 2) {
                             super.handleMessage(message);
                             return;
                         }
@@ -63,7 +63,7 @@ public class MessengerUtils {
         };
         public final Messenger messenger = new Messenger(this.handler);
 
-        @Override // android.app.Service
+        @Override
         @Nullable
         public IBinder onBind(Intent intent) {
             return this.messenger.getBinder();
@@ -72,16 +72,16 @@ public class MessengerUtils {
         public final void sendToClients(Message message) {
             // The incoming message is recycled after handleMessage, so a copy is kept, and each
             // send gets its own copy since a sent Message is consumed.
-            Message obtain = Message.obtain(message);
+            Message copy = Message.obtain(message);
             for (Messenger messenger : this.messengers.values()) {
                 if (messenger != null) {
                     try {
-                        messenger.send(Message.obtain(obtain));
+                        messenger.send(Message.obtain(copy));
                     } catch (RemoteException unused) {
                     }
                 }
             }
-            obtain.recycle();
+            copy.recycle();
         }
 
         public final void dispatchToCallback(Message message) {
@@ -90,33 +90,33 @@ public class MessengerUtils {
             if (data != null) {
                 // The "MESSENGER_UTILS" entry picks the callback; a missing or unregistered key
                 // skips local dispatch.
-                String string = data.getString("MESSENGER_UTILS");
-                if (string == null || (messageCallback = (MessageCallback) MessengerUtils.getCallbacks().get(string)) == null) {
+                String key = data.getString("MESSENGER_UTILS");
+                if (key == null || (messageCallback = (MessageCallback) MessengerUtils.getCallbacks().get(key)) == null) {
                     return;
                 }
                 messageCallback.messageCall(data);
             }
         }
 
-        @Override // android.app.Service
-        public int onStartCommand(Intent intent, int i, int i2) {
+        @Override
+        public int onStartCommand(Intent intent, int flags, int startId) {
             // From API 26 the service goes foreground before doing any work.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForeground(1, NotificationUtils.getNotification(NotificationUtils.ChannelConfig.DEFAULT_CONFIG, null));
             }
             if (intent != null) {
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     // Intent extras are relayed exactly like a what 2 message from a client.
-                    Message obtain = Message.obtain(this.handler, 2);
-                    obtain.replyTo = this.messenger;
-                    obtain.setData(extras);
-                    sendToClients(obtain);
-                    dispatchToCallback(obtain);
+                    Message message = Message.obtain(this.handler, 2);
+                    message.replyTo = this.messenger;
+                    message.setData(extras);
+                    sendToClients(message);
+                    dispatchToCallback(message);
                 }
             }
-            // 2 is START_NOT_STICKY: a killed service is not restarted until started again.
-            return 2;
+            // A killed service is not restarted until started again.
+            return START_NOT_STICKY;
         }
     }
 }

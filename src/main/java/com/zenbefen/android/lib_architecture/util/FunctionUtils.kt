@@ -28,7 +28,7 @@ import java.util.Locale
 import java.util.UUID
 
 import app.cache.CacheManager
-import app.http2.CacheRequest
+import app.http.CacheRequest
 
 import app.activity.ActivityTracker
 
@@ -224,7 +224,7 @@ class FunctionUtils {
                 m_szBTMAC = "serial"
                 try {
                     if (rp) {
-                        if (Build.VERSION.SDK_INT >= 26) { //8.0以上
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //8.0以上
                             // From API 26 the serial must be read through getSerial(), which
                             // throws without permission; the catch keeps "serial" as the fallback.
                             m_szBTMAC = Build.getSerial()

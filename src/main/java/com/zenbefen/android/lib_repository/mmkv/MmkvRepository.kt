@@ -1,25 +1,25 @@
 package com.zenbefen.android.lib_repository.mmkv
 
 import android.os.Parcelable
-import app.http2.CacheRequest
-import app.http2.CacheTarget
+import app.http.CacheRequest
+import app.http.CacheTarget
 import com.tencent.mmkv.MMKV
 
 object MmkvRepository {
     /**
      * Built lazily, so the default store opens only on first access.
      */
-    private val lazyDefaultMmkv by lazy { MMKV.defaultMMKV(2, null) }
+    private val lazyDefaultMmkv by lazy { MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null) }
 
     fun getDefaultMmkv(): MMKV = lazyDefaultMmkv
 
     /**
      * Opens the store named repositoryId in multi-process mode; the key array may be null.
      */
-    fun <R> allKeys2(repositoryId: String): Array<String>? =
+    fun <R> allKeys(repositoryId: String): Array<String>? =
         MMKV.mmkvWithID(repositoryId, MMKV.MULTI_PROCESS_MODE).allKeys()
 
-    fun containsKey2(key: String, repositoryId: String): Boolean =
+    fun containsKey(key: String, repositoryId: String): Boolean =
         MMKV.mmkvWithID(repositoryId, MMKV.MULTI_PROCESS_MODE).containsKey(key)
 
     /**

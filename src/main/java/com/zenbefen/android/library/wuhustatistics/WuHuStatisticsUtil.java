@@ -46,7 +46,7 @@ public class WuHuStatisticsUtil {
 
     private static void postWithJSON(Context mContext, final String url, Map<String, String> headerParams, final HGLNet.SuccessResponseListener listener,
                         final HGLNet.ErrorResponseListener errorListener, Map<String, Object> paramses) {
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String> post(ConvertUtils.convertChinese(url)).headers(getRequestHeader(headerParams)).tag(mContext);
+        PostRequest<String> request = OkGo.<String> post(ConvertUtils.convertChinese(url)).headers(getRequestHeader(headerParams)).tag(mContext);
         if (paramses != null) {
             try {
                 JSONObject object = new JSONObject();
@@ -226,7 +226,7 @@ public class WuHuStatisticsUtil {
         }, (HashMap<String, Object>) map);
     }
 
-    public static void postWithFormDataMemberStatistics1(Context context, final Map<String, Object> map){
+    public static void postWithFormDataSingleData(Context context, final Map<String, Object> map){
         String url = baseURL + "singleDataReceive";
         Map<String, String> params = new HashMap<>();
         params.put("Content-Type", "multipart/form-data");

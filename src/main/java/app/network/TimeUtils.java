@@ -1,10 +1,10 @@
-package app.network2;
+package app.network;
 
-public class TimeUtils2 {
+public class TimeUtils {
 
 
     // 目前只读取当前时间，不做任何记录
-    public static synchronized void recordTime(long l) {
+    public static synchronized void recordTime(long time) {
         // The value is discarded and the argument is ignored, so this call records nothing.
         System.currentTimeMillis();
     }
