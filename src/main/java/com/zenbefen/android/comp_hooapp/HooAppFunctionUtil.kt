@@ -20,10 +20,10 @@ import com.zenbefen.android.lib_architecture.util.FunctionUtils
 import com.zenbefen.android.lib_base.R
 import com.zenbefen.android.lib_base.base.BaseApplication
 import com.zenbefen.hoosdk.framework.HooSDK
-import io.reactivex.Observable as f_2
-import io.reactivex.ObservableEmitter as g_2
-import io.reactivex.Observer as j_2
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -33,7 +33,7 @@ import app.storage.PreferenceReader
 import app.log.Logger2
 import app.analytics.AnalyticsManager as Analytics
 import app.invoker.InvokerRegistry
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.schedulers.Schedulers
 import app.util.JsonUtils
 import app.util.StringResources
 import app.util.SystemUtil2
@@ -82,11 +82,11 @@ object HooAppFunctionUtil : IHooExpandMethod {
      * Only onNext does work; completion, subscription and errors are ignored, so a throwing block
      * is not reported.
      */
-    class SubscribeObserver(val block: () -> Unit) : j_2<Unit> {
+    class SubscribeObserver(val block: () -> Unit) : Observer<Unit> {
         override fun onComplete() {
         }
 
-        override fun onSubscribe(d: b_2) {
+        override fun onSubscribe(d: Disposable) {
         }
 
         override fun onNext(t: Unit) {
@@ -101,7 +101,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
     /**
      * Emits exactly one value, so the block passed to runOnWorkerThread runs once.
      */
-    fun emitUnit(it: g_2<Unit>) {
+    fun emitUnit(it: ObservableEmitter<Unit>) {
         it.onNext(Unit)
         it.onComplete()
     }
@@ -109,9 +109,9 @@ object HooAppFunctionUtil : IHooExpandMethod {
     fun runOnWorkerThread(function0: () -> Unit) {
         // Subscription and observation both use the same scheduler, so the block runs off the
         // caller's thread.
-        f_2.create<Unit> { emitUnit(it) }
-            .subscribeOn(a_2.io())
-            .observeOn(a_2.io())
+        Observable.create<Unit> { emitUnit(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(SubscribeObserver(function0))
     }
 
