@@ -28,7 +28,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import java.io.File
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import app.storage.PreferenceReader
 import app.log.Logger2
 import app.analytics.AnalyticsManager as Analytics
@@ -275,13 +275,13 @@ object HooAppFunctionUtil : IHooExpandMethod {
 
             "getMobile" -> getMobile(callback)
             "hmasMakeCall" -> {
-                val activity = ActivityTracker.instance().currentActivity()
+                val activity = FlutterBoost.instance().currentActivity()
                 val mobile = json.getString("tel")
                 CommonMethods.dialPhone(activity, mobile)
             }
             "sendHMASStatisticsData" -> {
                 // Events are tied to whichever activity is in front at the moment of the call.
-                val activity = ActivityTracker.instance().currentActivity()
+                val activity = FlutterBoost.instance().currentActivity()
                 Analytics.send(activity, json.toString())
             }
             "getAppLocationInfoCallback"->{
@@ -355,7 +355,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
         // The whole argument object is mapped onto ShareRequest, so unknown fields are ignored by
         // the mapping.
         val bean = JsonUtils.fromJson<ShareRequest>(data, ShareRequest::class.java)
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         CommonMethods.openShare(activity, bean.toMap())
 
     }
@@ -364,7 +364,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
         Logger2.log("HooAppFunctionUtil", "navigateTo")
         val data = json.toJSONString()
         val bean = JsonUtils.fromJson<ShareRequest>(data, ShareRequest::class.java)
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         // Exactly one of the success or failure lambdas sends a localized message back.
         CommonMethods.requestShareTo(activity,
             bean.toMapWithoutPosters().mapValues { it.value.toString() }, {

@@ -20,7 +20,7 @@ import app.arouter.ArouterClient
 import app.common.ResultCallbackHolder
 import app.common.toBoolean
 import app.picker.GlideEngine
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import pub.devrel.easypermissions.EasyPermissions
 import app.log.Logger2
 import app.util.SystemUtil2
@@ -160,7 +160,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
             if (!HogeRouter.open(result,BaseApplication.application)) {
                 //可处理直接跳转路由地址
                 //不可处理显示此框
-                val currentActivity = ActivityTracker.instance().currentActivity()
+                val currentActivity = FlutterBoost.instance().currentActivity()
                 DialogTipUtil.showCopyContentTipDialog(
                     currentActivity,
                     content = result,
@@ -258,9 +258,9 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
     private fun choosePhotoWithPermission() {
         // The permission check and rationale use the tracked current activity rather than this
         // instance.
-        val context = ActivityTracker.instance().currentActivity()
+        val context = FlutterBoost.instance().currentActivity()
         if (!PermissionHelper.hasPermissions(context, PermissionHelper.getImagePermissions())) {
-            PermissionDialogs.showPermissionTip(ActivityTracker.instance().currentActivity(),PermissionHelper.getImagePermissions(),object : PermissionDialogs.PermissionCallback {
+            PermissionDialogs.showPermissionTip(FlutterBoost.instance().currentActivity(),PermissionHelper.getImagePermissions(),object : PermissionDialogs.PermissionCallback {
                 override fun onCancel() {
                     return
                 }

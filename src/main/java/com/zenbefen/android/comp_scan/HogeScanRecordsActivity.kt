@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog.DialogFactory
 import app.router.AppRouter
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import app.util.StringResources
 import app.util.SystemUtil2
 import app.util.ToastUtils2
@@ -51,7 +51,7 @@ class HogeScanRecordsActivity : BaseMvvmActivity<ActivityScanRecordsBinding, Sca
             } else if (!AppRouter.navigate(item.recordContent, this@HogeScanRecordsActivity)) {
                 // When no route matches, offer to copy the raw content, shown over whichever
                 // activity is current.
-                val activity = ActivityTracker.instance().getCurrentActivity()
+                val activity = FlutterBoost.instance().getCurrentActivity()
                 DialogTipUtil.showCopyContentTipDialog(activity, content = item.recordContent)
             }
         }

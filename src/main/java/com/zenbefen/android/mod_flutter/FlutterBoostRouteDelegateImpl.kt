@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.constants.PageTransitionType
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.FlutterBoostDelegate as RouteDelegate
 import com.idlefish.flutterboost.FlutterBoostRouteOptions as RouteOptions
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
@@ -51,7 +51,7 @@ class FlutterBoostRouteDelegateImpl(
             // SafeExecuteUtils.
             if (size > 256 * 1024) { // 256kb
                 val dataFile = File(
-                    ActivityTracker.instance().currentActivity()
+                    FlutterBoost.instance().currentActivity()
                         .cacheDir,
                     System.currentTimeMillis().toString() + ".json"
                 )
@@ -79,7 +79,7 @@ class FlutterBoostRouteDelegateImpl(
             params["options_opaque"] = options.opaque()
             params["options_requestCode"] = options.requestCode()
             params["options_uniqueId"] = options.uniqueId()
-            val activity = ActivityTracker.instance().currentActivity()
+            val activity = FlutterBoost.instance().currentActivity()
             // If the router handles the outlink, no Flutter page is started.
             if (HogeRouter.open(pageOutlink, activity, params)) {
                 return
@@ -112,8 +112,8 @@ class FlutterBoostRouteDelegateImpl(
                 .uniqueId(options.uniqueId())
                 .url(options.pageName())
                 .urlParams(params)
-                .build(ActivityTracker.instance().currentActivity())
-        val activity = ActivityTracker.instance().currentActivity()
+                .build(FlutterBoost.instance().currentActivity())
+        val activity = FlutterBoost.instance().currentActivity()
         activity.startActivity(nativePageIntent)
         val anim = PageTransitionType.getAnimations(pageTransition, true)
         // The transition map must contain both enterAnim and exitAnim, or the !! fails.
@@ -145,7 +145,7 @@ class FlutterBoostRouteDelegateImpl(
                 RouteAliases.buildRoute(CommonMethods.normalizeSign(sign), sign)
         }
 
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         HogeRouter.open(outlinkParam, activity, params)
     }
 }

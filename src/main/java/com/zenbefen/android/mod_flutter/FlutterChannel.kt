@@ -1,7 +1,7 @@
 package com.zenbefen.android.mod_flutter
 
 import channel.EventStreamHandlerManager
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 
@@ -32,7 +32,7 @@ object FlutterChannel {
 
     /**
      * The eventName key is put in first, so an eventName entry in map replaces it. The event goes
-     * to the current Flutter sink, if there is one, and also to ActivityTracker.
+     * to the current Flutter sink, if there is one, and also to FlutterBoost.
      */
     fun sendEventMessage(eventName: String, map: Map<String, Any?>? = null) {
         val params =
@@ -41,6 +41,6 @@ object FlutterChannel {
             )
         map?.let { params.putAll(it) }
         eventStreamHandlerManager.currentSink()?.success(params)
-        ActivityTracker.instance().sendEvent(eventName, map ?: emptyMap())
+        FlutterBoost.instance().sendEvent(eventName, map ?: emptyMap())
     }
 }

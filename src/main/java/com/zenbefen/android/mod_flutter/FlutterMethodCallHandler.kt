@@ -53,7 +53,7 @@ import org.json.JSONObject
 import com.zenbefen.android.lib_architecture.floatview.FloatPermissionHelper as OverlayPermission
 import app.permission.PermissionUtils as PermissionGroups
 import app.permission.PermissionRequester
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import app.util.AspectRatios
 import app.util.JsonUtils
 import app.util.StringResources
@@ -197,7 +197,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
     }
 
     fun setAlternateIconsRandom(call: MethodCall, result: Result) {
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         if (activity == null) {
             result.error(
                 "-1",
@@ -215,7 +215,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun getCurrentOnTabBar(call: MethodCall, result: Result) {
         Logger2.info(tag, "getCurrentOnTabBar")
-        val routeIndex = ActivityTracker.instance().currentViewContainer()
+        val routeIndex = FlutterBoost.instance().currentViewContainer()
         if (routeIndex is FlutterRouteFragment) {
             result.success(routeIndex.getRouteVisible())
         } else {
@@ -239,7 +239,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      * return JsonString(loginResult)
      */
     fun requestPlatformLogin(call: MethodCall, result: Result) {
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         // 构造登录流程返回对象
         val loginResult = LoginResult(
             userInfo = UserInfo()
@@ -303,7 +303,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun getStatusBarStyle(call: MethodCall, result: Result) {
         Logger2.info(tag, "getStatusBarStyle    ${call.arguments}")
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         if (activity == null) {
             result.error(
                 "-1",
@@ -322,7 +322,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun setStatusBarStyle(call: MethodCall, result: Result) {
         Logger2.info(tag, "setStatusBarStyle    ${call.arguments}")
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         if (activity == null) {
             result.error(
                 "-1",
@@ -343,7 +343,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun getOrientationType(call: MethodCall, result: Result) {
         Logger2.info(tag, "getOrientationType    ${call.arguments}")
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         if (activity == null) {
             result.error(
                 "-1",
@@ -360,7 +360,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun setOrientationType(call: MethodCall, result: Result) {
         Logger2.info(tag, "setOrientationType    ${call.arguments}")
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         if (activity == null) {
             result.error(
                 "-1",
@@ -495,7 +495,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      * 分享到
      */
     fun requestShareTo(call: MethodCall, result: Result) {
-        ActivityTracker.instance().currentActivity()
+        FlutterBoost.instance().currentActivity()
         val shareMap = mutableMapOf<String, String>().apply {
             // shareType and contentType are always set, taking the enum name from fromValue. The
             // other keys are added only when present. The image path is stored under a different
@@ -519,7 +519,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
         }
 
         // 判断当前activity是否是透明的activity
-        val currentActivity = ActivityTracker.instance().currentActivity()
+        val currentActivity = FlutterBoost.instance().currentActivity()
         // On the transparent activity the share waits 500 ms before starting, so that shareTo
         // reads the activity that is current at that time.
         if (currentActivity is HogeFlutterTransparentActivity) {
@@ -536,7 +536,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
         val url = call.argument<String>("webLink")
         try {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            ActivityTracker.instance().currentActivity().startActivity(intent)
+            FlutterBoost.instance().currentActivity().startActivity(intent)
         } catch (e: Exception) {
             ToastUtils2.showToast(R.string.hmas_arouter_parameter_exception)
         }
@@ -588,7 +588,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      * 检查app版本更新
      */
     fun checkVersionUpdate(call: MethodCall, result: Result) {
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         CommonMethods.checkVersion(
             activity,
             { }
@@ -634,12 +634,12 @@ class FlutterMethodCallHandler : MethodCallHandler {
                     value = currentLanguage
                 )
                 CacheManager.put(cacheRequest)
-                LanguageUtils.applyLanguage(ActivityTracker.instance().currentActivity())
+                LanguageUtils.applyLanguage(FlutterBoost.instance().currentActivity())
             }
             "hmas_UserLogout" -> { //退出登录
                 ConfigCenter.userLoginLiveData().postValue(false)
                 // 埋点记录,退出登录
-                ActivityTracker.instance().currentActivity()?.let {
+                FlutterBoost.instance().currentActivity()?.let {
                     Analytics.track(
                         it, EventData.generateEventData(
                             "userLogout", mapOf()
@@ -650,7 +650,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             "hmas_GetUserInfoOnLogin" -> {//登录成功通知
                 ConfigCenter.userLoginLiveData().postValue(true)
                 // 埋点记录 登陆成功
-                ActivityTracker.instance().currentActivity()?.let {
+                FlutterBoost.instance().currentActivity()?.let {
                     Analytics.track(
                         it, EventData.generateEventData(
                             "userLogin", mapOf()
@@ -673,7 +673,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
                 // 判断新切换的风格
                 if (TextUtils.isEmpty(currentAppStyle)) return
                 TabbarHolder.helper.changeAppStyle(
-                    ActivityTracker.instance().currentActivity(),
+                    FlutterBoost.instance().currentActivity(),
                     currentAppStyle!!,
                     isReloadApp
                 )
@@ -725,7 +725,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             }
         } else {
             if (isShowLoading.toString() == "1") {
-                val activity = ActivityTracker.instance().currentActivity()
+                val activity = FlutterBoost.instance().currentActivity()
                 LoadingHelper.show(activity)
                 LoadingHelper.showWithMessage("")
             } else {
@@ -762,7 +762,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             return
         }
 
-        val currentActivity = ActivityTracker.instance().currentActivity()
+        val currentActivity = FlutterBoost.instance().currentActivity()
         if (PermissionGroups.hasPermissions(currentActivity, permissions)) {
             result.success(true)
         } else {
@@ -786,7 +786,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
         Logger2.info(tag, "Ray------->" + call.arguments)
         val ttlList = ArrayList<Audio>()
         var position = -1
-        val currentActivity = ActivityTracker.instance().currentActivity()
+        val currentActivity = FlutterBoost.instance().currentActivity()
         // On the first call the player is created lazily. A call that only removes the float
         // window or pauses has nothing to act on yet, so it replies and returns.
         if (!AudioPlayer.isInitialized()) {
@@ -1081,7 +1081,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      *
      */
     fun oneClickAuth(call: MethodCall, result: Result) {
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
 
         // The reply is sent only when a non-null JSONObject arrives under this request id.
         val reqId = System.currentTimeMillis().toString()
@@ -1102,7 +1102,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
     fun callTelePhone(call: MethodCall, result: Result) {
         val phoneNumber = call.argument<String>("phoneNumber")
         // A missing number is passed as the text "null".
-        CommonMethods.dial(ActivityTracker.instance().currentActivity(), phoneNumber.toString())
+        CommonMethods.dial(FlutterBoost.instance().currentActivity(), phoneNumber.toString())
     }
 
 
@@ -1332,7 +1332,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
         val endTime = (call.argument<String>("end_time") ?: "").padStart(13, '0')
         // With no operate given, "1" is used, which saves an alarm.
         val operate = call.argument<String>("operate") ?: "1"
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         Logger2.info(
             tag,
             "getLiveOrder-\noperate-$operate \ntitle-$title \ndesc-$desc \nuserName-$userName \nstartTime-$startTime \nendTime-$endTime "
@@ -1356,7 +1356,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
     }
 
     fun shareTo(shareMap: Map<String, String>, result: Result) {
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         CommonMethods.requestShareTo(activity, shareMap, ShareToSuccessAction(result), ShareToFailureAction(result))
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import io.flutter.plugin.common.MethodChannel
 import com.zenbefen.android.lib_architecture.framework.HooAidlInterface
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import app.log.Logger2
 
 /**
@@ -29,7 +29,7 @@ class FlutterMethodInvoker : FlutterMethodCaller {
                 // Runs on the current activity's UI thread, or the main looper when there is none.
                 invokeFlutterMethod(method, params, this, success)
             }
-            val activity = ActivityTracker.getInstance().getCurrentActivity()
+            val activity = FlutterBoost.getInstance().getCurrentActivity()
             if (activity != null) {
                 activity.runOnUiThread(action)
             } else {

@@ -1,6 +1,6 @@
 package com.zenbefen.android.mod_flutter
 
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import android.app.Activity
 import com.zenbefen.android.mod_flutter.FlutterMethodCallHandler
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -51,7 +51,7 @@ class HogeFlutterPlugin : FlutterPlugin {
                     // Links opened in the news view go to whatever activity is in front at tap
                     // time, not the one that made the view.
                     val currentActivity: Activity =
-                        ActivityTracker.instance().currentActivity()
+                        FlutterBoost.instance().currentActivity()
                     HogeRouter.open(it, currentActivity)
                 }
             )

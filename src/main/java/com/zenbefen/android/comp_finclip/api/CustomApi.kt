@@ -25,7 +25,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.storage.PreferenceReader
 import navigation.RouterNavigator
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import app.util.JsonUtils
 import app.util.SystemUtil2
 import io.reactivex.schedulers.Schedulers
@@ -217,7 +217,7 @@ class CustomApi(context: Context) : BaseApi(context) {
 
                 phone?.let {
 
-                    val activity = ActivityTracker.instance().currentActivity()
+                    val activity = FlutterBoost.instance().currentActivity()
 
                     activity?.let {
                         CommonMethods.callPhone(activity,phone)
@@ -342,7 +342,7 @@ class CustomApi(context: Context) : BaseApi(context) {
                     intent.putExtra("isShortcut", true)
                     intent.putExtra("outlink", itemLink)
 
-                    var activity = ActivityTracker.instance().currentActivity()
+                    var activity = FlutterBoost.instance().currentActivity()
 
                     SystemUtil2.createShortcut(activity, itemTitle, iconUrl,itemLink,intent)
 

@@ -6,7 +6,7 @@ import com.zenbefen.android.hoowebsdk.webview.framework.external.CallBackFunctio
 import com.zenbefen.android.lib_architecture.model.MXUShareRequest
 import com.zenbefen.android.lib_architecture.util.CommonMethods
 import app.util.JsonUtils
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import app.event.EventBus
 import app.router.HogeRouter
 
@@ -21,7 +21,7 @@ class HogeWebViewCallBack : HooWebCallBack() {
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 return HogeRouter.open(
                     url,
-                    ActivityTracker.instance().currentActivity()
+                    FlutterBoost.instance().currentActivity()
                 )
             }
         }
@@ -43,7 +43,7 @@ class HogeWebViewCallBack : HooWebCallBack() {
 
             // Posters are dropped from the map before it reaches the share dialog.
             val shareData = model.toMapWithoutPosters()
-            CommonMethods.showShareDialog(ActivityTracker.instance().currentActivity(), shareData)
+            CommonMethods.showShareDialog(FlutterBoost.instance().currentActivity(), shareData)
         }
     }
 
@@ -54,7 +54,7 @@ class HogeWebViewCallBack : HooWebCallBack() {
         super.HooWebNavigateTo(url)
         if (url != null) {
             return HogeRouter.open(
-                url, ActivityTracker.instance().currentActivity()
+                url, FlutterBoost.instance().currentActivity()
             )
         }
         return false
@@ -64,7 +64,7 @@ class HogeWebViewCallBack : HooWebCallBack() {
         if (url != null) {
             return HogeRouter.open(
                 url,
-                ActivityTracker.instance().currentActivity()
+                FlutterBoost.instance().currentActivity()
             )
         }
         return false
@@ -100,7 +100,7 @@ class HogeWebViewCallBack : HooWebCallBack() {
                 MXUShareRequest::class.java
             )
             val shareData = model.toMapWithoutPosters()
-            CommonMethods.showShareDialog(ActivityTracker.instance().currentActivity(), shareData)
+            CommonMethods.showShareDialog(FlutterBoost.instance().currentActivity(), shareData)
         }
 
     }

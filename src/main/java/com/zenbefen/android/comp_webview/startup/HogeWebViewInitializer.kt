@@ -58,7 +58,7 @@ import org.json.JSONObject
 import app.permission.PermissionChecker as PermissionHelper
 import app.router.HogeRouter as Router
 import app.service.ServiceInitializer
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 
 class HogeWebViewInitializer : Initializer<HooWebManager> {
 
@@ -293,7 +293,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 Logger.info(TAG, "JSBridgeKey: RequestShareTo")
                 webView?.apply {
                     val shareModel = JsonUtils.fromJson(data, ShareRequest::class.java)
-                    val activity = ActivityTracker.instance().currentActivity()
+                    val activity = FlutterBoost.instance().currentActivity()
                     // the names ShareModelLoader reads, as the Flutter path gives them
                     val shareMap = mapOf("shareType" to JSONObject(data).optString("shareType"), "shareTitle" to shareModel.title,
                         "shareBrief" to shareModel.content, "shareLink" to shareModel.contentUrl,
@@ -567,7 +567,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             "saveImage" to BridgeHandler { webView, data, callBack ->
                 Logger.info(TAG, "JSBridgeKey: JS_SaveImage")
 
-                val activity = ActivityTracker.instance().currentActivity()
+                val activity = FlutterBoost.instance().currentActivity()
 
                 val permissions = PermissionHelper.storagePermissions()
 
@@ -577,7 +577,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
 
                 if (!isSupport) {
                     PermissionDialog.showPermissionTip(
-                        ActivityTracker.instance().currentActivity(),
+                        FlutterBoost.instance().currentActivity(),
                         PermissionHelper.storagePermissions(),
                         object : PermissionDialog.PermissionCallback {
                             override fun confirm() {

@@ -35,7 +35,7 @@ import com.zenbefen.android.mod_home.delegate.advertise.HomeAdDelegateImpl
 import com.zenbefen.android.mod_home.utils.UserPrefectureUtil
 import com.zenbefen.android.mod_home.viewmodel.HomeFragmentViewModel
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import com.zenbefen.android.mod_home.delegate.advertise.HomeAdDelegate
 import app.analytics.Analytics
 import app.event.EventBus
@@ -568,9 +568,9 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
                 .destroyEngineWithActivity(false)
                 .url(pageJson.getString("pageName"))
                 .urlParams(params)
-                .build(ActivityTracker.getInstance().currentActivity)
+                .build(FlutterBoost.getInstance().currentActivity)
 
-            ActivityTracker.getInstance().currentActivity.startActivity(boostIntent)
+            FlutterBoost.getInstance().currentActivity.startActivity(boostIntent)
 
             val animations: Map<String, Int> = PageTransitionType.getAnimations(transitionTypeStr, true)
             // The enter and exit animation ids must both be present, because the non-null

@@ -50,7 +50,7 @@ import app.event.EventBus
 import app.log.Logger2
 import airplay.AirPlayFactory
 import airplay.AirPlayUtil
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.abs
@@ -687,7 +687,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
             airPlayUtil = if (mContext is Activity) {
                 AirPlayFactory.create(mContext as Activity, false)
             } else {
-                AirPlayFactory.create(ActivityTracker.getInstance().getCurrentActivity(), false)
+                AirPlayFactory.create(FlutterBoost.getInstance().getCurrentActivity(), false)
             }
             airPlayUtil?.start()
         }
@@ -826,7 +826,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
                 // Flutter-hosted pages are closed by popping the route; other Activities are
                 // finished.
                 if (context is FlutterBoostActivity) {
-                    ActivityTracker.getInstance().getManager().popRoute()
+                    FlutterBoost.getInstance().getManager().popRoute()
                 } else {
                     context.finish()
                 }
@@ -1200,7 +1200,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
         airPlayUtil = if (mContext is Activity) {
             AirPlayFactory.create(mContext as Activity, false)
         } else {
-            AirPlayFactory.create(ActivityTracker.getInstance().getCurrentActivity(), false)
+            AirPlayFactory.create(FlutterBoost.getInstance().getCurrentActivity(), false)
         }
         airPlayUtil?.start()
     }

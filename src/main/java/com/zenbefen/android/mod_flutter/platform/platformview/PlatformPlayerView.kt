@@ -38,7 +38,7 @@ import app.util.SafeExecuteUtils
 
 import lifecycle.ActivityLifecycleObserver2
 import io.flutter.plugin.platform.PlatformView
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import app.log.Logger2
 import app.router.HogeRouter
 import app.config.AppVariables
@@ -221,7 +221,7 @@ class PlatformPlayerView(
         }
 
         // 添加生命周期管理
-        val currentActivity: Activity? = ActivityTracker.instance().getCurrentActivity()
+        val currentActivity: Activity? = FlutterBoost.instance().getCurrentActivity()
         if (currentActivity is HogeFlutterActivity) {
             currentActivity.addLifecycle(PlatformFlutterActivityLifecycle(player, picUrl, currentActivity))
         }
@@ -243,7 +243,7 @@ class PlatformPlayerView(
      * tracked when the back action fires.
      */
     private fun invokeOnUiThread(methodName: String,  arguments: String?) {
-        ActivityTracker.instance().getCurrentActivity().runOnUiThread { invokeFlutterMethod(methodName, arguments) }
+        FlutterBoost.instance().getCurrentActivity().runOnUiThread { invokeFlutterMethod(methodName, arguments) }
     }
 
     private fun closeVideoPlayer() {
@@ -436,7 +436,7 @@ class PlatformPlayerView(
         }
 
         private fun closeVideo(call: MethodCall, result: MethodChannel.Result) {
-            val activity = ActivityTracker.instance().getCurrentActivity()
+            val activity = FlutterBoost.instance().getCurrentActivity()
             AdShowRecorder.instance.close(activity)
             result.success(null)
         }

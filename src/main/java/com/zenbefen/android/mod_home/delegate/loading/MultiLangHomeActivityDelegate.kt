@@ -15,7 +15,7 @@ import com.zenbefen.android.mod_home.delegate.ActivityDelegate
 
 import app.common.LanguageUtils
 
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 
 import app.util.SafeExecuteUtils
 
@@ -77,7 +77,7 @@ class MultiLangHomeActivityDelegate : ActivityDelegate {
     private fun reflectFlutterBoostLinkList() {
         SafeExecuteUtils.execute {
             // 通过反射获取 activityQueue并关闭
-            val tracker = ActivityTracker.instance()
+            val tracker = FlutterBoost.instance()
             val queueField = tracker.javaClass.getDeclaredField("activityQueue")
             queueField.isAccessible = true
             val queue = queueField.get(tracker)
