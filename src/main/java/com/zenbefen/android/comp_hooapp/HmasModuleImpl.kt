@@ -23,8 +23,8 @@ import app.dialog.DialogFactory
 import io.dcloud.common.core.permission.PermissionControler
 import app.log.Logger2
 import org.json.JSONException
-import app.permission.PermissionChecker as PermissionGroups
-import app.privacy.PermissionDialogs as PermissionHelper
+import app.permission.PermissionChecker
+import app.privacy.PermissionDialogs
 import pub.devrel.easypermissions.EasyPermissions
 import app.util.SafeExecuteUtils
 import app.util.StringResources
@@ -62,9 +62,9 @@ class HmasModuleImpl : HooExpandModule() {
         // most recent JS caller.
         locationCallBack = callback
 
-        val permissions = PermissionGroups.locationPermissions()
+        val permissions = PermissionChecker.locationPermissions()
         // When permission is already held, the host is asked directly and no prompt is shown.
-        if (PermissionGroups.hasPermissions(mUniSDKInstance.context, permissions)) {
+        if (PermissionChecker.hasPermissions(mUniSDKInstance.context, permissions)) {
             // 已授权
             HooAppFunctionUtil.callHooExpandMethod(
                 "getAppLocationInfoCallback",
@@ -76,7 +76,7 @@ class HmasModuleImpl : HooExpandModule() {
             )
         } else {
             // 未授权
-            PermissionHelper.showPermissionTip(
+            PermissionDialogs.showPermissionTip(
                 mUniSDKInstance.context,
                 permissions,
                 LocationPermissionListener(permissions,this,callback)
@@ -91,7 +91,7 @@ class HmasModuleImpl : HooExpandModule() {
         private val permissions: Array<String>,
         private val module: HmasModuleImpl,
         private val callback: JSCallback
-    ) : PermissionHelper.PermissionCallback {
+    ) : PermissionDialogs.PermissionCallback {
         override fun confirm() {
             // Runs the real system request only after the user confirms the explanatory dialog.
             PermissionUtils.permission(*permissions)
@@ -129,7 +129,7 @@ class HmasModuleImpl : HooExpandModule() {
                     // On a permanent denial, the permission text is shown and app settings are
                     // opened, because the system will not prompt again.
                     ToastUtils2.showText(
-                        PermissionHelper.getNoPermissionTip(
+                        PermissionDialogs.getNoPermissionTip(
                             module.mUniSDKInstance.context,
                             permissions
                         )
@@ -203,23 +203,23 @@ class HmasModuleImpl : HooExpandModule() {
             if (TextUtils.isEmpty(data.getString("type"))) "" else data.getString("type")
         var permissions: Array<String>? = null
         if (TextUtils.equals("Camera", type)) {
-            permissions = PermissionGroups.cameraPermissions()
+            permissions = PermissionChecker.cameraPermissions()
         }
         if (TextUtils.equals("Audio", type)) {
-            permissions = PermissionGroups.audioPermissions()
+            permissions = PermissionChecker.audioPermissions()
         }
         if (TextUtils.equals("Camera_Audio", type)) {
-            permissions = PermissionGroups.cameraAudioPermissions()
+            permissions = PermissionChecker.cameraAudioPermissions()
         }
         if (TextUtils.equals("Storage", type)) {
-            permissions = PermissionGroups.storagePermissions()
+            permissions = PermissionChecker.storagePermissions()
         }
         if (TextUtils.equals("Video_Storage", type)) {
-            permissions = PermissionGroups.videoPermissions()
+            permissions = PermissionChecker.videoPermissions()
         }
         // "Image_Storage" uses the same group as "Storage".
         if (TextUtils.equals("Image_Storage", type)) {
-            permissions = PermissionGroups.storagePermissions()
+            permissions = PermissionChecker.storagePermissions()
         }
         // Unknown types, and groups that are empty on this device, count as granted ("1").
         if (permissions == null || permissions.isEmpty()) {
@@ -231,14 +231,14 @@ class HmasModuleImpl : HooExpandModule() {
             permissionCallBack?.invoke("0");
             return;
         }
-        if (PermissionGroups.hasPermissions(mUniSDKInstance.context, permissions)) {
+        if (PermissionChecker.hasPermissions(mUniSDKInstance.context, permissions)) {
             permissionCallBack?.invoke("1");
             return
         }
         // Also stored on the module so request codes 0 and 1 in onRequestPermissionsResult can
         // answer it.
         this.permissionCallBack = permissionCallBack
-        PermissionHelper.showPermissionTip(
+        PermissionDialogs.showPermissionTip(
             mUniSDKInstance.context,
             permissions,
             PermissionResultListener(permissions, this, permissionCallBack)
@@ -252,7 +252,7 @@ class HmasModuleImpl : HooExpandModule() {
         private val permissions: Array<String>,
         private val module: HmasModuleImpl,
         private val callback: JSCallback?
-    ) : PermissionHelper.PermissionCallback {
+    ) : PermissionDialogs.PermissionCallback {
         override fun confirm() {
             PermissionUtils.permission(*permissions)
                 .callback { isAllGranted, granted, deniedForever, denied -> onPermissionResult(module,permissions,callback,isAllGranted, granted, deniedForever, denied) }
@@ -300,7 +300,7 @@ class HmasModuleImpl : HooExpandModule() {
         } else {
             Logger2.log("CommonMethods", "前往系统设置")
             ToastUtils2.showText(
-                PermissionHelper.getNoPermissionTip(
+                PermissionDialogs.getNoPermissionTip(
                     mUniSDKInstance.context,
                     permissions
                 )
@@ -606,16 +606,16 @@ class HmasModuleImpl : HooExpandModule() {
         this.params = tel
         // A prompt appears only when neither the call group nor the phone group is held. Either
         // group alone is enough to continue.
-        if (!PermissionGroups.hasPermissions(mUniSDKInstance.context, PermissionGroups.callPermissions()) &&
-            !PermissionGroups.hasPermissions(mUniSDKInstance.context, PermissionGroups.phonePermissions())) {
-            PermissionHelper.showPermissionTip(mUniSDKInstance.context, PermissionGroups.callPermissions(), object : PermissionHelper.PermissionCallback {
+        if (!PermissionChecker.hasPermissions(mUniSDKInstance.context, PermissionChecker.callPermissions()) &&
+            !PermissionChecker.hasPermissions(mUniSDKInstance.context, PermissionChecker.phonePermissions())) {
+            PermissionDialogs.showPermissionTip(mUniSDKInstance.context, PermissionChecker.callPermissions(), object : PermissionDialogs.PermissionCallback {
                 override fun onCancel() {
                 }
 
                 override fun confirm() {
                     // Request code 5 routes the result back to the branch in
                     // onRequestPermissionsResult that calls hmasMakeCall again.
-                    PermissionControler.requestPermissions(mUniSDKInstance.context as Activity, PermissionGroups.callPermissions(), 5)
+                    PermissionControler.requestPermissions(mUniSDKInstance.context as Activity, PermissionChecker.callPermissions(), 5)
                 }
             })
             return

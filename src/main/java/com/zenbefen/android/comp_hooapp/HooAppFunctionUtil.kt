@@ -10,7 +10,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.zenbefen.android.lib_architecture.base.ShortcutRouteActivity
-import com.zenbefen.android.lib_architecture.framework.StateCacheManager as AdvertisementHolder
+import com.zenbefen.android.lib_architecture.framework.StateCacheManager
 import com.zenbefen.android.lib_architecture.framework.HooAidlCallback
 import com.zenbefen.android.lib_architecture.framework.HooAidlInterface
 import com.zenbefen.android.lib_architecture.interfaces.IHooExpandMethod
@@ -31,7 +31,7 @@ import java.io.File
 import com.idlefish.flutterboost.FlutterBoost
 import app.storage.PreferenceReader
 import app.log.Logger2
-import app.analytics.AnalyticsManager as Analytics
+import app.analytics.AnalyticsManager
 import app.invoker.InvokerRegistry
 import io.reactivex.schedulers.Schedulers
 import app.util.JsonUtils
@@ -282,7 +282,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
             "sendHMASStatisticsData" -> {
                 // Events are tied to whichever activity is in front at the moment of the call.
                 val activity = FlutterBoost.instance().currentActivity()
-                Analytics.send(activity, json.toString())
+                AnalyticsManager.send(activity, json.toString())
             }
             "getAppLocationInfoCallback"->{
                 getAppLocationInfoCallback(callback)
@@ -394,7 +394,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
         // exists.
         var result = ""
 
-        val advertisementCache = AdvertisementHolder.getAdvertisementCache()
+        val advertisementCache = StateCacheManager.getAdvertisementCache()
         if (advertisementCache != null) {
             val id = FunctionUtils.getDeviceUuid(BaseApplication.getApplication())
             val last = if (id.isNotEmpty()) {
@@ -421,7 +421,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
                     // A missing isSubscribed defaults to 0; a non-numeric value throws from
                     // toInt().
                     val subc = arguments.getString("isSubscribed")?.toInt() ?: 0
-                    AdvertisementHolder.getAdvertisementCache()?.dispatchEvent(
+                    StateCacheManager.getAdvertisementCache()?.dispatchEvent(
                         subscribeID,
                         subc
                     )

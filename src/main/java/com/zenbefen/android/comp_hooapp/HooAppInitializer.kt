@@ -12,10 +12,10 @@ import com.zenbefen.hoosdk.framework.HooSDK
 import com.zenbefen.hoosdk.framework.HooSdkInitConfig
 import app.init.InitializerRegistry
 import app.invoker.InvokerRegistry
-import com.zenbefen.android.lib_architecture.framework.HooExpandManager as LocationManager
+import com.zenbefen.android.lib_architecture.framework.HooExpandManager
 import app.log.Logger2
 import org.json.JSONObject
-import app.router.AppRouter as ModuleRouter
+import app.router.AppRouter
 import app.util.SystemUtil2
 
 /**
@@ -47,10 +47,10 @@ class HooAppInitializer : BaseInitializer() {
         InitializerRegistry.registerInitializer(HooAppInitializer())
 
         ///注册路由
-        ModuleRouter.add(RouterImpl())
+        AppRouter.add(RouterImpl())
 
         //提供定位的一些功能
-        LocationManager.registerDelegate(HooAppFunctionUtil)
+        HooExpandManager.registerDelegate(HooAppFunctionUtil)
     }
 
     /*

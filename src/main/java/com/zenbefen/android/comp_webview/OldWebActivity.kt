@@ -60,7 +60,7 @@ import app.util.DpUtils
 import app.util.StringResources
 import app.util.SystemUtil2
 import app.util.ToastUtils2
-import com.zenbefen.android.hoowebsdk.webactivity.IWebClientListenerImpl as SimpleWebClientListener
+import com.zenbefen.android.hoowebsdk.webactivity.IWebClientListenerImpl
 import java.io.File
 
 class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
@@ -596,7 +596,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
 
         if (innerWebView.copyBackForwardList().size != 0) innerWebView.clearHistory()
 
-        binding.webView.setIWebClientListener(object : SimpleWebClientListener() {
+        binding.webView.setIWebClientListener(object : IWebClientListenerImpl() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean? {
                 val url = request?.url?.toString() ?: ""
                 if (url.startsWith("")) return super.shouldOverrideUrlLoading(view, request)

@@ -5,8 +5,8 @@ import com.zenbefen.android.lib_architecture.util.CommonMethods
 import com.zenbefen.android.lib_base.constants.PageTransitionType
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.idlefish.flutterboost.FlutterBoost
-import com.idlefish.flutterboost.FlutterBoostDelegate as RouteDelegate
-import com.idlefish.flutterboost.FlutterBoostRouteOptions as RouteOptions
+import com.idlefish.flutterboost.FlutterBoostDelegate
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
 import app.log.Logger2
 import app.route.RouteAliases
@@ -18,12 +18,12 @@ import java.io.File
 class FlutterBoostRouteDelegateImpl(
     private val transparentClazz: Class<out FlutterBoostActivity>,
     private val defaultClazz: Class<out FlutterBoostActivity>
-) : RouteDelegate {
+) : FlutterBoostDelegate {
     private val tag = "HogeRouteDelegate"
 
     fun getTag(): String = tag
 
-    override fun pushFlutterRoute(options: RouteOptions) {
+    override fun pushFlutterRoute(options: FlutterBoostRouteOptions) {
         val pageName = options.pageName()
         Logger2.log(tag, "pushFlutterRoute:" + pageName)
 
@@ -122,7 +122,7 @@ class FlutterBoostRouteDelegateImpl(
         activity.overridePendingTransition(enterAnim, exitAnim)
     }
 
-    override fun pushNativeRoute(options: RouteOptions) {
+    override fun pushNativeRoute(options: FlutterBoostRouteOptions) {
         Logger2.log(tag, "pushNativeRoute: $options")
         // Params and hmas_page_sign must both be present; otherwise this method throws.
         val params = options.params()!!

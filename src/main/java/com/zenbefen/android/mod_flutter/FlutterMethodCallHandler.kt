@@ -50,15 +50,15 @@ import kotlinx.coroutines.withContext
 import loading.LoadingHelper
 import app.log.Logger2
 import org.json.JSONObject
-import com.zenbefen.android.lib_architecture.floatview.FloatPermissionHelper as OverlayPermission
-import app.permission.PermissionUtils as PermissionGroups
+import com.zenbefen.android.lib_architecture.floatview.FloatPermissionHelper
+import app.permission.PermissionUtils
 import app.permission.PermissionRequester
 import com.idlefish.flutterboost.FlutterBoost
 import app.util.AspectRatios
 import app.util.JsonUtils
 import app.util.StringResources
 import app.util.SystemUtil2
-import com.nornezo.util.ThreadUtil as ThreadHelper
+import com.nornezo.util.ThreadUtil
 import app.util.ToastUtils2
 import java.io.File
 
@@ -748,13 +748,13 @@ class FlutterMethodCallHandler : MethodCallHandler {
 
         var permissions = arrayOf<String>()
         when (permission) {
-            "camera" -> permissions = PermissionGroups.cameraPermissions
-            "camera_audio" -> permissions = PermissionGroups.getCameraAudioPermissions()
-            "calendar" -> permissions = PermissionGroups.calendarPermissions
-            "audio" -> permissions = PermissionGroups.getAudioPermissions()
-            "video_storage" -> permissions = PermissionGroups.getVideoPermissions()
-            "image_storage" -> permissions = PermissionGroups.getImagePermissions()
-            "location" -> permissions = PermissionGroups.locationPermissions
+            "camera" -> permissions = PermissionUtils.cameraPermissions
+            "camera_audio" -> permissions = PermissionUtils.getCameraAudioPermissions()
+            "calendar" -> permissions = PermissionUtils.calendarPermissions
+            "audio" -> permissions = PermissionUtils.getAudioPermissions()
+            "video_storage" -> permissions = PermissionUtils.getVideoPermissions()
+            "image_storage" -> permissions = PermissionUtils.getImagePermissions()
+            "location" -> permissions = PermissionUtils.locationPermissions
         }
         // 没有获取到权限标识说明不需要权限,直接成功
         if (permissions.isEmpty()) {
@@ -763,7 +763,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
         }
 
         val currentActivity = FlutterBoost.instance().currentActivity()
-        if (PermissionGroups.hasPermissions(currentActivity, permissions)) {
+        if (PermissionUtils.hasPermissions(currentActivity, permissions)) {
             result.success(true)
         } else {
             // 需要进行申请权限
@@ -804,7 +804,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
                 // The dialog listener shows the audio float window after the overlay permission
                 // dialog closes, but only when permission was granted and a track is loaded.
                 currentActivity.setOnDialogListener({
-                    if (OverlayPermission.hasFloatPermission(currentActivity)) {
+                    if (FloatPermissionHelper.hasFloatPermission(currentActivity)) {
                         if (AudioPlayer.isInitialized() && AudioPlayer.getPlayingIndex() != -1 && !AudioPlayer.playList().isEmpty()) {
                             FloatViewManager.showAudioFloat(currentActivity)
                             FloatAudioPlayer.factory.get(currentActivity).resumeFloat()
@@ -860,7 +860,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             // AudioPlayer.setCurrentIndex is what keeps the new index.
             position = newPosition
             AudioPlayer.setCurrentIndex(newPosition)
-            ThreadHelper.runOnUiThread(Runnable { AudioPlayDataEvent(newPosition, this).invoke() })
+            ThreadUtil.runOnUiThread(Runnable { AudioPlayDataEvent(newPosition, this).invoke() })
         }
         // 设置当前索引
         val mCurrentIndex = call.argument<Int>("index")
@@ -989,10 +989,10 @@ class FlutterMethodCallHandler : MethodCallHandler {
         floatWindowType?.run {
             when (this) {
                 "show" -> {
-                    if (!OverlayPermission.hasFloatPermission(currentActivity)) {
+                    if (!FloatPermissionHelper.hasFloatPermission(currentActivity)) {
                         // 是否请求过权限
                         if (!AudioPlayer.isPermissionRequested()) {
-                            OverlayPermission.showPermissionDialog(
+                            FloatPermissionHelper.showPermissionDialog(
                                 currentActivity,
                                 StringResources.getString2(R.string.hmas_not_grant_float_window_permission_turn_it_on_and_try_again),
                                 SettingDialogCallback(currentActivity)
@@ -1292,7 +1292,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             if (assignStatus == PermissionRequester.AssignStatus.PENDING) {
                 return
             }
-            val status = activity != null && PermissionGroups.hasPermissions(activity, permissions ?: arrayOf())
+            val status = activity != null && PermissionUtils.hasPermissions(activity, permissions ?: arrayOf())
             result.success(status)
         }
     }

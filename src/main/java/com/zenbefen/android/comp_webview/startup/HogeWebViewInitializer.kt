@@ -1,6 +1,6 @@
 package com.zenbefen.android.comp_webview.startup
 
-import app.analytics.AnalyticsManager as Analytics
+import app.analytics.AnalyticsManager
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -20,7 +20,7 @@ import app.common.toBoolean
 import app.util.FileUtils
 import app.util.JsonUtils
 import app.config.AppVariables
-import app.event.EventBus as DataBus
+import app.event.EventBus
 import app.storage.Base64Utils
 import com.alibaba.fastjson.JSON
 import com.zenbefen.android.comp_webview.utils.RenderViewUtil
@@ -30,7 +30,7 @@ import com.zenbefen.android.hoowebsdk.webview.framework.external.HogeWebView
 import com.zenbefen.android.hoowebsdk.webview.framework.external.RenderParams
 import com.zenbefen.android.hoowebsdk.webview.jsbridge.BridgeHandler
 import com.zenbefen.android.lib_architecture.dialog.OptionsDialog
-import app.privacy.PermissionDialogs as PermissionDialog
+import app.privacy.PermissionDialogs
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.framework.StateCacheManager
 import com.zenbefen.android.lib_architecture.model.ImageRenderModel
@@ -55,8 +55,8 @@ import com.zenbefen.android.lib_architecture.model.OptionItem
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import app.permission.PermissionChecker as PermissionHelper
-import app.router.HogeRouter as Router
+import app.permission.PermissionChecker
+import app.router.HogeRouter
 import app.service.ServiceInitializer
 import com.idlefish.flutterboost.FlutterBoost
 
@@ -214,7 +214,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             },
             "goRoot" to BridgeHandler { _, _, callback ->
                 Logger.info(TAG, "JSBridgeKey: GoRoot")
-                val result = Router.open("popRoot", context)
+                val result = HogeRouter.open("popRoot", context)
                 callback.onCallBack(result.toString())
             },
             "hmasCommentText" to BridgeHandler { webView, data, _ ->
@@ -451,7 +451,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     }
                     val index = jsonObject.getInt("index")
                     if (array.length() > 0) {
-                        Router.open(
+                        HogeRouter.open(
                             "hmas://tuji/f_photo_browser?index=$index" +
                                     "&images=" + array, context
                         )
@@ -487,7 +487,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             },
             "sendHMASStatisticsData" to BridgeHandler { _, data, _ ->
                 Logger.info(TAG, "JSBridgeKey: JS_SendHMASStatisticsData")
-                Analytics.send(context, data)
+                AnalyticsManager.send(context, data)
             },
             "unifyPay" to BridgeHandler { webView, data, callBack ->
                 Logger.info(TAG, "JSBridgeKey: JS_UnifyPay")
@@ -496,7 +496,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     var id = System.currentTimeMillis().toString()
 
                     ActivityManager.getCurrentActivity()?.apply {
-                        DataBus
+                        EventBus
                             .getEvent(id, JSONObject::class.java, null)
                             .observe(this as LifecycleOwner, Observer {
                                 it?.run {
@@ -519,7 +519,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             },
             "sendHMASStatisticsData" to BridgeHandler { _, data, _ ->
                 Logger.info(TAG, "JSBridgeKey: JS_SendHMASStatisticsData")
-                Analytics.send(context, data)
+                AnalyticsManager.send(context, data)
             },
 
             "playVoice" to BridgeHandler { webView, data, callBack ->
@@ -569,17 +569,17 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
 
                 val activity = FlutterBoost.instance().currentActivity()
 
-                val permissions = PermissionHelper.storagePermissions()
+                val permissions = PermissionChecker.storagePermissions()
 
-                val isSupport = PermissionHelper.hasPermissions(
+                val isSupport = PermissionChecker.hasPermissions(
                     activity, permissions
                 )
 
                 if (!isSupport) {
-                    PermissionDialog.showPermissionTip(
+                    PermissionDialogs.showPermissionTip(
                         FlutterBoost.instance().currentActivity(),
-                        PermissionHelper.storagePermissions(),
-                        object : PermissionDialog.PermissionCallback {
+                        PermissionChecker.storagePermissions(),
+                        object : PermissionDialogs.PermissionCallback {
                             override fun confirm() {
                                 CommonMethods.saveImage(data, context) {
                                     callBack.onCallBack("{\"success\":\"${if (it) "1" else "0"}\"}")

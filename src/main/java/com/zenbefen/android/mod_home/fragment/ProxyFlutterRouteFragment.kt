@@ -11,13 +11,13 @@ import com.zenbefen.android.mod_flutter.fragment.FlutterRouteFragment
 import com.zenbefen.android.mod_home.delegate.loading.MultiLangLoadingDelegate
 import com.zenbefen.android.mod_home.model.FloatAnimateStyle
 import com.idlefish.flutterboost.containers.FlutterBoostFragment
-import com.idlefish.flutterboost.containers.FlutterContainerManager as ContainerManager
-import com.idlefish.flutterboost.containers.FlutterViewContainer as FragmentContainer
-import com.zenbefen.android.mod_home.delegate.ActivityDelegate as PageDelegate
+import com.idlefish.flutterboost.containers.FlutterContainerManager
+import com.idlefish.flutterboost.containers.FlutterViewContainer
+import com.zenbefen.android.mod_home.delegate.ActivityDelegate
 import com.zenbefen.android.mod_home.delegate.advertise.FloatDragListener
 import io.flutter.embedding.android.RenderMode
 import io.flutter.embedding.android.TransparencyMode
-import java.util.Objects as Checks
+import java.util.Objects
 import app.route.RouteAliases.RouteParser
 
 /**
@@ -27,7 +27,7 @@ import app.route.RouteAliases.RouteParser
 class ProxyFlutterRouteFragment : FlutterRouteFragment() {
 
     private var pageIndex = -1
-    var delegate: PageDelegate? = null
+    var delegate: ActivityDelegate? = null
 
     var velocityTracker: VelocityTracker? = null
 
@@ -78,7 +78,7 @@ class ProxyFlutterRouteFragment : FlutterRouteFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        var topContainer: FragmentContainer? = ContainerManager.instance().getTopContainer()
+        var topContainer: FlutterViewContainer? = FlutterContainerManager.instance().getTopContainer()
         // Deactivates the previous top container unless it is this fragment itself.
         if (topContainer != null && topContainer !== this) {
             topContainer.deactivate()
@@ -105,7 +105,7 @@ class ProxyFlutterRouteFragment : FlutterRouteFragment() {
     @SuppressLint("ClickableViewAccessibility")
     fun bindTouchListener(bean: AdvertisementBean?) {
         // The view must exist here; this is called from an observer bound to viewLifecycleOwner.
-        Checks.requireNonNull(this.view).setOnTouchListener { view, event ->
+        Objects.requireNonNull(this.view).setOnTouchListener { view, event ->
             if (velocityTracker == null) {
                 velocityTracker = VelocityTracker.obtain()
             }

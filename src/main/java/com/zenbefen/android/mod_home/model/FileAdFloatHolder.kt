@@ -5,7 +5,7 @@ import com.zenbefen.android.lib_architecture.model.AdFloat
 import com.zenbefen.android.lib_architecture.model.AdvertisementBean
 import java.io.File
 import app.log.Logger2
-import com.google.gson.reflect.TypeToken as GenericType
+import com.google.gson.reflect.TypeToken
 import app.util.JsonUtils
 
 class FileAdFloatHolder(var url: String, var file: File?, var adFloat: AdFloat?) {
@@ -33,7 +33,7 @@ class FileAdFloatHolder(var url: String, var file: File?, var adFloat: AdFloat?)
                         floatList.addAll(
                             Gson().fromJson(
                                 floatListJson,
-                                object : GenericType<ArrayList<AdFloat>>() {}.type
+                                object : TypeToken<ArrayList<AdFloat>>() {}.type
                             )
                         )
                     }

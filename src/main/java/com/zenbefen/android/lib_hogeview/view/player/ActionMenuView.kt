@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.zenbefen.android.lib_hogeview.R
-import app.util.AppContext as DensityUtils
+import app.util.AppContext
 
 /**
  * Horizontal row of menu items; each item is a LinearLayout holding an icon and an optional label,
@@ -42,8 +42,8 @@ class ActionMenuView @JvmOverloads constructor(context: Context, attrs: Attribut
         val iconView = ImageView(context).apply {
             setImageResource(drawableResId)
         }
-        val iconParms = LayoutParams(DensityUtils.dpToPx(iconSizeDp), DensityUtils.dpToPx(iconSizeDp))
-        iconParms.marginStart = if (isAdd) DensityUtils.dpToPx(10) else DensityUtils.dpToPx(rightMarginDp)
+        val iconParms = LayoutParams(AppContext.dpToPx(iconSizeDp), AppContext.dpToPx(iconSizeDp))
+        iconParms.marginStart = if (isAdd) AppContext.dpToPx(10) else AppContext.dpToPx(rightMarginDp)
         menuItem.addView(iconView, iconParms)
         if (!TextUtils.isEmpty(text)) {
             val textView = TextView(context).apply {
@@ -53,7 +53,7 @@ class ActionMenuView @JvmOverloads constructor(context: Context, attrs: Attribut
             }
             val textParms = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             textParms.gravity = Gravity.CENTER_VERTICAL
-            textParms.marginStart = DensityUtils.dpToPx(2)
+            textParms.marginStart = AppContext.dpToPx(2)
             menuItem.addView(textView, textParms)
         }
         // Ids come from getMenuViewId, so a listener can tell menus apart by view.id.

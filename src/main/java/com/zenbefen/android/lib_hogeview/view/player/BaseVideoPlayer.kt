@@ -33,13 +33,13 @@ import com.zenbefen.android.lib_hogeview.R
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import ui.display.SystemUiDelegate
 import ui.display.VideoRotator
-import video.player.IjkVideoPlayer as VideoPlayerIjk
+import video.player.IjkVideoPlayer
 import video.player.PlaybackCallback
 import video.player.PlayerBean
 import video.player.PlayerListener
 import video.player.StateListener
 import video.player.VideoPlayerBase
-import video.player.AdShowRecorder as CryptoService
+import video.player.AdShowRecorder
 import app.util.AspectRatios
 import app.util.DpUtils
 import app.util.ImageOptions
@@ -314,7 +314,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
         setPlayIcon(true)
         startProgressTimer()
         scheduleHideControls()
-        CryptoService.getInstance().onPlaybackStarted()
+        AdShowRecorder.getInstance().onPlaybackStarted()
         if (playerListener != null) {
             this.playerListener!!.onPlaying()
         }
@@ -567,7 +567,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
         this.showControls()
 
         // The scale saved by the last fullscreen session is applied again.
-        this.setPlayerScale(CryptoService.getInstance().getPlayerScale())
+        this.setPlayerScale(AdShowRecorder.getInstance().getPlayerScale())
 
         // 非竖屏视频切换为横屏
         if (!isVertical) SystemUtil2.setOrientation(mContext, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
@@ -822,7 +822,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
             }
 
             if (context is Activity) {
-                CryptoService.getInstance().onPlaybackStopped(mContext)
+                AdShowRecorder.getInstance().onPlaybackStopped(mContext)
                 // Flutter-hosted pages are closed by popping the route; other Activities are
                 // finished.
                 if (context is FlutterBoostActivity) {
@@ -855,13 +855,13 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
         if (videoPlayer != null) {
             videoPlayer!!.release()
         }
-        videoPlayer = VideoPlayerIjk(this)
-        (videoPlayer as VideoPlayerIjk).url = playBean!!.getUrl()
-        (videoPlayer as VideoPlayerIjk).setPlaybackCallback(this)
+        videoPlayer = IjkVideoPlayer(this)
+        (videoPlayer as IjkVideoPlayer).url = playBean!!.getUrl()
+        (videoPlayer as IjkVideoPlayer).setPlaybackCallback(this)
 
         this.resetTextureView()
         this.setScreenPlay(playBean!!)
-        CryptoService.getInstance().bindPlayer(this.mContext, this)
+        AdShowRecorder.getInstance().bindPlayer(this.mContext, this)
     }
 
     fun toggleControls() {
@@ -952,23 +952,23 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
             val scale: Double
             when (scaleSize) {
                 PlayerScale.SCALE_SIZE_50 -> {
-                    CryptoService.getInstance().setPlayerScale(PlayerScale.SCALE_SIZE_50)
+                    AdShowRecorder.getInstance().setPlayerScale(PlayerScale.SCALE_SIZE_50)
                     scale = 0.5
                 }
 
                 PlayerScale.SCALE_SIZE_75 -> {
-                    CryptoService.getInstance().setPlayerScale(PlayerScale.SCALE_SIZE_75)
+                    AdShowRecorder.getInstance().setPlayerScale(PlayerScale.SCALE_SIZE_75)
                     scale = 0.75
                 }
 
                 PlayerScale.SCALE_SIZE_FULL -> {
-                    CryptoService.getInstance().setPlayerScale(PlayerScale.SCALE_SIZE_FULL)
+                    AdShowRecorder.getInstance().setPlayerScale(PlayerScale.SCALE_SIZE_FULL)
                     // A negative scale means fill the screen with no aspect ratio kept.
                     scale = -1.0
                 }
 
                 else -> {
-                    CryptoService.getInstance().setPlayerScale(PlayerScale.SCALE_SIZE_100)
+                    AdShowRecorder.getInstance().setPlayerScale(PlayerScale.SCALE_SIZE_100)
                     scale = 1.0
                 }
             }
@@ -1071,7 +1071,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
         // With CLOSE status the back button stops playback and tells the listener, without closing
         // the page.
         if (backStatus == PlayerBackStatus.CLOSE) {
-            CryptoService.getInstance().onPlaybackStopped(mContext)
+            AdShowRecorder.getInstance().onPlaybackStopped(mContext)
             if (playerListener != null) {
                 this.playerListener!!.onClosed(true)
             }
@@ -1304,8 +1304,8 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
                 }
 
                 GESTURE_MODE_VOLUME -> {
-                    val maxVolume: Int = CryptoService.getInstance().getMaxVolume(mContext)
-                    var currentVolume: Int = CryptoService.getInstance().getVolume(mContext)
+                    val maxVolume: Int = AdShowRecorder.getInstance().getMaxVolume(mContext)
+                    var currentVolume: Int = AdShowRecorder.getInstance().getVolume(mContext)
                     // Each scroll event moves the volume by at most one step; movements of 1 px or
                     // less are ignored. Positive distanceY means the finger moved up.
                     if (distanceY > 1.0f) {
@@ -1315,7 +1315,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
                     } else if (distanceY < -1.0f && currentVolume > 0) {
                         currentVolume--
                     }
-                    CryptoService.getInstance().setVolume(mContext, currentVolume)
+                    AdShowRecorder.getInstance().setVolume(mContext, currentVolume)
                     // Shown as a percent of the maximum. Example: volume 7 of 15 shows 46%.
                     val progress = (currentVolume.toFloat() / maxVolume * 100).toInt()
                     this@BaseVideoPlayer.setAdjustLevel(
@@ -1324,12 +1324,12 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
                 }
 
                 GESTURE_MODE_BRIGHTNESS -> {
-                    var currentBrightness: Int = CryptoService.getInstance().getBrightness(mContext)
+                    var currentBrightness: Int = AdShowRecorder.getInstance().getBrightness(mContext)
                     if (distanceY > 1f) {
                         // Brightness is kept within 0..255, one step per scroll event.
                         if (currentBrightness < 255) currentBrightness++
                     } else if (distanceY < -1f && currentBrightness > 0) currentBrightness--
-                    CryptoService.getInstance().setBrightness(mContext, currentBrightness)
+                    AdShowRecorder.getInstance().setBrightness(mContext, currentBrightness)
                     // Example: brightness 128 shows 50%.
                     val progress = (currentBrightness.toFloat() / 255 * 100).toInt()
                     setAdjustLevel(GESTURE_MODE_BRIGHTNESS, progress)

@@ -32,7 +32,7 @@ import com.zenbefen.android.lib_hogeview.view.player.PlayerState
 import com.zenbefen.android.mod_flutter.FlutterChannel
 import com.zenbefen.android.mod_flutter.activity.HogeFlutterActivity
 
-import app.util.ImageOptions as ImageUtils
+import app.util.ImageOptions
 import app.util.JsonUtils
 import app.util.SafeExecuteUtils
 
@@ -75,7 +75,7 @@ class PlatformPlayerView(
         if (posterView != null) {
             posterView!!.scaleType = ImageView.ScaleType.CENTER_CROP
             if (!TextUtils.isEmpty(picUrl)) {
-                ImageUtils.loadUrl(context, picUrl, posterView!!)
+                ImageOptions.loadUrl(context, picUrl, posterView!!)
             }
         }
 

@@ -16,11 +16,11 @@ import com.zenbefen.android.mod_home.delegate.ActivityDelegate
 
 import com.zenbefen.android.lib_hogeview.util.DensityUtils
 
-import com.idlefish.flutterboost.FlutterBoostUtils as FlutterViewFinder
+import com.idlefish.flutterboost.FlutterBoostUtils
 
 import app.util.SafeExecuteUtils
 
-import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener as FlutterUiListener
+import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener
 
 /**
  * 多语言Activity Loading
@@ -84,10 +84,10 @@ class MultiLangLoadingDelegate(flutterRouteFragment: ProxyFlutterRouteFragment?)
         // 创建加载框
         fragment?.let {
             // The lookup and the spinner both depend on the fragment's view already existing.
-            val flutterView = FlutterViewFinder.findFlutterView(it.view)
+            val flutterView = FlutterBoostUtils.findFlutterView(it.view)
             createLoadingView(true)
             addLoadingView()
-            flutterView?.addOnFirstFrameRenderedListener(object : FlutterUiListener {
+            flutterView?.addOnFirstFrameRenderedListener(object : FlutterUiDisplayListener {
                 override fun onUiHidden() {
 
                 }
