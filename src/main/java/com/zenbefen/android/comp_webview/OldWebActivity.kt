@@ -403,7 +403,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             usableHeight
         )
         window.decorView.postDelayed({
-            binding.root.setBackgroundColor(0xFFFFFFFF.toInt())
+            binding.root.setBackgroundColor(Color.WHITE)
         }, 400)
         panelOpen = true
     }
@@ -575,7 +575,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
             binding.root.setBackgroundColor(Color.parseColor(""))
         }
 
-        binding.webView.setBackgroundColor(0xFFFFFFFF.toInt())
+        binding.webView.setBackgroundColor(Color.WHITE)
         (binding.container.layoutParams as FrameLayout.LayoutParams).also { lp ->
             lp.width  = getWebWidth()
             lp.height = getWebHeight()

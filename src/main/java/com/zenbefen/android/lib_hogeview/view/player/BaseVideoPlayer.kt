@@ -607,7 +607,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
                     "showNormalScreen [" + this.hashCode() + "]:" + "videoLayoutWidth=" + normalWidth + ",videoLayoutHeight=" + normalHeight
                 )
             } else {
-                videoParent!!.addView(this, ViewGroup.LayoutParams(-1, -1))
+                videoParent!!.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
         }
 
@@ -646,7 +646,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
 
         textureView = TextureView(getContext().getApplicationContext())
         textureView!!.setSurfaceTextureListener(videoPlayer)
-        val layoutParams = RelativeLayout.LayoutParams(-1, -1)
+        val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
         videoViewLayout.addView(textureView, layoutParams)
     }

@@ -261,7 +261,7 @@ class PlatformPlayerView(
             SafeExecuteUtils.execute {
                 // PixelCopy with a window source needs API 26, so older devices always use the
                 // poster instead of the last frame.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (player != null) {
                         val textureView = player.textureView
                         if (textureView != null) {
