@@ -313,7 +313,7 @@ public class HooWebBackupActivity extends BaseActivity {
 
         startActivityForResult(
                 Intent.createChooser(intent, "File Chooser"),
-                1357
+                HooWebFragment.FILE_CHOOSER_RESULT_CODE
         );
     }
 
@@ -1139,10 +1139,10 @@ public class HooWebBackupActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Both the file picker (1357) and video capture (2589) results end up here, and both
+        // Both the file picker and video capture results end up here, and both
         // report through the single pending filePathCallback. That callback is always cleared
         // afterwards, so a later chooser request starts fresh.
-        if (requestCode == 1357 || requestCode == 2589) {
+        if (requestCode == HooWebFragment.FILE_CHOOSER_RESULT_CODE || requestCode == HooWebFragment.TAKE_VIDEO_BY_CAMERA) {
             if (resultCode == RESULT_OK) {
                 Uri[] uris = null;
 
@@ -1170,7 +1170,7 @@ public class HooWebBackupActivity extends BaseActivity {
             }
 
             filePathCallback = null;
-        } else if (requestCode == 2468) {
+        } else if (requestCode == HooWebFragment.TAKE_PHOTO_BY_CAMERA) {
             // 拍照成功
             if (resultCode == RESULT_OK) {
                 Uri[] uris = cameraImageUri != null ? new Uri[]{cameraImageUri} : new Uri[]{};
@@ -1243,7 +1243,7 @@ public class HooWebBackupActivity extends BaseActivity {
             // 设置输出文件
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 
-            startActivityForResult(intent, 2468);
+            startActivityForResult(intent, HooWebFragment.TAKE_PHOTO_BY_CAMERA);
         }
     }
 
@@ -1278,7 +1278,7 @@ public class HooWebBackupActivity extends BaseActivity {
         } else {
             try {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                startActivityForResult(cameraIntent, 2589);
+                startActivityForResult(cameraIntent, HooWebFragment.TAKE_VIDEO_BY_CAMERA);
             } catch (Exception ignored) {
             }
         }

@@ -96,7 +96,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(context: Context, attrs: At
     private var videoRotation: Int = 0
     var airPlayUtil: AirPlayUtil? = null
     var mOnPlayListener: PlayListener? = null
-    private var gestureMode: Int = 0
+    private var gestureMode: Int = GESTURE_MODE_NONE
     var mOnFullScreenListener: FullScreenListener? = null
     private var videoWidth: Int = 0
     private var videoHeight: Int = 0
