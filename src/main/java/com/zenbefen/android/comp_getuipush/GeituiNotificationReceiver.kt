@@ -38,15 +38,15 @@ class GeituiNotificationReceiver : BroadcastReceiver() {
         // one.
         notificationId = System.currentTimeMillis().toInt()
 
-        val intent1 = Intent(context, GetuiJumpActivity::class.java)
-        intent1.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        intent1.putExtra("outlink", outlink)
-        intent1.putExtra("module_id", module_id)
-        intent1.putExtra("id", id)
-        intent1.putExtra("title", title)
-        intent1.putExtra("content", content)
-        intent1.putExtra("notifyId", notificationId)
-        val intentArr = arrayOf(intent1)
+        val jumpIntent = Intent(context, GetuiJumpActivity::class.java)
+        jumpIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+        jumpIntent.putExtra("outlink", outlink)
+        jumpIntent.putExtra("module_id", module_id)
+        jumpIntent.putExtra("id", id)
+        jumpIntent.putExtra("title", title)
+        jumpIntent.putExtra("content", content)
+        jumpIntent.putExtra("notifyId", notificationId)
+        val intentArr = arrayOf(jumpIntent)
 
         // 兼容低版本
         val pendingIntent: PendingIntent =

@@ -656,7 +656,7 @@ public class HooWebBackupActivity extends BaseActivity {
 
         hogeWebView.setBackgroundColor(Color.WHITE);
 
-        hogeWebView.setDownloadListener((String s, String s1, String s2, String s3, long l) -> onDownloadStart(s, s1, s2, s3, l));
+        hogeWebView.setDownloadListener((String url, String userAgent, String contentDisposition, String mimetype, long contentLength) -> onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength));
         // 先清空webview历史，防止加载历史网址
         if (defaultWebView.copyBackForwardList().getSize() != 0) {
             defaultWebView.clearHistory();
@@ -1130,8 +1130,8 @@ public class HooWebBackupActivity extends BaseActivity {
     /**
      * A download is handed to the browser and the page closes.
      */
-    private void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-        SystemUtil.openBrowser(this, s);
+    private void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        SystemUtil.openBrowser(this, url);
         finish();
     }
 

@@ -1175,12 +1175,12 @@ public class HooWebFragment extends Fragment {
     }
 
     public void showSystemPicDialog(String finalAcceptType) {
-        String str1 = ResourceUtil.getString(R.string.hmas_photo_shoot);
-        String str2 = ResourceUtil.getString(R.string.hmas_select_picture);
+        String option1Text = ResourceUtil.getString(R.string.hmas_photo_shoot);
+        String option2Text = ResourceUtil.getString(R.string.hmas_select_picture);
         // option1 captures with the camera and option2 picks a file of the given type. The show
         // call is wrapped because it can throw IllegalStateException after the activity state is
         // saved.
-        TwoOptionsDialog TwoOptionsDialog = new TwoOptionsDialog(str1, str2, result -> {
+        TwoOptionsDialog twoOptionsDialog = new TwoOptionsDialog(option1Text, option2Text, result -> {
             switch (result) {
                 case "option1":
                     openCameraFileChooser();
@@ -1199,15 +1199,15 @@ public class HooWebFragment extends Fragment {
             }
         });
         try {
-            TwoOptionsDialog.show(getActivity().getSupportFragmentManager(), "TwoOptions");
+            twoOptionsDialog.show(getActivity().getSupportFragmentManager(), "TwoOptions");
         } catch (IllegalStateException ignored) {
         }
     }
 
     public void showSystemVideoDialog(String finalAcceptType) {
-        String str1 = ResourceUtil.getString(R.string.hmas_take_video);
-        String str2 = ResourceUtil.getString(R.string.hmas_select_video);
-        TwoOptionsDialog TwoOptionsDialog = new TwoOptionsDialog(str1, str2, result -> {
+        String option1Text = ResourceUtil.getString(R.string.hmas_take_video);
+        String option2Text = ResourceUtil.getString(R.string.hmas_select_video);
+        TwoOptionsDialog twoOptionsDialog = new TwoOptionsDialog(option1Text, option2Text, result -> {
             switch (result) {
                 case "option1":
                     openCameraAndAudioFileChooser();
@@ -1224,7 +1224,7 @@ public class HooWebFragment extends Fragment {
             }
         });
         try {
-            TwoOptionsDialog.show(getActivity().getSupportFragmentManager(), "TwoOptions");
+            twoOptionsDialog.show(getActivity().getSupportFragmentManager(), "TwoOptions");
         } catch (IllegalStateException ignored) {
         }
     }
