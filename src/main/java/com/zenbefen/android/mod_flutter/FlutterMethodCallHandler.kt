@@ -1134,17 +1134,17 @@ class FlutterMethodCallHandler : MethodCallHandler {
         private fun onAudioProgress(currentPosition: Long, duration: Long, bufferingPercentage: Int) {
             // Positions are in milliseconds and are sent as whole seconds by integer division,
             // e.g. 61500 ms becomes currentTime 61.
-            val currentTimeMapious = mapOf("currentTime" to (currentPosition / 1000))
+            val currentTimeData = mapOf("currentTime" to (currentPosition / 1000))
             val currentTimeMap = mutableMapOf<String, Any?>()
-            currentTimeMap["data"] = Gson().toJson(currentTimeMapious)
+            currentTimeMap["data"] = Gson().toJson(currentTimeData)
             FlutterChannel.sendEventMessage("sendAudioPlayData", currentTimeMap)
             // Total time is pushed only when it differs from the cached value in eventTotalTime(),
             // so Flutter gets one "totalTime" event per new duration instead of one per progress
             // tick. A duration of 0 or 1 ms is treated as unknown and never sent.
             if (duration > 1 && duration != AudioPlayer.eventTotalTime()) {
-                val totalTimeMapious = mapOf("totalTime" to (duration / 1000))
+                val totalTimeData = mapOf("totalTime" to (duration / 1000))
                 val totalTimeMap = mutableMapOf<String, Any?>()
-                totalTimeMap["data"] = Gson().toJson(totalTimeMapious)
+                totalTimeMap["data"] = Gson().toJson(totalTimeData)
                 FlutterChannel.sendEventMessage("sendAudioPlayData", totalTimeMap)
                 AudioPlayer.setEventTotalTime(duration)
             }
@@ -1163,9 +1163,9 @@ class FlutterMethodCallHandler : MethodCallHandler {
                 }
                 when (playbackState) {
                     1, 3 -> {
-                        val playStateMapious = mapOf("state" to "play")
+                        val playStateData = mapOf("state" to "play")
                         val playStateMap = mutableMapOf<String, Any?>()
-                        playStateMap["data"] = Gson().toJson(playStateMapious)
+                        playStateMap["data"] = Gson().toJson(playStateData)
                         FlutterChannel.sendEventMessage("sendAudioPlayData", playStateMap)
                     }
                     5 -> {
@@ -1177,11 +1177,11 @@ class FlutterMethodCallHandler : MethodCallHandler {
                         endMap["data"] = JsonUtils.toJson(endMap)
                         Logger2.info(handler.tag, "------------>${endMap["data"]}")
                         FlutterChannel.sendEventMessage("sendAudioPlayData", endMap)
-                        val endMapious2 = mapOf("state" to "end")
-                        val endMap2 = HashMap<String, Any?>()
-                        endMap2["data"] = JsonUtils.toJson(endMapious2)
-                        Logger2.info(handler.tag, "------------>${endMap2["data"]}")
-                        FlutterChannel.sendEventMessage("sendAudioPlayData", endMap2)
+                        val endStateData = mapOf("state" to "end")
+                        val endStateMap = HashMap<String, Any?>()
+                        endStateMap["data"] = JsonUtils.toJson(endStateData)
+                        Logger2.info(handler.tag, "------------>${endStateMap["data"]}")
+                        FlutterChannel.sendEventMessage("sendAudioPlayData", endStateMap)
                     }
                     0, 2 -> {
                         // State 0 first reports the last known total time as the current time, so
@@ -1190,14 +1190,14 @@ class FlutterMethodCallHandler : MethodCallHandler {
                         // again.
                         if (playbackState == 0 && AudioPlayer.eventTotalTime() != -1L) {
                             val currentTimeMap = mutableMapOf<String, Any?>()
-                            val currentTimeMapious = mapOf("currentTime" to (AudioPlayer.eventTotalTime() / 1000))
-                            currentTimeMap["data"] = Gson().toJson(currentTimeMapious)
+                            val currentTimeData = mapOf("currentTime" to (AudioPlayer.eventTotalTime() / 1000))
+                            currentTimeMap["data"] = Gson().toJson(currentTimeData)
                             FlutterChannel.sendEventMessage("sendAudioPlayData", currentTimeMap)
                         }
                         val stopMap = mutableMapOf<String, Any?>()
                         AudioPlayer.setEventTotalTime(-1L)
-                        val stopMapious = mapOf("state" to "pause")
-                        stopMap["data"] = Gson().toJson(stopMapious)
+                        val stopData = mapOf("state" to "pause")
+                        stopMap["data"] = Gson().toJson(stopData)
                         FlutterChannel.sendEventMessage("sendAudioPlayData", stopMap)
                     }
                 }
@@ -1208,19 +1208,19 @@ class FlutterMethodCallHandler : MethodCallHandler {
                     if (FloatViewManager.instance.getAudioType() == "news") {
                         when (playbackState) {
                             3 -> {
-                                val endMapbill = HashMap<String, Any?>()
-                                endMapbill["state"] = "readyToPlay"
-                                endMapbill["data"] = AudioPlayer.playList()[AudioPlayer.currentIndex()]
-                                val endBody = JsonUtils.toJson(endMapbill)
+                                val reportMap = HashMap<String, Any?>()
+                                reportMap["state"] = "readyToPlay"
+                                reportMap["data"] = AudioPlayer.playList()[AudioPlayer.currentIndex()]
+                                val endBody = JsonUtils.toJson(reportMap)
                                 CommonMethods.reportAction(endBody) { _ ->
                                     Logger2.log("-------Ray----audioActionReport-----readyToPlay-------->$endBody")
                                 }
                             }
                             5 -> {
-                                val endMapbill = HashMap<String, Any?>()
-                                endMapbill["state"] = "end"
-                                endMapbill["data"] = AudioPlayer.playList()[AudioPlayer.currentIndex()]
-                                val endBody = JsonUtils.toJson(endMapbill)
+                                val reportMap = HashMap<String, Any?>()
+                                reportMap["state"] = "end"
+                                reportMap["data"] = AudioPlayer.playList()[AudioPlayer.currentIndex()]
+                                val endBody = JsonUtils.toJson(reportMap)
                                 CommonMethods.reportAction(endBody) { _ ->
                                     Logger2.log("--------Ray--audioActionReport-----end-------->$endBody")
                                 }
