@@ -48,14 +48,14 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
     }
 
     /**
-     * z is true when the environment is too dark; the flash hint is appended once and later
+     * isDark is true when the environment is too dark; the flash hint is appended once and later
      * removed by cutting the tip text at the hint's start.
      */
-    override fun onCameraAmbientBrightnessChanged(z: Boolean) {
+    override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
         val tipText: String = binding.zxingview.getScanBoxView().getTipText()
         val flashTipText: String = BaseApplication.application
             .getString(R.string.hmas_the_environment_is_too_dark_please_turn_on_the_flash)
-        if (z) {
+        if (isDark) {
             if (!tipText.contains(flashTipText)) {
                 binding.zxingview.getScanBoxView().setTipText(tipText + flashTipText)
             }
