@@ -99,8 +99,7 @@ class FinclipInitializer : BaseInitializer() {
                 // Registers no extension APIs in the applet process, while null is returned for
                 // web APIs.
                 override fun getRegisterExtensionApis(activity: Activity): MutableList<IApi?>? {
-                     val apiList: MutableList<IApi?> = ArrayList()
-                    return apiList
+                    return ArrayList()
                 }
 
                 override fun getRegisterExtensionWebApis(activity: Activity): MutableList<IApi?>? {
