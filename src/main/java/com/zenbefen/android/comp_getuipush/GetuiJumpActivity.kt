@@ -22,7 +22,7 @@ class GetuiJumpActivity : Activity() {
         val id = intent.getStringExtra("id")
         val outLink = intent.getStringExtra("outlink")
         val notifyId = intent.getIntExtra("notifyId", -1)
-        val hg_message_tye = intent.getStringExtra("hg_message_type")
+        val hg_message_type = intent.getStringExtra("hg_message_type")
         val bg_image_url = intent.getStringExtra("bg_image_url")
         val icon_image_url = intent.getStringExtra("icon_image_url")
         val brief = intent.getStringExtra("brief")
@@ -32,7 +32,7 @@ class GetuiJumpActivity : Activity() {
                         "id" to id,
                         "outlink" to outLink,
                         "notifyId" to notifyId,
-                        "hg_message_type" to hg_message_tye,
+                        "hg_message_type" to hg_message_type,
                         "bg_image_url" to bg_image_url,
                         "icon_image_url" to icon_image_url,
                         "brief" to brief,
@@ -42,7 +42,7 @@ class GetuiJumpActivity : Activity() {
                 "  id:$id" +
                 "  outLink:$outLink" +
                 "  notifyId;" + notifyId +
-                "  hg_message_tye:" + hg_message_tye +
+                "  hg_message_tye:" + hg_message_type +
                 "  bg_image_url:" + bg_image_url +
                 "  icon_image+url:" + icon_image_url +
                 "  brief:" + brief)

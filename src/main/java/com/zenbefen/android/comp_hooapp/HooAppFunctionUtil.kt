@@ -420,12 +420,12 @@ object HooAppFunctionUtil : IHooExpandMethod {
                 "setSubscribe" -> {
                     // A missing isSubscribed defaults to 0; a non-numeric value throws from
                     // toInt().
-                    val subc = arguments.getString("isSubscribed")?.toInt() ?: 0
+                    val isSubscribed = arguments.getString("isSubscribed")?.toInt() ?: 0
                     StateCacheManager.getAdvertisementCache()?.dispatchEvent(
                         subscribeID,
-                        subc
+                        isSubscribed
                     )
-                    Logger2.log("HooAppFunctionUtil", "保存订阅状态 $subscribeID $subc")
+                    Logger2.log("HooAppFunctionUtil", "保存订阅状态 $subscribeID $isSubscribed")
                 }
                 else -> {
 

@@ -182,8 +182,8 @@ open class BottomTabView @JvmOverloads constructor(
                 itemView.setImageDrawable(getIcon(index, context))
                 itemBgView.addView(decorateItemView(itemView, isCenterItem), generateImgLayoutParams(isCenter = isCenterItem))
                 itemViewList.add(itemView)
-                val etLis = ItemGestureListener(index)
-                val gestureDetector = GestureDetectorCompat(context, etLis)
+                val itemGestureListener = ItemGestureListener(index)
+                val gestureDetector = GestureDetectorCompat(context, itemGestureListener)
                 // The listener always returns true so that this item consumes the whole gesture
                 // and the detector sees every event.
                 itemBgView.setOnTouchListener { v, event ->
@@ -223,12 +223,12 @@ open class BottomTabView @JvmOverloads constructor(
         if (itemList.size == 1) {
             itemList[0].layoutParams = generateItemLayoutParams()
         } else if (itemList.size > 1) {
-            val lindex = itemList.size - 1
+            val lastIndex = itemList.size - 1
             itemList.forEachIndexed { vindex, _ ->
                 Logger2.log(tag, "更新布局参数:$vindex")
                 if (vindex == 0) {
                     itemList[vindex].layoutParams = generateItemLayoutParams(rightView = itemList[vindex + 1])
-                } else if (vindex == lindex) {
+                } else if (vindex == lastIndex) {
                     itemList[vindex].layoutParams = generateItemLayoutParams(leftView = itemList[vindex - 1])
                 } else {
                     itemList[vindex].layoutParams = generateItemLayoutParams(

@@ -471,12 +471,12 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
      */
     private fun showBottomBarWindow() {
         val windowManager = requireActivity().windowManager
-        val oTabbar = TabbarHolder.getTabbar()!!
+        val tabbar = TabbarHolder.getTabbar()!!
         val layoutParams = WindowManager.LayoutParams()
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
         // The window height is in dp: the bar height plus the bump. For example, 49 + 14 gives 63
         // dp before conversion to pixels.
-        val bumpHeight = oTabbar.base.height + oTabbar.base.bumpHeight
+        val bumpHeight = tabbar.base.height + tabbar.base.bumpHeight
         layoutParams.height = AppContext.dpToPx(bumpHeight)
         layoutParams.format = PixelFormat.RGBA_8888
         layoutParams.gravity = Gravity.BOTTOM or Gravity.END
