@@ -257,8 +257,8 @@ public class HooWebFragment extends Fragment {
         //webview 设置
         webView.setBackgroundColor(Color.WHITE);
         // A download URL is handed to the external browser and this page closes.
-        webView.setDownloadListener((url1, userAgent, contentDisposition, mimetype, contentLength) -> {
-            SystemUtil.openBrowser(getContext(), url1);
+        webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimetype, contentLength) -> {
+            SystemUtil.openBrowser(getContext(), downloadUrl);
             finish();
         });
         // History is cleared before the first load, so back never returns to pages left over from
