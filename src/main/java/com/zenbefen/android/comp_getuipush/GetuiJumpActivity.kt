@@ -17,7 +17,6 @@ class GetuiJumpActivity : Activity() {
      * 2、如果链接不为空，尝试跳转链接
      */
     fun handlePushIntent() {
-        val intent = intent
         val module_id = intent.getStringExtra("module_id")
         val id = intent.getStringExtra("id")
         val outLink = intent.getStringExtra("outlink")
