@@ -1233,17 +1233,17 @@ class FlutterMethodCallHandler : MethodCallHandler {
             }
         }
 
-        fun onWechatAuthResult(loginResult: LoginResult, result: Result, wXAuthResp: IAccountAuthResp?) {
-            wXAuthResp?.let {
+        fun onWechatAuthResult(loginResult: LoginResult, result: Result, wxAuthResp: IAccountAuthResp?) {
+            wxAuthResp?.let {
                 // -4 means the user refused and -2 means cancelled; both only set a message. Only
                 // 0 copies the auth code and marks the login a success. Any other code replies
                 // with the default LoginResult.
-                when (wXAuthResp.errCode) {
+                when (wxAuthResp.errCode) {
                     -4 ->  // 用户拒绝授权
                         loginResult.message = StringResources.getString2(R.string.hmas_user_refused_authorization)
                     -2 -> loginResult.message = StringResources.getString2(R.string.hmas_user_cancel)
                     0 -> { // 授权成功
-                        loginResult.userInfo?.code = wXAuthResp.code
+                        loginResult.userInfo?.code = wxAuthResp.code
                         loginResult.loginState = "success"
                         loginResult.message = StringResources.getString2(R.string.hmas_login_success)
                     }
