@@ -6,7 +6,7 @@ import androidx.startup.Initializer
 import com.zenbefen.android.lib_architecture.framework.ConfigCenter
 import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
-import app.log.Logger2 as Logger
+import app.log.Logger2
 import app.init.InitializerRegistry
 import app.util.JsonUtils
 
@@ -51,7 +51,7 @@ class HmasWuhuStatisticInitializer : BaseInitializer() {
                     // Static field shared by all HmasWuhuStatisticImpl instances. It is set before
                     // register so the impl sees it.
                     HmasWuhuStatisticImpl.apiAccess = JsonUtils.getJsonStringValue(hmasWuHuStatistic, "thirdpartySDK.hmas_wuhu_statistic.apiAccess")
-                    Logger.i(TAG, "HmasWuHuStatisticImpl.apiAccess:${HmasWuhuStatisticImpl.apiAccess}")
+                    Logger2.i(TAG, "HmasWuHuStatisticImpl.apiAccess:${HmasWuhuStatisticImpl.apiAccess}")
                     AnalyticsManager.register(HmasWuhuStatisticImpl())
                 }
             }

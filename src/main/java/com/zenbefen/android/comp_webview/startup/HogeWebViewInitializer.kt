@@ -50,7 +50,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.log.Logger2 as Logger
+import app.log.Logger2
 import com.zenbefen.android.lib_architecture.model.OptionItem
 import org.json.JSONArray
 import org.json.JSONException
@@ -65,7 +65,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
     internal val TAG = "HogeWebViewInitializer"
 
     override fun create(context: Context): HooWebManager {
-        Logger.info(TAG, "create")
+        Logger2.info(TAG, "create")
 
         // 获取 webview UA 信息
         getWebUserAgent(context)
@@ -73,12 +73,12 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
         val hooWebManager = HooWebManager.getInstance()
         val bridgeHandlers = mapOf<String, BridgeHandler>(
             "getHMASMarkInfo" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: GetHMASMarkInfo")
-                Logger.info(
+                Logger2.info(TAG, "JSBridgeKey: GetHMASMarkInfo")
+                Logger2.info(
                     TAG,
                     "JSBridgeKey: GetHMASMarkInfo: webview.customArguments: ${webView?.customArguments}"
                 )
-                Logger.info(TAG, "getHMASMarkInfo -- $data")
+                Logger2.info(TAG, "getHMASMarkInfo -- $data")
 
                 // 1. 从传入数据获取渲染模型
                 val renderBeanItems = JsonUtils.fromJson(data ?: "", RenderBean::class.java)
@@ -139,16 +139,16 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "getSystemInfo" to BridgeHandler { _, _, callBack ->
-                Logger.info(TAG, "JSBridgeKey: GetSystemInfo")
+                Logger2.info(TAG, "JSBridgeKey: GetSystemInfo")
                 callBack.onCallBack("{\"deviceInfo\":" + CommonMethods.getPublicParams() + "}")
             },
             "getHMASUserInfo" to BridgeHandler { _, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: GetHMASUserInfo")
+                Logger2.info(TAG, "JSBridgeKey: GetHMASUserInfo")
 
                 val jsonObj = try {
                     JSONObject(data)
                 } catch (e: Exception) {
-                    Logger.info(TAG, "JSBridgeKey: GetHMASUserInfo $data")
+                    Logger2.info(TAG, "JSBridgeKey: GetHMASUserInfo $data")
                     JSONObject()
                 }
 
@@ -176,11 +176,11 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 callBack.onCallBack(getUserInfoResult())
             },
             "getUserInfo" to BridgeHandler { _, _, callBack ->
-                Logger.info(TAG, "JSBridgeKey: GetUserInfo")
+                Logger2.info(TAG, "JSBridgeKey: GetUserInfo")
                 callBack.onCallBack(getUserInfoResult())
             },
             "getLocation" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: GetLocation")
+                Logger2.info(TAG, "JSBridgeKey: GetLocation")
                 GlobalScope.launch {
                     var location = CommonMethods.getLocation()
                     if (location.isNotEmpty()) {
@@ -191,34 +191,34 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "openMapAndNavigation" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_openMapAndNavigation $data")
+                Logger2.info(TAG, "JSBridgeKey: JS_openMapAndNavigation $data")
 
                 if (webView != null) {
                     val jsonObj = try {
                         JSONObject(data)
                     } catch (e: Exception) {
-                        Logger.info(TAG, "JSBridgeKey: JS_openMapAndNavigation $data")
+                        Logger2.info(TAG, "JSBridgeKey: JS_openMapAndNavigation $data")
                         JSONObject()
                     }
                     CommonMethods.showNavigationPopup(webView.context, jsonObj)
                 }
             },
             "getRequestHeader" to BridgeHandler { _, _, callBack ->
-                Logger.info(TAG, "JSBridgeKey: GetRequestHeader")
+                Logger2.info(TAG, "JSBridgeKey: GetRequestHeader")
                 callBack.onCallBack(CommonMethods.getPublicParams())
             },
             "goLogin" to BridgeHandler { _, _, callBack ->
-                Logger.info(TAG, "JSBridgeKey: GoLogin")
+                Logger2.info(TAG, "JSBridgeKey: GoLogin")
                 CommonMethods.openLogin()
                 callBack.onCallBack("true")
             },
             "goRoot" to BridgeHandler { _, _, callback ->
-                Logger.info(TAG, "JSBridgeKey: GoRoot")
+                Logger2.info(TAG, "JSBridgeKey: GoRoot")
                 val result = HogeRouter.open("popRoot", context)
                 callback.onCallBack(result.toString())
             },
             "hmasCommentText" to BridgeHandler { webView, data, _ ->
-                Logger.info(TAG, "JSBridgeKey: LinkTo")
+                Logger2.info(TAG, "JSBridgeKey: LinkTo")
                 val jsonObj = JSONObject(data)
                 if (webView?.context != null) {
                     CommonMethods.openCommentInput(
@@ -237,7 +237,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "requestApi" to BridgeHandler { _, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: RequestApi")
+                Logger2.info(TAG, "JSBridgeKey: RequestApi")
                 val jsonObj = JSONObject(data)
                 val url = if (jsonObj.has("url")) jsonObj.getString("url") else ""
                 val method = if (jsonObj.has("method")) jsonObj.getString("method") else "GET"
@@ -255,7 +255,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 })
             },
             "getFontPath" to BridgeHandler { _, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: GetFontPath")
+                Logger2.info(TAG, "JSBridgeKey: GetFontPath")
                 val jsonObj = JSONObject(data)
                 if (jsonObj.has("names") && jsonObj.get("names") is JSONArray) {
                     val jsonArray = jsonObj.getJSONArray("names")
@@ -282,7 +282,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "navigationToShare" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: RequestShare")
+                Logger2.info(TAG, "JSBridgeKey: RequestShare")
                 if (webView != null) {
                     val shareModel = JsonUtils.fromJson(data, ShareRequest::class.java)
                     CommonMethods.openShare(context, shareModel.toMap())
@@ -290,7 +290,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "requestShareTo" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: RequestShareTo")
+                Logger2.info(TAG, "JSBridgeKey: RequestShareTo")
                 webView?.apply {
                     val shareModel = JsonUtils.fromJson(data, ShareRequest::class.java)
                     val activity = FlutterBoost.instance().currentActivity()
@@ -306,11 +306,11 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "onShareSuccess" to BridgeHandler { _, _, callBack ->
-                Logger.info(TAG, "JSBridgeKey: ShareTo")
+                Logger2.info(TAG, "JSBridgeKey: ShareTo")
                 onShareSuccess = callBack
             },
             "hmasLikes" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: HMASLike")
+                Logger2.info(TAG, "JSBridgeKey: HMASLike")
                 webView?.run {
                     CommonMethods.likes(data) {
                         callBack.onCallBack(it.toString())
@@ -318,7 +318,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "hmasCancelLikes" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: HMASCancelLike")
+                Logger2.info(TAG, "JSBridgeKey: HMASCancelLike")
                 webView?.run {
                     CommonMethods.cancelLikes(data) {
                         callBack.onCallBack(it.toString())
@@ -326,7 +326,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "hmasCollect" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: HMASCollect")
+                Logger2.info(TAG, "JSBridgeKey: HMASCollect")
                 webView?.run {
                     CommonMethods.collect(data) {
                         callBack.onCallBack(it.toString())
@@ -334,7 +334,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "hmasCancelCollect" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: HMASCancelCollect")
+                Logger2.info(TAG, "JSBridgeKey: HMASCancelCollect")
                 webView?.run {
                     CommonMethods.cancelCollect(data) {
                         callBack.onCallBack(it.toString())
@@ -342,7 +342,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "makeCall" to BridgeHandler { webView, data, _ ->
-                Logger.info(TAG, "JSBridgeKey: JS_MakeCall")
+                Logger2.info(TAG, "JSBridgeKey: JS_MakeCall")
                 if (webView != null) {
                     if (data.isNotEmpty()) {
                         try {
@@ -358,7 +358,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "goToCamera" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_GoToCamera")
+                Logger2.info(TAG, "JSBridgeKey: JS_GoToCamera")
                 webView?.run {
                     var deviceFront = ""
                     try {
@@ -379,7 +379,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "chooseImage" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_ChooseImage")
+                Logger2.info(TAG, "JSBridgeKey: JS_ChooseImage")
                 webView?.run {
                     var count = 1
                     try {
@@ -400,7 +400,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "chooseVideo" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_ChooseVideo")
+                Logger2.info(TAG, "JSBridgeKey: JS_ChooseVideo")
                 webView?.run {
                     GlobalScope.launch(Dispatchers.Main) {
                         var localIdentifiers = CommonMethods.chooseVideo()
@@ -413,7 +413,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "startRecord" to BridgeHandler { _, _, callBack ->
-                Logger.info(TAG, "JSBridgeKey: StartRecord")
+                Logger2.info(TAG, "JSBridgeKey: StartRecord")
                 ActivityManager.getCurrentActivity()?.run {
                     CommonMethods.requestRecord(this) {
                         callBack.onCallBack(it)
@@ -421,7 +421,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "stopRecord" to BridgeHandler { _, _, callBack ->
-                Logger.info(TAG, "JSBridgeKey: StopRecord")
+                Logger2.info(TAG, "JSBridgeKey: StopRecord")
                 ActivityManager.getCurrentActivity()?.run {
                     CommonMethods.stopRecord {
                         callBack.onCallBack(it)
@@ -430,7 +430,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             },
             "previewImage" to BridgeHandler { _, data, _ ->
 
-                Logger.info(TAG, "JSBridgeKey: PreviewImage")
+                Logger2.info(TAG, "JSBridgeKey: PreviewImage")
                 val array = JSONArray()
                 try {
                     val jsonObject = JSONObject(data)
@@ -460,7 +460,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "scanQRCode" to BridgeHandler { _, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_ScanQRCode")
+                Logger2.info(TAG, "JSBridgeKey: JS_ScanQRCode")
                 var disableGoResult = true // 默认为true，表示只返回结果，不自动跳转
                 try {
                     val jsonObject = JSONObject(data)
@@ -486,11 +486,11 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "sendHMASStatisticsData" to BridgeHandler { _, data, _ ->
-                Logger.info(TAG, "JSBridgeKey: JS_SendHMASStatisticsData")
+                Logger2.info(TAG, "JSBridgeKey: JS_SendHMASStatisticsData")
                 AnalyticsManager.send(context, data)
             },
             "unifyPay" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_UnifyPay")
+                Logger2.info(TAG, "JSBridgeKey: JS_UnifyPay")
 
                 try {
                     var id = System.currentTimeMillis().toString()
@@ -500,7 +500,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                             .getEvent(id, JSONObject::class.java, null)
                             .observe(this as LifecycleOwner, Observer {
                                 it?.run {
-                                    Logger.info(TAG, this.toString())
+                                    Logger2.info(TAG, this.toString())
                                     callBack.onCallBack(this.toString())
                                 }
                             })
@@ -512,21 +512,21 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "appCommonPay" to BridgeHandler { _, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_APP_COMMON_PAY")
+                Logger2.info(TAG, "JSBridgeKey: JS_APP_COMMON_PAY")
                 CommonMethods.appCommonPay(data, {
                     callBack.onCallBack(it)
                 })
             },
             "sendHMASStatisticsData" to BridgeHandler { _, data, _ ->
-                Logger.info(TAG, "JSBridgeKey: JS_SendHMASStatisticsData")
+                Logger2.info(TAG, "JSBridgeKey: JS_SendHMASStatisticsData")
                 AnalyticsManager.send(context, data)
             },
 
             "playVoice" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_PlayVoice")
+                Logger2.info(TAG, "JSBridgeKey: JS_PlayVoice")
                 try {
                     val json = JSONObject(data)
-                    Logger.info(TAG, "JSBridgeKey: JS_PlayVoice---->" + json)
+                    Logger2.info(TAG, "JSBridgeKey: JS_PlayVoice---->" + json)
                     if (json.has("url")) {
                         val url = json.optString("url")
 
@@ -552,10 +552,10 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "pauseVoice" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_PauseVoice")
+                Logger2.info(TAG, "JSBridgeKey: JS_PauseVoice")
                 try {
                     val json = JSONObject(data)
-                    Logger.info(TAG, "JSBridgeKey: JS_PauseVoice----->" + json)
+                    Logger2.info(TAG, "JSBridgeKey: JS_PauseVoice----->" + json)
                     var service = AudioService
                     if (!service.isReady) {
                         service.init(context)
@@ -565,7 +565,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "saveImage" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_SaveImage")
+                Logger2.info(TAG, "JSBridgeKey: JS_SaveImage")
 
                 val activity = FlutterBoost.instance().currentActivity()
 
@@ -601,7 +601,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "realNameAction" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_realNameAction----->$data")
+                Logger2.info(TAG, "JSBridgeKey: JS_realNameAction----->$data")
                 try {
                     val json = JSONObject(data)
                     val userInfo = CommonMethods.getUserInfo()
@@ -619,7 +619,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "hmasStateManage" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_hmas_state_manage----->$data")
+                Logger2.info(TAG, "JSBridgeKey: JS_hmas_state_manage----->$data")
                 try {
                     val json = JSON.parseObject(data)
                     val methodName: String = JsonUtils.getJsonStringValue(data, "methodName")
@@ -648,7 +648,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                                 }
                                 StateCacheManager.getAdvertisementCache()
                                     ?.dispatchEvent(subscribeId, index)
-                                Logger.info(
+                                Logger2.info(
                                     TAG,
                                     "保存订阅状态 $subscribeId $index"
                                 )
@@ -672,7 +672,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                 }
             },
             "longPressImage" to BridgeHandler { webView, data, callBack ->
-                Logger.info(TAG, "JSBridgeKey: JS_LONG_PRESS_IMAGE----->$data")
+                Logger2.info(TAG, "JSBridgeKey: JS_LONG_PRESS_IMAGE----->$data")
 
                 webView?.evaluateJavascript("window.getBase64ImageString") { imageBase64Data ->
                     handleBase64Image(context, imageBase64Data)
@@ -722,7 +722,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
     private fun handleBase64Image(context: Context, base64Data: String) {
         if (base64Data.isNotEmpty()) {
             // JavaScript 返回了结果
-            Logger.info(TAG, "JavaScript returned: $base64Data")
+            Logger2.info(TAG, "JavaScript returned: $base64Data")
             val tempBase64 = base64Data.replace("\"", "")
 
             try {
@@ -815,7 +815,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
         ) {
             height.element = if (height.element == Int.MAX_VALUE) 1 else height.element
 
-            Logger.info(
+            Logger2.info(
                 initializer.TAG,
                 "添加视图:   view=$view left=${left}, top=${top}, width=${width}, height=${height.element}"
             )
@@ -849,7 +849,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
             context: Context,
             it: View?
         ) {
-            Logger.info(initializer.TAG, "保存到相册")
+            Logger2.info(initializer.TAG, "保存到相册")
 
             dialogRef.element?.dismiss() // 点击后关闭弹窗
 

@@ -42,7 +42,7 @@ import app.event.EventBus
 import app.common.DelayedAction
 import app.common.TabbarHolder
 import app.event.EventData
-import app.log.Logger2 as Logger
+import app.log.Logger2
 import app.route.RouteAliases
 import app.router.HogeRouter
 import app.util.AppContext
@@ -174,7 +174,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
         childFragmentManager.beginTransaction().let { transaction ->
             oldFragments.forEach { transaction.remove(it) }
             childFragments.forEachIndexed{ index, fragment ->
-                Logger.log(logTag, "添加子页面：${fragment}")
+                Logger2.log(logTag, "添加子页面：${fragment}")
                 // Each fragment is tagged with its hash code, which changeFragment uses to find
                 // the instance the manager already holds.
                 transaction.add(R.id.child_fragment_container, fragment, fragment.hashCode().toString())
@@ -296,7 +296,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
             var pageSign = signMap["sign"]
             val targetFragment = childFragments[selectTabIndex] as? FlutterRouteFragment
             if (pageSign is String && params != null && targetFragment != null) {
-                Logger.log(logTag, "Jun------------>" + targetFragment.url)
+                Logger2.log(logTag, "Jun------------>" + targetFragment.url)
                 val curUrl = targetFragment.url
                 // When the fragment's current url is null or blank, pageSign takes that url value
                 // instead of the sign from the event.
@@ -312,8 +312,8 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
                     // entry. For example, {"sign": "a"} is skipped, while {"sign": "a", "id": 3}
                     // is applied.
                     if (!params.isEmpty() && (params.size > 1 || (params.size == 1 && !params.containsKey("sign")))) {
-                        Logger.log(logTag, "Jun------------>" + params)
-                        Logger.log(logTag, "Jun------------>当前切换的fragment的自定义页面参数还没有被赋值")
+                        Logger2.log(logTag, "Jun------------>" + params)
+                        Logger2.log(logTag, "Jun------------>当前切换的fragment的自定义页面参数还没有被赋值")
                         val arguments = Bundle(targetFragment.arguments)
                         val urlParams = HashMap<String, Any>()
                         urlParams["hmas_page_sign"] = pageSign ?: targetFragment.url
@@ -510,7 +510,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
         if (position < 0 || position > childFragments.size) {
             return
         }
-        Logger.log(logTag, "显示子页面:${position}")
+        Logger2.log(logTag, "显示子页面:${position}")
         val tx = childFragmentManager.beginTransaction()
         // The current fragment is hidden only when the selection actually changes.
         if (selectedIndex != position) {
@@ -550,7 +550,7 @@ class HomeFragment: BaseMvvmFragment<FragmentHomeBinding, HomeFragmentViewModel>
      */
     private fun showWithPageTransitionType(pageInfo: PageInfo, transitionTypeStr: String) {
         SafeExecuteUtils.execute {
-            Logger.log(logTag, "覆盖弹出")
+            Logger2.log(logTag, "覆盖弹出")
 
             // The page JSON must exist for the sign and must hold a "pageName" string. Otherwise
             // the exception is handled by SafeExecuteUtils and nothing opens.

@@ -21,7 +21,7 @@ import video.player.PlayerBean
 import video.player.SelectMenu
 import p7.TvUtil
 import app.util.AppContext
-import app.util.SystemUtil2 as SystemUtil
+import app.util.SystemUtil2
 import app.util.gone
 import app.util.visible
 import java.util.LinkedHashMap
@@ -270,7 +270,7 @@ class HgVideoPlayer : BaseVideoPlayer {
             // height. When the flag is off the padding is left unchanged.
             val headerHeight = if (isFullScreen) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics
-            ).toInt() else SystemUtil.getStatusBarHeight()
+            ).toInt() else SystemUtil2.getStatusBarHeight()
             headerLayout.setPadding(
                 headerLayout.paddingLeft,
                 headerHeight,
