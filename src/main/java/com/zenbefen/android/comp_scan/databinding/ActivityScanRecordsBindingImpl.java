@@ -63,7 +63,7 @@ public class ActivityScanRecordsBindingImpl extends ActivityScanRecordsBinding {
         invalidateAll();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // Value 2 marks everything dirty; hasPendingBindings reports true until
@@ -73,7 +73,7 @@ public class ActivityScanRecordsBindingImpl extends ActivityScanRecordsBinding {
         requestRebind();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
@@ -83,7 +83,7 @@ public class ActivityScanRecordsBindingImpl extends ActivityScanRecordsBinding {
         }
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Only the view model id is accepted; any other id returns false so callers can detect an
@@ -96,19 +96,19 @@ public class ActivityScanRecordsBindingImpl extends ActivityScanRecordsBinding {
         return variableSet;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
-    @Override // com.zenbefen.android.comp_scan.databinding.ActivityScanRecordsBinding
+    @Override
     public void setScanRecordsViewModel(@Nullable ScanRecordsViewModel ScanRecordsViewModel) {
         // No dirty flag is set and no rebind requested, so assigning a view model never triggers
         // executeBindings.
         this.mScanRecordsViewModel = ScanRecordsViewModel;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;

@@ -51,7 +51,7 @@ public class CaptureScanLayoutBindingImpl extends CaptureScanLayoutBinding {
         invalidateAll();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // With no variables there is one dirty bit; any nonzero value means pending.
@@ -60,7 +60,7 @@ public class CaptureScanLayoutBindingImpl extends CaptureScanLayoutBinding {
         requestRebind();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
@@ -70,19 +70,19 @@ public class CaptureScanLayoutBindingImpl extends CaptureScanLayoutBinding {
         }
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Reports success for every id even though nothing is stored, so callers cannot tell an
         // unknown variable was ignored.
         return true;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public void executeBindings() {
         synchronized (this) {
             // Only clears the dirty state; there are no expressions to apply.

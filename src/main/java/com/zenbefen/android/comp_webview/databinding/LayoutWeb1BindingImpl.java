@@ -57,7 +57,7 @@ public class LayoutWeb1BindingImpl extends LayoutWeb1Binding {
         invalidateAll();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // A single bit is enough because there are no variables to track separately.
@@ -66,7 +66,7 @@ public class LayoutWeb1BindingImpl extends LayoutWeb1Binding {
         requestRebind();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
@@ -76,19 +76,19 @@ public class LayoutWeb1BindingImpl extends LayoutWeb1Binding {
         }
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Reports every variable as accepted even though none is stored, so callers cannot detect
         // unknown ids here.
         return true;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public void executeBindings() {
         synchronized (this) {
             // Only resets the flag; there are no expressions to evaluate.

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class TheatreContent extends ItemBaseBean implements Parcelable {
     public static final Parcelable.Creator<TheatreContent> CREATOR = new Parcelable.Creator<TheatreContent>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public TheatreContent createFromParcel(Parcel in) {
             // The read order must mirror writeToParcel exactly, field for field, or values shift
             // into the wrong fields.
@@ -40,7 +40,7 @@ public class TheatreContent extends ItemBaseBean implements Parcelable {
             return item;
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public TheatreContent[] newArray(int size) {
             return new TheatreContent[size];
         }
@@ -92,12 +92,12 @@ public class TheatreContent extends ItemBaseBean implements Parcelable {
         return topic_column_id;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);
         dest.writeString(this.imgUrl);
