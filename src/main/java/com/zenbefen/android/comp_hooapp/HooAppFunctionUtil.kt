@@ -10,7 +10,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.zenbefen.android.lib_architecture.base.ShortcutRouteActivity
-import com.zenbefen.android.lib_architecture.framework.StateCacheManager as AdvertisementHolder
+import com.zenbefen.android.lib_architecture.framework.StateCacheManager
 import com.zenbefen.android.lib_architecture.framework.HooAidlCallback
 import com.zenbefen.android.lib_architecture.framework.HooAidlInterface
 import com.zenbefen.android.lib_architecture.interfaces.IHooExpandMethod
@@ -20,20 +20,20 @@ import com.zenbefen.android.lib_architecture.util.FunctionUtils
 import com.zenbefen.android.lib_base.R
 import com.zenbefen.android.lib_base.base.BaseApplication
 import com.zenbefen.hoosdk.framework.HooSDK
-import io.reactivex.Observable as f_2
-import io.reactivex.ObservableEmitter as g_2
-import io.reactivex.Observer as j_2
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import java.io.File
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import app.storage.PreferenceReader
 import app.log.Logger2
-import app.analytics.AnalyticsManager as Analytics
+import app.analytics.AnalyticsManager
 import app.invoker.InvokerRegistry
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.schedulers.Schedulers
 import app.util.JsonUtils
 import app.util.StringResources
 import app.util.SystemUtil2
@@ -82,11 +82,11 @@ object HooAppFunctionUtil : IHooExpandMethod {
      * Only onNext does work; completion, subscription and errors are ignored, so a throwing block
      * is not reported.
      */
-    class SubscribeObserver(val block: () -> Unit) : j_2<Unit> {
+    class SubscribeObserver(val block: () -> Unit) : Observer<Unit> {
         override fun onComplete() {
         }
 
-        override fun onSubscribe(d: b_2) {
+        override fun onSubscribe(d: Disposable) {
         }
 
         override fun onNext(t: Unit) {
@@ -101,7 +101,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
     /**
      * Emits exactly one value, so the block passed to runOnWorkerThread runs once.
      */
-    fun emitUnit(it: g_2<Unit>) {
+    fun emitUnit(it: ObservableEmitter<Unit>) {
         it.onNext(Unit)
         it.onComplete()
     }
@@ -109,9 +109,9 @@ object HooAppFunctionUtil : IHooExpandMethod {
     fun runOnWorkerThread(function0: () -> Unit) {
         // Subscription and observation both use the same scheduler, so the block runs off the
         // caller's thread.
-        f_2.create<Unit> { emitUnit(it) }
-            .subscribeOn(a_2.io())
-            .observeOn(a_2.io())
+        Observable.create<Unit> { emitUnit(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(SubscribeObserver(function0))
     }
 
@@ -275,14 +275,14 @@ object HooAppFunctionUtil : IHooExpandMethod {
 
             "getMobile" -> getMobile(callback)
             "hmasMakeCall" -> {
-                val activity = ActivityTracker.instance().currentActivity()
+                val activity = FlutterBoost.instance().currentActivity()
                 val mobile = json.getString("tel")
                 CommonMethods.dialPhone(activity, mobile)
             }
             "sendHMASStatisticsData" -> {
                 // Events are tied to whichever activity is in front at the moment of the call.
-                val activity = ActivityTracker.instance().currentActivity()
-                Analytics.send(activity, json.toString())
+                val activity = FlutterBoost.instance().currentActivity()
+                AnalyticsManager.send(activity, json.toString())
             }
             "getAppLocationInfoCallback"->{
                 getAppLocationInfoCallback(callback)
@@ -355,7 +355,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
         // The whole argument object is mapped onto ShareRequest, so unknown fields are ignored by
         // the mapping.
         val bean = JsonUtils.fromJson<ShareRequest>(data, ShareRequest::class.java)
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         CommonMethods.openShare(activity, bean.toMap())
 
     }
@@ -364,7 +364,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
         Logger2.log("HooAppFunctionUtil", "navigateTo")
         val data = json.toJSONString()
         val bean = JsonUtils.fromJson<ShareRequest>(data, ShareRequest::class.java)
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         // Exactly one of the success or failure lambdas sends a localized message back.
         CommonMethods.requestShareTo(activity,
             bean.toMapWithoutPosters().mapValues { it.value.toString() }, {
@@ -394,7 +394,7 @@ object HooAppFunctionUtil : IHooExpandMethod {
         // exists.
         var result = ""
 
-        val advertisementCache = AdvertisementHolder.getAdvertisementCache()
+        val advertisementCache = StateCacheManager.getAdvertisementCache()
         if (advertisementCache != null) {
             val id = FunctionUtils.getDeviceUuid(BaseApplication.getApplication())
             val last = if (id.isNotEmpty()) {
@@ -420,12 +420,12 @@ object HooAppFunctionUtil : IHooExpandMethod {
                 "setSubscribe" -> {
                     // A missing isSubscribed defaults to 0; a non-numeric value throws from
                     // toInt().
-                    val subc = arguments.getString("isSubscribed")?.toInt() ?: 0
-                    AdvertisementHolder.getAdvertisementCache()?.dispatchEvent(
+                    val isSubscribed = arguments.getString("isSubscribed")?.toInt() ?: 0
+                    StateCacheManager.getAdvertisementCache()?.dispatchEvent(
                         subscribeID,
-                        subc
+                        isSubscribed
                     )
-                    Logger2.log("HooAppFunctionUtil", "保存订阅状态 $subscribeID $subc")
+                    Logger2.log("HooAppFunctionUtil", "保存订阅状态 $subscribeID $isSubscribed")
                 }
                 else -> {
 

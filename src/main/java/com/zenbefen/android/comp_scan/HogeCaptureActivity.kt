@@ -20,7 +20,7 @@ import app.arouter.ArouterClient
 import app.common.ResultCallbackHolder
 import app.common.toBoolean
 import app.picker.GlideEngine
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import pub.devrel.easypermissions.EasyPermissions
 import app.log.Logger2
 import app.util.SystemUtil2
@@ -48,14 +48,14 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
     }
 
     /**
-     * z is true when the environment is too dark; the flash hint is appended once and later
+     * isDark is true when the environment is too dark; the flash hint is appended once and later
      * removed by cutting the tip text at the hint's start.
      */
-    override fun onCameraAmbientBrightnessChanged(z: Boolean) {
+    override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
         val tipText: String = binding.zxingview.getScanBoxView().getTipText()
         val flashTipText: String = BaseApplication.application
             .getString(R.string.hmas_the_environment_is_too_dark_please_turn_on_the_flash)
-        if (z) {
+        if (isDark) {
             if (!tipText.contains(flashTipText)) {
                 binding.zxingview.getScanBoxView().setTipText(tipText + flashTipText)
             }
@@ -160,7 +160,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
             if (!HogeRouter.open(result,BaseApplication.application)) {
                 //可处理直接跳转路由地址
                 //不可处理显示此框
-                val currentActivity = ActivityTracker.instance().currentActivity()
+                val currentActivity = FlutterBoost.instance().currentActivity()
                 DialogTipUtil.showCopyContentTipDialog(
                     currentActivity,
                     content = result,
@@ -258,9 +258,9 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
     private fun choosePhotoWithPermission() {
         // The permission check and rationale use the tracked current activity rather than this
         // instance.
-        val context = ActivityTracker.instance().currentActivity()
+        val context = FlutterBoost.instance().currentActivity()
         if (!PermissionHelper.hasPermissions(context, PermissionHelper.getImagePermissions())) {
-            PermissionDialogs.showPermissionTip(ActivityTracker.instance().currentActivity(),PermissionHelper.getImagePermissions(),object : PermissionDialogs.PermissionCallback {
+            PermissionDialogs.showPermissionTip(FlutterBoost.instance().currentActivity(),PermissionHelper.getImagePermissions(),object : PermissionDialogs.PermissionCallback {
                 override fun onCancel() {
                     return
                 }

@@ -50,15 +50,15 @@ import kotlinx.coroutines.withContext
 import loading.LoadingHelper
 import app.log.Logger2
 import org.json.JSONObject
-import com.zenbefen.android.lib_architecture.floatview.FloatPermissionHelper as OverlayPermission
-import app.permission.PermissionUtils as PermissionGroups
+import com.zenbefen.android.lib_architecture.floatview.FloatPermissionHelper
+import app.permission.PermissionUtils
 import app.permission.PermissionRequester
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import app.util.AspectRatios
 import app.util.JsonUtils
 import app.util.StringResources
 import app.util.SystemUtil2
-import com.nornezo.util.ThreadUtil as ThreadHelper
+import com.nornezo.util.ThreadUtil
 import app.util.ToastUtils2
 import java.io.File
 
@@ -197,7 +197,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
     }
 
     fun setAlternateIconsRandom(call: MethodCall, result: Result) {
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         if (activity == null) {
             result.error(
                 "-1",
@@ -215,7 +215,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun getCurrentOnTabBar(call: MethodCall, result: Result) {
         Logger2.info(tag, "getCurrentOnTabBar")
-        val routeIndex = ActivityTracker.instance().currentViewContainer()
+        val routeIndex = FlutterBoost.instance().currentViewContainer()
         if (routeIndex is FlutterRouteFragment) {
             result.success(routeIndex.getRouteVisible())
         } else {
@@ -239,7 +239,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      * return JsonString(loginResult)
      */
     fun requestPlatformLogin(call: MethodCall, result: Result) {
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         // 构造登录流程返回对象
         val loginResult = LoginResult(
             userInfo = UserInfo()
@@ -303,7 +303,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun getStatusBarStyle(call: MethodCall, result: Result) {
         Logger2.info(tag, "getStatusBarStyle    ${call.arguments}")
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         if (activity == null) {
             result.error(
                 "-1",
@@ -322,7 +322,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun setStatusBarStyle(call: MethodCall, result: Result) {
         Logger2.info(tag, "setStatusBarStyle    ${call.arguments}")
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         if (activity == null) {
             result.error(
                 "-1",
@@ -343,7 +343,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun getOrientationType(call: MethodCall, result: Result) {
         Logger2.info(tag, "getOrientationType    ${call.arguments}")
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         if (activity == null) {
             result.error(
                 "-1",
@@ -360,7 +360,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      */
     fun setOrientationType(call: MethodCall, result: Result) {
         Logger2.info(tag, "setOrientationType    ${call.arguments}")
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         if (activity == null) {
             result.error(
                 "-1",
@@ -495,7 +495,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      * 分享到
      */
     fun requestShareTo(call: MethodCall, result: Result) {
-        ActivityTracker.instance().currentActivity()
+        FlutterBoost.instance().currentActivity()
         val shareMap = mutableMapOf<String, String>().apply {
             // shareType and contentType are always set, taking the enum name from fromValue. The
             // other keys are added only when present. The image path is stored under a different
@@ -519,7 +519,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
         }
 
         // 判断当前activity是否是透明的activity
-        val currentActivity = ActivityTracker.instance().currentActivity()
+        val currentActivity = FlutterBoost.instance().currentActivity()
         // On the transparent activity the share waits 500 ms before starting, so that shareTo
         // reads the activity that is current at that time.
         if (currentActivity is HogeFlutterTransparentActivity) {
@@ -536,7 +536,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
         val url = call.argument<String>("webLink")
         try {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            ActivityTracker.instance().currentActivity().startActivity(intent)
+            FlutterBoost.instance().currentActivity().startActivity(intent)
         } catch (e: Exception) {
             ToastUtils2.showToast(R.string.hmas_arouter_parameter_exception)
         }
@@ -588,7 +588,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      * 检查app版本更新
      */
     fun checkVersionUpdate(call: MethodCall, result: Result) {
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         CommonMethods.checkVersion(
             activity,
             { }
@@ -634,12 +634,12 @@ class FlutterMethodCallHandler : MethodCallHandler {
                     value = currentLanguage
                 )
                 CacheManager.put(cacheRequest)
-                LanguageUtils.applyLanguage(ActivityTracker.instance().currentActivity())
+                LanguageUtils.applyLanguage(FlutterBoost.instance().currentActivity())
             }
             "hmas_UserLogout" -> { //退出登录
                 ConfigCenter.userLoginLiveData().postValue(false)
                 // 埋点记录,退出登录
-                ActivityTracker.instance().currentActivity()?.let {
+                FlutterBoost.instance().currentActivity()?.let {
                     Analytics.track(
                         it, EventData.generateEventData(
                             "userLogout", mapOf()
@@ -650,7 +650,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             "hmas_GetUserInfoOnLogin" -> {//登录成功通知
                 ConfigCenter.userLoginLiveData().postValue(true)
                 // 埋点记录 登陆成功
-                ActivityTracker.instance().currentActivity()?.let {
+                FlutterBoost.instance().currentActivity()?.let {
                     Analytics.track(
                         it, EventData.generateEventData(
                             "userLogin", mapOf()
@@ -673,7 +673,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
                 // 判断新切换的风格
                 if (TextUtils.isEmpty(currentAppStyle)) return
                 TabbarHolder.helper.changeAppStyle(
-                    ActivityTracker.instance().currentActivity(),
+                    FlutterBoost.instance().currentActivity(),
                     currentAppStyle!!,
                     isReloadApp
                 )
@@ -725,7 +725,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             }
         } else {
             if (isShowLoading.toString() == "1") {
-                val activity = ActivityTracker.instance().currentActivity()
+                val activity = FlutterBoost.instance().currentActivity()
                 LoadingHelper.show(activity)
                 LoadingHelper.showWithMessage("")
             } else {
@@ -748,13 +748,13 @@ class FlutterMethodCallHandler : MethodCallHandler {
 
         var permissions = arrayOf<String>()
         when (permission) {
-            "camera" -> permissions = PermissionGroups.cameraPermissions
-            "camera_audio" -> permissions = PermissionGroups.getCameraAudioPermissions()
-            "calendar" -> permissions = PermissionGroups.calendarPermissions
-            "audio" -> permissions = PermissionGroups.getAudioPermissions()
-            "video_storage" -> permissions = PermissionGroups.getVideoPermissions()
-            "image_storage" -> permissions = PermissionGroups.getImagePermissions()
-            "location" -> permissions = PermissionGroups.locationPermissions
+            "camera" -> permissions = PermissionUtils.cameraPermissions
+            "camera_audio" -> permissions = PermissionUtils.getCameraAudioPermissions()
+            "calendar" -> permissions = PermissionUtils.calendarPermissions
+            "audio" -> permissions = PermissionUtils.getAudioPermissions()
+            "video_storage" -> permissions = PermissionUtils.getVideoPermissions()
+            "image_storage" -> permissions = PermissionUtils.getImagePermissions()
+            "location" -> permissions = PermissionUtils.locationPermissions
         }
         // 没有获取到权限标识说明不需要权限,直接成功
         if (permissions.isEmpty()) {
@@ -762,8 +762,8 @@ class FlutterMethodCallHandler : MethodCallHandler {
             return
         }
 
-        val currentActivity = ActivityTracker.instance().currentActivity()
-        if (PermissionGroups.hasPermissions(currentActivity, permissions)) {
+        val currentActivity = FlutterBoost.instance().currentActivity()
+        if (PermissionUtils.hasPermissions(currentActivity, permissions)) {
             result.success(true)
         } else {
             // 需要进行申请权限
@@ -786,7 +786,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
         Logger2.info(tag, "Ray------->" + call.arguments)
         val ttlList = ArrayList<Audio>()
         var position = -1
-        val currentActivity = ActivityTracker.instance().currentActivity()
+        val currentActivity = FlutterBoost.instance().currentActivity()
         // On the first call the player is created lazily. A call that only removes the float
         // window or pauses has nothing to act on yet, so it replies and returns.
         if (!AudioPlayer.isInitialized()) {
@@ -804,7 +804,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
                 // The dialog listener shows the audio float window after the overlay permission
                 // dialog closes, but only when permission was granted and a track is loaded.
                 currentActivity.setOnDialogListener({
-                    if (OverlayPermission.hasFloatPermission(currentActivity)) {
+                    if (FloatPermissionHelper.hasFloatPermission(currentActivity)) {
                         if (AudioPlayer.isInitialized() && AudioPlayer.getPlayingIndex() != -1 && !AudioPlayer.playList().isEmpty()) {
                             FloatViewManager.showAudioFloat(currentActivity)
                             FloatAudioPlayer.factory.get(currentActivity).resumeFloat()
@@ -860,7 +860,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             // AudioPlayer.setCurrentIndex is what keeps the new index.
             position = newPosition
             AudioPlayer.setCurrentIndex(newPosition)
-            ThreadHelper.runOnUiThread(Runnable { AudioPlayDataEvent(newPosition, this).invoke() })
+            ThreadUtil.runOnUiThread(Runnable { AudioPlayDataEvent(newPosition, this).invoke() })
         }
         // 设置当前索引
         val mCurrentIndex = call.argument<Int>("index")
@@ -989,10 +989,10 @@ class FlutterMethodCallHandler : MethodCallHandler {
         floatWindowType?.run {
             when (this) {
                 "show" -> {
-                    if (!OverlayPermission.hasFloatPermission(currentActivity)) {
+                    if (!FloatPermissionHelper.hasFloatPermission(currentActivity)) {
                         // 是否请求过权限
                         if (!AudioPlayer.isPermissionRequested()) {
-                            OverlayPermission.showPermissionDialog(
+                            FloatPermissionHelper.showPermissionDialog(
                                 currentActivity,
                                 StringResources.getString(R.string.hmas_not_grant_float_window_permission_turn_it_on_and_try_again),
                                 SettingDialogCallback(currentActivity)
@@ -1081,7 +1081,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
      *
      */
     fun oneClickAuth(call: MethodCall, result: Result) {
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
 
         // The reply is sent only when a non-null JSONObject arrives under this request id.
         val reqId = System.currentTimeMillis().toString()
@@ -1102,7 +1102,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
     fun callTelePhone(call: MethodCall, result: Result) {
         val phoneNumber = call.argument<String>("phoneNumber")
         // A missing number is passed as the text "null".
-        CommonMethods.dial(ActivityTracker.instance().currentActivity(), phoneNumber.toString())
+        CommonMethods.dial(FlutterBoost.instance().currentActivity(), phoneNumber.toString())
     }
 
 
@@ -1134,17 +1134,17 @@ class FlutterMethodCallHandler : MethodCallHandler {
         private fun onAudioProgress(currentPosition: Long, duration: Long, bufferingPercentage: Int) {
             // Positions are in milliseconds and are sent as whole seconds by integer division,
             // e.g. 61500 ms becomes currentTime 61.
-            val currentTimeMapious = mapOf("currentTime" to (currentPosition / 1000))
+            val currentTimeData = mapOf("currentTime" to (currentPosition / 1000))
             val currentTimeMap = mutableMapOf<String, Any?>()
-            currentTimeMap["data"] = Gson().toJson(currentTimeMapious)
+            currentTimeMap["data"] = Gson().toJson(currentTimeData)
             FlutterChannel.sendEventMessage("sendAudioPlayData", currentTimeMap)
             // Total time is pushed only when it differs from the cached value in eventTotalTime(),
             // so Flutter gets one "totalTime" event per new duration instead of one per progress
             // tick. A duration of 0 or 1 ms is treated as unknown and never sent.
             if (duration > 1 && duration != AudioPlayer.eventTotalTime()) {
-                val totalTimeMapious = mapOf("totalTime" to (duration / 1000))
+                val totalTimeData = mapOf("totalTime" to (duration / 1000))
                 val totalTimeMap = mutableMapOf<String, Any?>()
-                totalTimeMap["data"] = Gson().toJson(totalTimeMapious)
+                totalTimeMap["data"] = Gson().toJson(totalTimeData)
                 FlutterChannel.sendEventMessage("sendAudioPlayData", totalTimeMap)
                 AudioPlayer.setEventTotalTime(duration)
             }
@@ -1163,9 +1163,9 @@ class FlutterMethodCallHandler : MethodCallHandler {
                 }
                 when (playbackState) {
                     1, 3 -> {
-                        val playStateMapious = mapOf("state" to "play")
+                        val playStateData = mapOf("state" to "play")
                         val playStateMap = mutableMapOf<String, Any?>()
-                        playStateMap["data"] = Gson().toJson(playStateMapious)
+                        playStateMap["data"] = Gson().toJson(playStateData)
                         FlutterChannel.sendEventMessage("sendAudioPlayData", playStateMap)
                     }
                     5 -> {
@@ -1177,11 +1177,11 @@ class FlutterMethodCallHandler : MethodCallHandler {
                         endMap["data"] = JsonUtils.toJson(endMap)
                         Logger2.info(handler.tag, "------------>${endMap["data"]}")
                         FlutterChannel.sendEventMessage("sendAudioPlayData", endMap)
-                        val endMapious2 = mapOf("state" to "end")
-                        val endMap2 = HashMap<String, Any?>()
-                        endMap2["data"] = JsonUtils.toJson(endMapious2)
-                        Logger2.info(handler.tag, "------------>${endMap2["data"]}")
-                        FlutterChannel.sendEventMessage("sendAudioPlayData", endMap2)
+                        val endStateData = mapOf("state" to "end")
+                        val endStateMap = HashMap<String, Any?>()
+                        endStateMap["data"] = JsonUtils.toJson(endStateData)
+                        Logger2.info(handler.tag, "------------>${endStateMap["data"]}")
+                        FlutterChannel.sendEventMessage("sendAudioPlayData", endStateMap)
                     }
                     0, 2 -> {
                         // State 0 first reports the last known total time as the current time, so
@@ -1190,14 +1190,14 @@ class FlutterMethodCallHandler : MethodCallHandler {
                         // again.
                         if (playbackState == 0 && AudioPlayer.eventTotalTime() != -1L) {
                             val currentTimeMap = mutableMapOf<String, Any?>()
-                            val currentTimeMapious = mapOf("currentTime" to (AudioPlayer.eventTotalTime() / 1000))
-                            currentTimeMap["data"] = Gson().toJson(currentTimeMapious)
+                            val currentTimeData = mapOf("currentTime" to (AudioPlayer.eventTotalTime() / 1000))
+                            currentTimeMap["data"] = Gson().toJson(currentTimeData)
                             FlutterChannel.sendEventMessage("sendAudioPlayData", currentTimeMap)
                         }
                         val stopMap = mutableMapOf<String, Any?>()
                         AudioPlayer.setEventTotalTime(-1L)
-                        val stopMapious = mapOf("state" to "pause")
-                        stopMap["data"] = Gson().toJson(stopMapious)
+                        val stopData = mapOf("state" to "pause")
+                        stopMap["data"] = Gson().toJson(stopData)
                         FlutterChannel.sendEventMessage("sendAudioPlayData", stopMap)
                     }
                 }
@@ -1208,19 +1208,19 @@ class FlutterMethodCallHandler : MethodCallHandler {
                     if (FloatViewManager.instance.getAudioType() == "news") {
                         when (playbackState) {
                             3 -> {
-                                val endMapbill = HashMap<String, Any?>()
-                                endMapbill["state"] = "readyToPlay"
-                                endMapbill["data"] = AudioPlayer.playList()[AudioPlayer.currentIndex()]
-                                val endBody = JsonUtils.toJson(endMapbill)
+                                val reportMap = HashMap<String, Any?>()
+                                reportMap["state"] = "readyToPlay"
+                                reportMap["data"] = AudioPlayer.playList()[AudioPlayer.currentIndex()]
+                                val endBody = JsonUtils.toJson(reportMap)
                                 CommonMethods.reportAction(endBody) { _ ->
                                     Logger2.log("-------Ray----audioActionReport-----readyToPlay-------->$endBody")
                                 }
                             }
                             5 -> {
-                                val endMapbill = HashMap<String, Any?>()
-                                endMapbill["state"] = "end"
-                                endMapbill["data"] = AudioPlayer.playList()[AudioPlayer.currentIndex()]
-                                val endBody = JsonUtils.toJson(endMapbill)
+                                val reportMap = HashMap<String, Any?>()
+                                reportMap["state"] = "end"
+                                reportMap["data"] = AudioPlayer.playList()[AudioPlayer.currentIndex()]
+                                val endBody = JsonUtils.toJson(reportMap)
                                 CommonMethods.reportAction(endBody) { _ ->
                                     Logger2.log("--------Ray--audioActionReport-----end-------->$endBody")
                                 }
@@ -1233,17 +1233,17 @@ class FlutterMethodCallHandler : MethodCallHandler {
             }
         }
 
-        fun onWechatAuthResult(loginResult: LoginResult, result: Result, wXAuthResp: IAccountAuthResp?) {
-            wXAuthResp?.let {
+        fun onWechatAuthResult(loginResult: LoginResult, result: Result, wxAuthResp: IAccountAuthResp?) {
+            wxAuthResp?.let {
                 // -4 means the user refused and -2 means cancelled; both only set a message. Only
                 // 0 copies the auth code and marks the login a success. Any other code replies
                 // with the default LoginResult.
-                when (wXAuthResp.errCode) {
+                when (wxAuthResp.errCode) {
                     -4 ->  // 用户拒绝授权
                         loginResult.message = StringResources.getString(R.string.hmas_user_refused_authorization)
                     -2 -> loginResult.message = StringResources.getString(R.string.hmas_user_cancel)
                     0 -> { // 授权成功
-                        loginResult.userInfo?.code = wXAuthResp.code
+                        loginResult.userInfo?.code = wxAuthResp.code
                         loginResult.loginState = "success"
                         loginResult.message = StringResources.getString(R.string.hmas_login_success)
                     }
@@ -1292,7 +1292,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
             if (assignStatus == PermissionRequester.AssignStatus.PENDING) {
                 return
             }
-            val status = activity != null && PermissionGroups.hasPermissions(activity, permissions ?: arrayOf())
+            val status = activity != null && PermissionUtils.hasPermissions(activity, permissions ?: arrayOf())
             result.success(status)
         }
     }
@@ -1332,7 +1332,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
         val endTime = (call.argument<String>("end_time") ?: "").padStart(13, '0')
         // With no operate given, "1" is used, which saves an alarm.
         val operate = call.argument<String>("operate") ?: "1"
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         Logger2.info(
             tag,
             "getLiveOrder-\noperate-$operate \ntitle-$title \ndesc-$desc \nuserName-$userName \nstartTime-$startTime \nendTime-$endTime "
@@ -1356,7 +1356,7 @@ class FlutterMethodCallHandler : MethodCallHandler {
     }
 
     fun shareTo(shareMap: Map<String, String>, result: Result) {
-        val activity = ActivityTracker.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         CommonMethods.requestShareTo(activity, shareMap, ShareToSuccessAction(result), ShareToFailureAction(result))
     }
 

@@ -313,7 +313,7 @@ public class HooWebBackupActivity extends BaseActivity {
 
         startActivityForResult(
                 Intent.createChooser(intent, "File Chooser"),
-                1357
+                HooWebFragment.FILE_CHOOSER_RESULT_CODE
         );
     }
 
@@ -656,7 +656,7 @@ public class HooWebBackupActivity extends BaseActivity {
 
         hogeWebView.setBackgroundColor(Color.WHITE);
 
-        hogeWebView.setDownloadListener((String s, String s1, String s2, String s3, long l) -> onDownloadStart(s, s1, s2, s3, l));
+        hogeWebView.setDownloadListener((String url, String userAgent, String contentDisposition, String mimetype, long contentLength) -> onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength));
         // 先清空webview历史，防止加载历史网址
         if (defaultWebView.copyBackForwardList().getSize() != 0) {
             defaultWebView.clearHistory();
@@ -1130,8 +1130,8 @@ public class HooWebBackupActivity extends BaseActivity {
     /**
      * A download is handed to the browser and the page closes.
      */
-    private void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-        SystemUtil.openBrowser(this, s);
+    private void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        SystemUtil.openBrowser(this, url);
         finish();
     }
 
@@ -1139,10 +1139,10 @@ public class HooWebBackupActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Both the file picker (1357) and video capture (2589) results end up here, and both
+        // Both the file picker and video capture results end up here, and both
         // report through the single pending filePathCallback. That callback is always cleared
         // afterwards, so a later chooser request starts fresh.
-        if (requestCode == 1357 || requestCode == 2589) {
+        if (requestCode == HooWebFragment.FILE_CHOOSER_RESULT_CODE || requestCode == HooWebFragment.TAKE_VIDEO_BY_CAMERA) {
             if (resultCode == RESULT_OK) {
                 Uri[] uris = null;
 
@@ -1170,7 +1170,7 @@ public class HooWebBackupActivity extends BaseActivity {
             }
 
             filePathCallback = null;
-        } else if (requestCode == 2468) {
+        } else if (requestCode == HooWebFragment.TAKE_PHOTO_BY_CAMERA) {
             // 拍照成功
             if (resultCode == RESULT_OK) {
                 Uri[] uris = cameraImageUri != null ? new Uri[]{cameraImageUri} : new Uri[]{};
@@ -1243,7 +1243,7 @@ public class HooWebBackupActivity extends BaseActivity {
             // 设置输出文件
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 
-            startActivityForResult(intent, 2468);
+            startActivityForResult(intent, HooWebFragment.TAKE_PHOTO_BY_CAMERA);
         }
     }
 
@@ -1278,7 +1278,7 @@ public class HooWebBackupActivity extends BaseActivity {
         } else {
             try {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                startActivityForResult(cameraIntent, 2589);
+                startActivityForResult(cameraIntent, HooWebFragment.TAKE_VIDEO_BY_CAMERA);
             } catch (Exception ignored) {
             }
         }

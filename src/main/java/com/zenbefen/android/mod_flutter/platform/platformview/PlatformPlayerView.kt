@@ -32,13 +32,13 @@ import com.zenbefen.android.lib_hogeview.view.player.PlayerState
 import com.zenbefen.android.mod_flutter.FlutterChannel
 import com.zenbefen.android.mod_flutter.activity.HogeFlutterActivity
 
-import app.util.ImageOptions as ImageUtils
+import app.util.ImageOptions
 import app.util.JsonUtils
 import app.util.SafeExecuteUtils
 
 import lifecycle.ActivityLifecycleObserver
 import io.flutter.plugin.platform.PlatformView
-import com.idlefish.flutterboost.FlutterBoost as ActivityTracker
+import com.idlefish.flutterboost.FlutterBoost
 import app.log.Logger2
 import app.router.HogeRouter
 import app.config.AppVariables
@@ -75,7 +75,7 @@ class PlatformPlayerView(
         if (posterView != null) {
             posterView!!.scaleType = ImageView.ScaleType.CENTER_CROP
             if (!TextUtils.isEmpty(picUrl)) {
-                ImageUtils.loadUrl(context, picUrl, posterView!!)
+                ImageOptions.loadUrl(context, picUrl, posterView!!)
             }
         }
 
@@ -221,7 +221,7 @@ class PlatformPlayerView(
         }
 
         // 添加生命周期管理
-        val currentActivity: Activity? = ActivityTracker.instance().getCurrentActivity()
+        val currentActivity: Activity? = FlutterBoost.instance().getCurrentActivity()
         if (currentActivity is HogeFlutterActivity) {
             currentActivity.addLifecycle(PlatformFlutterActivityLifecycle(player, picUrl, currentActivity))
         }
@@ -243,7 +243,7 @@ class PlatformPlayerView(
      * tracked when the back action fires.
      */
     private fun invokeOnUiThread(methodName: String,  arguments: String?) {
-        ActivityTracker.instance().getCurrentActivity().runOnUiThread { invokeFlutterMethod(methodName, arguments) }
+        FlutterBoost.instance().getCurrentActivity().runOnUiThread { invokeFlutterMethod(methodName, arguments) }
     }
 
     private fun closeVideoPlayer() {
@@ -261,7 +261,7 @@ class PlatformPlayerView(
             SafeExecuteUtils.execute {
                 // PixelCopy with a window source needs API 26, so older devices always use the
                 // poster instead of the last frame.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (player != null) {
                         val textureView = player.textureView
                         if (textureView != null) {
@@ -436,7 +436,7 @@ class PlatformPlayerView(
         }
 
         private fun closeVideo(call: MethodCall, result: MethodChannel.Result) {
-            val activity = ActivityTracker.instance().getCurrentActivity()
+            val activity = FlutterBoost.instance().getCurrentActivity()
             AdShowRecorder.instance.close(activity)
             result.success(null)
         }
