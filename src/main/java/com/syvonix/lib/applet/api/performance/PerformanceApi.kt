@@ -1,4 +1,4 @@
-package com.syvonix.lib.applet.api.w
+package com.syvonix.lib.applet.api.performance
 
 import com.syvonix.lib.applet.api.SyncApi
 import com.syvonix.lib.applet.api.fail
