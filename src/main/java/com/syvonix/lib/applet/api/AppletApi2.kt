@@ -46,7 +46,7 @@ class AppletApi2(
             com.syvonix.lib.applet.api.sms.SendSmsApi::class.java,
             com.syvonix.lib.applet.api.crypto.CryptoApi::class.java,
             com.syvonix.lib.applet.api.performance.PerformanceApi::class.java,
-            com.syvonix.lib.applet.api.x.GlobalVariablesApi::class.java,
+            com.syvonix.lib.applet.api.globalvariables.GlobalVariablesApi::class.java,
             com.syvonix.lib.applet.api.memory.MemoryWarningApi::class.java,
             com.syvonix.lib.applet.api.debug.RemoteDebugApi::class.java,
             com.syvonix.lib.applet.api.debug.DebugModeApi::class.java,

@@ -1,4 +1,4 @@
-package com.syvonix.lib.applet.api.x
+package com.syvonix.lib.applet.api.globalvariables
 
 import com.syvonix.lib.applet.api.SyncApi
 import com.syvonix.lib.applet.main.host.Host
