@@ -57,7 +57,7 @@ class AppletApi2(
             com.syvonix.lib.applet.api.config.MoreMenuApi::class.java,
             com.syvonix.lib.applet.api.config.Base64ToTempFileApi::class.java,
             com.syvonix.lib.applet.api.supervise.SuperviseApi::class.java,
-            com.syvonix.lib.applet.api.y.RestartMiniProgramApi::class.java,
+            com.syvonix.lib.applet.api.restart.RestartMiniProgramApi::class.java,
             com.syvonix.lib.applet.api.device.AccelerometerApi::class.java,
             com.syvonix.lib.applet.api.device.CompassApi::class.java,
             com.syvonix.lib.applet.api.device.GyroscopeApi::class.java,

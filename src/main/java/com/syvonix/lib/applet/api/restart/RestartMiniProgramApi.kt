@@ -1,4 +1,4 @@
-package com.syvonix.lib.applet.api.y
+package com.syvonix.lib.applet.api.restart
 
 import com.syvonix.lib.applet.api.AbsApi
 import com.syvonix.lib.applet.api.apiFail
