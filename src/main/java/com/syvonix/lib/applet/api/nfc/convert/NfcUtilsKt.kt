@@ -4,7 +4,7 @@ import android.nfc.NdefMessage
 import android.nfc.Tag
 import android.nfc.tech.Ndef
 import android.util.Base64
-import com.syvonix.lib.applet.api.nfc.d.NfcTech
+import com.syvonix.lib.applet.api.nfc.tech.NfcTech
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -1,25 +1,25 @@
-package com.syvonix.lib.applet.api.nfc.d
+package com.syvonix.lib.applet.api.nfc.tech
 
 import android.nfc.Tag
-import android.nfc.tech.NfcB
+import android.nfc.tech.NfcV
 import com.syvonix.lib.applet.api.nfc.NfcErrorCode
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.utils.AsyncTasks
 
 /**
- * Callback-based NfcB adapter; instances come only from fromTag.
+ * Callback-based NfcV adapter; instances come only from fromTag.
  */
-internal class NfcBWrapper private constructor(
-    private val tech: NfcB
-) : AbstractTechWrapper<NfcB>() {
+internal class NfcVWrapper private constructor(
+    private val tech: NfcV
+) : AbstractTechWrapper<NfcV>() {
 
-    companion object NfcBWrapperFactory {
+    companion object NfcVWrapperFactory {
 
         /**
-         * Null when the tag does not support NfcB.
+         * Null when the tag does not support NfcV.
          */
-        fun fromTag(tag: Tag): NfcBWrapper? =
-            NfcB.get(tag)?.let { NfcBWrapper(it) }
+        fun fromTag(tag: Tag): NfcVWrapper? =
+            NfcV.get(tag)?.let { NfcVWrapper(it) }
 
     }
 
@@ -27,8 +27,8 @@ internal class NfcBWrapper private constructor(
         // transceive blocks on tag I/O, so it runs inside AsyncTasks and the outcome reaches
         // callback asynchronously.
         AsyncTasks.create { getTech().transceive(bytes) }
-            .onSuccess(NfcBTransceiveSuccess(callback))
-            .onError(NfcBTransceiveFailure(callback))
+            .onSuccess(NfcVTransceiveSuccess(callback))
+            .onError(NfcVTransceiveFailure(callback))
             .execute()
     }
 
@@ -36,16 +36,16 @@ internal class NfcBWrapper private constructor(
         try {
             callback.onSuccess(getTech().maxTransceiveLength)
         } catch (t: Throwable) {
-            FLog.w("NfcBWrapper", null, t)
+            FLog.w("NfcVWrapper", null, t)
             callback.onFail(NfcErrorCode.SYSTEM_INTERNAL_ERROR, t.message)
         }
     }
 
     /**
-     * NfcB exposes no timeout setter, so the value is ignored and success reported.
+     * NfcV exposes no timeout setter, so the value is ignored and success reported.
      */
     override fun setTimeout(timeout: Int, callback: NfcTech.NfcTechCallback<Unit>) =
         callback.onSuccess(Unit)
 
-    override fun getTech(): NfcB = tech
+    override fun getTech(): NfcV = tech
 }

@@ -1,9 +1,9 @@
-package com.syvonix.lib.applet.api.nfc.d
+package com.syvonix.lib.applet.api.nfc.tech
 
 /**
  * Adapts the success function AsyncTasks expects to the caller's callback.
  */
-internal class NfcVTransceiveSuccess(
+internal class NfcBTransceiveSuccess(
     private val callback: NfcTech.NfcTechCallback<ByteArray>
 ) : ((ByteArray) -> Unit) {
 

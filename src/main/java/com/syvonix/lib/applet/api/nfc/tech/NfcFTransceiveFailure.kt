@@ -1,11 +1,11 @@
-package com.syvonix.lib.applet.api.nfc.d
+package com.syvonix.lib.applet.api.nfc.tech
 
 import com.syvonix.lib.applet.api.nfc.NfcErrorCode
 
 /**
  * Any transceive error becomes SYSTEM_INTERNAL_ERROR, keeping only the throwable's message.
  */
-internal class NfcBTransceiveFailure(
+internal class NfcFTransceiveFailure(
     private val callback: NfcTech.NfcTechCallback<ByteArray>
 ) : ((Throwable) -> Unit) {
 

@@ -1,4 +1,4 @@
-package com.syvonix.lib.applet.api.nfc.d
+package com.syvonix.lib.applet.api.nfc.tech
 
 import android.nfc.Tag
 import android.nfc.tech.IsoDep

@@ -1,4 +1,4 @@
-package com.syvonix.lib.applet.api.nfc.d
+package com.syvonix.lib.applet.api.nfc.tech
 
 /**
  * Adapts the success function AsyncTasks expects to the caller's callback.

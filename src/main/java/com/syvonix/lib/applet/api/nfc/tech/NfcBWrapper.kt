@@ -1,25 +1,25 @@
-package com.syvonix.lib.applet.api.nfc.d
+package com.syvonix.lib.applet.api.nfc.tech
 
 import android.nfc.Tag
-import android.nfc.tech.NfcV
+import android.nfc.tech.NfcB
 import com.syvonix.lib.applet.api.nfc.NfcErrorCode
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.utils.AsyncTasks
 
 /**
- * Callback-based NfcV adapter; instances come only from fromTag.
+ * Callback-based NfcB adapter; instances come only from fromTag.
  */
-internal class NfcVWrapper private constructor(
-    private val tech: NfcV
-) : AbstractTechWrapper<NfcV>() {
+internal class NfcBWrapper private constructor(
+    private val tech: NfcB
+) : AbstractTechWrapper<NfcB>() {
 
-    companion object NfcVWrapperFactory {
+    companion object NfcBWrapperFactory {
 
         /**
-         * Null when the tag does not support NfcV.
+         * Null when the tag does not support NfcB.
          */
-        fun fromTag(tag: Tag): NfcVWrapper? =
-            NfcV.get(tag)?.let { NfcVWrapper(it) }
+        fun fromTag(tag: Tag): NfcBWrapper? =
+            NfcB.get(tag)?.let { NfcBWrapper(it) }
 
     }
 
@@ -27,8 +27,8 @@ internal class NfcVWrapper private constructor(
         // transceive blocks on tag I/O, so it runs inside AsyncTasks and the outcome reaches
         // callback asynchronously.
         AsyncTasks.create { getTech().transceive(bytes) }
-            .onSuccess(NfcVTransceiveSuccess(callback))
-            .onError(NfcVTransceiveFailure(callback))
+            .onSuccess(NfcBTransceiveSuccess(callback))
+            .onError(NfcBTransceiveFailure(callback))
             .execute()
     }
 
@@ -36,16 +36,16 @@ internal class NfcVWrapper private constructor(
         try {
             callback.onSuccess(getTech().maxTransceiveLength)
         } catch (t: Throwable) {
-            FLog.w("NfcVWrapper", null, t)
+            FLog.w("NfcBWrapper", null, t)
             callback.onFail(NfcErrorCode.SYSTEM_INTERNAL_ERROR, t.message)
         }
     }
 
     /**
-     * NfcV exposes no timeout setter, so the value is ignored and success reported.
+     * NfcB exposes no timeout setter, so the value is ignored and success reported.
      */
     override fun setTimeout(timeout: Int, callback: NfcTech.NfcTechCallback<Unit>) =
         callback.onSuccess(Unit)
 
-    override fun getTech(): NfcV = tech
+    override fun getTech(): NfcB = tech
 }

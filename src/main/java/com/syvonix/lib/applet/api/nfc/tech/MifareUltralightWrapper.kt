@@ -1,26 +1,27 @@
-package com.syvonix.lib.applet.api.nfc.d
+package com.syvonix.lib.applet.api.nfc.tech
 
 import android.nfc.Tag
-import android.nfc.tech.MifareClassic
+import android.nfc.tech.MifareUltralight
 import com.syvonix.lib.applet.api.nfc.NfcErrorCode.SYSTEM_INTERNAL_ERROR
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.utils.AsyncTasks
 
 /**
- * Private constructor; only fromTag builds one, so tech always supports MifareClassic.
+ * Private constructor; fromTag is the only way to build one, guaranteeing MifareUltralight
+ * support.
  */
-internal class MifareClassicWrapper private constructor(
-    private val tech: MifareClassic
-) : AbstractTechWrapper<MifareClassic>() {
+internal class MifareUltralightWrapper private constructor(
+    private val tech: MifareUltralight
+) : AbstractTechWrapper<MifareUltralight>() {
 
-    override fun getTech(): MifareClassic = tech
+    override fun getTech(): MifareUltralight = tech
 
     companion object {
         /**
-         * Null when the tag or device does not support MifareClassic.
+         * Null when the tag does not expose MifareUltralight.
          */
-        fun fromTag(tag: Tag): MifareClassicWrapper? =
-            MifareClassic.get(tag)?.let { MifareClassicWrapper(it) }
+        fun fromTag(tag: Tag): MifareUltralightWrapper? =
+            MifareUltralight.get(tag)?.let { MifareUltralightWrapper(it) }
     }
 
     override fun setTimeout(timeout: Int, callback: NfcTech.NfcTechCallback<Unit>) =
@@ -28,9 +29,9 @@ internal class MifareClassicWrapper private constructor(
             tech.timeout = timeout
             callback.onSuccess(Unit)
         } catch (t: Throwable) {
-            FLog.w("MifareClassicWrapper", null, t)
-            // Failures of the timeout setter map to SYSTEM_INTERNAL_ERROR with the throwable's
-            // message.
+            FLog.w("MifareUltralightWrapper", null, t)
+            // Any throwable from the timeout setter is logged and reported as
+            // SYSTEM_INTERNAL_ERROR.
             callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
@@ -38,13 +39,13 @@ internal class MifareClassicWrapper private constructor(
         try {
             callback.onSuccess(tech.maxTransceiveLength)
         } catch (t: Throwable) {
-            FLog.w("MifareClassicWrapper", null, t)
+            FLog.w("MifareUltralightWrapper", null, t)
             callback.onFail(SYSTEM_INTERNAL_ERROR, t.message)
         }
 
     override fun transceive(data: ByteArray, callback: NfcTech.NfcTechCallback<ByteArray>) {
-        // Blocking transceive runs on a worker; the result and error callbacks are invoked from
-        // AsyncTasks, not inline.
+        // Blocking transceive is moved to a worker; errors are passed on as SYSTEM_INTERNAL_ERROR
+        // without logging.
         AsyncTasks.create { tech.transceive(data) }
             .onSuccess { callback.onSuccess(it) }
             .onError { callback.onFail(SYSTEM_INTERNAL_ERROR, it.message) }
