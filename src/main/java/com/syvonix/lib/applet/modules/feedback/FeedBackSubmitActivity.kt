@@ -30,9 +30,9 @@ import com.syvonix.lib.applet.main.startFeedBackSubmitSuccessActivity
 import com.syvonix.lib.applet.main.startMediaViewerActivity
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.androidSystemVersion
-import com.syvonix.lib.applet.modules.feedback.f.ChooseImageCallback
-import com.syvonix.lib.applet.modules.feedback.f.ImageChooseFile
-import com.syvonix.lib.applet.modules.feedback.f.ImageHandler
+import com.syvonix.lib.applet.modules.feedback.image.ChooseImageCallback
+import com.syvonix.lib.applet.modules.feedback.image.ImageChooseFile
+import com.syvonix.lib.applet.modules.feedback.image.ImageHandler
 import com.syvonix.lib.applet.modules.imageloader.loadImage
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.modules.mediaviewer.MediaViewerData

@@ -1,4 +1,4 @@
-package com.syvonix.lib.applet.modules.feedback.f
+package com.syvonix.lib.applet.modules.feedback.image
 
 import android.content.Context
 import android.content.Intent

@@ -1,4 +1,4 @@
-package com.syvonix.lib.applet.modules.feedback.f
+package com.syvonix.lib.applet.modules.feedback.image
 
 import java.io.File
 

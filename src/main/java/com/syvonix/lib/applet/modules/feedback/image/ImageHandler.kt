@@ -1,4 +1,4 @@
-package com.syvonix.lib.applet.modules.feedback.f
+package com.syvonix.lib.applet.modules.feedback.image
 
 import android.app.Activity
 import android.content.Intent
