@@ -576,40 +576,40 @@ internal class FinAppletLoader(
      * or failed and the request matches. On a match the host relaunches with the new info and the
      * method returns true.
      */
-    override fun isMatchingApp(b: FinAppInfo): Boolean {
+    override fun isMatchingApp(finAppInfo: FinAppInfo): Boolean {
         val appInfo = host.finAppInfo
         if (appInfo.isOfflineWeb || finAppletStateManager.isStopped || finAppletStateManager.isFailed) {
             fun loadCheck() {
-                host.onReLaunch(b)
+                host.onReLaunch(finAppInfo)
             }
 
             // Local and local-assets applets match on version and type alone.
-            if (b.isLocalAssetsApplet || b.isLocalApplet) {
-                if (b.appVersion == appInfo.appVersion && b.appType == appInfo.appType) {
+            if (finAppInfo.isLocalAssetsApplet || finAppInfo.isLocalApplet) {
+                if (finAppInfo.appVersion == appInfo.appVersion && finAppInfo.appType == appInfo.appType) {
                     loadCheck()
                     return true
                 }
                 return false
             }
-            val appType = b.appType
+            val appType = finAppInfo.appType
             if (appType != appInfo.appType) {
                 return false
             }
             // Temporary, remote-debug and review builds must match on sequence. Trial and
             // development builds must match on codeId. Local-interface applets skip both checks.
-            if (!b.isLocalInterfaceApplet) {
-                if (b.appType == FinAppletType.TEMPORARY.value ||
-                    b.appType == FinAppletType.REMOTE_DEBUG.value ||
-                    b.appType == FinAppletType.REVIEW.value
+            if (!finAppInfo.isLocalInterfaceApplet) {
+                if (finAppInfo.appType == FinAppletType.TEMPORARY.value ||
+                    finAppInfo.appType == FinAppletType.REMOTE_DEBUG.value ||
+                    finAppInfo.appType == FinAppletType.REVIEW.value
                 ) {
-                    if (b.sequence != appInfo.sequence) {
+                    if (finAppInfo.sequence != appInfo.sequence) {
                         return false
                     }
                 }
-                if (b.appType == FinAppletType.TRIAL.value ||
-                    b.appType == FinAppletType.DEVELOPMENT.value
+                if (finAppInfo.appType == FinAppletType.TRIAL.value ||
+                    finAppInfo.appType == FinAppletType.DEVELOPMENT.value
                 ) {
-                    if (b.codeId != appInfo.codeId) {
+                    if (finAppInfo.codeId != appInfo.codeId) {
                         return false
                     }
                 }
@@ -642,11 +642,11 @@ internal class FinAppletLoader(
      * Only the referrer info is replaced. fromAppId is saved and restored around the change. A
      * null extra data value becomes an empty JSON object.
      */
-    override fun recordString(appId: String, s: String) {
+    override fun recordString(appId: String, extraData: String) {
         val originAppId = finAppInfo.fromAppId
         val referrerInfo = JsonObject().apply {
             addProperty("appId", appId)
-            add("extraData", gSon.fromJson(s ?: "{}", JsonObject::class.java))
+            add("extraData", gSon.fromJson(extraData ?: "{}", JsonObject::class.java))
         }
         if (finAppInfo.startParams != null) {
             finAppInfo.startParams?.referrerInfo = referrerInfo
@@ -1021,8 +1021,8 @@ internal class FinAppletLoader(
      * Failure is entered only when nothing usable was loaded. The update manager is told either
      * way. A blank message falls back to the download-failed text.
      */
-    override fun notifyFailure(b: Boolean, errorCode: Int, errorTitle: String, errorMessage: String) {
-        if (!b) {
+    override fun notifyFailure(hasDownloadedApplet: Boolean, errorCode: Int, errorTitle: String, errorMessage: String) {
+        if (!hasDownloadedApplet) {
             finAppletStateManager.enterFailure(
                 Error(
                     errorCode,
@@ -1034,20 +1034,20 @@ internal class FinAppletLoader(
             )
         }
         activity.runOnUiThread {
-            appletUpdateManager.onAppletLoaded(b, false)
+            appletUpdateManager.onAppletLoaded(hasDownloadedApplet, false)
         }
     }
 
-    override fun notifyError(b: Boolean, errorCode: Int, errorTitle: String, errorMessage: String) {
+    override fun notifyError(hasDownloadedApplet: Boolean, errorCode: Int, errorTitle: String, errorMessage: String) {
         FLog.d(
             "FinAppletLoader",
-            "onGetAppletInfoFailure errorCode=$errorCode title=$errorTitle message=$errorMessage hasDownloadedApplet=$b"
+            "onGetAppletInfoFailure errorCode=$errorCode title=$errorTitle message=$errorMessage hasDownloadedApplet=$hasDownloadedApplet"
         )
         // Unlike notifyFailure, this always enters failure and passes along whether a downloaded
         // applet exists.
-        finAppletStateManager.enterFailure(Error(errorCode, errorTitle, errorMessage), b)
+        finAppletStateManager.enterFailure(Error(errorCode, errorTitle, errorMessage), hasDownloadedApplet)
         activity.runOnUiThread {
-            appletUpdateManager.onGetAppletInfoResult(b, false)
+            appletUpdateManager.onGetAppletInfoResult(hasDownloadedApplet, false)
         }
     }
 
