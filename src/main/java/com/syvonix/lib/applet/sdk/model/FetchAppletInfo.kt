@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.sdk.model
 
-import com.google.gson.JsonObject as i_2
+import com.google.gson.JsonObject
 
 import com.google.gson.annotations.SerializedName as JsonKey
 
@@ -66,7 +66,7 @@ public data class FetchAppletInfo(
     public val appTag: List<String>?,
 
     @JsonKey("extInfo")
-    public val extInfo: i_2?,
+    public val extInfo: JsonObject?,
 
     @JsonKey("projectType")
     public val projectType: Int?,

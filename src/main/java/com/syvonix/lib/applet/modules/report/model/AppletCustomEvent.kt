@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.modules.report.model
 
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 
 /**
  * Passes a literal 0 to the base as its from argument, so the base copy always holds 0 whatever
@@ -17,7 +17,7 @@ data class AppletCustomEvent(
     override val api_url: String,
     override val payload: EventPayload,
     override val from: Int,
-    override val custom_data: k_2
+    override val custom_data: JsonObject
 ) : Event<EventPayload>(
     "custom_event",
     "自定义事件",
