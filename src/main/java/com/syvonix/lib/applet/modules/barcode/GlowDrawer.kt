@@ -41,15 +41,15 @@ internal class GlowDrawer constructor(maxWidth: Float) {
         this.width = width
         this.height = height
 
-        val l2 = height / 2f
-        val l1 = width.toFloat()
+        val centerY = height / 2f
+        val widthF = width.toFloat()
         // This is a horizontal gradient across the full width, faint at both ends and strongest in
         // the middle.
         blurPaint.shader = LinearGradient(
             0f,
-            l2,
-            l1,
-            l2, intArrayOf(TRANSPARENT, MIDDLE, TRANSPARENT), floatArrayOf(0f, 0.5f, 1.0f),
+            centerY,
+            widthF,
+            centerY, intArrayOf(TRANSPARENT, MIDDLE, TRANSPARENT), floatArrayOf(0f, 0.5f, 1.0f),
             Shader.TileMode.CLAMP
         )
     }
@@ -62,25 +62,25 @@ internal class GlowDrawer constructor(maxWidth: Float) {
     fun draw(canvas: Canvas) {
         path.reset()
 
-        val l2 = width.toFloat()
-        val l3 = offsetX.toFloat()
-        val l5 = height.toFloat()
-        val l7 = offsetY.toFloat()
+        val widthF = width.toFloat()
+        val offsetXF = offsetX.toFloat()
+        val heightF = height.toFloat()
+        val offsetYF = offsetY.toFloat()
 
         // The shape is inset by one height at each end. For example, width 300, height 20 and
         // offset 0 give a span from x = 20 to 280 that is centered at y = 10.
-        val lineStart = l3 + l5
-        val top = l7
-        val center = l7 + l5 / 2
-        val right = l2 - l5 + l3
-        val bottom = l7 + l5
+        val lineStart = offsetXF + heightF
+        val top = offsetYF
+        val center = offsetYF + heightF / 2
+        val right = widthF - heightF + offsetXF
+        val bottom = offsetYF + heightF
 
 
         path.moveTo(lineStart, center)
         // The two curves bulge toward the top and bottom, forming a lens-shaped loop that closes
         // back at lineStart.
-        path.cubicTo(lineStart, center, l2 / 2, top, right, center)
-        path.cubicTo(right, center, l2 / 2, bottom, lineStart, center)
+        path.cubicTo(lineStart, center, widthF / 2, top, right, center)
+        path.cubicTo(right, center, widthF / 2, bottom, lineStart, center)
         // The glow is drawn first so the gradient body is painted over it.
         canvas.drawPath(path, glowPaint)
         canvas.drawPath(path, blurPaint)
