@@ -59,12 +59,12 @@ class LocationInfo(
     }
 
     override fun hashCode(): Int {
-        val l1 = java.lang.Double.doubleToLongBits(latitude)
-        val l2 = java.lang.Double.doubleToLongBits(longitude)
+        val latitudeBits = java.lang.Double.doubleToLongBits(latitude)
+        val longitudeBits = java.lang.Double.doubleToLongBits(longitude)
         // This folds the 64-bit pattern into an Int the same way Double.hashCode does: the high 32
         // bits are XORed into the low 32 bits.
-        var result = (l1 xor (l1 ushr 32)).toInt()
-        result = 31 * result + (l2 xor (l2 ushr 32)).toInt()
+        var result = (latitudeBits xor (latitudeBits ushr 32)).toInt()
+        result = 31 * result + (longitudeBits xor (longitudeBits ushr 32)).toInt()
         return result
     }
 
