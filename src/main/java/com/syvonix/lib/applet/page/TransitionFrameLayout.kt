@@ -16,7 +16,7 @@ class TransitionFrameLayout @JvmOverloads constructor(
 
     override fun setLayoutTransition(transition: LayoutTransition?) {
         // Layout transitions are skipped on the GiONEE GN9008 running API 22
-        if (Build.VERSION.SDK_INT == 22
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1
                 && Build.BRAND == "GiONEE"
                 && Build.PRODUCT == "GN9008") {
             return

@@ -50,7 +50,7 @@ class AppServiceView(
 
     private fun isV8Available(): Boolean {
         // Below API 23 the debugger is treated as unavailable without trying to load its classes.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false
         }
         // Probes whether the debugger classes can be loaded at runtime

@@ -324,7 +324,7 @@ class ImageModuleHandler(private val host: Host) {
                     }
 
                     val file = File(photo.path)
-                    val uri = if (Build.VERSION.SDK_INT >= 24) {
+                    val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         FileUtils.getUriForFile(activity, file)
                     } else {
                         Uri.fromFile(file)

@@ -195,7 +195,7 @@ class ScreenApi constructor(private val host: Host) : BaseApi(host.activity) {
 
     private fun requestStoragePermission(event: String, callback: ICallback) {
         // From API 33, images need READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
-        val permission = if (Build.VERSION.SDK_INT >= 33) {
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.READ_MEDIA_IMAGES
         } else {
             Manifest.permission.READ_EXTERNAL_STORAGE

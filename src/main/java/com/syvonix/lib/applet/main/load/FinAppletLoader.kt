@@ -679,7 +679,7 @@ internal class FinAppletLoader(
             }
         }
         // On older systems using the TBS web view, wait until the main thread is idle before starting
-        if (Build.VERSION.SDK_INT < 26 &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O &&
             !J2V8Support.isJ2V8Enabled(activity, finContext.packageManager.hasPackages()) &&
             TbsChecker.canUseTbsWithX5(activity, finAppConfig.isDisableTbs, finAppInfo.isDisableTbs)
         ) {

@@ -33,7 +33,7 @@ internal fun Activity.setWindowBackgroundTransparent() {
 
 internal fun Activity.enableDisplayCutout() {
     // Display cutout modes exist only from API 28 (P).
-    if (Build.VERSION.SDK_INT < 28) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
         return
     }
 

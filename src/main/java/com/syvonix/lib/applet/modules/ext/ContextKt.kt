@@ -153,7 +153,7 @@ fun Context.registerReceiverCompat(
 ): Intent? {
     return when {
         // From API 33 the receiver is registered with an explicit export flag, here exported.
-        Build.VERSION.SDK_INT >= 33 -> { // android 13
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> { // android 13
             registerReceiver(
                 receiver, filter, broadcastPermission, scheduler, Context.RECEIVER_EXPORTED
             )

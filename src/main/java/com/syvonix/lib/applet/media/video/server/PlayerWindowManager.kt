@@ -76,7 +76,7 @@ internal object PlayerWindowManager {
         }
         val oldOrientationIfNeedRotate = activity.requestedOrientation
         val oldSystemUiVisibility = activity.window.decorView.systemUiVisibility
-        val cutoutMode = if (Build.VERSION.SDK_INT >= 28) {
+        val cutoutMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             activity.window.attributes.layoutInDisplayCutoutMode
         } else {
             0

@@ -172,7 +172,7 @@ class GoogleLocationClient(
         FLog.d(
             TAG,
             "locationResult: provider:${location.provider}, latitude:${location.latitude}, longitude:${location.longitude}, accuracy:${location.accuracy}, altitude:${location.altitude}, speed:${location.speed}${
-                if (Build.VERSION.SDK_INT >= 26) ", verticalAccuracyMeters:${location.verticalAccuracyMeters}" else ""
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ", verticalAccuracyMeters:${location.verticalAccuracyMeters}" else ""
             }"
         )
         // Fields the fix lacks are sent as 0 rather than left out.
@@ -181,7 +181,7 @@ class GoogleLocationClient(
         val speed = if (location.hasSpeed()) location.speed else 0f
         // verticalAccuracyMeters exists only from API 26 on.
         val verticalAccuracy =
-            if (Build.VERSION.SDK_INT >= 26 && location.hasVerticalAccuracy()) location.verticalAccuracyMeters.toDouble() else 0.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && location.hasVerticalAccuracy()) location.verticalAccuracyMeters.toDouble() else 0.0
         var coord = Coordinate(location.latitude, location.longitude)
         coordType?.let {
             // Fused fixes are always treated as WGS84 input. For example, coordType GCJ02 converts
