@@ -520,10 +520,10 @@ class ImageModuleHandler(private val host: Host) {
                 .setMenuItems(menuItems)
                 .setListener(object : BottomSheetListener {
                         private var selected = false
-                        override fun onSheetShown(bottomSheet: BottomSheet, p1: Any?) {
+                        override fun onSheetShown(bottomSheet: BottomSheet, obj: Any?) {
                         }
 
-                        override fun onSheetItemSelected(bottomSheet: BottomSheet, menuItem: MenuItem, p2: Any?) {
+                        override fun onSheetItemSelected(bottomSheet: BottomSheet, menuItem: MenuItem, obj: Any?) {
                             if (selected) {
                                 return
                             }
@@ -538,8 +538,8 @@ class ImageModuleHandler(private val host: Host) {
                             selected = true
                         }
 
-                        override fun onSheetDismissed(bottomSheet: BottomSheet, p1: Any?,
-                                                      p2: Int) {
+                        override fun onSheetDismissed(bottomSheet: BottomSheet, obj: Any?,
+                                                      dismissEvent: Int) {
                             if (!selected) {
                                 callback.cancelAsFail()
                             }

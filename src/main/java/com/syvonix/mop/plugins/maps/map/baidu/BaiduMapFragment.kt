@@ -428,7 +428,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
                     )
                 }
 
-                override fun onMapStatusChange(p0: MapStatus) {
+                override fun onMapStatusChange(mapStatus: MapStatus) {
                 }
             })
             setOnMyLocationClickListener {

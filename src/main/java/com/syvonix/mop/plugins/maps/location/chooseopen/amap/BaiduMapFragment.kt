@@ -430,7 +430,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController<Marker> {
                 }
             }
 
-            override fun onMapStatusChangeStart(mapStatus: MapStatus?, p1: Int) {
+            override fun onMapStatusChangeStart(mapStatus: MapStatus?, reason: Int) {
                 callback.onCancel()
             }
 
