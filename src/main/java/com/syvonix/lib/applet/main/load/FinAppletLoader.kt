@@ -898,8 +898,6 @@ internal class FinAppletLoader(
             MainHandler.getHandler().post { onFinAppletEvent(key, pageId, timestamp, success, extras, needReport, true) }
             return
         }
-        val s = success
-        val data = extras
         if (!needReport) {
             // not reported, only traced
         } else if (pageId == null) {
@@ -913,10 +911,9 @@ internal class FinAppletLoader(
             )
         }
         val performanceManager: IAppletPerformanceManager = finContext.performanceManager
-        val map = data
         // The size is read only from the "packageSize" key. It must already be a Long, or the cast
         // throws.
-        val pagesCount = map?.get("packageSize") as Long?
+        val pagesCount = extras?.get("packageSize") as Long?
         when (key) {
             "launch_applet_start" -> performanceManager.traceEventStart(Performance("inner", "processLaunch", timestamp = timestamp))
             "launch_applet_done" -> performanceManager.traceEventEnd(Performance("inner", "processLaunch", timestamp = timestamp))
@@ -947,9 +944,9 @@ internal class FinAppletLoader(
             else -> Unit
         }
 
-        // Only events raised with s = true move the state machine. Other events are only reported
+        // Only events raised with success = true move the state machine. Other events are only reported
         // and traced.
-        if (s) {
+        if (success) {
             finAppletStateManager.transitionState(key)
         }
     }
