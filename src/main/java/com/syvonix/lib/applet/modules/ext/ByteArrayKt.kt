@@ -19,11 +19,11 @@ internal fun ByteArray.split(chunkSize: Int): Array<ByteArray> {
 }
 
 internal fun ByteArray.merge(another: ByteArray): ByteArray {
-	val tmp1: Int = this.size
-	val tmp = another.size
-	val result = ByteArray(tmp1 + tmp)
-	System.arraycopy(this, 0, result, 0, tmp1)
-	System.arraycopy(another, 0, result, tmp1, tmp)
+	val thisSize: Int = this.size
+	val anotherSize = another.size
+	val result = ByteArray(thisSize + anotherSize)
+	System.arraycopy(this, 0, result, 0, thisSize)
+	System.arraycopy(another, 0, result, thisSize, anotherSize)
 	return result
 }
 
