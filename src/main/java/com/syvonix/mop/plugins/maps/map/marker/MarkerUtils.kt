@@ -153,22 +153,22 @@ fun addMarker(
                 null
             }
             val bitmap: Bitmap? = if (!localPath.isNullOrEmpty() && File(localPath).exists()) {
-                val options1 = BitmapFactory.Options()
+                val decodeOptions = BitmapFactory.Options()
                 // icon images are treated as 480 dpi (xxhdpi) assets
-                options1.inDensity = 480
-                options1.inTargetDensity = densityDpi
-                BitmapFactory.decodeFile(localPath, options1)
+                decodeOptions.inDensity = 480
+                decodeOptions.inTargetDensity = densityDpi
+                BitmapFactory.decodeFile(localPath, decodeOptions)
             } else {
                 BitmapFactory.decodeResource(context.resources, R.drawable.fin_mop_plugins_map_marker)
             }
 
             // decodeFile returns null for an unreadable or non-image file, so the bundled marker
             // drawable is used then too.
-            val bitmap2 = bitmap ?: BitmapFactory.decodeResource(context.resources, R.drawable.fin_mop_plugins_map_marker)
+            val markerBitmap = bitmap ?: BitmapFactory.decodeResource(context.resources, R.drawable.fin_mop_plugins_map_marker)
             // Null is passed because the map marker does not exist yet; only the options are
             // changed.
-            val bitmap3 = applyIcon(context, optionsRef.element!!, bitmap2, marker, null)
-            computeInfoWindowAnchor(context, optionsRef.element!!, bitmap3.width, bitmap3.height, marker, null)
+            val icon = applyIcon(context, optionsRef.element!!, markerBitmap, marker, null)
+            computeInfoWindowAnchor(context, optionsRef.element!!, icon.width, icon.height, marker, null)
         }
     }
     // Until this assignment addedRef.element is null, so the synchronous branches above pass null
