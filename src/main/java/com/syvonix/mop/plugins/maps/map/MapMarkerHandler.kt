@@ -165,8 +165,8 @@ internal abstract class MapMarkerHandler : MapOperations {
             return valueAnimator.apply {
                 // actualInterval is how far the real clock runs ahead of the plan; it is taken off
                 // this leg, never below 0, so late legs catch up instead of drifting.
-                val time2 = time - actualInterval
-                val interval = if (time2 < 0) 0L else time2
+                val adjustedTime = time - actualInterval
+                val interval = if (adjustedTime < 0) 0L else adjustedTime
                 setObjectValues(start, end)
                 duration = interval
             }
