@@ -31,7 +31,7 @@ class FeedBackTypeListActivity : BaseFeedbackActivity() {
             setPadding(32, 32, 32, 16)
         })
         val adapter = MultiTypeAdapter()
-        adapter.register(FeedbackType::class.java, TypeAdapter2(this) { kind ->
+        adapter.register(FeedbackType::class.java, TypeAdapter(this) { kind ->
             startActivity(Intent(this, FeedBackSubmitActivity::class.java)
                 .putExtra(ScreenIntents.EXTRA_APP_ID, appId)
                 .putExtra("QUESTION_TYPE", type)

@@ -16,10 +16,10 @@ import com.syvonix.lib.applet.widget.adapter.BaseRecyclerAdapter
  * Lists FeedbackType entries as tappable labels, resolving each labelRes through
  * getLocalResString.
  */
-class TypeAdapter2(
+class TypeAdapter(
     private val context: Context,
     private val itemClick: (FeedbackType) -> Unit
-) : BaseRecyclerAdapter<FeedbackType, TypeAdapter2.TypeViewHolder>() {
+) : BaseRecyclerAdapter<FeedbackType, TypeAdapter.TypeViewHolder>() {
 
     class TypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val typeText: TextView = itemView.findViewById(R.id.tv_question_type)
