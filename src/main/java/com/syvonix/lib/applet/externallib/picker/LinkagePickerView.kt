@@ -8,7 +8,7 @@ import com.syvonix.lib.applet.externallib.picker.provider.DoubleLinkageProvider
 import com.syvonix.lib.applet.externallib.picker.provider.TripleLinkageProvider
 import com.syvonix.lib.applet.externallib.wheel.WheelView
 import com.syvonix.lib.applet.externallib.wheel.adapter.WheelAdapter
-import com.syvonix.lib.applet.externallib.wheel.format.Formatter2
+import com.syvonix.lib.applet.externallib.wheel.format.Formatter
 import com.syvonix.lib.applet.externallib.wheel.listener.OnItemSelectedListener
 import com.syvonix.lib.applet.linkage.model.LinkageItem
 
@@ -95,7 +95,7 @@ class LinkagePickerView @JvmOverloads constructor(
 
     fun setAutoFitTextSize(autoFit: Boolean) = wheels.forEach { it.setAutoFitTextSize(autoFit) }
 
-    fun setTextFormatter(formatter: Formatter2?) = wheels.forEach { it.setTextFormatter(formatter) }
+    fun setTextFormatter(formatter: Formatter?) = wheels.forEach { it.setTextFormatter(formatter) }
 
     fun setCurved(curved: Boolean) = wheels.forEach { it.setCurved(curved) }
 

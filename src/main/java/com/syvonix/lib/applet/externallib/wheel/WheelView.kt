@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.annotation.ColorRes
 import com.syvonix.lib.applet.externallib.wheel.adapter.WheelAdapter
-import com.syvonix.lib.applet.externallib.wheel.format.Formatter2
+import com.syvonix.lib.applet.externallib.wheel.format.Formatter
 import com.syvonix.lib.applet.externallib.wheel.listener.OnItemSelectedListener
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -103,7 +103,7 @@ open class WheelView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun setTextFormatter(formatter: Formatter2?) {
+    fun setTextFormatter(formatter: Formatter?) {
         adapter.setTextProvider(formatter)
         invalidate()
     }

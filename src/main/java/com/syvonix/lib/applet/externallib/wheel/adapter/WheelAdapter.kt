@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.externallib.wheel.adapter
 
-import com.syvonix.lib.applet.externallib.wheel.format.Formatter2
+import com.syvonix.lib.applet.externallib.wheel.format.Formatter
 
 open class WheelAdapter<T>(data: List<T>?) : ItemDataSet<T>(data) {
 
@@ -9,7 +9,7 @@ open class WheelAdapter<T>(data: List<T>?) : ItemDataSet<T>(data) {
     }
 
     private var currentIndex = 0
-    private var textProvider: Formatter2? = null
+    private var textProvider: Formatter? = null
     private var textFormatter: ((Any?) -> String?)? = null
     private var changeListener: OnChangedListener? = null
     private var indexResolver: IndexResolver? = null
@@ -36,7 +36,7 @@ open class WheelAdapter<T>(data: List<T>?) : ItemDataSet<T>(data) {
         return textProvider?.format(item) ?: textFormatter?.invoke(item) ?: item?.toString() ?: ""
     }
 
-    fun setTextProvider(textProvider: Formatter2?) {
+    fun setTextProvider(textProvider: Formatter?) {
         this.textProvider = textProvider
     }
 

@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.externallib.wheel.format
 import java.util.Locale
 
 open class TextFormatter<T>(private val pattern: String = "%s") :
-    com.syvonix.lib.applet.externallib.wheel.format.Formatter2 {
+    com.syvonix.lib.applet.externallib.wheel.format.Formatter {
 
     /**
      * A null value formats to an empty string without calling transform; otherwise transform's
