@@ -48,10 +48,10 @@ class GameConfigModule(activity: FinAppHomeActivity) : GameModule(activity) {
 
     private val orientationEventListener by lazy {
         object : OrientationEventListener(activity) {
-            override fun onOrientationChanged(oriEntation: Int) {
+            override fun onOrientationChanged(orientation: Int) {
                 // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported while the device
                 // lies flat, so nothing is checked.
-                if (oriEntation == -1) {
+                if (orientation == -1) {
                     return
                 }
                 val windowManager = activity.windowManager
