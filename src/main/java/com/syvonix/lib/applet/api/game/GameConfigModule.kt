@@ -49,9 +49,8 @@ class GameConfigModule(activity: FinAppHomeActivity) : GameModule(activity) {
     private val orientationEventListener by lazy {
         object : OrientationEventListener(activity) {
             override fun onOrientationChanged(orientation: Int) {
-                // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported while the device
-                // lies flat, so nothing is checked.
-                if (orientation == -1) {
+                // ORIENTATION_UNKNOWN is reported while the device lies flat, so nothing is checked.
+                if (orientation == ORIENTATION_UNKNOWN) {
                     return
                 }
                 val windowManager = activity.windowManager
