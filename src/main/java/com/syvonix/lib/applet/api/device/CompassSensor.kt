@@ -71,19 +71,19 @@ class CompassSensor(
         // The values match SensorManager.SENSOR_STATUS_NO_CONTACT (-1) through
         // SENSOR_STATUS_ACCURACY_HIGH (3). The last status seen is sent with every reading.
         when (sensorAccuracy) {
-            -1 -> {
+            SensorManager.SENSOR_STATUS_NO_CONTACT -> {
                 accuracy = "no-contact"
             }
-            0 -> {
+            SensorManager.SENSOR_STATUS_UNRELIABLE -> {
                 accuracy = "unreliable"
             }
-            1 -> {
+            SensorManager.SENSOR_STATUS_ACCURACY_LOW -> {
                 accuracy = "low"
             }
-            2 -> {
+            SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM -> {
                 accuracy = "medium"
             }
-            3 -> {
+            SensorManager.SENSOR_STATUS_ACCURACY_HIGH -> {
                 accuracy = "high"
             }
             else -> {
