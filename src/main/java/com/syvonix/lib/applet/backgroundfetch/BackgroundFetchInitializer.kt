@@ -41,7 +41,7 @@ class BackgroundFetchInitializer {
             .connectTimeout(100, TimeUnit.SECONDS)
             .writeTimeout(100, TimeUnit.SECONDS)
             .readTimeout(100, TimeUnit.SECONDS)
-        builder.addHttpLoggingInterceptor(isDebugMode2()).sslSocketCompat().build()
+        builder.addHttpLoggingInterceptor(isDebugMode()).sslSocketCompat().build()
     }
 
     /**
@@ -310,7 +310,7 @@ class BackgroundFetchInitializer {
      * Inside the applet process the applet-side config is used. Elsewhere the client config is
      * used, treating a missing config as non-debug.
      */
-    private fun isDebugMode2(): Boolean {
+    private fun isDebugMode(): Boolean {
         val isDebugMode = if (FinAppEnv.isAppletProcess()) {
             FinAppEnv.finAppConfig.isDebugMode
         } else {

@@ -25,11 +25,11 @@ internal abstract class CoverBase(val context: Context, val cover: ICover<*>, pr
         } else {
             parent.addView(coverView, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         }
-        update2(coverParams)
+        update(coverParams)
     }
 
     /** Takes an update: the new place, then the content's params. */
-    fun update2(coverParams: CoverParams) {
+    fun update(coverParams: CoverParams) {
         cover.coverParams = coverParams
         val position = coverParams.position
         val layoutParams = coverView.layoutParams as? FrameLayout.LayoutParams

@@ -87,7 +87,7 @@ internal abstract class CoverViewGroup<T : CoverBase>(context: Context) :
     }
 
     override fun applyParams(coverParams: CoverParams) {
-        coverAdapter.update2(coverParams)
+        coverAdapter.update(coverParams)
     }
 
     private fun dispatchToWebView(lock: Boolean, event: MotionEvent?) {

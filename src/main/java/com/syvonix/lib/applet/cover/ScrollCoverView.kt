@@ -105,7 +105,7 @@ internal class ScrollCoverView : ScrollView,
     }
 
     override fun applyParams(coverParams: CoverParams) {
-        coverAdapter.update2(coverParams)
+        coverAdapter.update(coverParams)
     }
 
     internal interface ScrollCoverCallback : ICover.TouchCallback {

@@ -325,7 +325,7 @@ class InnerAudioContext(
             mediaPlayer.isLooping = looping
             mediaPlayer.setVolume(volume, volume)
 
-            // With an empty src, no data source is set and the player stays idle until play2
+            // With an empty src, no data source is set and the player stays idle until play
             // supplies one.
             if (src.isNotEmpty()) {
                 val miniAppSourcePath = host.appConfig.getMiniAppSourcePath(activity)
@@ -580,7 +580,7 @@ class InnerAudioContext(
 
 
     /* deliver actions */
-    fun play2(
+    fun play(
         src: String,
         autoplay: Boolean,
         obeyMuteSwitch: Boolean,
@@ -708,7 +708,7 @@ class InnerAudioContext(
         }
         stopProgressTimer()
         abandonFocus()
-        // The player is reset after stop, so the next play2 prepares again through the stopped
+        // The player is reset after stop, so the next play prepares again through the stopped
         // branch.
         if (!stopped && !destroyed) {
             stopped = true
@@ -785,7 +785,7 @@ class InnerAudioContext(
         stopProgressTimer()
         abandonFocus()
         resetVolumeStream()
-        // destroyed is set before release so that later play2, seek and pause calls return early
+        // destroyed is set before release so that later play, seek and pause calls return early
         // instead of touching the released player.
         destroyed = true
         try {

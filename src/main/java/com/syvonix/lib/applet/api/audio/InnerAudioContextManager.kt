@@ -40,7 +40,7 @@ internal class InnerAudioContextManager(private val contextCallbacks: InnerAudio
     }
 
     fun setSource(id: String, src: String, autoplay: Boolean, loop: Boolean, seekSec: Double, obeyMuteSwitch: Boolean, volume: Float, playbackRate: Float, duration: Long? = null) {
-        innerAudioContexts.find { it.contextId == id }?.play2(src, autoplay, false, seekSec, loop, volume, playbackRate, duration)
+        innerAudioContexts.find { it.contextId == id }?.play(src, autoplay, false, seekSec, loop, volume, playbackRate, duration)
     }
 
     fun seek(id: String,  position: Double) {
@@ -50,7 +50,7 @@ internal class InnerAudioContextManager(private val contextCallbacks: InnerAudio
 
     /** An explicit play() ([isPlayMethod]) starts the player even without autoplay. */
     fun play(id: String, src: String, isPlayMethod: Boolean, autoplay: Boolean, startTime: Double, loop: Boolean, volume: Float, playbackRate: Float) {
-        innerAudioContexts.find { it.contextId == id }?.play2(src, autoplay, isPlayMethod, startTime, loop, volume, playbackRate, null)
+        innerAudioContexts.find { it.contextId == id }?.play(src, autoplay, isPlayMethod, startTime, loop, volume, playbackRate, null)
     }
 
     fun release() {

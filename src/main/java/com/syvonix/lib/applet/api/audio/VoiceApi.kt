@@ -79,7 +79,7 @@ internal class VoiceApi(
         } else {
             currentFilePath = filePath
             // Restarts the existing context from 0 with autoplay.
-            findContext.play2(filePath, autoplay = true, obeyMuteSwitch = false, startTime = 0.0, looping = false, volume = 1.0f, playbackRate = 1.0f, stopTime = duration)
+            findContext.play(filePath, autoplay = true, obeyMuteSwitch = false, startTime = 0.0, looping = false, volume = 1.0f, playbackRate = 1.0f, stopTime = duration)
             callback.onSuccess(null)
         }
     }

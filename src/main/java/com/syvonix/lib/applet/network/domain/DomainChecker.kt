@@ -171,7 +171,7 @@ class DomainChecker(
             try {
                 val mUrl = replacePrefix(url, "sms://", "sms:")
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(mUrl))
-                    .putExtra("sms_body", getBody2(mUrl))
+                    .putExtra("sms_body", getBody(mUrl))
                 context.startActivity(intent)
             } catch (e: Exception) {
                 FLog.e(TAG, "start intent with url : $url failed, ${e.localizedMessage}")
@@ -182,7 +182,7 @@ class DomainChecker(
             try {
                 val mUrl = replacePrefix(url, "mailto://", "mailto:")
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(mUrl))
-                    .putExtra(Intent.EXTRA_TEXT, getBody2(mUrl))
+                    .putExtra(Intent.EXTRA_TEXT, getBody(mUrl))
                 context.startActivity(intent)
             } catch (e: Exception) {
                 FLog.e(TAG, "start intent with url : $url failed, ${e.localizedMessage}")
@@ -262,7 +262,7 @@ class DomainChecker(
     }
 
     @Throws(UnsupportedEncodingException::class)
-    private fun getBody2(url: String): String? {
+    private fun getBody(url: String): String? {
         //sms://手机号?body=哈喽呀&xx=oo&aa=bb
         val queryStr = url.substringAfter("?", "")
         if (queryStr.isEmpty()) return null
