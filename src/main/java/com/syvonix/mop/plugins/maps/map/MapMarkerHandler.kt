@@ -439,7 +439,7 @@ internal abstract class MapMarkerHandler : MapOperations {
         animatorSet.start()
     }
 
-    private fun MapProvider.getMarkerId(marker: Any): Long? = MarkerUtils.getMarkerId2(this, marker)
+    private fun MapProvider.getMarkerId(marker: Any): Long? = MarkerUtils.getMarkerId(this, marker)
 
     private fun MapProvider.getMarkerPosition(marker: Any): LatLng = MarkerUtils.getMarkerPosition(this, marker)
 

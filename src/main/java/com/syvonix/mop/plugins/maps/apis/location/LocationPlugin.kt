@@ -226,7 +226,7 @@ class LocationPlugin(private val host: Host) : AppletApi(host.activity) {
         if (locationClient == null) {
             locationClient = HostLocationManager(host)
         }
-        locationClient!!.startLocation2(isHighAccuracy, coordType, object : LocationCallback {
+        locationClient!!.startLocation(isHighAccuracy, coordType, object : LocationCallback {
             override fun onFailure(message: String?) {
                 FLog.d(TAG, "getLocation failure: $message")
                 // A null or empty message gives a generic failure with no error text.

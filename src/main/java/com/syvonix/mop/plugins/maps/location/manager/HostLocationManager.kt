@@ -13,7 +13,7 @@ internal class HostLocationManager(private val host: Host) {
 
     private val instanceId = hashCode()
 
-    fun startLocation2(highAccuracy: Boolean, coordType: CoordType, callback: LocationCallback) {
+    fun startLocation(highAccuracy: Boolean, coordType: CoordType, callback: LocationCallback) {
         var client: ILocationClient? = null
         // The callback reads client, so it must be declared before the create call returns; it is
         // assigned before any listener can fire because startLocation runs later.

@@ -703,7 +703,7 @@ class AMapFragment : TextureSupportMapFragment(), MapController {
         }
         if (report) {
             MapEventReporter.notifyOnMarkerTap(
-                host, mapParams.mapId, MarkerUtils.getMarkerId2(provider, marker)
+                host, mapParams.mapId, MarkerUtils.getMarkerId(provider, marker)
             )
         }
     }

@@ -676,7 +676,7 @@ class BaiduMapFragment : SupportMapFragment(), MapController {
                 addInfoWindow(this, mapParams.mapId, model, marker)
             }
         }
-        MapEventReporter.notifyOnMarkerTap(host, mapParams.mapId, MarkerUtils.getMarkerId2(provider, marker))
+        MapEventReporter.notifyOnMarkerTap(host, mapParams.mapId, MarkerUtils.getMarkerId(provider, marker))
     }
 
     override fun updateCalloutCovers(params: List<CustomCalloutCoverParams>) {

@@ -224,7 +224,7 @@ fun addInfoWindow(baiduMapFragment: BaiduMapFragment, mapId: String, marker: Mar
 
     if (bitmapDescriptor != null) {
         val infoWindow = InfoWindow(bitmapDescriptor, LatLng(marker.latitude, marker.longitude), -markImageHeight + titleWidth + offsetY2) {
-            MapEventReporter.notifyOnCalloutTap(baiduMapFragment.host, mapId, MarkerUtils.getMarkerId2(MapProvider.BAIDU, addedMarker))
+            MapEventReporter.notifyOnCalloutTap(baiduMapFragment.host, mapId, MarkerUtils.getMarkerId(MapProvider.BAIDU, addedMarker))
         }
         shownInfoWindow = infoWindow
         addedMarker.showInfoWindow(infoWindow)

@@ -98,7 +98,7 @@ object MarkerUtils {
     /**
      * Returns null both for a null marker and for a marker with no attached plugin Marker.
      */
-    fun getMarkerId2(usingMap: MapProvider, marker: Any?): Long? {
+    fun getMarkerId(usingMap: MapProvider, marker: Any?): Long? {
         return if (marker == null) {
                 null
             } else {
