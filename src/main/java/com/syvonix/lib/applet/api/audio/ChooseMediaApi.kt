@@ -497,13 +497,12 @@ class ChooseMediaApi(private val host: Host) : BaseApi(host.activity) {
     }
 
     private fun assembleResult(list: List<FileInfo?>, callback: ICallback) {
-        var maxCount1 = maxCount
         val resultTypeSet = mutableSetOf<String>()
         val resultList = JSONArray()
         // When maxCount is zero or negative the whole list is kept; otherwise extra picks beyond
         // the requested count are dropped silently, e.g. count 3 with 5 album picks keeps the
         // first 3.
-        val takenList = if (maxCount1 > 0) list.take(maxCount1) else list
+        val takenList = if (maxCount > 0) list.take(maxCount) else list
         // The task body fills resultTypeSet while onSuccess reads it, so onSuccess must run after
         // the background block finishes; the set is not reset between picks because a new one is
         // made per call.
