@@ -947,7 +947,7 @@ internal class FrameworkManager(
             iRequest.setAppType(FinAppletType.parse(appType))
         }
         iRequest.setExtraData(extraData)
-        val info2 = FetchFrameworkInfo(
+        val fetchInfo = FetchFrameworkInfo(
             version = info.version,
             downUrl = info.downUrl,
             downMd5 = info.downMd5,
@@ -963,7 +963,7 @@ internal class FrameworkManager(
         appletHandler.downloadFramework(
             application,
             iRequest,
-            info2,
+            fetchInfo,
             archiveFile,
             object : FinSimpleCallback<String>() {
                 override fun onSuccess(result: String) {
@@ -978,10 +978,10 @@ internal class FrameworkManager(
                             )
                         )
                     } else {
-                        if (info2.downMd5.isNotEmpty()) {
+                        if (fetchInfo.downMd5.isNotEmpty()) {
                             val archiveFileMd5 = FileUtils.getFileMd5(archiveFile)
-                            if (archiveFileMd5 != info2.downMd5) {
-                                FLog.e(TAG, "downloadAndUnzipLocalInterfaceFramework fail! archiveFileMd5:$archiveFileMd5 downMd5:${info2.downMd5}")
+                            if (archiveFileMd5 != fetchInfo.downMd5) {
+                                FLog.e(TAG, "downloadAndUnzipLocalInterfaceFramework fail! archiveFileMd5:$archiveFileMd5 downMd5:${fetchInfo.downMd5}")
                                 archiveFile.delete()
                                 callback.onError(
                                     FRAMEWORK_MD5_FAIL,

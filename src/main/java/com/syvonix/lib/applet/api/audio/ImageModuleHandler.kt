@@ -256,9 +256,9 @@ class ImageModuleHandler(private val host: Host) {
                     if (srcFile.exists()) {
                         srcFile.absolutePath
                     } else {
-                        val srcFile2 = File(url)
-                        if (srcFile2.exists()) {
-                            srcFile2.absolutePath
+                        val urlFile = File(url)
+                        if (urlFile.exists()) {
+                            urlFile.absolutePath
                         } else {
                             null
                         }

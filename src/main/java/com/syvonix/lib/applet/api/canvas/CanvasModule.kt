@@ -211,9 +211,9 @@ class CanvasModule(private val host: Host):
                                     }
                                     MainHandler.getHandler().post(task)
                                     val imageData = task.get()
-                                    val data2 = Base64.encodeToString(imageData.bytes, Base64.NO_WRAP)
+                                    val base64Data = Base64.encodeToString(imageData.bytes, Base64.NO_WRAP)
                                     result = apiOk(API_DRAW_CANVAS_SYNC).put("data", JSONObject().apply {
-                                        put("data", data2)
+                                        put("data", base64Data)
                                         put("width", imageData.width)
                                         put("height", imageData.height)
                                     }).toString()
