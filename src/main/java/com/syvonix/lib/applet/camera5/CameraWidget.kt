@@ -33,7 +33,7 @@ internal class CameraWidget(context: Context) : NativeViewContainer(context) {
     }
 
     private lateinit var pageCore: PageCore
-    private lateinit var camera1: CameraView
+    private lateinit var cameraView: CameraView
     private var callbackId: String? = null
     private var webviewId: Int = -1
     private lateinit var frameLayout: FrameLayout
@@ -90,15 +90,15 @@ internal class CameraWidget(context: Context) : NativeViewContainer(context) {
             params.flash = "off"
         }
 
-        camera1 = CameraView(pageCore, params)
-        camera1.setBackgroundColor(Color.TRANSPARENT)
-        camera1.setTag(params.cameraId)
-        camera1.setStateCallback(StateListener(camera1, this, params, callbackId, eventName))
+        cameraView = CameraView(pageCore, params)
+        cameraView.setBackgroundColor(Color.TRANSPARENT)
+        cameraView.setTag(params.cameraId)
+        cameraView.setStateCallback(StateListener(cameraView, this, params, callbackId, eventName))
         // Pauses or resumes whichever camera the manager holds as current, which happens before
         // the new camera view is added.
         setCameraPaused(params.hide)
         cameraManager.setCameraHidden(params.webviewId, params.hide)
-        frameLayout.addView(camera1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        frameLayout.addView(cameraView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         addView(frameLayout, marginLayoutParams)
         this.webviewId = params.webviewId
     }
@@ -278,7 +278,7 @@ internal class CameraWidget(context: Context) : NativeViewContainer(context) {
         // Only the camera inserted for the same webviewId is removed, and the frame itself stays
         // attached.
         return if (this.webviewId == webviewId) {
-            frameLayout.removeView(camera1)
+            frameLayout.removeView(cameraView)
             true
         } else {
             false

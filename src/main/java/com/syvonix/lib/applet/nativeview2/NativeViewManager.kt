@@ -68,7 +68,7 @@ internal class NativeViewManager(
         }
         // Built-in types map to fixed classes; any other type is resolved by class name from the
         // host's custom native view map, and an unknown or blank name leaves the container empty.
-        val nativeView2 = if (nativeView == null) {
+        val resolvedNativeView = if (nativeView == null) {
             host.getComponentClassNames()?.get(params.type).run {
                 if (this.hasText()) {
                     val clazz = Class.forName(this)
@@ -88,11 +88,11 @@ internal class NativeViewManager(
         } else {
             nativeView
         }
-        if (nativeView2 != null) {
+        if (resolvedNativeView != null) {
             // A repeated nativeViewId replaces the map entries, but the earlier container stays in
             // nativeLayout with no entry left to remove it.
-            nativeViews[params.nativeViewId] = nativeView2
-            layout.addView(nativeView2.onCreateView(context, params, object : INativeView.EventChannel {
+            nativeViews[params.nativeViewId] = resolvedNativeView
+            layout.addView(resolvedNativeView.onCreateView(context, params, object : INativeView.EventChannel {
                 override fun send(eventName: String, detail: Map<String, Any?>) {
                     val event = NativeViewEvent(eventName, params.nativeViewId, detail)
                     pageCore.sendToPageView("custom_event_onNativeViewTask", gSon.toJson(event))

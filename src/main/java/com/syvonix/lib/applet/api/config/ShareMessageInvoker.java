@@ -51,7 +51,7 @@ class ShareMessageInvoker implements Function1<MainProcessChannel, Unit> {
                 String pathWithoutQuery = StringExtKt.removeHtmlSuffix(StringExtKt.getPathWithoutQuery(path));
                 // Only the query part is URL-encoded, e.g. "a=1&b=2" becomes "a%3D1%26b%3D2". The
                 // path part goes into the link as it is.
-                String path2 = URLEncoder.encode(StringExtKt.getQueryString(path), java.nio.charset.StandardCharsets.UTF_8.name());
+                String encodedQuery = URLEncoder.encode(StringExtKt.getQueryString(path), java.nio.charset.StandardCharsets.UTF_8.name());
                 String scheme = api.getHost().getActivity().getString(com.syvonix.lib.applet.R.string.fin_applet_router_url_scheme);
                 // The share depth is one more than the depth this applet was opened with: 1
                 // without start params, 2 when opened from a depth-1 share.
@@ -61,7 +61,7 @@ class ShareMessageInvoker implements Function1<MainProcessChannel, Unit> {
                 }
                 depth++;
                 String appId = StringExtKt.nullToEmpty(appInfo.getAppId());
-                String distributeUrl = scheme + "://applet/appid/" + appId + "?path=" + pathWithoutQuery + "&query=" + path2 + "&scene=1007&shareDepth=" + depth;
+                String distributeUrl = scheme + "://applet/appid/" + appId + "?path=" + pathWithoutQuery + "&query=" + encodedQuery + "&scene=1007&shareDepth=" + depth;
                 currentAppInfo.put("appLink", distributeUrl);
                 // The object is always present and stays empty when there is no login info.
                 JSONObject wechatLoginInfo = new JSONObject();

@@ -115,9 +115,9 @@ internal class LivePusherContainer(private val host: Host) : NativeViewContainer
             livePusherViews.entries.forEach {
                 val livePusherId = it.key
                 val livePusherView = LivePusherRegistry.getPusherView(livePusherId)
-                val livePusherView1 = livePusherView?.pusher
+                val pusher = livePusherView?.pusher
                 // Allow PiP only for pushers that are currently pushing
-                livePusherView?.pipAllowed = livePusherView1 != null && livePusherView1.state == 37
+                livePusherView?.pipAllowed = pusher != null && pusher.state == 37
 
             }
         }
@@ -507,8 +507,8 @@ internal class LivePusherContainer(private val host: Host) : NativeViewContainer
     }
 
     private fun attachPipView(pusher: ILivePusher, livePusherView: View, isPipMode: Boolean) {
-        val livePusherView1 = LivePusherRegistry.createPusherView(host, pusher, livePusherView, pageCore)
-        livePusherView1?.apply {
+        val pusherView = LivePusherRegistry.createPusherView(host, pusher, livePusherView, pageCore)
+        pusherView?.apply {
             generateContextKey()
             // When this pusher's key matched the one in PiP, the PiP window is stopped so the
             // pusher goes back into the page.

@@ -136,8 +136,8 @@ object PlayerServiceManager {
             // id.
             if (fromPlayerContext != null && fromPlayerContext.isReusable() && surfaceId == fromPlayerContext.surfaceId()) {
                 // Reuse the given player context on the same surface under the new key
-                val value2 = playerCache[key]
-                value2?.player = fromPlayerContext
+                val wrapper = playerCache[key]
+                wrapper?.player = fromPlayerContext
                 playerCache.remove(Key(appId, fromPlayerContext.pageId(), fromPlayerContext.getPlayerId()))
                 fromPlayerContext.unbind()
                 fromPlayerContext.bindPageId(pageId)
@@ -146,10 +146,10 @@ object PlayerServiceManager {
                 onGet(fromPlayerContext)
             } else {
                 obtainPlayer(host, pageId, playerId) { player ->
-                    val value2 = PlayerContext(host, player)
-                    val value3 = playerCache[key]
-                    value3?.player = value2
-                    onGet(value2)
+                    val playerContext = PlayerContext(host, player)
+                    val wrapper = playerCache[key]
+                    wrapper?.player = playerContext
+                    onGet(playerContext)
                 }
             }
         }
