@@ -1,6 +1,7 @@
 package com.syvonix.mop.plugins.maps.location.poi.search
 
 import com.syvonix.mop.plugins.maps.location.model.Poi2
+import com.syvonix.mop.plugins.maps.location.poi.search.PoiProvider.Companion.RESP_PAGE_SIZE
 import com.syvonix.mop.plugins.maps.map.model.LatLng
 import com.syvonix.mop.plugins.maps.map.model.TencentLatLng
 import com.syvonix.mop.plugins.maps.map.navigation.InitializerUtils
@@ -51,7 +52,7 @@ class TencentPoiSearcher(private val context: android.content.Context) : BasePoi
         // Searches within 5000 m of the point, 20 POIs per page; curPage is passed through as the
         // page index, with page 1 taken as the first.
         opt.setRadius(5000)
-        opt.setPageSize(20)
+        opt.setPageSize(RESP_PAGE_SIZE)
         opt.setPageIndex(curPage)
         opt.setCategorys(
             arrayOf(
@@ -130,7 +131,7 @@ class TencentPoiSearcher(private val context: android.content.Context) : BasePoi
                 "教育学校", "银行金融", "地名地址", "基础设施", "房产小区",
             )
         )
-        param.pageSize(20)
+        param.pageSize(RESP_PAGE_SIZE)
         param.pageIndex(curPage)
         client.searchWithListener(param, object : CancellableCallback() {
             override fun onSuccess(statusCode: Int, response: BaseObject?) {
