@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.page.components.canvas._2d
 import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import org.json.JSONArray
 
-internal class PaintFactoryMap2Item4(private val canvas2DContext: Canvas2DContext): (String, JSONArray) -> DrawStep {
+internal class FontFactory(private val canvas2DContext: Canvas2DContext): (String, JSONArray) -> DrawStep {
     override fun invoke(method: String, data: JSONArray): DrawStep {
         // Takes the last space-separated token containing digits followed by "px", strips "px" and
         // parses the rest. "10px sans-serif" gives 10f. With no match the result is -1f.

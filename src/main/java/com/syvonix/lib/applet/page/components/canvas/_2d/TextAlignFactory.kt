@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import org.json.JSONArray
 
 // setTextAlign
-internal class PaintFactoryMapItem14(private val owner: PaintFactoryMap) : Function2<String, JSONArray, DrawStep?> {
+internal class TextAlignFactory(private val owner: PaintFactoryMap) : Function2<String, JSONArray, DrawStep?> {
   override fun invoke(method: String, data: JSONArray): DrawStep? {
     return Canvas2DContext.CreateExtraAction.builder {
       data.optString(0)

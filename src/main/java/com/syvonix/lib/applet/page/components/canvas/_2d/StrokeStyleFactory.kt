@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.page.components.canvas._2d.style.Style
 import org.json.JSONArray
 
 // setStrokeStyle
-internal class PaintFactoryMapItem1(private val owner: PaintFactoryMap) : Function2<String, JSONArray, DrawStep?> {
+internal class StrokeStyleFactory(private val owner: PaintFactoryMap) : Function2<String, JSONArray, DrawStep?> {
   override fun invoke(method: String, data: JSONArray): DrawStep? {
     return Canvas2DContext.CreateExtraAction.builder {
       // The style is parsed once when the step is built, and onDraw only applies it to the paint;

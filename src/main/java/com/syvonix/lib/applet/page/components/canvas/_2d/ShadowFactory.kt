@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import org.json.JSONArray
 
 // setShadow
-internal class PaintFactoryMapItem13(private val owner: PaintFactoryMap) : Function2<String, JSONArray, DrawStep?> {
+internal class ShadowFactory(private val owner: PaintFactoryMap) : Function2<String, JSONArray, DrawStep?> {
   override fun invoke(method: String, data: JSONArray): DrawStep? {
     return Canvas2DContext.CreateExtraAction.builder {
       val offsetX = data.optDouble(0).toFloat()

@@ -5,7 +5,7 @@ import android.graphics.PorterDuffXfermode
 import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import org.json.JSONArray
 
-internal class PaintFactoryMap2Item17(private val canvas2DContext: Canvas2DContext): (String, JSONArray) -> DrawStep {
+internal class GlobalCompositeOperationFactory(private val canvas2DContext: Canvas2DContext): (String, JSONArray) -> DrawStep {
     override fun invoke(method: String, data: JSONArray): DrawStep {
         return Canvas2DContext.CreateExtraAction.builder<PorterDuffXfermode> {
                     // Maps canvas composite operation names to PorterDuff modes, and "lighter"

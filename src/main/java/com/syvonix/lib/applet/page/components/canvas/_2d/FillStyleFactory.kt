@@ -4,7 +4,7 @@ import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import com.syvonix.lib.applet.page.components.canvas._2d.style.Style
 import org.json.JSONArray
 
-internal class PaintFactoryMap2Item2(private val canvas2DContext: Canvas2DContext): (String, JSONArray) -> DrawStep {
+internal class FillStyleFactory(private val canvas2DContext: Canvas2DContext): (String, JSONArray) -> DrawStep {
     override fun invoke(method: String, data: JSONArray): DrawStep {
         // The style is built from the arguments when the step is created. It is applied as the
         // fill style on each draw.

@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import org.json.JSONArray
 
 // setLineDash
-internal class PaintFactoryMapItem10(private val owner: PaintFactoryMap) : Function2<String, JSONArray, DrawStep?> {
+internal class LineDashFactory(private val owner: PaintFactoryMap) : Function2<String, JSONArray, DrawStep?> {
   override fun invoke(method: String, data: JSONArray): DrawStep? {
     return Canvas2DContext.CreateExtraAction.builder {
       // Element 0 must be an array, or getJSONArray throws; an empty array yields an empty

@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.page.components.canvas._2d
 import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import org.json.JSONArray
 
-internal class PaintFactoryMap2Item3(private val canvas2DContext: Canvas2DContext): (String, JSONArray) -> DrawStep {
+internal class LineWidthFactory(private val canvas2DContext: Canvas2DContext): (String, JSONArray) -> DrawStep {
     override fun invoke(method: String, data: JSONArray): DrawStep {
         // optDouble gives NaN when the first element is missing or not numeric, and NaN is then
         // assigned as the stroke width.
