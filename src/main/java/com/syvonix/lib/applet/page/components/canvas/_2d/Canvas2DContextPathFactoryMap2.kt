@@ -20,7 +20,7 @@ internal class Canvas2DContextPathFactoryMap2(
                 PathStepFactory(canvas2DContext)
             ),
             "fillPath" to canvas2DContext.factory(
-                PathFactoryMap2Lambda2(this)
+                FillPathFactory(this)
             ),
             "clip" to canvas2DContext.factory(
                 ClipPathGroupFactory(this)
@@ -44,16 +44,16 @@ internal class Canvas2DContextPathFactoryMap2(
                 RectFactory(this)
             ),
             "arc" to canvas2DContext.factory(
-                PathFactoryMap2Lambda10(this)
+                ArcFactory(this)
             ),
             "arcTo" to canvas2DContext.factory(
-                PathFactoryMap2Lambda11(this)
+                ArcToFactory(this)
             ),
             "bezierCurveTo" to canvas2DContext.factory(
-                PathFactoryMap2Lambda12(this)
+                BezierCurveToFactory(this)
             ),
             "quadraticCurveTo" to canvas2DContext.factory(
-                PathFactoryMap2Lambda13(this)
+                QuadraticCurveToFactory(this)
             )
         )
     }

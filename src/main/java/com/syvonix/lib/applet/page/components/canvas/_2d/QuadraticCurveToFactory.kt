@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.page.components.canvas._2d
 import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import org.json.JSONArray
 
-internal class PathFactoryMap2Lambda13(private val owner: Canvas2DContextPathFactoryMap2) : Function2<String, JSONArray, DrawStep> {
+internal class QuadraticCurveToFactory(private val owner: Canvas2DContextPathFactoryMap2) : Function2<String, JSONArray, DrawStep> {
 
 
 

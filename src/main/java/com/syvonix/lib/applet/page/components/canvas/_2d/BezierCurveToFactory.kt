@@ -3,23 +3,24 @@ package com.syvonix.lib.applet.page.components.canvas._2d
 import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStep
 import org.json.JSONArray
 
-internal class PathFactoryMap2Lambda11(private val owner: Canvas2DContextPathFactoryMap2) : Function2<String, JSONArray, DrawStep> {
+internal class BezierCurveToFactory(private val owner: Canvas2DContextPathFactoryMap2) : Function2<String, JSONArray, DrawStep> {
 
 
 
     operator override fun invoke(method: String, data: JSONArray): DrawStep {
-        // Arguments are read in x1, y1, x2, y2, radius order; optDouble yields NaN for a missing
-        // or non-numeric entry, which then flows into the path unchanged.
+        // Reads six values as cp1x, cp1y, cp2x, cp2y, x, y and replays them as a cubic Bezier
+        // segment; missing entries become NaN rather than failing.
         val result = owner.owner.thePath({
-                    Canvas2DContext.ArcTo(
+                    Canvas2DContext.BezierCurveTo(
                         data.optDouble(0).toFloat(),
                         data.optDouble(1).toFloat(),
                         data.optDouble(2).toFloat(),
                         data.optDouble(3).toFloat(),
-                        data.optDouble(4).toFloat()
+                        data.optDouble(4).toFloat(),
+                        data.optDouble(5).toFloat()
                     )
                 }) { canvas, paint, path, params ->
-                    path.addArcCorner(params.x1, params.y1, params.x2, params.y2, params.radius)
+                    path.cubicTo(params.cp1x, params.cp1y, params.cp2x, params.cp2y, params.x, params.y)
                 }
         return result
     }

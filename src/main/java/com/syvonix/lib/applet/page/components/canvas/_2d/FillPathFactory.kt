@@ -4,7 +4,7 @@ import android.graphics.Matrix
 import com.syvonix.lib.applet.page.components.canvas._2d.step.DrawStepGroup
 import org.json.JSONArray
 
-internal class PathFactoryMap2Lambda2(private val owner: Canvas2DContextPathFactoryMap2) : Function2<String, JSONArray, DrawStepGroup> {
+internal class FillPathFactory(private val owner: Canvas2DContextPathFactoryMap2) : Function2<String, JSONArray, DrawStepGroup> {
 
 
 
