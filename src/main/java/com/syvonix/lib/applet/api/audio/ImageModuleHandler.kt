@@ -256,9 +256,9 @@ class ImageModuleHandler(private val host: Host) {
                     if (srcFile.exists()) {
                         srcFile.absolutePath
                     } else {
-                        val srcFile2 = File(url)
-                        if (srcFile2.exists()) {
-                            srcFile2.absolutePath
+                        val urlFile = File(url)
+                        if (urlFile.exists()) {
+                            urlFile.absolutePath
                         } else {
                             null
                         }
@@ -324,7 +324,7 @@ class ImageModuleHandler(private val host: Host) {
                     }
 
                     val file = File(photo.path)
-                    val uri = if (Build.VERSION.SDK_INT >= 24) {
+                    val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         FileUtils.getUriForFile(activity, file)
                     } else {
                         Uri.fromFile(file)
@@ -520,10 +520,10 @@ class ImageModuleHandler(private val host: Host) {
                 .setMenuItems(menuItems)
                 .setListener(object : BottomSheetListener {
                         private var selected = false
-                        override fun onSheetShown(bottomSheet: BottomSheet, p1: Any?) {
+                        override fun onSheetShown(bottomSheet: BottomSheet, obj: Any?) {
                         }
 
-                        override fun onSheetItemSelected(bottomSheet: BottomSheet, menuItem: MenuItem, p2: Any?) {
+                        override fun onSheetItemSelected(bottomSheet: BottomSheet, menuItem: MenuItem, obj: Any?) {
                             if (selected) {
                                 return
                             }
@@ -538,8 +538,8 @@ class ImageModuleHandler(private val host: Host) {
                             selected = true
                         }
 
-                        override fun onSheetDismissed(bottomSheet: BottomSheet, p1: Any?,
-                                                      p2: Int) {
+                        override fun onSheetDismissed(bottomSheet: BottomSheet, obj: Any?,
+                                                      dismissEvent: Int) {
                             if (!selected) {
                                 callback.cancelAsFail()
                             }

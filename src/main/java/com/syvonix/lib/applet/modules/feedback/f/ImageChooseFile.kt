@@ -1,8 +1,0 @@
-package com.syvonix.lib.applet.modules.feedback.f
-
-import java.io.File
-
-/**
- * isOver is true when the file exceeds 10485760 bytes.
- */
-data class ImageChooseFile(val file: File, val isOver: Boolean)
