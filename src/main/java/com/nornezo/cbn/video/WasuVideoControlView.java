@@ -375,7 +375,7 @@ public abstract class WasuVideoControlView<T extends ViewBinding> extends FrameL
                     // The seek is applied once, on release, and only when this touch was
                     // classified as a position drag.
                     if (mGestureChangeState == GESTURE_CHANGE_POSITION && gestureChangePositionEnable) {
-                        wasuVideoView.seekTo((int) mSeekTimePosition);
+                        wasuVideoView.seekTo(mSeekTimePosition);
                     }
 
                     // 有移动时消费 ACTION_UP，无移动时不消费

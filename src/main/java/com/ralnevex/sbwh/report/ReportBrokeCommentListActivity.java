@@ -104,7 +104,7 @@ public class ReportBrokeCommentListActivity extends Base {
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = commentInput.getWindow().getAttributes(); // 获取对话框当前的参数值
 		// The width is set after show() because the dialog window's attributes are applied here.
-		p.width = (int) (d.getWidth()); // 宽度设置为屏幕
+		p.width = d.getWidth(); // 宽度设置为屏幕
 		commentInput.getWindow().setAttributes(p);
 		commentInput.getWindow().setGravity(Gravity.BOTTOM);
 	}

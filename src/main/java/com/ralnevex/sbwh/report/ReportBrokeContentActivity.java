@@ -73,7 +73,7 @@ public class ReportBrokeContentActivity extends Base implements View.OnClickList
 		// Shows the count passed in by the caller until updateCount replaces it.
 		countText.setText(bundle.getString("commentCount"));
 		
-		View v = (View) findViewById(R.id.write_comment_pic);
+		View v = findViewById(R.id.write_comment_pic);
 		v.setOnClickListener(new ContentWriteCommentClickListener(this));
 
 		View commentView = findViewById(R.id.importdetailactivity_comment);
@@ -95,7 +95,7 @@ public class ReportBrokeContentActivity extends Base implements View.OnClickList
 		WindowManager m = getWindowManager();
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = commentInput.getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.width = (int) (d.getWidth()); // 宽度设置为屏幕
+		p.width = d.getWidth(); // 宽度设置为屏幕
 		commentInput.getWindow().setAttributes(p);
 		commentInput.getWindow().setGravity(Gravity.BOTTOM);
 	}

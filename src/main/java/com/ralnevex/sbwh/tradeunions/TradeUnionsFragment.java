@@ -154,15 +154,15 @@ public class TradeUnionsFragment extends Fragment implements View.OnClickListene
 			exchangeTab = (TextView) contentView.findViewById(
 					R.id.trade_unions_exchange_title);
 			
-			documentLine = (View) contentView.findViewById(
+			documentLine = contentView.findViewById(
 					R.id.trade_unions_document_line);
-			servicesLine = (View) contentView.findViewById(
+			servicesLine = contentView.findViewById(
 					R.id.trade_unions_services_line);
-			activitiesLine = (View) contentView.findViewById(
+			activitiesLine = contentView.findViewById(
 					R.id.trade_unions_activities_line);
-			memberLine = (View) contentView.findViewById(
+			memberLine = contentView.findViewById(
 					R.id.trade_unions_member_line);
-			exchangeLine = (View) contentView.findViewById(
+			exchangeLine = contentView.findViewById(
 					R.id.trade_unions_exchange_line);
 			
 			// 默认选中公文

@@ -177,7 +177,7 @@ public class BroadcastActivity extends Base implements ItemClickListener{
 		refreshListView.setAdapter(mAdapter);
 		refreshListView.setOnRefreshListener(onRefreshListener);
 		
-		mPlayState=(View)findViewById(R.id.player_state);
+		mPlayState=findViewById(R.id.player_state);
 		mPlayImage=(ImageView)findViewById(R.id.broadcast_program_playing_img);
 		mPlayImage.setImageResource(R.drawable.ic_controller_small_play_normal);
 		mPlayState.setOnClickListener(playerStateBarListener);

@@ -540,7 +540,7 @@ public class WeatherMainFragment extends BaseFragment{
 				this.airIndicatorScale = (float)airIndicator.getMeasuredWidth()/500;  		
 				airIndexIndicator=(ImageView) rootView.findViewById(R.id.weather_air_index_indicator);
 				airIndexIndicator.measure(measureSpecWidth, measureSpecHeight);
-				indicatorHalfWidth = (int)(airIndexIndicator.getMeasuredWidth() / 2);
+				indicatorHalfWidth = airIndexIndicator.getMeasuredWidth() / 2;
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) airIndexIndicator.getLayoutParams();
 				
 				layoutParams.setMargins((int)(index*airIndicatorScale), 0,0,0);

@@ -73,7 +73,7 @@ public class EntityUtils {
                 modulePos++;
                 for (int z = 0; z < entity.getChildModels().size(); z++) {
                     if (ObjectUtils.isNotEmpty(entity.getChildModels().get(z))) {
-                        ((ProviderMultiEntity) entity.getChildModels().get(z)).setModulePos(modulePos);
+                        entity.getChildModels().get(z).setModulePos(modulePos);
                     }
                 }
             }
@@ -97,7 +97,7 @@ public class EntityUtils {
                 modulePos++;
                 for (int z = 0; z < entity.getChildModels().size(); z++) {
                     if (ObjectUtils.isNotEmpty(entity.getChildModels().get(z))) {
-                        ((ProviderMultiEntity) entity.getChildModels().get(z)).setModulePos(modulePos + z);
+                        entity.getChildModels().get(z).setModulePos(modulePos + z);
                     }
                 }
             }
@@ -116,7 +116,7 @@ public class EntityUtils {
         if(ObjectUtils.isNotEmpty(lastEntity.getChildModels())){
             // Assumes the last child is a non-null ProviderMultiEntity; lastEntity must not be
             // null.
-            modulePos = ((ProviderMultiEntity) lastEntity.getChildModels().get(lastEntity.getChildModels().size()-1)).getModulePos();
+            modulePos = lastEntity.getChildModels().get(lastEntity.getChildModels().size()-1).getModulePos();
         }else {
             modulePos = lastEntity.getModulePos();
         }
@@ -129,7 +129,7 @@ public class EntityUtils {
                 modulePos++;
                 for (int z = 0; z < entity.getChildModels().size(); z++) {
                     if (ObjectUtils.isNotEmpty(entity.getChildModels().get(z))) {
-                        ((ProviderMultiEntity) entity.getChildModels().get(z)).setModulePos(modulePos + z);
+                        entity.getChildModels().get(z).setModulePos(modulePos + z);
                     }
                 }
             }

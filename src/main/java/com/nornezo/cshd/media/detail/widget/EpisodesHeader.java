@@ -280,7 +280,7 @@ public class EpisodesHeader extends LinearLayout {
 
         initEvent();
         // re-post the current index so the new list marks the playing item
-        playViewModel.getCurrentIndex().setValue((Integer) playViewModel.getCurrentIndex().getValue());
+        playViewModel.getCurrentIndex().setValue(playViewModel.getCurrentIndex().getValue());
     }
 
     /**
@@ -322,7 +322,7 @@ public class EpisodesHeader extends LinearLayout {
 
         initEvent();
         // re-post the current index so the new list marks the playing item
-        playViewModel.getCurrentIndex().setValue((Integer) playViewModel.getCurrentIndex().getValue());
+        playViewModel.getCurrentIndex().setValue(playViewModel.getCurrentIndex().getValue());
     }
 
     private void initEvent() {

@@ -190,7 +190,7 @@ public class MultiTopicOneItemProvider extends BaseItemProviderLayout<ProviderMu
                             // more child models than titles.
                             if (position <= multiEntity.getManualList().size() - 1) {
                                 StatisitcsHelper.click("0-" + position,
-                                        (ManualEntity) multiEntity.getManualList().get(position),
+                                        multiEntity.getManualList().get(position),
                                         multiEntity, pageInfoEntity);
                             }
                         }
