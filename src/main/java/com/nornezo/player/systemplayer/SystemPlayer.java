@@ -158,7 +158,7 @@ public class SystemPlayer extends AbstractMediaPlayer {
     @Override
     public void setPlaySpeed(float speed) throws UnsupportedOperationException, IllegalStateException {
         // Speed control requires API 23; on older devices the call does nothing.
-        if (Build.VERSION.SDK_INT >= 23) {// API (= API_23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// API (= API_23)
             try {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
