@@ -128,23 +128,23 @@ public class RouterActivityPath {
      * Maps a click type to a route path, for example 5 gives DETAIL + "/videos" and 10 gives LIST
      * + "/horizontalLabel"; other values give "".
      */
-    public static String typeToPath(int s) {
-        String s2 = "";
-        switch (s) {
+    public static String typeToPath(int type) {
+        String path = "";
+        switch (type) {
             case 3:
             case 4:
             case 5:
             case 6:
             case 7:
-                s2 = RouterActivityPath.Detail.ACTIVITY_VIDEO;
+                path = RouterActivityPath.Detail.ACTIVITY_VIDEO;
                 break;
             case 9:
-                s2 = RouterActivityPath.List.ACTIVITY_VERTICAL_LABEL;
+                path = RouterActivityPath.List.ACTIVITY_VERTICAL_LABEL;
                 break;
             case 10:
-                s2 = RouterActivityPath.List.ACTIVITY_HORIZONTAL_LABEL;
+                path = RouterActivityPath.List.ACTIVITY_HORIZONTAL_LABEL;
                 break;
         }
-        return s2;
+        return path;
     }
 }

@@ -53,16 +53,16 @@ public class DefinitionPopWindow extends PopupWindow implements View.OnClickList
     private Observer<Integer> observer = new Observer<Integer>() {
         @Override
         public void onChanged(Integer integer) {
-            int int1;
+            int row;
             if (integer == 110) {
-                int1 = 1;
+                row = 1;
             } else if (integer == 120) {
-                int1 = 0;
+                row = 0;
             } else {
-                int1 = 2;
+                row = 2;
             }
 
-            changeForSelectedSpeed(int1);
+            changeForSelectedSpeed(row);
         }
     };
 
@@ -162,15 +162,15 @@ public class DefinitionPopWindow extends PopupWindow implements View.OnClickList
         // Reads the current definition once at construction; a null value fails when it is unboxed
         // for the comparison.
         Integer value = playViewModel.getCurrentDefinition().getValue();
-        int int1;
+        int row;
         if (value == 110) {
-            int1 = 1;
+            row = 1;
         } else if (value == 120) {
-            int1 = 0;
+            row = 0;
         } else {
-            int1 = 2;
+            row = 2;
         }
-        changeForSelectedSpeed(int1);
+        changeForSelectedSpeed(row);
     }
 
 
