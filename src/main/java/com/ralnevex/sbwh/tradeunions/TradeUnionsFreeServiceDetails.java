@@ -138,14 +138,14 @@ public class TradeUnionsFreeServiceDetails extends Activity {
         mask.setOnClickListener(new WinMaskClickListener(this));
 
         // 第二个弹出层
-        final View view1 = inflater.inflate(R.layout.dialog_zhuanpan, null);
-        Glide.with(this).load(R.drawable.zhongjiang).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) view1.findViewById(R.id.dialog_image));
+        final View prizeDialogView = inflater.inflate(R.layout.dialog_zhuanpan, null);
+        Glide.with(this).load(R.drawable.zhongjiang).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) prizeDialogView.findViewById(R.id.dialog_image));
         // 创建popWindow弹窗
-        prizeDialog = new PopupWindow(view1, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+        prizeDialog = new PopupWindow(prizeDialogView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
         prizeDialog.setTouchable(true);
         // 蒙板点击事件
-        View mask1 = view1.findViewById(R.id.dialog_mask);
-        mask1.setOnClickListener(new PrizeMaskClickListener(this));
+        View prizeMask = prizeDialogView.findViewById(R.id.dialog_mask);
+        prizeMask.setOnClickListener(new PrizeMaskClickListener(this));
 
     }
 

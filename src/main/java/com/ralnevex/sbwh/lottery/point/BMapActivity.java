@@ -9,8 +9,8 @@ import com.ralnevex.sbwh.base.Base;
 public class BMapActivity extends Base {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.base);
 		PointMapFragment fragment = new PointMapFragment();
 		FragmentTransaction tran = this.getSupportFragmentManager().beginTransaction();

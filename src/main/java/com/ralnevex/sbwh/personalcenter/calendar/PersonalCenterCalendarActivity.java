@@ -594,7 +594,7 @@ public class PersonalCenterCalendarActivity extends Activity implements View.OnC
 		loginText = (TextView) findViewById(R.id.report_login_textview);
 		loginText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(PersonalCenterCalendarActivity.this,
 						PersonalCenterLoginActivity.class);
 				startActivity(intent);

@@ -19,7 +19,7 @@ public class PersonalCenterReadNewsLogActivity$ReceiveBroadCast extends
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		String flag = intent
 				.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
 		// Only the extra value "ok" triggers a refresh. A missing extra or any other value is

@@ -94,7 +94,7 @@ public class ChangePasswordActivity extends Base {
         submitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 validateAndSubmit();
             }
         });

@@ -50,7 +50,7 @@ public class PersonalCenterRegisterActivity extends Base {
 	public OnClickListener smsSendClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (!sendingCode) {
 				sendingCode = true;
 				requestSmsCode();

@@ -99,13 +99,13 @@ public class PersonalCenterSearchActivity extends Base {
 		HttpRequester.get(ApiUrls.NEWS_SEARCH, params, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(String arg0) {
-				handleSearchResponse(arg0, pullupMore);
+			public void onSuccess(String content) {
+				handleSearchResponse(content, pullupMore);
 				LoadingDialog.dismiss();
 			}
 			
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				if(pullupMore){
 					if(pageNumber > 1){
 						pageNumber--;
@@ -151,11 +151,11 @@ public class PersonalCenterSearchActivity extends Base {
 				historyList.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						keywordEdit.setText(((Map) historyItems.get(arg2))
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						keywordEdit.setText(((Map) historyItems.get(position))
 								.get("key").toString());
-						keyword = ((Map) historyItems.get(arg2))
+						keyword = ((Map) historyItems.get(position))
 								.get("key").toString();
 						onSearchClicked();
 					}

@@ -84,7 +84,7 @@ public class PersonalCenterSettingActivity extends Base {
 		tjr.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(PersonalCenterSettingActivity.this, RecommendedHomePageActivtity.class));
 			}
 		});
@@ -217,8 +217,8 @@ public class PersonalCenterSettingActivity extends Base {
 		offlineCacheToggle.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				Preferences.putBoolean(offlineCacheSettingKey, arg1);					
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				Preferences.putBoolean(offlineCacheSettingKey, isChecked);					
 			}
 		});
 		// Both settings default to on when never stored.
