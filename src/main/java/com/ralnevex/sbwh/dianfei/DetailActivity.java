@@ -15,6 +15,8 @@ import com.ralnevex.sbwh.domain.Member;
 import com.ralnevex.sbwh.live.LiveHelper;
 import com.ralnevex.sbwh.widget.PublicHead;
 import com.loopj.android.http.RequestParams;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 
 /**
  * Queries a fee account using the number and payment type passed in the intent.
@@ -30,7 +32,7 @@ public class DetailActivity extends Activity {
 	LinearLayout detailLayout;// 详单布局
 	String hhNumber;// 获取缴费号码
 	private String payType;// 获取缴费方式
-	private DetailActivity$ReceiveBroadCast receiver; // 广播对象
+	private ReceiveBroadCast receiver; // 广播对象
 	private IntentFilter filter; // 意图过滤
 	Boolean exitFlag = false;// 登录标志符
 	String fileName;
@@ -42,7 +44,7 @@ public class DetailActivity extends Activity {
 		this.hhNumber = intent.getStringExtra("hh");
 		this.payType = intent.getStringExtra("type");
 		this.fileName = intent.getStringExtra("FileName");
-		receiver = new DetailActivity$ReceiveBroadCast(this);
+		receiver = new ReceiveBroadCast(this);
 		filter = new IntentFilter();
 		filter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
 		// Registered here and unregistered in onDestroy. The pair must stay matched, because
@@ -97,4 +99,24 @@ public class DetailActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	/**
+	 * Receives the login broadcast. The status is read from an extra whose key is the same string as
+	 * the action.
+	 */
+	public static class ReceiveBroadCast extends BroadcastReceiver {
+		final DetailActivity activity;
+		public ReceiveBroadCast(DetailActivity detailActivity) {
+			super();
+			this.activity=detailActivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String isExit = intent.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+			if (isExit == null || isExit.equals("ok")) {
+				;
+			}else {
+			}
+		}
+	}
 }

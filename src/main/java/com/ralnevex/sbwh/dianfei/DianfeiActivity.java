@@ -22,6 +22,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 
 /**
  * Electricity fee query screen. Its history is kept in the private file dian.txt as a JSON array
@@ -33,7 +35,7 @@ public class DianfeiActivity extends Activity {
 	private PublicHead head;
 	EditText numberEdit;
 	private Button queryButton;
-	private DianfeiActivity$ReceiveBroadCast receiver; // 广播对象
+	private ReceiveBroadCast receiver; // 广播对象
 	private IntentFilter filter; // 意图过滤
 	JSONArray dianArray;
 	
@@ -86,7 +88,7 @@ public class DianfeiActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sdmjf_dianfei_search);
-		receiver = new DianfeiActivity$ReceiveBroadCast(this);
+		receiver = new ReceiveBroadCast(this);
 		filter = new IntentFilter();
 		filter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
 		registerReceiver(receiver, filter);
@@ -135,4 +137,24 @@ public class DianfeiActivity extends Activity {
 	}
 	
 	
+	/**
+	 * Receives the login broadcast. The status is read from an extra whose key is the same string as
+	 * the action.
+	 */
+	public static class ReceiveBroadCast extends BroadcastReceiver {
+		final DianfeiActivity activity;
+		public ReceiveBroadCast(DianfeiActivity dianfeiActivity) {
+			super();
+			this.activity=dianfeiActivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String isExit = intent.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+			if (isExit == null || isExit.equals("ok")) {
+				;
+			}else {
+			}
+		}
+	}
 }

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.widget.PublicHead;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 
 /**
  * 水电气首页
@@ -26,7 +28,7 @@ public class IndexFragment extends Fragment {
 	/**
 	 * Registered on the host activity in onCreateView and unregistered in onDestroy.
 	 */
-	private IndexFragment$ReceiveBroadCast receiver; // 广播对象
+	private ReceiveBroadCast receiver; // 广播对象
 	private IntentFilter filter; // 意图过滤
 
 	@Override
@@ -40,7 +42,7 @@ public class IndexFragment extends Fragment {
 		// applied.
 		root = inflater.inflate(R.layout.sdmjf_index,null);
 		
-		receiver = new IndexFragment$ReceiveBroadCast(this);
+		receiver = new ReceiveBroadCast(this);
 		filter = new IntentFilter();
 		filter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
 		context.registerReceiver(receiver, filter);
@@ -64,4 +66,25 @@ public class IndexFragment extends Fragment {
 		super.onDestroy();
 	}
 	
+	/**
+	 * Receives the login broadcast. The status is read from an extra whose key is the same string as
+	 * the action.
+	 */
+	public static class ReceiveBroadCast extends BroadcastReceiver {
+		final IndexFragment fragment;
+		public ReceiveBroadCast(IndexFragment indexFragment) {
+			super();
+			this.fragment=indexFragment;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String isExit = intent.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+			if (isExit == null || isExit.equals("ok")) {
+				;
+			}else {
+			
+			}
+		}
+	}
 }

@@ -28,6 +28,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 
 /**
  * One tab of the broke list, for one menu id and one user type; a user-type list needs a logged-in
@@ -42,7 +44,7 @@ public class ReportBrokeListFragment extends Fragment {
 	boolean needRefresh = false;
 	private IntentFilter filter;
 	private RefreshReceiver refreshReceiver;
-	private ReportBrokeListFragment$ReceiveBroadCast receiver;
+	private ReceiveBroadCast receiver;
 	/**
 	 * Prefix for cache keys, so the value must stay stable or earlier caches are no longer found.
 	 */
@@ -305,7 +307,7 @@ public class ReportBrokeListFragment extends Fragment {
 		if (receiver != null) {
 			context.unregisterReceiver(receiver);
 		}
-		receiver = new ReportBrokeListFragment$ReceiveBroadCast(this);
+		receiver = new ReceiveBroadCast(this);
 		filter = new IntentFilter();
 		filter.addAction("com.ralnevex.sbwh.report.ReportBrokeAddFragment.ReportBrokeAddBroadCastTAG");
 		context.registerReceiver(receiver, filter);
@@ -377,4 +379,31 @@ public class ReportBrokeListFragment extends Fragment {
 		}
 	}
 
+	/**
+	 * Reloads page 1 of the user list after a new broke has been added.
+	 */
+	public static class ReceiveBroadCast extends BroadcastReceiver {
+
+		final ReportBrokeListFragment fragment;
+
+		public ReceiveBroadCast(ReportBrokeListFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getStringExtra("com.ralnevex.sbwh.report.ReportBrokeAddFragment.ReportBrokeAddBroadCastTAG");
+			// Only an "ok" extra triggers a reload, and only on the user-type tab; needRefresh makes
+			// the result overwrite the cache.
+			if (action!=null && action.equals("ok")) {
+				// 本人
+				if (1==fragment.userType) {
+					fragment.needRefresh = true;
+					fragment.loadUserPage(1);
+				}
+			}
+		}
+
+	}
 }

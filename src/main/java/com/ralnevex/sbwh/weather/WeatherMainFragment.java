@@ -41,6 +41,7 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.BroadcastReceiver;
 
 public class WeatherMainFragment extends BaseFragment{ 
 	private String placeholderText = "--";
@@ -84,7 +85,7 @@ public class WeatherMainFragment extends BaseFragment{
 	private float airIndicatorScale;
 	private int indicatorHalfWidth = 0;
 	
-	private WeatherMainFragment$ReceiveBroadCast receiver;
+	private ReceiveBroadCast receiver;
 	private IntentFilter intentFilter;
 	private final String weatherTypeKey = "weather_type";
 	private String currentWeatherType;
@@ -617,7 +618,7 @@ public class WeatherMainFragment extends BaseFragment{
 		
 		
 		if (receiver == null) {
-		receiver=new WeatherMainFragment$ReceiveBroadCast(this);
+		receiver=new ReceiveBroadCast(this);
 		intentFilter=new IntentFilter();
 		// This listens for the city-change action. The receiver then reloads the weather for the
 		// city it carries.
@@ -636,5 +637,25 @@ public class WeatherMainFragment extends BaseFragment{
 		// stop it from outliving the fragment.
 		context.unregisterReceiver(receiver);
 		super.onDestroy();
+	}
+
+	public static class ReceiveBroadCast extends BroadcastReceiver { 
+		final WeatherMainFragment fragment;
+
+		public ReceiveBroadCast(WeatherMainFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Only a broadcast whose extra equals "ok" triggers a reload, using the city name carried
+			// in the intent.
+			String action=intent.getStringExtra("com.ralnevex.sbwh.weather.chengecity.WeatherAddCityActivity");
+			if (action!=null&&action.equals("ok")) {
+				fragment.cityName = intent.getStringExtra("com.ralnevex.sbwh.weather.chengecity.WeatherAddCityActivity_cityName");
+				fragment.loadWeather();
+			
+			}
+		}
 	}
 }

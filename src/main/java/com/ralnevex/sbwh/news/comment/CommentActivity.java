@@ -25,6 +25,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import java.util.ArrayList;
 import java.util.List;
 import com.loopj.android.http.RequestParams;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 
 /**
  * 新闻评论-评论列表界面
@@ -47,7 +50,7 @@ public class CommentActivity extends Base {
 	int pageNumber = 1;
 	String memberId;
 	// 广播
-	private CommentActivity$ReceiveBroadCast receiver;
+	private ReceiveBroadCast receiver;
 	private IntentFilter receiverFilter;
 	com.ralnevex.sbwh.news.detail.LoadingDialog loadingDialog;
 	CommentAdapter commentAdapter;
@@ -132,7 +135,7 @@ public class CommentActivity extends Base {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_comment);
-		receiver = new CommentActivity$ReceiveBroadCast(this);// 广播注册
+		receiver = new ReceiveBroadCast(this);// 广播注册
 		receiverFilter = new IntentFilter();
 		receiverFilter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
 		this.registerReceiver(receiver, receiverFilter);
@@ -163,5 +166,32 @@ public class CommentActivity extends Base {
 	protected void onDestroy() {
 		unregisterReceiver(receiver);// 注销广播
 		super.onDestroy();
+	}
+
+	/**
+	 * 
+	 * 广播过滤器
+	 * 
+	 */
+
+	public static class ReceiveBroadCast extends BroadcastReceiver {
+
+		final CommentActivity activity;
+
+		public ReceiveBroadCast(CommentActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String str = intent
+					.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+			if (str != null) {// 如果过滤成功
+				if (!str.equals("ok")) {
+				
+				}
+			}
+		}
 	}
 }

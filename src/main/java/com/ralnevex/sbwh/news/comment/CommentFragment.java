@@ -25,6 +25,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.List;
 import com.loopj.android.http.RequestParams;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 
 /**
  * 新闻评论-评论列表界面
@@ -64,7 +66,7 @@ public class CommentFragment extends Fragment {
 	EditText commentInput;
 
 	// 广播
-	private CommentFragment$ReceiveBroadCast receiver;
+	private ReceiveBroadCast receiver;
 	private IntentFilter receiverFilter;
 
 	// Activity的上下文
@@ -139,7 +141,7 @@ public class CommentFragment extends Fragment {
 			appContext = getActivity();
 
 			// 注册广播
-			receiver = new CommentFragment$ReceiveBroadCast(this);
+			receiver = new ReceiveBroadCast(this);
 			receiverFilter = new IntentFilter();
 			receiverFilter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
 			appContext.registerReceiver(receiver, receiverFilter);
@@ -164,5 +166,27 @@ public class CommentFragment extends Fragment {
 			loadComments();
 		}
 		return rootView;
+	}
+
+	/**
+	 *  广播过滤器
+	 * 
+	 */
+
+	public static class ReceiveBroadCast extends BroadcastReceiver {
+	    final CommentFragment fragment;
+
+	    public ReceiveBroadCast(CommentFragment fragment1) {
+	        super();
+	        fragment = fragment1;
+        
+	    }
+
+	    @Override
+	    public void onReceive(Context context, Intent intent) {
+	        String s = intent.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+	        if(s != null && s.equals("ok"))
+	            fragment.submitComment();
+	    }
 	}
 }

@@ -39,6 +39,8 @@ import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.List;
 import com.loopj.android.http.RequestParams;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 
 /**
  * 资讯详情界面（显示单个新闻）
@@ -72,7 +74,7 @@ public class ImportDetailFragment extends Fragment {
 
 	private LinearLayout favoriteLayout;
 	ImageView favoriteIcon;
-	private ImportDetailFragment$ReceiveBroadCast receiver;
+	private ReceiveBroadCast receiver;
 	private View rootView;
 
 	IntentFilter intentFilter;
@@ -315,7 +317,7 @@ public class ImportDetailFragment extends Fragment {
 		} else {
 			favoriteIcon.setImageResource(R.drawable.icon_news_sc);
 		}// 接收广播：评论活动获取评论条数，另由此类动态添加咨询评论数
-		receiver = new ImportDetailFragment$ReceiveBroadCast(this);
+		receiver = new ReceiveBroadCast(this);
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("com.ralnevex.sbwh.news.comment.CommentActivity");
 		context.registerReceiver(receiver, intentFilter);
@@ -336,4 +338,27 @@ public class ImportDetailFragment extends Fragment {
 		context.unregisterReceiver(receiver);
 		super.onDestroy();
 	}
+
+	public static class ReceiveBroadCast extends BroadcastReceiver {
+
+			final ImportDetailFragment fragment;
+
+			public ReceiveBroadCast(ImportDetailFragment fragment) {
+				super();
+				this.fragment = fragment;
+			}
+
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				// 评论活动发来的评论条数
+				int commentCount = intent.getIntExtra(
+						"com.ralnevex.sbwh.news.comment.CommentActivity", 0);
+				if (commentCount > 0) {
+					fragment.commentCountView.setVisibility(View.VISIBLE);
+					fragment.commentCountView.setText(commentCount + "");
+
+				}
+
+			}
+		}
 }

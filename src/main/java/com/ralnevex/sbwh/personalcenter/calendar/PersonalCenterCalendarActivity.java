@@ -38,6 +38,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import android.content.BroadcastReceiver;
 
 /**
  * Reading calendar for the logged-in member: draws the current month and the two before it, and
@@ -68,7 +69,7 @@ public class PersonalCenterCalendarActivity extends Activity implements View.OnC
 	LinearLayout contentLayout;
 	
 	private IntentFilter filter;
-	private PersonalCenterCalendarActivity$ReceiveBroadCast receiver;
+	private ReceiveBroadCast receiver;
 	private String userId;
 	
 	/**
@@ -601,11 +602,36 @@ public class PersonalCenterCalendarActivity extends Activity implements View.OnC
 			}
 		});
 		
-		receiver = new PersonalCenterCalendarActivity$ReceiveBroadCast(this);
+		receiver = new ReceiveBroadCast(this);
 		filter = new IntentFilter();
 		filter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
 		registerReceiver(receiver, filter);
 
 		refreshLoginState();
+	}
+
+	/**
+	 * Refreshes the calendar activity's login state when the login screen broadcasts.
+	 */
+	public static class ReceiveBroadCast extends BroadcastReceiver {
+
+		final PersonalCenterCalendarActivity activity;
+
+		public ReceiveBroadCast(
+				PersonalCenterCalendarActivity personalcentercalendaractivity) {
+			super();
+			activity = personalcentercalendaractivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String flag = intent
+					.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+			// Only the extra value "ok" triggers a refresh. A missing extra or any other value is
+			// ignored.
+			if (flag != null && flag.equals("ok")) {
+				activity.refreshLoginState();
+			}
+		}
 	}
 }

@@ -19,6 +19,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 import com.loopj.android.http.RequestParams;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 
 /**
  * Lists the member's reading log for one date, 20 items per page.
@@ -36,7 +39,7 @@ public class PersonalCenterReadNewsLogActivity extends Base {
 	// 空数据文字提示
 	TextView emptyText;
 	// 广播接收控制器
-	private PersonalCenterReadNewsLogActivity$ReceiveBroadCast receiver;
+	private ReceiveBroadCast receiver;
 	private IntentFilter filter;
 	 // 适配器
 	private ReadLogAdapter adapter;
@@ -170,7 +173,7 @@ public class PersonalCenterReadNewsLogActivity extends Base {
 		refreshLoginState();
 
 		// 注册广播
-		receiver = new PersonalCenterReadNewsLogActivity$ReceiveBroadCast(this);
+		receiver = new ReceiveBroadCast(this);
 		filter = new IntentFilter();
 		filter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
 		registerReceiver(receiver, filter);
@@ -181,5 +184,31 @@ public class PersonalCenterReadNewsLogActivity extends Base {
 		// Pairs with the registerReceiver call in onCreate.
 		unregisterReceiver(receiver);
 		super.onDestroy();
+	}
+
+	/**
+	 * Refreshes the log activity's login state when the login screen broadcasts.
+	 */
+	public static class ReceiveBroadCast extends
+			BroadcastReceiver {
+
+		final PersonalCenterReadNewsLogActivity activity;
+
+		public ReceiveBroadCast(
+				PersonalCenterReadNewsLogActivity personalcenterreadnewslogactivity) {
+			super();
+			activity = personalcenterreadnewslogactivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String flag = intent
+					.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+			// Only the extra value "ok" triggers a refresh. A missing extra or any other value is
+			// ignored.
+			if (flag != null && flag.equals("ok")) {
+				activity.refreshLoginState();
+			}
+		}
 	}
 }

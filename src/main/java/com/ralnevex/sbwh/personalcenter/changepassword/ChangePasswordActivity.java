@@ -20,6 +20,8 @@ import com.ralnevex.sbwh.domain.Member;
 import com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity;
 import com.ralnevex.sbwh.widget.PublicHead;
 import com.loopj.android.http.RequestParams;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 
 /**
  * Serves two modes. With type "forgotPassword", opened from VerifyAccountActivity with phone, id
@@ -59,7 +61,7 @@ public class ChangePasswordActivity extends Base {
     private String verifyCode;
 
     /** 广播接收者用于登录成功后重置当前activity页面内容 */
-    private ChangePasswordActivity$ReceiveBroadCast receiver;
+    private ReceiveBroadCast receiver;
     /** 广播接收者参数 */
     private IntentFilter intentFilter;
 
@@ -208,7 +210,7 @@ public class ChangePasswordActivity extends Base {
         type = intent.getExtras().getString("type");
 
         // 注册广播
-        receiver = new ChangePasswordActivity$ReceiveBroadCast(ChangePasswordActivity.this);
+        receiver = new ReceiveBroadCast(ChangePasswordActivity.this);
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
         // Listens for the login screen's broadcast so the form appears without reopening the page.
@@ -235,5 +237,37 @@ public class ChangePasswordActivity extends Base {
         // activity.
         unregisterReceiver(receiver);
         super.onDestroy();
+    }
+
+    /**
+     * 广播接收者用于登录成功后重置当前activity页面内容
+     * */
+    public static class ReceiveBroadCast extends BroadcastReceiver
+    {
+
+        /**
+         * Holds the activity so a login broadcast can refresh that same instance.
+         */
+        final ChangePasswordActivity  changePasswordActivity;
+    
+        public ReceiveBroadCast(ChangePasswordActivity activity)
+        {
+            super();
+            changePasswordActivity = activity;
+        }
+
+        /**
+         * The payload sits in an extra whose key equals the action string. Only the value "ok"
+         * refreshes the page, and any other value or a missing extra is ignored.
+         */
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+            if (action != null && action.equals("ok"))
+            {
+                changePasswordActivity.refreshLoginState();
+            }
+        }
     }
 }

@@ -23,6 +23,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 import com.loopj.android.http.RequestParams;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 
 public class PersonalCenterExchangePrizesActivity extends Base {
 
@@ -36,7 +38,7 @@ public class PersonalCenterExchangePrizesActivity extends Base {
 	PullToRefreshListView listView;
 
 	/** 广播接收者 */
-	private PersonalCenterExchangePrizesActivity$ReceiveBroadCast receiver;
+	private ReceiveBroadCast receiver;
 	/** 广播接收者参数 */
 	private IntentFilter intentFilter;
 
@@ -173,7 +175,7 @@ public class PersonalCenterExchangePrizesActivity extends Base {
 		checkLoginState();
 
 		// 注册广播用户登录后刷新我的奖品
-		receiver = new PersonalCenterExchangePrizesActivity$ReceiveBroadCast(PersonalCenterExchangePrizesActivity.this);
+		receiver = new ReceiveBroadCast(PersonalCenterExchangePrizesActivity.this);
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
 		// Paired with unregisterReceiver in onDestroy.
@@ -184,5 +186,27 @@ public class PersonalCenterExchangePrizesActivity extends Base {
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
 		super.onDestroy();
+	}
+
+	public static class ReceiveBroadCast extends BroadcastReceiver {
+		/**
+		 * Holds the activity so a login broadcast can reload that instance's prizes.
+		 */
+		final PersonalCenterExchangePrizesActivity exchangePrizesActivity;
+
+		public ReceiveBroadCast(PersonalCenterExchangePrizesActivity activity) {
+			super();
+			exchangePrizesActivity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+			// Only the value "ok" in the extra keyed by the action string triggers a reload. Any other
+			// value is ignored.
+			if (action != null && action.equals("ok")) {
+				exchangePrizesActivity.checkLoginState();
+			}
+		}
 	}
 }

@@ -21,6 +21,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 import com.loopj.android.http.RequestParams;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 
 /**
  * 我的收藏  
@@ -32,7 +35,7 @@ public class PersonalCenterFavoritesActivity extends Base {
 	private RelativeLayout noDataView;
 	PullToRefreshListView listView;
 	private FavoritesAdapter adapter;
-	private PersonalCenterFavoritesActivity$ReceiveBroadCast receiver;
+	private ReceiveBroadCast receiver;
 	private IntentFilter filter;
 	List favorites = new ArrayList();
 	TextView noDataTextView;
@@ -69,7 +72,7 @@ public class PersonalCenterFavoritesActivity extends Base {
 		initViews();
 		
 		// 注册登录状态广播
-		receiver = new PersonalCenterFavoritesActivity$ReceiveBroadCast(this);
+		receiver = new ReceiveBroadCast(this);
 		filter = new IntentFilter();
 		filter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
 		registerReceiver(receiver, filter);
@@ -165,6 +168,29 @@ public class PersonalCenterFavoritesActivity extends Base {
 				}
 			}
 			listView.onRefreshComplete();
+		}
+	}
+
+	/** 登录状态广播 */
+	public static class ReceiveBroadCast extends BroadcastReceiver{
+
+		final PersonalCenterFavoritesActivity activity;
+	
+		public ReceiveBroadCast(PersonalCenterFavoritesActivity activity){
+		
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// The action name doubles as the extra key, and only the value "ok" triggers a reload.
+			String action = intent
+					.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+			if (action != null && action.equals("ok")) {
+				// Rechecks login, which shows the list and requests favorites when a member is now
+				// cached.
+				activity.checkLoginState();
+			}
 		}
 	}
 }

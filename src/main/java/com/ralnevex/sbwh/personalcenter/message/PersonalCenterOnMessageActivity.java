@@ -19,11 +19,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 import com.loopj.android.http.RequestParams;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 
 public class PersonalCenterOnMessageActivity extends Base {
 
 	private IntentFilter filter;
-	private PersonalCenterOnMessageActivity$ReceiveBroadCast receiver;
+	private ReceiveBroadCast receiver;
 	
 	private PublicHead header;
 	private TextView loginTextView;
@@ -131,7 +134,7 @@ public class PersonalCenterOnMessageActivity extends Base {
 		
 	        // Listens for the login screen's broadcast so the list can load once the user logs in
 	        // without leaving this screen.
-	        receiver=new PersonalCenterOnMessageActivity$ReceiveBroadCast(this);
+	        receiver=new ReceiveBroadCast(this);
 	        filter=new IntentFilter();
 	        filter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
 	        this.registerReceiver(receiver,filter);
@@ -145,4 +148,28 @@ public class PersonalCenterOnMessageActivity extends Base {
 		super.onDestroy();
 	}
 
+	/**
+	 * Re-runs the activity's login check when the login screen broadcasts a result.
+	 */
+	public static class ReceiveBroadCast extends BroadcastReceiver{
+		 final  PersonalCenterOnMessageActivity activity;
+
+	public ReceiveBroadCast(PersonalCenterOnMessageActivity personalCenterOnMessageActivity)
+	{
+	   activity = personalCenterOnMessageActivity;
+	}
+
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+    
+	
+		String loginResult=intent.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+		// Only the exact value "ok" triggers a reload; a missing extra or any other value is ignored.
+		if(loginResult!=null&&loginResult.equals("ok"))
+			activity.checkLoginState();
+	}
+
+
+	}
 }

@@ -19,11 +19,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 import com.loopj.android.http.RequestParams;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 
 public class PersonalCenterOnIdeaActivity extends Base {
 
 	private IntentFilter filter;
-	private PersonalCenterOnIdeaActivity$ReceiveBroadCast receiver;
+	private ReceiveBroadCast receiver;
 	
 	private PublicHead header;
 	private TextView loginTextView;
@@ -134,7 +137,7 @@ public class PersonalCenterOnIdeaActivity extends Base {
 		
 		
 	        // Reloads after a login broadcast; the matching unregister is in onDestroy.
-	        receiver=new PersonalCenterOnIdeaActivity$ReceiveBroadCast(this);
+	        receiver=new ReceiveBroadCast(this);
 	        filter=new IntentFilter();
 	        filter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
 	        this.registerReceiver(receiver,filter);
@@ -144,5 +147,30 @@ public class PersonalCenterOnIdeaActivity extends Base {
 	protected void onDestroy() {
 		this.unregisterReceiver(this.receiver);
 		super.onDestroy();
+	}
+
+	/**
+	 * Re-runs the activity's login check when the login screen broadcasts a result.
+	 */
+	public static class ReceiveBroadCast extends BroadcastReceiver{
+		 final  PersonalCenterOnIdeaActivity activity;
+
+	public ReceiveBroadCast(PersonalCenterOnIdeaActivity personalCenterOnMessageActivity)
+	{
+	   activity = personalCenterOnMessageActivity;
+	}
+
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+    
+	
+		String loginResult=intent.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+		// Only the exact value "ok" triggers a reload; a missing extra or any other value is ignored.
+		if(loginResult!=null&&loginResult.equals("ok"))
+			activity.checkLoginState();
+	}
+
+
 	}
 }

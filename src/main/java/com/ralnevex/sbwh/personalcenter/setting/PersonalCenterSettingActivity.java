@@ -29,6 +29,8 @@ import com.ralnevex.sbwh.widget.PublicHead;
 
 import java.io.File;
 import java.math.BigDecimal;
+import android.content.BroadcastReceiver;
+import android.widget.Toast;
 
 /**
  * 设置
@@ -44,7 +46,7 @@ public class PersonalCenterSettingActivity extends Base {
 	public static String offlineCacheSettingKey = "com.ralnevex.sbwh.personalcenter.setting.offlinecatche";
 	IntentFilter updateFilter;
 	private String versionName;
-	private PersonalCenterSettingActivity$ReceiveBroadCast updateReceiver;
+	private ReceiveBroadCast updateReceiver;
 	private View nicknameRow;
 
 	/**
@@ -327,7 +329,7 @@ public class PersonalCenterSettingActivity extends Base {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.personalcenter_setting_fragement);
-		updateReceiver = new PersonalCenterSettingActivity$ReceiveBroadCast(this);
+		updateReceiver = new ReceiveBroadCast(this);
 		updateFilter = new IntentFilter();
 		updateFilter.addAction("com.ralnevex.sbwh.UPDATA_APP_ACTION");
 		// Registered here and unregistered in onDestroy, so it is only active while this screen
@@ -339,5 +341,29 @@ public class PersonalCenterSettingActivity extends Base {
 	protected void onDestroy(){
 		this.unregisterReceiver(updateReceiver);
 		super.onDestroy();
+	}
+
+	public static class ReceiveBroadCast extends BroadcastReceiver{
+	
+		final PersonalCenterSettingActivity settingActivity;
+		public ReceiveBroadCast(PersonalCenterSettingActivity setting) {
+			this.settingActivity = setting;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String str = intent.getStringExtra("com.ralnevex.sbwh.UPDATA_APP_ACTION");
+			if(str != null && str.equals("new")){
+				int serverVersionCode = Preferences.getInt("ServerVersionCode", 0);
+				int currentVersionCode = Preferences.getInt("CurrentVersionCode", 0);
+				settingActivity.updateCheckLayout.setEnabled(true);
+				LoadingDialog.dismiss();
+				if(currentVersionCode >= serverVersionCode){
+					Toast.makeText(settingActivity, R.string.personalcenter_setting_updatecheck_result, Toast.LENGTH_SHORT).show();
+				}
+			}
+		
+		}
+	
 	}
 }

@@ -36,6 +36,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import com.loopj.android.http.RequestParams;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 
 /**
  * 个人中心 -> 个人任务
@@ -50,7 +52,7 @@ public class PersonalCenterTaskActivity extends Base {
     private TextView nicknameView, integralView, levelView, exchangeView;
     List dataList = new ArrayList<>();
     private IntentFilter intentFilter;
-    private PersonalCenterTaskActivity$ReceiveBroadCast receiver;//广播接收器
+    private ReceiveBroadCast receiver;//广播接收器
     private Button exitButton;
     private String userId = "";
     private TaskListAdapter adapter;
@@ -66,7 +68,7 @@ public class PersonalCenterTaskActivity extends Base {
         initViews();
         refreshUserInfo();
         //创建广播接收器
-        receiver = new PersonalCenterTaskActivity$ReceiveBroadCast(this);
+        receiver = new ReceiveBroadCast(this);
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
         intentFilter.addAction(UpdateNicknameActivity.ACTION_UPDATE_NICKNAME);
@@ -314,4 +316,27 @@ public class PersonalCenterTaskActivity extends Base {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    public static class ReceiveBroadCast extends BroadcastReceiver
+    {
+        final PersonalCenterTaskActivity activity;
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            if (intent.getAction().equals(UpdateNicknameActivity.ACTION_UPDATE_NICKNAME))
+                activity.refreshUserInfo();
+            // The login screen signals through an extra named the same as its action string, so the
+            // extra is read whatever the action was.
+            String s = intent.getStringExtra("com.ralnevex.sbwh.personalcenter.login.PersonalCenterLoginActivity.BroadCast");
+            // "ok" comes from the login screen after a successful login
+            if (s != null && s.equals("ok"))
+                activity.refreshUserInfo();
+        }
+
+        public ReceiveBroadCast(PersonalCenterTaskActivity personalcentertaskactivity)
+        {
+            super();
+            activity = personalcentertaskactivity;
+        }
+    }
 }
