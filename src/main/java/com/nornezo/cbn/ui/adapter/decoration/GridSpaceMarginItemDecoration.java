@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
  * Grid spacing with outer margins: edge columns get marginSide outside and half the divider
  * inside.
  */
-public class GridSpaceItemDecoration1 extends RecyclerView.ItemDecoration {
+public class GridSpaceMarginItemDecoration extends RecyclerView.ItemDecoration {
     private final int mSpanCount;
     private final int mDividerWidth;
     private final int mDividerHeight;
     private int mMarginSide;
 
-    public GridSpaceItemDecoration1(int spanCount, int dividerWidth, int dividerHeight,int marginSide) {
+    public GridSpaceMarginItemDecoration(int spanCount, int dividerWidth, int dividerHeight,int marginSide) {
         this.mSpanCount = spanCount;
         this.mDividerWidth = dividerWidth;
         this.mDividerHeight = dividerHeight;
