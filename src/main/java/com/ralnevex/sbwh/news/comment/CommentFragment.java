@@ -176,9 +176,9 @@ public class CommentFragment extends Fragment {
 	public static class ReceiveBroadCast extends BroadcastReceiver {
 	    final CommentFragment fragment;
 
-	    public ReceiveBroadCast(CommentFragment fragment1) {
+	    public ReceiveBroadCast(CommentFragment commentFragment) {
 	        super();
-	        fragment = fragment1;
+	        fragment = commentFragment;
         
 	    }
 

@@ -618,9 +618,9 @@ public class PersonalCenterCalendarActivity extends Activity implements View.OnC
 		final PersonalCenterCalendarActivity activity;
 
 		public ReceiveBroadCast(
-				PersonalCenterCalendarActivity personalcentercalendaractivity) {
+				PersonalCenterCalendarActivity personalCenterCalendarActivity) {
 			super();
-			activity = personalcentercalendaractivity;
+			activity = personalCenterCalendarActivity;
 		}
 
 		@Override

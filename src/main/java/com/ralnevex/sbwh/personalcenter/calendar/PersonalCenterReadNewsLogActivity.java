@@ -195,9 +195,9 @@ public class PersonalCenterReadNewsLogActivity extends Base {
 		final PersonalCenterReadNewsLogActivity activity;
 
 		public ReceiveBroadCast(
-				PersonalCenterReadNewsLogActivity personalcenterreadnewslogactivity) {
+				PersonalCenterReadNewsLogActivity personalCenterReadNewsLogActivity) {
 			super();
-			activity = personalcenterreadnewslogactivity;
+			activity = personalCenterReadNewsLogActivity;
 		}
 
 		@Override

@@ -155,9 +155,9 @@ public class PersonalCenterOnIdeaActivity extends Base {
 	public static class ReceiveBroadCast extends BroadcastReceiver{
 		 final  PersonalCenterOnIdeaActivity activity;
 
-	public ReceiveBroadCast(PersonalCenterOnIdeaActivity personalCenterOnMessageActivity)
+	public ReceiveBroadCast(PersonalCenterOnIdeaActivity personalCenterOnIdeaActivity)
 	{
-	   activity = personalCenterOnMessageActivity;
+	   activity = personalCenterOnIdeaActivity;
 	}
 
 

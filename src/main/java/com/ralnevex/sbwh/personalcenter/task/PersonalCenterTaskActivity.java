@@ -333,10 +333,10 @@ public class PersonalCenterTaskActivity extends Base {
                 activity.refreshUserInfo();
         }
 
-        public ReceiveBroadCast(PersonalCenterTaskActivity personalcentertaskactivity)
+        public ReceiveBroadCast(PersonalCenterTaskActivity personalCenterTaskActivity)
         {
             super();
-            activity = personalcentertaskactivity;
+            activity = personalCenterTaskActivity;
         }
     }
 }
