@@ -24,8 +24,7 @@ public class WasuPlayer {
 
             Constructor constructor = clazz.getConstructor(Context.class, IPlayerView.class);
             // The wrapped player view is passed as null.
-            IPlayerView ad = (IPlayerView) constructor.newInstance(context, null);
-            return ad;
+            return (IPlayerView) constructor.newInstance(context, null);
         } catch (Exception e){
             // Every lookup or construction failure is turned into one exception asking for the ad
             // extension.
