@@ -493,7 +493,7 @@ public class WeatherMainFragment extends BaseFragment{
 			}else{
 				Log.e(logTag, "weather error_code:"+weatherJson.getString("reason"));
 				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(context, weatherJson.getString("reason"), 1).show();
+				Toast.makeText(context, weatherJson.getString("reason"), Toast.LENGTH_LONG).show();
 			}
 			
 			// The air-quality block runs even when the weather block reported an error, so each
@@ -556,7 +556,7 @@ public class WeatherMainFragment extends BaseFragment{
 				
 			}else{
 				Log.e(logTag, "weather error_code:"+pm10Json.getString("reason"));
-				Toast.makeText(context, pm10Json.getString("reason"), 1).show();
+				Toast.makeText(context, pm10Json.getString("reason"), Toast.LENGTH_LONG).show();
 			}
 	}	catch(JSONException ex){
 		Log.e(logTag, "Weather JSONException",ex);
