@@ -350,7 +350,7 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 startDismissControlViewTimer();
 
-                if (mGestureChangeState == 3) {
+                if (mGestureChangeState == GESTURE_CHANGE_POSITION) {
                     long duration = getDuration();
                     // A zero duration is replaced by 1 so the division cannot throw. Example: a
                     // seek position of 30000 ms in a 120000 ms clip gives 30000 * 100 / 120000 =
@@ -360,9 +360,9 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
 
                 // For gesture states 1, 2 and 3 the touch goes straight to the superclass, so
                 // lifting the finger after a gesture never toggles or hides the controls.
-                if (mGestureChangeState == 3 ||
-                        mGestureChangeState == 1 ||
-                        mGestureChangeState == 2) {
+                if (mGestureChangeState == GESTURE_CHANGE_POSITION ||
+                        mGestureChangeState == GESTURE_CHANGE_VOLUME ||
+                        mGestureChangeState == GESTURE_CHANGE_BRIGHTNESS) {
                     return super.onTouch(v, event);
                 }
 

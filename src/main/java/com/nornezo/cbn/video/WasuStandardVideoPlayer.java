@@ -486,7 +486,7 @@ public class WasuStandardVideoPlayer extends WasuVideoControlView<LibVideoWidget
                 // After a horizontal seek gesture, the thin progress bar is updated to the gesture
                 // target on a 0..1000 scale. The divisor falls back to 1 so a zero duration cannot
                 // divide by zero.
-                if (mGestureChangeState == 3) {
+                if (mGestureChangeState == GESTURE_CHANGE_POSITION) {
                     long duration = getDuration();
                     int progress = (int) (mSeekTimePosition * 1000L
                             / (duration == 0 ? 1 : duration));
@@ -495,9 +495,9 @@ public class WasuStandardVideoPlayer extends WasuVideoControlView<LibVideoWidget
 
                 // Gesture states 1–3 and the error state skip the show/hide toggle, so finishing a
                 // gesture does not also flip the controls.
-                if (mGestureChangeState == 3
-                        || mGestureChangeState == 1
-                        || mGestureChangeState == 2
+                if (mGestureChangeState == GESTURE_CHANGE_POSITION
+                        || mGestureChangeState == GESTURE_CHANGE_VOLUME
+                        || mGestureChangeState == GESTURE_CHANGE_BRIGHTNESS
                         || mPlayerState == -1) {
                     return super.onTouch(v, event);
                 }
