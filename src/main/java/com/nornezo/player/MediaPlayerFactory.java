@@ -9,6 +9,7 @@ import java.lang.reflect.Constructor;
 import com.nornezo.log.WLog;
 
 import com.nornezo.player.common.PlayerConfig;
+import com.nornezo.player.common.PlayerType;
 
 /**
  * 播放器工厂
@@ -44,14 +45,14 @@ public class MediaPlayerFactory implements IMediaPlayerFactory {
                 return player;
         }
         switch (type) {
-            case 1:
+            case PlayerType.SYSTEM:
                 //系统播放器
                 player = new SystemPlayer(context);
                 break;
 
             // Types 2 and 3 are loaded by reflection; if the class is absent or fails to load,
             // null is returned instead of throwing.
-            case 2:
+            case PlayerType.EXOV2:
                 //exo播放器
                 try {
                     Class clazz = Class.forName("com.nornezo.player.ext.ExoPlayerV2");
@@ -63,7 +64,7 @@ public class MediaPlayerFactory implements IMediaPlayerFactory {
                 }
                 break;
 
-            case 3:
+            case PlayerType.IJK:
                 //ffPlay播放器
                 try {
                     Class clazz = Class.forName("com.nornezo.player.ext.ffplay");
@@ -77,7 +78,7 @@ public class MediaPlayerFactory implements IMediaPlayerFactory {
 
             // Types 4 and 5 use the same class, with the Boolean false for type 4 and true for
             // type 5; a load failure throws instead of returning null.
-            case 4:
+            case PlayerType.HISENSE:
                 //海信点播
                 try {
                     Class clazz = Class.forName("com.nornezo.player.ext.hisense.HisensePlayer");
@@ -89,7 +90,7 @@ public class MediaPlayerFactory implements IMediaPlayerFactory {
                     throw new UnsupportedOperationException("请添加HisensePlayer点播扩展" , e);
                 }
                 break;
-            case 5:
+            case PlayerType.HISENSE_PROXY:
                 //海信直播
                 try {
                     Class clazz = Class.forName("com.nornezo.player.ext.hisense.HisensePlayer");

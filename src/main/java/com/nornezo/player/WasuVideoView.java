@@ -29,6 +29,8 @@ import com.nornezo.cbn.base.error.ErrorCode;
 import com.nornezo.log.WLog;
 
 import com.nornezo.player.common.PlayerConfig;
+import com.nornezo.player.common.PlayerState;
+import com.nornezo.player.common.PlayerType;
 
 /**
  * Video view that owns one media player at a time and tracks its state. Status values used here
@@ -45,13 +47,13 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
     public View displayView;
     public int videoWidth;
     public int videoHeight;
-    public int playerType = 1;
+    public int playerType = PlayerType.SYSTEM;
     public int scaleType = 2;
     public PlayItem playItem;
 
     public int bufferedPercent;
-    public int playerStatus = 0;
-    public int targetStatus = 0;
+    public int playerStatus = PlayerState.IDLE;
+    public int targetStatus = PlayerState.IDLE;
 
     public Surface surface;
     public int savedPosition;
@@ -140,8 +142,8 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
     }
 
     public final void initPlayer() {
-        playerStatus = 0;
-        targetStatus = 0;
+        playerStatus = PlayerState.IDLE;
+        targetStatus = PlayerState.IDLE;
         playStat = new PlayStat();
         progressHandler = new ProgressHandler();
         playerFactory = MediaPlayerFactory.get();
@@ -239,9 +241,9 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
             } finally {
                 progressHandler.removeCallbacksAndMessages(null);
                 mediaPlayer = null;
-                setPlayerStatus(0);
+                setPlayerStatus(PlayerState.IDLE);
                 if (clearTargetState) {
-                    targetStatus = 0;
+                    targetStatus = PlayerState.IDLE;
                 }
             }
         }
@@ -255,8 +257,8 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         if (playItem == null || surface == null) {
             return;
         }
-        if (targetStatus == 0
-                || targetStatus == -1) {
+        if (targetStatus == PlayerState.IDLE
+                || targetStatus == PlayerState.ERROR) {
             return;
         }
         WLog.d("VideoView", "openVideo: " + playItem.mPlayUrl);
@@ -300,21 +302,21 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
             }
             mediaPlayer.prepareAsync();
             // Status goes to preparing; onPrepared moves it on.
-            setPlayerStatus(1);
+            setPlayerStatus(PlayerState.PREPARING);
         } catch (IOException exception) {
             WLog.e("VideoView", "Unable to open content: " + item.mPlayUrl);
-            setPlayerStatus(-1);
-            targetStatus = -1;
+            setPlayerStatus(PlayerState.ERROR);
+            targetStatus = PlayerState.ERROR;
             notifyError(ErrorCode.build("0301", "MEDIA0006"), 1);
         } catch (IllegalArgumentException exception) {
             WLog.e("VideoView", "Unable to open content: " + item.mPlayUrl);
-            setPlayerStatus(-1);
-            targetStatus = -1;
+            setPlayerStatus(PlayerState.ERROR);
+            targetStatus = PlayerState.ERROR;
             notifyError(ErrorCode.build("0302", "MEDIA0006"), 2);
         } catch (IllegalStateException exception) {
             WLog.e("VideoView", "IllegalStateException: " + item.mPlayUrl);
-            setPlayerStatus(-1);
-            targetStatus = -1;
+            setPlayerStatus(PlayerState.ERROR);
+            targetStatus = PlayerState.ERROR;
             notifyError(ErrorCode.build("0304", "MEDIA0006"), 3);
         }
     }
@@ -325,10 +327,10 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
      */
     public final boolean isInPlaybackState() {
         return (mediaPlayer != null
-                && playerStatus != -1
-                && playerStatus != 0
-                && playerStatus != 1
-                && playerStatus != 7);
+                && playerStatus != PlayerState.ERROR
+                && playerStatus != PlayerState.IDLE
+                && playerStatus != PlayerState.PREPARING
+                && playerStatus != PlayerState.STOPPED);
     }
 
     public final void notifyInfo(int what, int extra) {
@@ -402,8 +404,8 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         if (playerListener != null) {
             playerListener.onStart(this);
         }
-        setPlayerStatus(1);
-        targetStatus = 1;
+        setPlayerStatus(PlayerState.PREPARING);
+        targetStatus = PlayerState.PREPARING;
         savedPosition = 0;
         playItem = item;
         progressHandler.duration = -1;
@@ -458,17 +460,17 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         // Before prepare this only records the target, and onPrepared or a surface change starts
         // playback later.
         if (isInPlaybackState()) {
-            if (playerStatus != 4) {
+            if (playerStatus != PlayerState.PLAYING) {
                 WLog.d("VideoView", "mMediaPlayer.start()");
                 mediaPlayer.start();
                 if (!abandonScreen) {
                     mediaPlayer.setScreenOnWhilePlaying(true);
                 }
-                setPlayerStatus(4);
+                setPlayerStatus(PlayerState.PLAYING);
             }
         }
         // Set even when not in a playback state, so the request outlives preparation.
-        targetStatus = 4;
+        targetStatus = PlayerState.PLAYING;
     }
 
     @Override
@@ -476,7 +478,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         if (isInPlaybackState()) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                setPlayerStatus(5);
+                setPlayerStatus(PlayerState.PAUSED);
             }
             if (!abandonScreen) {
                 mediaPlayer.setScreenOnWhilePlaying(false);
@@ -484,7 +486,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         }
         // The target is recorded even before prepare, so onPrepared and seek or buffer callbacks
         // hold the pause.
-        targetStatus = 5;
+        targetStatus = PlayerState.PAUSED;
     }
 
     @Override
@@ -499,8 +501,8 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
             }
         }
         progressHandler.removeCallbacksAndMessages(null);
-        setPlayerStatus(7);
-        targetStatus = 0;
+        setPlayerStatus(PlayerState.STOPPED);
+        targetStatus = PlayerState.IDLE;
         playItem = null;
     }
 
@@ -572,9 +574,9 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
                     setVideoPath(item);
                     return 0;
                 }
-                setPlayerStatus(7);
-                setPlayerStatus(0);
-                setPlayerStatus(1);
+                setPlayerStatus(PlayerState.STOPPED);
+                setPlayerStatus(PlayerState.IDLE);
+                setPlayerStatus(PlayerState.PREPARING);
 
                 try {
                     Reflector.on(mediaPlayer)
@@ -610,8 +612,8 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
     public void onCompletion(IMediaPlayer mp) {
         // Stops the progress ticks only; later ticks start again on the next prepare.
         progressHandler.removeMessages(0);
-        setPlayerStatus(6);
-        targetStatus = 6;
+        setPlayerStatus(PlayerState.PLAYBACK_COMPLETED);
+        targetStatus = PlayerState.PLAYBACK_COMPLETED;
         if (playerListener != null) {
             playerListener.onCompleted(this);
         }
@@ -656,8 +658,8 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
                 // Once retries run out the counter resets, so the next item gets the full number
                 // again.
                 retryCount = 0;
-                setPlayerStatus(-1);
-                targetStatus = -1;
+                setPlayerStatus(PlayerState.ERROR);
+                targetStatus = PlayerState.ERROR;
                 notifyError(buildErrorMessage(what, extra), extra);
                 stopPlayback();
                 break;
@@ -667,8 +669,8 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
                 if (surface != null && PlayerConfig.getBoolean("player.error.blankscreen")) {
                     MediaUtil.clearSurface(surface);
                 }
-                setPlayerStatus(-1);
-                targetStatus = -1;
+                setPlayerStatus(PlayerState.ERROR);
+                targetStatus = PlayerState.ERROR;
                 notifyError(buildErrorMessage(what, extra), extra);
                 stopPlayback();
                 break;
@@ -683,16 +685,16 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
             // Buffering start (701) shows buffering unless the user paused, and records the
             // position so the progress handler can spot progress that was missed.
             case 701:
-                if (targetStatus != 5) {
-                    setPlayerStatus(3);
+                if (targetStatus != PlayerState.PAUSED) {
+                    setPlayerStatus(PlayerState.BUFFERING);
                 }
                 progressHandler.pausePosition = getCurrentPosition();
                 break;
             // Buffering end (702) goes back to playing, or pauses again if a pause was requested
             // during buffering.
             case 702:
-                if (targetStatus != 5) {
-                    setPlayerStatus(4);
+                if (targetStatus != PlayerState.PAUSED) {
+                    setPlayerStatus(PlayerState.PLAYING);
                 } else {
                     pause();
                 }
@@ -708,7 +710,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
 
     @Override
     public void onPrepared(IMediaPlayer mp) {
-        setPlayerStatus(2);
+        setPlayerStatus(PlayerState.PREPARED);
         // Status is prepared first, so getDuration returns the player's value and not -1.
         int duration = getDuration();
         progressHandler.duration = duration;
@@ -747,10 +749,10 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
             notifyInfo(702, -10000);
         }
         // The stored target state is applied now that the player is ready.
-        if (targetStatus == 4) {
+        if (targetStatus == PlayerState.PLAYING) {
             start();
-        } else if (targetStatus == 5) {
-            setPlayerStatus(5);
+        } else if (targetStatus == PlayerState.PAUSED) {
+            setPlayerStatus(PlayerState.PAUSED);
         }
         retryCount = 0;
     }
@@ -763,7 +765,7 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
     @Override
     public void onSeekComplete(IMediaPlayer mp) {
         // A seek can leave the player running, so a requested pause is applied again.
-        if (targetStatus == 5) {
+        if (targetStatus == PlayerState.PAUSED) {
             pause();
         }
         notifyInfo(-999, 0);
@@ -778,8 +780,8 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         if (surfaceLost) {
             surfaceLost = false;
             if (playItem != null) {
-                if (targetStatus == 4
-                        || targetStatus == 5) {
+                if (targetStatus == PlayerState.PLAYING
+                        || targetStatus == PlayerState.PAUSED) {
                     pendingResume = true;
                     notifyInfo(701, 0);
                 }
@@ -796,8 +798,8 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         this.surface = null;
         notifyInfo(-1001, 0);
         if (mediaPlayer != null) {
-            if (targetStatus == 4
-                    || targetStatus == 5) {
+            if (targetStatus == PlayerState.PLAYING
+                    || targetStatus == PlayerState.PAUSED) {
                 // Only durations from 1 ms up to 10 hours are treated as seekable; others, such as
                 // live streams, are not resumed at a position.
                 long duration = mediaPlayer.getDuration();
@@ -818,15 +820,15 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         WLog.d("VideoView", "surfaceChanged:" + this);
         // Only acts when playing was requested and the surface matches the video size. The inner
         // target check always passes.
-        boolean isValid = (targetStatus == 4);
+        boolean isValid = (targetStatus == PlayerState.PLAYING);
         boolean hasValidSize = (videoWidth == width && videoHeight == height);
         if (videoWidth > 0 && videoHeight > 0) {
             if (mediaPlayer != null && isValid && hasValidSize) {
-                if (playerStatus == 2) {
+                if (playerStatus == PlayerState.PREPARED) {
                     if (savedPosition != 0) {
                         seekTo(savedPosition);
                     }
-                    if (targetStatus == 4) {
+                    if (targetStatus == PlayerState.PLAYING) {
                         start();
                     }
                 }
