@@ -90,7 +90,7 @@ public final class PlayerUtil {
     }
 
     /** 毫秒转为 "hh:mm:ss" */
-    public static String stringForTime1(long timeMs) {
+    public static String stringForTimeWithHours(long timeMs) {
         if (timeMs <= 0) return "00:00:00";
         long totalSeconds = timeMs / 1000;
         return String.format(Locale.getDefault(), "%02d:%02d:%02d", totalSeconds / 3600, (totalSeconds / 60) % 60, totalSeconds % 60);

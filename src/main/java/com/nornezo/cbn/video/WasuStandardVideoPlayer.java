@@ -184,7 +184,7 @@ public class WasuStandardVideoPlayer extends WasuVideoControlView<LibVideoWidget
                             // target time instead of the generic message.
                             if (seekToInAdvance > 0) {
                                 mViewBinding.tvLoadMessage
-                                        .setText(PlayerUtil.stringForTime1(seekToInAdvance));
+                                        .setText(PlayerUtil.stringForTimeWithHours(seekToInAdvance));
                             } else {
                                 mViewBinding.tvLoadMessage
                                         .setText(getResources().getString(R.string.lib_video_loading_message));

@@ -29,7 +29,7 @@ public final class TimeUtils {
     }
 
     /** 把 "yyyy-MM-dd HH:mm:ss" 的时间按 pattern 输出；无法解析时原样返回 */
-    public static String formatShowTime1(String time, String pattern) {
+    public static String formatShowTime(String time, String pattern) {
         if (time == null || time.isEmpty()) return "";
         long millis = string2Millis(time);
         if (millis < 0) return time;

@@ -55,7 +55,7 @@ public class PlainTextItemProvider extends BaseItemProvider<ManualEntity> {
         String tag = item.getTag();
         // The bottom line reads source, the formatted date, a space, then the tag, for example
         // "News  2020-01-02 hot".
-        createDate = source + TimeUtils.formatShowTime1(createDate,"yyyy-MM-dd") + " " + tag;
+        createDate = source + TimeUtils.formatShowTime(createDate,"yyyy-MM-dd") + " " + tag;
 
         helper.setText(R.id.tv_public_bottom_source, createDate);
     }

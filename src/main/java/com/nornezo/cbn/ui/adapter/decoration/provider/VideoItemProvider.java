@@ -56,7 +56,7 @@ public class VideoItemProvider extends BaseItemProvider<ManualEntity> {
         }
 
         helper.setText(R.id.tv_public_bottom_source,
-                sourcaStr + TimeUtils.formatShowTime1(item.getCreateDate(), "yyyy-MM-dd")+" " + item.getTag());
+                sourcaStr + TimeUtils.formatShowTime(item.getCreateDate(), "yyyy-MM-dd")+" " + item.getTag());
         helper.setText(R.id.tv_video_time, item.getDuration());
     }
 

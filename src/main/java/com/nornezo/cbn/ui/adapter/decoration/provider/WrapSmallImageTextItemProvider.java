@@ -50,7 +50,7 @@ public class WrapSmallImageTextItemProvider extends BaseItemProvider<ManualEntit
         // "2020-01-01 tag".
         String sourceText = ObjectUtils.isEmpty(item.getSource()) ? "" : item.getSource() + "  ";
         // Unlike the video variant, the tag is appended after the date.
-        helper.setText(R.id.tv_public_bottom_source, sourceText + TimeUtils.formatShowTime1(item.getCreateDate(), "yyyy-MM-dd") + " " + item.getTag());
+        helper.setText(R.id.tv_public_bottom_source, sourceText + TimeUtils.formatShowTime(item.getCreateDate(), "yyyy-MM-dd") + " " + item.getTag());
 
         ImageView image = helper.getView(R.id.tv_small_image_text_pic);
         CommonImageLoader.getInstance().displayImage(getContext(), item.getHPic(), image, R.drawable.ic_placeholder_logo);

@@ -52,7 +52,7 @@ public class WrapSmallVideoTextItemProvider extends BaseItemProvider<ManualEntit
 
         // Two spaces follow a present source; an empty source leaves just the formatted date.
         String sourceText = ObjectUtils.isEmpty(item.getSource()) ? "" : item.getSource() + "  ";
-        helper.setText(R.id.tv_public_bottom_source, sourceText + TimeUtils.formatShowTime1(item.getCreateDate(), "yyyy-MM-dd"));
+        helper.setText(R.id.tv_public_bottom_source, sourceText + TimeUtils.formatShowTime(item.getCreateDate(), "yyyy-MM-dd"));
 
         ImageView image = helper.getView(R.id.tv_small_image_text_pic);
         CommonImageLoader.getInstance().displayImage(getContext(), item.getHPic(), image, R.drawable.ic_placeholder_logo);

@@ -50,7 +50,7 @@ public class WrapTitleBigImageItemProvider extends BaseItemProvider<ManualEntity
         // leading gap.
         String source = ObjectUtils.isEmpty(entity.getSource()) ? "" : entity.getSource() + "  ";
         // A null tag is appended as the text "null", since string concatenation does not skip it.
-        holder.setText(R.id.tv_public_bottom_source, source + TimeUtils.formatShowTime1(entity.getCreateDate(), "yyyy-MM-dd") + " " + entity.getTag());
+        holder.setText(R.id.tv_public_bottom_source, source + TimeUtils.formatShowTime(entity.getCreateDate(), "yyyy-MM-dd") + " " + entity.getTag());
     }
 
     @Override

@@ -56,8 +56,8 @@ public class WrapTitleImageItemProvider extends BaseItemProviderLayout<ProviderM
         helper.setText(R.id.tv_first_title, manualList.get(0).getDescribe());
         helper.setText(R.id.tv_second_title, manualList.get(1).getDescribe());
         // A null source shows as "null" in front of the date.
-        helper.setText(R.id.tv_first_source, manualList.get(0).getSource() + " " + TimeUtils.formatShowTime1(manualList.get(0).getCreateDate(), "yyyy-MM-dd"));
-        helper.setText(R.id.tv_second_source, manualList.get(1).getSource() + " " + TimeUtils.formatShowTime1(manualList.get(1).getCreateDate(), "yyyy-MM-dd"));
+        helper.setText(R.id.tv_first_source, manualList.get(0).getSource() + " " + TimeUtils.formatShowTime(manualList.get(0).getCreateDate(), "yyyy-MM-dd"));
+        helper.setText(R.id.tv_second_source, manualList.get(1).getSource() + " " + TimeUtils.formatShowTime(manualList.get(1).getCreateDate(), "yyyy-MM-dd"));
 
         // Show type 2 marks a video, which shows the player icon and its duration. Any other type
         // hides the icon and clears the duration text.
