@@ -99,7 +99,7 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes the touch, so the seek bar cannot be dragged while style
                 // 8 is set.
-                return hasScreenStyle(8);
+                return hasScreenStyle(SCREEN_LIVE);
             }
         });
     }
@@ -144,7 +144,7 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
         } else if (id == R.id.btn_back) {
             // In full screen, unless style 4 is set or the type is 6 or 7, back reports true,
             // which asks only to leave full screen. Every other case reports false.
-            if (isFullScreen && !hasScreenStyle(4) && newsType != 6 && newsType != 7) {
+            if (isFullScreen && !hasScreenStyle(SCREEN_FULLSCREEN) && newsType != 6 && newsType != 7) {
                 if (mPlayerEventListener != null) {
                     mPlayerEventListener.onBack(true);
                 }
@@ -278,7 +278,7 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
 
                 // Style 8 updates only the current time. The other styles also refresh the
                 // duration text.
-                if (hasScreenStyle(8)) {
+                if (hasScreenStyle(SCREEN_LIVE)) {
                     mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(progress * duration / 100));
                 } else {
                     mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(progress * duration / 100));
@@ -707,7 +707,7 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
         super.onStatePreparing();
         mViewBinding.sbBottom.setProgress(0);
         mViewBinding.sbBottom.setSecondaryProgress(0);
-        if (hasScreenStyle(8)) {
+        if (hasScreenStyle(SCREEN_LIVE)) {
             mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(0));
         } else {
             mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(0));
@@ -728,7 +728,7 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
 
             mViewBinding.sbBottom.setProgress(duration == 0 ? 0 : position * 100 / duration);
             mViewBinding.sbBottom.setSecondaryProgress(progress);
-            if (hasScreenStyle(8)) {
+            if (hasScreenStyle(SCREEN_LIVE)) {
                 mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(position));
             } else {
                 mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(position));

@@ -288,7 +288,7 @@ public class WasuStandardVideoPlayer extends WasuVideoControlView<LibVideoWidget
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Returning true consumes the touch, so the seek bar cannot be dragged when screen
                 // style 8 is set.
-                return hasScreenStyle(8);
+                return hasScreenStyle(SCREEN_LIVE);
             }
         });
     }
@@ -328,7 +328,7 @@ public class WasuStandardVideoPlayer extends WasuVideoControlView<LibVideoWidget
         } else if (id == R.id.btn_back) {
             // In full screen (unless style 4 or newsType 6/7), back leaves full screen instead of
             // closing the page. gotoScreenFullscreen toggles the mode.
-            if (isFullScreen && !hasScreenStyle(4) && newsType != 6 && newsType != 7) {
+            if (isFullScreen && !hasScreenStyle(SCREEN_FULLSCREEN) && newsType != 6 && newsType != 7) {
                 gotoScreenFullscreen();
                 changeUiToggle();
                 startDismissControlViewTimer();
@@ -522,7 +522,7 @@ public class WasuStandardVideoPlayer extends WasuVideoControlView<LibVideoWidget
                 long duration = getDuration();
                 // Progress is on a 0..1000 scale. For example, 500 of a 3,600,000 ms video gives
                 // 1,800,000 ms. Style 8 leaves the duration label untouched.
-                if (hasScreenStyle(8)) {
+                if (hasScreenStyle(SCREEN_LIVE)) {
                     mViewBinding.tvCurrentTime
                             .setText(PlayerUtil.stringForTime(progress * duration / 1000));
                 } else {
@@ -686,7 +686,7 @@ public class WasuStandardVideoPlayer extends WasuVideoControlView<LibVideoWidget
         // Reset bar and labels to zero so a new source does not show the previous one's progress.
         mViewBinding.sbBottom.setProgress(0);
         mViewBinding.sbBottom.setSecondaryProgress(0);
-        if (hasScreenStyle(8)) {
+        if (hasScreenStyle(SCREEN_LIVE)) {
             mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(0));
         } else {
             mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(0));
@@ -822,7 +822,7 @@ public class WasuStandardVideoPlayer extends WasuVideoControlView<LibVideoWidget
         } else {
             mViewBinding.btnFullscreen.setVisibility(VISIBLE);
         }
-        if (hasScreenStyle(4)) {
+        if (hasScreenStyle(SCREEN_FULLSCREEN)) {
             mViewBinding.btnFullscreen.setVisibility(GONE);
         }
         // newsType 7 in full screen never shows collect, cross or share, whatever the arguments
@@ -1148,7 +1148,7 @@ public class WasuStandardVideoPlayer extends WasuVideoControlView<LibVideoWidget
             mViewBinding.pbBottomNormal.setSecondaryProgress(bufferProgress);
             mViewBinding.sbBottom.setProgress(position);
             mViewBinding.sbBottom.setSecondaryProgress(bufferProgress);
-            if (hasScreenStyle(8)) {
+            if (hasScreenStyle(SCREEN_LIVE)) {
                 mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(currPosition));
             } else {
                 mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(currPosition));
