@@ -37,6 +37,7 @@ import com.nornezo.cbn.video.IPlayerEventListener;
 import com.nornezo.cbn.video.IPlayerStateListener;
 import com.nornezo.cbn.video.WasuStandardVideoPlayer;
 import com.nornezo.cbn.video.WasuVideoControlView;
+import com.nornezo.cshd.media.detail.constant.DetailsConstant;
 import com.nornezo.cshd.R;
 import com.nornezo.cshd.databinding.WasuActivityDetailBinding;
 import com.nornezo.cshd.media.detail.adapter.DetailRecommendAdapter;
@@ -57,6 +58,7 @@ import com.nornezo.log_service_mobile.model.VideoPlayInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nornezo.cshd.media.detail.constant.DetailsConstant.VideoType;
 
 public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> {
 
@@ -104,7 +106,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
         mPlayUrlViewModel.getPlayInfo().observe(this, entityStateEntity -> handlePlayUrl(entityStateEntity));
         // Live content (newsTpe 7) gets its URL through mPlayUrlViewModel and never loads details.
         // Every other type fetches details.
-        if (newsTpe != 0 && newsTpe == 7) {
+        if (newsTpe != 0 && newsTpe == VideoType.LIVE_FULL) {
             getBinding().playerDetails.newsType = 7;
         } else {
             fetchData();
@@ -246,10 +248,10 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
     private void initDetailData() {
         // The load-state view is attached only for non-live pages, since live pages show no
         // loading or empty states.
-        if (newsTpe != 7) {
+        if (newsTpe != VideoType.LIVE_FULL) {
             setLoadSir(this);
         }
-        if (newsTpe != 0 && newsTpe == 7) {
+        if (newsTpe != 0 && newsTpe == VideoType.LIVE_FULL) {
             getBinding().playerDetails.setCurrentType(WasuStandardVideoPlayer.PlayType.LIVE);
             if (!TextUtils.isEmpty(reqUrl)) {
                 initEvent();
@@ -265,7 +267,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
     @Override
     public void setPageTypeName() {
         super.setPageTypeName();
-        if (newsTpe == 7) {
+        if (newsTpe == VideoType.LIVE_FULL) {
             mPageInfo.setPageType("view_video_detail");
             if (detailsBean != null) {
                 mPageInfo.setPageName(detailsBean.getTitle());
@@ -346,7 +348,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
         }
         Logger.d("DetailActivity onNewIntent" + " " + reqUrl);
         initDetailData();
-        if (newsTpe != 0 && newsTpe == 7) {
+        if (newsTpe != 0 && newsTpe == VideoType.LIVE_FULL) {
             getBinding().playerDetails.newsType = 7;
         } else {
             fetchData();
@@ -374,7 +376,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
                     detailsBean = bean.getData();
                     initLifecycleObserver();
                     // The episodes control stays visible only for types 4 and 5.
-                    getBinding().playerDetails.hidEpisodes(detailsBean.getNewsType() != 5 && detailsBean.getNewsType() != 4);
+                    getBinding().playerDetails.hidEpisodes(detailsBean.getNewsType() != VideoType.VARIETY && detailsBean.getNewsType() != VideoType.TV);
                     if (null != episodesPopWindow) {
                         episodesPopWindow.setData(bean.getData());
                     }
@@ -510,7 +512,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
                 }
             });
         }
-        if (detailsBean.getNewsType() == 4 || detailsBean.getNewsType() == 5) {
+        if (detailsBean.getNewsType() == VideoType.TV || detailsBean.getNewsType() == VideoType.VARIETY) {
             if (episodesHeader == null) {
                 episodesHeader = new EpisodesHeader(this);
             }
@@ -535,7 +537,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
         getBinding().rvDetails.setLayoutManager(linearLayoutManager);
         getBinding().rvDetails.setAdapter(detailsAdapter);
         playViewModel.getCurrentDtailsBean().setValue(detailsBean);
-        playViewModel.getCurrentDefinition().setValue(110);
+        playViewModel.getCurrentDefinition().setValue(DetailsConstant.Definition.HD);
 
         initData();
 
@@ -543,7 +545,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
 
         queryHistory();
 
-        if (detailsBean.getNewsType() != 6 && detailsBean.getNewsType() != 7) {
+        if (detailsBean.getNewsType() != VideoType.VOD_FULL && detailsBean.getNewsType() != VideoType.LIVE_FULL) {
             fetchRecommedData();
         }
     }
@@ -599,7 +601,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
         if (!TextUtils.isEmpty(detailsBean.getScore())) {
             getBinding().tvDetailsRatingScore.setText(detailsBean.getScore() + "分");
         }
-        if (!TextUtils.isEmpty(detailsBean.getScore()) && detailsBean.getNewsType() == 3) {
+        if (!TextUtils.isEmpty(detailsBean.getScore()) && detailsBean.getNewsType() == VideoType.FILM) {
             int stars = 0;
             try {
                 // A score out of 10 becomes whole stars by halving and truncating. For example,
@@ -696,7 +698,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
                 // Live streams and type 6 always run fullscreen (see the end of initEvent). Back
                 // therefore leaves fullscreen and closes the page in one step, while other types
                 // first only leave fullscreen.
-                if (DetailActivity.this.newsTpe == 7 || detailsBean.getNewsType() == 6) {
+                if (DetailActivity.this.newsTpe == VideoType.LIVE_FULL || detailsBean.getNewsType() == VideoType.VOD_FULL) {
                     hideAllPop();
                     getBinding().playerDetails.gotoScreenFullscreen();
                     onBackPressed();
@@ -718,7 +720,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
                     getBinding().playerDetails.changeUiToError("网络已经断开");
                     return;
                 }
-                if (newsTpe == 7) {
+                if (newsTpe == VideoType.LIVE_FULL) {
                     getBinding().playerDetails.changeUiToError("播放错误");
                     return;
                 }
@@ -726,7 +728,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
                     getBinding().playerDetails.changeUiToError("播放错误");
                     return;
                 }
-                if (detailsBean.getNewsType() == 4 || detailsBean.getNewsType() == 5) {
+                if (detailsBean.getNewsType() == VideoType.TV || detailsBean.getNewsType() == VideoType.VARIETY) {
                     // Index + 1 >= size means the last episode has finished. For example, index 9
                     // in a 10-episode list moves on to a recommendation.
                     if (playViewModel.getCurrentIndex().getValue() + 1 >= detailsBean.getVodList().size()) {
@@ -823,7 +825,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
             @Override
             public void onEpisodes() {
                 if (null == detailsBean) return;
-                if (detailsBean.getNewsType() == 5 || detailsBean.getNewsType() == 4) {
+                if (detailsBean.getNewsType() == VideoType.VARIETY || detailsBean.getNewsType() == VideoType.TV) {
                     hideAllPop();
                     if (episodesPopWindow != null && getBinding().playerDetails.isFullScreen) {
                         if (getBinding().playerDetails.hideControllerReturn()) {
@@ -843,13 +845,13 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
                 if (isFullScreen) {
                     getBinding().playerDetails.showPlayGuide();
                 }
-                if (newsTpe == 7) {
+                if (newsTpe == VideoType.LIVE_FULL) {
                     return;
                 }
                 if (null == detailsBean) {
                     return;
                 }
-                if (detailsBean.getNewsType() == 5 || detailsBean.getNewsType() == 4) {
+                if (detailsBean.getNewsType() == VideoType.VARIETY || detailsBean.getNewsType() == VideoType.TV) {
                     if (isFullScreen) {
                         getBinding().playerDetails.isShowNextButton(true);
                     } else {
@@ -940,11 +942,11 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
                 }
             });
         }
-        if (newsTpe == 7) {
+        if (newsTpe == VideoType.LIVE_FULL) {
             getBinding().playerDetails.setCurrentType(WasuStandardVideoPlayer.PlayType.LIVE);
         }
         // Live streams and type 6 are forced into fullscreen as soon as events are wired.
-        if ((newsTpe == 7 || detailsBean.getNewsType() == 6)) {
+        if ((newsTpe == VideoType.LIVE_FULL || detailsBean.getNewsType() == VideoType.VOD_FULL)) {
             getBinding().playerDetails.gotoScreenFullscreen();
         }
     }
@@ -961,7 +963,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
     }
 
     private void initVideo() {
-        if (newsTpe == 7) {
+        if (newsTpe == VideoType.LIVE_FULL) {
             getBinding().playerDetails.setGestureChangePositionEnable(false);
         } else {
             getBinding().playerDetails.setGestureChangePositionEnable(true);
@@ -1052,7 +1054,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
         if (null != definitionPopWindow) {
             definitionPopWindow.setFileList(detailsBean.getVodList().get(position).getFileList());
         }
-        if (detailsBean.getNewsType() == 5 || detailsBean.getNewsType() == 4) {
+        if (detailsBean.getNewsType() == VideoType.VARIETY || detailsBean.getNewsType() == VideoType.TV) {
             if (getBinding().playerDetails.isFullScreen) {
                 getBinding().playerDetails.isShowNextButton(true);
             } else {
@@ -1099,20 +1101,20 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
                             getBinding().playerDetails.preparingVideo(playUrl, detailsBean.getVodList().get(position).getTitle());
                             playViewModel.getCurrentDefinition().setValue(detailsBean.getVodList().get(position).getFileList().get(ind).getType());
                         } else {
-                            if (preDefinition == 120) {
+                            if (preDefinition == DetailsConstant.Definition.SHD) {
                                 getBinding().playerDetails.initDefinition("超清");
                                 ToastUtils.showLong("超清");
-                            } else if (preDefinition == 110) {
+                            } else if (preDefinition == DetailsConstant.Definition.HD) {
                                 getBinding().playerDetails.initDefinition("高清");
                                 ToastUtils.showLong("高清");
-                            } else if (preDefinition == 100) {
+                            } else if (preDefinition == DetailsConstant.Definition.SD) {
                                 getBinding().playerDetails.initDefinition("标清");
                                 ToastUtils.showLong("标清");
                             }
                             // Maps the definition type back to its popup row: 120 gives 0, 110
                             // gives 1, anything else gives 2, matching the order in
                             // onChangeDefinition.
-                            int index = preDefinition == 120 ? 0 : preDefinition == 110 ? 1 : 2;
+                            int index = preDefinition == DetailsConstant.Definition.SHD ? 0 : preDefinition == DetailsConstant.Definition.HD ? 1 : 2;
                             definitionPopWindow.changeForSelectedSpeedWithoutListener(index);
                             playViewModel.getCurrentDefinition().setValue(preDefinition);
                         }
@@ -1223,9 +1225,9 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
         try {
             int currentDefinition = playViewModel.getCurrentDefinition().getValue();
             int all_duration = getBinding().playerDetails.getDuration();
-            if (newsTpe != 0 && newsTpe == 7) {
+            if (newsTpe != 0 && newsTpe == VideoType.LIVE_FULL) {
                 videoPlay = new VideoPlayInfo("2", icmsId, "", vId, title, "", "", "", "", "", "", "", "", "");
-            } else if (detailsBean.getNewsType() == 4 || detailsBean.getNewsType() == 5) {
+            } else if (detailsBean.getNewsType() == VideoType.TV || detailsBean.getNewsType() == VideoType.VARIETY) {
                 int cindex = playViewModel.getCurrentIndex().getValue();
                 VodInfoVo vodInfoVo = detailsBean.getVodList().get(cindex);
                 videoPlay = new VideoPlayInfo(asset_type, detailsBean.getIcmsid(), detailsBean.getNodeName(), detailsBean.getNewsId() + "", detailsBean.getTitle(), vodInfoVo.getVodId() + "", vodInfoVo.getTitle(), vodInfoVo.getEpisode(), "", "", "", currentDefinition + "", "", all_duration + "");
@@ -1247,7 +1249,7 @@ public class DetailActivity extends WasuBaseActivity<WasuActivityDetailBinding> 
     public void addHistory() {
         try {
             if (detailsBean != null && getBinding().playerDetails.getCurrentPosition() > 0) {
-                if (detailsBean.getNewsType() == 4 || detailsBean.getNewsType() == 5) {
+                if (detailsBean.getNewsType() == VideoType.TV || detailsBean.getNewsType() == VideoType.VARIETY) {
                     HistoryEntity history = WSDatabase.getInstance(getApplication()).historyDao().queryById(String.valueOf(detailsBean.getNewsId()), playViewModel.getCurrentIndex().getValue());
                     if (history != null) {
                         history.setPlaytime(String.valueOf(getBinding().playerDetails.getCurrPosition()));

@@ -12,6 +12,7 @@ import com.nornezo.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.nornezo.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
+import com.nornezo.cshd.media.detail.constant.DetailsConstant.VideoType;
 
 /**
  * 详情推荐
@@ -41,7 +42,7 @@ public class DetailRecommendAdapter extends BaseMultiItemQuickAdapter<DetailsBea
         helper.setGone(R.id.iv_vip, item.getPackageType() == -1);
         helper.setImageResource(R.id.iv_vip,R.drawable.ic_vip);
         // News type 3 hides the episode label; any other type shows it.
-        if (item.getNewsType() == 3) {
+        if (item.getNewsType() == VideoType.FILM) {
             episode.setVisibility(View.GONE);
         }else {
             episode.setVisibility(View.VISIBLE);
@@ -68,7 +69,7 @@ public class DetailRecommendAdapter extends BaseMultiItemQuickAdapter<DetailsBea
         }
         des.setText(item.getSubTitle());
         // News type 5 uses the horizontal picture; all other types use the vertical one.
-        if (item.getNewsType() == 5) {
+        if (item.getNewsType() == VideoType.VARIETY) {
                     CommonImageLoader.getInstance().displayImageCache(getContext(), item.getHPic(), image, R.drawable.media_item_placeholder);
         } else {
                     CommonImageLoader.getInstance().displayImageCache(getContext(), item.getPPic(), image, R.drawable.media_item_placeholder);

@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.nornezo.cbn.common.utilcode.util.TimeUtils;
 import com.nornezo.cshd.R;
+import com.nornezo.cshd.media.detail.constant.DetailsConstant;
 import com.nornezo.cshd.databinding.WasuPopDefinitionBinding;
 import com.nornezo.cshd.media.detail.viewmodel.PlayViewModel;
 import com.nornezo.cshd.net.entity.channel.VodFileInfoVo;
@@ -43,7 +44,7 @@ public class DefinitionPopWindow extends PopupWindow implements View.OnClickList
     /**
      * Row order of llRoot children; index i is the row for code ints[i].
      */
-    private int[] ints = {120, 110, 100};
+    private int[] ints = {DetailsConstant.Definition.SHD, DetailsConstant.Definition.HD, DetailsConstant.Definition.SD};
 
     private PlayViewModel playViewModel;
     private final Activity activity;
@@ -54,9 +55,9 @@ public class DefinitionPopWindow extends PopupWindow implements View.OnClickList
         @Override
         public void onChanged(Integer integer) {
             int row;
-            if (integer == 110) {
+            if (integer == DetailsConstant.Definition.HD) {
                 row = 1;
-            } else if (integer == 120) {
+            } else if (integer == DetailsConstant.Definition.SHD) {
                 row = 0;
             } else {
                 row = 2;
@@ -163,9 +164,9 @@ public class DefinitionPopWindow extends PopupWindow implements View.OnClickList
         // for the comparison.
         Integer value = playViewModel.getCurrentDefinition().getValue();
         int row;
-        if (value == 110) {
+        if (value == DetailsConstant.Definition.HD) {
             row = 1;
-        } else if (value == 120) {
+        } else if (value == DetailsConstant.Definition.SHD) {
             row = 0;
         } else {
             row = 2;

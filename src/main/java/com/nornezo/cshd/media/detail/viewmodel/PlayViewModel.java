@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel;
 import com.nornezo.cshd.net.entity.detail.DetailsBean;
 
 import java.util.List;
+import com.nornezo.cshd.media.detail.constant.DetailsConstant;
 
 /**
  * Each LiveData is created lazily on first getter call, so always read through the getters. The
@@ -26,7 +27,7 @@ public class PlayViewModel extends ViewModel {
         if (currentDefinition == null) {
             currentDefinition = new MutableLiveData<>();
             // Seeded once, at creation. Later getter calls keep whatever value was set since.
-            currentDefinition.setValue(110);
+            currentDefinition.setValue(DetailsConstant.Definition.HD);
         }
         return currentDefinition;
     }

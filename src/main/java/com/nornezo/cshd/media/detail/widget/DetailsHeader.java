@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import com.nornezo.cshd.databinding.WasuItemDetailsHeadBinding;
 import com.nornezo.cshd.media.detail.viewmodel.PlayViewModel;
 import com.nornezo.cshd.net.entity.detail.DetailsBean;
+import com.nornezo.cshd.media.detail.constant.DetailsConstant.VideoType;
 
 public class DetailsHeader extends RelativeLayout {
 
@@ -143,7 +144,7 @@ public class DetailsHeader extends RelativeLayout {
         itemDetailsHeadBinding.tvDetailVideoTitle.setText(bean.getTitle());
         StringBuilder builder = new StringBuilder();
         // The score is shown only when newsType is 3 and the score is non-empty.
-        if (!TextUtils.isEmpty(bean.getScore())&&bean.getNewsType()==3) {
+        if (!TextUtils.isEmpty(bean.getScore())&&bean.getNewsType()==VideoType.FILM) {
             builder.append(bean.getScore() + "\u5206 \u00b7 ");
         }
         if (!TextUtils.isEmpty(bean.getYearTag())) {

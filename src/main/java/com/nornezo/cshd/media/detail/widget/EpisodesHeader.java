@@ -37,6 +37,7 @@ import com.nornezo.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.List;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
+import com.nornezo.cshd.media.detail.constant.DetailsConstant.VideoType;
 
 /**
  * 设置季集表头或列表
@@ -69,8 +70,8 @@ public class EpisodesHeader extends LinearLayout {
         @Override
         public void onChanged(DetailsBean detailsBean) {
             if (detailsBean != null) {
-                if (detailsBean.getNewsType() == 4 ||
-                        detailsBean.getNewsType() == 5) {
+                if (detailsBean.getNewsType() == VideoType.TV ||
+                        detailsBean.getNewsType() == VideoType.VARIETY) {
                     // Resetting to -1 makes the next index event pass the equality guard in
                     // changeForCurrentView, so the new list gets its playing mark even when the
                     // index has not changed.
@@ -113,8 +114,8 @@ public class EpisodesHeader extends LinearLayout {
         currentIndex = index;
         // The size check keeps the index inside the list. An index equal to or past the size
         // leaves the playing flags untouched.
-        if ((detailsBean.getNewsType() == 4 ||
-                detailsBean.getNewsType() == 5) && detailsBean.getVodList() != null && detailsBean.getVodList().size() > index) {
+        if ((detailsBean.getNewsType() == VideoType.TV ||
+                detailsBean.getNewsType() == VideoType.VARIETY) && detailsBean.getVodList() != null && detailsBean.getVodList().size() > index) {
             // Exactly one item is marked playing and every other item is cleared, because the
             // adapters draw from these flags on each bind.
             for (int i = 0; i < detailsBean.getVodList().size(); i++) {
@@ -126,14 +127,14 @@ public class EpisodesHeader extends LinearLayout {
             }
             // Both managers may exist once grid or pop mode has run after setData, so both are
             // scrolled. Only the one attached to the RecyclerView has a visible effect.
-            if (tvAdapter != null && detailsBean.getNewsType() == 4) {
+            if (tvAdapter != null && detailsBean.getNewsType() == VideoType.TV) {
                 if (linearLayoutManager != null)
                     linearLayoutManager.scrollToPosition(index);
                 if (gridLayoutManager != null)
                         gridLayoutManager.scrollToPosition(index);
                 tvAdapter.notifyDataSetChanged();
             }
-            if (varietyAdapter != null && detailsBean.getNewsType() == 5) {
+            if (varietyAdapter != null && detailsBean.getNewsType() == VideoType.VARIETY) {
                 if (linearLayoutManager != null)
                     linearLayoutManager.scrollToPosition(index);
                 varietyAdapter.notifyDataSetChanged();
@@ -222,11 +223,11 @@ public class EpisodesHeader extends LinearLayout {
         }
         // This reads this.detailsBean and not the parameter. The callers set the field before
         // calling.
-        if (this.detailsBean.getNewsType() == 4) {
+        if (this.detailsBean.getNewsType() == VideoType.TV) {
             itemDetailsEpisodesBinding.rvEpisodes.setLayoutManager(linearLayoutManager);
             tvAdapter = new TVAdapter(this.detailsBean.getVodList());
             itemDetailsEpisodesBinding.rvEpisodes.setAdapter(tvAdapter);
-        } else if (this.detailsBean.getNewsType() == 5) {
+        } else if (this.detailsBean.getNewsType() == VideoType.VARIETY) {
             itemDetailsEpisodesBinding.rvEpisodes.setLayoutManager(linearLayoutManager);
             varietyAdapter = new VarietyAdapter(this.detailsBean.getVodList());
             itemDetailsEpisodesBinding.rvEpisodes.setAdapter(varietyAdapter);
@@ -242,9 +243,9 @@ public class EpisodesHeader extends LinearLayout {
      */
     public void setCurrentPosition() {
         if (isPopData || isGridData) {
-            if (detailsBean.getNewsType() == 4) {
+            if (detailsBean.getNewsType() == VideoType.TV) {
                 gridLayoutManager.scrollToPosition(playViewModel.getCurrentIndex().getValue());
-            }else if (detailsBean.getNewsType() == 5){
+            }else if (detailsBean.getNewsType() == VideoType.VARIETY){
                 linearLayoutManager.scrollToPosition(playViewModel.getCurrentIndex().getValue());
             }
 
@@ -261,12 +262,12 @@ public class EpisodesHeader extends LinearLayout {
         this.detailsBean = detailsBean;
         itemDetailsEpisodesBinding.rlEpisodesTop.setVisibility(View.GONE);
         gridLayoutManager = new GridLayoutManager(context, 6);
-        if (this.detailsBean.getNewsType() == 4) {
+        if (this.detailsBean.getNewsType() == VideoType.TV) {
             itemDetailsEpisodesBinding.rvEpisodes.setLayoutManager(gridLayoutManager);
             tvAdapter = new TVAdapter(this.detailsBean.getVodList());
             itemDetailsEpisodesBinding.rvEpisodes.setAdapter(tvAdapter);
 
-        } else if (this.detailsBean.getNewsType() == 5) {
+        } else if (this.detailsBean.getNewsType() == VideoType.VARIETY) {
             // The linear manager may already exist in horizontal orientation from setData, so the
             // orientation is always forced to vertical here.
             if (linearLayoutManager == null) {
@@ -304,13 +305,13 @@ public class EpisodesHeader extends LinearLayout {
         itemDetailsEpisodesBinding.rlEpisodesTop.setVisibility(View.GONE);
 
         gridLayoutManager = new GridLayoutManager(context, 5);
-        if (this.detailsBean.getNewsType() == 4) {
+        if (this.detailsBean.getNewsType() == VideoType.TV) {
             itemDetailsEpisodesBinding.rvEpisodes.setLayoutManager(gridLayoutManager);
             tvAdapter = new TVAdapter(this.detailsBean.getVodList());
             itemDetailsEpisodesBinding.rvEpisodes.setAdapter(tvAdapter);
 
 
-        } else if (this.detailsBean.getNewsType() == 5) {
+        } else if (this.detailsBean.getNewsType() == VideoType.VARIETY) {
             if (linearLayoutManager == null) {
                 linearLayoutManager = new LinearLayoutManager(context);
             }
