@@ -71,8 +71,8 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
     private String typeName = "";
     private String nodeId;
     private static final String NODE_ID = "nodeId";
-    private static final int NINE = 9;
-    private static final int TEN = 10;
+    private static final int VERTICAL_LIST = 9;
+    private static final int HORIZONTAL_LIST = 10;
     private boolean isFirstPage = true;
     private int page_num = 1;
     private LoadingIndicatorView loadView;
@@ -107,12 +107,12 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
 
         @Override
         public void getItemOffsets(@NonNull Rect outRect, int itemPosition, @NonNull RecyclerView parent) {
-            // In the 3-column grid (NINE) every item not at a multiple of 3 gets a 6dp left gap;
-            // in the 2-column grid (TEN) it is the odd positions, e.g. 1, 3, 5.
-            if ((clickType == NINE && (itemPosition % 3) != 0)) {
+            // In the 3-column grid (VERTICAL_LIST) every item not at a multiple of 3 gets a 6dp
+            // left gap; in the 2-column grid (HORIZONTAL_LIST) it is the odd positions, e.g. 1, 3, 5.
+            if ((clickType == VERTICAL_LIST && (itemPosition % 3) != 0)) {
                 outRect.left = ConvertUtils.dp2px(6);
             }
-            if ((clickType == TEN && (itemPosition % 2) == 1)) {
+            if ((clickType == HORIZONTAL_LIST && (itemPosition % 2) == 1)) {
                 outRect.left = ConvertUtils.dp2px(6);
             }
         }
@@ -205,14 +205,15 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
     }
 
     /**
-     * Must run after clickType is set. NINE gives a 3-column vertical-poster grid and TEN gives a
-     * 2-column horizontal-poster grid; any other value leaves both adapters null. Decoration is
-     * added only once, so a later type switch keeps the first column count's spacing.
+     * Must run after clickType is set. VERTICAL_LIST gives a 3-column vertical-poster grid and
+     * HORIZONTAL_LIST gives a 2-column horizontal-poster grid; any other value leaves both
+     * adapters null. Decoration is added only once, so a later type switch keeps the first column
+     * count's spacing.
      */
     private void initFilmRecycle() {
         filmList = new ArrayList<>();
         filtrateBinding.recyclerView.setPadding(AutoSizeUtils.dp2px(getContext(), 20f), 0, AutoSizeUtils.dp2px(getContext(), 20f), 0);
-        if (clickType == NINE) {
+        if (clickType == VERTICAL_LIST) {
             filtrateBinding.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
             if (filtrateBinding.recyclerView.getItemDecorationCount() == 0) {
                 filtrateBinding.recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, AutoSizeUtils.dp2px(getContext(), 10), AutoSizeUtils.dp2px(getContext(), 10)));
@@ -228,7 +229,7 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
                     setClickListener(adapter, position);
                 }
             });
-        } else if (clickType == TEN) {
+        } else if (clickType == HORIZONTAL_LIST) {
             filtrateBinding.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             if (filtrateBinding.recyclerView.getItemDecorationCount() == 0) {
                 filtrateBinding.recyclerView.addItemDecoration(new GridSpaceItemDecoration(2, AutoSizeUtils.dp2px(getContext(), 10), AutoSizeUtils.dp2px(getContext(), 10)));
@@ -472,7 +473,7 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
         filtrateBinding.smartRefrshLayout.setEnableLoadMore(false);
         filtrateBinding.smartRefrshLayout.finishLoadMore();
         filtrateBinding.smartRefrshLayout.finishRefresh();
-        if (clickType == NINE) {
+        if (clickType == VERTICAL_LIST) {
             filmVerticalAdapter.removeEmptyView();
             if (ObjectUtils.isNotEmpty(baseBeanStateEntity.getException())) {
                 if (baseBeanStateEntity.getException() instanceof ConnectionException) {
@@ -509,7 +510,7 @@ public class FiltrateView extends LinearLayout implements OnRefreshLoadMoreListe
                 filmVerticalAdapter.setEmptyView(R.layout.wasu_lib_ui_widget_filtrate_search);
                 setRefresh(filmVerticalAdapter);
             }
-        } else if (clickType == TEN) {
+        } else if (clickType == HORIZONTAL_LIST) {
             filmHorizontalAdapter.removeEmptyView();
             if (ObjectUtils.isNotEmpty(baseBeanStateEntity.getException())) {
                 if (baseBeanStateEntity.getException() instanceof ConnectionException) {
