@@ -23,8 +23,8 @@ public class DetailsConstant {
 
     public static class Definition {
         /**
-         * Stream type codes; they match the ints array order in DefinitionPopWindow, so row 0 is
-         * 120, row 1 is 110 and row 2 is 100.
+         * Stream type codes; they match the definitionCodes array order in DefinitionPopWindow, so
+         * row 0 is 120, row 1 is 110 and row 2 is 100.
          */
         public static final int SHD = 120;//超清     码流类型（100 标清、110 高清、120 超清）
         public static final int HD = 110;//高清

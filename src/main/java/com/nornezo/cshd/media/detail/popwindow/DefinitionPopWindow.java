@@ -42,9 +42,9 @@ public class DefinitionPopWindow extends PopupWindow implements View.OnClickList
     private final WasuPopDefinitionBinding popSpeedBinding;
     public static final int INT = 3;
     /**
-     * Row order of llRoot children; index i is the row for code ints[i].
+     * Row order of llRoot children; index i is the row for code definitionCodes[i].
      */
-    private int[] ints = {DetailsConstant.Definition.SHD, DetailsConstant.Definition.HD, DetailsConstant.Definition.SD};
+    private int[] definitionCodes = {DetailsConstant.Definition.SHD, DetailsConstant.Definition.HD, DetailsConstant.Definition.SD};
 
     private PlayViewModel playViewModel;
     private final Activity activity;
@@ -257,10 +257,10 @@ public class DefinitionPopWindow extends PopupWindow implements View.OnClickList
     public void setFileList(List<VodFileInfoVo> fileList) {
         if (fileList != null && fileList.size() > 0) {
 
-            for (int i = 0; i < ints.length; i++) {
+            for (int i = 0; i < definitionCodes.length; i++) {
                 boolean isType = false;
                 for (int j = 0; j < fileList.size(); j++) {
-                    if (fileList.get(j).getType() == ints[i]) {
+                    if (fileList.get(j).getType() == definitionCodes[i]) {
                         if (TextUtils.isEmpty(fileList.get(j).getPlayUrl())) {
                             // 链接不合法
                             popSpeedBinding.llRoot.getChildAt(i).setVisibility(View.GONE);
