@@ -99,7 +99,7 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes the touch, so the seek bar cannot be dragged while style
                 // 8 is set.
-                return hasScreenStyle(8);
+                return hasScreenStyle(SCREEN_LIVE);
             }
         });
     }
@@ -144,7 +144,7 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
         } else if (id == R.id.btn_back) {
             // In full screen, unless style 4 is set or the type is 6 or 7, back reports true,
             // which asks only to leave full screen. Every other case reports false.
-            if (isFullScreen && !hasScreenStyle(4) && newsType != 6 && newsType != 7) {
+            if (isFullScreen && !hasScreenStyle(SCREEN_FULLSCREEN) && newsType != 6 && newsType != 7) {
                 if (mPlayerEventListener != null) {
                     mPlayerEventListener.onBack(true);
                 }
@@ -278,7 +278,7 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
 
                 // Style 8 updates only the current time. The other styles also refresh the
                 // duration text.
-                if (hasScreenStyle(8)) {
+                if (hasScreenStyle(SCREEN_LIVE)) {
                     mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(progress * duration / 100));
                 } else {
                     mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(progress * duration / 100));
@@ -350,7 +350,7 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 startDismissControlViewTimer();
 
-                if (mGestureChangeState == 3) {
+                if (mGestureChangeState == GESTURE_CHANGE_POSITION) {
                     long duration = getDuration();
                     // A zero duration is replaced by 1 so the division cannot throw. Example: a
                     // seek position of 30000 ms in a 120000 ms clip gives 30000 * 100 / 120000 =
@@ -360,9 +360,9 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
 
                 // For gesture states 1, 2 and 3 the touch goes straight to the superclass, so
                 // lifting the finger after a gesture never toggles or hides the controls.
-                if (mGestureChangeState == 3 ||
-                        mGestureChangeState == 1 ||
-                        mGestureChangeState == 2) {
+                if (mGestureChangeState == GESTURE_CHANGE_POSITION ||
+                        mGestureChangeState == GESTURE_CHANGE_VOLUME ||
+                        mGestureChangeState == GESTURE_CHANGE_BRIGHTNESS) {
                     return super.onTouch(v, event);
                 }
 
@@ -707,7 +707,7 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
         super.onStatePreparing();
         mViewBinding.sbBottom.setProgress(0);
         mViewBinding.sbBottom.setSecondaryProgress(0);
-        if (hasScreenStyle(8)) {
+        if (hasScreenStyle(SCREEN_LIVE)) {
             mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(0));
         } else {
             mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(0));
@@ -728,7 +728,7 @@ public class WasuCharacterPlayer extends WasuVideoControlView<LibVideoWidgetChar
 
             mViewBinding.sbBottom.setProgress(duration == 0 ? 0 : position * 100 / duration);
             mViewBinding.sbBottom.setSecondaryProgress(progress);
-            if (hasScreenStyle(8)) {
+            if (hasScreenStyle(SCREEN_LIVE)) {
                 mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(position));
             } else {
                 mViewBinding.tvCurrentTime.setText(PlayerUtil.stringForTime(position));

@@ -41,6 +41,7 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.BroadcastReceiver;
 
 public class WeatherMainFragment extends BaseFragment{ 
 	private String placeholderText = "--";
@@ -84,7 +85,7 @@ public class WeatherMainFragment extends BaseFragment{
 	private float airIndicatorScale;
 	private int indicatorHalfWidth = 0;
 	
-	private WeatherMainFragment$ReceiveBroadCast receiver;
+	private ReceiveBroadCast receiver;
 	private IntentFilter intentFilter;
 	private final String weatherTypeKey = "weather_type";
 	private String currentWeatherType;
@@ -492,7 +493,7 @@ public class WeatherMainFragment extends BaseFragment{
 			}else{
 				Log.e(logTag, "weather error_code:"+weatherJson.getString("reason"));
 				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(context, weatherJson.getString("reason"), 1).show();
+				Toast.makeText(context, weatherJson.getString("reason"), Toast.LENGTH_LONG).show();
 			}
 			
 			// The air-quality block runs even when the weather block reported an error, so each
@@ -540,7 +541,7 @@ public class WeatherMainFragment extends BaseFragment{
 				this.airIndicatorScale = (float)airIndicator.getMeasuredWidth()/500;  		
 				airIndexIndicator=(ImageView) rootView.findViewById(R.id.weather_air_index_indicator);
 				airIndexIndicator.measure(measureSpecWidth, measureSpecHeight);
-				indicatorHalfWidth = (int)(airIndexIndicator.getMeasuredWidth() / 2);
+				indicatorHalfWidth = airIndexIndicator.getMeasuredWidth() / 2;
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) airIndexIndicator.getLayoutParams();
 				
 				layoutParams.setMargins((int)(index*airIndicatorScale), 0,0,0);
@@ -555,7 +556,7 @@ public class WeatherMainFragment extends BaseFragment{
 				
 			}else{
 				Log.e(logTag, "weather error_code:"+pm10Json.getString("reason"));
-				Toast.makeText(context, pm10Json.getString("reason"), 1).show();
+				Toast.makeText(context, pm10Json.getString("reason"), Toast.LENGTH_LONG).show();
 			}
 	}	catch(JSONException ex){
 		Log.e(logTag, "Weather JSONException",ex);
@@ -617,7 +618,7 @@ public class WeatherMainFragment extends BaseFragment{
 		
 		
 		if (receiver == null) {
-		receiver=new WeatherMainFragment$ReceiveBroadCast(this);
+		receiver=new ReceiveBroadCast(this);
 		intentFilter=new IntentFilter();
 		// This listens for the city-change action. The receiver then reloads the weather for the
 		// city it carries.
@@ -636,5 +637,25 @@ public class WeatherMainFragment extends BaseFragment{
 		// stop it from outliving the fragment.
 		context.unregisterReceiver(receiver);
 		super.onDestroy();
+	}
+
+	public static class ReceiveBroadCast extends BroadcastReceiver { 
+		final WeatherMainFragment fragment;
+
+		public ReceiveBroadCast(WeatherMainFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Only a broadcast whose extra equals "ok" triggers a reload, using the city name carried
+			// in the intent.
+			String action=intent.getStringExtra("com.ralnevex.sbwh.weather.chengecity.WeatherAddCityActivity");
+			if (action!=null&&action.equals("ok")) {
+				fragment.cityName = intent.getStringExtra("com.ralnevex.sbwh.weather.chengecity.WeatherAddCityActivity_cityName");
+				fragment.loadWeather();
+			
+			}
+		}
 	}
 }

@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.nornezo.cbn.common.utilcode.util.TimeUtils;
 import com.nornezo.cshd.R;
+import com.nornezo.cshd.media.detail.constant.DetailsConstant;
 import com.nornezo.cshd.databinding.WasuPopDefinitionBinding;
 import com.nornezo.cshd.media.detail.viewmodel.PlayViewModel;
 import com.nornezo.cshd.net.entity.channel.VodFileInfoVo;
@@ -41,9 +42,9 @@ public class DefinitionPopWindow extends PopupWindow implements View.OnClickList
     private final WasuPopDefinitionBinding popSpeedBinding;
     public static final int INT = 3;
     /**
-     * Row order of llRoot children; index i is the row for code ints[i].
+     * Row order of llRoot children; index i is the row for code definitionCodes[i].
      */
-    private int[] ints = {120, 110, 100};
+    private int[] definitionCodes = {DetailsConstant.Definition.SHD, DetailsConstant.Definition.HD, DetailsConstant.Definition.SD};
 
     private PlayViewModel playViewModel;
     private final Activity activity;
@@ -53,16 +54,16 @@ public class DefinitionPopWindow extends PopupWindow implements View.OnClickList
     private Observer<Integer> observer = new Observer<Integer>() {
         @Override
         public void onChanged(Integer integer) {
-            int int1;
-            if (integer == 110) {
-                int1 = 1;
-            } else if (integer == 120) {
-                int1 = 0;
+            int row;
+            if (integer == DetailsConstant.Definition.HD) {
+                row = 1;
+            } else if (integer == DetailsConstant.Definition.SHD) {
+                row = 0;
             } else {
-                int1 = 2;
+                row = 2;
             }
 
-            changeForSelectedSpeed(int1);
+            changeForSelectedSpeed(row);
         }
     };
 
@@ -162,15 +163,15 @@ public class DefinitionPopWindow extends PopupWindow implements View.OnClickList
         // Reads the current definition once at construction; a null value fails when it is unboxed
         // for the comparison.
         Integer value = playViewModel.getCurrentDefinition().getValue();
-        int int1;
-        if (value == 110) {
-            int1 = 1;
-        } else if (value == 120) {
-            int1 = 0;
+        int row;
+        if (value == DetailsConstant.Definition.HD) {
+            row = 1;
+        } else if (value == DetailsConstant.Definition.SHD) {
+            row = 0;
         } else {
-            int1 = 2;
+            row = 2;
         }
-        changeForSelectedSpeed(int1);
+        changeForSelectedSpeed(row);
     }
 
 
@@ -256,10 +257,10 @@ public class DefinitionPopWindow extends PopupWindow implements View.OnClickList
     public void setFileList(List<VodFileInfoVo> fileList) {
         if (fileList != null && fileList.size() > 0) {
 
-            for (int i = 0; i < ints.length; i++) {
+            for (int i = 0; i < definitionCodes.length; i++) {
                 boolean isType = false;
                 for (int j = 0; j < fileList.size(); j++) {
-                    if (fileList.get(j).getType() == ints[i]) {
+                    if (fileList.get(j).getType() == definitionCodes[i]) {
                         if (TextUtils.isEmpty(fileList.get(j).getPlayUrl())) {
                             // 链接不合法
                             popSpeedBinding.llRoot.getChildAt(i).setVisibility(View.GONE);
