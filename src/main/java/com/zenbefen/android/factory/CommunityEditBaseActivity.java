@@ -88,7 +88,7 @@ public class CommunityEditBaseActivity extends BaseSimpleActivity {
     protected String post_title;
     protected String post_content;
 
-    protected String id_2;
+    protected String order_id;
     protected String my_user_name;
     protected String my_create_time;
     protected String my_user_head;
@@ -379,7 +379,7 @@ public class CommunityEditBaseActivity extends BaseSimpleActivity {
                     try {
                         JSONObject obj = new JSONObject(response);
                         // order_id is the id that requestUpdate later hands to the upload service.
-                        id_2 = JsonUtil.parseJsonBykey(obj, "order_id");
+                        order_id = JsonUtil.parseJsonBykey(obj, "order_id");
                         my_user_name = JsonUtil.parseJsonBykey(obj, "user_name");
                         my_create_time = JsonUtil.parseJsonBykey(obj, "create_time");
                         post_title = JsonUtil.parseJsonBykey(obj, "title");
@@ -549,7 +549,7 @@ public class CommunityEditBaseActivity extends BaseSimpleActivity {
     protected void requestUpdate() {
         String posturl2 = ConfigureUtils.getUrl(api_data, "bbs_post_update") + "&forum_id=" + current_plate_id;
         Intent intent = new Intent(CommunityEditBaseActivity.this, CommunityUploadService.class);
-        intent.putExtra("id", id_2);
+        intent.putExtra("id", order_id);
         intent.putExtra("uploadUrl", posturl2);
         intent.putExtra("videoUrl", videoUrl);
         intent.putExtra("videoFile", video_file);

@@ -36,7 +36,7 @@ public class CommunityReplyEditActivity extends CreateReplyEditActivity {
     /** The attachments go up in the background upload service, to bbs_post_update of the new reply. */
     @Override
     protected void requestUpdate() {
-        String url = ConfigureUtils.getUrl(api_data, "bbs_post_update") + "&post_id=" + id_2;
+        String url = ConfigureUtils.getUrl(api_data, "bbs_post_update") + "&post_id=" + order_id;
         Intent intent = new Intent(this, HotLineUploadService.class);
         intent.putExtra("uploadUrl", url);
         intent.putExtra("videoUrl", videoUrl);
@@ -65,7 +65,7 @@ public class CommunityReplyEditActivity extends CreateReplyEditActivity {
                 if (ValidateHelper.isHogeValidData(mContext, result)) {
                     try {
                         JSONObject obj = new JSONObject(result);
-                        id_2 = JsonUtil.parseJsonBykey(obj, "order_id");
+                        order_id = JsonUtil.parseJsonBykey(obj, "order_id");
                         notice = JsonUtil.parseJsonBykey(obj, "notice");
                         copywriting_credit = JsonUtil.parseJsonBykey(obj, "copywriting_credit");
                     } catch (JSONException e) {

@@ -28,7 +28,7 @@ public class CreateCommentActivity extends BaseSimpleActivity {
     protected EditText mContent;
     protected View mSubmitLayout;
     /** The id of the content the comment is about. */
-    protected String id_2;
+    protected String contentId;
     /** The text last sent. */
     protected String content;
 
@@ -43,7 +43,7 @@ public class CreateCommentActivity extends BaseSimpleActivity {
         mShareTitle = findViewById(R.id.comment_create_title);
         mContent = findViewById(R.id.comment_create_content);
         mSubmitLayout = findViewById(R.id.comment_create_submit);
-        id_2 = bundle == null ? "" : bundle.getString("id", "");
+        contentId = bundle == null ? "" : bundle.getString("id", "");
         mSubmitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class CreateCommentActivity extends BaseSimpleActivity {
         }
         mSubmitLayout.setClickable(false);
         Map<String, Object> params = new HashMap<>();
-        params.put("content_id", id_2);
+        params.put("content_id", contentId);
         params.put("app_uniqueid", sign);
         params.put("content", content);
         mDataRequestUtil.post(ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/create"), new HGLNet.SuccessResponseListener() {

@@ -30,7 +30,7 @@ public abstract class CreateReplyEditActivity extends BaseSimpleActivity {
 
     protected String post_id, forum_id, type_id;
     protected String content;
-    protected String id_2, notice, copywriting_credit;
+    protected String order_id, notice, copywriting_credit;
     protected String videoUrl, video_filepath, audioUrl, duration;
     protected int buttonColor;
     protected boolean hasAttachment;

@@ -28,14 +28,14 @@ public class EventReplyEditActivity extends CreateReplyEditActivity {
     }
 
     /**
-     * The upload service does the update in the background. The post id comes from id_2, which
+     * The upload service does the update in the background. The post id comes from order_id, which
      * requestFirst fills from "order_id".
      */
     @Override
     protected void requestUpdate() {
         String url = ConfigureUtils.getUrl(api_data, "bbs_post_update") + "&forum_id=" + forum_id;
         Intent intent = new Intent(this, EventUploadService.class);
-        intent.putExtra("id", id_2);
+        intent.putExtra("id", order_id);
         intent.putExtra("post_fid", post_id);
         intent.putExtra("uploadUrl", url);
         intent.putExtra("videoUrl", videoUrl);
@@ -100,7 +100,7 @@ public class EventReplyEditActivity extends CreateReplyEditActivity {
                         JSONObject obj = new JSONObject(result);
                         // These fields must be set before doSth, which continues the flow with
                         // them. A parse error leaves the old values in place.
-                        id_2 = JsonUtil.parseJsonBykey(obj, "order_id");
+                        order_id = JsonUtil.parseJsonBykey(obj, "order_id");
                         notice = JsonUtil.parseJsonBykey(obj, "notice");
                         copywriting_credit = JsonUtil.parseJsonBykey(obj, "copywriting_credit");
                     } catch (JSONException e) {

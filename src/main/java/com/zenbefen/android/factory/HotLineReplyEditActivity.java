@@ -35,9 +35,9 @@ public class HotLineReplyEditActivity extends CreateReplyEditActivity {
     @Override
     protected void requestUpdate() {
         String url = ConfigureUtils.getUrl(api_data, "ghl_post_update");
-        // id_2 holds the order_id parsed from the ghl_post_create response in requestFirst, so
+        // order_id holds the "order_id" parsed from the ghl_post_create response in requestFirst, so
         // this runs only after creation has succeeded.
-        url = url + "&post_id=" + id_2;
+        url = url + "&post_id=" + order_id;
         Intent intent = new Intent(this, HotLineUploadService.class);
         intent.putExtra("uploadUrl", url);
         intent.putExtra("videoUrl", videoUrl);
@@ -105,9 +105,9 @@ public class HotLineReplyEditActivity extends CreateReplyEditActivity {
                         if (ValidateHelper.isHogeValidData(mContext, response)) {
                             try {
                                 JSONObject object = new JSONObject(response);
-                                // If parsing fails, id_2, notice and copywriting_credit keep their
+                                // If parsing fails, order_id, notice and copywriting_credit keep their
                                 // earlier values, and doSth() still runs below.
-                                id_2 = JsonUtil.parseJsonBykey(object, "order_id");
+                                order_id = JsonUtil.parseJsonBykey(object, "order_id");
                                 notice = JsonUtil.parseJsonBykey(object, "notice");
                                 copywriting_credit = JsonUtil.parseJsonBykey(object, "copywriting_credit");
                             } catch (JSONException e) {

@@ -2727,7 +2727,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
         }, map);
     }
 
-    private String id_2;
+    private String order_id;
     private String my_user_name;
     private String my_create_time;
     private String my_user_head;
@@ -2744,7 +2744,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
     protected void resovleData(String response) {
         try {
             JSONObject json = new JSONObject(response);
-            id_2 = JsonUtil.parseJsonBykey(json, "order_id");
+            order_id = JsonUtil.parseJsonBykey(json, "order_id");
             my_user_name = JsonUtil.parseJsonBykey(json, "user_name");
             my_create_time = JsonUtil.parseJsonBykey(json, "create_time");
             active_title = JsonUtil.parseJsonBykey(json, "title");
@@ -2916,7 +2916,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                 requestUpdate();
             }
             EventLocalDataBean lb = new EventLocalDataBean();
-            lb.setId(id_2);
+            lb.setId(order_id);
             lb.setFrom_edit(edit);
             lb.setForum_id(current_plate_id);
             lb.setForum_title(title);
@@ -2951,7 +2951,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("localData", lb);
             bundle.putString("status", status);
-            bundle.putString("id", id_2);
+            bundle.putString("id", order_id);
             Go2Util.goTo(mContext, Go2Util.join(sign, "ModEventStyle1Detail1", null), "", "", bundle);
             Bimp.clearContainer();
         } else {
@@ -2969,7 +2969,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
             //发送广播
             sendSucessBroad();
             bundle.putString("status", status);
-            bundle.putString("id", id_2);
+            bundle.putString("id", order_id);
             bundle.putString("toast_tip", toast_tip);
             Go2Util.goTo(mContext, Go2Util.join(sign, "ModEventStyle1Detail1", null), "", "", bundle);
         }
@@ -3029,7 +3029,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
             ArrayList<String> imageUrls = new ArrayList<>();
             intent.putStringArrayListExtra("picUrlList", (ArrayList) Bimp.drr);
         }
-        intent.putExtra("id", id_2);
+        intent.putExtra("id", order_id);
         intent.putExtra("uploadUrl", uploadUrl);
         intent.putExtra("videoUrl", videoUrl);
         intent.putExtra("videoFile", video_file);

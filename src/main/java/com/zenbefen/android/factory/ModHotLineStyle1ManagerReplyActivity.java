@@ -41,10 +41,10 @@ public class ModHotLineStyle1ManagerReplyActivity extends CreateCommentActivity 
         api_data = module_data != null ? ConfigureUtils.toMap(module_data.get("api")) : null;
 
         if (bundle != null) {
-            id_2 = bundle.getString("id");
+            contentId = bundle.getString("id");
         } else {
             // With no bundle the id is empty, and the request still goes out with "&id=".
-            id_2 = "";
+            contentId = "";
         }
     }
 
@@ -61,7 +61,7 @@ public class ModHotLineStyle1ManagerReplyActivity extends CreateCommentActivity 
         String url = ConfigureUtils.getUrl(api_data, "ghl_post_official_reply");
         // Content is encoded before it is appended to the URL, so characters like "&" or "#"
         // stay part of the reply.
-        url = url+"&id="+ id_2+ "&content="+ Uri.encode(content);
+        url = url+"&id="+ contentId+ "&content="+ Uri.encode(content);
 
         DataRequestUtil.getInstance(getApplicationContext()).post(url, new HGLNet.SuccessResponseListener() {
             @Override

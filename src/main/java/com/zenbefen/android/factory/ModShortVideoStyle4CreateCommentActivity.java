@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ModShortVideoStyle4CreateCommentActivity extends FragmentActivity {
 
     protected String content, appId, contentUrl, sign, columnId;
-    protected String title, fid, uidReply, id_2, cmid, modId;
+    protected String title, fid, uidReply, contentId, cmid, modId;
     protected Context mContext;
     protected TextView comment_submit_cancel;
     protected TextView mSubmitTv;
@@ -171,7 +171,7 @@ public class ModShortVideoStyle4CreateCommentActivity extends FragmentActivity {
         // bundle is dereferenced here without a null check, so the "extra" bundle must be present
         // even though the line above allows for null.
         isReply = bundle.getInt("is_reply", 0);
-        id_2 = bundle.getString("content_id");
+        contentId = bundle.getString("content_id");
         cmid = bundle.getString("cmid");
         siteId = bundle.getString("site_id");
         title = bundle.getString("content_title");
@@ -245,9 +245,9 @@ public class ModShortVideoStyle4CreateCommentActivity extends FragmentActivity {
             XYCreateCommentParam xyCreateCommentParam = new XYCreateCommentParam(content,
                     "1",
                     jumpPage,
-                    id_2,
+                    contentId,
                     module,
-                    new XYCommentTargetContent(id_2, contentTitle));
+                    new XYCommentTargetContent(contentId, contentTitle));
             // For replies, fid is sent as the id of the comment being answered.
             if (isReply == 1) {
                 xyCreateCommentParam.setComment_id(fid);
@@ -263,8 +263,8 @@ public class ModShortVideoStyle4CreateCommentActivity extends FragmentActivity {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("content", content);
-        params.put("content_id", id_2);
-        params.put("contentid", id_2);
+        params.put("content_id", contentId);
+        params.put("contentid", contentId);
         params.put("content_title", TextUtils.isEmpty(title) ? "" : title);
         params.put("mod_uniqueid", modId);
         params.put("app_uniqueid", appId);

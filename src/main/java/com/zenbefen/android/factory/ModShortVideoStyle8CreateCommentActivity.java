@@ -64,8 +64,8 @@ public class ModShortVideoStyle8CreateCommentActivity extends FragmentActivity i
     protected TextView comment_submit_cancel;
     protected LinearLayout ll_comment_layout;
     protected String cmid, title;
-    //id_2为短视频的id
-    protected String id_2, sign, content;
+    //contentId为短视频的id
+    protected String contentId, sign, content;
     protected String modId, fid;
     protected String columnId, appId;
     protected Bundle bundle;
@@ -179,7 +179,7 @@ public class ModShortVideoStyle8CreateCommentActivity extends FragmentActivity i
         bundle = getIntent().getBundleExtra("extra");
         sign = bundle != null ? bundle.getString("sign") : "";
         isReply = bundle.getInt("is_reply", 0);
-        id_2 = bundle.getString("content_id");
+        contentId = bundle.getString("content_id");
         cmid = bundle.getString("cmid");
         title = bundle.getString("content_title");
         modId = bundle.getString("mod_uniqueid");
@@ -253,7 +253,7 @@ public class ModShortVideoStyle8CreateCommentActivity extends FragmentActivity i
             String moduleType = XYCommentUtil.getXYModuleId("shortvideo");
             String sourceMediaType = XYCommentUtil.getRequestSourceType(moduleType);
             XYCreateCommentParam param = new XYCreateCommentParam(content, "1", sourceMediaType,
-                    id_2, moduleType, new XYCommentTargetContent(id_2, contentTitle));
+                    contentId, moduleType, new XYCommentTargetContent(contentId, contentTitle));
             // For a reply, fid is the parent comment id. In the XY path it is passed as
             // comment_id.
             if (isReply == 1) {
@@ -266,8 +266,8 @@ public class ModShortVideoStyle8CreateCommentActivity extends FragmentActivity i
         } else {
             HashMap<String, Object> map = new HashMap<>();
             map.put("content", content);
-            map.put("content_id", id_2);
-            map.put("contentid", id_2);
+            map.put("content_id", contentId);
+            map.put("contentid", contentId);
             map.put("content_title", TextUtils.isEmpty(title) ? "" : title);
             map.put("mod_uniqueid", modId);
             map.put("app_uniqueid", appId);
