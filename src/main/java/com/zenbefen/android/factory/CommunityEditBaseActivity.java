@@ -843,18 +843,18 @@ public class CommunityEditBaseActivity extends BaseSimpleActivity {
                                 MediaStore.Video.Media.DATA};
                         // Resolves the recorded clip's media id and file path. The id is used for
                         // the system thumbnail; the path is checked against the size limit.
-                        Cursor cursor_2 = cr.query(data.getData(), thumbColumns, null, null, null);
+                        Cursor videoCursor = cr.query(data.getData(), thumbColumns, null, null, null);
                         String video_id = "";
-                        cursor_2.moveToFirst();
-                        int image_id_index = cursor_2.getColumnIndex(thumbColumns[0]);
+                        videoCursor.moveToFirst();
+                        int image_id_index = videoCursor.getColumnIndex(thumbColumns[0]);
                         if (image_id_index >= 0) {
-                            video_id = cursor_2.getString(image_id_index);
+                            video_id = videoCursor.getString(image_id_index);
                         }
-                        int video_file_index = cursor_2.getColumnIndex(thumbColumns[1]);
+                        int video_file_index = videoCursor.getColumnIndex(thumbColumns[1]);
                         if (video_file_index >= 0) {
-                            videoUrl = cursor_2.getString(video_file_index);
+                            videoUrl = videoCursor.getString(video_file_index);
                         }
-                        cursor_2.close();
+                        videoCursor.close();
                         // showVidoeDialog clears videoUrl and warns the user when the clip exceeds
                         // videoLength, so oversize clips are never queued.
                         if (showVidoeDialog()) {

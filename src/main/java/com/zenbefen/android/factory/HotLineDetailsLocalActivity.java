@@ -90,7 +90,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
 
     private boolean isFavor = false;
     private boolean isLike = false;
-    private Animation anim_2;
+    private Animation likeAnim;
     private MediaPlayer player = null;
 
     public final static int STATE_PLAY = 0;
@@ -185,7 +185,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hotline_detail_layout);
         bt_color = ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor", ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/colorScheme", ""));
-        anim_2 = AnimationUtils.loadAnimation(mContext, R.anim.zan_scale);
+        likeAnim = AnimationUtils.loadAnimation(mContext, R.anim.zan_scale);
         getBundleData();
         initHeader();
         initViews();
@@ -607,7 +607,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
                         adj_for_user_satisfied.setClickable(false);
                         adj_for_user_dissatisfied.setClickable(false);
                         is_satisfied_state = "1";
-                        adj_for_user_satisfied.startAnimation(anim_2);
+                        adj_for_user_satisfied.startAnimation(likeAnim);
                         Util.getHandler(mContext).postDelayed(new Runnable() {
 
                             @Override
@@ -624,7 +624,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
                         adj_for_user_satisfied.setClickable(false);
                         adj_for_user_dissatisfied.setClickable(false);
                         is_satisfied_state = "2";
-                        adj_for_user_dissatisfied.startAnimation(anim_2);
+                        adj_for_user_dissatisfied.startAnimation(likeAnim);
                         Util.getHandler(mContext).postDelayed(new Runnable() {
 
                             @Override
@@ -1162,7 +1162,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
         if (!isClickIn(status)) {
             return;
         }
-        detailFooterLike.startAnimation(anim_2);
+        detailFooterLike.startAnimation(likeAnim);
         if (isLike) {
             try {
                 LikeDbUtil.deleteLikeDate(fdb, Variable.SETTING_USER_ID, postId);

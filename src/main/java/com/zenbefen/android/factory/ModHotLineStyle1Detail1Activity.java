@@ -135,7 +135,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
     private PopupWindow pop;
     private RelativeLayout user_tab_content_rl;
     private ImageView user_tab_sort_iv;
-    private Animation anim_2;
+    private Animation likeAnim;
     private FrameLayout video_item_iv_fl;
     /**
      * Target of the bottom popup, set by showBottomPop. pop_id is the post or reply the popup
@@ -276,7 +276,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
         setContentView(R.layout.hotline_detail_layout);
         bt_color = ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor",
                 ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/colorScheme", ""));
-        anim_2 = AnimationUtils.loadAnimation(mContext, R.anim.zan_scale);
+        likeAnim = AnimationUtils.loadAnimation(mContext, R.anim.zan_scale);
         getBundleData();
         initMyActionBar();
         initActionBarProgressBar();
@@ -1031,7 +1031,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
                         adj_for_user_satisfied.setClickable(false);
                         adj_for_user_dissatisfied.setClickable(false);
                         is_satisfied_state = "1";
-                        adj_for_user_satisfied.startAnimation(anim_2);
+                        adj_for_user_satisfied.startAnimation(likeAnim);
                         Util.getHandler(mContext).postDelayed(new Runnable() {
                             // The icon swaps after the 200 ms scale animation.
                             @Override
@@ -1049,7 +1049,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
                         adj_for_user_satisfied.setClickable(false);
                         adj_for_user_dissatisfied.setClickable(false);
                         is_satisfied_state = "2";
-                        adj_for_user_dissatisfied.startAnimation(anim_2);
+                        adj_for_user_dissatisfied.startAnimation(likeAnim);
                         Util.getHandler(mContext).postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1322,7 +1322,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
      */
     private void likeAction() {
         if (!isClickIn(status)) return;
-        detailFooterLike.startAnimation(anim_2);
+        detailFooterLike.startAnimation(likeAnim);
         if (isLike) {// 已点赞，取消点赞
             // 设置取消
             try {

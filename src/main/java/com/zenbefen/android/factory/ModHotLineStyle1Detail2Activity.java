@@ -93,7 +93,7 @@ public class ModHotLineStyle1Detail2Activity extends BaseSimpleActivity implemen
     private PostDetailCommentAdapter adapter;
     private HotLineAutoNextLineLinearlayout header_attention_autoll;
     private HotLineDetailsBean detailBean;
-    private Animation anim_2;
+    private Animation likeAnim;
     private CommunityAudioViewLayout audio_layout;
     private ArrayList<CommunityAudioViewLayout> audioLayouts = new ArrayList<>();
     private boolean isLike = false;
@@ -116,7 +116,7 @@ public class ModHotLineStyle1Detail2Activity extends BaseSimpleActivity implemen
         initHeader();
         initLayout();
         HotLineRequestUtil.getBaseConfig(mContext, api_data);
-        anim_2 = AnimationUtils.loadAnimation(mContext, R.anim.zan_scale);
+        likeAnim = AnimationUtils.loadAnimation(mContext, R.anim.zan_scale);
         setListener();
         getDataFromDB();
         // These flags let a caller open this post straight into the reply screen, either as a new
@@ -214,7 +214,7 @@ public class ModHotLineStyle1Detail2Activity extends BaseSimpleActivity implemen
                 } else {
                     // The icon and label change 200 ms later so the scale animation can play
                     // first; the request callback then sets them again on success.
-                    footerLike.startAnimation(anim_2);
+                    footerLike.startAnimation(likeAnim);
                     if (isLike) {//已赞--->》取消赞
                         try {
                             // The like is written to the local database before the request, so the

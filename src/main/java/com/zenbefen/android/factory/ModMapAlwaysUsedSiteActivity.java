@@ -333,7 +333,7 @@ public class ModMapAlwaysUsedSiteActivity extends ModWisdomMapBaseStyle1Activity
             }
         });
         // 在底部显示
-        bottomEditPopWindow.showAtLocation(layout_4, Gravity.BOTTOM, 0, 0);
+        bottomEditPopWindow.showAtLocation(screenRoot, Gravity.BOTTOM, 0, 0);
     }
 
     /**

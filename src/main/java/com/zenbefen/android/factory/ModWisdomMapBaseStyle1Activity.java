@@ -11,7 +11,7 @@ import com.zenbefen.android.factory.modmap.R;
 public class ModWisdomMapBaseStyle1Activity extends BaseSimpleActivity {
     @Override
     protected void initActionBar() {
-        layout_4.setBackgroundColor(getResources().getColor(R.color.map_page_background));
+        screenRoot.setBackgroundColor(getResources().getColor(R.color.map_page_background));
         actionBar.setBackgroundColor(Color.TRANSPARENT);
         actionBar.setTitleColor(0xFF333333);
         actionBar.setDividerVisible(false);

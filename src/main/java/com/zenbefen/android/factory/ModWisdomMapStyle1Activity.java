@@ -1549,7 +1549,7 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
             // current callbacks.
             locationMenuPop.setMenuShow(false, false, true);
         }
-        locationMenuPop.showLocationMenu(mContext, layout_4, searchDefaultHeight, new LocationMenuPop.OnMenuClick() {
+        locationMenuPop.showLocationMenu(mContext, screenRoot, searchDefaultHeight, new LocationMenuPop.OnMenuClick() {
 
             @Override
             public void onMenuLocation() {

@@ -364,7 +364,7 @@ public class ModWisdomNearSiteDetailActivity extends ModWisdomMapBaseStyle1Activ
         }
         // The popup is placed using menuDefaultHeight, so it should be shown only after that
         // height has been measured.
-        locationMenuPop.showLocationMenu(mContext, layout_4, menuDefaultHeight, new LocationMenuPop.OnMenuClick() {
+        locationMenuPop.showLocationMenu(mContext, screenRoot, menuDefaultHeight, new LocationMenuPop.OnMenuClick() {
             @Override
             public void onMenuLocation() {
                 baiduMapUtils.getLocation();

@@ -31,7 +31,7 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
     /** Set by screens that show the module's own status bar strip. */
     protected boolean moduleBatteryBar;
     /** The screen's root, which holds the title bar and the content. */
-    protected FrameLayout layout_4;
+    protected FrameLayout screenRoot;
     private FrameLayout rootLayout;
 
     @Override
@@ -58,7 +58,7 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
     public void setContentView(View view, boolean belowActionBar) {
         mContentView = view;
         rootLayout = new FrameLayout(this);
-        layout_4 = rootLayout;
+        screenRoot = rootLayout;
         if (belowActionBar) {
             LinearLayout column = new LinearLayout(this);
             column.setOrientation(LinearLayout.VERTICAL);
