@@ -226,7 +226,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
     private GridViewAdapter gridViewAdapter;
     private File dir;
     //获取手机运行的版本信息
-    private final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;
+    private final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     //定位相关操作
     private boolean location_is_add = false;
     private Dialog locationDialog;

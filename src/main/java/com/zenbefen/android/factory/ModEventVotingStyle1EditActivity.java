@@ -126,7 +126,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 	private TextView post_column_text;
 	private PopupWindow moreOperatePop;
 
-	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;
+	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	private static final int IMAGE_CAPTURE_CODE = 11;// 完全版图片
 	private static final int VIDEO_CAPTURE_CODE = 12;// 视频采集
 	private static final int VIDEO_CODE = 22;// 完全版视频

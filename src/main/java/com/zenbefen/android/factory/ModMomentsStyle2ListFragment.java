@@ -211,7 +211,7 @@ public class ModMomentsStyle2ListFragment extends BaseFragment implements DataLo
                     return;
                 }
                 // API 8 and up scroll smoothly to the top. Older versions jump straight there.
-                if(Build.VERSION.SDK_INT>=8){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO){
                     listViewLayout.getListView().smoothScrollToPosition(0);
                 }else{
                     listViewLayout.getListView().setSelection(0);

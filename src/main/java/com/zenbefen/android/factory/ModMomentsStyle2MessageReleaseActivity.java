@@ -88,7 +88,7 @@ public class ModMomentsStyle2MessageReleaseActivity extends BaseSimpleActivity {
      * API 19 (KitKat) and above resolve picked-video URIs through ImagePathUtil rather than
      * reading the DATA column directly.
      */
-    private final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;
+    private final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     private static final int IMAGE_CAPTURE_CODE = 11;
     private static final int VIDEO_CAPTURE_CODE = 12;
     private static final int VIDEO_CODE = 13;
