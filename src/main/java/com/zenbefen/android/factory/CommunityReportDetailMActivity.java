@@ -217,8 +217,8 @@ public class CommunityReportDetailMActivity extends BaseSimpleActivity implement
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -1406,8 +1406,8 @@ public class CommunitySubmitReportActivity extends BaseSimpleActivity {
         String filepath2;
 
         @Override
-        protected String doInBackground(Bitmap... arg0) {
-            bitmap = arg0[0];
+        protected String doInBackground(Bitmap... bitmaps) {
+            bitmap = bitmaps[0];
             SimpleDateFormat sdf = new SimpleDateFormat(
                     "yyyyMMddHHmmss", Locale.CHINA);
             String time = sdf.format(new Date());

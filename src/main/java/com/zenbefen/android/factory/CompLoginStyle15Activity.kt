@@ -114,8 +114,8 @@ class CompLoginStyle15Activity : LoginBaseActivity(), XYThirdPlatUtil.IThirdPlat
         actionBar.setDividerColor(Color.TRANSPARENT)
     }
 
-    override fun onCreate(arg0: Bundle?) {
-        super.onCreate(arg0)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.login15_main_layout, false);
         initView()
 

@@ -71,8 +71,8 @@ public class CompRongCloudChatActivity extends BaseSimpleActivity implements Hom
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IMManager imManager = new IMManager();
         // Connects at once, because this screen may be opened directly and needs a live session.
         IMManager.setDelayInit(false);//开启立即连接

@@ -32,8 +32,8 @@ public class CompRongCloudChatListActivity extends BaseSimpleActivity implements
     private Fragment mFragment;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IMManager imManager = new IMManager();
         // Connects at once so the conversation list can load when this screen opens directly.
         IMManager.setDelayInit(false);//开启立即连接

@@ -73,7 +73,7 @@ public class CompRongCloudKickedOfflineDialogActivity extends BaseActivity {
         //设置点击事件
         dialog_ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 /*通知退出登录*/
                 EventUtil.getInstance().post("login_out_when_rong_cloud_kicked_offline_by_other_client", "");
                 // The logout event is posted before finishing, so subscribers are notified even

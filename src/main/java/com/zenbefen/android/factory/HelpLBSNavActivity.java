@@ -134,14 +134,14 @@ public class HelpLBSNavActivity extends BaseSimpleActivity implements BaiduMap.O
         mBackBtn.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         mGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The old summary is cleared at once so the previous mode's figures never show
                 // while the new search runs.
                 mFee.setText("");
@@ -152,14 +152,14 @@ public class HelpLBSNavActivity extends BaseSimpleActivity implements BaiduMap.O
         mapZoomDown.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mCommunity1BaiduMapUtils.mapZoomOut();
             }
         });
         mapZoomUp.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mCommunity1BaiduMapUtils.mapZoomIn();
             }
         });
@@ -226,7 +226,7 @@ public class HelpLBSNavActivity extends BaseSimpleActivity implements BaiduMap.O
     }
 
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng latLng) {
         mBaiduMap.hideInfoWindow();
     }
 

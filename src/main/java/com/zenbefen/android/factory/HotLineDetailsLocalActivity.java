@@ -809,8 +809,8 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
         // prepare() above is synchronous. This listener starts playback only if the callback
         // belongs to the current player, so a released one cannot restart.
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            public void onPrepared(MediaPlayer arg0) {
-                if (arg0 == player) {
+            public void onPrepared(MediaPlayer mp) {
+                if (mp == player) {
                     player.start();
                 }
             }
@@ -820,7 +820,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
         // reset.
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 if (adapter != null) {
                     adapter.setPlayState(position);
                 }

@@ -63,11 +63,11 @@ public class HotLineMyAppealActivity extends BaseSimpleActivity implements DataL
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         appeal_title_tv1.setOnClickListener(new View.OnClickListener() {

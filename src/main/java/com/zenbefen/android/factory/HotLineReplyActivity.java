@@ -118,7 +118,7 @@ public class HotLineReplyActivity extends Activity {
         mCloseLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 goBack();
             }
         });

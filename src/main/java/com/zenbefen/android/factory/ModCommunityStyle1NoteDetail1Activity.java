@@ -574,17 +574,17 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         }
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 // Starts only the player that is still current, so a replaced player cannot start
                 // after being swapped out.
-                if (arg0 == player) {
+                if (mp == player) {
                     player.start();
                 }
             }
         });
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 if (adapter != null) {
                     // On completion the adapter is told to reset the play icon at this list
                     // position.
@@ -700,7 +700,7 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
                 actionBar.getTitleView().setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (detailBean != null) {
                             bundle.putString("id", detailBean.getForum_id());
                             Go2Util.goTo(mContext, Go2Util.join(sign, "ModCommunityStyle1ForumDetail1", null), null, null, bundle);
@@ -919,7 +919,7 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         header_attention_ll.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 bundle.putBoolean("isfromNoteDe", true);
                 bundle.putString("id", postId);
                 Go2Util.goTo(mContext, Go2Util.join(sign, "CommunityMyAttention", null), null, null, bundle);
@@ -957,7 +957,7 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         communitynote_detail_footer_like_layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
                     goLogin();
                 } else {
@@ -967,7 +967,7 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         });
         detailFooterComment.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onClickEffective(View arg0) {
+            public void onClickEffective(View v) {
                 Bundle bundle = new Bundle();
                 if (detailBean != null) {
                     if (!isClickIn(status)) {
@@ -983,7 +983,7 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         setlayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 toManage = true;
                 if (moreOperatePop != null && moreOperatePop.isShowing()) {
                     moreOperatePop.dismiss();
@@ -1006,22 +1006,22 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         delLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MMAlert.showAlert(mContext, null, "确定删除该帖子?", "提示", null, null, new MMAlert.OnDialogClick() {
 
                     @Override
-                    public void onOkListener(String arg0) {
+                    public void onOkListener(String content) {
                         // The 2 passed here matches the isDeleteReplyPost value the settings entry
                         // sends, and is used for deleting a main post.
                         CommunityRequestUtil.detelePostAction(mContext, api_data, postId, 2);
                     }
 
                     @Override
-                    public void onCancelListener(EditText arg0) {
+                    public void onCancelListener(EditText editText) {
                     }
 
                     @Override
-                    public void onClickPreListener(EditText arg0) {
+                    public void onClickPreListener(EditText editText) {
                     }
                 }, true);
             }
@@ -1029,7 +1029,7 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         faverlayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 goFaver();
                 if (moreOperatePop != null && moreOperatePop.isShowing()) {
                     moreOperatePop.dismiss();
@@ -1039,7 +1039,7 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         reportlayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (moreOperatePop != null && moreOperatePop.isShowing()) {
                     moreOperatePop.dismiss();
                 }
@@ -1170,8 +1170,8 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         }, new HGLNet.ErrorResponseListener() {
 
             @Override
-            public void errorResponse(String arg0) {
-                ValidateHelper.showFailureError((Activity) mContext, arg0);
+            public void errorResponse(String error) {
+                ValidateHelper.showFailureError((Activity) mContext, error);
             }
         });
     }
@@ -1190,8 +1190,8 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         }, new HGLNet.ErrorResponseListener() {
 
             @Override
-            public void errorResponse(String arg0) {
-                ValidateHelper.showFailureError((Activity) mContext, arg0);
+            public void errorResponse(String error) {
+                ValidateHelper.showFailureError((Activity) mContext, error);
             }
         });
     }
@@ -1223,9 +1223,9 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         String url = ConfigureUtils.getUrl(api_data, "bbs_forum_ManageForums") + "&user_id=" + Variable.SETTING_USER_ID;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
-            public void successResponse(String arg0) {
-                if (!TextUtils.isEmpty(arg0)) {
-                    manageList = CommunityJsonParse.getBBSBeanList(arg0);
+            public void successResponse(String response) {
+                if (!TextUtils.isEmpty(response)) {
+                    manageList = CommunityJsonParse.getBBSBeanList(response);
                     // The adapter receives the forums this user manages, so it can offer
                     // moderation actions on comments.
                     adapter.setManager(manageList);
@@ -1284,7 +1284,7 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         }, new HGLNet.ErrorResponseListener() {
 
             @Override
-            public void errorResponse(String arg0) {
+            public void errorResponse(String error) {
                 if (!Util.isConnected()) {
                     showToast(getResources().getString(R.string.no_connection), 100);
                 } else {
@@ -1298,7 +1298,7 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
                 mListView.getmFailureLayout().setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Util.setVisibility(mListView.getmRequestLayout(), View.VISIBLE);
                         Util.setVisibility(mListView.getmFailureLayout(), View.GONE);
                         getDataFromNet(true);
@@ -1388,8 +1388,8 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
-            public void errorResponse(String arg0) {
-                ValidateHelper.showFailureError(mActivity, arg0);
+            public void errorResponse(String error) {
+                ValidateHelper.showFailureError(mActivity, error);
                 // The error path must also dismiss the dialog opened by the owner-filter toggle,
                 // or it would stay visible after a failed request.
                 if (isShowOwnerProcess != null) {
@@ -1420,18 +1420,18 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
 
     private class CommunityNoteReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            String action = arg1.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             // Only the "CommunityNote_Updata" action is registered for this receiver; the check
             // still guards against other actions reaching it. The upload_state values are "update"
             // (progress percent 0 by default), "fail", "success", "refresh", "finish" and
             // "refreshPass", and any other value is ignored.
             if (action.equals("CommunityNote_Updata")) {
-                String state = arg1.getStringExtra("upload_state");
-                boolean from_setStatus = arg1.getBooleanExtra("from_setStatus", false);
-                boolean isAddComnum = arg1.getBooleanExtra("isAddComnum", false);
+                String state = intent.getStringExtra("upload_state");
+                boolean from_setStatus = intent.getBooleanExtra("from_setStatus", false);
+                boolean isAddComnum = intent.getBooleanExtra("isAddComnum", false);
                 if (TextUtils.equals(state, "update")) {
-                    int percent = arg1.getIntExtra("progress", 0);
+                    int percent = intent.getIntExtra("progress", 0);
                     actionBar.setProgress(percent);
                 } else if (TextUtils.equals(state, "fail")) {
                     actionBar.hideProgress();

@@ -821,14 +821,14 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
         wheel_title_rl.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
             }
         });
         wheel_main_layout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 viewAnimBottomOut();
                 return false;
             }
@@ -2250,11 +2250,11 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
             choose_plate_grid.setAdapter(new BaseAdapter() {
 
                 @Override
-                public View getView(int position, View arg1, ViewGroup arg2) {
-                    if (arg1 == null) {
-                        arg1 = mLayoutInflater.inflate(R.layout.event_edit_select_plate_item, null);
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    if (convertView == null) {
+                        convertView = mLayoutInflater.inflate(R.layout.event_edit_select_plate_item, null);
                     }
-                    TextView tv = (TextView) arg1.findViewById(R.id.choose_plate_item_name);
+                    TextView tv = (TextView) convertView.findViewById(R.id.choose_plate_item_name);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tv.getLayoutParams();
                     lp.width = (int) (Variable.WIDTH * 0.2);
                     lp.height = (int) (Variable.WIDTH * 0.2 * 0.3);
@@ -2275,16 +2275,16 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                         tv.setTextSize(13);
                     }
                     tv.setText(plateData.getTitle());
-                    return arg1;
+                    return convertView;
                 }
 
                 @Override
-                public long getItemId(int arg0) {
+                public long getItemId(int position) {
                     return 0;
                 }
 
                 @Override
-                public Object getItem(int arg0) {
+                public Object getItem(int position) {
                     return null;
                 }
 
@@ -2295,8 +2295,8 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
             });
             choose_plate_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    setTitle(plate.get(arg2).getId(), plate.get(arg2).getTitle());
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    setTitle(plate.get(position).getId(), plate.get(position).getTitle());
                     moreOperatePop.dismiss();
                 }
             });

@@ -390,7 +390,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		editLocationBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getLocation();
 			}
 		});
@@ -475,7 +475,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		editVideoImg.setOnClickListener(new OnClickEffectiveListener() {
 
 			@Override
-			public void onClickEffective(View arg0) {
+			public void onClickEffective(View v) {
 				if (TextUtils.isEmpty(videoUrl)
 						&& TextUtils.isEmpty(audioUrl)) {
 					// 上传视频
@@ -493,7 +493,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		editRecordIv.setOnClickListener(new OnClickEffectiveListener() {
 
 			@Override
-			public void onClickEffective(View arg0) {
+			public void onClickEffective(View v) {
 				if (TextUtils.isEmpty(videoUrl)
 						&& TextUtils.isEmpty(audioUrl)) {
 					if (showAudioSelectMenu) {
@@ -586,7 +586,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		editCameraImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// At most 15 images per post. The picker is asked only for the slots that remain,
 				// e.g. 15 - 12 = 3.
 				if (drrContainer != null && drrContainer.size() >= 15) {
@@ -861,7 +861,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		tv_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectDate = temp_year
 						+ "-"
 						+ (temp_month < 10 ? ("0" + temp_month) : temp_month)
@@ -931,7 +931,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pw.dismiss();
 			}
 		});
@@ -2582,12 +2582,12 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -105,18 +105,18 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(final int arg0) {
-				setSelected(arg0);
+			public void onPageSelected(final int position) {
+				setSelected(position);
 			}
 
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -125,7 +125,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 		d_title_tv1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(0);
 			}
 		});
@@ -133,7 +133,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 		d_title_tv2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(1);
 			}
 		});
@@ -141,7 +141,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 		d_title_tv3.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(2);
 			}
 		});
@@ -386,7 +386,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 		infoContent.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!title_can_click)
 					return;
 				Go2Util.startDetailActivityForResult(mContext, sign, "HotLineDepartmentChoose", null, bundle, CHOOSE_D);
@@ -456,9 +456,9 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 		}, new HGLNet.ErrorResponseListener() {
 
 			@Override
-			public void errorResponse(String arg0) {
+			public void errorResponse(String error) {
 				xListLayout.showFailure();
-				ValidateHelper.showFailureError(mActivity, arg0);
+				ValidateHelper.showFailureError(mActivity, error);
 			}
 		});
 	}

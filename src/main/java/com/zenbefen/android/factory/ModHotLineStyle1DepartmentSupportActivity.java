@@ -21,8 +21,8 @@ public class ModHotLineStyle1DepartmentSupportActivity extends BaseActivity impl
     private BaseSimpleFragment mFragment;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getDetailFragment();
     }
 

@@ -90,7 +90,7 @@ public class ModHotLineStyle1MineFragment extends BaseSimpleFragment {
         mContentView.findViewById(R.id.submit_login_btn).setBackgroundColor(HotLineConstants.getButtonBg(module_data));
         mContentView.findViewById(R.id.submit_login_btn).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The login button acts only while the login layout is showing; once logged in,
                 // taps are ignored.
                 if (loginLayout != null && loginLayout.getVisibility() == View.VISIBLE) {

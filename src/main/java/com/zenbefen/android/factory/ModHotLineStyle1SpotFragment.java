@@ -537,7 +537,7 @@ public class ModHotLineStyle1SpotFragment extends BaseSimpleFragment implements 
                 }else{
                     listViewLayout.getmFailureLayout().setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Util.setVisibility(listViewLayout.getmRequestLayout(), View.VISIBLE);
                             Util.setVisibility(listViewLayout.getmFailureLayout(), View.GONE);
                             getSlideData();

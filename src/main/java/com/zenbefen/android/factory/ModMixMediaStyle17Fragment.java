@@ -387,21 +387,21 @@ public class ModMixMediaStyle17Fragment extends BaseSimpleFragment implements Mi
         seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seeking is done by the audio service; the fragment only broadcasts the chosen
                 // position from 0 to 100.
                 Intent intent = new Intent(mContext.getPackageName() + ".seekBar");
-                intent.putExtra("seekBarPosition", arg0.getProgress());
+                intent.putExtra("seekBarPosition", seekBar.getProgress());
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // 当进度条被拖动了修改图片为暂停
                 if (fromUser) {
                     ThemeUtil.setImageResource(mixmedia_play, R.drawable.mixmedia17_detail_play);
@@ -413,11 +413,11 @@ public class ModMixMediaStyle17Fragment extends BaseSimpleFragment implements Mi
         detail_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Only user-driven page changes reload; the jump made in setData is filtered by
                 // finshedLoad and then the flag is reset below.
                 if (!finshedLoad) {
-                    nowPosition = arg0;
+                    nowPosition = position;
                     if (mRotateAnim != null) {
                         mRotateAnim.end();
                         mRotateAnim = null;
@@ -441,11 +441,11 @@ public class ModMixMediaStyle17Fragment extends BaseSimpleFragment implements Mi
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -888,7 +888,7 @@ public class ModMixMediaStyle17Fragment extends BaseSimpleFragment implements Mi
      */
     private class PlayCompletionBroadCastReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // On completion the icon shows the paused state, and with AutoPlayNext the following
             // programme loads.
             ThemeUtil.setImageResource(mixmedia_play, R.drawable.mixmedia17_detail_pause);
@@ -998,9 +998,9 @@ public class ModMixMediaStyle17Fragment extends BaseSimpleFragment implements Mi
      */
     private class MyProgressBroadCastReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            long position = arg1.getLongExtra("position", 0);// 播放进度
-            long duration = arg1.getLongExtra("total", 0);// 总进度
+        public void onReceive(Context context, Intent intent) {
+            long position = intent.getLongExtra("position", 0);// 播放进度
+            long duration = intent.getLongExtra("total", 0);// 总进度
             // A positive duration means a seekable stream, so progress is a plain percentage.
             // Example: 90000 of 360000 gives 25.
             if (duration > 0 && position > 0) {
@@ -1024,7 +1024,7 @@ public class ModMixMediaStyle17Fragment extends BaseSimpleFragment implements Mi
      */
     private class TelephoneBroadcastReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // A phone event only updates the icon and state here.
             ThemeUtil.setImageResource(mixmedia_play, R.drawable.mixmedia17_detail_pause);
             play = "pause";

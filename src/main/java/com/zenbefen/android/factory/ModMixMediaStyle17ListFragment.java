@@ -140,11 +140,11 @@ public class ModMixMediaStyle17ListFragment extends BaseSimpleFragment {
     private void setListener(){
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -155,21 +155,21 @@ public class ModMixMediaStyle17ListFragment extends BaseSimpleFragment {
 
         mixmedia17_tab_live.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onClickEffective(View arg0) {
+            public void onClickEffective(View v) {
                 changeState(0);
             }
         });
 
         mixmedia17_tab_vod.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onClickEffective(View arg0) {
+            public void onClickEffective(View v) {
                 changeState(1);
             }
         });
 
         mixmedia17_tab_video.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onClickEffective(View arg0) {
+            public void onClickEffective(View v) {
                 changeState(2);
             }
         });

@@ -478,7 +478,7 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
     private void setLisenter() {
         mixmedia_play.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Acts as a three-way toggle. Playing goes to pause and paused goes to resume. Any
                 // other state starts curUrl, and does nothing while no url has been chosen yet.
                 if ("play".equals(play) || "playing".equals(play)) {
@@ -495,13 +495,13 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
         });
         play_pre.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onClickEffective(View arg0) {
+            public void onClickEffective(View v) {
                 playPre();
             }
         });
         play_next.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onClickEffective(View arg0) {
+            public void onClickEffective(View v) {
                 playNext();
             }
         });
@@ -551,7 +551,7 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
         });
         detail_favor.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onClickEffective(View arg0) {
+            public void onClickEffective(View v) {
                 onPraiseAction();
             }
         });

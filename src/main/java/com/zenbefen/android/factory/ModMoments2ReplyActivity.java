@@ -250,8 +250,8 @@ public class ModMoments2ReplyActivity extends Activity {
         }, new HGLNet.ErrorResponseListener() {
 
             @Override
-            public void errorResponse(String arg0) {
-                ValidateHelper.showFailureError(ModMoments2ReplyActivity.this, arg0);
+            public void errorResponse(String error) {
+                ValidateHelper.showFailureError(ModMoments2ReplyActivity.this, error);
                 CustomToast.showToast(mContext, "发送失败", 101);
                 finish();
             }

@@ -126,7 +126,7 @@ public class ModMomentsStyle2AllPlateActivity extends BaseSimpleActivity impleme
         }, new HGLNet.ErrorResponseListener() {
 
             @Override
-            public void errorResponse(String arg0) {
+            public void errorResponse(String error) {
                 // The failure view appears only when nothing is shown yet. Existing items stay
                 // visible on a failed load-more.
                 if (adapter.getAdapterItemCount() == 0) {

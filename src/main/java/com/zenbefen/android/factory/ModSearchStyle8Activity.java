@@ -21,8 +21,8 @@ public class ModSearchStyle8Activity extends BaseActivity implements HomeEvent {
     private BaseSimpleFragment mFragment;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without a bundle no fragment is added and the screen stays empty.
         getModuleDate();
     }

@@ -238,20 +238,20 @@ public class ModSearchStyle8Fragment extends BaseSimpleFragment {
         search_edittext.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Any text turns the button into search and shows the clear icon; empty text
                 // brings back cancel and the hint.
-                if (!TextUtils.isEmpty(arg0.toString())) {
+                if (!TextUtils.isEmpty(s.toString())) {
                     search_cancel.setText(ResourceUtils.getString(R.string.search));
                     Util.setVisibility(search_clear, View.VISIBLE);
                     Util.setVisibility(search_hint, View.GONE);

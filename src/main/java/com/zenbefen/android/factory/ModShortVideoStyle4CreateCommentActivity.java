@@ -109,7 +109,7 @@ public class ModShortVideoStyle4CreateCommentActivity extends FragmentActivity {
     private void setListener() {
         mSubmitTv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!Util.isConnected()) {
                     CustomToast.showToast(ModShortVideoStyle4CreateCommentActivity.this, R.string.no_connection, 100);
                     return;
@@ -135,17 +135,17 @@ public class ModShortVideoStyle4CreateCommentActivity extends FragmentActivity {
         mContent.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Keeps content in sync with the box and greys the submit text while it is empty.
                 content = mContent.getText().toString();
                 if (content != null && content.length() > 0) {

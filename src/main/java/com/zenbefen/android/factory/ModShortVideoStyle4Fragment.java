@@ -298,7 +298,7 @@ public class ModShortVideoStyle4Fragment extends ModShortVideoBaseFragment imple
             }
         },new HGLNet.ErrorResponseListener() {
             @Override
-            public void errorResponse(String arg0) {
+            public void errorResponse(String error) {
                 Util.setVisibility(rl_topic,View.GONE);
                 setSortViewVisible(false);
                 onLoadMore(recyclerViewLayout, true);
@@ -357,7 +357,7 @@ public class ModShortVideoStyle4Fragment extends ModShortVideoBaseFragment imple
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
-            public void errorResponse(String arg0) {
+            public void errorResponse(String error) {
                 Util.setVisibility(mRequestLayout, View.GONE);
                 recyclerViewLayout.showData(true);
             }
@@ -396,11 +396,11 @@ public class ModShortVideoStyle4Fragment extends ModShortVideoBaseFragment imple
             mDataRequestUtil.request(contributeDetail, new HGLNet.SuccessResponseListener() {
 
                 @Override
-                public void successResponse(String arg0) {
+                public void successResponse(String response) {
                 }
             }, new HGLNet.ErrorResponseListener() {
                 @Override
-                public void errorResponse(String arg0) {
+                public void errorResponse(String error) {
                 }
             });
         }

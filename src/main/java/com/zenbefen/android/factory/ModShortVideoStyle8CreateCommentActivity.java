@@ -89,8 +89,8 @@ public class ModShortVideoStyle8CreateCommentActivity extends FragmentActivity i
         super.attachBaseContext(newBase);
     }
 
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mContext = this;
         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
         setContentView(R.layout.short_video8_create_comment_layout);

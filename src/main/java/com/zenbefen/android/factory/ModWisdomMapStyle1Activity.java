@@ -1804,12 +1804,12 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                     if (tempCount == hasFavouriteSiteBeans.size()) {
                         baiduMapUtils.addMultiMapMarker(geolist, bdeList, descriptors, new BaiduMap.OnMarkerClickListener() {
                             @Override
-                            public boolean onMarkerClick(Marker arg0) {
-                                LogUtil.d("点击了点位:" + arg0.getExtraInfo().getSerializable("data"));
+                            public boolean onMarkerClick(Marker marker) {
+                                LogUtil.d("点击了点位:" + marker.getExtraInfo().getSerializable("data"));
                                 // The tapped marker's site becomes currentSiteInfo. The
                                 // navigation, detail and favourite listeners fall back to this
                                 // field when they are given no object of their own.
-                                currentSiteInfo = (SiteBean) arg0.getExtraInfo().getSerializable("data");
+                                currentSiteInfo = (SiteBean) marker.getExtraInfo().getSerializable("data");
                                 showSiteInfo();
                                 // Any info window that is already open is hidden first, so that
                                 // only the bubble for the tapped marker shows.
@@ -1823,7 +1823,7 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                                 // The -130 is a vertical pixel offset that lifts the name bubble
                                 // above the pin icon instead of drawing it over the marker.
                                 InfoWindow mInfoWindow = new InfoWindow(button, p, -130);
-                                arg0.showInfoWindow(mInfoWindow);
+                                marker.showInfoWindow(mInfoWindow);
                                 Util.setVisibility(mod_wisdom_map_home_iv_favourite_state, View.VISIBLE);
                                 // The favourite icon shows the state FavorSiteUtil reports for
                                 // this site. It is refreshed again in onEventMainThread when a

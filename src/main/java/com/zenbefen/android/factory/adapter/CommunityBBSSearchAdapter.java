@@ -123,7 +123,7 @@ public class CommunityBBSSearchAdapter extends DataListAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     keyET.setText(str);
                     Editable etText = keyET.getText();
                     if (etText instanceof Spannable) {
@@ -141,7 +141,7 @@ public class CommunityBBSSearchAdapter extends DataListAdapter {
             holder.imgdel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Deleting by title removes every stored row with that title, not just this
                     // one.
                     fdb.deleteByWhere(CommunityBBSBean.class, new String[]{"title"}, new String[]{str});
@@ -153,7 +153,7 @@ public class CommunityBBSSearchAdapter extends DataListAdapter {
             });
             holder.linear_del.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     fdb.deleteByWhere(CommunityBBSBean.class, new String[]{"title"}, new String[]{str});
                     items.remove(position);
                     update();
@@ -171,7 +171,7 @@ public class CommunityBBSSearchAdapter extends DataListAdapter {
             Util.setVisibility(holder.imgdel, View.GONE);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     MMAlert.showAlert(mContext, null, "确认清空?", "提示",
                             null, null, new MMAlert.OnDialogClick() {
 

@@ -80,7 +80,7 @@ public class HotLineDepartmentSortAdapter extends DataListAdapter implements Sec
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
 			holder = new ViewHolder();

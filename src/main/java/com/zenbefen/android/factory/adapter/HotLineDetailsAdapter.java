@@ -348,7 +348,7 @@ public class HotLineDetailsAdapter extends DataListAdapter{
 					holder.video_item_iv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Bundle bundle = new Bundle();
 							bundle.putString("url", vbean.getSource());
 							ImageData videoImg = vbean.getVideoImg();
@@ -368,7 +368,7 @@ public class HotLineDetailsAdapter extends DataListAdapter{
 		holder.operateLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// The like state is read from the local database at tap time, not at bind time, so
 				// it reflects likes made after the row was drawn.

@@ -323,7 +323,7 @@ public class Moments2MessageItemViewAdapter extends BaseSimpleSmartRecyclerAdapt
         if (!is_video){
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (pic == null) {
                         return;
                     }

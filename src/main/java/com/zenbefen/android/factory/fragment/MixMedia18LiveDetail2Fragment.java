@@ -157,7 +157,7 @@ public class MixMedia18LiveDetail2Fragment extends BaseFragment implements Smart
         }, new HGLNet.ErrorResponseListener() {
 
             @Override
-            public void errorResponse(String arg0) {
+            public void errorResponse(String error) {
                 // When the network fails, the last saved channel list is used; if none exists or
                 // it parses empty, the failure layout is shown.
                 DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
@@ -247,7 +247,7 @@ public class MixMedia18LiveDetail2Fragment extends BaseFragment implements Smart
         }, new HGLNet.ErrorResponseListener() {
 
             @Override
-            public void errorResponse(String arg0) {
+            public void errorResponse(String error) {
 
                 if (Util.isConnected()) {
                     // The toast appears only when a connection exists, meaning the server failed
@@ -360,7 +360,7 @@ public class MixMedia18LiveDetail2Fragment extends BaseFragment implements Smart
         }, new HGLNet.ErrorResponseListener() {
 
             @Override
-            public void errorResponse(String arg0) {
+            public void errorResponse(String error) {
                 smartRecycleListener.stopRefresh();
                 // The failure view appears only when nothing is displayed; cached or earlier items
                 // stay visible.
