@@ -110,7 +110,7 @@ public class CommunityReportDetailMActivity extends BaseSimpleActivity implement
 
     @Override
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-        final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+        final DataListAdapter adapter = xListLayout.getAdapter();
         int offset = isRefresh ? 0 : adapter.getCount();
 
         // The whole URL, offset included, doubles as the cache key, so only offset-0 pages are
@@ -119,7 +119,7 @@ public class CommunityReportDetailMActivity extends BaseSimpleActivity implement
         // When the list is still empty, cached data is shown first so the screen is not blank
         // while the network call runs.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<CommunityDataBean> dataBeans = CommunityJsonParse.getReportUserData(dbListBean.getData());
                 adapter.clearData();

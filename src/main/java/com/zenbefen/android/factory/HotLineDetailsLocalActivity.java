@@ -1390,7 +1390,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
         // the list is not blank while the request is in flight. The network result then clears and
         // replaces them.
         if (refresh && adapter.getCount() == 0) {
-            DBDetailBean dbList = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+            DBDetailBean dbList = Util.find(fdb, DBDetailBean.class, url);
             if (dbList != null) {
                 adapter.clearData();
                 commentList = HotLineJsonParse.getCommentList(dbList.getData());

@@ -213,7 +213,7 @@ public class HotLineInfoDeatilsActivity extends BaseSimpleActivity implements Da
 
     @Override
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-        final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+        final DataListAdapter adapter = xListLayout.getAdapter();
         int offset = isRefresh ? 0 : adapter.getCount();
         String urlString = ConfigureUtils.getUrl(api_data, "ghl_notice_show")
                 + "&noticetype=" + notice_type

@@ -222,7 +222,7 @@ public class HotLineMyAppealActivity extends BaseSimpleActivity implements DataL
 
     @Override
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-        final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+        final DataListAdapter adapter = xListLayout.getAdapter();
         // No offset or count is sent, so each load-more asks for the same list again as a refresh
         // does, and its rows are added on top.
         String urlString = ConfigureUtils.getUrl(api_data, "ghl_post_index") + "&show_my=1&user_id=" + Variable.SETTING_USER_ID;

@@ -1327,7 +1327,7 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
         // before the network answers, so the list is not blank while loading. The URL includes
         // offset and the show_orig_user_post flag, so each filter mode has its own cache entry.
         if (isRefresh && adapter.getCount() == 0) {
-            DBDetailBean listBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+            DBDetailBean listBean = Util.find(fdb, DBDetailBean.class, url);
             if (listBean != null) {
                 adapter.clearData();
                 commentList = CommunityJsonParse.getCommentList(listBean.getData());

@@ -2216,7 +2216,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String errorInfo) {
-                DBListBean lbb = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean lbb = Util.find(fdb, DBListBean.class, url);
                 if (lbb != null && !TextUtils.isEmpty(lbb.getData())) {
                     plate = EventJsonParse.getColumnData(lbb.getData());
                     if (plate != null && plate.size() > 0) {

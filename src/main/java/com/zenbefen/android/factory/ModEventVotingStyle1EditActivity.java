@@ -1205,7 +1205,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 			public void errorResponse(String errorString) {
 				// If the request fails, the last cached response stored under the same URL is
 				// used.
-				DBListBean cache = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean cache = Util.find(fdb, DBListBean.class, url);
 				if (cache != null && !TextUtils.isEmpty(cache.getData())) {
 					plate = ModEventVotingJsonParse.getColumnData(cache.getData());
 					if (plate != null && plate.size() > 0) {
@@ -2412,7 +2412,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		// A limit of 0 or below means no limit. Otherwise the size from FileSize unit 3 is
 		// compared with the configured megabytes.
 		if (videoLength > 0) {
-			double size = (double) FileSize.getFileOrFilesSize(videoUrl, 3);
+			double size = FileSize.getFileOrFilesSize(videoUrl, 3);
 			if (size > videoLength) {
 				videoUrl = "";
 				CustomDialog dialog = new CustomDialog(mContext);

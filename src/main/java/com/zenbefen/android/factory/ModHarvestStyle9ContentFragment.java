@@ -87,7 +87,7 @@ public class ModHarvestStyle9ContentFragment extends BaseFragment implements Sma
 
         if (isRefresh) {
             try {
-                final DBListBean cache = (DBListBean) Util.find(fdb, DBListBean.class, finalUrl);
+                final DBListBean cache = Util.find(fdb, DBListBean.class, finalUrl);
                 if (cache != null) {
                     ArrayList<Harvest9ItemBean> list = Harvest9JsonUtil.getItemBeanList(new JSONArray(cache.getData()));
                     if (list != null && list.size() > 0) {

@@ -284,7 +284,7 @@ public class ModHarvestStyle9SubscribedFragment extends BaseFragment implements 
      */
     private void loadDataFromDB(String url) {
         try {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 JSONArray mJsonArray;
                 if (dbListBean.getData().trim().startsWith("{")) {

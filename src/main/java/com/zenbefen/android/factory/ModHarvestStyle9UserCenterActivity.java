@@ -758,7 +758,7 @@ public class ModHarvestStyle9UserCenterActivity extends BaseSimpleActivity {
         try {
             // Cached data for the same URL is shown first, and a non-empty network result replaces
             // it afterwards. An empty cache leaves the adapter untouched.
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, finalUrl);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, finalUrl);
             if (dbListBean != null) {
                 ArrayList<SubscribeBean> subscribeBeanList = Harvest9JsonUtil.getSubscribeList(dbListBean.getData(), siteId);
                 if (subscribeBeanList != null && subscribeBeanList.size() > 0) {

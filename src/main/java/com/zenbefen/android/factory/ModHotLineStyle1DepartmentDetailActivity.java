@@ -187,7 +187,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 						}
 						// On error with a cached row but empty data, the header is left as it was
 						// and not hidden.
-						DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+						DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 						if (dbListBean != null) {
 							if (!TextUtils.isEmpty(dbListBean.getData())) {
 								setHeaderViewData(dbListBean.getData(), dbListBean.getSave_time());
@@ -396,7 +396,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 
 	@Override
 	public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-		final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+		final DataListAdapter adapter = xListLayout.getAdapter();
 		// Paging uses the adapter's item count as the offset, so a refresh starts at 0 and each
 		// later load continues from the rows already shown.
 		int offset = isRefresh ? 0 : adapter.getCount();

@@ -259,7 +259,7 @@ public class ModHotLineStyle1DepartmentFragment extends BaseSimpleFragment imple
         // On the first refresh with an empty adapter, the cached response stored under the same
         // url is shown before the network reply arrives.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<HotLineDepartmentBean> beanList = HotLineJsonParse.getBBSBeanList(dbListBean.getData());
                 if (beanList != null && beanList.size() != 0) {

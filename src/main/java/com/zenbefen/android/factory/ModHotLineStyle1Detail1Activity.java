@@ -1547,7 +1547,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
         // included, is shown while the network request runs.
         if (isRefresh && adapter.getCount() == 0) {
             // Reads DBDetailBean while the write below uses DBListBean.
-            DBDetailBean save = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+            DBDetailBean save = Util.find(fdb, DBDetailBean.class, url);
             if (save != null) {
                 adapter.clearData();
                 commentList = HotLineJsonParse.getCommentList(save.getData());

@@ -604,7 +604,7 @@ public class ModHotLineStyle1Detail2Activity extends BaseSimpleActivity implemen
     private void getDataFromDB() {
         String url = ConfigureUtils.getUrl(api_data, "ghl_post_detail") + "&post_id=" + post_id;
 
-        DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
         if (bean != null && !TextUtils.isEmpty(bean.getData())) {
             // The cached detail is only parsed here, not shown; it is drawn only if the network
             // request fails, and otherwise the fresh reply replaces it.
@@ -685,7 +685,7 @@ public class ModHotLineStyle1Detail2Activity extends BaseSimpleActivity implemen
         // The cached first page is shown only when the list is still empty, so a refresh after
         // comments are on screen never flashes the cached copy back in before the network reply.
         if (hasCache && adapter.getCount() == 0) {
-            DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+            DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
             if (bean != null) {
                 pcList = HotLineJsonParse.getPostComment(bean.getData());
                 adapter.clearData();
@@ -806,14 +806,14 @@ public class ModHotLineStyle1Detail2Activity extends BaseSimpleActivity implemen
             ViewHolder holder;
 
             if (convertView == null) {
-                convertView = (View) mLayoutInflater.inflate(R.layout.hotline_post_detail_comment, null);
+                convertView = mLayoutInflater.inflate(R.layout.hotline_post_detail_comment, null);
                 holder = new ViewHolder();
                 holder.pdc_tv_username = (TextView) convertView.findViewById(R.id.pdc_tv_username);
                 holder.pcd_tv_time = (TextView) convertView.findViewById(R.id.pcd_tv_time);
                 holder.pdc_tv_main = (TextView) convertView.findViewById(R.id.pdc_tv_main);
                 holder.pdc_head_img_circle = (CircleImageView) convertView.findViewById(R.id.pdc_head_img_circle);
                 holder.detail_layout = (RelativeLayout) convertView.findViewById(R.id.detail_layout);
-                holder.line = (View) convertView.findViewById(R.id.detial_content_divider2);
+                holder.line = convertView.findViewById(R.id.detial_content_divider2);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -112,7 +112,7 @@ public class ModHotLineStyle1HomeActivity extends BaseSimpleActivity implements 
     }
 
     private void getSlideDataFromDB(String url) {
-        DBDetailBean dbBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean dbBean = Util.find(fdb, DBDetailBean.class, url);
         if (dbBean == null || TextUtils.isEmpty(dbBean.getData())) {
             return;
         }
@@ -149,7 +149,7 @@ public class ModHotLineStyle1HomeActivity extends BaseSimpleActivity implements 
     }
 
     private void getModuleDataFromDB(String url) {
-        DBListBean dbBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean dbBean = Util.find(fdb, DBListBean.class, url);
         // The cached JSON is parsed twice, once to test for emptiness and once to use.
         if (dbBean == null || ListUtils.isEmpty(HotLineJsonParse.getIndexModuleData(dbBean.getData()))) {
             return;
@@ -224,7 +224,7 @@ public class ModHotLineStyle1HomeActivity extends BaseSimpleActivity implements 
     }
 
     private void getContentDataFormDB(String url) {
-        DBListBean dbBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean dbBean = Util.find(fdb, DBListBean.class, url);
         if (dbBean != null) {
             // Cached content replaces the adapter data only when it parses to a non-empty list.
             ArrayList<HotLineMix12Bean> lists = HotLineModMixListStyle12JsonUtil.getMix12List(dbBean.getData(), "");

@@ -59,7 +59,7 @@ public class ModHotLineStyle1HotPostActivity extends BaseSimpleActivity implemen
         final String url = ConfigureUtils.getUrl(api_data, "ghl_post_index") + "&offset=" + offset;
         // The cache is read before every request, load-more included. A cache hit clears the
         // adapter and shows only that page until the reply arrives.
-        final DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        final DBListBean bean = Util.find(fdb, DBListBean.class, url);
         if (bean != null) {
             ArrayList<HotLineDataBean> beans = HotLineJsonParse.getModuleListData(bean.getData());
             if (beans != null && beans.size() > 0) {

@@ -432,7 +432,7 @@ public class ModHotLineStyle1SpotFragment extends BaseSimpleFragment implements 
      */
     private void getSlideDataFromDB() {
         String url = ConfigureUtils.getUrl(api_data, "ghl_index_show");
-        DBDetailBean dbDetailBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean dbDetailBean = Util.find(fdb, DBDetailBean.class, url);
         if (dbDetailBean != null && !TextUtils.isEmpty(dbDetailBean.getData())) {
             header_items = HotLineJsonParse.getIndexList(dbDetailBean.getData());
         }
@@ -488,7 +488,7 @@ public class ModHotLineStyle1SpotFragment extends BaseSimpleFragment implements 
         ImageData picUrl = childs_data.get(pos).getPicUrl();
 
         // Image height uses the same ratio as the slider so the picture fills the card.
-        HotLineUtil.loadImage(mContext, picUrl, imageView, (int) Variable.WIDTH, (int) ((Variable.WIDTH - Variable.DESITY * 0) * cardScale), 0);
+        HotLineUtil.loadImage(mContext, picUrl, imageView, Variable.WIDTH, (int) ((Variable.WIDTH - Variable.DESITY * 0) * cardScale), 0);
 
         imageView.setOnClickListener(new OnClickEffectiveListener() {
 
@@ -622,7 +622,7 @@ public class ModHotLineStyle1SpotFragment extends BaseSimpleFragment implements 
 
     @Override
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-        final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+        final DataListAdapter adapter = xListLayout.getAdapter();
         if (isRefresh) {
             getSlideDataFromDB();
             getModules();
@@ -652,7 +652,7 @@ public class ModHotLineStyle1SpotFragment extends BaseSimpleFragment implements 
         // The cached first page is shown only on a refresh into an empty adapter, so switching
         // tabs or pulling to refresh over existing rows goes straight to the network.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean dbList = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbList = Util.find(fdb, DBListBean.class, url);
             if (dbList != null) {
                 try {
                     list = HotLineJsonParse.getModuleListData(dbList.getData());

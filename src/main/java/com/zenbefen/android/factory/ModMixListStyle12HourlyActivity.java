@@ -111,7 +111,7 @@ public class ModMixListStyle12HourlyActivity extends BaseSimpleActivity implemen
         String url = ConfigureUtils.getUrl(api_data, "twenty_four_column");
         // The cached response is shown first, so the header image appears before the network
         // answers; the cached data is not null-checked after parsing.
-        DBDetailBean recordBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean recordBean = Util.find(fdb, DBDetailBean.class, url);
         if (recordBean != null) {
             bean = ModMixListStyle12JsonUtil.getShareColumnBean(recordBean.getData());
             ImageLoaderUtil.loadingImg(mContext, bean.getImgUrl(), mHeaderImg, Variable.WIDTH, Variable.WIDTH * 148 / 375);
@@ -161,7 +161,7 @@ public class ModMixListStyle12HourlyActivity extends BaseSimpleActivity implemen
         // A refresh starts at offset 0; loading more continues from the current item count.
         int offset = isRefresh ? 0 : mAdapter.getAdapterItemCount();
         final String url = ConfigureUtils.getUrl(api_data, "get_twenty_four_content_list") + "&offset=" + offset;
-        DBDetailBean recordBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean recordBean = Util.find(fdb, DBDetailBean.class, url);
         // Cached items are shown only while the list is empty, so they never duplicate items
         // already on screen.
         if (recordBean != null && mAdapter.getAdapterItemCount() == 0) {

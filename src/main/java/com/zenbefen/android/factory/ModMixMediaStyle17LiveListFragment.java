@@ -93,7 +93,7 @@ public class ModMixMediaStyle17LiveListFragment extends BaseFragment implements 
         // The cache is keyed by the full url, offset 0 included, and is read only when the list is
         // empty, so stored rows never overwrite live ones.
         if (isRefresh && mAdapter.getAdapterItemCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null && dbListBean != null) {
                 ArrayList<MixMediaBean> data1 = MixMediaJsonParse.getLiveData(dbListBean.getData());
                 if (data1 != null && data1.size() > 0) {

@@ -70,7 +70,7 @@ public class ModMixMediaStyle17RecommendListActivity extends BaseSimpleActivity 
         // The cache is read only when the list is still empty, so a pull-to-refresh over visible
         // data does not flash the stored copy.
         if (isRefresh && adapter.getAdapterItemCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 if (null != dbListBean) {
                     ArrayList<VodBean> vodList = MixMediaJsonParse.getVodList(dbListBean.getData());

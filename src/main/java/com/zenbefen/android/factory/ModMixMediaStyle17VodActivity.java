@@ -776,9 +776,9 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
         api_url += "&count=" + Variable.DEFAULT_COUNT + "&column_id=" + column_id;
         // Cached data is shown first. When the network reply is valid, it is saved and
         // clickVodChannelAction() runs again with fresh data. Both paths pick item 0.
-        DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, api_url);
+        DBListBean dbListBean = Util.find(fdb, DBListBean.class, api_url);
         if (dbListBean != null) {
-            DBListBean dbBean = (DBListBean) dbListBean;
+            DBListBean dbBean = dbListBean;
             ArrayList<VodBean> list = MixMediaJsonParse.getVodList(dbBean.getData());
             if (list != null && list.size() > 0) {
                 clickVodChannelAction(list.get(0));

@@ -132,7 +132,7 @@ public class ModMixMediaStyle17VodListFragment extends BaseFragment {
         final String url = ConfigureUtils.getUrl(api_data, "ccolumn");
         // The cached channel list shows at once and selects its first channel; the network result
         // below does the same again.
-        DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
         if (null != dbListBean) {
             ArrayList<VodBean> vodBeans = MixMediaJsonParse.getVodList(dbListBean.getData());
             if (null != vodBeans && vodBeans.size() > 0) {
@@ -177,7 +177,7 @@ public class ModMixMediaStyle17VodListFragment extends BaseFragment {
 
     private void getVodRecommendList() {
         final String url = ConfigureUtils.getUrl(api_data, "gb_tuijian_column");
-        DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
         if (null != dbListBean) {
             ArrayList<VodBean> vodBeans = MixMediaJsonParse.getVodList(dbListBean.getData());
             if (null != vodBeans && vodBeans.size() > 0) {

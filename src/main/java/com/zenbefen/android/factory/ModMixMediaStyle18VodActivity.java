@@ -170,7 +170,7 @@ public class ModMixMediaStyle18VodActivity extends BaseSimpleActivity implements
                 + "&offset=" + offset + "&column_id=" + channel_id;
         //先读取缓存数据
         if (isRefresh && mAdapter.getAdapterItemCount() == 0) {
-            DBListBean listBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean listBean = Util.find(fdb, DBListBean.class, url);
             if (listBean != null) {
                 if (listBean != null) {
                     ArrayList<VodBean> dataList = MixMediaJsonParse.getVodList(listBean.getData());

@@ -254,7 +254,7 @@ public class ModMixMediaStyle18VodStyle2Activity extends BaseSimpleActivity impl
         // already shown waits for the network instead.
         if (isRefresh && mAdapter.getAdapterItemCount() == 0) {
 
-            DBListBean localDb = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean localDb = Util.find(fdb, DBListBean.class, url);
 
             if (localDb != null) {
                 if (localDb != null) {

@@ -110,7 +110,7 @@ public class ModMomentsStyle2CareListActivity extends BaseSimpleActivity impleme
 
     @Override
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-        final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+        final DataListAdapter adapter = xListLayout.getAdapter();
         // A refresh always restarts at offset 0; load-more uses the row count already shown, e.g.
         // 40 rows loaded asks for offset=40&count=20.
         int offset = !isRefresh ? adapter.getCount() : 0;

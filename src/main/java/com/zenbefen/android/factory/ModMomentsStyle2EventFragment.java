@@ -109,7 +109,7 @@ public class ModMomentsStyle2EventFragment extends BaseSimpleFragment implements
 
         // 列表为空时先显示缓存数据
         if (isRefresh && adapter.getAdapterItemCount() == 0) {
-            DBListBean fansListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean fansListBean = Util.find(fdb, DBListBean.class, url);
             if (fansListBean != null) {
                 ArrayList<ItemBaseBean> list = null;
 

@@ -120,8 +120,8 @@ public class ModMomentsStyle2HomepageFragment extends BaseSimpleFragment impleme
         // The bottom menu height is reserved only when this module is not opened from the "more"
         // page. The actual menu height is used first, then the configured menu height, then 0.
         if (!ConfigureUtils.isMoreModule(sign)) {
-            topHeight = (int) ConfigureUtils.getMultiNum(ConfigureUtils.config_map,
-                    "attrs/menuActualHeight", (int) ConfigureUtils.getMultiNum
+            topHeight = ConfigureUtils.getMultiNum(ConfigureUtils.config_map,
+                    "attrs/menuActualHeight", ConfigureUtils.getMultiNum
                             (ConfigureUtils.config_map, "attrs/menuHeight", 0));
         }
 
@@ -593,7 +593,7 @@ public class ModMomentsStyle2HomepageFragment extends BaseSimpleFragment impleme
         // exact request URL. The network reply then replaces it, so the cache shows something
         // while the request is in flight and never adds to a list already on screen.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<Moments2Bean> moments2Beans = Moments2JsonParse.getMomentsList(dbListBean.getData());
                 if (moments2Beans != null) {

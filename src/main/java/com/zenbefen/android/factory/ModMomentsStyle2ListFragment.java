@@ -302,7 +302,7 @@ public class ModMomentsStyle2ListFragment extends BaseFragment implements DataLo
         // the network request runs. Because the key includes offset and count, a different page
         // size misses the cache.
         if (isRefresh && adapter.getCount() == 0  ) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, finalUrl);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, finalUrl);
             if (dbListBean != null) {
 
                 ArrayList<Moments2Bean> moments2Beans = Moments2JsonParse.getMomentsList(dbListBean.getData());

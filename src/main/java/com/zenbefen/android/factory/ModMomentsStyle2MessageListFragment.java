@@ -158,7 +158,7 @@ public class ModMomentsStyle2MessageListFragment extends BaseSimpleFragment impl
         // Cached data is shown only when the list is empty. This keeps an existing list from being
         // replaced by older cached data on a later refresh.
         if (isRefresh && adapter.getAdapterItemCount() == 0) {
-            final DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, finalUrl);
+            final DBListBean dbListBean = Util.find(fdb, DBListBean.class, finalUrl);
             if (dbListBean != null) {
                 ArrayList<Moments2Bean> list = Moments2JsonParse.getMomentsList(dbListBean.getData());
                 if (list != null) {

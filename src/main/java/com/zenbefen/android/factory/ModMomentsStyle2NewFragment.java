@@ -113,7 +113,7 @@ public class ModMomentsStyle2NewFragment extends BaseFragment {
         final String url = ConfigureUtils.getUrl(api_data, "forum_list");
         // The cached forum list is shown right away, and the network result then rebuilds the
         // tabs.
-        final DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        final DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
         if (dbListBean != null) {
             forumList = Moments2JsonParse.getForumList(dbListBean.getData());
             setDatasToView(true);

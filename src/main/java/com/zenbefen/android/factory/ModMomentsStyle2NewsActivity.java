@@ -68,7 +68,7 @@ public class ModMomentsStyle2NewsActivity extends BaseSimpleActivity implements 
         // The cache is read only when the list is empty, so it never overwrites items already on
         // screen.
         if (isRefresh && adapter.getAdapterItemCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<Moments2CommentItemBean> msCircleBeans = Moments2JsonParse.getReplyList(dbListBean.getData());
                 if (msCircleBeans != null) {

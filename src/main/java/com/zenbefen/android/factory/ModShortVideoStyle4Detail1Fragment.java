@@ -801,7 +801,7 @@ public class ModShortVideoStyle4Detail1Fragment extends BaseSimpleFragment imple
      * entry.
      */
     private int loadDataFromDB(String url) {
-        DBListBean listBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean listBean = Util.find(fdb, DBListBean.class, url);
         if (listBean != null) {
             ArrayList<ShortVideo4Bean> listBeans = ShortVideo4JsonUtil.getShortVideoList(listBean.getData());
             if (listBeans != null && listBeans.size() > 0) {

@@ -227,7 +227,7 @@ public class ModShortVideoStyle4DetailFragment extends BaseSimpleFragment implem
         short_video4_title_layout = mContentView.findViewById(R.id.short_video4_title_layout);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) short_video4_title_layout.getLayoutParams();
         // Keeps the title bar below the status bar, with 10 dp extra space.
-        layoutParams.topMargin = (int) (Variable.BARHEIGHT + SizeUtils.dp2px(10));
+        layoutParams.topMargin = Variable.BARHEIGHT + SizeUtils.dp2px(10);
         short_video4_back_iv = mContentView.findViewById(R.id.short_video4_back_iv);
         request_loading_iv = mContentView.findViewById(R.id.request_loading_iv);
         short_video4_info_layout = mContentView.findViewById(R.id.short_video4_info_layout);
@@ -774,7 +774,7 @@ public class ModShortVideoStyle4DetailFragment extends BaseSimpleFragment implem
     }
 
     private int loadDataFromDB(final String url) {
-        DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
         if (dbListBean != null) {
             ArrayList<ShortVideo4Bean> mLocalList = ShortVideo4JsonUtil.getShortVideoList(dbListBean.getData());
             if (mLocalList != null && mLocalList.size() > 0) {

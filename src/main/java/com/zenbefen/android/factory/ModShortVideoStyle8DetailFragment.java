@@ -601,7 +601,7 @@ public class ModShortVideoStyle8DetailFragment extends BaseSimpleFragment implem
             playContainer.addView(mVideoView);
             //如果上一个播放的是当前，不走更新流程
             boolean isSame = TextUtils.equals(currentPosId, mVideoList.get(currentPos).getId());
-            short_video8_container_bg = (View) currentView.findViewById(R.id.short_video8_container_bg);
+            short_video8_container_bg = currentView.findViewById(R.id.short_video8_container_bg);
             short_video8_container_bg.setBackgroundColor(playerBgColor);
             short_video8_index_pic_iv = currentView.findViewById(R.id.short_video8_cover_index_pic);
             if (isSame) {
@@ -837,7 +837,7 @@ public class ModShortVideoStyle8DetailFragment extends BaseSimpleFragment implem
     }
 
     private int loadDataFromDB(String url) {
-        DBListBean dbBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean dbBean = Util.find(fdb, DBListBean.class, url);
         if (dbBean != null) {
             ArrayList<ShortVideo8Bean> mListTemp = ShortVideo8JsonUtil.getShortVideoList(dbBean.getData());
             if (mListTemp != null && mListTemp.size() > 0) {

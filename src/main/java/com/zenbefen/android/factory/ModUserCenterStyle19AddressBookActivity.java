@@ -131,7 +131,7 @@ public class ModUserCenterStyle19AddressBookActivity extends BaseSimpleActivity 
 
         //        搜索框
         search_edittext = (EditText) findViewById(R.id.contact_search_edittext);
-        search_cancel = (View) findViewById(R.id.contact_search_cancel);
+        search_cancel = findViewById(R.id.contact_search_cancel);
 
         search_edittext.setOnClickListener(new View.OnClickListener() {
 

@@ -289,7 +289,7 @@ public class ModUserCenterStyle20Fragment extends ModUserCenterBaseFragement {
 
 	private void getBlockAndRmenuModuleFromDb() {
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/user_menu");
-		DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 		if (dbListBean != null && !TextUtils.isEmpty(dbListBean.getData())) {
 			initBlockModule(dbListBean.getData());
 		}

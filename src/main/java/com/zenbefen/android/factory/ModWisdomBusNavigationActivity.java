@@ -472,7 +472,7 @@ public class ModWisdomBusNavigationActivity extends ModWisdomMapBaseStyle1Activi
         BusLineNavigationBean busLineNavigationBean = busLineNavigationBeanArrayList.get(selectBusIndex);
         if (busLineNavigationBean!=null && busLineNavigationBean.getBusBeanList()!=null) {
             // Only the first bus of the selected plan supplies real-time arrivals.
-            BusBean busBean = (BusBean) busLineNavigationBean.getBusBeanList().get(0);
+            BusBean busBean = busLineNavigationBean.getBusBeanList().get(0);
             if (busBean!=null) {
                 ArrayList<BusBean.BusLineRealTimeDetails> arrivedList = busBean.getArrivedList();
                 if (arrivedList!=null && arrivedList.size()>0) {
@@ -526,7 +526,7 @@ public class ModWisdomBusNavigationActivity extends ModWisdomMapBaseStyle1Activi
 
     private void getRealTimeBusDataNet(BusLineNavigationBean busLineNavigationBeanArrayList) {
         // Real-time lookup uses only the first bus of the plan and assumes that list is non-empty.
-        BusBean busBean = (BusBean) busLineNavigationBeanArrayList.getBusBeanList().get(0);
+        BusBean busBean = busLineNavigationBeanArrayList.getBusBeanList().get(0);
 
         Map<String,String> params = new HashMap<>();
 

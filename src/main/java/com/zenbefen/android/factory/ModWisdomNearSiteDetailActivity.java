@@ -71,7 +71,7 @@ public class ModWisdomNearSiteDetailActivity extends ModWisdomMapBaseStyle1Activ
         allSiteBean = (SiteBean) bundle.getSerializable("busStation");
         if (allSiteBean != null && allSiteBean.getBusStationSiteList() != null) {
             // This assumes the station list has at least one entry. An empty list throws here.
-            SiteBean siteBean = (SiteBean) allSiteBean.getBusStationSiteList().get(0);
+            SiteBean siteBean = allSiteBean.getBusStationSiteList().get(0);
             if (siteBean != null) {
                 initData(siteBean);
             }
@@ -133,7 +133,7 @@ public class ModWisdomNearSiteDetailActivity extends ModWisdomMapBaseStyle1Activ
                     // The direction flips before the lookup, so index and cache key both refer to
                     // the newly selected direction.
                     isFirst = !isFirst;
-                    SiteBean siteBean = (SiteBean) allSiteBean.getBusStationSiteList().get(isFirst ? 0 : 1);
+                    SiteBean siteBean = allSiteBean.getBusStationSiteList().get(isFirst ? 0 : 1);
                     if (siteBean != null){
                         ArrayList<BusBean> cacheBus = getCacheBus();
                         // A cached direction is shown as a real-time result without a new request.

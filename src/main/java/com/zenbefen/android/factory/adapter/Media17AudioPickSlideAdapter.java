@@ -35,7 +35,7 @@ public class Media17AudioPickSlideAdapter extends BaseSimpleSmartRecyclerAdapter
 
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
-        View view = (View) LayoutInflater.from(mContext).inflate(R.layout.mixmedia17_audio_slide_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.mixmedia17_audio_slide_item, null);
         return new RVBaseViewHolder(view);
     }
 

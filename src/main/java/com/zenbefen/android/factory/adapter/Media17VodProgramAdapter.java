@@ -36,7 +36,7 @@ public class Media17VodProgramAdapter extends BaseSimpleSmartRecyclerAdapter<Vod
 
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
-        View view = (View) LayoutInflater.from(mContext).inflate(R.layout.mixmedia17_vod_program_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.mixmedia17_vod_program_item, null);
         return new RVBaseViewHolder(view);
     }
 

@@ -123,7 +123,7 @@ public class ModHarvestStyle9SubscribeListAdapter extends BaseSimpleSmartRecycle
     @Override
     public void onBindViewHolder(final RVBaseViewHolder holder, final int position, final boolean isItem) {
         super.onBindViewHolder(holder, position, isItem);
-        final SubscribeBean subscribeBean = (SubscribeBean) items.get(position);
+        final SubscribeBean subscribeBean = items.get(position);
 
         holder.setImageView(R.id.harvest9_subscribe_list_civ, subscribeBean.getIndexpic(), SizeUtils.dp2px(44), SizeUtils.dp2px(44), ImageLoaderUtil.default_avatar);
         holder.setTextView(R.id.harvest9_subscribe_list_name_tv, subscribeBean.getName());

@@ -228,9 +228,9 @@ public class Moments2Adapter extends DataListAdapter {
             holder.view_item_3_total_tv1 = (TextView) view.findViewById(R.id.view_item_3_total_tv1);
             holder.view_item_3_total_tv2 = (TextView) view.findViewById(R.id.view_item_3_total_tv2);
             holder.view_item_3_total_tv3 = (TextView) view.findViewById(R.id.view_item_3_total_tv3);
-            holder.view_item_3_rl1_line = (View) view.findViewById(R.id.view_item_3_rl1_line);
-            holder.view_item_3_rl2_line = (View) view.findViewById(R.id.view_item_3_rl2_line);
-            holder.view_item_3_rl3_line = (View) view.findViewById(R.id.view_item_3_rl3_line);
+            holder.view_item_3_rl1_line = view.findViewById(R.id.view_item_3_rl1_line);
+            holder.view_item_3_rl2_line = view.findViewById(R.id.view_item_3_rl2_line);
+            holder.view_item_3_rl3_line = view.findViewById(R.id.view_item_3_rl3_line);
             holder.more_opotions_tv = (TextView) view.findViewById(R.id.more_opotions_tv);
             holder.view_item_3_bottom_rl1 = (RelativeLayout) view.findViewById(R.id.view_item_3_bottom_rl1);
             holder.view_item_3_bottom_rl2 = (RelativeLayout) view.findViewById(R.id.view_item_3_bottom_rl2);

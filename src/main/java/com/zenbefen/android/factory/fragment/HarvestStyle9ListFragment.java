@@ -287,7 +287,7 @@ public abstract class HarvestStyle9ListFragment extends BaseFragment implements 
 
     protected void loadDataFromDB(String key) {
         try {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, key);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, key);
             if (dbListBean != null) {
                 // Cached rows replace the current list only when they parse into at least one
                 // item; an empty cache leaves the adapter untouched but still switches the layout

@@ -338,7 +338,7 @@ public class MediaStyle17ProgramFragment extends BaseFragment {
      */
     private void getProgramDataFromDB(int p) {
         String url = programUrl(p);
-        DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
         if (dbListBean != null) {
             setProgramData(url, dbListBean.getData(), p, true);
         }
@@ -368,7 +368,7 @@ public class MediaStyle17ProgramFragment extends BaseFragment {
                 if (Util.isConnected()) {
                     showToast(R.string.error_connection, 100);
                 }
-                DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
                 if (dbListBean != null) {
                     setProgramData(url, dbListBean.getData(), tempDay, true);
                 }

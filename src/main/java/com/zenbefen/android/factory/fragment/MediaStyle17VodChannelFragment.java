@@ -102,7 +102,7 @@ public class MediaStyle17VodChannelFragment extends BaseFragment {
         final String url = ConfigureUtils.getUrl(api_data, "ccolumn");
         // Cached columns are shown right away. The network response then replaces them and may
         // select again, but replaceFragment skips an id it already shows.
-        DBListBean db = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean db = Util.find(fdb, DBListBean.class, url);
         if (db != null) {
             ArrayList<VodBean> mList = MixMediaJsonParse.getVodList(db.getData());
             if (mList != null && mList.size() > 0) {

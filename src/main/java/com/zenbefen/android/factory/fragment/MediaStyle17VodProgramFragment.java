@@ -130,7 +130,7 @@ public class MediaStyle17VodProgramFragment extends BaseFragment implements Smar
         // On an empty list the cached response for this exact URL is shown first, so the screen is
         // filled before the network reply arrives.
         if (isRefresh && mAdapter.getAdapterItemCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null && dbListBean != null) {
                 ArrayList<VodBean> list = MixMediaJsonParse.getVodList(dbListBean.getData());
                 if (list != null && list.size() > 0) {

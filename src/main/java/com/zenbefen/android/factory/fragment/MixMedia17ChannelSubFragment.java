@@ -93,7 +93,7 @@ public class MixMedia17ChannelSubFragment extends BaseFragment implements SmartR
         final String url = ConfigureUtils.getUrl(api_data, "sub_column") + "&count=" + Variable.DEFAULT_COUNT + "&offset=" + offset + "&fid=" + id;
         // Cached data for this URL fills an empty list before the network reply arrives.
         if (isRefresh && mAdapter.getAdapterItemCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null && dbListBean != null) {
                 ArrayList<VodBean> list = MixMediaJsonParse.getVodList(dbListBean.getData());
                 if (list != null && list.size() > 0) {

@@ -68,7 +68,7 @@ public class MixMedia17SubVodChannelFragment extends BaseFragment implements Sma
         // Cached data for this URL is shown first when the list is empty, with offset 0 because
         // only refreshes come here.
         if (isRefresh && mAdapter.getAdapterItemCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null && dbListBean != null) {
                 ArrayList<VodBean> list = MixMediaJsonParse.getVodList(dbListBean.getData());
                 if (list != null && list.size() > 0) {

@@ -50,7 +50,7 @@ public class MixMedia18SubVodChannelFragment extends BaseFragment implements Sma
         int offset = isRefresh ? 0 : mAdapter.getAdapterItemCount();
         final String url = ConfigureUtils.getUrl(api_data, "sub_column") + "&count=" + Variable.DEFAULT_COUNT + "&offset=" + offset + "&fid=" + id;
         if (isRefresh && mAdapter.getAdapterItemCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<VodBean> list = MixMediaJsonParse.getVodList(dbListBean.getData());
                 if (!list.isEmpty()) {

@@ -70,7 +70,7 @@ public class ModMixMediaStyle18LiveFragment extends BaseFragment implements Smar
         // The cached page is shown only on the first refresh of an empty list, keyed by the full
         // URL including count and offset, so only the offset-0 page is ever found here.
         if (isRefresh && (mAdapter.getAdapterItemCount() == 0)) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 if (dbListBean != null) {
                     ArrayList<MixMediaBean> dbList = MixMediaJsonParse.getLiveData(dbListBean.getData());

@@ -101,7 +101,7 @@ public class ModMixMediaStyle18VodFragment extends BaseFragment {
     private void getVodChannelList() {
         final String url = ConfigureUtils.getUrl(api_data, "ccolumn");
         // Cached channels are shown first so the screen is filled before the network answers.
-        DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
         if (dbListBean != null) {
             ArrayList<VodBean> dbList = MixMediaJsonParse.getVodList(dbListBean.getData());
             if (dbList != null && dbList.size() > 0) {
