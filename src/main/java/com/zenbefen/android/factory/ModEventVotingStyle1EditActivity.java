@@ -2577,8 +2577,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		public int getCount() {
 			// 相片个数
 			int picCount = drrContainer.size();
-			int result = picCount + videoList.size();
-			return result;
+			return picCount + videoList.size();
 		}
 
 		@Override

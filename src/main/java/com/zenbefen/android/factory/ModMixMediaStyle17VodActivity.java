@@ -778,8 +778,7 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
         // clickVodChannelAction() runs again with fresh data. Both paths pick item 0.
         DBListBean dbListBean = Util.find(fdb, DBListBean.class, api_url);
         if (dbListBean != null) {
-            DBListBean dbBean = dbListBean;
-            ArrayList<VodBean> list = MixMediaJsonParse.getVodList(dbBean.getData());
+            ArrayList<VodBean> list = MixMediaJsonParse.getVodList(dbListBean.getData());
             if (list != null && list.size() > 0) {
                 clickVodChannelAction(list.get(0));
             }

@@ -343,8 +343,7 @@ public class ModUserCenterStyle19AddressBookActivity extends BaseSimpleActivity 
         for (AddressBookMember addressBookMember : addressBookMemberList) {
             phoneList.add(addressBookMember.getPhoneNumber());
         }
-        String[] array = phoneList.toArray(new String[0]);
-        return array;
+        return phoneList.toArray(new String[0]);
     }
 
 
@@ -463,8 +462,7 @@ public class ModUserCenterStyle19AddressBookActivity extends BaseSimpleActivity 
                 listTemp.add(String.valueOf(getFirstChar(addressBookMember)));
             }
         }
-        String[] array = listTemp.toArray(new String[0]);
-        return array;
+        return listTemp.toArray(new String[0]);
     }
 
     //数据添加Tag

@@ -66,9 +66,7 @@ public class HotLineHotListAdapter extends BaseSimpleSmartRecyclerAdapter<HotLin
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
 
         View mCurrentView = LayoutInflater.from(mContext).inflate(R.layout.hotline_view_item, parent, false);
-        RVBaseViewHolder holder = new RVBaseViewHolder(mCurrentView);
-
-        return holder;
+        return new RVBaseViewHolder(mCurrentView);
     }
 
     @Override

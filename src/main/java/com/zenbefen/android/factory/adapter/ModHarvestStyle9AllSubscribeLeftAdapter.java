@@ -139,8 +139,7 @@ public class ModHarvestStyle9AllSubscribeLeftAdapter extends RecyclerView.Adapte
 
     private int getButtonColor(String sign) {
         Map<String, String> moduleData = ConfigureUtils.getModuleData(sign);
-        int buttonBgColor = ModuleData.getButtonBgColor(moduleData, "#ff4c87");
-        return buttonBgColor;
+        return ModuleData.getButtonBgColor(moduleData, "#ff4c87");
     }
 
     private void initModuleData() {

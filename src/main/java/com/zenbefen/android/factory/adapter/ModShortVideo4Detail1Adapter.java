@@ -115,8 +115,7 @@ public class ModShortVideo4Detail1Adapter extends BaseSimpleRecycleAdapter<RVBas
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.short_video4_detail1_list_item_layout, parent, false);
-        RVBaseViewHolder holder = new RVBaseViewHolder(view);
-        return holder;
+        return new RVBaseViewHolder(view);
     }
 
     @Override

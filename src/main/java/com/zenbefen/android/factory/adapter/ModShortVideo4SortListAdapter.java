@@ -60,8 +60,7 @@ public class ModShortVideo4SortListAdapter extends RecyclerView.Adapter<ModShort
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.short_video4_sort_list_item, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

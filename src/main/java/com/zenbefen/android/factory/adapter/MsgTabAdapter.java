@@ -46,8 +46,7 @@ public class MsgTabAdapter extends BaseSimpleSmartRecyclerAdapter<MsgTypeData,RV
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean autoViewHolder) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_msg_tab, parent, false);
-        RVBaseViewHolder holder = new RVBaseViewHolder(view);
-        return holder;
+        return new RVBaseViewHolder(view);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class NearSiteDetailAdapter extends MapItemBaseAdapter {
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean autoViewHolder) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_real_time_bus_details_style5, parent, false);
-        RVBaseViewHolder holder = new RVBaseViewHolder(view);
-        return holder;
+        return new RVBaseViewHolder(view);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class SearchResultClassifyAdapter extends BaseSimpleSmartRecyclerAdapter<
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType ) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_string, parent, false);
-        RVBaseViewHolder baseViewHolder = new RVBaseViewHolder(view);
-        return baseViewHolder;
+        return new RVBaseViewHolder(view);
     }
 
     @Override
