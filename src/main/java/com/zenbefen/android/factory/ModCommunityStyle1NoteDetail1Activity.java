@@ -515,9 +515,9 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
                         // The position is taken from the map only when it is present. Otherwise
                         // the previous playerPosition is reused, and getCurrentView later resolves
                         // that value through the adapter.
-                        Object map3=map2.get("playerPosition");
-                        if (map3!=null){
-                           playerPosition= (int) map3;
+                        Object positionValue=map2.get("playerPosition");
+                        if (positionValue!=null){
+                           playerPosition= (int) positionValue;
                         }
                         // Creates the shared list player on first use only; later calls return
                         // early.
@@ -890,13 +890,13 @@ public class ModCommunityStyle1NoteDetail1Activity extends BaseSimpleActivity im
             List<BrowsingRecordBean> beanList = fdb.findAllByWhere(BrowsingRecordBean.class, new String[]{"userId"}, new String[]{Variable.SETTING_USER_ID});
             if (beans.size() == 0) {
                 if (beanList != null && beanList.size() >= 50) {
-                    BrowsingRecordBean bean1 = beanList.get(0);
-                    fdb.deleteByWhere(BrowsingRecordBean.class, new String[]{"userId", "postId"}, new String[]{Variable.SETTING_USER_ID, bean1.getPostId()});
+                    BrowsingRecordBean oldest = beanList.get(0);
+                    fdb.deleteByWhere(BrowsingRecordBean.class, new String[]{"userId", "postId"}, new String[]{Variable.SETTING_USER_ID, oldest.getPostId()});
                 }
             } else {
                 if (beanList != null && beanList.size() >= 50) {
-                    BrowsingRecordBean bean1 = beanList.get(0);
-                    fdb.deleteByWhere(BrowsingRecordBean.class, new String[]{"userId", "postId"}, new String[]{Variable.SETTING_USER_ID, bean1.getPostId()});
+                    BrowsingRecordBean oldest = beanList.get(0);
+                    fdb.deleteByWhere(BrowsingRecordBean.class, new String[]{"userId", "postId"}, new String[]{Variable.SETTING_USER_ID, oldest.getPostId()});
                     fdb.save(bean);
                 }
                 fdb.deleteByWhere(BrowsingRecordBean.class, new String[]{"userId", "postId"}, new String[]{Variable.SETTING_USER_ID, postId});

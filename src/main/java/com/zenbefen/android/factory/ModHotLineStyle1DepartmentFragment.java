@@ -348,10 +348,10 @@ public class ModHotLineStyle1DepartmentFragment extends BaseSimpleFragment imple
 
     private void getSortAZ() {
         for (int i = 0; i < sort_list.size(); i++) {
-            String s1 = sort_list.get(i);
+            String name = sort_list.get(i);
             SortModel sortModel = new SortModel();
-            sortModel.setName(s1);
-            sortModel.setSortLetters(s1);
+            sortModel.setName(name);
+            sortModel.setSortLetters(name);
             list.add(sortModel);
         }
         Collections.sort(list, pinyinComparator);

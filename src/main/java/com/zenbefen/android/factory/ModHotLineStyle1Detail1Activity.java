@@ -857,9 +857,9 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
 
             post_forum_title = detailBean.getForum_title();
 
-            String str1 = detailBean.getType_name();
-            if (!TextUtils.isEmpty(str1)) {
-                header_title.setText("[" + str1 + "] " + detailBean.getTitle());
+            String typeName = detailBean.getType_name();
+            if (!TextUtils.isEmpty(typeName)) {
+                header_title.setText("[" + typeName + "] " + detailBean.getTitle());
             } else {
                 header_title.setText(detailBean.getTitle());
             }
@@ -966,23 +966,23 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
             bean.setPostId(postId);
             bean.setForum_title(detailBean.getForum_title());
             bean.setUserId(Variable.SETTING_USER_ID);
-            List<BrowsingRecordBean> list1 = fdb.findAllByWhere(BrowsingRecordBean.class,
+            List<BrowsingRecordBean> userRecords = fdb.findAllByWhere(BrowsingRecordBean.class,
                     "userId='" + escapeSql(Variable.SETTING_USER_ID) + "'");
             if (list.size() == 0) {
-                if (list1 != null && list1.size() >= 50) {
+                if (userRecords != null && userRecords.size() >= 50) {
                     // Treats the first row returned as the oldest entry.
-                    BrowsingRecordBean bean1 = list1.get(0);
+                    BrowsingRecordBean oldest = userRecords.get(0);
                     fdb.deleteByWhere(BrowsingRecordBean.class,
-                            "userId='" + escapeSql(Variable.SETTING_USER_ID) + "' and postId='" + escapeSql(bean1.getPostId()) + "'");
+                            "userId='" + escapeSql(Variable.SETTING_USER_ID) + "' and postId='" + escapeSql(oldest.getPostId()) + "'");
                     fdb.save(bean);
                 } else {
                     fdb.save(bean);
                 }
             } else {
-                if (list1 != null && list1.size() >= 50) {
-                    BrowsingRecordBean bean1 = list1.get(0);
+                if (userRecords != null && userRecords.size() >= 50) {
+                    BrowsingRecordBean oldest = userRecords.get(0);
                     fdb.deleteByWhere(BrowsingRecordBean.class,
-                            "userId='" + escapeSql(Variable.SETTING_USER_ID) + "' and postId='" + escapeSql(bean1.getPostId()) + "'");
+                            "userId='" + escapeSql(Variable.SETTING_USER_ID) + "' and postId='" + escapeSql(oldest.getPostId()) + "'");
                     fdb.deleteByWhere(BrowsingRecordBean.class,
                             "userId='" + escapeSql(Variable.SETTING_USER_ID) + "' and postId='" + escapeSql(postId) + "'");
                     fdb.save(bean);

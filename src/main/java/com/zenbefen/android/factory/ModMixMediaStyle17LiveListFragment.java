@@ -95,10 +95,10 @@ public class ModMixMediaStyle17LiveListFragment extends BaseFragment implements 
         if (isRefresh && mAdapter.getAdapterItemCount() == 0) {
             DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null && dbListBean != null) {
-                ArrayList<MixMediaBean> data1 = MixMediaJsonParse.getLiveData(dbListBean.getData());
-                if (data1 != null && data1.size() > 0) {
+                ArrayList<MixMediaBean> cachedData = MixMediaJsonParse.getLiveData(dbListBean.getData());
+                if (cachedData != null && cachedData.size() > 0) {
                     mAdapter.clearData();
-                    mAdapter.appendData(data1);
+                    mAdapter.appendData(cachedData);
                     smartRecycleListener.showData(false);
                 }
             }

@@ -410,7 +410,7 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
             busLineNaviPlanAdapter.appendData(needRideBusLineDataList);
             sl_can_used_bus_line_list.showSuccess();
         } else {
-            List<TransitRouteLine.TransitStep> list1 = planRouteData.getAllStep();
+            List<TransitRouteLine.TransitStep> steps = planRouteData.getAllStep();
             BusBean busData1 = new BusBean();
             int totalWalkDistance = 0;
             String startStation = null;
@@ -419,8 +419,8 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
             // Walks every step of the route. startStation, endStation and the pass count come from
             // the bus step at getTemp(), and walking distances are summed in the units
             // getDistance() returns.
-            for (int j = 0; j < list1.size(); j++) {
-                TransitRouteLine.TransitStep route1 = list1.get(j);
+            for (int j = 0; j < steps.size(); j++) {
+                TransitRouteLine.TransitStep route1 = steps.get(j);
                 if (route1.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE && route1 == list.get(naviData.getTemp())) {
                     RouteNode busStartCoord = route1.getEntrance();//上车站
                     RouteNode busEndCoord = route1.getExit();//下车站

@@ -616,17 +616,17 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                     }
                     // The collapsed list holds the first 7 categories when there are more than 7.
                     // With 7 or fewer, it holds every category and no "更多" entry.
-                    ArrayList<MapTipBean> list1 = JsonUtil.getJsonList(WisdomUtils.getResponseDate(response), MapTipBean.class);
-                    if (list1 != null && list1.size() > 0) {
+                    ArrayList<MapTipBean> tips = JsonUtil.getJsonList(WisdomUtils.getResponseDate(response), MapTipBean.class);
+                    if (tips != null && tips.size() > 0) {
                         storeAllClassifyList.clear();
                         storeClassifyList.clear();
-                        storeAllClassifyList.addAll(list1);
+                        storeAllClassifyList.addAll(tips);
                         // Example: 12 categories give the first 7 plus "更多", which is 8 cells, or
                         // two rows of four.
-                        if (list1.size() > 7) {
-                            storeClassifyList.addAll(list1.subList(0, 7));
+                        if (tips.size() > 7) {
+                            storeClassifyList.addAll(tips.subList(0, 7));
                         } else {
-                            storeClassifyList.addAll(list1);
+                            storeClassifyList.addAll(tips);
                         }
                     }
                     if (storeClassifyList.size() > 0) {

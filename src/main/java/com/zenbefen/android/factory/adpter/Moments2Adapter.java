@@ -331,18 +331,18 @@ public class Moments2Adapter extends DataListAdapter {
                 // Views are cleared before re-adding, because recycled rows keep earlier avatars.
                 // The empty layout added first sits at the start of the avatar row.
                 holder.moment_item_praise_layout1.removeAllViews();
-                View view1 = LayoutInflater.from(mContext).inflate(R.layout.moments2_empty, null);
-                holder.moment_item_praise_layout1.addView(view1);
+                View emptyView = LayoutInflater.from(mContext).inflate(R.layout.moments2_empty, null);
+                holder.moment_item_praise_layout1.addView(emptyView);
                 int size = bean.getPraise_user().size();
                 for (int i = 0; i < size; i++) {
                     final Moments2PraiseItemBean itemBean = bean.getPraise_user().get(i);
-                    View view2 = LayoutInflater.from(mContext).inflate(R.layout.moments2_praise_item, null);
-                    RoundedImageView view3 = (RoundedImageView) view2.findViewById(R.id.moments_praise_photo);
-                    ImageLoaderUtil.loadingImg(mContext, itemBean.getAvatar(), view3, R.drawable.moments2_avatar_default_icon, Util.dip2px(20), Util.dip2px(20));
-                    holder.moment_item_praise_layout1.addView(view2);
+                    View praiseView = LayoutInflater.from(mContext).inflate(R.layout.moments2_praise_item, null);
+                    RoundedImageView praisePhoto = (RoundedImageView) praiseView.findViewById(R.id.moments_praise_photo);
+                    ImageLoaderUtil.loadingImg(mContext, itemBean.getAvatar(), praisePhoto, R.drawable.moments2_avatar_default_icon, Util.dip2px(20), Util.dip2px(20));
+                    holder.moment_item_praise_layout1.addView(praiseView);
                     // itemBean is captured per avatar, so each click opens that praising user's
                     // home page.
-                    view2.setOnClickListener(new OnClickEffectiveListener() {
+                    praiseView.setOnClickListener(new OnClickEffectiveListener() {
                         @Override
                         public void onClickEffective(View view) {
                             Bundle bundle = new Bundle();
@@ -717,7 +717,7 @@ public class Moments2Adapter extends DataListAdapter {
             return;
         }
         int total_num = ConvertUtils.toInt(vote_info.getTotal_num(), 0);
-        Moments2VoteInfoOptionsBean bean1 = listData.get(0);
+        Moments2VoteInfoOptionsBean option = listData.get(0);
         String option_num = "0";
         if (!TextUtils.isEmpty(vote_info.getOption_num())) {
             option_num = vote_info.getOption_num();
@@ -740,7 +740,7 @@ public class Moments2Adapter extends DataListAdapter {
             Util.setVisibility(holder.view_item_3_left_iv1, View.GONE);
         }
 
-        holder.view_item_3_title1.setText("1. " + bean1.getTitle());
+        holder.view_item_3_title1.setText("1. " + option.getTitle());
         // With time_status "1", titles are shown but no counts, bars or left icons, even for types
         // "2" and "3".
         if (TextUtils.equals("1", time_status)) {
@@ -756,14 +756,14 @@ public class Moments2Adapter extends DataListAdapter {
                 holder.view_item_3_bottom_lefttv.setText("共有" + option_num + "个投票选项（已有" + voter_num + "人参与）");
             }
             if (progress) {
-                int num = ConvertUtils.toInt(bean1.getNum(), 0);
+                int num = ConvertUtils.toInt(option.getNum(), 0);
                 // This is the option's share of total_num. For example, 30 votes out of 120 gives
                 // 0.25, and with ll_w = 485 the filled bar is (int)(0.25 * 485) = 121px.
                 float percent = num / (total_num * 1.0f);
                 holder.view_item_3_total_tv1.setText(num + "票");
                 // The displayed percentage is the server's vote_rate text, not the computed share.
                 // Only the bar width uses the computed value.
-                holder.view_item_3_percent_tv1.setText(TextUtils.isEmpty(bean1.getVote_rate()) ? "0%" : bean1.getVote_rate());
+                holder.view_item_3_percent_tv1.setText(TextUtils.isEmpty(option.getVote_rate()) ? "0%" : option.getVote_rate());
                 holder.view_item_3_ll1_tv.getLayoutParams().width = (int) (percent * ll_w);
                 holder.view_item_3_ll1_tv.setBackgroundDrawable(ViewBackGroundUtil.myCustomShape(radius,
                         selected_color, 0, selected_color));
@@ -775,7 +775,7 @@ public class Moments2Adapter extends DataListAdapter {
         // The second slot and the divider above it appear only when a second option exists.
         // Progress follows the same time_status and show_progress rules as slot 1.
         if (listData.size() > 1) {
-            bean1 = listData.get(1);
+            option = listData.get(1);
             Util.setVisibility(holder.view_item_3_rl2, View.VISIBLE);
             Util.setVisibility(holder.view_item_3_rl1_line, View.VISIBLE);
 
@@ -785,17 +785,17 @@ public class Moments2Adapter extends DataListAdapter {
                 Util.setVisibility(holder.view_item_3_left_iv2, View.GONE);
             }
 
-            holder.view_item_3_title2.setText("2. " + bean1.getTitle());
+            holder.view_item_3_title2.setText("2. " + option.getTitle());
             if (TextUtils.equals("1", time_status)) {
                 Util.setVisibility(holder.view_item_3_bottom_rl2, View.GONE);
             } else {
                 if (progress) {
                     Util.setVisibility(holder.view_item_3_rl2, View.VISIBLE);
                     Util.setVisibility(holder.view_item_3_rl1_line, View.VISIBLE);
-                    int num = ConvertUtils.toInt(bean1.getNum(), 0);
+                    int num = ConvertUtils.toInt(option.getNum(), 0);
                     float percent = num / (total_num * 1.0f);
                     holder.view_item_3_total_tv2.setText(num + "票");
-                    holder.view_item_3_percent_tv2.setText(TextUtils.isEmpty(bean1.getVote_rate()) ? "0%" : bean1.getVote_rate());
+                    holder.view_item_3_percent_tv2.setText(TextUtils.isEmpty(option.getVote_rate()) ? "0%" : option.getVote_rate());
                     holder.view_item_3_ll2_tv.getLayoutParams().width = (int) (percent * ll_w);
                     holder.view_item_3_ll2_tv.setBackgroundDrawable(ViewBackGroundUtil.myCustomShape(radius,
                             selected_color, 0, selected_color));
@@ -808,7 +808,7 @@ public class Moments2Adapter extends DataListAdapter {
         }
         // The divider under slot 3 appears only when the "more options" text is shown below it.
         if (listData.size() > 2) {
-            bean1 = listData.get(2);
+            option = listData.get(2);
             Util.setVisibility(holder.view_item_3_rl3, View.VISIBLE);
             Util.setVisibility(holder.view_item_3_rl2_line, View.VISIBLE);
             Util.setVisibility(holder.more_opotions_tv, listData.size() > 3 ? View.VISIBLE : View.GONE);
@@ -820,15 +820,15 @@ public class Moments2Adapter extends DataListAdapter {
                 Util.setVisibility(holder.view_item_3_left_iv3, View.GONE);
             }
 
-            holder.view_item_3_title3.setText("3. " + bean1.getTitle());
+            holder.view_item_3_title3.setText("3. " + option.getTitle());
             if (TextUtils.equals("1", time_status)) {
                 Util.setVisibility(holder.view_item_3_bottom_rl3, View.GONE);
             } else {
                 if (progress) {
-                    int num = ConvertUtils.toInt(bean1.getNum(), 0);
+                    int num = ConvertUtils.toInt(option.getNum(), 0);
                     float percent = num / (total_num * 1.0f);
                     holder.view_item_3_total_tv3.setText(num + "票");
-                    holder.view_item_3_percent_tv3.setText(TextUtils.isEmpty(bean1.getVote_rate()) ? "0%" : bean1.getVote_rate());
+                    holder.view_item_3_percent_tv3.setText(TextUtils.isEmpty(option.getVote_rate()) ? "0%" : option.getVote_rate());
                     holder.view_item_3_ll3_tv.getLayoutParams().width = (int) (percent * ll_w);
                     holder.view_item_3_ll3_tv.setBackgroundDrawable(ViewBackGroundUtil.myCustomShape(radius,
                             selected_color, 0, selected_color));
