@@ -365,7 +365,7 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
     /**
      * 获取一条路线中所需乘坐的公交线路
      */
-    private List<TransitRouteLine.TransitStep> getOneNeedQueryBusNum1(TransitRouteLine data) {
+    private List<TransitRouteLine.TransitStep> getBusSteps(TransitRouteLine data) {
         List<TransitRouteLine.TransitStep> list = new ArrayList<>();
         List<TransitRouteLine.TransitStep> allList = data.getAllStep();
         for (TransitRouteLine.TransitStep step : allList) {
@@ -383,7 +383,7 @@ public class ModWisdomMapNavigationStyle1Activity extends ModWisdomMapBaseStyle1
      * is the route added to both lists and the adapter refreshed.
      */
     private void test(TransitRouteLine planRouteData, BusLineNavigationBean naviData) {
-        List<TransitRouteLine.TransitStep> list = getOneNeedQueryBusNum1(planRouteData);
+        List<TransitRouteLine.TransitStep> list = getBusSteps(planRouteData);
         // A route with no bus step is no bus plan, so it is left out and the next route is read.
         if (list.isEmpty()) {
             return;

@@ -1399,7 +1399,7 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
         searchResultClassifyAdapter = new SearchResultClassifyAdapter(mContext);
 
         if (selectTipBean != null) {
-            getNetSearchRecommendClassifyData3(selectTipBean, searchResultClassifyAdapter);
+            getNetSearchRecommendClassifyData(selectTipBean, searchResultClassifyAdapter);
         }
         searchResultClassifyAdapter.setOnItemClickListener(new OnClickEffectiveListener() {
             @Override
@@ -1692,7 +1692,7 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
         }
     };
 
-    private void getNetSearchRecommendClassifyData3(MapTipBean tipBean, final SearchResultClassifyAdapter searchResultClassifyAdapter) {
+    private void getNetSearchRecommendClassifyData(MapTipBean tipBean, final SearchResultClassifyAdapter searchResultClassifyAdapter) {
         HashMap<String, String> map = new HashMap<>();
         if (tipBean != null) {
             map.put("fid", tipBean.getId());
