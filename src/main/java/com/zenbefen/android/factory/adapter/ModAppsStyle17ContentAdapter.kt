@@ -52,7 +52,7 @@ class ModAppsStyle17ContentAdapter(context: Context) : BaseSimpleRecycleAdapter<
         ImageLoaderUtil.loadingImg(mContext, bean.imgUrl, holder.retrieveView<ImageView>(R.id.sub_icon), SizeUtils.dp2px(40f), SizeUtils.dp2px(40f))
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 var map = HashMap<String, String>()
                 map["content_fromid"] = bean.content_fromid
                 map["id"] = bean.id
