@@ -220,8 +220,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
             header_title.setText(local_title);
         }
         Util.setVisibility(header_title_line, View.VISIBLE);
-        String s1 = (local_user_name + " ");
-        header_user_name.setText(s1);
+        header_user_name.setText(local_user_name + " ");
         //user photo
         user_photo_size = (int) (Variable.WIDTH * 0.1);
         RelativeLayout.LayoutParams userPhotoParm = (RelativeLayout.LayoutParams) header_user_photo.getLayoutParams();
