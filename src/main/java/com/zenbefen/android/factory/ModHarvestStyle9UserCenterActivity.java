@@ -634,7 +634,7 @@ public class ModHarvestStyle9UserCenterActivity extends BaseSimpleActivity {
                     // brief opens the full text in a popup and hides the arrow while the popup is
                     // shown.
                     harvest9_user_center_brief_tv.setMaxLines(2);
-                    harvest9_user_center_brief_tv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                    harvest9_user_center_brief_tv.setEllipsize(TextUtils.TruncateAt.END);
                     mImgLookMore.setVisibility(View.VISIBLE);
                     harvest9_user_center_brief_tv.setClickable(true);
                     harvest9_user_center_brief_tv.setOnClickListener(new View.OnClickListener() {
