@@ -1910,30 +1910,30 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                 e.printStackTrace();
             }
             int temp1 = 0;
-            int ttt1 = -1;
-            int ttt2 = -1;
+            int hour_position = -1;
+            int mins_position = -1;
             try {
                 temp1 = select1[0];
-                ttt1 = 0;
+                hour_position = 0;
                 // Converts the stored hour into an hour-wheel position relative to the hour the
                 // picker opened on. A later hour adds the difference. Any other hour wraps by 24.
                 // For example, with base 10 and stored 8, the result is 24 - 2 = 22.
                 if (ConvertUtils.toInt(arr2[0], 0) > base_hour) {
-                    ttt1 = ConvertUtils.toInt(arr2[0], 0) - base_hour;
-                    ttt1 = select1[4] + ttt1;
+                    hour_position = ConvertUtils.toInt(arr2[0], 0) - base_hour;
+                    hour_position = select1[4] + hour_position;
                 } else {
-                    ttt1 = 24 - (base_hour - ConvertUtils.toInt(arr2[0], 0));
+                    hour_position = 24 - (base_hour - ConvertUtils.toInt(arr2[0], 0));
                 }
-                ttt2 = 0;
+                mins_position = 0;
                 // The same relative conversion is applied to minutes, wrapping by 60. For example,
                 // with base 30 and stored 10, the result is 60 - 20 = 40.
                 if (ConvertUtils.toInt(arr2[1], 0) > base_minute) {
-                    ttt2 = ConvertUtils.toInt(arr2[1], 0) - base_minute;
-                    ttt2 = select1[6] + ttt2;
+                    mins_position = ConvertUtils.toInt(arr2[1], 0) - base_minute;
+                    mins_position = select1[6] + mins_position;
                 } else {
-                    ttt2 = 60 - (base_minute - ConvertUtils.toInt(arr2[1], 0));
+                    mins_position = 60 - (base_minute - ConvertUtils.toInt(arr2[1], 0));
                 }
-                setSelect1(temp1 + dayd2, Integer.valueOf(arr1[0]), Integer.valueOf(arr1[1]), Integer.valueOf(arr1[2]), ttt1, Integer.valueOf(arr2[0]), ttt2, Integer.valueOf(arr2[1]));
+                setSelect1(temp1 + dayd2, Integer.valueOf(arr1[0]), Integer.valueOf(arr1[1]), Integer.valueOf(arr1[2]), hour_position, Integer.valueOf(arr2[0]), mins_position, Integer.valueOf(arr2[1]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1963,21 +1963,21 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                 e.printStackTrace();
             }
             try {
-                ttt1 = 0;
+                hour_position = 0;
                 if (ConvertUtils.toInt(arr2[0], 0) > base_hour) {
-                    ttt1 = ConvertUtils.toInt(arr2[0], 0) - base_hour;
-                    ttt1 = select2[4] + ttt1;
+                    hour_position = ConvertUtils.toInt(arr2[0], 0) - base_hour;
+                    hour_position = select2[4] + hour_position;
                 } else {
-                    ttt1 = 24 - (base_hour - ConvertUtils.toInt(arr2[0], 0));
+                    hour_position = 24 - (base_hour - ConvertUtils.toInt(arr2[0], 0));
                 }
-                ttt2 = 0;
+                mins_position = 0;
                 if (ConvertUtils.toInt(arr2[1], 0) > base_minute) {
-                    ttt2 = ConvertUtils.toInt(arr2[1], 0) - base_minute;
-                    ttt2 = select2[6] + ttt2;
+                    mins_position = ConvertUtils.toInt(arr2[1], 0) - base_minute;
+                    mins_position = select2[6] + mins_position;
                 } else {
-                    ttt2 = 60 - (base_minute - ConvertUtils.toInt(arr2[1], 0));
+                    mins_position = 60 - (base_minute - ConvertUtils.toInt(arr2[1], 0));
                 }
-                setSelect2(select2[0] + dayd3, Integer.valueOf(arr1[0]), Integer.valueOf(arr1[1]), Integer.valueOf(arr1[2]), ttt1, Integer.valueOf(arr2[0]), ttt2, Integer.valueOf(arr2[1]));
+                setSelect2(select2[0] + dayd3, Integer.valueOf(arr1[0]), Integer.valueOf(arr1[1]), Integer.valueOf(arr1[2]), hour_position, Integer.valueOf(arr2[0]), mins_position, Integer.valueOf(arr2[1]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2008,21 +2008,21 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                     e.printStackTrace();
                 }
                 try {
-                    ttt1 = 0;
+                    hour_position = 0;
                     if (ConvertUtils.toInt(arr2[0], 0) > base_hour) {
-                        ttt1 = ConvertUtils.toInt(arr2[0], 0) - base_hour;
-                        ttt1 = select3[4] + ttt1;
+                        hour_position = ConvertUtils.toInt(arr2[0], 0) - base_hour;
+                        hour_position = select3[4] + hour_position;
                     } else {
-                        ttt1 = 24 - (base_hour - ConvertUtils.toInt(arr2[0], 0));
+                        hour_position = 24 - (base_hour - ConvertUtils.toInt(arr2[0], 0));
                     }
-                    ttt2 = 0;
+                    mins_position = 0;
                     if (ConvertUtils.toInt(arr2[1], 0) > base_minute) {
-                        ttt2 = ConvertUtils.toInt(arr2[1], 0) - base_minute;
-                        ttt2 = select3[6] + ttt2;
+                        mins_position = ConvertUtils.toInt(arr2[1], 0) - base_minute;
+                        mins_position = select3[6] + mins_position;
                     } else {
-                        ttt2 = 60 - (base_minute - ConvertUtils.toInt(arr2[1], 0));
+                        mins_position = 60 - (base_minute - ConvertUtils.toInt(arr2[1], 0));
                     }
-                    setSelect3(select3[0] + dayd4, Integer.valueOf(arr1[0]), Integer.valueOf(arr1[1]), Integer.valueOf(arr1[2]), ttt1, Integer.valueOf(arr2[0]), ttt2, Integer.valueOf(arr2[1]));
+                    setSelect3(select3[0] + dayd4, Integer.valueOf(arr1[0]), Integer.valueOf(arr1[1]), Integer.valueOf(arr1[2]), hour_position, Integer.valueOf(arr2[0]), mins_position, Integer.valueOf(arr2[1]));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
