@@ -88,7 +88,7 @@ public class CommunityEditBaseActivity extends BaseSimpleActivity {
     protected String post_title;
     protected String post_content;
 
-    protected String id_2;
+    protected String order_id;
     protected String my_user_name;
     protected String my_create_time;
     protected String my_user_head;
@@ -379,7 +379,7 @@ public class CommunityEditBaseActivity extends BaseSimpleActivity {
                     try {
                         JSONObject obj = new JSONObject(response);
                         // order_id is the id that requestUpdate later hands to the upload service.
-                        id_2 = JsonUtil.parseJsonBykey(obj, "order_id");
+                        order_id = JsonUtil.parseJsonBykey(obj, "order_id");
                         my_user_name = JsonUtil.parseJsonBykey(obj, "user_name");
                         my_create_time = JsonUtil.parseJsonBykey(obj, "create_time");
                         post_title = JsonUtil.parseJsonBykey(obj, "title");
@@ -549,7 +549,7 @@ public class CommunityEditBaseActivity extends BaseSimpleActivity {
     protected void requestUpdate() {
         String posturl2 = ConfigureUtils.getUrl(api_data, "bbs_post_update") + "&forum_id=" + current_plate_id;
         Intent intent = new Intent(CommunityEditBaseActivity.this, CommunityUploadService.class);
-        intent.putExtra("id", id_2);
+        intent.putExtra("id", order_id);
         intent.putExtra("uploadUrl", posturl2);
         intent.putExtra("videoUrl", videoUrl);
         intent.putExtra("videoFile", video_file);
@@ -843,18 +843,18 @@ public class CommunityEditBaseActivity extends BaseSimpleActivity {
                                 MediaStore.Video.Media.DATA};
                         // Resolves the recorded clip's media id and file path. The id is used for
                         // the system thumbnail; the path is checked against the size limit.
-                        Cursor cursor_2 = cr.query(data.getData(), thumbColumns, null, null, null);
+                        Cursor videoCursor = cr.query(data.getData(), thumbColumns, null, null, null);
                         String video_id = "";
-                        cursor_2.moveToFirst();
-                        int image_id_index = cursor_2.getColumnIndex(thumbColumns[0]);
+                        videoCursor.moveToFirst();
+                        int image_id_index = videoCursor.getColumnIndex(thumbColumns[0]);
                         if (image_id_index >= 0) {
-                            video_id = cursor_2.getString(image_id_index);
+                            video_id = videoCursor.getString(image_id_index);
                         }
-                        int video_file_index = cursor_2.getColumnIndex(thumbColumns[1]);
+                        int video_file_index = videoCursor.getColumnIndex(thumbColumns[1]);
                         if (video_file_index >= 0) {
-                            videoUrl = cursor_2.getString(video_file_index);
+                            videoUrl = videoCursor.getString(video_file_index);
                         }
-                        cursor_2.close();
+                        videoCursor.close();
                         // showVidoeDialog clears videoUrl and warns the user when the clip exceeds
                         // videoLength, so oversize clips are never queued.
                         if (showVidoeDialog()) {

@@ -90,7 +90,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
 
     private boolean isFavor = false;
     private boolean isLike = false;
-    private Animation anim_2;
+    private Animation likeAnim;
     private MediaPlayer player = null;
 
     public final static int STATE_PLAY = 0;
@@ -185,7 +185,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hotline_detail_layout);
         bt_color = ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor", ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/colorScheme", ""));
-        anim_2 = AnimationUtils.loadAnimation(mContext, R.anim.zan_scale);
+        likeAnim = AnimationUtils.loadAnimation(mContext, R.anim.zan_scale);
         getBundleData();
         initHeader();
         initViews();
@@ -220,8 +220,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
             header_title.setText(local_title);
         }
         Util.setVisibility(header_title_line, View.VISIBLE);
-        String s1 = (local_user_name + " ");
-        header_user_name.setText(s1);
+        header_user_name.setText(local_user_name + " ");
         //user photo
         user_photo_size = (int) (Variable.WIDTH * 0.1);
         RelativeLayout.LayoutParams userPhotoParm = (RelativeLayout.LayoutParams) header_user_photo.getLayoutParams();
@@ -607,7 +606,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
                         adj_for_user_satisfied.setClickable(false);
                         adj_for_user_dissatisfied.setClickable(false);
                         is_satisfied_state = "1";
-                        adj_for_user_satisfied.startAnimation(anim_2);
+                        adj_for_user_satisfied.startAnimation(likeAnim);
                         Util.getHandler(mContext).postDelayed(new Runnable() {
 
                             @Override
@@ -624,7 +623,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
                         adj_for_user_satisfied.setClickable(false);
                         adj_for_user_dissatisfied.setClickable(false);
                         is_satisfied_state = "2";
-                        adj_for_user_dissatisfied.startAnimation(anim_2);
+                        adj_for_user_dissatisfied.startAnimation(likeAnim);
                         Util.getHandler(mContext).postDelayed(new Runnable() {
 
                             @Override
@@ -809,8 +808,8 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
         // prepare() above is synchronous. This listener starts playback only if the callback
         // belongs to the current player, so a released one cannot restart.
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            public void onPrepared(MediaPlayer arg0) {
-                if (arg0 == player) {
+            public void onPrepared(MediaPlayer mp) {
+                if (mp == player) {
                     player.start();
                 }
             }
@@ -820,7 +819,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
         // reset.
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 if (adapter != null) {
                     adapter.setPlayState(position);
                 }
@@ -1162,7 +1161,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
         if (!isClickIn(status)) {
             return;
         }
-        detailFooterLike.startAnimation(anim_2);
+        detailFooterLike.startAnimation(likeAnim);
         if (isLike) {
             try {
                 LikeDbUtil.deleteLikeDate(fdb, Variable.SETTING_USER_ID, postId);
@@ -1390,7 +1389,7 @@ public class HotLineDetailsLocalActivity extends BaseSimpleActivity implements D
         // the list is not blank while the request is in flight. The network result then clears and
         // replaces them.
         if (refresh && adapter.getCount() == 0) {
-            DBDetailBean dbList = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+            DBDetailBean dbList = Util.find(fdb, DBDetailBean.class, url);
             if (dbList != null) {
                 adapter.clearData();
                 commentList = HotLineJsonParse.getCommentList(dbList.getData());

@@ -226,7 +226,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
     private GridViewAdapter gridViewAdapter;
     private File dir;
     //获取手机运行的版本信息
-    private final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;
+    private final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     //定位相关操作
     private boolean location_is_add = false;
     private Dialog locationDialog;
@@ -821,14 +821,14 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
         wheel_title_rl.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
             }
         });
         wheel_main_layout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 viewAnimBottomOut();
                 return false;
             }
@@ -1910,30 +1910,30 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                 e.printStackTrace();
             }
             int temp1 = 0;
-            int ttt1 = -1;
-            int ttt2 = -1;
+            int hour_position = -1;
+            int mins_position = -1;
             try {
                 temp1 = select1[0];
-                ttt1 = 0;
+                hour_position = 0;
                 // Converts the stored hour into an hour-wheel position relative to the hour the
                 // picker opened on. A later hour adds the difference. Any other hour wraps by 24.
                 // For example, with base 10 and stored 8, the result is 24 - 2 = 22.
                 if (ConvertUtils.toInt(arr2[0], 0) > base_hour) {
-                    ttt1 = ConvertUtils.toInt(arr2[0], 0) - base_hour;
-                    ttt1 = select1[4] + ttt1;
+                    hour_position = ConvertUtils.toInt(arr2[0], 0) - base_hour;
+                    hour_position = select1[4] + hour_position;
                 } else {
-                    ttt1 = 24 - (base_hour - ConvertUtils.toInt(arr2[0], 0));
+                    hour_position = 24 - (base_hour - ConvertUtils.toInt(arr2[0], 0));
                 }
-                ttt2 = 0;
+                mins_position = 0;
                 // The same relative conversion is applied to minutes, wrapping by 60. For example,
                 // with base 30 and stored 10, the result is 60 - 20 = 40.
                 if (ConvertUtils.toInt(arr2[1], 0) > base_minute) {
-                    ttt2 = ConvertUtils.toInt(arr2[1], 0) - base_minute;
-                    ttt2 = select1[6] + ttt2;
+                    mins_position = ConvertUtils.toInt(arr2[1], 0) - base_minute;
+                    mins_position = select1[6] + mins_position;
                 } else {
-                    ttt2 = 60 - (base_minute - ConvertUtils.toInt(arr2[1], 0));
+                    mins_position = 60 - (base_minute - ConvertUtils.toInt(arr2[1], 0));
                 }
-                setSelect1(temp1 + dayd2, Integer.valueOf(arr1[0]), Integer.valueOf(arr1[1]), Integer.valueOf(arr1[2]), ttt1, Integer.valueOf(arr2[0]), ttt2, Integer.valueOf(arr2[1]));
+                setSelect1(temp1 + dayd2, Integer.valueOf(arr1[0]), Integer.valueOf(arr1[1]), Integer.valueOf(arr1[2]), hour_position, Integer.valueOf(arr2[0]), mins_position, Integer.valueOf(arr2[1]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1963,21 +1963,21 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                 e.printStackTrace();
             }
             try {
-                ttt1 = 0;
+                hour_position = 0;
                 if (ConvertUtils.toInt(arr2[0], 0) > base_hour) {
-                    ttt1 = ConvertUtils.toInt(arr2[0], 0) - base_hour;
-                    ttt1 = select2[4] + ttt1;
+                    hour_position = ConvertUtils.toInt(arr2[0], 0) - base_hour;
+                    hour_position = select2[4] + hour_position;
                 } else {
-                    ttt1 = 24 - (base_hour - ConvertUtils.toInt(arr2[0], 0));
+                    hour_position = 24 - (base_hour - ConvertUtils.toInt(arr2[0], 0));
                 }
-                ttt2 = 0;
+                mins_position = 0;
                 if (ConvertUtils.toInt(arr2[1], 0) > base_minute) {
-                    ttt2 = ConvertUtils.toInt(arr2[1], 0) - base_minute;
-                    ttt2 = select2[6] + ttt2;
+                    mins_position = ConvertUtils.toInt(arr2[1], 0) - base_minute;
+                    mins_position = select2[6] + mins_position;
                 } else {
-                    ttt2 = 60 - (base_minute - ConvertUtils.toInt(arr2[1], 0));
+                    mins_position = 60 - (base_minute - ConvertUtils.toInt(arr2[1], 0));
                 }
-                setSelect2(select2[0] + dayd3, Integer.valueOf(arr1[0]), Integer.valueOf(arr1[1]), Integer.valueOf(arr1[2]), ttt1, Integer.valueOf(arr2[0]), ttt2, Integer.valueOf(arr2[1]));
+                setSelect2(select2[0] + dayd3, Integer.valueOf(arr1[0]), Integer.valueOf(arr1[1]), Integer.valueOf(arr1[2]), hour_position, Integer.valueOf(arr2[0]), mins_position, Integer.valueOf(arr2[1]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2008,21 +2008,21 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                     e.printStackTrace();
                 }
                 try {
-                    ttt1 = 0;
+                    hour_position = 0;
                     if (ConvertUtils.toInt(arr2[0], 0) > base_hour) {
-                        ttt1 = ConvertUtils.toInt(arr2[0], 0) - base_hour;
-                        ttt1 = select3[4] + ttt1;
+                        hour_position = ConvertUtils.toInt(arr2[0], 0) - base_hour;
+                        hour_position = select3[4] + hour_position;
                     } else {
-                        ttt1 = 24 - (base_hour - ConvertUtils.toInt(arr2[0], 0));
+                        hour_position = 24 - (base_hour - ConvertUtils.toInt(arr2[0], 0));
                     }
-                    ttt2 = 0;
+                    mins_position = 0;
                     if (ConvertUtils.toInt(arr2[1], 0) > base_minute) {
-                        ttt2 = ConvertUtils.toInt(arr2[1], 0) - base_minute;
-                        ttt2 = select3[6] + ttt2;
+                        mins_position = ConvertUtils.toInt(arr2[1], 0) - base_minute;
+                        mins_position = select3[6] + mins_position;
                     } else {
-                        ttt2 = 60 - (base_minute - ConvertUtils.toInt(arr2[1], 0));
+                        mins_position = 60 - (base_minute - ConvertUtils.toInt(arr2[1], 0));
                     }
-                    setSelect3(select3[0] + dayd4, Integer.valueOf(arr1[0]), Integer.valueOf(arr1[1]), Integer.valueOf(arr1[2]), ttt1, Integer.valueOf(arr2[0]), ttt2, Integer.valueOf(arr2[1]));
+                    setSelect3(select3[0] + dayd4, Integer.valueOf(arr1[0]), Integer.valueOf(arr1[1]), Integer.valueOf(arr1[2]), hour_position, Integer.valueOf(arr2[0]), mins_position, Integer.valueOf(arr2[1]));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2216,7 +2216,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String errorInfo) {
-                DBListBean lbb = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean lbb = Util.find(fdb, DBListBean.class, url);
                 if (lbb != null && !TextUtils.isEmpty(lbb.getData())) {
                     plate = EventJsonParse.getColumnData(lbb.getData());
                     if (plate != null && plate.size() > 0) {
@@ -2250,11 +2250,11 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
             choose_plate_grid.setAdapter(new BaseAdapter() {
 
                 @Override
-                public View getView(int position, View arg1, ViewGroup arg2) {
-                    if (arg1 == null) {
-                        arg1 = mLayoutInflater.inflate(R.layout.event_edit_select_plate_item, null);
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    if (convertView == null) {
+                        convertView = mLayoutInflater.inflate(R.layout.event_edit_select_plate_item, null);
                     }
-                    TextView tv = (TextView) arg1.findViewById(R.id.choose_plate_item_name);
+                    TextView tv = (TextView) convertView.findViewById(R.id.choose_plate_item_name);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tv.getLayoutParams();
                     lp.width = (int) (Variable.WIDTH * 0.2);
                     lp.height = (int) (Variable.WIDTH * 0.2 * 0.3);
@@ -2275,16 +2275,16 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                         tv.setTextSize(13);
                     }
                     tv.setText(plateData.getTitle());
-                    return arg1;
+                    return convertView;
                 }
 
                 @Override
-                public long getItemId(int arg0) {
+                public long getItemId(int position) {
                     return 0;
                 }
 
                 @Override
-                public Object getItem(int arg0) {
+                public Object getItem(int position) {
                     return null;
                 }
 
@@ -2295,8 +2295,8 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
             });
             choose_plate_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    setTitle(plate.get(arg2).getId(), plate.get(arg2).getTitle());
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    setTitle(plate.get(position).getId(), plate.get(position).getTitle());
                     moreOperatePop.dismiss();
                 }
             });
@@ -2727,7 +2727,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
         }, map);
     }
 
-    private String id_2;
+    private String order_id;
     private String my_user_name;
     private String my_create_time;
     private String my_user_head;
@@ -2744,7 +2744,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
     protected void resovleData(String response) {
         try {
             JSONObject json = new JSONObject(response);
-            id_2 = JsonUtil.parseJsonBykey(json, "order_id");
+            order_id = JsonUtil.parseJsonBykey(json, "order_id");
             my_user_name = JsonUtil.parseJsonBykey(json, "user_name");
             my_create_time = JsonUtil.parseJsonBykey(json, "create_time");
             active_title = JsonUtil.parseJsonBykey(json, "title");
@@ -2916,7 +2916,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
                 requestUpdate();
             }
             EventLocalDataBean lb = new EventLocalDataBean();
-            lb.setId(id_2);
+            lb.setId(order_id);
             lb.setFrom_edit(edit);
             lb.setForum_id(current_plate_id);
             lb.setForum_title(title);
@@ -2951,7 +2951,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("localData", lb);
             bundle.putString("status", status);
-            bundle.putString("id", id_2);
+            bundle.putString("id", order_id);
             Go2Util.goTo(mContext, Go2Util.join(sign, "ModEventStyle1Detail1", null), "", "", bundle);
             Bimp.clearContainer();
         } else {
@@ -2969,7 +2969,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
             //发送广播
             sendSucessBroad();
             bundle.putString("status", status);
-            bundle.putString("id", id_2);
+            bundle.putString("id", order_id);
             bundle.putString("toast_tip", toast_tip);
             Go2Util.goTo(mContext, Go2Util.join(sign, "ModEventStyle1Detail1", null), "", "", bundle);
         }
@@ -3029,7 +3029,7 @@ public class ModEventStyle1EditActivity extends BaseSimpleActivity {
             ArrayList<String> imageUrls = new ArrayList<>();
             intent.putStringArrayListExtra("picUrlList", (ArrayList) Bimp.drr);
         }
-        intent.putExtra("id", id_2);
+        intent.putExtra("id", order_id);
         intent.putExtra("uploadUrl", uploadUrl);
         intent.putExtra("videoUrl", videoUrl);
         intent.putExtra("videoFile", video_file);

@@ -126,7 +126,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 	private TextView post_column_text;
 	private PopupWindow moreOperatePop;
 
-	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;
+	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	private static final int IMAGE_CAPTURE_CODE = 11;// 完全版图片
 	private static final int VIDEO_CAPTURE_CODE = 12;// 视频采集
 	private static final int VIDEO_CODE = 22;// 完全版视频
@@ -390,7 +390,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		editLocationBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getLocation();
 			}
 		});
@@ -475,7 +475,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		editVideoImg.setOnClickListener(new OnClickEffectiveListener() {
 
 			@Override
-			public void onClickEffective(View arg0) {
+			public void onClickEffective(View v) {
 				if (TextUtils.isEmpty(videoUrl)
 						&& TextUtils.isEmpty(audioUrl)) {
 					// 上传视频
@@ -493,7 +493,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		editRecordIv.setOnClickListener(new OnClickEffectiveListener() {
 
 			@Override
-			public void onClickEffective(View arg0) {
+			public void onClickEffective(View v) {
 				if (TextUtils.isEmpty(videoUrl)
 						&& TextUtils.isEmpty(audioUrl)) {
 					if (showAudioSelectMenu) {
@@ -586,7 +586,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		editCameraImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// At most 15 images per post. The picker is asked only for the slots that remain,
 				// e.g. 15 - 12 = 3.
 				if (drrContainer != null && drrContainer.size() >= 15) {
@@ -861,7 +861,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		tv_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectDate = temp_year
 						+ "-"
 						+ (temp_month < 10 ? ("0" + temp_month) : temp_month)
@@ -931,7 +931,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pw.dismiss();
 			}
 		});
@@ -1205,7 +1205,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 			public void errorResponse(String errorString) {
 				// If the request fails, the last cached response stored under the same URL is
 				// used.
-				DBListBean cache = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean cache = Util.find(fdb, DBListBean.class, url);
 				if (cache != null && !TextUtils.isEmpty(cache.getData())) {
 					plate = ModEventVotingJsonParse.getColumnData(cache.getData());
 					if (plate != null && plate.size() > 0) {
@@ -2412,7 +2412,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		// A limit of 0 or below means no limit. Otherwise the size from FileSize unit 3 is
 		// compared with the configured megabytes.
 		if (videoLength > 0) {
-			double size = (double) FileSize.getFileOrFilesSize(videoUrl, 3);
+			double size = FileSize.getFileOrFilesSize(videoUrl, 3);
 			if (size > videoLength) {
 				videoUrl = "";
 				CustomDialog dialog = new CustomDialog(mContext);
@@ -2577,17 +2577,16 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
 		public int getCount() {
 			// 相片个数
 			int picCount = drrContainer.size();
-			int result = picCount + videoList.size();
-			return result;
+			return picCount + videoList.size();
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -634,7 +634,7 @@ public class ModHarvestStyle9UserCenterActivity extends BaseSimpleActivity {
                     // brief opens the full text in a popup and hides the arrow while the popup is
                     // shown.
                     harvest9_user_center_brief_tv.setMaxLines(2);
-                    harvest9_user_center_brief_tv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                    harvest9_user_center_brief_tv.setEllipsize(TextUtils.TruncateAt.END);
                     mImgLookMore.setVisibility(View.VISIBLE);
                     harvest9_user_center_brief_tv.setClickable(true);
                     harvest9_user_center_brief_tv.setOnClickListener(new View.OnClickListener() {
@@ -758,7 +758,7 @@ public class ModHarvestStyle9UserCenterActivity extends BaseSimpleActivity {
         try {
             // Cached data for the same URL is shown first, and a non-empty network result replaces
             // it afterwards. An empty cache leaves the adapter untouched.
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, finalUrl);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, finalUrl);
             if (dbListBean != null) {
                 ArrayList<SubscribeBean> subscribeBeanList = Harvest9JsonUtil.getSubscribeList(dbListBean.getData(), siteId);
                 if (subscribeBeanList != null && subscribeBeanList.size() > 0) {

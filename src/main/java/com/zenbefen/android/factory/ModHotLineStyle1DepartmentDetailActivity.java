@@ -105,18 +105,18 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(final int arg0) {
-				setSelected(arg0);
+			public void onPageSelected(final int position) {
+				setSelected(position);
 			}
 
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -125,7 +125,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 		d_title_tv1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(0);
 			}
 		});
@@ -133,7 +133,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 		d_title_tv2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(1);
 			}
 		});
@@ -141,7 +141,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 		d_title_tv3.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(2);
 			}
 		});
@@ -187,7 +187,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 						}
 						// On error with a cached row but empty data, the header is left as it was
 						// and not hidden.
-						DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+						DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 						if (dbListBean != null) {
 							if (!TextUtils.isEmpty(dbListBean.getData())) {
 								setHeaderViewData(dbListBean.getData(), dbListBean.getSave_time());
@@ -386,7 +386,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 		infoContent.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!title_can_click)
 					return;
 				Go2Util.startDetailActivityForResult(mContext, sign, "HotLineDepartmentChoose", null, bundle, CHOOSE_D);
@@ -396,7 +396,7 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 
 	@Override
 	public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-		final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+		final DataListAdapter adapter = xListLayout.getAdapter();
 		// Paging uses the adapter's item count as the offset, so a refresh starts at 0 and each
 		// later load continues from the rows already shown.
 		int offset = isRefresh ? 0 : adapter.getCount();
@@ -456,9 +456,9 @@ public class ModHotLineStyle1DepartmentDetailActivity extends BaseSimpleActivity
 		}, new HGLNet.ErrorResponseListener() {
 
 			@Override
-			public void errorResponse(String arg0) {
+			public void errorResponse(String error) {
 				xListLayout.showFailure();
-				ValidateHelper.showFailureError(mActivity, arg0);
+				ValidateHelper.showFailureError(mActivity, error);
 			}
 		});
 	}

@@ -259,7 +259,7 @@ public class ModHotLineStyle1DepartmentFragment extends BaseSimpleFragment imple
         // On the first refresh with an empty adapter, the cached response stored under the same
         // url is shown before the network reply arrives.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<HotLineDepartmentBean> beanList = HotLineJsonParse.getBBSBeanList(dbListBean.getData());
                 if (beanList != null && beanList.size() != 0) {
@@ -348,10 +348,10 @@ public class ModHotLineStyle1DepartmentFragment extends BaseSimpleFragment imple
 
     private void getSortAZ() {
         for (int i = 0; i < sort_list.size(); i++) {
-            String s1 = sort_list.get(i);
+            String name = sort_list.get(i);
             SortModel sortModel = new SortModel();
-            sortModel.setName(s1);
-            sortModel.setSortLetters(s1);
+            sortModel.setName(name);
+            sortModel.setSortLetters(name);
             list.add(sortModel);
         }
         Collections.sort(list, pinyinComparator);

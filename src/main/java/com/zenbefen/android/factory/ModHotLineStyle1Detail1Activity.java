@@ -135,7 +135,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
     private PopupWindow pop;
     private RelativeLayout user_tab_content_rl;
     private ImageView user_tab_sort_iv;
-    private Animation anim_2;
+    private Animation likeAnim;
     private FrameLayout video_item_iv_fl;
     /**
      * Target of the bottom popup, set by showBottomPop. pop_id is the post or reply the popup
@@ -276,7 +276,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
         setContentView(R.layout.hotline_detail_layout);
         bt_color = ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor",
                 ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/colorScheme", ""));
-        anim_2 = AnimationUtils.loadAnimation(mContext, R.anim.zan_scale);
+        likeAnim = AnimationUtils.loadAnimation(mContext, R.anim.zan_scale);
         getBundleData();
         initMyActionBar();
         initActionBarProgressBar();
@@ -857,9 +857,9 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
 
             post_forum_title = detailBean.getForum_title();
 
-            String str1 = detailBean.getType_name();
-            if (!TextUtils.isEmpty(str1)) {
-                header_title.setText("[" + str1 + "] " + detailBean.getTitle());
+            String typeName = detailBean.getType_name();
+            if (!TextUtils.isEmpty(typeName)) {
+                header_title.setText("[" + typeName + "] " + detailBean.getTitle());
             } else {
                 header_title.setText(detailBean.getTitle());
             }
@@ -966,23 +966,23 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
             bean.setPostId(postId);
             bean.setForum_title(detailBean.getForum_title());
             bean.setUserId(Variable.SETTING_USER_ID);
-            List<BrowsingRecordBean> list1 = fdb.findAllByWhere(BrowsingRecordBean.class,
+            List<BrowsingRecordBean> userRecords = fdb.findAllByWhere(BrowsingRecordBean.class,
                     "userId='" + escapeSql(Variable.SETTING_USER_ID) + "'");
             if (list.size() == 0) {
-                if (list1 != null && list1.size() >= 50) {
+                if (userRecords != null && userRecords.size() >= 50) {
                     // Treats the first row returned as the oldest entry.
-                    BrowsingRecordBean bean1 = list1.get(0);
+                    BrowsingRecordBean oldest = userRecords.get(0);
                     fdb.deleteByWhere(BrowsingRecordBean.class,
-                            "userId='" + escapeSql(Variable.SETTING_USER_ID) + "' and postId='" + escapeSql(bean1.getPostId()) + "'");
+                            "userId='" + escapeSql(Variable.SETTING_USER_ID) + "' and postId='" + escapeSql(oldest.getPostId()) + "'");
                     fdb.save(bean);
                 } else {
                     fdb.save(bean);
                 }
             } else {
-                if (list1 != null && list1.size() >= 50) {
-                    BrowsingRecordBean bean1 = list1.get(0);
+                if (userRecords != null && userRecords.size() >= 50) {
+                    BrowsingRecordBean oldest = userRecords.get(0);
                     fdb.deleteByWhere(BrowsingRecordBean.class,
-                            "userId='" + escapeSql(Variable.SETTING_USER_ID) + "' and postId='" + escapeSql(bean1.getPostId()) + "'");
+                            "userId='" + escapeSql(Variable.SETTING_USER_ID) + "' and postId='" + escapeSql(oldest.getPostId()) + "'");
                     fdb.deleteByWhere(BrowsingRecordBean.class,
                             "userId='" + escapeSql(Variable.SETTING_USER_ID) + "' and postId='" + escapeSql(postId) + "'");
                     fdb.save(bean);
@@ -1031,7 +1031,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
                         adj_for_user_satisfied.setClickable(false);
                         adj_for_user_dissatisfied.setClickable(false);
                         is_satisfied_state = "1";
-                        adj_for_user_satisfied.startAnimation(anim_2);
+                        adj_for_user_satisfied.startAnimation(likeAnim);
                         Util.getHandler(mContext).postDelayed(new Runnable() {
                             // The icon swaps after the 200 ms scale animation.
                             @Override
@@ -1049,7 +1049,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
                         adj_for_user_satisfied.setClickable(false);
                         adj_for_user_dissatisfied.setClickable(false);
                         is_satisfied_state = "2";
-                        adj_for_user_dissatisfied.startAnimation(anim_2);
+                        adj_for_user_dissatisfied.startAnimation(likeAnim);
                         Util.getHandler(mContext).postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1322,7 +1322,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
      */
     private void likeAction() {
         if (!isClickIn(status)) return;
-        detailFooterLike.startAnimation(anim_2);
+        detailFooterLike.startAnimation(likeAnim);
         if (isLike) {// 已点赞，取消点赞
             // 设置取消
             try {
@@ -1547,7 +1547,7 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
         // included, is shown while the network request runs.
         if (isRefresh && adapter.getCount() == 0) {
             // Reads DBDetailBean while the write below uses DBListBean.
-            DBDetailBean save = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+            DBDetailBean save = Util.find(fdb, DBDetailBean.class, url);
             if (save != null) {
                 adapter.clearData();
                 commentList = HotLineJsonParse.getCommentList(save.getData());

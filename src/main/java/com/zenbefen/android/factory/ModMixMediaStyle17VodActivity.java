@@ -478,7 +478,7 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
     private void setLisenter() {
         mixmedia_play.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Acts as a three-way toggle. Playing goes to pause and paused goes to resume. Any
                 // other state starts curUrl, and does nothing while no url has been chosen yet.
                 if ("play".equals(play) || "playing".equals(play)) {
@@ -495,13 +495,13 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
         });
         play_pre.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onClickEffective(View arg0) {
+            public void onClickEffective(View v) {
                 playPre();
             }
         });
         play_next.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onClickEffective(View arg0) {
+            public void onClickEffective(View v) {
                 playNext();
             }
         });
@@ -551,7 +551,7 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
         });
         detail_favor.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onClickEffective(View arg0) {
+            public void onClickEffective(View v) {
                 onPraiseAction();
             }
         });
@@ -776,10 +776,9 @@ public class ModMixMediaStyle17VodActivity extends BaseSimpleActivity implements
         api_url += "&count=" + Variable.DEFAULT_COUNT + "&column_id=" + column_id;
         // Cached data is shown first. When the network reply is valid, it is saved and
         // clickVodChannelAction() runs again with fresh data. Both paths pick item 0.
-        DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, api_url);
+        DBListBean dbListBean = Util.find(fdb, DBListBean.class, api_url);
         if (dbListBean != null) {
-            DBListBean dbBean = (DBListBean) dbListBean;
-            ArrayList<VodBean> list = MixMediaJsonParse.getVodList(dbBean.getData());
+            ArrayList<VodBean> list = MixMediaJsonParse.getVodList(dbListBean.getData());
             if (list != null && list.size() > 0) {
                 clickVodChannelAction(list.get(0));
             }

@@ -616,17 +616,17 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                     }
                     // The collapsed list holds the first 7 categories when there are more than 7.
                     // With 7 or fewer, it holds every category and no "更多" entry.
-                    ArrayList<MapTipBean> list1 = JsonUtil.getJsonList(WisdomUtils.getResponseDate(response), MapTipBean.class);
-                    if (list1 != null && list1.size() > 0) {
+                    ArrayList<MapTipBean> tips = JsonUtil.getJsonList(WisdomUtils.getResponseDate(response), MapTipBean.class);
+                    if (tips != null && tips.size() > 0) {
                         storeAllClassifyList.clear();
                         storeClassifyList.clear();
-                        storeAllClassifyList.addAll(list1);
+                        storeAllClassifyList.addAll(tips);
                         // Example: 12 categories give the first 7 plus "更多", which is 8 cells, or
                         // two rows of four.
-                        if (list1.size() > 7) {
-                            storeClassifyList.addAll(list1.subList(0, 7));
+                        if (tips.size() > 7) {
+                            storeClassifyList.addAll(tips.subList(0, 7));
                         } else {
-                            storeClassifyList.addAll(list1);
+                            storeClassifyList.addAll(tips);
                         }
                     }
                     if (storeClassifyList.size() > 0) {
@@ -1399,7 +1399,7 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
         searchResultClassifyAdapter = new SearchResultClassifyAdapter(mContext);
 
         if (selectTipBean != null) {
-            getNetSearchRecommendClassifyData3(selectTipBean, searchResultClassifyAdapter);
+            getNetSearchRecommendClassifyData(selectTipBean, searchResultClassifyAdapter);
         }
         searchResultClassifyAdapter.setOnItemClickListener(new OnClickEffectiveListener() {
             @Override
@@ -1549,7 +1549,7 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
             // current callbacks.
             locationMenuPop.setMenuShow(false, false, true);
         }
-        locationMenuPop.showLocationMenu(mContext, layout_4, searchDefaultHeight, new LocationMenuPop.OnMenuClick() {
+        locationMenuPop.showLocationMenu(mContext, screenRoot, searchDefaultHeight, new LocationMenuPop.OnMenuClick() {
 
             @Override
             public void onMenuLocation() {
@@ -1692,7 +1692,7 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
         }
     };
 
-    private void getNetSearchRecommendClassifyData3(MapTipBean tipBean, final SearchResultClassifyAdapter searchResultClassifyAdapter) {
+    private void getNetSearchRecommendClassifyData(MapTipBean tipBean, final SearchResultClassifyAdapter searchResultClassifyAdapter) {
         HashMap<String, String> map = new HashMap<>();
         if (tipBean != null) {
             map.put("fid", tipBean.getId());
@@ -1804,12 +1804,12 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                     if (tempCount == hasFavouriteSiteBeans.size()) {
                         baiduMapUtils.addMultiMapMarker(geolist, bdeList, descriptors, new BaiduMap.OnMarkerClickListener() {
                             @Override
-                            public boolean onMarkerClick(Marker arg0) {
-                                LogUtil.d("点击了点位:" + arg0.getExtraInfo().getSerializable("data"));
+                            public boolean onMarkerClick(Marker marker) {
+                                LogUtil.d("点击了点位:" + marker.getExtraInfo().getSerializable("data"));
                                 // The tapped marker's site becomes currentSiteInfo. The
                                 // navigation, detail and favourite listeners fall back to this
                                 // field when they are given no object of their own.
-                                currentSiteInfo = (SiteBean) arg0.getExtraInfo().getSerializable("data");
+                                currentSiteInfo = (SiteBean) marker.getExtraInfo().getSerializable("data");
                                 showSiteInfo();
                                 // Any info window that is already open is hidden first, so that
                                 // only the bubble for the tapped marker shows.
@@ -1823,7 +1823,7 @@ public class ModWisdomMapStyle1Activity extends ModWisdomMapBaseStyle1Activity {
                                 // The -130 is a vertical pixel offset that lifts the name bubble
                                 // above the pin icon instead of drawing it over the marker.
                                 InfoWindow mInfoWindow = new InfoWindow(button, p, -130);
-                                arg0.showInfoWindow(mInfoWindow);
+                                marker.showInfoWindow(mInfoWindow);
                                 Util.setVisibility(mod_wisdom_map_home_iv_favourite_state, View.VISIBLE);
                                 // The favourite icon shows the state FavorSiteUtil reports for
                                 // this site. It is refreshed again in onEventMainThread when a
