@@ -67,6 +67,7 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h740dp")
 public class AppStart {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final File screens = new File("target/screens");
@@ -871,6 +872,10 @@ public class AppStart {
         collectText(root, lines);
         for (String line : lines) {
             System.out.println("  " + line);
+        }
+        if (Boolean.getBoolean("start.views")) {
+            // -Dstart.views=true: each shown view's place and size, and the faults of its controls and texts
+            ScreenCheck.print(root, root.getResources().getDisplayMetrics().widthPixels, root.getResources().getDisplayMetrics().heightPixels);
         }
         int width = Math.max(1, root.getWidth());
         int height = Math.max(1, root.getHeight());
