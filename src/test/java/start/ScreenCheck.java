@@ -81,7 +81,7 @@ final class ScreenCheck {
 
     /** A control (clickable), a field or a text that the user is to see or touch (a WebView is not laid out here). */
     private static boolean counts(View view) {
-        return view.isClickable() || view instanceof EditText
+        return view.isClickable() || touchListened(view) || view instanceof EditText
                 || view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0;
     }
 
@@ -108,7 +108,7 @@ final class ScreenCheck {
         }
         int x = visible.centerX();
         int y = visible.centerY();
-        if (view.isClickable()) {
+        if (view.isClickable() || touchListened(view)) {
             View reached = touched(root, x, y);
             if (reached != null && reached != view && !within(reached, view)) {
                 return "a touch reaches " + reached.getClass().getSimpleName() + " " + name(reached);
@@ -174,7 +174,13 @@ final class ScreenCheck {
                 }
             }
         }
-        return view.isClickable() || view.isLongClickable() ? view : null;
+        return view.isClickable() || view.isLongClickable() || touchListened(view) ? view : null;
+    }
+
+    /** A view that takes touches through its own listener (a tab that reads gestures). */
+    private static boolean touchListened(View view) {
+        Object info = org.robolectric.util.ReflectionHelpers.getField(view, "mListenerInfo");
+        return info != null && org.robolectric.util.ReflectionHelpers.getField(info, "mOnTouchListener") != null;
     }
 
     /** The children in the order they are drawn (by their Z, then as added). */
