@@ -1,5 +1,7 @@
 // Stand-in for com.google.android.material.bottomsheet.BottomSheetBehavior (Material, not served): keeps
 // the sheet's state and peek height and tells its callback of each state change; it does not animate.
+// It lays the sheet out at the bottom of its coordinator: the peek height shows while collapsed, all
+// of it (up to the coordinator's height) while expanded, none while hidden.
 package com.google.android.material.bottomsheet;
 
 import android.content.Context;
@@ -70,6 +72,35 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         return sheet;
     }
 
+    @Override
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+        view = child;
+        int parentHeight = parent.getHeight();
+        int height = child.getMeasuredHeight();
+        int peek = peekHeight == PEEK_HEIGHT_AUTO
+                ? Math.max((int) (64 * parent.getResources().getDisplayMetrics().density), parentHeight - parent.getWidth() * 9 / 16)
+                : peekHeight;
+        int expanded = Math.max(0, parentHeight - height);
+        int top;
+        switch (state) {
+            case STATE_EXPANDED:
+                top = expanded;
+                break;
+            case STATE_HALF_EXPANDED:
+                top = Math.max(expanded, parentHeight / 2);
+                break;
+            case STATE_HIDDEN:
+                top = parentHeight;
+                break;
+            default:
+                top = Math.max(expanded, parentHeight - peek);
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
+        int left = parent.getPaddingLeft() + params.leftMargin;
+        child.layout(left, top, left + child.getMeasuredWidth(), top + height);
+        return true;
+    }
+
     public int getState() {
         return state;
     }
@@ -82,6 +113,9 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
             throw new IllegalArgumentException("Illegal state argument: " + state);
         }
         this.state = state;
+        if (view != null) {
+            view.requestLayout();
+        }
         if (callback != null && view != null) {
             callback.onSlide(view, state == STATE_EXPANDED ? 1f : state == STATE_HIDDEN ? -1f : 0f);
             callback.onStateChanged(view, state);
