@@ -43,6 +43,20 @@ public class FlutterView extends FrameLayout {
         listeners.remove(listener);
     }
 
+    /**
+     * The real FlutterView holds a FlutterSurfaceView (or texture/image view) added with FrameLayout's default
+     * match_parent params; such a surface takes all the room its parent offers (View.getDefaultSize), so the real
+     * view fills its container even when added with wrap_content params (as a fragment's view in a
+     * ConstraintLayout is). The stand-in has no surface child, so it measures as if it had one.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
