@@ -119,7 +119,9 @@ final class ScreenCheck {
         int mine = order.indexOf(view);
         for (int i = order.size() - 1; i > mine; i--) {
             View over = order.get(i);
-            if (!within(over, view) && !within(view, over) && draws(over) && bounds(over).contains(x, y) && shownAt(over, x, y)) {
+            // a plain label over a control is its word: the touch goes through it to the control
+            boolean label = view.isClickable() && !over.isClickable() && over instanceof TextView && over.getBackground() == null;
+            if (!label && !within(over, view) && !within(view, over) && draws(over) && bounds(over).contains(x, y) && shownAt(over, x, y)) {
                 return "covered by " + over.getClass().getSimpleName() + " " + name(over);
             }
         }
