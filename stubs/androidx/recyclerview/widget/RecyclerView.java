@@ -454,7 +454,11 @@ public class RecyclerView extends ViewGroup {
                 int cw = Math.max(0, cell - used);
                 int ws = spans > 1 || lp.width == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(cw, widthMode == MeasureSpec.UNSPECIFIED && spans == 1 ? MeasureSpec.UNSPECIFIED : MeasureSpec.EXACTLY)
                         : lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(cw, widthMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST);
-                int hs = lp.height >= 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                // as in RecyclerView.LayoutManager.getChildMeasureSpec: a match_parent item takes the list's own height and mode
+                int hs = lp.height >= 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
+                        : lp.height == LayoutParams.MATCH_PARENT && heightMode != MeasureSpec.UNSPECIFIED
+                        ? MeasureSpec.makeMeasureSpec(Math.max(0, height - getPaddingTop() - getPaddingBottom() - insets.top - insets.bottom - tm - bm), heightMode)
+                        : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 child.measure(ws, hs);
                 int l = getPaddingLeft() + cellStart + insets.left + lm;
                 int t = getPaddingTop() + line + insets.top + tm;
@@ -466,7 +470,10 @@ public class RecyclerView extends ViewGroup {
                 int ch = Math.max(0, cell - used);
                 int hs = spans > 1 || lp.height == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(ch, heightMode == MeasureSpec.UNSPECIFIED && spans == 1 ? MeasureSpec.UNSPECIFIED : MeasureSpec.EXACTLY)
                         : lp.height >= 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(ch, heightMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST);
-                int ws = lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                int ws = lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
+                        : lp.width == LayoutParams.MATCH_PARENT && widthMode != MeasureSpec.UNSPECIFIED
+                        ? MeasureSpec.makeMeasureSpec(Math.max(0, width - getPaddingLeft() - getPaddingRight() - insets.left - insets.right - lm - rm), widthMode)
+                        : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 child.measure(ws, hs);
                 int l = getPaddingLeft() + line + insets.left + lm;
                 int t = getPaddingTop() + cellStart + insets.top + tm;
