@@ -129,6 +129,8 @@ public class BaseFragment extends Fragment {
         if (mRequestLayout == null) {
             FrameLayout loading = new FrameLayout(mContext);
             loading.setBackgroundColor(Color.WHITE);
+            // an overlay: hidden till a screen shows it (showProgressView, or its own setVisibility)
+            loading.setVisibility(View.GONE);
             loading.addView(new ProgressBar(mContext), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             mRequestLayout = loading;

@@ -107,6 +107,8 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
         if (mRequestLayout == null) {
             FrameLayout loading = new FrameLayout(this);
             loading.setBackgroundColor(Color.WHITE);
+            // an overlay: hidden till a screen shows it (showProgressView, or its own setVisibility)
+            loading.setVisibility(View.GONE);
             ProgressBar bar = new ProgressBar(this);
             loading.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             mRequestLayout = loading;
