@@ -24,45 +24,36 @@ final class ScreenCheck {
 
     /** Prints the shown views with their place and size on the screen, each fault after its view. */
     static void print(View root, int screenWidth, int screenHeight) {
-        print(root, root, screenWidth, screenHeight, "  | ");
-    }
-
-    private static void print(View root, View view, int screenWidth, int screenHeight, String indent) {
-        if (!view.isShown()) {
-            return;
-        }
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()).trim().replace('\n', ' ') : "";
-        String fault = fault(root, view, screenWidth, screenHeight);
-        System.out.println(indent + view.getClass().getSimpleName() + " " + name(view) + " " + at[0] + "," + at[1] + " "
-                + view.getWidth() + "x" + view.getHeight() + (text.isEmpty() ? "" : " \"" + (text.length() > 30 ? text.substring(0, 30) + "…" : text) + "\"")
-                + (fault == null ? "" : "   <-- " + fault));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(root, ((ViewGroup) view).getChildAt(i), screenWidth, screenHeight, indent + "  ");
-            }
-        }
+        walk(root, root, new Rect(0, 0, screenWidth, screenHeight), drawingOrder(root), "  | ", new ArrayList<>());
     }
 
     /** The faults of the shown controls and texts under root, one line each. */
     static List<String> faults(View root, int screenWidth, int screenHeight) {
         List<String> faults = new ArrayList<>();
-        collect(root, root, screenWidth, screenHeight, faults);
+        walk(root, root, new Rect(0, 0, screenWidth, screenHeight), drawingOrder(root), null, faults);
         return faults;
     }
 
-    private static void collect(View root, View view, int screenWidth, int screenHeight, List<String> faults) {
+    /** Collects the fault of each shown view, and prints the view with its fault when given an indent. */
+    private static void walk(View root, View view, Rect screen, List<View> order, String indent, List<String> faults) {
         if (!view.isShown()) {
             return;
         }
-        String fault = fault(root, view, screenWidth, screenHeight);
+        String fault = fault(root, view, screen, order);
         if (fault != null) {
             faults.add(view.getClass().getSimpleName() + " " + name(view) + ": " + fault);
         }
+        if (indent != null) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()).trim().replace('\n', ' ') : "";
+            System.out.println(indent + view.getClass().getSimpleName() + " " + name(view) + " " + at[0] + "," + at[1] + " "
+                    + view.getWidth() + "x" + view.getHeight() + (text.isEmpty() ? "" : " \"" + (text.length() > 30 ? text.substring(0, 30) + "…" : text) + "\"")
+                    + (fault == null ? "" : "   <-- " + fault));
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(root, ((ViewGroup) view).getChildAt(i), screenWidth, screenHeight, faults);
+                walk(root, ((ViewGroup) view).getChildAt(i), screen, order, indent == null ? null : indent + "  ", faults);
             }
         }
     }
@@ -85,7 +76,7 @@ final class ScreenCheck {
                 || view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0;
     }
 
-    private static String fault(View root, View view, int screenWidth, int screenHeight) {
+    private static String fault(View root, View view, Rect screen, List<View> order) {
         if (!counts(view)) {
             return null;
         }
@@ -96,7 +87,7 @@ final class ScreenCheck {
         Rect bounds = bounds(view);
         Rect visible = new Rect();
         if (scroller == null) {
-            if (!new Rect(0, 0, screenWidth, screenHeight).contains(bounds)) {
+            if (!screen.contains(bounds)) {
                 return "off the screen";
             }
             if (!view.getGlobalVisibleRect(visible) || visible.width() * visible.height() * 2 < bounds.width() * bounds.height()) {
@@ -114,8 +105,6 @@ final class ScreenCheck {
                 return "a touch reaches " + reached.getClass().getSimpleName() + " " + name(reached);
             }
         }
-        List<View> order = new ArrayList<>();
-        drawingOrder(root, order);
         int mine = order.indexOf(view);
         for (int i = order.size() - 1; i > mine; i--) {
             View over = order.get(i);
@@ -193,6 +182,13 @@ final class ScreenCheck {
         }
         children.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
         return children;
+    }
+
+    /** The shown views under root in the order they are drawn. */
+    private static List<View> drawingOrder(View root) {
+        List<View> order = new ArrayList<>();
+        drawingOrder(root, order);
+        return order;
     }
 
     private static void drawingOrder(View view, List<View> order) {
