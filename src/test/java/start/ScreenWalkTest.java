@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,8 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
-import server.StubServer;
-
 /**
  * The way in from the start on a phone of 360 by 740 dp, by touch: the privacy policy's agree button, then each of
  * the home screen's tabs. Every control and text on the way has a size, lies on the screen and takes its touch.
@@ -37,14 +34,6 @@ import server.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
 public class ScreenWalkTest {
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        }
-    }
-
     private static void assertUsable(Activity screen) {
         View root = screen.getWindow().getDecorView();
         assertEquals(screen.getClass().getSimpleName(), Collections.emptyList(),
@@ -58,26 +47,19 @@ public class ScreenWalkTest {
         long now = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
-        settle();
+        StartToHomeTest.settle();
     }
 
     @Test
     public void eachControlFromTheStartIsShownAndTakesItsTouch() throws Exception {
-        try {
-            StubServer.start();
-        } catch (IllegalStateException alreadyServed) {
-            // another test serves the port
-        }
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        settle();
+        SplashActivity splash = StartToHomeTest.startSplash();
         assertUsable(splash);
         touch(splash, splash.findViewById(com.zenbefen.android.lib_architecture.R.id.confirm));
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        settle();
+        StartToHomeTest.settle();
         assertUsable(home);
         BottomTabView tabs = home.findViewById(com.zenbefen.android.mod_home.R.id.bottom_tab);
         for (int tab = tabs.getChildCount() - 1; tab >= 0; tab--) {

@@ -22,7 +22,7 @@ import server.StubServer;
 /** The launcher's flow: splash, the privacy policy agreed, then the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartToHomeTest {
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -30,8 +30,8 @@ public class StartToHomeTest {
         }
     }
 
-    @Test
-    public void agreeingOnTheSplashOpensHome() throws Exception {
+    /** The stand-in back end and the app's initializers, then the launcher's splash, settled. */
+    static SplashActivity startSplash() throws InterruptedException {
         try {
             StubServer.start();
         } catch (IllegalStateException alreadyServed) {
@@ -40,6 +40,12 @@ public class StartToHomeTest {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle();
+        return splash;
+    }
+
+    @Test
+    public void agreeingOnTheSplashOpensHome() throws Exception {
+        SplashActivity splash = startSplash();
 
         View agree = splash.findViewById(com.zenbefen.android.lib_architecture.R.id.confirm);
         assertNotNull(agree);
