@@ -2,7 +2,11 @@ package core;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.zenbefen.android.lib_architecture.framework.AdvertisementCache;
+import com.zenbefen.android.lib_architecture.model.ApiBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,7 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.follow.FollowListObserver;
 import app.follow.FollowManager;
+import server.StubServer;
+import support.Servers;
 
 /**
  * The follow state kept on the device: a follow puts the id in the followed list (the cache key
@@ -36,5 +43,27 @@ public class FollowStateTest {
         follows.dispatchEvent("news-7", 0);
         assertEquals(0, follows.findIndexById("news-7"));
         assertEquals("[]", follows.getCacheKey());
+    }
+
+    /** The follow list read from the server marks its ids followed without following them again. */
+    @Test
+    public void theFollowListIsKeptWithoutNewFollowRequests() {
+        StubServer server = Servers.start();
+        List<String> followed = new CopyOnWriteArrayList<>();
+        server.on("/test/follow", r -> {
+            followed.add(r.param("target_id", ""));
+            return "{}";
+        });
+        ApiBean api = new ApiBean();
+        api.setHost("http://127.0.0.1:" + server.port);
+        api.setPath("/test/follow");
+        api.setMethod("POST");
+        FollowManager.INSTANCE.setLaunchAd(api);
+        new FollowListObserver().onNext("{\"result\":{\"target_ids\":[\"news-8\"]}}");
+        FollowManager.INSTANCE.follow("news-9");
+        Servers.await(() -> followed.contains("news-9"));
+        FollowManager.INSTANCE.setLaunchAd(null);
+        assertEquals(1, FollowManager.INSTANCE.findIndexById("news-8"));
+        assertEquals(List.of("news-9"), followed);
     }
 }

@@ -1,6 +1,9 @@
 package app.follow
 
 import app.util.JsonUtils
+import app.http.CacheRequest
+import com.zenbefen.android.lib_architecture.framework.AdvertisementCache.Companion.cacheId
+import com.zenbefen.android.lib_repository.mmkv.MmkvRepository
 import app.http.Observer as CacheObserver
 
 /**
@@ -12,8 +15,9 @@ class FollowListObserver : CacheObserver<String> {
         val followIds = JsonUtils.getJsonStringValue(t, "result.target_ids")
         JsonUtils.fromJson(followIds ?: "[]", Array<String>::class.java)?.let {
             for (id in it) {
-                // Each id is re-dispatched as followed, which also sends a follow request for it.
-                FollowManager.dispatchEvent(id, 1)
+                // Each id is only marked followed on the device; the server already has it.
+                MmkvRepository.remove(id, cacheId + "_off")
+                MmkvRepository.add(CacheRequest(id, value = 1), cacheId + "_on")
             }
         }
     }
