@@ -45,4 +45,14 @@ public class RouteInterceptorsTest {
 
         assertFalse(AppRouter.navigate("/nowhere/page", activity));
     }
+
+    /** A page option with no number in it stays text instead of stopping the route. */
+    @Test
+    public void aPageOptionWithoutANumberStaysText() {
+        new UtilsInitializer().create(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(AppRouter.navigate("/home/default?hiddenTitle=&tab=2", activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", shadowOf(activity).getNextStartedActivity().getStringExtra("hiddenTitle"));
+    }
 }

@@ -89,22 +89,22 @@ class RouteAliases {
                             value = URLDecoder.decode(kv[1])
                         } catch (e: Exception) {
                         }
-                        // Known page options are converted to numbers, everything else stays a string
+                        // Known page options holding a number are converted to it, everything else stays a string
                         value = when (key) {
-                            "showOutlinkMenu" -> (value as String).toInt()
-                            "showShareButton" -> (value as String).toInt()
-                            "hiddenTitle" -> (value as String).toInt()
-                            "enableDrag" -> (value as String).toInt()
-                            "customWidth" -> (value as String).toInt()
-                            "customHeight" -> (value as String).toInt()
-                            "widthPercent" -> (value as String).toFloat()
-                            "heightPercent" -> (value as String).toFloat()
-                            "hiddenFullButton" -> (value as String).toInt()
-                            "dragThreshold" -> (value as String).toInt()
-                            "showStatusBar" -> (value as String).toInt()
-                            "hideTopView" -> (value as String).toInt()
-                            "forbiddenLeftSlid" -> (value as String).toInt()
-                            "showProgress" -> (value as String).toInt()
+                            "showOutlinkMenu" -> (value as String).toIntOrNull() ?: value
+                            "showShareButton" -> (value as String).toIntOrNull() ?: value
+                            "hiddenTitle" -> (value as String).toIntOrNull() ?: value
+                            "enableDrag" -> (value as String).toIntOrNull() ?: value
+                            "customWidth" -> (value as String).toIntOrNull() ?: value
+                            "customHeight" -> (value as String).toIntOrNull() ?: value
+                            "widthPercent" -> (value as String).toFloatOrNull() ?: value
+                            "heightPercent" -> (value as String).toFloatOrNull() ?: value
+                            "hiddenFullButton" -> (value as String).toIntOrNull() ?: value
+                            "dragThreshold" -> (value as String).toIntOrNull() ?: value
+                            "showStatusBar" -> (value as String).toIntOrNull() ?: value
+                            "hideTopView" -> (value as String).toIntOrNull() ?: value
+                            "forbiddenLeftSlid" -> (value as String).toIntOrNull() ?: value
+                            "showProgress" -> (value as String).toIntOrNull() ?: value
                             else -> value
                         }
                         params[key] = value
