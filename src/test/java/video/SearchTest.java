@@ -8,6 +8,9 @@ import android.view.inputmethod.EditorInfo;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kingja.loadsir.callback.EmptyNetCallback;
+import com.kingja.loadsir.callback.SuccessCallback;
+import com.nornezo.cbn.base.activity.AppCompatActivityKt;
+import com.nornezo.cbn.network.base.ApiException;
 import com.nornezo.cbn.entity.SearchHistoryEntity;
 import com.nornezo.cbn.entity.db.WSDatabase;
 import com.nornezo.cbn.network.base.entity.RequestStatus;
@@ -27,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
 
 import support.Servers;
 
@@ -76,5 +81,14 @@ public class SearchTest {
         List<SearchMediaEntity> found = last.get().getValue();
         assertEquals(2, found.size());
         assertTrue(found.get(0).getTitle().equals("山海长歌") || found.get(1).getTitle().equals("山海长歌"));
+    }
+
+    /** A failure handled with all false leaves the page as it is; the caller shows it. */
+    @Test
+    public void failureWithAllFalseKeepsThePage() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.showContent();
+        AppCompatActivityKt.handleNullEvent(activity, ResultStatus.Companion.failure(new ApiException(2, "no", null)), false, e -> Unit.INSTANCE, v -> Unit.INSTANCE);
+        assertEquals(SuccessCallback.class, activity.getLoadSir().getCurrentCallback());
     }
 }

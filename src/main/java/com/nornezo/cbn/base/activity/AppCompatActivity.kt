@@ -100,18 +100,15 @@ fun <T> WasuBaseActivity<out ViewBinding>.handleNullEvent(
     onSuccess: (T?) -> Unit
 ) {
     when (result.requestStatus) {
-        // With all false, loading and success leave the current page state unchanged.
+        // With all false, loading, failure and success leave the current page state unchanged.
         RequestStatus.LOADING -> if (all) {
             showContent(LoadingCallback::class.java)
         }
         RequestStatus.FAILED -> {
             onError(result.error!!)
             if (all) {
-                showContent(EmptyNetCallback::class.java, R.id.btn_refresh)
+                showContent(EmptyNetCallback::class.java, R.id.btn_refresh, ErrorCode.build("0101", "EPG${result.error!!.statusCode}"))
             }
-            // This runs even when all is false, so the network-error page with a built error code
-            // is always shown on failure, after the plain one when all is true.
-            showContent(EmptyNetCallback::class.java, R.id.btn_refresh, ErrorCode.build("0101", "EPG${result.error!!.statusCode}"))
             Logger.e("异常: ${result.error!!.statusDesc} --- ${result.error!!.statusCode}")
         }
         RequestStatus.SUCCESS -> {
