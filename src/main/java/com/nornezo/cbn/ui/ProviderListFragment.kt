@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.gson.Gson
 import com.nornezo.cbn.base.fragment.WasuBaseFragment
 import com.nornezo.cbn.common.utilcode.util.ConvertUtils
 import com.nornezo.cbn.network.base.entity.ProviderMultiEntity
@@ -24,6 +25,17 @@ class ProviderListFragment(data: List<ProviderMultiEntity>? = null) : WasuBaseFr
         // Lazy so viewLifecycleOwner is read only on first use, after the view exists; touching it
         // earlier throws.
         ProviderMultiAdapter(lifecycle,viewLifecycleOwner,null)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the framework, the fragment gets no data: the list saved before is read back.
+        savedInstanceState?.getString("data")?.let { mData = Gson().fromJson(it, Array<ProviderMultiEntity>::class.java).toList() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("data", Gson().toJson(mData))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
