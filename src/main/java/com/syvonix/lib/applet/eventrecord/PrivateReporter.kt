@@ -263,7 +263,7 @@ class PrivateReporter(
         // and retry counter.
         fun scheduleReport() {
             val retryAction = {
-                if (retry < 0) {
+                if (retry < 3) {
                     FLog.d("PrivateReporter", "report onRetry")
                     // Before a resend, the request data is regenerated with the current secret and
                     // cryptType.
@@ -349,7 +349,7 @@ class PrivateReporter(
         var retry = 0
         fun scheduleSingle() {
             val retryAction = {
-                if (retry < 0) {
+                if (retry < 3) {
                     FLog.d("PrivateReporter", "singleReport onRetry")
                     req.resetData(finStoreConfig.sdkSecret, finStoreConfig.cryptType)
                     scheduleSingle()
