@@ -113,6 +113,7 @@ class ImageEditeActivity : BaseActivity() {
         if (filePath.isNotEmpty() && appId.isNotEmpty() && cacheDir.isNotEmpty()) {
             val orgBitmap = BitmapFactory.decodeFile(filePath)
             orgBitmap?.let { bitmap ->
+                var clippedBitmap = bitmap
                 if (isFixedCrop) {
                     llImageShow.visibility = View.GONE
                     llImageEdit.visibility = View.VISIBLE
@@ -163,14 +164,15 @@ class ImageEditeActivity : BaseActivity() {
                         llImageShow.visibility = View.VISIBLE
                         llImageEdit.visibility = View.GONE
                         ivImageShow.setBitmapResource(outBitmap)
+                        clippedBitmap = outBitmap
                         isClipEdited = true
                     }
                 }
                 tvDone.setOnClickListener {
-                    // The preview only shows a clip; when one was applied it is clipped again from
-                    // the clip view, otherwise the original decoded bitmap is saved unchanged.
+                    // The preview only shows a clip; when one was applied that clip is saved,
+                    // otherwise the original decoded bitmap is saved unchanged.
                     if (isClipEdited) {
-                        val outBitmap = imageClip.clip()
+                        val outBitmap = clippedBitmap
                         saveAndSendBitmap(outBitmap, cacheDir)
                     } else {
                         saveAndSendBitmap(bitmap, cacheDir)
