@@ -10,9 +10,11 @@ class RedirectInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
         var response = chain.proceed(request)
+        var followUps = 0
         // Follows 3xx responses, resolving relative Location values against the URL that produced
-        // each response. The loop stops when Location is missing or cannot be resolved.
-        while (response.isRedirect) {
+        // each response. The loop stops when Location is missing or cannot be resolved, or after 20
+        // redirects, when the last 3xx response is returned.
+        while (response.isRedirect && followUps++ < 20) {
             val locationStr = response.header("Location")
             if (!locationStr.isNullOrEmpty()) {
                 response.request().url().resolve(locationStr)?.toString()?.let {
