@@ -23,6 +23,7 @@ import com.syvonix.lib.applet.main.FinAppEnv;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.main.host.AppHost;
 import com.syvonix.lib.applet.model.Event;
+import com.syvonix.lib.applet.net2.RedirectInterceptor;
 import com.syvonix.lib.applet.network.domain.DomainChecker;
 
 import org.json.JSONObject;
@@ -53,7 +54,8 @@ import support.Servers;
 
 /**
  * The runtime's system information, network and socket JS APIs, called through the API manager as the
- * applet loader creates it (and the domain checker with it) for a running applet.
+ * applet loader creates it (and the domain checker with it) for a running applet; the redirect interceptor ends a
+ * redirect loop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkApisTest {
@@ -178,6 +180,25 @@ public class NetworkApisTest {
             assertEquals("createSocketTask:ok", created.getString("errMsg"));
             call("sendSocketMessage", "{\"socketId\":\"w1\",\"data\":\"ping\"}");
             assertEquals("ping", received.poll(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    public void redirectsThatLeadBackToEachOtherEndInTheLastRedirect() throws Exception {
+        com.sun.net.httpserver.HttpServer loop = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        loop.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Location", exchange.getRequestURI().getPath().equals("/a") ? "/b" : "/a");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        loop.start();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().followRedirects(false)
+                .addInterceptor(new RedirectInterceptor()).callTimeout(10, TimeUnit.SECONDS).build();
+        try (okhttp3.Response response = client.newCall(new okhttp3.Request.Builder()
+                .url("http://127.0.0.1:" + loop.getAddress().getPort() + "/a").build()).execute()) {
+            assertEquals(302, response.code());
+        } finally {
+            loop.stop(0);
         }
     }
 
