@@ -29,7 +29,6 @@ public class DebugModeApi extends BaseApi {
     @Override
     public void invoke(String apiName, JSONObject param, ICallback callback) {
         boolean enableDebug = param.optBoolean("enableDebug");
-        MainHandler.runOnUiThread(() -> android.webkit.WebView.setWebContentsDebuggingEnabled(enableDebug));
         applyEnableDebug(apiName, enableDebug, callback);
     }
 
@@ -50,6 +49,7 @@ public class DebugModeApi extends BaseApi {
             callback.onFail(CallbackHandlerKt.apiFail(apiName, "App has set force forbidden, could not change"));
             return;
         }
+        MainHandler.runOnUiThread(() -> android.webkit.WebView.setWebContentsDebuggingEnabled(enableDebug));
 
         DebugConfig debugConfig = new DebugConfig(getContext(), appId);
         //如果调试模式和之前状态相同，不做处理
