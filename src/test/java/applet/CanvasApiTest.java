@@ -105,6 +105,20 @@ public class CanvasApiTest {
         assertEquals(Color.BLUE, pixel(apis, 5, 5));
     }
 
+    @Test
+    public void resetDropsTheSavedTranslation() {
+        com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D target = new com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D(
+                RuntimeEnvironment.getApplication(), "c2", new com.syvonix.lib.applet.utils.Size(40, 40),
+                new com.syvonix.lib.applet.utils.MutableSizeF(40, 40));
+        com.syvonix.lib.applet.canvas.painter.Painter2D painter = new com.syvonix.lib.applet.canvas.painter.Painter2D(
+                target, new com.syvonix.lib.applet.canvas.target.paint.CanvasPaint());
+        painter.save();
+        painter.translate(20, 20);
+        painter.reset();
+        painter.fillRect(0, 0, 10, 10);
+        assertEquals(Color.BLACK, target.getBitmap().getPixel(5, 5));
+    }
+
     private static AppHost hostOf(AppletApi2 apis) throws Exception {
         java.lang.reflect.Field host = AppletApi2.class.getDeclaredField("host");
         host.setAccessible(true);

@@ -308,8 +308,10 @@ class Painter2D(private val provider: CanvasTarget, private val paint: CanvasPai
 
     override fun reset() {
         drawOnCanvas { canvas ->
-            canvas.restoreToCount(canvas.saveCount)
+            canvas.restoreToCount(1)
             paint.reset()
+            pathStack.clear()
+            path.reset()
         }
     }
 
