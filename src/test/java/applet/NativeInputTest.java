@@ -48,6 +48,17 @@ public class NativeInputTest {
         keyboardHeightReachesThePageAndHideKeyboardEndsTheInput(input);
     }
 
+    @Test
+    public void aCommitListenerAddedAfterTheFirstConnectionHearsTheNextConnection() {
+        com.syvonix.lib.applet.input.CallbackEditText field =
+                new com.syvonix.lib.applet.input.CallbackEditText(org.robolectric.RuntimeEnvironment.getApplication(), null);
+        field.onCreateInputConnection(new EditorInfo());
+        CharSequence[] heard = new CharSequence[1];
+        field.addCommitListener((text, position) -> heard[0] = text);
+        field.onCreateInputConnection(new EditorInfo()).commitText("a", 1);
+        assertEquals("a", heard[0]);
+    }
+
     /** The keyboard job rides on the input job's applet: a second applet run in one JVM stops at the sdkcore. */
     private void keyboardHeightReachesThePageAndHideKeyboardEndsTheInput(EditText input) throws Exception {
         showKeyboard();

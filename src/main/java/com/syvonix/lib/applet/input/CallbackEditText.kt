@@ -18,31 +18,28 @@ open class CallbackEditText(
 
     private var inputConnection: CallbackInputConnection? = null
     /**
-     * Holds listeners added before the IME has created a connection; they are handed over when
-     * onCreateInputConnection runs.
+     * Holds every listener added; they are handed over to each connection that
+     * onCreateInputConnection creates.
      */
     private var pendingCallbacks: MutableSet<CallbackInputConnection.CommitListener>? = null
 
     fun addCommitListener(callback: CallbackInputConnection.CommitListener) {
-        if (inputConnection == null) {
-            if (pendingCallbacks == null) {
-                pendingCallbacks = mutableSetOf()
-            }
-            pendingCallbacks?.add(callback)
-        } else {
-            inputConnection?.addListener(callback)
+        if (pendingCallbacks == null) {
+            pendingCallbacks = mutableSetOf()
         }
+        pendingCallbacks?.add(callback)
+        inputConnection?.addListener(callback)
     }
 
     /**
-     * Each call wraps a fresh connection and replaces the previous one; listeners added directly
-     * to an older connection are not carried over, only pendingCallbacks are.
+     * Each call wraps a fresh connection and replaces the previous one; pendingCallbacks carries
+     * the listeners over to it.
      */
     override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
         val ic = CallbackInputConnection(super.onCreateInputConnection(outAttrs), true)
         inputConnection = ic
         // pendingCallbacks is kept after the handover, so a later connection receives the same
-        // early listeners again.
+        // listeners again.
         pendingCallbacks?.takeIf { it.isNotEmpty() }?.apply {
             ic.addListeners(this)
         }
