@@ -8,7 +8,7 @@ import com.syvonix.lib.applet.render.dimension.DimensionProvider
  * onStyleChange receives the style and a String when a style change is reported.
  */
 class CanvasStyle(
-    onStyleChange: (CanvasStyle, String) -> Unit
+    private val onStyleChange: (CanvasStyle, String) -> Unit
 ) : DimensionProvider, BindingTarget {
 
     companion object Defaults
@@ -18,10 +18,16 @@ class CanvasStyle(
      */
     @FieldBinding(binding = true)
     override var width: String = ""
-        private set
+        private set(value) {
+            field = value
+            onStyleChange(this, "width")
+        }
 
     @FieldBinding(binding = true)
     override var height: String = ""
-        private set
+        private set(value) {
+            field = value
+            onStyleChange(this, "height")
+        }
 
 }
