@@ -5,6 +5,7 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.components.canvas.CanvasManager
 import com.syvonix.lib.applet.page.components.canvas.ICanvas
+import com.syvonix.lib.applet.utils.ObjectCache
 import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.DoubleBuffer
@@ -22,6 +23,9 @@ class NativeGlobal private constructor(private val activity: FinAppHomeActivity)
         private const val TAG = "NativeGlobal"
 
         private val nativeGlobalCache = HashMap<String, NativeGlobal>()
+
+        fun obtain(activity: FinAppHomeActivity): NativeGlobal =
+            ObjectCache.get(activity, nativeGlobalCache) { NativeGlobal(it) }
     }
 
     @JavascriptInterface
