@@ -54,6 +54,19 @@ public class TvChannelTest {
         assertEquals(0, fragment.mAdapter.getData().size());
     }
 
+    /** A config answer that comes back without a value shows the empty page. */
+    @Test
+    public void aConfigAnswerWithoutAValueShowsTheEmptyPage() throws Exception {
+        WSConfig.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WSTvFragment fragment = WSTvFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        java.lang.reflect.Method handle = WSTvFragment.class.getDeclaredMethod("handleConfiData", ResultStatus.class);
+        handle.setAccessible(true);
+        handle.invoke(fragment, ResultStatus.Companion.success(null));
+        assertEquals(EmptyDataCallback.class, fragment.getLoadSir().getCurrentCallback());
+    }
+
     @Test
     public void recommendFeedGivesTheFloorsPageByPage() {
         WSConfig.init(RuntimeEnvironment.getApplication());

@@ -190,9 +190,11 @@ public class WSTvFragment extends TvBaseFragment<WSTvViewModel, WasuFragmentTvBi
     }
 
     private void handleConfiData(ResultStatus<ConfigEntity> data) {
-        handleEvent(data, new OnSuccessListener<ConfigEntity>() {
+        // An empty or missing config arrives from handleEvent as an empty ArrayList, so the
+        // listener takes any object.
+        handleEvent(data, new OnSuccessListener<Object>() {
             @Override
-            public void onSuccess(ConfigEntity result) {
+            public void onSuccess(Object result) {
                 if(ObjectUtils.isEmpty(result)){
                     showContent(EmptyDataCallback.class, R.id.btn_refresh);
                 }else{
