@@ -58,6 +58,34 @@ public class AudioPlayerViewTest {
         assertEquals(2600000, video.getDuration());
     }
 
+    /** The view opening the next item while the last player is still there keeps the audio focus it asks for. */
+    @Test
+    public void theNextItemOpensWithTheAudioFocus() {
+        String url = "http://127.0.0.1:18080/video/media/1002_1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2700000, 0));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WasuVideoView video = new WasuVideoView(page);
+        StringBuilder focus = new StringBuilder();
+        // records the order of the focus calls
+        video.audioManager = new android.media.AudioManager(page) {
+            @Override
+            public int requestAudioFocus(OnAudioFocusChangeListener l, int streamType, int durationHint) {
+                focus.append("request ");
+                return AUDIOFOCUS_REQUEST_GRANTED;
+            }
+
+            @Override
+            public int abandonAudioFocus(OnAudioFocusChangeListener l) {
+                focus.append("abandon ");
+                return AUDIOFOCUS_REQUEST_GRANTED;
+            }
+        };
+        video.onDisplayCreated(new android.view.Surface(new android.graphics.SurfaceTexture(0)));
+        video.setVideoPath(com.nornezo.player.PlayItem.fromUrl(url));
+        video.setVideoPath(com.nornezo.player.PlayItem.fromUrl(url));
+        assertEquals("request abandon request ", focus.toString());
+    }
+
     /** The playing mark of a live row, laid out in a scrolling list that gives it no height, draws without failing. */
     @Test
     public void thePlayingMarkDrawsInAListThatGivesItNoHeight() {

@@ -263,7 +263,6 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         }
         WLog.d("VideoView", "openVideo: " + playItem.mPlayUrl);
         final Context context = getContext();
-        audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         //播放转换
         PlayItem item = playItem;
         // An optional URL transform set in config rewrites the item before it reaches the player;
@@ -274,6 +273,8 @@ public class WasuVideoView extends FrameLayout implements IPlayerView, IDisplayC
         }
         //释放播放器
         releasePlayer(false);
+        // Requested after the release, which abandons the focus of the previous player.
+        audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         try {
             mediaPlayer = playerFactory.newMediaPlayer(getContext(), playerType);
             if (mediaPlayer == null) {
