@@ -15,6 +15,7 @@ import com.ralnevex.sbwh.R;
 import com.ralnevex.sbwh.domain.Member;
 import com.ralnevex.sbwh.report.ReportActivity;
 import com.ralnevex.sbwh.report.ReportBrokeAddActivity;
+import com.ralnevex.sbwh.report.ReportBrokeListFragment;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -65,6 +66,12 @@ public class ReportListsTest {
         View first = rows(report).getAdapter().getView(0, null, rows(report));
         assertEquals("建设路路灯不亮", ((TextView) first.findViewById(R.id.report_broke_list_item_content_tv)).getText().toString());
         assertEquals("审核中", ((TextView) first.findViewById(R.id.report_broke_list_item_state_tv)).getText().toString());
+    }
+
+    /** A pager may mark a tab visible before the tab is attached to its host. */
+    @Test
+    public void aTabMarkedVisibleBeforeItIsAttachedWaitsForItsHost() {
+        new ReportBrokeListFragment(1, 0).setUserVisibleHint(true);
     }
 
     /** The list of the tab on screen. */

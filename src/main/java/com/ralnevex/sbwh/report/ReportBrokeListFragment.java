@@ -372,8 +372,8 @@ public class ReportBrokeListFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		visible = isVisibleToUser;
 		// Only the visible tab publishes its state, so the activity's add button follows the tab
-		// on screen.
-		if (visible) {
+		// on screen; before attach there is no host to publish to.
+		if (visible && callback != null) {
 			callback.setCurrentState(menuId, userType);
 			updateAddButton();
 		}
