@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.zenbefen.android.comp_webview.OldWebActivity;
@@ -14,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OldWebActivityTest {
@@ -32,5 +38,34 @@ public class OldWebActivityTest {
 
         assertEquals("http://127.0.0.1:18080/h5/vote.html?id=9&page=2", page.url);
         assertEquals(page.url, shadowOf((WebView) page.innerWebView).getLastLoadedUrl());
+    }
+
+    /** The camera allowed for one page's origin is not handed to another origin's request without asking. */
+    @Test
+    public void cameraAllowedForOnePageIsNotGrantedToAnotherOrigin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldWebActivity.class);
+        intent.putExtra("url", "http://127.0.0.1:18080/h5/page.html");
+        intent.putExtra("pageTransition", "presentFloat");
+        intent.putExtra("progressColor", "#4E6EF3");
+        intent.putExtra("navBarColor", "#FFFFFFFF");
+        OldWebActivity page = Robolectric.buildActivity(OldWebActivity.class, intent).setup().get();
+        WebChromeClient chrome = shadowOf((WebView) page.innerWebView).getWebChromeClient();
+        app.cache.CacheManager.INSTANCE.init(RuntimeEnvironment.getApplication()); // as the application's start does
+        List<String> granted = new ArrayList<>();
+        chrome.onPermissionRequest(cameraRequest("http://127.0.0.1:18080/", granted));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.privacy.PermissionDialogs.getDialog().findViewById(com.zenbefen.android.hoobase.R.id.privacy_txt_commit).performClick();
+        page.resolvePermissionRequest(true); // the user allows the camera
+        chrome.onPermissionRequest(cameraRequest("http://other.test/", granted));
+        assertEquals(List.of("http://127.0.0.1:18080/"), granted);
+    }
+
+    private static PermissionRequest cameraRequest(String origin, List<String> granted) {
+        return new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse(origin); }
+            @Override public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { granted.add(origin); }
+            @Override public void deny() { }
+        };
     }
 }

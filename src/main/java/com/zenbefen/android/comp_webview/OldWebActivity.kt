@@ -126,7 +126,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
     }
     fun resolvePermissionRequest(granted: Boolean) {
         if (granted) {
-            try { pendingPermissionRequest?.apply { grant(resources); resources.forEach { CacheManager.put(CacheRequest(it, value = granted)) } } } catch (e: Exception) { Logger2.error("WebActivity",e) }
+            try { pendingPermissionRequest?.apply { grant(resources); resources.forEach { CacheManager.put(CacheRequest("$origin|$it", value = granted)) } } } catch (e: Exception) { Logger2.error("WebActivity",e) }
         } else {
             try { pendingPermissionRequest?.deny() } catch (e: Exception) { Logger2.error("WebActivity",e) }
         }
@@ -668,7 +668,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                         val activity = this@OldWebActivity
                         val permissions = req.resources
                         val allAllowed = permissions.all { perm ->
-                            CacheManager.get(perm, Boolean::class.java, false)
+                            CacheManager.get("${req.origin}|$perm", Boolean::class.java, false)
                         }
                         if (allAllowed) {
                             req.grant(permissions)
