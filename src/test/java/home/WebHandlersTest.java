@@ -1,6 +1,7 @@
 package home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -208,5 +210,16 @@ public class WebHandlersTest {
         JSONObject answer = new JSONObject(answers.get(0));
         assertEquals("unpaid", answer.getString("status"));
         assertEquals("3194", answer.getString("merOrderId"));
+    }
+
+    /** unifyPay for cloud pay signs its order with the page's key, and the order it posts carries the sign but not the key. */
+    @Test
+    public void unifyPayPostsTheSignedOrderWithoutItsKey() throws Exception {
+        app.router.AppInitializer.INSTANCE.init(RuntimeEnvironment.getApplication());
+        call(page(), "unifyPay", "{\"payType\":\"2\",\"divisionFlag\":false,\"merOrderId\":\"3195\",\"MD5Key\":\"key-3195\"}", answers);
+        Servers.await(() -> ShadowLog.getLogsForTag("unifypay").stream().anyMatch(log -> log.msg.startsWith("doInBackground, url")));
+        String posted = ShadowLog.getLogsForTag("unifypay").stream().filter(log -> log.msg.startsWith("doInBackground, url")).findFirst().get().msg;
+        assertTrue(posted, posted.contains("\"sign\""));
+        assertFalse(posted, posted.contains("key-3195"));
     }
 }

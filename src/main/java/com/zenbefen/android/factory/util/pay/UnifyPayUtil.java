@@ -98,6 +98,7 @@ public class UnifyPayUtil {
                 String plainString = buildSignString(paramsObj) + paramsObj.getString("MD5Key");
                 String hexString = getSHA256(plainString);
                 paramsObj.put("sign", hexString);
+                paramsObj.remove("MD5Key");
                 webOrderStr = paramsObj.toString();
                 new GetPrepayIdTask().execute();
             } else if (payKind.equals("1")) {
@@ -105,6 +106,7 @@ public class UnifyPayUtil {
                 String plainString = buildSignString(paramsObj) + paramsObj.getString("MD5Key");
                 String hexString = getSHA256(plainString);
                 paramsObj.put("sign", hexString);
+                paramsObj.remove("MD5Key");
                 webOrderStr = paramsObj.toString();
                 new GetPrepayIdTask().execute();
             } else if (payKind.equals("0")) {
