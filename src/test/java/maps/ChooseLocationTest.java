@@ -53,6 +53,9 @@ public class ChooseLocationTest {
         RecyclerView list = chooser.findViewById(R.id.searchRv);
         calls.awaitItems(list);
         assertTrue(calls.names(list).contains("Jinghu Park"));
+        // the loaded page leaves no footer row under the places
+        Views.layout(chooser.getWindow().getDecorView());
+        assertEquals(View.GONE, list.getChildAt(list.getChildCount() - 1).findViewById(R.id.stateErrorOrEmpty).getVisibility());
         // a tap on the map settles the camera there: the chooser's centre for a word search
         ((com.amap.api.maps.SupportMapFragment) chooser.getSupportFragmentManager().findFragmentById(R.id.mapLayout))
                 .getMap().performMapClick(new com.amap.api.maps.model.LatLng(31.3377, 118.4033));

@@ -182,7 +182,7 @@ internal class ChooseController(appId: String, sdk: String) :
                             it,
                             PoiItemMapper
                         )
-                        poiAdapter.showLoadFailed()
+                        poiAdapter.hideFooter()
                         // On the first page the list scrolls to the top and the first result
                         // becomes the selection.
                         if (poiState.page == 1) {
@@ -242,7 +242,7 @@ internal class ChooseController(appId: String, sdk: String) :
                             SearchItem(data, this@ChooseController.keyword)
                         }
 
-                        searchAdapter.showLoadFailed()
+                        searchAdapter.hideFooter()
                         if (searchState.page == 1) {
                             withActivity(ScrollSearchToTop)
                         }
