@@ -50,15 +50,20 @@ public final class AppletCalls {
         return open(appId, null);
     }
 
-    /** Opens the version [sequence] of the store's applet [appId] (a review version; null: its release). */
-    public static AppletCalls open(String appId, Integer sequence) throws Exception {
-        Servers.start();
-        Application app = RuntimeEnvironment.getApplication();
+    /** Starts the app's content providers, as the system does before the application runs. */
+    static void startProviders(Application app) throws Exception {
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+    }
+
+    /** Opens the version [sequence] of the store's applet [appId] (a review version; null: its release). */
+    public static AppletCalls open(String appId, Integer sequence) throws Exception {
+        Servers.start();
+        Application app = RuntimeEnvironment.getApplication();
+        startProviders(app);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, com.syvonix.lib.applet.ipc.FinAppAIDLService.class),
                 Robolectric.setupService(com.syvonix.lib.applet.ipc.FinAppAIDLService.class).onBind(new Intent()));

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 
 import com.google.gson.JsonObject;
 import com.syvonix.lib.applet.client.FinAppClient;
@@ -25,7 +22,6 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,9 +64,7 @@ public class ReportEventTest {
         });
         try {
             Application app = RuntimeEnvironment.getApplication();
-            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
-            }
+            AppletCalls.startProviders(app);
             Servers.await(() -> FinAppClient.INSTANCE.getFinAppConfig() != null);
             FinAppConfig config = FinAppClient.INSTANCE.getFinAppConfig();
             FinStoreConfig store = config.getFinStoreConfigs().get(0);
