@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 /** Navigation to a place: the chooser offers only the map apps installed, and the one tapped gets the route. */
 @RunWith(RobolectricTestRunner.class)
 public class MapChooserTest {
@@ -57,5 +59,26 @@ public class MapChooserTest {
         assertTrue(route.getDataString(), route.getDataString().contains("destination=name:江汉路|latlng:30.586100,114.282900"));
         assertTrue(succeeded[0]);
         assertTrue(!chooser.isShowing());
+    }
+
+    @Test
+    public void aCommaLocaleStillWritesTheDestinationWithDots() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        amap.applicationInfo = new ApplicationInfo();
+        amap.applicationInfo.packageName = amap.packageName;
+        amap.applicationInfo.enabled = true;
+        shadowOf(activity.getPackageManager()).installPackage(amap);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertTrue(MapAppLauncherKt.openAmap(activity, null, null, null, 114.2829, 30.5861, "江汉路"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        String route = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(route, route.contains("&dlat=30.586100&dlon=114.282900&"));
     }
 }

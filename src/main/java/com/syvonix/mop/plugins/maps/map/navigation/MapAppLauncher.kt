@@ -39,10 +39,11 @@ fun openAmap(
         val dlat = endLat
         val dlon = endLng
         val dname = endName
-        // %f formats with the default locale and six decimals, e.g. 39.9 becomes "39.900000";
-        // names are inserted unescaped.
+        // %f formats with a dot and six decimals whatever the device locale, e.g. 39.9 becomes
+        // "39.900000"; names are inserted unescaped.
         val url =
             String.format(
+                Locale.US,
                 "amapuri://route/plan?sid=sourceApplication=&slat=%s&slon=%s&sname=%s&did=&dlat=%f&dlon=%f&dname=%s&dev=0&t=0&rideType=",
                 slat, slon, sname, dlat, dlon, dname
             )
@@ -89,6 +90,7 @@ fun openBaiduMap(
         // The destination is declared as gcj02, which is why bd09ll input is converted before
         // reaching here.
         val url = String.format(
+            Locale.US,
             "baidumap://map/direction?origin=%s&destination=name:%s|latlng:%f,%f&coord_type=gcj02&mode=driving",
             start, dname, dlat, dlon
         )
@@ -128,6 +130,7 @@ fun openTencentMap(
         val dlon = endLng
         val dname = endName
         val url = String.format(
+            Locale.US,
             "qqmap://map/routeplan?type=drive&from=%s&fromcoord=%s&to=%s&tocoord=%f,%f&referer=",
             startName ?: "",
             fromcoord,
@@ -167,6 +170,7 @@ fun openGoogleMap(
         val dlat = endLat
         val dlon = endLng
         val uri = String.format(
+            Locale.US,
             "https://www.google.com/maps/dir/?api=1&origin=%s&destination=%f,%f&travelmode=driving",
             origin, dlat, dlon
         )
