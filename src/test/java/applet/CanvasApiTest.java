@@ -106,6 +106,38 @@ public class CanvasApiTest {
     }
 
     @Test
+    public void imageDataOfACanvasNotOnThePageFails() throws Exception {
+        AppletApi2 apis = apis();
+        // sync calls come on the JS bridge's thread while the main thread reads the page
+        String[] answer = {null};
+        Thread bridge = new Thread(() -> answer[0] = apis.callSync(new Event("drawCanvasSync",
+                "{\"canvasId\":\"absent\",\"method\":\"getImageData\",\"data\":{\"x\":0,\"y\":0,\"width\":1,\"height\":1}}")));
+        bridge.start();
+        for (int i = 0; i < 200 && bridge.isAlive(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            bridge.join(10);
+        }
+        assertTrue(String.valueOf(answer[0]), answer[0] != null
+                && new JSONObject(answer[0]).getString("errMsg").startsWith("drawCanvasSync:fail"));
+    }
+
+    @Test
+    public void aTempFileOfACanvasNotOnThePageIsAnsweredAsFailed() throws Exception {
+        AppletApi2 apis = apis();
+        String[] answer = {null};
+        apis.callAsync(new Event("invokeCanvasApi", "{\"method\":\"canvasToTempFilePath\",\"canvasId\":\"absent\"}", "7"),
+                new com.syvonix.lib.applet.jsbridge.IJSBridge() {
+                    public void publishHandler(String event, String params, String viewIds) { }
+                    public void invokeHandler(String event, String params, String viewIds) { }
+                    public void dispatchWithCallback(String eventName, String data, String callbackId) { }
+                    public String invokeSyncEvent(String eventName, String data) { return null; }
+                    public void invokeCallbackHandler(String callbackId, String result) { answer[0] = result; }
+                });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(answer[0]), answer[0] != null && answer[0].contains("invokeCanvasApi:fail"));
+    }
+
+    @Test
     public void resetDropsTheSavedTranslation() {
         com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D target = new com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D(
                 RuntimeEnvironment.getApplication(), "c2", new com.syvonix.lib.applet.utils.Size(40, 40),

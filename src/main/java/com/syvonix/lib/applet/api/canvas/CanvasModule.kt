@@ -32,6 +32,7 @@ import java.io.FileOutputStream
 import java.util.LinkedList
 import java.util.Queue
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
@@ -210,7 +211,11 @@ class CanvasModule(private val host: Host):
                                         }!!
                                     }
                                     MainHandler.getHandler().post(task)
-                                    val imageData = task.get()
+                                    val imageData = try {
+                                        task.get()
+                                    } catch (e: ExecutionException) {
+                                        return@withCanvasOrElse apiFail(API_DRAW_CANVAS_SYNC, "$method - ${e.cause}").toString()
+                                    }
                                     val base64Data = Base64.encodeToString(imageData.bytes, Base64.NO_WRAP)
                                     result = apiOk(API_DRAW_CANVAS_SYNC).put("data", JSONObject().apply {
                                         put("data", base64Data)
@@ -404,7 +409,7 @@ class CanvasModule(private val host: Host):
                                         }))
                                     }
                                 )
-                            }
+                            } ?: callback?.onFail(apiFail(event, "canvas not found"))
                         }
                     }
                 }
