@@ -68,6 +68,26 @@ public class VideoPlayerPlatformViewTest {
         assertTrue(data.has("totalTime"));
     }
 
+    /** The page drops the player's view: its video is released and the page stops telling it of its lifecycle. */
+    @Test
+    public void disposingTheViewReleasesItsPlayer() throws Exception {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.ralnevex.sbwh.androidx-startup");
+        HogeFlutterActivity page = Robolectric.buildActivity(HogeFlutterActivity.class).setup().get();
+        Map<String, Object> args = new HashMap<>();
+        args.put("sourceUrl", "http://127.0.0.1:18080/video/1.mp4");
+        args.put("moreLink", new HashMap<String, Object>());
+        PlatformView view = FlutterBoost.instance().getEngine().getPlatformViewRegistry()
+                .create("hmas_native_video_player", page, 8, args);
+        HgVideoPlayer player = (HgVideoPlayer) ((FrameLayout) view.getView()).getChildAt(1);
+        java.lang.reflect.Field lifecycles = HogeFlutterActivity.class.getDeclaredField("lifecycles");
+        lifecycles.setAccessible(true);
+        assertEquals(1, ((java.util.List<?>) lifecycles.get(page)).size());
+
+        view.dispose();
+        assertEquals(0, player.videoViewLayout.getChildCount());
+        assertEquals(0, ((java.util.List<?>) lifecycles.get(page)).size());
+    }
+
     /** Flutter changes, pauses, plays and closes the player, and calls a method it lacks: each call is answered. */
     @Test
     public void everyPlayerCallIsAnswered() {

@@ -16,6 +16,10 @@ open class HogeFlutterActivity : FlutterBoostActivity() {
         }
     }
 
+    fun removeLifecycle(observer: ActivityLifecycleObserver) {
+        lifecycles.remove(observer)
+    }
+
     override fun onResume() {
         super.onResume()
         lifecycles.toList().forEach { it.onResume() }

@@ -59,6 +59,7 @@ class PlatformPlayerView(
     var picUrl = ""
     var posterView: ImageView? = null
     private val containerLayout: FrameLayout
+    private var activityLifecycle: PlatformFlutterActivityLifecycle? = null
 
     init {
 
@@ -223,7 +224,8 @@ class PlatformPlayerView(
         // 添加生命周期管理
         val currentActivity: Activity? = FlutterBoost.instance().getCurrentActivity()
         if (currentActivity is HogeFlutterActivity) {
-            currentActivity.addLifecycle(PlatformFlutterActivityLifecycle(player, picUrl, currentActivity))
+            activityLifecycle = PlatformFlutterActivityLifecycle(player, picUrl, currentActivity)
+            currentActivity.addLifecycle(activityLifecycle!!)
         }
     }
 
@@ -232,10 +234,12 @@ class PlatformPlayerView(
     }
 
     /**
-     * Nothing is released here; the player and the lifecycle observer keep their references after
-     * the view is dropped.
+     * Releases the player and takes the lifecycle observer off its activity, so neither outlives
+     * the view.
      */
     override fun dispose() {
+        player.reset()
+        activityLifecycle?.let { it.currentActivity.removeLifecycle(it) }
     }
 
     /**
