@@ -32,7 +32,7 @@ object UrlOpener {
                 if (param.isNotEmpty()) {
                     val kv = param.split('=', limit = 2)
                     val key = kv[0]
-                    val value = kv[1]
+                    val value = kv.getOrElse(1) { "" }
                     params[key] = try {
                         URLDecoder.decode(value)
                     } catch (e: Exception) {
