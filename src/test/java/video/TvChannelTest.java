@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.kingja.loadsir.callback.EmptyDataCallback;
 import com.nornezo.cbn.base.config.ConfigUtil;
+import com.nornezo.cbn.base.config.entity.ConfigEntity;
 import com.nornezo.cbn.network.base.entity.ProviderMultiEntity;
 import com.nornezo.cbn.network.base.entity.RequestStatus;
 import com.nornezo.cbn.network.base.entity.ResultStatus;
@@ -65,6 +68,23 @@ public class TvChannelTest {
         handle.setAccessible(true);
         handle.invoke(fragment, ResultStatus.Companion.success(null));
         assertEquals(EmptyDataCallback.class, fragment.getLoadSir().getCurrentCallback());
+    }
+
+    /** The config from the back end, with its tag list, goes into a bundle and comes back out of its parcel. */
+    @Test
+    public void theFetchedConfigGoesThroughABundle() {
+        WSConfig.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AtomicReference<ResultStatus<ConfigEntity>> last = new AtomicReference<>();
+        new WSTvViewModel().getConfigs().observe(host, last::set);
+        Servers.await(() -> last.get() != null && last.get().getRequestStatus() != RequestStatus.LOADING);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("config", last.get().getValue());
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        ConfigEntity config = (ConfigEntity) parcel.readBundle(getClass().getClassLoader()).getSerializable("config");
+        assertEquals("电影", config.getTagEntityList().get(0).getName());
     }
 
     @Test

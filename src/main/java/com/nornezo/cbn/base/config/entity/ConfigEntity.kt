@@ -5,8 +5,7 @@ import java.util.ArrayList
 
 /**
  * Every field has a default, so a no-argument instance is possible. Being Serializable, its field
- * types must be serializable too. CornerMark and ConfigTagEntity are not, so a non-empty list of
- * them makes serialization fail.
+ * types must be serializable too, as CornerMark and ConfigTagEntity are.
  */
 class ConfigEntity(val wasu_tv_recommend_url: String = "", val wasu_ahead_recommend_url: String = "",
                    val hotWord: List<String> = ArrayList(), var cornerMark: List<CornerMark> = ArrayList(),

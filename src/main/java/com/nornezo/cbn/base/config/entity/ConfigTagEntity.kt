@@ -1,5 +1,7 @@
 package com.nornezo.cbn.base.config.entity
 
+import java.io.Serializable
+
 /**
  * Every field defaults to an empty string, so a no-argument instance is possible.
  */
@@ -7,4 +9,4 @@ class ConfigTagEntity(
         var key: String = "",
         var name: String = "",
         var tag: String = ""
-)
+) : Serializable

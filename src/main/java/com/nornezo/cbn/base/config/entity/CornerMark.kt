@@ -1,5 +1,7 @@
 package com.nornezo.cbn.base.config.entity
 
+import java.io.Serializable
+
 /**
  * Every field defaults to an empty string and stays mutable after construction.
  */
@@ -7,4 +9,4 @@ class CornerMark(
         var name: String = "",
         var pic: String = "",
         var type: String = ""
-)
+) : Serializable
