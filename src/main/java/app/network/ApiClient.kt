@@ -185,14 +185,15 @@ object ApiClient {
         val observable = api.get("token", request.url, request.params)
         var body: b0_2? = null
         try {
-            // Blocks the calling thread until the first emission. A failure is only logged and
-            // then treated as an empty body.
+            // Blocks the calling thread until the first emission. A failure is logged and then
+            // thrown on to the caller.
             body = observable.b()
         } catch (exception: Exception) {
             Logger2.instance.error(exception)
+            throw exception
         }
         // With no body the result is the empty object "{}", so the caller gets whatever fromJson
-        // makes of that, not an exception.
+        // makes of that.
         var result = body?.string() ?: "{}"
         // 处理特殊情况
         if (result == "\"[]\"") result = "[]"
