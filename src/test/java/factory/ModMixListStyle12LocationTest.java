@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zenbefen.android.factory.ModMixListStyle12LocationActivity;
 import com.zenbefen.android.factory.bean.LocationCityBean;
 import com.zenbefen.android.factory.modmixliststyle12.R;
@@ -96,5 +98,29 @@ public class ModMixListStyle12LocationTest {
         rv.getItemDecorationAt(0).getItemOffsets(second, rv.getChildAt(1), rv, null);
         assertTrue(first.top > 0);
         assertEquals(0, second.top);
+    }
+
+    /** Cities of one letter group, here '#', keep the server's order in the search results. */
+    @Test
+    public void searchKeepsTheOrderOfCitiesOfOneLetter() throws Exception {
+        JsonArray seed = StubServer.start().list("factory.mix12.cities");
+        List<JsonObject> added = new ArrayList<>();
+        for (String name : new String[]{"香港", "香格里拉"}) {
+            JsonObject city = new JsonObject();
+            city.addProperty("id", name);
+            city.addProperty("city", name);
+            city.addProperty("letter", "#");
+            seed.add(city);
+            added.add(city);
+        }
+        try {
+            ModMixListStyle12LocationActivity activity = open();
+            ((EditText) activity.findViewById(R.id.search_et)).setText("香");
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerViewLayout list = activity.findViewById(R.id.recycler_layout);
+            assertEquals(List.of("香港", "香格里拉"), cities((BaseSimpleRecycleAdapter) list.getAdapter()));
+        } finally {
+            for (JsonObject city : added) seed.remove(city);
+        }
     }
 }

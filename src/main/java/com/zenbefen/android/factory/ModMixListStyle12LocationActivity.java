@@ -309,9 +309,11 @@ public class ModMixListStyle12LocationActivity extends BaseSimpleActivity implem
 
         public int compare(LocationCityBean o1, LocationCityBean o2) {
             try {
-                // "@" entries sort first and "#" entries last; a null letter throws and the catch
-                // returns 1.
-                if (o1.getLetter().equals("@")
+                // Equal letters compare equal; "@" entries sort first and "#" entries last; a null
+                // letter throws and the catch returns 1.
+                if (o1.getLetter().equals(o2.getLetter())) {
+                    return 0;
+                } else if (o1.getLetter().equals("@")
                         || o2.getLetter().equals("#")) {
                     return -1;
                 } else if (o1.getLetter().equals("#")
