@@ -96,7 +96,7 @@ public class MapItemBaseAdapter extends BaseSimpleSmartRecyclerAdapter<Object, R
         if (object instanceof BusBean.BusLineRealTimeDetails) {
             map.put("id", ((BusBean.BusLineRealTimeDetails) object).getId());
         } else if (object instanceof SiteBean) {
-            map.put("id", ((BusBean) object).getId());
+            map.put("id", ((SiteBean) object).getId());
         } else {
             map.put("id", ((SiteBean) object).getId());
         }
