@@ -28,7 +28,6 @@ import java.util.Map;
  * reused for every row.
  */
 public class MixMedia17LiveChannelAdapter extends BaseSimpleSmartRecyclerAdapter<MixMediaBean, RVBaseViewHolder> {
-    private RelativeLayout.LayoutParams progresspar;
     private String sign;
     private Map<String, String> module_data;
     private final String videoBroadcastLink;
@@ -85,9 +84,9 @@ public class MixMedia17LiveChannelAdapter extends BaseSimpleSmartRecyclerAdapter
         // 节目播放进度条
         final View mixmedia3_list_item_progress_bg = holder.retrieveView(R.id.mixmedia3_list_item_progress_bg);
         final View mixmedia17_live_item_progress = holder.retrieveView(R.id.mixmedia17_live_item_progress);
-        // The layout params are kept in a field that each bind overwrites. The posted runnable
-        // reads the field later, so it may use another row's params if binds overlap.
-        progresspar = (RelativeLayout.LayoutParams) mixmedia17_live_item_progress.getLayoutParams();
+        // Each bind keeps its own row's layout params, so the posted runnable sizes this row's bar
+        // even when several rows bind before it runs.
+        final RelativeLayout.LayoutParams progresspar = (RelativeLayout.LayoutParams) mixmedia17_live_item_progress.getLayoutParams();
         // Posting delays the work until layout, because the background's measured width is 0
         // before the view is measured.
         mixmedia3_list_item_progress_bg.post(new Runnable() {
