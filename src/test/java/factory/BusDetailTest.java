@@ -10,6 +10,7 @@ import com.zenbefen.android.factory.bean.BusBean;
 import com.zenbefen.android.factory.bean.SiteBean;
 import com.zenbefen.android.factory.modmap.R;
 import com.zenbefen.android.factory.util.WisdomMap1Go2Util;
+import com.zenbefen.android.factory.util.WisdomUtils;
 import com.zenbefen.android.factory.views.smartrefresh.SmartRecyclerViewLayout;
 import com.zenbefen.android.factory.views.smartrefresh.adapter.BaseSimpleSmartRecyclerAdapter;
 
@@ -47,5 +48,14 @@ public class BusDetailTest {
                 ((SmartRecyclerViewLayout) detail.findViewById(R.id.layout_bus_page_srl_bus_station_contains_bus_line_list)).getAdapter();
         Servers.await(() -> lines.getAdapterItemCount() == 2);
         assertEquals("2路", ((BusBean) lines.getItems().get(1)).getBusLineName());
+    }
+
+    /** A line at a station whose times come as separate start and stop times shows both. */
+    @Test
+    public void aLineAtAStationKeepsItsStartAndStopTimes() {
+        BusBean line = WisdomUtils.convertBusStationContainBusLineResponse("[{\"ID\":\"l1\",\"LINE_NAME\":\"1路\","
+                + "\"SUB_START_TIME\":\"2024-05-01 06:00:00\",\"SUB_STOP_TIME\":\"2024-05-01 21:30:00\"}]", "").get(0);
+        assertEquals("06:00", line.getStartServiceTime());
+        assertEquals("21:30", line.getEndServiceTime());
     }
 }

@@ -75,7 +75,7 @@ public class WisdomUtils {
     public static final String STATION = "station";
     public static final String STATION_NAME = "STATION_NAME";
     public final static String SUB_START_TIME = "SUB_START_TIME";
-    public final static String SUB_STOP_TIME = SUB_START_TIME;
+    public final static String SUB_STOP_TIME = "SUB_STOP_TIME";
     public static final String LINE_DIRECT = "LINE_DIRECT";
     public static final String LOCATION_X = "LOCATION_X";
     public static final String LOCATION_Y = "LOCATION_Y";
