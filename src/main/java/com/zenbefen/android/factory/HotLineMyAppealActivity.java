@@ -223,9 +223,10 @@ public class HotLineMyAppealActivity extends BaseSimpleActivity implements DataL
     @Override
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
         final DataListAdapter adapter = xListLayout.getAdapter();
-        // No offset or count is sent, so each load-more asks for the same list again as a refresh
-        // does, and its rows are added on top.
-        String urlString = ConfigureUtils.getUrl(api_data, "ghl_post_index") + "&show_my=1&user_id=" + Variable.SETTING_USER_ID;
+        // A refresh starts at offset 0; a load-more asks from the current row count, so its rows
+        // follow the ones shown.
+        String urlString = ConfigureUtils.getUrl(api_data, "ghl_post_index") + "&show_my=1&user_id=" + Variable.SETTING_USER_ID
+                + "&offset=" + (isRefresh ? 0 : adapter.getCount());
         if (type == 0) {
             urlString += "&is_reply=0";
         } else if (1 == type) {
