@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zenbefen.android.factory.ModHarvestStyle9AllActivity;
 import com.zenbefen.android.factory.adapter.ModHarvestStyle9SubscribeListAdapter;
 import com.zenbefen.android.factory.bean.SubscribeBean;
@@ -69,5 +71,35 @@ public class ModHarvestStyle9AllTest {
         List<String> names = new ArrayList<>();
         for (Object o : adapter.getItems()) names.add(((SubscribeBean) o).getName());
         assertEquals(List.of("江城发布", "江城交警"), names);
+    }
+
+    @Test
+    public void aSubscriptionColumnFirstOpensTheSecondColumn() throws Exception {
+        JsonArray sorts = Servers.start().list("factory.harvest.sorts");
+        JsonObject mine = new JsonObject();
+        mine.addProperty("id", "0");
+        mine.addProperty("name", "我的订阅");
+        sorts.add(mine);
+        // the subscription column comes first
+        for (int i = sorts.size() - 1; i > 0; i--) sorts.set(i, sorts.get(i - 1));
+        sorts.set(0, mine);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(Go2Util.goTo(app, Go2Util.join("harvest9", "ModHarvestStyle9All", null), "", "", new Bundle()));
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            ModHarvestStyle9AllActivity activity = Robolectric.buildActivity(ModHarvestStyle9AllActivity.class, intent).setup().get();
+            ModHarvestStyle9SubscribeListAdapter adapter = null;
+            for (int i = 0; i < 200 && (adapter == null || adapter.getAdapterItemCount() < 2); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(30);
+                adapter = accounts(activity.findViewById(android.R.id.content));
+            }
+            List<String> names = new ArrayList<>();
+            for (Object o : adapter.getItems()) names.add(((SubscribeBean) o).getName());
+            // the second column's (政务) accounts
+            assertEquals(List.of("江城发布", "江城交警"), names);
+        } finally {
+            sorts.remove(mine);
+        }
     }
 }

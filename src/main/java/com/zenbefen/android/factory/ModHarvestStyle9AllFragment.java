@@ -158,8 +158,6 @@ public class ModHarvestStyle9AllFragment extends BaseFragment {
         } else {
             showPosition = 0;
         }
-        // the first column is always shown initially
-        showPosition = 0;
         leftAdapter.appendData(left);
 
         try {
