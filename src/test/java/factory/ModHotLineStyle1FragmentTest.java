@@ -11,9 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.zenbefen.android.factory.ModHotLineStyle1SpotFragment;
 import com.zenbefen.android.factory.base.BaseFragmentActivity;
 import com.zenbefen.android.factory.modhotlinestyle1.R;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.views.ListViewLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,5 +68,29 @@ public class ModHotLineStyle1FragmentTest {
         }
         assertEquals(List.of("公交线路调整征求意见", "市政府回应老旧小区加装电梯", "夜市占道问题已整改"), shown);
         assertEquals(0xFF999999, ((TextView) root.findViewById(R.id.hotline_life_text)).getCurrentTextColor());
+    }
+
+    @Test
+    public void theHotTabsViewMadeAgainKeepsOneList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Go2Util.goTo(app, "hotline", "", null, null));
+        BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ModHotLineStyle1SpotFragment spot = null;
+        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : host.getChildFragmentManager().getFragments()) {
+                if (child instanceof ModHotLineStyle1SpotFragment) spot = (ModHotLineStyle1SpotFragment) child;
+            }
+        }
+        // its view is taken down and made again, as when the tab comes back from the back stack
+        spot.getParentFragmentManager().beginTransaction().detach(spot).commitNow();
+        spot.getParentFragmentManager().beginTransaction().attach(spot).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = (ViewGroup) spot.getView().findViewById(R.id.space).getParent();
+        int lists = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ListViewLayout) lists++;
+        }
+        assertEquals(1, lists);
     }
 }

@@ -121,14 +121,14 @@ public class ModHotLineStyle1SpotFragment extends BaseSimpleFragment implements 
     protected View getContentView(LayoutInflater inflater) {
         if (mContentView == null) {
             mContentView = inflater.inflate(R.layout.hotline_main_layout, null);
+            // Config values must be read before the views are built, since initHeader and the list
+            // title depend on spotLayoutStyle, cardScale and the colours.
+            getMultiValue();
+            initBaseViews(mContentView);
+            initListView();
+            initHeader();
+            setListener();
         }
-        // Config values must be read before the views are built, since initHeader and the list
-        // title depend on spotLayoutStyle, cardScale and the colours.
-        getMultiValue();
-        initBaseViews(mContentView);
-        initListView();
-        initHeader();
-        setListener();
 
         // Detaching lets the reused content view be returned again without a view already having a
         // parent.
