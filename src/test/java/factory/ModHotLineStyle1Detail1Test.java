@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zenbefen.android.factory.ModHotLineStyle1Detail1Activity;
+import com.zenbefen.android.factory.adapter.HotLineDetailsAdapter;
 import com.zenbefen.android.factory.bean.HotLineDetailsCommentBean;
 import com.zenbefen.android.factory.util.Go2Util;
 
@@ -22,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.StubServer;
 
@@ -92,5 +102,48 @@ public class ModHotLineStyle1Detail1Test {
             if (item instanceof HotLineDetailsCommentBean) replies.add(((HotLineDetailsCommentBean) item).getContent());
         }
         assertEquals(List.of("上周在火车站也遇到过拒载。"), replies);
+    }
+
+    @Test
+    public void aReplysVoiceClipBuffersWithoutHoldingTheScreenThenPlays() throws Exception {
+        String clip = "http://127.0.0.1:18080/audio/reply-903.mp3";
+        // the clip takes 3 s to buffer
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 3000));
+        AtomicReference<MediaPlayer> created = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created.set(player));
+        JsonObject reply = null;
+        for (JsonElement item : StubServer.start().list("factory.hotline.comments")) {
+            if ("502".equals(item.getAsJsonObject().get("post_id").getAsString())) reply = item.getAsJsonObject();
+        }
+        JsonArray videos = new JsonArray();
+        JsonObject voice = new JsonObject();
+        voice.addProperty("is_audio", "1");
+        voice.addProperty("m3u8", clip);
+        voice.addProperty("time", "5");
+        videos.add(voice);
+        reply.add("videos", videos);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Bundle bundle = new Bundle();
+            bundle.putString("id", "502");
+            Go2Util.goTo(app, Go2Util.join("hotline", "ModHotLineStyle1Detail1", null), "", "", bundle);
+            ModHotLineStyle1Detail1Activity activity =
+                    Robolectric.buildActivity(ModHotLineStyle1Detail1Activity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            android.widget.ListView list = findList(activity.getWindow().getDecorView());
+            for (int i = 0; i < 150 && list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(30);
+            }
+            HotLineDetailsAdapter adapter = (HotLineDetailsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            View row = adapter.getView(0, null, list);
+            long tapped = SystemClock.uptimeMillis();
+            ((View) row.findViewById(com.zenbefen.android.factory.modhotlinestyle1.R.id.community_audio_layout).getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(SystemClock.uptimeMillis() - tapped < 3000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+            assertTrue(created.get().isPlaying());
+        } finally {
+            reply.remove("videos");
+        }
     }
 }

@@ -709,10 +709,9 @@ public class ModHotLineStyle1Detail1Activity extends BaseSimpleActivity
                 // 设置音频流的类型为音乐
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDataSource(url);
-                // prepare() is synchronous. Since the listeners are set after it, the onPrepared
-                // callback is never reached in this path, and starting playback depends on the
-                // caller.
-                player.prepare();
+                // prepareAsync() returns at once; onPrepared, set just below, starts the clip once
+                // it is ready.
+                player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
