@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StubServer;
 import support.Servers;
@@ -53,5 +54,55 @@ public class DataMiddlePlatformStatisticsTest {
         JsonObject tracked = events.get(events.size() - 1).getAsJsonObject();
         assertEquals("page_view", tracked.get("event").getAsString());
         assertEquals(tokens.get(tokens.size() - 1).getAsString(), tracked.get("access_token").getAsString());
+    }
+
+    /** An event server that keeps rejecting the token gets one refresh and one resend, not an endless loop of them. */
+    @Test
+    public void aStillRejectedTokenIsRefreshedOnceForAnEvent() throws Exception {
+        StubServer server = StubServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicInteger tokenRequests = new AtomicInteger();
+        AtomicInteger trackRequests = new AtomicInteger();
+        server.on("/datamiddle-rejecting/api/oauth/token", request -> {
+            tokenRequests.incrementAndGet();
+            return "{\"error_code\":\"0\",\"result\":\"{\\\"access_token\\\":\\\"dm-rejected\\\"}\"}";
+        });
+        server.on("/datamiddle-rejecting/api/event/track", request -> {
+            trackRequests.incrementAndGet();
+            return "{\"error_code\":\"5001\",\"error_message\":\"The access token is invalid or has expired\"}";
+        });
+        HashMap<String, String> app = new HashMap<>();
+        app.put("app_id", "wuhu");
+        app.put("app_secret", "s3cret");
+        DataMiddlePlatformStatisticsUtil.init(context, "http://127.0.0.1:" + server.port + "/datamiddle-rejecting", app);
+        Servers.await(() -> tokenRequests.get() == 1);
+        Servers.settle();
+
+        HashMap<String, Object> event = new HashMap<>();
+        event.put("event", "page_view");
+        DataMiddlePlatformStatisticsUtil.sendStatistics(context, event);
+        Servers.await(() -> trackRequests.get() >= 2);
+        for (int i = 0; i < 4; i++) {
+            Servers.settle();
+        }
+
+        assertEquals(2, tokenRequests.get());
+        assertEquals(2, trackRequests.get());
+    }
+
+    /** A token request the platform refuses (its result is empty, with no token) crashes nothing. */
+    @Test
+    public void aRefusedTokenRequestIsNoCrash() {
+        StubServer server = StubServer.start();
+        AtomicInteger tokenRequests = new AtomicInteger();
+        server.on("/datamiddle-refusing/api/oauth/token", request -> {
+            tokenRequests.incrementAndGet();
+            return "{\"error_code\":\"4001\",\"result\":\"\"}";
+        });
+        HashMap<String, String> app = new HashMap<>();
+        app.put("app_id", "wuhu");
+        DataMiddlePlatformStatisticsUtil.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.port + "/datamiddle-refusing", app);
+        Servers.await(() -> tokenRequests.get() == 1);
+        Servers.settle();
     }
 }

@@ -42,6 +42,18 @@ public class DataMiddlePlatformStatisticsUtil {
      * @param paramsMap 上传参数
      */
     public static void sendStatistics(final Context mContext, final HashMap<String, Object> paramsMap) {
+        sendStatistics(mContext, paramsMap, true);
+    }
+
+    /**
+     * 上传统计数据
+     *
+     * @param mContext      上下文
+     * @param paramsMap 上传参数
+     * @param isRefreshOnExpire 鉴权token过期时是否更新token并再次提交
+     */
+    private static void sendStatistics(final Context mContext, final HashMap<String, Object> paramsMap,
+                                       final boolean isRefreshOnExpire) {
         // Events sent before the first token arrives, or after a failed token request, are
         // dropped, not queued.
         if (mAccessToken == null || mAccessToken.isEmpty()) {
@@ -62,9 +74,9 @@ public class DataMiddlePlatformStatisticsUtil {
                         String key = "error_code";
                         if (jsonObject.has(key)) {
                             String errorCodeValue = parseJsonByKey(jsonObject, key);
-                            // Only error code 5001 triggers a refresh and resend; any other error
-                            // code is ignored silently.
-                            if ("5001".equals(errorCodeValue)) {
+                            // Only error code 5001 triggers a refresh and resend, and only for a
+                            // first send; any other error code is ignored silently.
+                            if ("5001".equals(errorCodeValue) && isRefreshOnExpire) {
                                 // 5001 The access token is invalid or has expired
                                 // 鉴权token过期, 更新token
                                 getOauthToken(mContext, mOauthTokenParamsMap, true, paramsMap);
@@ -119,8 +131,8 @@ public class DataMiddlePlatformStatisticsUtil {
                                     String errorCodeValue = parseJsonByKey(jsonObject, errorCodeKey);
                                     String resultValue = parseJsonByKey(jsonObject, resultKey);
                                     // result must itself be a JSON object string; an empty or
-                                    // non-object result throws JSONException and is rethrown
-                                    // below.
+                                    // non-object result (a refused request answers "") throws
+                                    // JSONException, caught below.
                                     JSONObject resultJsonObject = new JSONObject(resultValue);
                                     if (TextUtils.equals(errorCodeValue, "0") &&
                                             resultJsonObject.has("access_token")) {
@@ -132,18 +144,18 @@ public class DataMiddlePlatformStatisticsUtil {
                                             mAccessToken =
                                                     parseJsonByKey(resultJsonObject, "access_token");
                                         }
-                                        // Resend happens even when the token did not change, which
-                                        // is what drives repeated retries.
+                                        // Resend happens even when the token did not change; a
+                                        // resend that is rejected again refreshes no more.
                                         if (isExpireOauthToken) {
                                             // token过期，再次提交上报
-                                            sendStatistics(mContext, paramsStatisticsMap);
+                                            sendStatistics(mContext, paramsStatisticsMap, false);
                                         }
                                     }
                                 }
                             } catch (JSONException e) {
-                                // Wraps parse failures as unchecked, so a malformed body crashes
-                                // on the callback thread.
-                                throw new RuntimeException(e);
+                                // An answer without a token object leaves the old token; the
+                                // message may quote the response, so it is not logged.
+                                LogUtil.e(TAG, "获取事件上报鉴权token 响应无效");
                             }
                         }
                     }
