@@ -1,6 +1,7 @@
 package core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,5 +32,20 @@ public class ShortcutRouteTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.zenbefen.android.mod_home.activity.HomeActivity", opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("tab"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A launch that is no shortcut opens nothing and leaves no empty screen behind. */
+    @Test
+    public void aLaunchWithoutTheShortcutFlagClosesItself() {
+        new UtilsInitializer().create(RuntimeEnvironment.getApplication());
+        Intent plain = new Intent(RuntimeEnvironment.getApplication(), ShortcutRouteActivity.class)
+                .putExtra("outlink", "/home/default?tab=1");
+
+        ShortcutRouteActivity activity = Robolectric.buildActivity(ShortcutRouteActivity.class, plain).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 }

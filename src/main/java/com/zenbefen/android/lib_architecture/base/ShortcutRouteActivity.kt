@@ -16,9 +16,10 @@ class ShortcutRouteActivity : BaseActivity() {
         val pageLinkId: String? = intent.getStringExtra("id")
         val pageOutlink: String? = intent.getStringExtra("outlink")
         // Opens the link only for a shortcut launch that carries "outlink"; "name" and "id" are
-        // read but not used.
+        // read but not used. Either way this screen has nothing to show, so it closes.
         if (isShortcut && null != pageOutlink) {
             HogeRouter.open(pageOutlink, this)
         }
+        finish()
     }
 }
