@@ -9,6 +9,7 @@ import com.zenbefen.android.lib_architecture.framework.HooAidlCallback;
 import com.zenbefen.android.lib_architecture.framework.HooAidlInterface;
 import com.zenbefen.android.lib_architecture.framework.HooExpandManager;
 import com.zenbefen.android.lib_architecture.framework.HooService;
+import com.zenbefen.android.lib_architecture.util.CommonMethods;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,15 @@ public class HooServiceTest {
         service.callHooExpandMethod("share", "{\"title\":\"t\"}", callback);
 
         assertEquals(List.of("{\"user\":\"hoge\",\"args\":{\"id\":1}}", "null", "share:{\"title\":\"t\"}"), results);
+    }
+
+    /** New web page parameters go to their own invoker on the Flutter side, not to the audio report's. */
+    @Test
+    public void sendWebParamsReachesTheWebParamsInvoker() {
+        List<String> reached = new ArrayList<>();
+        InvokerRegistry.register("sendNewWebParamsToFlutter", (arguments, success) -> reached.add("web " + arguments));
+        InvokerRegistry.register("audioActionReport", (arguments, success) -> reached.add("audio " + arguments));
+        CommonMethods.Companion.sendWebParams("{\"id\":\"2\"}", result -> kotlin.Unit.INSTANCE);
+        assertEquals(List.of("web {\"id\":\"2\"}"), reached);
     }
 }

@@ -531,7 +531,7 @@ class CommonMethods {
         /** 向flutter发送新的webView参数 */
         fun sendWebParams(arguments: String,success: (result: Any?) -> Unit) {
             Logger2.info("CommonMethods","sendNewWebParamsToFlutter")
-            InvokerRegistry.invoke("audioActionReport", arguments, success)
+            InvokerRegistry.invoke("sendNewWebParamsToFlutter", arguments, success)
         }
 
         fun nativeVideoPlayData(arguments: String,success: (result: Any?) -> Unit) {
