@@ -167,6 +167,14 @@ public class WebHandlersTest {
         assertEquals(List.of("{\"success\":\"1\"}"), answers);
     }
 
+    /** Saving a picture without the storage permission answers the page with a failure instead of leaving it waiting. */
+    @Test
+    public void confirmSaveWithoutThePermissionAnswersFailure() throws Exception {
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                com.zenbefen.android.comp_webview.startup.ConfirmSaveKt.confirmSave(PNG, RuntimeEnvironment.getApplication(), answers::add, continuation));
+        assertEquals(List.of("{\"success\":\"0\"}"), answers);
+    }
+
     /** A 1x1 PNG as a data URL. */
     private static final String PNG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 

@@ -10,8 +10,9 @@ suspend fun confirmSave(
     data: String,
     context: Context, callback: CallBackFunction
 ) {
-    // Without storage permission it returns silently and the callback is never invoked.
+    // Without storage permission the page is answered with a failed save.
     if (!CommonMethods.checkStoragePermission()) {
+        callback.onCallBack("{\"success\":\"0\"}")
         return
     }
     // The save step runs on the main thread.
