@@ -223,7 +223,7 @@ public final class UserPrefectureUtil {
                     val json = JSONObject(locationArea)
                     val area = json.getString("area")
                     //请求命中当前区域的命中
-                    val url = "$areaHarvestDialogApi&area=$locationArea"
+                    val url = "$areaHarvestDialogApi&area=$area"
 
                     CommonMethods.requestApi(url, "GET", JSONObject(), { resultOk ->
                         SafeExecuteUtils.execute {
