@@ -13,9 +13,9 @@ import com.zenbefen.android.mod_home.databinding.DialogLatestSplashAdBinding
 
 /**
  * Full-screen dialog that plays the given launch ads and calls onDismiss once it is closed,
- * whether by the ad finishing or otherwise.
+ * whether by the ad finishing or otherwise. Recreated by the system, it plays the cached launch ads.
  */
-class LatestSplashAdDialog(val launchList: ArrayList<Launch>, val onDismiss: () -> Unit) :
+class LatestSplashAdDialog(val launchList: ArrayList<Launch> = ConfigCenter.getLaunches(false), val onDismiss: () -> Unit = {}) :
     BaseMvvmDialogFragment<DialogLatestSplashAdBinding>() {
 
     private val durationMs = 1800
