@@ -29,15 +29,19 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class MapChooserTest {
 
+    private static void install(FragmentActivity activity, String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        app.applicationInfo.enabled = true;
+        shadowOf(activity.getPackageManager()).installPackage(app);
+    }
+
     @Test
     public void offersTheInstalledMapAppAndHandsItTheDestination() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PackageInfo baidu = new PackageInfo();
-        baidu.packageName = "com.baidu.BaiduMap";
-        baidu.applicationInfo = new ApplicationInfo();
-        baidu.applicationInfo.packageName = baidu.packageName;
-        baidu.applicationInfo.enabled = true;
-        shadowOf(activity.getPackageManager()).installPackage(baidu);
+        install(activity, "com.baidu.BaiduMap");
         final boolean[] succeeded = {false};
         ICallback callback = new ICallback() {
             public void onSuccess(JSONObject result) { succeeded[0] = true; }
@@ -64,12 +68,7 @@ public class MapChooserTest {
     @Test
     public void aCommaLocaleStillWritesTheDestinationWithDots() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PackageInfo amap = new PackageInfo();
-        amap.packageName = "com.autonavi.minimap";
-        amap.applicationInfo = new ApplicationInfo();
-        amap.applicationInfo.packageName = amap.packageName;
-        amap.applicationInfo.enabled = true;
-        shadowOf(activity.getPackageManager()).installPackage(amap);
+        install(activity, "com.autonavi.minimap");
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
