@@ -1,6 +1,8 @@
 package factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import support.Servers;
 
@@ -57,5 +61,14 @@ public class BusDetailTest {
                 + "\"SUB_START_TIME\":\"2024-05-01 06:00:00\",\"SUB_STOP_TIME\":\"2024-05-01 21:30:00\"}]", "").get(0);
         assertEquals("06:00", line.getStartServiceTime());
         assertEquals("21:30", line.getEndServiceTime());
+    }
+
+    /** On a line's station list (X is the longitude) the station nearest the user's place is marked. */
+    @Test
+    public void theNearestStationOfALineIsMarked() {
+        List<BusBean> stations = WisdomUtils.getBusLinePassedBusStation("[{\"ID\":\"a\",\"LOCATION_X\":\"118.40\",\"LOCATION_Y\":\"31.35\"},"
+                + "{\"ID\":\"b\",\"LOCATION_X\":\"118.30\",\"LOCATION_Y\":\"31.20\"}]");
+        assertTrue(stations.get(0).isClosest2me());
+        assertFalse(stations.get(1).isClosest2me());
     }
 }

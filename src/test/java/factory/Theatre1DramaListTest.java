@@ -2,6 +2,7 @@ package factory;
 
 import static support.Views.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.app.Activity;
 import android.view.View;
@@ -61,5 +62,24 @@ public class Theatre1DramaListTest {
         assertEquals(List.of(2), tapped);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_current_play).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.iv_current_play).getVisibility());
+    }
+
+    @Test
+    public void switchingTheDirectionBuildsRowsOfTheNewLayout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        Theatre1DramaAdapter adapter = new Theatre1DramaAdapter(activity, new HashMap<>(), 1);
+        adapter.appendData(List.of(episode("第1集"), episode("第2集")));
+        list.setAdapter(adapter);
+        layout(list);
+        View verticalRow = list.getChildAt(0);
+
+        adapter.setDisplayDramaWay(0);
+        layout(list);
+        // the vertical row's view is not reused for the horizontal layout
+        assertNotSame(verticalRow, list.getChildAt(0));
+        assertEquals("第1集", ((TextView) list.getChildAt(0).findViewById(R.id.tv_drama_title)).getText().toString());
     }
 }

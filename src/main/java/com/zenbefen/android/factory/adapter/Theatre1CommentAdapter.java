@@ -78,11 +78,12 @@ public class Theatre1CommentAdapter extends BaseSimpleSmartRecyclerAdapter<Comme
             public void onClickEffective(View v) {
                 MutableLiveData<Boolean> callBack = new MutableLiveData<>();
                 // mContext must be a LifecycleOwner such as an activity, or this cast throws; the
-                // observer only logs the result.
+                // observer logs the result and then has the list refreshed, so it shows the change.
                 callBack.observe((LifecycleOwner) mContext, new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean aBoolean) {
                         LogUtil.e("hoge", "点赞回调：" + aBoolean);
+                        EventUtil.getInstance().post("refreshCommentList", null);
                     }
                 });
                 // The source type is derived from the module id configured for "drama".
@@ -96,9 +97,6 @@ public class Theatre1CommentAdapter extends BaseSimpleSmartRecyclerAdapter<Comme
                     //点赞
                     xyCommentViewModel.likeComment(new XYLikeCommentParam("0", type, bean.getId()), callBack);
                 }
-                // Posted right after the request is sent, not when it completes, so the refreshed
-                // list may not yet show the change.
-                EventUtil.getInstance().post("refreshCommentList", null);
             }
         });
         holder.setTextView(R.id.tv_comment_content, bean.getContent());

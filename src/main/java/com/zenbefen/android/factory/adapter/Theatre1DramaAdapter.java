@@ -39,14 +39,20 @@ public class Theatre1DramaAdapter extends BaseSimpleSmartRecyclerAdapter<DramaBe
     }
 
     /**
-     * A real change of direction redraws all rows, but views already created keep their old layout
-     * until they are recreated.
+     * A real change of direction redraws all rows with the new layout and cover size.
      */
     public void setDisplayDramaWay(int type) {
         if (displayDramaWay != type) {
             displayDramaWay = type;
+            picWidth = Util.dip2px(type == 0 ? 162 : 110);
+            picHeight = Util.dip2px(type == 0 ? 86 : 62);
             notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public int getAdapterItemViewType(int position) {
+        return displayDramaWay;
     }
 
     public void setOnItemClickListener(OnItemClickListener clickListener) {
@@ -63,8 +69,7 @@ public class Theatre1DramaAdapter extends BaseSimpleSmartRecyclerAdapter<DramaBe
         View view;
         if (displayDramaWay == 0) {
             view = LayoutInflater.from(mContext).inflate(R.layout.theatre1_detail_drama_item, parent, false);
-            // The cover size follows the most recently created layout, so the two directions must
-            // not be mixed in one list.
+            // The cover size follows the direction; setDisplayDramaWay sets it again on a change.
             picWidth = Util.dip2px(162);
             picHeight = Util.dip2px(86);
         } else {

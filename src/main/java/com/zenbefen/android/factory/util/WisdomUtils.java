@@ -387,7 +387,7 @@ public class WisdomUtils {
                     bean.setLineDirect(JsonUtil.parseJsonBykey(siteObject, LINE_DIRECT));
                     double locationX = ConvertUtils.toDouble(JsonUtil.parseJsonBykey(siteObject, LOCATION_X));
                     double locationY = ConvertUtils.toDouble(JsonUtil.parseJsonBykey(siteObject, LOCATION_Y));
-                    double distance = DistanceUtil.getDistance(new LatLng(locationX, locationY), WisdomMapApi.currentPosition);
+                    double distance = DistanceUtil.getDistance(new LatLng(locationY, locationX), WisdomMapApi.currentPosition);
                     bean.setDistance(distance + "");
                     if (minDistance == -1) {
                         minDistance = distance;
