@@ -70,6 +70,16 @@ public class ChooseLocationTest {
         word.setText("");
         calls.settle();
         assertEquals(0, ((MultiTypeAdapter) list.getAdapter()).getDataCount());
+        // a word search that fails leaves the failed footer, not the no-results text
+        String service = System.getProperty("map.service.url");
+        System.setProperty("map.service.url", "http://127.0.0.1:1");
+        word.setText("Jinghu");
+        for (int i = 0; i < 50 && ((com.syvonix.mop.plugins.maps.adapter.FooterAdapter) list.getAdapter()).isLoading(); i++) calls.settle();
+        if (service == null) System.clearProperty("map.service.url"); else System.setProperty("map.service.url", service);
+        Views.layout(chooser.getWindow().getDecorView());
+        TextView footer = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.stateErrorOrEmpty);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertEquals("", footer.getText().toString());
 
         word.setText("Huangshan");
         calls.awaitItems(list);

@@ -195,7 +195,7 @@ internal class ChooseController(appId: String, sdk: String) :
 
             override fun onError(msg: String) {
                 animateMarkerDown()
-                poiAdapter.showNoMore()
+                poiAdapter.showLoadFailed()
                 FLog.d(TAG, "getLocationPoi failed error $msg")
             }
         })
@@ -227,7 +227,7 @@ internal class ChooseController(appId: String, sdk: String) :
         // keyword shown in each item belong to the latest search.
         poiSearch!!.setFallbackCallback(object : PoiCallback {
             override fun onError(errMsg: String) {
-                searchAdapter.showNoMore()
+                searchAdapter.showLoadFailed()
             }
 
             override fun onResult(pois: List<Poi2>?, searchedKeyword: String?) {
