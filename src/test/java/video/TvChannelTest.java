@@ -147,6 +147,35 @@ public class TvChannelTest {
         assertEquals(150, ((com.nornezo.cbn.ui.adapter.ProviderMultiAdapter) list.getAdapter()).getData().get(0).getType());
     }
 
+    /** A header floor bound again with more banner pages follows the new pages only. */
+    @Test
+    public void aHeaderFloorBoundAgainFollowsItsNewBannerPages() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String row = ",\"childModels\":[{\"manualList\":[{},{},{},{}]}]}]";
+        androidx.recyclerview.widget.RecyclerView list = floors(host,
+                "[{\"type\":102,\"manualList\":[{\"subTitle\":\"a\"},{\"subTitle\":\"b\"}]" + row);
+        ((com.nornezo.cbn.ui.adapter.ProviderMultiAdapter) list.getAdapter()).setList(new com.google.gson.Gson().fromJson(
+                "[{\"type\":102,\"manualList\":[{},{},{},{\"subTitle\":\"d\"}]" + row,
+                new com.google.gson.reflect.TypeToken<List<ProviderMultiEntity>>() { }.getType()));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        com.nornezo.cbn.ui.widget.banner.Banner banner = list.getChildAt(0).findViewById(com.nornezo.cshd.R.id.banner);
+        banner.setCurrentItem(3);
+        android.widget.TextView description = list.getChildAt(0).findViewById(com.nornezo.cshd.R.id.description);
+        assertEquals("d", description.getText().toString());
+    }
+
+    /** A floor with two child models gives each child a position, and the next floor comes after them. */
+    @Test
+    public void theFloorAfterTwoChildModelsTakesTheNextFreePosition() {
+        List<ProviderMultiEntity> floors = new com.google.gson.Gson().fromJson(
+                "[{\"type\":150,\"childModels\":[{},{}]},{\"type\":150}]",
+                new com.google.gson.reflect.TypeToken<List<ProviderMultiEntity>>() { }.getType());
+        com.nornezo.cbn.base.entity.util.EntityUtils.checkListPos(floors);
+        assertEquals(2, floors.get(0).getChildModels().get(1).getModulePos());
+        assertEquals(3, floors.get(1).getModulePos());
+    }
+
     /** Lays the floors of a recommend answer out as the channel page's list does. */
     private static androidx.recyclerview.widget.RecyclerView floors(AppCompatActivity host, String json) {
         return floors(host, new com.google.gson.Gson().<List<ProviderMultiEntity>>fromJson(json,

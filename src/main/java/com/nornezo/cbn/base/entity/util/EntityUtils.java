@@ -84,8 +84,7 @@ public class EntityUtils {
 
     /**
      * Like checkEmptyList without removal, but children get consecutive positions from the slot
-     * after the parent, and the counter does not move past them, so the next entry reuses the
-     * first child's position plus one.
+     * after the parent, and the counter moves past them, so the next entry follows the last child.
      */
     public static List<ProviderMultiEntity> checkListPos(List<ProviderMultiEntity> dataList) {
 
@@ -100,6 +99,7 @@ public class EntityUtils {
                         entity.getChildModels().get(z).setModulePos(modulePos + z);
                     }
                 }
+                modulePos += entity.getChildModels().size() - 1;
             }
             modulePos++;
         }
@@ -132,6 +132,7 @@ public class EntityUtils {
                         entity.getChildModels().get(z).setModulePos(modulePos + z);
                     }
                 }
+                modulePos += entity.getChildModels().size() - 1;
             }
 
         }

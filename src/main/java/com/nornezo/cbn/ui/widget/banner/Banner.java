@@ -120,7 +120,9 @@ public class Banner<T, BA extends BannerAdapter<T, ? extends RecyclerView.ViewHo
         return this;
     }
 
+    /** The listener replaces the one set before, so a banner bound again keeps only its latest listener. */
     public Banner addOnPageChangeListener(OnPageChangeListener listener) {
+        listeners.clear();
         listeners.add(listener);
         return this;
     }

@@ -140,8 +140,8 @@ public class ItemLiveCommonHeaderProvide extends BaseItemProviderLayout<Provider
         // throw rather than hide the view.
         helper.setGone(R.id.iv_state, manuals.get(0).getPPic().isEmpty());
 
-        // A new listener is added on every convert; it captures this call's manuals and helper, so
-        // positions index into the trimmed list of at most five.
+        // Each convert's listener replaces the banner's earlier one; it captures this call's manuals
+        // and helper, so positions index into the trimmed list of at most five.
         mBanner.addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
