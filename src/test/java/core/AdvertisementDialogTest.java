@@ -59,4 +59,14 @@ public class AdvertisementDialogTest {
         assertEquals("com.zenbefen.android.mod_home.activity.HomeActivity", started.getComponent().getClassName());
         assertFalse(dialog.isAdded());
     }
+
+    /** Rotation or a process restore recreates the dialog through its no-argument constructor, as Fragment.instantiate does. */
+    @Test
+    public void theFragmentManagerCanRecreateIt() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdvertisementDialog dialog = AdvertisementDialog.class.getConstructor().newInstance();
+        dialog.show(host.getSupportFragmentManager(), "ad");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.getDialog().isShowing());
+    }
 }

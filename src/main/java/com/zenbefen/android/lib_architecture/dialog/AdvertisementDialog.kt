@@ -14,10 +14,10 @@ import app.router.HogeRouter
 
 /**
  * Shows the image at imagePath; a tap on it follows the popup link from ConfigCenter, and either
- * button dismisses the dialog.
+ * button dismisses the dialog. Recreated by the system, it shows the popup image from ConfigCenter.
  */
 class AdvertisementDialog(
-        private val imagePath: String
+        private val imagePath: String = ConfigCenter.advertisement.value?.popup?.image ?: ""
 ) : BaseMvvmDialogFragment<DialogAdvertisementBinding>() {
 
     override fun getLayoutId(): Int {
