@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  * subclasses supply the layout and the holder.
  */
 abstract class BaseAdapter<T, V : BaseAdapter.BaseHolder> : RecyclerView.Adapter<V>() {
-    open class BaseHolder protected constructor() : RecyclerView.ViewHolder(null as View)
+    open class BaseHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     @JvmField
     var items = ArrayList<T>()
