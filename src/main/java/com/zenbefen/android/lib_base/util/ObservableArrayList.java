@@ -3,6 +3,7 @@ package com.zenbefen.android.lib_base.util;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * ArrayList that reports add, remove, clear and set calls to ListChangeListener instances as index
@@ -49,6 +50,16 @@ public class ObservableArrayList<T> extends ArrayList<T> {
         // An empty collection leaves the list unchanged, and listeners are then not called.
         if (ret) {
             notifyItemRangeInserted(oldSize, size() - oldSize);
+        }
+        return ret;
+    }
+
+    @Override
+    public boolean addAll(int index, Collection<? extends T> collection) {
+        int oldSize = size();
+        boolean ret = super.addAll(index, collection);
+        if (ret) {
+            notifyItemRangeInserted(index, size() - oldSize);
         }
         return ret;
     }
@@ -152,6 +163,29 @@ public class ObservableArrayList<T> extends ArrayList<T> {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public boolean removeIf(Predicate<? super T> filter) {
+        boolean ret = false;
+        // From the end, so that each removal is reported through remove(int) at its own index.
+        for (int i = size() - 1; i >= 0; i--) {
+            if (filter.test(get(i))) {
+                remove(i);
+                ret = true;
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public boolean removeAll(Collection<?> collection) {
+        return removeIf(collection::contains);
+    }
+
+    @Override
+    public boolean retainAll(Collection<?> collection) {
+        return removeIf(item -> !collection.contains(item));
     }
 
     /**
