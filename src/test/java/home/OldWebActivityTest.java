@@ -11,6 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.zenbefen.android.comp_webview.OldWebActivity;
+import com.zenbefen.android.lib_architecture.framework.ConfigCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,21 @@ public class OldWebActivityTest {
         page.resolvePermissionRequest(true); // the user allows the camera
         chrome.onPermissionRequest(cameraRequest("http://other.test/", granted));
         assertEquals(List.of("http://127.0.0.1:18080/"), granted);
+    }
+
+    /** A refresh sent after the page closed no longer reaches the closed page's web view. */
+    @Test
+    public void aClosedPageIsNotReloadedByARefresh() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldWebActivity.class);
+        intent.putExtra("url", "http://127.0.0.1:18080/h5/page.html");
+        intent.putExtra("pageTransition", "presentFloat");
+        intent.putExtra("progressColor", "#4E6EF3");
+        intent.putExtra("navBarColor", "#FFFFFFFF");
+        OldWebActivity page = Robolectric.buildActivity(OldWebActivity.class, intent).setup().pause().stop().destroy().get();
+        page.url = "http://127.0.0.1:18080/h5/other.html";
+        ConfigCenter.INSTANCE.getRefreshLiveData().setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:18080/h5/page.html", shadowOf((WebView) page.innerWebView).getLastLoadedUrl());
     }
 
     private static PermissionRequest cameraRequest(String origin, List<String> granted) {

@@ -739,7 +739,7 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
         binding.webView.loadUrl(url)
 
         ConfigCenter.refreshLiveData
-            .observeForever(object : Observer<Boolean> {
+            .observe(this, object : Observer<Boolean> {
                 override fun onChanged(value: Boolean?) {
                 if (value != null) {
                         val activity = this@OldWebActivity
