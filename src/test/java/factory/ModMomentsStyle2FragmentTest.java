@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenbefen.android.factory.ModMomentsStyle2Fragment;
 import com.zenbefen.android.factory.modmomentsstyle2.R;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.StubServer;
 import support.Views;
@@ -59,6 +61,36 @@ public class ModMomentsStyle2FragmentTest {
         ((View) tabs.get(2).getParent()).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(((View) tabs.get(2).getParent()).isSelected());
+    }
+
+    @Test
+    public void eventColumnWithoutFriendsHasATabForEachPage() throws Exception {
+        StubServer.start();
+        Map<String, String> data = ConfigureUtils.getModuleData("moments2");
+        data.put("attrs/showFriendDynamics", "0");
+        data.put("attrs/showEventColumn", "1");
+        try {
+            Bundle extra = new Bundle();
+            extra.putString("sign", "moments2");
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
+                    new android.content.Intent().putExtra("extra", extra)).setup().get();
+            ModMomentsStyle2Fragment fragment = new ModMomentsStyle2Fragment();
+            fragment.setArguments(extra);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            Views.layout(host.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            List<TextView> tabs = new ArrayList<>();
+            collect(host.getWindow().getDecorView(), tabs);
+            List<String> titles = new ArrayList<>();
+            for (TextView t : tabs) titles.add(t.getText().toString());
+            // pages: the moments, the events, mine
+            assertEquals(List.of("动态", "活动", "我的"), titles);
+            assertEquals(3, Views.find(host.getWindow().getDecorView(), ViewPager.class).getAdapter().getCount());
+        } finally {
+            data.remove("attrs/showFriendDynamics");
+            data.remove("attrs/showEventColumn");
+        }
     }
 
     private static void collect(View root, List<TextView> out) {

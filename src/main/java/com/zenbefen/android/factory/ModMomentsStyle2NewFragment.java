@@ -127,6 +127,10 @@ public class ModMomentsStyle2NewFragment extends BaseFragment {
                     return;
                 }
                 Util.save(fdb, DBListBean.class, s, url);
+                // A screen left before the answer came has no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 forumList = Moments2JsonParse.getForumList(s);
                 setDatasToView(true);
             }

@@ -96,10 +96,19 @@ public class MixMedia17LiveChannelAdapter extends BaseSimpleSmartRecyclerAdapter
                 try {
                     long endTime = DataConvertUtil.stringToTimestamp(bean.getNexttime(), "HH:mm");
                     long startTime = DataConvertUtil.stringToTimestamp(bean.getTime(), "HH:mm");
+                    long nowTime = DataConvertUtil.stringToTimestamp(DataConvertUtil.getNowTime("HH:mm"), "HH:mm");
+                    // A program that crosses midnight ends on the next day, and a time after
+                    // midnight is on that day too.
+                    if (endTime < startTime) {
+                        endTime += 24 * 60 * 60 * 1000L;
+                        if (nowTime < startTime) {
+                            nowTime += 24 * 60 * 60 * 1000L;
+                        }
+                    }
                     // This is the fraction of the program already elapsed, e.g. start 10:00, end
-                    // 11:00, now 10:30 gives 0.5. Programs that cross midnight make the
-                    // denominator negative, and an exception leaves the width unchanged.
-                    float bili = ((DataConvertUtil.stringToTimestamp(DataConvertUtil.getNowTime("HH:mm"), "HH:mm") - startTime) * 1.0f) / ((endTime - startTime) * 1.0f);
+                    // 11:00, now 10:30 gives 0.5, and start 23:00, end 01:00, now 00:00 gives 0.5.
+                    // An exception leaves the width unchanged.
+                    float bili = ((nowTime - startTime) * 1.0f) / ((endTime - startTime) * 1.0f);
                     // Values above 1 are capped so the bar stays within the background. An exact 0
                     // shows a small 10% stub; negative values are not clamped.
                     if (bili > 1) {
