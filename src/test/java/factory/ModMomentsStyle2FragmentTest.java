@@ -15,8 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenbefen.android.factory.ModMomentsStyle2Fragment;
+import com.zenbefen.android.factory.ModMomentsStyle2NewFragment;
 import com.zenbefen.android.factory.modmomentsstyle2.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.library.EventUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +92,32 @@ public class ModMomentsStyle2FragmentTest {
         } finally {
             data.remove("attrs/showFriendDynamics");
             data.remove("attrs/showEventColumn");
+        }
+    }
+
+    @Test
+    public void aPlatePickedFromAllPlatesOpensItsOwnTabBesideTheHotOne() throws Exception {
+        StubServer.start();
+        Map<String, String> data = ConfigureUtils.getModuleData("moments2");
+        data.put("attrs/hotColumnFixation", "1");
+        try {
+            Bundle extra = new Bundle();
+            extra.putString("sign", "moments2");
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
+                    new android.content.Intent().putExtra("extra", extra)).setup().get();
+            ModMomentsStyle2Fragment fragment = new ModMomentsStyle2Fragment();
+            fragment.setArguments(extra);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            Views.layout(host.getWindow().getDecorView());
+            Views.settle(10);
+            ModMomentsStyle2NewFragment forums = (ModMomentsStyle2NewFragment) fragment.getChildFragmentManager().getFragments().get(0);
+
+            EventUtil.getInstance().post("plate_select", "exitAllPlateActivity", 0);
+            Views.settle(2);
+            // 最新, 最热, then the first plate
+            assertEquals(2, forums.mColumnViewpager.getCurrentItem());
+        } finally {
+            data.remove("attrs/hotColumnFixation");
         }
     }
 

@@ -346,10 +346,11 @@ public class ModMomentsStyle2NewFragment extends BaseFragment {
     public void onEventMainThread(EventBean event) {
         super.onEventMainThread(event);
         if (EventUtil.isEvent(event, "plate_select", "exitAllPlateActivity")) {
-            // event.object is used as a page index minus one, so 0 selects page 1.
+            // event.object is a plate's place in the list of all plates; the plates' pages follow
+            // "latest", and "hot" when it is fixed, so 0 selects page 1, or page 2 with "hot".
             int toTabId = (int) event.object;
             if (mColumnViewpager != null) {
-                mColumnViewpager.setCurrentItem(toTabId + 1);
+                mColumnViewpager.setCurrentItem(toTabId + (hotColumnFixation ? 2 : 1));
             }
         }
     }
