@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.syvonix.lib.applet.model.Event;
 import com.syvonix.lib.applet.page.view.webview.FinWebView;
 
 import org.json.JSONObject;
@@ -49,5 +50,9 @@ public class WebModuleApiTest {
         assertEquals("v", call("invokeMiniProgramAPI", "{\"name\":\"getStorage\",\"arg\":{\"key\":\"k\"}}").getString("data"));
         // a name neither the module nor a host web API answers
         assertEquals("invokeMiniProgramAPI:fail", call("invokeMiniProgramAPI", "{\"name\":\"nothing\",\"arg\":{}}").getString("errMsg"));
+        // a local image's data, as a data url
+        applet.apis.callSync(new Event("writeFileSync", "{\"filePath\":\"finfile://usr/a.png\",\"data\":\"png\",\"encoding\":\"utf8\"}"));
+        assertEquals("data:image/png;base64,cG5n",
+                call("invokeMiniProgramAPI", "{\"name\":\"getLocalImgData\",\"arg\":{\"path\":\"finfile://usr/a.png\"}}").getString("localData"));
     }
 }

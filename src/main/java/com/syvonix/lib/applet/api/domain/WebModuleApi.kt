@@ -502,9 +502,9 @@ class WebModuleApi(
         try {
             val obj = JSONObject()
             obj.put("path", arg.optString("path"))
-            // getLocalImgData is served by the image preview handler, with only the path passed
-            // on.
-            imageModuleHandler.previewImage(obj, callback)
+            // getLocalImgData is served by the image module's base64 reader, with only the path
+            // passed on.
+            imageModuleHandler.getImageBase64(obj, callback)
         } catch (e: Exception) {
             callback.onFail()
         }
