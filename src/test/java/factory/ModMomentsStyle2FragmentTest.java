@@ -38,17 +38,7 @@ public class ModMomentsStyle2FragmentTest {
     @Test
     public void columnTabsTurnThePages() throws Exception {
         StubServer.start();
-        // the screen hosting the moments home was started through Go2Util, whose bundle it carries as "extra"
-        Bundle extra = new Bundle();
-        extra.putString("sign", "moments2");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
-                new android.content.Intent().putExtra("extra", extra)).setup().get();
-        ModMomentsStyle2Fragment fragment = new ModMomentsStyle2Fragment();
-        Bundle args = new Bundle();
-        args.putString("sign", "moments2");
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        Views.layout(host.getWindow().getDecorView());
+        FragmentActivity host = showMomentsHome();
         shadowOf(Looper.getMainLooper()).idle();
 
         List<TextView> tabs = new ArrayList<>();
@@ -72,14 +62,7 @@ public class ModMomentsStyle2FragmentTest {
         data.put("attrs/showFriendDynamics", "0");
         data.put("attrs/showEventColumn", "1");
         try {
-            Bundle extra = new Bundle();
-            extra.putString("sign", "moments2");
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
-                    new android.content.Intent().putExtra("extra", extra)).setup().get();
-            ModMomentsStyle2Fragment fragment = new ModMomentsStyle2Fragment();
-            fragment.setArguments(extra);
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-            Views.layout(host.getWindow().getDecorView());
+            FragmentActivity host = showMomentsHome();
             shadowOf(Looper.getMainLooper()).idle();
 
             List<TextView> tabs = new ArrayList<>();
@@ -101,15 +84,9 @@ public class ModMomentsStyle2FragmentTest {
         Map<String, String> data = ConfigureUtils.getModuleData("moments2");
         data.put("attrs/hotColumnFixation", "1");
         try {
-            Bundle extra = new Bundle();
-            extra.putString("sign", "moments2");
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
-                    new android.content.Intent().putExtra("extra", extra)).setup().get();
-            ModMomentsStyle2Fragment fragment = new ModMomentsStyle2Fragment();
-            fragment.setArguments(extra);
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-            Views.layout(host.getWindow().getDecorView());
+            FragmentActivity host = showMomentsHome();
             Views.settle(10);
+            ModMomentsStyle2Fragment fragment = (ModMomentsStyle2Fragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
             ModMomentsStyle2NewFragment forums = (ModMomentsStyle2NewFragment) fragment.getChildFragmentManager().getFragments().get(0);
 
             EventUtil.getInstance().post("plate_select", "exitAllPlateActivity", 0);
@@ -119,6 +96,19 @@ public class ModMomentsStyle2FragmentTest {
         } finally {
             data.remove("attrs/hotColumnFixation");
         }
+    }
+
+    /** The moments home in a host started through Go2Util, whose bundle it carries as "extra". */
+    private static FragmentActivity showMomentsHome() {
+        Bundle extra = new Bundle();
+        extra.putString("sign", "moments2");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
+                new android.content.Intent().putExtra("extra", extra)).setup().get();
+        ModMomentsStyle2Fragment fragment = new ModMomentsStyle2Fragment();
+        fragment.setArguments(extra);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Views.layout(host.getWindow().getDecorView());
+        return host;
     }
 
     private static void collect(View root, List<TextView> out) {

@@ -28,11 +28,7 @@ public class OldWebActivityTest {
     /** A floating page loads its link without the query parameters that only configure the page. */
     @Test
     public void floatingPageLoadsItsLinkWithoutPageParameters() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldWebActivity.class);
-        intent.putExtra("url", "http://127.0.0.1:18080/h5/vote.html?id=9&showShareButton=1&navBarColor=%23FFFFFF&page=2");
-        intent.putExtra("pageTransition", "presentFloat");
-        intent.putExtra("progressColor", "#4E6EF3");
-        intent.putExtra("navBarColor", "#FFFFFFFF");
+        Intent intent = floatingPage("http://127.0.0.1:18080/h5/vote.html?id=9&showShareButton=1&navBarColor=%23FFFFFF&page=2");
         intent.putExtra("title", "Vote");
         OldWebActivity page = Robolectric.buildActivity(OldWebActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,11 +40,7 @@ public class OldWebActivityTest {
     /** The camera allowed for one page's origin is not handed to another origin's request without asking. */
     @Test
     public void cameraAllowedForOnePageIsNotGrantedToAnotherOrigin() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldWebActivity.class);
-        intent.putExtra("url", "http://127.0.0.1:18080/h5/page.html");
-        intent.putExtra("pageTransition", "presentFloat");
-        intent.putExtra("progressColor", "#4E6EF3");
-        intent.putExtra("navBarColor", "#FFFFFFFF");
+        Intent intent = floatingPage("http://127.0.0.1:18080/h5/page.html");
         OldWebActivity page = Robolectric.buildActivity(OldWebActivity.class, intent).setup().get();
         WebChromeClient chrome = shadowOf((WebView) page.innerWebView).getWebChromeClient();
         app.cache.CacheManager.INSTANCE.init(RuntimeEnvironment.getApplication()); // as the application's start does
@@ -64,11 +56,7 @@ public class OldWebActivityTest {
     /** A refresh sent after the page closed no longer reaches the closed page's web view. */
     @Test
     public void aClosedPageIsNotReloadedByARefresh() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldWebActivity.class);
-        intent.putExtra("url", "http://127.0.0.1:18080/h5/page.html");
-        intent.putExtra("pageTransition", "presentFloat");
-        intent.putExtra("progressColor", "#4E6EF3");
-        intent.putExtra("navBarColor", "#FFFFFFFF");
+        Intent intent = floatingPage("http://127.0.0.1:18080/h5/page.html");
         OldWebActivity page = Robolectric.buildActivity(OldWebActivity.class, intent).setup().pause().stop().destroy().get();
         page.url = "http://127.0.0.1:18080/h5/other.html";
         ConfigCenter.INSTANCE.getRefreshLiveData().setValue(true);
@@ -83,5 +71,15 @@ public class OldWebActivityTest {
             @Override public void grant(String[] resources) { granted.add(origin); }
             @Override public void deny() { }
         };
+    }
+
+    /** A floating page's intent for the url, with the colours its bars need. */
+    private static Intent floatingPage(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldWebActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("pageTransition", "presentFloat");
+        intent.putExtra("progressColor", "#4E6EF3");
+        intent.putExtra("navBarColor", "#FFFFFFFF");
+        return intent;
     }
 }
