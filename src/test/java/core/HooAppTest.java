@@ -14,6 +14,7 @@ import com.taobao.weex.WXSDKEngine;
 import com.zenbefen.android.comp_hooapp.HooVideoPlayer;
 import com.zenbefen.hoosdk.framework.HooAppWelcomeActivity;
 import com.zenbefen.hoosdk.framework.HooSDK;
+import com.zenbefen.hoosdk.framework.ReleaseCallback;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +74,10 @@ public class HooAppTest {
         // the engine stand-in cannot release the package: the welcome page stays, still loading
         TextView status = (TextView) ((android.view.ViewGroup) welcome.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(welcome.get().getString(com.zenbefen.android.lib_architecture.R.string.hoo_app_loading), status.getText().toString());
+        assertTrue(!welcome.get().isFinishing());
+        // released by an engine that then cannot open it: the page does not close as if the app were open
+        new ReleaseCallback(sdk, "__UNI__CITY01", true).onCallBack(1, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!welcome.get().isFinishing());
     }
 

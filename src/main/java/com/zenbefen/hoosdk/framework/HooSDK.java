@@ -315,7 +315,7 @@ public final class HooSDK {
 
             PreferenceReader.INSTANCE.putString("file_save_" + hooSDK.getHooAppId(), FileConstants.wgtDir + SchemaUtil.getWgtFileName(appId));
         } catch (Exception e) {
-
+            return;
         }
         if (open) {
             getInstance().getFinishLiveData().postValue(true);
