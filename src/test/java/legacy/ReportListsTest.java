@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnevex.common.utility.ObjectCache;
 import com.ralnevex.sbwh.R;
@@ -66,6 +67,24 @@ public class ReportListsTest {
         View first = rows(report).getAdapter().getView(0, null, rows(report));
         assertEquals("建设路路灯不亮", ((TextView) first.findViewById(R.id.report_broke_list_item_content_tv)).getText().toString());
         assertEquals("审核中", ((TextView) first.findViewById(R.id.report_broke_list_item_state_tv)).getText().toString());
+    }
+
+    /** A pull-down refresh that finds no reports any more leaves no row of the old list shown. */
+    @Test
+    public void aRefreshThatFindsNoReportsEmptiesTheShownList() {
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        Servers.await(() -> rows(report) != null && rows(report).getAdapter() != null && rows(report).getAdapter().getCount() > 0);
+        JsonArray brokes = Servers.start().list("legacy.brokes");
+        JsonArray kept = brokes.deepCopy();
+        while (brokes.size() > 0) brokes.remove(0);
+        try {
+            PullToRefreshListView pull = (PullToRefreshListView) rows(report).getParent();
+            pull.setRefreshing();
+            Servers.await(() -> !pull.isRefreshing());
+            assertEquals(0, rows(report).getCount());
+        } finally {
+            brokes.addAll(kept);
+        }
     }
 
     /** A pager may mark a tab visible before the tab is attached to its host. */

@@ -180,13 +180,17 @@ public class ReportBrokeListFragment extends Fragment {
 
 			// firstLoad is set back to true right after, so every parse clears the items before
 			// adding.
-			if (firstLoad)
+			if (firstLoad) {
 				items.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+			}
 
 			firstLoad = true;
 
 			JSONObject newsObject = new JSONObject(result);
-			// Only a "message" of "ok" is used; anything else leaves the list untouched.
+			// Only a "message" of "ok" is used; anything else adds nothing to the list.
 			if (newsObject.get("message").equals("ok")) {
 				JSONArray newsArray = newsObject.getJSONArray("list");
 				if (null != newsArray && newsArray.length() > 0) {
