@@ -151,6 +151,23 @@ public class CanvasApiTest {
         assertEquals(Color.BLACK, target.getBitmap().getPixel(5, 5));
     }
 
+    @Test
+    public void transformAndSetTransformDrawWhereTheirMatrixSays() {
+        com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D target = new com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D(
+                RuntimeEnvironment.getApplication(), "c2", new com.syvonix.lib.applet.utils.Size(40, 40),
+                new com.syvonix.lib.applet.utils.MutableSizeF(40, 40));
+        com.syvonix.lib.applet.canvas.painter.Painter2D painter = new com.syvonix.lib.applet.canvas.painter.Painter2D(
+                target, new com.syvonix.lib.applet.canvas.target.paint.CanvasPaint());
+        // twice the size, moved by (5, 5): the 5 by 5 square covers 5 to 15
+        painter.transform(2, 0, 0, 2, 5, 5);
+        painter.fillRect(0, 0, 5, 5);
+        assertEquals(Color.BLACK, target.getBitmap().getPixel(7, 7));
+        // a quarter turn moved by (40, 20): (x, y) lands at (40 - y, 20 + x)
+        painter.setTransform(0, 1, -1, 0, 40, 20);
+        painter.fillRect(0, 0, 10, 5);
+        assertEquals(Color.BLACK, target.getBitmap().getPixel(37, 25));
+    }
+
     private static AppHost hostOf(AppletApi2 apis) throws Exception {
         java.lang.reflect.Field host = AppletApi2.class.getDeclaredField("host");
         host.setAccessible(true);

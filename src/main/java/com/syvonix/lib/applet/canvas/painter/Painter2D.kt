@@ -158,11 +158,10 @@ class Painter2D(private val provider: CanvasTarget, private val paint: CanvasPai
 
     override fun setTransform(a: Float, b: Float, c: Float, d: Float, e: Float, f: Float) {
         matrix.reset()
-        // Both scale factors use the vertical density, while the translation scales x by
-        // horizontal and y by vertical density.
-        matrix.postScale(a * provider.densityY, d * provider.densityY)
-        matrix.postSkew(c, b)
-        matrix.postTranslate(e * provider.densityX, f * provider.densityY)
+        // The whole matrix, translation included, is then scaled x by horizontal and y by
+        // vertical density.
+        matrix.setValues(floatArrayOf(a, c, e, b, d, f, 0f, 0f, 1f))
+        matrix.postScale(provider.densityX, provider.densityY)
         drawOnCanvas { canvas ->
             canvas.setMatrix(matrix)
         }
@@ -174,13 +173,7 @@ class Painter2D(private val provider: CanvasTarget, private val paint: CanvasPai
         drawOnCanvas { canvas ->
             canvas.getMatrix(matrix)
         }
-        matrix.preScale(a, d)
-        // The skew is divided by the scale factors, so a or d of zero gives an infinite or NaN
-        // skew.
-        matrix.preSkew(c / a, b / d)
-        val dx = if (c != 0f) c * e else e
-        val dy = if (b != 0f) b * f else f
-        matrix.preTranslate(dx, dy)
+        matrix.preConcat(Matrix().apply { setValues(floatArrayOf(a, c, e, b, d, f, 0f, 0f, 1f)) })
         drawOnCanvas { canvas ->
             canvas.setMatrix(matrix)
         }
