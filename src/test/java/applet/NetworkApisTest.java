@@ -48,6 +48,7 @@ import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import support.Servers;
@@ -184,6 +185,44 @@ public class NetworkApisTest {
     }
 
     @Test
+    public void aSocketTaskCreatedAgainHearsNoCloseOfTheConnectionItReplaced() throws Exception {
+        AppletCalls applet = AppletCalls.open();
+        AppHost host = applet.activity.getAppHost();
+        host.appletManager$sbwh().setDomainChecker(new DomainChecker(host, null, true));
+        CountDownLatch answered = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        try (ServerSocket server = new ServerSocket(0)) {
+            server.setSoTimeout(10000);
+            new Thread(() -> {
+                try (Socket first = server.accept()) {
+                    handshake(first);
+                    try (Socket second = server.accept()) {
+                        handshake(second);
+                        Thread.sleep(500);
+                        // the replaced connection's close is answered once the new one is open
+                        first.getOutputStream().write(new byte[] {(byte) 0x88, 0});
+                        answered.countDown();
+                        done.await(10, TimeUnit.SECONDS);
+                    }
+                } catch (Exception e) {
+                    answered.countDown();
+                }
+            }).start();
+            String task = "{\"socketId\":\"w1\",\"url\":\"ws://127.0.0.1:" + server.getLocalPort() + "/\"}";
+            applet.call("createSocketTask", task);
+            applet.call("createSocketTask", task);
+            answered.await(10, TimeUnit.SECONDS);
+            for (int i = 0; i < 10; i++) {
+                AppletCalls.idle();
+                Thread.sleep(30);
+            }
+            String sent = applet.lastServiceScript();
+            done.countDown();
+            assertTrue(sent, sent.contains("onSocketOpen"));
+        }
+    }
+
+    @Test
     public void redirectsThatLeadBackToEachOtherEndInTheLastRedirect() throws Exception {
         com.sun.net.httpserver.HttpServer loop = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         loop.createContext("/", exchange -> {
@@ -204,6 +243,17 @@ public class NetworkApisTest {
 
     /** Answers a WebSocket handshake and reads the first (short, masked) text frame. */
     private static String readFrame(Socket peer) throws Exception {
+        BufferedReader reader = handshake(peer);
+        reader.read();
+        int length = reader.read() & 0x7f;
+        int[] mask = {reader.read(), reader.read(), reader.read(), reader.read()};
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < length; i++) text.append((char) (reader.read() ^ mask[i % 4]));
+        return text.toString();
+    }
+
+    /** Answers a WebSocket handshake; the reader goes on with the frames. */
+    private static BufferedReader handshake(Socket peer) throws Exception {
         InputStream in = peer.getInputStream();
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1));
         String key = null;
@@ -217,12 +267,7 @@ public class NetworkApisTest {
                 + "Sec-WebSocket-Accept: " + java.util.Base64.getEncoder().encodeToString(sha) + "\r\n\r\n")
                 .getBytes(StandardCharsets.ISO_8859_1));
         out.flush();
-        reader.read();
-        int length = reader.read() & 0x7f;
-        int[] mask = {reader.read(), reader.read(), reader.read(), reader.read()};
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < length; i++) text.append((char) (reader.read() ^ mask[i % 4]));
-        return text.toString();
+        return reader;
     }
 
     private abstract static class Bridge implements IJSBridge {

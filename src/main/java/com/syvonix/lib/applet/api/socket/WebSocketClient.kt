@@ -86,6 +86,9 @@ internal class WebSocketClient(host: Host,
     }
 
     private var webSocket: WebSocket? = null
+    // Counts the connections made; a replaced one's close is not reported under the same socketId.
+    @Volatile
+    private var connections = 0
 
     private val okHttpClient by lazy {
         OkHttpClient.Builder()
@@ -130,6 +133,7 @@ internal class WebSocketClient(host: Host,
             }
         }
 
+        val connection = ++connections
         webSocket = client.newWebSocket(request.build(),
             object : WebSocketListener() {
                 override fun onOpen(webSocket: WebSocket, response: Response) {
@@ -160,11 +164,12 @@ internal class WebSocketClient(host: Host,
 
                 override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                     FLog.d(TAG, "onClosed code=$code, reason=$reason")
-                    callback.onSocketClose(socketId, code, reason)
+                    if (connection == connections) callback.onSocketClose(socketId, code, reason)
                 }
 
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                     FLog.d(TAG, "onFailure error=$t, response=${response?.toString()}")
+                    if (connection != connections) return
 
                     toErrorInfo(t).let {
                         if (it.errCode != 1004) {
