@@ -430,6 +430,8 @@ internal class ChooseController(appId: String, sdk: String) :
     override fun onDestroy() {
         super.onDestroy()
         poiSearch?.reset()
+        // The cancelled search never answers, so the repeating marker bounce is stopped here.
+        upAnimator?.cancel()
     }
 
     private fun collapseBottomSheet() {
