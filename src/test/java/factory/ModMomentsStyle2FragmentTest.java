@@ -14,10 +14,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zenbefen.android.factory.ModEventStyle1EditActivity;
 import com.zenbefen.android.factory.ModMomentsStyle2Fragment;
 import com.zenbefen.android.factory.ModMomentsStyle2NewFragment;
 import com.zenbefen.android.factory.modmomentsstyle2.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.library.EventUtil;
 
 import org.junit.Test;
@@ -75,6 +77,39 @@ public class ModMomentsStyle2FragmentTest {
         } finally {
             data.remove("attrs/showFriendDynamics");
             data.remove("attrs/showEventColumn");
+        }
+    }
+
+    @Test
+    public void withoutFriendsTheSecondTabIsTheOwnMoments() throws Exception {
+        StubServer.start();
+        Map<String, String> data = ConfigureUtils.getModuleData("moments2");
+        data.put("attrs/showFriendDynamics", "0");
+        try {
+            FragmentActivity host = showMomentsHome();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<TextView> tabs = new ArrayList<>();
+            collect(host.getWindow().getDecorView(), tabs);
+            assertEquals("我的动态", tabs.get(1).getText().toString());
+        } finally {
+            data.remove("attrs/showFriendDynamics");
+        }
+    }
+
+    @Test
+    public void aSingleSendTypeOpensItsOwnEditor() throws Exception {
+        StubServer.start();
+        Map<String, String> data = ConfigureUtils.getModuleData("moments2");
+        data.put("attrs/sendType", "event");
+        Variable.SETTING_USER_TOKEN = "tok-1001";
+        try {
+            FragmentActivity host = showMomentsHome();
+            shadowOf(Looper.getMainLooper()).idle();
+            host.findViewById(R.id.iv_moment2_publish).performClick();
+            assertEquals(ModEventStyle1EditActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            data.remove("attrs/sendType");
+            Variable.SETTING_USER_TOKEN = "";
         }
     }
 
