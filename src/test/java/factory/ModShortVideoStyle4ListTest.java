@@ -8,11 +8,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.zenbefen.android.factory.ModShortVideoStyle4Activity;
+import com.zenbefen.android.factory.ModShortVideoStyle4Detail1Fragment;
 import com.zenbefen.android.factory.bean.ShortVideo4Bean;
+import com.zenbefen.android.factory.bean.ShortVideo4ThemeBean;
 import com.zenbefen.android.factory.modshortvideostyle4.R;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
 import com.zenbefen.android.factory.views.recyclerview.adapter.BaseSimpleRecycleAdapter;
@@ -26,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import support.Servers;
+import support.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModShortVideoStyle4ListTest {
@@ -54,5 +64,36 @@ public class ModShortVideoStyle4ListTest {
         List<String> titles = new ArrayList<>();
         for (Object o : adapter.getItems()) titles.add(((ShortVideo4Bean) o).getTitle());
         assertEquals(List.of("清晨的江滩", "夜色下的长江大桥"), titles);
+    }
+
+    @Test
+    public void themesAfterTheTitleAreLinks() throws Exception {
+        Map<String, String> data = ConfigureUtils.getModuleData("shortvideo4");
+        data.put("attrs/upMenuType", "2");
+        try {
+            ShortVideo4ThemeBean theme = new ShortVideo4ThemeBean();
+            theme.setName("江景");
+            ShortVideo4Bean video = new ShortVideo4Bean();
+            video.setId("1");
+            video.setTitle("清晨的江滩");
+            video.setThemeList(new ArrayList<>(List.of(theme)));
+            Bundle args = new Bundle();
+            args.putString("sign", "shortvideo4");
+            args.putSerializable("VIDEO_LIST", new ArrayList<>(List.of(video)));
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("extra", args)).setup().get();
+            ModShortVideoStyle4Detail1Fragment fragment = new ModShortVideoStyle4Detail1Fragment();
+            fragment.setArguments(args);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            Views.layout(host.getWindow().getDecorView());
+            Views.settle(5);
+
+            TextView brief = host.findViewById(R.id.short_video4_info_brief_tv);
+            assertEquals("清晨的江滩#江景", brief.getText().toString());
+            assertTrue(brief.getText() instanceof Spanned);
+            assertEquals(1, ((Spanned) brief.getText()).getSpans(0, brief.length(), ClickableSpan.class).length);
+            assertTrue(brief.getMovementMethod() instanceof LinkMovementMethod);
+        } finally {
+            data.remove("attrs/upMenuType");
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -585,7 +586,8 @@ public class ModShortVideoStyle4Detail1Fragment extends BaseSimpleFragment imple
                 themeLength += themeTxt.length();
             }
         }
-        short_video4_info_brief_tv.setText(spanStr.toString());
+        short_video4_info_brief_tv.setMovementMethod(LinkMovementMethod.getInstance());
+        short_video4_info_brief_tv.setText(spanStr);
         short_video4_info_brief_tv.setChangeStateCallBack(new CollapsibleTextView.changeState() {
             @Override
             public void changeFlag(View view) {
