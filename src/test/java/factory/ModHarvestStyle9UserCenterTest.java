@@ -48,6 +48,7 @@ public class ModHarvestStyle9UserCenterTest {
             Thread.sleep(50);
         }
         assertEquals("江城发布", ((TextView) activity.findViewById(R.id.harvest9_user_center_name_tv)).getText().toString());
+        assertEquals("江城区", ((TextView) activity.findViewById(R.id.harvest9_user_center_place)).getText().toString());
         assertEquals(2, pager.getAdapter().getCount());
     }
 }

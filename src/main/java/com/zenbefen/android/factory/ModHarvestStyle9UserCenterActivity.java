@@ -289,6 +289,7 @@ public class ModHarvestStyle9UserCenterActivity extends BaseSimpleActivity {
         harvest9_user_center_fans_num = findViewById(R.id.harvest9_user_center_fans_num);
         harvest9_user_center_watch_num = findViewById(R.id.harvest9_user_center_watch_num);
         harvest9_user_center_zan_num = findViewById(R.id.harvest9_user_center_zan_num);
+        harvest9_user_center_place = findViewById(R.id.harvest9_user_center_place);
         harvest9_user_center_titlebg = findViewById(R.id.harvest9_user_center_titlebg);
         //查看更多
         mImgLookMore = findViewById(R.id.iv_arrrow_closed);
