@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.zenbefen.android.factory.ModMixMediaStyle17VodActivity;
 import com.zenbefen.android.factory.adapter.MixMediaStyle17ChannelAdapter;
 import com.zenbefen.android.factory.bean.VodBean;
+import com.zenbefen.android.factory.fragment.MediaStyle17VodProgramFragment;
 import com.zenbefen.android.factory.modmixmediastyle17.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -54,6 +58,15 @@ public class ModMixMediaStyle17VodTest {
         assertTrue(programmes != null && programmes.getAdapter() != null);
         // column 61 (新闻) holds three programmes in the seed
         assertEquals(3, programmes.getAdapter().getItemCount());
+    }
+
+    /** Turned or restored, the system builds the programme list again through its no-argument constructor. */
+    @Test
+    public void theProgrammeListCanBeRecreated() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment programmes = MediaStyle17VodProgramFragment.class.getConstructor().newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, programmes).commitNow();
+        assertTrue(programmes.getView().findViewById(R.id.vod_program_recycler) != null);
     }
 
     /** A channel without an update time is listed with no update text. */
