@@ -39,4 +39,15 @@ public class PermissionGuideDialogTest {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started.getAction());
         assertFalse(dialog.getDialog().isShowing());
     }
+
+    /** As the fragment manager recreates it after a rotation (its class's constructor, then its saved arguments), the guide explains the same permission. */
+    @Test
+    public void aRecreatedGuideShowsTheSamePermission() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PermissionGuideDialog again = PermissionGuideDialog.class.getConstructor().newInstance();
+        again.setArguments(new PermissionGuideDialog(PermissionAction.notification).getArguments());
+        again.show(host.getSupportFragmentManager(), "guide");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("开启通知", again.getBinding().htvPermissionTitle.getText().toString());
+    }
 }

@@ -16,8 +16,14 @@ import app.permission.PermissionUtils as PermissionHelper
  * has content and an action.
  */
 class PermissionGuideDialog(
-        private val permissionAction: PermissionAction
+        permissionAction: PermissionAction = PermissionAction.unknown
 ) : BaseMvvmDialogFragment<DialogPermissionGuideBinding>() {
+
+    // Kept in the arguments, so the dialog the fragment manager recreates after rotation or process
+    // restore guides to the same permission.
+    init { arguments = Bundle().apply { putSerializable("permissionAction", permissionAction) } }
+    private val permissionAction: PermissionAction
+        get() = requireArguments().getSerializable("permissionAction") as PermissionAction
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_permission_guide
