@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenbefen.android.lib_architecture.R;
+import com.zenbefen.android.lib_architecture.dialog.VersionUpdateDialog;
+import com.zenbefen.android.lib_architecture.model.VersionResult;
 import com.zenbefen.android.lib_architecture.util.CommonMethods;
 
 import org.junit.BeforeClass;
@@ -87,5 +89,20 @@ public class VersionUpdateTest {
         Dialog install = ShadowDialog.getLatestDialog();
         assertTrue(install.isShowing());
         assertTrue(texts(install.getWindow().getDecorView()).contains("安装新版本需要允许本应用安装未知来源应用"));
+    }
+
+    /** As the fragment manager recreates it after a rotation (its class's constructor, then its saved arguments), the update dialog shows the same version. */
+    @Test
+    public void aRecreatedUpdateDialogShowsTheSameVersion() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VersionResult version = new VersionResult();
+        version.setVersion("9.9.9");
+        VersionUpdateDialog dialog = new VersionUpdateDialog();
+        dialog.setVersionResult(version);
+        VersionUpdateDialog again = new VersionUpdateDialog();
+        again.setArguments(dialog.getArguments());
+        again.show(host.getSupportFragmentManager(), "update");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(again.getBinding().getRoot()).contains("9.9.9"));
     }
 }

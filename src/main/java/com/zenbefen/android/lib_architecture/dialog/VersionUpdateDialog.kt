@@ -14,12 +14,14 @@ import com.zenbefen.android.lib_architecture.model.VersionResult
 import com.zenbefen.android.lib_architecture.BR
 
 /**
- * versionResult must be set before the dialog is shown; getBindingVariables reads it and throws if
- * it is uninitialized.
+ * versionResult must be set before the dialog is shown; it is kept in the arguments, so the dialog
+ * the fragment manager recreates after rotation or process restore shows the same version.
  */
 class VersionUpdateDialog : BaseMvvmDialogFragment<DialogVersionUpdateBinding>() {
 
-    lateinit var versionResult: VersionResult
+    var versionResult: VersionResult
+        get() = requireArguments().getSerializable("versionResult") as VersionResult
+        set(value) { arguments = Bundle().apply { putSerializable("versionResult", value) } }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_version_update

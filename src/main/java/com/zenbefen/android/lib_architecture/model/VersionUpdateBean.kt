@@ -11,7 +11,7 @@ class VersionUpdateBean {
 /**
  * A newer version: its number, notes, download address and how the update is offered.
  */
-class VersionResult {
+class VersionResult : java.io.Serializable {
     var version: String = ""
     var content: String = ""
     var download_url: String = ""
