@@ -269,6 +269,11 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                                     onPermissionOutcome(REQ_POST_INPUT_VIDEO, false)
                                 }
                             }
+                            // A denied camera answers the page's file input with no file, as a cancel does.
+                            if (!allGranted) {
+                                filePathCallback?.onReceiveValue(arrayOf())
+                                filePathCallback = null
+                            }
                         }.request()
                 }
                 override fun onCancel() {
@@ -299,6 +304,11 @@ class OldWebActivity : BaseMvvmActivity<LayoutWeb1Binding, WebViewModel>() {
                                     PermissionUtils.launchAppDetailsSettings()
                                     onPermissionOutcome(REQ_POST_INPUT_FILE, false)
                                 }
+                            }
+                            // A denied camera answers the page's file input with no file, as a cancel does.
+                            if (!allGranted) {
+                                filePathCallback?.onReceiveValue(arrayOf())
+                                filePathCallback = null
                             }
                         }.request()
                 }
