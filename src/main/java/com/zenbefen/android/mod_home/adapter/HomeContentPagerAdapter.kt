@@ -13,7 +13,7 @@ import app.route.RouteAliases
  * Pages whose transition is push get a Flutter route fragment. Every other position gets an empty
  * Fragment, including one with no PageInfo.
  */
-class HomeContentPagerAdapter protected constructor(): FragmentStateAdapter(null as? Fragment) {
+class HomeContentPagerAdapter(fragment: Fragment): FragmentStateAdapter(fragment) {
 
     var pages: MutableList<PageInfo>? = null
     var preferPush: Boolean = false
