@@ -12,7 +12,11 @@ import android.os.Looper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.zenbefen.android.factory.ModWisdomMapStyle1RealTimeBusActivity;
 import com.zenbefen.android.factory.adapter.MapItemAdapter;
 import com.zenbefen.android.factory.bean.BusBean;
@@ -20,8 +24,10 @@ import com.zenbefen.android.factory.bean.SiteBean;
 import com.zenbefen.android.factory.modmap.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.WisdomUtils;
 import com.zenbefen.android.factory.views.smartrefresh.SmartRecyclerViewLayout;
 import com.zenbefen.android.factory.views.smartrefresh.adapter.BaseSimpleSmartRecyclerAdapter;
+import com.zenbefen.android.library.baidumap.BaiduMapUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,8 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 import support.Servers;
@@ -67,6 +80,79 @@ public class ModWisdomMapRealTimeBusTest {
         assertEquals(3, nearby.getAdapterItemCount());
         SiteBean first = (SiteBean) nearby.getItems().get(0);
         assertEquals("中山路站", first.getBusStationSiteList().get(0).getSiteName());
+    }
+
+    /** The nearest station's first line (1路, buses 2 and 6 stops away) as the nearby list gives it. */
+    private static BusBean nearbyLine() throws Exception {
+        Go2Util.startDetailActivity(RuntimeEnvironment.getApplication(), "wisdommap", "ModWisdomMapStyle1RealTimeBus", null, new Bundle());
+        ModWisdomMapStyle1RealTimeBusActivity activity = Robolectric.buildActivity(ModWisdomMapStyle1RealTimeBusActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        BaseSimpleSmartRecyclerAdapter nearby = (BaseSimpleSmartRecyclerAdapter)
+                ((SmartRecyclerViewLayout) activity.findViewById(R.id.sml_nearby_bus_station)).getAdapter();
+        Servers.await(() -> nearby.getAdapterItemCount() > 0);
+        return ((SiteBean) nearby.getItems().get(0)).getBusStationSiteList().get(0).getContainBusLines().get(0);
+    }
+
+    /** A nearby line's real-time entry is its nearest bus. */
+    @Test
+    public void aNearbyLineShowsItsNearestBus() throws Exception {
+        assertEquals("2", nearbyLine().getBusLineRealTimeDetails().getNearestBusArriveNearestSiteRemainCount());
+    }
+
+    /** A nearby line's start point takes LOCATION_Y as its latitude (X is the longitude). */
+    @Test
+    public void aNearbyLineStartsAtItsLatitudeAndLongitude() throws Exception {
+        JsonObject line = StubServer.start().list("factory.bus.lines").get(0).getAsJsonObject();
+        line.addProperty("LOCATION_X", "118.3801");
+        line.addProperty("LOCATION_Y", "31.3420");
+        try {
+            BusBean bean = nearbyLine();
+            assertEquals("31.3420", bean.getBusLineStartPointLatitude());
+            assertEquals("118.3801", bean.getBusLineStartPointLongitude());
+        } finally {
+            line.remove("LOCATION_X");
+            line.remove("LOCATION_Y");
+        }
+    }
+
+    /** A bus search for two lines lists both when the last line's map search answers first. */
+    @Test
+    public void aBusSearchListsEveryLineWhicheverAnswersFirst() throws Exception {
+        StubServer server = StubServer.start();
+        server.on("/test/bus/search", r -> JsonParser.parseString("{\"result\":{\"line\":[{\"LINE_NAME\":\"1路\"},{\"LINE_NAME\":\"2路\"}]}}"));
+        // the map's line searches: 1路 answers only after 2路 has
+        CountDownLatch lastAnswered = new CountDownLatch(1);
+        HttpServer maps = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        maps.setExecutor(Executors.newCachedThreadPool());
+        maps.createContext("/maps/busline/search", exchange -> {
+            String name = exchange.getRequestURI().getQuery().replaceAll(".*keywords=([^&]*).*", "$1");
+            try {
+                if (name.equals("1路") && lastAnswered.await(5, TimeUnit.SECONDS)) Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            JsonObject line = server.list("maps.buslines").get(0).getAsJsonObject().deepCopy();
+            line.addProperty("name", name);
+            byte[] body = ("{\"lines\":[" + line + "]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            lastAnswered.countDown();
+        });
+        maps.start();
+        System.setProperty("map.service.url", "http://127.0.0.1:" + maps.getAddress().getPort());
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            MapItemAdapter adapter = new MapItemAdapter(activity, "wisdommap", Map.of(), R.layout.item_search_history);
+            WisdomUtils.getSearchBusList(activity, Map.of("search_bus_line", "test/bus/search"), Map.of("city", "芜湖市"),
+                    new SmartRecyclerViewLayout(activity), adapter, R.layout.item_search_history, BaiduMapUtils.getInstance(new MapView(activity)), null);
+            Servers.await(() -> adapter.getAdapterItemCount() > 0);
+            Servers.settle();
+            assertEquals(2, adapter.getAdapterItemCount());
+        } finally {
+            System.clearProperty("map.service.url");
+            maps.stop(0);
+        }
     }
 
     /** The follow icon of a station row in the search history follows that station. */

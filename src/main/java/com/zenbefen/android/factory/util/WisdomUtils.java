@@ -451,8 +451,8 @@ public class WisdomUtils {
                                     busLineBean.setId(JsonUtil.parseJsonBykey(busLineObject, ID));
                                     busLineBean.setBusLineNo(JsonUtil.parseJsonBykey(busLineObject, LINE_NO));
                                     busLineBean.setSiteLongitude(JsonUtil.parseJsonBykey(busLineObject, LOCATION_X));
-                                    busLineBean.setBusLineStartPointLatitude(JsonUtil.parseJsonBykey(busLineObject, LOCATION_X));
-                                    busLineBean.setBusLineStartPointLongitude(JsonUtil.parseJsonBykey(busLineObject, LOCATION_Y));
+                                    busLineBean.setBusLineStartPointLatitude(JsonUtil.parseJsonBykey(busLineObject, LOCATION_Y));
+                                    busLineBean.setBusLineStartPointLongitude(JsonUtil.parseJsonBykey(busLineObject, LOCATION_X));
                                     busLineBean.setSiteLatitude(JsonUtil.parseJsonBykey(busLineObject, LOCATION_Y));
                                     busLineBean.setBusLineName(JsonUtil.parseJsonBykey(busLineObject, LINE_NAME));
                                     busLineBean.setEndPoint(JsonUtil.parseJsonBykey(busLineObject, TO_STATION));
@@ -488,13 +488,13 @@ public class WisdomUtils {
                                                         e.printStackTrace();
                                                         return 0;
                                                     }
-                                                    // 车辆站数 从多到少 排列
+                                                    // 车辆站数 从少到多 排列
                                                     if (a > b) {
-                                                        return -1;
+                                                        return 1;
                                                     } else if (a == b) {
                                                         return 0;
                                                     } else {
-                                                        return 1;
+                                                        return -1;
                                                     }
                                                 }
                                             });
@@ -953,8 +953,6 @@ public class WisdomUtils {
         return datas;
     }
 
-    private static boolean isLineCallback = false;
-
     /**
      * 获取公交线路搜索数据
      */
@@ -971,7 +969,7 @@ public class WisdomUtils {
             final JSONArray lineArray = json.optJSONArray("line");
 
 
-            isLineCallback = false;
+            final int[] lineCallbacks = {0};//每条线路的检索都回来后才返回结果
             if (lineArray != null && lineArray.length() > 0) {
                 for (int i = 0; i < lineArray.length(); i++) {
                     JSONObject lineObject = lineArray.optJSONObject(i);
@@ -979,14 +977,10 @@ public class WisdomUtils {
                     if (lineObject != null) {
                         String line_name = JsonUtil.parseJsonBykey(lineObject, LINE_NAME);
                         final String busLineNo = JsonUtil.parseJsonBykey(lineObject, LINE_NO);
-                        final int finalI = i;
                         baiduMapUtils.getBusLine(line_name, city, false, new OnGetBusLineSearchResultListener() {
                             @Override
                             public void onGetBusLineResult(BusLineResult busLineResult) {
                                 LogUtil.e("hoge", lineArray.toString());
-                                if (isLineCallback) {
-                                    return;
-                                }
                                 if (busLineResult != null && busLineResult.error == SearchResult.ERRORNO.NO_ERROR) {
                                     String line = busLineResult.getBusLineName();
                                     int index = line.indexOf("路");
@@ -1011,10 +1005,9 @@ public class WisdomUtils {
                                         busBeans.add(bean);
                                     }
                                 }
-                                if (getMapSearchResult != null && !isLineCallback) {
-                                    if (finalI == lineArray.length() - 1) {
+                                if (getMapSearchResult != null) {
+                                    if (++lineCallbacks[0] == lineArray.length()) {
                                         getMapSearchResult.result(busBeans);
-                                        isLineCallback = true;
                                     }
                                 }
                             }
