@@ -1,6 +1,7 @@
 package factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,13 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.StubServer;
+import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotLineReplyEditTest {
@@ -80,5 +86,31 @@ public class HotLineReplyEditTest {
         JsonObject file = reply.getAsJsonArray("files").get(0).getAsJsonObject();
         assertEquals("photos[0]", file.get("field").getAsString());
         assertEquals(Base64.getEncoder().encodeToString(Files.readAllBytes(picture.toPath())), file.get("data").getAsString());
+    }
+
+    /** An upload started while another still runs: the first to finish leaves the service to the other. */
+    @Test
+    public void aSecondUploadKeepsTheServiceUntilBothAreDone() throws Exception {
+        StubServer server = StubServer.start();
+        AtomicBoolean answered = new AtomicBoolean();
+        server.on("/test/upload", r -> {
+            answered.set(true);
+            return "{}";
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        try (ServerSocket unanswering = new ServerSocket(0)) {
+            unanswering.setSoTimeout(10000);
+            ServiceController<HotLineUploadService> service = Robolectric.buildService(HotLineUploadService.class, new Intent(app,
+                    HotLineUploadService.class).putExtra("uploadUrl", "http://127.0.0.1:" + unanswering.getLocalPort() + "/")).create().startCommand(0, 1);
+            Socket first = unanswering.accept();
+            service.withIntent(new Intent(app, HotLineUploadService.class).putExtra("uploadUrl",
+                    "http://127.0.0.1:" + server.port + "/test/upload")).startCommand(0, 2);
+            Servers.await(answered::get);
+            Servers.settle();
+            assertFalse(shadowOf(service.get()).isStoppedBySelf());
+            first.close();
+            unanswering.close();
+            Servers.await(() -> shadowOf(service.get()).isStoppedBySelf());
+        }
     }
 }

@@ -46,6 +46,7 @@ public class HotLineUploadService extends Service implements Runnable {
     private Intent intent = null;
     private PendingIntent pIntent = null;
     private int currentCount = 0;
+    private int uploadCount = 0;
     private String postId;
 
     @Override
@@ -109,6 +110,7 @@ public class HotLineUploadService extends Service implements Runnable {
         post_fid = intent.getStringExtra("post_fid");
         buttonColor = intent.getIntExtra("buttonColor", 0);
 
+        uploadCount++;
         new Thread(this).start();
 
         return super.onStartCommand(intent, flags, startId);
@@ -242,14 +244,18 @@ public class HotLineUploadService extends Service implements Runnable {
                         manager.cancel(0);
                     }
                     sendBroad("success", (String) msg.obj);
-                    stopSelf();
+                    if (--uploadCount == 0) {
+                        stopSelf();
+                    }
                     break;
                 case 1:
                     if (manager != null) {
                         manager.cancel(0);
                     }
                     sendBroad("fail", "提交失败");
-                    stopSelf();
+                    if (--uploadCount == 0) {
+                        stopSelf();
+                    }
                     break;
                 case 2:
                     // Only an exact step of 5 above the last shown value is displayed, e.g.
@@ -270,7 +276,9 @@ public class HotLineUploadService extends Service implements Runnable {
                         manager.cancel(0);
                     }
                     sendBroad("fail", (String) msg.obj);
-                    stopSelf();
+                    if (--uploadCount == 0) {
+                        stopSelf();
+                    }
                     break;
             }
 
