@@ -220,6 +220,23 @@ public class WebHandlersTest {
         assertEquals("3194", answer.getString("merOrderId"));
     }
 
+    /** A unifyPay answered before is not answered again with the next payment's result. */
+    @Test
+    public void unifyPayAnsweredBeforeIsNotAnsweredWithTheNextPayment() throws Exception {
+        app.router.AppInitializer.INSTANCE.init(RuntimeEnvironment.getApplication());
+        DefaultWebView web = page();
+        call(web, "unifyPay", "{\"payType\":\"0\",\"divisionFlag\":false,\"merOrderId\":\"3196\"}", answers);
+        Servers.settle();
+        com.zenbefen.android.library.EventUtil.getInstance().post("weixin_launch_mini_program", "backfromwxpay?status=unpaid&merOrderId=3196");
+        await(answers, 1);
+        List<String> next = new ArrayList<>();
+        call(web, "unifyPay", "{\"payType\":\"0\",\"divisionFlag\":false,\"merOrderId\":\"3197\"}", next);
+        Servers.settle();
+        com.zenbefen.android.library.EventUtil.getInstance().post("weixin_launch_mini_program", "backfromwxpay?status=unpaid&merOrderId=3197");
+        await(next, 1);
+        assertEquals(1, answers.size());
+    }
+
     /** unifyPay for cloud pay signs its order with the page's key, and the order it posts carries the sign but not the key. */
     @Test
     public void unifyPayPostsTheSignedOrderWithoutItsKey() throws Exception {

@@ -139,13 +139,16 @@ public class UnifyPayUtil {
                 String rawData = resultData.replace("backfromwxpay?", "");
                 Map<String, String> infoMap = Go2Util.parseParams(rawData);
                 payCallBack.onCallBack(JsonUtil.map2json(infoMap).toString());
+                EventUtil.getInstance().unregister(this);
             }
         } else if (TextUtils.equals("cloud_quick_pay_result_action", eventBean.action)) {//银联支付
             LogUtil.d("unifypay", "云闪付支付结果向h5传递数据了：" + eventBean.object.toString());
             payCallBack.onCallBack(eventBean.object.toString());
+            EventUtil.getInstance().unregister(this);
         } else if (TextUtils.equals("ali_mini_Pay_result_action", eventBean.action)) {//支付宝支付
             LogUtil.d("unifypay", "Alipay小程序向h5传递数据了：" + eventBean.object.toString());
             payCallBack.onCallBack(eventBean.object.toString());
+            EventUtil.getInstance().unregister(this);
         }
     }
 
