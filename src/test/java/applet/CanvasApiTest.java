@@ -139,9 +139,7 @@ public class CanvasApiTest {
 
     @Test
     public void resetDropsTheSavedTranslation() {
-        com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D target = new com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D(
-                RuntimeEnvironment.getApplication(), "c2", new com.syvonix.lib.applet.utils.Size(40, 40),
-                new com.syvonix.lib.applet.utils.MutableSizeF(40, 40));
+        com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D target = offscreenCanvas();
         com.syvonix.lib.applet.canvas.painter.Painter2D painter = new com.syvonix.lib.applet.canvas.painter.Painter2D(
                 target, new com.syvonix.lib.applet.canvas.target.paint.CanvasPaint());
         painter.save();
@@ -153,9 +151,7 @@ public class CanvasApiTest {
 
     @Test
     public void transformAndSetTransformDrawWhereTheirMatrixSays() {
-        com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D target = new com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D(
-                RuntimeEnvironment.getApplication(), "c2", new com.syvonix.lib.applet.utils.Size(40, 40),
-                new com.syvonix.lib.applet.utils.MutableSizeF(40, 40));
+        com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D target = offscreenCanvas();
         com.syvonix.lib.applet.canvas.painter.Painter2D painter = new com.syvonix.lib.applet.canvas.painter.Painter2D(
                 target, new com.syvonix.lib.applet.canvas.target.paint.CanvasPaint());
         // twice the size, moved by (5, 5): the 5 by 5 square covers 5 to 15
@@ -166,6 +162,12 @@ public class CanvasApiTest {
         painter.setTransform(0, 1, -1, 0, 40, 20);
         painter.fillRect(0, 0, 10, 5);
         assertEquals(Color.BLACK, target.getBitmap().getPixel(37, 25));
+    }
+
+    /** A 40 by 40 offscreen canvas to paint on. */
+    private static com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D offscreenCanvas() {
+        return new com.syvonix.lib.applet.canvas.offscreen.OffscreenCanvas2D(RuntimeEnvironment.getApplication(), "c2",
+                new com.syvonix.lib.applet.utils.Size(40, 40), new com.syvonix.lib.applet.utils.MutableSizeF(40, 40));
     }
 
     private static AppHost hostOf(AppletApi2 apis) throws Exception {
